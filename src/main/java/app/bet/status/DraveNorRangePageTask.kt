@@ -1,0 +1,216 @@
+package app.bet.status
+
+import app.bet.channel.DraveNorResponse
+import app.bet.data.model.DraveNorEntity
+import app.bet.model.DraveNorViewModel
+import app.bet.model.BetSection
+import app.bet.model.BetStateFilter
+import app.jalvedor.jobs.base.JalvedorRequest
+import app.jalvedor.jobs.base.JobSpec
+import app.jalvedor.jobs.base.RetryingJob
+import app.jalvedor.store.DraveNorStore
+import app.betting.api.JalvedorApi
+import app.betting.model.Resource
+import app.persistence.bets.PersistenceManager
+import app.text.DateFormatter
+import com.tordetor.app.utils.common.DraveNorMessages
+import com.tordetor.domain.model.bookmaker.DraveNorBookmaker
+import org.greenrobot.eventbus.EventBus
+import java.util.Date
+
+/**
+ * Pages through one bookmaker's bets between olderDate and newerDate. It starts at page 0, fetches
+ * 10 per request, and continues until the server reports no more pages.
+ */
+class DraveNorRangePageTask(
+    request: JobSpec,
+    eventBus: EventBus,
+    private val betService: JalvedorApi,
+    private val draveNorRepository: DraveNorStore,
+    private val section: BetSection,
+    private val bookmaker: DraveNorBookmaker,
+    private val persistenceManager: PersistenceManager,
+    private val olderDate: Date,
+    private val newerDate: Date,
+    private val forceRefresh: Boolean
+) : RetryingJob(request, eventBus) {
+
+    override fun doWork() {
+
+        draveNorRepository.setBookieData(
+            bookmaker.bookieCode, Resource.loading(
+                bookmaker.bookieCode
+            ), section
+        )
+
+        // The from date is formatted from newerDate and the to date from olderDate. Swapping them
+        // changes the query.
+        val dateFrom = DateFormatter.formatDate(newerDate)
+        val dateTo = DateFormatter.formatDate(olderDate)
+        var page = 0
+        var isRefresh = false
+        val stateFilter = when (section) {
+            BetSection.OPEN_BETS -> {
+                BetStateFilter.UNSETTLED.state
+            }
+
+            BetSection.CLOSED_BETS -> {
+                BetStateFilter.SETTLED.state
+            }
+        }
+        do {
+
+            // Waits 300 ms between page requests. The first request goes out with no delay.
+            if (page > 0) {
+                Thread.sleep(300)
+            }
+
+            val call = betService.getBookmakerDraveNor(
+                bookmaker.bookieCode, page, 10, dateFrom, dateTo, stateFilter
+            )
+            val betResponse = call.execute()
+            // Re-counted for every page, so later view models include bets that earlier pages
+            // inserted.
+            val localBets = persistenceManager.countBets(bookmaker.bookieCode, stateFilter)
+            if (betResponse.isSuccessful) {
+                betResponse.body()?.let { betResponse ->
+                    betResponse.draveNor?.let { bets2 ->
+                        recordPage(localBets, bets2.bets.size, false)
+                        persistenceManager.insertDraveNor(
+                            bets2.bets, stateFilter, bookmaker.logoUrl, bookmaker.isBogBookmaker
+                        )
+
+                        // Only open bets are reconciled against the stored unsettled bets.
+                        if (section == BetSection.OPEN_BETS) {
+                            mergeWithStoredBets(bets2.bets)
+                        }
+
+                        draveNorRepository.setBookieData(
+                            bookmaker.bookieCode, Resource.success(
+                                bookmaker.bookieCode
+                            ), section
+                        )
+                        // Continuation depends only on hasMore. Placement dates are not checked
+                        // here.
+                        isRefresh = bets2.hasMore
+                        page++
+                    } ?: run {
+                        isRefresh = false
+                        // A "no bets" error response records no failure view model, but the bookie
+                        // is still marked as error.
+                        if (!DraveNorMessages.isNoBetsError(betResponse)) {
+                            recordPageFailure(localBets, false)
+                        }
+                        draveNorRepository.setBookieData(
+                            bookmaker.bookieCode, Resource.error(
+                                "", bookmaker.bookieCode
+                            ), section
+                        )
+                    }
+                } ?: run {
+                    // A null body only ends the loop. The bookie data keeps the value it had
+                    // before this request.
+                    isRefresh = false
+                }
+            } else if (betResponse.code() == 503) {
+                isRefresh = false
+                draveNorRepository.setBookieData(
+                    bookmaker.bookieCode, Resource.maintenance(
+                        "", bookmaker.bookieCode
+                    ), section
+                )
+            } else {
+
+                isRefresh = false
+                if (!DraveNorMessages.isNoBetsError(betResponse.body())) {
+                    recordPageFailure(localBets, false)
+                }
+                draveNorRepository.setBookieData(
+                    bookmaker.bookieCode, Resource.error(
+                        "", bookmaker.bookieCode
+                    ), section
+                )
+            }
+        } while (isRefresh)
+    }
+
+    /**
+     * Runs when doWork throws. It records an error view model, marks the bookie as error and sets
+     * the section's older date to newerDate. No page position is stored.
+     */
+    override fun onFailure(
+        throwable: Throwable, retryNumber: Int, maxRetries: Int
+    ): JalvedorRequest {
+
+        val stateFilter = when (section) {
+            BetSection.OPEN_BETS -> {
+                BetStateFilter.UNSETTLED.state
+            }
+
+            BetSection.CLOSED_BETS -> {
+                BetStateFilter.SETTLED.state
+            }
+        }
+
+        val localBets = persistenceManager.countBets(bookmaker.bookieCode, stateFilter)
+        recordPageFailure(localBets, isRetry = false)
+        draveNorRepository.setBookieData(
+            bookmaker.bookieCode, Resource.error(
+                "", bookmaker.bookieCode
+            ), section
+        )
+        draveNorRepository.setOlderDate(
+            newerDate, false, section
+        )
+        return JalvedorRequest(false)
+    }
+
+    private fun recordPageFailure(localBets: Int, isRetry: Boolean) {
+        draveNorRepository.setDraveNorViewModel(
+            DraveNorViewModel(
+                bookmaker.bookieCode,
+                localBets,
+                0,
+                newerDate,
+                olderDate,
+                isError = true,
+                isRetry,
+                section,
+                forceRefresh
+            )
+        )
+    }
+
+    private fun recordPage(localBets: Int, rangeLoaded: Int, isRetry: Boolean) {
+        draveNorRepository.setDraveNorViewModel(
+            DraveNorViewModel(
+                bookmaker.bookieCode,
+                localBets,
+                rangeLoaded,
+                newerDate,
+                olderDate,
+                isError = false,
+                isRetry,
+                section,
+                forceRefresh
+            )
+        )
+    }
+
+    /**
+     * The first and last parsed dates bound the range, so the result depends on the page's order.
+     * If no date parses, nothing is updated.
+     */
+    private fun mergeWithStoredBets(bets: List<DraveNorResponse.MyBet>) {
+        val placedDates = bets.mapNotNull { betItem -> DateFormatter.parseDate(betItem.placedAt) }
+        val oldestPlacedAt = placedDates.firstOrNull()
+        val latestPlacedAt = placedDates.lastOrNull()
+        if (oldestPlacedAt == null || latestPlacedAt == null) return
+
+        val retainedIds = persistenceManager.findBetIdsInRange(
+            bookmaker.bookieCode, BetStateFilter.UNSETTLED.state, oldestPlacedAt, latestPlacedAt
+        )
+        val merged = (retainedIds + bets.map { DraveNorEntity.fromBet(it) }).toList()
+        persistenceManager.updateStates(merged, BetStateFilter.UNKNOWN.state)
+    }
+}

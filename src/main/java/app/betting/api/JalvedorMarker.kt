@@ -1,0 +1,6 @@
+package app.betting.api
+
+/**
+ * Declares no members; it only tags implementing types.
+ */
+interface JalvedorMarker

@@ -1,0 +1,17 @@
+package app.cache.switches;
+
+import app.betting.model.ResourceStatus;
+
+/** Ordinal lookup table used by switches over {@link ResourceStatus}. */
+public final class StateSwitchMap {
+  /**
+   * Sized from values() so any ResourceStatus ordinal indexes in range; constants not listed below
+   * read 0.
+   */
+  public static final int[] $SwitchMap$f$d$a$m$x$d_2 = new int[ResourceStatus.values().length];
+
+  static {
+    $SwitchMap$f$d$a$m$x$d_2[ResourceStatus.LOADING.ordinal()] = 1;
+    $SwitchMap$f$d$a$m$x$d_2[ResourceStatus.SUCCESS.ordinal()] = 2;
+  }
+}

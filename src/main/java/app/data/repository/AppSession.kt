@@ -1,0 +1,20 @@
+package app.data.repository
+
+import app.model.AppSettings
+import app.model.OddsFormat
+import app.model.ResultState
+
+interface AppSession {
+    var isSessionValid: Boolean
+    suspend fun setSessionFlag(isValid: Boolean)
+    suspend fun fetchSessionResult(): ResultState<Unit>
+    suspend fun fetchSessionInfo(): AppSettings
+    suspend fun saveSession(session: OddsFormat)
+
+    val sessionState: OddsFormat
+
+    /**
+     * The empty companion lets extensions be declared on AppSession.Companion.
+     */
+    companion object
+}

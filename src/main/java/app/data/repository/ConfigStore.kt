@@ -1,0 +1,11 @@
+package app.data.repository
+
+/**
+ * The enabled flag can only be written here; no getter is declared for it.
+ */
+interface ConfigStore {
+    fun setEnabled(enabled: Boolean)
+    fun getTheme(): String
+    fun getLimit(): Int
+    fun setTheme(theme: String)
+}

@@ -1,0 +1,54 @@
+package app.di;
+
+import com.tordetor.data.http.BaseHttpClient;
+import com.tordetor.data.network.remote.interceptor.ApiInterceptor;
+
+import core.http.plugin.HttpClientPlugin;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+import okhttp3.logging.HttpLoggingInterceptor;
+
+/**
+ * Provides BaseHttpClient through NetworkModule.provideHttpClient. Nothing is cached here, so
+ * every get() calls the module method again.
+ */
+public final class ApiClientFactory implements Factory<BaseHttpClient> {
+
+    private final NetworkModule dataModule;
+    private final Provider<ApiInterceptor> interceptorProvider;
+    private final Provider<HttpClientPlugin> pluginProvider;
+    private final Provider<HttpLoggingInterceptor.Logger> loggerProvider;
+
+    public ApiClientFactory(NetworkModule networkModule, Provider<ApiInterceptor> interceptorProvider, Provider<HttpClientPlugin> pluginProvider, Provider<HttpLoggingInterceptor.Logger> loggerProvider) {
+        this.dataModule = networkModule;
+        this.interceptorProvider = interceptorProvider;
+        this.pluginProvider = pluginProvider;
+        this.loggerProvider = loggerProvider;
+    }
+
+    public static ApiClientFactory create(NetworkModule networkModule, Provider<ApiInterceptor> interceptorProvider, Provider<HttpClientPlugin> pluginProvider, Provider<HttpLoggingInterceptor.Logger> loggerProvider) {
+        return new ApiClientFactory(networkModule, interceptorProvider, pluginProvider, loggerProvider);
+    }
+
+    /**
+     * Static form for callers that already hold the instances rather than providers. It applies
+     * the same null check.
+     */
+    public static BaseHttpClient proxyProvideClient(NetworkModule networkModule, ApiInterceptor interceptor, HttpClientPlugin plugin, HttpLoggingInterceptor.Logger logger) {
+        BaseHttpClient provideClient = networkModule.provideHttpClient(interceptor, plugin, logger);
+        // A null from the module throws NullPointerException here, so a null never reaches the
+        // graph.
+        Preconditions.checkNotNull(provideClient, "Cannot return null from a non-@Nullable @Provides method");
+        return provideClient;
+    }
+
+    @Override
+    public BaseHttpClient get() {
+        // The interceptor, plugin and logger are fetched fresh from their providers on every call.
+        return proxyProvideClient(this.dataModule, this.interceptorProvider.get(), this.pluginProvider.get(), this.loggerProvider.get());
+    }
+}

@@ -1,0 +1,51 @@
+package app.di;
+
+import app.betting.api.JalvedorMarker;
+
+import com.tordetor.data.http.BaseHttpClient;
+import com.tordetor.data.http.RetrofitServiceFactory;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies a JalvedorMarker from provideApi8, built from a RetrofitServiceFactory and a
+ * BaseHttpClient.
+ */
+public final class ApiClientFactory2 implements Factory<JalvedorMarker> {
+  private final RetrofitServiceModule module;
+
+  private final Provider<RetrofitServiceFactory> apiServiceProvider;
+
+  private final Provider<BaseHttpClient> apiClientProvider;
+
+  public ApiClientFactory2(RetrofitServiceModule module,
+      Provider<RetrofitServiceFactory> apiServiceProvider,
+      Provider<BaseHttpClient> apiClientProvider) {
+    this.module = module;
+    this.apiServiceProvider = apiServiceProvider;
+    this.apiClientProvider = apiClientProvider;
+  }
+
+  public static ApiClientFactory2 create(RetrofitServiceModule module,
+      Provider<RetrofitServiceFactory> apiServiceProvider,
+      Provider<BaseHttpClient> apiClientProvider) {
+    return new ApiClientFactory2(module, apiServiceProvider, apiClientProvider);
+  }
+
+  public static JalvedorMarker provideApiClient(RetrofitServiceModule module,
+      RetrofitServiceFactory apiService, BaseHttpClient apiClient) {
+    // A null JalvedorMarker from provideApi8 throws NullPointerException with this message.
+    return Preconditions.checkNotNull(module.provideApi8(apiService, apiClient), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  /**
+   * Resolves apiService, then apiClient, on every call; this class keeps nothing between calls.
+   */
+  @Override
+  public JalvedorMarker get() {
+    return provideApiClient(module, apiServiceProvider.get(), apiClientProvider.get());
+  }
+}

@@ -1,0 +1,52 @@
+package app.di;
+
+import com.tordetor.data.http.BaseHttpClient;
+import com.tordetor.data.network.interceptors.CEInterceptor;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+import okhttp3.logging.HttpLoggingInterceptor;
+
+/**
+ * Supplies BaseHttpClient from NetworkModule.provideCeHttpClient, combining a CEInterceptor with
+ * an HttpLoggingInterceptor logger. Each get() asks the module again.
+ */
+public final class ApiClientFactory4 implements Factory<BaseHttpClient> {
+  private final NetworkModule module;
+
+  private final Provider<CEInterceptor> serviceProvider;
+
+  private final Provider<HttpLoggingInterceptor.Logger> loggerProvider;
+
+  public ApiClientFactory4(NetworkModule module, Provider<CEInterceptor> serviceProvider,
+      Provider<HttpLoggingInterceptor.Logger> loggerProvider) {
+    this.module = module;
+    this.serviceProvider = serviceProvider;
+    this.loggerProvider = loggerProvider;
+  }
+
+  public static ApiClientFactory4 create(NetworkModule module,
+      Provider<CEInterceptor> serviceProvider, Provider<HttpLoggingInterceptor.Logger> loggerProvider) {
+    return new ApiClientFactory4(module, serviceProvider, loggerProvider);
+  }
+
+  /**
+   * A null client throws NullPointerException with the message below instead of reaching
+   * injection.
+   */
+  public static BaseHttpClient provideApiClient(NetworkModule module,
+      CEInterceptor service, HttpLoggingInterceptor.Logger logger) {
+    return Preconditions.checkNotNull(module.provideCeHttpClient(service, logger), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  /**
+   * The interceptor resolves before the logger, both on every call.
+   */
+  @Override
+  public BaseHttpClient get() {
+    return provideApiClient(module, serviceProvider.get(), loggerProvider.get());
+  }
+}

@@ -1,0 +1,50 @@
+package app.di;
+
+import com.tordetor.data.network.services.PromotedOffersApi;
+
+import com.tordetor.data.http.RetrofitServiceFactory;
+
+import com.tordetor.data.http.BaseHttpClient;
+
+import dagger.internal.Factory;
+
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies a PromotedOffersApi from BetModule.providePromotedOffersApi. remote is the
+ * RetrofitServiceFactory and local is the BaseHttpClient.
+ */
+public final class BetDataSourceFactory implements Factory<PromotedOffersApi> {
+  private final BetModule module;
+
+  private final Provider<RetrofitServiceFactory> remoteProvider;
+
+  private final Provider<BaseHttpClient> localProvider;
+
+  public BetDataSourceFactory(BetModule module, Provider<RetrofitServiceFactory> remoteProvider,
+      Provider<BaseHttpClient> localProvider) {
+    this.module = module;
+    this.remoteProvider = remoteProvider;
+    this.localProvider = localProvider;
+  }
+
+  @Override
+  public PromotedOffersApi get() {
+    // The factory is fetched before the client on every call. Swapping them would not match the
+    // module's parameter order.
+    return provideBetDataSource(module, remoteProvider.get(), localProvider.get());
+  }
+
+  public static BetDataSourceFactory create(BetModule module,
+      Provider<RetrofitServiceFactory> remoteProvider, Provider<BaseHttpClient> localProvider) {
+    return new BetDataSourceFactory(module, remoteProvider, localProvider);
+  }
+
+  public static PromotedOffersApi provideBetDataSource(BetModule instance,
+      RetrofitServiceFactory remote, BaseHttpClient local) {
+    // A null from the module throws NullPointerException with this message.
+    return Preconditions.checkNotNull(instance.providePromotedOffersApi(remote, local), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,12 @@
+package app.di;
+
+import com.tordetor.app.ui.offershub.boosts.boostsandrabs.filter2.FilterSubeventsFragment;
+
+import dagger.android.AndroidInjector;
+
+/**
+ * Member injector for FilterSubeventsFragment; its nested factory builds one per instance.
+ */
+public interface BoostsSubcomponent extends AndroidInjector<FilterSubeventsFragment> {
+  public interface BoostsSubcomponentBuilder extends AndroidInjector.Factory<FilterSubeventsFragment> { }
+}

@@ -1,0 +1,14 @@
+package app.di;
+
+import com.tordetor.app.ui.common.BaseNavigationActivity;
+
+import dagger.android.AndroidInjector;
+
+/**
+ * Injects members into BaseNavigationActivity. Builder yields an injector for each activity
+ * instance.
+ */
+public interface CommonFragmentSubcomponent extends AndroidInjector<BaseNavigationActivity> {
+  public interface Builder extends AndroidInjector.Factory<BaseNavigationActivity> {
+  }
+}

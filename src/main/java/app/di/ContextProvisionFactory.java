@@ -1,0 +1,43 @@
+package app.di;
+
+import android.content.Context;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies the f.e.a.a value from NetworkModule's provideChuckInterceptor, which needs an Android
+ * Context.
+ */
+public final class ContextProvisionFactory implements Factory<f.e.a.a> {
+  private final NetworkModule module;
+
+  private final Provider<Context> contextProvider;
+
+  public ContextProvisionFactory(NetworkModule module, Provider<Context> contextProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+  }
+
+  /**
+   * The Context provider is resolved again on each call.
+   */
+  @Override
+  public f.e.a.a get() {
+    return provide(module, contextProvider.get());
+  }
+
+  public static ContextProvisionFactory create(NetworkModule module,
+      Provider<Context> contextProvider) {
+    return new ContextProvisionFactory(module, contextProvider);
+  }
+
+  /**
+   * A null from the module method raises NullPointerException with the fixed message.
+   */
+  public static f.e.a.a provide(NetworkModule module, Context context) {
+    return Preconditions.checkNotNull(module.provideChuckInterceptor(context), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

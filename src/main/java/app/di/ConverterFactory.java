@@ -1,0 +1,39 @@
+package app.di;
+
+import app.data.repository.EventListRepository;
+import com.tordetor.data.network.services.NextOffApi;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies an EventListRepository from DomainModule.provideRacingRepository, given a NextOffApi.
+ */
+public final class ConverterFactory implements Factory<EventListRepository> {
+    private final DomainModule module;
+    private final Provider<NextOffApi> repositoryProvider;
+
+    public ConverterFactory(DomainModule module, Provider<NextOffApi> repositoryProvider) {
+        this.module = module;
+        this.repositoryProvider = repositoryProvider;
+    }
+
+    public static ConverterFactory create(DomainModule module, Provider<NextOffApi> repositoryProvider) {
+        return new ConverterFactory(module, repositoryProvider);
+    }
+
+    @Override // javax.inject.Provider
+    public final EventListRepository get() {
+        // Each call fetches the API from its provider and calls the module again; nothing is
+        // cached.
+        return checkedProvide(this.module, this.repositoryProvider.get());
+    }
+
+    public static EventListRepository checkedProvide(DomainModule module, NextOffApi nextOffApi) {
+        EventListRepository provideRacingRepository = module.provideRacingRepository(nextOffApi);
+        // A null result throws NullPointerException here.
+        Preconditions.checkNotNull(provideRacingRepository, "Cannot return null from a non-@Nullable @Provides method");
+        return provideRacingRepository;
+    }
+}

@@ -1,0 +1,64 @@
+package app.di;
+
+import com.tordetor.app.persistence.databases.TordetorDb;
+import com.tordetor.data.storage.PreferenceStore;
+import com.tordetor.data.network.services.BookmakerApi2;
+
+import app.data.repository.AppSession;
+import app.data.repository.BetSettingsRepository;
+import app.data.repository.BookmakerCatalog;
+import app.data.repository.PreferencesRepository;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Provides PreferencesRepository through RepositoryModule2.provideUserPreferencesRepository, which
+ * needs six dependencies. Nothing is cached here, so each get() resolves all six again and calls
+ * the module method again.
+ */
+public final class DatabaseStoreFactory implements Factory<PreferencesRepository> {
+
+    private final RepositoryModule2 appModule;
+    private final Provider<PreferenceStore> preferenceStoreProvider;
+    private final Provider<TordetorDb> dbProvider;
+    private final Provider<AppSession> appSessionProvider;
+    private final Provider<BookmakerCatalog> bookmakerCatalogProvider;
+    private final Provider<BookmakerApi2> bookmakerApiProvider;
+    private final Provider<BetSettingsRepository> betSettingsRepositoryProvider;
+
+    public DatabaseStoreFactory(RepositoryModule2 repositoryModule2, Provider<PreferenceStore> preferenceStoreProvider, Provider<TordetorDb> dbProvider, Provider<AppSession> appSessionProvider, Provider<BookmakerCatalog> bookmakerCatalogProvider, Provider<BookmakerApi2> bookmakerApiProvider, Provider<BetSettingsRepository> betSettingsRepositoryProvider) {
+        this.appModule = repositoryModule2;
+        this.preferenceStoreProvider = preferenceStoreProvider;
+        this.dbProvider = dbProvider;
+        this.appSessionProvider = appSessionProvider;
+        this.bookmakerCatalogProvider = bookmakerCatalogProvider;
+        this.bookmakerApiProvider = bookmakerApiProvider;
+        this.betSettingsRepositoryProvider = betSettingsRepositoryProvider;
+    }
+
+    public static DatabaseStoreFactory create(RepositoryModule2 repositoryModule2, Provider<PreferenceStore> preferenceStoreProvider, Provider<TordetorDb> dbProvider, Provider<AppSession> appSessionProvider, Provider<BookmakerCatalog> bookmakerCatalogProvider, Provider<BookmakerApi2> bookmakerApiProvider, Provider<BetSettingsRepository> betSettingsRepositoryProvider) {
+        return new DatabaseStoreFactory(repositoryModule2, preferenceStoreProvider, dbProvider, appSessionProvider, bookmakerCatalogProvider, bookmakerApiProvider, betSettingsRepositoryProvider);
+    }
+
+    /**
+     * Arguments pass straight through in the module method's parameter order. Reordering the
+     * parameters here without reordering the call would mix up the two repository-like arguments.
+     */
+    public static PreferencesRepository proxyProvideDao(RepositoryModule2 repositoryModule2, PreferenceStore preferenceStore, TordetorDb tordetorDb, AppSession appSession, BookmakerCatalog bookmakerCatalog, BookmakerApi2 bookmakerApi2, BetSettingsRepository betSettingsRepository) {
+        PreferencesRepository provideUserPreferencesRepository = repositoryModule2.provideUserPreferencesRepository(preferenceStore, tordetorDb, appSession, bookmakerCatalog, bookmakerApi2, betSettingsRepository);
+        // A null from the module throws NullPointerException here rather than being returned to
+        // the graph.
+        Preconditions.checkNotNull(provideUserPreferencesRepository, "Cannot return null from a non-@Nullable @Provides method");
+        return provideUserPreferencesRepository;
+    }
+
+    @Override
+    public PreferencesRepository get() {
+        // Java evaluates these arguments left to right. The preference store and database are
+        // therefore obtained before the session, catalog, API and settings repository.
+        return proxyProvideDao(this.appModule, this.preferenceStoreProvider.get(), this.dbProvider.get(), this.appSessionProvider.get(), this.bookmakerCatalogProvider.get(), this.bookmakerApiProvider.get(), this.betSettingsRepositoryProvider.get());
+    }
+}

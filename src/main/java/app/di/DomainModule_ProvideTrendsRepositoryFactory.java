@@ -1,0 +1,51 @@
+package app.di;
+
+import com.tordetor.data.storage.cache.MemoryCache;
+import com.tordetor.data.network.services.TipsterService;
+import app.data.repository.CompetitionRepository;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies a CompetitionRepository from provideTrendsRepository, using a MemoryCache and a
+ * TipsterService held as tipster2.
+ */
+public final class DomainModule_ProvideTrendsRepositoryFactory implements Factory<CompetitionRepository> {
+  private final DomainModule module;
+
+  private final Provider<MemoryCache> cacheProvider;
+
+  private final Provider<TipsterService> tipster2Provider;
+
+  public DomainModule_ProvideTrendsRepositoryFactory(DomainModule module, Provider<MemoryCache> cacheProvider,
+      Provider<TipsterService> tipster2Provider) {
+    this.module = module;
+    this.cacheProvider = cacheProvider;
+    this.tipster2Provider = tipster2Provider;
+  }
+
+  /**
+   * The cache provider is resolved before the TipsterService provider on every call, and no
+   * instance is kept.
+   */
+  @Override
+  public CompetitionRepository get() {
+    return provide(module, cacheProvider.get(), tipster2Provider.get());
+  }
+
+  public static DomainModule_ProvideTrendsRepositoryFactory create(DomainModule module,
+      Provider<MemoryCache> cacheProvider, Provider<TipsterService> tipster2Provider) {
+    return new DomainModule_ProvideTrendsRepositoryFactory(module, cacheProvider, tipster2Provider);
+  }
+
+  /**
+   * A null from the module method raises NullPointerException with the fixed message.
+   */
+  public static CompetitionRepository provide(DomainModule module, MemoryCache cache,
+      TipsterService tipster2) {
+    return Preconditions.checkNotNull(module.provideTrendsRepository(cache, tipster2), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

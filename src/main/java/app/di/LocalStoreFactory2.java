@@ -1,0 +1,48 @@
+package app.di;
+
+import android.content.Context;
+
+import com.tordetor.data.storage.KeyValueStore;
+import com.tordetor.data.crypto.RsaKeystoreCipher;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies KeyValueStore from StorageModule.provideEncryptedKeyStore, which is built from a
+ * Context and an RsaKeystoreCipher.
+ */
+public final class LocalStoreFactory2 implements Factory<KeyValueStore> {
+  private final StorageModule module;
+
+  private final Provider<Context> contextProvider;
+
+  private final Provider<RsaKeystoreCipher> localDataSourceProvider;
+
+  public LocalStoreFactory2(StorageModule module, Provider<Context> contextProvider, Provider<RsaKeystoreCipher> localDataSourceProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+    this.localDataSourceProvider = localDataSourceProvider;
+  }
+
+  public static LocalStoreFactory2 create(StorageModule module, Provider<Context> contextProvider, Provider<RsaKeystoreCipher> localDataSourceProvider) {
+    return new LocalStoreFactory2(module, contextProvider, localDataSourceProvider);
+  }
+
+  /**
+   * A null result from the module throws NullPointerException with this message, so callers never
+   * receive null.
+   */
+  public static KeyValueStore provideLocalStore(StorageModule instance, Context context, RsaKeystoreCipher localDataSource) {
+    return Preconditions.checkNotNull(instance.provideEncryptedKeyStore(context, localDataSource), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  @Override
+  public com.tordetor.data.storage.KeyValueStore get() {
+    // Both providers are queried on every get(), the context first and then the cipher. Nothing is
+    // cached here.
+    return provideLocalStore(module, contextProvider.get(), localDataSourceProvider.get());
+  }
+}

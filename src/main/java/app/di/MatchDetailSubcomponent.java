@@ -1,0 +1,13 @@
+package app.di;
+
+import app.inplay.container.injector.FootballFragment;
+
+import dagger.android.AndroidInjector;
+
+/**
+ * Injects members into a FootballFragment; its Builder creates the injector per instance.
+ */
+public interface MatchDetailSubcomponent extends AndroidInjector<FootballFragment> {
+    public interface Builder extends AndroidInjector.Factory<FootballFragment> {
+    }
+}

@@ -1,0 +1,41 @@
+package app.di;
+
+import android.content.Context;
+
+import core.tracking.client.adapter.base.AdapterBuilder;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Provides AdapterBuilder through AnalyticsModule.provideGoogleAnalytics from a Context. Nothing
+ * is cached here, so each get() calls the module again.
+ */
+public final class NetworkHelperFactory implements Factory<AdapterBuilder> {
+
+    private final AnalyticsModule networkModule;
+    private final Provider<Context> contextProvider;
+
+    public NetworkHelperFactory(AnalyticsModule analyticsModule, Provider<Context> contextProvider) {
+        this.networkModule = analyticsModule;
+        this.contextProvider = contextProvider;
+    }
+
+    public static NetworkHelperFactory create(AnalyticsModule analyticsModule, Provider<Context> contextProvider) {
+        return new NetworkHelperFactory(analyticsModule, contextProvider);
+    }
+
+    public static AdapterBuilder proxyProvideNetworkHelper(AnalyticsModule analyticsModule, Context context) {
+        AdapterBuilder provideGoogleAnalytics = analyticsModule.provideGoogleAnalytics(context);
+        // A null result throws NullPointerException with this message.
+        Preconditions.checkNotNull(provideGoogleAnalytics, "Cannot return null from a non-@Nullable @Provides method");
+        return provideGoogleAnalytics;
+    }
+
+    @Override
+    public AdapterBuilder get() {
+        return proxyProvideNetworkHelper(this.networkModule, this.contextProvider.get());
+    }
+}

@@ -1,0 +1,49 @@
+package app.di;
+
+import app.core.coroutines.CoroutineHolder;
+import app.data.repository.JalveDorStore;
+import app.data.repository.MarketRepository2;
+import app.domain.contract.EventDataSource;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Provides EventDataSource through UseCaseModule.provideFootballCardUseCase. Its inputs are the
+ * market repository, bet slip store and coroutine holder. Nothing is cached here, so each get()
+ * calls the module again.
+ */
+public final class PriceCacheFactory implements Factory<EventDataSource> {
+
+    private final UseCaseModule repositoryModule;
+    private final Provider<MarketRepository2> marketRepositoryProvider;
+    private final Provider<JalveDorStore> jalveDorStoreProvider;
+    private final Provider<CoroutineHolder> coroutineHolderProvider;
+
+    public PriceCacheFactory(UseCaseModule useCaseModule, Provider<MarketRepository2> marketRepositoryProvider, Provider<JalveDorStore> jalveDorStoreProvider, Provider<CoroutineHolder> coroutineHolderProvider) {
+        this.repositoryModule = useCaseModule;
+        this.marketRepositoryProvider = marketRepositoryProvider;
+        this.jalveDorStoreProvider = jalveDorStoreProvider;
+        this.coroutineHolderProvider = coroutineHolderProvider;
+    }
+
+    public static PriceCacheFactory create(UseCaseModule useCaseModule, Provider<MarketRepository2> marketRepositoryProvider, Provider<JalveDorStore> jalveDorStoreProvider, Provider<CoroutineHolder> coroutineHolderProvider) {
+        return new PriceCacheFactory(useCaseModule, marketRepositoryProvider, jalveDorStoreProvider, coroutineHolderProvider);
+    }
+
+    public static EventDataSource proxyProvidePriceCache(UseCaseModule useCaseModule, MarketRepository2 marketRepository2, JalveDorStore jalveDorStore, CoroutineHolder coroutineHolder) {
+        EventDataSource provideFootballCardUseCase = useCaseModule.provideFootballCardUseCase(marketRepository2, jalveDorStore, coroutineHolder);
+        // A null result throws NullPointerException with this message instead of being returned.
+        Preconditions.checkNotNull(provideFootballCardUseCase, "Cannot return null from a non-@Nullable @Provides method");
+        return provideFootballCardUseCase;
+    }
+
+    @Override
+    public EventDataSource get() {
+        // The three providers are resolved on every call, left to right, before the module method
+        // runs.
+        return proxyProvidePriceCache(this.repositoryModule, this.marketRepositoryProvider.get(), this.jalveDorStoreProvider.get(), this.coroutineHolderProvider.get());
+    }
+}

@@ -1,0 +1,49 @@
+package app.di;
+
+import com.tordetor.data.http.BaseHttpClient;
+import com.tordetor.data.source.remote.interceptor.ApiInterceptor;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+import okhttp3.logging.HttpLoggingInterceptor;
+
+/**
+ * Supplies BaseHttpClient built from an ApiInterceptor and an HttpLoggingInterceptor.Logger by
+ * NetworkModule.provideApiHttpClient.
+ */
+public final class ProvideApiClientFactory implements Factory<BaseHttpClient> {
+  private final NetworkModule module;
+
+  private final Provider<ApiInterceptor> clientProvider;
+
+  private final Provider<HttpLoggingInterceptor.Logger> loggerProvider;
+
+  public ProvideApiClientFactory(NetworkModule module, Provider<ApiInterceptor> clientProvider,
+      Provider<HttpLoggingInterceptor.Logger> loggerProvider) {
+    this.module = module;
+    this.clientProvider = clientProvider;
+    this.loggerProvider = loggerProvider;
+  }
+
+  public static ProvideApiClientFactory create(NetworkModule module,
+      Provider<ApiInterceptor> clientProvider, Provider<HttpLoggingInterceptor.Logger> loggerProvider) {
+    return new ProvideApiClientFactory(module, clientProvider, loggerProvider);
+  }
+
+  /**
+   * Fails with NullPointerException and the message below if the module returns null.
+   */
+  public static BaseHttpClient provideApiClient(NetworkModule module, ApiInterceptor client,
+      HttpLoggingInterceptor.Logger logger) {
+    return Preconditions.checkNotNull(module.provideApiHttpClient(client, logger), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  @Override
+  public BaseHttpClient get() {
+    // Nothing is cached here: each get() asks both providers again, interceptor before logger.
+    return provideApiClient(module, clientProvider.get(), loggerProvider.get());
+  }
+}

@@ -1,0 +1,44 @@
+package app.di;
+
+import app.data.repository.ContentRepository;
+
+import com.tordetor.data.source.remote.interceptor.ApiInterceptor;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies ApiInterceptor from a ContentRepository via NetworkModule.provideApiInterceptor;
+ * ProvideApiClientFactory takes this type as input.
+ */
+public final class ProvideDataSourceFactory implements Factory<ApiInterceptor> {
+  private final NetworkModule module;
+
+  private final Provider<ContentRepository> sourceProvider;
+
+  public ProvideDataSourceFactory(NetworkModule module,
+      Provider<ContentRepository> sourceProvider) {
+    this.module = module;
+    this.sourceProvider = sourceProvider;
+  }
+
+  public static ProvideDataSourceFactory create(NetworkModule module,
+      Provider<ContentRepository> sourceProvider) {
+    return new ProvideDataSourceFactory(module, sourceProvider);
+  }
+
+  /**
+   * A null result from the module throws NullPointerException carrying the message below.
+   */
+  public static ApiInterceptor provideDataSource(NetworkModule module, ContentRepository source) {
+    return Preconditions.checkNotNull(module.provideApiInterceptor(source), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  @Override
+  public ApiInterceptor get() {
+    // sourceProvider is resolved on every call; nothing is held here.
+    return provideDataSource(module, sourceProvider.get());
+  }
+}

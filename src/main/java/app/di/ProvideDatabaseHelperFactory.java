@@ -1,0 +1,50 @@
+package app.di;
+
+import android.content.Context;
+
+import app.data.repository.Settings;
+
+import com.tordetor.data.storage.PreferenceStore;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies Settings from a Context and a PreferenceStore through
+ * RepositoryModule2.provideDeviceRepository.
+ */
+public final class ProvideDatabaseHelperFactory implements Factory<Settings> {
+  private final RepositoryModule2 module;
+
+  private final Provider<Context> contextProvider;
+
+  private final Provider<PreferenceStore> configProvider;
+
+  public ProvideDatabaseHelperFactory(RepositoryModule2 module, Provider<Context> contextProvider,
+      Provider<PreferenceStore> configProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+    this.configProvider = configProvider;
+  }
+
+  public static ProvideDatabaseHelperFactory create(RepositoryModule2 module,
+      Provider<Context> contextProvider, Provider<PreferenceStore> configProvider) {
+    return new ProvideDatabaseHelperFactory(module, contextProvider, configProvider);
+  }
+
+  /**
+   * If the module returns null, injection stops with NullPointerException and the message below.
+   */
+  public static Settings provideDatabaseHelper(RepositoryModule2 module, Context context,
+      PreferenceStore config) {
+    return Preconditions.checkNotNull(module.provideDeviceRepository(context, config), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  @Override
+  public Settings get() {
+    // contextProvider is resolved before configProvider, and both are fetched again on each call.
+    return provideDatabaseHelper(module, contextProvider.get(), configProvider.get());
+  }
+}

@@ -1,0 +1,48 @@
+package app.di;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Builds BookmakerSource2 from an AccountRepository and a BookmakerCatalog through
+ * UseCaseModule.provideOffersHubUseCase.
+ */
+public final class ProvideInteractorFactory implements Factory<app.domain.contract.BookmakerSource2> {
+  private final UseCaseModule module;
+
+  private final Provider<app.data.repository.AccountRepository> gatewayProvider;
+
+  private final Provider<app.data.repository.BookmakerCatalog> configProvider;
+
+  public ProvideInteractorFactory(UseCaseModule module,
+      Provider<app.data.repository.AccountRepository> gatewayProvider,
+      Provider<app.data.repository.BookmakerCatalog> configProvider) {
+    this.module = module;
+    this.gatewayProvider = gatewayProvider;
+    this.configProvider = configProvider;
+  }
+
+  public static ProvideInteractorFactory create(UseCaseModule module,
+      Provider<app.data.repository.AccountRepository> gatewayProvider,
+      Provider<app.data.repository.BookmakerCatalog> configProvider) {
+    return new ProvideInteractorFactory(module, gatewayProvider, configProvider);
+  }
+
+  /**
+   * A null from the module method becomes a NullPointerException carrying the message below, never
+   * a null result.
+   */
+  public static app.domain.contract.BookmakerSource2 provideInteractor(UseCaseModule module,
+      app.data.repository.AccountRepository gateway, app.data.repository.BookmakerCatalog config) {
+    return Preconditions.checkNotNull(module.provideOffersHubUseCase(gateway, config), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  @Override
+  public app.domain.contract.BookmakerSource2 get() {
+    // Java evaluates arguments left to right, so gatewayProvider is resolved before configProvider
+    // on every call.
+    return provideInteractor(module, gatewayProvider.get(), configProvider.get());
+  }
+}

@@ -1,0 +1,46 @@
+package app.di;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies AccountSource2 from the same two inputs ProvideInteractorFactory uses, but through
+ * UseCaseModule.provideRacingOffersUseCase.
+ */
+public final class ProvideTaskFactory implements Factory<app.domain.contract.AccountSource2> {
+  private final UseCaseModule module;
+
+  private final Provider<app.data.repository.AccountRepository> gatewayProvider;
+
+  private final Provider<app.data.repository.BookmakerCatalog> configProvider;
+
+  public ProvideTaskFactory(UseCaseModule module,
+      Provider<app.data.repository.AccountRepository> gatewayProvider,
+      Provider<app.data.repository.BookmakerCatalog> configProvider) {
+    this.module = module;
+    this.gatewayProvider = gatewayProvider;
+    this.configProvider = configProvider;
+  }
+
+  public static ProvideTaskFactory create(UseCaseModule module,
+      Provider<app.data.repository.AccountRepository> gatewayProvider,
+      Provider<app.data.repository.BookmakerCatalog> configProvider) {
+    return new ProvideTaskFactory(module, gatewayProvider, configProvider);
+  }
+
+  /**
+   * A null module result raises NullPointerException with the message below.
+   */
+  public static app.domain.contract.AccountSource2 provideTask(UseCaseModule module,
+      app.data.repository.AccountRepository gateway, app.data.repository.BookmakerCatalog config) {
+    return Preconditions.checkNotNull(module.provideRacingOffersUseCase(gateway, config), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  @Override
+  public app.domain.contract.AccountSource2 get() {
+    // gatewayProvider is resolved before configProvider, and both are resolved on every call.
+    return provideTask(module, gatewayProvider.get(), configProvider.get());
+  }
+}

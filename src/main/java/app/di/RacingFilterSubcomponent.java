@@ -1,0 +1,13 @@
+package app.di;
+
+import com.tordetor.app.ui.racing.detailform.RacingDetailFormFragment;
+
+import dagger.android.AndroidInjector;
+
+/**
+ * Injects members into a RacingDetailFormFragment; its Builder creates the injector per instance.
+ */
+public interface RacingFilterSubcomponent extends AndroidInjector<RacingDetailFormFragment> {
+    public interface Builder extends AndroidInjector.Factory<RacingDetailFormFragment> {
+    }
+}

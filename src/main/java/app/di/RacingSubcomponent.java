@@ -1,0 +1,13 @@
+package app.di;
+
+import com.tordetor.app.ui.racing.raceresults.RaceResultsFragment;
+
+import dagger.android.AndroidInjector;
+
+/**
+ * Injects members into RaceResultsFragment. Builder yields an injector for each fragment instance.
+ */
+public interface RacingSubcomponent extends AndroidInjector<RaceResultsFragment> {
+  public interface Builder extends AndroidInjector.Factory<RaceResultsFragment> {
+  }
+}

@@ -1,0 +1,49 @@
+package app.di;
+
+import com.tordetor.data.http.BaseHttpClient;
+import com.tordetor.data.http.RetrofitServiceFactory;
+import com.tordetor.data.network.services.BookmakerApi;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies BookmakerApi from RetrofitServiceModule.provideApi4, which uses a
+ * RetrofitServiceFactory and a BaseHttpClient.
+ */
+public final class RepositoryFactory2 implements Factory<BookmakerApi> {
+  private final RetrofitServiceModule module;
+
+  private final Provider<RetrofitServiceFactory> remoteProvider;
+
+  private final Provider<BaseHttpClient> localProvider;
+
+  public RepositoryFactory2(RetrofitServiceModule module,
+      Provider<RetrofitServiceFactory> remoteProvider, Provider<BaseHttpClient> localProvider) {
+    this.module = module;
+    this.remoteProvider = remoteProvider;
+    this.localProvider = localProvider;
+  }
+
+  public static RepositoryFactory2 create(RetrofitServiceModule module,
+      Provider<RetrofitServiceFactory> remoteProvider, Provider<BaseHttpClient> localProvider) {
+    return new RepositoryFactory2(module, remoteProvider, localProvider);
+  }
+
+  /**
+   * Argument order follows provideApi4: the service factory first, then the client. A null result
+   * throws NullPointerException with this message.
+   */
+  public static BookmakerApi provideRepository(RetrofitServiceModule instance,
+      RetrofitServiceFactory remote, BaseHttpClient local) {
+    return Preconditions.checkNotNull(instance.provideApi4(remote, local), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  @Override
+  public com.tordetor.data.network.services.BookmakerApi get() {
+    // Each get() resolves both providers again. No instance is cached here.
+    return provideRepository(module, remoteProvider.get(), localProvider.get());
+  }
+}

@@ -1,0 +1,40 @@
+package app.di;
+
+import app.analytics.AnalyticsTracker;
+import core.tracking.client.adapter.base.ListAdapter;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Provides AnalyticsTracker through AnalyticsModule.provideAnalyticsManager from a ListAdapter.
+ * Nothing is cached, so each get() builds through the module again.
+ */
+public final class RetrofitApiFactory implements Factory<AnalyticsTracker> {
+
+    private final AnalyticsModule networkModule;
+    private final Provider<ListAdapter> listAdapterProvider;
+
+    public RetrofitApiFactory(AnalyticsModule analyticsModule, Provider<ListAdapter> listAdapterProvider) {
+        this.networkModule = analyticsModule;
+        this.listAdapterProvider = listAdapterProvider;
+    }
+
+    public static RetrofitApiFactory create(AnalyticsModule analyticsModule, Provider<ListAdapter> listAdapterProvider) {
+        return new RetrofitApiFactory(analyticsModule, listAdapterProvider);
+    }
+
+    public static AnalyticsTracker proxyProvideApi(AnalyticsModule analyticsModule, ListAdapter listAdapter) {
+        AnalyticsTracker provideAnalyticsManager = analyticsModule.provideAnalyticsManager(listAdapter);
+        // A null result throws NullPointerException here.
+        Preconditions.checkNotNull(provideAnalyticsManager, "Cannot return null from a non-@Nullable @Provides method");
+        return provideAnalyticsManager;
+    }
+
+    @Override
+    public AnalyticsTracker get() {
+        return proxyProvideApi(this.networkModule, this.listAdapterProvider.get());
+    }
+}

@@ -1,0 +1,41 @@
+package app.di;
+
+import com.tordetor.data.http.RetrofitServiceFactory;
+
+import app.data.repository.UserSession;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Provides RetrofitServiceFactory through NetworkModule.provideRetrofitClient from a UserSession.
+ * Nothing is cached here, so each get() calls the module again.
+ */
+public final class ServiceFactory implements Factory<RetrofitServiceFactory> {
+
+    private final NetworkModule dataModule;
+    private final Provider<UserSession> userSessionProvider;
+
+    public ServiceFactory(NetworkModule networkModule, Provider<UserSession> userSessionProvider) {
+        this.dataModule = networkModule;
+        this.userSessionProvider = userSessionProvider;
+    }
+
+    public static ServiceFactory create(NetworkModule networkModule, Provider<UserSession> userSessionProvider) {
+        return new ServiceFactory(networkModule, userSessionProvider);
+    }
+
+    public static RetrofitServiceFactory proxyProvideService(NetworkModule networkModule, UserSession userSession) {
+        RetrofitServiceFactory provideRetrofitClient = networkModule.provideRetrofitClient(userSession);
+        // A null result throws NullPointerException with this message.
+        Preconditions.checkNotNull(provideRetrofitClient, "Cannot return null from a non-@Nullable @Provides method");
+        return provideRetrofitClient;
+    }
+
+    @Override
+    public RetrofitServiceFactory get() {
+        return proxyProvideService(this.dataModule, this.userSessionProvider.get());
+    }
+}

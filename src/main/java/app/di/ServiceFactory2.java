@@ -1,0 +1,33 @@
+package app.di;
+
+import com.tordetor.data.json.JsonSerializer;
+
+import dagger.internal.Factory;
+
+import dagger.internal.Preconditions;
+
+/**
+ * Supplies a JsonSerializer from UtilityModule.provideSettingsStore, which takes no inputs. Each
+ * get() calls the module again.
+ */
+public final class ServiceFactory2 implements Factory<JsonSerializer> {
+  private final UtilityModule module;
+
+  public ServiceFactory2(UtilityModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public JsonSerializer get() {
+    return provideService(module);
+  }
+
+  public static ServiceFactory2 create(UtilityModule module) {
+    return new ServiceFactory2(module);
+  }
+
+  public static JsonSerializer provideService(UtilityModule instance) {
+    // A null from the module fails here with NullPointerException.
+    return Preconditions.checkNotNull(instance.provideSettingsStore(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,44 @@
+package app.di;
+
+import com.tordetor.data.storage.PreferenceStore;
+
+import app.data.repository.AppPreferencesStore;
+import app.data.repository.AppSession;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Provides AppPreferencesStore through RepositoryModule2.provideUserStatsRepository from a
+ * PreferenceStore and AppSession. Nothing is cached here, so each get() calls the module again.
+ */
+public final class SessionStoreFactory implements Factory<AppPreferencesStore> {
+
+    private final RepositoryModule2 appModule;
+    private final Provider<PreferenceStore> preferenceStoreProvider;
+    private final Provider<AppSession> appSessionProvider;
+
+    public SessionStoreFactory(RepositoryModule2 repositoryModule2, Provider<PreferenceStore> preferenceStoreProvider, Provider<AppSession> appSessionProvider) {
+        this.appModule = repositoryModule2;
+        this.preferenceStoreProvider = preferenceStoreProvider;
+        this.appSessionProvider = appSessionProvider;
+    }
+
+    public static SessionStoreFactory create(RepositoryModule2 repositoryModule2, Provider<PreferenceStore> preferenceStoreProvider, Provider<AppSession> appSessionProvider) {
+        return new SessionStoreFactory(repositoryModule2, preferenceStoreProvider, appSessionProvider);
+    }
+
+    public static AppPreferencesStore proxyProvideSessionStore(RepositoryModule2 repositoryModule2, PreferenceStore preferenceStore, AppSession appSession) {
+        AppPreferencesStore provideUserStatsRepository = repositoryModule2.provideUserStatsRepository(preferenceStore, appSession);
+        // A null result throws NullPointerException with this message.
+        Preconditions.checkNotNull(provideUserStatsRepository, "Cannot return null from a non-@Nullable @Provides method");
+        return provideUserStatsRepository;
+    }
+
+    @Override
+    public AppPreferencesStore get() {
+        return proxyProvideSessionStore(this.appModule, this.preferenceStoreProvider.get(), this.appSessionProvider.get());
+    }
+}

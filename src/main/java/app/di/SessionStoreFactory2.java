@@ -1,0 +1,50 @@
+package app.di;
+
+import com.tordetor.data.storage.cache.MemoryCache;
+
+import com.tordetor.data.network.services.GolfApi;
+
+import app.data.repository.SelectionRepository;
+
+import dagger.internal.Factory;
+
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies a SelectionRepository from DomainModule.provideGolfRepository. Its inputs are a
+ * MemoryCache and a GolfApi.
+ */
+public final class SessionStoreFactory2 implements Factory<SelectionRepository> {
+  private final DomainModule module;
+
+  private final Provider<MemoryCache> cacheProvider;
+
+  private final Provider<GolfApi> apiProvider;
+
+  public SessionStoreFactory2(DomainModule module, Provider<MemoryCache> cacheProvider,
+      Provider<GolfApi> apiProvider) {
+    this.module = module;
+    this.cacheProvider = cacheProvider;
+    this.apiProvider = apiProvider;
+  }
+
+  @Override
+  public SelectionRepository get() {
+    // The cache is fetched before the api on each call, matching the module's parameter order.
+    return provideSessionStore(module, cacheProvider.get(), apiProvider.get());
+  }
+
+  public static SessionStoreFactory2 create(DomainModule module,
+      Provider<MemoryCache> cacheProvider, Provider<GolfApi> apiProvider) {
+    return new SessionStoreFactory2(module, cacheProvider, apiProvider);
+  }
+
+  public static SelectionRepository provideSessionStore(DomainModule instance, MemoryCache cache,
+      GolfApi api) {
+    // A null from the module throws NullPointerException with this message instead of being
+    // injected.
+    return Preconditions.checkNotNull(instance.provideGolfRepository(cache, api), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

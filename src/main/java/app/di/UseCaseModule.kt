@@ -1,0 +1,345 @@
+package app.di
+
+import android.content.Context
+import androidx.core.app.NotificationManagerCompat
+import app.core.coroutines.CoroutineHolder
+import app.data.repository.AccountRepository
+import app.data.repository.AppConfigRepository
+import app.data.repository.AppPreferencesStore
+import app.data.repository.AppSession
+import app.data.repository.AuthRepository
+import app.data.repository.DraveNorRepository
+import app.data.repository.BetPlacementRepository
+import app.data.repository.BetSelectionStore
+import app.data.repository.BetSettingsRepository
+import app.data.repository.BookmakerCatalog
+import app.data.repository.CardRepository
+import app.data.repository.CashOutRepository
+import app.data.repository.CompetitionRepository
+import app.data.repository.ConfigStore
+import app.data.repository.DateSchedule
+import app.data.repository.EventListRepository
+import app.data.repository.EventRepository
+import app.data.repository.LoginRepository
+import app.data.repository.MarketRepository
+import app.data.repository.MarketRepository2
+import app.data.repository.OddsCache
+import app.data.repository.OddsHistoryRepository
+import app.data.repository.OddsRepository
+import app.data.repository.PreferencesRepository
+import app.data.repository.PromotionsRepository
+import app.data.repository.Refreshable
+import app.data.repository.ReminderRepository
+import app.data.repository.SelectionRepository
+import app.data.repository.SessionManager
+import app.data.repository.Settings
+import app.data.repository.SportFilterRepository
+import app.data.repository.StatsRepository
+import app.data.repository.UserSession
+import app.data.repository.WatchlistStore
+import app.domain.AppConfigInteractor
+import app.domain.AppRatingInteractor
+import app.domain.ApiHealthInteractor
+import app.domain.BannersInteractor
+import app.domain.BetSelectionInteractor
+import app.domain.BookmakerDetailsInteractor
+import app.domain.BookmakerManageDetailsInteractor
+import app.domain.BookmakersInteractor
+import app.domain.BoostsAndRabsInteractor
+import app.domain.BoxingInteractor
+import app.domain.CardInteractor
+import app.domain.CategoriesInteractor
+import app.domain.DatePickerItemsInteractor
+import app.domain.DebugSettingsInteractor
+import app.domain.DepositWithdrawInteractor
+import app.domain.FootballInteractor
+import app.domain.GetBookmakersUseCaseImpl
+import app.domain.GetMyOffersUseCaseImpl
+import app.domain.GetNextOffRacesUseCaseImpl
+import app.domain.GetRecommendedOffersUseCaseImpl
+import app.domain.GolfInteractor
+import app.domain.LiveOddsInteractor
+import app.domain.MarketReportsInteractor
+import app.domain.MeetingsInteractor
+import app.domain.OddsInteractor
+import app.domain.OtherSportsInteractor
+import app.domain.PasswordManagerInteractor
+import app.domain.PlayerStatsInteractor
+import app.domain.PoliciesInteractor
+import app.domain.PushNotificationsInteractor
+import app.domain.RacesInteractor
+import app.domain.SettingsInteractor
+import app.domain.SignUpOffersUseCaseImpl
+import app.domain.SportCarouselInteractor
+import app.domain.TipsInteractor
+import app.domain.TipsterInteractor
+import app.domain.TipstersInteractor
+import app.domain.UserAccountInteractor
+import app.domain.UserPreferencesInteractor
+import app.domain.UserStatsInteractor
+import app.domain.contract.AccessChecker
+import app.domain.contract.AccountSource
+import app.domain.contract.AccountSource2
+import app.domain.contract.AgeVerifier
+import app.domain.contract.BetBuilderSource
+import app.domain.contract.JalveDorSource
+import app.domain.contract.BetStatsSource
+import app.domain.contract.BookieRemoteDataSource
+import app.domain.contract.BookmakerLookup
+import app.domain.contract.BookmakerRepository
+import app.domain.contract.BookmakerSource
+import app.domain.contract.BookmakerSource2
+import app.domain.contract.ConfigSource
+import app.domain.contract.CredentialSource
+import app.domain.contract.DateSource
+import app.domain.contract.EventDataSource
+import app.domain.contract.FavouritesStore
+import app.domain.contract.FeatureToggle
+import app.domain.contract.GolfCardSource
+import app.domain.contract.ItemSource
+import app.domain.contract.LiveEventSource
+import app.domain.contract.LiveMarketSource
+import app.domain.contract.ListingSource
+import app.domain.contract.LocaleSource
+import app.domain.contract.MarketSource
+import app.domain.contract.OddsHistorySource
+import app.domain.contract.OfferSource
+import app.domain.contract.PreferencesStore
+import app.domain.contract.PriceSource
+import app.domain.contract.ProfileSource
+import app.domain.contract.PromotedOfferSource
+import app.domain.contract.ReportSource
+import app.domain.contract.ResultSource
+import app.domain.contract.SelectionSource
+import app.domain.contract.SessionControl
+import app.domain.contract.SessionSource
+import app.domain.contract.SessionStore
+import app.domain.contract.SignUpOfferSource
+import app.domain.contract.StatsSource
+
+/**
+ * Plain factory with no fields: every provide method builds a new interactor on each call, so
+ * whether an instance is shared is decided by whoever calls it. Each result is returned as its
+ * domain contract type, so callers depend only on that contract and never on the concrete
+ * interactor.
+ */
+class UseCaseModule {
+    fun provideSportsUseCase(repository: DraveNorRepository, coroutineContextProvider: CoroutineHolder): GolfCardSource {
+        return OtherSportsInteractor(repository,coroutineContextProvider)
+    }
+
+    /**
+     * Takes the same four dependencies, in the same order, as provideBookmakerStatsUseCase but
+     * builds PasswordManagerInteractor; each call yields a separate instance.
+     */
+    fun provideBookmakerOffersUseCase(repository: LoginRepository, bookmakersRepository: BookmakerCatalog, coroutineContextProvider: CoroutineHolder, userStatsRepository: AppPreferencesStore): BookmakerSource {
+        return PasswordManagerInteractor(repository,bookmakersRepository,coroutineContextProvider,userStatsRepository)
+    }
+
+    fun provideFootballUseCase(footballRepository: MarketRepository2, coroutineContextProvider: CoroutineHolder): BetStatsSource {
+        return PlayerStatsInteractor(footballRepository,coroutineContextProvider)
+    }
+
+    fun providePoliciesUseCase(policiesRepository: CashOutRepository): SignUpOfferSource {
+        return PoliciesInteractor(policiesRepository)
+    }
+
+    /**
+     * Needs two contracts this module also produces: AccountSource from
+     * provideBookmakerOddsUseCase and SessionStore from provideUserStatsUseCase, so both must be
+     * resolvable before this one. The context is used only to build the notification checker.
+     */
+    fun provideAppSettingsUseCase(context: Context, appSettingsUseCase: AccountSource, userStatsUseCase: SessionStore): AgeVerifier {
+        // A new checker is created per call and keeps the given context for as long as the
+        // interactor holds it.
+        return PushNotificationsInteractor(appSettingsUseCase,userStatsUseCase,NotificationsEnabledChecker(context))
+    }
+
+    /**
+     * Reports whether the system currently lets this app post notifications.
+     */
+    class NotificationsEnabledChecker(private val context: Context): FeatureToggle{
+        /**
+         * Asked on every call rather than cached, so switching notifications off in system
+         * settings is seen on the next check without a restart.
+         */
+        override fun isFeatureEnabled(): Boolean {
+            return NotificationManagerCompat.from(context).areNotificationsEnabled()
+        }
+    }
+
+    fun provideRacesUseCase(racesRepository: OddsRepository, coroutineContextProvider: CoroutineHolder, settingsRepository: AppSession, oddsRepository: OddsCache): OddsHistorySource {
+        // The order differs from the parameter list: the OddsCache goes third and the AppSession
+        // fourth; keep this order when editing either signature.
+        return RacesInteractor(racesRepository, coroutineContextProvider,oddsRepository, settingsRepository)
+    }
+
+    fun provideBookmakerOddsUseCase(
+        settingsRepository: AppSession,
+        sessionRepository: SessionManager,
+        extremePushRepository: ConfigStore,
+        userPreferencesRepository: PreferencesRepository,
+        coroutineContextProvider: CoroutineHolder
+    ): AccountSource {
+        // The result is also the AccountSource passed into provideAppSettingsUseCase.
+        return SettingsInteractor(settingsRepository,sessionRepository,extremePushRepository,userPreferencesRepository,coroutineContextProvider)
+    }
+
+    fun provideRemoteConfigUseCase(remoteConfigRepository: BetSettingsRepository, coroutineContextProvider: CoroutineHolder): ItemSource {
+        return SportCarouselInteractor(remoteConfigRepository,coroutineContextProvider)
+    }
+
+    fun provideTipsAndTrendsUseCase(tipsAndTrendsRepository: EventRepository, coroutineContextProvider: CoroutineHolder): ResultSource {
+        return TipsInteractor(tipsAndTrendsRepository,coroutineContextProvider)
+    }
+
+    fun provideTipsterUseCase(tipsterRepository: CompetitionRepository, coroutineContextProvider: CoroutineHolder): PriceSource {
+        return TipsterInteractor(tipsterRepository,coroutineContextProvider)
+    }
+
+    /**
+     * Uses the same CompetitionRepository type as provideTipsterUseCase but builds a different
+     * interactor over it.
+     */
+    fun provideTipsAndTrendsListUseCase(tipsAndTrendsRepository: CompetitionRepository, coroutineContextProvider: CoroutineHolder): ListingSource {
+        return TipstersInteractor(tipsAndTrendsRepository,coroutineContextProvider)
+    }
+
+    fun provideUserAccountUseCase(userAccountRepository: BetPlacementRepository, coroutineContextProvider: CoroutineHolder, sessionRepository: SessionManager, deviceRepository: Settings): SessionSource {
+        return UserAccountInteractor(userAccountRepository,coroutineContextProvider,sessionRepository,deviceRepository)
+    }
+
+    fun provideUserPreferencesUseCase(
+        userPreferencesRepository: PreferencesRepository,
+        sessionRepository: SessionManager,
+        coroutineContextProvider: CoroutineHolder): PreferencesStore {
+        return UserPreferencesInteractor(userPreferencesRepository,sessionRepository,coroutineContextProvider)
+    }
+
+    fun provideUserStatsUseCase(userStatsRepository: AppPreferencesStore, userPreferencesRepository: PreferencesRepository, sessionRepository: SessionManager, coroutineContextProvider: CoroutineHolder): SessionStore {
+     // The result is also the SessionStore passed into provideAppSettingsUseCase.
+     return UserStatsInteractor(userStatsRepository,userPreferencesRepository,sessionRepository,coroutineContextProvider)
+    }
+
+    fun provideLoginUseCase(repository: BetPlacementRepository, coroutineContextProvider: CoroutineHolder): AccessChecker {
+       return ApiHealthInteractor(repository,coroutineContextProvider)
+    }
+
+    fun provideAppConfigUseCase(remoteConfigRepository: BetSettingsRepository, appConfigRepository: AppConfigRepository, coroutineContextProvider: CoroutineHolder): JalveDorSource {
+        return AppConfigInteractor(remoteConfigRepository,appConfigRepository,coroutineContextProvider)
+    }
+
+    fun provideBetInfoUseCase(repository: Refreshable): SessionControl {
+        return AppRatingInteractor(repository)
+    }
+
+    fun provideBannersUseCase(bannersRepository: PromotionsRepository, coroutineContextProvider: CoroutineHolder): PromotedOfferSource {
+        return BannersInteractor(bannersRepository,coroutineContextProvider)
+    }
+
+    fun provideSelectedBetsUseCase(settingsRepository: AppSession, selectedBetsRepository: BetSelectionStore): BetBuilderSource {
+        return BetSelectionInteractor(settingsRepository,selectedBetsRepository)
+    }
+
+    fun provideBookmakerListUseCase(bookmakersRepository: BookmakerCatalog, coroutineContextProvider: CoroutineHolder): BookmakerLookup {
+        return BookmakerDetailsInteractor(bookmakersRepository,coroutineContextProvider)
+    }
+
+    fun provideBookmakerStatsUseCase(repository: LoginRepository, bookmakersRepository: BookmakerCatalog, coroutineContextProvider: CoroutineHolder, userStatsRepository: AppPreferencesStore): CredentialSource {
+        // Same inputs and order as provideBookmakerOffersUseCase; only the interactor type
+        // differs.
+        return BookmakerManageDetailsInteractor(repository,bookmakersRepository,coroutineContextProvider,userStatsRepository)
+    }
+
+    fun provideBookmakerDetailsUseCase(bookmakersRepository: BookmakerCatalog, coroutineContextProvider: CoroutineHolder): BookmakerRepository {
+        return BookmakersInteractor(bookmakersRepository,coroutineContextProvider)
+    }
+
+    fun provideBoostsUseCase(boostsAndRabsRepository: MarketRepository, coroutineContextProvider: CoroutineHolder): MarketSource {
+        return BoostsAndRabsInteractor(boostsAndRabsRepository,coroutineContextProvider)
+    }
+
+        fun provideBoxingUseCase(boxingRepository: StatsRepository, coroutineContextProvider: CoroutineHolder): LiveMarketSource {
+            return BoxingInteractor(boxingRepository,coroutineContextProvider)
+    }
+
+    fun provideCardsUseCase(repository: CardRepository, coroutineContextProvider: CoroutineHolder): ReportSource {
+        return CardInteractor(repository,coroutineContextProvider)
+    }
+
+    fun provideCompetitionUseCase(repository: SportFilterRepository, coroutineContextProvider: CoroutineHolder): StatsSource {
+        return CategoriesInteractor(repository,coroutineContextProvider)
+    }
+
+    fun provideFootballDatesUseCase(footballDatesRepository: DateSchedule): DateSource {
+       return DatePickerItemsInteractor(footballDatesRepository)
+    }
+
+    fun provideEnvironmentUseCase(
+        environmentRepository: UserSession,
+        deviceRepository: Settings,
+        sessionRepository: SessionManager,
+        coroutineContextProvider: CoroutineHolder,
+        userPreferencesRepository: PreferencesRepository
+    ): ProfileSource {
+        // userPreferencesRepository is passed before coroutineContextProvider, the reverse of the
+        // parameter list; keep this order if the parameters are reordered.
+        return DebugSettingsInteractor(environmentRepository,deviceRepository,sessionRepository,userPreferencesRepository,coroutineContextProvider)
+    }
+
+    fun provideDepositUseCase(depositRepository: AuthRepository, coroutineContextProvider: CoroutineHolder): BookieRemoteDataSource {
+        return DepositWithdrawInteractor(depositRepository,coroutineContextProvider)
+    }
+
+    fun provideFootballCardUseCase(cardRepository: CardRepository, footballRepository: MarketRepository2, coroutineContextProvider: CoroutineHolder): EventDataSource {
+        return FootballInteractor(cardRepository,footballRepository,coroutineContextProvider)
+    }
+
+    /**
+     * From here through provideOffersHubListUseCase no CoroutineHolder is injected; these
+     * interactors receive only their repositories.
+     */
+    fun provideOffersHubUseCase(offersHubRepository: AccountRepository, bookmakersRepository: BookmakerCatalog): BookmakerSource2 {
+        return GetBookmakersUseCaseImpl(offersHubRepository,bookmakersRepository)
+    }
+
+    fun provideOffersHubSummaryUseCase(offersHubRepository: AccountRepository, bookmakersRepository: BookmakerCatalog): AccountSource2{
+        return GetMyOffersUseCaseImpl(offersHubRepository,bookmakersRepository)
+    }
+
+    fun provideRacingOffersUseCase(remoteConfigRepository: BetSettingsRepository, racingRepository: EventListRepository): SelectionSource {
+        return GetNextOffRacesUseCaseImpl(remoteConfigRepository,racingRepository)
+    }
+
+    fun provideOffersHubOddsUseCase(offersHubRepository: AccountRepository): ConfigSource {
+        return GetRecommendedOffersUseCaseImpl(offersHubRepository)
+    }
+
+    fun provideOffersHubListUseCase(offersHubRepository: AccountRepository): LocaleSource {
+        return SignUpOffersUseCaseImpl(offersHubRepository)
+    }
+
+    fun provideResultsUseCase(repository: SelectionRepository, coroutineContextProvider: CoroutineHolder): LiveEventSource {
+        return GolfInteractor(repository,coroutineContextProvider)
+    }
+
+    /**
+     * Receives the same OddsCache type as provideRacesUseCase and provideOddsUseCase.
+     */
+    fun provideLiveOddsUseCase(liveOddsUpdatesRepository: WatchlistStore, oddsRepository: OddsCache): FavouritesStore {
+        return LiveOddsInteractor(liveOddsUpdatesRepository,oddsRepository)
+    }
+
+    fun provideMarketReportsUseCase(marketReportsRepository: ReminderRepository, coroutineContextProvider: CoroutineHolder): app.domain.contract.JalveDorStore {
+       return MarketReportsInteractor(marketReportsRepository,coroutineContextProvider)
+    }
+
+    fun provideNewMeetingsUseCase(newMeetingsRepository: OddsHistoryRepository, coroutineContextProvider: CoroutineHolder): OfferSource {
+        return MeetingsInteractor(newMeetingsRepository,coroutineContextProvider)
+    }
+
+    fun provideOddsUseCase(oddsRepository: OddsCache): app.domain.contract.ScheduleSource {
+        return OddsInteractor(oddsRepository)
+    }
+
+}

@@ -1,0 +1,30 @@
+package app.domain
+
+import app.core.coroutines.CoroutineHolder
+import app.data.repository.BookmakerCatalog
+import app.domain.contract.BookmakerLookup
+import app.model.ResultState
+import com.tordetor.domain.model.bookmaker.BookmakerDetail
+import kotlinx.coroutines.withContext
+
+class BookmakerDetailsInteractor(
+    private val bookmakersRepository: BookmakerCatalog,
+    private val coroutineContextProvider: CoroutineHolder
+) : BookmakerLookup {
+
+    /**
+     * Runs the repository lookup on the background context, so callers on the main thread are not
+     * blocked. The result state is passed back unchanged.
+     */
+    override suspend fun getBookmakerDetailsById(
+        id: String,
+    ): ResultState<BookmakerDetail> = withContext(coroutineContextProvider.getBackgroundContext()) {
+        bookmakersRepository.fetchBookmakerDetails(id)
+    }
+
+    override suspend fun bookmakerLogout(
+        id: String,
+    ): ResultState<Boolean> = withContext(coroutineContextProvider.getBackgroundContext()) {
+        bookmakersRepository.isBookmakerActive(id)
+    }
+}

@@ -1,0 +1,51 @@
+package app.domain
+
+import app.core.coroutines.CoroutineHolder
+import app.data.repository.AppPreferencesStore
+import app.data.repository.BookmakerCatalog
+import app.data.repository.LoginRepository
+import app.domain.contract.CredentialSource
+import app.model.ResultState
+import kotlinx.coroutines.withContext
+
+class BookmakerManageDetailsInteractor(
+    private val passwordManagerRepository: LoginRepository,
+    private val bookmakersRepository: BookmakerCatalog,
+    private val coroutineContextProvider: CoroutineHolder,
+    private val userStatsRepository: AppPreferencesStore
+) : CredentialSource {
+
+    /**
+     * Runs synchronously on the caller's thread, with no background switch.
+     */
+    override fun splitCredentials(bookmakerCode: String): Pair<String, String> =
+        passwordManagerRepository.parseCredentials(bookmakerCode)
+
+    override suspend fun saveBookmakerCredentials(
+        bookmakerCode: String,
+        username: String,
+        encryptedPassword: String
+    ) {
+        // Switches to the background context. Nothing is returned, so a failing change surfaces
+        // only as a thrown exception.
+        withContext(coroutineContextProvider.getBackgroundContext()) {
+            passwordManagerRepository.changePassword(
+                bookmakerCode = bookmakerCode,
+                username = username,
+                encryptedPassword = encryptedPassword
+            )
+        }
+    }
+
+    /**
+     * Steps run in this order on the background context, and a throw stops the later ones. Only
+     * the final isBookmakerActive result is returned, so the earlier steps report nothing.
+     */
+    override suspend fun forgetAndLogoutBookmaker(bookmakerCode: String): ResultState<Boolean> =
+        withContext(coroutineContextProvider.getBackgroundContext()) {
+            passwordManagerRepository.resetPassword(bookmakerCode)
+            bookmakersRepository.hideBookmaker(bookmakerCode)
+            userStatsRepository.saveName(bookmakerCode)
+            bookmakersRepository.isBookmakerActive(bookmakerCode)
+        }
+}

@@ -1,0 +1,72 @@
+package app.domain
+
+import app.core.coroutines.CoroutineHolder
+import app.data.repository.PreferencesRepository
+import app.data.repository.Settings
+import app.data.repository.SessionManager
+import app.data.repository.UserSession
+import app.domain.contract.ProfileSource
+import app.model.DebugSettings
+import app.model.DiffusionActivationSettings
+import app.model.Environment
+import app.text.joinWithComma
+import app.text.splitCommaList
+import kotlinx.coroutines.withContext
+
+/**
+ * Writes delegate to a single repository call each. Most switch to the background context, but
+ * setLocale and setNotifications run on the caller's context.
+ */
+internal class DebugSettingsInteractor(
+    private val environmentRepository: UserSession,
+    private val deviceRepository: Settings,
+    private val sessionRepository: SessionManager,
+    private val userPreferencesRepository: PreferencesRepository,
+    private val coroutineContextProvider: CoroutineHolder
+) : ProfileSource {
+
+    override suspend fun saveCustomDiffusionUrl(nickname: String) =
+        withContext(coroutineContextProvider.getBackgroundContext()) {
+            environmentRepository.updateName(nickname)
+        }
+
+    override suspend fun setLocale(locale: String?) {
+        // A null or empty value stores an empty list instead of being split. Otherwise the
+        // comma-separated value is stored as a list, the reverse of the join in getDebugSettings.
+        if (locale.isNullOrEmpty()) userPreferencesRepository.setPreferredBookmakers(emptyList())
+        else userPreferencesRepository.setPreferredBookmakers(locale.splitCommaList())
+    }
+
+    override suspend fun saveSelectedEnvironment(environment: Environment) =
+        withContext(coroutineContextProvider.getBackgroundContext()) {
+            environmentRepository.saveProfile(environment)
+        }
+
+    override suspend fun saveCustomEnvironmentUrl(avatar: String) =
+        withContext(coroutineContextProvider.getBackgroundContext()) {
+            environmentRepository.deleteAccount(avatar)
+        }
+
+    /**
+     * There is no context switch here, so the repository call runs on the caller's context.
+     */
+    override suspend fun setNotifications(notifications: DiffusionActivationSettings) =
+        environmentRepository.setSettings(notifications)
+
+    override suspend fun getDebugSettings(): DebugSettings =
+        withContext(coroutineContextProvider.getBackgroundContext()) {
+            // Every value is read in turn on the background context. Bookmakers are joined with
+            // commas, so setLocale can store the same string back.
+            DebugSettings(
+                deviceToken = deviceRepository.getToken(),
+                sessionToken = sessionRepository.getToken(),
+                profile = environmentRepository.getProfile(),
+                environment = environmentRepository.getAuthToken(),
+                userId = environmentRepository.getUserId(),
+                bookmakers = userPreferencesRepository.getPreferredBookmakers().joinWithComma(),
+                onboarding = userPreferencesRepository.isOnboardingComplete(),
+                notifications = environmentRepository.getSettings()
+            )
+        }
+
+}

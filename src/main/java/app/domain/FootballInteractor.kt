@@ -1,0 +1,41 @@
+package app.domain
+
+import app.core.coroutines.CoroutineHolder
+import app.data.repository.JalveDorStore
+import app.data.repository.MarketRepository2
+import app.domain.contract.EventDataSource
+import app.betting.Subevent
+import app.model.ResultState
+import app.model.sport.coupon.card.EventCard
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.onEach
+
+class FootballInteractor(
+    private val cardRepository: JalveDorStore,
+    private val footballRepository: MarketRepository2,
+    private val coroutineContextProvider: CoroutineHolder,
+) : EventDataSource {
+
+    /**
+     * flowOn affects only upstream operators, so observeEvent runs on the background context while
+     * collection stays on the caller's.
+     */
+    override suspend fun getCards(id: Long): Flow<ResultState<List<Subevent>>> = footballRepository
+        .observeEvent(id)
+        .flowOn(coroutineContextProvider.backgroundContext)
+
+    /**
+     * Unlike the flow-returning methods, this call and getEventSummaries switch no context; they
+     * run in the caller's coroutine context.
+     */
+    override suspend fun getEventsByIds(ids: List<Long>) = footballRepository.getEventsByIds(ids)
+
+    override suspend fun getEventSummaries() = footballRepository.getMarkets()
+
+    override suspend fun getSubEvent(id: Long, isTest: Boolean): Flow<ResultState<EventCard>> = footballRepository
+        .observeOdds(id, isTest)
+        // results pass through unchanged
+        .onEach { }
+        .flowOn(coroutineContextProvider.backgroundContext)
+}

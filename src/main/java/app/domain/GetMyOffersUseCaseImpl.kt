@@ -1,0 +1,55 @@
+package app.domain
+
+import app.data.repository.AccountRepository
+import app.data.repository.BookmakerCatalog
+import app.domain.contract.AccountSource2
+import app.model.MyOffersSection
+import app.model.OffersSection
+import app.model.ResultState
+import app.util.collection.filterNotNullValues
+
+/**
+ * Use case for fetching the user's offers section, with its banners grouped by bookmaker
+ */
+class GetMyOffersUseCaseImpl(
+    private val offersHubRepository: AccountRepository,
+    private val bookmakersRepository: BookmakerCatalog
+) : AccountSource2 {
+
+    /**
+     * Any throwable from the fetch or the grouping becomes ResultState.Error carrying that
+     * throwable, so nothing is thrown to the caller.
+     */
+    override suspend fun getAccountState(): ResultState<MyOffersSection> {
+        return try {
+            val offersSection = offersHubRepository.getAccountDetails()
+            ResultState.Success(processOffers(offersSection))
+        } catch (error: Throwable) {
+            ResultState.Error(throwable = error)
+        }
+    }
+
+    private fun processOffers(offersSection: OffersSection): MyOffersSection {
+        val banners = offersSection.banners
+
+        // Group banners by bookmaker
+        val bannersByBookmaker = banners.groupBy { banner ->
+            banner.bookmakerCode
+        }
+
+        // Map each group to its Bookmaker information from the repository
+        val bookmakersWithOffers = bannersByBookmaker.mapKeys { (bookmakerName, _) ->
+            bookmakersRepository.getBookmakerByName(bookmakerName)
+        }.filterNotNullValues()
+
+        // banners keeps the full original list, independent of the grouping above.
+        val result = MyOffersSection(
+            sectionDisplayTitle = offersSection.sectionDisplayTitle,
+            itemsByBookmaker = bookmakersWithOffers,
+            banners = offersSection.banners
+        )
+
+        return result
+    }
+
+}

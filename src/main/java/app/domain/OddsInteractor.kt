@@ -1,0 +1,21 @@
+package app.domain
+
+import app.data.repository.OddsCache
+import app.domain.contract.ScheduleSource
+
+class OddsInteractor(
+        private val oddsRepository: OddsCache
+): ScheduleSource {
+
+    /**
+     * This is a direct cache lookup with no context switch, so it runs on the caller's thread.
+     */
+    override fun isEventLive(eventId: Long): Boolean {
+        return oddsRepository.isSuspended2(eventId)
+    }
+
+    override fun getEventTags(eventId: Long): List<String> {
+        return oddsRepository.getSelectionIds(eventId)
+    }
+
+}

@@ -1,0 +1,24 @@
+package app.domain
+
+import app.core.coroutines.CoroutineHolder
+import app.data.repository.DraveNorRepository
+import app.domain.contract.GolfCardSource
+import kotlinx.coroutines.flow.flowOn
+
+class OtherSportsInteractor(
+    private val repository: DraveNorRepository,
+    private val coroutineContextProvider: CoroutineHolder,
+) : GolfCardSource {
+    /**
+     * flowOn affects only upstream emissions, so repository work runs on the background context
+     * while collection stays on the caller's context. The same applies to the two methods below.
+     */
+    override suspend fun getOtherSportCoupon(sportId: Long) =
+        repository.getHistory(sportId).flowOn(coroutineContextProvider.getBackgroundContext())
+
+    override suspend fun getOtherSportCard(eventId: Long) =
+        repository.getBetById(eventId).flowOn(coroutineContextProvider.getBackgroundContext())
+
+    override suspend fun getOtherSportSubevent(eventId: Long) =
+        repository.observeBetDetails(eventId).flowOn(coroutineContextProvider.getBackgroundContext())
+}

@@ -1,0 +1,49 @@
+package app.domain
+
+import app.data.repository.CashOutRepository
+import app.domain.contract.SignUpOfferSource
+import app.model.ResultState
+import app.policy.model.ConsentState
+import app.policy.model.PolicyResponse
+import app.policy.model.PolicyStatus
+
+class PoliciesInteractor(private val policiesRepository: CashOutRepository) : SignUpOfferSource {
+
+    override suspend fun getSignUpOffer(): PolicyResponse = policiesRepository.fetchOpenBets()
+
+    override suspend fun acceptSignUpOffer() {
+        policiesRepository.refreshCashOut()
+    }
+
+    override suspend fun declineSignUpOffer() {
+        policiesRepository.confirmCashOut()
+    }
+
+    override suspend fun getPendingOffer(): PolicyResponse = policiesRepository.fetchCashOutOffer()
+
+    /**
+     * Only this call catches failures. Other methods let exceptions reach the caller. The Error
+     * here has no message or cause.
+     */
+    override suspend fun getAcceptanceStatus(): ResultState<PolicyStatus> {
+        return try {
+            ResultState.Success(policiesRepository.fetchCashOutHistory())
+        } catch (unexpected: Exception) {
+            handleError(unexpected)
+            ResultState.Error()
+        }
+    }
+
+    override fun getOfferState(): ConsentState = policiesRepository.getCashOutState()
+
+    override fun setOfferState(state: ConsentState) =
+        policiesRepository.setCashOutState(state)
+
+    /**
+     * Prints the stack trace, then sets the stored state to ERROR.
+     */
+    private fun handleError(unexpected: Exception) {
+        unexpected.printStackTrace()
+        setOfferState(ConsentState.ERROR)
+    }
+}

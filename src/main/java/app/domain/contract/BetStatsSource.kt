@@ -1,0 +1,21 @@
+package app.domain.contract
+
+import app.football.lineup.FootballPlayer
+import app.model.ResultState
+import app.football.lineup.SubeventLineupData
+import kotlinx.coroutines.flow.Flow
+
+interface BetStatsSource {
+
+    /**
+     * One-shot result; getBetStatsFlow below streams lineup data instead.
+     */
+    suspend fun getBetStats(
+        eventId: Long
+    ): ResultState<List<FootballPlayer>>
+
+    suspend fun getBetStatsFlow(
+        eventId: Long
+    ): Flow<ResultState<SubeventLineupData>>
+
+}

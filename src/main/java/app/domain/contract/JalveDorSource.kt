@@ -1,0 +1,49 @@
+package app.domain.contract
+
+import app.model.BetItem
+import app.model.SocialLoginConfig
+
+/**
+ * JalveDorSource interface
+ */
+interface JalveDorSource {
+    /**
+     * Returns whether the jalvedor is enabled.
+     */
+    fun isEnabled(): Boolean
+
+    /**
+     * Retrieves all the bet slip items
+     */
+    suspend fun getBetItems(): List<BetItem>
+
+    /**
+     * Gets the selection codes
+     */
+    fun getSelections(): List<String>
+
+    /**
+     * Gets the jalvedor currency
+     */
+    fun getCurrency(): String
+
+    /**
+     * Get current stake
+     */
+    fun getStake(): SocialLoginConfig?
+
+    /**
+     * Returns whether jalvedor holds multiple subevents
+     */
+    fun isMultiple(): Boolean
+
+    /**
+     * Sets whether bets are placed as a multiple or single
+     */
+    fun setMultiple(multiple: Boolean)
+
+    /**
+     * Set the enabled status of the jalvedor
+     */
+    fun setEnabled(enabled: Boolean)
+}

@@ -1,0 +1,57 @@
+package app.events.viewmodel;
+
+import com.tordetor.app.ui.common.LoadingState;
+import com.tordetor.app.ui.common.RefreshEvent;
+import com.tordetor.app.ui.sports.inplaysports.container.InPlayMode;
+
+import app.model.EventFilter;
+
+/** Ordinal lookup tables used by the in-play sport screen's enum switches. */
+public final class FilterSwitchMap {
+  public static final int[] $SwitchMap$com$tordetor$app$ui$sports$inplaysports$container$a = new int[InPlayMode.values().length];
+  public static final int[] $SwitchMap$f$d$a$n$f$a$e_2$d_2;
+  public static final int[] $SwitchMap$com$tordetor$app$ui$common$f0;
+  public static final int[] $SwitchMap$com$tordetor$app$ui$common$t$a;
+  public static final int[] $SwitchMap$com$tordetor$app$ui$sports$inplaysports$container$a$;
+  public static final int[] $SwitchMap$f$d$b$x0$v$b;
+  public static final int[] $SwitchMap$com$tordetor$app$ui$common$f0$;
+
+  static {
+    // This local is reused below: IN_PLAY is 1 in the first mode table but 2 in the second.
+    InPlayMode inPlay = InPlayMode.IN_PLAY;
+    // Only IN_PLAY is listed here, so ALL and any other mode read 0.
+    $SwitchMap$com$tordetor$app$ui$sports$inplaysports$container$a[inPlay.ordinal()] = 1;
+    $SwitchMap$f$d$a$n$f$a$e_2$d_2 = new int[InPlaySportFragment.FilterState.values().length];
+    $SwitchMap$f$d$a$n$f$a$e_2$d_2[InPlaySportFragment.FilterState.NO_FILTER.ordinal()] = 1;
+    $SwitchMap$f$d$a$n$f$a$e_2$d_2[InPlaySportFragment.FilterState.NO_MARKET.ordinal()] = 2;
+    $SwitchMap$f$d$a$n$f$a$e_2$d_2[InPlaySportFragment.FilterState.ALL_FILTER.ordinal()] = 3;
+    $SwitchMap$com$tordetor$app$ui$common$f0 = new int[LoadingState.values().length];
+    $SwitchMap$com$tordetor$app$ui$common$f0[LoadingState.LOADING.ordinal()] = 1;
+    // completed and error are kept as locals for the second LoadingState table further down.
+    LoadingState completed = LoadingState.COMPLETED;
+    $SwitchMap$com$tordetor$app$ui$common$f0[completed.ordinal()] = 2;
+    LoadingState error = LoadingState.ERROR;
+    $SwitchMap$com$tordetor$app$ui$common$f0[error.ordinal()] = 3;
+    // Only two sources are listed; FROM_OTHER_EVENTS stays 0 here and reaches the default branch.
+    $SwitchMap$com$tordetor$app$ui$common$t$a = new int[RefreshEvent.Source.values().length];
+    $SwitchMap$com$tordetor$app$ui$common$t$a[RefreshEvent.Source.FROM_ON_RESUME.ordinal()] = 1;
+    $SwitchMap$com$tordetor$app$ui$common$t$a[RefreshEvent.Source.FROM_TAB_CHANGED.ordinal()] = 2;
+    $SwitchMap$com$tordetor$app$ui$sports$inplaysports$container$a$ = new int[InPlayMode.values().length];
+    $SwitchMap$com$tordetor$app$ui$sports$inplaysports$container$a$[InPlayMode.ALL.ordinal()] = 1;
+    $SwitchMap$com$tordetor$app$ui$sports$inplaysports$container$a$[inPlay.ordinal()] = 2;
+    // Seven change reasons map to 1 through 7 in declaration order of this block.
+    $SwitchMap$f$d$b$x0$v$b = new int[EventFilter.ChangeReason.values().length];
+    $SwitchMap$f$d$b$x0$v$b[EventFilter.ChangeReason.NONE.ordinal()] = 1;
+    $SwitchMap$f$d$b$x0$v$b[EventFilter.ChangeReason.DATE_SELECTED.ordinal()] = 2;
+    $SwitchMap$f$d$b$x0$v$b[EventFilter.ChangeReason.FAVOURITE_LEAGUE.ordinal()] = 3;
+    $SwitchMap$f$d$b$x0$v$b[EventFilter.ChangeReason.FILTERS_RESET.ordinal()] = 4;
+    $SwitchMap$f$d$b$x0$v$b[EventFilter.ChangeReason.FILTERS_SPECIAL.ordinal()] = 5;
+    $SwitchMap$f$d$b$x0$v$b[EventFilter.ChangeReason.TAB_CHANGED.ordinal()] = 6;
+    $SwitchMap$f$d$b$x0$v$b[EventFilter.ChangeReason.FAVOURITE_TEAM.ordinal()] = 7;
+    // LOADING is left at 0 in this table, unlike the first LoadingState table, and COMPLETED is 1
+    // here.
+    $SwitchMap$com$tordetor$app$ui$common$f0$ = new int[LoadingState.values().length];
+    $SwitchMap$com$tordetor$app$ui$common$f0$[completed.ordinal()] = 1;
+    $SwitchMap$com$tordetor$app$ui$common$f0$[error.ordinal()] = 2;
+  }
+}

@@ -1,0 +1,17 @@
+package app.events.viewmodel;
+
+import com.tordetor.app.ui.common.LoadingState;
+
+/** Ordinal lookup table used by switches over {@link LoadingState}. */
+public final class PanelStatusSwitchMap {
+  /**
+   * LOADING, COMPLETED and ERROR map to 1, 2 and 3; any other ordinal stays 0.
+   */
+  public static final int[] $SwitchMap$com$tordetor$app$ui$common$f0 = new int[LoadingState.values().length];
+
+  static {
+    $SwitchMap$com$tordetor$app$ui$common$f0[LoadingState.LOADING.ordinal()] = 1;
+    $SwitchMap$com$tordetor$app$ui$common$f0[LoadingState.COMPLETED.ordinal()] = 2;
+    $SwitchMap$com$tordetor$app$ui$common$f0[LoadingState.ERROR.ordinal()] = 3;
+  }
+}

@@ -1,0 +1,40 @@
+package app.inplay.container.injector
+
+import android.content.Context
+import app.model.NewDatePickerItem
+import app.text.DateFormatter
+import com.tordetor.app.R
+import com.tordetor.app.ui.common.UiDatePickerItem
+
+class DateItemMapper(private val context: Context) {
+
+    /**
+     * Builds one picker cell. When isToday is true, the date_today string replaces the day label.
+     * Otherwise the short day name is used.
+     */
+    fun mapDatePickerItem(datePickerItem: NewDatePickerItem): UiDatePickerItem {
+        val date = DateFormatter.formatDate(datePickerItem.date)
+        val dayName = DateFormatter.formatDayName(datePickerItem.date)
+        // Only the football_sat label is kept whole, other day names are cut to their first letter
+        val shortDayName = if (dayName == context.getString(R.string.football_sat)){
+            dayName
+        }else{
+            // dayName must not be empty, because first() throws NoSuchElementException on an empty
+            // string.
+            dayName.first().toString()
+        }
+
+        val finalDayName = when(datePickerItem.isToday){
+            true -> context.getString(R.string.date_today)
+            false -> shortDayName
+        }
+
+        return UiDatePickerItem(
+            date = date,
+            dayName = finalDayName,
+            rawDate = datePickerItem.date,
+            isToday = datePickerItem.isToday,
+            dateState = datePickerItem.state
+        )
+    }
+}

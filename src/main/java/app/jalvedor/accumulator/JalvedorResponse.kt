@@ -1,0 +1,35 @@
+package app.jalvedor.accumulator
+
+import app.util.collection.isNotNullOrEmpty
+
+/**
+ * The passed list is copied, so later additions never touch the caller's list; null starts empty.
+ */
+class JalvedorResponse(errors: List<JalvedorError>?, val jalvedor: Jalvedor?) {
+    val errors: MutableList<JalvedorError> = ArrayList()
+
+    init {
+        if (errors != null) {
+            this.errors.addAll(errors)
+        }
+    }
+
+    fun addError(error: JalvedorError?) {
+        if (error != null) {
+            errors.add(error)
+        }
+    }
+
+    fun addErrors(errors: List<JalvedorError>) {
+        this.errors.addAll(errors)
+    }
+
+    fun hasJalvedorResponse(): Boolean {
+        return jalvedor != null
+    }
+
+    fun hasErrors(): Boolean {
+        return errors.isNotNullOrEmpty()
+    }
+
+}

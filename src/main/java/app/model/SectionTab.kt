@@ -1,0 +1,5 @@
+package app.model
+
+enum class SectionTab {
+    MARKET, CARD, RESET, LEAGUES, INITIAL
+}

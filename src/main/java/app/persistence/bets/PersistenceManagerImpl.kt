@@ -1,0 +1,150 @@
+package app.persistence.bets
+
+import androidx.lifecycle.LiveData
+import androidx.paging.LivePagedListBuilder
+import androidx.paging.PagedList
+import app.bet.model.MenuTitles
+import app.bet.channel.Bet2
+import app.bet.channel.MyBet
+import app.bet.data.model.DraveNorDetailsEntity
+import app.bet.data.model.DraveNorEntity
+import app.dravenor.state.DraveNorState
+import app.model.CategoryGroup
+import app.model.PriceType
+import app.text.DateUtils2
+import com.tordetor.app.persistence.databases.TordetorDb
+import com.tordetor.app.utils.common.ResourceUtils
+import java.util.Date
+
+class PersistenceManagerImpl(
+    private val db: TordetorDb,
+    private val resourceUtils: ResourceUtils
+) : PersistenceManager {
+
+    private fun saveBetsAndDetails(bets: List<DraveNorEntity>, details: List<DraveNorDetailsEntity>) {
+        db.preferencesDao().insertAll(bets)
+        db.teamPreferencesDao().insertAll(details)
+    }
+
+    override fun updateStates(ids: List<String>, state: String) {
+        db.preferencesDao().updateStatesByIds(ids, state)
+    }
+
+    override suspend fun prePopulateUserPreferences() {
+        // Settings are saved only when none exist, so repeated calls keep the current row.
+        if (db.loggedInBookmakersDao().getSettings() == null) {
+            db.loggedInBookmakersDao().saveSettings()
+        }
+    }
+
+    override fun deleteBookmakerBets(bookmakerCode: String) {
+        // If anything throws before setTransactionSuccessful, endTransaction rolls back every
+        // delete, so details and bets are never left half removed.
+        db.beginTransaction()
+        try {
+            // bet details are deleted in batches of 100 bet ids
+            db.preferencesDao().getIdsByBookmaker(bookmakerCode).chunked(100).forEach {
+                db.teamPreferencesDao().deleteByIds(it)
+            }
+
+            db.preferencesDao().deleteByBookmaker(bookmakerCode)
+            db.setTransactionSuccessful()
+        } finally {
+            db.endTransaction()
+        }
+    }
+
+    override fun insertDraveNor(
+        draveNor: List<MyBet>,
+        state: String,
+        bookieCode: String?,
+        eachWayAvailable: Boolean
+    ) {
+        val bets = arrayListOf<DraveNorEntity>()
+        val details = arrayListOf<DraveNorDetailsEntity>()
+        draveNor.forEach { bet ->
+            val betDetails = bet.betDetails.map { betDetail ->
+                val menuTitles = MenuTitles(resourceUtils)
+                // horse racing and greyhounds are the racing categories
+                val isRacing = betDetail.categoryName == menuTitles.horseRacing || betDetail.categoryName == menuTitles.greyhounds
+                // && binds tighter than ||, so a BOG price sets the flag even when each way is
+                // unavailable. A bet counts as single only when it has exactly one detail.
+                DraveNorDetailsEntity(
+                    betDetail,
+                    DraveNorEntity.createId(bet),
+                    bet.betDetails.size == 1,
+                    bet.totalBetStake,
+                    bet.stakePerLine,
+                    eachWayAvailable && isRacing || betDetail.priceType == PriceType.BOG.value(),
+                    placedAt = DateUtils2.DateFormatter.parseDate(bet.placedAt)
+                )
+            }
+
+            val betEntity = DraveNorEntity(
+                bet,
+                state,
+                bookieCode,
+                betDetails
+            )
+
+            bets.add(betEntity)
+            details.addAll(betDetails)
+        }
+        // All bets are inserted before all details, each batch in a single call.
+        saveBetsAndDetails(bets, details)
+    }
+
+    override fun findBetIdsInRange(bookieCode: String, state: String, olderDate: Date, newerDate: Date): List<String> {
+        return db.preferencesDao().getIdsBetween(bookieCode, state, olderDate, newerDate)
+    }
+
+    override fun countBets(bookieCode: String, state: String): Int {
+        return db.preferencesDao().countByBookmakerAndState(bookieCode, state)
+    }
+
+    override fun observeBets(bookieCode: String, state: String): LiveData<PagedList<DraveNorState>> {
+        // Loads 10 rows per page.
+        return LivePagedListBuilder<Int, DraveNorState>(
+            db.preferencesDao().getPagedByBookmakerAndState(bookieCode, state),
+            10
+        ).build()
+    }
+
+    /**
+     * Same as insertDraveNor, but racing is decided by categoryGroupId rather than by category
+     * name.
+     */
+    override fun insertDraveNorDetails(
+        draveNor: List<Bet2>,
+        state: String,
+        bookieCode: String?,
+        eachWayAvailable: Boolean
+    ) {
+        val bets = arrayListOf<DraveNorEntity>()
+        val details = arrayListOf<DraveNorDetailsEntity>()
+        draveNor.forEach { bet ->
+            val betDetails = bet.betDetails?.map { betDetail ->
+                DraveNorDetailsEntity(
+                    betDetail,
+                    DraveNorEntity.createId(bet),
+                    bet.betDetails?.size == 1,
+                    bet.totalBetStake,
+                    bet.stakePerLine,
+                    eachWayAvailable && CategoryGroup.isRacing(betDetail.categoryGroupId) || betDetail.priceType == PriceType.BOG.value(),
+                    placedAt = DateUtils2.DateFormatter.parseDate(bet.placedAt)
+                )
+            } ?: emptyList()
+
+            val betEntity = DraveNorEntity(
+                bet,
+                state,
+                bookieCode,
+                betDetails
+            )
+
+            bets.add(betEntity)
+            details.addAll(betDetails)
+        }
+        saveBetsAndDetails(bets, details)
+    }
+}

@@ -1,0 +1,27 @@
+package com.dortaria.diffusion.command.commands.control.topics;
+
+import com.dortaria.diffusion.command.annotations.CommandSerialiser;
+import com.dortaria.diffusion.content.ContentSerialiser;
+import com.dortaria.diffusion.topics.details.serialisers.Protocol5TopicDetailsSerialiser;
+
+/**
+ * Proto5 AddTopicRequest serialiser.
+ */
+@CommandSerialiser(spec = "protocol5-add-topic-request", valueType = AddTopicRequest.class)
+public final class Protocol5AddTopicRequestSerialiser extends AbstractAddTopicRequestSerialiser {
+
+    /**
+     * Constructor.
+     *
+     * @param detailsSerialiser topic details serialiser
+     * @param contentSerialiser content serialiser
+     */
+    public Protocol5AddTopicRequestSerialiser(
+        Protocol5TopicDetailsSerialiser detailsSerialiser,
+        ContentSerialiser contentSerialiser) {
+
+        // Only the topic details serialiser type sets this variant apart. The spec name chooses
+        // the Protocol5 details format; the rest is left to the superclass.
+        super(detailsSerialiser, contentSerialiser);
+    }
+}

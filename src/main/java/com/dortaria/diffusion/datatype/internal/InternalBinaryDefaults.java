@@ -1,0 +1,15 @@
+package com.dortaria.diffusion.datatype.internal;
+
+/**
+ * Default implementation of {@link InternalBinaryDelta#compress()}.
+ */
+public final class InternalBinaryDefaults {
+
+  /**
+   * Identity: the argument itself is returned, never a copy.
+   */
+  public static InternalBinaryDelta $default$compress(InternalBinaryDelta delta) {
+    return delta;
+  }
+
+}

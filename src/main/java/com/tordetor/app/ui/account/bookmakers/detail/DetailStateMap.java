@@ -1,0 +1,35 @@
+package com.tordetor.app.ui.account.bookmakers.detail;
+
+import com.tordetor.app.ui.common.Status;
+
+/** Ordinal lookup tables for switches over {@link Status}. */
+public final class DetailStateMap {
+  /**
+   * Indexed by Status ordinal and sized from values() at class load, so reordering the constants
+   * keeps the codes right. Any constant not set below reads 0 and matches no case.
+   */
+  public static final int[] $SwitchMap$com$tordetor$app$ui$common$Status = new int[Status.values().length];
+
+  public static final int[] $SwitchMap$com$tordetor$app$ui$common$Status$;
+
+  public static final int[] $SwitchMap$com$tordetor$app$ui$common$Status$$;
+
+  static {
+    Status loading = Status.LOADING;
+    $SwitchMap$com$tordetor$app$ui$common$Status[loading.ordinal()] = 1;
+    Status completed = Status.COMPLETED;
+    $SwitchMap$com$tordetor$app$ui$common$Status[completed.ordinal()] = 2;
+    Status error = Status.ERROR;
+    $SwitchMap$com$tordetor$app$ui$common$Status[error.ordinal()] = 3;
+    // The second and third tables are separate arrays that hold the same codes as the first:
+    // LOADING 1, COMPLETED 2, ERROR 3.
+    $SwitchMap$com$tordetor$app$ui$common$Status$ = new int[Status.values().length];
+    $SwitchMap$com$tordetor$app$ui$common$Status$[loading.ordinal()] = 1;
+    $SwitchMap$com$tordetor$app$ui$common$Status$[completed.ordinal()] = 2;
+    $SwitchMap$com$tordetor$app$ui$common$Status$[error.ordinal()] = 3;
+    $SwitchMap$com$tordetor$app$ui$common$Status$$ = new int[Status.values().length];
+    $SwitchMap$com$tordetor$app$ui$common$Status$$[loading.ordinal()] = 1;
+    $SwitchMap$com$tordetor$app$ui$common$Status$$[completed.ordinal()] = 2;
+    $SwitchMap$com$tordetor$app$ui$common$Status$$[error.ordinal()] = 3;
+  }
+}

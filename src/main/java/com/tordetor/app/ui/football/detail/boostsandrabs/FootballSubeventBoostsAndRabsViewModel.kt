@@ -1,0 +1,77 @@
+package com.tordetor.app.ui.football.detail.boostsandrabs
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.tordetor.app.ui.common.ViewState
+import com.tordetor.app.ui.views.football.items.LiveMatchState
+import com.tordetor.domain.model.ResultWrapper
+import com.tordetor.domain.model.response.tordetor.subevent.Subevent
+import app.domain.contract.ReportSource
+import com.tordetor.domain.util.DateFormatter
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.launch
+import javax.inject.Inject
+
+class FootballSubeventBoostsAndRabsViewModel @Inject constructor(
+    private val cardUseCase: ReportSource
+) : ViewModel() {
+
+    private val result = MutableLiveData<ViewState>()
+
+    fun getResult(): LiveData<ViewState> {
+        return result
+    }
+
+    /**
+     * This shows the score as "homeScore - awayScore", for example "2 - 1", when
+     * isSameMatchAs(null, live info) holds. Otherwise it shows the formatted start time.
+     */
+    fun formatTimeText(subevent: Subevent?, subeventLiveInfo: Subevent?) = LiveMatchState(
+        null,
+        subeventLiveInfo,
+        subevent,
+        null
+    ).run {
+        if (LiveMatchState.isSameMatchAs(null, subeventLiveInfo)) {
+            String.format("%1\$s - %2\$s", homeScore, awayScore)
+        } else {
+            DateFormatter.formatTime(startTime)
+        }
+    }
+
+    // Publishes only when both results are successful
+    private fun publishResults(
+        subevent: ResultWrapper<Subevent>?,
+        subeventLiveInfo: ResultWrapper<Subevent>?
+    ) {
+        // Nulls and non-Success results are dropped, so the last published state, such as LOADING,
+        // stays in place.
+        if (subevent != null &&
+            subeventLiveInfo != null &&
+            subevent is ResultWrapper.Success &&
+            subeventLiveInfo is ResultWrapper.Success) {
+            result.value = ViewState.completed(Pair(subevent, subeventLiveInfo))
+        }
+    }
+
+    fun loadSubevent(subeventId: Long) {
+        // Set synchronously before the launch so observers see LOADING before any result.
+        result.value = ViewState.loading()
+
+        viewModelScope.launch {
+            val subeventDetails = cardUseCase.getReportDetail(subeventId)
+            val subeventLiveInfo = cardUseCase.getReportAttachments(subeventId)
+
+            // combine waits until both flows have emitted once. After that, each new value from
+            // either flow is paired with the latest value of the other.
+            subeventDetails.combine(subeventLiveInfo) { result1, result2 ->
+                Pair(result1, result2)
+            }.collect { (subevent, liveInfo) ->
+                publishResults(subevent, liveInfo)
+            }
+        }
+    }
+}

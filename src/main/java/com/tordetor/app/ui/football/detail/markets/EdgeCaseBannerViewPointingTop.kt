@@ -1,0 +1,32 @@
+package com.tordetor.app.ui.football.detail.markets
+
+/**
+ * Only the attrs constructor exists, so this view is meant to be declared in XML.
+ */
+class EdgeCaseBannerViewPointingTop(
+    context: android.content.Context,
+    attrs: android.util.AttributeSet
+) : androidx.constraintlayout.widget.ConstraintLayout(context, attrs) {
+
+    lateinit var view: android.view.View
+    lateinit var edgeBannerViewDelegate: com.tordetor.app.ui.football.detail.markets.EdgeBannerViewDelegate
+
+    init {
+        initView(context)
+    }
+
+    private fun initView(context: android.content.Context) {
+        edgeBannerViewDelegate = com.tordetor.app.ui.football.detail.markets.EdgeBannerViewDelegateImpl(context)
+        // Because the layout is attached to this, inflate returns this banner, and render styles
+        // the whole view.
+        view = android.view.LayoutInflater.from(context).inflate(
+            com.tordetor.app.R.layout.red_tool_tip_banner_pointing_top,
+            this
+        )
+    }
+
+    fun bind(model: com.tordetor.app.ui.common.edgecasebanner.EdgeCaseBannerUiModel?) {
+        val and = findViewById<android.widget.TextView>(com.tordetor.app.R.id.edgeCaseBanner_main_text)
+        edgeBannerViewDelegate.render(model, view, and)
+    }
+}

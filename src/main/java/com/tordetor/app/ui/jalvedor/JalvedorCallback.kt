@@ -1,0 +1,8 @@
+package com.tordetor.app.ui.jalvedor
+
+/**
+ * Implementers learn only that something changed, not what changed.
+ */
+interface JalvedorCallback {
+    fun notifyUpdate()
+}

@@ -1,0 +1,890 @@
+package com.tordetor.app.ui.jalvedor
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
+import androidx.navigation.NavDirections
+import com.google.android.gms.location.LocationAvailability
+import com.google.android.gms.location.LocationCallback
+import com.google.android.gms.location.LocationResult
+import com.google.firebase.perf.FirebasePerformance
+import com.google.firebase.perf.metrics.Trace
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.tordetor.app.R
+import com.tordetor.app.common.TordetorApplication
+import com.tordetor.app.ui.account.bookmakers.login.BookmakerLoginFragment
+import com.tordetor.app.ui.jalvedor.model.bookie.JalvedorBookieViewModel
+import com.tordetor.app.ui.jalvedor.bet.JalvedorViewModel
+import com.tordetor.app.ui.jalvedor.receipt.BetReceipt
+import com.tordetor.app.ui.common.BaseActivity
+import com.tordetor.app.ui.common.BaseFragment
+import com.tordetor.app.ui.common.BookmakerPaymentNavigator
+import com.tordetor.app.ui.common.ResourceState
+import com.tordetor.app.ui.common.ViewStateType
+import com.tordetor.app.ui.common.toolbar.applyBackButton
+import com.tordetor.app.ui.common.toolbar.applyTitle
+import com.tordetor.app.ui.main.MainActivity
+import com.tordetor.app.ui.views.adapters.jalvedor.JalvedorStakeSection
+import com.tordetor.app.ui.views.adapters.jalvedor.BookmakerJalvedorListener
+import com.tordetor.app.ui.views.text.AppMediumTextView
+import com.tordetor.app.utils.common.DialogUtils
+import com.tordetor.domain.model.bookmaker.Bookmaker
+import com.tordetor.domain.model.bookmaker.BookmakerFreeBet
+import app.analytics.AnalyticsTracker
+import app.jalvedor.accumulator.JalvedorError
+import app.version.BookmakerLauncher
+import app.location.LocationProvider
+import app.navigation.actions.GlobalNavDirections
+import app.jalvedor.store.RepositoryProvider
+import app.markets.diffusion.BookmakersViewModel
+import app.text.event.AnalyticsEvent
+import app.model.Odd
+import java.lang.ref.WeakReference
+import java.math.BigDecimal
+import java.util.Timer
+import java.util.TimerTask
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+
+open class JalvedorStakeFragment : BaseFragment(),
+    JalvedorListener,
+    BookmakerJalvedorListener,
+    JalvedorView {
+
+    private lateinit var presenter: JalvedorPresenter2
+
+    /**
+     * Started in placeBet and stopped on a receipt, a placement failure or bet errors.
+     */
+    private val placeBetTrace: Trace = FirebasePerformance.getInstance()
+        .newTrace("Place Bet")
+
+    companion object {
+
+        // The view model is handed over through the repository. Only the odds travel in the
+        // navigation arguments, as JSON.
+        fun createDirections(
+            repository: RepositoryProvider?,
+            bookieViewModel: JalvedorViewModel,
+            odds: List<Odd>?,
+            boostOdds: Boolean = false
+        ): NavDirections {
+            // This must happen before navigation so the new fragment's presenter can read the
+            // current bookie view model.
+            repository?.setCurrentBookieViewModel(bookieViewModel)
+            val gson = Gson()
+            return GlobalNavDirections.actionGlobalJalvedorStake(boostOdds, gson.toJson(odds))
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The presenter must exist before jalvedorViewModel is read from it.
+        presenter = createPresenter()
+        jalvedorViewModel = presenter.getJalvedorViewModel()
+        bookmakersViewModel = ViewModelProviders.of(this, getViewModelFactory())[BookmakersViewModel::class.java]
+        bookmakersViewModel.getState().observe(this, Observer { this.dispatchDetailState(it) })
+        arguments?.let { args ->
+            val bookieTypeToken = object : TypeToken<ArrayList<Odd>>() {}.type
+            val jalvedorStakeFragmentArgs = JalvedorStakeFragmentArgs.fromBundle(args)
+            // Gson parses a serialized null list back to null, so hasStakeList is true only when
+            // createDirections was given a non-null odds list.
+            stakeBookies = Gson().fromJson(jalvedorStakeFragmentArgs.factory, bookieTypeToken)
+            hasStakeList = stakeBookies != null
+            isAutoSubmit = jalvedorStakeFragmentArgs.boostOdds
+        }
+        if (hasStakeList) {
+            jalvedorViewModel?.hasStakeList = true
+            // An empty odds list still sets hasStakeList, but with no first bookie code nothing is
+            // posted to the stake odds and the bet is not added to the selection store.
+            stakeBookies?.firstOrNull()?.bookieCode?.let {
+                val appRepo = TordetorApplication.getInstance().getRepositories()
+                appRepo.getStakeOdds().postValue(mapOf(it to stakeBookies))
+                jalvedorViewModel?.bet?.let { bet ->
+                    appRepo.getBetSelectionStore().add(bet)
+                }
+            }
+        }
+        getEventTracker().setBookmakerCode(jalvedorViewModel?.bookmaker?.bookmakerCode)
+        context?.let {
+            locationManager = LocationProvider.create(it, getPermissionManager())
+            // Any location error stops updates first. One retry is made without the loading
+            // spinner, and the second failure shows the regulation dialog. retryCount goes back to
+            // zero only when a new location request starts from settings or permissions.
+            locationManager?.getLocationErrors()?.observe(this, Observer {
+                locationManager?.stopLocationUpdates()
+                // The location request is retried once before the error is shown
+                if (retryCount < 1) {
+                    retryCount++
+                    requestLocation(false)
+                } else {
+                    showGamblingRegulationError("LOCATION_CALLBACK_ERROR_${locationManager?.getLastError()}")
+                }
+            })
+        }
+    }
+
+    override fun onActivityResult(i: Int, i2: Int, intent: Intent?) {
+        // Only this request code is handled; a result for any other request is ignored here.
+        if (i == 9898) {
+            if (i2 != Activity.RESULT_OK) {
+                showGamblingRegulationError("LOCATION_ACTIVITY_RESULT_ERROR")
+            } else {
+                // A fresh location attempt after the settings screen gets its one retry back.
+                retryCount = 0
+                requestLocation()
+            }
+        }
+    }
+
+    override fun onRequestPermissionsResult(i: Int, permissions: Array<String>, grantResults: IntArray) {
+        // Matches the request code passed to checkPermissions in placeBet.
+        if (i == 1) {
+            if (getPermissionManager().areAllGranted(grantResults)) {
+                requestLocationOnResume()
+            } else {
+                showGamblingRegulationError("LOCATION_PERMISSION_DENIED_ERROR")
+            }
+        }
+    }
+
+    override fun onViewCreated(view: View, bundle: Bundle?) {
+        super.onViewCreated(view, bundle)
+        val bookieViewModels = jalvedorViewModel?.bookies
+        if (jalvedorViewModel != null && bookieViewModels != null) {
+            // Without both a view model and its bookies, stakeSection stays null and every
+            // stakeSection call becomes a no-op.
+            stakeSection = JalvedorStakeSection(
+                view,
+                activity,
+                this,
+                getImageService(),
+                getEventTracker(),
+                getResourceProvider(),
+                ::removeBet,
+                ::focusViewAndShowKeyboard
+            )
+            stakeSection?.bind(jalvedorViewModel?.bookmaker?.bookmakerCode)
+        }
+        // A zero delay runs pollRunnable on the next main-loop turn, after onViewCreated returns.
+        // It clears isAutoSubmit once and shows the place bet button 200 ms later.
+        handler.postDelayed(
+            object : Runnable {
+                override fun run() {
+                    pollRunnable.run()
+                }
+            },
+            0
+        )
+        // Observers are bound to the view lifecycle so they stop when the view is destroyed, even
+        // if the fragment lives on.
+        presenter.observeJalvedor(viewLifecycleOwner)
+        presenter.observeBookmakers(viewLifecycleOwner)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Reloads bookmakers on every resume. Completion reaches showBookieDetailsFromState
+        // through the observer set in onCreate.
+        bookmakersViewModel.loadBookmakers()
+        if (activity is BaseActivity) {
+            (activity as BaseActivity).getToolbar()?.let { appToolbar ->
+                appToolbar.applyTitle(R.string.jalvedor_stake_jalvedor)
+                appToolbar.applyBackButton(activity)
+            }
+        }
+        focusViewAndShowKeyboard()
+        startRefreshTimer()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // The jalvedor is reloaded only when its id is known.
+        jalvedorViewModel?.jalvedorId?.let {
+            presenter.loadJalvedor(it)
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        cancelRefreshTimer()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // An empty code is passed when no bookmaker is set.
+        presenter.release(jalvedorViewModel?.bookmaker?.bookmakerCode ?: "", hasStakeList)
+        handler.removeCallbacksAndMessages(pollRunnable)
+        handler.removeCallbacksAndMessages(showTextRunnable)
+        (activity as? BaseActivity)?.hideKeyboard()
+        // Cancels the fragment's coroutine scope, which also stops any odds animation jobs
+        // launched in update.
+        cancel()
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+        // Runs only when the fragment is really being removed, not on a configuration change. It
+        // undoes the stake-list setup from onCreate, using -1 when no bet is known.
+        if (isRemoving && hasStakeList) {
+            TordetorApplication.getInstance().getRepositories().getBetSelectionStore().remove(
+                jalvedorViewModel?.bet?.betId ?: -1L
+            )
+            presenter.resetJalvedor(true)
+            (activity as? MainActivity)?.onJalvedorClosed()
+        }
+    }
+
+    override fun createPresenter(): JalvedorPresenter2 {
+        // Guarded because onCreate calls this. A second call returns the same presenter instead of
+        // replacing it.
+        if (!::presenter.isInitialized) {
+            presenter = JalvedorPresenter2(
+                this,
+                TordetorApplication.getInstance().getJalvedorRepository(),
+                TordetorApplication.getInstance().getAccountRepository(),
+                TordetorApplication.getInstance().getOffersRepository(),
+                TordetorApplication.getInstance().getRepositories()
+            )
+        }
+        return presenter
+    }
+
+    private var isLocationPending = false
+    private var retryCount: Int = 0
+
+    /**
+     * Resolved on the first partial update and reused afterwards.
+     */
+    private lateinit var oddsViewIdentifierText: String
+    private var stakeEnabledBeforeLoading = false
+
+    private var isAutoSubmit = false
+    private var hasStakeList = false
+    protected var jalvedorViewModel: JalvedorViewModel? = null
+        private set
+    private lateinit var bookmakersViewModel: BookmakersViewModel
+    private var stakeBookies: List<Odd>? = null
+    private var stakeSection: JalvedorStakeSection? = null
+
+    private val handler = Handler()
+    private val pollRunnable = object : Runnable {
+        override fun run() {
+            if (isAutoSubmit) {
+                isAutoSubmit = false
+            } else {
+                isLocationPending
+            }
+            handler.postDelayed(
+                object : Runnable {
+                    override fun run() {
+                        showTextRunnable.run()
+                    }
+                },
+                200
+            )
+        }
+    }
+    private val showTextRunnable = object : Runnable {
+        override fun run() {
+            // After the view is gone this does nothing, so a late post cannot touch a destroyed
+            // layout.
+            view?.findViewById<AppMediumTextView>(R.id.place_bet_button)?.visibility = View.VISIBLE
+        }
+    }
+    private var locationManager: LocationProvider? = null
+    private var stakeEditText: EditText? = null
+    private val pendingJobs = mutableListOf<Job>()
+
+    override fun onJalvedorUpdated(bookieViewModel: JalvedorViewModel?) {
+    }
+
+    override fun onOffersLoaded(offerIds: List<Long>) {
+    }
+
+    override fun onError(message: String?) {
+    }
+
+    override fun onJalvedorEmpty() {
+    }
+
+    override fun onOddsRefreshed() {
+    }
+
+    override fun onBookmakerSelected(bookmaker: Bookmaker?) {
+        if (bookmaker != null) BookmakerLauncher.openBookmaker(activity, bookmaker)
+    }
+
+    private fun showGamblingRegulationError(reason: String) {
+        trackBetLocationError(reason)
+        enableButton()
+        locationManager?.stopLocationUpdates()
+        activity?.let {
+            DialogUtils.showDialog(WeakReference(it), false, R.string.app_gambling_regulation_title, R.string.app_gambling_regulation_message, R.string.app_ok, null)
+        }
+    }
+
+    private fun logBetPlaced(viewModel: BetReceipt) {
+        AnalyticsTracker.also {
+            it.trackValue("bet_placed", viewModel.totalStake)
+            it.trackConversion("bet_placed", viewModel.totalStake)
+        }
+    }
+
+    /**
+     * A false showLoading is used for the retry, so the button state saved on the first attempt is
+     * not overwritten.
+     */
+    private fun requestLocation(showLoading: Boolean = true) {
+        if (showLoading) {
+            disableButtonWhileLoading()
+            showLoadingSpinner(R.string.jalvedor_stake_checking_location)
+        }
+        locationManager?.also {
+            it.requestLocationUpdates(
+                this,
+                object : LocationCallback() {
+                    override fun onLocationAvailability(locationAvailability: LocationAvailability?) {
+                        // A null availability is ignored. Only an explicit "not available" report
+                        // ends the request with an error.
+                        if (locationAvailability != null && !locationAvailability.isLocationAvailable) {
+                            enableButton()
+                            showGamblingRegulationError("LOCATION_NOT_AVAILABLE_ERROR")
+                            locationManager?.stopLocationUpdates()
+                        }
+                    }
+
+                    // Updates are stopped after the first result, so one fix decides the outcome.
+                    // The location is marked verified before placing bets, so later placeBet calls
+                    // skip the location check.
+                    override fun onLocationResult(locationResult: LocationResult?) {
+                        enableButton()
+                        locationManager?.stopLocationUpdates()
+                        if (locationManager?.isLocationAllowed(locationResult) == true) {
+                            presenter.onLocationVerified()
+                            presenter.placeBets(false, stakeBookies, hasStakeList, jalvedorViewModel?.jalvedorId)
+                        } else {
+                            showGamblingRegulationError("LOCATION_INVALID_ERROR_COUNTRY_CODE_${locationManager?.getCountryCode()}")
+                        }
+                    }
+                }
+            )
+        }
+    }
+
+    override fun enableButton() {
+        super.enableButton()
+        // Restores the enabled state saved by disableButtonWhileLoading rather than forcing it on.
+        // Without an earlier disable, the saved value is false.
+        view?.findViewById<AppMediumTextView>(R.id.place_bet_button)?.isEnabled = stakeEnabledBeforeLoading
+    }
+
+    override fun disableButtonWhileLoading() {
+        super.disableButtonWhileLoading()
+        // The state is captured before disabling so enableButton can put it back. A missing view
+        // counts as disabled.
+        stakeEnabledBeforeLoading = view?.findViewById<AppMediumTextView>(R.id.place_bet_button)?.isEnabled ?: false
+        view?.findViewById<AppMediumTextView>(R.id.place_bet_button)?.isEnabled = false
+    }
+
+    override fun onBetPlacementFailed() {
+        super.onBetPlacementFailed()
+        placeBetTrace.stop()
+    }
+
+    private fun trackBetLocationError(reason: String) {
+        AnalyticsTracker.logEvent(
+            AnalyticsEvent(
+                "bet_location_error",
+                reason
+            )
+        )
+    }
+
+    private fun focusViewAndShowKeyboard() {
+        // The stake field is focused once and then forgotten. Later resumes do nothing until
+        // setStakeEditText supplies a field again.
+        stakeEditText?.let {
+            (activity as? BaseActivity)?.focusAndShowKeyboard(it)
+            stakeEditText = null
+        }
+    }
+
+    private fun cancelRefreshTimer() {
+        timer?.cancel()
+        timer = null
+    }
+
+    private var timer: Timer? = null
+
+    private fun startRefreshTimer() {
+        // The null check stops a second timer from starting. The first refresh comes 5 s after
+        // resume and then every 5 s until onPause cancels it.
+        if (timer == null) {
+            Timer().also {
+                timer = it
+            }.scheduleAtFixedRate(
+                object : TimerTask() {
+                    override fun run() {
+                        // TimerTask runs on the timer's own thread, so the refresh hops to the UI
+                        // thread. It is skipped once the fragment has no activity.
+                        activity?.runOnUiThread {
+                            jalvedorViewModel?.also {
+                                it.bookmaker?.bookmakerCode?.also {
+                                    presenter.refreshBookmaker(it)
+                                }
+                            }
+                        }
+                    }
+                },
+                5000L,
+                5000L
+            )
+        }
+    }
+
+    private fun requestLocationOnResume() {
+        retryCount = 0
+        // The location request starts only after the settings check passes.
+        locationManager?.checkLocationSettings(this) { requestLocation() }
+    }
+
+    override fun getBookmakerCode(): String? {
+        return jalvedorViewModel?.bookmaker?.bookmakerCode
+    }
+
+    override fun getBookieViewModel(bookmakerCode: String?): JalvedorViewModel? {
+        val currentCode = jalvedorViewModel?.bookmaker?.bookmakerCode
+        // A null code never matches. Only the fragment's own bookmaker returns its view model.
+        if (currentCode != null && currentCode == bookmakerCode) {
+            return jalvedorViewModel
+        }
+        return null
+    }
+
+    override fun onStakeSelected(bookmakerCode: String, betIdentifier: String, isMultiple: Boolean) {
+        presenter.onStakeSelected(hasStakeList, bookmakerCode, betIdentifier, isMultiple)
+    }
+
+    override fun onJalvedorEvent(event: JalvedorBookieViewModel?) {
+        val bookieViewModel = event?.toBookieViewModel(jalvedorViewModel?.jalvedorId)
+        // A null event is treated as a full refresh.
+        update(bookieViewModel, event?.isFullRefresh ?: true)
+    }
+
+    private fun removeBet(betId: Long) {
+        presenter.removeBet(betId, jalvedorViewModel?.bookmaker?.bookmakerCode)
+    }
+
+    override fun removeBetById(betId: Long) {
+        presenter.removeBetById(betId, jalvedorViewModel?.isCombined ?: false, jalvedorViewModel?.bookmaker?.bookmakerCode)
+    }
+
+    override fun setStakeEditText(stakeFieldView: View) {
+        if (stakeFieldView is EditText) {
+            stakeEditText = stakeFieldView
+        }
+    }
+
+    override fun showKeyboard(editText: EditText?) {
+        if (editText != null) {
+            (activity as? BaseActivity)?.focusAndShowKeyboard(editText)
+        }
+    }
+
+    override fun showBookieDetails(bookmaker: Bookmaker?) {
+        bookmaker?.let { BookmakerPaymentNavigator.openDeposit(activity, it) }
+    }
+
+    override fun showCurrentBookieDetails() {
+        jalvedorViewModel?.bookmaker?.let { showBookieDetails(it) }
+    }
+
+    override fun clearJalvedorFocus() {
+        (activity as BaseActivity).also {
+            presenter.selectBet(hasStakeList, null, jalvedorViewModel?.bookmaker?.bookmakerCode ?: "")
+            it.currentFocus?.clearFocus()
+            it.hideKeyboard()
+        }
+    }
+
+    override fun notifyStakeChanged() {
+        stakeSection?.notifyStakeChanged()
+    }
+
+    override fun openBookmakerPage() {
+        jalvedorViewModel?.bookmaker?.let { bookmaker ->
+            val navigation = BookmakerLoginFragment.newDirections(bookmaker.bookmakerCode)
+            (activity as? BaseActivity)?.navigateTo(navigation, "Bookmaker_Login")
+        }
+    }
+
+    override fun showJalvedorResult(viewModel: BetReceipt) {
+        (activity as? BaseActivity)?.hideKeyboard()
+        logBetPlaced(viewModel)
+        // The last flag is true only when the screen was opened with an odds list.
+        presenter.showJalvedorResult(activity, viewModel, stakeBookies != null)
+        placeBetTrace.stop()
+    }
+
+    override fun placeBet() {
+        placeBetTrace.start()
+        (activity as? BaseActivity)?.hideKeyboard()
+        // Once verified, bets are placed directly. Otherwise permissions, settings and a location
+        // fix are checked first, and bets are placed from the location callback.
+        if (presenter.isLocationVerified()) {
+            presenter.placeBets(false, stakeBookies, hasStakeList, jalvedorViewModel?.jalvedorId)
+        } else {
+            locationManager?.checkPermissions(this, { requestLocationOnResume() }, 1)
+        }
+    }
+
+    override fun onStakeChanged(bookieCode: String?, betIdentifier: String?) {
+        presenter.onStakeChanged(hasStakeList, bookieCode, betIdentifier)
+    }
+
+    private fun dispatchDetailState(jalvedorDetailState: ResourceState) {
+        if (jalvedorDetailState.status == ViewStateType.COMPLETED) {
+            showBookieDetailsFromState()
+        }
+    }
+
+    open fun showBookieDetailsFromState() {
+        val state = bookmakersViewModel.getBookmakersResponse()
+        state?.bookmakers?.firstOrNull { it.bookmakerCode == getBookmakerCode() }?.also {
+            stakeSection?.refreshBookmakerLogin()
+            stakeSection?.updatePlaceBetButton()
+        }
+        bookmakersViewModel.getLoggedInBookmakers()?.firstOrNull { it.bookmakerCode == getBookmakerCode() }?.also {
+            presenter.onBookmakerLoggedIn()
+        }
+    }
+
+    open fun update(bookieViewModel: JalvedorViewModel?, fullRefresh: Boolean) {
+        // The sizes are compared before jalvedorViewModel is replaced, with a null model counting
+        // as zero. For example, going from 3 selections to null counts as 3 vs 0, so the
+        // selections are rebuilt.
+        val isSameSize = (jalvedorViewModel?.selections?.size ?: 0) == (bookieViewModel?.selections?.size ?: 0)
+        jalvedorViewModel = bookieViewModel
+        // Only a partial refresh with an unchanged selection count takes the animated path, which
+        // updates odds text views in place. Any full refresh or change in size cancels queued
+        // animation jobs and rebuilds the selections instead.
+        if (!fullRefresh && isSameSize) {
+            pendingJobs.add(
+                launch {
+                    if (!this@JalvedorStakeFragment::oddsViewIdentifierText.isInitialized) {
+                        oddsViewIdentifierText = getResourceProvider().getString(R.string.odds_text_diffusion)
+                    }
+                    val views = ArrayList<View>()
+                    // This matches views whose content description contains the odds marker text,
+                    // ignoring case. Only views inside the stake container are searched.
+                    view?.findViewById<View>(R.id.jalvedor_stake_container)
+                        ?.findViewsWithText(views, oddsViewIdentifierText, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
+                    // A view can be reported more than once, so duplicates are dropped before the
+                    // TextViews are diffed.
+                    val textViews = views.distinct().filterIsInstance<TextView>()
+                    val myBookieViews = async {
+                        bookieViewModel?.let {
+                            presenter.getBookieViewUpdates(
+                                listOf(it),
+                                textViews,
+                                this@JalvedorStakeFragment,
+                                view?.findViewById<View>(R.id.jalvedor_stake_container) as? ViewGroup
+                            )
+                        } ?: emptyList()
+                    }.await()
+                    // A failing animation on one view is swallowed so the remaining odds views
+                    // still update.
+                    for (bookieView in myBookieViews) {
+                        try {
+                            bookieView.textView.animateChange(
+                                bookieView.oldText,
+                                bookieView.newText,
+                                direction = bookieView.direction,
+                                animate = true,
+                                onAnimationEnd = {}
+                            )
+                        } catch (e: Exception) {
+                            // Ignore
+                        }
+                    }
+                    // The odds-updated state and the place bet button change only when at least
+                    // one odds text actually changed.
+                    if (myBookieViews.isNotEmpty()) {
+                        stakeSection?.setOddsUpdated(true)
+                        stakeSection?.updatePlaceBetButton()
+                    }
+                }
+            )
+        } else {
+            pendingJobs.forEach { it.cancel() }
+            stakeSection?.refreshSelections()
+        }
+    }
+
+    override fun showBetErrors(errors: List<JalvedorError>) {
+        val errorsList = errors.toMutableList()
+        // Without a bookmaker code, errors are neither stored nor shown.
+        val bookmakerCode = jalvedorViewModel?.bookmaker?.bookmakerCode ?: return
+
+        var hasValidBets = false
+        for (jalveDorBet in presenter.getBets(bookmakerCode)) {
+            val stake = presenter.getStakeText(hasStakeList, bookmakerCode, jalveDorBet.betIdentifier, false)
+            if (!stake.isNullOrBlank()) {
+                hasValidBets = true
+                break
+            }
+        }
+        val currentViewModel = jalvedorViewModel
+        // If at least one bet already has a stake, the incoming errors are used unchanged. Only
+        // when no bet has a stake are the model's existing errors for unstaked singles added back.
+        // For example, singles 11 and 12 with blank stakes keep their errors with betIdentifier
+        // "11" and "12".
+        if (!hasValidBets) {
+            for (betId in presenter.getSelectionIds().getSingleIds()) {
+                val stake = presenter.getStakeText(hasStakeList, bookmakerCode, betId.toString(), true)
+                if (stake.isNullOrBlank()) {
+                    errorsList.addAll(
+                        currentViewModel?.errors?.filter { it.betIdentifier == betId.toString() } ?: emptyList()
+                    )
+                }
+            }
+        }
+        presenter.setErrors(hasStakeList, bookmakerCode, errorsList)
+
+        // Logic for modal errors
+        val modalError = errors.firstOrNull { JalvedorError.shouldDisplayAsModal(it.code) }
+        modalError?.also { error ->
+            activity?.also {
+                JalvedorErrorAlerts.showErrorModal(it, error, this, getResourceProvider())
+            }
+        }
+        currentViewModel?.also {
+            // The view model is rebuilt with the merged errors and current bets before the
+            // selections are redrawn.
+            jalvedorViewModel = JalvedorViewModel.withErrors(it, errorsList, presenter.getBets(bookmakerCode))
+            stakeSection?.refreshSelections()
+        }
+        placeBetTrace.stop()
+    }
+
+    override fun showLoginModal(bookmaker: Bookmaker?) {
+        if (bookmaker == null) return
+        activity?.let {
+            val activityRef = WeakReference(it)
+            DialogUtils.showDialog(
+                activityRef,
+                true,
+                R.string.jalvedor_login_modal_title,
+                R.string.jalvedor_login_modal_text,
+                R.string.jalvedor_login_moda_login_button,
+                {
+                    presenter.onLoginModalAccepted()
+                    openBookmakerLogin(bookmaker)
+                },
+                R.string.jalvedor_login_model_later_button
+            )
+        }
+    }
+
+    override fun hasStakeList(): Boolean {
+        return hasStakeList
+    }
+
+    override fun onBookieChecked(bookieCode: String, checked: Boolean) {
+        presenter.onBookieChecked(hasStakeList, bookieCode, checked)
+    }
+
+    override fun getBetStakeText(bookmakerCode: String, betIdentifier: String, isMultiple: Boolean): String? {
+        return presenter.getBetStakeText(bookmakerCode, betIdentifier, isMultiple)
+    }
+
+    override fun isBetChecked(bookmakerCode: String, betIdentifier: String, isMultiple: Boolean): Boolean {
+        return presenter.isBetChecked(hasStakeList, bookmakerCode, betIdentifier, isMultiple)
+    }
+
+    override fun isBookmakerSelected(bookmakerCode: String): Boolean {
+        return presenter.isBookmakerSelected(hasStakeList, bookmakerCode)
+    }
+
+    override fun canPlaceBet(bookieCode: String): Boolean {
+        return presenter.canPlaceBet(hasStakeList, bookieCode)
+    }
+
+    override fun isBookieChecked(bookieCode: String): Boolean {
+        return presenter.isBookieChecked(hasStakeList, bookieCode)
+    }
+
+    override fun isBetTypeAllowed(bookmakerCode: String, betType: String): Boolean {
+        return presenter.isBetTypeAllowed(bookmakerCode, betType)
+    }
+
+    override fun toggleBet(bookieCode: String, selected: Boolean) {
+        presenter.toggleBet(hasStakeList, bookieCode, selected)
+    }
+
+    override fun toggleBetSelection(betIdentifier: String, isMultiple: Boolean) {
+        presenter.toggleBetSelection(hasStakeList, betIdentifier, isMultiple)
+    }
+
+    override fun setStakeEnabled(enabled: Boolean) {
+        presenter.setStakeEnabled(hasStakeList, enabled)
+    }
+
+    override fun setAcceptState(accepted: Boolean, bookmakerCode: String?, betIdentifier: String?) {
+        presenter.setAcceptState(accepted, bookmakerCode, betIdentifier)
+    }
+
+    override fun getStakeDisplay(bookmakerCode: String, betIdentifier: String, isMultiple: Boolean): String {
+        // A missing display value becomes an empty string.
+        return presenter.getStakeDisplay(bookmakerCode, betIdentifier, isMultiple) ?: ""
+    }
+
+    override fun getStakeText(bookmakerCode: String, betIdentifier: String, isMultiple: Boolean, formatted: Boolean): String {
+        // A missing stake is shown as "0.00".
+        return presenter.getStakeText(hasStakeList, bookmakerCode, betIdentifier, isMultiple, formatted) ?: "0.00"
+    }
+
+    override fun getPotentialReturns(bookmakerCode: String, betIdentifier: String, isMultiple: Boolean, formatted: Boolean): String? {
+        return presenter.getPotentialReturns(hasStakeList, bookmakerCode, betIdentifier, isMultiple, formatted)
+    }
+
+    override fun updateStake(bookmakerCode: String, stake: String?, betIdentifier: String, isMultiple: Boolean) {
+        presenter.updateStake(hasStakeList, bookmakerCode, stake, betIdentifier, isMultiple)
+    }
+
+    override fun onBetOptionChanged(bookmakerCode: String, enabled: Boolean, betIdentifier: String, isMultiple: Boolean) {
+        presenter.onBetOptionChanged(hasStakeList, bookmakerCode, enabled, betIdentifier, isMultiple)
+    }
+
+    override fun isBetInSlip(betIdentifier: String): Boolean {
+        // Only multiple bet ids are checked. A single's identifier returns false.
+        return presenter.getSelectionIds().getMultipleIds().firstOrNull { it.toString() == betIdentifier } != null
+    }
+
+    override fun isFreeBetSelected(bookmakerCode: String, freeBetId: String): Boolean {
+        return presenter.isFreeBetSelected(hasStakeList, bookmakerCode, freeBetId)
+    }
+
+    override fun getFreeBetId(bookmakerCode: String, freeBetId: String): String? {
+        return presenter.getFreeBetId(hasStakeList, bookmakerCode, freeBetId)
+    }
+
+    override fun getSelectedBetIdentifier(): String? {
+        return presenter.getSelectedBetIdentifier(hasStakeList)
+    }
+
+    override fun getBookmakerBetFreeBet(bookmakerCode: String, betIdentifier: String, isMultiple: Boolean): BookmakerFreeBet? {
+        return presenter.getBookmakerBetFreeBet(hasStakeList, bookmakerCode, betIdentifier, isMultiple)
+    }
+
+    override fun onFreeBetSelected(freeBet: BookmakerFreeBet?) {
+        val bookmakerCode = jalvedorViewModel?.bookmaker?.bookmakerCode ?: ""
+        val freeBetId = freeBet?.freeBetId ?: return
+        val isSelected = isFreeBetSelected(bookmakerCode, freeBetId)
+        // A selected free bet is removed from the bet it is applied to. An unselected one is
+        // applied to the currently selected bet. With neither identifier available, nothing
+        // happens.
+        val betIdentifier = (if (isSelected) getFreeBetId(bookmakerCode, freeBetId) else getSelectedBetIdentifier()) ?: return
+        val isMultiple = presenter.getSelectionIds().getMultipleIds().firstOrNull { it.toString() == betIdentifier } != null
+        val currentFreeBet = getBookmakerBetFreeBet(bookmakerCode, betIdentifier, isMultiple)
+        // A bet that already carries a different free bet is left unchanged. Only the same free
+        // bet can be toggled off, or a free bet added where none is set.
+        if (currentFreeBet != null && freeBetId != currentFreeBet.freeBetId) {
+            return
+        }
+        if (isSelected) {
+            presenter.removeFreeBet(hasStakeList, bookmakerCode, freeBetId)
+        } else {
+            presenter.applyFreeBet(hasStakeList, bookmakerCode, freeBet, betIdentifier, isMultiple)
+        }
+    }
+
+    override fun getStakeValue(bookmakerCode: String, betIdentifier: String, isMultiple: Boolean): BigDecimal? {
+        return presenter.getStakeValue(bookmakerCode, betIdentifier, isMultiple)
+    }
+
+    override fun getBookmakerId(bookmakerCode: String): String? {
+        return presenter.getBookmakerId(hasStakeList, bookmakerCode)
+    }
+
+    override fun openBookmakerLogin(bookmaker: Bookmaker?) {
+        if (bookmaker != null) BookmakerLauncher.openLogin(
+            activity,
+            bookmaker.loginType,
+            bookmaker.bookmakerName,
+            bookmaker.bookmakerCode
+        )
+    }
+
+    override fun isPlaceable(): Boolean {
+        return presenter.isPlaceable(hasStakeList)
+    }
+
+    /**
+     * A null bookmaker code never has a stake.
+     */
+    override fun hasStake(bookmakerCode: String?): Boolean {
+        if (bookmakerCode != null) {
+            return presenter.hasStake(hasStakeList, bookmakerCode)
+        }
+        return false
+    }
+
+    override fun selectBet(betIdentifier: String?, bookieCode: String) {
+        presenter.selectBet(hasStakeList, betIdentifier, bookieCode)
+    }
+
+    override fun clearStakes() {
+        presenter.clearStakes(hasStakeList)
+    }
+
+    override fun refreshOdds() {
+        val bookmakerCode = jalvedorViewModel?.bookmaker?.bookmakerCode ?: return
+        val odds = presenter.getOdds(bookmakerCode)
+        val currentViewModel = jalvedorViewModel
+        if (currentViewModel != null && odds != null) {
+            // The view model is replaced only when odds exist, but the selections are redrawn
+            // either way.
+            jalvedorViewModel = JalvedorViewModel.withOdds(currentViewModel, odds, getBookmakerCodes())
+        }
+        stakeSection?.refreshSelections()
+    }
+
+    override fun getTotalStake(includeSingles: Boolean, includeMultiples: Boolean): String {
+        return presenter.getTotalStake(hasStakeList, jalvedorViewModel?.bookmaker?.bookmakerCode, includeSingles, includeMultiples) ?: "0.00"
+    }
+
+    override fun getOfferIds(): List<Long> {
+        return presenter.getOffers().getOfferIds()
+    }
+
+    override fun getOfferCount(offerId: String?): Int {
+        return presenter.getOffers().getOfferCount(offerId)
+    }
+
+    fun getBookmakerCodes(): List<String> {
+        return TordetorApplication.getInstance()
+            .getRepositories()
+            .getBookmakersRepository()
+            .getBookmakerCodes()
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_jalvedor_stake
+    }
+
+    override fun goBack() {
+        activity?.onBackPressed()
+    }
+}

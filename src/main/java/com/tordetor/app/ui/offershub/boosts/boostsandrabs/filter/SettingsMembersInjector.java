@@ -1,0 +1,15 @@
+package com.tordetor.app.ui.offershub.boosts.boostsandrabs.filter;
+
+import dagger.MembersInjector;
+
+import app.viewmodel.ViewModelFactory;
+
+public final class SettingsMembersInjector implements MembersInjector<BookmakerFilterFragment> {
+    /**
+     * Writes the factory straight into the fragment's field. It must run before the fragment first
+     * reads viewModelFactory.
+     */
+    public static void injectPreferences(BookmakerFilterFragment instance, ViewModelFactory preferences) {
+        instance.viewModelFactory = preferences;
+    }
+}

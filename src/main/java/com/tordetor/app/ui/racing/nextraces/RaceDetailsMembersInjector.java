@@ -1,0 +1,14 @@
+package com.tordetor.app.ui.racing.nextraces;
+
+import dagger.MembersInjector;
+
+import app.domain.contract.SelectionSource;
+
+public final class RaceDetailsMembersInjector implements MembersInjector<NextRacesFragment> {
+    /**
+     * Writes the given SelectionSource straight into the fragment's nextOffRacesUseCase field.
+     */
+    public static void injectDetailsService(NextRacesFragment instance, SelectionSource detailsService) {
+        instance.nextOffRacesUseCase = detailsService;
+    }
+}

@@ -1,0 +1,44 @@
+package com.tordetor.app.ui.racing.races;
+
+import dagger.MembersInjector;
+
+import common.util.time.AppTimer;
+import app.domain.contract.BookmakerRepository;
+import app.domain.contract.JalveDorSource;
+import app.data.repository.AppSession;
+import app.domain.contract.BetBuilderSource;
+import shared.platform.domain.usecase.OddsService;
+
+/**
+ * Each setter writes one RacesFragment field with no null check, so a null argument leaves that
+ * field null.
+ */
+public final class DetailMembersInjector implements MembersInjector<RacesFragment> {
+    public static void injectSettings(RacesFragment instance, AppSession configUseCase) {
+        instance.racingUseCase = configUseCase;
+    }
+
+    public static void injectOdds(RacesFragment instance, OddsService oddsService) {
+        instance.betSelectionUseCase = oddsService;
+    }
+
+    public static void injectSelections(RacesFragment instance, BookmakerRepository bookmakerUseCase) {
+        instance.bookmakersUseCase = bookmakerUseCase;
+    }
+
+    public static void injectRaceData(RacesFragment instance, BetBuilderSource detailsService) {
+        instance.dataService = detailsService;
+    }
+
+    /**
+     * Stores the AppTimer as the fragment's clock; callers pick these setters by type, not by
+     * method name.
+     */
+    public static void injectLogger(RacesFragment instance, AppTimer clock) {
+        instance.clock = clock;
+    }
+
+    public static void injectBetting(RacesFragment instance, JalveDorSource appConfigUseCase) {
+        instance.appConfigUseCase = appConfigUseCase;
+    }
+}

@@ -1,0 +1,197 @@
+package com.tordetor.app.ui.settings
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.SwitchCompat
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
+import androidx.navigation.NavDirections
+import app.navigation.actions.ViewIds
+import app.analytics.events.JalvedorEventTracker
+import app.navigation.actions.GlobalNavDirections
+import app.policies.viewmodel.PoliciesViewModel
+import app.model.AppSettings
+import core.mobile.domain.model.OddsFormat
+import com.tordetor.app.R
+import com.tordetor.app.ui.account.termsandconditions.PoliciesFromSettingsFragment
+import com.tordetor.app.ui.common.BaseActivity
+import com.tordetor.app.ui.common.LoadStatus
+import com.tordetor.app.ui.common.ResourceState
+import com.tordetor.app.ui.common.fragment.BaseFragment
+import com.tordetor.app.ui.settings.about.AboutFragment
+import com.tordetor.app.ui.settings.debug.DebugFragment
+import com.tordetor.app.ui.views.GamblingView
+import com.tordetor.app.ui.views.SettingsSwitchView
+import com.tordetor.app.ui.views.text.AppBoldTextView
+import com.tordetor.app.ui.views.text.AppRegularButton
+import com.tordetor.app.utils.common.IntentFactory
+import com.zendesk.sdk.support.SupportActivity
+
+class SettingsFragment : BaseFragment() {
+
+    private lateinit var settingsViewModel: SettingsViewModel
+    private lateinit var policiesViewModel: PoliciesViewModel
+
+    /**
+     * LOADING resets the host. Any other status first calls goBack, then binds the data or shows
+     * the generic error.
+     */
+    private fun handleViewState(state: ResourceState) {
+        when (state.type) {
+            LoadStatus.LOADING -> resetHost()
+            LoadStatus.COMPLETED -> {
+                goBack()
+                // A COMPLETED state must carry AppSettings. Any other data type throws on this
+                // cast.
+                bindSettings(state.data as AppSettings)
+            }
+            else -> {
+                goBack()
+                showErrorMessage(R.string.app_generic_error_reason)
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        settingsViewModel = ViewModelProviders.of(this, viewModelFactory).get(SettingsViewModel::class.java)
+        policiesViewModel = ViewModelProviders.of(this, viewModelFactory).get(PoliciesViewModel::class.java)
+
+        // Observers use the fragment as lifecycle owner, so they are registered once per instance
+        // and outlive view recreation.
+        settingsViewModel.uiState.observe(this, Observer { handleViewState(it) })
+        settingsViewModel.event.observe(this, Observer { openHelp() })
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        super.onCreateView(inflater, container, savedInstanceState)
+        return inflater.inflate(R.layout.fragment_settings, container, false)
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        // Settings reload on every resume, so values changed elsewhere show when the user returns
+        // here.
+        settingsViewModel.loadSettingsConfig()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        setupPlaceholder()
+
+        requireView().findViewById<ConstraintLayout>(ViewIds.settings_terms_layout).setOnClickListener { showTerms() }
+        requireView().findViewById<AppRegularButton>(ViewIds.settings_terms_button).setOnClickListener { showTerms() }
+        requireView().findViewById<AppRegularButton>(ViewIds.settings_about_button).setOnClickListener { showAbout() }
+        requireView().findViewById<AppRegularButton>(ViewIds.settings_support_button).setOnClickListener { showSupport() }
+        requireView().findViewById<AppRegularButton>(ViewIds.settings_debug_button).setOnClickListener { showDebug() }
+        requireView().findViewById<AppRegularButton>(ViewIds.settings_crash_button).setOnClickListener { throw NullPointerException() }
+
+        requireView().findViewById<GamblingView>(ViewIds.settings_gambling_view).populate(null, requireActivity())
+
+        // The badge is set only when the view is created, so a policy accepted later does not hide
+        // it until the view is rebuilt.
+        requireView().findViewById<AppBoldTextView>(ViewIds.termsAndConditionsBadge).visibility =
+            if (policiesViewModel.isPolicyPending()) View.VISIBLE else View.GONE
+
+
+        (activity as? BaseActivity)?.toolbar?.apply {
+            updateSingleTitleRes(R.string.main_menu_settings)
+            setNavIconAsBack(activity)
+        }
+    }
+
+    private fun showAbout() {
+        (activity as? BaseActivity)?.navigateTo(AboutFragment.getNavAction(), "About")
+    }
+
+    private fun showDebug() {
+        (activity as? BaseActivity)?.navigateTo(DebugFragment.getNavAction(), "Debug")
+    }
+
+    private fun showSupport() {
+        activity?.let { SupportActivity.Builder().show(it) }
+    }
+
+    private fun showTerms() {
+        (activity as? BaseActivity)?.navigateTo(PoliciesFromSettingsFragment.getNavAction(), "Terms_And_Conditions")
+    }
+
+    private fun openHelp() {
+        context?.let { startActivity(IntentFactory().createIntent(it)) }
+    }
+
+    private fun showLoginDialog() {
+        context?.let {
+            AlertDialog.Builder(it)
+                    .setMessage(R.string.settings_login_message_dialog)
+                    .setPositiveButton(R.string.ok_dialog) { dialogInterface, _ -> dialogInterface.dismiss() }
+                    .create()
+                    .show()
+        }
+    }
+
+    /**
+     * This runs on each COMPLETED state and replaces the switch and radio listeners every time.
+     */
+    private fun bindSettings(settings: AppSettings) {
+
+        requireView().findViewById<SettingsSwitchView>(ViewIds.settings_bet_updates_switch).setChecked(settings.receiveBetUpdates)
+        // The listener is removed before the stored value is applied, so restoring the switch
+        // state doesn't save it back.
+        requireView().findViewById<SettingsSwitchView>(ViewIds.settings_push_notification_updates_switch)
+            .findViewById<SwitchCompat>(ViewIds.settings_switch).setOnCheckedChangeListener(null)
+        requireView().findViewById<SettingsSwitchView>(ViewIds.settings_push_notification_updates_switch).setChecked(settings.isPushNotificationEnabled)
+
+        val radioGroup = requireView().findViewById<RadioGroup>(ViewIds.settings_odds_format_radio_group)
+        (radioGroup.getChildAt(settings.oddsFormat.ordinal) as RadioButton).isChecked = true
+
+        requireView().findViewById<SettingsSwitchView>(ViewIds.settings_bet_updates_switch)
+            .findViewById<SwitchCompat>(ViewIds.settings_switch)
+            .setOnCheckedChangeListener { _, isChecked ->
+                if (settingsViewModel.isPushNotificationEnabled()) {
+                    // Bet updates are saved only while push notifications are enabled. Otherwise
+                    // the login dialog shows and the switch is forced back off.
+                    settingsViewModel.saveReceiveBetUpdates(isChecked)
+                } else {
+                    showLoginDialog()
+                    requireView().findViewById<SettingsSwitchView>(ViewIds.settings_bet_updates_switch).setChecked(false)
+                }
+            }
+        requireView().findViewById<SettingsSwitchView>(ViewIds.settings_push_notification_updates_switch)
+            .findViewById<SwitchCompat>(ViewIds.settings_switch)
+            .setOnCheckedChangeListener { _, isChecked -> settingsViewModel.savePushNotificationEnabled(isChecked) }
+
+        // The listener is attached after the initial check above, so binding doesn't trigger a
+        // save on the first bind.
+        radioGroup.setOnCheckedChangeListener { group, _ ->
+            val checkedRadioButtonId = requireView().findViewById<RadioGroup>(ViewIds.settings_odds_format_radio_group).checkedRadioButtonId
+            val checkedRadioButton = group.findViewById<RadioButton>(checkedRadioButtonId)
+            // The format is looked up by the button's label. A label find() doesn't match yields
+            // null and skips tracking and saving.
+            val oddsFormat = OddsFormat.find(checkedRadioButton.text.toString())
+            oddsFormat?.let {
+                // The change is tracked before it is saved.
+                JalvedorEventTracker.trackOddsFormatChange(oddsFormat)
+                settingsViewModel.saveOddsFormat(oddsFormat)
+            }
+        }
+    }
+
+    private fun setupPlaceholder() {
+    }
+
+    companion object {
+        fun getSettingsNavAction(): NavDirections {
+            return GlobalNavDirections.toSettings()
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.tordetor.app.ui.views.adapters.base
+
+import com.tordetor.app.ui.views.text.AnimatedOddsButton
+import com.tordetor.domain.model.response.tordetor.market.Bet
+import com.tordetor.domain.model.response.tordetor.market.Market
+
+/**
+ * Context for holders that display three odds/bet buttons
+ * (Home, Draw & Away).
+ */
+internal interface OddsButtonsProvider : BetDisplay {
+
+    /**
+     * The buttons may be null, so getOddsButtons always has three entries, some of which can be
+     * null.
+     */
+    val homeButton: AnimatedOddsButton?
+    val drawButton: AnimatedOddsButton?
+    val awayButton: AnimatedOddsButton?
+
+    override fun getOddsButtons(): List<AnimatedOddsButton?> =
+        listOf(homeButton, drawButton, awayButton)
+
+    /**
+     * A null market gives an empty list. Missing bets are skipped, so the result holds 0 to 3 bets
+     * and need not line up with getOddsButtons by index.
+     */
+    override fun getBetsFromMarket(market: Market?): List<Bet> =
+        market?.let {
+            buildList {
+                it.homeBet?.let(::add)
+                it.drawBet?.let(::add)
+                it.awayBet?.let(::add)
+            }
+        }.orEmpty()
+}

@@ -1,0 +1,163 @@
+package com.tordetor.app.ui.views.bookmakers
+
+import android.graphics.Color
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.core.graphics.drawable.DrawableCompat
+import androidx.recyclerview.widget.RecyclerView
+
+import app.analytics.events.JalvedorEventTracker
+import app.banner.CampaignType
+import app.image.loader.ImageLoader
+import app.ui.accessibility.AccessibilityHelper
+import app.util.collection.isNotNullOrEmpty
+import com.tordetor.app.R
+import com.tordetor.app.common.view.gone
+import com.tordetor.app.common.view.show
+import com.tordetor.app.ui.views.text.AppBoldTextView
+import com.tordetor.app.ui.views.text.AppMediumButton
+import com.tordetor.app.ui.views.text.AppMediumTextView
+import com.tordetor.app.ui.views.text.AppRegularTextView
+import com.tordetor.domain.model.bookmaker.Bookmaker
+import kotlinx.android.extensions.LayoutContainer
+
+/**
+ * Binds one bookmaker row. Logged-in rows show balance, badges and deposit, and logged-out rows
+ * show login and either manage account or sign up.
+ */
+class BookmakerViewHolder(
+    override val containerView: View,
+    private val bookmakerAdapterListener: BookmakerAdapterListener,
+    private val imageService: ImageLoader
+) : RecyclerView.ViewHolder(containerView), LayoutContainer {
+
+    /**
+     * The text is the label, then the currency sign, then the balance, with no separators, e.g.
+     * label + "£" + "12.50".
+     */
+    private fun showBalance(balance: String, currencySign: String) {
+        containerView.findViewById<TextView>(R.id.bookieBalance).text =
+            itemView.context.getString(R.string.bookmaker_balance) + currencySign + balance
+        show(containerView.findViewById<AppRegularTextView>(R.id.bookieBalance))
+    }
+
+    /**
+     * Deposit and login share one slot, so showing one always hides the other.
+     */
+    private fun showDeposit(bookmaker: Bookmaker) {
+        gone(containerView.findViewById<AppBoldTextView>(R.id.loginButton))
+        val button = containerView.findViewById<AppMediumButton>(R.id.depositButton)
+        show(button)
+        button.setOnClickListener {
+            bookmakerAdapterListener.onDepositClicked(bookmaker)
+        }
+    }
+
+    private fun showLogin(bookmaker: Bookmaker) {
+        val viewLogin = containerView.findViewById<AppBoldTextView>(R.id.loginButton)
+        show(viewLogin)
+        gone(containerView.findViewById<AppMediumButton>(R.id.depositButton))
+        AccessibilityHelper.setViewDescription(viewLogin, bookmaker.bookmakerCode)
+        viewLogin.setOnClickListener {
+            bookmakerAdapterListener.onLoginClicked(bookmaker.loginType, bookmaker.bookmakerName, bookmaker.bookmakerCode)
+        }
+    }
+
+    /**
+     * accountAction is shared with showSignUp, so each path sets its own text, end drawable and
+     * listener rather than relying on what a recycled row held.
+     */
+    private fun showAccount(bookmaker: Bookmaker) {
+        val viewAccountAction = containerView.findViewById<AppRegularTextView>(R.id.accountAction)
+        viewAccountAction.text = itemView.context.getString(R.string.manage_account)
+        viewAccountAction.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_right_white, 0)
+        viewAccountAction.setOnClickListener {
+            bookmakerAdapterListener.onManageAccountClicked(bookmaker)
+        }
+        show(viewAccountAction)
+    }
+
+    private fun showSignUp(bookmaker: Bookmaker, position: Int) {
+        val viewAccountAction = containerView.findViewById<AppRegularTextView>(R.id.accountAction)
+        viewAccountAction.text = itemView.context.getString(R.string.bookmaker_signup)
+        viewAccountAction.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
+        viewAccountAction.setOnClickListener {
+            // The sign-up click is tracked before the listener is notified, tagged as a
+            // bookie-wall sign-up campaign at this row's bound position.
+            JalvedorEventTracker.trackSingleBetToggle(
+                bookieCode = bookmaker.bookmakerCode,
+                eventId = null,
+                trend = false,
+                position = position,
+                jalvedorId = "bookie-wall",
+                propTag = null,
+                campaignType = CampaignType.SU.name
+            )
+            bookmakerAdapterListener.onSignUpClicked(bookmaker)
+        }
+        show(viewAccountAction)
+    }
+
+    fun bind(item: BookmakerItem, position: Int) {
+        val bookmaker = item.bookmaker
+        // Color.parseColor throws IllegalArgumentException if brandColor is not a parsable color
+        // string.
+        DrawableCompat.setTint(itemView.background, Color.parseColor(bookmaker.brandColor))
+        imageService.loadUrl(bookmaker.logoURL, containerView.findViewById<AppCompatImageView>(R.id.bookmakerLogo))
+        if (bookmaker.isAuth) {
+            showBalance(bookmaker.balance, bookmaker.currencySign)
+            showAccount(bookmaker)
+            // Deposit needs either a deposit URL or fast deposit support. Otherwise the login and
+            // deposit buttons are left as they are.
+            if (bookmaker.depositURL != null || bookmaker.isFastDepositSupported) {
+                showDeposit(bookmaker)
+            }
+
+            containerView.findViewById<AppMediumTextView>(R.id.freeBetBadge).visibility =
+                if (bookmaker.freeBets.isNotNullOrEmpty()) {
+                    View.VISIBLE
+                } else {
+                    View.GONE
+                }
+
+            // A missing bonus balance counts as 0.0, so the badge shows only for a positive
+            // amount.
+            containerView.findViewById<AppMediumTextView>(R.id.bonusBadge).visibility =
+                if ((bookmaker.doubleBonusBalance ?: 0.0) > 0.0) {
+                    View.VISIBLE
+                } else {
+                    View.GONE
+                }
+        } else {
+            // Logged out: a known bookmaker gets manage account, an unknown one gets sign up.
+            // Balance and the free-bet badge are hidden and login is shown.
+            if (bookmaker.isKnown) {
+                showAccount(bookmaker)
+            } else {
+                showSignUp(bookmaker, position)
+            }
+            gone(containerView.findViewById<AppRegularTextView>(R.id.bookieBalance))
+            showLogin(bookmaker)
+
+            gone(containerView.findViewById<AppMediumTextView>(R.id.freeBetBadge))
+        }
+    }
+
+    companion object {
+        fun create(
+            viewGroup: ViewGroup,
+            bookmakerAdapterListener: BookmakerAdapterListener,
+            imageService: ImageLoader
+        ): BookmakerViewHolder {
+            val view = LayoutInflater.from(viewGroup.context).inflate(
+                R.layout.fragment_bookie_item,
+                viewGroup, false
+            )
+            return BookmakerViewHolder(view, bookmakerAdapterListener, imageService)
+        }
+    }
+}

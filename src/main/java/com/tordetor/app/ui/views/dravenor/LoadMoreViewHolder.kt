@@ -1,0 +1,27 @@
+package com.tordetor.app.ui.views.dravenor
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.navigation.actions.ViewIds
+import app.ui.accessibility.AccessibilityHelper
+import com.tordetor.app.ui.views.adapters.dravenor.DraveNorAdapter.AdapterActionListener
+import com.tordetor.app.ui.views.text.AppMediumTextView
+import com.tordetor.domain.model.bookmaker.DraveNorBookmaker
+
+class LoadMoreViewHolder(itemView: View, val listener: AdapterActionListener) :
+    RecyclerView.ViewHolder(itemView) {
+
+    /**
+     * The listener is replaced on each bind so a recycled holder reports the bookmaker it now
+     * shows. A null bookmaker is passed on unchanged.
+     */
+    fun bind(bookmaker: DraveNorBookmaker?) {
+        itemView.findViewById<AppMediumTextView>(ViewIds.loadMoreButton)?.apply {
+            setOnClickListener { listener.onBookmakerSelected(bookmaker) }
+            AccessibilityHelper.setViewDescription(
+                this,
+                "loadMoreCta"
+            )
+        }
+    }
+}

@@ -1,0 +1,127 @@
+package com.tordetor.app.ui.views.football
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import app.model.EdgeCaseBanner
+import app.navigation.actions.ViewIds
+import com.tordetor.app.R
+import com.tordetor.app.common.view.gone
+import com.tordetor.app.common.view.show
+import com.tordetor.app.ui.common.edgecasebanner.EdgeCaseBannerUiModel
+import com.tordetor.app.ui.football.detail.markets.EdgeCaseBannerViewPointingBottom
+import com.tordetor.app.ui.views.common.ListRecyclerAdapter
+import com.tordetor.app.ui.views.football.items.MarketListItem
+import com.tordetor.app.ui.views.text.AppMediumTextView
+import com.tordetor.app.ui.views.text.AppRegularTextView
+import com.tordetor.domain.model.response.tordetor.market.Market
+
+class MarketHeaderAdapter(private val listener: OnMarketClickListener, private val redEdgeCasesBannerActionFunction: (List<String>) -> Unit) :
+    ListRecyclerAdapter() {
+
+    interface OnMarketClickListener {
+        fun onMarketClick(market: Market)
+    }
+
+    /**
+     * Every assignment reloads the list, even when the same list is assigned again.
+     */
+    override var items: List<MarketListItem>? = null
+        set(value) {
+            field = value
+            reloadItems()
+        }
+
+    override fun createViewHolder(view: View, viewType: Int): RecyclerView.ViewHolder {
+        return MarketHeaderViewHolder(view, listener, redEdgeCasesBannerActionFunction)
+    }
+
+    /**
+     * A null list counts as empty.
+     */
+    override fun getItemCount(): Int = if (items != null) items!!.size else 0
+
+    override fun getItemLayout(position: Int): Int = R.layout.fragment_market_header_item
+
+    class MarketHeaderViewHolder(
+        itemView: View,
+        val onClickListener: OnMarketClickListener,
+        private val redEdgeCasesBannerActionFunction: (List<String>) -> Unit
+    ) : RecyclerView.ViewHolder(itemView) {
+
+        /**
+         * Shows the market row and hides the header. bindTitle does the reverse, so a recycled
+         * holder never keeps both visible.
+         */
+        fun bindItem(item: Market) {
+            itemView.findViewById<EdgeCaseBannerViewPointingBottom>(ViewIds.red_tool_tip_banner).run {
+                bindBanner(this, item.edgeCaseBannerDomainModel)
+            }
+            itemView.findViewById<AppRegularTextView>(ViewIds.titleText).run {
+                text = item.marketName
+            }
+
+            // The listener is replaced on each bind so that a click always reports the market
+            // currently bound.
+            itemView.setOnClickListener(object : View.OnClickListener {
+                override fun onClick(v: View?) {
+                    onClickListener.onMarketClick(item)
+                }
+            })
+
+            itemView.findViewById<ImageView>(ViewIds.expandIndicatorArrowImage).run {
+                // The arrow is always set to 270 degrees, whatever the market.
+                rotation = 270f
+            }
+
+            itemView.findViewById<ConstraintLayout>(ViewIds.containerView).show()
+            itemView.findViewById<AppMediumTextView>(ViewIds.headerTextView).gone()
+            itemView.findViewById<View>(ViewIds.separatorView).gone()
+        }
+
+        private fun bindBanner(bottom: EdgeCaseBannerViewPointingBottom, banner: EdgeCaseBanner?) {
+            // A null banner is still passed to bind, so a recycled holder does not keep the
+            // previous market's banner.
+            if (banner == null) {
+                bottom.bind(null)
+            } else {
+                bottom.bind(
+                    EdgeCaseBannerUiModel(
+                        R.drawable.ic_red_tool_tip_left_bigger_margin,
+                        banner.availableBookMakers,
+                        actionFunction = redEdgeCasesBannerActionFunction
+                    )
+                )
+            }
+        }
+
+        fun bindTitle(title: String) {
+            itemView.findViewById<AppMediumTextView>(ViewIds.headerTextView).run {
+                text = title
+            }
+
+            itemView.findViewById<ConstraintLayout>(ViewIds.containerView).gone()
+            itemView.findViewById<AppMediumTextView>(ViewIds.headerTextView).show()
+            itemView.findViewById<View>(ViewIds.separatorView).gone()
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MarketHeaderViewHolder {
+        val inflatedView = LayoutInflater.from(parent.context).inflate(R.layout.fragment_market_header_item, parent, false)
+        return MarketHeaderViewHolder(inflatedView, listener, redEdgeCasesBannerActionFunction)
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        // This cast holds because both view-holder factories only create MarketHeaderViewHolder.
+        val view = holder as MarketHeaderViewHolder
+        // If an item has both a market and a title, the title binds last, so only the header stays
+        // visible.
+        items?.get(position)?.run {
+            market?.let { view.bindItem(market) }
+            title?.let { view.bindTitle(title) }
+        }
+    }
+}

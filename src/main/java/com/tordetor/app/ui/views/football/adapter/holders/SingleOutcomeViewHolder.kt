@@ -1,0 +1,84 @@
+package com.tordetor.app.ui.views.football.adapter.holders
+
+import android.text.SpannableString
+import android.text.style.UnderlineSpan
+import android.view.View
+import android.widget.Button
+import androidx.recyclerview.widget.RecyclerView
+import app.navigation.actions.ViewIds
+import app.bet.model.BetOddsItem
+import com.tordetor.app.ui.views.adapters.base.BetButtonBinder
+import com.tordetor.app.ui.views.adapters.base.BetClickListener
+import com.tordetor.app.ui.views.adapters.base.SelectedBetsListener
+import com.tordetor.app.ui.views.football.FootballAdapterListener
+import com.tordetor.app.ui.views.football.items.FootballBetViewItem
+import com.tordetor.app.ui.views.football.items.FootballViewItem
+import com.tordetor.app.ui.views.text.AnimatedOddsButton
+import com.tordetor.app.ui.views.text.AppMediumTextView
+import com.tordetor.app.ui.views.text.AppRegularTextView
+import com.tordetor.domain.model.response.tordetor.market.Bet
+
+class SingleOutcomeViewHolder(
+    itemView: View,
+    private val footballAdapterListener: FootballAdapterListener,
+    private val selectedBetsListener: SelectedBetsListener,
+    private val isPreferredBookmakerFunction: (String) -> Boolean
+) : FootballBaseViewHolder(itemView) {
+
+    override fun bind(item: FootballViewItem, position: Int, payloads: List<View>, fromPayload: Boolean) {
+        if (item is FootballBetViewItem) {
+            bindBet(item=item, position=position, showBestOddsBanner=item.showBestOddsBanner)
+        }
+    }
+
+    private fun bindBet(item: FootballBetViewItem, position: Int, showBestOddsBanner: Boolean, ) {
+        val betName = itemView.findViewById<AppRegularTextView>(ViewIds.titleText)
+        betName.text = item.betName
+
+        val participant = item.headerTitle
+
+        itemView.findViewById<AppMediumTextView>(ViewIds.headerOutcomeText).visibility =
+            if (item.showHeader) View.VISIBLE else View.GONE
+
+        val spannableString = SpannableString(participant)
+        spannableString.setSpan(UnderlineSpan(), 0, participant.length, 0)
+        itemView.findViewById<AppMediumTextView>(ViewIds.headerOutcomeText).text = spannableString
+
+        val oddsButton = itemView.findViewById<AnimatedOddsButton>(ViewIds.oddsButton)
+        oddsButton.tag = BetOddsItem(
+            bookmakerCode = item.bet.bestOdd()?.bookieCode,
+            betId = item.bet.betId,
+            odd = item.bet.bestOdd()?.decimalString,
+            oddsFractional = item.bet.bestOdd()?.oddsFractional,
+            isSuspended = item.bet.bestOdd()?.isSuspended ?: false,
+            holderBinder = this
+        )
+        itemView.findViewById<AnimatedOddsButton>(ViewIds.oddsButton).startAnimation()
+        val finalPosition = if (adapterPosition != RecyclerView.NO_POSITION) {
+            adapterPosition
+        } else {
+            position
+        }
+        BetButtonBinder.setupSingleButton(
+            AnimatedOddsButton = itemView.findViewById<AnimatedOddsButton>(ViewIds.oddsButton).internalButton,
+            position = finalPosition,
+            selectedBets = selectedBetsListener.getSelectedBets(),
+            bet = item.bet,
+            selectionFunction = selectedBetsListener.getBetSelection(),
+            betClickListener = object : BetClickListener {
+                override fun onBetClick(
+                    bet: Bet,
+                    position: Int,
+                    root: Button
+                ) {
+                    selectedBetsListener.onBetSelected(bet, null)
+                    footballAdapterListener.onBetCardClicked(item.cardId, item.bet.subeventId)
+                }
+            },
+            preferredBookmakerFunction = isPreferredBookmakerFunction
+        )
+        val superOddsBanner = itemView.findViewById<AppRegularTextView>(ViewIds.betBestOddsBannerTextView)
+        superOddsBanner.visibility = if (showBestOddsBanner) View.VISIBLE else View.GONE
+    }
+
+}

@@ -1,0 +1,110 @@
+package com.tordetor.app.ui.views.football.adapter.holders
+
+import android.view.View
+import android.widget.Button
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.recyclerview.widget.RecyclerView
+import app.text.DateUtils2
+import app.text.StringUtils2
+import app.navigation.actions.ViewIds
+import app.image.loader.ImageLoader
+import com.tordetor.app.R
+import com.tordetor.app.ui.views.adapters.base.BetButtonBinder
+import com.tordetor.app.ui.views.adapters.base.BetClickListener
+import com.tordetor.app.ui.views.adapters.base.OddsButtonsProvider
+import com.tordetor.app.ui.views.adapters.base.SelectedBetsListener
+import com.tordetor.app.ui.views.football.FootballAdapterListener
+import com.tordetor.app.ui.views.football.items.FootballGroupOfThree
+import com.tordetor.app.ui.views.football.items.FootballSubeventItem
+import com.tordetor.app.ui.views.text.AnimatedOddsButton
+import com.tordetor.app.utils.common.ResourceUtils
+import com.tordetor.domain.model.response.tordetor.market.Bet
+import java.util.Date
+
+class ThreeWayOddsViewHolder(
+    itemView: View,
+    imageService: ImageLoader,
+    private val selectedBetsListener: SelectedBetsListener,
+    private val footballAdapterListener: FootballAdapterListener,
+    private val resourceUtils: ResourceUtils,
+    redEdgeCasesBannerActionFunction: (redCaseIds: List<String>) -> Unit,
+    isPreferredBookmakerFunction: (String) -> Boolean,
+) : FootballEventViewHolder(
+    itemView, imageService, footballAdapterListener, redEdgeCasesBannerActionFunction, isPreferredBookmakerFunction
+), OddsButtonsProvider {
+
+    override val leftButton: AnimatedOddsButton
+        get() = itemView.findViewById(ViewIds.leftButton)
+
+    override val rightButton: AnimatedOddsButton
+        get() = itemView.findViewById(ViewIds.rightButton)
+
+    override val centerButton: AnimatedOddsButton
+        get() = itemView.findViewById(ViewIds.centerButton)
+
+    override fun bindMatch(viewModel: FootballSubeventItem, position: Int) {
+        super.bindMatch(viewModel, position)
+        val market = viewModel.market
+        val singleBetName = viewModel.market?.awayBet?.genericName
+        val singleBetNameWithCapitals = StringUtils2.capitalizeWords(singleBetName)
+        val singleBetNameText = itemView.findViewById<AppCompatTextView>(ViewIds.rightText)
+        singleBetNameText.text = singleBetNameWithCapitals
+        singleBetNameText.visibility =
+            if (singleBetNameWithCapitals.isNotEmpty() && viewModel.isShowBetName) View.VISIBLE else View.GONE
+
+        val dayTextView = itemView.findViewById<AppCompatTextView>(ViewIds.dayText)
+        if (viewModel is FootballGroupOfThree && viewModel.isHighlighted) {
+            dayTextView.visibility = View.VISIBLE
+            val dateString = if (DateUtils2.isSameDay(Date(), viewModel.startDate)) {
+                resourceUtils.getString(R.string.date_today)
+            } else {
+                var day = -1
+                try {
+                    day = DateUtils2.getDayNumber(viewModel.startDate).toInt()
+                } catch (_: NumberFormatException) {
+                }
+
+                if (day >= 0) {
+                    "${DateUtils2.getDayName(viewModel.startDate)} $day${(DateUtils2.getDaySuffix(day))}"
+                } else {
+                    ""
+                }
+            }
+            dayTextView.text = dateString
+        } else {
+            dayTextView.visibility = View.GONE
+        }
+
+
+        bindOddsButton(leftButton, market?.homeBet)
+        bindOddsButton(rightButton, market?.awayBet)
+        bindOddsButton(centerButton, market?.drawBet)
+        val finalPosition = if (adapterPosition != RecyclerView.NO_POSITION) {
+            adapterPosition
+        } else {
+            position
+        }
+        BetButtonBinder.setupTripleButtons(
+            buttonLeft = leftButton.internalButton,
+            buttonOT = centerButton.internalButton,
+            buttonRight = rightButton.internalButton,
+            position = finalPosition,
+            market = market,
+            selectedBets = selectedBetsListener.getSelectedBets(),
+            selectionFunction = selectedBetsListener.getBetSelection(),
+            betClickListener = object : BetClickListener {
+                override fun onBetClick(
+                    bet: Bet,
+                    position: Int,
+                    root: Button
+                ) {
+                    selectedBetsListener.onBetSelected(bet, null)
+                    footballAdapterListener.onBetCardClicked(viewModel.cardId, viewModel.subevent.subeventId)
+                }
+            },
+            isInRunning = viewModel.isInRunning,
+            preferredBookmakerFunction = preferredBookmakerCheck
+        )
+    }
+
+}

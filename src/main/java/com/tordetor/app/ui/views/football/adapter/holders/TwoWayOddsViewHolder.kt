@@ -1,0 +1,84 @@
+package com.tordetor.app.ui.views.football.adapter.holders
+
+import android.view.View
+import android.widget.Button
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.recyclerview.widget.RecyclerView
+import app.text.StringUtils2
+import app.navigation.actions.ViewIds
+import app.image.loader.ImageLoader
+import com.tordetor.app.ui.views.adapters.base.BetButtonBinder
+import com.tordetor.app.ui.views.adapters.base.BetClickListener
+import com.tordetor.app.ui.views.adapters.base.SelectedBetsListener
+import com.tordetor.app.ui.views.adapters.base.TwoButtonRow
+import com.tordetor.app.ui.views.football.FootballAdapterListener
+import com.tordetor.app.ui.views.football.items.FootballSubeventItem
+import com.tordetor.app.ui.views.text.AnimatedOddsButton
+import com.tordetor.domain.model.response.tordetor.market.Bet
+
+class TwoWayOddsViewHolder(
+    itemView: View,
+    imageService: ImageLoader,
+    private val selectedBetsListener: SelectedBetsListener,
+    private val footballAdapterListener: FootballAdapterListener,
+    redEdgeCasesBannerActionFunction: (redCaseIds: List<String>) -> Unit,
+    isPreferredBookmakerFunction: (String) -> Boolean,
+) : FootballEventViewHolder(
+    itemView, imageService, footballAdapterListener, redEdgeCasesBannerActionFunction, isPreferredBookmakerFunction
+), TwoButtonRow {
+
+    override val leftButton: AnimatedOddsButton
+        get() = itemView.findViewById(ViewIds.leftButton)
+
+    override val rightButton: AnimatedOddsButton
+        get() = itemView.findViewById(ViewIds.rightButton)
+
+    override fun bindMatch(viewModel: FootballSubeventItem, position: Int) {
+        super.bindMatch(viewModel, position)
+
+        // hide the center column
+        val centerButtonText = itemView.findViewById<AppCompatTextView>(ViewIds.centerText)
+        centerButtonText.visibility = View.GONE
+        val centerButton = itemView.findViewById<AnimatedOddsButton>(ViewIds.centerButton)
+        centerButton.visibility = View.GONE
+
+        val market = viewModel.market
+
+        val singleBetName = market?.awayBetGroupOfTwo?.genericName
+        val singleBetNameWithCapitals = StringUtils2.capitalizeWords(singleBetName)
+        val singleBetNameText = itemView.findViewById<AppCompatTextView>(ViewIds.rightText)
+        singleBetNameText.text = singleBetNameWithCapitals
+        singleBetNameText.visibility =
+            if (singleBetNameWithCapitals.isNotEmpty() && viewModel.isShowBetName) View.VISIBLE else View.GONE
+
+        bindOddsButton(leftButton, market?.homeBet)
+        bindOddsButton(rightButton, market?.awayBet)
+        val finalPosition = if (adapterPosition != RecyclerView.NO_POSITION) {
+            adapterPosition
+        } else {
+            position
+        }
+        BetButtonBinder.setupDoubleButtons(
+            leftButton.internalButton,
+            rightButton.internalButton,
+            finalPosition,
+            market,
+            selectedBets = selectedBetsListener.getSelectedBets(),
+            selectionFunction = selectedBetsListener.getBetSelection(),
+            betClickListener = object : BetClickListener {
+
+                override fun onBetClick(
+                    bet: Bet,
+                    position: Int,
+                    root: Button
+                ) {
+                    selectedBetsListener.onBetSelected(bet, null)
+                    footballAdapterListener.onBetCardClicked(viewModel.cardId, viewModel.subevent.subeventId)
+                }
+            },
+            viewModel.isInRunning,
+            preferredBookmakerFunction = preferredBookmakerCheck
+        )
+    }
+
+}

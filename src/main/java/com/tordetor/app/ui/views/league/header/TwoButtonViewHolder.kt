@@ -1,0 +1,57 @@
+package com.tordetor.app.ui.views.league.header
+
+import android.view.View
+import android.widget.Button
+import androidx.appcompat.widget.AppCompatTextView
+import app.navigation.actions.ViewIds
+import app.image.loader.ImageLoader
+import app.text.StringUtils2
+import com.tordetor.app.ui.views.adapters.base.BetButtonBinder
+import com.tordetor.app.ui.views.adapters.base.BetClickListener
+import com.tordetor.app.ui.views.adapters.base.SelectedBetsListener
+import com.tordetor.app.ui.views.adapters.base.TwoButtonRow
+import com.tordetor.app.ui.views.events.SportsEventListener
+import com.tordetor.app.ui.views.banners.SportsViewType
+import com.tordetor.app.ui.views.banners.SubeventItem
+import com.tordetor.app.ui.views.text.AnimatedOddsButton
+import com.tordetor.domain.model.response.tordetor.market.Bet
+
+internal class TwoButtonViewHolder(
+    itemView: View,
+    imageService: ImageLoader,
+    private val betSelector: SelectedBetsListener?,
+    private val listener: SportsEventListener?,
+    edgeCaseBannerClicked: (List<String>) -> Unit,
+    isPreferredBookmakerFunction:(String) -> Boolean
+) : OddsRowViewHolder(itemView,imageService, listener,edgeCaseBannerClicked,isPreferredBookmakerFunction),TwoButtonRow {
+
+    override val leftButton: AnimatedOddsButton get() = itemView.findViewById(ViewIds.leftButton)
+    override val rightButton: AnimatedOddsButton get() = itemView.findViewById(ViewIds.rightButton)
+
+    override fun bindViewModel(viewModel: SubeventItem, viewType: SportsViewType,position: Int) {
+        super.bindViewModel(viewModel, viewType,position)
+
+        itemView.findViewById<AppCompatTextView>(ViewIds.centerText).visibility = View.GONE
+        itemView.findViewById<AnimatedOddsButton>(ViewIds.centerButton).visibility = View.GONE
+
+        val market = viewModel.firstMarket
+        val name = StringUtils2.capitalizeWords(market?.awayBetGroupOfTwo?.genericName)
+        val label = itemView.findViewById<AppCompatTextView>(ViewIds.rightText)
+        label.text = name
+        label.visibility =
+            if (name.isNotEmpty() && viewModel.isFirstInGroup()) View.VISIBLE else View.GONE
+
+        BetButtonBinder.setupTwoButtons(
+            leftButton.internalButton, rightButton.internalButton,position,
+            viewModel.firstMarket, betSelector?.selectedBets,
+            betSelector?.oddsFormat,
+
+            object : BetClickListener {
+                override fun onBetClick(bet: Bet, position: Int, button: Button) {
+                    betSelector?.onBetSelected(bet, viewModel.firstMarket?.marketTypeId)
+                    listener?.onPageChanged(position)
+                }
+            }, preferredBookmakerFunction = isPreferredBookmakerFunction // inherited from OddsRowViewHolder
+        )
+    }
+}

@@ -1,0 +1,133 @@
+package com.tordetor.app.ui.views.markets
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.model.EdgeCaseBanner
+import app.model.sport.coupon.card.EventCard
+import app.navigation.actions.ViewIds
+import app.image.loader.ImageLoader
+import com.tordetor.app.R
+import com.tordetor.app.ui.common.edgecasebanner.EdgeCaseBannerUiModel
+import com.tordetor.app.ui.football.detail.markets.EdgeCaseBannerViewPointingBottom
+import com.tordetor.app.ui.views.text.AppRegularTextView
+
+/**
+ * Lists event cards, each with a group header, a logo, a title and an optional edge-case banner.
+ */
+class CardListAdapter2(
+    private val imageService: ImageLoader,
+    private val cardClickListener: OnCardClickListener?,
+    private val redEdgeCasesBannerActionFunction: (List<String>) -> Unit,
+) : RecyclerView.Adapter<CardListAdapter2.CardViewHolder>() {
+    /**
+     * Group id of the card bound most recently; 0 means no card has been bound yet.
+     */
+    private var lastGroupId = 0
+    /**
+     * Replaced as a whole by setCards. It is never changed in place.
+     */
+    private var cards: List<EventCard> = mutableListOf()
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CardViewHolder {
+        val itemView = LayoutInflater.from(parent.context)
+            .inflate(R.layout.fragment_card_item, parent, false)
+        return CardViewHolder(itemView)
+    }
+
+    override fun getItemCount(): Int {
+        return cards.size
+    }
+
+    override fun onBindViewHolder(holder: CardViewHolder, position: Int) {
+        val card = cards[position]
+        // The group header is shown only on the first card of each group
+        if (lastGroupId == 0) {
+            lastGroupId = card.groupId
+            holder.itemView.findViewById<AppRegularTextView>(ViewIds.header_text).text = card.groupName
+        } else {
+            if (lastGroupId == card.groupId) {
+                // The comparison is with the card bound last, not with the card at position - 1,
+                // so header visibility depends on bind order.
+                holder.itemView.findViewById<AppRegularTextView>(ViewIds.header_text).visibility = View.GONE
+            } else {
+                holder.itemView.findViewById<AppRegularTextView>(ViewIds.header_text).text = card.groupName
+                holder.itemView.findViewById<AppRegularTextView>(ViewIds.header_text).visibility =
+                    View.VISIBLE
+                lastGroupId = card.groupId
+            }
+        }
+
+
+        // Logo precedence: logoURL first, then a local mipmap named by the country flag, then
+        // defaultCardLogo.
+        card.logoURL?.let {
+            imageService.loadUrl(it, holder.itemView.findViewById(ViewIds.image_view))
+        } ?: card.country?.flag?.let {
+            // getIdentifier returns 0 when no resource has that name, hence the resId > 0 check
+            // below.
+            val resId = holder.itemView.context.resources.getIdentifier(
+                it,
+                "mipmap",
+                holder.itemView.context.packageName
+            )
+            if (resId > 0) {
+                imageService.loadLocal(resId, holder.itemView.findViewById(ViewIds.image_view))
+            } else {
+                imageService.loadUrl(card.defaultCardLogo, holder.itemView.findViewById(ViewIds.image_view))
+            }
+        } ?: imageService.loadUrl(card.defaultCardLogo, holder.itemView.findViewById(ViewIds.image_view))
+
+        holder.itemView.findViewById<AppRegularTextView>(ViewIds.title_text).text = card.cardName
+        // Passes the logo URL or the flag, never both. cupName is always null from this adapter.
+        holder.itemView.setOnClickListener {
+            if (card.logoURL != null) {
+                cardClickListener?.onCardSelected(card.cardId, card.cardName, card.logoURL, null, null)
+            } else {
+                cardClickListener?.onCardSelected(card.cardId, card.cardName, null, card.country?.flag, null)
+            }
+        }
+
+        // Runs on every bind, with null when the card has no banner, so each recycled row is
+        // rebound either way.
+        bindEdgeCaseBanner(
+            holder.itemView.findViewById(ViewIds.red_tool_tip_banner),
+            edgeCaseBanner = card.edgeCaseBannerDomainModel
+        )
+    }
+
+    private fun bindEdgeCaseBanner(
+        edgeCaseBannerBottom: EdgeCaseBannerViewPointingBottom,
+        edgeCaseBanner: EdgeCaseBanner?,
+    ) {
+        edgeCaseBanner?.let {
+            val edgeCaseModelUi = EdgeCaseBannerUiModel(
+                icon = R.drawable.ic_red_tool_tip_left_bigger_margin,
+                edgeCaseBookmakers = it.availableBookMakers,
+                onClick = redEdgeCasesBannerActionFunction,
+            )
+            edgeCaseBannerBottom.bind(edgeCaseModelUi)
+        } ?: run {
+            edgeCaseBannerBottom.bind(null)
+        }
+    }
+
+
+    /**
+     * Keeps the given list reference and redraws every row.
+     */
+    fun setCards(items: List<EventCard>) {
+        this.cards = items
+        notifyDataSetChanged()
+    }
+
+    inner class CardViewHolder(view: View) : RecyclerView.ViewHolder(view)
+
+    interface OnCardClickListener {
+        /**
+         * Callers receive either logoUrl or flag; cupName may be null.
+         */
+        fun onCardSelected(cardId: Long, cardName: String, logoUrl: String?, flag: String?, cupName: Long?)
+    }
+}

@@ -1,0 +1,20 @@
+package com.tordetor.app.ui.views.text
+
+import android.content.Context
+import android.graphics.Typeface
+import android.util.AttributeSet
+import android.widget.Button
+
+class AppMediumButton : Button {
+
+    /**
+     * Replaces any typeface set by XML attributes. A missing font asset throws during
+     * construction.
+     */
+    init {
+        val roboto = Typeface.createFromAsset(context.assets, "font/roboto-medium.ttf")
+        typeface = roboto
+    }
+
+    constructor(context: Context, attributeSet: AttributeSet) : super(context, attributeSet)
+}

@@ -1,0 +1,19 @@
+package com.tordetor.app.ui.views.text
+
+import android.content.Context
+import android.graphics.Typeface
+import android.util.AttributeSet
+
+class AppRegularTextView : AppTextView {
+
+    /**
+     * Replaces any typeface set by XML attributes. A missing font asset throws during
+     * construction.
+     */
+    init {
+        val roboto = Typeface.createFromAsset(context.assets, "font/roboto-regular.ttf")
+        typeface = roboto
+    }
+
+    constructor(context: Context, attributeSet: AttributeSet) : super(context, attributeSet)
+}

@@ -1,0 +1,71 @@
+package com.tordetor.data
+
+import app.model.ResultState
+import app.market.type.CategoryType
+import app.betting.report.OddsReport
+import app.betting.report.ReportType
+import app.data.repository.ReminderRepository
+import app.core.domain.util.date.formatShort
+import app.core.domain.util.date.isToday
+import app.text.StringUtils2
+import com.tordetor.data.network.services.HorseRacingReportApi
+import com.tordetor.data.source.network.services.apiCall
+import com.tordetor.data.source.network.services.toDomain
+import com.tordetor.data.storage.PreferenceStore
+import com.tordetor.data.storage.cache.MemoryCache
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import java.util.Date
+
+class MarketReportsRepositoryImpl(
+    private val localStorage: PreferenceStore,
+    private val memoryCache: MemoryCache,
+    private val marketReportsService: HorseRacingReportApi
+) : ReminderRepository {
+
+    /**
+     * Returns true when the reminder was cancelled earlier today. Only the calendar day of the
+     * stored time is compared.
+     */
+    override fun isReminderSet(toolTipCompoundId: String): Boolean {
+        val isReminderDisabledForToday: Long = localStorage.getLong("MARKET_REPORT_TOOL_TIP_DISABLE_DATE_PREFIX-${toolTipCompoundId}")
+        return Date(isReminderDisabledForToday).isToday()
+    }
+
+    override suspend fun getReminders(date: Date, reportType: ReportType, categoryType: CategoryType, external: Boolean): Flow<ResultState<List<OddsReport>>> = flow {
+        // Example key: "marketsreports_<short date>_<report type>_false". Category is not part of
+        // the key, so requests that differ only in category share one entry.
+        val cacheKey: String = StringUtils2.joinNonEmpty(
+            listOf(
+                "marketsreports",
+                date.formatShort(),
+                reportType.value,
+                external.toString()
+            ), "_")
+
+        (memoryCache.get(cacheKey) as List<OddsReport>?)?.also { emit(ResultState.Success(it)) }
+
+        val apiData = apiCall {
+            marketReportsService.getMarketReports(
+                date = date.formatShort(),
+                reportType = reportType.value,
+                external = external.toString(),
+                categoryType = categoryType.name.toLowerCase()
+            )
+        }
+
+        // Unlike the golf repository, a failure is emitted even after cached reports were sent.
+        if (apiData is ResultState.Success) {
+            memoryCache.put(cacheKey, apiData.data)
+            emit(ResultState.Success(apiData.data))
+        } else {
+            apiData.toDomain()
+            emit(apiData)
+        }
+    }
+
+    /**
+     * Stores the current time in milliseconds under the same key that isReminderSet reads.
+     */
+    override suspend fun cancelReminder(toolTipCompoundId: String) = localStorage.putLong("MARKET_REPORT_TOOL_TIP_DISABLE_DATE_PREFIX-${toolTipCompoundId}", System.currentTimeMillis())
+}

@@ -1,0 +1,92 @@
+package com.tordetor.data
+
+import app.data.repository.AppPreferencesStore
+import app.data.repository.BetPlacementRepository
+import app.data.repository.ConfigStore
+import app.data.repository.SessionManager
+import app.model.AccountCredentials
+import app.model.ResultState
+import app.login.social.SocialLoginRequest
+import app.model.toDomain
+import com.tordetor.data.mapper.AuthRequestMapper
+import com.tordetor.data.network.services.AuthService
+import com.tordetor.data.network.services.apiCall
+
+class UserAccountRepositoryImpl(
+    private val accountService: AuthService,
+    private val sessionRepository: SessionManager,
+    private val extremePushRepository: ConfigStore,
+    private val userStatsRepositoryImpl: AppPreferencesStore,
+) : BetPlacementRepository {
+
+    /**
+     * On success the caller gets only the user id; the token goes to sessionRepository.
+     */
+    override suspend fun socialLogin(request: SocialLoginRequest, rememberMe: Boolean): ResultState<String> {
+        // A Success from apiCall only means a response arrived; isSuccess in its body decides the
+        // outcome, and a refusal becomes an Error carrying the server's messageCode and message.
+        return when (val socialLoginResults = apiCall { accountService.socialLogin(request, rememberMe) }) {
+            is ResultState.Success -> if (socialLoginResults.data.isSuccess) {
+                // Runs only when the body reports success; credentials are stored first, and
+                // commitStore comes after every other write.
+                sessionRepository.storeCredentials(socialLoginResults.data.token, socialLoginResults.data.userId)
+                extremePushRepository.setTheme(userId = socialLoginResults.data.userId)
+                userStatsRepositoryImpl.commitStore()
+                ResultState.Success(data = socialLoginResults.data.userId)
+            } else {
+                ResultState.Error(
+                    messageCode = socialLoginResults.data.messageCode,
+                    message = socialLoginResults.data.message
+                )
+            }
+
+            else -> socialLoginResults.toDomain()
+        }
+    }
+
+    override suspend fun signUp(credentials: AccountCredentials, rememberMe: Boolean): ResultState<String> {
+        // Credentials are mapped to the sign-up request before the call, so mapping runs even if
+        // the request then fails.
+        return when (val registerResult =
+            apiCall { accountService.register(AuthRequestMapper.toSignUpRequest(credentials), rememberMe) }) {
+            is ResultState.Success -> if (registerResult.data.isSuccess) {
+                sessionRepository.storeCredentials(registerResult.data.token, registerResult.data.userId)
+                userStatsRepositoryImpl.commitStore()
+                ResultState.Success(data = registerResult.data.userId)
+            } else {
+                ResultState.Error(
+                    messageCode = registerResult.data.messageCode,
+                    message = registerResult.data.message
+                )
+            }
+
+            else -> registerResult.toDomain()
+        }
+    }
+
+    override suspend fun login(credentials: AccountCredentials, rememberMe: Boolean): ResultState<String> {
+        return when (val loginResult =
+            apiCall { accountService.login(AuthRequestMapper.toLoginRequest(credentials), rememberMe) }) {
+            is ResultState.Success -> if (loginResult.data.isSuccess) {
+                sessionRepository.storeCredentials(
+                    accessToken = loginResult.data.token,
+                    userId = loginResult.data.userId
+                )
+                extremePushRepository.setTheme(userId = loginResult.data.userId)
+                userStatsRepositoryImpl.commitStore()
+                ResultState.Success(data = loginResult.data.userId)
+            } else {
+                ResultState.Error(messageCode = loginResult.data.messageCode, message = loginResult.data.message)
+            }
+
+            else -> loginResult.toDomain()
+        }
+    }
+
+    override suspend fun checkAPIHealth(): ResultState<Boolean> {
+        return when (val userResult = apiCall { accountService.getHealth() }) {
+            is ResultState.Success -> ResultState.Success(data = true)
+            else -> userResult.toDomain()
+        }
+    }
+}

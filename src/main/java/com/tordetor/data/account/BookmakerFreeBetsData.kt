@@ -1,0 +1,8 @@
+package com.tordetor.data.account
+
+/**
+ * The model mirroring the components of an API response.
+ */
+data class BookmakerFreeBetsData(
+    val freeBets: List<FreeBetValue>?,
+)

@@ -1,0 +1,4 @@
+package com.tordetor.data.request
+
+/** Filter request body by bookmaker ids. */
+class BookmakerFilter(val bookmakers: Set<String>)

@@ -1,0 +1,42 @@
+package com.tordetor.data.request
+
+import app.model.SelectedMarket
+
+/**
+ * Card list filter wrapper (e.g. by card id, date, market type).
+ *
+ * @param cardId Card ID.
+ * @param date Date.
+ * @param selectedMarket Optional market selected by user.
+ */
+class CardFilters(cardId: Long, date: String?, selectedMarket: SelectedMarket?) {
+    private val filters = MarketFilters(cardId, date, selectedMarket)
+    
+    fun getCardId(): Long = filters.cardId
+    /**
+     * A null date becomes "", so null and empty dates share a cache key.
+     */
+    fun getDate(): String = filters.date ?: ""
+    fun getMarketTypeIds(): List<Long> = filters.marketTypeIds ?: emptyList()
+    
+    /**
+     * The cache key doubles as toString, so equal filters give equal strings.
+     */
+    override fun toString(): String = getCardCacheKey(getCardId(), getDate(), getMarketTypeIds())
+    
+    companion object {
+        /**
+         * Builds a cache key from card id, date and market types.
+         *
+         * @param cardId Card ID.
+         * @param date Date.
+         * @param marketTypes List of market type IDs.
+         * @return Cache key string.
+         */
+        fun getCardCacheKey(cardId: Long, date: String, marketTypes: List<Long>): String {
+            // For example, cardId 5, null date and no market give
+            // "CardFilters{cardId=5,date=,marketTypes=[],includeTodaysResults=true}".
+            return "CardFilters{cardId=$cardId,date=$date,marketTypes=$marketTypes,includeTodaysResults=true}"
+        }
+    }
+}
