@@ -1,0 +1,6 @@
+package app.bet.model
+
+enum class BetListType {
+    OPEN_BETS,
+    CLOSED_BETS
+}
