@@ -66,10 +66,10 @@ data class Subevent(
         get() = participants?.awayTeam?.teamStats != null
                 && participants.homeTeam?.teamStats != null
 
-    val edgeCaseBannerDomainModel: EdgeCaseBanner
+    val edgeCaseBannerDomainModel: EdgeCaseBanner?
         get() = EdgeCaseBannerMapper.transform(
-            hasOddsForUserBookmaker = hasOddsForUserBookmakers,
-            availableBookmakers = availableBookmakers
+            hasOddsForUserBookmakers,
+            availableBookmakers
         )
 
     fun hasStarted(dateParser: (String?) -> Date?): Boolean {
@@ -93,13 +93,13 @@ data class Subevent(
     }
 
     val homeScore: String?
-        get() = liveInfo?.participants?.homeScore
+        get() = liveInfo?.participants?.getHomeScore()
 
     val awayScore: String?
-        get() = liveInfo?.participants?.awayScore
+        get() = liveInfo?.participants?.getAwayScore()
 
     val score: String?
-        get() = liveInfo?.participants?.score
+        get() = liveInfo?.participants?.getScore()
 
     val liveHome: String?
         get() {

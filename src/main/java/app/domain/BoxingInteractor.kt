@@ -2,7 +2,7 @@ package app.domain
 
 import app.domain.contract.LiveMarketSource
 import app.core.coroutines.CoroutineHolder
-import com.tordetor.domain.model.ResultWrapper
+import app.model.ResultState
 import app.betting.Subevent
 import app.data.repository.StatsRepository
 import kotlinx.coroutines.flow.Flow
@@ -13,7 +13,7 @@ class BoxingInteractor(
     private val coroutineContextProvider: CoroutineHolder
 ) : LiveMarketSource {
 
-    override suspend fun getBoxingMatches(): Flow<ResultWrapper<List<Subevent>>> {
+    override suspend fun getBoxingMatches(): Flow<ResultState<List<Subevent>>> {
         // flowOn applies only to fetchStats upstream. Whatever collects this flow stays on its own
         // context.
         return boxingRepository.fetchStats().flowOn(coroutineContextProvider.getBackgroundContext())

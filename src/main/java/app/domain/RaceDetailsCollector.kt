@@ -1,22 +1,22 @@
 package app.domain
 
-import com.tordetor.domain.model.ResultWrapper
+import app.model.ResultState
 import com.tordetor.domain.model.races.RaceSubevent
 import com.tordetor.domain.model.races.RacingDetailsModel
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class RaceDetailsCollector(
-    private val downstream: FlowCollector<ResultWrapper<RacingDetailsModel>>,
+    private val downstream: FlowCollector<ResultState<RacingDetailsModel>>,
     private val parent: RacesInteractor.RaceDetailsFlow
-) : FlowCollector<ResultWrapper<RaceSubevent>> {
+) : FlowCollector<ResultState<RaceSubevent>> {
     /**
      * emit runs in the collector's context, not the background one, because flowOn sits upstream.
      * So buildRaceDetails and its cache writes run on the caller's context.
      */
-    override suspend fun emit(value: ResultWrapper<RaceSubevent>) {
+    override suspend fun emit(value: ResultState<RaceSubevent>) {
         downstream.emit(
-            if (value is ResultWrapper.Success) {
-                ResultWrapper.Success(
+            if (value is ResultState.Success) {
+                ResultState.Success(
                     parent.owner.buildRaceDetails(
                         value.data,
                         parent.raceType,
@@ -27,7 +27,7 @@ internal class RaceDetailsCollector(
                 // Non-success values are forwarded as they are. The cast changes only the static
                 // type, since generics are erased at runtime.
                 @Suppress("UNCHECKED_CAST")
-                (value as ResultWrapper<RacingDetailsModel>)
+                (value as ResultState<RacingDetailsModel>)
             }
         )
     }

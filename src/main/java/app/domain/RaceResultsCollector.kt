@@ -1,19 +1,19 @@
 package app.domain
 
-import com.tordetor.domain.model.ResultWrapper
+import app.model.ResultState
 import com.tordetor.domain.model.races.RaceSubevent
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class RaceResultsCollector(
-    private val downstream: FlowCollector<ResultWrapper<*>>,
+    private val downstream: FlowCollector<ResultState<*>>,
     private val parent: RacesInteractor.RaceResultsFlow
-) : FlowCollector<ResultWrapper<RaceSubevent>> {
-    override suspend fun emit(value: ResultWrapper<RaceSubevent>) {
+) : FlowCollector<ResultState<RaceSubevent>> {
+    override suspend fun emit(value: ResultState<RaceSubevent>) {
         downstream.emit(
-            if (value is ResultWrapper.Success) {
+            if (value is ResultState.Success) {
                 // This suspends on settings reads in the collector's context. Null markets still
                 // yield a success with an empty list.
-                ResultWrapper.Success(parent.owner.getResultsFromSubEvent(value.data.markets))
+                ResultState.Success(parent.owner.getResultsFromSubEvent(value.data.markets))
             } else {
                 // The star-projected downstream accepts any wrapper, so no cast is needed.
                 value

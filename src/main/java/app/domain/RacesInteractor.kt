@@ -2,7 +2,7 @@ package app.domain
 
 import app.domain.contract.OddsHistorySource
 import app.core.coroutines.CoroutineHolder
-import com.tordetor.domain.model.ResultWrapper
+import app.model.ResultState
 import app.market.type.CategoryType
 import app.market.type.RacingCategory
 import app.race.model.RaceEvent
@@ -29,7 +29,7 @@ class RacesInteractor(
         raceType: RacingCategory,
         raceCategoryType: CategoryType,
         eventDate: Date
-    ): Flow<ResultWrapper<RaceEvent>> {
+    ): Flow<ResultState<RaceEvent>> {
         // flowOn moves only the upstream fetch to the background context; downstream operators and
         // the collector keep the caller's context.
         return racesRepository.fetchMarketOdds(raceType, raceCategoryType, eventDate)
@@ -44,7 +44,7 @@ class RacesInteractor(
         raceType: RacingCategory,
         raceCategoryType: CategoryType,
         eventDate: Date
-    ): Flow<ResultWrapper<RacingDetailsModel>> =
+    ): Flow<ResultState<RacingDetailsModel>> =
         RaceDetailsFlow(
             racesRepository
                 .fetchEventOdds(eventId, raceType)
@@ -59,7 +59,7 @@ class RacesInteractor(
      * Successes become a list of result rows. Failures pass through unchanged, which is why the
      * element type is a star projection.
      */
-    override suspend fun getResults(eventId: String, raceType: RacingCategory): Flow<ResultWrapper<*>> =
+    override suspend fun getResults(eventId: String, raceType: RacingCategory): Flow<ResultState<*>> =
         RaceResultsFlow(
             racesRepository
                 .fetchEventOdds(eventId, raceType)
@@ -120,22 +120,22 @@ class RacesInteractor(
      * and caching.
      */
     internal class RaceDetailsFlow(
-        private val flow: Flow<ResultWrapper<RaceSubevent>>,
+        private val flow: Flow<ResultState<RaceSubevent>>,
         val owner: RacesInteractor,
         val raceType: RacingCategory,
         val categoryType: CategoryType,
         val date: Date
-    ) : Flow<ResultWrapper<RacingDetailsModel>> {
-        override suspend fun collect(collector: FlowCollector<ResultWrapper<RacingDetailsModel>>) {
+    ) : Flow<ResultState<RacingDetailsModel>> {
+        override suspend fun collect(collector: FlowCollector<ResultState<RacingDetailsModel>>) {
             flow.collect(RaceDetailsCollector(collector, this))
         }
     }
 
     internal class RaceResultsFlow(
-        private val flow: Flow<ResultWrapper<RaceSubevent>>,
+        private val flow: Flow<ResultState<RaceSubevent>>,
         val owner: RacesInteractor
-    ) : Flow<ResultWrapper<*>> {
-        override suspend fun collect(collector: FlowCollector<ResultWrapper<*>>) {
+    ) : Flow<ResultState<*>> {
+        override suspend fun collect(collector: FlowCollector<ResultState<*>>) {
             flow.collect(RaceResultsCollector(collector, this))
         }
     }

@@ -1,12 +1,13 @@
 package app.model
 
 /**
- * The bet types shown as price boosts and as request-a-bets, by bet type id. Screens use the
- * ordinal as a tab index.
+ * The bet (market) types shown as price boosts and as request-a-bets, by type id; the boosts
+ * market is built with the third boosts id, MarketType.PRICE_BOOST, and RABS holds
+ * MarketType.REQUESTED_BETS. Screens use the ordinal as a tab index.
  */
 enum class BetTypeGroup(val ids: List<Long>) {
-    BOOSTS(listOf(900L)),
-    RABS(listOf(901L));
+    BOOSTS(listOf(605406L, 605407L, 605408L)),
+    RABS(listOf(70062005L));
 
     /**
      * Both groups' ids as one comma-separated query value, this group's first.

@@ -31,7 +31,7 @@ fun List<SubeventsHierarchyItem>.getSubeventEvent(subeventId: Long): SubeventsHi
 fun List<SubeventsHierarchyItem>.iterateThrough(onEach: (parent: SubeventsHierarchyItem?, current: SubeventsHierarchyItem) -> Unit) {
     this.forEach {
         it.iterateThrough(
-            onHit = { parent, current ->
+            onEach = { parent, current ->
                 onEach.invoke(parent, current)
             }
         )

@@ -7,11 +7,11 @@ class FilterSelection(id: Long?, categoryGroupID: CategoryGroup, name: String?, 
     /**
      * Each getter reads through to filters on every access; nothing is cached here.
      */
-    val countryIds: List<Long>
+    val countryIds: List<Long>?
         get() = filters.countryIds
-    val cardIds: List<Long>
+    val cardIds: List<Long>?
         get() = filters.cardIds
-    val marketKindIDs: List<Long>
+    val marketKindIDs: List<Long>?
         get() = filters.marketKindIds
 
     init {

@@ -37,12 +37,13 @@ enum class Sport(val id: Long) {
     US_OPEN_CUP(id = 1004L),
     WELSH_NATIONAL(id = 1005L),
     WIMBLEDON(id = 1006L),
-    THE_DERBY_CUP(id = 1007L);
+    THE_DERBY_CUP(id = 1007L),
+    RUGBY_SEVENS(id = 1008L);
 
     companion object {
         // First sport with the given id, or null if none matches
         fun fromId(id: Long): Sport? {
-            // values() builds a new array per call. All 34 ids are distinct, so at most one entry
+            // values() builds a new array per call. All 35 ids are distinct, so at most one entry
             // matches.
             return values().find { it.id == id }
         }

@@ -6,6 +6,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.GregorianCalendar
 import java.util.Locale
+import org.threeten.bp.Clock
 
 object DateUtils2 {
 
@@ -72,7 +73,7 @@ object DateUtils2 {
     fun formatMonthName(startTime: Date?): String =
         startTime?.let { SimpleDateFormat("MMMM", Locale.UK).format(it) } ?: ""
 
-    fun dateFromClock(clock: o.c.a.a): Date = Date(clock.c())
+    fun dateFromClock(clock: Clock): Date = Date(clock.millis())
 
     fun formatCompactDate(date: Date): String =
         try {
@@ -178,7 +179,7 @@ object DateUtils2 {
         return isSameDay(date, yesterdayDate)
     }
 
-    fun isSameDayAsClock(date: Date?, clock: o.c.a.a): Boolean {
+    fun isSameDayAsClock(date: Date?, clock: Clock): Boolean {
         return isSameDay(date, dateFromClock(clock))
     }
 

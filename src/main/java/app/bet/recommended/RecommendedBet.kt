@@ -19,7 +19,7 @@ data class RecommendedBet(
     val hasOddsForUserBookmakers: Boolean?,
     val availableBookmakers: List<String>?,
 ) {
-    fun getEdgeCaseBannerDomainModel(): EdgeCaseBanner = EdgeCaseBannerMapper.transform(
+    fun getEdgeCaseBannerDomainModel(): EdgeCaseBanner? = EdgeCaseBannerMapper.transform(
         hasOddsForUserBookmakers,
         availableBookmakers,
     )

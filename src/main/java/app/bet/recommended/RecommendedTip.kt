@@ -39,6 +39,6 @@ data class RecommendedTip(
      * Recomputed on every access, not cached. The two private bookmaker fields reach callers only
      * through this mapping.
      */
-    val edgeCaseBannerDomainModel: EdgeCaseBanner
+    val edgeCaseBannerDomainModel: EdgeCaseBanner?
         get() = EdgeCaseBannerMapper.transform(hasOddsForUserBookmakers, availableBookmakers)
 }

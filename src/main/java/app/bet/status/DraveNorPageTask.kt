@@ -1,6 +1,6 @@
 package app.bet.status
 
-import app.bet.channel.DraveNorResponse
+import app.bet.channel.DraveNor
 import app.bet.data.model.DraveNorEntity
 import app.bet.model.DraveNorViewModel
 import app.bet.model.BetSection
@@ -221,7 +221,7 @@ class DraveNorPageTask(
      * Bets whose date does not parse are ignored. Returns whether any bet was placed after
      * refDate.
      */
-    private fun syncOldestPlacedDate(bets: List<DraveNorResponse.MyBet>): Boolean {
+    private fun syncOldestPlacedDate(bets: List<DraveNor.MyBet>): Boolean {
         var oldestDate = Date()
         var hasNewerBets = false
         bets.forEach { bet2 ->
@@ -246,7 +246,7 @@ class DraveNorPageTask(
         return hasNewerBets
     }
 
-    private fun mergeWithStoredBets(bets: List<DraveNorResponse.MyBet>) {
+    private fun mergeWithStoredBets(bets: List<DraveNor.MyBet>) {
         // The first and last parsed dates bound the range, so the result depends on the page's
         // order. If no date parses, nothing is updated.
         val placedDates = bets.mapNotNull { betItem -> DateFormatter.parseDate(betItem.placedAt) }

@@ -1,6 +1,6 @@
 package app.bet.status
 
-import app.bet.channel.DraveNorResponse
+import app.bet.channel.DraveNor
 import app.bet.data.model.DraveNorEntity
 import app.bet.model.DraveNorViewModel
 import app.bet.model.BetSection
@@ -201,7 +201,7 @@ class DraveNorRangePageTask(
      * The first and last parsed dates bound the range, so the result depends on the page's order.
      * If no date parses, nothing is updated.
      */
-    private fun mergeWithStoredBets(bets: List<DraveNorResponse.MyBet>) {
+    private fun mergeWithStoredBets(bets: List<DraveNor.MyBet>) {
         val placedDates = bets.mapNotNull { betItem -> DateFormatter.parseDate(betItem.placedAt) }
         val oldestPlacedAt = placedDates.firstOrNull()
         val latestPlacedAt = placedDates.lastOrNull()

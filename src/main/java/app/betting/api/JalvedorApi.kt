@@ -1,6 +1,6 @@
 package app.betting.api
 
-import app.bet.channel.DraveNorResponse
+import app.bet.channel.DraveNor
 import app.bet.channel.BetsSummary
 import app.jalvedor.accumulator.Accumulator
 import app.jalvedor.accumulator.JalvedorRequest
@@ -50,7 +50,7 @@ interface JalvedorApi {
         @Query("end-date") endDate: String? = null,
         @Query("start-date") startDate: String? = null,
         @Query("state") state: String
-    ): Call<DraveNorResponse>
+    ): Call<DraveNor>
 
     /**
      * All ids go into a single path segment; includeEmptyBets is sent as true unless a caller

@@ -77,8 +77,8 @@ data class RacingDetailsModel(
                 raceTitle.append(it)
             }
             raceSubevent?.startTime?.let {
-                val date = DateUtils2.parse(it)
-                val dateString = DateUtils2.format(date)
+                val date = DateUtils2.parseDate(it)
+                val dateString = DateUtils2.formatDayMonthYear(date)
                 textThirdRowFirst = dateString
             }
         } else {
@@ -110,9 +110,9 @@ data class RacingDetailsModel(
                 raceTitle.append(it)
             }
             raceSubevent?.startTime?.let {
-                val date = DateUtils2.parse(it)
+                val date = DateUtils2.parseDate(it)
                 if(date != null) {
-                    val dateString = DateUtils2.format(date)
+                    val dateString = DateUtils2.formatDayMonthYear(date)
                     textThirdRowFirst = dateString
                 }
             }

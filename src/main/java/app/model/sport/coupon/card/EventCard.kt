@@ -36,7 +36,7 @@ class EventCard {
     @SerializedName("hasOddsForUserBookmakers")
     var hasOddsForUserBookmakers: Boolean?
 
-    val edgeCaseBannerDomainModel: EdgeCaseBanner
+    val edgeCaseBannerDomainModel: EdgeCaseBanner?
         get() = EdgeCaseBannerMapper.transform(hasOddsForUserBookmakers, availableBookmakers)
 
     /**

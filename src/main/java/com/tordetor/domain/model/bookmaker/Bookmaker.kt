@@ -80,7 +80,7 @@ data class Bookmaker(
             // The count is written only after a flag of 1, so it is never read for a null list.
             val size = parcel.readInt()
             ArrayList<BookmakerFreeBet>(size).apply {
-                repeat(size) { add(BookmakerFreeBet.createFromParcel(parcel)) }
+                repeat(size) { add(BookmakerFreeBet.CREATOR.createFromParcel(parcel)) }
             }
         } else null,
         if (parcel.readInt() != 0) PromotedOffer.createFromParcel(parcel) else null,

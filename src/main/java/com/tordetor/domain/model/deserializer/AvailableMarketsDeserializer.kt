@@ -51,7 +51,7 @@ class AvailableMarketsDeserializer : JsonDeserializer<AvailableMarkets> {
             AvailableMarkets(
                 availablePopularMarkets = resultPopularMarkets,
                 availableSpecials = resultSpecials,
-                availableOtherMarkets = resultOtherMarkets
+                availableOutrightMarkets = resultOtherMarkets
             )
         } else {
             // Only availablePopularMarkets and availableSpecials are read from the object, and any
@@ -73,7 +73,7 @@ class AvailableMarketsDeserializer : JsonDeserializer<AvailableMarkets> {
             AvailableMarkets(
                 availablePopularMarkets = resultPopularMarkets,
                 availableSpecials = resultSpecials,
-                availableOtherMarkets = resultOtherMarkets
+                availableOutrightMarkets = resultOtherMarkets
             )
         }
 

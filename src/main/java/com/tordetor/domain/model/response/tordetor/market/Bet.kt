@@ -1,5 +1,6 @@
 package com.tordetor.domain.model.response.tordetor.market
 
+import android.os.Parcel
 import android.os.Parcelable
 import app.model.BookmakerCode
 import app.model.Odd
@@ -16,12 +17,14 @@ import app.core.shared.utils.odds.findBestOdd
 import com.google.gson.annotations.SerializedName
 import com.tordetor.domain.model.bookmaker.Bookmaker
 import kotlinx.android.parcel.IgnoredOnParcel
-import kotlinx.android.parcel.Parcelize
 import java.math.BigDecimal
 import java.util.Collections
 import java.util.Date
 
-@Parcelize
+/**
+ * Parcelled by hand: every field in declaration order through writeValue, the broadcast as its
+ * two strings.
+ */
 data class Bet(
   val categoryId: Int,
   var categoryGroupId: Int,
@@ -164,7 +167,30 @@ data class Bet(
    */
   fun copy(updatedOdds: MutableList<Odd>?) = this.copy(betOdds = updatedOdds?.toMutableList() ?: mutableListOf())
 
-  companion object {
+  override fun describeContents(): Int = 0
+
+  override fun writeToParcel(parcel: Parcel, flags: Int) {
+    listOf(categoryId, categoryGroupId, betId, betName, subeventId, subeventName, eventId, eventName, startTime,
+      marketId, marketName, suggestedStake, currency, bestOddsPosition, betOdds?.let { ArrayList(it) }, genericName,
+      marketGenericNameSequence, betAlternateName, bestOddsFractional, bestOddsUS, bestOddsDecimal, bestOddsBookies,
+      betResult, stats, marketReports?.let { ArrayList(it) }, categoryGroupName, bookmaker, bookmakerCode, betTypeId,
+      subeventType, cardId, categoryName, endTime, broadcast?.channelLogo, broadcast?.channelName
+    ).forEach { parcel.writeValue(it) }
+  }
+
+  @Suppress("UNCHECKED_CAST")
+  companion object CREATOR : Parcelable.Creator<Bet> {
+    override fun createFromParcel(parcel: Parcel): Bet {
+      val loader = Bet::class.java.classLoader
+      fun <T> next(): T = parcel.readValue(loader) as T
+      return Bet(next(), next(), next(), next(), next(), next(), next(), next(), next(), next(), next(), next(),
+        next(), next(), next<MutableList<Odd>?>()?.toMutableList(), next(), next(), next(), next(), next(), next(),
+        next(), next(), next(), next(), next(), next(), next(), next(), next(), next(), next(), next(),
+        next<String?>().let { logo -> next<String?>()?.let { Broadcast(logo, it) } })
+    }
+
+    override fun newArray(size: Int): Array<Bet?> = arrayOfNulls(size)
+
     // Only the best current price survives, as a single odd. The source report is kept in
     // marketReports, and the category ids are set to 0.
     fun from(marketReport: OddsReport): Bet =
@@ -193,7 +219,7 @@ data class Bet(
             isSuspended = false,
             eachWayDenominator = null,
             eachWayPlaces = 0,
-            source = null,
+            oddsSource = null,
             bestOddsGuaranteed = false,
             offerIds = listOf(),
             previousDecimal = BigDecimal.valueOf(marketReport.bestOriginalOddsDecimal),
@@ -246,7 +272,7 @@ data class Bet(
           isSuspended = false,
           eachWayDenominator = null,
           eachWayPlaces = 0,
-          source = OddsSource.API,
+          oddsSource = OddsSource.API,
           previousDecimal = null,
           previousFractional = null,
           bestOddsGuaranteed = false,
@@ -512,7 +538,7 @@ data class Bet(
           isSuspended = false,
           eachWayDenominator = null,
           eachWayPlaces = 0,
-          source = OddsSource.API,
+          oddsSource = OddsSource.API,
           previousDecimal = null,
           previousFractional = null,
           bestOddsGuaranteed = false,
@@ -565,7 +591,7 @@ data class Bet(
           isSuspended = odd.isSuspended,
           eachWayDenominator = odd.eachWayDenominator,
           eachWayPlaces = odd.eachWayPlaces,
-          source = OddsSource.API,
+          oddsSource = OddsSource.API,
           previousDecimal = null,
           previousFractional = null,
           bestOddsGuaranteed = odd.bestOddsGuaranteed ?: false,

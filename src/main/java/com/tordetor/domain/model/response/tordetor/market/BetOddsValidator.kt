@@ -7,5 +7,5 @@ package com.tordetor.domain.model.response.tordetor.market
  */
 fun hasValidOdds(bet: Bet?): Boolean =
     bet != null && bet.odds != null && bet.odds.isNotEmpty() &&
-            bet.bestOdd()?.isNAOdds() == false &&
-            bet.bestOdd()?.isSuspended() == false
+            bet.bestOdd()?.isNAOdds == false &&
+            bet.bestOdd()?.isSuspended == false

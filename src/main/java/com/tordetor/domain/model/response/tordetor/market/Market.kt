@@ -4,7 +4,7 @@ import app.log.Log
 import app.model.BetTypeGroup
 import app.model.EdgeCaseBanner
 import app.model.EdgeCaseBannerMapper
-import app.core.util.collection.replaceFirstMatching
+import app.util.collection.swapFirst
 import com.google.gson.annotations.SerializedName
 import java.util.ConcurrentModificationException
 
@@ -16,7 +16,8 @@ data class Market(
     val marketTypeId: Long,
     val marketPriority: Int,
     val marketBetsGroupOf: Int,
-    private var bets: MutableList<Bet>?,
+    @SerializedName("bets")
+    private var betList: MutableList<Bet>?,
     var subeventName: String?,
     val subeventType: String?,
     val marketGroupName: MarketGroupName?,
@@ -28,19 +29,17 @@ data class Market(
 ) {
     var totalBetsCount: Int? = null
 
-    fun getBets(): List<Bet> {
-
-        return bets ?: emptyList()
-    }
+    val bets: List<Bet>
+        get() = betList ?: emptyList()
 
     /**
      * Creates the list on first use, so bets added to a market that had none are kept.
      */
     fun addBetsToExistingList(bets: List<Bet>) {
-        if (this.bets == null) {
-            this.bets = ArrayList()
+        if (this.betList == null) {
+            this.betList = ArrayList()
         }
-        this.bets?.addAll(bets)
+        this.betList?.addAll(bets)
     }
 
     fun getSortOrder() =
@@ -66,7 +65,7 @@ data class Market(
      * A draw is looked up only when there are more than two bets. Two-bet markets return null.
      */
     fun getDrawBet(): Bet? =
-        if ((bets?.size ?: 0) > 2)
+        if ((betList?.size ?: 0) > 2)
             getBet("DRAW", 1)
         else null
 
@@ -79,7 +78,7 @@ data class Market(
         // A concurrent change to the list during the lookup is logged and returns null instead of
         // propagating.
         try {
-            return bets?.let {
+            return betList?.let {
                 val foundBet = it.find { bet -> bet.genericName == awayName }
                 when {
                     foundBet != null -> foundBet
@@ -96,7 +95,7 @@ data class Market(
     }
 
     fun getBet(genericName: String): Bet? =
-        bets?.firstOrNull { it.genericName == genericName }
+        betList?.firstOrNull { it.genericName == genericName }
 
     fun hasWinnerMarketKindID(): Boolean =
         marketTypeId == MarketType.WINNER.typeId
@@ -130,13 +129,13 @@ data class Market(
 
     fun swapBet(bet: Bet) {
         // Does nothing when bets is null.
-        bets?.replaceFirstMatching({ it.betId == bet.betId }, bet)
+        betList?.swapFirst({ it.betId == bet.betId }, bet)
     }
 
     fun swapBet(position: Int, bet: Bet): Boolean {
         // An out-of-range position or a null list leaves the bets unchanged and returns false.
-        if (position >= 0 && position < (bets?.size ?: 0)) {
-            bets?.set(position, bet)
+        if (position >= 0 && position < (betList?.size ?: 0)) {
+            betList?.set(position, bet)
             return true
         }
         return false
@@ -144,10 +143,10 @@ data class Market(
 
     fun updateListOfBets(bets: List<Bet>) {
         // Stores a mutable copy, so later swaps never write into the caller's list.
-        this.bets = bets.toMutableList()
+        this.betList = bets.toMutableList()
     }
 
-    fun getEdgeCaseBannerDomainModel(): EdgeCaseBanner {
+    fun getEdgeCaseBannerDomainModel(): EdgeCaseBanner? {
         return EdgeCaseBannerMapper.transform(hasOddsForUserBookmakers, availableBookmakers)
     }
 
