@@ -1,7 +1,7 @@
 package app.bet.channel
 
 import sport.livescore.summary.BetOutcome
-import com.tordetor.app.common.betting.BetType
+import app.model.BetType
 
 /**
  * Amounts and placement time stay as strings. stakePerLine and numberOfLines are vars, so
@@ -28,5 +28,5 @@ class Bet2(
    * True for a single each way bet placed on exactly one line
    */
   val isSingleEachWayBet: Boolean
-    get() = betType == BetType.SINGLE.value() && eachWay == true && numberOfLines == 1
+    get() = betType == BetType.SINGLE.name && eachWay == true && numberOfLines == 1
 }

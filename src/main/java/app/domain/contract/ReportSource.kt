@@ -4,6 +4,7 @@ import app.betting.Subevent
 import app.coupons.Coupon
 import app.league.model.League
 import app.league.model.Leagues
+import app.model.ApiQueryConstants.FilterEvent
 import app.model.FilterSelection
 import app.model.ResultState
 import app.model.SectionTab

@@ -16,7 +16,7 @@ interface BetRepository2 {
 
     fun observeBets(): LiveData<Resource<List<BetSelection>>?>
     fun observeBet(id: Long): LiveData<Bet?>
-    fun observeBetItem(id: Long): LiveData<Resource<RacingDetailsModel>>
+    fun observeBetItem(id: Long): LiveData<Resource<RacingDetailsModel>?>
 
     /**
      * Null when the stream for that id holds no value or no data.

@@ -32,7 +32,7 @@ class BetRepositoryImpl2 : BetRepository2 {
         return betsById.getLiveData(id)
     }
 
-    override fun observeBetItem(id: Long): LiveData<Resource<RacingDetailsModel>> {
+    override fun observeBetItem(id: Long): LiveData<Resource<RacingDetailsModel>?> {
         return betItemsById.getLiveData(id)
     }
 
