@@ -14,7 +14,7 @@ object Log {
     /**
      * Sets the active logger for the app.
      */
-    fun install(logger: Logger2) {
+    fun plant(logger: Logger2) {
         // Each install replaces the previous logger. Until one is installed, every method here
         // does nothing and returns null, because each call goes through logger?. After that, each
         // method returns whatever the installed logger returns. A null tag is passed on unchanged.
@@ -39,11 +39,11 @@ object Log {
     /**
      * Logs information with verbose level.
      *
-     * @param varargs the arguments for the message, passed on as a single array argument
+     * @param varargs the arguments for the message, each passed on as its own format argument
      * @param tag (optional) specifies custom tag, null means default is used
      */
     fun verboseWithArgs(message: String, vararg varargs: Any, tag: String? = null) =
-        logger?.logVerboseWithArgs(message, varargs, tag = tag)
+        logger?.logVerboseWithArgs(message, *varargs, tag = tag)
 
     /**
      * Logs information on the given [Logger2] instance.
@@ -58,11 +58,11 @@ object Log {
      * Logs information on the given [Logger2] instance.
      *
      * @param message the message
-     * @param varargs the arguments for the message, passed on as a single array argument
+     * @param varargs the arguments for the message, each passed on as its own format argument
      * @param tag (optional) specifies custom tag, null means default is used
      */
     fun debugWithArgs(message: String, vararg varargs: Any, tag: String? = null) =
-        logger?.logDebugWithArgs(message, varargs, tag = tag)
+        logger?.logDebugWithArgs(message, *varargs, tag = tag)
 
     /**
      * Logs information on the given [Logger2] instance.
@@ -77,11 +77,11 @@ object Log {
      * Logs information on the given [Logger2] instance.
      *
      * @param message the message
-     * @param varargs the arguments for the message, passed on as a single array argument
+     * @param varargs the arguments for the message, each passed on as its own format argument
      * @param tag (optional) specifies custom tag, null means default is used
      */
     fun infoWithArgs(message: String, vararg varargs: Any, tag: String? = null) =
-        logger?.logInfoWithArgs(message, varargs, tag = tag)
+        logger?.logInfoWithArgs(message, *varargs, tag = tag)
 
     /**
      * Logs information on the given [Logger2] instance.
@@ -103,11 +103,11 @@ object Log {
     /**
      * Logs a throwable and a message with warning level.
      *
-     * @param varargs the arguments for the message, passed on as a single array argument
+     * @param varargs the arguments for the message, each passed on as its own format argument
      * @param tag (optional) specifies custom tag, null means default is used
      */
     fun warnThrowableWithArgs(throwable: Throwable, message: String, vararg varargs: Any, tag: String? = null) =
-        logger?.logWarnWithArgs(throwable, message, varargs, tag = tag)
+        logger?.logWarnWithArgs(throwable, message, *varargs, tag = tag)
 
     /**
      * Logs information with error level.
@@ -124,5 +124,5 @@ object Log {
      * @see [errorThrowable]
      */
     fun errorThrowableWithArgs(throwable: Throwable, message: String, vararg varargs: Any, tag: String? = null) =
-        logger?.logErrorWithArgs(throwable, message, varargs, tag = tag)
+        logger?.logErrorWithArgs(throwable, message, *varargs, tag = tag)
 }

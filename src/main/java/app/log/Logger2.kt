@@ -14,23 +14,23 @@ interface Logger2 {
 
     fun logDebug(message: String, tag: String?)
 
-    fun logDebugWithArgs(message: String, vararg args: Any, tag: String?)
+    fun logDebugWithArgs(message: String, vararg args: Any?, tag: String?)
 
     fun logInfo(message: String, tag: String?)
 
-    fun logInfoWithArgs(message: String, vararg args: Any, tag: String?)
+    fun logInfoWithArgs(message: String, vararg args: Any?, tag: String?)
 
     fun logWarn(message: String, tag: String?)
 
     fun logWarnThrowable(throwable: Throwable, tag: String?)
 
-    fun logVerboseWithArgs(message: String, vararg args: Any, tag: String?)
+    fun logVerboseWithArgs(message: String, vararg args: Any?, tag: String?)
 
     fun logError(throwable: Throwable, tag: String?)
 
-    fun logErrorWithArgs(throwable: Throwable, message: String, vararg args: Any, tag: String?)
+    fun logErrorWithArgs(throwable: Throwable, message: String, vararg args: Any?, tag: String?)
 
-    fun logWarnWithArgs(throwable: Throwable, message: String, vararg args: Any, tag: String?)
+    fun logWarnWithArgs(throwable: Throwable, message: String, vararg args: Any?, tag: String?)
 
     /**
      * Determines the tag for [Logger2].
@@ -45,7 +45,7 @@ interface Logger2 {
         // The fixed index 6 assumes a set number of frames between the log call site and here.
         // Adding or removing a wrapper layer changes which class names the tag. On a short stack
         // the tag falls back to the implementing class's own simple name.
-        if (callpoint.size < 6) return javaClass.simpleName
+        if (callpoint.size <= 6) return javaClass.simpleName
 
         // Frame of the code that made the log call.
         val stackTraceElement = callpoint[6]

@@ -7,14 +7,14 @@ import timber.log.Timber
  * [Logger2] implementation backed by [Timber]
  */
 object TimberLogger : Logger2 {
-  private val VERBOSE_PRIORITY = 8
-  private val FATAL_PRIORITY = 9
+  private val VERBOSE_PRIORITY = android.util.Log.VERBOSE
+  private val FATAL_PRIORITY = android.util.Log.ASSERT
 
   /**
-   * A null or blank tag falls back to callerTag(), so callers may pass no tag.
+   * A null or blank tag falls back to the calling class (Logger2.tag()), so callers may pass no tag.
    */
   private fun forTag(tag: String?): Timber.Tree = if (tag.isNullOrBlank()) {
-    Timber.tag(callerTag())
+    Timber.tag(this.tag())
   } else {
     Timber.tag(tag)
   }
@@ -53,7 +53,7 @@ object TimberLogger : Logger2 {
   }
 
   override fun logInfo(message: String, tag: String?) {
-    forTag(tag).e(message)
+    forTag(tag).i(message)
   }
 
   override fun logVerbose(message: String, tag: String?) {
@@ -65,11 +65,11 @@ object TimberLogger : Logger2 {
   }
 
   override fun logInfoWithArgs(message: String, vararg varargs: Any?, tag: String?) {
-    forTag(tag).e(message, *varargs)
+    forTag(tag).i(message, *varargs)
   }
 
   override fun logVerboseWithArgs(message: String, vararg varargs: Any?, tag: String?) {
-    forTag(tag).w(message, *varargs)
+    forTag(tag).v(message, *varargs)
   }
 
   override fun logFatalThrowable(throwable: Throwable, tag: String?) {

@@ -174,7 +174,7 @@ class SessionHandler(
                 topics?.subscribe(path, Topics.CompletionCallback.Default())
             }
         } catch (e: Exception) {
-            Log.error(e)
+            Log.errorThrowable(e)
         }
     }
 
@@ -239,7 +239,7 @@ class SessionHandler(
                 })
             }
         } catch (e: Exception) {
-            Log.error(e)
+            Log.errorThrowable(e)
         } finally {
             // Cleared even when an unsubscribe call throws, so a later reloadSubscriptions
             // compares against an empty list.

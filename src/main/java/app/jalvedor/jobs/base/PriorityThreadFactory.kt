@@ -13,7 +13,7 @@ class PriorityThreadFactory(private val priority: Int) : ThreadFactory {
                 // inherited priority.
                 Process.setThreadPriority(priority)
             } catch (t: Throwable) {
-                Log.error(t.message ?: "")
+                Log.errorThrowable(t)
             }
             runnable.run()
         }
