@@ -1,6 +1,6 @@
 package app.di;
 
-import com.tordetor.app.utils.common.ResourceUtils;
+import com.tordetor.app.utils.common.AndroidResourceProvider;
 import com.tordetor.data.network.services.AuthService;
 import com.tordetor.data.network.services.BetModelMapper;
 import com.tordetor.data.network.services.FootballApi;
@@ -28,7 +28,7 @@ public final class PresenterFactory implements Factory<JalvedorJobFactory> {
     private final PresenterModule eventBusModule;
     private final Provider<EventBus> eventBusProvider;
     private final Provider<RepositoryProvider> repositoriesProvider;
-    private final Provider<ResourceUtils> commonProvider;
+    private final Provider<AndroidResourceProvider> commonProvider;
     private final Provider<ImageLoader> imageLoaderProvider;
     private final Provider<FootballApi> footballApiProvider;
     private final Provider<AuthService> authServiceProvider;
@@ -36,7 +36,7 @@ public final class PresenterFactory implements Factory<JalvedorJobFactory> {
     private final Provider<NextOffApi> nextOffApiProvider;
     private final Provider<BetModelMapper> betModelMapperProvider;
 
-    public PresenterFactory(PresenterModule presenterModule, Provider<EventBus> eventBusProvider, Provider<RepositoryProvider> repositoriesProvider, Provider<ResourceUtils> commonProvider, Provider<ImageLoader> imageLoaderProvider, Provider<FootballApi> footballApiProvider, Provider<AuthService> authServiceProvider, Provider<JalvedorApi> jalvedorApiProvider, Provider<NextOffApi> nextOffApiProvider, Provider<BetModelMapper> betModelMapperProvider) {
+    public PresenterFactory(PresenterModule presenterModule, Provider<EventBus> eventBusProvider, Provider<RepositoryProvider> repositoriesProvider, Provider<AndroidResourceProvider> commonProvider, Provider<ImageLoader> imageLoaderProvider, Provider<FootballApi> footballApiProvider, Provider<AuthService> authServiceProvider, Provider<JalvedorApi> jalvedorApiProvider, Provider<NextOffApi> nextOffApiProvider, Provider<BetModelMapper> betModelMapperProvider) {
         this.eventBusModule = presenterModule;
         this.eventBusProvider = eventBusProvider;
         this.repositoriesProvider = repositoriesProvider;
@@ -49,7 +49,7 @@ public final class PresenterFactory implements Factory<JalvedorJobFactory> {
         this.betModelMapperProvider = betModelMapperProvider;
     }
 
-    public static PresenterFactory create(PresenterModule presenterModule, Provider<EventBus> eventBusProvider, Provider<RepositoryProvider> repositoriesProvider, Provider<ResourceUtils> commonProvider, Provider<ImageLoader> imageLoaderProvider, Provider<FootballApi> footballApiProvider, Provider<AuthService> authServiceProvider, Provider<JalvedorApi> jalvedorApiProvider, Provider<NextOffApi> nextOffApiProvider, Provider<BetModelMapper> betModelMapperProvider) {
+    public static PresenterFactory create(PresenterModule presenterModule, Provider<EventBus> eventBusProvider, Provider<RepositoryProvider> repositoriesProvider, Provider<AndroidResourceProvider> commonProvider, Provider<ImageLoader> imageLoaderProvider, Provider<FootballApi> footballApiProvider, Provider<AuthService> authServiceProvider, Provider<JalvedorApi> jalvedorApiProvider, Provider<NextOffApi> nextOffApiProvider, Provider<BetModelMapper> betModelMapperProvider) {
         return new PresenterFactory(presenterModule, eventBusProvider, repositoriesProvider, commonProvider, imageLoaderProvider, footballApiProvider, authServiceProvider, jalvedorApiProvider, nextOffApiProvider, betModelMapperProvider);
     }
 
@@ -57,7 +57,7 @@ public final class PresenterFactory implements Factory<JalvedorJobFactory> {
      * Arguments pass straight through in the module method's parameter order. Several of them are
      * API and service types, so a reordering must be matched on both sides.
      */
-    public static JalvedorJobFactory proxyProvidePresenter(PresenterModule presenterModule, EventBus eventBus, RepositoryProvider repositoryProvider, ResourceUtils resourceUtils, ImageLoader imageLoader, FootballApi footballApi, AuthService authService, JalvedorApi jalvedorApi, NextOffApi nextOffApi, BetModelMapper betModelMapper) {
+    public static JalvedorJobFactory proxyProvidePresenter(PresenterModule presenterModule, EventBus eventBus, RepositoryProvider repositoryProvider, AndroidResourceProvider resourceUtils, ImageLoader imageLoader, FootballApi footballApi, AuthService authService, JalvedorApi jalvedorApi, NextOffApi nextOffApi, BetModelMapper betModelMapper) {
         JalvedorJobFactory providePresenter = presenterModule.providePresenter(eventBus, repositoryProvider, resourceUtils, imageLoader, footballApi, authService, jalvedorApi, nextOffApi, betModelMapper);
         // A null result throws NullPointerException with this message instead of being returned.
         Preconditions.checkNotNull(providePresenter, "Cannot return null from a non-@Nullable @Provides method");

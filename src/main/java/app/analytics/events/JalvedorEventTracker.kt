@@ -1,6 +1,5 @@
 package app.analytics.events
 
-import app.analytics.AdjustEvent
 import app.analytics.AdjustTracker
 import app.analytics.AnalyticsTracker
 import app.analytics.OffersHubBetAddedEvent
@@ -235,7 +234,7 @@ class JalvedorEventTracker {
      */
     fun trackManualBookieLogin(bookieCode: String?) {
         if (bookieCode == null) return
-        AdjustTracker.trackEvent(AdjustEvent.bookieLogin)
+        AdjustTracker.trackEvent(app.analytics.AnalyticsEvent.bookieLogin)
         AnalyticsTracker.logInteraction(
             AnalyticsEvent("manual_bookie_log_in", bookieCode).apply {
                 addDimension("bookieCode", bookieCode)

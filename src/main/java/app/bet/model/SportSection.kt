@@ -3,7 +3,7 @@ package app.bet.model
 import app.market.type.RacingCategory
 import app.categories.Category
 import com.tordetor.app.R
-import com.tordetor.app.utils.common.ResourceUtils
+import com.tordetor.app.utils.common.AndroidResourceProvider
 
 /**
  * Each section carries a fixed numeric id, from 50001 to 50028 in declaration order. The lookups
@@ -52,7 +52,7 @@ enum class SportSection(val id: Int) {
          * Maps a navigation destination plus a sport name to a section id. Racing and coupon
          * destinations also depend on sportName, and an unmatched name returns -1.
          */
-        fun getStaticIdFromDestination(destinationId: Int, sportName: String, resourceUtils: ResourceUtils): Int {
+        fun getStaticIdFromDestination(destinationId: Int, sportName: String, resourceUtils: AndroidResourceProvider): Int {
             // Built on every call from resourceUtils. The comparisons below use whatever text it
             // holds at that moment.
             val menuTitles = MenuTitles(resourceUtils)

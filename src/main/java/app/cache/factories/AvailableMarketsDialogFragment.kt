@@ -20,7 +20,7 @@ import com.tordetor.app.common.view.show
 import com.tordetor.app.ui.views.common.DividerItemDecoration
 import com.tordetor.app.ui.views.football.MarketsFilterAdapter
 import com.tordetor.app.ui.views.football.MarketsFilterView
-import com.tordetor.app.utils.common.ResourceUtils
+import com.tordetor.app.utils.common.AndroidResourceProvider
 import com.tordetor.domain.model.response.tordetor.market.Market
 import dagger.android.support.AndroidSupportInjection
 import javax.inject.Inject
@@ -40,8 +40,8 @@ open class AvailableMarketsDialogFragment : BottomSheetDialogFragment(), Markets
 
     private var dateKey: String? = null
 
-    private val resourceUtils: ResourceUtils by lazy {
-        ResourceUtils(TordetorApplication.get().applicationContext)
+    private val resourceUtils: AndroidResourceProvider by lazy {
+        AndroidResourceProvider(TordetorApplication.get().applicationContext)
     }
 
     override fun onAttach(context: Context) {

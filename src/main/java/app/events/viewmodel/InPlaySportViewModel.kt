@@ -3,7 +3,6 @@ package app.events.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.analytics.AdjustEvent
 import app.analytics.AdjustTracker
 import app.analytics.AnalyticsTracker
 import app.banners.viewmodel.BannersViewModel
@@ -32,7 +31,7 @@ import com.tordetor.app.ui.views.banners.CardSubeventItems
 import com.tordetor.app.ui.views.banners.SportsItemsBuilder
 import com.tordetor.app.ui.views.picker.DatePickerItem
 import com.tordetor.app.ui.views.picker.DatePickerItemFactory
-import com.tordetor.app.utils.common.ResourceUtils
+import com.tordetor.app.utils.common.AndroidResourceProvider
 import com.tordetor.domain.model.response.tordetor.market.MarketGroupName
 import java.util.Date
 import javax.inject.Inject
@@ -48,7 +47,7 @@ class InPlaySportViewModel @Inject constructor(
     private val userStatsUseCase: SessionStore,
     bookmakersUseCase: BookmakerRepository,
     private val betSelectionUseCase: BetBuilderSource,
-    private val resourceUtils: ResourceUtils
+    private val resourceUtils: AndroidResourceProvider
 ) : BannersViewModel(bannersUseCase, bookmakersUseCase), BetBuilderSource by betSelectionUseCase {
 
     private val mutableState = MutableLiveData<ViewState<*>>()
@@ -192,7 +191,7 @@ class InPlaySportViewModel @Inject constructor(
 
     fun trackSport() {
         when (categoryId) {
-            Sport.TENNIS -> AdjustTracker.trackEvent(AdjustEvent.tennisCoupon)
+            Sport.TENNIS -> AdjustTracker.trackEvent(app.analytics.AnalyticsEvent.tennisCoupon)
             else -> TODO("New sport added, pls implement tracking")
         }
     }

@@ -2,7 +2,7 @@ package app.events.viewmodel;
 
 import dagger.internal.Factory;
 
-import com.tordetor.app.utils.common.ResourceUtils;
+import com.tordetor.app.utils.common.AndroidResourceProvider;
 
 import app.domain.contract.BetBuilderSource;
 import app.domain.contract.BookmakerRepository;
@@ -27,12 +27,12 @@ public final class ViewModelFactory implements Factory<InPlaySportViewModel> {
 
   private final Provider<BetBuilderSource> oddsProvider;
 
-  private final Provider<ResourceUtils> sessionProvider;
+  private final Provider<AndroidResourceProvider> sessionProvider;
 
   public ViewModelFactory(Provider<PromotedOfferSource> mapProvider,
       Provider<ReportSource> feedProvider, Provider<SessionStore> sortProvider,
       Provider<BookmakerRepository> marketProvider, Provider<BetBuilderSource> oddsProvider,
-      Provider<ResourceUtils> sessionProvider) {
+      Provider<AndroidResourceProvider> sessionProvider) {
     this.mapProvider = mapProvider;
     this.feedProvider = feedProvider;
     this.sortProvider = sortProvider;
@@ -44,7 +44,7 @@ public final class ViewModelFactory implements Factory<InPlaySportViewModel> {
   public static ViewModelFactory create(Provider<PromotedOfferSource> mapProvider,
       Provider<ReportSource> feedProvider, Provider<SessionStore> sortProvider,
       Provider<BookmakerRepository> marketProvider, Provider<BetBuilderSource> oddsProvider,
-      Provider<ResourceUtils> sessionProvider) {
+      Provider<AndroidResourceProvider> sessionProvider) {
     return new ViewModelFactory(mapProvider, feedProvider, sortProvider, marketProvider, oddsProvider, sessionProvider);
   }
 
@@ -54,7 +54,7 @@ public final class ViewModelFactory implements Factory<InPlaySportViewModel> {
    */
   public static InPlaySportViewModel newInstance(PromotedOfferSource map, ReportSource feed,
       SessionStore sort, BookmakerRepository market, BetBuilderSource odds,
-      ResourceUtils session) {
+      AndroidResourceProvider session) {
     return new InPlaySportViewModel(map, feed, sort, market, odds, session);
   }
 

@@ -4,7 +4,7 @@ import android.widget.ImageView
 import com.tordetor.app.R
 import com.tordetor.app.common.ExtrasStore
 import com.tordetor.app.utils.common.DialogUtils
-import com.tordetor.app.utils.common.ResourceUtils
+import com.tordetor.app.utils.common.AndroidResourceProvider
 
 /**
  * Tints a favourite icon to reflect its state and forwards clicks on it to a registered callback.
@@ -23,7 +23,7 @@ class FavouriteButtonBinder {
     }
 
     /** Tints [view] to reflect whether an item is a favourite. [dim] picks the half-opacity colour for a non-favourite. */
-    fun bindState(view: ImageView, isFavourite: Boolean?, resourceUtils: ResourceUtils, dim: Boolean) {
+    fun bindState(view: ImageView, isFavourite: Boolean?, resourceUtils: AndroidResourceProvider, dim: Boolean) {
         // A null state is treated the same as not a favourite.
         val color = when (isFavourite ?: false) {
             false -> resourceUtils.getColor(if (dim) R.color.favouriteNonSelectedHalfOpacity else R.color.favouriteNonSelected)

@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.tordetor.app.R
 import com.tordetor.app.utils.common.AppExecutors
-import com.tordetor.app.utils.common.ResourceUtils
+import com.tordetor.app.utils.common.AndroidResourceProvider
 import kotlin.math.pow
 import kotlin.math.sqrt
 
@@ -30,7 +30,7 @@ class FavouriteDialogFragment : DialogFragment() {
     private lateinit var referenceFavouriteView: ImageView
     private val executors = AppExecutors()
     private val revealParams = RevealParams()
-    private lateinit var resourceUtils: ResourceUtils
+    private lateinit var resourceUtils: AndroidResourceProvider
     private var favouriteStatus: Boolean = false
 
     companion object {
@@ -63,7 +63,7 @@ class FavouriteDialogFragment : DialogFragment() {
         }
 
         // requireContext does not throw here because onCreate runs after the fragment is attached.
-        resourceUtils = ResourceUtils(requireContext())
+        resourceUtils = AndroidResourceProvider(requireContext())
     }
 
     override fun onCreateView(

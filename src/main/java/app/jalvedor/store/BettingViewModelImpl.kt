@@ -25,7 +25,7 @@ import app.bet.status.SubeventData
 import com.tordetor.app.R
 import com.tordetor.app.ui.views.football.items.FootballCardItems
 import com.tordetor.app.ui.views.football.items.FootballListBuilder
-import com.tordetor.app.utils.common.ResourceUtils
+import com.tordetor.app.utils.common.AndroidResourceProvider
 import com.tordetor.data.request.CardFilters
 import com.tordetor.domain.model.response.tordetor.market.Bet
 import com.tordetor.domain.model.response.tordetor.market.Market
@@ -36,7 +36,7 @@ import com.tordetor.domain.model.response.tordetor.market.MarketType
  * sets a LiveData value, so it must run on the main thread.
  */
 class BettingViewModelImpl(
-    private var resourceUtils: ResourceUtils,
+    private var resourceUtils: AndroidResourceProvider,
     private val newCardRepository: JalveDorStore
 ) : BettingViewModel {
 

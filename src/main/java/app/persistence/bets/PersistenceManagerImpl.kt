@@ -13,12 +13,12 @@ import app.model.CategoryGroup
 import app.model.PriceType
 import app.text.DateUtils2
 import com.tordetor.app.persistence.databases.TordetorDb
-import com.tordetor.app.utils.common.ResourceUtils
+import com.tordetor.app.utils.common.AndroidResourceProvider
 import java.util.Date
 
 class PersistenceManagerImpl(
     private val db: TordetorDb,
-    private val resourceUtils: ResourceUtils
+    private val resourceUtils: AndroidResourceProvider
 ) : PersistenceManager {
 
     private fun saveBetsAndDetails(bets: List<DraveNorEntity>, details: List<DraveNorDetailsEntity>) {

@@ -20,7 +20,7 @@ import com.tordetor.app.R
 import com.tordetor.app.notification.JalvedorReminderScheduler
 import com.tordetor.app.ui.main.MainActivity
 import com.tordetor.app.utils.common.PushHelper
-import com.tordetor.app.utils.common.ResourceUtils
+import com.tordetor.app.utils.common.AndroidResourceProvider
 import com.tordetor.data.http.BaseHttpClient
 import com.tordetor.data.storage.KeyValueStore
 import com.tordetor.data.storage.PreferenceStore
@@ -69,7 +69,7 @@ class TordetorApplication : e.q.b(), d_2, b, HasAndroidInjector {
     lateinit var localStorage: PreferenceStore
 
     @Inject
-    lateinit var resourceUtils: ResourceUtils
+    lateinit var resourceUtils: AndroidResourceProvider
 
     @Inject
     lateinit var repositoryFactory: RepositoryProvider

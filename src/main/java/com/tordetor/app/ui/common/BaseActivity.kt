@@ -43,7 +43,7 @@ import com.tordetor.app.ui.views.dialogs.LoadingView
 import com.tordetor.app.utils.analytics.TrackingUtils
 import com.tordetor.app.utils.common.AppExecutors
 import com.tordetor.app.utils.common.DialogUtils
-import com.tordetor.app.utils.common.ResourceUtils
+import com.tordetor.app.utils.common.AndroidResourceProvider
 import com.tordetor.app.utils.common.WebUtils
 import com.tordetor.app.utils.permission.PermissionManager
 import com.tordetor.domain.model.response.tordetor.market.Bet
@@ -97,8 +97,8 @@ abstract class BaseActivity : AppCompatActivity(), BaseView,
         TordetorApplication.getInstance().imageService
     }
 
-    protected val resourceUtils: ResourceUtils by lazy {
-        ResourceUtils(applicationContext)
+    protected val resourceUtils: AndroidResourceProvider by lazy {
+        AndroidResourceProvider(applicationContext)
     }
 
     val webUtils: WebUtils by lazy {

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import app.favourite.dialog.FavouriteDialogFragment
 import com.tordetor.app.R
 import com.tordetor.app.utils.common.DialogUtils
-import com.tordetor.app.utils.common.ResourceUtils
+import com.tordetor.app.utils.common.AndroidResourceProvider
 import java.lang.ref.WeakReference
 
 /**
@@ -24,7 +24,7 @@ interface LoadingDialogHost {
      * The loading animation is dismissed as failed first. No error dialog is shown when the
      * fragment has no activity.
      */
-    fun showFavouriteError(fragment: Fragment, resourceUtils: ResourceUtils) {
+    fun showFavouriteError(fragment: Fragment, resourceUtils: AndroidResourceProvider) {
         loadingDelegate?.playAndDismiss(false)
         fragment.activity?.let {
             DialogUtils.showTextDialog(WeakReference<Activity>(it), false,

@@ -15,7 +15,7 @@ import com.tordetor.app.common.view.hide
 import com.tordetor.app.common.view.show
 import com.tordetor.app.ui.views.markets.AutoLoginBookmakerAdapter
 import com.tordetor.app.ui.views.text.AppBoldTextView
-import com.tordetor.app.utils.common.ResourceUtils
+import com.tordetor.app.utils.common.AndroidResourceProvider
 import com.tordetor.domain.model.bookmaker.Bookmaker
 import com.tordetor.domain.model.bookmaker.BookmakerAutoLoginStatus
 import shared.core.common.collections.isNotNullOrEmpty
@@ -63,7 +63,7 @@ class AutoLoginSuccessToast @JvmOverloads constructor(context: Context, attrs: A
         bookmakerRows.clear()
         chunkBookmakers(bookmakersAutoLoginStatus).forEach { chunk ->
             val recyclerView = RecyclerView(context)
-            recyclerView.layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, ResourceUtils.dpToPx(42))
+            recyclerView.layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, AndroidResourceProvider.dpToPx(42))
 
             recyclerView.setHasFixedSize(true)
             recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
@@ -73,7 +73,7 @@ class AutoLoginSuccessToast @JvmOverloads constructor(context: Context, attrs: A
             bookmakerRows.add(recyclerView)
         }
         hideActionButtons()
-        ViewHeightAnimator.expandFromCollapsed(this, ResourceUtils.dpToPx(75))
+        ViewHeightAnimator.expandFromCollapsed(this, AndroidResourceProvider.dpToPx(75))
         // Retry only changes the view while timedOut is set; otherwise the click does nothing.
         findViewById<AppCompatButton>(R.id.retry).setOnClickListener { showLoggingIn() }
     }
@@ -129,7 +129,7 @@ class AutoLoginSuccessToast @JvmOverloads constructor(context: Context, attrs: A
     fun showTimeout(bookie: Bookmaker?) {
         // A null bookie is ignored, and a repeat timeout while timed out does not expand again.
         if (!timedOut && bookie != null) {
-            ViewHeightAnimator.expandWithOffset(this, ResourceUtils.dpToPx(75))
+            ViewHeightAnimator.expandWithOffset(this, AndroidResourceProvider.dpToPx(75))
             show(findViewById(R.id.skip))
             show(findViewById(R.id.retry))
             setTitle(context.getString(R.string.auto_login_timeout, bookie.bookmakerName))
@@ -141,7 +141,7 @@ class AutoLoginSuccessToast @JvmOverloads constructor(context: Context, attrs: A
     fun showLoggingIn() {
         // Collapses only after a timeout, pairing with the single expandWithOffset in showTimeout.
         if (timedOut) {
-            ViewHeightAnimator.collapseWithOffset(this, ResourceUtils.dpToPx(75))
+            ViewHeightAnimator.collapseWithOffset(this, AndroidResourceProvider.dpToPx(75))
             hideActionButtons()
             setTitle(R.string.logging_you_in)
             timedOut = false

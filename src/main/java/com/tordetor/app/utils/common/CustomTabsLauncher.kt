@@ -13,7 +13,7 @@ import com.tordetor.app.R
  */
 class CustomTabsLauncher(
     private val context: Context,
-    private val resourceUtils: ResourceUtils,
+    private val resourceUtils: AndroidResourceProvider,
     private val trackingUtils: JalvedorEventTracker
 ) {
 

@@ -7,7 +7,7 @@ import java.util.Date
 import java.util.Locale
 
 object DayNameFormatter {
-    fun formatDayName(date: Date, resourceUtils: ResourceUtils): String {
+    fun formatDayName(date: Date, resourceUtils: AndroidResourceProvider): String {
         // Dates on the current day show the localised today string; any other date gets a short UK
         // weekday name such as "Mon".
         return when {

@@ -9,7 +9,7 @@ object DraveNorMessages {
      * Each when is exhaustive over BetSection, so adding a section stops compilation until its
      * message is added here.
      */
-    fun getNoBetsMessage(section: BetSection, resourceUtils: ResourceUtils) =
+    fun getNoBetsMessage(section: BetSection, resourceUtils: AndroidResourceProvider) =
         when(section) {
             BetSection.OPEN -> {
                 resourceUtils.getString(R.string.bet_history_no_bets_open)
@@ -19,7 +19,7 @@ object DraveNorMessages {
             }
         }
 
-    fun getNoBetsInDateRangeMessage(section: BetSection, resourceUtils: ResourceUtils) =
+    fun getNoBetsInDateRangeMessage(section: BetSection, resourceUtils: AndroidResourceProvider) =
         when(section) {
             BetSection.OPEN -> {
                 resourceUtils.getString(R.string.bet_history_pop_up_no_bets_in_date_range_message_open_placeholder)
@@ -29,7 +29,7 @@ object DraveNorMessages {
             }
         }
 
-    fun getNoBetsPlacedMessage(section: BetSection, resourceUtils: ResourceUtils) =
+    fun getNoBetsPlacedMessage(section: BetSection, resourceUtils: AndroidResourceProvider) =
         when(section) {
             BetSection.OPEN -> {
                 resourceUtils.getString(R.string.bet_history_no_bets_open_bets_placed)

@@ -18,7 +18,7 @@ import com.tordetor.app.ui.common.BaseActivity
 import com.tordetor.app.ui.main.MainActivity
 import com.tordetor.app.ui.views.dialogs.LoadingDialog
 import com.tordetor.app.utils.analytics.TrackingUtils
-import com.tordetor.app.utils.common.ResourceUtils
+import com.tordetor.app.utils.common.AndroidResourceProvider
 import com.tordetor.app.utils.common.WebUtils
 import app.viewmodel.ViewModelFactory
 import app.text.event.AnalyticsEvent
@@ -45,7 +45,7 @@ abstract class BaseFragment : Fragment() {
     lateinit var imageService: ImageLoader
 
     @Inject
-    lateinit var resourceUtils: ResourceUtils
+    lateinit var resourceUtils: AndroidResourceProvider
 
     /**
      * The loading dialog instance used to show information during operations which requires

@@ -1,6 +1,6 @@
 package com.tordetor.app.ui.common.fragment;
 
-import com.tordetor.app.utils.common.ResourceUtils;
+import com.tordetor.app.utils.common.AndroidResourceProvider;
 
 import app.image.loader.ImageLoader;
 import app.viewmodel.ViewModelFactory;
@@ -22,7 +22,7 @@ public final class FragmentMembersInjector implements MembersInjector<BaseFragme
     instance.imageService = imageService;
   }
 
-  public static void injectSettings(BaseFragment instance, ResourceUtils resourceUtils) {
+  public static void injectSettings(BaseFragment instance, AndroidResourceProvider resourceUtils) {
     instance.resourceUtils = resourceUtils;
   }
 

@@ -13,14 +13,14 @@ import com.tordetor.app.ui.views.football.items.FootballAdapterSettings
 import com.tordetor.app.ui.views.football.items.FootballContentType
 import com.tordetor.app.ui.views.football.items.FootballSubeventItem
 import com.tordetor.app.ui.views.football.items.FootballViewItem
-import com.tordetor.app.utils.common.ResourceUtils
+import com.tordetor.app.utils.common.AndroidResourceProvider
 
 class FootballAdapter(
     private var items: List<FootballViewItem>?,
     imageService: ImageLoader,
     selectedBetsListener: SelectedBetsListener,
     footballAdapterListener: FootballAdapterListener,
-    private val resourceUtils: ResourceUtils,
+    private val resourceUtils: AndroidResourceProvider,
     redEdgeCasesBannerActionFunction: ((List<String>) -> Unit),
     isPreferredBookmakerFunction: ((String) -> Boolean)
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

@@ -9,7 +9,7 @@ import com.tordetor.app.ui.racing.content.RacingItem
 import com.tordetor.app.ui.views.common.ScrollableSelector
 import com.tordetor.app.ui.views.racecard.RacingListAdapter
 import com.tordetor.app.ui.views.racecard.RacingNavigator
-import com.tordetor.app.utils.common.ResourceUtils
+import com.tordetor.app.utils.common.AndroidResourceProvider
 
 /**
  * Reuses RacingListAdapter as a home banner feed with quick bet unset and an empty referrer. It
@@ -19,7 +19,7 @@ class HomeBannerAdapter(
     private val context: ImageLoader,
     listener: RacingNavigator,
     private var recyclerAdapterListener: ScrollableSelector<RacingItem, RacingItem>,
-    resourceUtils: ResourceUtils,
+    resourceUtils: AndroidResourceProvider,
     private val edgeCaseRedBannerClicked: (bookmakerCode: List<String>) -> Unit
 ) : RacingListAdapter(
     context,

@@ -7,11 +7,11 @@ import androidx.recyclerview.widget.ListAdapter
 import app.image.loader.ImageLoader
 import com.tordetor.app.R
 import com.tordetor.app.ui.views.dravenor.BookmakerCircleViewHolder
-import com.tordetor.app.utils.common.ResourceUtils
+import com.tordetor.app.utils.common.AndroidResourceProvider
 
 class BookmakerCircleAdapter(
     private val imageService: ImageLoader,
-    private val resourceUtils: ResourceUtils,
+    private val resourceUtils: AndroidResourceProvider,
     private val listener: (String) -> Unit
 ) : ListAdapter<BookmakerCircle, BookmakerCircleViewHolder>(diffCallback) {
 

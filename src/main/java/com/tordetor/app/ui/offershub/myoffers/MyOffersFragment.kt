@@ -36,7 +36,7 @@ import com.tordetor.app.ui.offershub.OffersHubSharedViewModel
 import com.tordetor.app.ui.tipsandtrends.tip.TipFragment
 import com.tordetor.app.ui.views.common.CarouselItemDecoration
 import com.tordetor.app.ui.web.WebFragment
-import com.tordetor.app.utils.common.ResourceUtils
+import com.tordetor.app.utils.common.AndroidResourceProvider
 import app.model.CategoryGroup
 import app.model.Odd
 import app.banner.Banner
@@ -53,7 +53,7 @@ import javax.inject.Inject
 class MyOffersFragment : DaggerFragment() {
 @Inject lateinit var factory: ViewModelProvider.Factory
 @Inject lateinit var imageService: ImageLoader
-@Inject lateinit var resourceUtils: ResourceUtils
+@Inject lateinit var resourceUtils: AndroidResourceProvider
 
 private val sharedViewModel by activityViewModels<OffersHubSharedViewModel>()
 

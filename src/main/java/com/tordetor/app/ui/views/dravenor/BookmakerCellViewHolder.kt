@@ -12,11 +12,11 @@ import com.tordetor.app.R
 import com.tordetor.app.ui.common.LoadingCircularView
 import com.tordetor.app.ui.views.adapters.dravenor.BookieAdapterListener
 import com.tordetor.app.ui.views.text.AppMediumTextView
-import com.tordetor.app.utils.common.ResourceUtils
+import com.tordetor.app.utils.common.AndroidResourceProvider
 import com.tordetor.app.utils.common.SizedDrawableTarget
 import com.tordetor.domain.model.bookmaker.DraveNorBookmaker
 
-class BookmakerCellViewHolder(view: View, private val bookmakerAdapterListener: BookieAdapterListener, private val imageService: ImageLoader, private val resourceUtils: ResourceUtils) :
+class BookmakerCellViewHolder(view: View, private val bookmakerAdapterListener: BookieAdapterListener, private val imageService: ImageLoader, private val resourceUtils: AndroidResourceProvider) :
     RecyclerView.ViewHolder(view) {
 
     /**

@@ -15,7 +15,7 @@ import com.tordetor.app.ui.views.text.AppBoldTextView
 import com.tordetor.app.ui.views.text.AppMediumButton
 import com.tordetor.app.ui.views.text.AppMediumTextView
 import com.tordetor.app.ui.views.text.AppRegularTextView
-import com.tordetor.app.utils.common.ResourceUtils
+import com.tordetor.app.utils.common.AndroidResourceProvider
 import com.tordetor.domain.model.bookmaker.DraveNorBookmaker
 
 /**
@@ -24,7 +24,7 @@ import com.tordetor.domain.model.bookmaker.DraveNorBookmaker
  */
 class DraveNorBalanceViewHolder(
     itemView: View,
-    private val resourceUtils: ResourceUtils,
+    private val resourceUtils: AndroidResourceProvider,
     private val imageService: ImageLoader,
     private val listener: DraveNorAdapter.AdapterActionListener,
 ) : RecyclerView.ViewHolder(itemView) {

@@ -13,7 +13,7 @@ import com.tordetor.app.ui.views.dravenor.DraveNorSectionMapper.DraveNorSection
 import com.tordetor.app.ui.views.text.AppMediumTextView
 import com.tordetor.app.ui.views.text.AppRegularTextView
 import com.tordetor.app.utils.common.DraveNorMessages
-import com.tordetor.app.utils.common.ResourceUtils
+import com.tordetor.app.utils.common.AndroidResourceProvider
 import com.tordetor.domain.model.bookmaker.DraveNorBookmaker
 import java.util.Date
 
@@ -24,7 +24,7 @@ import java.util.Date
  */
 class DraveNorEmptyViewHolder(
     itemView: View,
-    private val resourcesUtils: ResourceUtils,
+    private val resourcesUtils: AndroidResourceProvider,
     private val draveNorRepository: DraveNorStore,
     private val section: BetSection
 ) : RecyclerView.ViewHolder(itemView) {

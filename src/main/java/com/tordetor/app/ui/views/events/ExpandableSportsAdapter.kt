@@ -16,7 +16,7 @@ import com.tordetor.app.ui.views.banners.SportsAdapterDependencies
 import com.tordetor.app.ui.views.banners.SportsHeaderItem
 import com.tordetor.app.ui.views.banners.SportsViewType
 import com.tordetor.app.ui.views.common.ParentChildAdapter
-import com.tordetor.app.utils.common.ResourceUtils
+import com.tordetor.app.utils.common.AndroidResourceProvider
 import kotlin.math.abs
 
 /**
@@ -27,7 +27,7 @@ import kotlin.math.abs
 class ExpandableSportsAdapter(
     settings: SportsAdapterDependencies,
     currentTab: Boolean,
-    private val resourceUtils: ResourceUtils,
+    private val resourceUtils: AndroidResourceProvider,
     onEventBetClicked: ((BannerViewItem, BannerType, BannerAdapter) -> Unit)?,
     onVirtualExpand: (() -> Unit)?,
     onVirtualCollapse: (() -> Unit)?,

@@ -10,7 +10,7 @@ import com.tordetor.app.R
 import com.tordetor.app.common.view.show
 import com.tordetor.app.ui.views.football.items.FootballIncidentItem
 import com.tordetor.app.ui.views.text.AppRegularTextView
-import com.tordetor.app.utils.common.ResourceUtils
+import com.tordetor.app.utils.common.AndroidResourceProvider
 import football.match.team.IncidentType
 
 /**
@@ -20,7 +20,7 @@ import football.match.team.IncidentType
 class IncidentAdapter(
     private val items: List<FootballIncidentItem>,
     private val teamType: TeamType,
-    private val resourceUtils: ResourceUtils
+    private val resourceUtils: AndroidResourceProvider
 ) : RecyclerView.Adapter<IncidentAdapter.IncidentViewHolder>() {
 
     override fun onBindViewHolder(holder: IncidentViewHolder, position: Int) {

@@ -5,11 +5,11 @@ import app.navigation.actions.ViewIds
 import com.tordetor.app.ui.football.detail.content.ContentTyped
 import com.tordetor.app.ui.football.detail.content.HeaderItem
 import com.tordetor.app.ui.views.text.AppMediumTextView
-import com.tordetor.app.utils.common.ResourceUtils
+import com.tordetor.app.utils.common.AndroidResourceProvider
 
 class FormHeaderViewHolder(
     itemView: View,
-    private val resourceUtils: ResourceUtils,
+    private val resourceUtils: AndroidResourceProvider,
 ) : FormViewHolder(itemView) {
 
     /**

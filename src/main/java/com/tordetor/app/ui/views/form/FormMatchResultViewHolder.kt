@@ -7,11 +7,11 @@ import com.tordetor.app.ui.football.detail.content.ContentTyped
 import com.tordetor.app.ui.football.detail.content.MatchResultItem
 import com.tordetor.app.ui.views.text.AppMediumTextView
 import com.tordetor.app.ui.views.text.AppTextView
-import com.tordetor.app.utils.common.ResourceUtils
+import com.tordetor.app.utils.common.AndroidResourceProvider
 
 class FormMatchResultViewHolder(
     itemView: View,
-    private val resourceUtils: ResourceUtils,
+    private val resourceUtils: AndroidResourceProvider,
     private val imageService: ImageLoader,
 ) : FormViewHolder(itemView) {
 

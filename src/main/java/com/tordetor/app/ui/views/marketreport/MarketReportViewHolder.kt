@@ -13,9 +13,9 @@ import app.navigation.actions.ViewIds
 import com.tordetor.app.R
 import com.tordetor.app.ui.views.text.AppMediumTextView
 import com.tordetor.app.ui.views.text.AppRegularTextView
-import com.tordetor.app.utils.common.ResourceUtils
+import com.tordetor.app.utils.common.AndroidResourceProvider
 
-class MarketReportViewHolder(itemView: View, private val resourceUtils: ResourceUtils) : RecyclerView.ViewHolder(itemView) {
+class MarketReportViewHolder(itemView: View, private val resourceUtils: AndroidResourceProvider) : RecyclerView.ViewHolder(itemView) {
 
     fun bindItem(
             item: OddsReport,

@@ -13,7 +13,7 @@ import com.tordetor.app.ui.views.adapters.base.BetButtonBinder
 import com.tordetor.app.ui.views.adapters.base.BetClickListener
 import com.tordetor.app.ui.views.adapters.base.SelectedBetsListener
 import com.tordetor.app.ui.views.text.AppRegularButton
-import com.tordetor.app.utils.common.ResourceUtils
+import com.tordetor.app.utils.common.AndroidResourceProvider
 import com.tordetor.domain.model.response.tordetor.market.Bet
 
 /**
@@ -27,7 +27,7 @@ class MarketReportsAdapter(
     private val marketReportsAdapterListener: MarketReportsListener,
     private val selectedBetsListener: SelectedBetsListener,
     private val imageService: ImageLoader,
-    private val resourceUtils: ResourceUtils
+    private val resourceUtils: AndroidResourceProvider
 ) : RecyclerView.Adapter<MarketReportViewHolder>() {
 
     override fun onBindViewHolder(holder: MarketReportViewHolder, position: Int) {

@@ -10,12 +10,12 @@ import app.market.type.CategoryType
 import com.tordetor.app.R
 import com.tordetor.app.ui.common.BaseFragment
 import com.tordetor.app.ui.marketreports.MarketReportsFragment
-import com.tordetor.app.utils.common.ResourceUtils
+import com.tordetor.app.utils.common.AndroidResourceProvider
 import java.util.Date
 
 class MarketReportsPagerAdapter(
     fm: FragmentManager,
-    private val resourceUtils: ResourceUtils,
+    private val resourceUtils: AndroidResourceProvider,
     private val raceId: Long,
     private var raceCategoryType: CategoryType
 ) : o_2(fm) {

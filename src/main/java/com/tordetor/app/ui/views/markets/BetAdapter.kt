@@ -10,14 +10,14 @@ import com.tordetor.app.ui.views.adapters.base.BetButtonBinder
 import com.tordetor.app.ui.views.adapters.base.BetClickListener
 import com.tordetor.app.ui.views.adapters.base.SelectedBetsListener
 import com.tordetor.app.ui.views.text.AnimatedOddsButton
-import com.tordetor.app.utils.common.ResourceUtils
+import com.tordetor.app.utils.common.AndroidResourceProvider
 import com.tordetor.domain.model.response.tordetor.market.Bet
 
 class BetAdapter(
         private var items: List<Bet>,
         private val selectedBetListener: SelectedBetsListener,
         private var isExpanded: Boolean,
-        private val resourceUtils: ResourceUtils,
+        private val resourceUtils: AndroidResourceProvider,
         private val isPreferredBookmakerFunction: (String) -> Boolean,
 ) : RecyclerView.Adapter<BetViewHolder>() {
 

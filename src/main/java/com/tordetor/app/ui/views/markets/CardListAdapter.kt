@@ -13,7 +13,7 @@ import com.tordetor.app.R
 import com.tordetor.app.ui.common.edgecasebanner.EdgeCaseBannerUiModel
 import com.tordetor.app.ui.football.detail.markets.EdgeCaseBannerViewPointingBottom
 import com.tordetor.app.ui.views.text.AppRegularTextView
-import com.tordetor.app.utils.common.ResourceUtils
+import com.tordetor.app.utils.common.AndroidResourceProvider
 
 /**
  * Binds EventCard rows. The expanded flag decides whether a row prefers the country flag or the
@@ -23,7 +23,7 @@ class CardListAdapter(
     private val imageService: ImageLoader,
     private var expanded: Boolean,
     private val listener: CardClickListener?,
-    private val resourceUtils: ResourceUtils,
+    private val resourceUtils: AndroidResourceProvider,
     private val redEdgeCasesBannerActionFunction: (List<String>) -> Unit,
 ) : ListAdapter<EventCard, CardListAdapter.CardViewHolder>(CardDiffCallback()) {
 

@@ -7,7 +7,7 @@ import com.tordetor.app.ui.football.detail.content.ContentType
 import com.tordetor.app.ui.football.detail.content.ContentTyped
 import com.tordetor.app.ui.views.common.ListRecyclerAdapter
 import com.tordetor.app.ui.views.form.FormViewHolder
-import com.tordetor.app.utils.common.ResourceUtils
+import com.tordetor.app.utils.common.AndroidResourceProvider
 
 /**
  * Each item picks its layout and view holder through its ContentType. The ContentType ordinal is
@@ -16,7 +16,7 @@ import com.tordetor.app.utils.common.ResourceUtils
 class ContentAdapter(
     items: List<ContentTyped>,
     private val imageService: ImageLoader,
-    private val resourceUtils: ResourceUtils
+    private val resourceUtils: AndroidResourceProvider
 ) :
     ListRecyclerAdapter<ContentTyped>() {
 

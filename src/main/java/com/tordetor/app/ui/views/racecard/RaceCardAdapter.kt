@@ -23,7 +23,7 @@ import com.tordetor.app.ui.views.text.AnimatedOddsButton
 import com.tordetor.app.ui.views.text.AppBoldTextView
 import com.tordetor.app.ui.views.text.AppMediumTextView
 import com.tordetor.app.ui.views.text.AppRegularTextView
-import com.tordetor.app.utils.common.ResourceUtils
+import com.tordetor.app.utils.common.AndroidResourceProvider
 import com.tordetor.domain.model.response.tordetor.market.Bet
 import app.navigation.actions.ViewIds
 import app.image.loader.ImageLoader
@@ -42,7 +42,7 @@ class RaceCardAdapter(
     private val selectedBetsListener: SelectedBetsListener,
     private val imageService: ImageLoader,
     private val onClickListener: OnBetClickListener,
-    private val resourceUtils: ResourceUtils,
+    private val resourceUtils: AndroidResourceProvider,
     private val isPreferredBookmakerFunction: (String) -> Boolean
 ) : ListRecyclerAdapter<RaceItem>() {
 

@@ -22,7 +22,7 @@ import com.tordetor.app.ui.views.racing.RacingOddsView
 import com.tordetor.app.ui.views.common.ListRecyclerAdapter
 import com.tordetor.app.ui.views.text.AnimatedOddsButton
 import com.tordetor.app.ui.views.text.AppRegularTextView
-import com.tordetor.app.utils.common.ResourceUtils
+import com.tordetor.app.utils.common.AndroidResourceProvider
 import app.image.loader.ImageLoader
 import app.bet.model.BetOddsItem
 import app.bet.model.CountryFlag
@@ -35,13 +35,13 @@ import java.util.ArrayList
 /**
  * Adapter for racing card entries (runners and non-runners)
  */
-class RacingCardAdapter(items: List<RaceItem>?, selectedBetsListener: SelectedBetsListener, private val imageService: ImageLoader, onClickListener: BetClickListener,resourceUtils: ResourceUtils, private val isPreferredBookmakerFunction: (String) -> Boolean): ListRecyclerAdapter<RaceItem>() {
+class RacingCardAdapter(items: List<RaceItem>?, selectedBetsListener: SelectedBetsListener, private val imageService: ImageLoader, onClickListener: BetClickListener,resourceUtils: AndroidResourceProvider, private val isPreferredBookmakerFunction: (String) -> Boolean): ListRecyclerAdapter<RaceItem>() {
 
     private val selectedBetsListener: SelectedBetsListener
     private val onClickListener: BetClickListener
 
     private var items: List<RaceItem>?
-    private val resourceUtils: ResourceUtils
+    private val resourceUtils: AndroidResourceProvider
 
     interface BetClickListener {
         fun onMarketReportSelected(bet: Bet, reportType: ReportType)

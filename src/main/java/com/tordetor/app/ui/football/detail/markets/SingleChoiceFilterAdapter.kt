@@ -8,12 +8,12 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.tordetor.app.R
-import com.tordetor.app.utils.common.ResourceUtils
+import com.tordetor.app.utils.common.AndroidResourceProvider
 import com.tordetor.app.utils.common.ViewUtils
 import kotlinx.android.synthetic.main.single_choice_horiz_filter_item.view.*
 
 class SingleChoiceFilterAdapter(
-    private val resourceUtils: ResourceUtils
+    private val resourceUtils: AndroidResourceProvider
 ) : RecyclerView.Adapter<SingleChoiceFilterAdapter.SingleChoiceFilterViewHolder>() {
 
     // Any new list rebinds every row; no diffing is done.

@@ -6,12 +6,12 @@ import androidx.fragment.app.o_2
 import app.model.BetTypeGroup
 import com.tordetor.app.R
 import com.tordetor.app.ui.offershub.boosts.boostsandrabs.adapter.BoostsAndRabsFragment2
-import com.tordetor.app.utils.common.ResourceUtils
+import com.tordetor.app.utils.common.AndroidResourceProvider
 
 // Behavior 1: only the current fragment is resumed
 open class BoostsAndRabsPagerAdapter(
     fm: FragmentManager,
-    private val resourceUtils: ResourceUtils
+    private val resourceUtils: AndroidResourceProvider
     ) : o_2(fm, 1) {
 
     /**

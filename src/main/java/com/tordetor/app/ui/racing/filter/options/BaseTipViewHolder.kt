@@ -6,7 +6,7 @@ import app.image.loader.ImageLoader
 import com.tordetor.app.ui.racing.details.tips.ContentItem
 import com.tordetor.app.ui.views.markets.bets.BetClickListener
 import com.tordetor.app.ui.views.adapters.base.SelectedBetsListener
-import com.tordetor.app.utils.common.ResourceUtils
+import com.tordetor.app.utils.common.AndroidResourceProvider
 
 /**
  * The in-variance lets a holder declared for ContentItem accept any subtype in bind. resourceUtils
@@ -14,7 +14,7 @@ import com.tordetor.app.utils.common.ResourceUtils
  */
 abstract class BaseTipViewHolder<in T : ContentItem>(
     itemView: View,
-    val resourceUtils: ResourceUtils,
+    val resourceUtils: AndroidResourceProvider,
     val imageService: ImageLoader
 ) : RecyclerView.ViewHolder(itemView) {
     abstract fun bind(

@@ -20,7 +20,7 @@ import com.tordetor.app.ui.views.markets.bets.BetClickListener
 import com.tordetor.app.ui.views.adapters.base.SelectedBetsListener
 import com.tordetor.app.ui.views.text.AnimatedOddsButton
 import com.tordetor.app.ui.views.text.AppRegularTextView
-import com.tordetor.app.utils.common.ResourceUtils
+import com.tordetor.app.utils.common.AndroidResourceProvider
 
 /**
  * Binds a TipsterItem as one expandable row per tip detail. Any other ContentItem leaves the view
@@ -30,7 +30,7 @@ class TipDetailViewHolder(
     itemView: View,
     private val tipsAdapterListener: ChildSelector<ContentItem>,
     private val expandListener: OnItemCheckedListener?,
-    resourceUtils: ResourceUtils,
+    resourceUtils: AndroidResourceProvider,
     imageService: ImageLoader,
     private val isPreferredBookmakerFunction: (String) -> Boolean
 ) : BaseTipViewHolder<ContentItem>(itemView, resourceUtils, imageService) {

@@ -9,13 +9,13 @@ import com.tordetor.app.ui.views.markets.bets.BetClickListener
 import com.tordetor.app.ui.views.adapters.base.SelectedBetsListener
 import com.tordetor.app.ui.views.text.AppMediumTextView
 import com.tordetor.app.ui.views.text.AppRegularTextView
-import com.tordetor.app.utils.common.ResourceUtils
+import com.tordetor.app.utils.common.AndroidResourceProvider
 
 /**
  * Binds only an InfoItem, and only its title and body text.
  */
 class TipInfoViewHolder(
-    itemView: View, resourceUtils: ResourceUtils,
+    itemView: View, resourceUtils: AndroidResourceProvider,
     imageService: ImageLoader
 ) : BaseTipViewHolder<ContentItem>(itemView, resourceUtils, imageService) {
     override fun bind(

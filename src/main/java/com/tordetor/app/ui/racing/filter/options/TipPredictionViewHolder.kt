@@ -16,14 +16,14 @@ import com.tordetor.app.ui.views.adapters.base.SelectedBetsListener
 import com.tordetor.app.ui.views.text.AnimatedOddsButton
 import com.tordetor.app.ui.views.text.AppMediumTextView
 import com.tordetor.app.ui.views.text.AppRegularTextView
-import com.tordetor.app.utils.common.ResourceUtils
+import com.tordetor.app.utils.common.AndroidResourceProvider
 
 /**
  * Shows at most three bets in fixed slots 1 to 3. Bets beyond the third are ignored.
  */
 class TipPredictionViewHolder(
     itemView: View,
-    resourceUtils: ResourceUtils,
+    resourceUtils: AndroidResourceProvider,
     imageService: ImageLoader,
     private val isPreferredBookmakerFunction: (String) -> Boolean,
 ) : BaseTipViewHolder<ContentItem>(itemView, resourceUtils, imageService) {

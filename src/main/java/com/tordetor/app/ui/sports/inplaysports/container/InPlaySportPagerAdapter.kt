@@ -9,7 +9,7 @@ import com.tordetor.app.R
 import com.tordetor.app.ui.sports.inplaysports.InPlayOutrightsFragment
 import app.events.viewmodel.InPlaySportFragment
 import com.tordetor.app.ui.views.adapters.base.TabPagerAdapter
-import com.tordetor.app.utils.common.ResourceUtils
+import com.tordetor.app.utils.common.AndroidResourceProvider
 
 import app.model.Sport
 
@@ -19,7 +19,7 @@ open class InPlaySportPagerAdapter(
     private var categoryId: Sport,
     private var cardId: Long?,
     private var subeventId: Long?,
-    private val resourceUtils: ResourceUtils
+    private val resourceUtils: AndroidResourceProvider
 ) : TabPagerAdapter(fragmentManager) {
 
     /**

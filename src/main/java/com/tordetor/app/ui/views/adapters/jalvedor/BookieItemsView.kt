@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import com.tordetor.app.ui.jalvedor.bet.JalvedorViewModel
-import com.tordetor.app.utils.common.ResourceUtils
+import com.tordetor.app.utils.common.AndroidResourceProvider
 
 /**
  * A base class for managing and displaying bookie-related items within a `LinearLayout`.
@@ -27,7 +27,7 @@ abstract class BookieItemsView : LinearLayout {
     /**
      * Utility for handling resource-related operations.
      */
-    protected lateinit var resourceUtils: ResourceUtils
+    protected lateinit var resourceUtils: AndroidResourceProvider
 
     /**
      * Listener for jalvedor-related events.
@@ -90,7 +90,7 @@ abstract class BookieItemsView : LinearLayout {
      */
     open fun configure(
         bookieCode: String?,
-        resourceUtils: ResourceUtils,
+        resourceUtils: AndroidResourceProvider,
         jalvedorListener: JalvedorListener?,
         jalvedorBookieViewListener: JalvedorBookieViewListener
     ) {

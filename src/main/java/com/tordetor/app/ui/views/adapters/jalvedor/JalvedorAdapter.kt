@@ -9,7 +9,7 @@ import com.tordetor.app.ui.jalvedor.bet.JalvedorBookies
 import com.tordetor.app.ui.jalvedor.bet.JalvedorViewModel
 import com.tordetor.app.ui.views.adapters.jalvedor.viewholders.BookieItemViewHolder
 import com.tordetor.app.ui.views.adapters.jalvedor.viewholders.BookmakerHeaderViewHolder
-import com.tordetor.app.utils.common.ResourceUtils
+import com.tordetor.app.utils.common.AndroidResourceProvider
 import com.tordetor.domain.model.bookmaker.BookmakerFreeBet
 import app.analytics.events.JalvedorEventTracker
 import app.image.loader.ImageLoader
@@ -27,7 +27,7 @@ class JalvedorAdapter(
     private val jalvedorListener: JalvedorAdapterCallbacks?,
     private val imageService: ImageLoader,
     private val trackingUtils: JalvedorEventTracker,
-    private val resourceUtils: ResourceUtils,
+    private val resourceUtils: AndroidResourceProvider,
     private val removeBet: (Long) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

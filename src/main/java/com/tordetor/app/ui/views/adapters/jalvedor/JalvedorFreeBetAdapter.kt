@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.tordetor.app.R
 import com.tordetor.app.ui.views.text.AppMediumTextView
-import com.tordetor.app.utils.common.ResourceUtils
+import com.tordetor.app.utils.common.AndroidResourceProvider
 import com.tordetor.domain.model.bookmaker.Bookmaker
 import com.tordetor.domain.model.bookmaker.BookmakerFreeBet
 
@@ -16,7 +16,7 @@ class JalvedorFreeBetAdapter(
     private val bookmaker: Bookmaker?,
     private val freeBetListener: BookmakerJalvedorListener?,
     private val adapterListener: BookieActionListener?,
-    private val resourceUtils: ResourceUtils
+    private val resourceUtils: AndroidResourceProvider
 ) : RecyclerView.Adapter<JalvedorFreeBetAdapter.FreeBetViewHolder>() {
 
     private var items: List<BookmakerFreeBet> = emptyList()

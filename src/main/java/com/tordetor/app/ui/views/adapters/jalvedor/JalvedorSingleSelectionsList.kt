@@ -21,7 +21,7 @@ import com.tordetor.app.ui.views.text.AppRegularTextView
 import com.tordetor.app.ui.views.text.AppTextView
 import com.tordetor.app.ui.views.text.JalvedorStakeInputEditText
 import com.tordetor.app.utils.common.DialogUtils
-import com.tordetor.app.utils.common.ResourceUtils
+import com.tordetor.app.utils.common.AndroidResourceProvider
 import kotlin.math.abs
 import app.analytics.events.JalvedorEventTracker
 import app.jalvedor.accumulator.JalvedorError
@@ -393,7 +393,7 @@ class JalvedorSingleSelectionsList(
 
     fun configureSingle(
         bookieCode: String,
-        resourceUtils: ResourceUtils,
+        resourceUtils: AndroidResourceProvider,
         jalvedorListener: JalvedorListener?,
         jalvedorBookieViewListener: JalvedorBookieViewListener,
         single: Boolean

@@ -28,7 +28,7 @@ import com.tordetor.app.ui.views.text.AppMediumTextView
 import com.tordetor.app.ui.views.text.AppRegularTextView
 import com.tordetor.app.ui.web.WebFragment
 import com.tordetor.app.utils.common.BettingUtils
-import com.tordetor.app.utils.common.ResourceUtils
+import com.tordetor.app.utils.common.AndroidResourceProvider
 import com.tordetor.app.utils.common.ViewUtils
 import com.tordetor.domain.model.bookmaker.Bookmaker
 import java.lang.ref.WeakReference
@@ -39,7 +39,7 @@ class JalvedorStakeSection(
     private val jalvedorListener: BookmakerJalvedorListener?,
     private val imageService: ImageLoader,
     private val trackingUtils: JalvedorEventTracker,
-    private val resourceUtils: ResourceUtils,
+    private val resourceUtils: AndroidResourceProvider,
     private val onStakeChanged: ((Long) -> Unit)?,
     private val onOffersToggled: (() -> Unit)?,
 ) : BookieActionListener, OfferDetailsListener {

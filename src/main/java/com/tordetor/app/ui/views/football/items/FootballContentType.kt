@@ -13,7 +13,7 @@ import com.tordetor.app.ui.views.football.adapter.holders.FootballSpacerViewHold
 import com.tordetor.app.ui.views.football.adapter.holders.FootballThreeWayViewHolder
 import com.tordetor.app.ui.views.football.adapter.holders.SingleOutcomeViewHolder
 import com.tordetor.app.ui.views.racing.ExpandableBannerViewHolder
-import com.tordetor.app.utils.common.ResourceUtils
+import com.tordetor.app.utils.common.AndroidResourceProvider
 
 /**
  * Each constant picks a layout and a view holder. Both `when` blocks are exhaustive, so a new
@@ -50,7 +50,7 @@ enum class FootballContentType {
      * `view` should be inflated from this constant's `layoutResId`, because each holder expects
      * the views of its own layout.
      */
-    fun createViewHolder(view: View, settings: FootballAdapterSettings, resourceUtils: ResourceUtils): RecyclerView.ViewHolder {
+    fun createViewHolder(view: View, settings: FootballAdapterSettings, resourceUtils: AndroidResourceProvider): RecyclerView.ViewHolder {
         return  when (this) {
             PAST_RESULT -> FootballFixtureViewHolder(view)
             GROUP_OF_TWO -> TwoWayOddsViewHolder(

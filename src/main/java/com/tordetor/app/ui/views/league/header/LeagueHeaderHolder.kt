@@ -18,7 +18,7 @@ import com.tordetor.app.ui.views.banners.ListItem
 import com.tordetor.app.ui.views.banners.SportsHeaderItem
 import com.tordetor.app.ui.views.banners.SportsViewType
 import com.tordetor.app.ui.views.text.AppRegularTextView
-import com.tordetor.app.utils.common.ResourceUtils
+import com.tordetor.app.utils.common.AndroidResourceProvider
 
 /**
  * Binds a league row that can expand in place, showing its child views in a container below the
@@ -30,7 +30,7 @@ class LeagueHeaderHolder (
     private val expandListener: ScrollableSelector<SportsHeaderItem, ListItem>?,
     private val itemCallback: ItemActionListener?,
     private val trackingHandler: FavouriteButtonBinder?,
-    private val resourceUtils: ResourceUtils
+    private val resourceUtils: AndroidResourceProvider
 ) : BaseItemHolder(itemView) {
 
     override fun bind(

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.ListAdapter
 import com.tordetor.app.R
 import com.tordetor.app.ui.views.adapters.base.BetClickListener
 import com.tordetor.app.ui.views.adapters.base.SelectedBetsListener
-import com.tordetor.app.utils.common.ResourceUtils
+import com.tordetor.app.utils.common.AndroidResourceProvider
 import com.tordetor.domain.model.response.tordetor.market.Bet
 import app.image.loader.ImageLoader
 import app.bet.recommended.BetDetail
@@ -21,7 +21,7 @@ class RecommendedBetAdapter(
     private val selectedBetsListener: SelectedBetsListener,
     private val onBetSelected: BetClickListener,
     private val imageService: ImageLoader,
-    private val resourceUtils: ResourceUtils,
+    private val resourceUtils: AndroidResourceProvider,
     private val updatedBetFetcher: (BetDetail) -> Bet,
     private val redEdgeCasesBannerActionFunction: (List<String>) -> Unit,
     private val isPreferredBookmakerFunction: (String) -> Boolean

@@ -23,7 +23,7 @@ import com.tordetor.app.ui.views.text.AnimatedOddsButton
 import com.tordetor.app.ui.views.text.AppBoldTextView
 import com.tordetor.app.ui.views.text.AppMediumTextView
 import com.tordetor.app.ui.views.text.AppRegularTextView
-import com.tordetor.app.utils.common.ResourceUtils
+import com.tordetor.app.utils.common.AndroidResourceProvider
 import com.tordetor.app.utils.common.SizedDrawableTarget
 import com.tordetor.app.utils.common.ViewUtils
 import com.tordetor.domain.model.response.tordetor.market.Bet
@@ -41,7 +41,7 @@ import java.util.Locale
 class RecommendedBetViewHolder(
     itemView: View,
     private val imageService: ImageLoader,
-    private val resourceUtils: ResourceUtils,
+    private val resourceUtils: AndroidResourceProvider,
     private val onBetSelected: BetClickListener,
     private val selectedBetsListener: SelectedBetsListener,
     private val updatedBetFetcher: (BetDetail) -> Bet,

@@ -14,14 +14,14 @@ import com.tordetor.app.ui.views.adapters.jalvedor.JalvedorAdapterCallbacks
 import com.tordetor.app.ui.views.adapters.jalvedor.JalvedorBookieItemViewHolder
 import com.tordetor.app.ui.views.text.AppRegularTextView
 import com.tordetor.app.ui.views.text.JalvedorStakeInputEditText
-import com.tordetor.app.utils.common.ResourceUtils
+import com.tordetor.app.utils.common.AndroidResourceProvider
 
 class BookieItemViewHolder(
     view: View,
     private val imageService: ImageLoader,
     private val callback: JalvedorAdapterCallbacks?,
     private val trackingUtils: JalvedorEventTracker,
-    private val resourceUtils: ResourceUtils,
+    private val resourceUtils: AndroidResourceProvider,
     private val removeBet: (Long) -> Unit,
 ) : RecyclerView.ViewHolder(view) {
 

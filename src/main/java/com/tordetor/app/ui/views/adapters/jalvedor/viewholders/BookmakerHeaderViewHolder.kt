@@ -9,12 +9,12 @@ import com.tordetor.app.R
 import com.tordetor.app.ui.jalvedor.bet.JalvedorBookies
 import com.tordetor.app.ui.views.text.AppMediumTextView
 import com.tordetor.app.ui.views.text.AppRegularTextView
-import com.tordetor.app.utils.common.ResourceUtils
+import com.tordetor.app.utils.common.AndroidResourceProvider
 import java.math.BigDecimal
 
 class BookmakerHeaderViewHolder(
     private val view: View,
-    private val resourceUtils: ResourceUtils,
+    private val resourceUtils: AndroidResourceProvider,
 ) : RecyclerView.ViewHolder(view) {
 
     fun bind(bookies: JalvedorBookies?, isYourBookies: Boolean, listener: View.OnClickListener) {

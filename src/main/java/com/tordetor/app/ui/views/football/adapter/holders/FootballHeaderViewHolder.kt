@@ -20,7 +20,7 @@ import com.tordetor.app.ui.views.football.items.FootballHeader
 import com.tordetor.app.ui.views.football.items.FootballViewItem
 import com.tordetor.app.ui.views.text.AppRegularTextView
 import com.tordetor.app.utils.common.DialogUtils
-import com.tordetor.app.utils.common.ResourceUtils
+import com.tordetor.app.utils.common.AndroidResourceProvider
 import kotlinx.android.extensions.LayoutContainer
 
 /**
@@ -30,7 +30,7 @@ import kotlinx.android.extensions.LayoutContainer
 class FootballHeaderViewHolder(
         override val containerView: View,
         private val imageService: ImageLoader,
-        private val resourceUtils: ResourceUtils,
+        private val resourceUtils: AndroidResourceProvider,
         footballContentTypeSettings: FootballAdapterSettings,
         private val viewPool: RecyclerView.RecycledViewPool,
         screenName: String,
@@ -216,7 +216,7 @@ class FootballHeaderViewHolder(
         // RecyclerView attaches the view itself.
         fun create(viewGroup: ViewGroup,
                    imageService: ImageLoader,
-                   resourceUtils: ResourceUtils,
+                   resourceUtils: AndroidResourceProvider,
                    footballContentTypeSettings: FootballAdapterSettings,
                    viewPool: RecyclerView.RecycledViewPool,
                    screenName: String,

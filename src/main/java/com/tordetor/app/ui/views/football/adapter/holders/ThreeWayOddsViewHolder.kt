@@ -17,7 +17,7 @@ import com.tordetor.app.ui.views.football.FootballAdapterListener
 import com.tordetor.app.ui.views.football.items.FootballGroupOfThree
 import com.tordetor.app.ui.views.football.items.FootballSubeventItem
 import com.tordetor.app.ui.views.text.AnimatedOddsButton
-import com.tordetor.app.utils.common.ResourceUtils
+import com.tordetor.app.utils.common.AndroidResourceProvider
 import com.tordetor.domain.model.response.tordetor.market.Bet
 import java.util.Date
 
@@ -26,7 +26,7 @@ class ThreeWayOddsViewHolder(
     imageService: ImageLoader,
     private val selectedBetsListener: SelectedBetsListener,
     private val footballAdapterListener: FootballAdapterListener,
-    private val resourceUtils: ResourceUtils,
+    private val resourceUtils: AndroidResourceProvider,
     redEdgeCasesBannerActionFunction: (redCaseIds: List<String>) -> Unit,
     isPreferredBookmakerFunction: (String) -> Boolean,
 ) : FootballEventViewHolder(
