@@ -1,9 +1,9 @@
 package app.data.repository
 
 interface SessionManager {
-    val isSessionActive: Boolean
-    val userId: String
-    val token: String
+    fun isSessionActive(): Boolean
+    fun getUserId(): String
+    fun getToken(): String?
     fun endSession()
     /**
      * token comes first, then userId, and since both are Strings a swap still compiles.

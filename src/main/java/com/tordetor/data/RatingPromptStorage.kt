@@ -65,5 +65,5 @@ class RatingPromptStorage(private val storage: PreferenceStore) : Refreshable {
         storage.putLong("RATING_ASK_LATER_DATE_KEY", System.currentTimeMillis())
     }
 
-    private val hasReviewBeenSubmitted get() = storage.getBoolean("RATING_COMPLETED_KEY")
+    private val hasReviewBeenSubmitted get() = storage.getBoolean("RATING_COMPLETED_KEY", false)
 }

@@ -51,7 +51,7 @@ class SharedPreferencesStore(private val sharedPreferences: SharedPreferences) :
         return sharedPreferences.getString(key, null)
     }
 
-    override fun putString(key: String, value: String) {
+    override fun putString(key: String, value: String?) {
         sharedPreferences.edit().putString(key, value).apply()
     }
 }

@@ -3,7 +3,7 @@ package com.tordetor.data.storage
 /**
  * getLong and getInt take no default value, unlike getBoolean and getStringOrDefault.
  */
-internal interface PreferenceStore {
+interface PreferenceStore {
     fun getBoolean(key: String, defaultValue: Boolean): Boolean
     fun contains(key: String): Boolean
     fun getLong(key: String): Long

@@ -5,7 +5,7 @@ import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import java.util.concurrent.TimeUnit
 
-class ShortTimeoutHttpClient(trustAll: Boolean, interceptors: List<Interceptor>?,
+class WHHttpClient(trustAll: Boolean, interceptors: List<Interceptor>?,
                              logger: HttpLoggingInterceptor.Logger) :
         BaseHttpClient(trustAll, logger) {
 

@@ -6,7 +6,7 @@ import com.google.gson.JsonParser
 import okhttp3.internal.platform.Platform
 import okhttp3.logging.HttpLoggingInterceptor
 
-class JsonLogger : HttpLoggingInterceptor.Logger {
+class NetworkLogger : HttpLoggingInterceptor.Logger {
 
     private val gson: Gson = GsonBuilder().setPrettyPrinting().create()
     private val jsonParser: JsonParser = JsonParser()

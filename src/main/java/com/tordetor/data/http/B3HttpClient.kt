@@ -6,17 +6,17 @@ import okhttp3.logging.HttpLoggingInterceptor
 import java.util.concurrent.TimeUnit
 
 /**
- * Uses the same timeouts and steps as ShortTimeoutHttpClient.
+ * Allows 60 seconds to connect and to read, and the write timeout stays at OkHttp's default.
  */
-class ShortTimeoutHttpClient2(trustAll: Boolean, interceptors: List<Interceptor>?,
-                              logger: HttpLoggingInterceptor.Logger)
+class B3HttpClient(trustAll: Boolean, interceptors: List<Interceptor>?,
+                            logger: HttpLoggingInterceptor.Logger)
     : BaseHttpClient(trustAll, logger) {
 
     override val client: OkHttpClient
 
     init {
-        builder.readTimeout(5, TimeUnit.SECONDS)
-        builder.connectTimeout(5, TimeUnit.SECONDS)
+        builder.readTimeout(60, TimeUnit.SECONDS)
+        builder.connectTimeout(60, TimeUnit.SECONDS)
         // A null list adds nothing. Otherwise the order is kept, after DefaultInterceptor.
         interceptors?.let {
             for (interceptor in interceptors) {

@@ -5,7 +5,7 @@ import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import java.util.concurrent.TimeUnit
 
-class DefaultHttpClient(trustAll: Boolean, interceptors: List<Interceptor>?,
+class TordetorHttpClient(trustAll: Boolean, interceptors: List<Interceptor>?,
                         logger: HttpLoggingInterceptor.Logger)
     : BaseHttpClient(trustAll, logger) {
 
