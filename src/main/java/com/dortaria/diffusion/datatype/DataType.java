@@ -40,7 +40,7 @@ public interface DataType<V> {
      * @throws InvalidDataException     if the bytes don't represent valid values
      *                                  of this class
      */
-    V readValueFromBytes(Bytes bytes) throws InvalidDataException;
+    V readValue(Bytes bytes) throws InvalidDataException;
 
     /**
      * Read an array of bytes into a new DataType instance.
@@ -56,7 +56,7 @@ public interface DataType<V> {
      * @throws InvalidDataException     if the bytes don't represent valid values
      *                                  of this class
      */
-    V readValueFromArray(byte[] bytes) throws InvalidDataException;
+    V readValue(byte[] bytes) throws InvalidDataException;
 
     /**
      * Read a range of bytes into a new DataType instance.
@@ -75,7 +75,7 @@ public interface DataType<V> {
      *                                  of this class
      * @throws IndexOutOfBoundsException if the range lies outside the array
      */
-    V readValueFromRange(byte[] bytes, int offset, int length)
+    V readValue(byte[] bytes, int offset, int length)
             throws InvalidDataException, IndexOutOfBoundsException;
 
     <T> T readAs(Class<T> cls, Bytes in) throws InvalidDataException, IllegalArgumentException;

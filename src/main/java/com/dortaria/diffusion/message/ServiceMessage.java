@@ -324,7 +324,7 @@ public abstract class ServiceMessage implements InternalMessage {
     @Override
     public final String toString() {
         try {
-            IBytesInputStream ds = data.asInputStream();
+            IBytesInputStream ds = data.newInputStream();
             int serviceId = parseServiceId(ds);
             // Read after the service ID, matching the order in which serialise wrote them.
             long conversationId = parseConversationId(ds);

@@ -163,7 +163,7 @@ public abstract class AbstractDataType<V, C extends ArrayIBytes> implements Data
     }
 
     @Override
-    public final V readValue(byte[] bytes, int offset, int length) {
+    public V readValue(byte[] bytes, int offset, int length) {
         return cToV.apply(implementationFactory.get(bytes, offset, length));
     }
 
@@ -189,7 +189,7 @@ public abstract class AbstractDataType<V, C extends ArrayIBytes> implements Data
     }
 
     @Override
-    public final V readValue(byte[] bytes) throws InvalidDataException {
+    public V readValue(byte[] bytes) throws InvalidDataException {
         return readValue(bytes, 0, bytes.length);
     }
 
@@ -212,7 +212,7 @@ public abstract class AbstractDataType<V, C extends ArrayIBytes> implements Data
     }
 
     @Override
-    public final V readValue(Bytes bytes) throws InvalidDataException {
+    public V readValue(Bytes bytes) throws InvalidDataException {
         // Only the exact implementation class skips the copy; subclasses take the array path.
         if (bytes.getClass().equals(implementationClass)) {
             return cToV.apply(implementationClass.cast(bytes));

@@ -161,6 +161,11 @@ final class BinaryDeltaImpl extends AbstractBytes implements InternalBinaryDelta
     }
 
     @Override
+    public InternalBinaryDelta compress() {
+        return InternalBinaryDefaults.$default$compress(this);
+    }
+
+    @Override
     public BinaryDeltaParser createParser() {
         if (!hasChanges()) {
             return BinaryDeltaParser.NO_CHANGE_PARSER;

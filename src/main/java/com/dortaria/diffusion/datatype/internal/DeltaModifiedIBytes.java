@@ -104,7 +104,7 @@ public final class DeltaModifiedIBytes extends AbstractIBytes {
   }
 
   @Override
-  public IBytesInputStream asInputStream() {
+  public IBytesInputStream newInputStream() {
     return new DeltaModifiedIBytesInputStream();
   }
 
@@ -153,7 +153,7 @@ public final class DeltaModifiedIBytes extends AbstractIBytes {
       // Each stream has its own parser and value stream, so several streams over one instance do
       // not interfere. The first operation is read eagerly.
       this.parser = theDelta.createParser();
-      this.valueStream = theValue.asInputStream();
+      this.valueStream = theValue.newInputStream();
       this.resultPos = 0;
       readDelta();
     }

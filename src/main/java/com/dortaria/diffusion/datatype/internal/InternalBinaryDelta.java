@@ -31,6 +31,11 @@ public interface InternalBinaryDelta extends BinaryDelta {
   InternalBinaryDelta compress();
 
   /**
+   * @return the size of the delta in bytes
+   */
+  int length();
+
+  /**
    * Construct a zero-copy parser for this delta.
    *
    * @return The parser.

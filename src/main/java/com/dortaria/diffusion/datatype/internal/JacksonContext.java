@@ -1,10 +1,10 @@
 package com.dortaria.diffusion.datatype.internal;
 
-import com.dortaria.repackaged.jackson.core.JsonFactory;
-import com.dortaria.repackaged.jackson.core.JsonGenerator;
-import com.dortaria.repackaged.jackson.dataformat.cbor.CBORFactory;
-import com.dortaria.repackaged.jackson.dataformat.cbor.CBORGenerator;
-import com.dortaria.repackaged.jackson.dataformat.cbor.CBORParser;
+import com.fasterxml.jackson.core.JsonFactory;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.dataformat.cbor.CBORFactory;
+import com.fasterxml.jackson.dataformat.cbor.CBORGenerator;
+import com.fasterxml.jackson.dataformat.cbor.CBORParser;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -9,7 +9,7 @@ import com.dortaria.diffusion.datatype.InvalidDataException;
 /**
  * The interface to the JSON data type provider.
  */
-public interface JSONDataType extends DataType {
+public interface JSONDataType extends DataType<JSON> {
 
     /**
      * Create a {@link JSON} value from JSON text.
@@ -73,14 +73,14 @@ public interface JSONDataType extends DataType {
      * declared failure is IllegalArgumentException.
      */
     @Override
-    Object readAs(Class type, Bytes source)
+    <T> T readAs(Class<T> type, Bytes source)
             throws IllegalArgumentException;
 
     /**
      * Same as the Bytes overload, but reads the whole array.
      */
     @Override
-    Object readAs(Class type, byte[] bytes)
+    <T> T readAs(Class<T> type, byte[] bytes)
             throws IllegalArgumentException;
 
     /**
@@ -88,7 +88,7 @@ public interface JSONDataType extends DataType {
      * IndexOutOfBoundsException, as for readValue.
      */
     @Override
-    Object readAs(Class type, byte[] bytes, int offset, int length)
+    <T> T readAs(Class<T> type, byte[] bytes, int offset, int length)
             throws IllegalArgumentException, IndexOutOfBoundsException;
 
     /**

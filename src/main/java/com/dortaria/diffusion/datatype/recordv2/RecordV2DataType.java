@@ -12,7 +12,7 @@ import com.dortaria.diffusion.datatype.recordv2.schema.SchemaParseException;
  * Entry point to the API for interacting with RecordV2 metadata
  * interface. A RecordV2DataType is specific to a Schema.
  */
-public interface RecordV2DataType extends DataType {
+public interface RecordV2DataType extends DataType<RecordV2> {
 
     /**
      * Returns a delta type over the binary representation of the data.

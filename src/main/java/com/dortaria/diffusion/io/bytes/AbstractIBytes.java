@@ -133,4 +133,9 @@ public abstract class AbstractIBytes
             content.close();
         }
     }
+
+    @Override
+    public java.io.InputStream asInputStream() {
+        return IBytesDefaults.$default$asInputStream(this);
+    }
 }

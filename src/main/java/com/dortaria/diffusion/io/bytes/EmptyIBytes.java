@@ -38,7 +38,7 @@ final class EmptyIBytes extends AbstractIBytes {
     }
 
     @Override
-    public IBytesInputStream asIBytesInputStream() {
+    public IBytesInputStream newInputStream() {
         // Every caller gets this one stream object. It holds no read position, so sharing it
         // cannot change what any reader sees.
         return emptyStream;
@@ -46,7 +46,7 @@ final class EmptyIBytes extends AbstractIBytes {
 
     @Override
     public InputStream asInputStream() {
-        return asIBytesInputStream();
+        return newInputStream();
     }
 
     @Override

@@ -33,7 +33,7 @@ public interface IBytes extends Bytes {
      * 
      * @return an {@link InputStream}
      */
-    IBytesInputStream asIBytesInputStream();
+    IBytesInputStream newInputStream();
 
     /*
      * (non-Javadoc)

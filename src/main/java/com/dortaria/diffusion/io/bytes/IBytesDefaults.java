@@ -15,8 +15,8 @@ public final class IBytesDefaults {
      * @return an {@link InputStream}
      */
     public static InputStream $default$asInputStream(final IBytes bytes) {
-        // This returns the same object as asIBytesInputStream(), so both views share one read
+        // This returns the same object as newInputStream(), so both views share one read
         // position.
-        return bytes.asIBytesInputStream();
+        return bytes.newInputStream();
     }
 }

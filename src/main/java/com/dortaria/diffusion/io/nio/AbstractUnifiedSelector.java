@@ -256,7 +256,7 @@ public abstract class AbstractUnifiedSelector<Q extends Queue<SelectorTask>> imp
     }
 
     @Override
-    public final void registerForWrite(final SelectableChannel channel, final SelectorOpCallback onReady) {
+    public final void registerForWrite(final SelectableChannel channel, final UnifiedSelector.SelectorOpCallback onReady) {
         request(selector -> {
             final SelectionKey key = channel.keyFor(selector);
             if (key != null && key.isValid()) {

@@ -203,7 +203,7 @@ public final class ServiceAdapter<E> implements ServiceMessageHandler<E> {
         throws ParseMessageException {
         // The service id is parsed before the conversation id. Both come off the same stream,
         // which is then handed on for the message body.
-        final IBytesInputStream inputStream = serviceMessage.getBody().asInputStream_2();
+        final IBytesInputStream inputStream = serviceMessage.getBody().newInputStream();
         final int serviceId = ServiceMessage.parseServiceId(inputStream);
         final long cid = ServiceMessage.parseConversationId(inputStream);
         handleServiceMessage(session, sender, serviceMessage.getMessageType(), serviceId, cid, inputStream);

@@ -36,17 +36,17 @@ public final class BinaryDataTypeImpl extends AbstractDataType<Binary, BinaryImp
      */
     @Override
     public Binary readValue(Bytes bytes) {
-        return super.readValueFromBytes(bytes);
+        return super.readValue(bytes);
     }
 
     @Override
     public Binary readValue(byte[] bytes) {
-        return super.readValueFromArray(bytes);
+        return super.readValue(bytes);
     }
 
     @Override
     public Binary readValue(byte[] bytes, int offset, int length) throws IndexOutOfBoundsException {
-        return super.readValueFromRange(bytes, offset, length);
+        return super.readValue(bytes, offset, length);
     }
 
     /**

@@ -163,7 +163,7 @@ final class JSONDeltaImpl implements JSONDelta {
      */
     private static final class ChangeMapImpl
             extends AbstractMap<String, JSON>
-            implements ChangeMap {
+            implements JSONDelta.ChangeMap {
         private final Set<Entry<String, JSON>> entrySet = new ChangeSet();
         private final JSONPointerMap<JSON> parts;
 

@@ -9,8 +9,8 @@ import com.dortaria.diffusion.datatype.internal.JacksonContext;
 import com.dortaria.diffusion.datatype.json.JSON;
 import com.dortaria.diffusion.datatype.json.JSONDelta;
 import com.dortaria.diffusion.utils.CharsetUtils;
-import com.dortaria.repackaged.jackson.core.JsonGenerator;
-import com.dortaria.repackaged.jackson.dataformat.cbor.CBORParser;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.dataformat.cbor.CBORParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -73,7 +73,7 @@ public final class BlockingSelectorFactory implements UnifiedSelectorFactory {
                 processTasks(selector);
 
                 if (selector.select(selectTimeout) > 0) {
-                    processor.handleKeys(selector);
+                    processor.process(selector);
                 }
             }
         }

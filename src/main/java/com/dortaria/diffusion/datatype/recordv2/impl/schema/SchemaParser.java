@@ -1,17 +1,17 @@
 package com.dortaria.diffusion.datatype.recordv2.impl.schema;
 
-import static com.dortaria.repackaged.jackson.core.JsonToken.END_ARRAY;
-import static com.dortaria.repackaged.jackson.core.JsonToken.END_OBJECT;
-import static com.dortaria.repackaged.jackson.core.JsonToken.START_ARRAY;
-import static com.dortaria.repackaged.jackson.core.JsonToken.START_OBJECT;
+import static com.fasterxml.jackson.core.JsonToken.END_ARRAY;
+import static com.fasterxml.jackson.core.JsonToken.END_OBJECT;
+import static com.fasterxml.jackson.core.JsonToken.START_ARRAY;
+import static com.fasterxml.jackson.core.JsonToken.START_OBJECT;
 
 import com.dortaria.diffusion.datatype.recordv2.schema.Schema;
 import com.dortaria.diffusion.datatype.recordv2.schema.Schema.Field;
 import com.dortaria.diffusion.datatype.recordv2.schema.SchemaBuilder;
 import com.dortaria.diffusion.datatype.recordv2.schema.SchemaParseException;
 import com.dortaria.diffusion.datatype.recordv2.schema.SchemaViolationException;
-import com.dortaria.repackaged.jackson.core.JsonFactory;
-import com.dortaria.repackaged.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonFactory;
+import com.fasterxml.jackson.core.JsonParser;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -1,0 +1,13 @@
+package com.dortaria.diffusion.threads;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * Marks code that must only be called from the multiplexer thread.
+ */
+@Documented
+@Retention(RetentionPolicy.CLASS)
+public @interface MultiplexerOnly {
+}
