@@ -1,5 +1,7 @@
 package com.dortaria.diffusion.client.features;
 
+import com.dortaria.diffusion.client.callbacks.Callback;
+import com.dortaria.diffusion.client.callbacks.ContextCallback;
 import com.dortaria.diffusion.client.session.Feature;
 import com.dortaria.diffusion.client.types.Credentials;
 import com.dortaria.diffusion.client.types.GlobalPermission;

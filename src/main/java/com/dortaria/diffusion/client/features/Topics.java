@@ -1,5 +1,9 @@
 package com.dortaria.diffusion.client.features;
 
+import com.dortaria.diffusion.client.callbacks.Callback;
+import com.dortaria.diffusion.client.callbacks.ContextCallback;
+import com.dortaria.diffusion.client.callbacks.ContextStream;
+import com.dortaria.diffusion.client.callbacks.Stream;
 import com.dortaria.diffusion.client.content.Content;
 import com.dortaria.diffusion.client.features.control.topics.views.TopicViews;
 import com.dortaria.diffusion.client.topics.TopicSelector;
@@ -578,7 +582,7 @@ public interface Topics extends TopicUpdate, TopicViews {
              * Topics$SubscriberStream$Default, so enable both to see all of a stream's activity.
              */
             private static final Logger LOG =
-                LoggerFactory.getLogger(Default.class);
+                LoggerFactory.getLogger(ValueStream.Default.class);
 
             /**
              * This is the only method this class adds; subscription and unsubscription handling

@@ -7,7 +7,7 @@ import com.dortaria.diffusion.util.concurrent.threads.HandleInboundQueueFull;
 import com.dortaria.diffusion.util.concurrent.threads.LoggingExecutorFactory;
 import com.dortaria.diffusion.util.concurrent.threads.SafeScheduledExecutorService;
 import com.dortaria.diffusion.util.concurrent.threads.ThreadFactoryImpl;
-import com.dortaria.repackaged.picocontainer.Startable;
+import org.picocontainer.Startable;
 
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledThreadPoolExecutor;

@@ -19,8 +19,8 @@ import com.dortaria.diffusion.connection.activity.monitor.SessionActivityMonitor
 import com.dortaria.diffusion.java7.Functions;
 import com.dortaria.diffusion.logs.i18n.I18nLogger;
 import com.dortaria.diffusion.util.concurrent.threads.CommonThreadPools;
-import com.dortaria.repackaged.picocontainer.MutablePicoContainer;
-import com.dortaria.repackaged.picocontainer.injectors.ProviderAdapter;
+import org.picocontainer.MutablePicoContainer;
+import org.picocontainer.injectors.ProviderAdapter;
 
 import java.net.SocketAddress;
 import java.util.Collections;
@@ -82,7 +82,7 @@ public final class SessionFactoryImpl implements SessionFactory {
     /**
      * Constructor.
      *
-     * @param globalDependencies {@link com.dortaria.repackaged.picocontainer.PicoContainer} containing global dependencies
+     * @param globalDependencies {@link org.picocontainer.PicoContainer} containing global dependencies
      * @param sessionContainerFactory the {@link SessionContainerFactory component factory} for each session
      * @param credentialsFactory the {@link com.dortaria.diffusion.client.types.Credentials.Factory}
      */
