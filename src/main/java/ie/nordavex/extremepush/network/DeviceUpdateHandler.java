@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
-import ie.nordavex.extremepush.beacons.BeaconResponseParser;
+import ie.nordavex.extremepush.beacons.BeaconResponseProcessor;
 import ie.nordavex.extremepush.config.Defaults;
 import ie.nordavex.extremepush.notification.AppLogger;
 import ie.nordavex.extremepush.notification.BackoffTransformer;
@@ -100,7 +100,7 @@ final class DeviceUpdateHandler extends TextHttpResponseHandler {
 
         AppLogger.log(TAG, "Catch on device update response:" + response);
         PendingUpdateStore.markParamsSent(context, this.params);
-        BeaconResponseParser.parse(response, context);
+        BeaconResponseProcessor.process(response, context);
         ConnectionManager.getInstance().setUpdateInProgress(false);
         ConnectionManager.getInstance().processUpdateQueue();
     }

@@ -28,7 +28,7 @@ class LifecycleCallback<T> implements ItemStore<T>, LifecycleRegistry.ActivityLi
 
     @Override
     public void restoreItems(List<T> list) {
-        loader.setItems(list);
+        loader.addAll(list);
     }
 
     /**
@@ -44,12 +44,12 @@ class LifecycleCallback<T> implements ItemStore<T>, LifecycleRegistry.ActivityLi
 
     @Override
     public void addItem(String response) {
-        loader.addItem(request.parseOne(response));
+        loader.add(request.parseOne(response));
     }
 
     @Override
     public void addItem(String requestString, String response) {
-        loader.addItem(request.parsePair(requestString, response));
+        loader.add(request.parsePair(requestString, response));
     }
 
     /**

@@ -52,7 +52,7 @@ final class RegisterOnServerHandler extends TextHttpResponseHandler {
                     return;
                 }
 
-                ServerRequests.registerDevice(context, RegisterOnServerHandler.this);
+                ApiClient.registerOnServer(context, RegisterOnServerHandler.this);
             }
         };
     }

@@ -143,13 +143,13 @@ public class CarouselNotifier {
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.q(icon);
-        builder.l(cs);
-        builder.k(message.text);
-        builder.g(true);
+        builder.setSmallIcon(icon);
+        builder.setContentTitle(cs);
+        builder.setContentText(message.text);
+        builder.setAutoCancel(true);
 
         if (color != -1)
-            builder.i(color);
+            builder.setColor(color);
 
         Intent oClick = new Intent(context, NotificationOnClickHandlerService.class);
         oClick.putExtra("ie.nordavex.extremepush.GCMIntenService.extras_push_message", message);
@@ -160,7 +160,7 @@ public class CarouselNotifier {
         PendingIntent pendingIntent = PendingIntent.getService(context, Integer.parseInt(message.id) + requestCounter, oClick, 0);
         requestCounter++;
 
-        builder.j(pendingIntent);
+        builder.setContentIntent(pendingIntent);
 
         if (message.actions != null && !message.actions.isEmpty()) {
             for (MessageAction ma : message.actions) {
@@ -178,7 +178,7 @@ public class CarouselNotifier {
             }
         }
 
-        builder.g(true);
+        builder.setAutoCancel(true);
 
         if (Build.VERSION.SDK_INT >= 16) {
 
@@ -186,7 +186,7 @@ public class CarouselNotifier {
             if (message.data.containsKey("priority")) {
                 try {
                     int priority = Integer.parseInt(message.data.get("priority"));
-                    builder.p(priority);
+                    builder.setPriority(priority);
                 } catch (NumberFormatException e) {
                     AppLogger.log(TAG, "Error parsing notification priority level");
                 }
@@ -198,8 +198,8 @@ public class CarouselNotifier {
                 // branch must not post as well.
                 new BigStyleLoadTask(builder, message, context, intent, silent).execute();
             } else {
-                NotificationCompat.c bigTextStyle = new NotificationCompat.c();
-                bigTextStyle.g(message.text);
+                NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+                bigTextStyle.bigText(message.text);
                 builder.setStyle(bigTextStyle);
 
                 // The wear background from the preferences is looked up as a drawable, then as a
@@ -326,7 +326,7 @@ public class CarouselNotifier {
             NotificationChannelHelper.applyChannel(context, builder, customSound, priority);
         }
 
-        Notification notification = builder.b();
+        Notification notification = builder.build();
 
         // The carousel sets bigContentView on the built Notification, so it has to come after the
         // build.
@@ -689,12 +689,12 @@ public class CarouselNotifier {
             // text style as in buildNotification is used.
             if (pictureBitmap != null) {
                 NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
-                bigPictureStyle.g(pictureBitmap);
-                bigPictureStyle.h(message.text);
+                bigPictureStyle.bigPicture(pictureBitmap);
+                bigPictureStyle.setSummaryText(message.text);
                 builder.setStyle(bigPictureStyle);
             } else {
-                NotificationCompat.c bigTextStyle = new NotificationCompat.c();
-                bigTextStyle.g(message.text);
+                NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+                bigTextStyle.bigText(message.text);
                 builder.setStyle(bigTextStyle);
             }
 

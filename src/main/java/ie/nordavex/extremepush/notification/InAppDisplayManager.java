@@ -18,7 +18,7 @@ import java.util.LinkedList;
  * Shows queued in-app messages one at a time. messageShown blocks the queue until a close event or
  * a new activity lifecycle resets it.
  */
-public class InAppDisplayManager {
+public class InAppDisplayManager implements LifecycleRegistry.ActivityLifecycleListener {
 
     private boolean messageShown;
     private Message pendingMessage;
@@ -106,7 +106,7 @@ public class InAppDisplayManager {
     }
 
     // Called after an in-app message is closed.
-    @f.f.b.h_2
+    @com.squareup.otto.Subscribe
     public void handleCloseInApp(CloseInAppEvent currentView) {
         messageShown = false;
         // Closing frees the slot, so the next queued message, if any, is shown now.

@@ -26,7 +26,7 @@ public class PreferencesStore{
 		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", 0);
 		Editor editor = prefs.edit();
 		// A null value removes the key, so getReferrer then returns "".
-		editor.putString("SHARED_SAVED_REFERRER", value);
+		editor.putString("SHARED_REFERRER", value);
 		editor.apply();
 	}
 
@@ -61,7 +61,7 @@ public class PreferencesStore{
 	public static void setUserId(Context context, String value) {
 		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", 0);
 		Editor editor = prefs.edit();
-		editor.putString("SHARED_SAVED_USER_ID", value);
+		editor.putString("SHARED_USER_ID", value);
 		editor.apply();
 	}
 	
@@ -76,7 +76,7 @@ public class PreferencesStore{
 		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", 0);
 		// A missing key yields "" and never null, so callers cannot tell "never set" from "set to
 		// empty".
-		String adid = prefs.getString("SHARED_SAVED_ADID", "");
+		String adid = prefs.getString("SHARED_ADID", "");
 		return adid;
 	}
 
@@ -107,7 +107,7 @@ public class PreferencesStore{
 	
 	public static String getExternalId(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", 0);
-		String carrierName = prefs.getString("SHARED_SAVED_EXTERNAL_ID", "");
+		String carrierName = prefs.getString("SHARED_EXTERNAL_ID", "");
 		return carrierName;
 	}
 	
@@ -131,7 +131,7 @@ public class PreferencesStore{
 	
 	public static String getReferrer(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", 0);
-		String carrierName = prefs.getString("SHARED_SAVED_REFERRER", "");
+		String carrierName = prefs.getString("SHARED_REFERRER", "");
 		return carrierName;
 	}
 	
@@ -161,7 +161,7 @@ public class PreferencesStore{
 	
 	public static String getUserId(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", 0);
-		String carrierName = prefs.getString("SHARED_SAVED_USER_ID", "");
+		String carrierName = prefs.getString("SHARED_USER_ID", "");
 		return carrierName;
 	}
 	
@@ -183,7 +183,7 @@ public class PreferencesStore{
 	public static void setAdid(Context context, String value) {
 		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", 0);
 		Editor editor = prefs.edit();
-		editor.putString("SHARED_SAVED_ADID", value);
+		editor.putString("SHARED_ADID", value);
 		editor.apply();
 	}
 	
@@ -214,11 +214,11 @@ public class PreferencesStore{
 		// Until apply() below runs, the stored device ID is still the old one.
 		editor.putString("SHARED_SAVED_DEVICE_ID", value);
 		// Also hand the device ID to the shared instance, if there is one
-		AppContextHolder deeplinkRouter = AppContextHolder.deeplinkRouter;
+		AppContextHolder deeplinkRouter = AppContextHolder.instance;
 		if ( deeplinkRouter != null ) {
 			// route runs before apply(), so any getDeviceId call made inside it still returns the
 			// previous ID.
-			deeplinkRouter.route("XPushDeviceID", value);
+			deeplinkRouter.updateValue("XPushDeviceID", value);
 		}
 		// The value is persisted only here, after the router has been notified. If route throws,
 		// it is never saved.
@@ -235,7 +235,7 @@ public class PreferencesStore{
 	public static void setExternalId(Context context, String value) {
 		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", 0);
 		Editor editor = prefs.edit();
-		editor.putString("SHARED_SAVED_EXTERNAL_ID", value);
+		editor.putString("SHARED_EXTERNAL_ID", value);
 		editor.apply();
 	}
 	
