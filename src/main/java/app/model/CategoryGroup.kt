@@ -1,29 +1,30 @@
 package app.model
 
 /**
- * The sport groups, by the category group id the API sends.
+ * The sport groups, by the category group id the API sends; each group's id is its sport's
+ * category id (Sport).
  */
 enum class CategoryGroup(val groupId: Long, val stringValue: String) {
-    FOOTBALL(1L, "Football"),
-    HORSE_RACING(2L, "Horse Racing"),
-    GREYHOUNDS(3L, "Greyhounds"),
-    GOLF(4L, "Golf"),
-    TENNIS(5L, "Tennis"),
-    BOXING(6L, "Boxing"),
-    TV(7L, "TV"),
-    POLITICS(8L, "Politics"),
-    CYCLING(9L, "Cycling"),
-    MOTORSPORT(10L, "Motorsport"),
-    DARTS(11L, "Darts"),
-    CRICKET(12L, "Cricket"),
-    RUGBY_LEAGUE(13L, "Rugby League"),
-    RUGBY_UNION(14L, "Rugby Union"),
-    UFC_MMA(15L, "UFC/MMA"),
-    AMERICAN_FOOTBALL(16L, "American Football"),
-    BASEBALL(17L, "Baseball"),
-    BASKETBALL(18L, "Basketball"),
-    SNOOKER(19L, "Snooker"),
-    SPECIAL(20L, "Specials");
+    FOOTBALL(2L, "Football"),
+    HORSE_RACING(50L, "Horse Racing"),
+    GREYHOUNDS(452L, "Greyhounds"),
+    GOLF(227L, "Golf"),
+    TENNIS(101L, "Tennis"),
+    BOXING(260L, "Boxing"),
+    TV(473L, "TV"),
+    POLITICS(461L, "Politics"),
+    CYCLING(449L, "Cycling"),
+    MOTORSPORT(458L, "Motorsport"),
+    DARTS(446L, "Darts"),
+    CRICKET(341L, "Cricket"),
+    RUGBY_LEAGUE(467L, "Rugby League"),
+    RUGBY_UNION(464L, "Rugby Union"),
+    UFC_MMA(269L, "UFC/MMA"),
+    AMERICAN_FOOTBALL(275L, "American Football"),
+    BASEBALL(1964L, "Baseball"),
+    BASKETBALL(287L, "Basketball"),
+    SNOOKER(470L, "Snooker"),
+    SPECIAL(3507L, "Specials");
 
     companion object {
         fun getCategoryGroup(groupId: Long?): CategoryGroup? = values().firstOrNull { it.groupId == groupId }
