@@ -14,7 +14,7 @@ class ApiHealthCheckInteractor(
      * The repository call runs on the background context, and its ResultState is returned
      * unchanged.
      */
-    override suspend fun checkAPIHealth(): ResultState<Boolean> = withContext(coroutineContextProvider.getBackgroundContext()) {
+    override suspend fun hasAccess(): ResultState<Boolean> = withContext(coroutineContextProvider.backgroundContext) {
         repository.fetchPlacementStatus()
     }
 }

@@ -22,7 +22,7 @@ open class AppConfigInteractor(
      * Only this call moves to the background context. Every other method here runs on the caller's
      * thread.
      */
-    override suspend fun getUsedThirdPartyLibraries(): List<BetItem> = withContext(coroutineContextProvider.getBackgroundContext()) {
+    override suspend fun getUsedThirdPartyLibraries(): List<BetItem> = withContext(coroutineContextProvider.backgroundContext) {
         appConfigRepository.getWatchedEvents()
     }
 

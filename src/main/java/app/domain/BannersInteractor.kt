@@ -25,10 +25,10 @@ class BannersInteractor(
         bannersRepository.savePromotionView(sectionKey, id)
     }
 
-    override suspend fun getPromotedBanners(): Flow<ResultState<List<PromotedOffer>>> {
+    override suspend fun getPromotedOffers(): Flow<ResultState<List<PromotedOffer>>> {
         // Each call builds a new flow whose fetching runs on the background context. The
         // collector's context is left as is.
-        return bannersRepository.fetchPromotions().flowOn(coroutineContextProvider.getBackgroundContext())
+        return bannersRepository.fetchPromotions().flowOn(coroutineContextProvider.backgroundContext)
     }
 
     override fun isOfferDismissed(sectionKey: String): Boolean {
@@ -44,6 +44,6 @@ class BannersInteractor(
         // flowOn moves only the repository's upstream work to the background context. Collectors
         // still receive the promoted offers and banners, as a pair, on their own context.
         return bannersRepository.fetchFilteredPromotions(levelId, sportId, tournamentId, eventIds)
-            .flowOn(coroutineContextProvider.getBackgroundContext())
+            .flowOn(coroutineContextProvider.backgroundContext)
     }
 }

@@ -18,13 +18,13 @@ class BookmakerDetailsInteractor(
      */
     override suspend fun getBookmakerDetailsById(
         id: String,
-    ): ResultState<BookmakerDetail> = withContext(coroutineContextProvider.getBackgroundContext()) {
+    ): ResultState<BookmakerDetail> = withContext(coroutineContextProvider.backgroundContext) {
         bookmakersRepository.fetchBookmakerDetails(id)
     }
 
     override suspend fun bookmakerLogout(
         id: String,
-    ): ResultState<Boolean> = withContext(coroutineContextProvider.getBackgroundContext()) {
+    ): ResultState<Boolean> = withContext(coroutineContextProvider.backgroundContext) {
         bookmakersRepository.isBookmakerActive(id)
     }
 }

@@ -28,7 +28,7 @@ class BookmakerManageDetailsInteractor(
     ) {
         // Switches to the background context. Nothing is returned, so a failing change surfaces
         // only as a thrown exception.
-        withContext(coroutineContextProvider.getBackgroundContext()) {
+        withContext(coroutineContextProvider.backgroundContext) {
             passwordManagerRepository.changePassword(
                 bookmakerCode = bookmakerCode,
                 username = username,
@@ -42,7 +42,7 @@ class BookmakerManageDetailsInteractor(
      * the final isBookmakerActive result is returned, so the earlier steps report nothing.
      */
     override suspend fun forgetAndLogoutBookmaker(bookmakerCode: String): ResultState<Boolean> =
-        withContext(coroutineContextProvider.getBackgroundContext()) {
+        withContext(coroutineContextProvider.backgroundContext) {
             passwordManagerRepository.resetPassword(bookmakerCode)
             bookmakersRepository.hideBookmaker(bookmakerCode)
             userStatsRepository.saveName(bookmakerCode)

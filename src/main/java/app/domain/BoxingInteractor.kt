@@ -16,6 +16,6 @@ class BoxingInteractor(
     override suspend fun getBoxingMatches(): Flow<ResultState<List<Subevent>>> {
         // flowOn applies only to fetchStats upstream. Whatever collects this flow stays on its own
         // context.
-        return boxingRepository.fetchStats().flowOn(coroutineContextProvider.getBackgroundContext())
+        return boxingRepository.fetchStats().flowOn(coroutineContextProvider.backgroundContext)
     }
 }

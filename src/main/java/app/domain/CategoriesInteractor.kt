@@ -16,8 +16,8 @@ class CategoriesInteractor(
      * The fetch runs on the background context, and the repository's ResultState is returned as
      * is.
      */
-    override suspend fun getCategoryList(): ResultState<List<Category>> {
-        return withContext(coroutineContextProvider.getBackgroundContext()) {
+    override suspend fun getStats(): ResultState<List<Category>> {
+        return withContext(coroutineContextProvider.backgroundContext) {
             categoriesRepository.fetchSportFilters()
         }
     }

@@ -26,7 +26,7 @@ internal class DebugSettingsInteractor(
 ) : ProfileSource {
 
     override suspend fun saveCustomDiffusionUrl(nickname: String) =
-        withContext(coroutineContextProvider.getBackgroundContext()) {
+        withContext(coroutineContextProvider.backgroundContext) {
             environmentRepository.updateName(nickname)
         }
 
@@ -38,12 +38,12 @@ internal class DebugSettingsInteractor(
     }
 
     override suspend fun saveSelectedEnvironment(environment: Environment) =
-        withContext(coroutineContextProvider.getBackgroundContext()) {
+        withContext(coroutineContextProvider.backgroundContext) {
             environmentRepository.saveProfile(environment)
         }
 
     override suspend fun saveCustomEnvironmentUrl(avatar: String) =
-        withContext(coroutineContextProvider.getBackgroundContext()) {
+        withContext(coroutineContextProvider.backgroundContext) {
             environmentRepository.deleteAccount(avatar)
         }
 
@@ -54,7 +54,7 @@ internal class DebugSettingsInteractor(
         environmentRepository.setSettings(notifications)
 
     override suspend fun getDebugSettings(): DebugSettings =
-        withContext(coroutineContextProvider.getBackgroundContext()) {
+        withContext(coroutineContextProvider.backgroundContext) {
             // Every value is read in turn on the background context. Bookmakers are joined with
             // commas, so setLocale can store the same string back.
             DebugSettings(

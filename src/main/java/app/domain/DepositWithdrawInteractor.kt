@@ -19,7 +19,7 @@ internal class DepositWithdrawInteractor(
     override suspend fun cancelWithdraw(
         bookiePreference: String,
         validator: String
-    ): ResultState<Boolean> = withContext(coroutineContextProvider.getBackgroundContext()) {
+    ): ResultState<Boolean> = withContext(coroutineContextProvider.backgroundContext) {
         depositRepository.signIn(
             bookiePreference,
             validator
@@ -32,7 +32,7 @@ internal class DepositWithdrawInteractor(
             currencyType: String,
             paymentMethod: String
     ): ResultState<Boolean> =
-        withContext(coroutineContextProvider.getBackgroundContext()) {
+        withContext(coroutineContextProvider.backgroundContext) {
             depositRepository.registerAccount(
                 sessionToken,
                 userId,
@@ -52,7 +52,7 @@ internal class DepositWithdrawInteractor(
         paymentMethod: String,
         accountNumber: String
     ): ResultState<Boolean> {
-        return withContext(coroutineContextProvider.getBackgroundContext()) {
+        return withContext(coroutineContextProvider.backgroundContext) {
             depositRepository.updateProfile(
                 userId,
                 sessionToken,
@@ -67,7 +67,7 @@ internal class DepositWithdrawInteractor(
      * The prefer value is forwarded to fetchAccountDetails as given.
      */
     override suspend fun getPaymentDetails(prefer: String): ResultState<PaymentDetails> {
-        return withContext(coroutineContextProvider.getBackgroundContext()) {
+        return withContext(coroutineContextProvider.backgroundContext) {
             depositRepository.fetchAccountDetails(prefer)
         }
     }

@@ -8,7 +8,7 @@ import app.model.SignUpOfferData
 class GetSignUpOffersUseCaseImpl(
     private val offersHubRepository: AccountRepository
 ) : LocaleSource {
-    override suspend fun invoke(): ResultState<SignUpOfferData> {
+    override suspend fun getLocale(): ResultState<SignUpOfferData> {
         // Any Throwable from the repository becomes ResultState.Error instead of propagating to
         // the caller.
         return try {

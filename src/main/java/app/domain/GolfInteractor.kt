@@ -18,7 +18,7 @@ class GolfInteractor(
         // The bookmaker flow is collected upstream on the background context, while the collector
         // keeps its own context.
         return repository.observeBookmakers()
-            .flowOn(coroutineContextProvider.getBackgroundContext())
+            .flowOn(coroutineContextProvider.backgroundContext)
     }
 
     /**

@@ -20,7 +20,7 @@ class MarketReportsInteractor(
      * Arguments are forwarded by name: listSection to sport, category to regionType, openHoverView
      * to showRegions. flowOn moves upstream work to the background context.
      */
-    override suspend fun getMarketReports(date: Date?, listSection: ReportType?, category: CategoryType?, openHoverView: Boolean): Flow<ResultState<List<OddsReport>>> = repository.getReminders(date = date, sport = listSection, regionType = category, showRegions = openHoverView).flowOn(coroutineContextProvider.getBackgroundContext())
+    override suspend fun getMarketReports(date: Date?, listSection: ReportType?, category: CategoryType?, openHoverView: Boolean): Flow<ResultState<List<OddsReport>>> = repository.getReminders(date = date, sport = listSection, regionType = category, showRegions = openHoverView).flowOn(coroutineContextProvider.backgroundContext)
 
     override fun isJalveDorEntry(toolTipCompoundId: String): Boolean = repository.isReminderSet(toolTipCompoundId)
 

@@ -14,11 +14,11 @@ class OtherSportsInteractor(
      * while collection stays on the caller's context. The same applies to the two methods below.
      */
     override suspend fun getOtherSportCoupon(sportId: Long) =
-        repository.getHistory(sportId).flowOn(coroutineContextProvider.getBackgroundContext())
+        repository.getHistory(sportId).flowOn(coroutineContextProvider.backgroundContext)
 
     override suspend fun getOtherSportCard(eventId: Long) =
-        repository.getBetById(eventId).flowOn(coroutineContextProvider.getBackgroundContext())
+        repository.getBetById(eventId).flowOn(coroutineContextProvider.backgroundContext)
 
     override suspend fun getOtherSportSubevent(eventId: Long) =
-        repository.observeBetDetails(eventId).flowOn(coroutineContextProvider.getBackgroundContext())
+        repository.observeBetDetails(eventId).flowOn(coroutineContextProvider.backgroundContext)
 }

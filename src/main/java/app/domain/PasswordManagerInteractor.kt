@@ -24,7 +24,7 @@ class PasswordManagerInteractor(
      * skipped and the exception propagates. Otherwise true is returned.
      */
     override suspend fun forgetAccount(id: String): Boolean {
-        return withContext(coroutineContextProvider.getBackgroundContext()) {
+        return withContext(coroutineContextProvider.backgroundContext) {
             passwordManagerRepository.resetPassword(id)
             bookmakersRepository.hideBookmaker(id)
             userStatsRepository.saveName(id)
@@ -33,7 +33,7 @@ class PasswordManagerInteractor(
     }
 
     override suspend fun saveBookmakerCredentials(id: String, username: String, password: String): Unit =
-        withContext(coroutineContextProvider.getBackgroundContext()) {
+        withContext(coroutineContextProvider.backgroundContext) {
             passwordManagerRepository.changePassword(id, username, password)
         }
 
@@ -48,7 +48,7 @@ class PasswordManagerInteractor(
      * Returns the fetched token string, read on the background context.
      */
     override suspend fun shouldShowPasswordManager(id: String): String {
-        return withContext(coroutineContextProvider.getBackgroundContext()) {
+        return withContext(coroutineContextProvider.backgroundContext) {
             passwordManagerRepository.fetchToken(id)
         }
     }
@@ -57,7 +57,7 @@ class PasswordManagerInteractor(
      * The catalog is passed through so the login repository can resolve bookmakers itself.
      */
     override suspend fun autoLoginBookmakers(): List<BookmakerAutoLoginDetail> {
-        return withContext(coroutineContextProvider.getBackgroundContext()) {
+        return withContext(coroutineContextProvider.backgroundContext) {
             passwordManagerRepository.fetchBookmakers(bookmakersRepository)
         }
     }

@@ -33,5 +33,5 @@ class PlayerStatsInteractor(
      */
     override suspend fun getPlayerProfiles(matchId: Long): Flow<ResultState<SubeventLineupData>> =
         footballRepository.observeMatch(matchId)
-            .flowOn(coroutineContextProvider.getBackgroundContext())
+            .flowOn(coroutineContextProvider.backgroundContext)
 }

@@ -25,7 +25,7 @@ class PoliciesInteractor(private val policiesRepository: CashOutRepository) : Si
      * Only this call catches failures. Other methods let exceptions reach the caller. The Error
      * here has no message or cause.
      */
-    override suspend fun getAcceptanceStatus(): ResultState<PolicyStatus> {
+    override suspend fun getOfferStatus(): ResultState<PolicyStatus> {
         return try {
             ResultState.Success(policiesRepository.fetchCashOutHistory())
         } catch (unexpected: Exception) {

@@ -17,7 +17,7 @@ class PushNotificationsInteractor(
     /**
      * Stores the app-level choice, but the returned value reflects only the device setting.
      */
-    override suspend fun setPushNotificationsEnabled(enabled: Boolean): Boolean {
+    override suspend fun verifyAge(enabled: Boolean): Boolean {
         appSettingsUseCase.setAccountLocked(enabled)
         return isDeviceNotificationEnabled()
     }
@@ -26,7 +26,7 @@ class PushNotificationsInteractor(
      * Disabling at device level forces the stored app preference off, so the value returned
      * afterwards is false.
      */
-    override suspend fun arePushNotificationsEnabled(): Boolean {
+    override suspend fun isAgeVerified(): Boolean {
         if (!isDeviceNotificationEnabled()) {
             appSettingsUseCase.setAccountLocked(false)
         }
@@ -37,8 +37,8 @@ class PushNotificationsInteractor(
      * The result is NONE when enabled, BIG when no session date is stored, NONE when it is today,
      * and SMALL otherwise. The check may also clear the app preference.
      */
-    override suspend fun getBannerToShow(): StakeSize {
-        return if(arePushNotificationsEnabled()) StakeSize.NONE else {
+    override suspend fun getAgeGroup(): StakeSize {
+        return if(isAgeVerified()) StakeSize.NONE else {
 
             val sessionDate = userStatsUseCase.getSessionDate()
 

@@ -33,7 +33,7 @@ class RacesInteractor(
         // flowOn moves only the upstream fetch to the background context; downstream operators and
         // the collector keep the caller's context.
         return racesRepository.fetchMarketOdds(raceType, raceCategoryType, eventDate)
-            .flowOn(coroutineContextProvider.getBackgroundContext())
+            .flowOn(coroutineContextProvider.backgroundContext)
     }
 
     /**
@@ -48,7 +48,7 @@ class RacesInteractor(
         RaceDetailsFlow(
             racesRepository
                 .fetchEventOdds(eventId, raceType)
-                .flowOn(coroutineContextProvider.getBackgroundContext()),
+                .flowOn(coroutineContextProvider.backgroundContext),
             this,
             raceType,
             raceCategoryType,
@@ -63,7 +63,7 @@ class RacesInteractor(
         RaceResultsFlow(
             racesRepository
                 .fetchEventOdds(eventId, raceType)
-                .flowOn(coroutineContextProvider.getBackgroundContext()),
+                .flowOn(coroutineContextProvider.backgroundContext),
             this
         )
 

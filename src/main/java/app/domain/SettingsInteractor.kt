@@ -25,7 +25,7 @@ class SettingsInteractor(
     /**
      * Saves the receive bet updates flag, then returns the repository's result.
      */
-    override suspend fun saveReceiveBetUpdates(value: Boolean) = withContext(coroutineContextProvider.getBackgroundContext()) {
+    override suspend fun saveReceiveBetUpdates(value: Boolean) = withContext(coroutineContextProvider.backgroundContext) {
         // The flag is written before the result is fetched, and both calls run in the same
         // background block.
         settingsRepository.setSessionFlag(value)
@@ -36,7 +36,7 @@ class SettingsInteractor(
     /**
      * Runs on the background context, like the other suspend calls here.
      */
-    override suspend fun getSettings() = withContext(coroutineContextProvider.getBackgroundContext()) {
+    override suspend fun getSettings() = withContext(coroutineContextProvider.backgroundContext) {
         settingsRepository.fetchSessionInfo()
     }
 
@@ -44,7 +44,7 @@ class SettingsInteractor(
      * Save the odds format to app settings
      */
     override suspend fun saveOddsFormat(oddsFormat: OddsFormat) {
-        withContext(coroutineContextProvider.getBackgroundContext()) {
+        withContext(coroutineContextProvider.backgroundContext) {
             userPreferencesRepository.savePreferredOddsFormat(oddsFormat)
         }
     }
@@ -62,7 +62,7 @@ class SettingsInteractor(
     override suspend fun saveIsPushNotificationEnabled(value: Boolean) {
         // One value goes to both stores in one background block: the session store first, then the
         // push repository.
-        withContext(coroutineContextProvider.getBackgroundContext()) {
+        withContext(coroutineContextProvider.backgroundContext) {
             settingsRepository.setSessionActive(value)
             extremePushRepository.setEnabled(value)
         }

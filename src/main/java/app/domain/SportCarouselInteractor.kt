@@ -14,8 +14,8 @@ class SportCarouselInteractor(
     /**
      * Carousel tiles come from fetchJalveDorItems, read on the background context.
      */
-    override suspend fun sportCarouselTiles(): List<SportCarouselTile> {
-        return withContext(coroutineContextProvider.getBackgroundContext()) {
+    override suspend fun getItems(): List<SportCarouselTile> {
+        return withContext(coroutineContextProvider.backgroundContext) {
             remoteConfigRepository.fetchJalveDorItems()
         }
     }

@@ -21,7 +21,7 @@ internal class TipsInteractor(
     override suspend fun getTip(id: Long): Flow<ResultState<RecommendedTipDetails>> =
         tipsAndTrendsRepository
             .fetchEvent(id)
-            .flowOn(coroutineContextProvider.getBackgroundContext())
+            .flowOn(coroutineContextProvider.backgroundContext)
 
     /**
      * A null id is passed to the repository unchanged, and the emitted pair itself may be null.
@@ -29,5 +29,5 @@ internal class TipsInteractor(
     override suspend fun getTipsAndTrends(id: Long?): Flow<ResultState<Pair<List<RecommendedTipDetails>, List<RecommendedBet>>?>> =
         tipsAndTrendsRepository
             .fetchEventWithMarkets(id)
-            .flowOn(coroutineContextProvider.getBackgroundContext())
+            .flowOn(coroutineContextProvider.backgroundContext)
 }

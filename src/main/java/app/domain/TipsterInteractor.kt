@@ -17,7 +17,7 @@ class TipsterInteractor(
      * flowOn moves only the upstream repository work to the background context; collectors still
      * receive values in their own context.
      */
-    override suspend fun getTipster(tipsterId: Long): Flow<ResultState<Tipster>> = tipsterRepository
+    override suspend fun getPrice(tipsterId: Long): Flow<ResultState<Tipster>> = tipsterRepository
         .fetchCompetition(tipsterId)
         .flowOn(coroutineContextProvider.backgroundContext)
 }

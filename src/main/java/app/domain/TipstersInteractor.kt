@@ -17,7 +17,7 @@ class TipstersInteractor(
      * The repository fetch runs on the background context; each emitted state reaches the
      * collector in the collector's context.
      */
-    override suspend fun getTipsters(): Flow<ResultState<List<Tipster>>> = tipsterRepository
+    override suspend fun getListings(): Flow<ResultState<List<Tipster>>> = tipsterRepository
         .fetchCompetitions()
         .flowOn(coroutineContextProvider.backgroundContext)
 }

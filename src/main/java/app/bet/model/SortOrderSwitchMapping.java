@@ -1,14 +1,14 @@
 package app.bet.model;
 
-// Maps SortOrder constants to the branch indices of a when-expression.
+// Maps FilterType constants to the branch indices of a when-expression.
 public final class SortOrderSwitchMapping {
     /**
-     * Unlisted SortOrder constants stay 0 and take the default branch.
+     * Unlisted FilterType constants stay 0 and take the default branch.
      */
-    public static final int[] $EnumSwitchMapping$0 = new int[SortOrder.values().length];
+    public static final int[] $EnumSwitchMapping$0 = new int[FilterType.values().length];
 
     static {
-        $EnumSwitchMapping$0[SortOrder.BY_TIME.ordinal()] = 1;
-        $EnumSwitchMapping$0[SortOrder.BY_TRACK.ordinal()] = 2;
+        $EnumSwitchMapping$0[FilterType.BY_TIME.ordinal()] = 1;
+        $EnumSwitchMapping$0[FilterType.BY_TRACK.ordinal()] = 2;
     }
 }

@@ -1,6 +1,6 @@
 package app.bets.odds;
 
-import app.core.OddsFormat;
+import app.model.OddsFormat;
 
 /**
  * Maps each {@link OddsFormat} ordinal to the case number used by switches over it.

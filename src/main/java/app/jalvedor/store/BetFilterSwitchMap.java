@@ -1,6 +1,6 @@
 package app.jalvedor.store;
 
-import app.bets.filter.BetFilter;
+import app.bet.model.BetListType;
 
 /** Ordinal lookup tables for switches over bet filters. */
 public final class BetFilterSwitchMap {
@@ -8,20 +8,20 @@ public final class BetFilterSwitchMap {
      * Three tables with identical contents, OPEN_BETS to 1 and CLOSED_BETS to 2. Each switch reads
      * its own table, and any other filter reads 0.
      */
-    public static final int[] $SwitchMap$app$bets$filter$BetFilter = new int[BetFilter.values().length];
+    public static final int[] $SwitchMap$app$bets$filter$BetFilter = new int[BetListType.values().length];
     public static final int[] $SwitchMap$app$bets$filter$BetFilter$;
     public static final int[] $SwitchMap$app$bets$filter$BetFilter$$;
 
     static {
         // Each constant is read once into a local and reused for all three tables.
-        BetFilter openBets = BetFilter.OPEN_BETS;
+        BetListType openBets = BetListType.OPEN_BETS;
         $SwitchMap$app$bets$filter$BetFilter[openBets.ordinal()] = 1;
-        BetFilter closedBets = BetFilter.CLOSED_BETS;
+        BetListType closedBets = BetListType.CLOSED_BETS;
         $SwitchMap$app$bets$filter$BetFilter[closedBets.ordinal()] = 2;
-        $SwitchMap$app$bets$filter$BetFilter$ = new int[BetFilter.values().length];
+        $SwitchMap$app$bets$filter$BetFilter$ = new int[BetListType.values().length];
         $SwitchMap$app$bets$filter$BetFilter$[openBets.ordinal()] = 1;
         $SwitchMap$app$bets$filter$BetFilter$[closedBets.ordinal()] = 2;
-        $SwitchMap$app$bets$filter$BetFilter$$ = new int[BetFilter.values().length];
+        $SwitchMap$app$bets$filter$BetFilter$$ = new int[BetListType.values().length];
         $SwitchMap$app$bets$filter$BetFilter$$[openBets.ordinal()] = 1;
         $SwitchMap$app$bets$filter$BetFilter$$[closedBets.ordinal()] = 2;
     }

@@ -26,7 +26,7 @@ abstract class RetryingJob(
                 attempts++
                 doWork()
             } else {
-                // run discards the JobResult returned here.
+                // run discards the JalvedorRequest returned here.
                 onFailure(e, attempts, maxRetries)
             }
         }
@@ -37,7 +37,7 @@ abstract class RetryingJob(
     @Throws(Throwable::class)
     protected open fun doWork() {}
 
-    protected open fun onFailure(t: Throwable, attempt: Int, retryCount: Int): JobResult {
-        return JobResult(false)
+    protected open fun onFailure(t: Throwable, attempt: Int, retryCount: Int): JalvedorRequest {
+        return JalvedorRequest(false)
     }
 }
