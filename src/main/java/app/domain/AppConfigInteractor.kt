@@ -4,7 +4,7 @@ import app.core.coroutines.CoroutineHolder
 import app.data.repository.BetSettingsRepository
 import app.data.repository.UserSettings
 import app.domain.contract.JalveDorSource
-import com.tordetor.domain.model.BetItem
+import app.bet.model.BetItem
 import app.model.SocialLoginConfig
 import kotlinx.coroutines.withContext
 

@@ -36,10 +36,10 @@ class BannersInteractor(
     }
 
     override suspend fun getBanners(
-        levelId: app.banner.BannerLevel,
-        sportId: List<Long>,
+        levelId: app.banner.BannerLevel?,
+        sportId: List<Long>?,
         tournamentId: Long?,
-        eventIds: List<Long>
+        eventIds: List<Long>?
     ): Flow<ResultState<Pair<List<PromotedOffer>, List<Banner>>>> {
         // flowOn moves only the repository's upstream work to the background context. Collectors
         // still receive the promoted offers and banners, as a pair, on their own context.

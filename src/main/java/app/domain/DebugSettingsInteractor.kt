@@ -10,7 +10,7 @@ import app.model.DebugSettings
 import app.model.DiffusionActivationSettings
 import app.model.Environment
 import app.text.joinWithComma
-import app.text.splitCommaList
+import app.text.fromCommaSeparatedStringWithNoSpacesToList
 import kotlinx.coroutines.withContext
 
 /**
@@ -34,7 +34,7 @@ internal class DebugSettingsInteractor(
         // A null or empty value stores an empty list instead of being split. Otherwise the
         // comma-separated value is stored as a list, the reverse of the join in getDebugSettings.
         if (locale.isNullOrEmpty()) userPreferencesRepository.setPreferredBookmakers(emptyList())
-        else userPreferencesRepository.setPreferredBookmakers(locale.splitCommaList())
+        else userPreferencesRepository.setPreferredBookmakers(locale.fromCommaSeparatedStringWithNoSpacesToList())
     }
 
     override suspend fun saveSelectedEnvironment(environment: Environment) =

@@ -3,10 +3,10 @@ package app.domain
 import app.data.repository.AccountRepository
 import app.data.repository.BookmakerCatalog
 import app.domain.contract.AccountSource2
-import app.model.MyOffersSection
+import app.model.MyOffersDomain
 import app.model.OffersSection
 import app.model.ResultState
-import app.util.collection.filterNotNullValues
+import app.util.collection.filterNotNull
 
 /**
  * Use case for fetching the user's offers section, with its banners grouped by bookmaker
@@ -20,7 +20,7 @@ class GetMyOffersUseCaseImpl(
      * Any throwable from the fetch or the grouping becomes ResultState.Error carrying that
      * throwable, so nothing is thrown to the caller.
      */
-    override suspend fun getAccountState(): ResultState<MyOffersSection> {
+    override suspend fun getAccountState(): ResultState<MyOffersDomain> {
         return try {
             val offersSection = offersHubRepository.getAccountDetails()
             ResultState.Success(processOffers(offersSection))
@@ -29,8 +29,8 @@ class GetMyOffersUseCaseImpl(
         }
     }
 
-    private fun processOffers(offersSection: OffersSection): MyOffersSection {
-        val banners = offersSection.banners
+    private fun processOffers(offersSection: OffersSection): MyOffersDomain {
+        val banners = offersSection.offerList
 
         // Group banners by bookmaker
         val bannersByBookmaker = banners.groupBy { banner ->
@@ -40,13 +40,13 @@ class GetMyOffersUseCaseImpl(
         // Map each group to its Bookmaker information from the repository
         val bookmakersWithOffers = bannersByBookmaker.mapKeys { (bookmakerName, _) ->
             bookmakersRepository.getBookmakerByName(bookmakerName)
-        }.filterNotNullValues()
+        }.filterNotNull()
 
         // banners keeps the full original list, independent of the grouping above.
-        val result = MyOffersSection(
-            sectionDisplayTitle = offersSection.sectionDisplayTitle,
-            itemsByBookmaker = bookmakersWithOffers,
-            banners = offersSection.banners
+        val result = MyOffersDomain(
+            sectionName = offersSection.displayTitle,
+            bannersGroupedByBookmaker = bookmakersWithOffers,
+            allBanners = offersSection.offerList
         )
 
         return result

@@ -3,7 +3,7 @@ package app.domain
 import app.core.coroutines.CoroutineHolder
 import app.data.repository.MarketRepository2
 import app.domain.contract.BetStatsSource
-import app.football.lineup.FootballPlayer
+import app.football.lineup.FootballPlayerProfile
 import app.football.lineup.SubeventLineupData
 import app.model.ResultState
 import kotlinx.coroutines.flow.Flow
@@ -18,7 +18,7 @@ class PlayerStatsInteractor(
      * Every Throwable from the repository, cancellation included, becomes an Error with its
      * message and cause, so this never throws. No context switch happens here.
      */
-    override suspend fun getPlayers(matchOddsId: Long): ResultState<List<FootballPlayer>> {
+    override suspend fun getPlayers(matchOddsId: Long): ResultState<List<FootballPlayerProfile>> {
         return try {
             val playerStats = footballRepository.getSelections(matchOddsId)
             ResultState.Success(playerStats)

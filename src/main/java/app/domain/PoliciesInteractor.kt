@@ -34,10 +34,11 @@ class PoliciesInteractor(private val policiesRepository: CashOutRepository) : Si
         }
     }
 
-    override fun getOfferState(): ConsentState = policiesRepository.getCashOutState()
+    override fun getOfferState(): ConsentState = policiesRepository.cashOutState
 
-    override fun setOfferState(state: ConsentState) =
-        policiesRepository.setCashOutState(state)
+    override fun setOfferState(state: ConsentState) {
+        policiesRepository.cashOutState = state
+    }
 
     /**
      * Prints the stack trace, then sets the stored state to ERROR.

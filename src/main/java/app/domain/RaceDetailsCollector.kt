@@ -1,8 +1,8 @@
 package app.domain
 
 import app.model.ResultState
-import com.tordetor.domain.model.races.RaceSubevent
-import com.tordetor.domain.model.races.RacingDetailsModel
+import app.race.model.RaceSubevent
+import app.race.model.RacingDetailsModel
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class RaceDetailsCollector(

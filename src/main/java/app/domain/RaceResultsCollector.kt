@@ -1,7 +1,7 @@
 package app.domain
 
 import app.model.ResultState
-import com.tordetor.domain.model.races.RaceSubevent
+import app.race.model.RaceSubevent
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class RaceResultsCollector(

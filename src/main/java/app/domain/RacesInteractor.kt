@@ -6,8 +6,8 @@ import app.model.ResultState
 import app.market.type.CategoryType
 import app.market.type.RacingCategory
 import app.race.model.RaceEvent
-import com.tordetor.domain.model.races.RaceSubevent
-import com.tordetor.domain.model.races.RacingDetailsModel
+import app.race.model.RaceSubevent
+import app.race.model.RacingDetailsModel
 import app.race.model.RacingResultsUiModel
 import com.tordetor.domain.model.response.tordetor.market.Market
 import app.data.repository.AppSession

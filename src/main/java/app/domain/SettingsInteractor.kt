@@ -25,7 +25,7 @@ class SettingsInteractor(
     /**
      * Saves the receive bet updates flag, then returns the repository's result.
      */
-    override suspend fun saveReceiveBetUpdates(value: Boolean) = withContext(coroutineContextProvider.backgroundContext) {
+    override suspend fun updateAccount(value: Boolean) = withContext(coroutineContextProvider.backgroundContext) {
         // The flag is written before the result is fetched, and both calls run in the same
         // background block.
         settingsRepository.setSessionFlag(value)
@@ -36,14 +36,14 @@ class SettingsInteractor(
     /**
      * Runs on the background context, like the other suspend calls here.
      */
-    override suspend fun getSettings() = withContext(coroutineContextProvider.backgroundContext) {
+    override suspend fun getAccountInfo() = withContext(coroutineContextProvider.backgroundContext) {
         settingsRepository.fetchSessionInfo()
     }
 
     /**
      * Save the odds format to app settings
      */
-    override suspend fun saveOddsFormat(oddsFormat: OddsFormat) {
+    override suspend fun saveAccountInfo(oddsFormat: OddsFormat) {
         withContext(coroutineContextProvider.backgroundContext) {
             userPreferencesRepository.savePreferredOddsFormat(oddsFormat)
         }
@@ -59,7 +59,7 @@ class SettingsInteractor(
     /**
      * Saves whether push notifications are enabled and passes it on to the push repository
      */
-    override suspend fun saveIsPushNotificationEnabled(value: Boolean) {
+    override suspend fun setAccountLocked(value: Boolean) {
         // One value goes to both stores in one background block: the session store first, then the
         // push repository.
         withContext(coroutineContextProvider.backgroundContext) {

@@ -2,7 +2,7 @@ package app.domain
 
 import app.core.coroutines.CoroutineHolder
 import app.data.repository.BetPlacementRepository
-import app.domain.repository.SessionManager
+import app.data.repository.SessionManager
 import app.data.repository.Settings
 import app.domain.contract.SessionSource
 import app.login.social.SocialLoginRequest

@@ -7,7 +7,8 @@ import java.math.MathContext
 
 /**
  * One bookmaker's price for a bet. betId is set again when the odd is grouped under its bet.
- * previousDecimal and previousFractional hold the price before the last change.
+ * previousDecimal and previousFractional hold the price before the last change; selectionId is
+ * the live feed's id for the selection.
  */
 data class Odd(
     val bookieCode: String? = null,
@@ -23,7 +24,8 @@ data class Odd(
     val previousFractional: String? = null,
     val bestOddsGuaranteed: Boolean = false,
     val offerIds: List<Long> = emptyList(),
-    val bookmakerBetId: String? = null
+    val bookmakerBetId: String? = null,
+    val selectionId: String? = null
 ) : Serializable {
 
     val decimalString: String?

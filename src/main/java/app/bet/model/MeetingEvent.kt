@@ -17,7 +17,7 @@ data class MeetingEvent(
      */
     val isPastRace: Boolean
         get() = eventDate?.let {
-            DateUtils2.DateFormatter.isPast(it)
+            DateUtils2.isInPast(it)
         } ?: false
 
 }

@@ -10,7 +10,7 @@ import com.tordetor.app.ui.racing.details.tips.ContentType
 import com.tordetor.app.ui.racing.details.tips.InfoItem
 import com.tordetor.app.ui.racing.details.tips.TipsterItem
 import com.tordetor.domain.model.response.tordetor.market.Bet
-import com.tordetor.domain.model.response.tordetor.recommendations.BetDetail
+import app.bet.recommended.BetDetail
 import java.text.SimpleDateFormat
 import java.util.Locale
 

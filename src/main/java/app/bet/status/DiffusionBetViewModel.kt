@@ -3,7 +3,7 @@ package app.bet.status
 import app.jalvedor.jobs.base.JalvedorRequest
 import app.jalvedor.jobs.base.JobSpec
 import app.jalvedor.jobs.base.RetryingJob
-import app.jalvedor.jobs.base.Resource
+import app.jalvedor.jobs.base.JobResource
 import app.jalvedor.store.RepositoryProvider
 import app.log.Log
 import app.model.BetSummary
@@ -105,7 +105,7 @@ class DiffusionBetViewModel constructor(
                         PriceType.from(diffusionBet.priceType),
                         eachWayDenominator = diffusionBet.eachWayDenominator,
                         eachWayPlaces = diffusionBet.eachWayPlaces,
-                        source = OddsSource.DIFFUSION,
+                        oddsSource = OddsSource.DIFFUSION,
                         selectionId = diffusionBet.selectionId
                     )
                 )
@@ -158,7 +158,7 @@ class DiffusionBetViewModel constructor(
                     val match =
                         JalvedorBookies(subscribable, bets, acc.bets, selections, getMultiBets, oddsMap, accountState,
                                 acc.offers, offers, false, selectionIds, errorsByBookmaker, this::getBookmaker)
-                    eventBus.post(DataResult(true, Resource.Status.DATA, match))
+                    eventBus.post(DataResult(true, JobResource.Status.DATA, match))
 
                 }
 
@@ -176,8 +176,8 @@ class DiffusionBetViewModel constructor(
         return JalvedorRequest(isReRun = false)
     }
 
-    internal class DataResult(boolean: Boolean, state: Resource.Status, data: JalvedorBookies)
-        : Resource<JalvedorBookies>(boolean, state, data)
+    internal class DataResult(boolean: Boolean, state: JobResource.Status, data: JalvedorBookies)
+        : JobResource<JalvedorBookies>(boolean, state, data)
 
     companion object {
         private val CLASS_NAME = DiffusionBetViewModel::class.java.canonicalName

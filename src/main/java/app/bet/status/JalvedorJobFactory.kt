@@ -16,10 +16,10 @@ import app.jalvedor.jobs.request.MarketsLoadTask
 import app.jalvedor.jobs.selection.EventOutrightsTask
 import app.persistence.bets.PersistenceManager
 import app.jalvedor.store.RepositoryProvider
-import app.jalvedor.store.model.Resource
+import app.betting.model.Resource
 import app.favourite.dialog.FavouriteType
 import app.model.Odd
-import app.model.FilterEvent
+import app.model.ApiQueryConstants.FilterEvent
 import f.d.b.x0.odds.BetOdds
 import app.market.type.CategoryType
 import app.market.type.RacingCategory

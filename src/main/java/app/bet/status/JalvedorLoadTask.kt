@@ -14,11 +14,11 @@ import app.jalvedor.store.RepositoryProvider
 import app.jalvedor.jobs.base.JalvedorBuilder
 import app.jalvedor.jobs.base.JalvedorRequest
 import app.jalvedor.jobs.base.JobSpec
-import app.jalvedor.jobs.base.Resource
-import app.jalvedor.jobs.base.Resource.Status
+import app.jalvedor.jobs.base.JobResource
+import app.jalvedor.jobs.base.JobResource.Status
 import app.jalvedor.jobs.base.RetryingJob
 import app.analytics.AnalyticsTracker
-import app.bet.common.collection.isNotNullOrEmpty
+import app.util.collection.isNotNullOrEmpty
 import app.text.event.AnalyticsEvent
 import app.model.BookmakerCode
 import app.model.CategoryGroup
@@ -51,7 +51,7 @@ class JalvedorLoadTask(
      */
     private val hasSelections = selections != null
 
-    class JalvedorEvent : Resource<ReceiptBundle> {
+    class JalvedorEvent : JobResource<ReceiptBundle> {
         constructor(stale : Boolean, state : Status) : super(stale, state)
         constructor(stale : Boolean, state : Status, data : ReceiptBundle) : super(stale, state, data)
         constructor(stale : Boolean, state : Status, resId : Int) : super(stale, state, resId)

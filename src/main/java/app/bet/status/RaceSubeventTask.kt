@@ -10,7 +10,7 @@ import app.market.type.CategoryType
 import app.market.type.RacingCategory
 import app.race.model.RaceSubevent
 import app.race.model.RacingDetailsModel
-import app.core.data.model.race.RacingEvent
+import app.race.model.RacingEvent
 import com.tordetor.app.ui.racing.selection.model.RaceItem
 import com.tordetor.app.ui.racing.selection.model.RunnerItem
 import com.tordetor.data.network.services.NextOffApi

@@ -4,7 +4,7 @@ import app.jalvedor.jobs.base.JalvedorRequest
 import app.jalvedor.jobs.base.JobSpec
 import app.jalvedor.jobs.base.RetryingJob
 import app.jalvedor.store.RepositoryProvider
-import app.jalvedor.store.model.Resource
+import app.betting.model.Resource
 import com.tordetor.app.ui.jalvedor.JalvedorFragment
 import com.tordetor.app.ui.jalvedor.JalvedorFragmentDirections
 import com.tordetor.domain.model.response.tordetor.market.Bet

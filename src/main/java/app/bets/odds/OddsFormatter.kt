@@ -1,7 +1,7 @@
 package app.bets.odds
 
 import app.model.Odd
-import app.core.data.model.OddsFormat
+import app.model.OddsFormat
 import app.model.PriceType
 import com.tordetor.app.utils.common.BettingUtils
 import java.math.BigDecimal

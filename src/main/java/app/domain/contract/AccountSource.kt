@@ -17,7 +17,7 @@ interface AccountSource {
     /**
      * Retrieves the account info
      */
-    suspend fun getAccountInfo(): AppSettings?
+    suspend fun getAccountInfo(): AppSettings
 
     /**
      * Save account info

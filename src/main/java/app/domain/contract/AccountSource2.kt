@@ -1,11 +1,11 @@
 package app.domain.contract
 
-import app.model.MyOffersSection
+import app.model.MyOffersDomain
 import app.model.ResultState
 
 interface AccountSource2 {
     /**
      * Returns one ResultState per call rather than a stream.
      */
-    suspend fun getAccountState(): ResultState<MyOffersSection>
+    suspend fun getAccountState(): ResultState<MyOffersDomain>
 }

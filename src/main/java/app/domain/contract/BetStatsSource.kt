@@ -1,6 +1,6 @@
 package app.domain.contract
 
-import app.football.lineup.FootballPlayer
+import app.football.lineup.FootballPlayerProfile
 import app.model.ResultState
 import app.football.lineup.SubeventLineupData
 import kotlinx.coroutines.flow.Flow
@@ -12,7 +12,7 @@ interface BetStatsSource {
      */
     suspend fun getBetStats(
         eventId: Long
-    ): ResultState<List<FootballPlayer>>
+    ): ResultState<List<FootballPlayerProfile>>
 
     suspend fun getBetStatsFlow(
         eventId: Long

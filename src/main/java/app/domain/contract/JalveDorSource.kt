@@ -1,6 +1,6 @@
 package app.domain.contract
 
-import app.model.BetItem
+import app.bet.model.BetItem
 import app.model.SocialLoginConfig
 
 /**

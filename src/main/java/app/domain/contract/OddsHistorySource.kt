@@ -1,6 +1,6 @@
 package app.domain.contract
 
-import app.market.type.RacingEvent
+import app.race.model.RacingEvent
 import app.model.ResultState
 import app.race.model.RaceEvent
 import app.race.model.RacingDetailsModel

@@ -20,8 +20,8 @@ interface PromotedOfferSource {
      * Get banners
      */
     suspend fun getBanners(
-        level: BannerLevel,
-        categoryIds: List<Long>,
+        level: BannerLevel?,
+        categoryIds: List<Long>?,
         sportId: Long?,
         tagIds: List<Long>? = null
     ): Flow<ResultState<Pair<List<PromotedOffer>, List<Banner>>>>

@@ -1,7 +1,7 @@
 package app.football.lineup
 
 class SubeventLineupData(val subeventId: Long,
-                         val playerProfiles: List<FootballPlayer>,
+                         val playerProfiles: List<FootballPlayerProfile>,
                          val homeTeamBadge : String? = "",
                          val awayTeamBadge : String? = "") {
 

@@ -1,5 +1,6 @@
 package app.jalvedor.accumulator
 
+import app.jalvedor.accumulator.JalvedorResponse2.Jalvedor
 import app.util.collection.isNotNullOrEmpty
 
 /**
@@ -29,7 +30,7 @@ class JalvedorResponse(errors: List<JalvedorError>?, val jalvedor: Jalvedor?) {
     }
 
     fun hasErrors(): Boolean {
-        return errors.isNotNullOrEmpty()
+        return isNotNullOrEmpty(errors)
     }
 
 }

@@ -5,7 +5,7 @@ import app.model.BetSummary
 import app.model.Odd
 import app.model.OddsSource
 import app.model.PriceType
-import app.text.OddsParser
+import app.text.DecimalParser
 import com.google.gson.annotations.SerializedName
 import com.tordetor.app.utils.common.BettingUtils
 import com.tordetor.domain.model.bookmaker.BookmakerFreeBet
@@ -70,7 +70,7 @@ class JalvedorResponse2(
                         betInformation.betId,
                         null,
                         null,
-                        OddsParser.parseDecimal(it.currentDecimalPrice),
+                        DecimalParser.parseDecimal(it.currentDecimalPrice),
                         it.currentTraditionalPrice,
                         it.priceType,
                         it.isSuspended || isSuspended,
@@ -142,7 +142,7 @@ class JalvedorResponse2(
                     bookieCode,
                     0L,
                     "",
-                    OddsParser.parseDecimal(multipleBet.currentDecimalPrice),
+                    DecimalParser.parseDecimal(multipleBet.currentDecimalPrice),
                     PriceType.UNKNOWN,
                     false,
                     BigInteger.ZERO,

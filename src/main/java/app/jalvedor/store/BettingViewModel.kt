@@ -17,7 +17,7 @@ import app.favourite.dialog.FavouriteType
 import app.match.events.DiffusionMatchStatsData
 import app.match.events.DiffusionSubevent
 import app.betting.model.Resource
-import app.bet.status.SubeventData
+import app.bet.status.RaceSubeventTask.SubeventData
 import com.tordetor.app.ui.views.football.items.FootballCardItems
 import com.tordetor.app.ui.views.football.items.FootballListBuilder
 import com.tordetor.domain.model.response.tordetor.market.Bet

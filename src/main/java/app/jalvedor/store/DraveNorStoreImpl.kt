@@ -59,11 +59,11 @@ class DraveNorStoreImpl : DraveNorStore {
         // 00:00 on the 10th when it is false.
         olderDates[section] = if (previousDay) {
             // Start of the previous day
-            val queryDate = DateUtils2.addDate(-1, 0, lastRequestedOlderDate)
-            DateUtils2.toStartOfDay(queryDate)
+            val queryDate = DateUtils2.addDaysAndWeeks(-1, 0, lastRequestedOlderDate)
+            DateUtils2.startOfDay(queryDate)
         } else {
             // Start of the given day
-            DateUtils2.toStartOfDay(lastRequestedOlderDate)
+            DateUtils2.startOfDay(lastRequestedOlderDate)
         }
     }
 

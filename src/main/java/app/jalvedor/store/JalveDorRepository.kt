@@ -7,7 +7,7 @@ import app.jalvedor.accumulator.ErrorCode
 import app.betting.model.MultipleBet
 import app.betting.model.Resource
 import app.model.Odd
-import app.core.common.model.OddsFormat
+import app.model.OddsFormat
 import com.tordetor.app.ui.jalvedor.bet.JalvedorViewModel
 import com.tordetor.domain.model.bookmaker.BookmakerFreeBet
 

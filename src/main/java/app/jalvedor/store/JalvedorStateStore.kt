@@ -1,7 +1,7 @@
 package app.jalvedor.store
 
 import androidx.lifecycle.MutableLiveData
-import androidx.navigation.q
+import androidx.navigation.NavDirections
 import app.bet.model.JalvedorState
 import app.jalvedor.accumulator.Accumulator
 import app.jalvedor.accumulator.JalvedorError
@@ -16,7 +16,7 @@ import app.model.Odd
 import app.model.OddsFormat
 import app.model.OddsSource
 import app.model.PriceType
-import app.text.extractHandicap
+import app.text.getHandicap
 import com.tordetor.app.common.betting.placing.PlacingTermsFactory
 import com.tordetor.app.ui.jalvedor.bet.JalvedorViewModel
 import com.tordetor.app.utils.common.BettingUtils
@@ -47,7 +47,7 @@ class JalvedorStateStore(
     private val secondaryState = JalvedorState(this)
 
     private val bookmakerBets = mutableMapOf<String, MutableList<MultipleBet>>()
-    private val navigationEvents = MutableLiveData<Resource<q>?>()
+    private val navigationEvents = MutableLiveData<Resource<NavDirections>?>()
 
     /**
      * The odds are formatted and then parsed back. The result is null when the formatted text is
@@ -151,7 +151,7 @@ class JalvedorStateStore(
         // A null id never matches, so the result is null.
         return selectedBetsRepository.getBets().firstOrNull { bet ->
             betId != null && bet.betId == betId
-        }?.betName?.extractHandicap()
+        }?.betName?.getHandicap()
     }
 
     /**
@@ -413,7 +413,7 @@ class JalvedorStateStore(
         getStateStore(forPlacement).removeErrors(bookmakerCode, betIdentifier, errorCode)
     }
 
-    override fun postNavigation(value: Resource<q>) {
+    override fun postNavigation(value: Resource<NavDirections>) {
         navigationEvents.m(value)
     }
 
@@ -588,7 +588,7 @@ class JalvedorStateStore(
         getStateStore(forPlacement).clearBetStates(bookmakerCode, betIdentifier, betStakeAll)
     }
 
-    override fun getNavigationEvents(): MutableLiveData<Resource<q>?> {
+    override fun getNavigationEvents(): MutableLiveData<Resource<NavDirections>?> {
         return navigationEvents
     }
 

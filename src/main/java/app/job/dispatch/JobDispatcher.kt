@@ -20,7 +20,7 @@ class JobDispatcher(private val jobManager: JobRunner, private val jobFactory: J
             -999L -> {
                 // The sentinel id -999 gets its own job
                 jobManager.addJobInBackground(
-                    jobFactory.createMatchJob(matchOrInPlayId, DateUtils2.format(date), category)
+                    jobFactory.createMatchJob(matchOrInPlayId, DateUtils2.formatCompactDateSafe(date), category)
                 )
             }
 
@@ -28,7 +28,7 @@ class JobDispatcher(private val jobManager: JobRunner, private val jobFactory: J
                 jobManager.addJobInBackground(
                     jobFactory.createMatchDetailJob(
                         matchOrInPlayId ?: 0L,
-                        DateUtils2.format(date),
+                        DateUtils2.formatCompactDateSafe(date),
                         category
                     )
                 )

@@ -4,13 +4,13 @@ import androidx.lifecycle.MutableLiveData
 import app.jalvedor.accumulator.Accumulator
 import app.jalvedor.accumulator.AccumulatorResponse
 import app.jalvedor.accumulator.JalvedorError
-import app.jalvedor.remote.accumulator.JalvedorRequest
+import app.jalvedor.accumulator.JalvedorRequest
 import app.jalvedor.accumulator.JalvedorResponse2
 import app.betting.api.JalvedorApi
 import app.jalvedor.store.AccumulatorRepository
 import app.jalvedor.store.JalveDorRepository
 import app.betting.model.MultipleBet
-import app.jalvedor.store.model.Resource
+import app.betting.model.Resource
 import app.model.Odd
 import app.model.OddsSource
 import app.model.PriceType
@@ -20,7 +20,7 @@ import app.data.repository.BookmakerCatalog
 import app.data.repository.OddsCache
 import app.data.repository.UserSettings
 import app.text.StringUtils2
-import app.util.collection.containsSameElements
+import app.util.collection.containsSameElementsIgnoringFrequencyAndDuplicateElements
 import com.tordetor.app.ui.jalvedor.bet.JalvedorBookies
 import com.tordetor.app.utils.common.BettingUtils
 import com.tordetor.domain.model.bookmaker.Bookmaker
@@ -298,7 +298,7 @@ class JalvedorManager(
             // Determine if multiple market types changed
             val oldMarketTypes = jalvedorRepository.getBetMarkets(bookmakerCode).map { it.betType }
             val newMarketTypes = newMultiples.map { it.betType }
-            val isMultipleSame = newMarketTypes.containsSameElements(oldMarketTypes)
+            val isMultipleSame = newMarketTypes.containsSameElementsIgnoringFrequencyAndDuplicateElements(oldMarketTypes)
             // The old bet types must be read before setBetMarkets overwrites them.
             jalvedorRepository.setBetMarkets(bookmakerCode, newMultiples)
 

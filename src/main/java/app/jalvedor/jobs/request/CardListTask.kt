@@ -50,7 +50,7 @@ class CardListTask(
                 bookmakers = listOf(1L),
                 deviceId = null,
                 customerId = null,
-                startDateTs = DateUtils2.DateFormatter.today()
+                startDateTs = DateUtils2.formatTodayCompact()
             )
             .execute()
 

@@ -3,7 +3,7 @@ package app.jalvedor.jobs.request
 import app.jalvedor.jobs.base.JalvedorRequest
 import app.jalvedor.jobs.base.JobSpec
 import app.jalvedor.jobs.base.RetryingJob
-import app.jalvedor.jobs.base.Resource
+import app.jalvedor.jobs.base.JobResource
 import app.jalvedor.store.BettingViewModel
 import com.tordetor.app.utils.common.MarketMerger
 import com.tordetor.data.network.services.FootballApi
@@ -29,9 +29,9 @@ class MarketsLoadTask(
         // Show cached markets immediately if present.
         markets = cardRepository.getMarkets(cacheKey)
         if (markets.isNullOrEmpty()) {
-            eventBus.l(MarketsResult(true, Resource.Status.LOADING))
+            eventBus.l(MarketsResult(true, JobResource.Status.LOADING))
         } else {
-            eventBus.l(MarketsResult(true, Resource.Status.DATA, markets!!))
+            eventBus.l(MarketsResult(true, JobResource.Status.DATA, markets!!))
         }
 
         // Fetch the event card and merge the markets of its subevents into a single list.
@@ -69,18 +69,18 @@ class MarketsLoadTask(
             eventBus.l(
                 MarketsResult(
                     isSuccess = true,
-                    state = Resource.Status.DATA,
+                    state = JobResource.Status.DATA,
                     markets = marketsSnapshot
                 )
             )
         } else {
-            eventBus.l(MarketsResult(isSuccess = false, state = Resource.Status.ERROR))
+            eventBus.l(MarketsResult(isSuccess = false, state = JobResource.Status.ERROR))
         }
     }
 
-    class MarketsResult : Resource<List<Market>> {
-        constructor(isSuccess: Boolean, state: Resource.Status) : super(isSuccess, state)
-        constructor(isSuccess: Boolean, state: Resource.Status, markets: List<Market>) : super(
+    class MarketsResult : JobResource<List<Market>> {
+        constructor(isSuccess: Boolean, state: JobResource.Status) : super(isSuccess, state)
+        constructor(isSuccess: Boolean, state: JobResource.Status, markets: List<Market>) : super(
             isSuccess,
             state,
             markets

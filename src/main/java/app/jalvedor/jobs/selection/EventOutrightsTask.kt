@@ -2,7 +2,7 @@ package app.jalvedor.jobs.selection
 
 import app.jalvedor.jobs.base.JalvedorRequest
 import app.jalvedor.jobs.base.JobSpec
-import app.jalvedor.jobs.base.Resource
+import app.jalvedor.jobs.base.JobResource
 import app.jalvedor.jobs.base.RetryingJob
 import app.jalvedor.store.BettingViewModel
 import app.betting.OfferType
@@ -36,7 +36,7 @@ class EventOutrightsTask(
             // matters only when no markets exist.
             publishResult(loading = true)
         } else {
-            eventBus.l(EventMarketsResult(true, Resource.Status.LOADING))
+            eventBus.l(EventMarketsResult(true, JobResource.Status.LOADING))
         }
 
         // Fetch fresh data
@@ -100,27 +100,27 @@ class EventOutrightsTask(
         when {
             markets != null -> {
                 eventBus.l(
-                    EventMarketsResult(true, Resource.Status.DATA, markets)
+                    EventMarketsResult(true, JobResource.Status.DATA, markets)
                 )
             }
 
             loading -> {
                 eventBus.l(
-                    EventMarketsResult(false, Resource.Status.LOADING)
+                    EventMarketsResult(false, JobResource.Status.LOADING)
                 )
             }
 
             else -> {
                 eventBus.l(
-                    EventMarketsResult(true, Resource.Status.ERROR)
+                    EventMarketsResult(true, JobResource.Status.ERROR)
                 )
             }
         }
     }
 
-    class EventMarketsResult : Resource<List<Market>> {
-        constructor(isSuccess: Boolean, state: Resource.Status) : super(isSuccess, state)
-        constructor(isSuccess: Boolean, state: Resource.Status, markets: List<Market>) : super(
+    class EventMarketsResult : JobResource<List<Market>> {
+        constructor(isSuccess: Boolean, state: JobResource.Status) : super(isSuccess, state)
+        constructor(isSuccess: Boolean, state: JobResource.Status, markets: List<Market>) : super(
             isSuccess,
             state,
             markets
