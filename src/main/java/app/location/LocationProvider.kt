@@ -55,11 +55,11 @@ class LocationProvider private constructor(private val context: Context,
         // the same parameters.
         if(locationRequest == null) {
             locationRequest = LocationRequest.create().apply {
-                g2(1)
-                d2(5000L)
-                e2(10000L)
-                h2(100)
-                f2(10000L)
+                setNumUpdates(1)
+                setFastestInterval(5000L)
+                setInterval(10000L)
+                setPriority(100)
+                setMaxWaitTime(10000L)
             }
         }
         return locationRequest!!
@@ -88,7 +88,7 @@ class LocationProvider private constructor(private val context: Context,
         val timeoutTimerTask: TimerTask = object : TimerTask() {
             override fun run() {
                 // This runs on the Timer's own thread, not the main thread.
-                mutableLocationAvailable.m(true)
+                mutableLocationAvailable.postValue(true)
             }
         }
 
@@ -180,7 +180,7 @@ class LocationProvider private constructor(private val context: Context,
         cancelTimer()
     }
 
-    fun requestPermission(fragment: Fragment, callback: ((Unit) -> Unit)? = null, requestCode: Int, rationale: String? = null) {
+    fun requestPermission(fragment: Fragment, callback: ((Unit?) -> Unit)? = null, requestCode: Int, rationale: String? = null) {
         permissionManager.requestPermissions(fragment, callback, listOf(locationPermission), rationale, requestCode,false)
     }
 

@@ -2,7 +2,7 @@ package app.image.loader
 
 import android.widget.ImageView
 import com.bumptech.glide.request.RequestOptions
-import com.bumptech.glide.s.j.h_2
+import com.bumptech.glide.request.target.Target
 import android.graphics.drawable.Drawable
 
 /**
@@ -17,5 +17,5 @@ interface ImageLoader {
     fun <T> loadCircled(model: T, imageView: ImageView, borderThickness: Float = 0f, strokeColor: Int = -1)
     fun load(resourceId: Int, imageView: ImageView, options: RequestOptions = RequestOptions.fitCenterTransform())
     fun loadWithTransform(url: String, imageView: ImageView, transformation: Int)
-    fun loadIntoTarget(url: String?, target: h_2<Drawable>)
+    fun loadIntoTarget(url: String?, target: Target<Drawable>)
 }

@@ -12,10 +12,10 @@ import android.widget.ImageView
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory
 import app.log.Log
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.p.c.u
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
-import com.bumptech.glide.s.j.b
-import com.bumptech.glide.s.j.h_2
+import com.bumptech.glide.request.target.BitmapImageViewTarget
+import com.bumptech.glide.request.target.Target
 import com.tordetor.app.utils.common.AppExecutors
 
 class ImageLoaderImpl(
@@ -37,11 +37,11 @@ class ImageLoaderImpl(
     }
 
     override fun <T> loadCircled(model: T, imageView: ImageView, borderThickness: Float, strokeColor: Int) {
-        Glide.with(context).l().load(model)
-            .apply(RequestOptions.n0())
-            .into(object : b(imageView) {
+        Glide.with(context).asBitmap().load(model)
+            .apply(RequestOptions.circleCropTransform())
+            .into(object : BitmapImageViewTarget(imageView) {
 
-                override fun q(resource: Bitmap?) {
+                override fun setResource(resource: Bitmap?) {
                     // A null bitmap sets a null drawable, which clears the view.
                     imageView.setImageDrawable(
                         resource?.let {
@@ -49,7 +49,7 @@ class ImageLoaderImpl(
                             RoundedBitmapDrawableFactory.create(
                                 context.resources,
                                 if (borderThickness > 0) it.createBitmapWithBorder(borderThickness, strokeColor) else it
-                            ).apply { e(true) }
+                            ).apply { isCircular = true }
                         }
                     )
                 }
@@ -71,14 +71,14 @@ class ImageLoaderImpl(
         try {
             Glide.with(context).load(url)
                     .apply(RequestOptions.fitCenterTransform())
-                    .i0(u(transformation))
+                    .transform(RoundedCorners(transformation))
                     .into(imageView)
         } catch (e: Exception) {
             Log.errorThrowableWithArgs(e, "Could not load resource from URL: $url")
         }
     }
 
-    override fun loadIntoTarget(url: String?, target: h_2<Drawable>) {
+    override fun loadIntoTarget(url: String?, target: Target<Drawable>) {
         val completable = { loadUrlIntoTarget(url, target) }
 
         // Glide has to be given its target on the main thread, so calls from other threads are
@@ -90,7 +90,7 @@ class ImageLoaderImpl(
     }
 
     private fun loadUrlIntoTarget(url: String?,
-                                  t: h_2<Drawable>
+                                  t: Target<Drawable>
     ) {
         try {
             // A blank url is passed on as null, so Glide gets no model instead of an empty-string

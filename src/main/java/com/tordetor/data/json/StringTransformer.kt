@@ -1,8 +1,8 @@
 package com.tordetor.data.json
 
 /**
- * Implementations take and return non-null strings, so null never passes through.
+ * Implementations take a non-null string and return null when it can't be transformed.
  */
 interface StringTransformer {
-    fun transform(value: String): String
+    fun transform(value: String): String?
 }
