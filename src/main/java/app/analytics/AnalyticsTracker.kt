@@ -3,12 +3,12 @@ package app.analytics
 import android.content.Context
 import android.net.Uri
 import android.os.Bundle
+import app.text.event.AnalyticsEvent
 import app.text.event.EventListener
-import app.text.event.InteractionEvent
 import com.facebook.appevents.AppEventsLogger
+import com.google.android.gms.analytics.HitBuilders
+import com.google.android.gms.analytics.Tracker
 import com.google.firebase.analytics.FirebaseAnalytics
-import f.b.a.c.a.d_2
-import f.b.a.c.a.f_2
 import java.math.BigDecimal
 import java.util.Currency
 import javax.inject.Inject
@@ -16,22 +16,22 @@ import javax.inject.Inject
 /**
  * onEvent does nothing. All logging goes through the companion's static functions.
  */
-class AnalyticsTracker @Inject constructor(private val trackingService: f_2?) : EventListener {
+class AnalyticsTracker @Inject constructor(private val trackingService: Tracker?) : EventListener {
 
     private var facebookLogger: AppEventsLogger? = null
     private var firebaseAnalytics: FirebaseAnalytics? = null
 
-    override fun onEvent(interactionEvent: InteractionEvent) {}
+    override fun onEvent(event: AnalyticsEvent) {}
 
     fun trackCampaignUri(uri: Uri) {
         // The URI is forwarded only if "utm_campaign" appears anywhere in its string. A null
         // trackingService skips it.
         if (uri.toString().contains("utm_campaign")) {
             trackingService?.let { listener ->
-                listener.Q0(uri.host)
-                val campaign = d_2()
-                campaign.g(uri.toString())
-                listener.N0(campaign.d())
+                listener.setScreenName(uri.host)
+                val campaign = HitBuilders.ScreenViewBuilder()
+                campaign.setCampaignParamsFromUrl(uri.toString())
+                listener.send(campaign.build())
             }
         }
     }
@@ -88,7 +88,7 @@ class AnalyticsTracker @Inject constructor(private val trackingService: f_2?) : 
             instance?.firebaseAnalytics?.setUserProperty(propertyName, value)
         }
 
-        fun logInteraction(interactionEvent: InteractionEvent) {
+        fun logInteraction(interactionEvent: AnalyticsEvent) {
             logInteractionToFirebase(interactionEvent)
             logInteractionToFacebook(interactionEvent)
         }
@@ -97,6 +97,14 @@ class AnalyticsTracker @Inject constructor(private val trackingService: f_2?) : 
             logScreenViewFirebase(screenViewEvent)
             logViewContentFacebook(screenViewEvent)
         }
+
+        fun trackEvent(event: AnalyticsEvent) = logInteraction(event)
+
+        fun track(event: AnalyticsEvent) = logInteraction(event)
+
+        fun track(screenEvent: ScreenEvent) = logScreenView(screenEvent)
+
+        fun trackScreen(screenEvent: ScreenEvent) = logScreenView(screenEvent)
 
         fun logExtremePushEvent(eventName: String, value: String?) {
             // A null value selects the name-only call.
@@ -116,12 +124,12 @@ class AnalyticsTracker @Inject constructor(private val trackingService: f_2?) : 
             }
         }
 
-        private fun logInteractionToFacebook(interactionEvent: InteractionEvent) {
+        private fun logInteractionToFacebook(interactionEvent: AnalyticsEvent) {
             val bundle = Bundle()
             // The label is sent only when the event has no dimensions.
             if (interactionEvent.dimensions.isNotEmpty()) {
                 for (dimension in interactionEvent.dimensions) {
-                    bundle.putString(dimension.key, dimension.value)
+                    bundle.putString(dimension.dimension, dimension.value)
                 }
             } else {
                 bundle.putString("label", interactionEvent.label)
@@ -129,7 +137,7 @@ class AnalyticsTracker @Inject constructor(private val trackingService: f_2?) : 
             instance?.facebookLogger?.logEvent(interactionEvent.action, bundle)
         }
 
-        private fun logInteractionToFirebase(interactionEvent: InteractionEvent) {
+        private fun logInteractionToFirebase(interactionEvent: AnalyticsEvent) {
             val bundle = Bundle()
             for ((key, value) in interactionEvent.toParams()) {
                 bundle.putString(key, value)
