@@ -5,10 +5,12 @@ import android.net.Uri
 import android.os.Bundle
 import app.text.event.AnalyticsEvent
 import app.text.event.EventListener
+import com.facebook.FacebookSdk
 import com.facebook.appevents.AppEventsLogger
 import com.google.android.gms.analytics.HitBuilders
 import com.google.android.gms.analytics.Tracker
 import com.google.firebase.analytics.FirebaseAnalytics
+import ie.nordavex.extremepush.PushConnector
 import java.math.BigDecimal
 import java.util.Currency
 import javax.inject.Inject
@@ -47,6 +49,9 @@ class AnalyticsTracker @Inject constructor(private val trackingService: Tracker?
         fun init(context: Context) {
             if (instance == null) {
                 instance = AnalyticsTracker(null)
+                // The logger needs the Facebook SDK set up from the manifest's app id; a second
+                // call finds it set up and returns.
+                FacebookSdk.sdkInitialize(context)
                 instance?.facebookLogger = AppEventsLogger.newLogger(context)
                 instance?.firebaseAnalytics = FirebaseAnalytics.getInstance(context)
             }
@@ -109,18 +114,18 @@ class AnalyticsTracker @Inject constructor(private val trackingService: Tracker?
         fun logExtremePushEvent(eventName: String, value: String?) {
             // A null value selects the name-only call.
             if (value == null) {
-                ie.nordavex.extremepush.g_2.q_2.x(eventName)
+                PushConnector.mPushConnector?.hitEvent(eventName)
             } else {
-                ie.nordavex.extremepush.g_2.q_2.y(eventName, value)
+                PushConnector.mPushConnector?.hitEvent(eventName, value)
             }
         }
 
         fun setExtremePushTag(tagName: String, value: String?) {
             // A null value selects the name-only call.
             if (value == null) {
-                ie.nordavex.extremepush.g_2.q_2.z(tagName)
+                PushConnector.mPushConnector?.hitTag(tagName)
             } else {
-                ie.nordavex.extremepush.g_2.q_2.A(tagName, value)
+                PushConnector.mPushConnector?.hitTag(tagName, value)
             }
         }
 
