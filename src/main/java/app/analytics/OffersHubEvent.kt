@@ -1,7 +1,7 @@
 package app.analytics
 
 import com.tordetor.app.ui.offershub.OffersHubSection
-import app.core.domain.model.banner.CampaignType
+import app.banner.CampaignType
 
 data class OffersHubEvent(
     val section: OffersHubSection,

@@ -8,8 +8,8 @@ import app.analytics.ScreenEvent
 import app.banner.BetKind
 import app.banner.CampaignType
 import app.categories.Category
-import core.model.OddsFormat
-import core.text.event.AnalyticsEvent
+import app.model.OddsFormat
+import app.text.event.AnalyticsEvent
 import com.tordetor.app.ui.main.home.banner.BannerViewItem
 import com.tordetor.app.ui.offershub.OffersHubSection
 import com.tordetor.domain.model.response.tordetor.market.Bet

@@ -11,30 +11,30 @@ object DraveNorMessages {
      */
     fun getNoBetsMessage(section: BetSection, resourceUtils: AndroidResourceProvider) =
         when(section) {
-            BetSection.OPEN -> {
+            BetSection.OPEN_BETS -> {
                 resourceUtils.getString(R.string.bet_history_no_bets_open)
             }
-            BetSection.CLOSED -> {
+            BetSection.CLOSED_BETS -> {
                 resourceUtils.getString(R.string.bet_history_no_bets_closed)
             }
         }
 
     fun getNoBetsInDateRangeMessage(section: BetSection, resourceUtils: AndroidResourceProvider) =
         when(section) {
-            BetSection.OPEN -> {
+            BetSection.OPEN_BETS -> {
                 resourceUtils.getString(R.string.bet_history_pop_up_no_bets_in_date_range_message_open_placeholder)
             }
-            BetSection.CLOSED -> {
+            BetSection.CLOSED_BETS -> {
                 resourceUtils.getString(R.string.bet_history_pop_up_no_bets_in_date_range_message_close_placeholder)
             }
         }
 
     fun getNoBetsPlacedMessage(section: BetSection, resourceUtils: AndroidResourceProvider) =
         when(section) {
-            BetSection.OPEN -> {
+            BetSection.OPEN_BETS -> {
                 resourceUtils.getString(R.string.bet_history_no_bets_open_bets_placed)
             }
-            BetSection.CLOSED -> {
+            BetSection.CLOSED_BETS -> {
                 resourceUtils.getString(R.string.bet_history_no_bets_closed_bets)
             }
         }

@@ -1,6 +1,7 @@
 package com.tordetor.app.utils.common
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.util.Log
 import com.bumptech.glide.Glide
 import com.bumptech.glide.GlideBuilder
@@ -20,8 +21,8 @@ import java.io.InputStream
 class TordeTorGlideModule : AppGlideModule() {
 
     override fun applyOptions(context: Context, builder: GlideBuilder) {
-        // Verbose Glide logging is enabled only when this flag is set.
-        if (com.bumptech.glide.a.a) {
+        // Verbose Glide logging is enabled only in a debuggable build.
+        if (context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0) {
             builder.setLogLevel(Log.VERBOSE)
         }
         super.applyOptions(context, builder)
