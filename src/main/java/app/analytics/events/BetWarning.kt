@@ -29,15 +29,15 @@ sealed class BetWarning(
 
       // Flags are checked independently: one warning may yield several events, in this order, or
       // an empty list.
-      if (errorCode.isPriceChange) {
+      if (errorCode.isPriceChange()) {
         betWarnings.add(PriceChangeBetWarning(bookieCode, warning, betType, sport, oddsFormat, decimalOdds, fractionalOdds))
       }
 
-      if (errorCode.isInlineWarning) {
+      if (errorCode.isInlineWarning()) {
         betWarnings.add(InlineBetWarning(bookieCode, warning, betType, sport))
       }
 
-      if (errorCode.isModalWarning) {
+      if (errorCode.isModalWarning()) {
         betWarnings.add(ModalBetWarning(bookieCode, warning, betType, sport))
       }
 

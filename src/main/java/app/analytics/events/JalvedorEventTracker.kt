@@ -377,7 +377,7 @@ class JalvedorEventTracker {
         }
 
         private fun sendOfferEvent(eventName: String,
-                                   bookieCode: String,
+                                   bookieCode: String?,
                                    categoryGroupName: String?,
                                    isBanner: Boolean,
                                    offerIndex: Int?,

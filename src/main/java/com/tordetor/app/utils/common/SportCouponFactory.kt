@@ -163,7 +163,7 @@ object SportCouponFactory {
         menuTitles: MenuTitles
     ): NavigationEvent? {
         val category = resolveCategory(sportId, categoryId, categoriesRepository)
-        val categoryName = JalvedorEventTracker.joinParts(category?.name, subname = "Coupon")
+        val categoryName = JalvedorEventTracker.joinParts(category?.name, suffix = "Coupon")
         // When no category resolves, the result is null and the caller gets no navigation.
         return if (category != null) {
             NavigationEvent(
@@ -279,7 +279,7 @@ object SportCouponFactory {
             sportId, categoryId, categoriesRepository
         )
         val categoryName =
-            JalvedorEventTracker.joinParts(category?.name, subname = "Subevent")
+            JalvedorEventTracker.joinParts(category?.name, suffix = "Subevent")
         // Unlike createOtherSportsCoupon, this always returns an event, even when the category and
         // its name are null.
         return NavigationEvent(
