@@ -216,13 +216,13 @@ class OffersFragment : BaseFragment(), BetClickListener, SelectedBetsListener, R
         val marketType = MarketType.getMarketTypeFromTypeId(typeId)
         when (raceType) {
             null -> {
-                JalvedorEventTracker.trackBetClick(bet, EVENT_FOOTBALL_SUBEVENT, categoryName.football, marketType)
+                JalvedorEventTracker.trackBetAdded(bet, EVENT_FOOTBALL_SUBEVENT, categoryName.football, marketType)
             }
             RacingCategory.HORSE_RACING -> {
-                JalvedorEventTracker.trackBetClick(bet, EVENT_HORSE_RACING_SUBEVENT, categoryName.horseRacing, marketType)
+                JalvedorEventTracker.trackBetAdded(bet, EVENT_HORSE_RACING_SUBEVENT, categoryName.horseRacing, marketType)
             }
             RacingCategory.GREYHOUNDS -> {
-                JalvedorEventTracker.trackBetClick(bet, EVENT_GREYHOUNDS_SUBEVENT, categoryName.greyhounds, marketType)
+                JalvedorEventTracker.trackBetAdded(bet, EVENT_GREYHOUNDS_SUBEVENT, categoryName.greyhounds, marketType)
             }
         }
     }

@@ -251,7 +251,7 @@ class MarketReportsFragment : BaseFragment(), MarketReportsListener, SelectedBet
         // Analytics are recorded only when selectBet reports that a selection actually happened.
         if (marketReportsViewModel.selectBet(bet, ::showJalvedor)) {
             val marketType = MarketType.getMarketTypeFromTypeId(marketTypeId)
-            JalvedorEventTracker.trackBetSelected(bet, "Market_Reports", sportNames.horseRacing, marketType)
+            JalvedorEventTracker.trackBetAdded(bet, "Market_Reports", sportNames.horseRacing, marketType)
         }
     }
 

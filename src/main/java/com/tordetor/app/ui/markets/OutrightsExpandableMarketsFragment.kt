@@ -214,7 +214,7 @@ class OutrightsExpandableMarketsFragment : BaseFragment(), MarketViewListener, O
         }
 
         // Runs for both boosted and regular bets.
-        JalvedorEventTracker.trackBetSelected(bet, "Football_Coupon", sportNames.football, marketType)
+        JalvedorEventTracker.trackBetAdded(bet, "Football_Coupon", sportNames.football, marketType)
     }
 
     override val betIds: List<Long>

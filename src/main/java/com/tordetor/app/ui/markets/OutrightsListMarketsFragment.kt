@@ -101,7 +101,7 @@ class OutrightsListMarketsFragment : BaseFragment(), OutrightsMarketsView, Selec
             marketsAdapter?.notifyDataSetChanged()
         }
         // Runs for both branches.
-        JalvedorEventTracker.trackBetAdd(bet, "Football_Coupon", categoryName.football, marketType)
+        JalvedorEventTracker.trackBetAdded(bet, "Football_Coupon", categoryName.football, marketType)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -180,7 +180,7 @@ class SettingsFragment : BaseFragment() {
             val oddsFormat = OddsFormat.find(checkedRadioButton.text.toString())
             oddsFormat?.let {
                 // The change is tracked before it is saved.
-                JalvedorEventTracker.trackOddsFormatChange(oddsFormat)
+                JalvedorEventTracker.trackOddsFormat(oddsFormat)
                 settingsViewModel.saveOddsFormat(oddsFormat)
             }
         }

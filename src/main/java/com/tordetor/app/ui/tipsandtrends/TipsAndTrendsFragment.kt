@@ -177,7 +177,7 @@ class TipsAndTrendsFragment : InboxFragment(), SelectedBetsListener, BetClickLis
         openJalveDor(slips, !isDeselected)
         if (isDeselected) {
             val marketType = MarketType.getMarketTypeFromTypeId(marketTypeId)
-            JalvedorEventTracker.trackBetSelected(bet, "Tips_And_Trends", "", marketType)
+            JalvedorEventTracker.trackBetAdded(bet, "Tips_And_Trends", "", marketType)
         }
     }
 

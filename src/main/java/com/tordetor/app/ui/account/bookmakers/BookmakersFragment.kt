@@ -190,7 +190,7 @@ class BookmakersFragment : BookmakersBaseFragment(), BookmakerAdapterListener {
 
     private fun trackSignUpOfferClick(bookieName: String?, title: String, position: Int, offerType: CampaignType) {
         // A null bookie name is sent as an empty string.
-        JalvedorEventTracker.trackSignUpOffer(
+        JalvedorEventTracker.trackNewCustomersOffer(
                 bookieName ?: "",
                 null,
                 false,

@@ -157,7 +157,7 @@ class BoxingDetailsFragment : BaseFragment(), SelectedBetsListener, LoadingState
         if (added) {
             val marketType = MarketType.getMarketTypeFromTypeId(marketTypeId)
             // Only additions are tracked. Removing a bet sends no event.
-            JalvedorEventTracker.trackBetSelected(bet, "Boxing_Subevent", MenuTitles(resourceUtils).boxing, marketType)
+            JalvedorEventTracker.trackBetAdded(bet, "Boxing_Subevent", MenuTitles(resourceUtils).boxing, marketType)
         }
     }
 

@@ -359,7 +359,7 @@ class GolfMarketsFragment :
             getSelectionController()?.rebuild()
         }
         // This runs for both the price-boost path and the normal path.
-        JalvedorEventTracker.trackSubevent(
+        JalvedorEventTracker.trackBetAdded(
             bet,
             "Golf_Subevent",
             menuTitles.golf,

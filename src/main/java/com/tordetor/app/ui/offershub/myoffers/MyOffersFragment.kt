@@ -309,7 +309,7 @@ private fun handleBannerSelection(
                 )
             )
         } else {
-            JalvedorEventTracker.trackOfferClick(
+            JalvedorEventTracker.trackOfferBannerClick(
                 bannerViewItem.type,
                 bannerViewItem.bookmakerCode,
                 bannerViewItem.title,

@@ -159,7 +159,7 @@ class SignUpOffersFragment : DaggerFragment() {
             position,
             null
         )
-        JalvedorEventTracker.track(event)
+        JalvedorEventTracker.trackOffersHubEvent(event)
     }
 
     companion object {

@@ -357,7 +357,7 @@ open class RacingDetailFormFragment : BaseFragment(),
             // The add-to-jalvedor event is tracked only when addBet returns true.
             val isAlreadySelection = betSelectionUseCase.addBet(bet, this::showJalvedor)
             if (isAlreadySelection)
-                JalvedorEventTracker.trackAddToJalvedor(
+                JalvedorEventTracker.trackBetAdded(
                     bet, "Horse_Racing_Subevent",
                     categoryName.horseRacing, MarketType.getMarketTypeFromTypeId(marketTypeId)
                 )

@@ -390,7 +390,7 @@ open class TipFragment : BaseFragment(), SelectedBetsListener {
         // update.
         if (betSelected) {
             val marketType = MarketType.getMarketTypeFromTypeId(typeId)
-            JalvedorEventTracker.trackTipBetSelected(bet, "Tip_Article", "", marketType)
+            JalvedorEventTracker.trackBetAdded(bet, "Tip_Article", "", marketType)
         }
     }
 

@@ -133,7 +133,7 @@ open class FootballDetailTipsFragment : BaseFragment(), SelectedBetsListener, Re
         if (parentFragment is ShowHideLoadingChannel.ParentWithShowLoading)
             (parentFragment as ShowHideLoadingChannel.ParentWithShowLoading).refreshLoading()
         val marketType: MarketType = MarketType.getMarketTypeFromTypeId(childId)
-        JalvedorEventTracker.trackAddToJalvedor(
+        JalvedorEventTracker.trackBetAdded(
             bet,
             "Football_Subevent",
             MenuTitles(resourceUtils).football,
