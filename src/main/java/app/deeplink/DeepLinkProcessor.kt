@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import androidx.navigation.q
 import androidx.navigation.v
-import app.analytics.Analytics
+import app.analytics.AnalyticsTracker
 import app.analytics.events.JalvedorEventTracker
 import app.bet.model.MenuTitles
 import app.data.repository.AppSession
@@ -117,7 +117,7 @@ class DeepLinkProcessor(private val deviceInfo: HashMap<String, String>,
         val notificationType = intent.getStringExtra("NOTIFICATION_TYPE")
         // Only intents carrying a NOTIFICATION_TYPE extra count as direct push opens.
         if (notificationType != null) {
-            Analytics.trackEvent(AnalyticsEvent("direct_opened_push", ""))
+            AnalyticsTracker.trackEvent(AnalyticsEvent("direct_opened_push", ""))
         }
     }
 
@@ -148,7 +148,7 @@ class DeepLinkProcessor(private val deviceInfo: HashMap<String, String>,
             }
             userStatsRepository.setSnapChat(appSession.isBettingEnabled())
             // A missing device ID is sent as an empty string.
-            Analytics.trackEvent(AnalyticsEvent("XPID", deviceInfo["XPushDeviceID"] ?: ""))
+            AnalyticsTracker.trackEvent(AnalyticsEvent("XPID", deviceInfo["XPushDeviceID"] ?: ""))
         }
     }
 }

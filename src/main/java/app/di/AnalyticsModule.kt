@@ -1,16 +1,16 @@
 package app.di
 
 import android.content.Context
-import app.analytics.Analytics
+import app.analytics.AnalyticsTracker
 import com.google.android.gms.analytics.GoogleAnalytics
 import com.google.android.gms.analytics.Tracker
 
 /**
- * Chain: Context to GoogleAnalytics, GoogleAnalytics to Tracker, Tracker to Analytics.
+ * Chain: Context to GoogleAnalytics, GoogleAnalytics to Tracker, Tracker to AnalyticsTracker.
  */
 class AnalyticsModule {
 
-    fun provideAnalyticsManager(tracker: Tracker): Analytics = Analytics(tracker)
+    fun provideAnalyticsManager(tracker: Tracker): AnalyticsTracker = AnalyticsTracker(tracker)
 
     /**
      * Each call creates a new tracker rather than reusing one.

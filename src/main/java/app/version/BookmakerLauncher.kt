@@ -27,7 +27,7 @@ import com.tordetor.app.ui.web.WebFragment
 import com.tordetor.domain.model.bookmaker.Bookmaker
 import com.tordetor.domain.model.bookmaker.BookmakerLinkType
 
-import app.core.client.analytics.AnalyticsTracker
+import app.analytics.AnalyticsTracker
 import app.jalvedor.store.RepositoryProvider
 import app.analytics.events.JalvedorEventTracker
 import app.model.CategoryGroup

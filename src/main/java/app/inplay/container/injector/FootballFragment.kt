@@ -17,7 +17,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
-import app.core.client.analytics.AnalyticsTracker
+import app.analytics.AnalyticsTracker
 import app.analytics.ScreenEvent
 import app.match.events.DiffusionSubevent
 import app.job.dispatch.JobDispatcher

@@ -33,7 +33,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationItemView
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView
 import com.google.firebase.auth.FirebaseAuth
 import com.tordetor.app.R
-import com.tordetor.app.analytics.AnalyticsTracker
+import app.analytics.AnalyticsTracker
 import app.analytics.ScreenEvent
 import com.tordetor.app.common.LogFileHelper
 import com.tordetor.app.common.TordetorApplication

@@ -27,7 +27,7 @@ import com.tordetor.domain.model.bookmaker.Bookmaker
 import com.tordetor.domain.model.bookmaker.BookmakerLoginType
 import com.tordetor.domain.model.bookmaker.TotalBalance
 import app.navigation.actions.GlobalNavDirections
-import base.platform.app.analytics.AnalyticsTracker
+import app.analytics.AnalyticsTracker
 import app.analytics.ScreenEvent
 import app.version.BookmakerLauncher
 import app.analytics.events.JalvedorEventTracker

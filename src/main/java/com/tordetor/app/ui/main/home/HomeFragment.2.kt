@@ -83,7 +83,7 @@ import app.ui.home.topfootball.TopFootballLayout
 import app.ui.home.topfootball.TopFootballView
 import app.policies.viewmodel.PoliciesViewModel
 import app.version.BookmakerLauncher
-import shared.mobile.app.util.analytics.AnalyticsTracker
+import app.analytics.AnalyticsTracker
 import app.model.CategoryGroup
 import app.model.Odd
 import shared.mobile.domain.model.OddsFormat

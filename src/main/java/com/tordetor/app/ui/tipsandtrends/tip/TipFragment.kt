@@ -26,7 +26,7 @@ import androidx.transition.Fade
 import androidx.transition.TransitionSet
 import com.google.android.flexbox.FlexboxLayout
 import com.tordetor.app.R
-import com.tordetor.app.analytics.AnalyticsTracker
+import app.analytics.AnalyticsTracker
 import app.analytics.ScreenEvent
 import com.tordetor.app.common.view.ErrorUtils
 import com.tordetor.app.common.view.gone

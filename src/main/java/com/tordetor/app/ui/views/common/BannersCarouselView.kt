@@ -18,7 +18,7 @@ import com.tordetor.app.common.view.gone
 import com.tordetor.app.common.view.getCompletelyVisibleItemPosition
 import com.tordetor.app.common.view.hide
 import com.tordetor.app.common.view.show
-import com.tordetor.app.data.analytics.AnalyticsTracker
+import app.analytics.AnalyticsTracker
 import app.analytics.events.JalvedorEventTracker
 import com.tordetor.app.ui.main.home.banners.BannersAdapter
 import com.tordetor.app.ui.main.home.banner.BannerType

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import platform.shared.app.analytics.AnalyticsTracker
+import app.analytics.AnalyticsTracker
 import app.analytics.ScreenEvent
 import app.analytics.events.JalvedorEventTracker
 import platform.shared.app.betslip.BetslipRepository
