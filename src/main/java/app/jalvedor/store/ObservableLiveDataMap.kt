@@ -63,7 +63,7 @@ class ObservableLiveDataMap<Key, Value> {
                 }
             }
         } catch (e: ConcurrentModificationException) {
-            Log.verboseWithThrowable(
+            Log.verbose(
                 "Concurrent modification exception when removing observers from RepositoryHashMapObservable"
             )
         }

@@ -614,7 +614,7 @@ class MainActivity : BaseNavigationActivity() {
             Navigation.findNavController(this, R.id.fragment_container)
                 .navigate(direction.actionId, direction.arguments, navOptions, extras)
             trackNavigation(trackingName, trackScreenLocally, trackScreenGlobally)
-            Log.logMessage("Navigating to $screenName")
+            Log.debug("Navigating to $screenName")
             return true
         }
         return false
@@ -1097,7 +1097,7 @@ class MainActivity : BaseNavigationActivity() {
             menu.add(R.id.menu_bottom, id, i + 1, category.name)
             val imageTarget = MenuItemIconTarget(menu.findItem(id))
             TordetorApplication.getInstance()
-                .imageLoader.load(category.logo, imageTarget)
+                .imageLoader.loadIntoTarget(category.logo, imageTarget)
         }
     }
 

@@ -105,8 +105,8 @@ class WebFragment : BaseFragment() {
             // A missing part prints as "null".
             val log = "WebLog ${consoleMessage?.message()?.let { Uri.decode(it) }} @ " +
                     "${consoleMessage?.lineNumber()}, ${consoleMessage?.sourceId()?.let { Uri.decode(it) }}"
-            Log.log(log)
-            // Returning true marks the message as handled, so it is logged only through Log.log.
+            Log.debug(log)
+            // Returning true marks the message as handled, so it is logged only through Log.debug.
             return true
         }
     }

@@ -29,7 +29,7 @@ class JalvedorTotals(bets: List<Bet>) {
                 unmatchedBetsIds.add(it.betId)
                 unmatchedOddsList.add(bestOddsDecimal)
             } else {
-                Log.i("Error, no best odds decimal in bet")
+                Log.info("Error, no best odds decimal in bet")
             }
         }
 

@@ -98,7 +98,7 @@ class AboutFragment : BaseFragment() {
                                         if (isEmailClientAvailable) BookmakerLauncher.startActivity(activity, Intent.createChooser(
                                                 this@with,
                                                 resourceUtils.getString(R.string.feedback_android_chooser_title)
-                                        )) else Log.log("No Intent available to handle action")
+                                        )) else Log.debug("No Intent available to handle action")
                                 }
                         }
                 }

@@ -80,7 +80,7 @@ class RacingGroupViewHolder(
             val resId =
                 resourceUtils.resources.getIdentifier(it, "mipmap", resourceUtils.context.packageName)
             // Fall back to the international flag when no flag resource exists for the country
-            imageLoader?.loadLocal(
+            imageLoader?.load(
                  if (resId > 0) resId else R.mipmap.flag_international,
                 itemView.findViewById<ImageView>(ViewIds.racingGroupRacesImageView)
             )

@@ -313,7 +313,7 @@ internal class SubeventsAdapter(
                         "mipmap",
                         view.context.packageName
                     )
-                    imageLoader.loadLocal(
+                    imageLoader.load(
                         if (identifier > 0) identifier else R.mipmap.flag_international,
                         view.findViewById<ImageView>(ViewIds.logo)
                     )
