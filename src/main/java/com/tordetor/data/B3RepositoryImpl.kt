@@ -5,8 +5,8 @@ import app.data.repository.BookmakerRepository
 import com.tordetor.data.card.CardAmountRequest
 import com.tordetor.data.mapper.mapPaymentDetails
 import com.tordetor.data.network.services.PaymentApi
-import com.tordetor.data.network.remote.services.apiCall
-import com.tordetor.data.network.remote.services.toDomain
+import com.tordetor.data.network.services.apiCall
+import com.tordetor.data.network.services.toDomain
 import com.tordetor.domain.model.bookmaker.PaymentDetails
 
 /**

@@ -16,8 +16,8 @@ import com.tordetor.data.remote.BannersRequest
 import com.tordetor.data.remote.RemotePreviouslyLoggedInBookmaker
 import com.tordetor.data.remote.RemoteUserRecommendedBookmaker
 import com.tordetor.data.network.services.PromotedOffersApi
-import com.tordetor.data.source.network.services.apiCall
-import com.tordetor.data.source.network.services.toDomain
+import com.tordetor.data.network.services.apiCall
+import com.tordetor.data.network.services.toDomain
 import com.tordetor.data.storage.PreferenceStore
 import com.tordetor.data.storage.cache.MemoryCache
 import com.tordetor.domain.model.preferences.UserPreferences

@@ -24,7 +24,7 @@ import com.tordetor.data.storage.KeyValueStore
 import com.tordetor.data.storage.PreferenceStore
 import com.tordetor.data.storage.cache.MemoryCache
 import com.tordetor.data.network.services.BookmakerApi
-import com.tordetor.data.source.remote.services.apiCall
+import com.tordetor.data.network.services.apiCall
 import com.tordetor.domain.model.bookmaker.BalanceType
 import com.tordetor.domain.model.bookmaker.Bookmaker
 import com.tordetor.domain.model.bookmaker.BookmakerCredentials
@@ -34,7 +34,7 @@ import com.tordetor.domain.model.bookmaker.Bookmakers
 import com.tordetor.domain.model.bookmaker.LoginResult
 import com.tordetor.domain.model.bookmaker.TotalBalance
 import java.util.Locale
-import kotlinx.coroutines.b1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.toList
@@ -147,12 +147,12 @@ class BookmakersRepositoryImpl(
     }
 
     internal suspend fun fetchBookmakersStatus() =
-        withContext(b1.a()) {
+        withContext(Dispatchers.Default) {
             apiCall { bookmakersService.getBookmakersStatus(BookmakerFilter(emptySet())) }
         }
 
     internal suspend fun fetchBookmakers() =
-        withContext(b1.a()) { apiCall { bookmakersService.getBookmakers() } }
+        withContext(Dispatchers.Default) { apiCall { bookmakersService.getBookmakers() } }
 
     internal suspend fun buildBookmakers(
         bookmakersResult: ResultState<BookmakersData>,
@@ -215,7 +215,7 @@ class BookmakersRepositoryImpl(
     }
 
     internal suspend fun fetchPromotedOffers() =
-        withContext(b1.a()) { apiCall { bookmakersService.getBookmakerPromotedOffers() } }
+        withContext(Dispatchers.Default) { apiCall { bookmakersService.getBookmakerPromotedOffers() } }
 
     private suspend fun requestFreeBets(
         bookmaker: BookmakerData,

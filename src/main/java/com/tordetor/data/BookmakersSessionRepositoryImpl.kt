@@ -10,7 +10,7 @@ import com.tordetor.data.network.services.BookmakerApi
 import com.tordetor.data.network.services.apiCall
 import com.tordetor.data.request.BookmakerFilter
 import com.tordetor.data.userinfo.UserInfoData
-import kotlinx.coroutines.b1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class BookmakersSessionRepositoryImpl(private val bookmakersService: BookmakerApi) :
@@ -19,9 +19,9 @@ class BookmakersSessionRepositoryImpl(private val bookmakersService: BookmakerAp
     override suspend fun getBookmakerSession(bookmaker: String): ResultState<BookmakerSession> {
         // The two calls run one after the other, not in parallel. Each result comes back as a
         // ResultState, so a failure is returned as a value rather than thrown.
-        val info = withContext(b1.a()) { apiCall { bookmakersService.getBookmakerAccountDetails(bookmaker) } }
+        val info = withContext(Dispatchers.Default) { apiCall { bookmakersService.getBookmakerAccountDetails(bookmaker) } }
         val bookmakerStatuses =
-            withContext(b1.a()) { apiCall { bookmakersService.getBookmakersStatus(BookmakerFilter(listOf(bookmaker))) } }
+            withContext(Dispatchers.Default) { apiCall { bookmakersService.getBookmakersStatus(BookmakerFilter(listOf(bookmaker))) } }
 
         return info
             .combineSession(bookmaker, bookmakerStatuses)

@@ -8,8 +8,8 @@ import com.tordetor.data.payment.PaymentMethod2
 import com.tordetor.data.payment.RedirectConfig
 import com.tordetor.data.mapper.PaymentDetailsMapper
 import com.tordetor.data.network.services.WalletCardApi
-import com.tordetor.data.network.remote.services.apiCall
-import com.tordetor.data.network.remote.services.toDomain
+import com.tordetor.data.network.services.apiCall
+import com.tordetor.data.network.services.toDomain
 import com.tordetor.domain.model.bookmaker.PaymentDetails
 
 /**

@@ -7,7 +7,7 @@ import app.model.ResultState
 import com.google.gson.reflect.TypeToken
 import com.tordetor.data.json.JsonSerializer
 import com.tordetor.data.network.services.FootballApi
-import com.tordetor.data.source.network.services.apiCall
+import com.tordetor.data.network.services.apiCall
 import com.tordetor.data.storage.PreferenceStore
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -6,8 +6,8 @@ import app.betting.Subevent
 import app.model.sport.coupon.card.EventCard
 import app.data.repository.SelectionRepository
 import com.tordetor.data.network.services.GolfApi
-import com.tordetor.data.source.network.services.apiCall
-import com.tordetor.data.source.network.services.toDomain
+import com.tordetor.data.network.services.apiCall
+import com.tordetor.data.network.services.toDomain
 import com.tordetor.data.storage.cache.MemoryCache
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow

@@ -9,8 +9,8 @@ import app.core.domain.util.date.formatShort
 import app.core.domain.util.date.isToday
 import app.text.StringUtils2
 import com.tordetor.data.network.services.HorseRacingReportApi
-import com.tordetor.data.source.network.services.apiCall
-import com.tordetor.data.source.network.services.toDomain
+import com.tordetor.data.network.services.apiCall
+import com.tordetor.data.network.services.toDomain
 import com.tordetor.data.storage.PreferenceStore
 import com.tordetor.data.storage.cache.MemoryCache
 import kotlinx.coroutines.flow.Flow

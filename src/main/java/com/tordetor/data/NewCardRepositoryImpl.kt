@@ -24,8 +24,8 @@ import com.tordetor.data.remote.FavouriteRequest
 import com.tordetor.data.storage.cache.MemoryCache
 import com.tordetor.data.network.services.BetModelMapper
 import com.tordetor.data.network.services.FootballApi
-import com.tordetor.data.source.remote.service.apiCall
-import com.tordetor.data.source.remote.service.toDomain
+import com.tordetor.data.network.services.apiCall
+import com.tordetor.data.network.services.toDomain
 import com.tordetor.domain.model.response.tordetor.market.Market
 import com.tordetor.domain.model.response.tordetor.market.MarketType
 import kotlinx.coroutines.flow.Flow

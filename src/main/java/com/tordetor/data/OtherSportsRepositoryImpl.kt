@@ -6,8 +6,8 @@ import app.model.ResultState
 import app.model.sport.coupon.card.EventCard
 import app.betting.Subevent
 import com.tordetor.data.network.services.FootballApi
-import com.tordetor.data.source.network.services.apiCall
-import com.tordetor.data.source.network.services.toDomain
+import com.tordetor.data.network.services.apiCall
+import com.tordetor.data.network.services.toDomain
 import com.tordetor.data.storage.cache.MemoryCache
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow

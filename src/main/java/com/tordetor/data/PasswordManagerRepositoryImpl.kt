@@ -153,7 +153,7 @@ class PasswordManagerRepositoryImpl(
      * are.
      */
     override suspend fun logout() {
-        bookmakerPasswordStatusDao.clearAll()
+        bookmakerPasswordStatusDao.deleteAll()
     }
 
     override fun clearSession() {
@@ -181,7 +181,7 @@ class PasswordManagerRepositoryImpl(
             return null
         }
 
-        val status = bookmakerPasswordStatusDao.findByCode(bookmaker.bookmakerCode)
+        val status = bookmakerPasswordStatusDao.getByCode(bookmaker.bookmakerCode)
         return if (status == null || status.optOut) null else status.bookmakerCode
     }
 
@@ -190,7 +190,7 @@ class PasswordManagerRepositoryImpl(
      * row starts saved and not opted out.
      */
     override suspend fun register(bookmakerCode: String) {
-        val existingEntity = bookmakerPasswordStatusDao.findByCode(bookmakerCode)
+        val existingEntity = bookmakerPasswordStatusDao.getByCode(bookmakerCode)
 
         if (existingEntity != null) {
             existingEntity.lastLoggedInTime = System.currentTimeMillis()

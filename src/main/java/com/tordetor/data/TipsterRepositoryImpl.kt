@@ -5,8 +5,8 @@ import app.model.ResultState
 import app.model.Tipster
 import com.tordetor.data.mapper.toTipster
 import com.tordetor.data.network.services.TipsterService
-import com.tordetor.data.source.network.services.apiCall
-import com.tordetor.data.source.network.services.toDomain
+import com.tordetor.data.network.services.apiCall
+import com.tordetor.data.network.services.toDomain
 import com.tordetor.data.storage.cache.MemoryCache
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow

@@ -18,7 +18,7 @@ import com.tordetor.data.json.LeaguePreferenceMapper
 import com.tordetor.data.json.PreferenceEntityMapper
 import com.tordetor.data.json.TeamPreferenceMapper
 import com.tordetor.data.network.services.BookmakerApi2
-import com.tordetor.data.source.remote.service.apiCall
+import com.tordetor.data.network.services.apiCall
 import com.tordetor.data.preferences.UserPreferencesStore
 import com.tordetor.data.storage.PreferenceStore
 import com.tordetor.domain.model.bookmaker.Bookmaker

@@ -9,7 +9,7 @@ import com.tordetor.data.network.services.apiCall
 import com.tordetor.data.network.services.toDomain
 import com.tordetor.domain.model.bookmaker.PaymentDetails
 
-class WHRepositoryImpl(private val service: ApiResponseModel) : BookmakerSource {
+class WhRepositoryImpl(private val service: ApiResponseModel) : BookmakerSource {
     override suspend fun paymentDetails(): ResultState<PaymentDetails> {
         // Only a success is mapped. Any other state is returned as is; the cast is unchecked
         // because generic types are erased at runtime.

@@ -7,7 +7,7 @@ import app.data.repository.AppSession
 import com.tordetor.data.storage.PreferenceStore
 import java.util.Date
 
-class UserPrefsRepositoryImpl(
+class UserStatsRepositoryImpl(
     private val localStorage: PreferenceStore,
     private val settingsRepository: AppSession
 ) : AppPreferencesStore {

@@ -10,13 +10,13 @@ import app.model.SubeventsHierarchyItem
 import app.data.repository.MarketRepository
 import com.tordetor.data.storage.cache.MemoryCache
 import com.tordetor.data.network.services.BetsApi
-import com.tordetor.data.source.remote.services.apiCall
-import com.tordetor.data.source.remote.services.toDomain
+import com.tordetor.data.network.services.apiCall
+import com.tordetor.data.network.services.toDomain
 import com.tordetor.domain.model.response.tordetor.market.Market
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
-class BoostsAndRabsAndRabsRepositoryImpl(
+class BoostsAndRabsRepositoryImpl(
     private val boostsService: BetsApi,
     private val memoryCache: MemoryCache
 ) : MarketRepository {

@@ -4,7 +4,7 @@ import app.data.repository.DateSchedule
 import app.text.DateFormatter
 import java.util.Date
 
-class DateWindowProvider : DateSchedule {
+class DateScheduleImpl : DateSchedule {
     /**
      * Returns 67 dates, with offset zero at index 7.
      */

@@ -19,14 +19,14 @@ import standin.keystore.AndroidKeyStoreProvider
 /** Log in and log out: the token and user id live RSA-encrypted in the credential store. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-class CredentialStoreTest {
+class SessionRepositoryImplTest {
 
     @Test
     fun keepsTheTokenEncryptedUntilTheSessionEnds() {
         AndroidKeyStoreProvider.install()
         val context = RuntimeEnvironment.getApplication()
         val preferences = context.getSharedPreferences("KeyStorePreferences", Context.MODE_PRIVATE)
-        val store = CredentialStore(EncryptedPreferences(RsaKeystoreCipher(context), preferences))
+        val store = SessionRepositoryImpl(EncryptedPreferences(RsaKeystoreCipher(context), preferences))
 
         assertFalse(store.isSessionActive())
         store.storeCredentials("token-1", "user-7")

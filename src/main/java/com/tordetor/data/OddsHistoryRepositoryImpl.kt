@@ -10,13 +10,13 @@ import app.data.repository.OddsCache
 import app.data.repository.OddsHistoryRepository
 import com.tordetor.data.storage.cache.MemoryCache
 import com.tordetor.data.network.services.NextOffApi
-import com.tordetor.data.source.remote.api.apiCall
-import com.tordetor.data.source.remote.api.toDomain
+import com.tordetor.data.network.services.apiCall
+import com.tordetor.data.network.services.toDomain
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import java.util.Date
 
-class NewMeetingsRepositoryImpl(
+class OddsHistoryRepositoryImpl(
     private val oddsRepository: OddsCache,
     private val userStatsRepository: AppPreferencesStore,
     private val memoryCache: MemoryCache,

@@ -6,7 +6,7 @@ import app.data.repository.Settings
 import com.tordetor.data.storage.PreferenceStore
 import java.util.UUID
 
-class DeviceInfoProvider(private val context: Context, private val storage: PreferenceStore) : Settings {
+class DeviceRepositoryImpl(private val context: Context, private val storage: PreferenceStore) : Settings {
     /**
      * Creates a random UUID on the first call and stores it, so later calls return the same value
      * while the stored entry survives.

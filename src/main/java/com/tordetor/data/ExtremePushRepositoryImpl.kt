@@ -4,7 +4,7 @@ import android.content.Context
 import app.data.repository.ConfigStore
 import ie.nordavex.extremepush.PushConnector
 
-class PushRepository(private val appContext: Context) : ConfigStore {
+class ExtremePushRepositoryImpl(private val appContext: Context) : ConfigStore {
 
     /**
      * Does nothing while mPushConnector is null.

@@ -7,11 +7,11 @@ import app.shared.domain.model.toDomain
 import app.data.repository.AppSession
 import com.tordetor.data.model.response.tordetor.push.PushRegistrationSettingsData
 import com.tordetor.data.network.services.AuthService
-import com.tordetor.data.source.network.services.apiCall
+import com.tordetor.data.network.services.apiCall
 import com.tordetor.data.storage.PreferenceStore
 import java.util.Locale
 
-class SettingsRepository(
+class SettingsRepositoryImpl(
     private val accountService: AuthService,
     private val localStorage: PreferenceStore
 ) : AppSession {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class LiveOddsUpdateRepositoryImpl : WatchlistStore {
+class WatchlistStoreImpl : WatchlistStore {
 
     /**
      * This loop runs for the process lifetime, and this class never cancels it.

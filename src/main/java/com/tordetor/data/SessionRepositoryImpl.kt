@@ -3,7 +3,7 @@ package com.tordetor.data
 import app.data.repository.SessionManager
 import com.tordetor.data.storage.KeyValueStore
 
-class CredentialStore(
+class SessionRepositoryImpl(
     private val secureStorage: KeyValueStore
 ) : SessionManager {
 

@@ -5,7 +5,7 @@ import app.model.DiffusionActivationSettings
 import app.model.Environment
 import com.tordetor.data.storage.PreferenceStore
 
-class SettingsRepository2(private val localStorage: PreferenceStore) : UserSession {
+class EnvironmentRepositoryImpl(private val localStorage: PreferenceStore) : UserSession {
     /**
      * Held in memory only. It is null until setSettings runs and is not kept across instances.
      */
