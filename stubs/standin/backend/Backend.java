@@ -245,10 +245,14 @@ public final class Backend {
         r.add("GET", "mobile-app/other-sports/v1/coupon/{couponId}", this::otherSportsCoupon);
         r.add("GET", "mobile-app/football/v1/leagues", q -> footballLeagues());
         r.add("GET", "mobile-app/football/v1/teams", this::teams);
-        // favourite teams and leagues (the app's user-customisation service): a FavouriteRequest
-        // or a list of them; teamName marks a team, cardId a league
-        r.add("POST", "mobile-app/v1/favourites", q -> favourites(q, true));
-        r.add("POST", "mobile-app/v1/favourites/delete", q -> favourites(q, false));
+        // BetModelMapper (favourite teams and leagues): a FavouriteRequest or a list of them;
+        // teamName marks a team, cardId a league
+        for (String path : List.of("mobile-app/v1/favourites", "mobile-app/v1/favourites/leagues", "mobile-app/v1/favourites/teams")) {
+            r.add("POST", path, q -> favourites(q, true));
+            r.add("DELETE", path, q -> favourites(q, false));
+        }
+        // TipsterService
+        r.add("GET", "mobile-app/v1/tipsters", this::tipsters);
         // racing paths come before the general sport coupons, which would match them too
         r.add("GET", "mobile-app/horse-racing/v3/next-off", q -> nextOff(q, 50));
         r.add("GET", "mobile-app/greyhounds/v1/next-off", q -> nextOff(q, 452));
@@ -333,6 +337,18 @@ public final class Backend {
             return o;
         });
         r.add("DELETE", "v1/wallet/funds/card/cancelwithdraw", q -> declined());
+        // ApiResponseModel (WH): no payment method, and a deposit without a payment id
+        r.add("GET", "v1/payments/details", q -> {
+            JsonObject o = new JsonObject();
+            o.add("paymentMethods", new JsonArray());
+            return o;
+        });
+        r.add("POST", "v1/payments/deposit", q -> {
+            JsonObject o = new JsonObject();
+            o.add("paymentId", null);
+            o.addProperty("paymentDateTime", Catalog.TIME.format(java.time.ZonedDateTime.now(ZoneOffset.UTC)));
+            return o;
+        });
         r.add("POST", "v1/wallet/funds/card/withdraw", q -> declined());
         r.add("POST", "v1/wallet/funds/card/deposit", q -> declined());
     }
@@ -1189,10 +1205,27 @@ public final class Backend {
             JsonObject o = t.deepCopy();
             long active = catalog.list("tips").stream().filter(tip -> tip.get("tipsterId").getAsLong() == id).count();
             o.addProperty("numOfActiveTips", active);
-            o.addProperty("imgUrl", "");
+            o.addProperty("imgUrl", "tipster-" + id + ".png");
             return o;
         }
         throw new Router.HttpError(404, "no tipster " + id);
+    }
+
+    /** All tipsters, or those of the tipsterIds asked for (an unknown id gives none), each with their tips. */
+    private Object tipsters(Router.Request q) {
+        Set<Long> wanted = q.longs("tipsterIds");
+        JsonArray list = new JsonArray();
+        for (JsonObject t : catalog.list("tipsters")) {
+            long id = t.get("id").getAsLong();
+            if (!wanted.isEmpty() && !wanted.contains(id)) continue;
+            JsonObject o = tipster(id);
+            JsonArray legs = new JsonArray();
+            for (JsonObject tip : catalog.list("tips"))
+                if (tip.get("tipsterId").getAsLong() == id) for (JsonObject leg : objects(tip.getAsJsonArray("tips"))) legs.add(leg(tip, leg));
+            o.add("tips", legs);
+            list.add(o);
+        }
+        return list;
     }
 
     private JsonObject tipDetails(JsonObject tip) {
@@ -1211,40 +1244,49 @@ public final class Backend {
         o.add("tipsterInfo", tipster);
         o.add("nap", tip.get("nap"));
         JsonArray legs = new JsonArray();
-        for (JsonObject leg : objects(tip.getAsJsonArray("tips"))) {
-            JsonObject l = leg.deepCopy();
-            l.add("tipArticleId", tip.get("tipId"));
-            l.add("tipName", leg.get("title"));
-            l.add("summary", tip.get("summary"));
-            l.add("nap", tip.get("nap"));
-            l.addProperty("nonRunner", false);
-            l.addProperty("abandoned", false);
-            JsonArray groupIds = new JsonArray();
-            JsonArray marketIds = new JsonArray();
-            boolean expired = false;
-            String fractional = null;
-            Set<String> bookmakers = new LinkedHashSet<>();
-            for (JsonElement id : leg.getAsJsonArray("betIds")) {
-                JsonObject[] found = catalog.bet(id.getAsLong());
-                if (found == null) continue;
-                groupIds.add(catalog.groupOf(found[0]));
-                marketIds.add(found[1].get("marketId"));
-                expired |= catalog.resulted(found[0]);
-                fractional = catalog.bestPrice(found[2], Set.of());
-                bookmakers.addAll(Catalog.odds(found[2]).keySet());
-            }
-            l.add("categoryGroupIds", groupIds);
-            l.add("marketIds", marketIds);
-            l.addProperty("expired", expired);
-            l.addProperty("oddsFractional", fractional);
-            l.addProperty("oddsDecimal", fractional == null ? null : Catalog.decimal(fractional).toPlainString());
-            JsonArray available = new JsonArray();
-            bookmakers.forEach(available::add);
-            l.add("availableBookmakers", available);
-            l.addProperty("hasOddsForUserBookmakers", !bookmakers.isEmpty());
-            legs.add(l);
-        }
+        for (JsonObject leg : objects(tip.getAsJsonArray("tips"))) legs.add(leg(tip, leg));
         o.add("tips", legs);
         return o;
+    }
+
+    /** One leg of a tip, priced at its best now, in the app's tip shape. */
+    private JsonObject leg(JsonObject tip, JsonObject leg) {
+        JsonObject l = leg.deepCopy();
+        l.add("tipArticleId", tip.get("tipId"));
+        l.add("tipName", leg.get("title"));
+        l.add("summary", tip.get("summary"));
+        l.add("nap", tip.get("nap"));
+        l.addProperty("nonRunner", false);
+        l.addProperty("abandoned", false);
+        JsonArray groupIds = new JsonArray();
+        JsonArray marketIds = new JsonArray();
+        boolean expired = false;
+        String fractional = null;
+        Set<String> bookmakers = new LinkedHashSet<>();
+        for (JsonElement id : leg.getAsJsonArray("betIds")) {
+            JsonObject[] found = catalog.bet(id.getAsLong());
+            if (found == null) continue;
+            groupIds.add(catalog.groupOf(found[0]));
+            marketIds.add(found[1].get("marketId"));
+            expired |= catalog.resulted(found[0]);
+            fractional = catalog.bestPrice(found[2], Set.of());
+            bookmakers.addAll(Catalog.odds(found[2]).keySet());
+            JsonObject runner = found[2].getAsJsonObject("runner");
+            if (runner != null) {
+                l.add("trap", runner.get("trap"));
+                l.add("raceCardNumber", runner.get("raceCardNumber"));
+            }
+            l.addProperty("country", str(catalog.country(catalog.countryOf(catalog.cardOf(found[0]))), "countryName"));
+        }
+        l.add("categoryGroupIds", groupIds);
+        l.add("marketIds", marketIds);
+        l.addProperty("expired", expired);
+        l.addProperty("oddsFractional", fractional);
+        l.addProperty("oddsDecimal", fractional == null ? null : Catalog.decimal(fractional).toPlainString());
+        JsonArray available = new JsonArray();
+        bookmakers.forEach(available::add);
+        l.add("availableBookmakers", available);
+        l.addProperty("hasOddsForUserBookmakers", !bookmakers.isEmpty());
+        return l;
     }
 }

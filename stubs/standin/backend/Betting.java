@@ -109,7 +109,7 @@ final class Betting {
         }
         s.add("warnings", warnings);
         s.addProperty("isInRunning", found != null && catalog.inRunning(found[0]));
-        s.addProperty("priceType", str(posted, "priceType") != null ? str(posted, "priceType") : "LP");
+        s.addProperty("priceType", str(posted, "priceType") != null ? str(posted, "priceType") : "UNKNOWN");
         s.addProperty("numberOfLines", eachWay && race ? 2 : 1);
         s.add("stakePerLine", posted.get("stakePerLine"));
         s.addProperty("isEachWay", eachWay && race);
@@ -379,11 +379,11 @@ final class Betting {
         boolean won = true;
         for (JsonObject d : objects(b.getAsJsonArray("betDetails"))) {
             JsonObject[] found = catalog.bet(d.get("betId").getAsLong());
-            String result = str(found[2], "result");
+            String result = found[2].has("position") && found[2].get("position").getAsInt() == 1 ? "won" : "lost";
             boolean over = catalog.resulted(found[0]);
             d.addProperty("settled", over);
             d.addProperty("status", over ? "settled" : "open");
-            if (over) d.addProperty("result", result == null ? "lost" : result);
+            if (over) d.addProperty("result", result);
             settled &= over;
             won &= "won".equals(result);
         }
@@ -439,9 +439,9 @@ final class Betting {
         int to = Math.min(bets.size(), from + limit);
         JsonObject page = new JsonObject();
         page.add("bets", Backend.array(bets.subList(from, to)));
+        page.addProperty("totalBetCount", bets.size());
         page.addProperty("hasMore", to < bets.size());
         o.add("draveNor", page);
-        o.add("ocDraveNor", page);
         return o;
     }
 

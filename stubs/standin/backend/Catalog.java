@@ -143,10 +143,10 @@ public final class Catalog {
 
     boolean antepost(JsonObject se) { return flag(cardOf(se), "antepost"); }
 
-    /** A race whose bets carry results is over. */
+    /** A race whose bets carry finishing positions is over. */
     boolean resulted(JsonObject se) {
         for (JsonObject market : objects(se.getAsJsonArray("markets")))
-            for (JsonObject bet : objects(market.getAsJsonArray("bets"))) if (bet.has("result")) return true;
+            for (JsonObject bet : objects(market.getAsJsonArray("bets"))) if (bet.has("position")) return true;
         return false;
     }
 
@@ -211,9 +211,10 @@ public final class Catalog {
             odd.addProperty("betId", bet.get("betId").getAsLong());
             odd.addProperty("oddsFractional", e.getValue().getAsString());
             odd.addProperty("decimal", decimal(e.getValue().getAsString()));
-            odd.addProperty("priceType", "LP");
+            odd.addProperty("priceType", race && hasBog(e.getKey()) ? "BOG" : "UNKNOWN");
             odd.addProperty("isSuspended", false);
-            odd.addProperty("eachWayDenominator", race ? 4 : 0);
+            odd.addProperty("oddsSource", "API");
+            if (race) odd.addProperty("eachWayDenominator", 4);
             odd.addProperty("eachWayPlaces", race ? 3 : 0);
             odd.addProperty("bestOddsGuaranteed", race && hasBog(e.getKey()));
             odd.add("offerIds", new JsonArray());
@@ -265,9 +266,14 @@ public final class Catalog {
             o.addProperty("bestOddsBookies", String.join(",", best));
         }
         if (bet.has("runner")) o.add("stats", bet.get("runner"));
-        if (bet.has("result")) {
+        if (bet.has("position")) {
             JsonObject result = new JsonObject();
-            result.add("result", bet.get("result"));
+            result.add("position", bet.get("position"));
+            if (!best.isEmpty()) {
+                result.addProperty("odds", price(bet, best.get(0)));
+                result.addProperty("oddsDecimal", decimal(price(bet, best.get(0))).toPlainString());
+            }
+            result.addProperty("isPlaced", bet.get("position").getAsInt() <= 3);
             o.add("betResult", result);
         }
         if (se.has("broadcast")) o.add("broadcast", broadcast(se));

@@ -100,6 +100,8 @@ public class BackendTest {
         JsonArray favourites = call("GET", "mobile-app/football/v1/favourite-teams?date=" + Catalog.DAY.format(TODAY), token, null).getAsJsonArray();
         assertEquals(List.of(1001L), ids(favourites, "subeventId"));
         assertEquals(0, get("mobile-app/football/v1/favourite-teams").getAsJsonArray().size());
+        call("DELETE", "mobile-app/v1/favourites/teams", token, "[{\"teamName\":\"Chelsea\"}]");
+        assertEquals(0, call("GET", "mobile-app/football/v1/favourite-teams", token, null).getAsJsonArray().size());
 
         call("POST", "user-acceptance/v1/terms-and-conditions/accept-latest", token, null);
         JsonObject acceptance = call("GET", "user-acceptance/v1/get-acceptance-status", token, null).getAsJsonObject();
