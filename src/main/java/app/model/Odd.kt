@@ -28,6 +28,10 @@ data class Odd(
     val selectionId: String? = null
 ) : Serializable {
 
+    /** The odd carries each-way terms (a positive place denominator). */
+    val isEachway: Boolean
+        get() = (eachWayDenominator?.signum() ?: 0) > 0
+
     val decimalString: String?
         get() = decimal?.toPlainString()
 
@@ -59,6 +63,6 @@ data class Odd(
 
         /** Every leg has each-way terms; false for no legs. */
         fun isMultipleEachway(odds: List<Odd>?): Boolean =
-            !odds.isNullOrEmpty() && odds.all { (it.eachWayDenominator?.signum() ?: 0) > 0 }
+            !odds.isNullOrEmpty() && odds.all { it.isEachway }
     }
 }
