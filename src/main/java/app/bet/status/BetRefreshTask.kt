@@ -31,7 +31,7 @@ class BetRefreshTask (
      */
     override fun onFailure(throwable: Throwable, runCount: Int, maxRunCount: Int): JalvedorRequest {
         refreshBet()
-        return JalvedorRequest(canceled = false)
+        return JalvedorRequest(false)
     }
 
     override fun run() {

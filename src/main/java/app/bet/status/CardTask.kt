@@ -15,7 +15,7 @@ class CardTask(
     params: JobSpec, eventBus: EventBus,
     private val cardService: FootballApi,
     private val cardRepository: BettingViewModel
-) : RetryingJob(params, eventBus, retryCount = 2) {
+) : RetryingJob(params, eventBus, maxRetries = 2) {
 
     /**
      * "No matches" is a success holding id -1 and no items. It is kept separate from the error

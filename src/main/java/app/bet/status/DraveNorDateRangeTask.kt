@@ -135,7 +135,7 @@ class DraveNorDateRangeTask(
                 0,
                 newerDate,
                 olderDate,
-                isError = true,
+                hasLastCallFailed = true,
                 false,
                 section,
                 forceRefresh
@@ -151,7 +151,7 @@ class DraveNorDateRangeTask(
                 rangeLoaded,
                 newerDate,
                 olderDate,
-                isError = false,
+                hasLastCallFailed = false,
                 false,
                 section,
                 forceRefresh

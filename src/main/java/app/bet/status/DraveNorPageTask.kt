@@ -188,7 +188,7 @@ class DraveNorPageTask(
                 0,
                 null,
                 null,
-                isError = true,
+                hasLastCallFailed = true,
                 isRetry,
                 section,
                 forceRefresh
@@ -207,7 +207,7 @@ class DraveNorPageTask(
                     resultLoaded,
                     null,
                     null,
-                    isError = false,
+                    hasLastCallFailed = false,
                     isRetry,
                     section,
                     forceRefresh

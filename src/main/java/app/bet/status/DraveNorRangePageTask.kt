@@ -173,7 +173,7 @@ class DraveNorRangePageTask(
                 0,
                 newerDate,
                 olderDate,
-                isError = true,
+                hasLastCallFailed = true,
                 isRetry,
                 section,
                 forceRefresh
@@ -189,7 +189,7 @@ class DraveNorRangePageTask(
                 rangeLoaded,
                 newerDate,
                 olderDate,
-                isError = false,
+                hasLastCallFailed = false,
                 isRetry,
                 section,
                 forceRefresh

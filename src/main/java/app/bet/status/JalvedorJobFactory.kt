@@ -314,7 +314,7 @@ open class JalvedorJobFactory constructor(
         FootballCouponTask(
             JobSpec(1).apply {
                 setFlag(false)
-                addTag(FootballCouponTask.TAG)
+                addTag(FootballCouponTask.getTag())
             },
             eventBus,
             cardService,

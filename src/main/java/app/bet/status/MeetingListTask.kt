@@ -21,7 +21,7 @@ class MeetingListTask(
     private val eventTypes: Set<String>?,
     private val racingService: NextOffApi,
     private val meetingsRepository: BetRepository2
-) : RetryingJob(params, eventBus, retryCount = 2) {
+) : RetryingJob(params, eventBus, maxRetries = 2) {
 
     override fun doWork() {
         try {

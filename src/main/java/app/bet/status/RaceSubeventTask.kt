@@ -31,7 +31,7 @@ class RaceSubeventTask(
     repositoryFactory: RepositoryProvider,
     private val eventDate: Date?,
     private val raceContext: CategoryType?
-) : RetryingJob(params, eventBus, retryCount = 2) {
+) : RetryingJob(params, eventBus, maxRetries = 2) {
 
     private val preferences = repositoryFactory.getUserStatsRepository()
     private val meetingsRepository = repositoryFactory.getMeetingsRepository()
