@@ -3,6 +3,9 @@ package app.domain
 import com.tordetor.domain.model.bookmaker.Bookmakers
 import com.tordetor.domain.model.bookmaker.BookmakersWithSignUpOffers
 import app.model.ResultState
+import app.model.SignUpOffer
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -25,4 +28,18 @@ class BookmakerMapCollector(private val downstream: FlowCollector<Any?>, private
                 }
             }
     )
+}
+
+/**
+ * The bookmaker catalogue's states, each success joined with signUpOffers by BookmakerMapCollector.
+ */
+@OptIn(InternalCoroutinesApi::class)
+class BookmakersFlow(
+    private val flow: Flow<ResultState<Bookmakers>>,
+    val signUpOffers: List<SignUpOffer>
+) : Flow<Any?> {
+    @InternalCoroutinesApi
+    override suspend fun collect(collector: FlowCollector<Any?>) {
+        flow.collect(BookmakerMapCollector(collector, this))
+    }
 }

@@ -7,7 +7,6 @@ import app.data.repository.BookmakerCatalog
 import com.tordetor.domain.model.bookmaker.BookmakersWithSignUpOffers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
-import kotlinx.coroutines.flow.map
 
 class GetBookmakersUseCaseImpl(
     private val offersHubRepository: AccountRepository,
@@ -21,21 +20,8 @@ class GetBookmakersUseCaseImpl(
             // snapshot.
             val accounts = offersHubRepository.getAccounts()
             val bookmakerFlow = bookmakersRepository.fetchCatalogFlow()
-            bookmakerFlow.map { result ->
-                when(result) {
-                    is ResultState.Success -> {
-                        // Only the first list goes through findBookmakerProcessed, and the second
-                        // is kept unchanged.
-                        val (list1, list2) = result.value
-                        val mappedList1 = list1.map { bookmaker ->
-                            findBookmakerProcessed(bookmaker, accounts)
-                        }
-                        ResultState.Success(BookmakersWithSignUpOffers(mappedList1, list2))
-                    }
-                    is ResultState.Error -> result
-                    is ResultState.Loading -> result
-                }
-            }
+            @Suppress("UNCHECKED_CAST")
+            BookmakersFlow(bookmakerFlow, accounts) as Flow<ResultState<BookmakersWithSignUpOffers>>
         } catch (e: Throwable) {
             // Any failure while loading turns into a single error state
             flowOf(ResultState.Error())

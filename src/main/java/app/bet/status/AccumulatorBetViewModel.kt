@@ -54,7 +54,7 @@ class AccumulatorBetViewModel constructor(
     override fun onFailure(throwable: Throwable, currentRunCount: Int, maxRunCount: Int): JalvedorRequest {
         // An error is posted only while currentJalvedor is null. The job is never rerun.
         if(currentJalvedor==null) {
-            getAccumulatorObservable.value = Resource.ApiResults.error("", null)
+            getAccumulatorObservable.value = Resource.error("", null)
         }
         return JalvedorRequest(isReRun = false)
     }

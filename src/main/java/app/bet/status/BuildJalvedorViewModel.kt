@@ -55,7 +55,7 @@ class BuildJalvedorViewModel constructor(
     override fun onFailure(throwable: Throwable, currentRunCount: Int, maxRunCount: Int): JalvedorRequest {
         // Posts an error with an empty message and no data, then asks for no rerun whatever the
         // run count.
-        getBuildJalvedorObservable.value = Resource.ApiResults.error("", null)
+        getBuildJalvedorObservable.value = Resource.error("", null)
         return JalvedorRequest(isReRun = false)
     }
 

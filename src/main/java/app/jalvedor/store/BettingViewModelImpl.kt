@@ -8,11 +8,11 @@ import app.model.FilterSelection
 import app.model.SectionTab
 import app.model.SelectedLeague
 import app.model.SelectedMarket
-import app.core.domain.model.SportType
+import app.model.CategoryGroup
 import app.model.TipSortOrder
 import app.coupons.Coupon
 import app.league.model.Leagues
-import app.core.domain.model.request.RequestType
+import app.model.ApiQueryConstants.FilterEvent
 import app.model.sport.coupon.card.Country
 import app.model.sport.coupon.card.EventCard
 import app.betting.Subevent
@@ -345,7 +345,7 @@ class BettingViewModelImpl(
     override fun resetPairSelection() {
         // Changes the current value in place without setting a new one, so observers are not
         // notified. Does nothing when there is no value or no data.
-        marketPairs.value?.data?.second?.requestType = RequestType.NONE
+        marketPairs.value?.data?.second?.requestType = FilterEvent.NONE
     }
 
     override fun getMarketFilter(): SelectedMarket? {
@@ -460,7 +460,7 @@ class BettingViewModelImpl(
      * Like resetPairSelection, but acts on the selected pairs. Observers are not notified.
      */
     override fun resetSelectedPairs() {
-        selectedPairs.value?.data?.second?.requestType = RequestType.NONE
+        selectedPairs.value?.data?.second?.requestType = FilterEvent.NONE
     }
 
     override fun setSelectedCard(value: Resource<FootballCardItems>) {
@@ -474,7 +474,7 @@ class BettingViewModelImpl(
         // The sport type is always FOOTBALL.
         return FilterSelection(
             couponId,
-            SportType.FOOTBALL,
+            CategoryGroup.FOOTBALL,
             couponName,
             getCardFilter(),
             getMarketFilter()
