@@ -54,6 +54,8 @@ public final class Backend {
         /** Placed bets, in the app's bet-history shape, newest last. */
         final List<JsonObject> bets = new ArrayList<>();
         final Map<Long, Boolean> push = new LinkedHashMap<>();
+        /** The user preferences as last saved, in the app's UserPreferences shape. */
+        final JsonObject preferences = new JsonObject();
         int termsVersion;
         int privacyVersion;
 
@@ -251,6 +253,28 @@ public final class Backend {
             r.add("POST", path, q -> favourites(q, true));
             r.add("DELETE", path, q -> favourites(q, false));
         }
+        // user preferences (the app's preferences service): the whole set, or its odds format or
+        // a favourite sport alone
+        r.add("GET", "mobile-app/v1/user-preferences", q -> q.user.preferences);
+        r.add("POST", "mobile-app/v1/user-preferences", q -> {
+            for (Map.Entry<String, JsonElement> e : body(q).entrySet())
+                if (!e.getValue().isJsonNull()) q.user.preferences.add(e.getKey(), e.getValue());
+            return q.user.preferences;
+        });
+        r.add("POST", "mobile-app/v1/user-preferences/odds-format", q -> {
+            q.user.preferences.add("preferredOddsFormat", body(q).get("oddsFormat"));
+            return q.user.preferences;
+        });
+        r.add("POST", "mobile-app/v1/user-preferences/favourite-sports", q -> {
+            JsonObject sport = body(q);
+            JsonArray sports = new JsonArray();
+            if (q.user.preferences.has("favouriteSports"))
+                for (JsonObject s : objects(q.user.preferences.getAsJsonArray("favouriteSports")))
+                    if (!s.get("categoryGroupId").equals(sport.get("categoryGroupId"))) sports.add(s);
+            sports.add(sport);
+            q.user.preferences.add("favouriteSports", sports);
+            return q.user.preferences;
+        });
         // TipsterService
         r.add("GET", "mobile-app/v1/tipsters", this::tipsters);
         // racing paths come before the general sport coupons, which would match them too
