@@ -679,7 +679,8 @@ public final class Backend {
 
     private Object bigMatches(Router.Request q) {
         List<JsonObject> found = catalog.find(se -> catalog.groupOf(se) == 2 && catalog.type(se).equals("match") && flag(catalog.cardOf(se), "bigEvent"));
-        JsonObject card = catalog.cardJson(catalog.card(found.isEmpty() ? 100 : found.get(0).get("cardId").getAsLong()), found, Set.of(1L), q.user.favouriteTeams, false);
+        if (found.isEmpty()) throw new Router.HttpError(404, "no big matches");
+        JsonObject card = catalog.cardJson(catalog.cardOf(found.get(0)), found, Set.of(1L), q.user.favouriteTeams, false);
         card.addProperty("cardId", 0);
         card.addProperty("cardName", "Big Matches");
         card.add("country", null);
