@@ -101,18 +101,18 @@ class AnalyticsTracker @Inject constructor(private val trackingService: f_2?) : 
         fun logExtremePushEvent(eventName: String, value: String?) {
             // A null value selects the name-only call.
             if (value == null) {
-                ie.nordavex.extremepush.g_2.q_2.x(eventName)
+                ie.nordavex.extremepush.PushConnector.mPushConnector.hitEvent(eventName)
             } else {
-                ie.nordavex.extremepush.g_2.q_2.y(eventName, value)
+                ie.nordavex.extremepush.PushConnector.mPushConnector.hitEvent(eventName, value)
             }
         }
 
         fun setExtremePushTag(tagName: String, value: String?) {
             // A null value selects the name-only call.
             if (value == null) {
-                ie.nordavex.extremepush.g_2.q_2.z(tagName)
+                ie.nordavex.extremepush.PushConnector.mPushConnector.hitTag(tagName)
             } else {
-                ie.nordavex.extremepush.g_2.q_2.A(tagName, value)
+                ie.nordavex.extremepush.PushConnector.mPushConnector.hitTag(tagName, value)
             }
         }
 

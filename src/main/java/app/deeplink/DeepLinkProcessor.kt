@@ -104,10 +104,10 @@ class DeepLinkProcessor(private val deviceInfo: HashMap<String, String>,
         // already been tracked.
         val destination = DeepLinkResolver.resolve(
                 uri = uri,
-                repositoryFactory = application.repositoryFactory,
-                menuTitles = categoryRetriever(),
+                repositoryProvider = application.repositoryFactory,
+                categoryName = categoryRetriever(),
                 jobManager = application.jobManager,
-                factory = application.jobFactory)
+                jobFactory = application.jobFactory)
         if (destination != null) {
             navigationHandler(destination.direction, destination.trackingName, destination.analytics)
         }

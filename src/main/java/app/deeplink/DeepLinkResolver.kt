@@ -161,7 +161,7 @@ internal object DeepLinkResolver {
 
     fun fromCompositeId(compositeId: BetFilterParams, repositoryProvider: RepositoryProvider, categoryName: MenuTitles): NavigationEvent? {
         return SportCouponFactory.createCoupon(compositeId.categoryGroupId, compositeId.categoryId,
-                compositeId.cardId, compositeId.subCategory, compositeId.marketId, compositeId.subeventId,
+                compositeId.cardId, compositeId.subCategory, compositeId.subeventId, compositeId.marketId,
                 compositeId.filter, repositoryProvider.categoriesRepository, categoryName)
     }
 }

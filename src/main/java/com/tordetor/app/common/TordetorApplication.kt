@@ -49,8 +49,9 @@ import dagger.android.DispatchingAndroidInjector
 import dagger.android.HasAndroidInjector
 import org.greenrobot.eventbus.EventBus
 import ie.nordavex.extremepush.api.model.Message
-import ie.nordavex.extremepush.d_2
-import ie.nordavex.extremepush.b
+import ie.nordavex.extremepush.DeeplinkListener
+import ie.nordavex.extremepush.InboxBadgeUpdateListener
+import ie.nordavex.extremepush.PushConnector
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -60,7 +61,7 @@ import timber.log.Timber
  * Injected fields below are set by initDependencyInjection() at the start of onCreate(); reading
  * any of them before that throws UninitializedPropertyAccessException.
  */
-class TordetorApplication : e.q.b(), d_2, b, HasAndroidInjector {
+class TordetorApplication : e.q.b(), DeeplinkListener, InboxBadgeUpdateListener, HasAndroidInjector {
 
     @Inject
     lateinit var preferences: KeyValueStore
@@ -312,25 +313,25 @@ class TordetorApplication : e.q.b(), d_2, b, HasAndroidInjector {
     // Configures and starts the XtremePush SDK
     private fun initExtremePush() {
         val builder =
-            ie.nordavex.extremepush.g_2.d_2("YOUR_XTREMEPUSH_APP_KEY", "YOUR_SENDER_ID")
+            PushConnector.Builder("YOUR_XTREMEPUSH_APP_KEY", "YOUR_SENDER_ID")
 
-        builder.i(true)
-        builder.h(true)
-        builder.m(true)
-        builder.k(true)
-        builder.f(true)
+        builder.setInboxEnabled(true)
+        builder.setGcmEnabled(true)
+        builder.setShowForegroundNotifications(true)
+        builder.setImmediatePushProcessing(true)
+        builder.setInboxBadgeEnabled(true)
 
-        builder.l(this)
-        builder.g(this)
+        builder.setDeeplinkListener(this)
+        builder.setInboxBadgeUpdateListener(this)
 
-        builder.j("ic_notification")
+        builder.setIcon("ic_notification")
         // This option is set only on API 21 and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.n(true)
+            builder.setInappEnabled(true)
         }
         // Called after every option above is set. Options set after this call are not covered by
         // it.
-        builder.c(this)
+        builder.create(this)
         initPushTokens()
     }
 
@@ -355,7 +356,7 @@ class TordetorApplication : e.q.b(), d_2, b, HasAndroidInjector {
     }
 
     // Opens a deeplink from a push notification in MainActivity
-    override fun a(deeplink: String, reference: WeakReference<Context>) {
+    override fun deeplinkReceived(deeplink: String, reference: WeakReference<Context>) {
         val intent = MainActivity.createIntent(applicationContext)
         // A copy of the MainActivity intent, so the extras added below do not change the intent
         // that createIntent() returned.
@@ -372,7 +373,7 @@ class TordetorApplication : e.q.b(), d_2, b, HasAndroidInjector {
 
 
     // Stores the inbox badge count
-    override fun b(count: Int, reference: WeakReference<Context>?) {
+    override fun inboxBadgeUpdated(count: Int, reference: WeakReference<Context>?) {
         // Reaches the repository through getInstance(), which returns this same instance once
         // onCreate() has run.
         TordetorApplication.getInstance().repositoryFactory.pushIntegrationRepository.getInbox()

@@ -36,8 +36,8 @@ public class JalvedorReminderScheduler(
         if (minDelay < Long.MAX_VALUE) {
             val intent = Intent(context, NotificationPublisher::class.java)
             intent.putExtra("NOTIFICATION_TYPE", NotificationType.JALVEDOR_REMINDER_NOTIFICATION.name)
-            // joinToString separates the ids with ", ".
-            intent.putExtra("DEEPLINK_URI", "octp://bet/" + betIds.joinToString())
+            // The ids are joined with "," as the bet deep link splits them.
+            intent.putExtra("DEEPLINK_URI", "octp://bet/" + betIds.joinToString(","))
             alarmScheduler.schedule(intent, (minDelay - 300000).toInt())
         }
     }

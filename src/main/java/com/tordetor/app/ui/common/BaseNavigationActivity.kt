@@ -41,7 +41,7 @@ import app.markets.diffusion.BookmakersViewModel
 import shared.core.common.collections.isNotNullOrEmpty
 import app.version.BookmakerLauncher
 import app.viewmodel.ViewModelFactory
-import ie.nordavex.extremepush.g_2
+import ie.nordavex.extremepush.PushConnector
 import dagger.android.AndroidInjection
 import java.lang.ref.WeakReference
 import javax.inject.Inject
@@ -241,11 +241,11 @@ abstract class BaseNavigationActivity : BaseActivity(), MainCallback,
     }
 
     private fun refreshBadge() {
-        g_2.q_2?.let { pushConnector ->
-            pushConnector.o()
+        PushConnector.mPushConnector?.let { pushConnector ->
+            pushConnector.refreshInboxBadge()
             // The badge count is read 100 ms after the call above, on the main thread.
             Handler().postDelayed({
-                val count = pushConnector.v()
+                val count = pushConnector.getInboxBadge()
                 inboxMenuItem?.actionView?.findViewById<TextView>(R.id.count_badge_text)?.let {
                     it.text = count.toString()
                     // A count of zero or less hides the badge.
