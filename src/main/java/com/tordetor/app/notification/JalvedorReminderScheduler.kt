@@ -5,6 +5,7 @@ import android.content.Intent
 import app.data.repository.BetSelectionStore
 import app.text.DateUtils2
 import com.tordetor.domain.model.response.tordetor.market.Bet
+import org.threeten.bp.Clock
 
 public class JalvedorReminderScheduler(
     private val context: Context,
@@ -15,12 +16,12 @@ public class JalvedorReminderScheduler(
     // Schedules one reminder five minutes before the earliest bet that starts more than five minutes from now.
     public fun scheduleReminders() {
         val betIds = ArrayList<String>()
-        val clock = o.c.a.a.d()
+        val clock = Clock.systemDefaultZone()
         var minDelay = Long.MAX_VALUE
         for (bet: Bet in selectedBetsRepository.getBets()) {
             val startTime = bet.startTime
             if (startTime != null) {
-                val delay = startTime.time - DateUtils2.currentDate(clock).time
+                val delay = startTime.time - DateUtils2.dateFromClock(clock).time
                 // Every bet with a start time joins the deep link, including ones starting within
                 // five minutes or already started.
                 betIds.add(bet.betId.toString())

@@ -34,14 +34,14 @@ public class NotificationPublisher : BroadcastReceiver() {
         }
 
         val builder = NotificationCompat.Builder(context, channelId)
-        builder.j(intent)
-        builder.l(title)
-        val style = NotificationCompat.c()
-        style.g(text)
-        builder.s(style)
-        builder.q(R.drawable.ic_notification)
-        builder.g(true)
-        builder.h(channelId)
+        builder.setContentIntent(intent)
+        builder.setContentTitle(title)
+        val style = NotificationCompat.BigTextStyle()
+        style.bigText(text)
+        builder.setStyle(style)
+        builder.setSmallIcon(R.drawable.ic_notification)
+        builder.setAutoCancel(true)
+        builder.setChannelId(channelId)
         return builder.build()
     }
 
