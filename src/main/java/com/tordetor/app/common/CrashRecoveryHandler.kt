@@ -27,7 +27,7 @@ class CrashRecoveryHandler(
         // Without an activity there is nothing to restart from, so the crash is passed on and the
         // process exits.
         val activity = getActivity() ?: run {
-            Log.v("Activity does not exist, crash is unrecoverable. Exiting ...")
+            Log.verbose("Activity does not exist, crash is unrecoverable. Exiting ...")
             setIsRecoveringFromCrash(false)
             originalHandler?.uncaughtException(thread, throwable)
             exitProcess(2)
@@ -36,13 +36,13 @@ class CrashRecoveryHandler(
         // The flag is set just before a restart. A second crash while it is still set counts as a
         // crash loop, and no further restart is scheduled.
         if (isRecoveringFromCrash()) {
-            Log.i("Crash loop detected! Closing App ...")
+            Log.info("Crash loop detected! Closing App ...")
             setIsRecoveringFromCrash(false)
             activity.finish()
             originalHandler?.uncaughtException(thread, throwable)
             exitProcess(2)
         } else {
-            Log.i("Starting recovery process ... ")
+            Log.info("Starting recovery process ... ")
             Log.debug("Creating new intent ...")
             val restartIntent = Intent(activity, MainActivity::class.java).apply {
                 putExtra("crashRecovery", true)

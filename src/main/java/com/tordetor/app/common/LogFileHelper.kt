@@ -57,10 +57,10 @@ object LogFileHelper {
                     it)
 
             ShareCompat.IntentBuilder.from(activity)
-                    .h("application/text")
-                    .g(contentUri)
-                    .f("Choose bar")
-                    .b().addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                    .setType("application/text")
+                    .setStream(contentUri)
+                    .setChooserTitle("Choose bar")
+                    .createChooserIntent().addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     .let {
                         activity.startActivity(it)
                     }

@@ -4,30 +4,29 @@ import android.view.View
 import android.view.Window
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.z
+import androidx.recyclerview.widget.SnapHelper
 import com.tordetor.app.ui.common.IndexCallback
-import com.tordetor.app.ui.common.SnapPositionScrollListener
+import com.tordetor.app.ui.common.SnapScrollListener
 
 /**
  * Clears any fling listener first, then hands the view to the helper and builds the snap listener
  * from the same helper, behavior and callback.
  */
 public fun RecyclerView.attachSnapHelperWithListener(
-    snapHelper: z,
-    behavior: SnapPositionScrollListener.Behavior,
+    snapHelper: SnapHelper,
+    behavior: SnapScrollListener.ScrollNotifyMode,
     onSnapPositionChangeListener: IndexCallback
 ): Unit {
     setOnFlingListener(null)
-    snapHelper.b(this)
-    l(SnapPositionScrollListener(snapHelper, behavior, onSnapPositionChangeListener))
+    snapHelper.attachToRecyclerView(this)
+    addOnScrollListener(SnapScrollListener(snapHelper, behavior, onSnapPositionChangeListener))
 }
 
-public val RecyclerView.completelyVisibleItemPosition: Int
-    get() {
-        val manager = layoutManager as? LinearLayoutManager
-        // A missing layout manager, or one that is not linear, yields 0.
-        return manager?.f2() ?: 0
-    }
+public fun RecyclerView.getCompletelyVisibleItemPosition(): Int {
+    val manager = layoutManager as? LinearLayoutManager
+    // A missing layout manager, or one that is not linear, yields 0.
+    return manager?.findFirstCompletelyVisibleItemPosition() ?: 0
+}
 
 public fun Window.getSoftInputMode(): Int {
     return getAttributes().softInputMode
@@ -56,13 +55,12 @@ public fun RecyclerView.removeAllItemDecorations(): Unit {
 }
 
 // Without a layout manager of the expected kind the position is 0.
-public val RecyclerView.selectedItemPosition: Int
-    get() {
-        val manager = layoutManager as? LinearLayoutManager ?: return 0
-        // A -1 from f2() is passed through, so this can return -1 even though a missing manager
-        // gives 0.
-        return if (manager.f2() != -1) manager.k2() else manager.f2()
-    }
+public fun RecyclerView.getSelectedItemPosition(): Int {
+    val manager = layoutManager as? LinearLayoutManager ?: return 0
+    // A -1 from findFirstCompletelyVisibleItemPosition() is passed through, so this can return -1 even though a missing manager
+    // gives 0.
+    return if (manager.findFirstCompletelyVisibleItemPosition() != -1) manager.findFirstVisibleItemPosition() else manager.findFirstCompletelyVisibleItemPosition()
+}
 
 public fun View.show(): Unit {
     setVisibility(0)

@@ -71,6 +71,15 @@ class CenterSnapHelper : SnapHelper() {
         return null
     }
 
+    /**
+     * Flings are not snapped (attachToRecyclerView installs no fling listener), so no target.
+     */
+    override fun findTargetSnapPosition(
+        layoutManager: RecyclerView.LayoutManager?,
+        velocityX: Int,
+        velocityY: Int
+    ): Int = RecyclerView.NO_POSITION
+
     private fun distanceToCenter(
         layoutManager: RecyclerView.LayoutManager,
         targetView: View, helper: OrientationHelper): Int {

@@ -25,8 +25,9 @@ class MaintenanceViewModel @Inject constructor(
             // for the next check.
             when (useCase.hasAccess()) {
                 is ResultState.Success -> {
-                    mutableState.value = ViewState.factory.completed()
+                    mutableState.value = ViewState.completed()
                 }
+                else -> Unit
             }
         }
     }

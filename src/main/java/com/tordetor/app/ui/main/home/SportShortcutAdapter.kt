@@ -5,16 +5,19 @@ import androidx.recyclerview.widget.RecyclerView
 import com.tordetor.app.R
 import com.tordetor.app.ui.views.common.ListRecyclerAdapter
 
-class SportShortcutAdapter : ListRecyclerAdapter() {
+class SportShortcutAdapter : ListRecyclerAdapter<SportShortcutItem>() {
 
     /**
      * Assigning null stores an empty list, so after any assignment reads never see null.
      */
-    override var items: List<SportShortcutItem>? = null
-        set(value) {
-            field = value ?: listOf()
-            reloadItems()
-        }
+    private var items: List<SportShortcutItem>? = null
+
+    override fun getItems(): List<SportShortcutItem>? = items
+
+    override fun setItems(items: List<SportShortcutItem>?) {
+        this.items = items ?: listOf()
+        reloadItems()
+    }
 
     override fun getItemLayout(viewType: Int): Int = R.layout.home_sport_shortcut_item
 

@@ -10,7 +10,7 @@ interface ChildSelector<T> {
     }
     fun updateChildPosition(position: Int?) {
         if (position != null) {
-            getChildViewHolder()?.p(position)
+            getChildViewHolder()?.targetPosition = position
             // Any exception from starting the scroll is printed and swallowed.
             try {
                 getLayoutManager()?.startSmoothScroll(getChildViewHolder())
@@ -34,7 +34,7 @@ interface ChildSelector<T> {
                 sum += newView.y
                 newView = newView.parent as? View
             }
-            getRecyclerView().s1(0, sum.toInt())
+            getRecyclerView().smoothScrollBy(0, sum.toInt())
         }
     }
     fun getRecyclerView(): RecyclerView

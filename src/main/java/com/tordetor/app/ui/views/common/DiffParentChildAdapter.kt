@@ -4,12 +4,13 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.paging.PagedListAdapter
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 
 abstract class DiffParentChildAdapter<Parent, Children>(clearOnUpdate: Boolean = false,
                                                         diffCallback: DiffUtil.ItemCallback<Parent>):
-    e.r.h_2<Parent, RecyclerView.ViewHolder>(diffCallback) {
+    PagedListAdapter<Parent, RecyclerView.ViewHolder>(diffCallback) {
     abstract fun getParentLayoutRes(viewType: Int): Int
     abstract fun createParentViewHolder(view: View, viewType: Int): RecyclerView.ViewHolder
     abstract fun getChildLayoutRes(item: Children): Int
@@ -29,7 +30,7 @@ abstract class DiffParentChildAdapter<Parent, Children>(clearOnUpdate: Boolean =
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val childViews: List<View>?
-        val parent: Parent?  = c(position)
+        val parent: Parent?  = getItem(position)
         childViews = parent?.let { p ->
             getChildren(p)?.let { children ->
                 children.mapIndexed { i, it ->

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
  * Adapter that flattens parents into rows and inserts the children of each expanded parent
  * directly below their parent's row.
  */
-abstract class ExpandableRecyclerAdapter<ParentType: Any, ChildrenType: Any> : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+abstract class ExpandableRecyclerAdapter<ParentType, ChildrenType> : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     enum class ItemType {
         PARENT,
@@ -22,7 +22,7 @@ abstract class ExpandableRecyclerAdapter<ParentType: Any, ChildrenType: Any> : R
      * index of that parent's row, and rowPosition is this row's own index. childIndex stays -1 for
      * parent rows.
      */
-    class ListItem(val data: Any,
+    class ListItem(val data: Any?,
                    val type: ItemType,
                    val viewType: Int,
                    val isExpanded: Boolean = false,

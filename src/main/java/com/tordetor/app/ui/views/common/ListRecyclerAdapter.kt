@@ -14,7 +14,7 @@ abstract class ListRecyclerAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHo
 
     abstract fun getItemLayout(viewType: Int): Int
 
-    abstract fun setItems(items: List<T>)
+    abstract fun setItems(items: List<T>?)
 
     abstract fun createViewHolder(itemView: View, viewType: Int): RecyclerView.ViewHolder
 

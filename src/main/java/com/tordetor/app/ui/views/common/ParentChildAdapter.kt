@@ -123,7 +123,7 @@ abstract class ParentChildAdapter<Parent, Children>(private val clearOnUpdate: B
      * Every parent row with this id is notified, not just the first one.
      */
     fun refreshChildrenOf(id: Long) {
-        childrenByParent.q(id)
+        childrenByParent.remove(id)
         getParentPositions(id).forEach {
             notifyItemChanged(it)
         }
@@ -143,7 +143,7 @@ abstract class ParentChildAdapter<Parent, Children>(private val clearOnUpdate: B
     protected fun setChildren(children: List<Children>, id: Long, silent: Boolean) {
         if (clearOnUpdate)
             childrenByParent.clear()
-        childrenByParent.b(id, children)
+        childrenByParent.put(id, children)
         if (!silent) {
             if (clearOnUpdate)
                 notifyDataSetChanged()

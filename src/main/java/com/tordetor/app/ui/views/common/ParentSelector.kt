@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 interface ParentSelector<ParentType, ChildrenType> {
     fun updateParentPosition(position: Int?) {
         if (position != null) {
-            getParentViewHolder()?.p(position)
+            getParentViewHolder()?.targetPosition = position
             try {
                 // The position is not checked against the item count; any exception from starting
                 // the scroll is printed and swallowed.
@@ -48,7 +48,7 @@ interface ParentSelector<ParentType, ChildrenType> {
         collapseOthers: Boolean
     ) {
         // Collapse expanded parents first and delay the selection meanwhile
-        val timeDelay = if (collapseOthers && getSelectionController()?.hasExpandedIds() == true) {
+        val timeDelay = if (collapseOthers && getSelectionController()?.isAnyExpanded() == true) {
             getSelectionController()?.clearExpandedIds()
             // The 300 ms gives the collapse time to run before the new item is selected.
             300L

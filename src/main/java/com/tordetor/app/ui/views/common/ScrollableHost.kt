@@ -16,7 +16,7 @@ interface ScrollableHost<Parent, Children> {
 
     fun scrollToSelected(position: Int?, smooth: Boolean) {
         if (position != null) {
-            getViewHolder()?.p(position)
+            getViewHolder()?.targetPosition = position
             try {
                 if (smooth)
                     getLayoutManager()?.startSmoothScroll(getViewHolder())

@@ -10,7 +10,7 @@ interface ScrollableSelector<Parent, Children> {
 
     fun scrollToSelected(position: Int?, smooth: Boolean = true) {
         if (position != null) {
-            getParentViewHolder()?.p(position)
+            getParentViewHolder()?.targetPosition = position
             try {
                 if (smooth)
                     getLayoutManager()?.startSmoothScroll(getParentViewHolder())

@@ -9,7 +9,7 @@ class SpacingItemDecoration(private val spacing: Int, private val includeTop: Bo
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         // Without an adapter the count is 0, so lastIndex is -1 and matches no position.
         val count = parent.adapter?.itemCount ?: 0
-        parent.g0(view).let { position ->
+        parent.getChildAdapterPosition(view).let { position ->
             val lastIndex = count - 1
             // Only the first row gets top spacing, so the gaps between rows are not doubled.
             if (position == 0 && includeTop) {

@@ -60,7 +60,7 @@ open class PageIndicator @JvmOverloads constructor(
 		pageChangeCallback?.let { c ->
 			viewPager.registerOnPageChangeCallback(c)
 		}
-		animateToPage(0)
+		onOffset(0)
 	}
 
 	fun bindRecyclerView(recyclerView: RecyclerView, initialPosition: Int?) {
@@ -137,7 +137,7 @@ open class PageIndicator @JvmOverloads constructor(
 			)
 			pageState = calculator
 			dotSizes = IntArray(value)
-			calculator.getDotStates().forEachIndexed { index, state ->
+			calculator.dotStates.forEachIndexed { index, state ->
 				dotSizes[index] = calculator.getDotSize(state)
 			}
 			dotAnimators = Array(value) { ValueAnimator() }
@@ -248,7 +248,7 @@ open class PageIndicator @JvmOverloads constructor(
 		attributes.recycle()
 	}
 
-	override fun animateToPage(position: Int) {
+	override fun onOffset(position: Int) {
 		// Cancels the running animation so the new one starts from the current scrollOffset, which
 		// onDraw subtracts directly as a pixel shift.
 		offsetAnimator?.cancel()
@@ -307,7 +307,7 @@ open class PageIndicator @JvmOverloads constructor(
 			val startValue = dotSizes[i]
 			val endValue =
 				pageState.getDotSize(
-					pageState.getDotStates()[i]
+					pageState.dotStates[i]
 				)
 			val newAnimator =
 				ValueAnimator.ofInt(startValue, endValue)
@@ -322,7 +322,7 @@ open class PageIndicator @JvmOverloads constructor(
 		}
 	}
 
-	override fun onDraw(canvas: Canvas?) {
+	override fun onDraw(canvas: Canvas) {
 		super.onDraw(canvas)
 		val (start, end) = getDrawingRange()
 		// Starts at the first drawn dot's slot, so dots keep their positions whatever the range
@@ -334,7 +334,7 @@ open class PageIndicator @JvmOverloads constructor(
 				offset + dotSize / 2f - scrollOffset,
 				dotSize / 2f,
 				dotSizes[i] / 2f,
-				if (pageState?.getDotStates()?.get(i) == 6.toByte())
+				if (pageState?.dotStates?.get(i) == 6.toByte())
 					activePaint else inactivePaint
 			)
 			offset += dotSize + dotSpacing
@@ -346,10 +346,10 @@ open class PageIndicator @JvmOverloads constructor(
 		// Draws a window of 10 dots either side of the position, clamped to the dot count.
 		// Position 3 of 20 draws dots 0 until 13, and position 15 draws 5 until 20.
 		val startIndex =
-			max(0, (pageState?.getPosition() ?: 0) - DRAWING_RANGE_OFFSET)
+			max(0, (pageState?.position ?: 0) - DRAWING_RANGE_OFFSET)
 		val endIndex = min(
-			pageState?.getDotStates()?.size ?: 0,
-			(pageState?.getPosition() ?: 0) + DRAWING_RANGE_OFFSET
+			pageState?.dotStates?.size ?: 0,
+			(pageState?.position ?: 0) + DRAWING_RANGE_OFFSET
 		)
 
 		return Pair(startIndex, endIndex)

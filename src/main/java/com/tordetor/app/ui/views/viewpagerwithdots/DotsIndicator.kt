@@ -396,7 +396,7 @@ class DotsIndicator @JvmOverloads constructor(
      * later dot 32 further right.
      */
     private fun getDotStartX(position: Int) =
-        ((ViewUtils.helpers.getDisplayInfo(resources)?.getWidthPixels() ?: 0) / 2) - (getGroupOfPointsWidth() / 2) + position * (dotSize + dotSpacing)
+        ((ViewUtils.getDisplayInfo(resources)?.widthPixels ?: 0) / 2) - (getGroupOfPointsWidth() / 2) + position * (dotSize + dotSpacing)
 
     private fun computeDotX(dot: View, reverse: Boolean, numberOfPoints: Int): Float {
         val displacement = numberOfPoints * (dotSize + dotSpacing)

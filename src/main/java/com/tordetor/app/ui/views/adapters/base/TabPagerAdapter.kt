@@ -4,7 +4,7 @@ import android.util.SparseArray
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.o_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import com.tordetor.app.ui.common.UpdateSourceListener
 import com.tordetor.app.ui.common.ViewStateCallback
 
@@ -12,7 +12,7 @@ import com.tordetor.app.ui.common.ViewStateCallback
  * Abstract base for tab pager adapters that keep a reference to instantiated fragments and
  * include *None Selected* state management plus event forwarding to updatable fragments.
  */
-internal abstract class TabPagerAdapter(fm: FragmentManager) : o_2(fm) {
+internal abstract class TabPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
 
     // Keeps references to currently instantiated fragments so we can interact with them later.
     protected val fragments = SparseArray<Fragment>()
@@ -25,7 +25,7 @@ internal abstract class TabPagerAdapter(fm: FragmentManager) : o_2(fm) {
      */
     fun clearFragments() {
         fragments.clear()
-        j()
+        notifyDataSetChanged()
     }
 
     /**
@@ -79,19 +79,19 @@ internal abstract class TabPagerAdapter(fm: FragmentManager) : o_2(fm) {
     /**
      * Removes the cached fragment for [position] before delegating to the parent destroy method.
      */
-    override fun a(container: ViewGroup, position: Int, obj: Any) {
+    override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
         // Keeps the removeAt index below the array size.
         if (fragments.size().minus(1) >= position) {
             fragments.removeAt(position)
         }
-        super.a(container, position, obj)
+        super.destroyItem(container, position, obj)
     }
 
     /**
      * Stores the newly instantiated fragment and returns it to the pager.
      */
-    override fun h(container: ViewGroup, position: Int): Any {
-        return super.h(container, position).also { fragment ->
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        return super.instantiateItem(container, position).also { fragment ->
             fragment as Fragment
             // The cast throws if the created object is not a Fragment. The new fragment replaces
             // any earlier entry at the same position.
