@@ -79,6 +79,11 @@ public final class PushServer {
         return new ArrayList<>(devices.values());
     }
 
+    /** The device registered under this id, or null. */
+    public synchronized Device device(String id) {
+        return devices.get(id);
+    }
+
     /** The bodies posted to a path, oldest first. */
     public synchronized List<JSONObject> received(String path) {
         List<JSONObject> bodies = received.get(path);

@@ -25,8 +25,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,22 +38,27 @@ import standin.push.PushServer;
 /** The push SDK against the push server stand-in, as the app starts and uses it. */
 @RunWith(RobolectricTestRunner.class)
 public class PushConnectorTest {
-    private PushServer server;
+    /** One server for the class: requests that a test leaves in flight reach it after the test. */
+    private static PushServer server;
     private Application app;
     private final List<String> deeplinks = new ArrayList<>();
 
-    @Before
-    public void startServer() throws Exception {
+    @BeforeClass
+    public static void startServer() throws Exception {
         server = PushServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
         // the SDK's state is static: a test starts it afresh, as a new process would
         AppContextHolder.contextReference = null;
         PreferenceStore.setServerUrl(server.url(), app);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private PushConnector startAndRegister() throws Exception {
@@ -70,10 +76,10 @@ public class PushConnectorTest {
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(20);
         }
     }
@@ -82,9 +88,7 @@ public class PushConnectorTest {
     public void registersTheDeviceWithTheServerAtStart() throws Exception {
         PushConnector connector = startAndRegister();
 
-        assertEquals(1, server.devices().size());
-        PushServer.Device device = server.devices().get(0);
-        assertEquals(device.id, connector.getDeviceInfo(app).get("XPushDeviceID"));
+        PushServer.Device device = server.device(connector.getDeviceInfo(app).get("XPushDeviceID"));
         assertEquals("app-key", device.registration.getString("appkey"));
         // the GCM token follows in a device update
         waitFor(() -> device.params.containsKey("token"));

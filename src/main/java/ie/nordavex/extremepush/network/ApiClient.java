@@ -17,7 +17,6 @@ import ie.nordavex.extremepush.notification.AppLogger;
 import ie.nordavex.extremepush.notification.PreferenceStore;
 import ie.nordavex.extremepush.notification.TimeZoneUtils;
 
-import java.io.UnsupportedEncodingException;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -62,7 +61,7 @@ public final class ApiClient {
     }
 
     private interface Body {
-        JSONObject build() throws JSONException, UnsupportedEncodingException;
+        JSONObject build() throws JSONException;
     }
 
     /**
@@ -71,10 +70,26 @@ public final class ApiClient {
     private static void post(Context context, String path, Body body, ResponseHandlerInterface handler) {
         try {
             post(context, path, body.build(), handler);
-        } catch (JSONException | UnsupportedEncodingException e) {
+        } catch (JSONException e) {
             AppLogger.exception(TAG, e);
             handler.sendFailureMessage(0, null, null, e);
         }
+    }
+
+    /**
+     * Posts the device's identity with the given names and values.
+     */
+    private static void postDevice(final Context context, String path, ResponseHandlerInterface handler, final Object... namesAndValues) {
+        post(context, path, new Body() {
+            @Override
+            public JSONObject build() throws JSONException {
+                JSONObject body = device(context);
+                for (int i = 0; i < namesAndValues.length; i += 2) {
+                    body.put((String) namesAndValues[i], namesAndValues[i + 1]);
+                }
+                return body;
+            }
+        }, handler);
     }
 
     public static void registerOnServer(final Context context, ResponseHandlerInterface handler) {
@@ -93,41 +108,21 @@ public final class ApiClient {
         }, handler);
     }
 
-    public static void deviceUpdate(final Context context, ResponseHandlerInterface handler, final Map<String, String> params) {
-        post(context, "/device/update", new Body() {
-            @Override
-            public JSONObject build() throws JSONException {
-                return device(context).put("params", new JSONObject(params));
-            }
-        }, handler);
+    public static void deviceUpdate(Context context, ResponseHandlerInterface handler, Map<String, String> params) {
+        postDevice(context, "/device/update", handler, "params", new JSONObject(params));
     }
 
-    public static void getInbox(final Context context, ResponseHandlerInterface handler) {
-        post(context, "/inbox", new Body() {
-            @Override
-            public JSONObject build() throws JSONException {
-                return device(context);
-            }
-        }, handler);
+    public static void getInbox(Context context, ResponseHandlerInterface handler) {
+        postDevice(context, "/inbox", handler);
     }
 
-    public static void getInboxBadge(final Context context, ResponseHandlerInterface handler) {
-        post(context, "/inbox/badge", new Body() {
-            @Override
-            public JSONObject build() throws JSONException {
-                return device(context);
-            }
-        }, handler);
+    public static void getInboxBadge(Context context, ResponseHandlerInterface handler) {
+        postDevice(context, "/inbox/badge", handler);
     }
 
-    public static void hitEvent(final Context context, ResponseHandlerInterface handler, final String name, final String category, final String value) {
-        post(context, "/event/hit", new Body() {
-            @Override
-            public JSONObject build() throws JSONException {
-                return device(context).put("event", name).put("category", category).put("value", value)
-                        .put("timestamp", System.currentTimeMillis() / 1000);
-            }
-        }, handler);
+    public static void hitEvent(Context context, ResponseHandlerInterface handler, String name, String category, String value) {
+        postDevice(context, "/event/hit", handler, "event", name, "category", category, "value", value,
+                "timestamp", System.currentTimeMillis() / 1000);
     }
 
     public static void hitTags(final Context context, ResponseHandlerInterface handler, final List<TagItem> tags) {
@@ -169,31 +164,16 @@ public final class ApiClient {
         }, handler);
     }
 
-    public static void hitAction(final Context context, ResponseHandlerInterface handler, final String actionId, final String label, final Integer count, final Integer limit) {
-        post(context, "/action/hit", new Body() {
-            @Override
-            public JSONObject build() throws JSONException {
-                return device(context).put("action_id", actionId).put("label", label).put("count", count).put("limit", limit);
-            }
-        }, handler);
+    public static void hitAction(Context context, ResponseHandlerInterface handler, String actionId, String label, Integer count, Integer limit) {
+        postDevice(context, "/action/hit", handler, "action_id", actionId, "label", label, "count", count, "limit", limit);
     }
 
-    public static void actionAck(final Context context, ResponseHandlerInterface handler, final String actionId) {
-        post(context, "/action/ack", new Body() {
-            @Override
-            public JSONObject build() throws JSONException {
-                return device(context).put("action_id", actionId);
-            }
-        }, handler);
+    public static void actionAck(Context context, ResponseHandlerInterface handler, String actionId) {
+        postDevice(context, "/action/ack", handler, "action_id", actionId);
     }
 
-    public static void actionDelivered(final Context context, ResponseHandlerInterface handler, final String actionId) {
-        post(context, "/action/delivered", new Body() {
-            @Override
-            public JSONObject build() throws JSONException {
-                return device(context).put("action_id", actionId);
-            }
-        }, handler);
+    public static void actionDelivered(Context context, ResponseHandlerInterface handler, String actionId) {
+        postDevice(context, "/action/delivered", handler, "action_id", actionId);
     }
 
     /**
