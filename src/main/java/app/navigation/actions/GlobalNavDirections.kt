@@ -33,7 +33,7 @@ class GlobalNavDirections {
         fun actionGlobalOtherSportsSubeventMarketsFragment(
             subEventId: Long,
             categoryName: String?
-        ) = ActionGlobalOtherSportsSubeventMarketsFragment(subEventId, categoryName)
+        ): NavDirections = ActionGlobalOtherSportsSubeventMarketsFragment(subEventId, categoryName)
 
         /**
          * The three trailing ids are all Long and arrive as cardId, marketId, subeventId. The
@@ -48,7 +48,7 @@ class GlobalNavDirections {
             pagerIndex: Int,
             marketId: Long,
             subeventId: Long
-        ) = ActionGlobalOtherSportsCouponFragment(
+        ): NavDirections = ActionGlobalOtherSportsCouponFragment(
             categoryId,
             title,
             hasPriority,
@@ -65,7 +65,7 @@ class GlobalNavDirections {
             tipId: Long,
             tipArticleName: String,
             carouselPosition: Int
-        ) = ActionGlobalTipFragment(tipId, tipArticleName, carouselPosition)
+        ): NavDirections = ActionGlobalTipFragment(tipId, tipArticleName, carouselPosition)
 
         fun actionGlobalRaceDetailsFragment(
             subEventId: Long,
@@ -74,7 +74,7 @@ class GlobalNavDirections {
             raceType: String,
             raceCategoryType: String,
             eventDate: Long
-        ) = ActionGlobalRaceDetailsFragment(
+        ): NavDirections = ActionGlobalRaceDetailsFragment(
             subEventId,
             eventName,
             subEventName,
@@ -86,21 +86,21 @@ class GlobalNavDirections {
         fun actionGlobalJalvedorFragment(
             validBets: Int,
             invalidBets: Int
-        ) = ActionGlobalJalvedorFragment(validBets, invalidBets)
+        ): NavDirections = ActionGlobalJalvedorFragment(validBets, invalidBets)
 
         fun actionGlobalJalvedorStakeFragment(
             isOffersExpanded: Boolean,
             boostOdds: String?
-        ) = ActionGlobalJalvedorStakeFragment(isOffersExpanded, boostOdds)
+        ): NavDirections = ActionGlobalJalvedorStakeFragment(isOffersExpanded, boostOdds)
 
         fun actionGlobalBookmakerManageDetailsFragment(
             bookmakerCode: String
-        ) = ActionGlobalBookmakerManageDetailsFragment(bookmakerCode)
+        ): NavDirections = ActionGlobalBookmakerManageDetailsFragment(bookmakerCode)
 
         fun actionGlobalBookmakersFragment(
             navigatedToFromBlockedJalvedor: Boolean,
             hamburgerMenu: Boolean
-        ) = ActionGlobalBookmakersFragment(
+        ): NavDirections = ActionGlobalBookmakersFragment(
             navigatedToFromBlockedJalvedor,
             hamburgerMenu
         )
@@ -108,7 +108,7 @@ class GlobalNavDirections {
         fun actionGlobalBookmakerPaymentDetailsFragment(
             bookieCode: String,
             action: Int
-        ) = ActionGlobalBookmakerPaymentDetailsFragment(bookieCode, action)
+        ): NavDirections = ActionGlobalBookmakerPaymentDetailsFragment(bookieCode, action)
 
         /**
          * This writes the same two keys as actionGlobalBookmakersFragment and differs only in
@@ -118,7 +118,7 @@ class GlobalNavDirections {
         fun actionGlobalBookmakersFragmentWithoutAnim(
             navigatedToFromBlockedJalvedor: Boolean,
             hamburgerMenu: Boolean
-        ) = ActionGlobalBookmakersFragmentWithoutAnim(
+        ): NavDirections = ActionGlobalBookmakersFragmentWithoutAnim(
             navigatedToFromBlockedJalvedor,
             hamburgerMenu
         )
@@ -130,7 +130,7 @@ class GlobalNavDirections {
         fun actionGlobalBookmakerDetailFragment(
             bookie: String,
             hamburgerMenu: Boolean = false
-        ) = ActionGlobalBookmakerDetailFragment(bookie, hamburgerMenu)
+        ): NavDirections = ActionGlobalBookmakerDetailFragment(bookie, hamburgerMenu)
 
         /**
          * This uses the same keys as actionGlobalBookmakerDetailFragment and differs only in
@@ -139,7 +139,7 @@ class GlobalNavDirections {
         fun actionGlobalBookmakerDetailFragmentWithoutAnimation(
             bookie: String,
             hamburgerMenu: Boolean
-        ) = ActionGlobalBookmakerDetailFragmentWithoutAnimation(bookie, hamburgerMenu)
+        ): NavDirections = ActionGlobalBookmakerDetailFragmentWithoutAnimation(bookie, hamburgerMenu)
 
         fun actionGlobalBlockedJalvedorFragment(
         ) = ActionOnlyNavDirections(R.id.action_global_blocked_jalvedor_fragment)
@@ -150,7 +150,7 @@ class GlobalNavDirections {
             navigatedToFromBlockedJalvedor: Boolean,
             showPasswordManager: Boolean,
             fromManageAccount: Boolean
-        ) = ActionGlobalOauthWebFragment(
+        ): NavDirections = ActionGlobalOauthWebFragment(
             bookieName,
             bookieCode,
             navigatedToFromBlockedJalvedor,
@@ -163,7 +163,7 @@ class GlobalNavDirections {
             navigatedToFromBlockedJalvedor: Boolean,
             showPasswordManager: Boolean,
             fromManageAccount: Boolean
-        ) = ActionGlobalBookmakerLoginFragment(
+        ): NavDirections = ActionGlobalBookmakerLoginFragment(
             bookie,
             navigatedToFromBlockedJalvedor,
             showPasswordManager,
@@ -173,7 +173,7 @@ class GlobalNavDirections {
         fun actionGlobalBookmakerLoggedOutFragment(
             bookieCode: String?,
             navigatedToFromBlockedJalvedor: Boolean
-        ) = ActionGlobalBookmakerLoggedOutFragment(bookieCode, navigatedToFromBlockedJalvedor)
+        ): NavDirections = ActionGlobalBookmakerLoggedOutFragment(bookieCode, navigatedToFromBlockedJalvedor)
 
         fun actionGlobalPreferredBookmakersFragment(
         ) = ActionOnlyNavDirections(R.id.action_global_preferred_bookmakers_fragment)
@@ -182,13 +182,13 @@ class GlobalNavDirections {
             title: String,
             url: String,
             loadingText: Int
-        ) = ActionGlobalWebFragment(title, url, loadingText)
+        ): NavDirections = ActionGlobalWebFragment(title, url, loadingText)
 
         fun actionGlobalDepositWebFragment(
             title: String,
             bookieCode: String,
             withdraw: Boolean
-        ) = ActionGlobalDepositWebFragment(title, bookieCode, withdraw)
+        ): NavDirections = ActionGlobalDepositWebFragment(title, bookieCode, withdraw)
 
         /**
          * Both promotedOffer and bookieCode may be null; the argument writer shows how a null
@@ -198,7 +198,7 @@ class GlobalNavDirections {
             promotedOffer: PromotedOffer?,
             bookieCode: String?,
             hamburgerMenu: Boolean = false
-        ) = ActionGlobalPromotedOfferFragment(
+        ): NavDirections = ActionGlobalPromotedOfferFragment(
             promotedOffer,
             bookieCode,
             hamburgerMenu
@@ -207,7 +207,7 @@ class GlobalNavDirections {
         fun actionGlobalPoliciesWebFragment(
             title: String,
             body: String
-        ) = ActionGlobalPoliciesWebFragment(title, body)
+        ): NavDirections = ActionGlobalPoliciesWebFragment(title, body)
 
         fun actionGlobalPoliciesFromSettingsFragment(
         ) = ActionOnlyNavDirections(R.id.action_global_policies_from_settings_fragment)
@@ -218,14 +218,14 @@ class GlobalNavDirections {
         fun actionGlobalTipsterDetailFragment(
             tipsterId: Long,
             tipsterName: String?
-        ) = ActionGlobalTipsterDetailFragment(tipsterId, tipsterName)
+        ): NavDirections = ActionGlobalTipsterDetailFragment(tipsterId, tipsterName)
 
         fun actionGlobalSettingsFragment(
         ) = ActionOnlyNavDirections(R.id.action_global_settings_fragment)
 
         fun actionGlobalFootballDetailsFragment(
             subEventId: Long
-        ) = ActionGlobalFootballDetailsFragment(subEventId)
+        ): NavDirections = ActionGlobalFootballDetailsFragment(subEventId)
 
         /**
          * The order here is pagerIndex, cardId, subeventId, marketId, which differs from the
@@ -236,7 +236,7 @@ class GlobalNavDirections {
             cardId: Long,
             subeventId: Long,
             marketId: Long
-        ) = ActionGlobalFootballContainerFragment(
+        ): NavDirections = ActionGlobalFootballContainerFragment(
             pagerIndex,
             cardId,
             subeventId,
@@ -248,7 +248,7 @@ class GlobalNavDirections {
             pagerIndex: Int,
             cardId: Long,
             subeventId: Long
-        ) = ActionGlobalInPlaySportContainerFragment(
+        ): NavDirections = ActionGlobalInPlaySportContainerFragment(
             categoryId,
             pagerIndex,
             cardId,
@@ -261,7 +261,7 @@ class GlobalNavDirections {
             preSelectedCardId: Long,
             preSelectedSubeventId: Long,
             preSelectedFilter: String?
-        ) = ActionGlobalRacingContainerFragment(
+        ): NavDirections = ActionGlobalRacingContainerFragment(
             raceTypeName,
             preSelectedTab,
             preSelectedCardId,
@@ -279,14 +279,14 @@ class GlobalNavDirections {
             isOnboarding: Boolean = false,
             shouldWaitForFirebaseConfig: Boolean = true,
             isWelcomeBack: Boolean = false
-        ) = ActionGlobalLoginSignupFragment(
+        ): NavDirections = ActionGlobalLoginSignupFragment(
             isOnboarding,
             shouldWaitForFirebaseConfig,
             isWelcomeBack
         )
         fun actionGlobalOnboardingGetStartedFragment(
             isWelcomeBack: Boolean
-        ) = ActionGlobalOnboardingGetStartedFragment(isWelcomeBack)
+        ): NavDirections = ActionGlobalOnboardingGetStartedFragment(isWelcomeBack)
 
         fun actionGlobalOnBoardingBookmakersFragment(
         ) = ActionOnlyNavDirections(R.id.action_global_on_boarding_bookmakers_fragment)
@@ -302,7 +302,7 @@ class GlobalNavDirections {
             isOnboarding: Boolean = false,
             isWelcomeBack: Boolean = false,
             shouldWaitForFirebaseConfig: Boolean = true
-        ) = ActionGlobalLoginSigninFragment(
+        ): NavDirections = ActionGlobalLoginSigninFragment(
             isOnboarding,
             isWelcomeBack,
             shouldWaitForFirebaseConfig
@@ -314,7 +314,7 @@ class GlobalNavDirections {
             marketReportName: String,
             raceCategoryType: String,
             marketReportsEntryPoint: String
-        ) = ActionGlobalMarketReportsContainerFragment(
+        ): NavDirections = ActionGlobalMarketReportsContainerFragment(
             date,
             selectedBetId,
             marketReportName,
@@ -324,7 +324,7 @@ class GlobalNavDirections {
 
         fun actionGlobalOutrightsLeaguesFragment(
             countryId: Long, title: String
-        ) = ActionGlobalOutrightsLeaguesFragment(
+        ): NavDirections = ActionGlobalOutrightsLeaguesFragment(
             countryId, title
         )
 
@@ -334,7 +334,7 @@ class GlobalNavDirections {
             isOtherSports: Boolean,
             pagerIndex: Int,
             marketId: Long
-        ) = ActionGlobalOutrightsListMarketsFragment(
+        ): NavDirections = ActionGlobalOutrightsListMarketsFragment(
             cardId,
             title,
             isOtherSports,
@@ -345,31 +345,31 @@ class GlobalNavDirections {
         fun actionGlobalOutrightsSpecialMarketFragment(
             title: String,
             marketId: Long
-        ) = ActionGlobalOutrightsSpecialMarketFragment(title, marketId)
+        ): NavDirections = ActionGlobalOutrightsSpecialMarketFragment(title, marketId)
 
         fun actionGlobalPromotionBannerFragment(
             bannerId: Long
-        ) = ActionGlobalPromotionBannerFragment(bannerId)
+        ): NavDirections = ActionGlobalPromotionBannerFragment(bannerId)
 
         fun actionGlobalMaintenanceFragment(
         ) = ActionOnlyNavDirections(R.id.action_global_maintenance_fragment)
 
         fun actionGlobalBoxingFragment(
             subeventId: Long
-        ) = ActionGlobalBoxingFragment(subeventId)
+        ): NavDirections = ActionGlobalBoxingFragment(subeventId)
 
         fun actionGlobalGolfFragment(
             cardId: Long,
             marketId: Long
-        ) = ActionGlobalGolfFragment(cardId, marketId)
+        ): NavDirections = ActionGlobalGolfFragment(cardId, marketId)
 
         fun actionGlobalOutrightsSpecialsFragment(
             title: String, cardId: Long, marketTypeIds: LongArray
-        ) = ActionGlobalOutrightsSpecialsFragment(title, cardId, marketTypeIds)
+        ): NavDirections = ActionGlobalOutrightsSpecialsFragment(title, cardId, marketTypeIds)
 
         fun actionGlobalBoxingDetailsFragment(
             subEventId: Long
-        ) = ActionGlobalBoxingDetailsFragment(subEventId)
+        ): NavDirections = ActionGlobalBoxingDetailsFragment(subEventId)
 
         fun actionGlobalResponsibleGamblingFragment(
         ) = ActionOnlyNavDirections(R.id.action_global_responsible_gambling_fragment)

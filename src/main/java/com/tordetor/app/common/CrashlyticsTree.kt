@@ -2,10 +2,10 @@ package com.tordetor.app.common
 
 import android.util.Log
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import p.a.a.b
+import timber.log.Timber
 
-class CrashlyticsTree : b() {
-    override fun j(priority: Int, tag: String?, message: String, t: Throwable?) {
+class CrashlyticsTree : Timber.Tree() {
+    override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
         // This filter runs on the incoming priority, so a priority 9 message is kept even though
         // it is reported as 3.
         if (!isLoggablePriority(priority))
@@ -18,7 +18,7 @@ class CrashlyticsTree : b() {
             else -> priority
         }
 
-        FirebaseCrashlytics.getInstance().c("$reportedPriority/$tag $message")
+        FirebaseCrashlytics.getInstance().log("$reportedPriority/$tag $message")
     }
 
     companion object {

@@ -78,9 +78,9 @@ class AppToolbar(
             TextAndIconsColor.WHITE -> R.color.white
             TextAndIconsColor.DARK -> R.color.darkText
             // CONTRAST picks white text on a dark background and dark text otherwise.
-            TextAndIconsColor.CONTRAST -> if (DialogUtils.Instance.isDark(backgroundColor)) R.color.white else R.color.darkText
+            TextAndIconsColor.CONTRAST -> if (DialogUtils.isDark(backgroundColor)) R.color.white else R.color.darkText
         }
-        val textColor = if (DialogUtils.Instance.isDark(backgroundColor))
+        val textColor = if (DialogUtils.isDark(backgroundColor))
             resourceUtils.getColor(textColorRes)
         else resourceUtils.getColor(textColorRes)
         setTextColors(textColor)
@@ -163,7 +163,7 @@ class AppToolbar(
     }
 
     override fun setNavIconAsHamburger(activity: Activity?, @ColorInt color: Int?, toolbarAlpha: Float, colorMode: TextAndIconsColor) {
-        show(this)
+        show()
         showNavDrawerMenu()
         // The tag holds the last NavIconState. The morph animation plays only when coming from the
         // arrow; a null tag on first use, or a repeat call, gets the static icon.
@@ -188,7 +188,7 @@ class AppToolbar(
     }
 
     override fun setNavIconAsArrow(activity: Activity?, @ColorInt color: Int?, toolbarAlpha: Float, colorMode: TextAndIconsColor) {
-        show(this)
+        show()
         showNavDrawerMenu()
         // The back morph plays only when coming from the hamburger; otherwise the static back icon
         // is set.

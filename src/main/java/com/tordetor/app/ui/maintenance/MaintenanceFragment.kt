@@ -23,7 +23,7 @@ class MaintenanceFragment : BaseFragment() {
     companion object {
 
         fun getDirections(): NavDirections =
-            GlobalNavDirections.actionToMaintenance()
+            GlobalNavDirections.actionGlobalMaintenanceFragment()
     }
 
     override fun onCreateView(

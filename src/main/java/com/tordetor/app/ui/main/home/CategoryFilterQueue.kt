@@ -2,7 +2,7 @@ package com.tordetor.app.ui.main.home
 
 import app.model.CategoryFilter
 import app.model.CategoryGroup
-import shared.modules.domain.model.racing.api.response.horse.HorseRacingCategories
+import app.betting.report.BetSelection
 import java.util.Stack
 
 /**
@@ -16,8 +16,8 @@ class CategoryFilterQueue(private val categoryGroupId: CategoryGroup) {
         CategoryFilter(categoryGroupIds = setOf(CategoryGroup.HORSE_RACING.groupId), categoryIds = setOf()),
     )
     private val horseRacingFilters = listOf(
-        CategoryFilter(categoryGroupIds = setOf(CategoryGroup.HORSE_RACING.groupId), categoryIds = HorseRacingCategories.UK_AND_IRL_HORSE_RACING_CATEGORY_IDS),
-        CategoryFilter(categoryGroupIds = setOf(CategoryGroup.HORSE_RACING.groupId), categoryIds = HorseRacingCategories.INTERNATIONAL_HORSE_RACING_CATEGORY_IDS),
+        CategoryFilter(categoryGroupIds = setOf(CategoryGroup.HORSE_RACING.groupId), categoryIds = BetSelection.UK_AND_IRL_HORSE_RACING_CATEGORY_IDS),
+        CategoryFilter(categoryGroupIds = setOf(CategoryGroup.HORSE_RACING.groupId), categoryIds = BetSelection.INTERNATIONAL_HORSE_RACING_CATEGORY_IDS),
     )
 
     /**

@@ -4,7 +4,7 @@ import android.view.MotionEvent
 import androidx.recyclerview.widget.RecyclerView
 import com.daimajia.swipe.SwipeLayout
 import com.tordetor.app.common.view.getCompletelyVisibleItemPosition
-import shared.core.app.R
+import com.tordetor.app.R
 
 /**
  * Class used when swipe is done, it controls whether or not banner should be swiped, depends on position of the first

@@ -17,6 +17,6 @@ internal class HideBannersClickListener(private val bannersCarouselView: Banners
         } catch (e: UninitializedPropertyAccessException) {
             null
         }
-        callback?.onClick()
+        callback?.invoke()
     }
 }

@@ -17,6 +17,6 @@ internal class ShowBannersClickListener(private val bannersCarouselView: Banners
         } catch (e: UninitializedPropertyAccessException) {
             null
         }
-        callback?.onClick()
+        callback?.invoke()
     }
 }
