@@ -4,8 +4,8 @@ import ie.nordavex.extremepush.PushConnector
 
 open class PushHelper {
     /**
-     * Refreshes the shared PushConnector's inbox badge before reading it. The method is open so a subclass
-     * can supply its own id.
+     * Asks the shared PushConnector to refresh the inbox badge before reading it. The method is
+     * open so a subclass can supply its own id.
      */
     open fun getPushId(): Int {
         PushConnector.mPushConnector.refreshInboxBadge()
