@@ -13,7 +13,7 @@ class BoxingInteractor(
     private val coroutineContextProvider: CoroutineHolder
 ) : LiveMarketSource {
 
-    override suspend fun getBoxingMatches(): Flow<ResultState<List<Subevent>>> {
+    override suspend fun getLiveMarkets(): Flow<ResultState<List<Subevent>>> {
         // flowOn applies only to fetchStats upstream. Whatever collects this flow stays on its own
         // context.
         return boxingRepository.fetchStats().flowOn(coroutineContextProvider.backgroundContext)

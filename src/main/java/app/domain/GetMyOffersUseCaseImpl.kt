@@ -39,7 +39,7 @@ class GetMyOffersUseCaseImpl(
 
         // Map each group to its Bookmaker information from the repository
         val bookmakersWithOffers = bannersByBookmaker.mapKeys { (bookmakerName, _) ->
-            bookmakersRepository.getBookmakerByName(bookmakerName)
+            bookmakerName?.let { bookmakersRepository.getBookmakerByName(it) }
         }.filterNotNull()
 
         // banners keeps the full original list, independent of the grouping above.

@@ -14,7 +14,7 @@ class GolfInteractor(
     private val coroutineContextProvider: CoroutineHolder
 ) : LiveEventSource {
 
-    override suspend fun getGolfCards(): Flow<ResultState<List<EventCard>>> {
+    override suspend fun getLiveEventSelections(): Flow<ResultState<List<EventCard>>> {
         // The bookmaker flow is collected upstream on the background context, while the collector
         // keeps its own context.
         return repository.observeBookmakers()

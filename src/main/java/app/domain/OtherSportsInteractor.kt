@@ -13,12 +13,12 @@ class OtherSportsInteractor(
      * flowOn affects only upstream emissions, so repository work runs on the background context
      * while collection stays on the caller's context. The same applies to the two methods below.
      */
-    override suspend fun getOtherSportCoupon(sportId: Long) =
+    override suspend fun getGolfCardList(sportId: Long) =
         repository.getHistory(sportId).flowOn(coroutineContextProvider.backgroundContext)
 
-    override suspend fun getOtherSportCard(eventId: Long) =
+    override suspend fun getGolfCard(eventId: Long) =
         repository.getBetById(eventId).flowOn(coroutineContextProvider.backgroundContext)
 
-    override suspend fun getOtherSportSubevent(eventId: Long) =
+    override suspend fun getGolfPlayers(eventId: Long) =
         repository.observeBetDetails(eventId).flowOn(coroutineContextProvider.backgroundContext)
 }

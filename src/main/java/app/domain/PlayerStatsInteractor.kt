@@ -18,12 +18,12 @@ class PlayerStatsInteractor(
      * Every Throwable from the repository, cancellation included, becomes an Error with its
      * message and cause, so this never throws. No context switch happens here.
      */
-    override suspend fun getPlayers(matchOddsId: Long): ResultState<List<FootballPlayerProfile>> {
+    override suspend fun getBetStats(matchOddsId: Long): ResultState<List<FootballPlayerProfile>> {
         return try {
             val playerStats = footballRepository.getSelections(matchOddsId)
             ResultState.Success(playerStats)
         } catch (t: Throwable) {
-            ResultState.Error(message = t.message, throwable = t)
+            ResultState.Error(errorMsg = t.message, throwable = t)
         }
     }
 
@@ -31,7 +31,7 @@ class PlayerStatsInteractor(
      * flowOn moves only the upstream repository work to the background context. Collection stays
      * in the collector's own context.
      */
-    override suspend fun getPlayerProfiles(matchId: Long): Flow<ResultState<SubeventLineupData>> =
+    override suspend fun getBetStatsFlow(matchId: Long): Flow<ResultState<SubeventLineupData>> =
         footballRepository.observeMatch(matchId)
             .flowOn(coroutineContextProvider.backgroundContext)
 }

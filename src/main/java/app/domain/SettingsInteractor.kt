@@ -63,7 +63,7 @@ class SettingsInteractor(
         // One value goes to both stores in one background block: the session store first, then the
         // push repository.
         withContext(coroutineContextProvider.backgroundContext) {
-            settingsRepository.setSessionActive(value)
+            settingsRepository.isSessionValid = value
             extremePushRepository.setEnabled(value)
         }
     }

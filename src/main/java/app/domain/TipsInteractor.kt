@@ -18,7 +18,7 @@ internal class TipsInteractor(
      * flowOn moves only the repository flow's upstream work to the background context. Collection
      * stays on the collector's context.
      */
-    override suspend fun getTip(id: Long): Flow<ResultState<RecommendedTipDetails>> =
+    override suspend fun getResult(id: Long): Flow<ResultState<RecommendedTipDetails>> =
         tipsAndTrendsRepository
             .fetchEvent(id)
             .flowOn(coroutineContextProvider.backgroundContext)
@@ -26,7 +26,7 @@ internal class TipsInteractor(
     /**
      * A null id is passed to the repository unchanged, and the emitted pair itself may be null.
      */
-    override suspend fun getTipsAndTrends(id: Long?): Flow<ResultState<Pair<List<RecommendedTipDetails>, List<RecommendedBet>>?>> =
+    override suspend fun getResultWithPrices(id: Long?): Flow<ResultState<Pair<List<RecommendedTipDetails>, List<RecommendedBet>>?>> =
         tipsAndTrendsRepository
             .fetchEventWithMarkets(id)
             .flowOn(coroutineContextProvider.backgroundContext)

@@ -27,7 +27,7 @@ class AccumulatorRepositoryImpl(
      */
     private fun loadCachedAccumulator(): Accumulator? {
         val key = Accumulator::class.java.name
-        val json = memoryCache[key]
+        val json = memoryCache.get<String>(key)
         val accumulator = gson.fromJson(json, Accumulator::class.java)
         accumulator?.updateWithLatestOdds(
             oddsRepository
