@@ -4,40 +4,38 @@ import app.banner.BannerLevel
 import java.util.Date
 
 interface AppPreferencesStore {
-    fun isReady(): Boolean
-    var syncDate: Date
-    var storedNames: List<String>
-    var lastSyncDate: Date
-    var isStoreEmpty: Boolean
-    var storedIds: List<Long>
-
-    var isSyncEnabled: Boolean
-    val isCached: Boolean
-    val isLoaded: Boolean
-    val isExpired: Boolean
-    val isFirstRun: Boolean
+    fun getLastSyncDate(): Date
+    fun setHiddenIds(marketTypeIds: List<Long>)
+    fun setSyncEnabled(enabled: Boolean)
+    fun getStoredNames(): List<String>
+    fun clearStored()
+    fun setLastSyncDate(date: Date?)
+    fun getStoredId(id: Long): Long?
+    fun isSyncEnabled(): Boolean
+    fun isFirstRun(): Boolean
+    fun getSyncDate(): Date?
+    fun setStoredNames(bookmakers: List<String>)
+    fun getStoredIds(): MutableList<Long>
+    fun isCached(): Boolean
+    fun setCached(cached: Boolean)
     /**
-     * The default body clears only storedNames, leaving storedIds and the cached dates as they
-     * are.
+     * The default body clears only the stored names.
      */
-    fun clearStored() {
-        storedNames = emptyList()
+    fun clearCache() {
+        setStoredNames(emptyList())
     }
-    fun storeName(removeId: String)
-    fun removeStored(storedName: String)
-
-    fun loadCache()
-    fun saveCache()
+    fun resetStore()
+    fun isStoreEmpty(): Boolean
+    fun isFilterApplied(level: BannerLevel?): Boolean
+    fun saveName(bookieCode: String)
+    fun loadStore()
     fun commitStore()
-    fun addStored(storedId: Long)
-
-    fun isFilterApplied(bannerLevel: BannerLevel): Boolean
-    /**
-     * The result is a nullable Long, so handle null before use.
-     */
-    fun getStored(removeId: Long): Long?
-
-    fun setStored(key: String, value: Double?)
-    fun clearCache()
-    fun setCached(value: Date)
+    fun removeName(key: String)
+    fun isLoaded(): Boolean
+    fun putValue(id: String?, value: Double?)
+    fun isReady(): Boolean
+    fun setStartDate(date: Date)
+    fun setEndDate(date: Date)
+    fun removeId(id: Long)
+    fun isExpired(): Boolean
 }

@@ -5,12 +5,8 @@ import app.model.ResultState
 import app.login.social.SocialLoginRequest
 
 interface BetPlacementRepository {
-    /**
-     * Only this call takes a SocialLoginRequest, while the other two placement calls take
-     * AccountCredentials.
-     */
-    suspend fun confirmAccumulator(request: SocialLoginRequest, signingPolicy: Boolean): ResultState<String>
-    suspend fun placeAccumulator(request: AccountCredentials, signingPolicy: Boolean): ResultState<String>
-    suspend fun placeBet(request: AccountCredentials, signingPolicy: Boolean): ResultState<String>
-    suspend fun fetchPlacementStatus(): ResultState<Boolean>
+    suspend fun socialLogin(request: SocialLoginRequest, rememberMe: Boolean): ResultState<String>
+    suspend fun signUp(credentials: AccountCredentials, rememberMe: Boolean): ResultState<String>
+    suspend fun login(credentials: AccountCredentials, rememberMe: Boolean): ResultState<String>
+    suspend fun checkAPIHealth(): ResultState<Boolean>
 }

@@ -10,41 +10,29 @@ import com.tordetor.domain.model.bookmaker.LoginResult
 import kotlinx.coroutines.flow.Flow
 
 interface BookmakerCatalog {
-
-        /**
-         * LinkedHashMap keeps insertion order, so grouped entries iterate in the order they were
-         * added.
-         */
-        val groupedBookmakers: LinkedHashMap<String, List<BookmakerFreeBet>>
-        val bookmakerList: List<Bookmaker>
-        val recent: List<Bookmaker>
-        val favourites: List<Bookmaker>
-        val pinnedIds: List<String>
-        /**
-         * This and hiddenIds are var with a mutable list type, so callers may reassign them or
-         * edit them in place.
-         */
-        var orderedIds: MutableList<String>
-        val catalogVersion: Int
-        val selectedIds: List<String>
-    var hiddenIds: MutableList<String>
-
-    suspend fun saveBookmaker(data: String): ResultState<String>
-    suspend fun updateBookmaker(fields: BookmakerCredentials): ResultState<LoginResult>
-    suspend fun deleteBookmaker(bookmakerId: String): ResultState<Boolean>
+    fun findBookmaker(bookmakerCode: String?): BookmakerCredentials?
+    suspend fun isBookmakerActive(bookmakerCode: String): ResultState<Boolean>
+    fun getBookmakerList(): List<Bookmaker>?
+    suspend fun refreshCatalog()
     suspend fun fetchCatalogFlow(): Flow<ResultState<Bookmakers>>
-    suspend fun fetchDefaultBookmaker()
-    suspend fun fetchBookmakerDetails(bookmakerId: String): ResultState<BookmakerDetail>
-    suspend fun isBookmakerActive(format: String, ids: Boolean): ResultState<String>
-    suspend fun refreshCatalog(): ResultState<Bookmakers>
     suspend fun fetchBookmakerIds(): List<String>
-
-    /**
-     * It returns a non-null Bookmaker, so a lookup by name cannot signal absence through null.
-     */
-    fun getBookmakerByName(findFilter:String): Bookmaker
-    fun getCredentials(bookmakerId: String): BookmakerCredentials
-    fun setFlag(ids: Boolean, name: String)
-    fun hideBookmaker(value: String)
+    fun setFlag(authenticated: Boolean, bookmakerCode: String)
+    fun getCatalogVersion(): Int
+    suspend fun updateBookmaker(bookmakerCode: String, isWithdraw: Boolean): ResultState<String?>
+    fun getSelectedIds(): List<String>?
+    suspend fun saveBookmaker(credentials: BookmakerCredentials): ResultState<LoginResult>
+    fun getFavourites(): List<Bookmaker>?
+    fun getRecent(): List<Bookmaker>
+    suspend fun deleteBookmaker(bookmakerCode: String): ResultState<String?>
+    fun getBookmakerByName(bookmakerCode: String): Bookmaker?
     fun clearCatalog()
+    fun getGroupedBookmakers(): LinkedHashMap<String, List<BookmakerFreeBet>>?
+    fun getHiddenIds(): List<String>
+    fun hideBookmaker(bookmakerCode: String)
+    fun getPinnedIds(): List<String>
+    fun getOrderedIds(): List<String>
+    fun setOrderedIds(bookmakerCodes: List<String>)
+    suspend fun fetchDefaultBookmaker(): ResultState<Bookmakers>
+    fun setPinnedIds(bookmakerCodes: List<String>)
+    suspend fun fetchBookmakerDetails(bookmakerCode: String): ResultState<BookmakerDetail?>
 }

@@ -7,5 +7,5 @@ interface ConfigStore {
     fun setEnabled(enabled: Boolean)
     fun getTheme(): String
     fun getLimit(): Int
-    fun setTheme(theme: String)
+    fun setTheme(userId: String)
 }

@@ -1,12 +1,9 @@
 package app.data.repository
 
-import app.market.type.CategoryType
+import app.model.RacingEvent
 import app.race.model.RaceSubevent
 
 interface EventListRepository {
-    suspend fun fetchEventsPage(page: Int, type: CategoryType): List<RaceSubevent>
-    /**
-     * Both methods share a signature, so swapping the calls compiles without error.
-     */
-    suspend fun fetchMoreEvents(page: Int, type: CategoryType): List<RaceSubevent>
+    suspend fun fetchEventsPage(page: Int, type: RacingEvent.CategoryType?): List<RaceSubevent>
+    suspend fun fetchMoreEvents(page: Int, type: RacingEvent.CategoryType?): List<RaceSubevent>
 }

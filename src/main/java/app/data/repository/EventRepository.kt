@@ -1,14 +1,11 @@
 package app.data.repository
 
-import app.model.ResultState
 import app.bet.recommended.RecommendedBet
 import app.bet.recommended.RecommendedTipDetails
+import app.model.ResultState
 import kotlinx.coroutines.flow.Flow
 
 interface EventRepository {
-    suspend fun fetchEvent(eventId: Long): Flow<ResultState<RecommendedTipDetails>>
-    /**
-     * The Pair holds details first and bets second, and a null category is accepted.
-     */
-    suspend fun fetchEventWithMarkets(category: Long?): Flow<ResultState<Pair<MutableList<RecommendedTipDetails>, MutableList<RecommendedBet>>>>
+    suspend fun getTip(id: Long): Flow<ResultState<RecommendedTipDetails>>
+    suspend fun getRecommendedTipsAndBets(id: Long?): Flow<ResultState<Pair<List<RecommendedTipDetails>, List<RecommendedBet>>>>
 }

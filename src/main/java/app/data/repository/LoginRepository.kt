@@ -1,21 +1,16 @@
 package app.data.repository
 
+import app.data.repository.BookmakerCatalog
 import com.tordetor.domain.model.bookmaker.BookmakerAutoLoginDetail
 
 interface LoginRepository {
+    fun parseCredentials(bookmakerCode: String): Pair<String?, String?>
+    suspend fun changePassword(code: String, okey: String, value: String)
     val isAuthenticated: Boolean
-    suspend fun register(param: String)
-    suspend fun changePassword(param: String, param1: String, param2: String)
+    suspend fun fetchBookmakers(bookmakerRepository: BookmakerCatalog): List<BookmakerAutoLoginDetail>
     suspend fun logout()
-    suspend fun fetchToken(param: String): String
-    suspend fun resetPassword(param: String)
-    /**
-     * The parameter named authToken is a BookmakerCatalog, not a token string.
-     */
-    suspend fun fetchBookmakers(authToken: BookmakerCatalog): List<BookmakerAutoLoginDetail>
     fun clearSession()
-    /**
-     * Synchronous: maps one session id string to a pair of strings.
-     */
-    fun parseCredentials(sessionId: String): Pair<String, String>
+    suspend fun fetchToken(bookmakerCode: String?): String?
+    suspend fun register(bookmakerCode: String)
+    suspend fun resetPassword(code: String)
 }

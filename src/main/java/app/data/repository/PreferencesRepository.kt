@@ -8,40 +8,26 @@ import com.tordetor.domain.model.preferences.TeamPreference
 import com.tordetor.domain.model.preferences.UserClassification
 import com.tordetor.domain.model.preferences.UserPreferences
 
-/**
- * Stores user preferences.
- */
 interface PreferencesRepository {
-    val preferredSports: List<String>
-    fun isBookmakerPreferred(name: String?): Boolean
-    val preferredBookmakers: List<String>
-    /**
-     * The defaulted Boolean parameters here, in clearPreferredBookmakers and in
-     * savePreferredOddsFormat are true unless passed.
-     */
-    suspend fun savePreferredBookies(bookmakers: List<String>, countryCode: Boolean = true)
-    /**
-     * Preferences are saved as a Set, yet fetchSportPreferences returns a List of the same type.
-     */
-    suspend fun saveSportPreferences(preferences: Set<TeamPreference>)
-    suspend fun fetchSportPreferences(): List<TeamPreference>
-    suspend fun fetchPreferenceList(): Set<UserClassification>
-    /**
-     * Bookmaker preferences are stored as LeaguePreference and follow the same Set-in, List-out
-     * pairing.
-     */
-    suspend fun saveBookmakerPreferences(preferences: Set<LeaguePreference>)
-    suspend fun fetchBookmakerPreferences(): List<LeaguePreference>
-    suspend fun savePreferredSport(sportName: SportPreference, enabled: Boolean)
-    suspend fun fetchSportPreferenceSet(): Set<SportPreference>
-    suspend fun fetchUserPreferences(): UserPreferences
-    suspend fun fetchBooleanPreference(): Boolean
-    suspend fun resetPreferences()
-    suspend fun clearPreferredBookmakers(bookmakerName: Boolean = true)
-    suspend fun clearSportPreferences()
-    suspend fun clearPreferences()
-    suspend fun saveOnboardingState(done: Boolean)
+    suspend fun fetchUserPreferences(): UserPreferences?
+    fun getDefaultBookmakers(): List<Bookmaker>
+    fun isBookmakerPreferred(bookieCode: String): Boolean
+    fun isOnboardingComplete(): Boolean
     suspend fun savePreferredOddsFormat(oddsFormat: OddsFormat, sync: Boolean = true)
-    val defaultBookmakers:List<Bookmaker>
-    val isOnboardingComplete: Boolean
+    suspend fun savePreferredSport(sportCode: SportPreference, sync: Boolean)
+    fun getPreferredSports(): List<String>
+    fun getPreferredBookmakers(): List<String>
+    suspend fun fetchPreferenceList(): List<TeamPreference>
+    suspend fun savePreferredBookmakers(bookmakerCodes: List<String>, sync: Boolean = true)
+    suspend fun fetchBookmakerPreferences(): List<LeaguePreference>
+    suspend fun fetchBooleanPreference(): Boolean
+    suspend fun fetchSportPreferenceSet(): Set<UserClassification>
+    suspend fun fetchSportPreferences(): Set<SportPreference>
+    suspend fun saveSportPreferences(sportPreferences: Set<TeamPreference>)
+    suspend fun clearPreferences()
+    suspend fun saveBookmakerPreferences(bookmakerPreferences: Set<LeaguePreference>)
+    suspend fun clearSportPreferences()
+    suspend fun clearPreferredBookmakers(clear: Boolean = true)
+    suspend fun resetPreferences()
+    suspend fun saveOnboardingState(isComplete: Boolean)
 }

@@ -7,12 +7,8 @@ import com.tordetor.domain.model.promo.PromotedOffer
 import kotlinx.coroutines.flow.Flow
 
 interface PromotionsRepository {
-    fun savePromotionView(id: String, timestamp: Long)
-    fun isPromotionDismissed(id: String): Boolean
-    /**
-     * The Pair holds offers first and banners second, and excludeIds is one nullable Long, not a
-     * list.
-     */
-    suspend fun fetchFilteredPromotions(bannerLevel: BannerLevel, includeIds: List<Long>, excludeIds: Long?, either: List<Long>): Flow<ResultState<Pair<List<PromotedOffer>, List<Banner>>>>
-    suspend fun fetchPromotions(): Flow<ResultState<out MutableList<PromotedOffer>>>
+    fun savePromotionView(sectionKey: String, timestamp: Long)
+    suspend fun fetchPromotions(): Flow<ResultState<List<PromotedOffer>>>
+    fun isPromotionDismissed(sectionKey: String): Boolean
+    suspend fun fetchFilteredPromotions(level: BannerLevel?, levelIds: List<Long>?, levelId: Long?, bannerIds: List<Long>?): Flow<ResultState<Pair<List<PromotedOffer>, List<Banner>>>>
 }

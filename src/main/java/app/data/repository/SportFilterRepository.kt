@@ -1,17 +1,13 @@
 package app.data.repository
 
-import app.model.ResultState
 import app.categories.Category
+import app.model.ResultState
 
 interface SportFilterRepository {
-    val allFilters: MutableList<Category>
-    suspend fun fetchSportFilters(): ResultState<MutableList<Category>>
-    /**
-     * Lookups return a non-null Category, so absence cannot be signalled with null.
-     */
-    fun findFilter(categoryId: Long, themeId: Long): Category
-    fun getFilter(group: Long?): Category
-    fun getFilterById(sportId: Long?): Category
-
+    suspend fun getCategoryList(): ResultState<List<Category>>
+    fun getFilter(id: Long, groupId: Long): Category?
+    fun getFilterById(id: Long?): Category?
+    fun getCachedCategoryList(): List<Category>
+    fun findFilter(groupId: Long?): Category?
     companion object
 }

@@ -5,8 +5,5 @@ import app.betting.Subevent
 import kotlinx.coroutines.flow.Flow
 
 interface StatsRepository {
-    /**
-     * Results come wrapped in ResultState, and the list inside is mutable.
-     */
-    suspend fun fetchStats(): Flow<ResultState<MutableList<Subevent>>>
+    suspend fun fetchStats(): Flow<ResultState<List<Subevent>>>
 }

@@ -4,17 +4,13 @@ import app.model.DiffusionActivationSettings
 import app.model.Environment
 
 interface UserSession {
-    /**
-     * The empty companion gives UserSession a named object that companion extensions can target.
-     */
-    companion object Holder {
-    }
-
-    var settings: DiffusionActivationSettings
-    val authToken: String
-    suspend fun deleteAccount(accountId: String)
-    suspend fun saveProfile(profile: Environment)
+    fun getUserId(): String
+    fun getAuthToken(): String
     suspend fun updateName(name: String)
-    val userId: String
-    val profile: Environment
+    fun getProfile(): Environment
+    suspend fun saveProfile(environment: Environment)
+    suspend fun deleteAccount(value: String)
+    fun getSettings(): DiffusionActivationSettings?
+    fun setSettings(diffusionActivationSettings: DiffusionActivationSettings)
+    companion object Holder
 }

@@ -4,22 +4,18 @@ import app.model.OfferDetails
 import app.model.SocialLoginConfig
 
 interface UserSettings {
-    var isDarkMode: Boolean
-    var selectedTab: Int
-    var isCompact: Boolean
-    val isLoggedIn: Boolean
-    val isNotificationsEnabled: Boolean
-    val isVerified: Boolean
-    val oddsFormat: String
-    var isTrackingEnabled: Boolean
     val recentSearches: List<String>
-    val maxStakes: Int
-    val socialLoginConfig: SocialLoginConfig
+    val oddsFormat: SocialLoginConfig
     val refreshInterval: Int
+    val countryCode: String
+    var isNotificationsEnabled: Boolean
+    var isDarkMode: Boolean
+    var isTrackingEnabled: Boolean
     val isFirstLaunch: Boolean
-    /**
-     * The MutableList type lets callers edit the watched list in place, while the other lists here
-     * are read-only.
-     */
-    val watchedEvents: MutableList<OfferDetails>
+    var selectedTab: Int
+    val watchedEvents: List<OfferDetails>
+    val isLoggedIn: Boolean
+    val isVerified: Boolean
+    val maxStakes: Int
+    val isCompact: Boolean
 }

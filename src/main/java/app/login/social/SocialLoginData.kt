@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Gson maps "success" and the hyphenated JSON keys here; other fields match by name.
  */
-internal data class SocialLoginData(
+data class SocialLoginData(
     @SerializedName("success") val isSuccess: Boolean,
     val messageCode: String,
     val message: String,

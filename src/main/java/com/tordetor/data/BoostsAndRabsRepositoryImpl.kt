@@ -1,6 +1,6 @@
 package com.tordetor.data
 
-import androidx.collection.d_2
+import androidx.collection.LongSparseArray
 import app.model.BetTypeCount
 import app.model.BetTypeGroup
 import app.model.BetsSearchResponse
@@ -133,18 +133,18 @@ class BoostsAndRabsRepositoryImpl(
         }
     }
 
-    override fun getMarketCache(): d_2<List<Market>> {
+    override fun getMarketCache(): LongSparseArray<List<Market>> {
         // Get-or-create: on a miss, an empty instance is stored under the same key, so later calls
         // share and mutate that one object.
-        return memoryCache.get("BOOSTS_AND_RABS_MARKETS_PER_SUBEVENT_CACHE_KEY") as d_2<List<Market>>?
-            ?: run { d_2<List<Market>>().also { setMarketsPerSubeventCache(it) } }
+        return memoryCache.get("BOOSTS_AND_RABS_MARKETS_PER_SUBEVENT_CACHE_KEY") as LongSparseArray<List<Market>>?
+            ?: run { LongSparseArray<List<Market>>().also { setMarketsPerSubeventCache(it) } }
     }
 
     /**
      * Uses the same key as getMarketCache, so storing here replaces the instance earlier callers
      * may still hold.
      */
-    fun setMarketsPerSubeventCache(value: androidx.collection.d_2<List<Market>>) {
+    fun setMarketsPerSubeventCache(value: androidx.collection.LongSparseArray<List<Market>>) {
         memoryCache.put("BOOSTS_AND_RABS_MARKETS_PER_SUBEVENT_CACHE_KEY", value)
     }
 }

@@ -9,8 +9,9 @@ import app.model.SportCarouselTile
 import app.model.SportsMenu
 import app.text.event.AnalyticsEvent
 import app.text.event.EventListener
-import com.google.firebase.remoteconfig.g_2
-import com.google.firebase.remoteconfig.m_2
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
+import com.tordetor.app.R
 import com.google.gson.reflect.TypeToken
 import com.tordetor.data.json.JsonSerializer
 import com.tordetor.domain.model.bookmaker.BookmakerLoginField
@@ -18,29 +19,29 @@ import java.util.concurrent.TimeUnit
 
 class RemoteConfigRepositoryImpl(
     isDebug: Boolean,
-    private val firebaseRemoteConfig: g_2,
+    private val firebaseRemoteConfig: FirebaseRemoteConfig,
     private val jsonSerializer: JsonSerializer,
     private val context: Context,
     private val analyticsTracker: EventListener
 ) : BetSettingsRepository {
 
     init {
-        firebaseRemoteConfig.u(LoadStatus.PricesRepository)
+        firebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
 
         // The interval is 0 seconds for debug builds and TimeUnit.MINUTES.toSeconds(5) = 300
         // seconds otherwise.
         val remoteConfigSetting =
-            m_2.b()
-                .apply { e(if (isDebug) developerFetchInterval else defaultFetchInterval) }
-                .c()
-        firebaseRemoteConfig.t(remoteConfigSetting)
+            FirebaseRemoteConfigSettings.Builder()
+                .apply { setMinimumFetchIntervalInSeconds(if (isDebug) developerFetchInterval else defaultFetchInterval) }
+                .build()
+        firebaseRemoteConfig.setConfigSettingsAsync(remoteConfigSetting)
         // The outcome is only logged through listeners. The constructor neither waits for it nor
         // throws on failure.
         firebaseRemoteConfig
-            .d()
-            .e { Log.errorThrowable(it, "Firebase remote config init failed!") }
-            .g { Log.info("Firebase remote config init success!") }
-            .a { Log.verbose("Firebase remote config init canceled!?") }
+            .fetchAndActivate()
+            .addOnFailureListener { Log.errorThrowable(it, "Firebase remote config init failed!") }
+            .addOnSuccessListener { Log.info("Firebase remote config init success!") }
+            .addOnCanceledListener { Log.verbose("Firebase remote config init canceled!?") }
     }
 
     companion object {
@@ -57,26 +58,26 @@ class RemoteConfigRepositoryImpl(
      * fails to parse has still been tracked.
      */
     override suspend fun fetchBookmakerList(): List<BookmakerLoginField> =
-        firebaseRemoteConfig.l("bookmakersLoginFields")
+        firebaseRemoteConfig.getString("bookmakersLoginFields")
             .also {
                 analyticsTracker.onEvent(AnalyticsEvent("bookmakersLoginFields", it))
             }.let { jsonSerializer.fromJsonType(it, BookmakersLoginFieldsType()) }
 
     override fun getStakeCount(): Int =
-        firebaseRemoteConfig.g("android_deprecated_version_code")
+        firebaseRemoteConfig.getLong("android_deprecated_version_code")
             .toInt()
             .also {
                 analyticsTracker.onEvent(AnalyticsEvent("android_deprecated_version_code", it.toString()))
             }
 
     override fun isStakeEnabled(): Boolean =
-        firebaseRemoteConfig.f("bookmaker_filtering_enabled")
+        firebaseRemoteConfig.getBoolean("bookmaker_filtering_enabled")
             .also {
                 analyticsTracker.onEvent(AnalyticsEvent("bookmaker_filtering_enabled", it.toString()))
             }
 
     override fun getOddsPreference(): SportsMenu =
-        firebaseRemoteConfig.l("mostBackedConfig")
+        firebaseRemoteConfig.getString("mostBackedConfig")
             .also {
                 analyticsTracker.onEvent(AnalyticsEvent("mostBackedConfig", it))
             }
@@ -85,13 +86,13 @@ class RemoteConfigRepositoryImpl(
             }
 
     override fun isOddsEnabled(): Boolean =
-        firebaseRemoteConfig.f("android_enable_bookmaker_odds_diffusion")
+        firebaseRemoteConfig.getBoolean("android_enable_bookmaker_odds_diffusion")
             .also {
                 analyticsTracker.onEvent(AnalyticsEvent("android_enable_bookmaker_odds_diffusion", it.toString()))
             }
 
     override suspend fun fetchJalveDorItems(): List<SportCarouselTile> =
-        firebaseRemoteConfig.l("homepageCarousel")
+        firebaseRemoteConfig.getString("homepageCarousel")
             .also {
                 analyticsTracker.onEvent(AnalyticsEvent("homepageCarousel", it))
             }
@@ -99,7 +100,7 @@ class RemoteConfigRepositoryImpl(
             .let { jsonSerializer.fromJsonType(it, HomepageCarouselType()) }
 
     override fun isEachWayEnabled(): Boolean =
-        firebaseRemoteConfig.f("android_enable_password_manager")
+        firebaseRemoteConfig.getBoolean("android_enable_password_manager")
             .also {
                 analyticsTracker.onEvent(AnalyticsEvent("android_enable_password_manager", it.toString()))
             }
@@ -108,7 +109,7 @@ class RemoteConfigRepositoryImpl(
      * There is no blank check here. An empty string splits into listOf(""), one empty entry,
      * unlike getBetTypes, which returns an empty list.
      */
-    override fun getBetNames(): List<String> = firebaseRemoteConfig.l("bogBookies")
+    override fun getBetNames(): List<String> = firebaseRemoteConfig.getString("bogBookies")
         .also { analyticsTracker.onEvent(AnalyticsEvent("bogBookies", it)) }
         .split(",")
 
@@ -117,7 +118,7 @@ class RemoteConfigRepositoryImpl(
      * The event name drops the "android_" prefix of the key.
      */
     override fun getBetIds(): List<Int> =
-        firebaseRemoteConfig.l("android_jalvedor_block_warning_on_view_counts")
+        firebaseRemoteConfig.getString("android_jalvedor_block_warning_on_view_counts")
             .also {
                 analyticsTracker.onEvent(AnalyticsEvent("jalvedor_block_warning_view_counts", it))
             }.ifBlank { return emptyList() }
@@ -125,31 +126,31 @@ class RemoteConfigRepositoryImpl(
             .map(String::toInt)
 
     override fun isSameGameAllowed(): Boolean =
-        firebaseRemoteConfig.f("android_enable_live_data_diffusion")
+        firebaseRemoteConfig.getBoolean("android_enable_live_data_diffusion")
             .also {
                 analyticsTracker.onEvent(AnalyticsEvent("android_enable_live_data_diffusion", it.toString()))
             }
 
     override fun isMultiEnabled(): Boolean =
-        firebaseRemoteConfig.f("android_enable_jalvedor_block")
+        firebaseRemoteConfig.getBoolean("android_enable_jalvedor_block")
             .also {
                 analyticsTracker.onEvent(AnalyticsEvent("android_enable_jalvedor_block", it.toString()))
             }
 
     override fun isSystemEnabled(): Boolean =
-        firebaseRemoteConfig.f("android_use_new_onboarding")
+        firebaseRemoteConfig.getBoolean("android_use_new_onboarding")
             .also {
                 analyticsTracker.onEvent(AnalyticsEvent("android_use_new_onboarding", it.toString()))
             }
 
     override fun isFreeBetAvailable(): Boolean =
-        firebaseRemoteConfig.f("android_login_can_be_skipped_AB_testing")
+        firebaseRemoteConfig.getBoolean("android_login_can_be_skipped_AB_testing")
             .also {
                 analyticsTracker.onEvent(AnalyticsEvent("android_login_can_be_skipped_AB_testing", it.toString()))
             }
 
     override fun isBoostAvailable(): Boolean =
-        firebaseRemoteConfig.f("show_tipsters")
+        firebaseRemoteConfig.getBoolean("show_tipsters")
             .also {
                 analyticsTracker.onEvent(AnalyticsEvent("show_tipsters", it.toString()))
             }
@@ -162,7 +163,7 @@ class RemoteConfigRepositoryImpl(
         .contains(bookmakerCode)
 
     override fun getMinOdds(): Boolean =
-        firebaseRemoteConfig.f("FootballHomepageActive")
+        firebaseRemoteConfig.getBoolean("FootballHomepageActive")
             .also {
                 analyticsTracker.onEvent(AnalyticsEvent("FootballHomepageActive", it.toString()))
             }
@@ -173,26 +174,26 @@ class RemoteConfigRepositoryImpl(
     override fun isBetBuilderEnabled(): Boolean = true
 
     override fun getBetCategories(): List<RaceCategoryGroup> =
-        firebaseRemoteConfig.l("nextOffRacingConfig")
+        firebaseRemoteConfig.getString("nextOffRacingConfig")
             .also {
                 analyticsTracker.onEvent(AnalyticsEvent("nextOffRacingConfig", it))
             }.let { jsonSerializer.fromJsonType(it, NextOffRacingConfigType()) }
 
     override fun getMaxSelections(): Int =
-        firebaseRemoteConfig.k("android_jalvedor_block_after_view_count")
+        firebaseRemoteConfig.getLong("android_jalvedor_block_after_view_count")
             .toInt()
             .also {
                 analyticsTracker.onEvent(AnalyticsEvent("android_jalvedor_block_after_view_count", it.toString()))
             }
 
-    override fun getBetSettings(): SocialLoginConfig = firebaseRemoteConfig.l("socialLoginStatuses")
+    override fun getBetSettings(): SocialLoginConfig = firebaseRemoteConfig.getString("socialLoginStatuses")
         .also {
             analyticsTracker.onEvent(AnalyticsEvent("socialLoginStatuses", it))
         }
         .let { jsonSerializer.fromJsonType(it, SocialLoginStatusesType()) }
 
     override fun getBetTypes(): List<String> =
-        firebaseRemoteConfig.l("jalvedorBookmakersToPromote")
+        firebaseRemoteConfig.getString("jalvedorBookmakersToPromote")
             .also {
                 analyticsTracker.onEvent(AnalyticsEvent("jalvedorBookmakersToPromote", it))
             }
@@ -200,7 +201,7 @@ class RemoteConfigRepositoryImpl(
             .split(",")
 
     fun getPasswordManagerDisabledBookmakers(): List<String> =
-        firebaseRemoteConfig.l("android_disable_password_manager_for_bookmakers")
+        firebaseRemoteConfig.getString("android_disable_password_manager_for_bookmakers")
             .also {
                 // The event name differs from the config key.
                 analyticsTracker.onEvent(AnalyticsEvent("disable_password_manager", it))

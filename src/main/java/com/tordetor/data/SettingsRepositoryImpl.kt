@@ -3,7 +3,6 @@ package com.tordetor.data
 import app.model.AppSettings
 import app.model.OddsFormat
 import app.model.ResultState
-import app.shared.domain.model.toDomain
 import app.data.repository.AppSession
 import com.tordetor.data.model.response.tordetor.push.PushRegistrationSettingsData
 import com.tordetor.data.network.services.AuthService
@@ -17,19 +16,19 @@ class SettingsRepositoryImpl(
 ) : AppSession {
 
     /**
-     * Only stored locally. The server learns of it through updateAllSettings.
+     * Only stored locally. The server learns of it through fetchSessionResult.
      */
-    override suspend fun saveBetUpdateSetting(enabled: Boolean) {
+    override suspend fun setSessionFlag(enabled: Boolean) {
         localStorage.putBoolean("SettingsRepository.KEY_SETTINGS_BET_UPDATES", enabled)
     }
 
-    override suspend fun getSettings(): AppSettings = AppSettings(
+    override suspend fun fetchSessionInfo(): AppSettings = AppSettings(
         isBetUpdatesEnabled(),
-        isUrbanAirshipNotificationEnabled(),
-        getOddsFormat()
+        isSessionValid,
+        sessionState
     )
 
-    override suspend fun saveOddsFormat(oddsType: OddsFormat) {
+    override suspend fun saveSession(oddsType: OddsFormat) {
         localStorage.putString("SettingsRepository.KEY_SETTINGS_ODDS_FORMAT", oddsType.name)
     }
 
@@ -37,12 +36,12 @@ class SettingsRepositoryImpl(
      * The stored name is uppercased before valueOf, and FRACTIONAL is used when nothing is stored.
      * A name matching no OddsFormat constant makes valueOf throw IllegalArgumentException.
      */
-    override fun getOddsFormat(): OddsFormat =
+    override val sessionState: OddsFormat get() =
         localStorage.getStringOrDefault("SettingsRepository.KEY_SETTINGS_ODDS_FORMAT", OddsFormat.FRACTIONAL.name)
             .uppercase(Locale.getDefault())
             .let { OddsFormat.valueOf(it) }
 
-    override suspend fun updateAllSettings(): ResultState<Unit> {
+    override suspend fun fetchSessionResult(): ResultState<Unit> {
         // Type 2 carries the bet-update flag and type 5 the notification-update flag. Both are
         // sent together on every call.
         val settings = arrayListOf(
@@ -52,18 +51,16 @@ class SettingsRepositoryImpl(
         return apiCall {
             val settingsData = PushRegistrationSettingsData(settings)
             accountService.registerPushSettings(settingsData)
-        }.toDomain()
-    }
-
-    override fun saveUrbanAirshipNotificationSetting(enabled: Boolean) {
-        localStorage.putBoolean("SettingsRepository.KEY_SETTINGS_ENABLED_URBAN_AIRSHIP_NOTIFICATIONS", enabled)
+            Unit
+        }
     }
 
     /**
      * Defaults to true, unlike bet and notification updates, which default to false.
      */
-    override fun isUrbanAirshipNotificationEnabled(): Boolean =
-        localStorage.getBoolean("SettingsRepository.KEY_SETTINGS_ENABLED_URBAN_AIRSHIP_NOTIFICATIONS", true)
+    override var isSessionValid: Boolean
+        get() = localStorage.getBoolean("SettingsRepository.KEY_SETTINGS_ENABLED_URBAN_AIRSHIP_NOTIFICATIONS", true)
+        set(enabled) = localStorage.putBoolean("SettingsRepository.KEY_SETTINGS_ENABLED_URBAN_AIRSHIP_NOTIFICATIONS", enabled)
 
     fun isBetUpdatesEnabled(): Boolean =
         localStorage.getBoolean("SettingsRepository.KEY_SETTINGS_BET_UPDATES", false)

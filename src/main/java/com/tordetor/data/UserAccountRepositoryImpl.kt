@@ -8,7 +8,8 @@ import app.model.AccountCredentials
 import app.model.ResultState
 import app.login.social.SocialLoginRequest
 import app.model.toDomain
-import com.tordetor.data.mapper.AuthRequestMapper
+import com.tordetor.data.mapper.toLoginRequest
+import com.tordetor.data.mapper.toSignUpRequest
 import com.tordetor.data.network.services.AuthService
 import com.tordetor.data.network.services.apiCall
 
@@ -35,8 +36,8 @@ class UserAccountRepositoryImpl(
                 ResultState.Success(data = socialLoginResults.data.userId)
             } else {
                 ResultState.Error(
-                    messageCode = socialLoginResults.data.messageCode,
-                    message = socialLoginResults.data.message
+                    errorMsgCode = socialLoginResults.data.messageCode,
+                    errorMsg = socialLoginResults.data.message
                 )
             }
 
@@ -48,15 +49,15 @@ class UserAccountRepositoryImpl(
         // Credentials are mapped to the sign-up request before the call, so mapping runs even if
         // the request then fails.
         return when (val registerResult =
-            apiCall { accountService.register(AuthRequestMapper.toSignUpRequest(credentials), rememberMe) }) {
+            apiCall { accountService.register(credentials.toSignUpRequest(), rememberMe) }) {
             is ResultState.Success -> if (registerResult.data.isSuccess) {
                 sessionRepository.storeCredentials(registerResult.data.token, registerResult.data.userId)
                 userStatsRepositoryImpl.commitStore()
                 ResultState.Success(data = registerResult.data.userId)
             } else {
                 ResultState.Error(
-                    messageCode = registerResult.data.messageCode,
-                    message = registerResult.data.message
+                    errorMsgCode = registerResult.data.messageCode,
+                    errorMsg = registerResult.data.message
                 )
             }
 
@@ -66,17 +67,17 @@ class UserAccountRepositoryImpl(
 
     override suspend fun login(credentials: AccountCredentials, rememberMe: Boolean): ResultState<String> {
         return when (val loginResult =
-            apiCall { accountService.login(AuthRequestMapper.toLoginRequest(credentials), rememberMe) }) {
+            apiCall { accountService.login(credentials.toLoginRequest(), rememberMe) }) {
             is ResultState.Success -> if (loginResult.data.isSuccess) {
                 sessionRepository.storeCredentials(
-                    accessToken = loginResult.data.token,
+                    token = loginResult.data.token,
                     userId = loginResult.data.userId
                 )
                 extremePushRepository.setTheme(userId = loginResult.data.userId)
                 userStatsRepositoryImpl.commitStore()
                 ResultState.Success(data = loginResult.data.userId)
             } else {
-                ResultState.Error(messageCode = loginResult.data.messageCode, message = loginResult.data.message)
+                ResultState.Error(errorMsgCode = loginResult.data.messageCode, errorMsg = loginResult.data.message)
             }
 
             else -> loginResult.toDomain()

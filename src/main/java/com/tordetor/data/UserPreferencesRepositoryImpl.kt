@@ -171,7 +171,7 @@ class UserPreferencesRepositoryImpl(
         apiCall {
             userPreferencesService.saveUserPreferences(
                 UserPreferences(
-                    appName = settingsRepository.getSessionState().name,
+                    appName = settingsRepository.sessionState.name,
                     preferredBookies = bookmakersRepository.getPinnedIds()?.map { BookmakerPreference(it, null) }?.toHashSet() ?: hashSetOf(),
                     favouriteSports = storedPreferences?.favouriteSports,
                     favouriteLeagues = storedPreferences?.favouriteLeagues,

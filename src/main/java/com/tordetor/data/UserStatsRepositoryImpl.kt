@@ -149,7 +149,7 @@ class UserStatsRepositoryImpl(
         // reading storage.
         if (level == null || level == BannerLevel.HOMEPAGE) {
             var showBanner = localStorage.getBoolean("LocalStorageConstants.SHOW_SKY_BET_BANNER", true)
-            if (showBanner && settingsRepository.isSessionValid() && hasLoggedIn()) {
+            if (showBanner && settingsRepository.isSessionValid && hasLoggedIn()) {
                 // The banner turns off for good when any of these holds: the SK spend has reached
                 // its cap, both the session count and the placed count are at least 5, or the SK
                 // placed count is at least 5. The stored false skips this check on later calls.

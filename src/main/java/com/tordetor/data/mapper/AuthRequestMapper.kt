@@ -18,5 +18,5 @@ internal fun AccountCredentials.toSignUpRequest() =
     SignUpRequest(
         email = email,
         password = password,
-        marketingConsent = marketingConsent
+        communications = marketingConsent
     )
