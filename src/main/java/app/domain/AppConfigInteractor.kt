@@ -4,7 +4,7 @@ import app.core.coroutines.CoroutineHolder
 import app.data.repository.BetSettingsRepository
 import app.data.repository.UserSettings
 import app.domain.contract.JalveDorSource
-import com.tordetor.domain.model.BetItem
+import app.bet.model.BetItem
 import app.model.SocialLoginConfig
 import kotlinx.coroutines.withContext
 
@@ -22,7 +22,7 @@ open class AppConfigInteractor(
      * Only this call moves to the background context. Every other method here runs on the caller's
      * thread.
      */
-    override suspend fun getUsedThirdPartyLibraries(): List<BetItem> = withContext(coroutineContextProvider.getBackgroundContext()) {
+    override suspend fun getUsedThirdPartyLibraries(): List<BetItem> = withContext(coroutineContextProvider.backgroundContext) {
         appConfigRepository.getWatchedEvents()
     }
 

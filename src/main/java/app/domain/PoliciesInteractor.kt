@@ -25,7 +25,7 @@ class PoliciesInteractor(private val policiesRepository: CashOutRepository) : Si
      * Only this call catches failures. Other methods let exceptions reach the caller. The Error
      * here has no message or cause.
      */
-    override suspend fun getAcceptanceStatus(): ResultState<PolicyStatus> {
+    override suspend fun getOfferStatus(): ResultState<PolicyStatus> {
         return try {
             ResultState.Success(policiesRepository.fetchCashOutHistory())
         } catch (unexpected: Exception) {
@@ -34,10 +34,11 @@ class PoliciesInteractor(private val policiesRepository: CashOutRepository) : Si
         }
     }
 
-    override fun getOfferState(): ConsentState = policiesRepository.getCashOutState()
+    override fun getOfferState(): ConsentState = policiesRepository.cashOutState
 
-    override fun setOfferState(state: ConsentState) =
-        policiesRepository.setCashOutState(state)
+    override fun setOfferState(state: ConsentState) {
+        policiesRepository.cashOutState = state
+    }
 
     /**
      * Prints the stack trace, then sets the stored state to ERROR.

@@ -27,7 +27,7 @@ import com.tordetor.domain.model.bookmaker.Bookmaker
 import com.tordetor.domain.model.bookmaker.BookmakerLoginType
 import com.tordetor.domain.model.bookmaker.TotalBalance
 import app.navigation.actions.GlobalNavDirections
-import base.platform.app.analytics.AnalyticsTracker
+import app.analytics.AnalyticsTracker
 import app.analytics.ScreenEvent
 import app.version.BookmakerLauncher
 import app.analytics.events.JalvedorEventTracker
@@ -190,7 +190,7 @@ class BookmakersFragment : BookmakersBaseFragment(), BookmakerAdapterListener {
 
     private fun trackSignUpOfferClick(bookieName: String?, title: String, position: Int, offerType: CampaignType) {
         // A null bookie name is sent as an empty string.
-        JalvedorEventTracker.trackSignUpOffer(
+        JalvedorEventTracker.trackNewCustomersOffer(
                 bookieName ?: "",
                 null,
                 false,
