@@ -1,12 +1,16 @@
 package app.data.repository
 
+import app.login.social.SocialLoginRequest
 import app.model.AccountCredentials
 import app.model.ResultState
-import app.login.social.SocialLoginRequest
 
 interface BetPlacementRepository {
-    suspend fun socialLogin(request: SocialLoginRequest, rememberMe: Boolean): ResultState<String>
-    suspend fun signUp(credentials: AccountCredentials, rememberMe: Boolean): ResultState<String>
-    suspend fun login(credentials: AccountCredentials, rememberMe: Boolean): ResultState<String>
-    suspend fun checkAPIHealth(): ResultState<Boolean>
+    /** Social login. */
+    suspend fun placeBet(credentials: SocialLoginRequest, persistState: Boolean): ResultState<String>
+    /** Sign-up. */
+    suspend fun placeAccumulator(credentials: AccountCredentials, persistState: Boolean): ResultState<String>
+    /** Login. */
+    suspend fun confirmAccumulator(credentials: AccountCredentials, persistState: Boolean): ResultState<String>
+    /** The backend's health check. */
+    suspend fun fetchPlacementStatus(): ResultState<Boolean>
 }

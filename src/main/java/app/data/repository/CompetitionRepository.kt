@@ -5,6 +5,9 @@ import app.model.Tipster
 import kotlinx.coroutines.flow.Flow
 
 interface CompetitionRepository {
-    suspend fun getTipsters(): Flow<ResultState<List<Tipster>>>
-    suspend fun getTipster(id: Long): Flow<ResultState<Tipster>>
+    suspend fun fetchCompetitions(): Flow<ResultState<List<Tipster>>>
+    /**
+     * It returns a Flow even for one tipster, so it must be collected to get the result.
+     */
+    suspend fun fetchCompetition(id: Long): Flow<ResultState<Tipster>>
 }

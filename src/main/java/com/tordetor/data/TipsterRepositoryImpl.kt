@@ -21,7 +21,7 @@ class TipsterRepositoryImpl(
         private const val TIPSTER_KEY_PART = "TIPSTER_"
     }
 
-    override suspend fun getTipsters(): Flow<ResultState<List<Tipster>>> = flow {
+    override suspend fun fetchCompetitions(): Flow<ResultState<List<Tipster>>> = flow {
         // Cached list goes out first, so collectors may get two Success values: cached, then
         // fresh.
         if (loadCachedTipsters().isNotEmpty()) {
@@ -38,7 +38,7 @@ class TipsterRepositoryImpl(
         }
     }
 
-    override suspend fun getTipster(id: Long): Flow<ResultState<Tipster>> = flow {
+    override suspend fun fetchCompetition(id: Long): Flow<ResultState<Tipster>> = flow {
         val cachedTipster = loadCachedTipster(id)
         if (cachedTipster != null) emit(ResultState.Success(cachedTipster))
         val result = apiCall { tipsAndTrendsService.getTipster(id) }

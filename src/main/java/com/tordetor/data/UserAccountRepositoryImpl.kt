@@ -23,10 +23,10 @@ class UserAccountRepositoryImpl(
     /**
      * On success the caller gets only the user id; the token goes to sessionRepository.
      */
-    override suspend fun socialLogin(request: SocialLoginRequest, rememberMe: Boolean): ResultState<String> {
+    override suspend fun placeBet(credentials: SocialLoginRequest, persistState: Boolean): ResultState<String> {
         // A Success from apiCall only means a response arrived; isSuccess in its body decides the
         // outcome, and a refusal becomes an Error carrying the server's messageCode and message.
-        return when (val socialLoginResults = apiCall { accountService.socialLogin(request, rememberMe) }) {
+        return when (val socialLoginResults = apiCall { accountService.socialLogin(credentials, persistState) }) {
             is ResultState.Success -> if (socialLoginResults.data.isSuccess) {
                 // Runs only when the body reports success; credentials are stored first, and
                 // commitStore comes after every other write.
@@ -45,11 +45,11 @@ class UserAccountRepositoryImpl(
         }
     }
 
-    override suspend fun signUp(credentials: AccountCredentials, rememberMe: Boolean): ResultState<String> {
+    override suspend fun placeAccumulator(credentials: AccountCredentials, persistState: Boolean): ResultState<String> {
         // Credentials are mapped to the sign-up request before the call, so mapping runs even if
         // the request then fails.
         return when (val registerResult =
-            apiCall { accountService.register(credentials.toSignUpRequest(), rememberMe) }) {
+            apiCall { accountService.register(credentials.toSignUpRequest(), persistState) }) {
             is ResultState.Success -> if (registerResult.data.isSuccess) {
                 sessionRepository.storeCredentials(registerResult.data.token, registerResult.data.userId)
                 userStatsRepositoryImpl.commitStore()
@@ -65,9 +65,9 @@ class UserAccountRepositoryImpl(
         }
     }
 
-    override suspend fun login(credentials: AccountCredentials, rememberMe: Boolean): ResultState<String> {
+    override suspend fun confirmAccumulator(credentials: AccountCredentials, persistState: Boolean): ResultState<String> {
         return when (val loginResult =
-            apiCall { accountService.login(credentials.toLoginRequest(), rememberMe) }) {
+            apiCall { accountService.login(credentials.toLoginRequest(), persistState) }) {
             is ResultState.Success -> if (loginResult.data.isSuccess) {
                 sessionRepository.storeCredentials(
                     token = loginResult.data.token,
@@ -84,7 +84,7 @@ class UserAccountRepositoryImpl(
         }
     }
 
-    override suspend fun checkAPIHealth(): ResultState<Boolean> {
+    override suspend fun fetchPlacementStatus(): ResultState<Boolean> {
         return when (val userResult = apiCall { accountService.getHealth() }) {
             is ResultState.Success -> ResultState.Success(data = true)
             else -> userResult.toDomain()
