@@ -5,7 +5,7 @@ import app.betting.Subevent
 import app.data.repository.StatsRepository
 import com.tordetor.data.network.services.BoxingApi
 import com.tordetor.data.network.services.apiCall
-import com.tordetor.data.source.network.services.handleApiError
+import com.tordetor.data.network.services.handleApiError
 import com.tordetor.data.storage.cache.MemoryCache
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow

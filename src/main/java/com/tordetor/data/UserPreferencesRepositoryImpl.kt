@@ -14,9 +14,13 @@ import com.tordetor.data.bookmakerpassword.model.TeamPreferenceEntity
 import com.tordetor.data.bookmakerpassword.model.UserClassificationEntity
 import com.tordetor.data.bookmakerpassword.model.UserPreferencesEntity
 import com.tordetor.data.bookmakerpassword.model.UserRecommendedBookmakerEntity
-import com.tordetor.data.json.LeaguePreferenceMapper
+import com.tordetor.data.json.PreferenceEntityMapper.LeaguePreferenceMapper
+import com.tordetor.data.json.PreferenceEntityMapper.LeaguePreferenceMapper.toLeaguePreferenceEntities
+import com.tordetor.data.json.PreferenceEntityMapper.LeaguePreferenceMapper.toLeaguePreferencesFromEntity
 import com.tordetor.data.json.PreferenceEntityMapper
-import com.tordetor.data.json.TeamPreferenceMapper
+import com.tordetor.data.json.PreferenceEntityMapper.TeamPreferenceMapper
+import com.tordetor.data.json.PreferenceEntityMapper.TeamPreferenceMapper.toTeamPreferenceEntities
+import com.tordetor.data.json.PreferenceEntityMapper.TeamPreferenceMapper.toTeamPreferencesFromEntity
 import com.tordetor.data.network.services.BookmakerApi2
 import com.tordetor.data.network.services.apiCall
 import com.tordetor.data.preferences.UserPreferencesStore
@@ -28,7 +32,7 @@ import com.tordetor.domain.model.preferences.SportPreference
 import com.tordetor.domain.model.preferences.TeamPreference
 import com.tordetor.domain.model.preferences.UserClassification
 import com.tordetor.domain.model.preferences.UserPreferences
-import util.logging.ErrorLogger
+import app.log.Log
 
 class UserPreferencesRepositoryImpl(
     private val localStorage: PreferenceStore,
@@ -93,7 +97,7 @@ class UserPreferencesRepositoryImpl(
     }
 
     override suspend fun savePreferredSport(sportCode: SportPreference, sync: Boolean) {
-        userPreferencesDao.saveNotifications(listOf(SportPreferenceEntity(preferenceId = 1, userPreference = sportCode)))
+        userPreferencesDao.saveNotifications(listOf(SportPreferenceEntity(1, sportCode)))
         if (sync) {
             apiCall { userPreferencesService.saveSportPreference(sportCode) }
         }
@@ -114,12 +118,12 @@ class UserPreferencesRepositoryImpl(
         bookmakersRepository.getPinnedIds() ?: emptyList()
 
     override suspend fun fetchPreferenceList(): List<TeamPreference> {
-        return TeamPreferenceMapper.toTeamPreferencesFromEntities(userPreferencesDao.getMutedTopics())
+        return userPreferencesDao.getMutedTopics().toTeamPreferencesFromEntity()
     }
 
     override suspend fun savePreferredBookmakers(bookmakerCodes: List<String>, sync: Boolean) {
         // Every row uses preferenceId 1. The codes keep the caller's order for setOrderedIds.
-        userPreferencesDao.saveBookmarks(bookmakerCodes.map { BookmakerPreferenceEntity(preferenceId = 1, userPreference = it) })
+        userPreferencesDao.saveBookmarks(bookmakerCodes.map { BookmakerPreferenceEntity(1, it) })
         bookmakersRepository.setOrderedIds(bookmakerCodes)
         if (sync) {
             // Sync sends the whole preference set, not only the bookmakers.
@@ -128,7 +132,7 @@ class UserPreferencesRepositoryImpl(
     }
 
     override suspend fun fetchBookmakerPreferences(): List<LeaguePreference> {
-        return LeaguePreferenceMapper.toLeaguePreferencesFromEntities(userPreferencesDao.getFollowedEvents())
+        return userPreferencesDao.getFollowedEvents().toLeaguePreferencesFromEntity()
     }
 
     /**
@@ -142,23 +146,23 @@ class UserPreferencesRepositoryImpl(
     }
 
     override suspend fun fetchSportPreferences(): Set<SportPreference> {
-        return PreferenceEntityMapper.toSportPreferences(userPreferencesDao.getNotifications())
+        return PreferenceEntityMapper.toSportPreferences(userPreferencesDao.getNotifications() ?: emptyList())
     }
 
     override suspend fun saveSportPreferences(sportPreferences: Set<TeamPreference>) {
-        userPreferencesDao.saveMutedTopics(TeamPreferenceMapper.toTeamEntities(sportPreferences))
+        userPreferencesDao.saveMutedTopics(sportPreferences.toTeamPreferenceEntities())
     }
 
     override suspend fun clearPreferences() {
         try {
             persistUserPreferences(userPreferencesService.getUserPreferences())
         } catch (e: Throwable) {
-            ErrorLogger.log(e)
+            Log.errorThrowable(e)
         }
     }
 
     override suspend fun saveBookmakerPreferences(bookmakerPreferences: Set<LeaguePreference>) {
-        userPreferencesDao.replaceFollowedEvents(LeaguePreferenceMapper.toLeagueEntities(bookmakerPreferences))
+        userPreferencesDao.replaceFollowedEvents(bookmakerPreferences.toLeaguePreferenceEntities())
     }
 
     override suspend fun clearSportPreferences() {
@@ -171,8 +175,8 @@ class UserPreferencesRepositoryImpl(
         apiCall {
             userPreferencesService.saveUserPreferences(
                 UserPreferences(
-                    appName = settingsRepository.sessionState.name,
-                    preferredBookies = bookmakersRepository.getPinnedIds()?.map { BookmakerPreference(it, null) }?.toHashSet() ?: hashSetOf(),
+                    preferredOddsFormat = settingsRepository.sessionState.name,
+                    preferredBookies = bookmakersRepository.getPinnedIds()?.map { BookmakerPreference(null, it) }?.toHashSet() ?: hashSetOf(),
                     favouriteSports = storedPreferences?.favouriteSports,
                     favouriteLeagues = storedPreferences?.favouriteLeagues,
                     favouriteTeams = storedPreferences?.favouriteTeams,
@@ -202,24 +206,24 @@ class UserPreferencesRepositoryImpl(
         val userPrefs = preferences ?: return
         // A response with no odds format falls back to FRACTIONAL rather than keeping the current
         // session value.
-        settingsRepository.saveSession(userPrefs.preferredOddsFormat ?: OddsFormat.FRACTIONAL)
+        settingsRepository.saveSession(userPrefs.preferredOddsFormatValue() ?: OddsFormat.FRACTIONAL)
         // Entries with a null bookie are dropped, and a missing list sets the ordered ids to
         // empty.
         bookmakersRepository.setOrderedIds(userPrefs.preferredBookies?.mapNotNull { it.bookie } ?: emptyList())
         val settings = UserPreferencesEntity(userPrefs)
-        val bookies = userPrefs.preferredBookies?.mapNotNull { it.bookie }?.map { BookmakerPreferenceEntity(preferenceId = 1, userPreference = it) }
-        val sports = userPrefs.favouriteSports?.map { SportPreferenceEntity(preferenceId = 1, userPreference = it) }
+        val bookies = userPrefs.preferredBookies?.mapNotNull { it.bookie }?.map { BookmakerPreferenceEntity(1, it) }
+        val sports = userPrefs.favouriteSports?.map { SportPreferenceEntity(1, it) }
         // Leagues and teams are collapsed to sets, so duplicate entries are stored once. Bookies,
         // sports and classifications keep their list order and duplicates.
-        val leagues = userPrefs.favouriteLeagues?.map { LeaguePreferenceEntity(preferenceId = 1, userPreference = it) }?.toSet()
-        val teams = userPrefs.favouriteTeams?.map { TeamPreferenceEntity(preferenceId = 1, userPreference = it) }?.toSet()
+        val leagues = userPrefs.favouriteLeagues?.map { LeaguePreferenceEntity(1, it) }?.toSet()
+        val teams = userPrefs.favouriteTeams?.map { TeamPreferenceEntity(1, it) }?.toSet()
         // Only the categoryGroupId of each classification is stored.
-        val classifications = userPrefs.userClassification?.map { UserClassificationEntity(preferenceId = 1, userPreference = it.categoryGroupId) }
+        val classifications = userPrefs.userClassification?.map { UserClassificationEntity(1, it.categoryGroupId) }
         val recommended = userPrefs.userRecommendedBookmakers?.map {
-            UserRecommendedBookmakerEntity(preferenceId = 1, userPreference = it.bookmakerCode, rating = it.confidence, dateModified = it.timestamp, userId = it.userId)
+            UserRecommendedBookmakerEntity(1, it.bookmakerCode, it.confidence, it.timestamp, it.userId)
         }
         val loggedIn = userPrefs.previouslyLoggedInBookmakers?.map {
-            PreviouslyLoggedInBookmakerEntity(preferenceId = 1, userPreference = it.bookmakerCode, firstLoginDate = it.firstLoginTimestamp, lastLoginDate = it.lastLoginTimestamp, strId = it.userId)
+            PreviouslyLoggedInBookmakerEntity(1, it.bookmakerCode, it.firstLoginTimestamp, it.lastLoginTimestamp, it.userId)
         }
         // Absent groups are passed on as null rather than as empty lists.
         userPreferencesDao.replaceAll(

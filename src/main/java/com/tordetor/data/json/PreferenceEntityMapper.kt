@@ -138,23 +138,23 @@ object PreferenceEntityMapper {
                 // back into a list.
                 preferredBookies = toBookmakerPreferences(
                     bookmakerPreferenceEntities
-                ).toList()
+                ).toHashSet()
             }
             if (!sportPreferenceEntities.isNullOrEmpty()) {
-                favouriteSports = toSportPreferences(sportPreferenceEntities).toList()
+                favouriteSports = toSportPreferences(sportPreferenceEntities).toHashSet()
             }
             if (!leaguePreferenceEntities.isNullOrEmpty()) {
                 favouriteLeagues = LeaguePreferenceMapper
-                    .toLeaguePreferences(leaguePreferenceEntities).toList()
+                    .toLeaguePreferences(leaguePreferenceEntities).toHashSet()
             }
             if (!teamPreferenceEntities.isNullOrEmpty()) {
                 // Teams are not deduplicated, so repeated entities stay repeated.
                 favouriteTeams =
-                    TeamPreferenceMapper.toTeamPreferences(teamPreferenceEntities).toList()
+                    TeamPreferenceMapper.toTeamPreferences(teamPreferenceEntities).toHashSet()
             }
             // These last three inputs are non-null. An empty list still leaves the field null.
             if (userClassificationEntities.isNotEmpty()) {
-                userClassification = toUserClassifications(userClassificationEntities).toList()
+                userClassification = toUserClassifications(userClassificationEntities).toHashSet()
             }
             if (userRecommendedBookmakerEntities.isNotEmpty()) {
                 // Recommended and previously logged-in bookmakers are copied one to one, without

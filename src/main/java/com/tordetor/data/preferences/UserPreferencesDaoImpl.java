@@ -452,7 +452,7 @@ public final class UserPreferencesDaoImpl implements UserPreferencesStore {
     return RoomDatabaseKt.withTransaction(database, new Function1<Continuation<? super Unit>, Object>() {
       @Override
       public Object invoke(Continuation<? super Unit> _cont) {
-        return UserPreferencesStore.PreferencesDefaults.clearAndReplaceMutedTopics(UserPreferencesDaoImpl.this, teams, _cont);
+        return UserPreferencesStore.DefaultImpls.saveMutedTopics(UserPreferencesDaoImpl.this, teams, _cont);
       }
     }, continuation);
   }
@@ -467,7 +467,7 @@ public final class UserPreferencesDaoImpl implements UserPreferencesStore {
     return RoomDatabaseKt.withTransaction(database, new Function1<Continuation<? super Unit>, Object>() {
       @Override
       public Object invoke(Continuation<? super Unit> _cont) {
-        return UserPreferencesStore.PreferencesDefaults.clearAndReplaceBookmarks(UserPreferencesDaoImpl.this, bookmakers, _cont);
+        return UserPreferencesStore.DefaultImpls.saveBookmarks(UserPreferencesDaoImpl.this, bookmakers, _cont);
       }
     }, continuation);
   }
@@ -575,7 +575,7 @@ public final class UserPreferencesDaoImpl implements UserPreferencesStore {
     return RoomDatabaseKt.withTransaction(database, new Function1<Continuation<? super Unit>, Object>() {
       @Override
       public Object invoke(Continuation<? super Unit> _cont) {
-        return UserPreferencesStore.PreferencesDefaults.replaceAllDefaults(UserPreferencesDaoImpl.this, preferences, classifications, bookmakers, sports, teams, leagues, recommendedBookmakers, previouslyLoggedIn, _cont);
+        return UserPreferencesStore.DefaultImpls.replaceAll(UserPreferencesDaoImpl.this, preferences, classifications, bookmakers, sports, teams, leagues, recommendedBookmakers, previouslyLoggedIn, _cont);
       }
     }, continuation);
   }
@@ -589,7 +589,7 @@ public final class UserPreferencesDaoImpl implements UserPreferencesStore {
     return RoomDatabaseKt.withTransaction(database, new Function1<Continuation<? super Unit>, Object>() {
       @Override
       public Object invoke(Continuation<? super Unit> _cont) {
-        return UserPreferencesStore.PreferencesDefaults.clearAndSaveRecentSearches(UserPreferencesDaoImpl.this, previouslyLoggedIn, _cont);
+        return UserPreferencesStore.DefaultImpls.replaceRecentSearches(UserPreferencesDaoImpl.this, previouslyLoggedIn, _cont);
       }
     }, continuation);
   }
@@ -603,7 +603,7 @@ public final class UserPreferencesDaoImpl implements UserPreferencesStore {
     return RoomDatabaseKt.withTransaction(database, new Function1<Continuation<? super Unit>, Object>() {
       @Override
       public Object invoke(Continuation<? super Unit> _cont) {
-        return UserPreferencesStore.PreferencesDefaults.clearAndSaveFollowedEvents(UserPreferencesDaoImpl.this, leagues, _cont);
+        return UserPreferencesStore.DefaultImpls.replaceFollowedEvents(UserPreferencesDaoImpl.this, leagues, _cont);
       }
     }, continuation);
   }
@@ -692,7 +692,7 @@ public final class UserPreferencesDaoImpl implements UserPreferencesStore {
     return RoomDatabaseKt.withTransaction(database, new Function1<Continuation<? super Unit>, Object>() {
       @Override
       public Object invoke(Continuation<? super Unit> _cont) {
-        return UserPreferencesStore.PreferencesDefaults.clearAndSaveFavourites(UserPreferencesDaoImpl.this, recommendedBookmakers, _cont);
+        return UserPreferencesStore.DefaultImpls.replaceFavourites(UserPreferencesDaoImpl.this, recommendedBookmakers, _cont);
       }
     }, continuation);
   }
@@ -1084,7 +1084,7 @@ public final class UserPreferencesDaoImpl implements UserPreferencesStore {
     return RoomDatabaseKt.withTransaction(database, new Function1<Continuation<? super Unit>, Object>() {
       @Override
       public Object invoke(Continuation<? super Unit> _cont) {
-        return UserPreferencesStore.PreferencesDefaults.clearAndReplaceNotifications(UserPreferencesDaoImpl.this, sports, _cont);
+        return UserPreferencesStore.DefaultImpls.saveNotifications(UserPreferencesDaoImpl.this, sports, _cont);
       }
     }, continuation);
   }
@@ -1151,7 +1151,7 @@ public final class UserPreferencesDaoImpl implements UserPreferencesStore {
     return RoomDatabaseKt.withTransaction(database, new Function1<Continuation<? super Unit>, Object>() {
       @Override
       public Object invoke(Continuation<? super Unit> _cont) {
-        return UserPreferencesStore.PreferencesDefaults.clearAndSavePriceAlerts(UserPreferencesDaoImpl.this, classifications, _cont);
+        return UserPreferencesStore.DefaultImpls.replacePriceAlerts(UserPreferencesDaoImpl.this, classifications, _cont);
       }
     }, continuation);
   }

@@ -13,7 +13,7 @@ interface UserPreferencesStore {
 
     // User Preferences Settings
 
-    suspend fun prePopulateUserPreferences(settings: UserPreferencesEntity = UserPreferencesEntity())
+    suspend fun saveSettings(settings: UserPreferencesEntity = UserPreferencesEntity())
     suspend fun getSettings(): UserPreferencesEntity?
     suspend fun replaceSettings(settings: UserPreferencesEntity)
     suspend fun removeSetting(key: String)
@@ -103,26 +103,26 @@ interface UserPreferencesStore {
     // Bulk operations
 
     suspend fun replaceAll(
-        settings: UserPreferencesEntity,
-        priceAlerts: List<UserClassificationEntity>,
-        bookmarks: List<BookmakerPreferenceEntity>,
-        notifications: List<SportPreferenceEntity>,
-        mutedTopics: Set<TeamPreferenceEntity>,
-        followedEvents: Set<LeaguePreferenceEntity>,
-        favourites: List<UserRecommendedBookmakerEntity>,
-        recentSearches: List<PreviouslyLoggedInBookmakerEntity>
+        userPreferences: UserPreferencesEntity,
+        userClassifications: List<UserClassificationEntity>?,
+        userBookmakers: List<BookmakerPreferenceEntity>?,
+        userFavoriteSports: List<SportPreferenceEntity>?,
+        userFavoriteTeams: Set<TeamPreferenceEntity>?,
+        userFavoriteLeagues: Set<LeaguePreferenceEntity>?,
+        recommendedBookmakers: List<UserRecommendedBookmakerEntity>?,
+        previouslyLoggedBookmakers: List<PreviouslyLoggedInBookmakerEntity>?
     ) {
         // Each call below clears its own group before writing, so an empty list or set empties
         // that group. Settings are overwritten by replaceSettings with no clear step. The calls
         // run one after another, so a failure part-way leaves the earlier groups already replaced.
-        replaceSettings(settings)
-        replacePriceAlerts(priceAlerts)
-        saveBookmarks(bookmarks)
-        saveNotifications(notifications)
-        replaceFollowedEvents(followedEvents)
-        saveMutedTopics(mutedTopics)
-        replaceFavourites(favourites)
-        replaceRecentSearches(recentSearches)
+        replaceSettings(userPreferences)
+        replacePriceAlerts(userClassifications)
+        saveBookmarks(userBookmakers)
+        saveNotifications(userFavoriteSports)
+        replaceFollowedEvents(userFavoriteLeagues)
+        saveMutedTopics(userFavoriteTeams)
+        replaceFavourites(recommendedBookmakers)
+        replaceRecentSearches(previouslyLoggedBookmakers)
     }
 
     suspend fun clearUserPreferences()

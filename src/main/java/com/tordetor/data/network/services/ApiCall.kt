@@ -1,5 +1,6 @@
 package com.tordetor.data.network.services
 
+import app.log.Log
 import app.model.ResultState
 import retrofit2.HttpException
 import java.io.IOException
@@ -40,4 +41,11 @@ fun <T> ResultState<*>.toDomain(): ResultState<T> = when (this) {
     is ResultState.Maintenance,
     is ResultState.ApiCallError   -> this as ResultState<T>
     else                          -> throw NotImplementedError()
+}
+
+/**
+ * Logs a call's failure state; a success logs nothing.
+ */
+fun handleApiError(result: ResultState<*>) {
+    if (result !is ResultState.Success) Log.warn("API call failed: $result")
 }

@@ -1,0 +1,26 @@
+package com.tordetor.data.network.services
+
+import com.tordetor.data.UserPreferencesRepositoryImpl.OddsFormatPreference
+import com.tordetor.domain.model.preferences.SportPreference
+import com.tordetor.domain.model.preferences.UserPreferences
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.PUT
+
+/**
+ * The signed-in user's preferences kept on the backend.
+ */
+interface BookmakerApi2 {
+
+    @GET("v1/user-preferences")
+    suspend fun getUserPreferences(): UserPreferences?
+
+    @PUT("v1/user-preferences")
+    suspend fun saveUserPreferences(@Body preferences: UserPreferences)
+
+    @PUT("v1/user-preferences/odds-format")
+    suspend fun saveOddsFormat(@Body oddsFormat: OddsFormatPreference)
+
+    @PUT("v1/user-preferences/sport")
+    suspend fun saveSportPreference(@Body sport: SportPreference)
+}
