@@ -99,10 +99,10 @@ public final class UserPreferencesDaoImpl implements UserPreferencesStore {
         statement.bindLong(1, entity.getId());
         // Strings are null-checked because bindString rejects null. A null value is stored as SQL
         // NULL instead.
-        if (entity.getOddsFormat() == null) {
+        if (entity.getPreferredOddsFormat() == null) {
           statement.bindNull(2);
         } else {
-          statement.bindString(2, entity.getOddsFormat());
+          statement.bindString(2, entity.getPreferredOddsFormat());
         }
       }
 
@@ -245,10 +245,10 @@ public final class UserPreferencesDaoImpl implements UserPreferencesStore {
       @Override
       public void bind(SupportSQLiteStatement statement, UserPreferencesEntity entity) {
         statement.bindLong(1, entity.getId());
-        if (entity.getOddsFormat() == null) {
+        if (entity.getPreferredOddsFormat() == null) {
           statement.bindNull(2);
         } else {
-          statement.bindString(2, entity.getOddsFormat());
+          statement.bindString(2, entity.getPreferredOddsFormat());
         }
       }
 
