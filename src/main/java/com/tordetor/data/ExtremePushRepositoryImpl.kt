@@ -10,23 +10,23 @@ class ExtremePushRepositoryImpl(private val appContext: Context) : ConfigStore {
      * Does nothing while mPushConnector is null.
      */
     override fun setEnabled(enabled: Boolean) {
-        PushConnector.mPushConnector?.V(enabled)
+        PushConnector.mPushConnector?.setSubscription(enabled)
     }
 
     /**
      * Empty when the connector is null or its map has no XPushDeviceID entry.
      */
     override fun getTheme(): String {
-        return PushConnector.mPushConnector?.u(appContext)?.get("XPushDeviceID") ?: ""
+        return PushConnector.mPushConnector?.getDeviceInfo(appContext)?.get("XPushDeviceID") ?: ""
     }
 
     override fun getLimit(): Int {
-        PushConnector.mPushConnector.o()
-        val configuration = PushConnector.mPushConnector.v()
+        PushConnector.mPushConnector.refreshInboxBadge()
+        val configuration = PushConnector.mPushConnector.getInboxBadge()
         return configuration
     }
 
     override fun setTheme(userId: String) {
-        PushConnector.mPushConnector?.W(userId)
+        PushConnector.mPushConnector?.setUser(userId)
     }
 }
