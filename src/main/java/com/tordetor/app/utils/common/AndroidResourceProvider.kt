@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.graphics.drawable.DrawableCompat
 
-open class AndroidResourceProvider(private val context: Context) : BitmapProvider {
+open class AndroidResourceProvider(val context: Context) : BitmapProvider {
 
     override fun getBitmapFromVectorDrawable(resId: Int, colorResId: Int, width: Int?, height: Int?): Bitmap? {
         // An unknown drawable gives null instead of a bitmap.
@@ -63,7 +63,8 @@ open class AndroidResourceProvider(private val context: Context) : BitmapProvide
         context.resources.getQuantityString(resId, count, args)
     }
 
-    open fun getResources(): Resources = context.resources
+    open val resources: Resources
+        get() = context.resources
 
     open fun getMipmapResId(name: String?): Int {
         if (name.isNullOrBlank()) {
@@ -78,7 +79,7 @@ open class AndroidResourceProvider(private val context: Context) : BitmapProvide
         )
     }
 
-    open fun getBoolean(resId: Int): Boolean =  getResources().getBoolean(resId)
+    open fun getBoolean(resId: Int): Boolean =  resources.getBoolean(resId)
 
     /**
      * The float is truncated, so 10.7 px becomes 10.
@@ -93,8 +94,6 @@ open class AndroidResourceProvider(private val context: Context) : BitmapProvide
         (context.resources.getDimension(resId) / context.resources.displayMetrics.density).toInt()
 
     open fun getDrawable(resId: Int): Drawable? = ContextCompat.getDrawable(context, resId)
-
-    fun getContext(): Context = context
 
     /**
      * A missing colour resource yields 0, a fully transparent colour, instead of throwing.

@@ -163,11 +163,11 @@ abstract class FutureRaceViewHolder(
         if (flagView != null) {
             // getIdentifier returns 0 when no mipmap has that name, and the international flag is
             // used in that case.
-            val flagId = resourceUtils.getResources()
+            val flagId = resourceUtils.resources
                 .getIdentifier(
                     viewModel.country?.imageName(),
                     "mipmap",
-                    resourceUtils.getContext().packageName
+                    resourceUtils.context.packageName
                 )
             imageService?.loadLocal(if (flagId > 0) flagId else R.mipmap.flag_international, flagView)
         }

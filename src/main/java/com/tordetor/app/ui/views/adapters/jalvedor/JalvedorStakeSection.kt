@@ -81,12 +81,12 @@ class JalvedorStakeSection(
         if (index > -1) {
             val offer = getSelectedBet()?.bettingOffers?.get(index)
             if (offer != null && titleView != null && subtitleView != null) {
-                val displayInfo = ViewUtils.getDisplayInfo(resourceUtils.getResources())
+                val displayInfo = ViewUtils.getDisplayInfo(resourceUtils.resources)
                 // Text width is the screen width less the text margin on both sides. If display
                 // info is missing, the width starts from 0.
                 val textWidth =
                     (displayInfo?.widthPixels
-                        ?: 0) - resourceUtils.getResources().getDimensionPixelSize(R.dimen.text_margin) * 2
+                        ?: 0) - resourceUtils.resources.getDimensionPixelSize(R.dimen.text_margin) * 2
                 val titleHeight = ViewUtils.measureTextHeight(
                     offer.displayTitle,
                     titleView,
