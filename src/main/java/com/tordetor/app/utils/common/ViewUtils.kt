@@ -18,7 +18,7 @@ class ViewUtils {
             get() = widthPixels / density
     }
 
-    companion object {
+    companion object helpers {
 
         fun isNetworkConnected(context: Context): Boolean {
             // Returns false when there is no active network or it is not connected.

@@ -151,7 +151,7 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
 
     override fun getViewLayoutId() = R.layout.fragment_home
 
-    open fun isOnline(context: Context) = ViewUtils.isConnected(context)
+    open fun isOnline(context: Context) = ViewUtils.isNetworkConnected(context)
 
     override fun createPresenter(): HomePresenter {
         // Builds the presenter once. onCreate calls this again later and gets the same instance
