@@ -18,7 +18,7 @@ object MarketMerger {
                 // as well.
                 val processedMarket = market.copy(hasOddsForUserBookmakers = subevent.hasOddsForUserBookmakers,
                     availableBookmakers = subevent.availableBookmakers)
-                if (processedMarket.isBoost) {
+                if (processedMarket.isBoost()) {
                     if (boostMarket == null) {
                         boostMarket = processedMarket
                     } else {
@@ -55,7 +55,7 @@ object MarketMerger {
                 val processedMarket = market.copy(hasOddsForUserBookmakers = subevent.hasOddsForUserBookmakers,
                     availableBookmakers = subevent.availableBookmakers)
 
-                if (processedMarket.isBoost) {
+                if (processedMarket.isBoost()) {
                     if (boostMarket == null) {
                         boostMarket = processedMarket
                     } else {
@@ -90,7 +90,7 @@ object MarketMerger {
                 markets.firstOrNull()?.let { market ->
                     market.copy(marketName = resolveMarketName(
                         research = useSubeventName, marketName = market.marketName, new = market.subeventName),
-                        bets = markets.flatMap { it.bets }.toMutableList())
+                        betList = markets.flatMap { it.bets }.toMutableList())
                 }
             }.values.filterNotNull().toMutableList()
 
