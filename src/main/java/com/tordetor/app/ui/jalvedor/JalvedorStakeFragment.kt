@@ -121,14 +121,14 @@ open class JalvedorStakeFragment : BaseFragment(),
             // Any location error stops updates first. One retry is made without the loading
             // spinner, and the second failure shows the regulation dialog. retryCount goes back to
             // zero only when a new location request starts from settings or permissions.
-            locationManager?.getLocationErrors()?.observe(this, Observer {
+            locationManager?.locationAvailable?.observe(this, Observer {
                 locationManager?.stopLocationUpdates()
                 // The location request is retried once before the error is shown
                 if (retryCount < 1) {
                     retryCount++
                     requestLocation(false)
                 } else {
-                    showGamblingRegulationError("LOCATION_CALLBACK_ERROR_${locationManager?.getLastError()}")
+                    showGamblingRegulationError("LOCATION_CALLBACK_ERROR_${locationManager?.errorMessage}")
                 }
             })
         }
@@ -351,7 +351,7 @@ open class JalvedorStakeFragment : BaseFragment(),
             showLoadingSpinner(R.string.jalvedor_stake_checking_location)
         }
         locationManager?.also {
-            it.requestLocationUpdates(
+            it.requestLocation(
                 this,
                 object : LocationCallback() {
                     override fun onLocationAvailability(locationAvailability: LocationAvailability?) {
@@ -370,11 +370,11 @@ open class JalvedorStakeFragment : BaseFragment(),
                     override fun onLocationResult(locationResult: LocationResult?) {
                         enableButton()
                         locationManager?.stopLocationUpdates()
-                        if (locationManager?.isLocationAllowed(locationResult) == true) {
+                        if (locationManager?.checkCountryFromResult(locationResult) == true) {
                             presenter.onLocationVerified()
                             presenter.placeBets(false, stakeBookies, hasStakeList, jalvedorViewModel?.jalvedorId)
                         } else {
-                            showGamblingRegulationError("LOCATION_INVALID_ERROR_COUNTRY_CODE_${locationManager?.getCountryCode()}")
+                            showGamblingRegulationError("LOCATION_INVALID_ERROR_COUNTRY_CODE_${locationManager?.countryCode}")
                         }
                     }
                 }
@@ -456,7 +456,7 @@ open class JalvedorStakeFragment : BaseFragment(),
     private fun requestLocationOnResume() {
         retryCount = 0
         // The location request starts only after the settings check passes.
-        locationManager?.checkLocationSettings(this) { requestLocation() }
+        locationManager?.checkSettings(this) { requestLocation() }
     }
 
     override fun getBookmakerCode(): String? {
@@ -545,7 +545,7 @@ open class JalvedorStakeFragment : BaseFragment(),
         if (presenter.isLocationVerified()) {
             presenter.placeBets(false, stakeBookies, hasStakeList, jalvedorViewModel?.jalvedorId)
         } else {
-            locationManager?.checkPermissions(this, { requestLocationOnResume() }, 1)
+            locationManager?.requestPermission(this, { requestLocationOnResume() }, 1)
         }
     }
 
