@@ -50,6 +50,10 @@ public class FusedLocationProviderClient {
 
             @Override
             public void onLocationChanged(Location location) {
+                // Several providers may report the same fix; the request ends at its count.
+                if (received >= request.getNumUpdates()) {
+                    return;
+                }
                 callback.onLocationResult(LocationResult.create(Collections.singletonList(location)));
                 if (++received >= request.getNumUpdates()) {
                     removeLocationUpdates(callback);
