@@ -1,16 +1,16 @@
 package app.data.repository
 
+import app.login.social.SocialLoginRequest
 import app.model.AccountCredentials
 import app.model.ResultState
-import app.login.social.SocialLoginRequest
 
 interface BetPlacementRepository {
-    /**
-     * Only this call takes a SocialLoginRequest, while the other two placement calls take
-     * AccountCredentials.
-     */
-    suspend fun confirmAccumulator(request: SocialLoginRequest, signingPolicy: Boolean): ResultState<String>
-    suspend fun placeAccumulator(request: AccountCredentials, signingPolicy: Boolean): ResultState<String>
-    suspend fun placeBet(request: AccountCredentials, signingPolicy: Boolean): ResultState<String>
+    /** Social login. */
+    suspend fun placeBet(credentials: SocialLoginRequest, persistState: Boolean): ResultState<String>
+    /** Sign-up. */
+    suspend fun placeAccumulator(credentials: AccountCredentials, persistState: Boolean): ResultState<String>
+    /** Login. */
+    suspend fun confirmAccumulator(credentials: AccountCredentials, persistState: Boolean): ResultState<String>
+    /** The backend's health check. */
     suspend fun fetchPlacementStatus(): ResultState<Boolean>
 }

@@ -5,9 +5,9 @@ import app.model.Tipster
 import kotlinx.coroutines.flow.Flow
 
 interface CompetitionRepository {
-    suspend fun fetchCompetitions(): Flow<ResultState<MutableList<Tipster>>>
+    suspend fun fetchCompetitions(): Flow<ResultState<List<Tipster>>>
     /**
-     * It returns a Flow even for one competition, so it must be collected to get the result.
+     * It returns a Flow even for one tipster, so it must be collected to get the result.
      */
-    suspend fun fetchCompetition(eventId: Long): Flow<ResultState<Tipster>>
+    suspend fun fetchCompetition(id: Long): Flow<ResultState<Tipster>>
 }
