@@ -20,6 +20,7 @@ import com.dortaria.diffusion.client.internal.session.InternalSession;
 import com.dortaria.diffusion.client.internal.session.SessionErrorImpl;
 import com.dortaria.diffusion.client.session.Session;
 import com.dortaria.diffusion.client.session.SessionClosedException;
+import com.dortaria.diffusion.client.types.ErrorReport;
 import com.dortaria.diffusion.client.topics.TopicSelector;
 import com.dortaria.diffusion.client.topics.details.TopicSpecification;
 import com.dortaria.diffusion.client.topics.details.TopicType;
@@ -232,7 +233,7 @@ public final class TopicsImpl
                             return CompletableFuture.<TopicView>completedFuture(result.getView());
                         }
                         else {
-                            final List<String> error = result.getErrors();
+                            final List<ErrorReport> error = result.getErrors();
                             final CompletableFuture<TopicView> future = new CompletableFuture<TopicView>();
                             future.completeExceptionally(
                                     new ScriptException(

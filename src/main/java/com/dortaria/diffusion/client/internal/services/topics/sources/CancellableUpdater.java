@@ -1,0 +1,20 @@
+package com.dortaria.diffusion.client.internal.services.topics.sources;
+
+import com.dortaria.diffusion.client.features.control.impl.BytesUpdater;
+
+/**
+ * The updater an update source gets while active; cancelled when the source goes standby or
+ * closes.
+ */
+public interface CancellableUpdater extends BytesUpdater {
+
+    /**
+     * Cancels the updater: later updates fail.
+     */
+    void cancel();
+
+    /**
+     * @return whether the updater is cancelled
+     */
+    boolean isClosed();
+}
