@@ -18,8 +18,8 @@ public interface ContextStream<C> extends ContextCallback<C> {
     void onClose(C context);
 
     /**
-     * Default implementation: logs each event. The Default classes of sub-interfaces extend it and
-     * implement their interface; it implements none itself, so that inside them Default names
+     * Default implementation: logs each event. The Default classes of sub-interfaces extend it
+     * and implement their interface; it implements none itself, so that inside them Default names
      * their own.
      *
      * @param <C> the context type
@@ -28,6 +28,9 @@ public interface ContextStream<C> extends ContextCallback<C> {
 
         private static final Logger LOG = LoggerFactory.getLogger(Default.class);
 
+        /**
+         * @param context the context passed with the request
+         */
         public void onClose(C context) {
             LOG.debug("{} - stream closed, context={}", this, context);
         }

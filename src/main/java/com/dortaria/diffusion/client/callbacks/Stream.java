@@ -14,27 +14,19 @@ public interface Stream extends Callback {
     void onClose();
 
     /**
-     * Notifies that the stream ended with an error; no further events arrive.
-     *
-     * @param errorReason why it ended
-     */
-    void onError(ErrorReason errorReason);
-
-    /**
-     * Default implementation: logs each event. The Default classes of sub-interfaces extend it and
-     * implement their interface; it implements none itself, so that inside them Default names
+     * Default implementation: logs each event. The Default classes of sub-interfaces extend it
+     * and implement their interface; it implements none itself, so that inside them Default names
      * their own.
      */
     abstract class Default extends Callback.Default {
 
         private static final Logger LOG = LoggerFactory.getLogger(Default.class);
 
+        /**
+         * Logs the close.
+         */
         public void onClose() {
             LOG.debug("{} - stream closed", this);
-        }
-
-        public void onError(ErrorReason errorReason) {
-            LOG.warn("{} - stream error, reason={}", this, errorReason);
         }
     }
 }

@@ -6,6 +6,46 @@ package com.dortaria.diffusion.client.details;
 public interface ClientLocation {
 
     /**
+     * The country details of a client whose country is not known: empty codes.
+     */
+    CountryDetails UNKNOWN_COUNTRY = new CountryDetails() {
+        @Override
+        public String getCountry() {
+            return "";
+        }
+
+        @Override
+        public String getLanguage() {
+            return "";
+        }
+
+        @Override
+        public String toString() {
+            return "UNKNOWN_COUNTRY";
+        }
+    };
+
+    /**
+     * The coordinates of a client whose location is not known: not numbers.
+     */
+    Coordinates UNKNOWN_COORDINATES = new Coordinates() {
+        @Override
+        public float getLatitude() {
+            return Float.NaN;
+        }
+
+        @Override
+        public float getLongitude() {
+            return Float.NaN;
+        }
+
+        @Override
+        public String toString() {
+            return "UNKNOWN_COORDINATES";
+        }
+    };
+
+    /**
      * @return the client's IP address
      */
     String getAddress();
@@ -31,7 +71,7 @@ public interface ClientLocation {
     CountryDetails getCountryDetails();
 
     /**
-     * @return the client's coordinates, or null if unknown
+     * @return the client's coordinates, {@link #UNKNOWN_COORDINATES} if unknown
      */
     Coordinates getCoordinates();
 

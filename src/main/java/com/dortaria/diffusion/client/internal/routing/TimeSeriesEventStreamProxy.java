@@ -29,10 +29,15 @@ final class TimeSeriesEventStreamProxy<V>
             final Class<? extends V> eventValueClass,
             Topics.ValueStream<TimeSeries.Event<V>> delegate) {
 
-        // The value class passed up is the raw Event class. The event value type is available only
-        // from getEventValueClass.
-        super(TimeSeries.Event.class, delegate);
+        // The value class passed up is the raw Event class, cast to the generic event type. The
+        // event value type is available only from getEventValueClass.
+        super(eventClass(), delegate);
         this.eventValueClass = eventValueClass;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <V> Class<TimeSeries.Event<V>> eventClass() {
+        return (Class<TimeSeries.Event<V>>) (Class<?>) TimeSeries.Event.class;
     }
 
     /**

@@ -67,7 +67,7 @@ public final class FilterResponseListenerImpl extends AbstractRegistration imple
 
         DataType<T> dataType = dataTypes.getByClass(requestClass);
         ConversationSet conversationSet = session.getConversations();
-        ServiceReference<MessagingClientFilterSendRequest> sendRequestReference = session.getServiceLocator()
+        ServiceReference<MessagingClientFilterSendRequest, CountOrParserErrors> sendRequestReference = session.getServiceLocator()
             .obtainService(StandardServices.MESSAGING_FILTER_SENDER);
 
         // The conversation is opened before sending so its id can travel in the request; every
@@ -132,7 +132,7 @@ public final class FilterResponseListenerImpl extends AbstractRegistration imple
         }
 
         @Override
-        protected boolean onTypedResponse(ConversationId context, FilterResponse rawResponse) {
+        public boolean onTypedResponse(ConversationId context, FilterResponse rawResponse) {
             // Null comes only from the respondIfPresent call in sendFilterRequest. Returning true
             // closes the conversation.
             if (rawResponse == null) {

@@ -64,7 +64,7 @@ public class MessageReceiverRegistrationImpl extends AbstractRegistration implem
         ServiceReference regSender = session.getServiceLocator()
             .obtainService(StandardServices.MESSAGE_RECEIVER_CONTROL_REGISTRATION);
 
-        ServiceReference<MessageReceiverControlRegistrationParameters> deregSender = session.getServiceLocator()
+        ServiceReference<MessageReceiverControlRegistrationParameters, Void> deregSender = session.getServiceLocator()
             .obtainService(StandardServices.MESSAGE_RECEIVER_CONTROL_DEREGISTRATION);
 
         // The conversation is created first so its id goes in the registration request. When the

@@ -168,7 +168,7 @@ public final class MissingTopicHandlerRegistrationImpl extends AbstractRegistrat
     }
 
     /**
-     * Keeps the selector expression so onActive and onClose receive the one used to register.
+     * Keeps the selector expression so onRegistered and onClose receive the one used to register.
      */
     private final class MissingTopicHandlerAdapter
         extends AbstractLegacyHandlerAdapter<TopicControl.MissingTopicNotification> {
@@ -183,7 +183,7 @@ public final class MissingTopicHandlerRegistrationImpl extends AbstractRegistrat
 
         @Override
         public void activateHandler(InternalRegistration registration) {
-            handler.onActive(topicSelectorExpression, registration);
+            handler.onRegistered(topicSelectorExpression, registration);
         }
 
         @Override

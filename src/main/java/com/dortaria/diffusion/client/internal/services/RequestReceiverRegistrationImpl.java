@@ -161,7 +161,7 @@ public final class RequestReceiverRegistrationImpl extends AbstractRegistration
 
             // This is the sender's data type, which may differ from requestType. It is checked
             // with canReadAs before any conversion.
-            final DataType datatype = request.getDataType();
+            final DataType<?> datatype = request.getDataType();
             if (datatype.canReadAs(requestType)) {
 
                 final T converted;

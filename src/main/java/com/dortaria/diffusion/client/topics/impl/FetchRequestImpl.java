@@ -93,6 +93,14 @@ public final class FetchRequestImpl<V> implements FetchRequest<V> {
     }
 
     /**
+     * @param content the bytes of a fetched topic's value
+     * @throws NullPointerException if there are none
+     */
+    static void guardContent(IBytes content) {
+        requireNonNull(content, "content is null");
+    }
+
+    /**
      * @param number An {@code int}.
      * @param name A {@link String}.
      * @throws IllegalArgumentException If the given number is negative.

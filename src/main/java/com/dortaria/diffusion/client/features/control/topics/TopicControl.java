@@ -290,7 +290,7 @@ public interface TopicControl extends Feature {
      * A listener for receiving a response to an add topic request.
      *
      */
-    interface AddCallback extends com.dortaria.diffusion.client.features.Callback {
+    interface AddCallback extends com.dortaria.diffusion.client.callbacks.Callback {
 
         /** Called on completion of the topic creation
          *
@@ -309,7 +309,7 @@ public interface TopicControl extends Feature {
          * Default implementation of the {@link AddCallback} that
          * just logs add and error results.
          */
-        class Default extends com.dortaria.diffusion.client.features.Callback.Default implements AddCallback {
+        class Default extends com.dortaria.diffusion.client.callbacks.Callback.Default implements AddCallback {
             /**
              * Logger for the callback
              */
@@ -337,7 +337,7 @@ public interface TopicControl extends Feature {
      * @param <C> the type of the application context
      *
      */
-    interface AddContextCallback<C> extends com.dortaria.diffusion.client.features.ContextCallback<C> {
+    interface AddContextCallback<C> extends com.dortaria.diffusion.client.callbacks.ContextCallback<C> {
 
         /** Called on completion of the topic creation
          *
@@ -360,7 +360,7 @@ public interface TopicControl extends Feature {
          *
          * @param <C> the application context type
          */
-        class Default<C> extends com.dortaria.diffusion.client.features.ContextCallback.Default<C>
+        class Default<C> extends com.dortaria.diffusion.client.callbacks.ContextCallback.Default<C>
             implements AddContextCallback<C> {
             /**
              * Logger for the callback
@@ -661,7 +661,7 @@ public interface TopicControl extends Feature {
      * A handler for receiving notifications of requests for missing topics.
      *
      */
-    interface MissingTopicHandler extends com.dortaria.diffusion.client.features.TopicTreeHandler {
+    interface MissingTopicHandler extends com.dortaria.diffusion.client.callbacks.TopicTreeHandler {
 
         /** Called when a missing topic is requested
          *
@@ -673,7 +673,7 @@ public interface TopicControl extends Feature {
          * Default implementation of the {@link MissingTopicHandler}.
          */
         abstract class Default
-            extends com.dortaria.diffusion.client.features.TopicTreeHandler.Default
+            extends com.dortaria.diffusion.client.callbacks.TopicTreeHandler.Default
             implements MissingTopicHandler {
         }
     }

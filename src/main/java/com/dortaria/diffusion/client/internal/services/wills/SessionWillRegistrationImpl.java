@@ -205,7 +205,7 @@ public class SessionWillRegistrationImpl implements SessionWillRegistration {
         }
 
         @Override
-        protected boolean onTypedResponse (ConversationId cid, RegistrationHandlerAction action)
+        public boolean onTypedResponse (ConversationId cid, RegistrationHandlerAction action)
         {
             state = action.onResponse(state, parameters, registrationHandler, registration);
             // Returning true ends the conversation, so only an action that yields CLOSED removes

@@ -115,4 +115,13 @@ final class PendingValidateStream<T> implements InternalUpdateStream<T> {
             throw new InvalidUpdateStreamException(e);
         });
     }
+
+    /**
+     * Throws a failure of the stream's request as the stream's failure.
+     *
+     * @param t the failure
+     */
+    static void wrapAndThrow(Throwable t) {
+        throw new InvalidUpdateStreamException(t);
+    }
 }

@@ -218,7 +218,7 @@ public final class UpdateSourceRegistrationImpl implements UpdateSourceRegistrat
         }
 
         @Override
-        protected boolean onTypedResponse(final ConversationId id, final StateChange response) {
+        public boolean onTypedResponse(final ConversationId id, final StateChange response) {
             final UpdateSourceState oldState = response.getOldState();
 
             // If the sender's expected old state differs from the handler's current state, the
