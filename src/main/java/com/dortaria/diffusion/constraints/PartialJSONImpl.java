@@ -66,7 +66,7 @@ public final class PartialJSONImpl implements UpdateConstraint.PartialJSON {
 
         // Copies keep this instance unchanged, so earlier partial constraints stay valid.
         Map<String, ArrayIBytes> newWithValues = new HashMap<>(withValues);
-        newWithValues.put(pointer, ((AbstractDataType<V>) dataTypes.getByClass(clazz)).toBytes(value));
+        newWithValues.put(pointer, ((AbstractDataType<V, ?>) dataTypes.getByClass(clazz)).toBytes(value));
 
         Set<String> newWithoutValues = new HashSet<>(withoutValues);
         // A pointer lives in at most one collection and the last call wins: with("/a", ...) then

@@ -30,7 +30,7 @@ public abstract class AbstractResponseHandler<T> implements ResponseHandler {
     /**
      * @return true if this was the last response of the conversation
      */
-    public abstract boolean onTypedResponse(ConversationId conversationId, T response);
+    protected abstract boolean onTypedResponse(ConversationId conversationId, T response);
 
     @Override
     public String toString() {

@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import java8.util.stream.Collectors;
+import java.util.stream.Collectors;
 
 /**
  * long[] uses identity for equals and hashCode, so these overrides compare array contents instead.

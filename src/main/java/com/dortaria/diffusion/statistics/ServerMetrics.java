@@ -8,7 +8,7 @@ import java.util.Map;
 
 import java8.util.stream.Collector;
 import java8.util.stream.Collectors;
-import java8.util.stream.IntStream;
+import java8.util.stream.IntStreams;
 
 /**
  * Holds metrics for measured entities at the server.
@@ -37,7 +37,7 @@ public final class ServerMetrics {
     private Map<String, Long> toMetricMap(Pair<Pair<String, List<String>>, Integer> entityPairAndIndex) {
         List<String> entityMetricNames = entityPairAndIndex.getFirst().getSecond();
         long[] metricValues = values.get(entityPairAndIndex.getSecond());
-        return IntStream.range(0, entityMetricNames.size())
+        return IntStreams.range(0, entityMetricNames.size())
             .boxed()
             .collect(Collectors.toMap(entityMetricNames::get, i -> metricValues[i]));
     }
@@ -47,7 +47,7 @@ public final class ServerMetrics {
         String entityName = entityNameAndMetricNames.getFirst();
         List<String> metricNames = entityNameAndMetricNames.getSecond();
         long[] metricValues = values.get(i);
-        return entityName + IntStream.range(0, metricNames.size())
+        return entityName + IntStreams.range(0, metricNames.size())
             .mapToObj(j -> metricNames.get(j) + "=" + metricValues[j])
             .collect(JOINING);
     }
@@ -56,7 +56,7 @@ public final class ServerMetrics {
      * Keyed by entity name, so duplicate entity names throw IllegalStateException.
      */
     public Map<String, Map<String, Long>> asMap() {
-        return IntStream.range(0, entities.size())
+        return IntStreams.range(0, entities.size())
             .mapToObj(this::indexedEntityPair)
             .collect(Collectors.toMap(indexedPair -> indexedPair.getFirst().getFirst(), this::toMetricMap));
     }
@@ -93,7 +93,7 @@ public final class ServerMetrics {
 
     @Override
     public String toString() {
-        return IntStream.range(0, entities.size())
+        return IntStreams.range(0, entities.size())
             .mapToObj(this::formatEntity)
             .collect(JOINING);
     }

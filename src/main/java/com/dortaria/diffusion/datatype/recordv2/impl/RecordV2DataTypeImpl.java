@@ -47,7 +47,7 @@ public final class RecordV2DataTypeImpl extends AbstractDataType<RecordV2, Recor
     @Override
     public RecordV2 readValue(byte[] buffer, int offset, int length)
             throws IndexOutOfBoundsException {
-        return super.readValue_4(buffer, offset, length);
+        return super.readValue(buffer, offset, length);
     }
 
     @Override
@@ -57,7 +57,7 @@ public final class RecordV2DataTypeImpl extends AbstractDataType<RecordV2, Recor
 
     @Override
     public RecordV2 readValue(byte[] buffer) {
-        return super.readValue_3(buffer);
+        return super.readValue(buffer);
     }
 
     @Override

@@ -1,0 +1,7 @@
+package com.dortaria.diffusion.content.update;
+
+/**
+ * An update to a topic's content.
+ */
+public interface Update {
+}

@@ -1,0 +1,31 @@
+package com.dortaria.diffusion.topics.details.serialisers;
+
+import com.dortaria.diffusion.client.types.serialisation.EnumConverter;
+import com.dortaria.diffusion.topics.details.TopicProperties;
+
+/**
+ * Topic properties as protocol 12 carries them: the keys it knows, each by its code; the others are
+ * left out.
+ */
+final class Protocol12TopicPropertiesSerialiser extends AbstractTopicPropertiesSerialiser {
+
+    private static final EnumConverter<TopicProperties.Key> KEYS =
+        new EnumConverter.Builder<>(TopicProperties.Key.class)
+            .bimap(1, TopicProperties.Key.PUBLISH_VALUES_ONLY)
+            .bimap(2, TopicProperties.Key.VALIDATE_VALUES)
+            .bimap(3, TopicProperties.Key.TIME_SERIES_EVENT_VALUE_TYPE)
+            .bimap(4, TopicProperties.Key.TIME_SERIES_RETAINED_RANGE)
+            .bimap(5, TopicProperties.Key.TIME_SERIES_SUBSCRIPTION_RANGE)
+            .bimap(6, TopicProperties.Key.SCHEMA)
+            .unmapped(TopicProperties.Key.DONT_RETAIN_VALUE)
+            .unmapped(TopicProperties.Key.PERSISTENT)
+            .unmapped(TopicProperties.Key.REMOVAL)
+            .unmapped(TopicProperties.Key._CREATOR)
+            .unmapped(TopicProperties.Key.CONFLATION)
+            .unmapped(TopicProperties.Key.OWNER)
+            .build();
+
+    Protocol12TopicPropertiesSerialiser() {
+        super(KEYS);
+    }
+}
