@@ -54,7 +54,7 @@ public final class UpdateConstraintSerialiser extends AbstractSerialiser<UpdateC
         idToSerialiser.put((byte) 5, notopic);
         classToId.put(NoTopic.class, (byte) 5);
 
-        Serialiser<PartialJSONImpl> partialJSON = new PartialJSONImplSerialiser(dataTypes);
+        Serialiser<UpdateConstraint.PartialJSON> partialJSON = new PartialJSONImplSerialiser(dataTypes);
         idToSerialiser.put((byte) 6, partialJSON);
         classToId.put(PartialJSONImpl.class, (byte) 6);
     }

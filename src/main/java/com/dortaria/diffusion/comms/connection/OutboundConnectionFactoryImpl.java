@@ -248,7 +248,7 @@ public final class OutboundConnectionFactoryImpl implements OutboundConnectionFa
                     connectionRequest,
                     cascadeResult,
                     networkContext.getSelector(),
-                    response -> {
+                    connectionResponse -> {
                     });
 
             // The connection is returned only after completeConnection has returned.

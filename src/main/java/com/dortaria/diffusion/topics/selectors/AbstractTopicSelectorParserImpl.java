@@ -482,7 +482,7 @@ public abstract class AbstractTopicSelectorParserImpl<T extends TopicSelector> i
 
     @Override
     public TopicSelector selectorSet(List<? extends TopicSelector> selectors) {
-        return selectorSet(SelectorSet::new, selectors);
+        return AbstractTopicSelectorParserImpl.<TopicSelector>selectorSet(SelectorSet::new, selectors);
     }
 
     protected static final <X extends TopicSelector> X selectorSet(

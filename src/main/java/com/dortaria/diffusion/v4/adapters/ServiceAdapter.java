@@ -145,7 +145,8 @@ public final class ServiceAdapter<E> implements ServiceMessageHandler<E> {
         final ProtocolVersion protocolVersion = this.serviceContext.getProtocolVersion(session);
         // Serialisers depend on both the client type and the session's protocol version. Null
         // means the service has none for that combination, and it is answered as unsupported.
-        final Pair<ReadSerialiser<C>, Serialiser<R>> serialisers = this.serviceDefinitionRegistry.getService(serviceId)
+        @SuppressWarnings("unchecked")
+        final Pair<ReadSerialiser<C>, Serialiser<R>> serialisers = (Pair) this.serviceDefinitionRegistry.getService(serviceId)
             .<C, R>serialisersFor(this.serialisationContext, clientType, protocolVersion.asByte());
         if (serialisers == null) {
             sendErrorServiceUnsupported(session, sender, serviceId, cid);
