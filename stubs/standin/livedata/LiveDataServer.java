@@ -153,6 +153,9 @@ public final class LiveDataServer {
                     final JsonObject b = bet.getAsJsonObject();
                     final JsonObject odds0 = b.getAsJsonObject("odds");
                     if (b.get("betId").getAsLong() == betId && odds0 != null && odds0.has(bookmaker)) {
+                        if (!b.has("openingOdds")) {
+                            b.add("openingOdds", odds0.deepCopy());
+                        }
                         odds0.addProperty(bookmaker, odds);
                         publish(betOddsPath(market.getAsJsonObject(), b, bookmaker),
                             betOdds(subevent.getAsJsonObject(), market.getAsJsonObject(), b, bookmaker));
@@ -746,6 +749,10 @@ public final class LiveDataServer {
 
     /* Selectors: >path, ?split/path/pattern, *full path pattern, #set////of////selectors */
 
+    private static final Pattern SPLIT_PATH = Pattern.compile("\\?");
+    private static final Pattern FULL_PATH = Pattern.compile("\\*");
+    private static final Pattern PATH = Pattern.compile(">");
+
     static Pattern[] compile(String selector) {
         if (selector.startsWith("#")) {
             final List<Pattern> set = new ArrayList<>();
@@ -764,16 +771,16 @@ public final class LiveDataServer {
         case '?': {
             final String[] parts = body.split("/");
             final Pattern[] compiled = new Pattern[parts.length + 1];
-            compiled[0] = Pattern.compile("?");
+            compiled[0] = SPLIT_PATH;
             for (int i = 0; i < parts.length; i++) {
                 compiled[i + 1] = Pattern.compile(parts[i]);
             }
             return compiled;
         }
         case '*':
-            return new Pattern[] { Pattern.compile("*"), Pattern.compile(body) };
+            return new Pattern[] { FULL_PATH, Pattern.compile(body) };
         default:
-            return new Pattern[] { Pattern.compile(">"), Pattern.compile(Pattern.quote(body.replaceAll("^/+|/+$", ""))) };
+            return new Pattern[] { PATH, Pattern.compile(Pattern.quote(body.replaceAll("^/+|/+$", ""))) };
         }
     }
 
@@ -793,8 +800,7 @@ public final class LiveDataServer {
             }
             return false;
         }
-        final String kind = selector[0].pattern();
-        if ("?".equals(kind)) {
+        if (selector[0] == SPLIT_PATH) {
             final String[] parts = path.split("/");
             if (parts.length != selector.length - 1) {
                 return false;

@@ -111,7 +111,7 @@ final class SelectedKeyProcessorFactory {
             LOG.trace("Applied selector set optimisation to {}", selector);
             return set;
         }
-        catch (ReflectiveOperationException | SecurityException e) {
+        catch (ReflectiveOperationException | RuntimeException e) {
             LOG.trace(
                     "Selector set optimisation could not be applied to {}",
                     selector,
