@@ -5,6 +5,7 @@ import com.dortaria.diffusion.client.session.SessionAttributes;
 import com.dortaria.diffusion.client.session.SessionAttributes.Transport;
 import com.dortaria.diffusion.client.session.proxy.HTTPProxyAuthentication;
 import com.dortaria.diffusion.client.session.reconnect.ReconnectionStrategy;
+import com.dortaria.diffusion.proxy.NullChallengeHandler;
 
 import java.net.SocketAddress;
 import java.util.Arrays;
@@ -144,7 +145,8 @@ import javax.net.ssl.SSLContext;
     }
 
     SessionAttributesBuilder httpProxy(String host, int port) {
-        return httpProxy(host, port, null);
+        // A proxy that asks for authentication fails the connection.
+        return httpProxy(host, port, attributes -> NullChallengeHandler.INSTANCE);
     }
 
     SessionAttributesBuilder httpProxy(String host, int port, HTTPProxyAuthentication authentication) {
