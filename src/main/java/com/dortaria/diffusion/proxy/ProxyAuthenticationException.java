@@ -1,11 +1,11 @@
 package com.dortaria.diffusion.proxy;
 
-import java.io.IOException;
+import com.dortaria.diffusion.comms.connection.ConnectionException;
 
 /**
  * A session could not authenticate with its HTTP proxy.
  */
-public final class ProxyAuthenticationException extends IOException {
+public final class ProxyAuthenticationException extends ConnectionException {
 
     private static final long serialVersionUID = 1L;
 

@@ -32,12 +32,25 @@ public interface TopicSelector {
      */
     enum Type {
         /** A single topic path. */
-        PATH,
+        PATH(">"),
         /** A regular expression matched against each part of a path. */
-        SPLIT_PATH_PATTERN,
+        SPLIT_PATH_PATTERN("?"),
         /** A regular expression matched against the whole path. */
-        FULL_PATH_PATTERN,
+        FULL_PATH_PATTERN("*"),
         /** A set of selectors, selecting what any of them selects. */
-        SELECTOR_SET
+        SELECTOR_SET("#");
+
+        private final String expressionPrefix;
+
+        Type(String expressionPrefix) {
+            this.expressionPrefix = expressionPrefix;
+        }
+
+        /**
+         * @return the character that starts an expression of this kind, as the parser reads it
+         */
+        public String getExpressionPrefix() {
+            return expressionPrefix;
+        }
     }
 }
