@@ -1,13 +1,13 @@
 package app.deeplink
 
-import app.analytics.Analytics
+import app.analytics.AnalyticsTracker
 import com.tordetor.app.common.TordetorApplication
 
 /**
  * Used as the lazy initializer; each call reads the analytics manager from the application
  * instance.
  */
-internal object AnalyticsManagerProvider : () -> Analytics {
+internal object AnalyticsManagerProvider : () -> AnalyticsTracker {
 
-    override fun invoke(): Analytics = TordetorApplication.getInstance().analyticsManager
+    override fun invoke(): AnalyticsTracker = TordetorApplication.getInstance().analyticsManager
 }

@@ -2,9 +2,9 @@ package app.deeplink
 
 import android.content.Intent
 import android.net.Uri
-import androidx.navigation.q
-import androidx.navigation.v
-import app.analytics.Analytics
+import androidx.navigation.NavDirections
+import androidx.navigation.NavOptions
+import app.analytics.AnalyticsTracker
 import app.analytics.events.JalvedorEventTracker
 import app.bet.model.MenuTitles
 import app.data.repository.AppSession
@@ -22,7 +22,7 @@ import kotlinx.coroutines.withContext
  * inbox and navigating are left to the callbacks passed in.
  */
 class DeepLinkProcessor(private val deviceInfo: HashMap<String, String>,
-                        private val navigationHandler: (q, String, v) -> Unit,
+                        private val navigationHandler: (NavDirections, String, NavOptions?) -> Unit,
                         private val onInboxOpenIntent: () -> Unit,
                         private val categoryRetriever: () -> MenuTitles?) {
 
@@ -117,7 +117,7 @@ class DeepLinkProcessor(private val deviceInfo: HashMap<String, String>,
         val notificationType = intent.getStringExtra("NOTIFICATION_TYPE")
         // Only intents carrying a NOTIFICATION_TYPE extra count as direct push opens.
         if (notificationType != null) {
-            Analytics.trackEvent(AnalyticsEvent("direct_opened_push", ""))
+            AnalyticsTracker.trackEvent(AnalyticsEvent("direct_opened_push", ""))
         }
     }
 
@@ -144,11 +144,11 @@ class DeepLinkProcessor(private val deviceInfo: HashMap<String, String>,
         withContext(Dispatchers.Default) {
             // The user ID is stored only for authorised users with a non-blank ID.
             if (sessionManager.isAuthorisedUser() && sessionManager.getUserId().isNotBlank()) {
-                userStatsRepository.setUserId(sessionManager.getUserId())
+                userStatsRepository.setTheme(sessionManager.getUserId())
             }
-            userStatsRepository.setSnapChat(appSession.isBettingEnabled())
+            userStatsRepository.setEnabled(appSession.isBettingEnabled())
             // A missing device ID is sent as an empty string.
-            Analytics.trackEvent(AnalyticsEvent("XPID", deviceInfo["XPushDeviceID"] ?: ""))
+            AnalyticsTracker.trackEvent(AnalyticsEvent("XPID", deviceInfo["XPushDeviceID"] ?: ""))
         }
     }
 }
