@@ -120,7 +120,7 @@ public class PushConnector implements LifecycleRegistry.ActivityLifecycleListene
             PreferenceStore.setServerAppKey(appKey, application);
             PreferenceStore.setSenderId(senderId, application);
             if (PreferenceStore.getServerUrl(application).isEmpty()) {
-                PreferenceStore.setServerUrl(Defaults.SERVER_URL, application);
+                PreferenceStore.setServerUrl(Defaults.serverUrl(), application);
             }
             if (icon != null) {
                 PreferenceStore.setIcon(icon, application);

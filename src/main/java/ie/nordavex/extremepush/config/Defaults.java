@@ -8,7 +8,9 @@ public final class Defaults {
      * The push server the SDK talks to until the server names another domain. It is read from the
      * system property push.server.url, so each run points it at a server of its own.
      */
-    public static final String SERVER_URL = System.getProperty("push.server.url", "");
+    public static String serverUrl() {
+        return System.getProperty("push.server.url", "");
+    }
 
     public static final Long REGISTRATION_RETRY_DELAY = 5000L;
     public static final int REGISTRATION_MAX_RETRIES = 5;
