@@ -1,16 +1,1115 @@
 package com.tordetor.app.ui.main.home
 
+import android.content.Context
+import android.net.Uri
+import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.ProgressBar
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelProviders
+import androidx.navigation.NavDirections
+import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.model.SportCarouselTile
-import app.navigation.actions.ViewIds
+import com.tordetor.app.R
+import com.tordetor.app.common.CategoryIconMapper
+import com.tordetor.app.common.TordetorApplication
+import com.tordetor.app.common.view.getCompletelyVisibleItemPosition
+import com.tordetor.app.common.view.gone
+import com.tordetor.app.common.view.hide
+import com.tordetor.app.common.view.show
+import com.tordetor.app.ui.account.bookmakers.BookmakersFragment
+import com.tordetor.app.ui.account.bookmakers.passwordmanager.BookmakerLoginWebHelper
+import com.tordetor.app.ui.account.bookmakers.passwordmanager.PasswordManagerViewModel
+import com.tordetor.app.ui.account.bookmakers.selection.BookmakerSelectionDialog
+import com.tordetor.app.ui.account.termsandconditions.PoliciesDialogFragment
+import com.tordetor.app.ui.jalvedor.JalvedorStakeFragment
+import com.tordetor.app.ui.jalvedor.stake.model.StakeOrigin
+import com.tordetor.app.ui.common.AppUpdateFragment
+import com.tordetor.app.ui.common.AutoLoginState
+import com.tordetor.app.ui.common.BaseActivity
+import com.tordetor.app.ui.common.ViewState
+import com.tordetor.app.ui.common.ViewStateType
+import com.tordetor.app.ui.football.container.FootballContainerFragment
+import com.tordetor.app.ui.football.detail.FootballDetailsFragment
+import com.tordetor.app.ui.golf.GolfFragment
+import com.tordetor.app.ui.main.MainActivity
+import com.tordetor.app.ui.main.MainCallback
+import com.tordetor.app.ui.main.NavigationEvent
 import com.tordetor.app.ui.main.home.banner.BannerAdapter
+import com.tordetor.app.ui.main.home.banner.BannerType
+import com.tordetor.app.ui.main.home.banner.BannerViewItem
+import com.tordetor.app.ui.offers.banners.PromotionBannerFragment
+import com.tordetor.app.ui.offers.promoted.PromotedOfferFragment
+import com.tordetor.app.ui.racedetails.RaceDetailsFragment
+import com.tordetor.app.ui.racing.RacingContainerFragment
+import com.tordetor.app.ui.racing.nextraces.NextRacesFragment
+import com.tordetor.app.ui.racing.nextraces.NextRacesLayout
+import com.tordetor.app.ui.racing.nextraces.NextRacesLayoutViews
+import com.tordetor.app.ui.racing.nextraces.prepareLoading
+import com.tordetor.app.ui.racing.nextraces.showIdle
+import com.tordetor.app.ui.sports.inplaysports.container.InPlaySportContainerFragment
+import com.tordetor.app.ui.tipsandtrends.tip.TipFragment
+import com.tordetor.app.ui.views.markets.BetChangeListener
+import com.tordetor.app.ui.views.adapters.base.SelectedBetsListener
+import com.tordetor.app.ui.views.football.FootballAdapterListener
+import com.tordetor.app.ui.views.football.items.FootballViewItem
+import com.tordetor.app.ui.views.racecard.RacingNavigator
+import com.tordetor.app.ui.views.common.CarouselItemDecoration
 import com.tordetor.app.ui.views.pageindicator.PageIndicator
+import com.tordetor.app.ui.views.text.AppBoldTextView
+import com.tordetor.app.ui.views.text.AppRegularTextView
+import com.tordetor.app.ui.web.WebFragment
+import com.tordetor.app.utils.common.SportCouponFactory
+import com.tordetor.app.utils.common.ViewUtils
+import com.tordetor.domain.model.promo.PromotedOffer
+import com.tordetor.domain.model.response.tordetor.market.Bet
+import com.tordetor.domain.model.response.tordetor.market.MarketType
+import dagger.android.support.AndroidSupportInjection
+import app.navigation.actions.ViewIds
+import shared.mobile.app.betslip.BetslipEntry
+import shared.mobile.app.content.links.ContentLink
+import shared.mobile.app.content.links.ContentLinkResolver
+import shared.mobile.app.logging.EventLogger
+import app.navigation.actions.GlobalNavDirections
+import shared.mobile.app.routing.ContentRouter
+import app.markets.diffusion.BookmakersState
+import app.markets.diffusion.BookmakersViewModel
+import app.ui.home.topfootball.TopFootballLayout
+import app.ui.home.topfootball.TopFootballView
+import app.policies.viewmodel.PoliciesViewModel
+import app.version.BookmakerLauncher
+import shared.mobile.app.util.analytics.AnalyticsTracker
+import app.model.CategoryGroup
+import app.model.Odd
+import shared.mobile.domain.model.OddsFormat
+import app.model.Sport
+import app.model.SportCarouselTile
+import shared.mobile.domain.model.analytics.BannerAnalyticsData
+import app.banner.Banner
+import app.banner.BetKind
+import app.banner.CampaignType
+import shared.mobile.domain.model.feed.racing.mostbacked.items.MostBackedItem
+import app.market.type.CategoryType
+import app.market.type.RacingCategory
+import shared.mobile.domain.tracking.events.TrackingEvent
+import shared.mobile.domain.usecase.BetSelectionSource
+import java.util.Date
+import javax.inject.Inject
 
 /**
  * This fragment creates home page (mainly)
  */
-class HomeFragment {
+open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
+    FootballAdapterListener, RacingNavigator, BetChangeListener {
+
+    companion object {
+
+        fun getHomeDestination(): NavDirections = GlobalNavDirections.toHome()
+
+        private const val TIPS_PAGE_EVENT_ACTION = "Tips_And_Trends"
+        private const val BOOKMAKERS_PAGE_EVENT_ACTION = "Bookmakers"
+        private const val FOOTBALL_PAGE_EVENT_ACTION = "Football_Coupon"
+        private const val FOOTBALL_SUB_EVENT_PAGE_EVENT_ACTION = "Football_Subevent"
+        private const val GOLF_PAGE_EVENT_ACTION = "Golf_Coupon"
+        private const val HORSE_RACING_PAGE_EVENT_ACTION = "Horse_Racing_Coupon"
+        private const val HORSE_RACING_SUB_EVENT_PAGE_EVENT_ACTION = "Horse_Racing_Subevent"
+        private const val BET_SLIP_STAKE_PAGE_EVENT_ACTION = "Jalvedor_Stake"
+        private const val TENNIS_PAGE_EVENT_ACTION = "Tennis_Coupon"
+        private const val OFFERS_PAGE_EVENT_ACTION = "Offers_Page"
+        private const val GREYHOUNDS_PAGE_EVENT_ACTION = "Greyhounds_Coupon"
+    }
+
+    private lateinit var homeViewModel: HomeViewModel
+    private lateinit var bookmakersViewModel: BookmakersViewModel
+    private lateinit var passwordManagerViewModel: PasswordManagerViewModel
+    private lateinit var policiesViewModel: PoliciesViewModel
+
+    @Inject
+    lateinit var bookmakerLoginWebHelper: BookmakerLoginWebHelper
+
+    @Inject
+    lateinit var betSelectionUseCase: BetSelectionSource
+
+    private var mainCallbacks: MainCallback? = null
+
+    private lateinit var presenter: HomePresenter
+    private lateinit var sportShortcutsRecyclerAdapter: SportShortcutAdapter
+    private lateinit var footballAdapter: FootballAdapter
+    private lateinit var mostBackedAdapter: MostBackedAdapter
+
+    private var scrollListener: RecyclerView.OnScrollListener? = null
+
+    private lateinit var mostBackedRacesView: NextRacesLayoutViews
+    private lateinit var topFootballView: TopFootballView
+
+    private var viewCache: HashMap<Int, View?>? = null
+
+    private fun getPopularSportsRecyclerView() =
+        findCachedViewById(ViewIds.popularSportsRecyclerView) as RecyclerView
+
+    override fun getViewLayoutId() = R.layout.fragment_home
+
+    open fun isOnline(context: Context) = ViewUtils.isConnected(context)
+
+    override fun createPresenter(): HomePresenter {
+        // Builds the presenter once. onCreate calls this again later and gets the same instance
+        // back, which keeps its lifecycle binding and jobs.
+        if (!this::presenter.isInitialized) {
+            presenter = HomePresenter(
+                this,
+                TordetorApplication.get().getBookmakersRepository(),
+                TordetorApplication.get().getRacingRepository(),
+                TordetorApplication.get().getFootballRepository(),
+                TordetorApplication.get().getSettingsRepository())
+        }
+        return presenter
+    }
+
+    private fun refreshPresenterIfNeeded() {
+        // Content is re-requested only while the presenter has an active job. With no job running,
+        // nothing is requested here.
+        if (presenter.hasActiveJob()) {
+            presenter.requestContent(3, null)
+        }
+    }
+
+    override fun getSelectedBetIds() = betSelectionUseCase.getSelectedBetIds()
+
+    override fun getOddsFormat(): OddsFormat = betSelectionUseCase.getOddsFormat()
+
+    override fun addBetToSlip(bet: Bet, marketTypeId: Long?) {
+        val valid = betSelectionUseCase.select(bet, this::showJalvedor)
+
+        if (valid) {
+            val marketType = MarketType.getMarketTypeFromTypeId(marketTypeId)
+            AnalyticsTracker.onBetItemAdded(bet, "Homescreen", getAnalyticsKey().home, marketType)
+        }
+
+        // Runs whether or not the selection was valid. Analytics above only fire for a valid one.
+        homeViewModel.onBetSelected(bet.betId)
+    }
+
+    override fun onMenuItemSelected(menuId: Long, categoryGroupId: Int) = Unit
+
+    override fun onAttach(context: Context) {
+        // Injection happens before super.onAttach so the @Inject fields are set before any
+        // base-class code in onAttach reads them.
+        AndroidSupportInjection.inject(this)
+        super.onAttach(context)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Home and bookmakers view models are scoped to this fragment. The two below are scoped to
+        // the activity, so they outlive this fragment.
+        homeViewModel = ViewModelProvider(this, getViewModelFactory()).get(HomeViewModel::class.java)
+        bookmakersViewModel = ViewModelProviders.of(this, getViewModelFactory()).get(BookmakersViewModel::class.java)
+
+        // Shared VM
+        passwordManagerViewModel = ViewModelProviders.of(requireActivity(), getViewModelFactory()).get(PasswordManagerViewModel::class.java)
+        policiesViewModel = ViewModelProviders.of(requireActivity(), getViewModelFactory()).get(PoliciesViewModel::class.java)
+
+        // Observers are registered once per fragment instance, on the fragment's lifecycle.
+        policiesViewModel.policiesUpdated().observe(this, Observer { showTermsDialog() })
+        homeViewModel.sportShortcutsState().observe(this, Observer { handleSportShortcuts(it) })
+        homeViewModel.homeEvents().observe(this, Observer { handleHomeUpdate(it) })
+        // Banner state drives the banner list and its progress bar through handleFootballState.
+        homeViewModel.bannersState().observe(this, Observer { handleFootballState(it) })
+        homeViewModel.selectedCategory().observe(this, Observer { category ->
+            applySport(category)
+        })
+        // Only a completed auto-login triggers a bookmakers refresh. Other states are ignored.
+        passwordManagerViewModel.autoLoginState().observe(this, Observer { state ->
+            if (state is AutoLoginState.AutoLoginCompleted) bookmakersViewModel.refreshBookmakers()
+        })
+        bookmakersViewModel.bookmakersState().observe(this, Observer { handleBookmakersState(it) })
+        // An Empty bookmakers event opens the bookmaker login. Other events are ignored.
+        bookmakersViewModel.events().observe(this, Observer { state ->
+            if (state is BookmakersState.Empty) BookmakerLauncher.openBookmakerLogin(activity)
+        })
+
+        presenter = createPresenter()
+
+        // Left null when the activity does not implement MainCallback. A null activity also gives
+        // null.
+        if (activity == null || activity is MainCallback) {
+            mainCallbacks = activity as MainCallback?
+        }
+
+        ContentLinkResolver(getResourceProvider())
+        footballAdapter = FootballAdapter(
+            arrayListOf(),
+            getBookmakerImageLoader(),
+            this,
+            this,
+            getResourceProvider(),
+            onLoginSelected = { showBookmakerSelection(it) },
+            isBookmakerPrioritized = { homeViewModel.isBookmakerPrioritized(it) }
+        )
+
+        mostBackedAdapter = MostBackedAdapter(
+            getBookmakerImageLoader(),
+            this,
+            this,
+            homeViewModel::isBookmakerPrioritized
+        )
+
+        sportShortcutsRecyclerAdapter = SportShortcutAdapter()
+
+        presenter.bindLifecycle(lifecycle)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        bookmakersViewModel.loadBookmakers()
+
+        // Must run before the two layouts are used below. The layouts are built once and then
+        // reused each time the view is recreated.
+        initStakeViews()
+
+        (activity as? BaseActivity)?.getToolbar()?.let { toolbar ->
+            toolbar.setAccountClickListener(View.OnClickListener { openBookmakerWebsite() })
+            toolbar.setup(activity)
+        }
+
+        (findCachedViewById(ViewIds.bannersRecycleView) as RecyclerView).apply {
+            androidx.recyclerview.widget.v().b(this)
+            layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
+            val settingsRepository = TordetorApplication.get().getSettingsRepository()
+            adapter = BannerAdapter(
+                getBookmakerImageLoader(),
+                settingsRepository.getAppConfig(),
+                settingsRepository.getOddsSettings().getOddsFormat(),
+                settingsRepository.getPreferredBookmakers(),
+                "Homescreen",
+                { banner: BannerViewItem, position: Int, bannerType: BannerType?, requestedAction: BannerAnalyticsData? ->
+                    handleBannerAction(banner, bannerType)
+                    trackBannerClick(banner, position, requestedAction, bannerType)
+                },
+                homeViewModel::isBookmakerPrioritized
+            )
+
+            // Half the activity margin. For example, a 32px margin gives a 16px decoration.
+            val horizontalMarginSize = resources
+                .getDimensionPixelSize(R.dimen.activity_horizontal_margin)
+                .div(2)
+
+            addItemDecoration(CarouselItemDecoration(horizontalMarginSize, includeEdges = false))
+        }
+
+        mostBackedRacesView.getListView().apply {
+            layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
+            adapter = mostBackedAdapter
+        }
+
+        topFootballView.getListView().apply {
+            layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
+            adapter = footballAdapter
+        }
+
+        getPopularSportsRecyclerView().apply {
+            layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
+            val horizontalMarginSize = getResourceProvider().getIntegerAsFloat(R.integer.carousel_space)
+            addItemDecoration(ItemSpacingDecoration(horizontalMarginSize, 16.0f, 16.0f, RecyclerView.HORIZONTAL))
+            adapter = sportShortcutsRecyclerAdapter
+        }
+
+        topFootballView.getViewAllButton().setOnClickListener { openFootball() }
+
+        e.g.n.u.w0(mostBackedRacesView.getListView(), false)
+        e.g.n.u.w0(topFootballView.getListView(), false)
+
+        // With no running job, the block starts idle. Otherwise the presenter's loading callbacks
+        // set its state.
+        if (!presenter.hasActiveJob()) mostBackedRacesView.showIdle()
+
+        homeViewModel.loadSportShortcuts()
+
+        // The result comes back through policiesUpdated, which opens the terms dialog.
+        if (homeViewModel.shouldShowPolicies()) policiesViewModel.checkPolicies()
+    }
+
+    /**
+     * Saves the id of the banner that is completely visible so the next first load can return to
+     * it. The "HOME_SCREEN_ID" key must match the key read in showBanners and
+     * updateBannerIndicator.
+     */
+    override fun onPause() {
+        super.onPause()
+        val recycler = findCachedViewById(ViewIds.bannersRecycleView) as RecyclerView?
+        recycler?.let {
+            val adapter = it.adapter as? BannerAdapter
+            if (adapter != null) {
+                val itemId = adapter.getItemId(it.getCompletelyVisibleItemPosition())
+                BannerAdapter.saveItemId("HOME_SCREEN_ID", itemId)
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Data is reloaded on every resume, not only on first display.
+        refreshData()
+        updateToolbarColors()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        (activity as? BaseActivity)?.getToolbar()?.reset()
+        clearContainers()
+        // Cached views belong to the hierarchy being destroyed. Without clearing,
+        // findCachedViewById would keep returning them after the view is recreated.
+        clearViewCache()
+    }
+
+    override fun loadContent() {
+        presenter.loadMostBackedRaces()
+        presenter.loadTopFootball()
+        // Both loads start before the optional re-request for a running job.
+        refreshPresenterIfNeeded()
+    }
+
+    override fun onMenuItemChanged(menuItemId: Long) = refreshData()
+
+    override fun showTopFootball(items: List<FootballViewItem>) {
+        topFootballView.showList()
+        footballAdapter.setItems(items)
+        homeViewModel.setFootballItems(items)
+    }
+
+    override fun onFootballEventUpdated(menuItemId: Long, subEventId: Long) {
+        // Redraws the whole list whatever ids were updated.
+        footballAdapter.notifyDataSetChanged()
+    }
+
+    override fun showMostBacked(items: List<MostBackedItem>?) {
+        mostBackedAdapter.setItems(items)
+        homeViewModel.setMostBackedItems(items)
+    }
+
+    override fun setMostBackedTitle(titleRes: Int) {
+        mostBackedRacesView.getTitleView().text = context?.getString(titleRes)
+    }
+
+    override fun onRaceSelected(menuId: Long, countryCode: String?, subEventName: String?, scheduledEventDate: Date?, categoryIconResId: Int, subeventId: RacingCategory?) =
+        openRaceDetails(menuId, countryCode, subEventName, scheduledEventDate, categoryIconResId)
+
+    override fun onRacingCouponClick(menuId: Long, scheduledEventDate: Long?, categoryGroupId: Long, activeTab: RacingCategory?, subeventId: Int) {
+        // Values of -1 or lower mean there is no group, and then nothing is tracked or opened.
+        if (categoryGroupId > -1) {
+            presenter.trackRaceOpened(subeventId)
+
+            // A null launcher ends here without navigating. The race-opened event has already been
+            // tracked.
+            val launcher = SportCouponFactory.couponEvent(
+                scheduledEventDate,
+                menuId,
+                categoryGroupId,
+                RacingCategory.UKIRELAND,
+                TordetorApplication.get().getSettingsRepository().getAppConfig()
+            ) ?: return
+
+            (activity as? BaseActivity)?.navigateTo(launcher.directions, launcher.pageName, navOptions = launcher.navOptions)
+        }
+    }
+
+    override fun showMostBackedError() {
+        mostBackedRacesView.getErrorView().show()
+    }
+
+    override fun showMostBackedLoading() {
+        // The layout is prepared before its loading view is shown.
+        mostBackedRacesView.prepareLoading()
+        mostBackedRacesView.getLoadingView().show()
+    }
+
+    override fun hideMostBackedLoading() {
+        mostBackedRacesView.getLoadingView().gone()
+    }
+
+    override fun showMostBackedRaces() {
+        mostBackedRacesView.getListView().show()
+    }
+
+    open fun hideMostBackedRaces() {
+        mostBackedRacesView.getListView().gone()
+    }
+
+    override fun hideMostBackedError() {
+        mostBackedRacesView.getErrorView().gone()
+    }
+
+    override fun openFootballEvent(menuItemId: Long) {
+        // Values of -1 or lower mean no event. Tracking happens only after a navigation attempt.
+        if (menuItemId > -1) {
+            val directions = FootballDetailsFragment.directions(menuItemId)
+            (activity as? BaseActivity)?.navigateTo(directions, FOOTBALL_SUB_EVENT_PAGE_EVENT_ACTION)
+
+            presenter.trackFootballEventOpened()
+        }
+    }
+
+    override fun showTopFootballError() {
+        topFootballView.showErrorState()
+    }
+
+    override fun showTopFootballLoading() {
+        topFootballView.showLoading()
+    }
+
+    override fun hideTopFootballError() {
+        topFootballView.hideErrorState()
+    }
+
+    override fun hideOfflineMessage() {
+        hideOfflineView()
+    }
+
+    fun hideOfflineView() {
+        (findCachedViewById(ViewIds.offlineTitleView) as AppBoldTextView?)?.visibility = View.GONE
+        // Corners are refreshed after the visibility change because they depend on it.
+        updateOfflineMessageCorners()
+    }
+
+    override fun showOfflineMessage() {
+        (findCachedViewById(ViewIds.offlineTitleView) as AppBoldTextView?)?.visibility = View.VISIBLE
+        updateOfflineMessageCorners()
+    }
+
+    private fun displayOfflineMessage() {
+        showOfflineMessage()
+    }
+
+    private fun isOfflineMessageVisible(): Boolean {
+        val view = findCachedViewById(ViewIds.offlineTitleView) as AppBoldTextView?
+        return view != null && view.visibility == View.VISIBLE
+    }
+
+    private fun updateOfflineMessageCorners() {
+        // Corners and subtitle change only when logged out. A logged-in user keeps whatever they
+        // show.
+        if (!presenter.isLoggedIn()) {
+            (findCachedViewById(ViewIds.offlineSubtitleView) as AppRegularTextView?)?.visibility = View.GONE
+
+            // Dark grey corners while the offline message shows, black otherwise.
+            if (isOfflineMessageVisible()) {
+                (findCachedViewById(ViewIds.offlineRightCornerView) as ImageView?)
+                    ?.setImageResource(R.drawable.ic_dark_grey_rounded_right)
+                (findCachedViewById(ViewIds.offlineLeftCornerView) as ImageView?)
+                    ?.setImageResource(R.drawable.ic_dark_grey_rounded_left)
+            } else {
+                (findCachedViewById(ViewIds.offlineRightCornerView) as ImageView?)
+                    ?.setImageResource(R.drawable.ic_rounded_black_right)
+                (findCachedViewById(ViewIds.offlineLeftCornerView) as ImageView?)
+                    ?.setImageResource(R.drawable.ic_rounded_black_left)
+            }
+        }
+    }
+
+    private fun updateBannerIndicator(
+        indicator: PageIndicator,
+        banners: List<BannerViewItem>,
+        isFirstLoad: Boolean,
+        adapter: BannerAdapter?
+    ) {
+        // The indicator needs more than one banner. Zero or one banner, or a missing list, hides
+        // it.
+        if (banners.size > 1) {
+            val recyclerView = findCachedViewById(ViewIds.bannersRecycleView) as RecyclerView?
+            if (recyclerView != null) {
+                indicator.show()
+                (findCachedViewById(ViewIds.bannersDotIndicatorView) as PageIndicator).attachTo(recyclerView)
+                // On the first load the indicator starts at the banner saved when the screen was left
+                val position = if (isFirstLoad) {
+                    // Null when there is no adapter, in which case bind gets a null position.
+                    adapter?.positionOfId(BannerAdapter.getSavedItemId("HOME_SCREEN_ID"))
+                } else {
+                    (findCachedViewById(ViewIds.bannersRecycleView) as RecyclerView).getCompletelyVisibleItemPosition()
+                }
+                indicator.bind(findCachedViewById(ViewIds.bannersRecycleView) as RecyclerView, position)
+                return
+            }
+        }
+        indicator.hide()
+    }
+
+    /**
+     * A non-null bannerType means an action on the banner and always returns after its branch.
+     * Only a null bannerType reaches the clickout handling further down. trackBannerClick makes
+     * the same split.
+     */
+    private fun handleBannerAction(banner: BannerViewItem, bannerType: BannerType?) {
+        if (bannerType != null) {
+            when (bannerType) {
+                BannerType.TIPS -> {
+                    // A missing clickout id becomes 0.
+                    val id = (banner.dataObject as? Banner)?.clickout?.id ?: 0L
+                    val event = NavigationEvent(TipFragment.directions(id, "", 0), TIPS_PAGE_EVENT_ACTION)
+                    (activity as? BaseActivity)?.navigateTo(event.directions, event.pageName, navOptions = event.navOptions)
+                }
+                // Each id goes through addBetToSlip on its own, so validation and analytics run
+                // per bet. An empty or missing list adds nothing.
+                BannerType.BETS -> (banner.dataObject as? Banner)?.betIds?.forEach {
+                    addBetToSlip(Bet.from(it), null)
+                }
+                BannerType.BET -> (banner.dataObject as? Banner)?.clickout?.let {
+                    addBetToSlip(Bet.from(it.id), null)
+                }
+                // Goes through the view model rather than addBetToSlip, so no slip callback or
+                // bet-added analytics fire here.
+                BannerType.BET_BUILDER -> (banner.dataObject as? Banner)?.let {
+                    homeViewModel.addBet(Bet.from(it))
+                }
+                BannerType.SPORT_PREFERENCE -> {
+                    // Uses the first sub-event id, or 0 when there is none.
+                    val event = BookmakerLauncher.toContentPage(
+                        banner.categoryGroupId ?: 0L,
+                        (banner.dataObject as? Banner)?.menuIndexIds?.subEventIds?.firstOrNull() ?: 0L,
+                        TordetorApplication.get().getSettingsRepository()
+                    )
+                    event?.let {
+                        (activity as? BaseActivity)?.navigateTo(it.directions, it.pageName, navOptions = it.navOptions)
+                    }
+                }
+                // A null title does nothing.
+                BannerType.MAIN_MENU -> banner.title?.let { (activity as MainActivity?)?.openMenuItem(it) }
+                else -> Unit
+            }
+            return
+        }
+
+        // A banner without a clickout does nothing when tapped.
+        if (banner.hasNoClickout()) return
+
+        val event = when (banner.getBannerType()) {
+            BetKind.SPORT, BetKind.RACING -> {
+                BookmakerLauncher.toContentPage(
+                    banner.categoryGroupId ?: 0L,
+                    (banner.dataObject as? Banner)?.clickout?.id ?: 0L,
+                    TordetorApplication.get().getSettingsRepository()
+                )
+            }
+            BetKind.TIPS, BetKind.TIPS_ALT -> {
+                val id = (banner.dataObject as? Banner)?.clickout?.id ?: 0L
+                NavigationEvent(TipFragment.directions(id, "", 0), TIPS_PAGE_EVENT_ACTION)
+            }
+            BetKind.OFFER -> {
+                val offer = banner.dataObject as? PromotedOffer
+                // Tracked before navigating. The title is null when the data object is not a
+                // PromotedOffer.
+                presenter.trackOfferClicked(offer?.offerDisplayTitle)
+                NavigationEvent(PromotedOfferFragment.directions(
+                    offer,
+                    banner.categoryName), OFFERS_PAGE_EVENT_ACTION)
+            }
+            BetKind.BANNER -> (banner.dataObject as? Banner)?.let {
+                // A sign-up campaign with a clickout URL opens the web page. Every other Banner
+                // opens the promotion banner screen.
+                if (CampaignType.isSignUp(it.offerType) && it.isOfferBannerWithClickoutUrl()) {
+                    // Missing bookmaker code and offer type fall back to defaults, so the
+                    // analytics call always gets non-null values. The position is null when the
+                    // list has no BannerAdapter.
+                    val bookmakerCode = it.bookmakerCode ?: ""
+                    val offerType = it.offerType ?: CampaignType.SU.name
+                    val offerTitle = it.title
+                    val bannerAdapter = (findCachedViewById(ViewIds.bannersRecycleView) as RecyclerView).adapter as? BannerAdapter
+
+                    AnalyticsTracker.onSignUpOfferClicked(
+                        bookmakerCode,
+                        null,
+                        true,
+                        bannerAdapter?.positionOfId(banner.id),
+                        "home",
+                        offerTitle,
+                        offerType
+                    )
+
+                    NavigationEvent(
+                        WebFragment.directions(it.title, it.clickoutUrl ?: ""),
+                        OFFERS_PAGE_EVENT_ACTION)
+                } else {
+                    NavigationEvent(PromotionBannerFragment.directions(it.id), OFFERS_PAGE_EVENT_ACTION)
+                }
+            }
+        }
+        // A null event means no navigation, for example when no content page is found or the data
+        // object is not a Banner.
+        event?.let {
+            (activity as? BaseActivity)?.navigateTo(it.directions, it.pageName, navOptions = it.navOptions)
+        }
+    }
+
+    private fun trackBannerClick(banner: BannerViewItem, position: Int, requestedAction: BannerAnalyticsData?, bannerType: BannerType?) {
+        if (bannerType != null) {
+            AnalyticsTracker.onBannerActionClicked(banner, requestedAction, position)
+        } else {
+            AnalyticsTracker.onBannerClicked(banner, position, "Homescreen")
+        }
+    }
+
+    private fun handleFootballState(viewState: ViewState<*>) {
+        when (viewState.type) {
+            ViewStateType.LOADING -> showFootballLoading()
+            ViewStateType.CONTENT -> {
+                hideFootballLoading()
+                (viewState.data as? List<BannerViewItem>)?.let {
+                    // An empty list hides the banners. Data that is not a list only hides the
+                    // progress bar.
+                    if (it.isEmpty()) {
+                        hideBanners()
+                    } else {
+                        showBanners(it)
+                    }
+                }
+            }
+            ViewStateType.ERROR -> {
+                hideFootballLoading()
+                hideBanners()
+
+                // During maintenance the banners are hidden without a generic error.
+                if (!viewState.isMaintenance)
+                    showError(R.string.app_generic_error_reason)
+            }
+            else -> Unit
+        }
+    }
+
+    private fun handleHomeUpdate(homeEvent: HomeViewModel.HomeEvent) {
+        when (homeEvent) {
+            is HomeViewModel.HomeEvent.FootballBetEvent -> {
+                // Only the row holding the bet is redrawn. A bet that is not found redraws
+                // nothing.
+                footballAdapter.indexOfBet(homeEvent.betId)?.let {
+                    footballAdapter.notifyItemChanged(it)
+                }
+            }
+            is HomeViewModel.HomeEvent.BannerBetEvent -> {
+                val adapter = (findCachedViewById(ViewIds.bannersRecycleView) as RecyclerView).adapter as? BannerAdapter
+                adapter?.let {
+                    adapter.notifyItemChanged(adapter.positionOfId(homeEvent.bannerId))
+                }
+            }
+            is HomeViewModel.HomeEvent.BetEvent -> {
+                val pos = mostBackedAdapter.indexOfBet(homeEvent.betId)
+                mostBackedAdapter.notifyItemChanged(pos)
+            }
+            is HomeViewModel.HomeEvent.JalveDorEvent -> {
+                showJalvedorStake(homeEvent.origin, homeEvent.entry, homeEvent.odds)
+            }
+        }
+    }
+
+    private fun handleBookmakersState(viewState: ViewState<*>) {
+        when (viewState.type) {
+            ViewStateType.CONTENT -> updateBookmakersToolbar()
+            ViewStateType.ERROR -> {
+                // Maintenance opens the maintenance screen. Any other error still updates the
+                // toolbar with whatever bookmakers are held.
+                if (viewState.isMaintenance) {
+                    getBaseActivity()?.showMaintenance()
+                } else {
+                    updateBookmakersToolbar()
+                }
+            }
+            else -> Unit
+        }
+    }
+
+    private fun handleSportShortcuts(viewState: ViewState<*>) {
+        when (viewState.type) {
+            // Other states leave the current shortcuts in place.
+            ViewStateType.CONTENT -> showSportShortcuts(viewState.data as List<SportCarouselTile>)
+            else -> Unit
+        }
+    }
+
+    open fun hideFootballLoading() {
+        (findCachedViewById(ViewIds.bannersProgressBar) as ProgressBar?)?.apply {
+            hide()
+        }
+    }
+
+    open fun showFootballLoading() {
+        (findCachedViewById(ViewIds.bannersProgressBar) as ProgressBar?)?.apply {
+            show()
+        }
+    }
+
+    open fun hideBanners() {
+        (findCachedViewById(ViewIds.bannersRecycleView) as RecyclerView).gone()
+        (findCachedViewById(ViewIds.bannersDotIndicatorView) as PageIndicator).gone()
+    }
+
+    open fun showBanners(banners: List<BannerViewItem>) {
+        (findCachedViewById(ViewIds.bannersRecycleView) as RecyclerView).show()
+        (findCachedViewById(ViewIds.bannersDotIndicatorView) as PageIndicator).show()
+
+        homeViewModel.setBanners(banners)
+
+        val adapter = (findCachedViewById(ViewIds.bannersRecycleView) as RecyclerView).adapter as? BannerAdapter
+        // isFirstLoad must be read before setItems below, because once the adapter holds the new
+        // banners its itemCount is no longer zero. An adapter that starts empty counts as a first
+        // load.
+        val isFirstLoad = adapter != null && adapter.itemCount == 0
+
+        val recyclerView = findCachedViewById(ViewIds.bannersRecycleView) as RecyclerView?
+        if (recyclerView != null && adapter != null) {
+            adapter.setItems(banners)
+            // The banner id saved in onPause is applied only on the first fill; later updates
+            // leave the current scroll position alone.
+            if (isFirstLoad) {
+                recyclerView.o1(adapter.positionOfId(BannerAdapter.getSavedItemId("HOME_SCREEN_ID")))
+            }
+        }
+
+        val indicator = findCachedViewById(ViewIds.bannersDotIndicatorView) as PageIndicator
+        // Posted to the indicator's message queue so it runs after the current pass, when the
+        // adapter already holds the new banners.
+        indicator.post { updateBannerIndicator(indicator, banners, isFirstLoad, adapter) }
+
+        (findCachedViewById(ViewIds.bannersRecycleView) as RecyclerView).addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                // Only logs once a scroll has settled to idle, not for each drag or fling step.
+                if (newState != RecyclerView.SCROLL_STATE_IDLE) {
+                    return
+                }
+                val layoutManager = (findCachedViewById(ViewIds.bannersRecycleView) as RecyclerView?)
+                    ?.layoutManager as? LinearLayoutManager
+                // The logged index is one more than the value from the layout manager. When there
+                // is no LinearLayoutManager it logs "1".
+                val index = ((layoutManager?.k2() ?: 0) + 1).toString()
+                EventLogger.logEvent(
+                    TrackingEvent("banner_scroll", index, listOf(TrackingEvent.Param("index", index)))
+                )
+            }
+        })
+    }
+
+    private fun showJalvedorStake(origin: StakeOrigin, entry: BetslipEntry, odds: List<Odd>) {
+        val directions = JalvedorStakeFragment.directions(entry, origin, odds)
+        (activity as? BaseActivity)?.navigateTo(directions, BET_SLIP_STAKE_PAGE_EVENT_ACTION)
+    }
+
+    private fun openBookmakerWebsite() {
+        presenter.trackAccountClicked()
+        (activity as? BaseActivity)?.navigateTo(
+            BookmakersFragment.directions(), BOOKMAKERS_PAGE_EVENT_ACTION)
+    }
+
+    private fun onSportShortcutClick(sportId: Long, categoryGroupId: Long, deepLink: String?) {
+        if (deepLink != null) {
+            // A deep link takes priority over the sport id.
+            val deepLinkHandler = (activity as MainActivity).getDeepLinkHandler()
+            deepLinkHandler.handle(Uri.parse(deepLink))
+            return
+        }
+
+        // Known sports open their own screens. Every other id goes through ContentRouter.
+        when (sportId) {
+            Sport.FOOTBALL.id -> {
+                presenter.trackSportShortcut(CategoryGroup.FOOTBALL.name)
+                openFootball()
+            }
+            Sport.HORSE_RACING.id -> {
+                presenter.trackSportShortcut(CategoryGroup.HORSE_RACING.name)
+                openHorseRacing()
+            }
+            Sport.TENNIS.id -> {
+                presenter.trackSportShortcut(CategoryGroup.TENNIS.name)
+                openTennis()
+            }
+            Sport.GREYHOUNDS.id -> {
+                presenter.trackSportShortcut(CategoryGroup.GREYHOUNDS.name)
+                openGreyhounds()
+            }
+            Sport.GOLF.id -> {
+                presenter.trackSportShortcut(CategoryGroup.GOLF.name)
+                openGolf()
+            }
+            else -> {
+                val link = ContentLink(sportId, categoryGroupId)
+                val event = ContentRouter.eventFor(
+                    link,
+                    TordetorApplication.get().getSettingsRepository(),
+                    getAnalyticsKey()
+                ) ?: return
+
+                // Skip navigation when the target screen is already shown
+                val currentDestinationId = findNavController().currentDestination?.id
+                val destinationId = BookmakerLauncher.destinationIdFor(event.directions.actionId)
+                if (currentDestinationId == destinationId) return
+
+                // Tracking comes after the same-screen check, so a tap that does not navigate is
+                // not tracked. An unknown group id is not tracked either.
+                CategoryGroup.getCategoryGroupNameFromCategoryGroupId(categoryGroupId)?.let {
+                    presenter.trackSportShortcut(it)
+                }
+                findNavController().navigate(event.directions, event.navOptions)
+            }
+        }
+    }
+
+    private fun openFootball() {
+        presenter.trackSportOpened("football")
+        (activity as? BaseActivity)?.navigateTo(
+            FootballContainerFragment.directions(), FOOTBALL_PAGE_EVENT_ACTION)
+    }
+
+    private fun openGolf() {
+        presenter.trackSportOpened("golf")
+        val directions = GolfFragment.directions()
+        (activity as? BaseActivity)?.navigateTo(directions, GOLF_PAGE_EVENT_ACTION)
+    }
+
+    private fun openGreyhounds() {
+        presenter.trackSportOpened("greyhounds")
+        val directions = RacingContainerFragment.directions(CategoryType.GREYHOUNDS)
+        (activity as? BaseActivity)?.navigateTo(directions, GREYHOUNDS_PAGE_EVENT_ACTION)
+    }
+
+    private fun openHorseRacing() {
+        presenter.trackSportOpened("horse_racing")
+        val directions = RacingContainerFragment.directions(CategoryType.HORSERACING)
+        (activity as? BaseActivity)?.navigateTo(directions, HORSE_RACING_PAGE_EVENT_ACTION)
+    }
+
+    private fun openRaceDetails(menuId: Long, countryCode: String?, subEventName: String?, scheduledEventDate: Date?, categoryGroupId: Int) {
+        if (menuId > -1) {
+            presenter.trackRaceOpened(categoryGroupId)
+            val directions = RaceDetailsFragment.directions(
+                subEventName, menuId, countryCode, CategoryType.HORSERACING,
+                RacingCategory.UKIRELAND, scheduledEventDate)
+            (activity as? BaseActivity)?.navigateTo(directions, HORSE_RACING_SUB_EVENT_PAGE_EVENT_ACTION)
+        }
+    }
+
+    private fun openTennis() {
+        presenter.trackSportOpened("tennis")
+        (activity as? BaseActivity)?.navigateTo(
+            InPlaySportContainerFragment.directions(Sport.TENNIS.id), TENNIS_PAGE_EVENT_ACTION)
+    }
+
+    private fun showBookmakerSelection(bookmakerCodes: List<String>) {
+        BookmakerSelectionDialog.newInstance(bookmakerCodes)
+            .show(childFragmentManager, BookmakerSelectionDialog.getDialogTag())
+    }
+
+    /**
+     * Preference and analytics get the requested sport. The presenter gets HORSE_RACING instead
+     * when football was asked for but is unavailable. The container layout below still switches on
+     * the requested sport.
+     */
+    private fun applySport(sport: CategoryGroup?) {
+        saveSportPreference(sport)
+        AnalyticsTracker.onCategoryGroupChanged(sport?.name)
+        AnalyticsTracker.onPostLogin(sport?.name)
+
+        val category = if (isFootballLoggedOut(sport)) CategoryGroup.HORSE_RACING else sport
+        presenter.setCategory(category)
+
+        refreshPresenterIfNeeded()
+        // The same two layout instances are moved between containers, and a view can have only one
+        // parent. They must be removed from the old containers before the branches below add them
+        // again.
+        clearContainers()
+
+        val categoryType =
+            if (CategoryGroup.isGreyhounds(sport?.groupId))
+                CategoryType.GREYHOUNDS
+            else CategoryType.HORSERACING
+
+        // FOOTBALL puts football first when it is available and races first otherwise.
+        // HORSE_RACING shows races only. Any other value, including null, shows races and then
+        // football.
+        when (sport) {
+            CategoryGroup.FOOTBALL -> showMostBackedAndFootball(categoryType)
+            CategoryGroup.HORSE_RACING -> showRacesOnly(categoryType)
+            else -> showRacesAndFootball(categoryType)
+        }
+    }
+
+    private fun showSportShortcuts(sportShortcuts: List<SportCarouselTile>) {
+        // Tiles with display off are dropped before mapping.
+        val items = sportShortcuts.filter { it.display }
+        val sportShortcutItems = items.map { tile ->
+            SportShortcutItem(
+                tile.categoryId,
+                tile.categoryName,
+                CategoryIconMapper.iconFor(tile.categoryId)
+            ) { onSportShortcutClick(tile.categoryId, tile.categoryGroupId, tile.deepLink) }
+        }
+
+        sportShortcutsRecyclerAdapter.setItems(sportShortcutItems)
+    }
+
+    /**
+     * Offline presentation: the most-backed error shows, its list hides, and the offline message
+     * appears.
+     */
+    private fun reloadAll() {
+        showMostBackedError()
+        hideMostBackedRaces()
+        hideTopFootballError()
+        displayOfflineMessage()
+    }
+
+    private fun clearContainers() {
+        (findCachedViewById(ViewIds.firstContainer) as FrameLayout).removeAllViews()
+        (findCachedViewById(ViewIds.secondContainer) as FrameLayout).removeAllViews()
+        (findCachedViewById(ViewIds.thirdContainer) as FrameLayout).removeAllViews()
+    }
+
+    private fun saveSportPreference(sport: CategoryGroup?) {
+        // A null sport leaves the stored user property unchanged.
+        sport?.let {
+            EventLogger.setUserProperty("sports_preference", it.groupId.toString())
+        }
+    }
+
+    private fun showMostBackedAndFootball(type: CategoryType) {
+        // A null availability counts as unavailable.
+        if (homeViewModel.isFootballAvailable() == true)
+            showFootballAndRaces()
+        else
+            showRacesAndFootball(type)
+    }
+
+    private fun showFootballAndRaces() {
+        (findCachedViewById(ViewIds.firstContainer) as FrameLayout).addView(topFootballView as ViewGroup)
+        (findCachedViewById(ViewIds.secondContainer) as FrameLayout).addView(mostBackedRacesView as ViewGroup)
+    }
+
+    private fun showRacesAndFootball(type: CategoryType) {
+        updateRacingChild(type)
+        (findCachedViewById(ViewIds.secondContainer) as FrameLayout).addView(mostBackedRacesView as ViewGroup)
+        (findCachedViewById(ViewIds.thirdContainer) as FrameLayout).addView(topFootballView as ViewGroup)
+    }
+
+    private fun showRacesOnly(type: CategoryType) {
+        updateRacingChild(type)
+        (findCachedViewById(ViewIds.secondContainer) as FrameLayout).addView(mostBackedRacesView as ViewGroup)
+    }
+
+    private fun updateRacingChild(type: CategoryType) {
+        // A new NextRacesFragment is created on every call.
+        val fragment = NextRacesFragment.newInstance(type)
+
+        childFragmentManager
+            .beginTransaction()
+            .t(R.id.view_container_1, fragment)
+            .j()
+    }
+
+    private fun initStakeViews() {
+        // Each layout is created once and kept across view recreation.
+        if (!this::mostBackedRacesView.isInitialized) {
+            mostBackedRacesView = NextRacesLayout(requireContext())
+        }
+        if (!this::topFootballView.isInitialized) {
+            topFootballView = TopFootballLayout(requireContext())
+        }
+    }
+
+    /**
+     * A null availability does not count as logged out.
+     */
+    private fun isFootballLoggedOut(category: CategoryGroup?) =
+        category == CategoryGroup.FOOTBALL && homeViewModel.isFootballAvailable() == false
+
+    private fun updateToolbarColors() {
+        getBaseActivity()?.let {
+            it.applyStatusBarColor(getResourceProvider().getColor(android.R.color.transparent))
+            it.applyToolbarColor(getResourceProvider().getColor(R.color.colorPrimary))
+        }
+    }
+
+    private fun updateBookmakersToolbar() {
+        // The bookmakers are read first, but nothing is shown unless the fragment is resumed.
+        // onResume refreshes the bookmakers again, which triggers this method once more.
+        val totalBalance = bookmakersViewModel.getBookmakers()
+
+        if (!isResumed)
+            return
+
+        // Zero or unknown accounts show the login prompt. Otherwise the title shows the total
+        // balance and the subtitle uses the plural form, for example 3 accounts gives the quantity
+        // string for 3.
+        val accounts = totalBalance?.totalKnownBookmakersBalance?.accounts ?: 0
+        val title = when (accounts) {
+            0 -> getString(R.string.bookmakers_your_accounts)
+            else -> String.format(getString(R.string.bookmakers_total_balance), totalBalance?.totalKnownBookmakersBalance?.balances)
+        }
+        val subtitle = when (accounts) {
+            0 -> getString(R.string.bookmakers_login)
+            else -> resources.getQuantityString(R.plurals.bookmakers_accounts, accounts, accounts)
+        }
+        val handleListeners = activity as? BaseActivity
+        handleListeners?.let {
+            it.getToolbar()?.showTitles(title, subtitle)
+        }
+    }
+
+    /**
+     * Both view models refresh even when offline. Offline, the screen switches to its offline
+     * state and nothing else is loaded.
+     */
+    private fun refreshData() {
+        homeViewModel.refresh()
+        bookmakersViewModel.refreshBookmakers()
+
+        // With no context attached, the connectivity check is skipped and the online path runs.
+        context?.apply {
+            if (!isOnline(this)) {
+                reloadAll()
+                hideMostBackedLoading()
+                hideFootballLoading()
+                hideBanners()
+                return
+            }
+        }
+
+        hideOfflineMessage()
+        homeViewModel.loadBanners()
+        homeViewModel.loadBetSelections()
+        loadContent()
+        checkForUpdates()
+    }
+
+    private fun showTermsDialog() {
+        // Shown on the activity's fragment manager without a tag. Nothing is shown when there is
+        // no activity.
+        activity?.supportFragmentManager?.let {
+            PoliciesDialogFragment.newInstance().show(it, null)
+        }
+    }
+
+    override fun clearViewCache() {
+        viewCache?.clear()
+    }
+
+    // Looks views up once and keeps them until the cache is cleared
+    open fun findCachedViewById(id: Int): View? {
+        if (viewCache == null) {
+            viewCache = HashMap()
+        }
+        var view = viewCache!![id]
+        // A null lookup is cached as null but retried on the next call, since a null entry is
+        // treated the same as a missing one. With no view attached it returns null.
+        if (view == null) {
+            val root = getView() ?: return null
+            view = root.findViewById<View>(id)
+            viewCache!![id] = view
+        }
+        return view
+    }
+
     /**
      * Runnable that updates the page indicator and banners either at once or after the banner list
      * stops scrolling.
