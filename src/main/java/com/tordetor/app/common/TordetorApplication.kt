@@ -11,6 +11,7 @@ import androidx.core.provider.FontRequest
 import androidx.emoji.text.EmojiCompat
 import androidx.emoji.text.FontRequestEmojiCompatConfig
 import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.multidex.MultiDexApplication
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustConfig
 import com.facebook.stetho.Stetho
@@ -61,7 +62,7 @@ import timber.log.Timber
  * Injected fields below are set by initDependencyInjection() at the start of onCreate(); reading
  * any of them before that throws UninitializedPropertyAccessException.
  */
-class TordetorApplication : e.q.b(), DeeplinkListener, InboxBadgeUpdateListener, HasAndroidInjector {
+class TordetorApplication : MultiDexApplication(), DeeplinkListener, InboxBadgeUpdateListener, HasAndroidInjector {
 
     @Inject
     lateinit var preferences: KeyValueStore
@@ -133,7 +134,7 @@ class TordetorApplication : e.q.b(), DeeplinkListener, InboxBadgeUpdateListener,
          * The throwable may be null. On failure, emoji text is left as the system renders it.
          */
         override fun onFailed(throwable: Throwable?) {
-            Log.logFatalThrowable("EmojiCompat initialization failed", throwable);
+            throwable?.let { Log.errorThrowableWithArgs(it, "EmojiCompat initialization failed") }
         }
     }
 
@@ -294,7 +295,7 @@ class TordetorApplication : e.q.b(), DeeplinkListener, InboxBadgeUpdateListener,
         // These keys hold the state at launch only. They are not updated later in the process.
         FirebaseCrashlytics.getInstance().setCustomKey("device_id", settings.getToken())
         FirebaseCrashlytics.getInstance()
-            .setCustomKey("is_first_run", userSettings.isCompact())
+            .setCustomKey("is_first_run", userSettings.isCompact)
         FirebaseCrashlytics.getInstance()
             .setCustomKey("is_recovering_from_crash", userSettings.isRecoveringFromCrash())
     }
@@ -368,7 +369,7 @@ class TordetorApplication : e.q.b(), DeeplinkListener, InboxBadgeUpdateListener,
         // Required because the launch uses the application context, which has no task of its own.
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
-        BookmakerLauncher.launch(applicationContext, i, options = null)
+        BookmakerLauncher.startIntent(applicationContext, i, bundle = null)
     }
 
 

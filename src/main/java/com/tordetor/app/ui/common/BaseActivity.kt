@@ -24,6 +24,8 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.res.ResourcesCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.navigation.NavDirections
+import androidx.navigation.NavOptions
+import androidx.navigation.Navigator
 import com.google.android.material.navigation.NavigationView
 import com.tordetor.app.R
 import app.navigation.actions.ViewIds
@@ -31,7 +33,7 @@ import com.tordetor.app.common.TordetorApplication
 import com.tordetor.app.common.view.EmojiHelper
 import com.tordetor.app.common.view.gone
 import com.tordetor.app.common.view.show
-import com.tordetor.app.domain.network.images.ImageService
+import app.image.loader.ImageLoader
 import com.tordetor.app.ui.account.bookmakers.passwordmanager.PasswordManagerViewModel
 import com.tordetor.app.ui.jalvedor.JalvedorToastView
 import com.tordetor.app.ui.jalvedor.summary.JalvedorTotals
@@ -47,13 +49,13 @@ import com.tordetor.app.utils.common.AndroidResourceProvider
 import com.tordetor.app.utils.common.WebUtils
 import com.tordetor.app.utils.permission.PermissionManager
 import com.tordetor.domain.model.response.tordetor.market.Bet
-import com.tordetor.domain.repository.BookmakersRepository
+import app.data.repository.BookmakerCatalog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlin.coroutines.CoroutineContext
 
-abstract class BaseActivity : AppCompatActivity(), BaseView,
+abstract class BaseActivity : AppCompatActivity(),
     JalvedorToastView.ButtonListener, CoroutineScope {
     /**
      * A getter rather than a stored value, so it can refer to coroutineScope even though that
@@ -89,11 +91,11 @@ abstract class BaseActivity : AppCompatActivity(), BaseView,
 
     protected val trackingUtils: TrackingUtils by lazy { TrackingUtils() }
 
-    private val bookmakersRepository: BookmakersRepository by lazy {
+    private val bookmakersRepository: BookmakerCatalog by lazy {
         TordetorApplication.getInstance()
-            .repositoryFactory.getBookmakerCatalog()
+            .repositoryFactory.bookmakersRepository
     }
-    private val imageService: ImageService by lazy {
+    private val imageService: ImageLoader by lazy {
         TordetorApplication.getInstance().imageService
     }
 
@@ -118,10 +120,10 @@ abstract class BaseActivity : AppCompatActivity(), BaseView,
     open fun navigateToDestination(
         direction: NavDirections,
         trackingName: String,
-        bottomNavigationVisibility: Boolean = true,
-        hasTopLevelDestination: Boolean = true,
-        navOptions: androidx.navigation.v? = null,
-        navExtras: androidx.navigation.y.a? = null
+        trackScreenGlobally: Boolean = true,
+        trackScreenLocally: Boolean = true,
+        navOptions: NavOptions? = null,
+        extras: Navigator.Extras? = null
     ): Boolean {
         // The base version navigates nowhere and always reports success. Subclasses supply the
         // real navigation.
@@ -149,10 +151,10 @@ abstract class BaseActivity : AppCompatActivity(), BaseView,
         }
     }
 
-    abstract fun showJalvedorScreen(
-        direction: NavDirections? = null,
-        navOptions: androidx.navigation.v? = null,
-        nextNavOptions: androidx.navigation.v? = null
+    abstract fun openJalvedorNavigation(
+        navigationDirection: NavDirections? = null,
+        navOptions: NavOptions? = null,
+        newNavOptions: NavOptions? = null
     )
 
     fun setStatusBarIconsColor(
@@ -162,7 +164,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView,
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23, so older devices keep their
         // default icon colour.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val isDarkColor = DialogUtils.Instance.isDark(color)
+            val isDarkColor = DialogUtils.isDark(color)
             when (iconsColor) {
                 AppToolbar.TextAndIconsColor.WHITE -> setLightStatusBar(true)
                 AppToolbar.TextAndIconsColor.DARK -> setLightStatusBar(false)
@@ -214,7 +216,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView,
         return null
     }
 
-    override fun showMaintenance() {
+    fun showMaintenance() {
         navigateToDestination(
             MaintenanceFragment.getDirections(),
             "Maintenance"
@@ -260,7 +262,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView,
 
                 val set = ConstraintSet();
                 set.clone(findViewById<ConstraintLayout>(ViewIds.contentLayout))
-                val container = supportFragmentManager.findFragmentById(ViewIds.fragmentContainer)
+                val container = supportFragmentManager.findFragmentById(ViewIds.fragment_container)
                 // Pins the fragment container's top to the toolbar layout's top, so the content
                 // starts under the toolbar rather than below it.
                 set.connect(
@@ -291,7 +293,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView,
                     view.setOutlineProvider(null)
                 }
 
-                val container = supportFragmentManager.findFragmentById(ViewIds.fragmentContainer)
+                val container = supportFragmentManager.findFragmentById(ViewIds.fragment_container)
                 if (container != null && container.view != null) {
                     // Re-anchors only while the fragment view still starts at the very top, as
                     // left by applyToolbarElevation. It moves the container below the toolbar and
@@ -341,7 +343,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView,
     }
 
 
-    override fun hideLoading() {
+    fun hideLoading() {
         loadingView?.reset()
         // removeViewInLayout does not request a new layout pass. The reference is cleared whether
         // or not a view was found.
@@ -358,20 +360,20 @@ abstract class BaseActivity : AppCompatActivity(), BaseView,
         }
     }
 
-    override fun hideEdgeCaseBanner() {
+    fun hideEdgeCaseBanner() {
         edgeCaseBanner?.run { gone() }
     }
 
     override fun onButtonClick() {
         jalvedorToast?.run { gone() }
-        showJalvedorScreen()
+        openJalvedorNavigation()
     }
 
     open fun showLoading(viewToAdd: View) {
         attachLoadingView(viewToAdd)
     }
 
-    override fun showDefaultLoading() {
+    fun showDefaultLoading() {
         hideKeyboard()
         attachLoadingView(null)
     }
@@ -394,7 +396,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView,
             if (selectedBets.size > 1) {
                 showJalvedorToast(JalvedorTotals(selectedBets))
             } else {
-                showJalvedorScreen()
+                openJalvedorNavigation()
             }
         }
     }
@@ -403,7 +405,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView,
      * An unknown message id is ignored and the current message stays. Nothing happens when no
      * loading view is attached.
      */
-    override fun setLoadingMessage(messageId: Int) {
+    fun setLoadingMessage(messageId: Int) {
         try {
             val message = resourceUtils.getString(messageId)
             loadingView?.setMessage(message)
@@ -509,14 +511,14 @@ abstract class BaseActivity : AppCompatActivity(), BaseView,
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
     }
 
-    override fun showError(messageId: Int) {
+    fun showError(messageId: Int) {
         Toast.makeText(this, messageId, Toast.LENGTH_SHORT).show()
     }
 
     private fun createLoadingView(view: View?): LoadingView {
         val ld = LoadingView(this, null)
         ld.id = R.id.loadingView
-        val params: ViewGroup.MarginLayoutParams = androidx.constraintlayout.widget.e_2.a(
+        val params: ViewGroup.MarginLayoutParams = ConstraintLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT
         )

@@ -48,7 +48,7 @@ import app.version.BookmakerLauncher
 import app.navigation.FragmentFilter
 import com.tordetor.app.navigation.tracking.TrackingNameBuilder
 import app.persistence.bets.PersistenceManager
-import com.tordetor.app.repository.JalvedorRepository
+import app.jalvedor.store.JalveDorRepository
 import com.tordetor.app.ui.account.app.auth.AccountIdentityViewModel
 import com.tordetor.app.ui.account.app.auth.LoginFragment
 import com.tordetor.app.ui.account.app.auth.SignupFragment
@@ -82,7 +82,7 @@ import com.tordetor.app.utils.common.DialogUtils
 import com.tordetor.app.utils.common.SizedDrawableTarget
 import app.markets.diffusion.BookmakersViewModel
 import app.policies.viewmodel.PoliciesViewModel
-import com.tordetor.core.extensions.isNotNullOrEmpty
+import app.util.collection.isNotNullOrEmpty
 import app.text.event.AnalyticsEvent
 import app.model.Sport
 import app.categories.Category
@@ -90,10 +90,10 @@ import app.market.type.RacingCategory
 import app.log.Log
 import com.tordetor.domain.model.response.tordetor.market.Bet
 import app.data.repository.ConfigStore
-import com.tordetor.domain.repository.OddsFormat
-import com.tordetor.domain.repository.SelectedBetsRepository
+import app.data.repository.AppSession
+import app.data.repository.BetSelectionStore
 import app.data.repository.SessionManager
-import com.tordetor.domain.repository.UserStatsRepository
+import app.data.repository.AppPreferencesStore
 import ie.nordavex.extremepush.PushConnector
 import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.coroutines.Dispatchers
@@ -149,11 +149,11 @@ class MainActivity : BaseNavigationActivity() {
      * The providers read the application's repository factory on first access; lazy keeps that
      * first result for the activity's lifetime.
      */
-    private val userStatsRepository: UserStatsRepository by lazy(UserStatsRepositoryProvider)
+    private val userStatsRepository: AppPreferencesStore by lazy(UserStatsRepositoryProvider)
 
-    private val jalvedorRepository: JalvedorRepository by lazy(JalvedorRepositoryProvider)
+    private val jalvedorRepository: JalveDorRepository by lazy(JalvedorRepositoryProvider)
 
-    private val selectedBetsRepository: SelectedBetsRepository by lazy(SelectedBetsRepositoryProvider)
+    private val selectedBetsRepository: BetSelectionStore by lazy(SelectedBetsRepositoryProvider)
 
     private val slideDown: Animation by lazy {
         AnimationUtils.loadAnimation(
@@ -180,16 +180,16 @@ class MainActivity : BaseNavigationActivity() {
     }
 
     /**
-     * onContentRefresh runs first so the drawer menu exists before any destination change tries to
+     * refreshNavigation runs first so the drawer menu exists before any destination change tries to
      * check one of its items.
      */
     private fun setupNavigation() {
-        onContentRefresh()
+        refreshNavigation()
         val controller = Navigation.findNavController(this, R.id.fragment_container)
         // Returning true shows the tapped item as selected; items with no bookmaker direction
         // return false and stay unselected.
         bottomNavigationView.setOnNavigationItemSelectedListener { item ->
-            val bookmakerNav = BookmakerLauncher.directionFor(item.itemId)
+            val bookmakerNav = BookmakerLauncher.createFragment(item.itemId)
             if (bookmakerNav != null) {
                 // The jalvedor tab goes through openJalvedorNavigation so the blocked jalvedor can
                 // replace it.
@@ -197,7 +197,7 @@ class MainActivity : BaseNavigationActivity() {
                     openJalvedorNavigation(bookmakerNav)
                     true
                 } else {
-                    val title = BookmakerLauncher.trackingNameFor(item.itemId)
+                    val title = BookmakerLauncher.getTrackingName(item.itemId)
                     navigateToDestination(bookmakerNav, title, trackScreenLocally = true)
                 }
             } else false
@@ -238,7 +238,7 @@ class MainActivity : BaseNavigationActivity() {
      * container and drawer menu a bottom padding of 48.
      */
     private fun applyWindowInsets() {
-        getDrawerLayout()?.let { drawer ->
+        drawerLayout?.let { drawer ->
             InsetsUtils.applyInsets(drawer) { view, windowInsets, _ ->
                 this@MainActivity.windowInsets = windowInsets
                 navigationView?.let { navView ->
@@ -430,17 +430,14 @@ class MainActivity : BaseNavigationActivity() {
         return appUpdater.isExitRequired()
     }
 
-    override fun getLayoutResId(): Int {
-        return R.layout.activity_main
-    }
+    override val layoutResId: Int
+        get() = R.layout.activity_main
 
-    override fun getDrawerLayout(): DrawerLayout? {
-        return drawerLayout
-    }
+    override val drawerLayout: DrawerLayout?
+        get() = drawer_layout
 
-    override fun isLoggedIn(): Boolean {
-        return mainViewModel.isUserLoggedIn()
-    }
+    override val isLoggedIn: Boolean
+        get() = mainViewModel.isUserLoggedIn()
 
     /**
      * Any jalvedor toast is hidden and openDrawerWithClick(null) is called before navigating.
@@ -456,7 +453,7 @@ class MainActivity : BaseNavigationActivity() {
         when (itemId) {
             SportSection.HOME.id -> {
                 navigateToDestination(
-                    HomeFragment.getDirections(),
+                    HomeFragment.newInstance(),
                     "Homescreen",
                     trackScreenLocally = true
                 )
@@ -528,7 +525,7 @@ class MainActivity : BaseNavigationActivity() {
                 return false
             }
             R.id.navigation_login -> {
-                if (!isLoggedIn()) {
+                if (!isLoggedIn) {
                     navigateToDestination(
                         LoginFragment.getDirections(false),
                         "tordetor_sign_in"
@@ -606,7 +603,7 @@ class MainActivity : BaseNavigationActivity() {
 
         val leafDestination: Int =
             BookmakerLauncher
-                .destinationIdFor(direction.actionId)
+                .getDestinationId(direction.actionId)
 
         if (destinationId == null || destinationId != leafDestination || screenName != trackingName || trackingName.isBlank()) {
             // screenName is set before trackNavigation, which reads it for global tracking.
@@ -614,7 +611,7 @@ class MainActivity : BaseNavigationActivity() {
             Navigation.findNavController(this, R.id.fragment_container)
                 .navigate(direction.actionId, direction.arguments, navOptions, extras)
             trackNavigation(trackingName, trackScreenLocally, trackScreenGlobally)
-            Log.logMessage("Navigating to $screenName")
+            Log.debug("Navigating to $screenName")
             return true
         }
         return false
@@ -624,7 +621,7 @@ class MainActivity : BaseNavigationActivity() {
      * Rebuilds the drawer's bottom group from scratch each time, so repeated category updates
      * never duplicate items.
      */
-    override fun onContentRefresh() {
+    override fun refreshNavigation() {
         val menu = navigationView?.menu
         val categories = mainViewModel.categoryList
         menu?.apply {
@@ -682,7 +679,7 @@ class MainActivity : BaseNavigationActivity() {
                         jalvedorRepository.getJalveDorCount() >= jalvedorRepository.getJalveDorSize()))
     }
 
-    override fun isBlockedJalvedorShowing() =
+    private fun isBlockedJalvedorShowing() =
         Navigation.findNavController(
             this,
             R.id.fragment_container
@@ -692,31 +689,30 @@ class MainActivity : BaseNavigationActivity() {
         return TordetorApplication.getInstance().repositoryFactory.userStatsRepository.isFirstRun()
     }
 
-    override fun isHomeScreen() =
+    private fun isHomeScreen() =
         Navigation.findNavController(
             this,
             R.id.fragment_container
         ).currentDestination?.id == R.id.home_fragment
 
-    override fun isDrawerOpen(): Boolean = getDrawerLayout()?.isDrawerOpen(GravityCompat.START) ?: false
+    private fun isDrawerOpen(): Boolean = drawerLayout?.isDrawerOpen(GravityCompat.START) ?: false
 
     private fun isOnLoginSignupScreen(): Boolean {
         return Navigation.findNavController(this, R.id.fragment_container)
             .currentDestination?.id == R.id.login_signup_fragment
     }
 
-    override fun getCurrentFragment(): Fragment? {
-        return supportFragmentManager.findFragmentById(R.id.fragment_container)
-    }
+    override val currentFragment: Fragment?
+        get() = supportFragmentManager.findFragmentById(R.id.fragment_container)
 
-    override fun shouldShowOnboardingBookmakers(): Boolean =
+    private fun shouldShowOnboardingBookmakers(): Boolean =
         isOnLoginSignupScreen() && userStatsRepository.isExpired().not()
 
-    override fun isOnboardingPreferencesScreen() =
+    private fun isOnboardingPreferencesScreen() =
         Navigation.findNavController(this, R.id.fragment_container)
             .currentDestination?.id == R.id.onboarding_preferences_container_fragment
 
-    override fun isOnboardingGetStartedScreen() =
+    private fun isOnboardingGetStartedScreen() =
         Navigation.findNavController(this, R.id.fragment_container)
             .currentDestination?.id == R.id.onboarding_get_started_fragment
 
@@ -843,7 +839,7 @@ class MainActivity : BaseNavigationActivity() {
         // The layout draws behind the navigation bar; applyWindowInsets later adds the matching
         // padding.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            getDrawerLayout()?.systemUiVisibility =
+            drawerLayout?.systemUiVisibility =
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
         }
 
@@ -875,7 +871,7 @@ class MainActivity : BaseNavigationActivity() {
 
         // Each category update rebuilds the drawer menu.
         mainViewModel.getCategories().observe(this, Observer {
-            this.onContentRefresh()
+            this.refreshNavigation()
         })
         bookmakersViewModel.loadBookmakers()
         mainViewModel.loadCategories()
@@ -891,7 +887,7 @@ class MainActivity : BaseNavigationActivity() {
                     this.openExtremePushInbox()
                 },
                 { this.categoryName })
-        val oddsFormat: OddsFormat = TordetorApplication.getInstance().repositoryFactory.oddsFormat
+        val oddsFormat: AppSession = TordetorApplication.getInstance().repositoryFactory.settingsRepository
         // The dialog appears only when the launching intent carries crashRecovery=true.
         if (intent.getBooleanExtra("crashRecovery", false)) {
             showCrashRecoveryDialog()

@@ -65,7 +65,7 @@ class MaintenanceFragment : BaseFragment() {
      */
     private fun navigateToHome(): Unit =
         (activity as? BaseActivity)?.navigateTo(
-            HomeFragment.getDirections(),
+            HomeFragment.newInstance(),
             "Homescreen",
             clearBackStack = true
         ) ?: Unit

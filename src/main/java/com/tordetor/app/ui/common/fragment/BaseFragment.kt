@@ -90,22 +90,21 @@ abstract class BaseFragment : Fragment() {
         }
     }
 
-    protected fun getToolbarHost(): BaseActivity? {
-        return activity as? BaseActivity
-    }
+    protected val toolbarHost: BaseActivity?
+        get() = activity as? BaseActivity
 
     protected open fun needsBookmakerUpdate() : Boolean {
         return bookmakerUpdateViewModel.consumePending()
     }
 
-    open fun goBack() = getToolbarHost()?.hideLoading()
+    open fun goBack() = toolbarHost?.hideLoading()
 
     fun dismissLoadingDialog() {
         loadingDialog?.dismiss()
     }
 
     open fun prepareView() {
-        getToolbarHost()?.resetToolbarElevation()
+        toolbarHost?.resetToolbarElevation()
     }
 
     open fun openJalveDor(selectedBets: List<Bet>, showSlip: Boolean) {
@@ -113,11 +112,11 @@ abstract class BaseFragment : Fragment() {
         parent?.onBetsSelected(selectedBets, showSlip)
     }
 
-    open fun showErrorMessage(@StringRes errorStringId: Int) = getToolbarHost()?.showError(errorStringId)
+    open fun showErrorMessage(@StringRes errorStringId: Int) = toolbarHost?.showError(errorStringId)
 
-    open fun showMessage(message: String?) = getToolbarHost()?.showToast(message)
+    open fun showMessage(message: String?) = toolbarHost?.showToast(message)
 
-    open fun resetHost() = getToolbarHost()?.showDefaultLoading()
+    open fun resetHost() = toolbarHost?.showDefaultLoading()
 
     fun showLoadingSpinner(@StringRes messageId: Int? = null) {
         // The dialog is built once and reused, so later calls only show it again and change its
@@ -179,7 +178,7 @@ abstract class BaseFragment : Fragment() {
         }
     }
 
-    open fun notifyHost(@StringRes message: Int) = getToolbarHost()?.setLoadingMessage(message)
+    open fun notifyHost(@StringRes message: Int) = toolbarHost?.setLoadingMessage(message)
 
     protected open fun onSessionResume() {
     }

@@ -109,7 +109,7 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
 
     companion object {
 
-        fun getHomeDestination(): NavDirections = GlobalNavDirections.toHome()
+        fun newInstance(): NavDirections = GlobalNavDirections.actionGlobalHomeFragment()
 
         private const val TIPS_PAGE_EVENT_ACTION = "Tips_And_Trends"
         private const val BOOKMAKERS_PAGE_EVENT_ACTION = "Bookmakers"

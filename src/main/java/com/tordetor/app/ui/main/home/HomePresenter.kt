@@ -7,7 +7,7 @@ import com.tordetor.app.R
 import com.tordetor.app.ui.common.BasePresenter
 import com.tordetor.app.ui.views.football.items.FootballCardItems
 import com.tordetor.app.ui.views.football.items.FootballContentType
-import com.tordetor.app.ui.views.adapters.football.models.FootballGroupOfThree
+import com.tordetor.app.ui.views.football.items.FootballGroupOfThree
 import com.tordetor.app.ui.views.football.items.FootballPlaceholderItem
 import com.tordetor.app.ui.views.football.items.FootballViewItem
 import app.analytics.AnalyticsTracker

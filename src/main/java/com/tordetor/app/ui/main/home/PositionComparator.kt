@@ -1,6 +1,6 @@
 package com.tordetor.app.ui.main.home
 
-import com.tordetor.app.ui.views.adapters.football.models.FootballGroupOfThree
+import com.tordetor.app.ui.views.football.items.FootballGroupOfThree
 
 class PositionComparator : Comparator<FootballGroupOfThree> {
     /**

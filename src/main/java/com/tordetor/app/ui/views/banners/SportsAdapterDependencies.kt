@@ -1,7 +1,7 @@
 package com.tordetor.app.ui.views.banners
 
 import app.image.loader.ImageLoader
-import com.tordetor.app.ui.views.common.OnItemClicked
+import com.tordetor.app.ui.views.common.ScrollableSelector
 import com.tordetor.app.ui.views.adapters.base.SelectedBetsListener
 import com.tordetor.app.ui.views.events.ItemActionListener
 import com.tordetor.app.ui.views.events.SportsEventListener
@@ -14,6 +14,6 @@ class SportsAdapterDependencies(
     val imageService: ImageLoader,
     val selectedBetsListener: SelectedBetsListener,
     val sportsAdapterListener: ItemActionListener,
-    val onItemClick : OnItemClicked<SportsHeader, ListItem>?,
+    val onItemClick : ScrollableSelector<SportsHeader, ListItem>?,
     val cardListener: SportsEventListener?
 )

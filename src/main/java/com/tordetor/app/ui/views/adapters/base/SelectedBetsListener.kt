@@ -3,7 +3,7 @@ package com.tordetor.app.ui.views.adapters.base
 import app.model.OddsFormat
 import com.tordetor.domain.model.response.tordetor.market.Bet
 
-internal interface SelectedBetsListener {
+interface SelectedBetsListener {
     /**
      * The market type ID may be null.
      */
