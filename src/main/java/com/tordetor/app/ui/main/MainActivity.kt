@@ -1093,7 +1093,7 @@ class MainActivity : BaseNavigationActivity() {
             menu.add(R.id.menu_bottom, id, i + 1, category.name)
             val imageTarget = MenuItemIconTarget(menu.findItem(id))
             TordetorApplication.getInstance()
-                .imageLoader.load(category.logo, imageTarget)
+                .imageLoader.loadIntoTarget(category.logo, imageTarget)
         }
     }
 
