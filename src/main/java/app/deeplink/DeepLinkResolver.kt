@@ -49,7 +49,7 @@ internal object DeepLinkResolver {
             AppSection.Bookmakers -> bookmakersScreen()
             AppSection.Recommendations -> tipsAndTrendsScreen()
             AppSection.Offer -> offerScreen(uri)
-            AppSection.Signup -> if (!repositoryProvider.sessionRepository.isLoggedIn()) signupScreen() else null
+            AppSection.Signup -> if (!repositoryProvider.sessionRepository.isSessionActive()) signupScreen() else null
             AppSection.Tipster -> {
                 val tipsterId: String? = uri.getQueryParameter("id")
                 val tipsterName: String? = uri.getQueryParameter("name")
@@ -72,10 +72,10 @@ internal object DeepLinkResolver {
         val promotion = uri.getQueryParameter("type")
         val id = uri.getQueryParameter("id")
         if (id != null && promotion != null) {
-            val type = OfferLinkType.fromValue(promotion)
+            val type = CampaignType.fromValue(promotion)
             return type?.let {
                 when (type) {
-                    OfferLinkType.Promo -> NavigationEvent(PromotionBannerFragment.newInstance(id.toLong()), "Offers_Page")
+                    CampaignType.Promo -> NavigationEvent(PromotionBannerFragment.newInstance(id.toLong()), "Offers_Page")
                     else -> null
                 }
             }
