@@ -134,7 +134,7 @@ class FootballDetailsViewModel @Inject constructor(
     private fun postEdgeCaseBanner(edgeCaseBanner: EdgeCaseBanner?) {
         if (edgeCaseBanner != null) {
             _banner.value = EdgeCaseBannerUiModel(
-                backgroundRes = R.drawable.ic_red_tool_tip_rectangle,
+                background = R.drawable.ic_red_tool_tip_rectangle,
                 codes = edgeCaseBanner.availableBookMakers,
                 textId = R.string.edge_case_bookmakers_event_text,
                 function = { teamNames ->

@@ -4,15 +4,15 @@ import androidx.recyclerview.widget.DiffUtil
 import com.tordetor.app.ui.views.football.items.FootballFavouriteLeagueItem
 
 /**
- * Two items match under b when the league names and the selection flag are equal, including when
+ * Two items match as the same item when the league names and the selection flag are equal, including when
  * both league names are null; other fields are ignored.
  */
 class FootballContentDiffCallback : DiffUtil.ItemCallback<FootballFavouriteLeagueItem>() {
-    override fun a(oldItem: FootballFavouriteLeagueItem, newItem: FootballFavouriteLeagueItem): Boolean {
+    override fun areContentsTheSame(oldItem: FootballFavouriteLeagueItem, newItem: FootballFavouriteLeagueItem): Boolean {
         return oldItem == newItem
     }
 
-    override fun b(oldItem: FootballFavouriteLeagueItem, newItem: FootballFavouriteLeagueItem): Boolean {
+    override fun areItemsTheSame(oldItem: FootballFavouriteLeagueItem, newItem: FootballFavouriteLeagueItem): Boolean {
         return newItem.league?.name == oldItem.league?.name &&
                 newItem.isSelected == oldItem.isSelected
     }

@@ -184,7 +184,7 @@ class LeaguesFilterAdapter(
             // icon is shown instead.
             val mDrawableLogo: Int = context.resources.getIdentifier(country?.flag, "mipmap", context.packageName)
 
-            holder.logoImage?.let { imageService.loadLocal(if (mDrawableLogo > 0) mDrawableLogo else R.mipmap.ic_launcher, it) }
+            holder.logoImage?.let { imageService.load(if (mDrawableLogo > 0) mDrawableLogo else R.mipmap.ic_launcher, it) }
             holder.titleText?.text = country?.countryDisplayName
 
             if (isEnabled) {

@@ -4,11 +4,11 @@ import androidx.recyclerview.widget.DiffUtil
 import com.tordetor.app.ui.views.football.items.FootballFavouriteTeamItem
 
 internal class MarketDiffCallback2: DiffUtil.ItemCallback<FootballFavouriteTeamItem>() {
-    override fun a(oldItem: FootballFavouriteTeamItem, newItem: FootballFavouriteTeamItem): Boolean {
+    override fun areContentsTheSame(oldItem: FootballFavouriteTeamItem, newItem: FootballFavouriteTeamItem): Boolean {
         return oldItem == newItem
     }
 
-    override fun b(oldItem: FootballFavouriteTeamItem, newItem: FootballFavouriteTeamItem): Boolean {
+    override fun areItemsTheSame(oldItem: FootballFavouriteTeamItem, newItem: FootballFavouriteTeamItem): Boolean {
         // Compares only the team name and the selection flag. Two items with null teams match on
         // the name.
         return newItem.team?.name == oldItem.team?.name && newItem.isSelected == oldItem.isSelected

@@ -1,6 +1,6 @@
 package com.tordetor.app.ui.views.football.items
 
-import core.shared.domain.model.favourites.Team
+import app.league.model.Team
 
 /**
  * `isSelected` can be toggled in place, and it still takes part in `equals` and `hashCode`.

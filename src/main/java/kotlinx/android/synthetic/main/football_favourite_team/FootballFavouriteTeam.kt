@@ -1,0 +1,13 @@
+// The synthetic view properties of layout football_favourite_team, written by hand (the plugin that
+// made them does not run in this build).
+package kotlinx.android.synthetic.main.football_favourite_team
+
+import android.widget.CheckBox
+import android.widget.ImageView
+import android.widget.TextView
+import com.tordetor.app.R
+import kotlinx.android.extensions.LayoutContainer
+
+val LayoutContainer.title_text: TextView get() = containerView!!.findViewById(R.id.title_text)
+val LayoutContainer.teams_favourite_tick: CheckBox get() = containerView!!.findViewById(R.id.teams_favourite_tick)
+val LayoutContainer.image_view: ImageView get() = containerView!!.findViewById(R.id.image_view)
