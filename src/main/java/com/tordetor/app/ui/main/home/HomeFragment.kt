@@ -109,7 +109,7 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
 
     companion object {
 
-        fun getHomeDestination(): NavDirections = GlobalNavDirections.toHome()
+        fun newInstance(): NavDirections = GlobalNavDirections.actionGlobalHomeFragment()
 
         private const val TIPS_PAGE_EVENT_ACTION = "Tips_And_Trends"
         private const val BOOKMAKERS_PAGE_EVENT_ACTION = "Bookmakers"
@@ -154,7 +154,7 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
 
     override fun getViewLayoutId() = R.layout.fragment_home
 
-    open fun isOnline(context: Context) = ViewUtils.isConnected(context)
+    open fun isOnline(context: Context) = ViewUtils.isNetworkConnected(context)
 
     override fun createPresenter(): HomePresenter {
         // Builds the presenter once. onCreate calls this again later and gets the same instance
