@@ -48,16 +48,16 @@ open class JalvedorPresenter3 constructor(
      */
     fun trackLoginFromWarning(betCount: Int) {
         val event = AnalyticsEvent("Login_From_Warning", betCount.toString())
-        AnalyticsTracker.instance.sendEvent(event)
+        AnalyticsTracker.trackEvent(event)
     }
 
     fun trackJalvedorLockWarning(betCount: Int) {
         val event = AnalyticsEvent("Jalvedor_Lock_Warning", betCount.toString())
-        AnalyticsTracker.instance.sendEvent(event)
+        AnalyticsTracker.trackEvent(event)
     }
 
     fun trackMaybeFromWarning(betCount: Int) {
         val event = AnalyticsEvent("Maybe_From_Warning", betCount.toString())
-        AnalyticsTracker.instance.sendEvent(event)
+        AnalyticsTracker.trackEvent(event)
     }
 }

@@ -403,7 +403,7 @@ open class JalvedorStakeFragment : BaseFragment(),
     }
 
     private fun trackBetLocationError(reason: String) {
-        AnalyticsTracker.logEvent(
+        AnalyticsTracker.trackEvent(
             AnalyticsEvent(
                 "bet_location_error",
                 reason

@@ -55,7 +55,7 @@ class OnboardingBookmakerSelectionFragment : PreferredBookmakersFragment2() {
     override fun onResume() {
         super.onResume()
         // This fires on every resume, so coming back to the page logs the screen again.
-        AnalyticsTracker.trackScreenEvent(ScreenEvent("Bookies_Onboarding"))
+        AnalyticsTracker.trackScreen(ScreenEvent("Bookies_Onboarding"))
     }
 
     override fun onDestroyView() {

@@ -220,7 +220,7 @@ open class TipFragment : BaseFragment(), SelectedBetsListener {
 
         val event = ScreenEvent("Tip_Details", null, params)
 
-        AnalyticsTracker.trackScreenEvent(event)
+        AnalyticsTracker.trackScreen(event)
     }
 
     private fun bindTipDetails(recommendedTip: RecommendedTipDetails) {

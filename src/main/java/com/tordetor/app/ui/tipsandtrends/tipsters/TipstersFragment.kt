@@ -37,7 +37,7 @@ class TipstersFragment : BaseFragment() {
             (activity as? BaseActivity)?.apply {
                 openScreen(GlobalNavDirections.tipsterDetailsAction(it.id, it.name), "Tipsters_${it.name}")
             }
-            AnalyticsTracker.logEvent(AnalyticsEvent("tipster_clicks", it.name))
+            AnalyticsTracker.trackEvent(AnalyticsEvent("tipster_clicks", it.name))
         }
 
         tipstersViewModel.state.observe(this, Observer {
@@ -52,7 +52,7 @@ class TipstersFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        AnalyticsTracker.logScreen(ScreenEvent("Tipsters"))
+        AnalyticsTracker.trackScreen(ScreenEvent("Tipsters"))
         (activity as? BaseActivity)?.toolbar?.apply {
             updateSingleTitleRes(R.string.tips_and_trends_title)
             setNavIconAsHamburger(getActivity())

@@ -40,7 +40,7 @@ class PasswordManagerBottomFragment : PasswordManagerDialog() {
             // With no bookmaker code the click does nothing and the dialog stays open.
             passwordManagerViewModel.bookmakerCode?.let { bookmakerCode ->
                 val event = AnalyticsEvent("save_password_yes", bookmakerCode)
-                AnalyticsTracker.logEvent(event)
+                AnalyticsTracker.trackEvent(event)
 
                 // This prompt is dismissed before the form is shown on the same parent fragment
                 // manager.
@@ -52,7 +52,7 @@ class PasswordManagerBottomFragment : PasswordManagerDialog() {
         // Log analytics
         val event = AnalyticsEvent("password_message_serve", passwordManagerViewModel.bookmakerCode)
         // This runs on every view creation, so a recreated dialog logs the serve event again.
-        AnalyticsTracker.logEvent(event)
+        AnalyticsTracker.trackEvent(event)
 
         view.findViewById<View>(R.id.closeButton).setOnClickListener {
             trackScreenClick()
@@ -61,14 +61,14 @@ class PasswordManagerBottomFragment : PasswordManagerDialog() {
 
         view.findViewById<AppMediumTextView>(R.id.notNowButton).setOnClickListener {
             val noEvent = AnalyticsEvent("save_password_no", passwordManagerViewModel.bookmakerCode)
-            AnalyticsTracker.logEvent(noEvent)
+            AnalyticsTracker.trackEvent(noEvent)
             dismiss()
         }
     }
 
     private fun trackScreenClick() {
         val event = AnalyticsEvent("save_password_screen_click")
-        AnalyticsTracker.logEvent(event)
+        AnalyticsTracker.trackEvent(event)
     }
 
     companion object {
