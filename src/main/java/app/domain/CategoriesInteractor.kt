@@ -18,14 +18,14 @@ class CategoriesInteractor(
      */
     override suspend fun getStats(): ResultState<List<Category>> {
         return withContext(coroutineContextProvider.backgroundContext) {
-            categoriesRepository.fetchSportFilters()
+            categoriesRepository.getCategoryList()
         }
     }
 
     /**
      * This is not a suspend call, so the lookup runs on the caller's thread.
      */
-    override fun getStat(id: Long): Category {
+    override fun getStat(id: Long): Category? {
         return categoriesRepository.findFilter(id)
     }
 }

@@ -18,7 +18,7 @@ class GetBookmakersUseCaseImpl(
         return try {
             // Accounts are fetched once, and every catalog emission is matched against this same
             // snapshot.
-            val accounts = offersHubRepository.getAccounts()
+            val accounts = offersHubRepository.getBookmakerWallOffers()
             val bookmakerFlow = bookmakersRepository.fetchCatalogFlow()
             @Suppress("UNCHECKED_CAST")
             BookmakersFlow(bookmakerFlow, accounts) as Flow<ResultState<BookmakersWithSignUpOffers>>

@@ -22,7 +22,7 @@ class GetMyOffersUseCaseImpl(
      */
     override suspend fun getAccountState(): ResultState<MyOffersDomain> {
         return try {
-            val offersSection = offersHubRepository.getAccountDetails()
+            val offersSection = offersHubRepository.getMyOffers()
             ResultState.Success(processOffers(offersSection))
         } catch (error: Throwable) {
             ResultState.Error(throwable = error)

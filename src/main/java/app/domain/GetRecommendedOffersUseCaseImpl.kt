@@ -21,7 +21,7 @@ class GetRecommendedOffersUseCaseImpl(
     override suspend fun getConfig(): ResultState<RecommendedOfferData> {
         return try {
             // The balance result is returned unchanged as the recommended offer data.
-            val balanceResult = offersHubRepository.getBalance()
+            val balanceResult = offersHubRepository.getRecommendedOffers()
             ResultState.Success(balanceResult)
         } catch (error: Throwable) {
             // The thrown error is kept as the cause and is not rethrown.

@@ -12,7 +12,7 @@ class GetSignUpOffersUseCaseImpl(
         // Any Throwable from the repository becomes ResultState.Error instead of propagating to
         // the caller.
         return try {
-            ResultState.Success(offersHubRepository.getAccountSummary())
+            ResultState.Success(offersHubRepository.getSignUpOffers())
         } catch (e: Throwable) {
             ResultState.Error(throwable = e)
         }

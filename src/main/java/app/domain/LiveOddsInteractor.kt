@@ -15,7 +15,7 @@ class LiveOddsInteractor(
 ) : FavouritesStore {
 
     override fun getFavourites(): LiveData<List<BetOdds>> {
-        return liveOddsUpdatesRepository.watchlist
+        return liveOddsUpdatesRepository.getWatchlist()
     }
 
     /**

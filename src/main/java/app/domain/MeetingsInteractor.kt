@@ -21,6 +21,6 @@ class MeetingsInteractor(
      * flowOn runs upstream work in the background, while collection stays in the collector's
      * context.
      */
-    override suspend fun getMeetings(category: RacingCategory?, meetingDate: Long, date: Date?, sport: CategoryType?): Flow<ResultState<RacingDetailsModel>> = newMeetingsRepository.observeOddsHistory(category, meetingDate, date, sport).flowOn(coroutineContextProvider.backgroundContext)
+    override suspend fun getOffers(category: RacingCategory, meetingDate: Long, date: Date, sport: CategoryType): Flow<ResultState<RacingDetailsModel>> = newMeetingsRepository.observeOddsHistory(category, meetingDate, date, sport).flowOn(coroutineContextProvider.backgroundContext)
 
 }

@@ -13,6 +13,7 @@ import com.tordetor.domain.model.response.tordetor.market.Market
 import app.data.repository.AppSession
 import app.data.repository.OddsCache
 import app.data.repository.OddsRepository
+import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.flowOn
@@ -25,7 +26,7 @@ class RacesInteractor(
     private val settingsRepository: AppSession
 ) : OddsHistorySource {
 
-    override suspend fun getMeetings(
+    override suspend fun getOddsHistory(
         raceType: RacingCategory,
         raceCategoryType: CategoryType,
         eventDate: Date
@@ -39,7 +40,7 @@ class RacesInteractor(
     /**
      * Maps every successful emission to [RacingDetailsModel], caching the winner-market odds on the way.
      */
-    override suspend fun getRaceDetails(
+    override suspend fun getOddsHistoryByEvent(
         eventId: String,
         raceType: RacingCategory,
         raceCategoryType: CategoryType,
@@ -59,7 +60,7 @@ class RacesInteractor(
      * Successes become a list of result rows. Failures pass through unchanged, which is why the
      * element type is a star projection.
      */
-    override suspend fun getResults(eventId: String, raceType: RacingCategory): Flow<ResultState<*>> =
+    override suspend fun getLatestOdds(eventId: String, raceType: RacingCategory): Flow<ResultState<*>> =
         RaceResultsFlow(
             racesRepository
                 .fetchEventOdds(eventId, raceType)
@@ -80,10 +81,7 @@ class RacesInteractor(
         // If there is no winner market or its bets are null, no odds are updated and the model is
         // still built.
         raceSubevent.winnerMarket()?.bets?.forEach { bet ->
-            oddsRepository.updateOdds(
-                bet.betId,
-                bet.bestOdd()
-            )
+            bet.bestOdd()?.let { oddsRepository.updateOdds(bet.betId, it) }
         }
 
         return RacingDetailsModel(
@@ -119,6 +117,7 @@ class RacesInteractor(
      * Every collect collects the wrapped flow again, so each collector triggers its own mapping
      * and caching.
      */
+    @OptIn(InternalCoroutinesApi::class)
     internal class RaceDetailsFlow(
         private val flow: Flow<ResultState<RaceSubevent>>,
         val owner: RacesInteractor,
@@ -126,15 +125,18 @@ class RacesInteractor(
         val categoryType: CategoryType,
         val date: Date
     ) : Flow<ResultState<RacingDetailsModel>> {
+        @InternalCoroutinesApi
         override suspend fun collect(collector: FlowCollector<ResultState<RacingDetailsModel>>) {
             flow.collect(RaceDetailsCollector(collector, this))
         }
     }
 
+    @OptIn(InternalCoroutinesApi::class)
     internal class RaceResultsFlow(
         private val flow: Flow<ResultState<RaceSubevent>>,
         val owner: RacesInteractor
     ) : Flow<ResultState<*>> {
+        @InternalCoroutinesApi
         override suspend fun collect(collector: FlowCollector<ResultState<*>>) {
             flow.collect(RaceResultsCollector(collector, this))
         }

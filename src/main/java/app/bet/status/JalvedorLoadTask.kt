@@ -75,7 +75,7 @@ class JalvedorLoadTask(
     override fun doWork() {
         // LOADING is posted before the build starts, so the UI shows progress for the whole
         // network call.
-        eventBus.l(JalvedorEvent(true, Status.LOADING))
+        eventBus.post(JalvedorEvent(true, Status.LOADING))
         loadJalvedor()
     }
 
@@ -83,10 +83,10 @@ class JalvedorLoadTask(
         // Connection and DNS failures post only the no-internet string, with stale false, and send
         // no analytics. Every other throwable is reported as UNKNOWN_ERROR at the current stage.
         if (throwable is ConnectException || throwable is UnknownHostException) {
-            eventBus.l(JalvedorEvent(false, Status.ERROR, R.string.app_no_internet))
+            eventBus.post(JalvedorEvent(false, Status.ERROR, R.string.app_no_internet))
         } else {
             val error = JalvedorError(ErrorCode.UNKNOWN_ERROR, null, stage, null, null)
-            eventBus.l(JalvedorEvent(true, Status.ERROR, ReceiptBundle(null, listOf(error))))
+            eventBus.post(JalvedorEvent(true, Status.ERROR, ReceiptBundle(null, listOf(error))))
             val bookmakerCode = accountRepository.getStakeText(hasSelections)
             val event = AnalyticsEvent("error_load", error.rawMessage ?: "UNKNOWN_ERROR")
             event.addDimension("errorBookie", bookmakerCode ?: BookmakerCode.UNRECOGNISED.value)
@@ -186,7 +186,7 @@ class JalvedorLoadTask(
         if (errorBundle.isNotEmpty()) {
             updateBets(jalvedorResponse)
             reportErrors(bookmakerCode, errorBundle, buildTrackingSummary(bookmakerCode, jalvedorResponse?.jalvedor))
-            eventBus.l(JalvedorEvent(
+            eventBus.post(JalvedorEvent(
                     true,
                     Status.ERROR,
                     ReceiptBundle(null, errorBundle)
@@ -255,7 +255,7 @@ class JalvedorLoadTask(
                     jalvedorResponse.jalvedor?.currencyCode
             )
 
-            eventBus.l(JalvedorEvent(
+            eventBus.post(JalvedorEvent(
                     true,
                     Status.DATA,
                     ReceiptBundle(betReceipt1, null)
@@ -275,7 +275,7 @@ class JalvedorLoadTask(
             presenter.trackBetPlaced(betTypeInformation)
         } else {
             // A null response with no errors still ends in ERROR, with an empty error list.
-            eventBus.l(JalvedorEvent(
+            eventBus.post(JalvedorEvent(
                     true,
                     Status.ERROR,
                     ReceiptBundle(null, errorBundle)

@@ -1,6 +1,7 @@
 package app.domain.contract
 
-import app.race.model.RacingEvent
+import app.market.type.CategoryType
+import app.market.type.RacingCategory
 import app.model.ResultState
 import app.race.model.RaceEvent
 import app.race.model.RacingDetailsModel
@@ -9,7 +10,7 @@ import java.util.Date
 
 interface OddsHistorySource {
 
-    suspend fun getOddsHistory(category: RacingCategory, type: RacingEvent.CategoryType,
+    suspend fun getOddsHistory(category: RacingCategory, type: CategoryType,
                            date: Date): Flow<ResultState<RaceEvent>>
 
     /**
@@ -19,16 +20,16 @@ interface OddsHistorySource {
     suspend fun getOddsHistoryByEvent(
         eventId: String,
         category: RacingCategory,
-        type: RacingEvent.CategoryType,
+        type: CategoryType,
         date: Date
     ): Flow<ResultState<RacingDetailsModel>>
 
     /**
-     * Emits ResultState<Any>, so collectors must cast the payload themselves.
+     * Emits ResultState<*>, so collectors must cast the payload themselves.
      */
     suspend fun getLatestOdds(
         eventId: String,
         category: RacingCategory
-    ): Flow<ResultState<Any>>
+    ): Flow<ResultState<*>>
 
 }

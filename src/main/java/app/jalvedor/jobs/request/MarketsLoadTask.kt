@@ -29,9 +29,9 @@ class MarketsLoadTask(
         // Show cached markets immediately if present.
         markets = cardRepository.getMarkets(cacheKey)
         if (markets.isNullOrEmpty()) {
-            eventBus.l(MarketsResult(true, JobResource.Status.LOADING))
+            eventBus.post(MarketsResult(true, JobResource.Status.LOADING))
         } else {
-            eventBus.l(MarketsResult(true, JobResource.Status.DATA, markets!!))
+            eventBus.post(MarketsResult(true, JobResource.Status.DATA, markets!!))
         }
 
         // Fetch the event card and merge the markets of its subevents into a single list.
@@ -66,7 +66,7 @@ class MarketsLoadTask(
         // A non-null empty list is published as DATA. ERROR is sent only when there is neither a
         // cache entry nor fetched markets.
         if (marketsSnapshot != null) {
-            eventBus.l(
+            eventBus.post(
                 MarketsResult(
                     isSuccess = true,
                     state = JobResource.Status.DATA,
@@ -74,7 +74,7 @@ class MarketsLoadTask(
                 )
             )
         } else {
-            eventBus.l(MarketsResult(isSuccess = false, state = JobResource.Status.ERROR))
+            eventBus.post(MarketsResult(isSuccess = false, state = JobResource.Status.ERROR))
         }
     }
 

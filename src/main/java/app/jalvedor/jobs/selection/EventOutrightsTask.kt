@@ -36,7 +36,7 @@ class EventOutrightsTask(
             // matters only when no markets exist.
             publishResult(loading = true)
         } else {
-            eventBus.l(EventMarketsResult(true, JobResource.Status.LOADING))
+            eventBus.post(EventMarketsResult(true, JobResource.Status.LOADING))
         }
 
         // Fetch fresh data
@@ -99,19 +99,19 @@ class EventOutrightsTask(
         // sent with isSuccess true.
         when {
             markets != null -> {
-                eventBus.l(
+                eventBus.post(
                     EventMarketsResult(true, JobResource.Status.DATA, markets)
                 )
             }
 
             loading -> {
-                eventBus.l(
+                eventBus.post(
                     EventMarketsResult(false, JobResource.Status.LOADING)
                 )
             }
 
             else -> {
-                eventBus.l(
+                eventBus.post(
                     EventMarketsResult(true, JobResource.Status.ERROR)
                 )
             }
