@@ -16,13 +16,13 @@ class BookmakerDetailsInteractor(
      * Runs the repository lookup on the background context, so callers on the main thread are not
      * blocked. The result state is passed back unchanged.
      */
-    override suspend fun getBookmakerDetailsById(
+    override suspend fun findBookmaker(
         id: String,
-    ): ResultState<BookmakerDetail> = withContext(coroutineContextProvider.backgroundContext) {
+    ): ResultState<BookmakerDetail?> = withContext(coroutineContextProvider.backgroundContext) {
         bookmakersRepository.fetchBookmakerDetails(id)
     }
 
-    override suspend fun bookmakerLogout(
+    override suspend fun isBookmakerEnabled(
         id: String,
     ): ResultState<Boolean> = withContext(coroutineContextProvider.backgroundContext) {
         bookmakersRepository.isBookmakerActive(id)

@@ -30,13 +30,12 @@ class DatePickerItemsInteractor(
         // When no date has been selected, today is used.
         val currentDate = selectedDate ?: Date()
         val listOfDates = footballDatesRepository.getDatesUntil(currentDate).map { date ->
-            val isSelected = DateUtils2.isSameDay(date, currentDate)
             val itemState = if (DateUtils2.isSameDay(date, currentDate)) {
                 NewDatePickerItem.DatePickerState.SELECTED
             } else {
                 NewDatePickerItem.DatePickerState.UNSELECTED
             }
-            NewDatePickerItem(date = date, isSelected = isSelected, state = itemState)
+            NewDatePickerItem(date = date, isToday = DateUtils2.isSameDayAsToday(date), state = itemState)
         }
         // Cached so that setDate and setDates rework this list instead of rebuilding it.
         items = listOfDates
@@ -49,7 +48,7 @@ class DatePickerItemsInteractor(
         return validDates?.contains(DateUtils2.formatCompactDateSafe(date)) ?: true
     }
 
-    override fun setDate(date: Date) {
+    override fun setDate(date: Date?) {
         // If Mon is selected and Wed is set, Mon becomes UNSELECTED and Wed becomes SELECTED.
         // Other items keep their state.
         val updatedList = items.asSequence().map { item ->
@@ -74,7 +73,7 @@ class DatePickerItemsInteractor(
         validDateStrings = validDates
         // Needs an item for today. first throws NoSuchElementException otherwise, including while
         // items is still empty.
-        val currentDate = items.first { it.isToday() }.date
+        val currentDate = items.first { it.isToday }.date
         // Branch order matters. The selected item is kept, earlier days and today are always
         // UNSELECTED, and only later invalid days become DISABLED.
         val updatedList = items.asSequence().map { item ->
@@ -82,7 +81,7 @@ class DatePickerItemsInteractor(
                 // If the current item is selected, don't change it
                 item.state == NewDatePickerItem.DatePickerState.SELECTED -> item
                 // If the current item date is before the current date or is today, set it to unselected
-                (item.date.before(currentDate) && item.state != NewDatePickerItem.DatePickerState.SELECTED) or item.isToday() -> item.copy(
+                (item.date.before(currentDate) && item.state != NewDatePickerItem.DatePickerState.SELECTED) or item.isToday -> item.copy(
                     state = NewDatePickerItem.DatePickerState.UNSELECTED
                 )
                 // If the current item date is not valid and it's not selected, set it to disabled
@@ -102,7 +101,7 @@ class DatePickerItemsInteractor(
      * The list is built and emitted only when items is empty. Later collectors wait for the next
      * setDate or setDates.
      */
-    override fun getFootballDates(): Flow<List<NewDatePickerItem>> = datesFlow.asFlow().onStart {
+    override fun getDates(): Flow<List<NewDatePickerItem>> = datesFlow.asFlow().onStart {
         if (items.isEmpty()) {
             val listOfDates = buildItems()
             emit(listOfDates)

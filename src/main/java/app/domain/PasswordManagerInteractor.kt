@@ -23,7 +23,7 @@ class PasswordManagerInteractor(
      * The three steps run in order on the background context. If one throws, the later steps are
      * skipped and the exception propagates. Otherwise true is returned.
      */
-    override suspend fun forgetAccount(id: String): Boolean {
+    override suspend fun isBookmakerActive(id: String): Boolean {
         return withContext(coroutineContextProvider.backgroundContext) {
             passwordManagerRepository.resetPassword(id)
             bookmakersRepository.hideBookmaker(id)
@@ -32,7 +32,7 @@ class PasswordManagerInteractor(
         }
     }
 
-    override suspend fun saveBookmakerCredentials(id: String, username: String, password: String): Unit =
+    override suspend fun saveBookmakerAccount(id: String, username: String, password: String): Unit =
         withContext(coroutineContextProvider.backgroundContext) {
             passwordManagerRepository.changePassword(id, username, password)
         }
@@ -47,7 +47,7 @@ class PasswordManagerInteractor(
     /**
      * Returns the fetched token string, read on the background context.
      */
-    override suspend fun shouldShowPasswordManager(id: String): String {
+    override suspend fun getBookmakerName(id: String): String? {
         return withContext(coroutineContextProvider.backgroundContext) {
             passwordManagerRepository.fetchToken(id)
         }
@@ -56,7 +56,7 @@ class PasswordManagerInteractor(
     /**
      * The catalog is passed through so the login repository can resolve bookmakers itself.
      */
-    override suspend fun autoLoginBookmakers(): List<BookmakerAutoLoginDetail> {
+    override suspend fun getBookmakerList(): List<BookmakerAutoLoginDetail> {
         return withContext(coroutineContextProvider.backgroundContext) {
             passwordManagerRepository.fetchBookmakers(bookmakersRepository)
         }

@@ -19,22 +19,21 @@ class UserAccountInteractor(
     /**
      * Read from the session manager on every access, never cached here.
      */
-    override val userId: String
-        get() = sessionRepository.getUserId()
+    override fun getUserId(): String = sessionRepository.getUserId()
 
     /**
      * Not suspending and no context switch, so this runs on the caller's thread.
      */
     override fun getSessionToken(): String = deviceRepository.getToken()
 
-    override suspend fun login(
+    override suspend fun updateProfile(
         credentials: AccountCredentials,
         persistState: Boolean,
     ): ResultState<String>  = withContext(coroutineContextProvider.backgroundContext){
         userAccountRepository.confirmAccumulator(credentials = credentials, persistState = persistState)
     }
 
-    override suspend fun signUp(
+    override suspend fun register(
         credentials: AccountCredentials,
         persistState: Boolean,
     ): ResultState<String> = withContext(coroutineContextProvider.backgroundContext){
@@ -42,7 +41,7 @@ class UserAccountInteractor(
         when(val response = userAccountRepository.placeAccumulator(credentials, persistState)){
             is ResultState.Success -> {
                 // a successful sign-up is followed by a login; the sign-up result is returned
-                login(credentials,persistState)
+                updateProfile(credentials,persistState)
                 // The login result is discarded, so the returned value is the sign-up success
                 // whatever login returns.
                 response
@@ -52,7 +51,7 @@ class UserAccountInteractor(
         }
     }
 
-    override suspend fun socialLogin(
+    override suspend fun login(
         credentials: SocialLoginRequest,
         persistState: Boolean,
     ): ResultState<String> = withContext(coroutineContextProvider.backgroundContext){
@@ -60,7 +59,7 @@ class UserAccountInteractor(
     }
 
     /**
-     * Runs on the caller's thread; unlike login and signUp it never switches context.
+     * Runs on the caller's thread; unlike updateProfile and register it never switches context.
      */
     override fun isLoggedIn() = sessionRepository.isSessionActive()
 }

@@ -25,7 +25,7 @@ interface BookmakerSource {
     /**
      * Get bookmaker name
      */
-    suspend fun getBookmakerName(bookmakerCode: String): String
+    suspend fun getBookmakerName(bookmakerCode: String): String?
 
 
     /**
