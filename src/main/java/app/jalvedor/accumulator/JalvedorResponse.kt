@@ -1,12 +1,11 @@
 package app.jalvedor.accumulator
 
-import app.jalvedor.accumulator.JalvedorResponse2.Jalvedor
 import app.util.collection.isNotNullOrEmpty
 
 /**
  * The passed list is copied, so later additions never touch the caller's list; null starts empty.
  */
-class JalvedorResponse(errors: List<JalvedorError>?, val jalvedor: Jalvedor?) {
+class JalvedorResponse(errors: List<JalvedorError>?, val jalvedor: JalvedorResponse2?) {
     val errors: MutableList<JalvedorError> = ArrayList()
 
     init {

@@ -135,10 +135,10 @@ class JalvedorResponse2(
     fun multipleBetsToUpdate(bookieCode: String): List<MultipleBet> {
         return jalvedor?.multiples?.filter { it.betType.isNullOrBlank().not() }?.map { multipleBet ->
             MultipleBet(
-                resultId = multipleBet.betNumber.orEmpty(),
-                lines = multipleBet.numberOfLines,
-                betName = multipleBet.betType.orEmpty(),
-                odd = Odd(
+                betNumber = multipleBet.betNumber.orEmpty(),
+                numberOfLines = multipleBet.numberOfLines,
+                betType = multipleBet.betType.orEmpty(),
+                odds = Odd(
                     bookieCode,
                     0L,
                     "",
@@ -350,7 +350,7 @@ class JalvedorResponse2(
          * Nullable because it is taken straight from the ErrorCode mapping of the warning code.
          */
         val isSuspended: Boolean?
-            get() = ErrorCode.from(code).isSuspended
+            get() = ErrorCode.from(code).isSuspended()
     }
 
     class Multiple(
@@ -380,7 +380,7 @@ class JalvedorResponse2(
                     it.description,
                     jalvedorStage,
                     betType,
-                    BettingUtils.isSingleBet(betType)
+                    BettingUtils.isSingleBetType(betType)
                 )
                 jalvedorErrors.add(betError)
             }
@@ -388,9 +388,9 @@ class JalvedorResponse2(
                 val betError = JalvedorError(
                     ErrorCode.UNKNOWN_ERROR,
                     null,
-                    jalvedorStage = jalvedorStage,
-                    betType = betType,
-                    isSingleBet = BettingUtils.isSingleBet(betType)
+                    stage = jalvedorStage,
+                    betIdentifier = betType,
+                    isSingle = BettingUtils.isSingleBetType(betType)
                 )
                 jalvedorErrors.add(betError)
             }
@@ -491,8 +491,8 @@ class JalvedorResponse2(
                     ErrorCode.from(it.code),
                     it.description,
                     jalvedorStage,
-                    betType = betInformation?.betId.toString(),
-                    isSingleBet = true
+                    betIdentifier = betInformation?.betId.toString(),
+                    isSingle = true
                 )
                 jalvedorErrors.add(betError)
             }
@@ -500,9 +500,9 @@ class JalvedorResponse2(
                 val betError = JalvedorError(
                     ErrorCode.UNKNOWN_ERROR,
                     null,
-                    jalvedorStage = jalvedorStage,
-                    betType = betInformation?.betId.toString(),
-                    isSingleBet = true
+                    stage = jalvedorStage,
+                    betIdentifier = betInformation?.betId.toString(),
+                    isSingle = true
                 )
                 jalvedorErrors.add(betError)
             }
