@@ -38,7 +38,6 @@ class B3RepositoryImpl(
             }
         }
 
-        result.toDomain()
         @Suppress("UNCHECKED_CAST")
         return result as ResultState<PaymentDetails?>
     }
@@ -61,7 +60,6 @@ class B3RepositoryImpl(
             return ResultState.Success(result.data.isDepositSuccessful)
         }
 
-        result.toDomain()
         @Suppress("UNCHECKED_CAST")
         return result as ResultState<Boolean>
     }

@@ -53,8 +53,7 @@ class BoostsAndRabsRepositoryImpl(
                     // A failed refresh is surfaced only when nothing was cached. Otherwise the
                     // cached counts already emitted stand, and the failure produces no emission.
                     if (cachedBoosts == null) {
-                        it.toDomain()
-                        emit(it)
+                        emit(it.toDomain())
                     }
                 }
             }
@@ -77,8 +76,7 @@ class BoostsAndRabsRepositoryImpl(
         }) {
             is ResultState.Success -> emit(ResultState.Success(apiResult.data))
             else -> {
-                apiResult.toDomain()
-                emit(apiResult)
+                emit(apiResult.toDomain())
             }
         }
     }
@@ -97,8 +95,7 @@ class BoostsAndRabsRepositoryImpl(
         }) {
             is ResultState.Success -> emit(ResultState.Success(apiResult.data?.firstOrNull()))
             else -> {
-                apiResult.toDomain()
-                emit(apiResult)
+                emit(apiResult.toDomain())
             }
         }
     }
@@ -127,8 +124,7 @@ class BoostsAndRabsRepositoryImpl(
         }) {
             is ResultState.Success -> emit(ResultState.Success(apiResult.data))
             else -> {
-                apiResult.toDomain()
-                emit(apiResult)
+                emit(apiResult.toDomain())
             }
         }
     }

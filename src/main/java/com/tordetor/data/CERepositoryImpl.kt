@@ -25,7 +25,6 @@ class CERepositoryImpl(
             ResultState.Success(PaymentDetailsMapper.map(result.data))
         } else {
             // Non-success results are handed on unchanged
-            result.toDomain()
             result as ResultState<PaymentDetails>
         }
     }
@@ -37,7 +36,6 @@ class CERepositoryImpl(
             // value.
             ResultState.Success(result.data.payments.transaction.code != null)
         } else {
-            result.toDomain()
             result as ResultState<Boolean>
         }
     }
@@ -64,7 +62,6 @@ class CERepositoryImpl(
             // transaction block gives false rather than an error.
             ResultState.Success(result.data.payments?.transaction?.status == "approved")
         } else {
-            result.toDomain()
             result as ResultState<Boolean>
         }
     }
@@ -88,7 +85,6 @@ class CERepositoryImpl(
             // transaction block gives false.
             ResultState.Success(result.data.payments?.transaction?.code != null)
         } else {
-            result.toDomain()
             result as ResultState<Boolean>
         }
     }

@@ -36,8 +36,8 @@ class CategoriesRepositoryImpl(
             localStorage.putString(KEY_CATEGORIES, jsonSerializer.toJson(categoryTournaments))
             categories?.let { return ResultState.Success(it) }
         }
-        // Any non-Success API result becomes Empty, dropping the error details.
-        return ResultState.Empty
+        // Any non-Success API result becomes Idle, dropping the error details.
+        return ResultState.Idle
     }
 
     override fun getFilter(id: Long, groupId: Long): Category? {

@@ -50,8 +50,7 @@ class GolfRepositoryImpl(
                 } else if (cachedCards == null) {
                     // An error is emitted only when no cards were cached, so a failed refresh
                     // after cached data stays silent.
-                    apiData.toDomain()
-                    emit(apiData)
+                    emit(apiData.toDomain())
                 }
             }
 
@@ -69,8 +68,7 @@ class GolfRepositoryImpl(
             subeventsCache.put(id, apiData.data.subevents)
             emit(ResultState.Success(apiData.data.subevents?.toList() ?: emptyList()))
         } else if (!subeventsCache.containsKey(id)) {
-            apiData.toDomain()
-            emit(apiData)
+            emit(apiData.toDomain())
         }
     }
 

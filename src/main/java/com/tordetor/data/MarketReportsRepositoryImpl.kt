@@ -59,8 +59,7 @@ class MarketReportsRepositoryImpl(
             memoryCache.put(cacheKey, apiData.data)
             emit(ResultState.Success(apiData.data))
         } else {
-            apiData.toDomain()
-            emit(apiData)
+            emit(apiData.toDomain())
         }
     }
 

@@ -91,7 +91,6 @@ class OddsHistoryRepositoryImpl(
                 // A cached entry suppresses the failure, so a collector keeps the value already
                 // emitted.
                 if (cachedDate == null) {
-                    apiData.toDomain()
                     emit(apiData as ResultState<RacingDetailsModel>)
                 }
             }

@@ -67,8 +67,7 @@ internal class OtherSportsRepositoryImpl(
                     else -> {
                         // Only surface the failure when nothing cached was emitted before
                         if (!couponsCache.containsKey(id)) {
-                            state.toDomain()
-                            emit(state)
+                            emit(state.toDomain())
                         }
                     }
                 }
@@ -91,8 +90,7 @@ internal class OtherSportsRepositoryImpl(
                         // Only successes are cached, so this key exists only if the cached card
                         // was already emitted above.
                         if (!cardsCache.containsKey(id)) {
-                            state.toDomain()
-                            emit(state)
+                            emit(state.toDomain())
                         }
                     }
                 }
@@ -113,8 +111,7 @@ internal class OtherSportsRepositoryImpl(
                     }
                     else -> {
                         if (!subeventCache.containsKey(id)) {
-                            state.toDomain()
-                            emit(state)
+                            emit(state.toDomain())
                         }
                     }
                 }

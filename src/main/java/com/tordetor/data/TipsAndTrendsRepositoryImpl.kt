@@ -68,8 +68,7 @@ class TipsAndTrendsRepositoryImpl(private val memoryCache: MemoryCache,
             emit(ResultState.Success(response.data))
         } else if (!loadTipsCache().containsKey(id)) {
             // Failures are only emitted when there is no cached tip to fall back on
-            response.toDomain()
-            emit(response)
+            emit(response.toDomain())
         }
     }
 
@@ -102,7 +101,6 @@ class TipsAndTrendsRepositoryImpl(private val memoryCache: MemoryCache,
             }
 
         } else if (!loadRecommendedTipsCache().containsKey(id ?: -999L)) {
-            response.toDomain()
             @Suppress("UNCHECKED_CAST")
             emit(response as ResultState<Pair<List<RecommendedTipDetails>, List<RecommendedBet>>>)
         }

@@ -33,8 +33,7 @@ class TipsterRepositoryImpl(
             cacheTipsters(tipsters)
             emit(ResultState.Success(loadCachedTipsters()))
         } else {
-            result.toDomain()
-            emit(result)
+            emit(result.toDomain())
         }
     }
 
@@ -58,8 +57,7 @@ class TipsterRepositoryImpl(
         } else {
             // With a cached tipster already emitted, a failed refresh emits nothing more.
             if (cachedTipster == null) {
-                result.toDomain()
-                emit(result)
+                emit(result.toDomain())
             }
         }
     }

@@ -16,7 +16,6 @@ class WhRepositoryImpl(private val service: ApiResponseModel) : BookmakerSource 
         return when (val response = apiCall { service.getPaymentDetails() }) {
             is ResultState.Success -> ResultState.Success(PaymentDetailsMapper.mapPaymentDetails(response.data))
             else -> {
-                response.toDomain()
                 @Suppress("UNCHECKED_CAST")
                 response as ResultState<PaymentDetails>
             }
@@ -31,7 +30,6 @@ class WhRepositoryImpl(private val service: ApiResponseModel) : BookmakerSource 
         return when (response) {
             is ResultState.Success -> ResultState.Success(response.data.paymentId != null)
             else -> {
-                response.toDomain()
                 @Suppress("UNCHECKED_CAST")
                 response as ResultState<Boolean>
             }

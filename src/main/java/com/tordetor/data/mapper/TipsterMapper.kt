@@ -31,7 +31,7 @@ fun TipsterTipData.toTipsterTip(index: Int) = TipsterTip(
     tipArticleId = tipArticleId,
     tipType = tipType,
     title = title,
-    subtitle = subtitle,
+    subTitle = subtitle,
     points = points,
     oddsFractional = oddsFractional,
     oddsDecimal = oddsDecimal,
@@ -46,5 +46,5 @@ fun TipsterTipData.toTipsterTip(index: Int) = TipsterTip(
     abandoned = abandoned,
     country = country,
     raceCardNumber = raceCardNumber,
-    bestOddsData = EdgeCaseBannerMapper.transform(hasOddsForUserBookmakers, availableBookmakers)
+    edgeCaseBannerDomainModel = EdgeCaseBannerMapper.transform(hasOddsForUserBookmakers, availableBookmakers)
 )

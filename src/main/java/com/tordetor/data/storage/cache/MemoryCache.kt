@@ -6,7 +6,7 @@ class MemoryCache(size: Int = DEFAULT_MEMORY_CACHE_MAX_SIZE) {
     private val lruCache by lazy { LruCache<String, Any>(size) }
 
     @Suppress("UNCHECKED_CAST")
-    fun <T> get(key: String): T? {
+    operator fun <T> get(key: String): T? {
         // Unchecked cast: a mismatched T throws ClassCastException where the caller uses the
         // value.
         return lruCache[key] as T?
