@@ -1,0 +1,77 @@
+package com.tordetor.data
+
+import android.app.Application
+import android.content.Context
+import app.model.ResultState
+import com.tordetor.app.utils.common.GsonJsonParser
+import com.tordetor.data.http.NetworkLogger
+import com.tordetor.data.http.RetrofitServiceFactory
+import com.tordetor.data.http.TordetorHttpClient
+import com.tordetor.data.network.services.FootballApi
+import com.tordetor.data.network.services.RecommendationsApi
+import com.tordetor.data.network.services.TipsterService
+import com.tordetor.data.prefs.SharedPreferencesStore
+import com.tordetor.data.storage.cache.MemoryCache
+import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import standin.backend.Backend
+
+/** Content the app loads from the backend stand-in through its repositories. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ContentRepositoriesTest {
+
+    private val backend = Backend.fromDataFile().also { it.start(0) }
+    private val factory = RetrofitServiceFactory(backend.apiUrl())
+    private val client = TordetorHttpClient(false, null, NetworkLogger())
+    private fun <S> service(type: Class<S>) = factory.createService(type, client)
+
+    @After
+    fun stop() = backend.stop()
+
+    @Test
+    fun categoriesLoadAndAreKeptForLookups() = runBlocking {
+        val context = RuntimeEnvironment.getApplication()
+        val storage = SharedPreferencesStore(context.getSharedPreferences("general", Context.MODE_PRIVATE))
+        val repository = CategoriesRepositoryImpl(storage, service(FootballApi::class.java), GsonJsonParser(), context)
+
+        val categories = (repository.getCategoryList() as ResultState.Success).data
+        assertTrue(categories.isNotEmpty())
+        assertEquals(categories, repository.getCachedCategoryList())
+
+        backend.setMaintenance(true)
+        assertEquals(ResultState.Idle, repository.getCategoryList())
+    }
+
+    @Test
+    fun tipstersLoadAndAnUnknownTipsterIsNotFound() = runBlocking {
+        val repository = TipsterRepositoryImpl(MemoryCache(), service(TipsterService::class.java))
+
+        val tipsters = (repository.fetchCompetitions().toList().last() as ResultState.Success).data
+        assertTrue(tipsters.isNotEmpty())
+        val first = tipsters.first()
+        assertEquals(first, (repository.fetchCompetition(first.id).toList().last() as ResultState.Success).data)
+
+        val unknown = repository.fetchCompetition(99_999).toList().single()
+        assertTrue((unknown as ResultState.Error).throwable is TipsterRepositoryImpl.TipsterNotFoundException)
+    }
+
+    @Test
+    fun aTipLoadsAndAMissingTipIsAnApiError() = runBlocking {
+        val repository = TipsAndTrendsRepositoryImpl(MemoryCache(), service(RecommendationsApi::class.java))
+
+        val tip = repository.getTip(1).toList().last()
+        assertTrue(tip is ResultState.Success)
+
+        val missing = repository.getTip(99_999).toList().single()
+        assertEquals(404, (missing as ResultState.ApiCallError).code)
+    }
+}
