@@ -31,7 +31,7 @@ interface JalveDorStore {
     fun getBetDetails(key: String): Coupon?
     fun getJalveDorSettings(): SelectedMarket
     fun getMarketList(sportId: Long): List<Market>?
-    fun restoreJalveDor(selectedCountries: List<Country?>?, selectedCards: List<EventCard?>?)
+    fun restoreJalveDor(selectedCountries: List<Country>?, selectedCards: List<EventCard>?)
     fun replaceBetDetails(couponCache: HashMap<String, Coupon>)
     suspend fun addLeagueToFavourites(leagueCard: League, sport: Long): Flow<Boolean>
     suspend fun addTeamToFavourites(sportId: String, sport: Long): Flow<Boolean>

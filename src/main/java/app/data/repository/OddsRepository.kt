@@ -1,6 +1,7 @@
 package app.data.repository
 
-import app.model.RacingEvent
+import app.market.type.CategoryType
+import app.market.type.RacingCategory
 import app.model.ResultState
 import app.race.model.RaceEvent
 import app.race.model.RaceSubevent
@@ -8,6 +9,6 @@ import kotlinx.coroutines.flow.Flow
 import java.util.Date
 
 interface OddsRepository {
-    suspend fun fetchMarketOdds(category: RacingEvent.RacingCategory, type: RacingEvent.CategoryType, date: Date): Flow<ResultState<RaceEvent>>
-    suspend fun fetchEventOdds(eventId: String, category: RacingEvent.RacingCategory): Flow<ResultState<RaceSubevent>>
+    suspend fun fetchMarketOdds(category: RacingCategory, type: CategoryType, date: Date): Flow<ResultState<RaceEvent>>
+    suspend fun fetchEventOdds(eventId: String, category: RacingCategory): Flow<ResultState<RaceSubevent>>
 }

@@ -438,7 +438,7 @@ class NewCardRepositoryImpl(
         return getBetDetails("specials_${sportCategoryId}_${DateFormatter.format(Date())}")?.markets
     }
 
-    override fun restoreJalveDor(selectedCountries: List<Country?>?, selectedCards: List<EventCard?>?) {
+    override fun restoreJalveDor(selectedCountries: List<Country>?, selectedCards: List<EventCard>?) {
         setSelectedLeague(
             SelectedLeague(
                 selectedCountries,
@@ -473,7 +473,7 @@ class NewCardRepositoryImpl(
     override suspend fun deleteTeamsFromFavourites(sportId: String, sports: List<Long>): Flow<Boolean> = flow {
         // Builds one request per id, and all of them go in a single call. An empty list sends an
         // empty request list.
-        val requests = sports.map { FavouriteRequest(id = it, sportId = sportId) }
+        val requests = sports.map { FavouriteRequest(categoryId = it, teamName = sportId) }
 
         emit(apiCall {
             userCustomizationService.deleteTeamsFromFavourites(requests)

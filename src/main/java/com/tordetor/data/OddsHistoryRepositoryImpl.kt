@@ -53,7 +53,7 @@ class OddsHistoryRepositoryImpl(
             emit(ResultState.Success(updatedRacingDetails))
         }
 
-        when (val apiData = apiCall { racingService.getRaceSubeventsInfo(category?.path(), subeventId.toString()) }) {
+        when (val apiData = apiCall { racingService.getRaceSubeventsInfo(category?.path().orEmpty(), subeventId.toString()) }) {
             is ResultState.Success -> {
                 val raceSubeventModel = apiData.data.raceSubevent(subeventId)
                 if (raceSubeventModel == null) {
@@ -62,7 +62,7 @@ class OddsHistoryRepositoryImpl(
                     if (cachedDate == null) {
                         emit(
                             ResultState.Error(
-                                message = "No subevent with subeventId: $subeventId found in response!",
+                                errorMsg = "No subevent with subeventId: $subeventId found in response!",
                             )
                         )
                     }
@@ -70,10 +70,7 @@ class OddsHistoryRepositoryImpl(
                     // Update the odds repository with each bet's best odds
 
                     raceSubeventModel.winnerMarket()?.bets?.forEach { bet ->
-                        oddsRepository.updateOdds(
-                            bet.betId,
-                            bet.bestOdd(),
-                        )
+                        bet.bestOdd()?.let { oddsRepository.updateOdds(bet.betId, it) }
                     }
 
                     // Runs after the updateOdds loop, so the emitted model includes the best odds

@@ -1,15 +1,16 @@
 package com.tordetor.data
 
 import androidx.collection.LongSparseArray
-import app.model.RacingEvent
+import app.market.type.CategoryType
+import app.market.type.RacingCategory
 import app.model.ResultState
 import app.model.ResultState.Error
 import app.model.ResultState.Success
 import app.race.model.RaceEvent
 import app.race.model.RaceSubevent
-import com.app.domain.model.races.RaceSubevents
+import app.race.model.RaceSubeventList
 import app.data.repository.OddsRepository
-import com.app.domain.util.DateUtils
+import app.text.DateUtils2
 import com.tordetor.data.storage.cache.MemoryCache
 import com.tordetor.data.network.services.RacingApi
 import com.tordetor.data.network.services.apiCall
@@ -30,13 +31,13 @@ class RacingRepositoryImpl(
 ) : OddsRepository {
 
     override suspend fun fetchMarketOdds(
-        category: RacingEvent.RacingCategory,
-        type: RacingEvent.CategoryType,
+        category: RacingCategory,
+        type: CategoryType,
         date: Date,
     ): Flow<ResultState<RaceEvent>> = flow {
         // This date string is used both as the request parameter and as part of the cache key, so
         // the two stay matched.
-        val doubleArray = DateUtils.formatter(date)
+        val doubleArray = DateUtils2.formatCompactDate(date)
         val cachedRace = readCachedRace(category, type, doubleArray)
         // A cached race is emitted before the network call, so collectors can get two Success
         // values from one collection.
@@ -47,7 +48,7 @@ class RacingRepositoryImpl(
         // ANTEPOST is checked before category. Horse racing uses the V2 endpoint with a window of
         // acceptedDaysAfter + 1 days.
         val value =
-            if (type == RacingEvent.CategoryType.ANTEPOST)
+            if (type == CategoryType.ANTEPOST)
                 apiCall { racesService.getAntepostMeetings(category.path()) } else
                 if (category.isHorseRacing())
                     apiCall {
@@ -80,14 +81,13 @@ class RacingRepositoryImpl(
             } else -> {
                 // On failure the cached entry is left as is, so an earlier cached emission is
                 // followed by this error.
-                toDomain(value)
-                emit(value)
+                emit(value.toDomain())
             }
         }
 
     }
 
-    override suspend fun fetchEventOdds(eventId: String, category: RacingEvent.RacingCategory): Flow<ResultState<RaceSubevent>> {
+    override suspend fun fetchEventOdds(eventId: String, category: RacingCategory): Flow<ResultState<RaceSubevent>> {
         return flow {
             val race = apiCall {
                 racesService.getRaceSubevents(category.path(), eventId)
@@ -99,14 +99,13 @@ class RacingRepositoryImpl(
             if (collection != null) {
                 emit(Success(collection))
             }
-            val raceEvent: RaceSubevents
+            val raceEvent: RaceSubeventList
             when (race) {
                 is Success -> {
-                    raceEvent = race.data as RaceSubevents
+                    raceEvent = race.data as RaceSubeventList
                 }
                 else -> {
-                    toDomain(race)
-                    emit(race)
+                    emit(race.toDomain())
                     // Ends the flow so nothing is emitted after the error.
                     return@flow
                 }
@@ -120,18 +119,18 @@ class RacingRepositoryImpl(
             } else {
                 emit(
                     Error(
-                        message = "No racing event available",
-                        cause = ApiException("No racing event available")
+                        errorMsg = "No racing event available",
+                        throwable = ApiException("No racing event available")
                     )
                 )
             }
         }
     }
 
-    private fun readCachedRace(category: RacingEvent.RacingCategory, type: RacingEvent.CategoryType, doubleArray: String): RaceEvent? {
+    private fun readCachedRace(category: RacingCategory, type: CategoryType, doubleArray: String): RaceEvent? {
         // The key must be built the same way as in writeCachedRace, or reads will miss.
         val key = "RACE_" + category.toString() + type.toString() + doubleArray
-        val cachedRace = memoryCache.get(key)
+        val cachedRace = memoryCache.get<RaceEvent>(key)
         return cachedRace as RaceEvent?
     }
 
@@ -141,7 +140,7 @@ class RacingRepositoryImpl(
      * under this key.
      */
     private fun getOrCreateSubeventsCache(): LongSparseArray<RaceSubevent> {
-        var value = memoryCache.get("RACES_SUBEVENTS_CACHE_KEY")
+        var value = memoryCache.get<LongSparseArray<RaceSubevent>>("RACES_SUBEVENTS_CACHE_KEY")
         if (value == null) {
             value = LongSparseArray<RaceSubevent>()
             writeSubeventsCache(value)
@@ -149,7 +148,7 @@ class RacingRepositoryImpl(
         return value as LongSparseArray<RaceSubevent>
     }
 
-    private fun writeCachedRace(category: RacingEvent.RacingCategory, type: RacingEvent.CategoryType, doubleArray: String, racingEvent: RaceEvent) {
+    private fun writeCachedRace(category: RacingCategory, type: CategoryType, doubleArray: String, racingEvent: RaceEvent) {
         val key = "RACE_" + category.toString() + type.toString() + doubleArray
         memoryCache.put(key, racingEvent)
     }

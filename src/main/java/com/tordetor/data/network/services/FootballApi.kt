@@ -33,14 +33,14 @@ interface FootballApi {
     @GET("mobile-app/football/v1/coupon")
     suspend fun getFootballCoupon(
         @Query("date") sportingDate: String?,
-        @Query("market-type-ids") marketTypeIds: List<Long>,
-        @Query("country-ids") countryIds: List<Long>,
-        @Query("card-ids") cardIds: List<Long>,
+        @Query("market-type-ids") marketTypeIds: List<Long>?,
+        @Query("country-ids") countryIds: List<Long>?,
+        @Query("card-ids") cardIds: List<Long>?,
     ): Coupon
 
     @GET("mobile-app/football/specials/v1/coupon")
     suspend fun getSpecialsCoupon(
-        @Query("card-ids") cardIds: List<Long>,
+        @Query("card-ids") cardIds: List<Long>?,
     ): Coupon
 
     /**
@@ -149,7 +149,7 @@ interface FootballApi {
         @Path("sport") sport: String,
         @Query("market-type-ids") marketTypeIds: List<Long>,
         @Query("date") sportingDate: String?,
-        @Query("card-ids") cardIds: List<Long>,
+        @Query("card-ids") cardIds: List<Long>?,
         @Query("type") type: String,
     ): Coupon
 }

@@ -16,13 +16,13 @@ interface NextOffApi {
     @GET("mobile-app/horse-racing/v3/next-off")
     suspend fun getHorseRacingNextOff(
         @Query("size") size: Int,
-        @Query("categories") categoryGroupIds: String
+        @Query("categories") categoryGroupIds: String?
     ): List<RaceSubevent>
 
     @GET("mobile-app/greyhounds/v1/next-off")
     suspend fun getGreyhoundsNextOff(
         @Query("size") size: Int,
-        @Query("categories") categoryGroupIds: String
+        @Query("categories") categoryGroupIds: String?
     ): List<RaceSubevent>
 
     @GET("mobile-app/{raceType}/v1/subevents/{subeventIDs}")
