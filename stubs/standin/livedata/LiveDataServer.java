@@ -70,6 +70,7 @@ public final class LiveDataServer {
     private static final int SERVICE_ERROR = 2;
     private static final int TOPIC_VALUE = 4;
     private static final int TOPIC_DELTA = 5;
+    private static final int CLOSE_REQUEST = 29;
     private static final int SUBSCRIBE = 3;
     private static final int UNSUBSCRIBE = 4;
     private static final int NOTIFY_UNSUBSCRIPTION = 42;
@@ -526,6 +527,13 @@ public final class LiveDataServer {
                     }
                     if (message.length > 0 && message[0] == SERVICE_REQUEST) {
                         request(ByteBuffer.wrap(message, 1, message.length - 1));
+                    }
+                    else if (message.length > 0 && message[0] == CLOSE_REQUEST) {
+                        synchronized (out) {
+                            out.write(new byte[] { (byte) 0x88, 0 });
+                            out.flush();
+                        }
+                        return;
                     }
                 }
             }
