@@ -45,7 +45,8 @@ import standin.backend.Catalog;
  * speaks the part of the live-data protocol that the app's client (com.dortaria) uses. It takes
  * the WebSocket upgrade on any path (the client asks for /diffusion), answers with a connection
  * response, and then handles subscriptions by topic path or selector, topic notifications, values
- * and binary deltas, pings and close.
+ * and binary deltas, pings and close. It keeps no session after its connection ends, so a
+ * reconnection is told that the session is unknown and the client opens a new one.
  * <p>
  * Its topics come from the stand-in data set that the backend stand-in serves
  * (stubs/standin/backend/data.json): OC/market_&lt;id&gt;/bet_&lt;id&gt;/bookmaker_&lt;code&gt; and
@@ -79,6 +80,7 @@ public final class LiveDataServer {
     private static final int NOTIFY_SUBSCRIPTION = 87;
     private static final byte JSON_TOPIC_TYPE = 15;
     private static final int UNSUPPORTED = 104;
+    private static final byte UNKNOWN_SESSION = 117;
 
     private static final JsonFactory JSON = new JsonFactory();
     private static final CBORFactory CBOR = new CBORFactory();
@@ -435,7 +437,9 @@ public final class LiveDataServer {
                 }
             }
             if ("websocket".equalsIgnoreCase(headers.get("upgrade"))) {
-                new Session(s, in, out).run(headers.get("sec-websocket-key"));
+                // A reconnection carries the session's token (header "c"); this server keeps no
+                // session once its connection ends, so it answers that the session is unknown
+                new Session(s, in, out).run(headers.get("sec-websocket-key"), !headers.containsKey("c"));
             }
             else {
                 control(requestLine.length > 1 ? requestLine[1] : "/", out);
@@ -504,7 +508,7 @@ public final class LiveDataServer {
             this.out = out;
         }
 
-        void run(String key) throws IOException {
+        void run(String key, boolean known) throws IOException {
             final String accept;
             try {
                 accept = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1")
@@ -516,6 +520,10 @@ public final class LiveDataServer {
             synchronized (out) {
                 out.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\n"
                     + "Sec-WebSocket-Accept: " + accept + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+            }
+            if (!known) {
+                frame(new byte[] { 35, PROTOCOL_VERSION, UNKNOWN_SESSION });
+                return;
             }
             frame(connectionResponse());
             sessions.add(this);
