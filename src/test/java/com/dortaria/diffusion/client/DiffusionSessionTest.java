@@ -12,6 +12,7 @@ import com.dortaria.diffusion.client.topics.details.TopicSpecification;
 import com.dortaria.diffusion.datatype.json.JSON;
 import com.google.gson.JsonElement;
 
+import java.net.ServerSocket;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -54,10 +55,9 @@ public class DiffusionSessionTest {
         throw new AssertionError("no match in the stand-in data");
     }
 
-    @Test
-    public void aSubscribedTopicsJsonValueArrivesThroughAnOpenSession() throws Exception {
+    private static BlockingQueue<Object> open(String url) {
         final BlockingQueue<Object> opened = new LinkedBlockingQueue<>();
-        Diffusion.sessions().open("ws://localhost:" + server.getPort(), new SessionFactory.OpenCallback() {
+        Diffusion.sessions().open(url, new SessionFactory.OpenCallback() {
             @Override
             public void onOpened(Session openedSession) {
                 opened.add(openedSession);
@@ -68,7 +68,12 @@ public class DiffusionSessionTest {
                 opened.add(errorReason);
             }
         });
-        final Object outcome = opened.poll(20, TimeUnit.SECONDS);
+        return opened;
+    }
+
+    @Test
+    public void aSubscribedTopicsJsonValueArrivesThroughAnOpenSession() throws Exception {
+        final Object outcome = open("ws://localhost:" + server.getPort()).poll(20, TimeUnit.SECONDS);
         assertTrue("session not opened: " + outcome, outcome instanceof Session);
         session = (Session) outcome;
         assertTrue(session.getState().isConnected());
@@ -88,5 +93,15 @@ public class DiffusionSessionTest {
         assertNotNull("no value arrived", value);
         assertEquals(selector, value[0]);
         assertEquals('{', value[1].charAt(0));
+    }
+
+    @Test
+    public void aSessionThatCannotConnectReportsACommunicationFailure() throws Exception {
+        final int port;
+        try (ServerSocket unused = new ServerSocket(0)) {
+            port = unused.getLocalPort();
+        }
+
+        assertEquals(ErrorReason.COMMUNICATION_FAILURE, open("ws://localhost:" + port).poll(20, TimeUnit.SECONDS));
     }
 }

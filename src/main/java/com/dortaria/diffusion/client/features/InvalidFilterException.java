@@ -1,33 +1,21 @@
 package com.dortaria.diffusion.client.features;
 
-import com.dortaria.diffusion.client.session.SessionException;
 import com.dortaria.diffusion.client.types.ErrorReport;
 
-import java.util.Collections;
 import java.util.List;
 
 /**
  * A session filter expression had errors.
  */
-public class InvalidFilterException extends SessionException {
+public class InvalidFilterException extends ScriptException {
 
     private static final long serialVersionUID = 1L;
 
-    private final List<ErrorReport> errors;
-
     /**
      * @param message what failed
-     * @param errors the errors the server found
+     * @param errors the errors the server found in the filter
      */
     public InvalidFilterException(String message, List<ErrorReport> errors) {
-        super(message + ": " + errors);
-        this.errors = Collections.unmodifiableList(errors);
-    }
-
-    /**
-     * @return the errors the server found
-     */
-    public List<ErrorReport> getErrors() {
-        return errors;
+        super(message, errors);
     }
 }

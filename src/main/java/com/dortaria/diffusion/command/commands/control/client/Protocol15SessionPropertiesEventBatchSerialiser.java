@@ -10,10 +10,11 @@ import java.io.OutputStream;
 
 /**
  * Serialiser of a {@link SessionPropertiesEventBatch} for protocol 15: the conversation id, then
- * the events, each in the form of {@link SessionPropertiesEventSerialiser}.
+ * the events, each in the form of {@link SessionPropertiesEventSerialiser} or, for a later
+ * protocol, of a subclass of it.
  */
 @CommandSerialiser(spec = "protocol15-session-properties-event-batch", valueType = SessionPropertiesEventBatch.class)
-public final class Protocol15SessionPropertiesEventBatchSerialiser extends AbstractSerialiser<SessionPropertiesEventBatch> {
+public class Protocol15SessionPropertiesEventBatchSerialiser extends AbstractSerialiser<SessionPropertiesEventBatch> {
 
     private final ConversationIdSerialiser conversationIdSerialiser;
     private final SessionPropertiesEventSerialiser eventSerialiser;

@@ -2,21 +2,13 @@ package com.dortaria.diffusion.command.commands.control.client;
 
 import com.dortaria.diffusion.command.annotations.CommandSerialiser;
 import com.dortaria.diffusion.conversation.ConversationIdSerialiser;
-import com.dortaria.diffusion.io.serialisation.impl.AbstractSerialiser;
-
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
- * Serialiser of a {@link SessionPropertiesEventBatch} for protocol 16: the conversation id, then
- * the events, each in the form of {@link Protocol16SessionPropertiesEventSerialiser}.
+ * Serialiser of a {@link SessionPropertiesEventBatch} for protocol 16: like protocol 15, with each
+ * event in the form of {@link Protocol16SessionPropertiesEventSerialiser}.
  */
 @CommandSerialiser(spec = "protocol16-session-properties-event-batch", valueType = SessionPropertiesEventBatch.class)
-public final class Protocol16SessionPropertiesEventBatchSerialiser extends AbstractSerialiser<SessionPropertiesEventBatch> {
-
-    private final ConversationIdSerialiser conversationIdSerialiser;
-    private final Protocol16SessionPropertiesEventSerialiser eventSerialiser;
+public final class Protocol16SessionPropertiesEventBatchSerialiser extends Protocol15SessionPropertiesEventBatchSerialiser {
 
     /**
      * Constructor.
@@ -27,20 +19,6 @@ public final class Protocol16SessionPropertiesEventBatchSerialiser extends Abstr
     public Protocol16SessionPropertiesEventBatchSerialiser(
         ConversationIdSerialiser conversationIdSerialiser,
         Protocol16SessionPropertiesEventSerialiser eventSerialiser) {
-        this.conversationIdSerialiser = conversationIdSerialiser;
-        this.eventSerialiser = eventSerialiser;
-    }
-
-    @Override
-    protected SessionPropertiesEventBatch readUnchecked(InputStream in) throws IOException {
-        return new SessionPropertiesEventBatch(
-            conversationIdSerialiser.read(in),
-            readList(in, eventSerialiser));
-    }
-
-    @Override
-    public void write(OutputStream out, SessionPropertiesEventBatch value) throws IOException {
-        conversationIdSerialiser.write(out, value.getContext());
-        writeCollection(out, eventSerialiser, value.getEvents());
+        super(conversationIdSerialiser, eventSerialiser);
     }
 }
