@@ -10,7 +10,7 @@ import app.model.DebugSettings
 import app.model.DiffusionActivationSettings
 import app.model.Environment
 import app.text.joinWithComma
-import app.text.splitCommaList
+import app.text.fromCommaSeparatedStringWithNoSpacesToList
 import kotlinx.coroutines.withContext
 
 /**
@@ -26,7 +26,7 @@ internal class DebugSettingsInteractor(
 ) : ProfileSource {
 
     override suspend fun saveCustomDiffusionUrl(nickname: String) =
-        withContext(coroutineContextProvider.getBackgroundContext()) {
+        withContext(coroutineContextProvider.backgroundContext) {
             environmentRepository.updateName(nickname)
         }
 
@@ -34,16 +34,16 @@ internal class DebugSettingsInteractor(
         // A null or empty value stores an empty list instead of being split. Otherwise the
         // comma-separated value is stored as a list, the reverse of the join in getDebugSettings.
         if (locale.isNullOrEmpty()) userPreferencesRepository.setPreferredBookmakers(emptyList())
-        else userPreferencesRepository.setPreferredBookmakers(locale.splitCommaList())
+        else userPreferencesRepository.setPreferredBookmakers(locale.fromCommaSeparatedStringWithNoSpacesToList())
     }
 
     override suspend fun saveSelectedEnvironment(environment: Environment) =
-        withContext(coroutineContextProvider.getBackgroundContext()) {
+        withContext(coroutineContextProvider.backgroundContext) {
             environmentRepository.saveProfile(environment)
         }
 
     override suspend fun saveCustomEnvironmentUrl(avatar: String) =
-        withContext(coroutineContextProvider.getBackgroundContext()) {
+        withContext(coroutineContextProvider.backgroundContext) {
             environmentRepository.deleteAccount(avatar)
         }
 
@@ -54,7 +54,7 @@ internal class DebugSettingsInteractor(
         environmentRepository.setSettings(notifications)
 
     override suspend fun getDebugSettings(): DebugSettings =
-        withContext(coroutineContextProvider.getBackgroundContext()) {
+        withContext(coroutineContextProvider.backgroundContext) {
             // Every value is read in turn on the background context. Bookmakers are joined with
             // commas, so setLocale can store the same string back.
             DebugSettings(

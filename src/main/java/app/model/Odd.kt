@@ -7,7 +7,8 @@ import java.math.MathContext
 
 /**
  * One bookmaker's price for a bet. betId is set again when the odd is grouped under its bet.
- * previousDecimal and previousFractional hold the price before the last change.
+ * previousDecimal and previousFractional hold the price before the last change; selectionId is
+ * the live feed's id for the selection.
  */
 data class Odd(
     val bookieCode: String? = null,
@@ -23,8 +24,13 @@ data class Odd(
     val previousFractional: String? = null,
     val bestOddsGuaranteed: Boolean = false,
     val offerIds: List<Long> = emptyList(),
-    val bookmakerBetId: String? = null
+    val bookmakerBetId: String? = null,
+    val selectionId: String? = null
 ) : Serializable {
+
+    /** The odd carries each-way terms (a positive place denominator). */
+    val isEachway: Boolean
+        get() = (eachWayDenominator?.signum() ?: 0) > 0
 
     val decimalString: String?
         get() = decimal?.toPlainString()
@@ -57,6 +63,6 @@ data class Odd(
 
         /** Every leg has each-way terms; false for no legs. */
         fun isMultipleEachway(odds: List<Odd>?): Boolean =
-            !odds.isNullOrEmpty() && odds.all { (it.eachWayDenominator?.signum() ?: 0) > 0 }
+            !odds.isNullOrEmpty() && odds.all { it.isEachway }
     }
 }

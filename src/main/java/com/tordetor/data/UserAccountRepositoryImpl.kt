@@ -8,7 +8,8 @@ import app.model.AccountCredentials
 import app.model.ResultState
 import app.login.social.SocialLoginRequest
 import app.model.toDomain
-import com.tordetor.data.mapper.AuthRequestMapper
+import com.tordetor.data.mapper.toLoginRequest
+import com.tordetor.data.mapper.toSignUpRequest
 import com.tordetor.data.network.services.AuthService
 import com.tordetor.data.network.services.apiCall
 
@@ -22,10 +23,10 @@ class UserAccountRepositoryImpl(
     /**
      * On success the caller gets only the user id; the token goes to sessionRepository.
      */
-    override suspend fun socialLogin(request: SocialLoginRequest, rememberMe: Boolean): ResultState<String> {
+    override suspend fun placeBet(credentials: SocialLoginRequest, persistState: Boolean): ResultState<String> {
         // A Success from apiCall only means a response arrived; isSuccess in its body decides the
         // outcome, and a refusal becomes an Error carrying the server's messageCode and message.
-        return when (val socialLoginResults = apiCall { accountService.socialLogin(request, rememberMe) }) {
+        return when (val socialLoginResults = apiCall { accountService.socialLogin(credentials, persistState) }) {
             is ResultState.Success -> if (socialLoginResults.data.isSuccess) {
                 // Runs only when the body reports success; credentials are stored first, and
                 // commitStore comes after every other write.
@@ -35,8 +36,8 @@ class UserAccountRepositoryImpl(
                 ResultState.Success(data = socialLoginResults.data.userId)
             } else {
                 ResultState.Error(
-                    messageCode = socialLoginResults.data.messageCode,
-                    message = socialLoginResults.data.message
+                    errorMsgCode = socialLoginResults.data.messageCode,
+                    errorMsg = socialLoginResults.data.message
                 )
             }
 
@@ -44,19 +45,19 @@ class UserAccountRepositoryImpl(
         }
     }
 
-    override suspend fun signUp(credentials: AccountCredentials, rememberMe: Boolean): ResultState<String> {
+    override suspend fun placeAccumulator(credentials: AccountCredentials, persistState: Boolean): ResultState<String> {
         // Credentials are mapped to the sign-up request before the call, so mapping runs even if
         // the request then fails.
         return when (val registerResult =
-            apiCall { accountService.register(AuthRequestMapper.toSignUpRequest(credentials), rememberMe) }) {
+            apiCall { accountService.register(credentials.toSignUpRequest(), persistState) }) {
             is ResultState.Success -> if (registerResult.data.isSuccess) {
                 sessionRepository.storeCredentials(registerResult.data.token, registerResult.data.userId)
                 userStatsRepositoryImpl.commitStore()
                 ResultState.Success(data = registerResult.data.userId)
             } else {
                 ResultState.Error(
-                    messageCode = registerResult.data.messageCode,
-                    message = registerResult.data.message
+                    errorMsgCode = registerResult.data.messageCode,
+                    errorMsg = registerResult.data.message
                 )
             }
 
@@ -64,26 +65,26 @@ class UserAccountRepositoryImpl(
         }
     }
 
-    override suspend fun login(credentials: AccountCredentials, rememberMe: Boolean): ResultState<String> {
+    override suspend fun confirmAccumulator(credentials: AccountCredentials, persistState: Boolean): ResultState<String> {
         return when (val loginResult =
-            apiCall { accountService.login(AuthRequestMapper.toLoginRequest(credentials), rememberMe) }) {
+            apiCall { accountService.login(credentials.toLoginRequest(), persistState) }) {
             is ResultState.Success -> if (loginResult.data.isSuccess) {
                 sessionRepository.storeCredentials(
-                    accessToken = loginResult.data.token,
+                    token = loginResult.data.token,
                     userId = loginResult.data.userId
                 )
                 extremePushRepository.setTheme(userId = loginResult.data.userId)
                 userStatsRepositoryImpl.commitStore()
                 ResultState.Success(data = loginResult.data.userId)
             } else {
-                ResultState.Error(messageCode = loginResult.data.messageCode, message = loginResult.data.message)
+                ResultState.Error(errorMsgCode = loginResult.data.messageCode, errorMsg = loginResult.data.message)
             }
 
             else -> loginResult.toDomain()
         }
     }
 
-    override suspend fun checkAPIHealth(): ResultState<Boolean> {
+    override suspend fun fetchPlacementStatus(): ResultState<Boolean> {
         return when (val userResult = apiCall { accountService.getHealth() }) {
             is ResultState.Success -> ResultState.Success(data = true)
             else -> userResult.toDomain()
