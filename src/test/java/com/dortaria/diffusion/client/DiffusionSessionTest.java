@@ -1,5 +1,6 @@
 package com.dortaria.diffusion.client;
 
+import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,6 @@ import com.google.gson.JsonElement;
 import java.net.ServerSocket;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,7 +73,7 @@ public class DiffusionSessionTest {
 
     @Test
     public void aSubscribedTopicsJsonValueArrivesThroughAnOpenSession() throws Exception {
-        final Object outcome = open("ws://localhost:" + server.getPort()).poll(20, TimeUnit.SECONDS);
+        final Object outcome = open("ws://localhost:" + server.getPort()).poll(20, SECONDS);
         assertTrue("session not opened: " + outcome, outcome instanceof Session);
         session = (Session) outcome;
         assertTrue(session.getState().isConnected());
@@ -83,16 +83,30 @@ public class DiffusionSessionTest {
         final String selector = "OC/subevent_" + firstMatchId() + "/opta/MATCH_STATS";
         topics.addStream(selector, JSON.class, new Topics.ValueStream.Default<JSON>() {
             @Override
-            public void onValue(String path, TopicSpecification specification, JSON oldValue, JSON value) {
+            public void onValue(String path, TopicSpecification spec, JSON oldValue, JSON value) {
                 values.add(new String[] {path, value.toJsonString()});
             }
         });
         topics.subscribe(selector, new Topics.CompletionCallback.Default());
 
-        final String[] value = values.poll(20, TimeUnit.SECONDS);
+        final String[] value = values.poll(20, SECONDS);
         assertNotNull("no value arrived", value);
         assertEquals(selector, value[0]);
         assertEquals('{', value[1].charAt(0));
+
+        final BlockingQueue<String> unsubscribed = new LinkedBlockingQueue<>();
+        topics.unsubscribe(selector, new Topics.CompletionCallback() {
+            @Override
+            public void onComplete() {
+                unsubscribed.add("complete");
+            }
+
+            @Override
+            public void onDiscard() {
+                unsubscribed.add("discard");
+            }
+        });
+        assertEquals("complete", unsubscribed.poll(20, SECONDS));
     }
 
     @Test
@@ -102,6 +116,6 @@ public class DiffusionSessionTest {
             port = unused.getLocalPort();
         }
 
-        assertEquals(ErrorReason.COMMUNICATION_FAILURE, open("ws://localhost:" + port).poll(20, TimeUnit.SECONDS));
+        assertEquals(ErrorReason.COMMUNICATION_FAILURE, open("ws://localhost:" + port).poll(20, SECONDS));
     }
 }

@@ -14,19 +14,44 @@ import java8.util.concurrent.CompletableFuture;
  */
 public interface MetricsFeature extends Feature {
 
+    /**
+     * Gets the server's session metric collectors.
+     */
     CompletableFuture<List<SessionMetricCollector>> fetchSessionMetricCollectors();
 
+    /**
+     * Gets the server's topic metric collectors.
+     */
     CompletableFuture<List<TopicMetricCollector>> fetchTopicMetricCollectors();
 
+    /**
+     * Gets the metrics of the measured entities whose class matches the pattern.
+     */
     CompletableFuture<MeasuredEntityClassMetrics> getMeasuredEntityClassMetrics(String pattern);
 
+    /**
+     * Gets the server's metrics.
+     */
     CompletableFuture<ServerMetrics> getServerMetrics();
 
-    CompletableFuture<ErrorReportList> putSessionMetricCollector(SessionMetricCollector metricCollector);
+    /**
+     * Adds or replaces a session metric collector, completing with the errors found in it.
+     */
+    CompletableFuture<ErrorReportList> putSessionMetricCollector(
+        SessionMetricCollector metricCollector);
 
+    /**
+     * Adds or replaces a topic metric collector.
+     */
     CompletableFuture<Void> putTopicMetricCollector(TopicMetricCollector metricCollector);
 
+    /**
+     * Removes a session metric collector by name.
+     */
     CompletableFuture<Void> removeSessionMetricCollector(String metricCollector);
 
+    /**
+     * Removes a topic metric collector by name.
+     */
     CompletableFuture<Void> removeTopicMetricCollector(String metricCollector);
 }

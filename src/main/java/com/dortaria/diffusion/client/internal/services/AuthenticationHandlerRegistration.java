@@ -9,5 +9,11 @@ import java.util.Set;
  */
 public interface AuthenticationHandlerRegistration {
 
-    void registerAuthenticationHandler(String handlerName, Set<SessionDetails.DetailType> types, AuthenticationControl.ControlAuthenticationHandler handler);
+    /**
+     * Registers an authentication handler under a name, asking for the given session details.
+     */
+    void registerAuthenticationHandler(
+        String handlerName,
+        Set<SessionDetails.DetailType> types,
+        AuthenticationControl.ControlAuthenticationHandler handler);
 }

@@ -9,5 +9,10 @@ import java8.util.concurrent.CompletableFuture;
  */
 public interface AuthenticatorRegistration {
 
-    CompletableFuture<Registration> register(String name, AuthenticationControl.ControlAuthenticator handler);
+    /**
+     * Registers a handler; the future form completes with its registration.
+     */
+    CompletableFuture<Registration> register(
+        String name,
+        AuthenticationControl.ControlAuthenticator handler);
 }

@@ -9,5 +9,14 @@ import java8.util.concurrent.CompletableFuture;
  */
 public interface FilterResponseListener {
 
-    <T, R> CompletableFuture<CountOrParserErrors> sendFilterRequest(String filter, String path, T request, Class<T> requestClass, Class<R> responseClass, MessagingControl.FilteredRequestCallback<? super R> callback);
+    /**
+     * Sends a request to the sessions a filter selects; responses reach the callback.
+     */
+    <T, R> CompletableFuture<CountOrParserErrors> sendFilterRequest(
+        String filter,
+        String path,
+        T request,
+        Class<T> requestClass,
+        Class<R> responseClass,
+        MessagingControl.FilteredRequestCallback<? super R> callback);
 }

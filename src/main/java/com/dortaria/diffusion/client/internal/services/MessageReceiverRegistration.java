@@ -10,7 +10,19 @@ import java8.util.concurrent.CompletableFuture;
  */
 public interface MessageReceiverRegistration {
 
-    CompletableFuture<Registration> registerMessageHandler(String pathPrefix, MessagingControl.MessageHandlerStream handler, List<String> selectorList);
+    /**
+     * Registers a message handler for a path; the future form completes with its registration.
+     */
+    CompletableFuture<Registration> registerMessageHandler(
+        String pathPrefix,
+        MessagingControl.MessageHandlerStream handler,
+        List<String> selectorList);
 
-    void registerMessageHandler(String pathPrefix, MessagingControl.MessageHandler handler, List<String> selectorList);
+    /**
+     * Registers a message handler for a path; the future form completes with its registration.
+     */
+    void registerMessageHandler(
+        String pathPrefix,
+        MessagingControl.MessageHandler handler,
+        List<String> selectorList);
 }

@@ -9,7 +9,15 @@ import java8.util.concurrent.CompletableFuture;
  */
 public interface MissingTopicHandlerRegistration {
 
-    CompletableFuture<Registration> register(String topicSelectorExpression, TopicControl.MissingTopicNotificationStream stream);
+    /**
+     * Registers a handler; the future form completes with its registration.
+     */
+    CompletableFuture<Registration> register(
+        String topicSelectorExpression,
+        TopicControl.MissingTopicNotificationStream stream);
 
+    /**
+     * Registers a handler; the future form completes with its registration.
+     */
     void register(String topicSelectorExpression, TopicControl.MissingTopicHandler handler);
 }

@@ -9,7 +9,14 @@ import java8.util.concurrent.CompletableFuture;
  */
 public interface QueueEventHandlerRegistration {
 
-    CompletableFuture<Registration> registerQueueEventHandler(ClientControl.QueueEventStream handler);
+    /**
+     * Registers a queue event handler; the future form completes with its registration.
+     */
+    CompletableFuture<Registration> registerQueueEventHandler(
+        ClientControl.QueueEventStream handler);
 
+    /**
+     * Registers a queue event handler; the future form completes with its registration.
+     */
     void registerQueueEventHandler(ClientControl.QueueEventHandler newHandler);
 }

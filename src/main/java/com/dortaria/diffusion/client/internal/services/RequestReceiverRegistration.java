@@ -10,5 +10,13 @@ import java8.util.concurrent.CompletableFuture;
  */
 public interface RequestReceiverRegistration {
 
-    <T, R> CompletableFuture<Registration> registerRequestReceiver(String path, Class<? extends T> requestType, Class<? super R> responseType, MessagingControl.RequestHandler<T, R> handler, List<String> propertyNames);
+    /**
+     * Registers a request handler for a path, completing with its registration.
+     */
+    <T, R> CompletableFuture<Registration> registerRequestReceiver(
+        String path,
+        Class<? extends T> requestType,
+        Class<? super R> responseType,
+        MessagingControl.RequestHandler<T, R> handler,
+        List<String> propertyNames);
 }

@@ -9,7 +9,17 @@ import java8.util.concurrent.CompletableFuture;
  */
 public interface RoutingSubscriptionHandlerRegistration {
 
-    CompletableFuture<Registration> registerRoutingSubscriptionHandler(String topicSelector, SubscriptionControl.RoutingSubscriptionRequest.RoutingHandler handler);
+    /**
+     * Registers a routing subscription handler; the future form completes with its registration.
+     */
+    CompletableFuture<Registration> registerRoutingSubscriptionHandler(
+        String topicSelector,
+        SubscriptionControl.RoutingSubscriptionRequest.RoutingHandler handler);
 
-    void registerRoutingSubscriptionHandler(String topicSelector, SubscriptionControl.RoutingSubscriptionRequest.Handler handler);
+    /**
+     * Registers a routing subscription handler; the future form completes with its registration.
+     */
+    void registerRoutingSubscriptionHandler(
+        String topicSelector,
+        SubscriptionControl.RoutingSubscriptionRequest.Handler handler);
 }

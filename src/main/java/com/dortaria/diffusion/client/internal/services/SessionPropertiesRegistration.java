@@ -10,7 +10,15 @@ import java8.util.concurrent.CompletableFuture;
  */
 public interface SessionPropertiesRegistration {
 
-    CompletableFuture<Registration> register(Set<String> propertyNames, ClientControl.SessionPropertiesStream listener);
+    /**
+     * Registers a handler; the future form completes with its registration.
+     */
+    CompletableFuture<Registration> register(
+        Set<String> propertyNames,
+        ClientControl.SessionPropertiesStream listener);
 
+    /**
+     * Registers a handler; the future form completes with its registration.
+     */
     void register(Set<String> propertyNames, ClientControl.SessionPropertiesListener listener);
 }

@@ -9,7 +9,15 @@ import java8.util.concurrent.CompletableFuture;
  */
 public interface TopicEventListenerRegistration {
 
-    CompletableFuture<Registration> register(String topicSelector, TopicControl.TopicEventStream handler);
+    /**
+     * Registers a handler; the future form completes with its registration.
+     */
+    CompletableFuture<Registration> register(
+        String topicSelector,
+        TopicControl.TopicEventStream handler);
 
+    /**
+     * Registers a handler; the future form completes with its registration.
+     */
     void register(String topicSelector, TopicControl.TopicEventListener handler);
 }

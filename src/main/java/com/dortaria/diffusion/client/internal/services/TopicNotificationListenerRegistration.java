@@ -8,5 +8,6 @@ import java8.util.concurrent.CompletableFuture;
  */
 public interface TopicNotificationListenerRegistration {
 
-    CompletableFuture<TopicNotifications.NotificationRegistration> registerListener(TopicNotifications.TopicNotificationListener topicNotificationListener);
+    CompletableFuture<TopicNotifications.NotificationRegistration> registerListener(
+        TopicNotifications.TopicNotificationListener topicNotificationListener);
 }

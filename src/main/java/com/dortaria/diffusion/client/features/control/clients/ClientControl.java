@@ -22,44 +22,143 @@ import java8.util.concurrent.CompletableFuture;
  */
 public interface ClientControl extends Feature {
 
-    CompletableFuture<?> changeRoles(SessionId sessionId, Set<String> rolesToRemove, Set<String> rolesToAdd) throws IllegalArgumentException;
+    /**
+     * Changes the security roles of a session, or of the sessions a filter selects; the filter form
+     * completes with the number selected.
+     */
+    CompletableFuture<?> changeRoles(
+        SessionId sessionId,
+        Set<String> rolesToRemove,
+        Set<String> rolesToAdd) throws IllegalArgumentException;
 
+    /**
+     * Closes another session.
+     */
     CompletableFuture<?> close(SessionId sessionId);
 
-    void getSessionProperties(SessionId sessionId, Collection<String> requiredProperties, SessionPropertiesCallback callback) throws SessionClosedException;
+    /**
+     * Gets the properties of another session.
+     */
+    void getSessionProperties(
+        SessionId sessionId,
+        Collection<String> requiredProperties,
+        SessionPropertiesCallback callback) throws SessionClosedException;
 
+    /**
+     * Parses a session id from its string form.
+     */
     SessionId sessionIdFromString(String uid) throws IllegalArgumentException;
 
+    /**
+     * Switches conflation of a session's queue on or off.
+     */
     CompletableFuture<?> setConflated(SessionId sessionId, boolean conflated);
 
+    /**
+     * Sets the handler of the queue events of other sessions.
+     */
     CompletableFuture<Registration> setQueueEventHandler(QueueEventStream handler);
 
-    CompletableFuture<Map<String, String>> setSessionProperties(SessionId sessionId, Map<String, String> properties);
+    /**
+     * Changes properties of a session, or of the sessions a filter selects; a null value removes a
+     * property.
+     */
+    CompletableFuture<Map<String, String>> setSessionProperties(
+        SessionId sessionId,
+        Map<String, String> properties);
 
-    CompletableFuture<Registration> setSessionPropertiesListener(SessionPropertiesStream listener, String... propertyNames);
+    /**
+     * Sets the listener of the properties of other sessions, for the named properties.
+     */
+    CompletableFuture<Registration> setSessionPropertiesListener(
+        SessionPropertiesStream listener,
+        String... propertyNames);
 
+    /**
+     * Throttles a session's queue.
+     */
     CompletableFuture<?> setThrottled(SessionId sessionId, ThrottlerType throttler, int limit);
 
-    <C> void getSessionProperties(SessionId sessionId, Collection<String> requiredProperties, C context, SessionPropertiesContextCallback<C> callback) throws SessionClosedException;
+    /**
+     * Gets the properties of another session.
+     */
+    <C> void getSessionProperties(
+        SessionId sessionId,
+        Collection<String> requiredProperties,
+        C context,
+        SessionPropertiesContextCallback<C> callback) throws SessionClosedException;
 
+    /**
+     * Closes another session.
+     */
     void close(SessionId sessionId, ClientCallback callback) throws SessionClosedException;
 
+    /**
+     * Switches conflation of a session's queue on or off.
+     */
     void setConflated(SessionId sessionId, boolean conflated, ClientCallback callback);
 
+    /**
+     * Sets the handler of the queue events of other sessions.
+     */
     void setQueueEventHandler(QueueEventHandler handler) throws SessionClosedException;
 
-    CompletableFuture<Integer> changeRoles(String filter, Set<String> rolesToRemove, Set<String> rolesToAdd) throws IllegalArgumentException;
+    /**
+     * Changes the security roles of a session, or of the sessions a filter selects; the filter form
+     * completes with the number selected.
+     */
+    CompletableFuture<Integer> changeRoles(
+        String filter,
+        Set<String> rolesToRemove,
+        Set<String> rolesToAdd) throws IllegalArgumentException;
 
-    void setSessionPropertiesListener(SessionPropertiesListener listener, String... propertyNames) throws SessionClosedException;
+    /**
+     * Sets the listener of the properties of other sessions, for the named properties.
+     */
+    void setSessionPropertiesListener(
+        SessionPropertiesListener listener,
+        String... propertyNames) throws SessionClosedException;
 
-    void setThrottled(SessionId sessionId, ThrottlerType throttler, int limit, ClientCallback callback);
+    /**
+     * Throttles a session's queue.
+     */
+    void setThrottled(
+        SessionId sessionId,
+        ThrottlerType throttler,
+        int limit,
+        ClientCallback callback);
 
-    <C> void close(SessionId sessionId, C context, ClientContextCallback<C> callback) throws SessionClosedException;
+    /**
+     * Closes another session.
+     */
+    <C> void close(
+        SessionId sessionId,
+        C context,
+        ClientContextCallback<C> callback) throws SessionClosedException;
 
-    <C> void setConflated(SessionId sessionId, boolean conflated, C context, ClientContextCallback<C> callback);
+    /**
+     * Switches conflation of a session's queue on or off.
+     */
+    <C> void setConflated(
+        SessionId sessionId,
+        boolean conflated,
+        C context,
+        ClientContextCallback<C> callback);
 
-    <C> void setThrottled(SessionId sessionId, ThrottlerType throttler, int limit, C context, ClientContextCallback<C> callback);
+    /**
+     * Throttles a session's queue.
+     */
+    <C> void setThrottled(
+        SessionId sessionId,
+        ThrottlerType throttler,
+        int limit,
+        C context,
+        ClientContextCallback<C> callback);
 
+    /**
+     * Changes properties of a session, or of the sessions a filter selects; a null value removes a
+     * property.
+     */
     CompletableFuture<?> setSessionProperties(String filter, Map<String, String> properties);
 
     /**
@@ -224,7 +323,10 @@ public interface ClientControl extends Feature {
          * @param properties its properties when it closed
          * @param closeReason why it closed
          */
-        void onSessionClose(SessionId sessionId, Map<String, String> properties, CloseReason closeReason);
+        void onSessionClose(
+            SessionId sessionId,
+            Map<String, String> properties,
+            CloseReason closeReason);
 
         /**
          * What happened to a session.
@@ -274,7 +376,10 @@ public interface ClientControl extends Feature {
          * @param properties its properties when it closed
          * @param closeReason why it closed
          */
-        void onSessionClose(SessionId sessionId, Map<String, String> properties, CloseReason closeReason);
+        void onSessionClose(
+            SessionId sessionId,
+            Map<String, String> properties,
+            CloseReason closeReason);
 
         /**
          * What happened to a session.

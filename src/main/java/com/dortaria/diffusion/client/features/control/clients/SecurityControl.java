@@ -136,22 +136,52 @@ public interface SecurityControl extends SecurityStoreFeature {
      */
     interface ScriptBuilder {
 
+        /**
+         * Sets the roles of anonymous sessions.
+         */
         ScriptBuilder setRolesForAnonymousSessions(Set<String> roles);
 
+        /**
+         * Sets the roles of named sessions.
+         */
         ScriptBuilder setRolesForNamedSessions(Set<String> roles);
 
+        /**
+         * Sets a role's global permissions.
+         */
         ScriptBuilder setGlobalPermissions(String role, Set<GlobalPermission> permissions);
 
+        /**
+         * Sets a role's topic permissions where no path has its own.
+         */
         ScriptBuilder setDefaultTopicPermissions(String role, Set<TopicPermission> permissions);
 
-        ScriptBuilder setTopicPermissions(String role, String path, Set<TopicPermission> permissions);
+        /**
+         * Sets a role's topic permissions for a path.
+         */
+        ScriptBuilder setTopicPermissions(
+            String role,
+            String path,
+            Set<TopicPermission> permissions);
 
+        /**
+         * Removes a role's topic permissions for a path.
+         */
         ScriptBuilder removeTopicPermissions(String role, String path);
 
+        /**
+         * Sets the roles a role includes.
+         */
         ScriptBuilder setRoleIncludes(String role, Set<String> includedRoles);
 
+        /**
+         * Locks a role so that only the principal may change it.
+         */
         ScriptBuilder setRoleLockedByPrincipal(String role, String lockingPrincipal);
 
+        /**
+         * Appends the commands of another builder.
+         */
         ScriptBuilder append(ScriptBuilder builder);
 
         /**

@@ -131,24 +131,58 @@ public interface SystemAuthenticationControl extends SecurityStoreFeature {
      */
     interface ScriptBuilder {
 
+        /**
+         * Adds a principal with a password and roles, optionally locked by another principal.
+         */
         ScriptBuilder addPrincipal(String name, String password, Set<String> roles);
 
-        ScriptBuilder addPrincipal(String name, String password, Set<String> roles, String lockingPrincipal);
+        /**
+         * Adds a principal with a password and roles, optionally locked by another principal.
+         */
+        ScriptBuilder addPrincipal(
+            String name,
+            String password,
+            Set<String> roles,
+            String lockingPrincipal);
 
+        /**
+         * Removes a principal.
+         */
         ScriptBuilder removePrincipal(String principal);
 
+        /**
+         * Sets the roles of a principal's sessions.
+         */
         ScriptBuilder assignRoles(String principal, Set<String> roles);
 
+        /**
+         * Sets a principal's password.
+         */
         ScriptBuilder setPassword(String principal, String password);
 
+        /**
+         * Makes the script fail unless the principal has the password.
+         */
         ScriptBuilder verifyPassword(String principal, String password);
 
+        /**
+         * Allows anonymous connections, with the given roles.
+         */
         ScriptBuilder allowAnonymousConnections(Set<String> roles);
 
+        /**
+         * Denies anonymous connections.
+         */
         ScriptBuilder denyAnonymousConnections();
 
+        /**
+         * Leaves anonymous connections to the next authentication handler.
+         */
         ScriptBuilder abstainAnonymousConnections();
 
+        /**
+         * Appends the commands of another builder.
+         */
         ScriptBuilder append(ScriptBuilder builder);
 
         /**

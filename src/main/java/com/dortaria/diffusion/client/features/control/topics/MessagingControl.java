@@ -24,53 +24,225 @@ import java8.util.concurrent.CompletableFuture;
  */
 public interface MessagingControl extends Feature {
 
-    CompletableFuture<Registration> addMessageHandler(String path, MessageHandlerStream handler, String... selectors);
+    /**
+     * Adds the handler of the messages that sessions send to a path, with the properties named of
+     * their senders.
+     */
+    CompletableFuture<Registration> addMessageHandler(
+        String path,
+        MessageHandlerStream handler,
+        String... selectors);
 
-    <T, R> CompletableFuture<Registration> addRequestHandler(String path, Class<? extends T> requestType, Class<? super R> responseType, RequestHandler<T, R> handler, String... selectors);
+    /**
+     * Adds the handler of the requests that sessions send to a path, with the properties named of
+     * their senders.
+     */
+    <T, R> CompletableFuture<Registration> addRequestHandler(
+        String path,
+        Class<? extends T> requestType,
+        Class<? super R> responseType,
+        RequestHandler<T, R> handler,
+        String... selectors);
 
+    /**
+     * Sends a message to a session.
+     */
     CompletableFuture<?> send(SessionId sessionId, String path, Bytes message, SendOptions options);
 
+    /**
+     * Returns a builder of send options.
+     */
     SendOptions.Builder sendOptionsBuilder();
 
-    <T, R> CompletableFuture<R> sendRequest(SessionId sessionId, String path, T request, Class<T> requestType, Class<R> responseType);
+    /**
+     * Sends a request to a session and completes with its response.
+     */
+    <T, R> CompletableFuture<R> sendRequest(
+        SessionId sessionId,
+        String path,
+        T request,
+        Class<T> requestType,
+        Class<R> responseType);
 
-    <T, R> CompletableFuture<Integer> sendRequestToFilter(String sessionFilter, String path, T request, Class<T> requestType, Class<R> responseType, FilteredRequestCallback<? super R> callback) throws SessionClosedException;
+    /**
+     * Sends a request to the sessions a filter selects; each response reaches the callback, and the
+     * future completes with the number of sessions sent to.
+     */
+    <T, R> CompletableFuture<Integer> sendRequestToFilter(
+        String sessionFilter,
+        String path,
+        T request,
+        Class<T> requestType,
+        Class<R> responseType,
+        FilteredRequestCallback<? super R> callback) throws SessionClosedException;
 
-    CompletableFuture<Integer> sendToFilter(String sessionFilter, String path, Bytes message, SendOptions options);
+    /**
+     * Sends a message to the sessions a filter selects, completing with the number of sessions sent
+     * to.
+     */
+    CompletableFuture<Integer> sendToFilter(
+        String sessionFilter,
+        String path,
+        Bytes message,
+        SendOptions options);
 
-    void addMessageHandler(String path, MessageHandler handler, String... selectors) throws SessionClosedException;
+    /**
+     * Adds the handler of the messages that sessions send to a path, with the properties named of
+     * their senders.
+     */
+    void addMessageHandler(
+        String path,
+        MessageHandler handler,
+        String... selectors) throws SessionClosedException;
 
+    /**
+     * Sends a message to a session.
+     */
     CompletableFuture<?> send(SessionId sessionId, String path, Bytes message);
 
-    CompletableFuture<Integer> sendToFilter(String sessionFilter, String path, CharSequence message);
+    /**
+     * Sends a message to the sessions a filter selects, completing with the number of sessions sent
+     * to.
+     */
+    CompletableFuture<Integer> sendToFilter(
+        String sessionFilter,
+        String path,
+        CharSequence message);
 
+    /**
+     * Sends a message to a session.
+     */
     CompletableFuture<?> send(SessionId sessionId, String path, CharSequence message);
 
+    /**
+     * Sends a message to the sessions a filter selects, completing with the number of sessions sent
+     * to.
+     */
     CompletableFuture<Integer> sendToFilter(String sessionFilter, String path, Bytes message);
 
-    void send(SessionId sessionId, String path, Bytes message, SendOptions options, SendCallback callback) throws SessionClosedException;
+    /**
+     * Sends a message to a session.
+     */
+    void send(
+        SessionId sessionId,
+        String path,
+        Bytes message,
+        SendOptions options,
+        SendCallback callback) throws SessionClosedException;
 
-    void sendToFilter(String sessionFilter, String path, Bytes message, SendOptions options, SendToFilterCallback callback) throws SessionClosedException;
+    /**
+     * Sends a message to the sessions a filter selects, completing with the number of sessions sent
+     * to.
+     */
+    void sendToFilter(
+        String sessionFilter,
+        String path,
+        Bytes message,
+        SendOptions options,
+        SendToFilterCallback callback) throws SessionClosedException;
 
-    void send(SessionId sessionId, String path, Bytes message, SendCallback callback) throws SessionClosedException;
+    /**
+     * Sends a message to a session.
+     */
+    void send(
+        SessionId sessionId,
+        String path,
+        Bytes message,
+        SendCallback callback) throws SessionClosedException;
 
-    void sendToFilter(String sessionFilter, String path, Bytes message, SendToFilterCallback callback) throws SessionClosedException;
+    /**
+     * Sends a message to the sessions a filter selects, completing with the number of sessions sent
+     * to.
+     */
+    void sendToFilter(
+        String sessionFilter,
+        String path,
+        Bytes message,
+        SendToFilterCallback callback) throws SessionClosedException;
 
-    void send(SessionId sessionId, String path, CharSequence message, SendCallback callback) throws SessionClosedException;
+    /**
+     * Sends a message to a session.
+     */
+    void send(
+        SessionId sessionId,
+        String path,
+        CharSequence message,
+        SendCallback callback) throws SessionClosedException;
 
-    void sendToFilter(String sessionFilter, String path, CharSequence message, SendToFilterCallback callback) throws SessionClosedException;
+    /**
+     * Sends a message to the sessions a filter selects, completing with the number of sessions sent
+     * to.
+     */
+    void sendToFilter(
+        String sessionFilter,
+        String path,
+        CharSequence message,
+        SendToFilterCallback callback) throws SessionClosedException;
 
-    <C> void send(SessionId sessionId, String path, Bytes message, C context, SendContextCallback<C> callback) throws SessionClosedException;
+    /**
+     * Sends a message to a session.
+     */
+    <C> void send(
+        SessionId sessionId,
+        String path,
+        Bytes message,
+        C context,
+        SendContextCallback<C> callback) throws SessionClosedException;
 
-    <C> void sendToFilter(String sessionFilter, String path, Bytes message, C context, SendToFilterContextCallback<C> callback) throws SessionClosedException;
+    /**
+     * Sends a message to the sessions a filter selects, completing with the number of sessions sent
+     * to.
+     */
+    <C> void sendToFilter(
+        String sessionFilter,
+        String path,
+        Bytes message,
+        C context,
+        SendToFilterContextCallback<C> callback) throws SessionClosedException;
 
-    <C> void send(SessionId sessionId, String path, CharSequence message, C context, SendContextCallback<C> callback) throws SessionClosedException;
+    /**
+     * Sends a message to a session.
+     */
+    <C> void send(
+        SessionId sessionId,
+        String path,
+        CharSequence message,
+        C context,
+        SendContextCallback<C> callback) throws SessionClosedException;
 
-    <C> void sendToFilter(String sessionFilter, String path, CharSequence message, C context, SendToFilterContextCallback<C> callback) throws SessionClosedException;
+    /**
+     * Sends a message to the sessions a filter selects, completing with the number of sessions sent
+     * to.
+     */
+    <C> void sendToFilter(
+        String sessionFilter,
+        String path,
+        CharSequence message,
+        C context,
+        SendToFilterContextCallback<C> callback) throws SessionClosedException;
 
-    <C> void send(SessionId sessionId, String path, Bytes message, SendOptions options, C context, SendContextCallback<C> callback) throws SessionClosedException;
+    /**
+     * Sends a message to a session.
+     */
+    <C> void send(
+        SessionId sessionId,
+        String path,
+        Bytes message,
+        SendOptions options,
+        C context,
+        SendContextCallback<C> callback) throws SessionClosedException;
 
-    <C> void sendToFilter(String sessionFilter, String path, Bytes message, SendOptions options, C context, SendToFilterContextCallback<C> callback) throws SessionClosedException;
+    /**
+     * Sends a message to the sessions a filter selects, completing with the number of sessions sent
+     * to.
+     */
+    <C> void sendToFilter(
+        String sessionFilter,
+        String path,
+        Bytes message,
+        SendOptions options,
+        C context,
+        SendToFilterContextCallback<C> callback) throws SessionClosedException;
 
     /**
      * Notified when a message to a session is delivered.

@@ -20,57 +20,217 @@ import java8.util.concurrent.CompletableFuture;
  */
 public interface SubscriptionControl extends Feature {
 
-    CompletableFuture<Registration> addRoutingSubscriptionHandler(String topicPath, RoutingSubscriptionRequest.RoutingHandler handler);
+    /**
+     * Adds the handler that routes subscriptions to the routing topics of a path.
+     */
+    CompletableFuture<Registration> addRoutingSubscriptionHandler(
+        String topicPath,
+        RoutingSubscriptionRequest.RoutingHandler handler);
 
-    CompletableFuture<?> subscribe(SessionId sessionId, String topicPattern) throws IllegalArgumentException, SessionClosedException;
+    /**
+     * Subscribes another session to the selected topics.
+     */
+    CompletableFuture<?> subscribe(
+        SessionId sessionId,
+        String topicPattern) throws IllegalArgumentException, SessionClosedException;
 
-    CompletableFuture<SubscriptionByFilterResult> subscribeByFilter(String sessionFilter, String topicPattern) throws IllegalArgumentException;
+    /**
+     * Subscribes the sessions a filter selects to the selected topics.
+     */
+    CompletableFuture<SubscriptionByFilterResult> subscribeByFilter(
+        String sessionFilter,
+        String topicPattern) throws IllegalArgumentException;
 
-    CompletableFuture<?> unsubscribe(SessionId sessionId, String topicPattern) throws IllegalArgumentException, SessionClosedException;
+    /**
+     * Unsubscribes another session from the selected topics.
+     */
+    CompletableFuture<?> unsubscribe(
+        SessionId sessionId,
+        String topicPattern) throws IllegalArgumentException, SessionClosedException;
 
-    CompletableFuture<SubscriptionByFilterResult> unsubscribeByFilter(String sessionFilter, String topicPattern) throws IllegalArgumentException;
+    /**
+     * Unsubscribes the sessions a filter selects from the selected topics.
+     */
+    CompletableFuture<SubscriptionByFilterResult> unsubscribeByFilter(
+        String sessionFilter,
+        String topicPattern) throws IllegalArgumentException;
 
-    CompletableFuture<?> subscribe(SessionId sessionId, TopicSelector topics) throws SessionClosedException;
+    /**
+     * Subscribes another session to the selected topics.
+     */
+    CompletableFuture<?> subscribe(
+        SessionId sessionId,
+        TopicSelector topics) throws SessionClosedException;
 
-    CompletableFuture<SubscriptionByFilterResult> subscribeByFilter(String sessionFilter, TopicSelector topics);
+    /**
+     * Subscribes the sessions a filter selects to the selected topics.
+     */
+    CompletableFuture<SubscriptionByFilterResult> subscribeByFilter(
+        String sessionFilter,
+        TopicSelector topics);
 
-    CompletableFuture<?> unsubscribe(SessionId sessionId, TopicSelector topics) throws SessionClosedException;
+    /**
+     * Unsubscribes another session from the selected topics.
+     */
+    CompletableFuture<?> unsubscribe(
+        SessionId sessionId,
+        TopicSelector topics) throws SessionClosedException;
 
-    CompletableFuture<SubscriptionByFilterResult> unsubscribeByFilter(String sessionFilter, TopicSelector topics);
+    /**
+     * Unsubscribes the sessions a filter selects from the selected topics.
+     */
+    CompletableFuture<SubscriptionByFilterResult> unsubscribeByFilter(
+        String sessionFilter,
+        TopicSelector topics);
 
-    void addRoutingSubscriptionHandler(String topicPath, RoutingSubscriptionRequest.Handler handler) throws SessionClosedException;
+    /**
+     * Adds the handler that routes subscriptions to the routing topics of a path.
+     */
+    void addRoutingSubscriptionHandler(
+        String topicPath,
+        RoutingSubscriptionRequest.Handler handler) throws SessionClosedException;
 
-    void subscribeByFilter(String sessionFilter, String topicPattern, SubscriptionByFilterCallback callback) throws IllegalArgumentException, SessionClosedException;
+    /**
+     * Subscribes the sessions a filter selects to the selected topics.
+     */
+    void subscribeByFilter(
+        String sessionFilter,
+        String topicPattern,
+        SubscriptionByFilterCallback callback)
+        throws IllegalArgumentException, SessionClosedException;
 
-    void unsubscribeByFilter(String sessionFilter, String topics, SubscriptionByFilterCallback callback) throws IllegalArgumentException, SessionClosedException;
+    /**
+     * Unsubscribes the sessions a filter selects from the selected topics.
+     */
+    void unsubscribeByFilter(
+        String sessionFilter,
+        String topics,
+        SubscriptionByFilterCallback callback)
+        throws IllegalArgumentException, SessionClosedException;
 
-    void subscribe(SessionId sessionId, String topicPattern, SubscriptionCallback callback) throws IllegalArgumentException, SessionClosedException;
+    /**
+     * Subscribes another session to the selected topics.
+     */
+    void subscribe(
+        SessionId sessionId,
+        String topicPattern,
+        SubscriptionCallback callback) throws IllegalArgumentException, SessionClosedException;
 
-    void unsubscribe(SessionId sessionId, String topicPattern, SubscriptionCallback callback) throws IllegalArgumentException, SessionClosedException;
+    /**
+     * Unsubscribes another session from the selected topics.
+     */
+    void unsubscribe(
+        SessionId sessionId,
+        String topicPattern,
+        SubscriptionCallback callback) throws IllegalArgumentException, SessionClosedException;
 
-    void subscribeByFilter(String sessionFilter, TopicSelector topics, SubscriptionByFilterCallback callback) throws SessionClosedException;
+    /**
+     * Subscribes the sessions a filter selects to the selected topics.
+     */
+    void subscribeByFilter(
+        String sessionFilter,
+        TopicSelector topics,
+        SubscriptionByFilterCallback callback) throws SessionClosedException;
 
-    void unsubscribeByFilter(String sessionFilter, TopicSelector topics, SubscriptionByFilterCallback callback) throws SessionClosedException;
+    /**
+     * Unsubscribes the sessions a filter selects from the selected topics.
+     */
+    void unsubscribeByFilter(
+        String sessionFilter,
+        TopicSelector topics,
+        SubscriptionByFilterCallback callback) throws SessionClosedException;
 
-    void subscribe(SessionId sessionId, TopicSelector topics, SubscriptionCallback callback) throws SessionClosedException;
+    /**
+     * Subscribes another session to the selected topics.
+     */
+    void subscribe(
+        SessionId sessionId,
+        TopicSelector topics,
+        SubscriptionCallback callback) throws SessionClosedException;
 
-    void unsubscribe(SessionId sessionId, TopicSelector topics, SubscriptionCallback callback) throws SessionClosedException;
+    /**
+     * Unsubscribes another session from the selected topics.
+     */
+    void unsubscribe(
+        SessionId sessionId,
+        TopicSelector topics,
+        SubscriptionCallback callback) throws SessionClosedException;
 
-    <C> void subscribeByFilter(String sessionFilter, String topicPattern, C context, SubscriptionByFilterContextCallback<C> callback) throws IllegalArgumentException, SessionClosedException;
+    /**
+     * Subscribes the sessions a filter selects to the selected topics.
+     */
+    <C> void subscribeByFilter(
+        String sessionFilter,
+        String topicPattern,
+        C context,
+        SubscriptionByFilterContextCallback<C> callback)
+        throws IllegalArgumentException, SessionClosedException;
 
-    <C> void unsubscribeByFilter(String sessionFilter, String topicPattern, C context, SubscriptionByFilterContextCallback<C> callback) throws IllegalArgumentException, SessionClosedException;
+    /**
+     * Unsubscribes the sessions a filter selects from the selected topics.
+     */
+    <C> void unsubscribeByFilter(
+        String sessionFilter,
+        String topicPattern,
+        C context,
+        SubscriptionByFilterContextCallback<C> callback)
+        throws IllegalArgumentException, SessionClosedException;
 
-    <C> void subscribe(SessionId sessionId, String topicPattern, C context, SubscriptionContextCallback<C> callback) throws IllegalArgumentException, SessionClosedException;
+    /**
+     * Subscribes another session to the selected topics.
+     */
+    <C> void subscribe(
+        SessionId sessionId,
+        String topicPattern,
+        C context,
+        SubscriptionContextCallback<C> callback)
+        throws IllegalArgumentException, SessionClosedException;
 
-    <C> void unsubscribe(SessionId sessionId, String topicPattern, C context, SubscriptionContextCallback<C> callback) throws IllegalArgumentException, SessionClosedException;
+    /**
+     * Unsubscribes another session from the selected topics.
+     */
+    <C> void unsubscribe(
+        SessionId sessionId,
+        String topicPattern,
+        C context,
+        SubscriptionContextCallback<C> callback)
+        throws IllegalArgumentException, SessionClosedException;
 
-    <C> void subscribeByFilter(String sessionFilter, TopicSelector topics, C context, SubscriptionByFilterContextCallback<C> callback) throws SessionClosedException;
+    /**
+     * Subscribes the sessions a filter selects to the selected topics.
+     */
+    <C> void subscribeByFilter(
+        String sessionFilter,
+        TopicSelector topics,
+        C context,
+        SubscriptionByFilterContextCallback<C> callback) throws SessionClosedException;
 
-    <C> void unsubscribeByFilter(String sessionFilter, TopicSelector topics, C context, SubscriptionByFilterContextCallback<C> callback) throws SessionClosedException;
+    /**
+     * Unsubscribes the sessions a filter selects from the selected topics.
+     */
+    <C> void unsubscribeByFilter(
+        String sessionFilter,
+        TopicSelector topics,
+        C context,
+        SubscriptionByFilterContextCallback<C> callback) throws SessionClosedException;
 
-    <C> void subscribe(SessionId sessionId, TopicSelector topics, C context, SubscriptionContextCallback<C> callback) throws SessionClosedException;
+    /**
+     * Subscribes another session to the selected topics.
+     */
+    <C> void subscribe(
+        SessionId sessionId,
+        TopicSelector topics,
+        C context,
+        SubscriptionContextCallback<C> callback) throws SessionClosedException;
 
-    <C> void unsubscribe(SessionId sessionId, TopicSelector topics, C context, SubscriptionContextCallback<C> callback) throws SessionClosedException;
+    /**
+     * Unsubscribes another session from the selected topics.
+     */
+    <C> void unsubscribe(
+        SessionId sessionId,
+        TopicSelector topics,
+        C context,
+        SubscriptionContextCallback<C> callback) throws SessionClosedException;
 
     /**
      * The outcome of subscribing or unsubscribing the sessions a filter selects.

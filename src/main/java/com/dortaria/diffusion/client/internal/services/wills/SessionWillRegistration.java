@@ -11,5 +11,8 @@ public interface SessionWillRegistration {
 
     CompletableFuture<Registration> registerRemoveTopics (String topicPath);
 
+    /**
+     * Registers a will that removes the topics of a path when the session closes.
+     */
     void registerRemoveTopics(String topicPath, TopicTreeHandler registrationHandler);
 }
