@@ -56,7 +56,7 @@ class AppUpdater(
         override fun onSuccess(appUpdateInfo: AppUpdateInfo) {
           Log.debug(appUpdateInfo.toString())
 
-          val isLoggedIn = appConfigRepository.isLoggedIn()
+          val isLoggedIn = appConfigRepository.isLoggedIn
           // Set before any postStatus below, so every state from this check carries the new
           // version.
           latestVersion = appUpdateInfo.availableVersionCode()

@@ -6,7 +6,7 @@ import com.tordetor.app.common.AppUpdater
 import com.tordetor.app.common.TordetorApplication
 import app.jalvedor.store.CountHolder
 import com.tordetor.app.ui.main.MainCallback
-import com.tordetor.app.utils.common.InboxService
+import com.tordetor.app.utils.common.PushHelper
 import javax.inject.Inject
 
 abstract class AppUpdateFragment : BaseFragment() {
@@ -14,7 +14,7 @@ abstract class AppUpdateFragment : BaseFragment() {
     @Inject
     lateinit var appUpdater: AppUpdater
 
-    private val inboxService: InboxService by lazy { TordetorApplication.instance.inboxService }
+    private val inboxService: PushHelper by lazy { TordetorApplication.getInstance().inboxService }
 
     private var mainCallback: MainCallback? = null
 
@@ -69,7 +69,7 @@ abstract class AppUpdateFragment : BaseFragment() {
     }
 
     open fun refreshBadgeCount() {
-        // inboxService.pushId is the base count before the update adjustment.
-        setBadgeCount(inboxService.pushId)
+        // inboxService.getPushId() is the base count before the update adjustment.
+        setBadgeCount(inboxService.getPushId())
     }
 }

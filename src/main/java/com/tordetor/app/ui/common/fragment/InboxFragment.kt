@@ -8,7 +8,7 @@ import com.tordetor.app.common.TordetorApplication
 import app.jalvedor.store.CountHolder
 import com.tordetor.app.ui.common.BaseActivity
 import com.tordetor.app.ui.main.MainCallback
-import com.tordetor.app.utils.common.InboxService
+import com.tordetor.app.utils.common.PushHelper
 import javax.inject.Inject
 
 /**
@@ -20,7 +20,7 @@ abstract class InboxFragment : BaseFragment() {
     /**
      * Read from the application singleton on first use rather than injected.
      */
-    private val inboxService: InboxService by lazy { TordetorApplication.getInstance().inboxService }
+    private val inboxService: PushHelper by lazy { TordetorApplication.getInstance().inboxService }
 
     /**
      * The inbox unread push count emitter.
