@@ -7,7 +7,7 @@ class EdgeBannerViewDelegateImpl(private val context: android.content.Context) :
     override fun render(model: com.tordetor.app.ui.common.edgecasebanner.EdgeCaseBannerUiModel?, container: android.view.View, mainText: android.widget.TextView) {
         // Clicking the banner passes model.codes to model.function.
         if (model != null) {
-            container.setBackgroundResource(model.backgroundRes)
+            container.setBackgroundResource(model.background)
             container.setOnClickListener { model.function(model.codes) }
             // Set explicitly because an earlier null render may have hidden the container.
             container.visibility = android.view.View.VISIBLE
