@@ -8,12 +8,14 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.ProgressBar
+import androidx.core.view.ViewCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import androidx.navigation.NavDirections
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.tordetor.app.R
 import com.tordetor.app.common.CategoryIconMapper
@@ -280,7 +282,7 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
         }
 
         (findCachedViewById(ViewIds.bannersRecycleView) as RecyclerView).apply {
-            androidx.recyclerview.widget.v().b(this)
+            PagerSnapHelper().attachToRecyclerView(this)
             layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
             val settingsRepository = TordetorApplication.get().getSettingsRepository()
             adapter = BannerAdapter(
@@ -323,8 +325,8 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
 
         topFootballView.getViewAllButton().setOnClickListener { openFootball() }
 
-        e.g.n.u.w0(mostBackedRacesView.getListView(), false)
-        e.g.n.u.w0(topFootballView.getListView(), false)
+        ViewCompat.setNestedScrollingEnabled(mostBackedRacesView.getListView(), false)
+        ViewCompat.setNestedScrollingEnabled(topFootballView.getListView(), false)
 
         // With no running job, the block starts idle. Otherwise the presenter's loading callbacks
         // set its state.
@@ -765,7 +767,7 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
             // The banner id saved in onPause is applied only on the first fill; later updates
             // leave the current scroll position alone.
             if (isFirstLoad) {
-                recyclerView.o1(adapter.positionOfId(BannerAdapter.getSavedItemId("HOME_SCREEN_ID")))
+                recyclerView.scrollToPosition(adapter.positionOfId(BannerAdapter.getSavedItemId("HOME_SCREEN_ID")))
             }
         }
 
@@ -784,7 +786,7 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
                     ?.layoutManager as? LinearLayoutManager
                 // The logged index is one more than the value from the layout manager. When there
                 // is no LinearLayoutManager it logs "1".
-                val index = ((layoutManager?.k2() ?: 0) + 1).toString()
+                val index = ((layoutManager?.findFirstVisibleItemPosition() ?: 0) + 1).toString()
                 EventLogger.logEvent(
                     TrackingEvent("banner_scroll", index, listOf(TrackingEvent.Param("index", index)))
                 )
@@ -1003,8 +1005,8 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
 
         childFragmentManager
             .beginTransaction()
-            .t(R.id.view_container_1, fragment)
-            .j()
+            .replace(R.id.view_container_1, fragment)
+            .commit()
     }
 
     private fun initStakeViews() {
