@@ -7,13 +7,18 @@ import com.tordetor.app.utils.common.GsonJsonParser
 import com.tordetor.data.http.NetworkLogger
 import com.tordetor.data.http.RetrofitServiceFactory
 import com.tordetor.data.http.TordetorHttpClient
+import app.market.type.CategoryType
+import app.market.type.RacingCategory
 import com.tordetor.data.network.services.FootballApi
+import com.tordetor.data.network.services.NextOffApi
+import com.tordetor.data.network.services.RacingApi
 import com.tordetor.data.network.services.RecommendationsApi
 import com.tordetor.data.network.services.TipsterService
 import com.tordetor.data.prefs.SharedPreferencesStore
 import com.tordetor.data.storage.cache.MemoryCache
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
+import java.util.Date
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -73,5 +78,19 @@ class ContentRepositoriesTest {
 
         val missing = repository.getTip(99_999).toList().single()
         assertEquals(404, (missing as ResultState.ApiCallError).code)
+    }
+
+    @Test
+    fun raceMeetingsRacesAndNextOffLoad() = runBlocking {
+        val races = RacingRepositoryImpl(MemoryCache(), service(RacingApi::class.java))
+        val meetings = races.fetchMarketOdds(RacingCategory.HORSERACING, CategoryType.ALL, Date()).toList().last()
+        val subevents = (meetings as ResultState.Success).data.subEvents
+        assertTrue(subevents.isNotEmpty())
+
+        val race = races.fetchEventOdds(subevents.first().subeventId.toString(), RacingCategory.HORSERACING).toList().last()
+        assertEquals(subevents.first().subeventId, (race as ResultState.Success).data.subeventId)
+
+        val nextOff = EventListRepositoryImpl(service(NextOffApi::class.java)).fetchEventsPage(5, null)
+        assertTrue(nextOff.isNotEmpty())
     }
 }
