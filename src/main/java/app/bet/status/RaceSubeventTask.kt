@@ -10,7 +10,7 @@ import app.market.type.CategoryType
 import app.market.type.RacingCategory
 import app.race.model.RaceSubevent
 import app.race.model.RacingDetailsModel
-import app.core.data.model.race.RacingEvent
+import app.race.model.RacingEvent
 import com.tordetor.app.ui.racing.selection.model.RaceItem
 import com.tordetor.app.ui.racing.selection.model.RunnerItem
 import com.tordetor.data.network.services.NextOffApi
@@ -31,7 +31,7 @@ class RaceSubeventTask(
     repositoryFactory: RepositoryProvider,
     private val eventDate: Date?,
     private val raceContext: CategoryType?
-) : RetryingJob(params, eventBus, retryCount = 2) {
+) : RetryingJob(params, eventBus, maxRetries = 2) {
 
     private val preferences = repositoryFactory.getUserStatsRepository()
     private val meetingsRepository = repositoryFactory.getMeetingsRepository()

@@ -23,7 +23,7 @@ class MaintenanceFragment : BaseFragment() {
     companion object {
 
         fun getDirections(): NavDirections =
-            GlobalNavDirections.actionToMaintenance()
+            GlobalNavDirections.actionGlobalMaintenanceFragment()
     }
 
     override fun onCreateView(
@@ -65,7 +65,7 @@ class MaintenanceFragment : BaseFragment() {
      */
     private fun navigateToHome(): Unit =
         (activity as? BaseActivity)?.navigateTo(
-            HomeFragment.getDirections(),
+            HomeFragment.newInstance(),
             "Homescreen",
             clearBackStack = true
         ) ?: Unit

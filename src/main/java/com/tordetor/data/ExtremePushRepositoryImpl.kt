@@ -1,0 +1,32 @@
+package com.tordetor.data
+
+import android.content.Context
+import app.data.repository.ConfigStore
+import ie.nordavex.extremepush.PushConnector
+
+class ExtremePushRepositoryImpl(private val appContext: Context) : ConfigStore {
+
+    /**
+     * Does nothing while mPushConnector is null.
+     */
+    override fun setEnabled(enabled: Boolean) {
+        PushConnector.mPushConnector?.setSubscription(enabled)
+    }
+
+    /**
+     * Empty when the connector is null or its map has no XPushDeviceID entry.
+     */
+    override fun getTheme(): String {
+        return PushConnector.mPushConnector?.getDeviceInfo(appContext)?.get("XPushDeviceID") ?: ""
+    }
+
+    override fun getLimit(): Int {
+        PushConnector.mPushConnector.refreshInboxBadge()
+        val configuration = PushConnector.mPushConnector.getInboxBadge()
+        return configuration
+    }
+
+    override fun setTheme(userId: String) {
+        PushConnector.mPushConnector?.setUser(userId)
+    }
+}
