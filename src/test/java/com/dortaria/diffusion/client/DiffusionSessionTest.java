@@ -116,6 +116,7 @@ public class DiffusionSessionTest {
             port = unused.getLocalPort();
         }
 
-        assertEquals(ErrorReason.COMMUNICATION_FAILURE, open("ws://localhost:" + port).poll(20, SECONDS));
+        final Object outcome = open("ws://localhost:" + port).poll(20, SECONDS);
+        assertEquals(ErrorReason.COMMUNICATION_FAILURE, outcome);
     }
 }
