@@ -1128,7 +1128,7 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
          */
         override fun run() {
             // Does nothing when the fragment has no view or the banner list is not in it.
-            val recyclerView = fragment.view?.findViewById<RecyclerView>(ViewIds.RECYCLERVIEW_BANNERS)
+            val recyclerView = fragment.view?.findViewById<RecyclerView>(ViewIds.bannersRecycleView)
             recyclerView?.let {
                 // With immediate set, banners update now and any stored scroll listener is left
                 // registered.
