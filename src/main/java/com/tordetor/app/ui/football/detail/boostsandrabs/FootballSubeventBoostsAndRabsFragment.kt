@@ -36,7 +36,7 @@ class FootballSubeventBoostsAndRabsFragment : BaseFragment() {
          * passed value means.
          */
         fun getNavDirections(subeventId: Long, betTypeId: BetTypeGroup) =
-            FootballDetailsFragmentDirections.actionFootballSubeventBoostsAndRabs(
+            FootballDetailsFragmentDirections.footballDetailsFragmentToFootballSubeventBoostsAnrRabs(
                 subeventId,
                 betTypeId.ordinal
             )

@@ -269,7 +269,7 @@ class FootballDetailPlayerStatsFragment : BaseFragment() {
         eventId: Long,
         selectedPlayerTeam: String,
         selectedPlayerNumber: Int
-    ): NavDirections = FootballDetailsFragmentDirections.actionFromDetailsToPlayerStats(
+    ): NavDirections = FootballDetailsFragmentDirections.actionFootballDetailsFragmentToFootballDetailsPlayerStatsFragment(
             eventId, selectedPlayerTeam, selectedPlayerNumber
     )
   }
