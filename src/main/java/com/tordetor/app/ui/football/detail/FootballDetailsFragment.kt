@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.betting.Subevent
 import app.football.lineup.FootballPlayersLineup
+import app.model.BetTypeGroup
 import app.navigation.actions.GlobalNavDirections
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.tabs.TabLayout
@@ -23,6 +24,7 @@ import com.tordetor.app.ui.common.UpdateSourceListener
 import com.tordetor.app.ui.common.ViewState
 import com.tordetor.app.ui.common.ViewStateType
 import com.tordetor.app.ui.common.fragment.BaseFragment
+import com.tordetor.app.ui.football.detail.boostsandrabs.FootballSubeventBoostsAndRabsFragment
 import com.tordetor.app.ui.football.detail.header.viewpager.HeaderPagerAdapter
 import com.tordetor.app.ui.football.detail.markets.EdgeCaseBannerViewPointingTop
 import com.tordetor.app.ui.football.detail.markets.FootballMarketsFragment
@@ -69,7 +71,7 @@ class FootballDetailsFragment : BaseFragment() {
         view.findViewById<View>(R.id.lineupsButton).setOnClickListener { showLineups() }
         view.findViewById<View>(R.id.boostsButton).setOnClickListener {
             (activity as? BaseActivity)?.navigateToDestination(
-                FootballDetailsFragmentDirections.footballDetailsFragmentToFootballSubeventBoostsAnrRabs(eventId),
+                FootballSubeventBoostsAndRabsFragment.getNavDirections(eventId, BetTypeGroup.BOOSTS),
                 "Football_Subevent_Boosts_And_Rabs"
             )
         }

@@ -25,9 +25,9 @@ class FootballLineupStatViewHolder(
     // that side's name and number.
     fun bindLineups(
         homeStarting: Player?,
-        homeEvents: List<FootballIncident>,
+        homeEvents: List<FootballIncident>?,
         awayStarting: Player?,
-        awayEvents: List<FootballIncident>
+        awayEvents: List<FootballIncident>?
     ) {
         itemView.run {
             // Holders are recycled, so icons from the previous bind are cleared first; without

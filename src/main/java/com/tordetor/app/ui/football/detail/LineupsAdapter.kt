@@ -18,7 +18,7 @@ class LineupsAdapter(
         when (viewType) {
             LineupItemType.SUBS_HEADER_ITEM.value -> {
                 val view = LayoutInflater.from(parent.context).inflate(R.layout.lineup_subs_header, parent, false)
-                LineupSubsHeaderViewHolder(view)
+                PlaceholderViewHolder(view)
             }
             else -> {
                 val view = LayoutInflater.from(parent.context).inflate(R.layout.lineup_list_item, parent, false)

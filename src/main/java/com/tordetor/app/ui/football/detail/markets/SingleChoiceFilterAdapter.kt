@@ -99,14 +99,14 @@ class SingleChoiceFilterAdapter(
             itemView.filterButton.setBackgroundColor(resourceUtils.getColor(R.color.brandGreen))
             itemView.filterButton.setTextColor(resourceUtils.getColor(R.color.white))
             itemView.trendingCategoryGroupButtonContainer.cardElevation =
-                ViewUtils.helpers.dpToPx(resourceUtils.context, 5f)
+                ViewUtils.dpToPx(itemView.context, 5f)
         }
 
         private fun applyUnselectedStyle() {
             itemView.filterButton.setBackgroundColor(resourceUtils.getColor(R.color.appGrey))
             itemView.filterButton.setTextColor(resourceUtils.getColor(R.color.dark))
             itemView.trendingCategoryGroupButtonContainer.cardElevation =
-                ViewUtils.helpers.dpToPx(resourceUtils.context, 0f)
+                ViewUtils.dpToPx(itemView.context, 0f)
         }
     }
 }
