@@ -133,12 +133,12 @@ class OutrightsListMarketsFragment : BaseFragment(), OutrightsMarketsView, Selec
         }
 
         marketsAdapter = MarketHeaderAdapter(
-            marketListener = object : MarketHeaderAdapter.OnMarketClickListener {
+            listener = object : MarketHeaderAdapter.OnMarketClickListener {
                 override fun onMarketClick(market: Market) {
                     showMarketBets(market)
                 }
             },
-            onShowBookmakerList = { bookmakerCodes -> showBookmakerDialog(bookmakerCodes) })
+            redEdgeCasesBannerActionFunction = { bookmakerCodes -> showBookmakerDialog(bookmakerCodes) })
     }
 
     // Markets are reloaded on every resume, not just on the first view.

@@ -20,20 +20,23 @@ import com.tordetor.app.ui.views.text.AppRegularTextView
 import com.tordetor.domain.model.response.tordetor.market.Market
 
 class MarketHeaderAdapter(private val listener: OnMarketClickListener, private val redEdgeCasesBannerActionFunction: (List<String>) -> Unit) :
-    ListRecyclerAdapter() {
+    ListRecyclerAdapter<MarketListItem>() {
 
     interface OnMarketClickListener {
         fun onMarketClick(market: Market)
     }
 
+    private var items: List<MarketListItem>? = null
+
+    override fun getItems(): List<MarketListItem>? = items
+
     /**
      * Every assignment reloads the list, even when the same list is assigned again.
      */
-    override var items: List<MarketListItem>? = null
-        set(value) {
-            field = value
-            reloadItems()
-        }
+    override fun setItems(items: List<MarketListItem>?) {
+        this.items = items
+        reloadItems()
+    }
 
     override fun createViewHolder(view: View, viewType: Int): RecyclerView.ViewHolder {
         return MarketHeaderViewHolder(view, listener, redEdgeCasesBannerActionFunction)
@@ -92,7 +95,7 @@ class MarketHeaderAdapter(private val listener: OnMarketClickListener, private v
                     EdgeCaseBannerUiModel(
                         R.drawable.ic_red_tool_tip_left_bigger_margin,
                         banner.availableBookMakers,
-                        actionFunction = redEdgeCasesBannerActionFunction
+                        function = redEdgeCasesBannerActionFunction
                     )
                 )
             }

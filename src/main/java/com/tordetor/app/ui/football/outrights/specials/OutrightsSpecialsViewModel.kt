@@ -16,8 +16,8 @@ open class OutrightsSpecialsViewModel @Inject constructor(
     private val cardUseCase: ReportSource
 ) : ViewModel() {
 
-    private val mutableSpecials = MutableLiveData<ViewState<List<Market>>>()
-    val specials: LiveData<ViewState<List<Market>>> = mutableSpecials
+    private val mutableSpecials = MutableLiveData<ViewState>()
+    val specials: LiveData<ViewState> = mutableSpecials
 
     /**
      * Each call starts another collection in viewModelScope. All collections stop when the

@@ -7,7 +7,7 @@ import app.football.lineup.TeamType
  * If any step of the live summary chain is null, matchWinner falls back to NONE and the scores and
  * penalty scores stay null.
  */
-data class FootballPastResult(
+data class FootballPastResultItem(
     private val subevent: Subevent,
     private val matchWinner: TeamType = subevent.liveInfo?.liveSummary?.matchWinner ?: TeamType.NONE,
     val homeScore: String? = subevent.liveInfo?.liveSummary?.matchScore?.homeScore,
