@@ -1,0 +1,11 @@
+// The synthetic view properties of layout fragment_outrights, written by hand (the plugin that made them does
+// not run in this build).
+package kotlinx.android.synthetic.main.fragment_outrights
+
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.tordetor.app.R
+
+val Fragment.layoutEmpty: TextView get() = requireView().findViewById(R.id.layoutEmpty)
+val Fragment.recycle_view: RecyclerView get() = requireView().findViewById(R.id.recycle_view)
