@@ -2,8 +2,8 @@ package app.deeplink
 
 import android.content.Intent
 import android.net.Uri
-import androidx.navigation.q
-import androidx.navigation.v
+import androidx.navigation.NavDirections
+import androidx.navigation.NavOptions
 import app.analytics.AnalyticsTracker
 import app.analytics.events.JalvedorEventTracker
 import app.bet.model.MenuTitles
@@ -22,7 +22,7 @@ import kotlinx.coroutines.withContext
  * inbox and navigating are left to the callbacks passed in.
  */
 class DeepLinkProcessor(private val deviceInfo: HashMap<String, String>,
-                        private val navigationHandler: (q, String, v) -> Unit,
+                        private val navigationHandler: (NavDirections, String, NavOptions?) -> Unit,
                         private val onInboxOpenIntent: () -> Unit,
                         private val categoryRetriever: () -> MenuTitles?) {
 
@@ -144,9 +144,9 @@ class DeepLinkProcessor(private val deviceInfo: HashMap<String, String>,
         withContext(Dispatchers.Default) {
             // The user ID is stored only for authorised users with a non-blank ID.
             if (sessionManager.isAuthorisedUser() && sessionManager.getUserId().isNotBlank()) {
-                userStatsRepository.setUserId(sessionManager.getUserId())
+                userStatsRepository.setTheme(sessionManager.getUserId())
             }
-            userStatsRepository.setSnapChat(appSession.isBettingEnabled())
+            userStatsRepository.setEnabled(appSession.isBettingEnabled())
             // A missing device ID is sent as an empty string.
             AnalyticsTracker.trackEvent(AnalyticsEvent("XPID", deviceInfo["XPushDeviceID"] ?: ""))
         }
