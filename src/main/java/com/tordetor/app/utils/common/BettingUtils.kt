@@ -7,7 +7,7 @@ import app.jalvedor.accumulator.ErrorCode
 import app.model.CategoryGroup
 import app.model.Odd
 import app.model.PriceType
-import app.core.common.text.DateFormatter
+import app.text.DateUtils2
 import com.tordetor.app.R
 import com.tordetor.domain.model.bookmaker.Bookmaker
 import com.tordetor.domain.model.response.tordetor.market.MarketType
@@ -47,7 +47,7 @@ object BettingUtils {
 
     fun formatSubeventWithDate(subeventName: String, date: Date?): String {
         val dateEventCategory = date?.let {
-            DateFormatter.formatDate(it)
+            DateUtils2.formatCompactDateSafe(it)
         } ?: ""
         return if (dateEventCategory.isNotEmpty()) "$subeventName, $dateEventCategory" else subeventName
     }
