@@ -1,7 +1,7 @@
 package com.tordetor.data
 
 import app.model.ResultState
-import app.data.core.model.toDomain
+import com.tordetor.data.network.services.toDomain
 import app.data.repository.AppPreferencesStore
 import app.data.repository.AuthRepository
 import app.data.repository.BetSettingsRepository
@@ -17,9 +17,9 @@ import com.tordetor.data.account.BookmakerStatuses
 import com.tordetor.data.account.BookmakersData
 import com.tordetor.data.promotions.PromotedOfferData
 import com.tordetor.data.json.JsonSerializer
-import com.tordetor.data.mapper.BookmakerMapper
+import com.tordetor.data.mapper.toBookmaker
 import com.tordetor.data.mapper.toBookmakerFreeBet
-import com.tordetor.data.mapper.toPromotedOffer
+import com.tordetor.data.mapper.toPromotedOfferModel
 import com.tordetor.data.storage.KeyValueStore
 import com.tordetor.data.storage.PreferenceStore
 import com.tordetor.data.storage.cache.MemoryCache
@@ -53,7 +53,7 @@ class BookmakersRepositoryImpl(
     private val jsonSerializer: JsonSerializer,
     private val remoteConfigRepository: BetSettingsRepository,
     private val userStatsRepository: AppPreferencesStore,
-    private val bookmakersService: BookmakerApi,
+    internal val bookmakersService: BookmakerApi,
     private val depositRepository: AuthRepository,
     private val passwordManagerRepository: LoginRepository
 ) : LoginResultMapper(), BookmakerCatalog {
@@ -173,13 +173,12 @@ class BookmakersRepositoryImpl(
             val promotion = promotions?.firstOrNull { it.bookmakerCode == bookmakerData.bookmakerCode }
             // Free bets are requested one bookmaker at a time inside this map, so the build waits
             // on each of those calls in turn.
-            BookmakerMapper
+            bookmakerData
                 .toBookmaker(
-                    bookmakerData,
                     status,
                     bookmakerCodes.contains(bookmakerData.bookmakerCode),
                     requestFreeBets(bookmakerData, status),
-                    promotion?.toPromotedOffer(),
+                    promotion?.toPromotedOfferModel(),
                     getKnownBookmakerCodes()
                 )
         }
@@ -298,7 +297,7 @@ class BookmakersRepositoryImpl(
 
     override suspend fun fetchBookmakerIds(): List<String> {
         // No automatic logins are attempted while the password manager is authenticated.
-        if (passwordManagerRepository.isAuthenticated()) return emptyList()
+        if (passwordManagerRepository.isAuthenticated) return emptyList()
         val current = loadCachedBookmakers()?.bookmakers
         if (current != null) {
             // An empty cached list means nothing to log into, so no network call is made.
@@ -358,10 +357,10 @@ class BookmakersRepositoryImpl(
         if (result !is ResultState.Success) return result.toDomain()
         val response =
             result.data.loginInfo ?: return ResultState.ApiCallError()
-        // "ERROR" is turned into a login result by mapLoginBookmaker. Any value other than "OK" or
+        // "ERROR" is turned into a login result by mapLoginResult. Any value other than "OK" or
         // "ERROR" is treated as an API error.
         return when (response.success) {
-            "ERROR" -> mapLoginBookmaker(result)
+            "ERROR" -> mapLoginResult(result)
             "OK" -> {
                 // Credentials are stored only on request. Without them, loginCachedBookmakers
                 // skips this bookmaker.
@@ -392,7 +391,7 @@ class BookmakersRepositoryImpl(
     override fun getGroupedBookmakers(): LinkedHashMap<String, List<BookmakerFreeBet>>? {
         val grouped = linkedMapOf<String, List<BookmakerFreeBet>>()
         loadCachedBookmakers()?.bookmakers?.forEach { bookmaker ->
-            grouped[bookmaker.bookmakerCode] = bookmaker.freeBets
+            grouped[bookmaker.bookmakerCode] = bookmaker.freeBets ?: emptyList()
         }
         // Returns null instead of an empty map when nothing is cached.
         return if (grouped.isEmpty()) null else grouped

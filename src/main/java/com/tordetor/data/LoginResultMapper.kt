@@ -5,7 +5,7 @@ import com.tordetor.data.account.LoginInfo
 import com.tordetor.data.account.LoginResponse
 import com.tordetor.domain.model.bookmaker.LoginResult
 
-internal open class LoginResultMapper {
+open class LoginResultMapper {
 
     /**
      * Conditions are checked in order, so a response matching both account actions and lock gives

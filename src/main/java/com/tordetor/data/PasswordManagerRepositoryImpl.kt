@@ -55,7 +55,7 @@ class PasswordManagerRepositoryImpl(
      * empties the cache.
      */
     override val isAuthenticated: Boolean
-        get() = remoteConfigRepository.isEachWayEnabled && deviceRepository.isActive
+        get() = remoteConfigRepository.isEachWayEnabled() && deviceRepository.isActive()
 
     override suspend fun fetchBookmakers(bookmakerRepository: BookmakerCatalog): List<BookmakerAutoLoginDetail> {
         val autoLoginDetails = ArrayList<BookmakerAutoLoginDetail>()

@@ -9,5 +9,5 @@ import com.tordetor.domain.model.bookmaker.BookmakerFreeBet
 internal fun FreeBetValue.toBookmakerFreeBet() =
     BookmakerFreeBet(
         freeBetId = freeBetId,
-        formattedValue = value,
+        value = value,
     )

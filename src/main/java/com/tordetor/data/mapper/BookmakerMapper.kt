@@ -9,7 +9,7 @@ import com.tordetor.domain.model.bookmaker.BookmakerFreeBet
 import com.tordetor.domain.model.bookmaker.BookmakerLinkType
 import com.tordetor.domain.model.bookmaker.BookmakerType
 import com.tordetor.domain.model.bookmaker.BalanceType
-import com.tordetor.domain.model.bookmaker.Currency
+import com.tordetor.domain.model.bookmaker.Currency2
 import com.tordetor.domain.model.promo.PromotedOffer
 import java.util.Locale
 
@@ -27,55 +27,55 @@ internal fun BookmakerData.toBookmaker(
     favouriteBookmakers: List<String>?,
 ) = Bookmaker(
     bookmakerName = bookmakerName,
-    bookmakerLogo = logoURL,
-    brandColour = brandColor ?: "#20242E",
+    logoURL = logoURL,
+    brandColor = brandColor ?: "#20242E",
     bookmakerCode = bookmakerCode,
     bookmakerType = bookmakerType?.let { type ->
         BookmakerType.values().firstOrNull { it.type == type }
     } ?: BookmakerType.UNRECOGNISED,
-    bookmakerLinkType = loginType?.let { type ->
+    loginType = loginType?.let { type ->
         BookmakerLinkType.values().firstOrNull { it.type == type }
     } ?: BookmakerLinkType.UNRECOGNISED,
-    bookmakerRulesURL = rulesURL,
-    licence = license,
+    rulesURL = rulesURL,
+    license = license,
     gamblingCommissionURL = gamblingCommissionURL,
     termsURL = termsURL,
-    balanceType = bonusType?.let { type ->
+    bonusType = bonusType?.let { type ->
         BalanceType.values().firstOrNull { it.type == type }
     } ?: BalanceType.UNRECOGNISED,
     supportsMultiples = supportsMultiples,
     depositURL = if (depositURL.isNullOrEmpty()) defaultDepositURL() else depositURL,
-    signUpURL = signupURL,
+    signupURL = signupURL,
     withdrawURL = if (withdrawURL.isNullOrEmpty()) defaultWithdrawURL() else withdrawURL,
     forgottenPasswordURL = forgottenPasswordURL,
-    isAvailable = isAvailable,
+    isBogBookmaker = isAvailable,
     supportsDraveNor = supportsDraveNor,
-    balanceString = if (status?.auth == true && status.balance != null) {
+    balance = if (status?.auth == true && status.balance != null) {
         "%.2f".format(Locale.UK, status.balance)
     } else {
         ""
     },
-    balance = if (status?.auth == true && status.balance != null) status.balance else 0.0,
+    doubleBalance = if (status?.auth == true && status.balance != null) status.balance else 0.0,
     // The bonus balance is only shown once the main balance is known
-    bonusBalanceString = if (status?.auth == true && status.balance != null) {
+    bonusBalance = if (status?.auth == true && status.balance != null) {
         "%.2f".format(Locale.UK, status.bonusBalance)
     } else {
         ""
     },
-    bonusBalance = if (status?.auth == true && status.balance != null) status.bonusBalance else 0.0,
+    doubleBonusBalance = if (status?.auth == true && status.balance != null) status.bonusBalance else 0.0,
     username = status?.username,
-    isSignedIn = status?.auth ?: false,
-    logoThumbnail = logoURL?.let {
+    isAuth = status?.auth ?: false,
+    thumbnailURL = logoURL?.let {
         // Only PNG logos get a thumbnail, so "logo.png" becomes "logo_THUMB_NEW.png" and any other
         // logo gives null.
         if (it.endsWith(".png")) {
             it.replace(".png", "_THUMB_NEW.png")
         } else null
     },
-    currencySymbol = (status?.currencyCode?.let { Currency.valueOf(it) }
-        ?: Currency.UNRECOGNISED)
+    currencySign = (status?.currencyCode?.let { Currency2.valueOf(it) }
+        ?: Currency2.UNRECOGNISED)
         .sign(),
-    isPartOfFunctionGroupOne = isBookmakerPartOfFunctionGroup(
+    isDepositClickoutSupported = isBookmakerPartOfFunctionGroup(
         functionGroupBookmakers = listOf(
             LD.value,
             CE.value,
@@ -83,24 +83,24 @@ internal fun BookmakerData.toBookmaker(
             FB.value,
         )
     ),
-    isPartOfFunctionGroupTwo = isBookmakerPartOfFunctionGroup(
+    isWithdrawClickoutSupported = isBookmakerPartOfFunctionGroup(
         functionGroupBookmakers = listOf(
             LD.value,
             CE.value,
         )
     ),
-    isPartOfFunctionGroupThree = isBookmakerPartOfFunctionGroup(
+    isFastDepositSupported = isBookmakerPartOfFunctionGroup(
         functionGroupBookmakers = listOf(
             WH.value,
             B3.value,
         )
     ),
-    isPartOfFunctionGroupFour = isBookmakerPartOfFunctionGroup(
+    isFastWithdrawSupported = isBookmakerPartOfFunctionGroup(
         functionGroupBookmakers = listOf()
     ),
     freeBets = freeBets,
     promotedOffer = promotedOffer,
-    isFavourite = favouriteBookmakers?.contains(bookmakerCode) ?: false
+    isKnown = favouriteBookmakers?.contains(bookmakerCode) ?: false
 )
 
 /**
