@@ -3,7 +3,7 @@ package com.tordetor.data
 import app.model.ResultState
 import app.data.repository.BookmakerRepository
 import com.tordetor.data.card.CardAmountRequest
-import com.tordetor.data.mapper.mapPaymentDetails
+import com.tordetor.data.mapper.toPaymentMethod
 import com.tordetor.data.network.services.PaymentApi
 import com.tordetor.data.network.services.apiCall
 import com.tordetor.data.network.services.toDomain
@@ -16,7 +16,7 @@ class B3RepositoryImpl(
     private val service: PaymentApi,
 ) : BookmakerRepository {
 
-    override suspend fun paymentDetails(): ResultState<PaymentDetails?> {
+    override suspend fun fetchBookmakers(): ResultState<PaymentDetails?> {
         val result = apiCall {
             service.getPaymentMethods()
         }
@@ -28,7 +28,7 @@ class B3RepositoryImpl(
                 // The list always holds exactly one entry, built from this single response.
                 return ResultState.Success(
                     PaymentDetails(
-                        listOf(mapPaymentDetails(result.data))
+                        listOf(result.data.toPaymentMethod())
                     )
                 )
             } else {
@@ -42,15 +42,15 @@ class B3RepositoryImpl(
         return result as ResultState<PaymentDetails?>
     }
 
-    override suspend fun makeDeposit(
-        accountNumber: String,
-        amount: String,
-        currency: String
+    override suspend fun checkBookmakerAccount(
+        accountNumber: String?,
+        amount: String?,
+        currency: String?
     ): ResultState<Boolean> {
         val result = apiCall {
             service.createDeposit(CardAmountRequest(
                 amount = amount,
-                number = accountNumber
+                cv2 = accountNumber
             ))
         }
 

@@ -3,10 +3,10 @@ package com.tordetor.data
 import app.model.ResultState
 import app.data.repository.BookmakerAccountRepository
 import com.tordetor.data.payment.AccountDetails
-import com.tordetor.data.dto.request.payment.DepositRequest
+import com.tordetor.data.payment.DepositRequest
 import com.tordetor.data.payment.PaymentMethod2
 import com.tordetor.data.payment.RedirectConfig
-import com.tordetor.data.mapper.PaymentDetailsMapper
+import com.tordetor.data.mapper.toPaymentDetails
 import com.tordetor.data.network.services.WalletCardApi
 import com.tordetor.data.network.services.apiCall
 import com.tordetor.data.network.services.toDomain
@@ -19,18 +19,18 @@ import com.tordetor.domain.model.bookmaker.PaymentDetails
 class CERepositoryImpl(
     private val service: WalletCardApi
 ) : BookmakerAccountRepository {
-    override suspend fun paymentDetails(): ResultState<PaymentDetails> {
+    override suspend fun fetchAccountStatus(): ResultState<PaymentDetails> {
         val result = apiCall { service.getPaymentMethodAccounts() }
         return if (result is ResultState.Success) {
-            ResultState.Success(PaymentDetailsMapper.map(result.data))
+            ResultState.Success(result.data.toPaymentDetails())
         } else {
             // Non-success results are handed on unchanged
             result as ResultState<PaymentDetails>
         }
     }
 
-    override suspend fun cancelWithdraw(value: String): ResultState<Boolean> {
-        val result = apiCall { service.cancelCardWithdraw(value) }
+    override suspend fun checkAccount(value: String?): ResultState<Boolean> {
+        val result = apiCall { service.cancelCardWithdraw(value.orEmpty()) }
         return if (result is ResultState.Success) {
             // A cancel counts as done when the response carries any transaction code, whatever its
             // value.
@@ -40,11 +40,11 @@ class CERepositoryImpl(
         }
     }
 
-    override suspend fun makeDeposit(
-        value: String,
-        pin: String,
-        account: String,
-        callBackUrl: String
+    override suspend fun linkAccount(
+        value: String?,
+        pin: String?,
+        account: String?,
+        callBackUrl: String?
     ): ResultState<Boolean> {
         // Deposits send the account pin and a fixed redirect config. Withdrawals reuse the same
         // request shape with no pin and no redirect.
@@ -66,10 +66,10 @@ class CERepositoryImpl(
         }
     }
 
-    override suspend fun makeWithdraw(
-        value: String,
-        account: String,
-        callBackUrl: String
+    override suspend fun updateAccount(
+        value: String?,
+        account: String?,
+        callBackUrl: String?
     ): ResultState<Boolean> {
         val requestBody = DepositRequest(
             value,

@@ -1,6 +1,6 @@
 package com.tordetor.data.mapper
 
-import com.tordetor.data.remote.response.cashier.paymentmethod.PaymentDetails
+import com.tordetor.data.cashier.paymentmethod.PaymentDetails
 import com.tordetor.data.payment.method.WHPaymentDetails
 
 /**

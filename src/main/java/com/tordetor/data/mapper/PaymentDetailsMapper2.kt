@@ -15,7 +15,7 @@ import java.math.BigDecimal
  */
 fun B3PaymentMethod.toPaymentMethod(): PaymentMethod {
     return PaymentMethod(
-        maskedNumber = number?.let { "**** **** **** ${it.takeLast(4)}" } ?: "",
+        value = number?.let { "**** **** **** ${it.takeLast(4)}" } ?: "",
         minimumDeposit = minimumDeposit ?: BigDecimal.valueOf(5),
         null,
         null,
@@ -25,11 +25,11 @@ fun B3PaymentMethod.toPaymentMethod(): PaymentMethod {
 
 fun PaymentMethod2.toPaymentMethod(): PaymentMethod {
     return PaymentMethod(
-        maskedNumber = number?.let { "**** **** **** ${it.takeLast(4)}" } ?: "",
+        value = number?.let { "**** **** **** ${it.takeLast(4)}" } ?: "",
         minimumDeposit = BigDecimal.valueOf(5),
         paymentMethodId = this.code,
-        paymentMethodName = cardType,
-        paymentMethodType = when (methodCode) {
+        cardType = cardType,
+        imageType = when (methodCode) {
             // This when has no else, so every CardBrand needs a branch; a new brand will not
             // compile until it is mapped here.
             CardBrand.VISA, CardBrand.DELTA, CardBrand.ELECTRON -> CardType.VISA
@@ -44,9 +44,9 @@ fun PaymentMethod2.toPaymentMethod(): PaymentMethod {
  * null.
  */
 fun WHPaymentMethod.toPaymentMethod() = PaymentMethod(
-    maskedNumber = card?.let { "**** **** **** ${it.number.takeLast(4)}" } ?: "",
+    value = card?.let { "**** **** **** ${it.number.takeLast(4)}" } ?: "",
     minimumDeposit = limits?.minDeposit ?: BigDecimal.valueOf(5),
     paymentMethodId = id,
-    paymentMethodName = null,
-    paymentMethodType = null,
+    cardType = null,
+    imageType = null,
 )

@@ -84,10 +84,10 @@ class CEPaymentDetailsDeserializer : JsonDeserializer<PaymentDetails> {
                         if (specificParams["accountId"].isJsonPrimitive) {
                             resultList.add(
                                 PaymentMethod2(
-                                    paymentId = account["code"].asString,
-                                    accountId = specificParams["accountId"].asString,
-                                    methodCode = method["code"].asString,
-                                    paymentMethod = methodEnum
+                                    code = account["code"].asString,
+                                    number = specificParams["accountId"].asString,
+                                    cardType = method["code"].asString,
+                                    methodCode = methodEnum
                                 )
                             )
                         }

@@ -80,8 +80,8 @@ class CETransactionsDeserializer : JsonDeserializer<TransactionHistory> {
                         code = method["code"].asString,
                         amount = method["amount"].asDouble,
                         status = methodStatus,
-                        tType = methodType,
-                        time = DateFormatter.formatTime(method["time"].asString)
+                        type = methodType,
+                        date = DateFormatter.formatTime(method["time"].asString)
                     )
                 )
             }

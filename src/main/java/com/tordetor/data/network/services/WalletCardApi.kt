@@ -2,9 +2,9 @@ package com.tordetor.data.network.services
 
 import com.tordetor.data.cashier.paymentmethod.PaymentDetails
 import com.tordetor.data.cashier.transaction.CancelRequest
-import com.tordetor.data.remote.response.cashier.transaction.DepositTransaction
+import com.tordetor.data.cashier.transaction.DepositRequest as DepositTransaction
 import com.tordetor.data.cashier.transaction.WithdrawRequest
-import com.tordetor.data.remote.request.payment.DepositRequest
+import com.tordetor.data.payment.DepositRequest
 import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.GET
