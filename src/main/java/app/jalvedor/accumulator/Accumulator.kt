@@ -182,7 +182,7 @@ class Accumulator(val bets: List<Bet>?, val offers: List<BookmakerOffer>) {
             return if ((calculatedOddFractional.decimal?.toDouble() ?: 0.0) == 0.0) {
                 "N/A"
             } else {
-                BettingUtils.FractionFormat.formatAmount(calculatedOddFractional.decimal, true)
+                BettingUtils.formatAmount(calculatedOddFractional.decimal, true)
             }
         }
 
