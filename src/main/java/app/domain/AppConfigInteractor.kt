@@ -4,7 +4,7 @@ import app.core.coroutines.CoroutineHolder
 import app.data.repository.BetSettingsRepository
 import app.data.repository.UserSettings
 import app.domain.contract.JalveDorSource
-import app.bet.model.BetItem
+import app.model.OfferDetails
 import app.model.SocialLoginConfig
 import kotlinx.coroutines.withContext
 
@@ -22,24 +22,28 @@ open class AppConfigInteractor(
      * Only this call moves to the background context. Every other method here runs on the caller's
      * thread.
      */
-    override suspend fun getUsedThirdPartyLibraries(): List<BetItem> = withContext(coroutineContextProvider.backgroundContext) {
-        appConfigRepository.getWatchedEvents()
+    override suspend fun getBetItems(): List<OfferDetails> = withContext(coroutineContextProvider.backgroundContext) {
+        appConfigRepository.watchedEvents
     }
 
     override fun getSelections(): List<String> {
-        return appConfigRepository.getRecentSearches()
+        return appConfigRepository.recentSearches
     }
 
-    override fun isEnabled(): Boolean = appConfigRepository.isNotificationsEnabled()
+    override fun isEnabled(): Boolean = appConfigRepository.isNotificationsEnabled
 
-    override fun setEnabled(isEnabled: Boolean) = appConfigRepository.setNotificationsEnabled(isEnabled)
+    override fun setEnabled(isEnabled: Boolean) {
+        appConfigRepository.isNotificationsEnabled = isEnabled
+    }
 
     override fun isMultiple(): Boolean = remoteConfigRepository.isSystemEnabled()
 
-    override fun setMultiple(isMultiple: Boolean) = appConfigRepository.setDarkMode(isMultiple)
+    override fun setMultiple(isMultiple: Boolean) {
+        appConfigRepository.isDarkMode = isMultiple
+    }
 
-    override fun getStake(): SocialLoginConfig = appConfigRepository.getOddsFormat()
+    override fun getStake(): SocialLoginConfig = appConfigRepository.oddsFormat
 
-    override fun getCurrency(): String = appConfigRepository.getCountryCode()
+    override fun getCurrency(): String = appConfigRepository.countryCode
 
 }

@@ -15,18 +15,18 @@ class UserStatsInteractor(
     private val coroutineContextProvider: CoroutineHolder
 ) : SessionStore {
     override fun getRecentSearches(): List<String> {
-        return userStatsRepository.storedNames
+        return userStatsRepository.getStoredNames()
     }
 
     /**
      * Store access runs on the background context, while the non-suspending members here run on
      * the caller's thread.
      */
-    override suspend fun loadSession() = withContext(coroutineContextProvider.background) {
+    override suspend fun loadSession() = withContext(coroutineContextProvider.backgroundContext) {
         userStatsRepository.loadStore()
     }
 
-    override suspend fun saveSession() = withContext(coroutineContextProvider.background) {
+    override suspend fun saveSession() = withContext(coroutineContextProvider.backgroundContext) {
         userStatsRepository.setCached(true)
     }
 
@@ -37,7 +37,7 @@ class UserStatsInteractor(
     override suspend fun setSessionActive(sessionActive: Boolean) {
         // Continues only when sessionActive is true, or when a session is active and the store is
         // empty. The infix or does not short-circuit, so both sides are always read.
-        if (!((sessionRepository.isSessionActive && userStatsRepository.isStoreEmpty) or sessionActive)) return
+        if (!((sessionRepository.isSessionActive() && userStatsRepository.isStoreEmpty()) or sessionActive)) return
         // Order is fixed: the sync flag first, then the cached flag, then the sport preferences
         // are cleared.
         setNewOnboardingCompleted()
@@ -54,29 +54,29 @@ class UserStatsInteractor(
     }
 
     override fun isSessionActive(): Boolean {
-        return userStatsRepository.isSyncEnabled
+        return userStatsRepository.isSyncEnabled()
     }
 
     /**
      * Returns the store's first-run flag.
      */
     override fun isSessionExpired(): Boolean {
-        return userStatsRepository.isFirstRun
+        return userStatsRepository.isFirstRun()
     }
 
     override fun getRecentEventIds(): List<Long> {
-        return userStatsRepository.storedIds
+        return userStatsRepository.getStoredIds()
     }
 
     override fun getSessionDate(): Date? {
-        return userStatsRepository.syncDate
+        return userStatsRepository.getSyncDate()
     }
 
     override fun setRecentSearches(value: List<String>) {
         userStatsRepository.setStoredNames(value)
     }
 
-    suspend fun setNewOnboardingCompleted() = withContext(coroutineContextProvider.background) {
+    suspend fun setNewOnboardingCompleted() = withContext(coroutineContextProvider.backgroundContext) {
         userStatsRepository.setSyncEnabled(true)
     }
 }

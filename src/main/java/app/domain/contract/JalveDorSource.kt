@@ -1,6 +1,6 @@
 package app.domain.contract
 
-import app.bet.model.BetItem
+import app.model.OfferDetails
 import app.model.SocialLoginConfig
 
 /**
@@ -15,7 +15,7 @@ interface JalveDorSource {
     /**
      * Retrieves all the bet slip items
      */
-    suspend fun getBetItems(): List<BetItem>
+    suspend fun getBetItems(): List<OfferDetails>
 
     /**
      * Gets the selection codes

@@ -9,7 +9,7 @@ interface SessionStore {
     fun findSessionValue(eventId: Long): Long?
     fun isSessionActive(): Boolean
     fun isSessionExpired(): Boolean
-    fun getSessionDate(): Date
+    fun getSessionDate(): Date?
     fun setRecentSearches(sportCodes: List<String>)
     fun getRecentEventIds(): List<Long>
     /**
