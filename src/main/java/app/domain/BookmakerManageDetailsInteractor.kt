@@ -19,9 +19,9 @@ class BookmakerManageDetailsInteractor(
      * Runs synchronously on the caller's thread, with no background switch.
      */
     override fun splitCredentials(bookmakerCode: String): Pair<String, String> =
-        passwordManagerRepository.parseCredentials(bookmakerCode)
+        passwordManagerRepository.parseCredentials(bookmakerCode).let { (user, pass) -> user.orEmpty() to pass.orEmpty() }
 
-    override suspend fun saveBookmakerCredentials(
+    override suspend fun storeCredentials(
         bookmakerCode: String,
         username: String,
         encryptedPassword: String
@@ -29,11 +29,7 @@ class BookmakerManageDetailsInteractor(
         // Switches to the background context. Nothing is returned, so a failing change surfaces
         // only as a thrown exception.
         withContext(coroutineContextProvider.backgroundContext) {
-            passwordManagerRepository.changePassword(
-                bookmakerCode = bookmakerCode,
-                username = username,
-                encryptedPassword = encryptedPassword
-            )
+            passwordManagerRepository.changePassword(bookmakerCode, username, encryptedPassword)
         }
     }
 
@@ -41,7 +37,7 @@ class BookmakerManageDetailsInteractor(
      * Steps run in this order on the background context, and a throw stops the later ones. Only
      * the final isBookmakerActive result is returned, so the earlier steps report nothing.
      */
-    override suspend fun forgetAndLogoutBookmaker(bookmakerCode: String): ResultState<Boolean> =
+    override suspend fun validateCredentials(bookmakerCode: String): ResultState<Boolean> =
         withContext(coroutineContextProvider.backgroundContext) {
             passwordManagerRepository.resetPassword(bookmakerCode)
             bookmakersRepository.hideBookmaker(bookmakerCode)

@@ -20,14 +20,14 @@ internal class TipsInteractor(
      */
     override suspend fun getResult(id: Long): Flow<ResultState<RecommendedTipDetails>> =
         tipsAndTrendsRepository
-            .fetchEvent(id)
+            .getTip(id)
             .flowOn(coroutineContextProvider.backgroundContext)
 
     /**
-     * A null id is passed to the repository unchanged, and the emitted pair itself may be null.
+     * A null id is passed to the repository unchanged.
      */
-    override suspend fun getResultWithPrices(id: Long?): Flow<ResultState<Pair<List<RecommendedTipDetails>, List<RecommendedBet>>?>> =
+    override suspend fun getResultWithPrices(id: Long?): Flow<ResultState<Pair<List<RecommendedTipDetails>, List<RecommendedBet>>>> =
         tipsAndTrendsRepository
-            .fetchEventWithMarkets(id)
+            .getRecommendedTipsAndBets(id)
             .flowOn(coroutineContextProvider.backgroundContext)
 }
