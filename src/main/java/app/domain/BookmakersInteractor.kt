@@ -21,14 +21,14 @@ class BookmakersInteractor(
     private val coroutineContextProvider: CoroutineHolder
 ) : BookmakerRepository {
 
-    override fun getBookmakerItems(): List<Bookmaker> = bookmakersRepository.getBookmakerList()
+    override fun getBookmakerItems(): List<Bookmaker> = bookmakersRepository.getBookmakerList().orEmpty()
     override suspend fun refreshBookmakers() = bookmakersRepository.refreshCatalog()
-    override suspend fun getBookmakers(): Flow<ResultState<Bookmakers>> =
+    override suspend fun getBookmakerUpdates(): Flow<ResultState<Bookmakers>> =
         bookmakersRepository.fetchCatalogFlow().flowOn(coroutineContextProvider.backgroundContext)
     /**
      * Despite the name, this only reads the stored bookmaker ids.
      */
-    override suspend fun loginSavedBookmakers(): List<String> = withContext(coroutineContextProvider.backgroundContext) { bookmakersRepository.fetchBookmakerIds() }
+    override suspend fun getBookmakerIds(): List<String> = withContext(coroutineContextProvider.backgroundContext) { bookmakersRepository.fetchBookmakerIds() }
     override fun setBookmakerFlag(flag: Boolean, bookmakerCode: String) = bookmakersRepository.setFlag(flag, bookmakerCode)
     /**
      * Returns the catalog version, not a count of the list.
@@ -43,17 +43,17 @@ class BookmakersInteractor(
     /**
      * Returns whatever updateBookmaker yields for this code and flag.
      */
-    override suspend fun getBookmakerDepositUrl(bookmakerCode: String, flag: Boolean): ResultState<String> = withContext(coroutineContextProvider.backgroundContext) { bookmakersRepository.updateBookmaker(bookmakerCode, flag) }
-    override fun getBookmakerCodes(): List<String> = bookmakersRepository.getSelectedIds()
+    override suspend fun saveBookmaker(bookmakerCode: String, flag: Boolean): ResultState<String?> = withContext(coroutineContextProvider.backgroundContext) { bookmakersRepository.updateBookmaker(bookmakerCode, flag) }
+    override fun getBookmakerCodes(): List<String> = bookmakersRepository.getSelectedIds().orEmpty()
 
-    override suspend fun loginBookmaker(credentials: BookmakerCredentials): ResultState<out LoginResult> = withContext(coroutineContextProvider.backgroundContext) { bookmakersRepository.saveBookmaker(credentials) }
-    override fun getActiveBookmakers(): List<Bookmaker> = bookmakersRepository.getFavourites()
+    override suspend fun linkBookmaker(credentials: BookmakerCredentials): ResultState<LoginResult> = withContext(coroutineContextProvider.backgroundContext) { bookmakersRepository.saveBookmaker(credentials) }
+    override fun getActiveBookmakers(): List<Bookmaker>? = bookmakersRepository.getFavourites()
     override fun getInactiveBookmakers(): List<Bookmaker> = bookmakersRepository.getRecent()
     /**
      * Returns the result of deleteBookmaker for this code.
      */
-    override suspend fun getBookmakerOAuthLoginUrl(bookmakerCode: String): ResultState<String> = withContext(coroutineContextProvider.backgroundContext) { bookmakersRepository.deleteBookmaker(bookmakerCode) }
+    override suspend fun getBookmakerLogo(bookmakerCode: String): ResultState<String?> = withContext(coroutineContextProvider.backgroundContext) { bookmakersRepository.deleteBookmaker(bookmakerCode) }
 
-    override fun findBookmakerByCode(code: String): Bookmaker = bookmakersRepository.getBookmakerByName(code)
+    override fun findBookmakerByCode(code: String?): Bookmaker? = code?.let { bookmakersRepository.getBookmakerByName(it) }
     override fun getBookmaker(bookmakerCode: String): BookmakerCredentials? = bookmakersRepository.findBookmaker(bookmakerCode)
 }

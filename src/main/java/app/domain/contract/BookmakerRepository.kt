@@ -25,7 +25,7 @@ interface BookmakerRepository {
     /**
      * Get bookmaker logo
      */
-    suspend fun getBookmakerLogo(bookmakerCode: String): ResultState<String>
+    suspend fun getBookmakerLogo(bookmakerCode: String): ResultState<String?>
 
     /**
      * Fetch bookmakers
@@ -45,7 +45,7 @@ interface BookmakerRepository {
     /**
      * Save bookmaker flag
      */
-    suspend fun saveBookmaker(bookmakerCode: String, flag: Boolean): ResultState<String>
+    suspend fun saveBookmaker(bookmakerCode: String, flag: Boolean): ResultState<String?>
 
     /**
      * Retrieves the bookmaker updates
@@ -66,7 +66,7 @@ interface BookmakerRepository {
     /**
      * Get bookmaker credentials
      */
-    fun getBookmaker(bookmakerCode: String): BookmakerCredentials
+    fun getBookmaker(bookmakerCode: String): BookmakerCredentials?
 
     /**
      * Checks if bookmaker is active
@@ -103,5 +103,5 @@ interface BookmakerRepository {
     /**
      * Find bookmaker by code
      */
-    fun findBookmakerByCode(bookmakerCode: String): Bookmaker
+    fun findBookmakerByCode(bookmakerCode: String?): Bookmaker?
 }
