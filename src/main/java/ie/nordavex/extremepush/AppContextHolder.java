@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import ie.nordavex.extremepush.api.model.Message;
 import ie.nordavex.extremepush.network.ConnectionManager;
-import ie.nordavex.extremepush.notification.PendingUpdateStore;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -31,15 +30,8 @@ public class AppContextHolder {
         contextReference = new WeakReference<>(context.getApplicationContext());
     }
 
-    /**
-     * A new GCM token also waits to go to the server in the next device update.
-     */
     public synchronized void updateValue(String key, String value) {
         deviceInfo.put(key, value);
-        Context context = contextReference.get();
-        if ("deviceToken".equals(key) && context != null) {
-            PendingUpdateStore.putParam(context, "token", value);
-        }
     }
 
     /**

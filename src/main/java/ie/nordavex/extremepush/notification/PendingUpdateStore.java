@@ -8,10 +8,12 @@ import java.util.Map;
 
 /**
  * Device properties waiting to be sent to the server in a device update. An entry stays until an
- * update carrying that same value succeeds, so a value changed meanwhile is sent again.
+ * update carrying that same value succeeds, so a value changed meanwhile is sent again. The GCM
+ * token is pending while it differs from the last one sent.
  */
 public final class PendingUpdateStore {
     private static final String FILE = "gcmlib_pending_update";
+    private static final String SENT_FILE = "gcmlib_sent_update";
 
     private PendingUpdateStore() {
     }
@@ -25,6 +27,10 @@ public final class PendingUpdateStore {
         for (Map.Entry<String, ?> entry : context.getSharedPreferences(FILE, 0).getAll().entrySet()) {
             params.put(entry.getKey(), String.valueOf(entry.getValue()));
         }
+        String token = PreferenceStore.getRegistrationIid(context);
+        if (!token.isEmpty() && !token.equals(context.getSharedPreferences(SENT_FILE, 0).getString("token", null))) {
+            params.put("token", token);
+        }
         return params;
     }
 
@@ -37,5 +43,8 @@ public final class PendingUpdateStore {
             }
         }
         editor.apply();
+        if (params.containsKey("token")) {
+            context.getSharedPreferences(SENT_FILE, 0).edit().putString("token", params.get("token")).apply();
+        }
     }
 }
