@@ -143,7 +143,7 @@ class DeepLinkProcessor(private val deviceInfo: HashMap<String, String>,
         // Runs on the Default dispatcher, off the caller's thread.
         withContext(Dispatchers.Default) {
             // The user ID is stored only for authorised users with a non-blank ID.
-            if (sessionManager.isAuthorisedUser() && sessionManager.getUserId().isNotBlank()) {
+            if (sessionManager.isSessionActive() && sessionManager.getUserId().isNotBlank()) {
                 userStatsRepository.setTheme(sessionManager.getUserId())
             }
             userStatsRepository.setEnabled(appSession.isBettingEnabled())

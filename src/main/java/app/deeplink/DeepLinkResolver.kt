@@ -28,9 +28,9 @@ import app.navigation.actions.GlobalNavDirections
 
 internal object DeepLinkResolver {
 
-    fun resolve(uri: Uri, repositoryProvider: RepositoryProvider, categoryName: MenuTitles, jobManager: JobRunner, jobFactory: JalvedorJobFactory): NavigationEvent? {
+    fun resolve(uri: Uri, repositoryProvider: RepositoryProvider, categoryName: MenuTitles?, jobManager: JobRunner, jobFactory: JalvedorJobFactory): NavigationEvent? {
         return when (AppSection.fromValue(uri.host)) {
-            AppSection.Category -> parseCompositeId(uri)?.let { fromCompositeId(it, repositoryProvider, categoryName) }
+            AppSection.Category -> categoryName?.let { names -> parseCompositeId(uri)?.let { fromCompositeId(it, repositoryProvider, names) } }
             AppSection.MyBets -> draveNorScreen()
             AppSection.FootballSubEvent -> uri.lastPathSegment?.let { SportCouponFactory.createFootballSubevent(parseId(it)) }
             AppSection.GreyhoundsSubEvent -> uri.lastPathSegment?.let {
