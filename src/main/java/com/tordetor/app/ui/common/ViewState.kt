@@ -25,6 +25,18 @@ class ViewState(val type: ViewStateType, val data: Any? = null, val error: Throw
 
     companion object Factory {
 
+        /** The callers also reach this factory as ViewState.factory and ViewState.UiStateFactory. */
+        val factory: Factory get() = this
+        val UiStateFactory: Factory get() = this
+
+        /** A finished state with nothing to show: no data and no error. */
+        fun idle(): ViewState = completed()
+
+        /** An error state from the message, as [fromMessage] builds it. */
+        fun error(msg: String?): ViewState = fromMessage(msg)
+
+        fun failure(msg: String?): ViewState = fromMessage(msg)
+
         /**
          * Success shares COMPLETED with completed() and differs only by carrying data.
          */
