@@ -36,9 +36,9 @@ class AvailableMarketsViewModel @Inject constructor(
         // Null and empty lists both fire the no-markets event, and the markets LiveData keeps its
         // last value.
         if (markets.isNullOrEmpty()) {
-            noMarketsEvent.p(Unit)
+            noMarketsEvent.value = Unit
         } else {
-            marketsLiveData.p(markets)
+            marketsLiveData.value = markets
         }
     }
 

@@ -101,7 +101,7 @@ open class LeaguesDialogFragment : BottomSheetDialogFragment(), LeaguesView, Fil
             val bottomSheetDialog = dialog as? BottomSheetDialog
             bottomSheetDialog?.findViewById<FrameLayout>(com.zendesk.sdk.R.id.design_bottom_sheet)?.let {
                 val behavior = BottomSheetBehavior.from(it)
-                behavior.e0(object : BottomSheetBehavior.BottomSheetCallback() {
+                behavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                     override fun onStateChanged(bottomSheet: View, newState: Int) {
                         val bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet)
                         when (newState) {

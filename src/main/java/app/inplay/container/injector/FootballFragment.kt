@@ -29,7 +29,7 @@ import app.cache.switches.LeaguesDialogFragment
 import app.cache.factories.AvailableMarketsDialogFragment
 import app.core.client.ui.sports.tracking.FootballTracking
 import app.model.CategoryGroup
-import app.core.domain.model.OddsFormat
+import app.model.OddsFormat
 import app.model.SectionTab
 import app.model.SelectedMarket
 import app.model.TipSortOrder
@@ -51,7 +51,7 @@ import com.google.firebase.perf.FirebasePerformance
 import com.google.firebase.perf.metrics.Trace
 import com.tordetor.app.R
 import com.tordetor.app.common.TordetorApplication
-import com.tordetor.app.common.extensions.hide
+import com.tordetor.app.common.view.hide
 import com.tordetor.app.ui.account.bookmakers.events.BookmakerUpdateViewModel
 import com.tordetor.app.ui.account.bookmakers.events.BookmakersEventSupportDialogFragment
 import com.tordetor.app.ui.common.BannerClickHandler
@@ -706,7 +706,7 @@ open class FootballFragment : BaseFragment(), JalveDorView,
             Thread.sleep(delay)
             appExecutors.main().execute {
                 view?.findViewById<AppBarLayout>(R.id.app_bar)?.setExpanded(true)
-                view?.findViewById<RecyclerWithDiffusion>(R.id.list)?.o1(0)
+                view?.findViewById<RecyclerWithDiffusion>(R.id.list)?.scrollToPosition(0)
             }
         }
     }

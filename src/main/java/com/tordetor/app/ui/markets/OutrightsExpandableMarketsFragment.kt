@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.events.JalvedorEventTracker
-import core.odds.domain.model.OddsFormat
+import app.model.OddsFormat
 import core.odds.domain.usecase.BetSelectionUseCase
 import app.domain.contract.PreferencesStore
 import com.tordetor.app.R

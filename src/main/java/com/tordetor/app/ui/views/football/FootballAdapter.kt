@@ -10,11 +10,11 @@ import com.tordetor.app.ui.main.home.banner.BannerViewItem
 import com.tordetor.app.ui.views.football.adapter.holders.FootballHeaderViewHolder
 import com.tordetor.app.ui.views.football.items.FootballAdapterSettings
 import com.tordetor.app.ui.views.football.items.FootballBannersViewItem
-import com.tordetor.app.ui.views.adapters.football.models.FootballBet
+import com.tordetor.app.ui.views.football.items.FootballBetViewItem
 import com.tordetor.app.ui.views.football.items.FootballContentType
 import com.tordetor.app.ui.views.football.items.FootballHeader
-import com.tordetor.app.ui.views.adapters.football.models.FootballGroupOf
-import com.tordetor.app.ui.views.adapters.football.models.FootballContentItem
+import com.tordetor.app.ui.views.football.items.FootballSubeventItem
+import com.tordetor.app.ui.views.football.items.FootballViewItem
 import com.tordetor.app.utils.common.AndroidResourceProvider
 import app.image.loader.ImageLoader
 import com.tordetor.domain.model.response.tordetor.market.Bet
@@ -40,7 +40,7 @@ internal class FootballAdapter(
     /**
      * Content is stored only for cards currently showing it.
      */
-    private val contentByHeader = hashMapOf<Long, List<FootballContentItem>>()
+    private val contentByHeader = hashMapOf<Long, List<FootballViewItem>>()
     private val bannersByHeader = linkedMapOf<Long, List<BannerViewItem>>()
     private var bannersVisible = false
 
@@ -64,11 +64,11 @@ internal class FootballAdapter(
             contentByHeader.forEach {
                 it.value.forEach { item ->
                     if (item.type.isGroupOfItems) {
-                        (item as FootballGroupOf).bets?.let { bets ->
+                        (item as FootballSubeventItem).bets?.let { bets ->
                             allBets.addAll(bets)
                         }
                     } else if (item.type == FootballContentType.BET) {
-                        allBets.add((item as FootballBet).bet)
+                        allBets.add((item as FootballBetViewItem).bet)
                     }
                 }
             }
@@ -121,7 +121,7 @@ internal class FootballAdapter(
         when (tag) {
             "sub_events" -> {
                 holder.bindContent(
-                    content = payload as List<FootballContentItem>,
+                    content = payload as List<FootballViewItem>,
                     isSeparatorVisible = getItem(position).isSeparatorVisible
                 )
             }
@@ -161,9 +161,9 @@ internal class FootballAdapter(
                 content.forEach { item ->
                     val cardPosition = currentList.indexOfFirst { it.id == cardId }
                     if (item.type.isGroupOfItems) {
-                        updateBetInGroup(item as FootballGroupOf, cardPosition, content, bet)
+                        updateBetInGroup(item as FootballSubeventItem, cardPosition, content, bet)
                     } else if (item.type == FootballContentType.BET) {
-                        updateBetOdds(item as FootballBet, cardPosition, content, bet)
+                        updateBetOdds(item as FootballBetViewItem, cardPosition, content, bet)
                     }
                 }
             }
@@ -171,9 +171,9 @@ internal class FootballAdapter(
     }
 
     private fun updateBetOdds(
-        betItem: FootballBet,
+        betItem: FootballBetViewItem,
         cardPosition: Int,
-        content: List<FootballContentItem>,
+        content: List<FootballViewItem>,
         bet: Bet
     ) {
         if (betItem.bet.betId == bet.betId) {
@@ -185,9 +185,9 @@ internal class FootballAdapter(
     }
 
     private fun updateBetInGroup(
-        subevent: FootballGroupOf,
+        subevent: FootballSubeventItem,
         cardPosition: Int,
-        content: List<FootballContentItem>,
+        content: List<FootballViewItem>,
         bet: Bet
     ) {
         // The last bet in the market with a matching id is replaced.
@@ -235,7 +235,7 @@ internal class FootballAdapter(
     }
 
     // Banners of the card, if any, are put before its content.
-    fun setContentForHeader(cardId: Long, footballContentItems: List<FootballContentItem>) {
+    fun setContentForHeader(cardId: Long, footballContentItems: List<FootballViewItem>) {
         val cardIndexies = mutableListOf<Int>()
         // The same id may sit at several positions, and each of them gets the content.
         currentList.forEachIndexed { index, header ->
@@ -250,7 +250,7 @@ internal class FootballAdapter(
                     banners = banners,
                     collapseBanners = bannersVisible
                 )
-                mutableListOf<FootballContentItem>().apply {
+                mutableListOf<FootballViewItem>().apply {
                     add(bannersItems)
                     addAll(footballContentItems)
                 }

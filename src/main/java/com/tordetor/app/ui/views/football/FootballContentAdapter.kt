@@ -10,7 +10,7 @@ import com.tordetor.app.ui.main.home.banner.BannerType
 import com.tordetor.app.ui.main.home.banner.BannerViewItem
 import com.tordetor.app.ui.views.football.adapter.holders.FootballBaseViewHolder
 import com.tordetor.app.ui.views.football.items.FootballAdapterSettings
-import com.tordetor.app.ui.views.adapters.football.models.FootballBannersViewItem
+import com.tordetor.app.ui.views.football.items.FootballBannersViewItem
 import com.tordetor.app.ui.views.football.items.FootballContentType
 import com.tordetor.app.ui.views.football.items.FootballViewItem
 import com.tordetor.app.ui.views.racing.ExpandableBannerViewHolder

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import app.betting.Subevent
 import app.offers.OffersFragment
-import app.shared.util.collection.isNotNullOrEmpty
+import app.util.collection.isNotNullOrEmpty
 import com.tordetor.app.R
 import com.tordetor.app.ui.football.detail.markets.FootballMarketsFragment
 import com.tordetor.app.ui.football.detail.league.FootballDetailStatsFragment

@@ -10,7 +10,7 @@ import app.model.EdgeCaseBanner
 import app.league.model.Leagues
 import app.model.sport.coupon.card.EventCard
 import app.image.loader.ImageLoader
-import app.core.util.collection.isNotNullOrEmpty
+import app.util.collection.isNotNullOrEmpty
 import com.tordetor.app.R
 import com.tordetor.app.common.view.hide
 import com.tordetor.app.common.view.show

@@ -24,7 +24,7 @@ import com.tordetor.app.ui.views.text.AppRegularTextView
 import app.model.BetTypeGroup
 import app.model.CategoryGroup
 import com.tordetor.domain.model.ResultWrapper
-import com.tordetor.domain.model.response.tordetor.subevent.Subevent
+import app.betting.Subevent
 import com.tordetor.domain.util.DateFormatter
 
 class FootballSubeventBoostsAndRabsFragment : BaseFragment() {
@@ -193,7 +193,7 @@ class FootballSubeventBoostsAndRabsFragment : BaseFragment() {
                     // Padding falls back to 0 when the host is not a MainActivity or reports no
                     // insets. The root's other paddings are kept.
                     val topPadding =
-                        (activity as? MainActivity?)?.getWindowInsets()?.h() ?: 0
+                        (activity as? MainActivity?)?.getWindowInsets()?.systemWindowInsetTop ?: 0
                     motionLayout.setPadding(
                         motionLayout.paddingLeft, topPadding, motionLayout.paddingRight,
                         motionLayout.paddingBottom

@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import com.tordetor.app.ui.common.ViewState
 import com.tordetor.app.ui.views.football.items.LiveMatchState
 import com.tordetor.domain.model.ResultWrapper
-import com.tordetor.domain.model.response.tordetor.subevent.Subevent
+import app.betting.Subevent
 import app.domain.contract.ReportSource
 import com.tordetor.domain.util.DateFormatter
 import kotlinx.coroutines.flow.collect

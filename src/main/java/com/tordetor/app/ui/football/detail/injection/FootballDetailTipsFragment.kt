@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.events.JalvedorEventTracker
 import app.bet.model.MenuTitles
-import core.mobile.domain.model.OddsFormat
+import app.model.OddsFormat
 import com.tordetor.app.R
 import com.tordetor.app.ui.common.ShowHideLoadingChannel
 import com.tordetor.app.ui.common.UpdateSourceListener

@@ -92,7 +92,7 @@ class FootballDetailStatsFragment : BaseFragment(), Refreshable, ChildSelector<C
     override fun onRefresh() {
         val recyclerView: RecyclerView =
             requireView().findViewById<RecyclerView>(R.id.statsList)
-        recyclerView.o1(
+        recyclerView.scrollToPosition(
             0
         )
     }

@@ -39,12 +39,12 @@ class FootballDetailStatsViewModel @Inject constructor(
             is ResultState.ApiCallError -> ViewState.fromMessage(m.errorMsg)
             is ResultState.Maintenance -> ViewState.maintenance()
         }
-        mutableState.p(state)
+        mutableState.value = state
     }
 
     fun loadSubeventStats(subeventId: Long) {
         // Loading is published before the coroutine starts, so observers see it first.
-        mutableState.p(ViewState.loading())
+        mutableState.value = ViewState.loading()
         // Each call starts its own collector. All of them are cancelled when the ViewModel is
         // cleared.
         viewModelScope.launch {

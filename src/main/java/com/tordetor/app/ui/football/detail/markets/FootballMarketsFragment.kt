@@ -42,7 +42,7 @@ import app.ui.home.favourite.FavouriteTracking
 import app.markets.diffusion.MarketDiffusionViewModel
 import app.model.BetTypeGroup
 import app.model.Odd
-import core.sports.domain.model.OddsFormat
+import app.model.OddsFormat
 import app.banner.BannerLevel
 import app.data.repository.AppSession
 import app.domain.contract.BetBuilderSource

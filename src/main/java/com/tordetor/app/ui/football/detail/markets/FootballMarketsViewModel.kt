@@ -3,7 +3,7 @@ package com.tordetor.app.ui.football.detail.markets
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.core.common.extensions.isNotNullOrEmpty
+import app.util.collection.isNotNullOrEmpty
 import app.model.BetTypeGroup
 import app.model.BookmakerCode
 import app.model.ResultState

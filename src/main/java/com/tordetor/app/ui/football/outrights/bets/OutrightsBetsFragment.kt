@@ -20,8 +20,7 @@ import com.tordetor.app.ui.views.markets.BetAdapter
 import com.tordetor.app.ui.views.adapters.base.SelectedBetsListener
 import com.tordetor.domain.model.response.tordetor.market.Bet
 import com.tordetor.domain.model.response.tordetor.market.Market
-import core.common.domain.model.OddsFormat
-
+import app.model.OddsFormat
 class OutrightsBetsFragment :
 	BaseFragment(),
 	BaseView,

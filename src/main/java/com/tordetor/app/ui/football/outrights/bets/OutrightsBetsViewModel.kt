@@ -6,7 +6,7 @@ import com.tordetor.app.ui.common.ViewState
 import com.tordetor.domain.model.response.tordetor.market.Bet
 import com.tordetor.domain.model.response.tordetor.market.MarketType
 import app.analytics.events.JalvedorEventTracker
-import core.common.domain.model.OddsFormat
+import app.model.OddsFormat
 import app.domain.contract.BetBuilderSource
 import app.domain.contract.PreferencesStore
 import javax.inject.Inject

@@ -17,7 +17,7 @@ import com.tordetor.app.ui.common.toolbar.setNavIconAsHamburger
 import com.tordetor.app.ui.common.toolbar.setToolbarReceipt
 import com.tordetor.app.ui.views.adapters.base.SelectedBetsListener
 import com.tordetor.app.ui.views.football.MarketBetsAdapter
-import com.tordetor.app.ui.views.adapters.football.models.FootballBet
+import com.tordetor.app.ui.views.football.items.FootballBetViewItem
 import com.tordetor.app.ui.views.common.RecyclerWithDiffusion
 import com.tordetor.app.ui.views.text.AppMediumTextView
 import com.tordetor.domain.model.response.tordetor.market.Bet
@@ -39,7 +39,7 @@ open class OutrightsSpecialMarketFragment : BaseFragment(), SelectedBetsListener
             when (state.type) {
                 // Only COMPLETED is handled; loading and error emissions leave the header and list
                 // as they were.
-                ViewStateType.COMPLETED -> handleBetsLoaded(state.data as List<FootballBet>)
+                ViewStateType.COMPLETED -> handleBetsLoaded(state.data as List<FootballBetViewItem>)
                 else -> { }
             }
         })
@@ -55,7 +55,7 @@ open class OutrightsSpecialMarketFragment : BaseFragment(), SelectedBetsListener
         adapter = MarketBetsAdapter(this, viewModel::isPreferredBookmaker)
     }
 
-    private fun handleBetsLoaded(list: List<FootballBet>) {
+    private fun handleBetsLoaded(list: List<FootballBetViewItem>) {
         // The header text comes from the first bet only, so an empty list sets it to null and
         // clears it.
         requireView().findViewById<AppMediumTextView>(R.id.headerTextView).text = list.firstOrNull()?.headerTitle

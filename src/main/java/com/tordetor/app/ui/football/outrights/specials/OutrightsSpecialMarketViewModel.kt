@@ -7,10 +7,10 @@ import androidx.lifecycle.viewModelScope
 import app.domain.contract.PreferencesStore
 import app.domain.contract.ReportSource
 import app.domain.contract.SessionStore
-import app.core.domain.model.OddsFormat
+import app.model.OddsFormat
 import com.tordetor.app.ui.common.ViewState
 import com.tordetor.app.ui.common.betselector.BetSelectorViewModelHelper
-import com.tordetor.app.ui.views.adapters.football.models.FootballBet
+import com.tordetor.app.ui.views.football.items.FootballBetViewItem
 import com.tordetor.app.ui.views.football.items.FootballCardItems
 import com.tordetor.domain.model.response.tordetor.market.Bet
 import com.tordetor.domain.model.response.tordetor.market.Market
@@ -29,16 +29,16 @@ class OutrightsSpecialMarketViewModel @Inject constructor(
     val state: LiveData<ViewState> = mutableState
 
     /**
-     * Runs on the Default dispatcher and keeps only FootballBet items; if Market.get returns null
+     * Runs on the Default dispatcher and keeps only FootballBetViewItem items; if Market.get returns null
      * the result is an empty list.
      */
-    internal suspend fun fetchFootballBets(marketId: Long): List<FootballBet>
+    internal suspend fun fetchFootballBets(marketId: Long): List<FootballBetViewItem>
     = withContext(Dispatchers.Default) {
-        mutableListOf<FootballBet>().apply {
+        mutableListOf<FootballBetViewItem>().apply {
             Market.get(useCase.getReportRows(marketId), marketId)
                 ?.let { FootballCardItems(it, userStatsUseCase.isSessionActive()) }
                 ?.items?.forEach { item ->
-                    if(item is FootballBet) add(item)
+                    if(item is FootballBetViewItem) add(item)
                 }
         }
     }
