@@ -49,7 +49,7 @@ done
 mkdir -p "$BUILD/generated-sources/r"
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$ROOT/src/main/AndroidManifest.xml" "${res_args[@]}" -I "$FRAMEWORK" \
+  -M "$ROOT/src/main/AndroidManifest.xml" "${res_args[@]}" -A "$ROOT/src/main/assets" -I "$FRAMEWORK" \
   -J "$BUILD/generated-sources/r" -F "$BUILD/resources.ap_" ${extra:+--extra-packages "$extra"}
 
 # 4. Robolectric's binary resources

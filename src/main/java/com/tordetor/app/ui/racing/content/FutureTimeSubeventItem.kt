@@ -4,8 +4,8 @@ import app.bet.model.CountryFlag
 import app.market.type.CategoryType
 import app.market.type.RacingCategory
 import app.race.model.RaceSubevent
-import app.core.data.util.DateFormatter
-import app.core.data.util.StringUtils
+import app.text.DateUtils2 as DateFormatter
+import app.text.StringUtils2 as StringUtils
 import com.tordetor.app.R
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -25,9 +25,9 @@ class FutureTimeSubeventItem(category: RacingCategory?, raceSubevent: RaceSubeve
     val isPromoted: Boolean
     val listingType: CategoryType?
     private val eventName: String
-    override val subeventId: Long
+    val subeventId: Long
     private val subeventName: String
-    val isHasTipsterTips: Boolean
+    val hasTipsterTips: Boolean
     val tipsterTipsCount: Int
     val startTime: String?
     val isAbandoned: Boolean
@@ -154,7 +154,7 @@ class FutureTimeSubeventItem(category: RacingCategory?, raceSubevent: RaceSubeve
         eventName = raceSubevent.eventName ?: ""
         subeventId = raceSubevent.subeventId
         subeventName = raceSubevent.subeventName ?: ""
-        isHasTipsterTips = raceSubevent.hasTipsterTips == true
+        hasTipsterTips = raceSubevent.hasTipsterTips == true
         tipsterTipsCount = raceSubevent.tips?.tipsterTips?.size ?: 0
         startTime = raceSubevent.startTime
         val broadcast = raceSubevent.broadcast

@@ -2,8 +2,8 @@ package com.tordetor.app.ui.racing.content
 
 import app.market.type.RacingCategory
 import app.race.model.RaceSubevent
-import app.core.data.util.DateFormatter
-import app.core.data.util.StringUtils
+import app.text.DateUtils2 as DateFormatter
+import app.text.StringUtils2 as StringUtils
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -14,9 +14,9 @@ import java.util.Locale
 class FutureTrackSubeventItem(category: RacingCategory?, raceSubevent: RaceSubevent, isTracked: Boolean) : RacingContent(RacingContentType.SUBEVENT_FUTURE_BY_TRACK), Titled {
     val isTracked: Boolean
     private val eventName: String
-    override val subeventId: Long
+    val subeventId: Long
     private val subeventName: String
-    val isHasTipsterTips: Boolean
+    val hasTipsterTips: Boolean
     val startTime: String?
     val isAbandoned: Boolean
     val startTimeLabel: String
@@ -66,7 +66,7 @@ class FutureTrackSubeventItem(category: RacingCategory?, raceSubevent: RaceSubev
         eventName = raceSubevent.eventName ?: ""
         subeventId = raceSubevent.subeventId
         subeventName = raceSubevent.subeventName ?: ""
-        isHasTipsterTips = raceSubevent.hasTipsterTips == true
+        hasTipsterTips = raceSubevent.hasTipsterTips == true
         startTime = raceSubevent.startTime
         val broadcast = raceSubevent.broadcast
         isAbandoned = raceSubevent.abandoned == true

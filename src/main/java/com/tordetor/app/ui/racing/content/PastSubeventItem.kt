@@ -1,9 +1,9 @@
 package com.tordetor.app.ui.racing.content
 
 import app.bet.model.CountryFlag
-import app.core.data.model.OddsFormat
+import app.model.OddsFormat
 import app.race.model.RaceSubevent
-import app.core.data.util.DateFormatter
+import app.text.DateUtils2 as DateFormatter
 import com.tordetor.domain.model.response.tordetor.market.Bet
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -11,10 +11,10 @@ import java.util.Locale
 class PastSubeventItem(raceSubevent: RaceSubevent, oddsFormat: OddsFormat, includeCountry: Boolean, isEnhanced: Boolean) : RacingContent(RacingContentType.SUBEVENT_PAST), Titled {
     val isEnhanced: Boolean
     private val eventName: String
-    override val subeventId: Long
+    val subeventId: Long
     private val subeventName: String
     val startTime: String?
-    val isHasResults: Boolean
+    val hasResults: Boolean
     var startTimeLabel: String? = null
         private set
     val isAbandoned: Boolean
@@ -76,7 +76,7 @@ class PastSubeventItem(raceSubevent: RaceSubevent, oddsFormat: OddsFormat, inclu
         startTime = raceSubevent.startTime
         val broadcast = raceSubevent.broadcast
         val inRunning = raceSubevent.inRunning == true
-        isHasResults = raceSubevent.hasResults == true
+        hasResults = raceSubevent.hasResults == true
         isAbandoned = raceSubevent.abandoned == true
         CountryFlag.fromString(raceSubevent.countryCode)
         if (raceSubevent.startTime != null) {
@@ -106,7 +106,7 @@ class PastSubeventItem(raceSubevent: RaceSubevent, oddsFormat: OddsFormat, inclu
             for (market in markets) {
                 // Only markets reporting a winner market kind contribute placed odds.
                 if (market.hasWinnerMarketKindID()) {
-                    val marketRequest = market.isRequestedBets
+                    val marketRequest = market.isRequestedBets()
                     assignPlacedOdds(market.bets, oddsFormat)
                 }
             }

@@ -4,7 +4,7 @@ import app.market.type.CategoryType
 import java.util.Date
 
 interface RacingNavigator {
-    fun navigateToDetail(eventId: Long, eventName: String, imagePoster: String, raceDate: Date, marketPosition: Int, categoryType: CategoryType? = null)
+    fun navigateToDetail(eventId: Long, eventName: String?, imagePoster: String?, raceDate: Date?, marketPosition: Int, categoryType: CategoryType? = null)
 
     fun navigateToMarket(eventId: Long, marketPosition: Int)
 

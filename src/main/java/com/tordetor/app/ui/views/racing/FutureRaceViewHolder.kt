@@ -16,7 +16,7 @@ import com.tordetor.app.utils.common.TimeFormatter
 import com.tordetor.app.utils.common.ViewUtils
 import java.util.Date
 import kotlin.math.abs
-import lib.app.domain.time.DateFormatter
+import app.text.DateUtils2
 import app.image.loader.ImageLoader
 import app.ui.accessibility.AccessibilityHelper
 
@@ -142,7 +142,7 @@ abstract class FutureRaceViewHolder(
         raceTitle = viewModel.subtitle
         raceId = viewModel.subeventId
         firstRowText = viewModel.cardName
-        startTime = DateFormatter.parse(viewModel.startTime)
+        startTime = DateUtils2.parseDate(viewModel.startTime)
         resetLayout()
         titleView?.text = viewModel.startTimeLabel
         if (viewModel.cardName != null && (viewModel.cardName?.length ?: 0) > 0) {
@@ -169,7 +169,7 @@ abstract class FutureRaceViewHolder(
                     "mipmap",
                     resourceUtils.context.packageName
                 )
-            imageService?.loadLocal(if (flagId > 0) flagId else R.mipmap.flag_international, flagView)
+            imageService?.load(if (flagId > 0) flagId else R.mipmap.flag_international, flagView)
         }
 
         // Only the first matching state applies: abandoned, then featured, then tipster tips. With

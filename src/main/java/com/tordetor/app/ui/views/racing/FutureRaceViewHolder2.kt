@@ -123,7 +123,7 @@ internal class FutureRaceViewHolder2(
     }
 
     override fun bindPastRace(viewModel: FutureTimeSubeventItem) {
-        lozengeView?.apply { text = TipTextHelper.getTipText(itemView.context, viewModel.hasTipsterTips, viewModel.tipsterTipCount) }
+        lozengeView?.apply { text = TipTextHelper.getTipText(itemView.context, viewModel.hasTipsterTips, viewModel.tipsterTipsCount) }
         lozengeView?.apply { background = resourceUtils.getDrawable(R.drawable.rounded_corner_orange) }
     }
 

@@ -3,7 +3,7 @@ package com.tordetor.app.ui.views.racing
 import android.view.View
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.core.domain.time.format.DateFormatter
+import app.text.DateUtils2
 import app.navigation.actions.ViewIds
 import com.tordetor.app.R
 import com.tordetor.app.ui.racing.content.FutureTrackSubeventItem
@@ -55,7 +55,7 @@ class FutureRaceViewHolder3(
         title = item.title
         raceId = item.subeventId
         subtitle = item.title
-        raceDate =DateFormatter.toDate(item.startTime)
+        raceDate =DateUtils2.parseDate(item.startTime)
         bindLayout()
 
         itemView.findViewById<AppMediumTextView>(ViewIds.racingFutureRaceTrackTime).text =
@@ -100,7 +100,7 @@ class FutureRaceViewHolder3(
         // adapterPosition is NO_POSITION while an adapter update is pending, so the layout
         // position is passed instead.
         itemView.setOnClickListener {
-            listener.navigateToMarket(
+            listener.navigateToDetail(
                 raceId,
                 subtitle,
                 title,

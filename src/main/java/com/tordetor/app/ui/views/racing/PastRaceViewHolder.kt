@@ -47,7 +47,7 @@ class PastRaceViewHolder(itemView: View, private val listener: RacingNavigator) 
         raceId = item.title
         raceTimestamp = item.subeventId
         raceTitle = item.cardName
-        raceDate = DateUtils2.DateFormatter.parseDate(item.startTime)
+        raceDate = DateUtils2.parseDate(item.startTime)
 
         showPositionViews()
 
@@ -103,7 +103,7 @@ class PastRaceViewHolder(itemView: View, private val listener: RacingNavigator) 
             // adapterPosition is NO_POSITION while an adapter update is pending, so the layout
             // position is used then.
             val currentPosition = if (adapterPosition != RecyclerView.NO_POSITION) adapterPosition else layoutPosition
-            listener.navigateToMarket(raceTimestamp, raceTitle, raceId, raceDate, currentPosition)
+            listener.navigateToDetail(raceTimestamp, raceTitle, raceId, raceDate, currentPosition)
         }
     }
 }

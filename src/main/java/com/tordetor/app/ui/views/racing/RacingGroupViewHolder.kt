@@ -48,7 +48,7 @@ class RacingGroupViewHolder(
                 R.drawable.ic_red_tool_tip_left_top,
                 model.availableBookMakers,
                 R.string.edge_case_bookmakers_bet_text,
-                onBookmakerClick = bookmakersCallback ?: {}
+                function = bookmakersCallback ?: {}
             )
             edgeCaseBanner.bind(uiModel)
         } else edgeCaseBanner.gone()
@@ -100,7 +100,7 @@ class RacingGroupViewHolder(
             itemView.findViewById<AppRegularTextView>(ViewIds.racingGroupRacesSecondRowText).setTextColor(resourceUtils.getColor(color))
         }
 
-        if (group.isAllAbandoned){
+        if (group.allAbandoned){
             itemView.findViewById<AppMediumTextView>(ViewIds.racingGroupRacesLozenge).setText(R.string.lozenge_abandoned)
             itemView.findViewById<AppMediumTextView>(ViewIds.racingGroupRacesLozenge).visibility = View.VISIBLE
         }
@@ -136,10 +136,10 @@ class RacingGroupViewHolder(
                 // pending update.
                 val position = adapterPosition.takeUnless { it == RecyclerView.NO_POSITION }
                     ?: layoutPosition
-                racingListener.expandGroup(group.raceCount, position)
+                racingListener.navigateToMarket(group.raceCount, position)
                 // When scrollController is null the group still expands but the list does not
                 // scroll to it.
-                recyclerAdapterListener.scrollController?.onItemChecked(position,
+                recyclerAdapterListener.getScrollController()?.onItemChecked(position,
                     true)
             }
         }
