@@ -115,7 +115,7 @@ class RaceDetailsFragment : BaseFragment() {
      */
     private fun getCurrentTabPosition() = subeventAdapter?.selectedPosition ?: 0
 
-    private var pageChangeListener: ViewPager.j? = null
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
     private var isUserPaging = true
 
     private fun handleBannerState(listState: ViewState) = when (listState.type) {
@@ -210,7 +210,7 @@ class RaceDetailsFragment : BaseFragment() {
 
                     is MessageException -> {
                         showMessage(listState.error?.message)
-                        androidx.navigation.fragment.a.a(this).r()
+                        androidx.navigation.fragment.NavHostFragment.findNavController(this).navigateUp()
                     }
 
                     else -> showErrorMessage(R.string.app_generic_error_reason)
@@ -311,8 +311,8 @@ class RaceDetailsFragment : BaseFragment() {
      * Creates the page change listener that selects the adapter tab of the shown page.
      */
     private fun initPageListener() {
-        pageChangeListener = object : ViewPager.j {
-            override fun a(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+        pageChangeListener = object : ViewPager.OnPageChangeListener {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 // This callback selects a tab only while isUserPaging is set; selectTab clears it,
                 // so it acts at most once until the flag is set again.
                 if (isUserPaging) {
@@ -320,19 +320,19 @@ class RaceDetailsFragment : BaseFragment() {
                 }
             }
 
-            override fun c(position: Int) {
+            override fun onPageSelected(position: Int) {
                 selectTab(position)
             }
 
-            override fun b(state: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
             }
         }
     }
 
     private fun setTabVisibility(position: Int) {
-        val appBarLayout: AppBarLayout.d? =
+        val appBarLayout: AppBarLayout.LayoutParams? =
             view?.findViewById<CollapsingToolbarLayout>(ViewIds.collapsingToolbar)
-                ?.layoutParams as? AppBarLayout.d
+                ?.layoutParams as? AppBarLayout.LayoutParams
 
         // Position 1 hides the tab strip and separator. Any other value shows the tab strip and
         // toolbar, and the separator is not changed in that branch.
@@ -341,14 +341,14 @@ class RaceDetailsFragment : BaseFragment() {
                 ?.visibility = View.GONE
             view?.findViewById<View>(ViewIds.separator)
                 ?.visibility = View.GONE
-            appBarLayout?.d(5)
+            appBarLayout?.scrollFlags = 5
         } else {
             view?.findViewById<TabLayout>(ViewIds.tabLayout)
                 ?.visibility = View.VISIBLE
             view?.findViewById<Toolbar>(ViewIds.toolbar)
                 ?.visibility = View.VISIBLE
 
-            appBarLayout?.d(7)
+            appBarLayout?.scrollFlags = 7
         }
         // The params are assigned back to the view so the changed flags take effect.
         view?.findViewById<CollapsingToolbarLayout>(ViewIds.collapsingToolbar)?.layoutParams = appBarLayout
@@ -360,7 +360,7 @@ class RaceDetailsFragment : BaseFragment() {
         view?.findViewById<ViewPager>(ViewIds.viewPager)
             ?.setAdapter(null)
         view?.findViewById<ViewPager>(ViewIds.viewPager)
-            ?.g()
+            ?.clearOnPageChangeListeners()
         subeventAdapter?.clearTabs()
 
         subeventAdapter =
@@ -368,14 +368,14 @@ class RaceDetailsFragment : BaseFragment() {
                 childFragmentManager, racingDetailsModel, raceType, raceCategoryType, raceDate, resourceUtils
             )
 
-        setTabVisibility(subeventAdapter?.d() ?: 0)
+        setTabVisibility(subeventAdapter?.count ?: 0)
 
         view?.findViewById<ViewPager>(ViewIds.viewPager)
             ?.setAdapter(subeventAdapter)
         view?.findViewById<ViewPager>(ViewIds.viewPager)
             ?.setOffscreenPageLimit(3)
         pageChangeListener?.let {
-            view?.findViewById<ViewPager>(ViewIds.viewPager)?.c(it)
+            view?.findViewById<ViewPager>(ViewIds.viewPager)?.addOnPageChangeListener(it)
         }
         view?.findViewById<TabLayout>(ViewIds.tabLayout)
             ?.setupWithViewPager(view?.findViewById<ViewPager>(ViewIds.viewPager))
@@ -533,7 +533,7 @@ class RaceDetailsFragment : BaseFragment() {
             ?.visibility = View.VISIBLE
         if (getCurrentTabPosition() == 3) {
             view?.findViewById<ViewPager>(ViewIds.viewPager)
-                ?.O(0, false)
+                ?.setCurrentItem(0, false)
         }
         subeventAdapter?.resetPages()
         showSecondRowText(secondRowText)
@@ -580,7 +580,7 @@ class RaceDetailsFragment : BaseFragment() {
         // pending.
         pickerHandler.postDelayed(pickerRunnable, 100)
         view?.findViewById<ViewPager>(ViewIds.viewPager)
-            ?.O(getCurrentTabPosition(), false)
+            ?.setCurrentItem(getCurrentTabPosition(), false)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -684,9 +684,9 @@ class RaceDetailsFragment : BaseFragment() {
                 reloadRace()
             }
 
-        (requireView().findViewById<AppRegularTextView>(ViewIds.emptyStateText)?.layoutParams as? ConstraintLayout.b)
+        (requireView().findViewById<AppRegularTextView>(ViewIds.emptyStateText)?.layoutParams as? ConstraintLayout.LayoutParams)
             ?.apply {
-                A = 0.6f
+                verticalBias = 0.6f
             }
 
         val activity = (activity as BaseActivity)

@@ -50,7 +50,7 @@ class RaceDetailsViewModel @Inject constructor(
         // another sub-event does not keep streaming the old odds.
         currentLoader?.unsubscribeAll()
         viewModelScope.launch {
-            mutableState.p(ResourceState.loading())
+            mutableState.postValue(ResourceState.loading())
             val marketsFlow = racesUsecase.getOddsHistoryByEvent(subEventId, raceType, raceCategoryType, eventDate)
 
             // Every emission is rendered, and each Success reopens the odds session, so a flow
@@ -68,14 +68,14 @@ class RaceDetailsViewModel @Inject constructor(
     private fun handleRaceResult(result: ResultState<RacingDetailsModel>) {
         when (result) {
             is ResultState.Success ->{
-                mutableState.p(ResourceState.success(result.data))
+                mutableState.postValue(ResourceState.success(result.data))
                 // Odds are requested only after the race data is published, because the bet and
                 // market ids come from that data.
                 loadBookmakerOdds(result.data.raceSubevent)
             }
-            is ResultState.Error -> mutableState.p(ResourceState.fromMessage(result.errorMsg, result.throwable))
-            is ResultState.Idle -> mutableState.p(ResourceState.serverError())
-            is ResultState.Maintenance -> mutableState.p(ResourceState.networkError())
+            is ResultState.Error -> mutableState.postValue(ResourceState.fromMessage(result.errorMsg, result.throwable))
+            is ResultState.Idle -> mutableState.postValue(ResourceState.serverError())
+            is ResultState.Maintenance -> mutableState.postValue(ResourceState.networkError())
         }
     }
 

@@ -75,7 +75,7 @@ import kotlin.math.sqrt
 class RacesFragment : BaseFragment() {
 
     @Inject
-    lateinit var clock: o.c.a.a
+    lateinit var clock: org.threeten.bp.Clock
 
     @Inject
     lateinit var betSelectionUseCase: BetBuilderSource
@@ -284,8 +284,8 @@ class RacesFragment : BaseFragment() {
                 View.VISIBLE
             }
         }
-        view.findViewById<AppBarLayout>(R.id.appBarLayout).b(object : AppBarLayout.e_2 {
-            override fun a(appBarLayout: AppBarLayout?, offset: Int) {
+        view.findViewById<AppBarLayout>(R.id.appBarLayout).addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
+            override fun onOffsetChanged(appBarLayout: AppBarLayout?, offset: Int) {
                 appBarLayout?.totalScrollRange?.let {
                     // This value is abs(offset) minus totalScrollRange. With a range of 200 and an
                     // offset of -50 it gives -150. When fully collapsed (offset -200) it gives 0.
@@ -337,17 +337,17 @@ class RacesFragment : BaseFragment() {
                 // updateFilterButton so the open layout stays as it is.
                 if (it.visibility == View.VISIBLE) {
                     view?.findViewById<FloatingActionButton>(R.id.meetingsRaceFilterTypeButton)
-                            ?.l()
+                            ?.hide()
                     return
                 }
             }
             view?.findViewById<FloatingActionButton>(R.id.meetingsRaceFilterTypeButton)?.run {
-                l()
+                hide()
                 setImageResource(filterImageId)
-                t()
+                show()
             }
         } else {
-            view?.findViewById<FloatingActionButton>(R.id.meetingsRaceFilterTypeButton)?.l()
+            view?.findViewById<FloatingActionButton>(R.id.meetingsRaceFilterTypeButton)?.hide()
             val layout = requireView().findViewById<LinearLayout>(R.id.racingFilterLayout)
             if (layout.visibility == View.VISIBLE) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -415,7 +415,7 @@ class RacesFragment : BaseFragment() {
             )
             // The layout is made visible before start so the reveal has something to draw.
             view?.findViewById<LinearLayout>(R.id.racingFilterLayout)?.visibility = View.VISIBLE
-            view?.findViewById<FloatingActionButton>(R.id.meetingsRaceFilterTypeButton)?.l()
+            view?.findViewById<FloatingActionButton>(R.id.meetingsRaceFilterTypeButton)?.hide()
             animator.duration = 300L
             animator.start()
         }
@@ -558,7 +558,7 @@ class RacesFragment : BaseFragment() {
                             loadRaces(it)
                         }
                         requireView().findViewById<RecyclerView>(R.id.meetingsRaceExpandableRecyclerView)
-                                .w1(0)
+                                .scrollToPosition(0)
                     }
                 }
             })
@@ -593,7 +593,7 @@ class RacesFragment : BaseFragment() {
                             val linearLayoutManager =
                                 view?.findViewById<RecyclerView>(R.id.meetingsRaceExpandableRecyclerView)?.layoutManager
                             (linearLayoutManager as? LinearLayoutManager?)?.let {
-                                if (it.k2() == 0) {
+                                if (it.findFirstVisibleItemPosition() == 0) {
                                     // For today the list jumps to the next-race header. Other
                                     // dates scroll to the top.
                                     if (isSelectedDateToday()) list.let(::scrollToNextRace)
@@ -617,7 +617,7 @@ class RacesFragment : BaseFragment() {
                 // There is no return here, so the server-error and message checks below still run.
                 if (viewState.error is TipsterRepositoryImpl.TipsterNotFoundException) {
                     showErrorMessage(R.string.tipster_detail_not_available)
-                    findNavController().r()
+                    findNavController().navigateUp()
                 }
                 if (viewState.isServerError) {
                     if (hasItems) {
@@ -727,12 +727,12 @@ class RacesFragment : BaseFragment() {
      */
     private fun scrollToPosition(position: Int?, smooth: Boolean = true) {
         position?.let {
-            smoothScroller.p(it)
+            smoothScroller.targetPosition = it
             try {
                 if (smooth) {
                     linearLayoutManager.startSmoothScroll(smoothScroller)
                 } else {
-                    linearLayoutManager.N2(it, 0)
+                    linearLayoutManager.scrollToPositionWithOffset(it, 0)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -49,7 +49,7 @@ class RacesViewModel @Inject constructor(
      * any getRaces result arrives.
      */
     @Inject
-    lateinit var clock: o.c.a.a
+    lateinit var clock: org.threeten.bp.Clock
 
     private fun processRacesResult(result: ResultState<RaceEvent>, type: RacingCategory, filterBy: FilterType?, displayBy: CategoryType, specifiedDate: Date) {
         when (result) {

@@ -4,7 +4,7 @@ import android.util.SparseArray
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.o_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import app.betting.report.ReportType
 import app.market.type.CategoryType
 import com.tordetor.app.R
@@ -18,17 +18,17 @@ class MarketReportsPagerAdapter(
     private val resourceUtils: AndroidResourceProvider,
     private val raceId: Long,
     private var raceCategoryType: CategoryType
-) : o_2(fm) {
+) : FragmentStatePagerAdapter(fm) {
 
     /**
-     * Entries are added in h and removed in a, so a lookup returns null for a position not
+     * Entries are added in instantiateItem and removed in destroyItem, so a lookup returns null for a position not
      * currently held.
      */
     private val fragmentsByPosition = SparseArray<Fragment>()
 
-    override fun d(): Int = 3
+    override fun getCount(): Int = 3
 
-    override fun f(position: Int): CharSequence? {
+    override fun getPageTitle(position: Int): CharSequence? {
         return when (position) {
             0 -> resourceUtils.getString(R.string.market_reports_steamers)
             1 -> resourceUtils.getString(R.string.market_reports_drifters)
@@ -37,18 +37,18 @@ class MarketReportsPagerAdapter(
         }
     }
 
-    override fun h(container: ViewGroup, position: Int): Any {
-        val fragment = super.h(container, position) as MarketReportsFragment
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val fragment = super.instantiateItem(container, position) as MarketReportsFragment
         fragmentsByPosition.put(position, fragment)
         return fragment
     }
 
-    override fun a(container: ViewGroup, position: Int, obj: Any) {
+    override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
         fragmentsByPosition.remove(position)
-        super.a(container, position, obj)
+        super.destroyItem(container, position, obj)
     }
 
-    override fun t(position: Int): MarketReportsFragment {
+    override fun getItem(position: Int): MarketReportsFragment {
         val marketReportType = getReportTypeForPosition(position)
         return MarketReportsFragment.newInstance(marketReportType, raceCategoryType, raceId)
     }
