@@ -118,7 +118,7 @@ class SessionHandler(
         private fun dispatchUpdate(update: Any?, repositoryFactory: RepositoryProvider, coroutineScope: CoroutineScope) {
             if (update is DiffusionMatchStatsData) {
                 logDebug("diff-match-stats sub id: " + update.subeventID + " *************************************")
-                repositoryFactory.cardRepository.updateMatchStats(Resource.success(update), update.subeventID)
+                repositoryFactory.cardRepository.putCardResource(Resource.success(update), update.subeventID)
             } else if (update is DiffusionSubevent) {
                 logDebug("diff-event sub id: " + update.subeventID + " *************************************")
                 for (event in update.homeEvents) {
@@ -130,7 +130,7 @@ class SessionHandler(
                 for (event in update.generalEvents) {
                     logDebug("diff-event sub GENERAL type: " + event.incident.type + " time: " + event.incident.time + " player: " + event.incident.player)
                 }
-                repositoryFactory.cardRepository.updateEvents(Resource.success(update), update.subeventID)
+                repositoryFactory.cardRepository.putEventResource(Resource.success(update), update.subeventID)
             } else if (update is BetOdds) {
                 coroutineScope.launch(Dispatchers.Default) {
                     repositoryFactory.liveOddsUpdatesRepository.addToWatchlist(update)
@@ -156,12 +156,15 @@ class SessionHandler(
                     override fun onValue(topicPath: String?, specification: TopicSpecification?, oldValue: JSON?, newValue: JSON?) {
                         if (active) {
                             handleUpdate(newValue, topicPath, repositoryFactory, session, coroutineScope, tag)
+                            if (topicPath != null && specification != null && newValue != null) {
+                                updateCallback?.invoke(topicPath, specification, oldValue, newValue)
+                            }
                         }
                     }
 
                     override fun onError(reason: ErrorReason?) {
                         super.onError(reason)
-                        Log.warnWithArgs("Unable to subscribe to: $path", reason)
+                        Log.warn("Unable to subscribe to: $path ($reason)")
                         errorCallback?.invoke(reason)
                     }
 

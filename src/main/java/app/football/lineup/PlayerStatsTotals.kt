@@ -78,7 +78,7 @@ class PlayerStatsTotals(playerStats: List<PlayerStats>) {
             attInboxGoal += playerStat.attInboxGoal
             divingSaves += playerStat.divingSaves
             duelWon += playerStat.duelWon
-            forwardZonePasses += playerStat.accurateForwardZonePasses
+            forwardZonePasses += playerStat.forwardZonePasses
             fouls += playerStat.fouls
             goals += playerStat.goals
             interceptions += playerStat.interceptions

@@ -52,7 +52,7 @@ class BookmakersViewModel @Inject constructor(
 
     fun getAvailableBookmakers(): List<Bookmaker> = bookmakersUseCase.getInactiveBookmakers()
 
-    fun getAllBookmakers(): List<Bookmaker> = bookmakersUseCase.getActiveBookmakers()
+    fun getAllBookmakers(): List<Bookmaker>? = bookmakersUseCase.getActiveBookmakers()
 
     fun getSelectedBookmakers(): Bookmakers? = selectedBookmakers
 
@@ -95,7 +95,7 @@ class BookmakersViewModel @Inject constructor(
         }
     }
 
-    private fun handleBookmakersResult(result: ResultState<Bookmakers>) {
+    private fun handleBookmakersResult(result: ResultState<Bookmakers?>) {
         when (result) {
             is ResultState.Success -> {
                 // Store the data before the preference check, which reads selectedBookmakers.

@@ -121,11 +121,11 @@ class MarketDiffusionViewModel @Inject constructor(
                 .toSet()
             val socket = listOf(buildPath(bets, lifecycleOwner))
             cardState = SessionHandlerManager.openSession(
-                socketPath = socket,
-                currentHandler = cardState,
-                repositoryProvider = repositoryFactory,
+                list = socket,
+                sessionHandler = cardState,
+                repositoryFactory = repositoryFactory,
                 callType = CallType.BOOKMAKER_ODDS,
-                scope = viewModelScope,
+                coroutineScope = viewModelScope,
                 tag = MarketDiffusionViewModel::class.simpleName
             )
         }
