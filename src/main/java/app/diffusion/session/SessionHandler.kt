@@ -15,6 +15,7 @@ import f.d.b.x0.odds.BetOdds
 import app.betting.model.Resource
 import app.jalvedor.store.RepositoryProvider
 import app.log.Log
+import app.model.Environment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -47,7 +48,11 @@ class SessionHandler(
          * Read once when the companion is initialised, so a later environment change only applies
          * if this is reassigned.
          */
-        var diffusionUrl = TordetorApplication.getInstance().repositoryFactory.environmentRepository.environment.diffusionURL
+        var diffusionUrl = TordetorApplication.getInstance().repositoryFactory.environmentRepository.let {
+            // Only CUSTOM reads the live-data URL stored from the debug screen, as the API URL does.
+            val environment = it.getProfile()
+            if (environment == Environment.CUSTOM) it.getUserId() else environment.diffusionURL
+        }
 
         private fun logDebug(message: String) {
             Log.debug(message)
