@@ -41,7 +41,12 @@ public final class RegisteredImplementations {
                         final int comment = line.indexOf('#');
                         final String name = (comment < 0 ? line : line.substring(0, comment)).trim();
                         if (!name.isEmpty()) {
-                            result.add(load(name, type, classLoader, file));
+                            // A class loader can find one file twice (Robolectric's sandbox and
+                            // its parent): each class is registered once.
+                            final Class<?> loaded = load(name, type, classLoader, file);
+                            if (!result.contains(loaded)) {
+                                result.add(loaded);
+                            }
                         }
                     }
                 }
