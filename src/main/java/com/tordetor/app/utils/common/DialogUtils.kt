@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.widget.ImageViewCompat
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.tordetor.app.common.view.EmojiHelper
-import com.tordetor.app.domain.entities.BetInTag
+import app.bet.model.BetOddsItem
 import com.tordetor.app.ui.views.text.AnimatedOddsButton
 import com.tordetor.domain.model.response.tordetor.market.Bet
 import java.lang.ref.WeakReference
@@ -116,9 +116,9 @@ object DialogUtils {
      */
 
     fun getBetFromTag(btn: AnimatedOddsButton): Bet? {
-        // Returns null unless the tag is a BetInTag with a betId above 0. A null bookieCode passes
+        // Returns null unless the tag is a BetOddsItem with a betId above 0. A null bookieCode passes
         // the check and is sent as "", while an empty one is rejected.
-        return (btn.tag as? BetInTag)?.let { odds ->
+        return (btn.tag as? BetOddsItem)?.let { odds ->
             odds.betId?.takeIf { it > 0 }?.let { betId ->
                 if (odds.bookieCode?.isEmpty() != true) {
                     Bet.from(betId, odds.bookieCode ?: "", odds.oddsDecimal, odds.oddsFractional, odds.isSuspended)
