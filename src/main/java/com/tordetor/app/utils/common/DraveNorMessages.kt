@@ -1,7 +1,7 @@
 package com.tordetor.app.utils.common
 
 import app.bet.model.BetSection
-import app.bet.channel.DraveNorResponse
+import app.bet.channel.DraveNor
 import com.tordetor.app.R
 
 object DraveNorMessages {
@@ -43,6 +43,6 @@ object DraveNorMessages {
      * True only when the error code is exactly "A102"; a null response or missing error gives
      * false.
      */
-    fun isNoBetsError(response: DraveNorResponse?) =
+    fun isNoBetsError(response: DraveNor?) =
         response?.errorResponse?.errorCode == "A102"
 }
