@@ -465,11 +465,11 @@ class JalvedorEventTracker {
                     addDimension("betAddLocation", location)
                     addDimension("betSport", sport)
                 })
-            // Only REQUESTED markets add a second "requested_bet_added" event after "bet_added". A
+            // Only REQUESTED_BETS markets add a second "requested_bet_added" event after "bet_added". A
             // null or other market type logs just the one event.
             marketType?.let {
                 when (marketType) {
-                    MarketType.REQUESTED -> trackRequestedBetAdded(bet, sport)
+                    MarketType.REQUESTED_BETS -> trackRequestedBetAdded(bet, sport)
                     else -> Unit
                 }
             }
