@@ -5,7 +5,7 @@ import app.model.BookmakerSession
 import app.model.ResultState
 import app.model.toDomain
 import com.tordetor.data.account.BookmakerStatuses
-import com.tordetor.data.mapper.map
+import com.tordetor.data.mapper.toBookmakerUserSession
 import com.tordetor.data.network.services.BookmakerApi
 import com.tordetor.data.network.services.apiCall
 import com.tordetor.data.request.BookmakerFilter
@@ -21,7 +21,7 @@ class BookmakersSessionRepositoryImpl(private val bookmakersService: BookmakerAp
         // ResultState, so a failure is returned as a value rather than thrown.
         val info = withContext(Dispatchers.Default) { apiCall { bookmakersService.getBookmakerAccountDetails(bookmaker) } }
         val bookmakerStatuses =
-            withContext(Dispatchers.Default) { apiCall { bookmakersService.getBookmakersStatus(BookmakerFilter(listOf(bookmaker))) } }
+            withContext(Dispatchers.Default) { apiCall { bookmakersService.getBookmakersStatus(BookmakerFilter(setOf(bookmaker))) } }
 
         return info
             .combineSession(bookmaker, bookmakerStatuses)
@@ -36,7 +36,7 @@ class BookmakersSessionRepositoryImpl(private val bookmakersService: BookmakerAp
                 // The username is only known when the status request succeeded as well
                 val username =
                     if (statuses is ResultState.Success) statuses.data.findStatusByBookie(bookie)?.username else null
-                ResultState.Success(data.map(username))
+                ResultState.Success(data.toBookmakerUserSession(bookie))
             }
             else -> toDomain()
         }

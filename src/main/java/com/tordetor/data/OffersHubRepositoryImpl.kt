@@ -8,7 +8,11 @@ import app.model.RecommendedOfferData
 import app.model.SignUpOffer
 import app.model.SignUpOfferData
 import com.tordetor.data.remote.OffersHubRequest
-import com.tordetor.data.mapper.OffersMapper
+import com.tordetor.data.mapper.toMyOffer
+import com.tordetor.data.mapper.toPreviouslyLoggedInBookmakers
+import com.tordetor.data.mapper.toRecommendedOffers
+import com.tordetor.data.mapper.toRemoteUserRecommendedBookmakers
+import com.tordetor.data.mapper.toSignUpOffers
 import com.tordetor.data.network.services.OffersHubApi
 
 class OffersHubRepositoryImpl(
@@ -21,8 +25,8 @@ class OffersHubRepositoryImpl(
      * The bookmaker list is read once, when the lookup is built. Each call does a linear search
      * and returns null for a null list or an unknown code.
      */
-    private fun getBookmakerLogoUrlLookup(): (String) -> String? {
-        val bookmakers = bookmakersRepository.bookmakerList
+    private fun getBookmakerLogoUrlLookup(): (String?) -> String? {
+        val bookmakers = bookmakersRepository.getBookmakerList()
         return { bookmakerCode -> bookmakers?.find { it.bookmakerCode == bookmakerCode }?.logoURL }
     }
 
@@ -34,18 +38,15 @@ class OffersHubRepositoryImpl(
         val request = createOffersHubRequest()
         val response = offersHubService.postBookieWallOffers(request)
 
-        return OffersMapper.mapOffers(
-            signUpOfferApiModels = response.bookmakerWallOffers.offers,
-            getLogoUrl = getBookmakerLogoUrlLookup()
-        )
+        return response.bookmakerWallOffers.offers.toSignUpOffers(getLogoUrl = getBookmakerLogoUrlLookup())
     }
 
     override suspend fun getSignUpOffers(): SignUpOfferData {
         val request = createOffersHubRequest()
         val response = offersHubService.postSignupAndPromotedOffers(request)
         return SignUpOfferData(
-            displayTitle = response.signUpOffers.sectionDisplayTitle,
-            offers = OffersMapper.mapOffers(response.signUpOffers.offers, getBookmakerLogoUrlLookup())
+            sectionName = response.signUpOffers.sectionDisplayTitle,
+            signUpOffers = response.signUpOffers.offers.toSignUpOffers(getBookmakerLogoUrlLookup())
         )
     }
 
@@ -53,10 +54,8 @@ class OffersHubRepositoryImpl(
         val request = createOffersHubRequest()
         val response = offersHubService.postSignupOffers(request)
         return RecommendedOfferData(
-            displayTitle = response.promotedOffers.sectionDisplayTitle,
-            offers = OffersMapper.mapPromotedOffers(
-                response.promotedOffers.offers, getBookmakerLogoUrlLookup()
-            )
+            sectionName = response.promotedOffers.sectionDisplayTitle,
+            recommendedOffers = response.promotedOffers.offers.toRecommendedOffers(getBookmakerLogoUrlLookup())
         )
     }
 
@@ -65,7 +64,7 @@ class OffersHubRepositoryImpl(
         // both.
         val request = createOffersHubRequest("Bookie Offers", "all")
         val response = offersHubService.postOffers(request)
-        return OffersMapper.mapMyOffers(response)
+        return response.toMyOffer()
     }
 
     private suspend fun createOffersHubRequest(
@@ -77,18 +76,18 @@ class OffersHubRepositoryImpl(
         // A missing preferences object or field becomes an empty list, so the request always
         // carries non-null code lists.
         val recommendedBookmakers = userPreferences?.userRecommendedBookmakers?.let {
-            OffersMapper.mapUserRecommendedBookmakers(it)
+            it.toRemoteUserRecommendedBookmakers()
         } ?: emptyList()
 
         val previouslyLoggedInBookmakers = userPreferences?.previouslyLoggedInBookmakers?.let {
-            OffersMapper.mapPreviouslyLoggedInBookmakers(it)
+            it.toPreviouslyLoggedInBookmakers()
         } ?: emptyList()
 
         return OffersHubRequest(
-            recommendedBookmakerCodes = recommendedBookmakers,
-            loggedInBookmakerCodes = previouslyLoggedInBookmakers,
+            userRecommendedBookmakers = recommendedBookmakers,
+            previouslyLoggedInBookmakers = previouslyLoggedInBookmakers,
             sectionName = sectionName,
-            filterType = filterType
+            customerType = filterType
         )
     }
 }

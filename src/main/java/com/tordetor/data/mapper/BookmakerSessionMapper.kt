@@ -1,6 +1,6 @@
 package com.tordetor.data.mapper
 
-import app.core.domain.model.BookmakerSession
+import app.model.BookmakerSession
 import com.tordetor.data.userinfo.UserInfoData
 
 /**

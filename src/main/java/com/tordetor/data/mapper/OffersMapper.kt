@@ -88,7 +88,7 @@ internal fun List<LoggedInBookmaker>.toPreviouslyLoggedInBookmakers() =
  * each is null when its list is empty. getLogoUrl gets the raw bookmakerCode, not the parsed
  * BookmakerCode.
  */
-private fun RemoteBanner.toRecommendedOffer(getLogoUrl: (String) -> String) = RecommendedOffer(
+private fun RemoteBanner.toRecommendedOffer(getLogoUrl: (String?) -> String?) = RecommendedOffer(
     id,
     BetKind.parse(bannerType),
     CampaignType.parse(offerType),
@@ -112,7 +112,7 @@ private fun RemoteBanner.toRecommendedOffer(getLogoUrl: (String) -> String) = Re
 /**
  * getLogoUrl is called once per banner, in list order.
  */
-internal fun List<RemoteBanner>.toRecommendedOffers(getLogoUrl: (String) -> String) =
+internal fun List<RemoteBanner>.toRecommendedOffers(getLogoUrl: (String?) -> String?) =
     this.map { it.toRecommendedOffer(getLogoUrl) }
 
 private fun UserRecommendedBookmaker.toRemoteUserRecommendedBookmaker() =
@@ -130,7 +130,7 @@ internal fun List<UserRecommendedBookmaker>.toRemoteUserRecommendedBookmakers() 
  * A reduced form of the same RemoteBanner: only the fields a sign-up offer shows, with the offer
  * type parsed.
  */
-private fun RemoteBanner.toSignUpOffer(getLogoUrl: (String) -> String) = SignUpOffer(
+private fun RemoteBanner.toSignUpOffer(getLogoUrl: (String?) -> String?) = SignUpOffer(
     id,
     BookmakerCode.getBookieCode(bookmakerCode),
     getLogoUrl(bookmakerCode),
@@ -140,5 +140,5 @@ private fun RemoteBanner.toSignUpOffer(getLogoUrl: (String) -> String) = SignUpO
     CampaignType.parse(offerType)
 )
 
-internal fun List<RemoteBanner>.toSignUpOffers(getLogoUrl: (String) -> String) =
+internal fun List<RemoteBanner>.toSignUpOffers(getLogoUrl: (String?) -> String?) =
     this.map { it.toSignUpOffer(getLogoUrl) }
