@@ -21,13 +21,13 @@ class AppRepositoryImpl(
 ) : UserSettings {
 
     override val recentSearches: List<String>
-        get() = remoteConfigRepository.betTypes
+        get() = remoteConfigRepository.getBetTypes()
 
     override val oddsFormat: SocialLoginConfig
-        get() = remoteConfigRepository.betSettings
+        get() = remoteConfigRepository.getBetSettings()
 
     override val refreshInterval: Int
-        get() = remoteConfigRepository.stakeCount
+        get() = remoteConfigRepository.getStakeCount()
 
     override val countryCode: String
         get() = deviceInfo.label.orEmpty()
@@ -48,7 +48,7 @@ class AppRepositoryImpl(
      */
     override var isDarkMode: Boolean
         get() =
-            featureFlags?.settings?.isBookmakerOddsDiffusionEnabled ?: remoteConfigRepository.isOddsEnabled
+            featureFlags?.getSettings()?.isBookmakerOddsDiffusionEnabled ?: remoteConfigRepository.isOddsEnabled()
 
         set(value) {
             // Storing the current countryCode makes isNotificationsEnabled read false. Storing
@@ -61,13 +61,13 @@ class AppRepositoryImpl(
         }
 
     override var isTrackingEnabled: Boolean
-        get() = featureFlags?.settings?.isMatchStatsDiffusionEnable ?: remoteConfigRepository.isBetBuilderEnabled
+        get() = featureFlags?.getSettings()?.isMatchStatsDiffusionEnable ?: remoteConfigRepository.isBetBuilderEnabled()
         set(value) {
             localStorage.putBoolean("LocalStorageConstants.FIRST_RUN", value)
         }
 
     override val isFirstLaunch: Boolean
-        get() = featureFlags?.settings?.isLiveDataDiffusionEnable ?: remoteConfigRepository.isSameGameAllowed
+        get() = featureFlags?.getSettings()?.isLiveDataDiffusionEnable ?: remoteConfigRepository.isSameGameAllowed()
     /**
      * The getter reads deviceInfo.count, while the setter writes a stored int that maxStakes reads
      * back.

@@ -10,8 +10,8 @@ import app.data.repository.BookmakerCatalog
 import app.data.repository.PreferencesRepository
 import app.data.repository.PromotionsRepository
 import app.core.domain.util.date.DateFormatter
-import com.tordetor.data.mapper.toRemotePreviouslyLoggedIn
-import com.tordetor.data.mapper.toRemoteUserRecommended
+import com.tordetor.data.mapper.toPreviouslyLoggedInBookmakers
+import com.tordetor.data.mapper.toRemoteUserRecommendedBookmakers
 import com.tordetor.data.remote.BannersRequest
 import com.tordetor.data.remote.RemotePreviouslyLoggedInBookmaker
 import com.tordetor.data.remote.RemoteUserRecommendedBookmaker
@@ -107,7 +107,7 @@ internal class BannersRepositoryImpl(
     /**
      * A missing entry reads as empty banners and hierarchy, so callers never deal with null.
      */
-    private fun loadBannersCache() = memoryCache.load<Banners>(BANNERS_CACHE_KEY) ?: Banners(
+    private fun loadBannersCache() = memoryCache.get<Banners>(BANNERS_CACHE_KEY) ?: Banners(
         banners = emptyList(),
         hierarchy = emptyList(),
     )
@@ -116,18 +116,18 @@ internal class BannersRepositoryImpl(
      * A missing entry reads as an empty list, the same as an explicitly cleared cache.
      */
     private fun loadPromotedOffersCache() =
-        memoryCache.load<List<PromotedOffer>>(PROMOTE_BANNER_CACHE_KEY) ?: emptyList()
+        memoryCache.get<List<PromotedOffer>>(PROMOTE_BANNER_CACHE_KEY) ?: emptyList()
 
     private fun storeBannersCache(cache: Banners) {
-        memoryCache.store(BANNERS_CACHE_KEY, cache)
+        memoryCache.put(BANNERS_CACHE_KEY, cache)
     }
 
     private fun storePromotedOffersCache(cache: List<PromotedOffer>) {
-        memoryCache.store(PROMOTE_BANNER_CACHE_KEY, cache)
+        memoryCache.put(PROMOTE_BANNER_CACHE_KEY, cache)
     }
 
     override fun savePromotionView(sectionKey: String, timestamp: Long) {
-        storage.saveLong(sectionKey, timestamp)
+        storage.putLong(sectionKey, timestamp)
     }
 
     /**
@@ -200,7 +200,7 @@ internal class BannersRepositoryImpl(
         }
         apiCall {
             bannerService.getBanners(
-                bannersRequest = createBannersRequest(bannerIds),
+                request = createBannersRequest(bannerIds),
             )
         }.let { result ->
             when (result) {
@@ -243,7 +243,7 @@ internal class BannersRepositoryImpl(
     private fun getRecommendedBookmakers(preferences: UserPreferences?): List<RemoteUserRecommendedBookmaker> {
         // Null preferences, or a null bookmaker list, gives an empty list in the request.
         val list = preferences
-            ?.userRecommendedBookmakers?.toRemoteUserRecommended()
+            ?.userRecommendedBookmakers?.toRemoteUserRecommendedBookmakers()
 
         return list ?: emptyList()
     }
@@ -254,7 +254,7 @@ internal class BannersRepositoryImpl(
     private fun getPreviouslyLoggedInBookmakers(preferences: UserPreferences?): List<RemotePreviouslyLoggedInBookmaker> {
         // Null preferences, or a null bookmaker list, gives an empty list in the request.
         val list = preferences
-            ?.previouslyLoggedInBookmakers?.toRemotePreviouslyLoggedIn()
+            ?.previouslyLoggedInBookmakers?.toPreviouslyLoggedInBookmakers()
         return list ?: emptyList()
     }
 
@@ -264,9 +264,9 @@ internal class BannersRepositoryImpl(
     internal suspend fun createBannersRequest(bannerIds: List<Long>?): BannersRequest {
         val preferences = userPreferencesRepository.fetchUserPreferences()
         return BannersRequest(
-            selectedRecommendedBookmakers = getRecommendedBookmakers(preferences),
+            userRecommendedBookmakers = getRecommendedBookmakers(preferences),
             previouslyLoggedInBookmakers = getPreviouslyLoggedInBookmakers(preferences),
-            bannerIds = bannerIds,
+            userCategoryGroupIds = bannerIds,
         )
     }
 }

@@ -49,8 +49,8 @@ class MarketReportsRepositoryImpl(
             marketReportsService.getMarketReports(
                 date = date.formatShort(),
                 reportType = reportType.value,
-                external = external.toString(),
-                categoryType = categoryType.name.toLowerCase()
+                antePost = external.toString(),
+                availableSportsIds = categoryType.name.toLowerCase()
             )
         }
 
