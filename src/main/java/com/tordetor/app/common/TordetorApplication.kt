@@ -141,9 +141,11 @@ class TordetorApplication : MultiDexApplication(), DeeplinkListener, InboxBadgeU
     companion object {
         /**
          * Set in onCreate() after injection. Calling getInstance() before that throws
-         * UninitializedPropertyAccessException.
+         * UninitializedPropertyAccessException. Callers read it as instance or getInstance().
          */
-        private lateinit var instance: TordetorApplication
+        @get:JvmName("currentInstance")
+        lateinit var instance: TordetorApplication
+            private set
 
         fun getInstance(): TordetorApplication {
             return instance

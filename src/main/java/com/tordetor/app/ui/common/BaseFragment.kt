@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentTransaction
 import com.tordetor.app.R
 import com.tordetor.app.common.TordetorApplication
 import com.tordetor.app.domain.entities.CategoryName
-import com.tordetor.app.domain.network.images.ImageService
+import app.image.loader.ImageLoader
 import com.tordetor.app.ui.main.MainActivity
 import com.tordetor.app.ui.views.dialogs.LoadingDialog
 import com.tordetor.app.utils.analytics.TrackingUtils
@@ -27,7 +27,7 @@ import com.tordetor.app.utils.permission.PermissionManager
 import app.viewmodel.ViewModelFactory
 import com.tordetor.data.source.local.Storage
 import com.tordetor.domain.model.response.tordetor.market.Bet
-import com.tordetor.domain.repository.BookmakersRepository
+import app.data.repository.BookmakerCatalog
 import dagger.android.support.AndroidSupportInjection
 import javax.inject.Inject
 import kotlin.coroutines.CoroutineContext
@@ -56,11 +56,11 @@ abstract class BaseFragment : Fragment(), BaseView, CoroutineScope {
 
     protected val trackingUtils: TrackingUtils by lazy { TrackingUtils() }
 
-    protected val imageService: ImageService by lazy { TordetorApplication.instance.imageService }
+    protected val imageService: ImageLoader by lazy { TordetorApplication.getInstance().imageService }
 
     protected val categoryName: CategoryName by lazy { CategoryName(stringProvider) }
 
-    protected val bookmakersRepository: BookmakersRepository by lazy { TordetorApplication.instance.repositoryFactory.bookmakerCatalog }
+    protected val bookmakersRepository: BookmakerCatalog by lazy { TordetorApplication.getInstance().repositoryFactory.bookmakersRepository }
 
     protected val permissionManager: PermissionManager by lazy { PermissionManager(stringProvider) }
 

@@ -38,7 +38,7 @@ import com.tordetor.domain.model.bookmaker.BookmakerLinkType
 import app.analytics.AnalyticsTracker
 import app.bet.model.MenuTitles
 import app.markets.diffusion.BookmakersViewModel
-import shared.core.common.collections.isNotNullOrEmpty
+import app.util.collection.isNotNullOrEmpty
 import app.version.BookmakerLauncher
 import app.viewmodel.ViewModelFactory
 import ie.nordavex.extremepush.PushConnector

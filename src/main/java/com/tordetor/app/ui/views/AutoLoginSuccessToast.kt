@@ -18,7 +18,7 @@ import com.tordetor.app.ui.views.text.AppBoldTextView
 import com.tordetor.app.utils.common.AndroidResourceProvider
 import com.tordetor.domain.model.bookmaker.Bookmaker
 import com.tordetor.domain.model.bookmaker.BookmakerAutoLoginStatus
-import shared.core.common.collections.isNotNullOrEmpty
+import app.util.collection.isNotNullOrEmpty
 
 /**
  * Lists per-bookmaker auto-login status in rows of up to six; on timeout it shows skip and retry

@@ -88,7 +88,7 @@ import app.version.BookmakerLauncher
 import app.analytics.AnalyticsTracker
 import app.model.CategoryGroup
 import app.model.Odd
-import shared.mobile.domain.model.OddsFormat
+import app.model.OddsFormat
 import app.model.Sport
 import app.model.SportCarouselTile
 import shared.mobile.domain.model.analytics.BannerAnalyticsData

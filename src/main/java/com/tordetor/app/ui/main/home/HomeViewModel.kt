@@ -21,7 +21,7 @@ import app.domain.contract.PreferencesStore
 import app.domain.contract.PromotedOfferSource
 import app.domain.contract.SessionStore
 import app.domain.contract.StatsSource
-import app.core.util.collection.isNotNullOrEmpty
+import app.util.collection.isNotNullOrEmpty
 import com.tordetor.app.ui.jalvedor.bet.JalvedorViewModel
 import com.tordetor.app.ui.common.ViewState
 import com.tordetor.app.ui.main.home.banner.BannerViewItem

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.core.domain.model.OddsFormat
+import app.model.OddsFormat
 import app.banner.Banner
 import app.banner.BetKind
 import app.banner.CampaignType

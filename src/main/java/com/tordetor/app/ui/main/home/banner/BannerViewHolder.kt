@@ -10,13 +10,13 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import app.banner.Banner
-import app.banner.BetKind.BANNER_EXPERT_TIP
-import app.banner.BetKind.BET_SLIP
-import app.banner.BetKind.PROMOTION
+import app.banner.BetKind.ACCA
+import app.banner.BetKind.BOOST
+import app.banner.BetKind.TIP
 import app.categories.Category
 import app.data.repository.BetSelectionStore
 import app.image.loader.ImageLoader
-import shared.core.data.model.OddsFormat
+import app.model.OddsFormat
 import app.navigation.actions.ViewIds
 import com.tordetor.app.R
 import com.tordetor.app.common.TypefaceCache
@@ -38,8 +38,8 @@ class BannerViewHolder(
     private val primaryColor: Int = ResourcesCompat.getColor(itemView.resources, R.color.colorPrimary, null)
 
     private fun colorForBanner(banner: BannerViewItem) = when (banner.type) {
-        BET_SLIP -> aquaGreenColor
-        BANNER_EXPERT_TIP -> dullOrangeColor
+        ACCA -> aquaGreenColor
+        TIP -> dullOrangeColor
         else -> dullOrangeColor
     }
 
@@ -60,14 +60,14 @@ class BannerViewHolder(
         itemView.findViewById<AppBoldTextView>(ViewIds.subtitle1View).text = banner.subtitle1
         itemView.findViewById<AppRegularTextView>(ViewIds.subtitle2View).text = banner.subtitle2
         when (banner.type) {
-                BET_SLIP -> {
+                ACCA -> {
                     itemView.findViewById<AppBoldTextView>(ViewIds.typeView).apply {
                         show()
                         text = banner.type.name
                 }
             }
 
-                BANNER_EXPERT_TIP, PROMOTION -> {
+                TIP, BOOST -> {
                     itemView.findViewById<AppBoldTextView>(ViewIds.typeView).apply {
                         show()
                         text = banner.type.name
@@ -79,8 +79,8 @@ class BannerViewHolder(
         }
 
         when (banner.type) {
-            BET_SLIP -> itemView.findViewById<ImageView>(ViewIds.logoView).setImageResource(R.drawable.ic_jalvedor)
-            BANNER_EXPERT_TIP -> itemView.findViewById<ImageView>(ViewIds.logoView).setImageResource(R.drawable.ic_tip_bulb)
+            ACCA -> itemView.findViewById<ImageView>(ViewIds.logoView).setImageResource(R.drawable.ic_jalvedor)
+            TIP -> itemView.findViewById<ImageView>(ViewIds.logoView).setImageResource(R.drawable.ic_tip_bulb)
             else -> {
                 // Types without a bundled icon show the category's logo, which may be null when
                 // there is no category.

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.graphics.drawable.DrawableCompat
-import app.core.domain.model.OddsFormat
+import app.model.OddsFormat
 import app.banner.Banner
 import app.categories.Category
 import app.data.repository.BetSelectionStore

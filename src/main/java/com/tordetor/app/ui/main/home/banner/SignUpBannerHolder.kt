@@ -17,7 +17,7 @@ import app.image.loader.ImageLoader
 import com.tordetor.app.ui.views.text.AppBoldTextView
 import com.tordetor.app.ui.views.text.AppMediumTextView
 import com.tordetor.app.ui.views.text.AppRegularTextView
-import com.tordetor.domain.model.OddsFormat
+import app.model.OddsFormat
 import com.tordetor.domain.model.banners.Banner
 import app.banner.FilterMode
 import app.categories.Category

@@ -5,7 +5,7 @@ import android.widget.Button
 import android.widget.Toast
 import app.model.BookmakerCode
 import app.model.Odd
-import app.core.data.model.OddsFormat
+import app.model.OddsFormat
 import app.data.repository.BetSelectionStore
 import app.bets.odds.OddsFormatter
 import com.tordetor.app.R
