@@ -350,7 +350,7 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
             val adapter = it.adapter as? BannerAdapter
             if (adapter != null) {
                 val itemId = adapter.getItemId(it.getCompletelyVisibleItemPosition())
-                BannerAdapter.saveItemId("HOME_SCREEN_ID", itemId)
+                BannerAdapter.putScreenTime("HOME_SCREEN_ID", itemId)
             }
         }
     }
@@ -531,7 +531,7 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
                 // On the first load the indicator starts at the banner saved when the screen was left
                 val position = if (isFirstLoad) {
                     // Null when there is no adapter, in which case bind gets a null position.
-                    adapter?.positionOfId(BannerAdapter.getSavedItemId("HOME_SCREEN_ID"))
+                    adapter?.positionOfId(BannerAdapter.getScreenTime("HOME_SCREEN_ID"))
                 } else {
                     (findCachedViewById(ViewIds.bannersRecycleView) as RecyclerView).getCompletelyVisibleItemPosition()
                 }
@@ -767,7 +767,7 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
             // The banner id saved in onPause is applied only on the first fill; later updates
             // leave the current scroll position alone.
             if (isFirstLoad) {
-                recyclerView.scrollToPosition(adapter.positionOfId(BannerAdapter.getSavedItemId("HOME_SCREEN_ID")))
+                recyclerView.scrollToPosition(adapter.positionOfId(BannerAdapter.getScreenTime("HOME_SCREEN_ID")))
             }
         }
 

@@ -20,13 +20,13 @@ import com.tordetor.app.common.view.hide
 import com.tordetor.app.common.view.show
 import app.analytics.AnalyticsTracker
 import app.analytics.events.JalvedorEventTracker
-import com.tordetor.app.ui.main.home.banners.BannersAdapter
+import com.tordetor.app.ui.main.home.banner.BannerAdapter
 import com.tordetor.app.ui.main.home.banner.BannerType
 import com.tordetor.app.ui.main.home.banner.BannerViewItem
-import com.tordetor.app.ui.views.recyclerview.RecyclerSnapAttacher
+import com.tordetor.app.ui.common.CenterSnapHelper
 import com.tordetor.app.ui.views.text.AppBoldTextView
 import app.text.event.AnalyticsEvent
-import com.tordetor.core.model.event.EventType
+import app.categories.Category
 
 class BannersCarouselView(context: Context, attrs: AttributeSet) : ConstraintLayout(context, attrs) {
 
@@ -41,33 +41,33 @@ class BannersCarouselView(context: Context, attrs: AttributeSet) : ConstraintLay
     lateinit var showBannersClickCallback: () -> Unit
     lateinit var hideBannersClickCallback: () -> Unit
     lateinit var clickCallback: (
-        bannerViewItem: BannerViewItem, bannerType: BannerType?, adapter: BannersAdapter
+        bannerViewItem: BannerViewItem, bannerType: BannerType?, adapter: BannerAdapter
     ) -> Unit
 
     init {
         inflate(context, R.layout.banners_carousel, this)
         val bannersRecyclerView = findViewById<RecyclerView>(R.id.bannersRecycleView)
         // The snap attacher is attached before the layout manager and adapter are set.
-        val attacher = RecyclerSnapAttacher()
+        val attacher = CenterSnapHelper()
         attacher.attachToRecyclerView(bannersRecyclerView)
         bannersRecyclerView.layoutManager = LinearLayoutManager(
             bannersRecyclerView.context, LinearLayoutManager.HORIZONTAL, false
         )
-        bannersRecyclerView.adapter = BannersAdapter(
+        bannersRecyclerView.adapter = BannerAdapter(
             TordetorApplication.instance.imageService,
-            TordetorApplication.instance.repositoryFactory.bookmakerRepository(),
-            TordetorApplication.instance.repositoryFactory.userRepository().userPreferences(),
-            TordetorApplication.instance.repositoryFactory.configRepository(),
+            TordetorApplication.instance.repositoryFactory.categoriesRepository,
+            TordetorApplication.instance.repositoryFactory.settingsRepository.sessionState,
+            TordetorApplication.instance.repositoryFactory.selectedBetsRepository,
             "",
             { bannerViewItem: BannerViewItem,
               index: Int,
               bannerType: BannerType?,
-              eventType: EventType? ->
+              category: Category? ->
                 if (clickCallback != null) {
-                    clickCallback.invoke(bannerViewItem, bannerType, bannersRecyclerView.adapter as BannersAdapter)
+                    clickCallback.invoke(bannerViewItem, bannerType, bannersRecyclerView.adapter as BannerAdapter)
                 }
                 // Analytics run on every banner click, after the host callback.
-                dispatchBannerClick(bannerViewItem, index, eventType, bannerType)
+                dispatchBannerClick(bannerViewItem, index, category, bannerType)
             },
             preferredBookmakerFunction
         )
@@ -108,13 +108,13 @@ class BannersCarouselView(context: Context, attrs: AttributeSet) : ConstraintLay
     private fun dispatchBannerClick(
         bannerViewItem: BannerViewItem,
         index: Int,
-        eventType: EventType?,
+        category: Category?,
         bannerType: BannerType?
     ) {
         // A non-null BannerType is tracked as an event-banner click; otherwise the click is
         // tracked as a plain Homescreen banner click.
         if (bannerType != null) {
-            JalvedorEventTracker.trackBannerEventClick(bannerViewItem, eventType, index)
+            JalvedorEventTracker.trackBannerBetAdded(bannerViewItem, category, index)
         } else {
             JalvedorEventTracker.trackBannerClick(bannerViewItem, index, "Homescreen")
         }
@@ -166,12 +166,12 @@ class BannersCarouselView(context: Context, attrs: AttributeSet) : ConstraintLay
      * Scrolls to the banner recorded for [screenId].
      */
     fun scrollToScreen(screenId: String) {
-        // Returns silently when the adapter is not a BannersAdapter.
-        val adapter = findViewById<RecyclerView>(R.id.bannersRecycleView).adapter as? BannersAdapter ?: return
+        // Returns silently when the adapter is not a BannerAdapter.
+        val adapter = findViewById<RecyclerView>(R.id.bannersRecycleView).adapter as? BannerAdapter ?: return
 
         findViewById<RecyclerView>(R.id.bannersRecycleView).smoothScrollTo(
             adapter.positionOfId(
-                BannersAdapter.getRecordedItemId(screenId)
+                BannerAdapter.getScreenTime(screenId)
             )
         )
     }
@@ -180,11 +180,11 @@ class BannersCarouselView(context: Context, attrs: AttributeSet) : ConstraintLay
      * Records the ID of the completely visible banner for [screenId].
      */
     fun recordVisibleBanner(screenId: String) {
-        val adapter = findViewById<RecyclerView>(R.id.bannersRecycleView).adapter as BannersAdapter
+        val adapter = findViewById<RecyclerView>(R.id.bannersRecycleView).adapter as BannerAdapter
         val completelyVisibleItemPosition = findViewById<RecyclerView>(R.id.bannersRecycleView).getCompletelyVisibleItemPosition()
-        // The ID is kept on BannersAdapter's companion, so every carousel shares it and
+        // The ID is kept on BannerAdapter's companion, so every carousel shares it and
         // scrollToScreen reads it back for the same screenId.
-        BannersAdapter.recordItemId(screenId, adapter.getItemId(completelyVisibleItemPosition))
+        BannerAdapter.putScreenTime(screenId, adapter.getItemId(completelyVisibleItemPosition))
     }
 
     fun setBanners(banners: List<BannerViewItem>?, showOnlyBannerButton: Boolean, screenName: String) {
@@ -192,7 +192,7 @@ class BannersCarouselView(context: Context, attrs: AttributeSet) : ConstraintLay
         if (banners.isNullOrEmpty()) {
             gone()
         } else {
-            (findViewById<RecyclerView>(R.id.bannersRecycleView).adapter as? BannersAdapter)?.setScreenName(screenName)
+            (findViewById<RecyclerView>(R.id.bannersRecycleView).adapter as? BannerAdapter)?.setScreenName(screenName)
             show()
 
             if (showOnlyBannerButton) {
@@ -201,7 +201,7 @@ class BannersCarouselView(context: Context, attrs: AttributeSet) : ConstraintLay
                 showBannerListOnly()
             }
             findViewById<RecyclerView>(R.id.bannersRecycleView).apply {
-                (adapter as BannersAdapter).updateItems(banners)
+                (adapter as BannerAdapter).updateItems(banners)
                 addOnScrollListener(object : RecyclerView.OnScrollListener() {
                     override fun onScrollStateChanged(rv: RecyclerView, newState: Int) {
                         when (newState) {
