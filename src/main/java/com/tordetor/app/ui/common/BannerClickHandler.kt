@@ -9,7 +9,7 @@ import app.jalvedor.store.JalveDorRepository
 import app.domain.contract.BetBuilderSource
 import app.domain.contract.JalveDorSource
 import app.domain.contract.BookmakerRepository
-import app.navigation.NavigationEventFactory
+import app.version.BookmakerLauncher
 import app.text.event.AnalyticsEvent
 import com.tordetor.app.common.TordetorApplication
 import com.tordetor.app.ui.jalvedor.JalvedorStakeFragment
@@ -82,7 +82,7 @@ class BannerClickHandler(
                     if (!bettingDisabled) {
                         val categoryId = bannerViewItem.categoryGroupId ?: 0L
                         val eventId = (bannerViewItem.dataObject as? Banner)?.menuIndexIds?.subEventIds?.firstOrNull() ?: 0L
-                        NavigationEventFactory.createNavigationEvent(categoryId, eventId,
+                        BookmakerLauncher.createSubeventScreen(categoryId, eventId,
                                 TordetorApplication.getInstance().repositoryFactory)?.let { event ->
                             navigateTo(event)
                         }
@@ -113,7 +113,7 @@ class BannerClickHandler(
                 if (bettingDisabled) return
                 val categoryId = bannerViewItem.categoryGroupId ?: 0L
                 val eventId = (bannerViewItem.dataObject as? Banner)?.clickout?.id ?: 0L
-                NavigationEventFactory.createNavigationEvent(categoryId, eventId,
+                BookmakerLauncher.createSubeventScreen(categoryId, eventId,
                         TordetorApplication.getInstance().repositoryFactory)
             }
             BetKind.ACCA, BetKind.TIP -> {

@@ -14,7 +14,7 @@ import app.data.repository.BetSelectionStore
 import app.data.repository.SportFilterRepository
 import app.image.loader.ImageLoader
 import com.tordetor.app.R
-import com.tordetor.app.common.view.ResourceLookup
+import com.tordetor.app.common.view.getDrawableCompat
 
 class BannerAdapter(
     private val imageLoader: ImageLoader,
@@ -133,9 +133,9 @@ class BannerAdapter(
          */
         protected fun areBetsSelected(betIds: List<Long>?): Boolean = selectedBets?.pendingIds?.containsAll(betIds ?: emptyList()) == true
 
-        val selectedBackground = ResourceLookup.getDrawable(itemView.context, R.drawable.outlined_button_selected, itemView.context.theme)
+        val selectedBackground = itemView.context.getDrawableCompat(R.drawable.outlined_button_selected, itemView.context.theme)
 
-        val unselectedBackground = ResourceLookup.getDrawable(itemView.context, R.drawable.outlined_button_unselected, itemView.context.theme)
+        val unselectedBackground = itemView.context.getDrawableCompat(R.drawable.outlined_button_unselected, itemView.context.theme)
     }
 
     companion object {
