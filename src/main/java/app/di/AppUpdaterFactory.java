@@ -13,17 +13,17 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies an AppUpdater from UpdaterModule.provideAppUpdater. It stores no result, so each get()
+ * Supplies an AppUpdater from AppUpdaterModule.provideAppUpdater. It stores no result, so each get()
  * builds a new one unless the module reuses it.
  */
 public final class AppUpdaterFactory implements Factory<AppUpdater> {
-  private final UpdaterModule module;
+  private final AppUpdaterModule module;
 
   private final Provider<Context> contextProvider;
 
   private final Provider<UserSettings> settingsProvider;
 
-  public AppUpdaterFactory(UpdaterModule module, Provider<Context> contextProvider,
+  public AppUpdaterFactory(AppUpdaterModule module, Provider<Context> contextProvider,
       Provider<UserSettings> settingsProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
@@ -36,12 +36,12 @@ public final class AppUpdaterFactory implements Factory<AppUpdater> {
     return provideAppUpdater(module, contextProvider.get(), settingsProvider.get());
   }
 
-  public static AppUpdaterFactory create(UpdaterModule module, Provider<Context> contextProvider,
+  public static AppUpdaterFactory create(AppUpdaterModule module, Provider<Context> contextProvider,
       Provider<UserSettings> settingsProvider) {
     return new AppUpdaterFactory(module, contextProvider, settingsProvider);
   }
 
-  public static AppUpdater provideAppUpdater(UpdaterModule instance, Context context,
+  public static AppUpdater provideAppUpdater(AppUpdaterModule instance, Context context,
       UserSettings settings) {
     // A null from the module throws NullPointerException with this message.
     return Preconditions.checkNotNull(instance.provideAppUpdater(context, settings), "Cannot return null from a non-@Nullable @Provides method");

@@ -13,17 +13,17 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a PromotedOffersApi from BetModule.providePromotedOffersApi. remote is the
+ * Supplies a PromotedOffersApi from RetrofitServiceModule.providePromotedOffersApi. remote is the
  * RetrofitServiceFactory and local is the BaseHttpClient.
  */
 public final class BetDataSourceFactory implements Factory<PromotedOffersApi> {
-  private final BetModule module;
+  private final RetrofitServiceModule module;
 
   private final Provider<RetrofitServiceFactory> remoteProvider;
 
   private final Provider<BaseHttpClient> localProvider;
 
-  public BetDataSourceFactory(BetModule module, Provider<RetrofitServiceFactory> remoteProvider,
+  public BetDataSourceFactory(RetrofitServiceModule module, Provider<RetrofitServiceFactory> remoteProvider,
       Provider<BaseHttpClient> localProvider) {
     this.module = module;
     this.remoteProvider = remoteProvider;
@@ -37,12 +37,12 @@ public final class BetDataSourceFactory implements Factory<PromotedOffersApi> {
     return provideBetDataSource(module, remoteProvider.get(), localProvider.get());
   }
 
-  public static BetDataSourceFactory create(BetModule module,
+  public static BetDataSourceFactory create(RetrofitServiceModule module,
       Provider<RetrofitServiceFactory> remoteProvider, Provider<BaseHttpClient> localProvider) {
     return new BetDataSourceFactory(module, remoteProvider, localProvider);
   }
 
-  public static PromotedOffersApi provideBetDataSource(BetModule instance,
+  public static PromotedOffersApi provideBetDataSource(RetrofitServiceModule instance,
       RetrofitServiceFactory remote, BaseHttpClient local) {
     // A null from the module throws NullPointerException with this message.
     return Preconditions.checkNotNull(instance.providePromotedOffersApi(remote, local), "Cannot return null from a non-@Nullable @Provides method");

@@ -10,17 +10,17 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Builds a BetModelMapper from BetModule out of a RetrofitServiceFactory and a BaseHttpClient,
+ * Builds a BetModelMapper from RetrofitServiceModule out of a RetrofitServiceFactory and a BaseHttpClient,
  * both taken from providers.
  */
 public final class BetModule_ProvideBetModelMapperFactory implements Factory<BetModelMapper> {
-  private final BetModule module;
+  private final RetrofitServiceModule module;
 
   private final Provider<RetrofitServiceFactory> retrofitServiceFactoryProvider;
 
   private final Provider<BaseHttpClient> baseHttpClientProvider;
 
-  public BetModule_ProvideBetModelMapperFactory(BetModule module,
+  public BetModule_ProvideBetModelMapperFactory(RetrofitServiceModule module,
       Provider<RetrofitServiceFactory> retrofitServiceFactoryProvider,
       Provider<BaseHttpClient> baseHttpClientProvider) {
     this.module = module;
@@ -37,7 +37,7 @@ public final class BetModule_ProvideBetModelMapperFactory implements Factory<Bet
     return provide(module, retrofitServiceFactoryProvider.get(), baseHttpClientProvider.get());
   }
 
-  public static BetModule_ProvideBetModelMapperFactory create(BetModule module,
+  public static BetModule_ProvideBetModelMapperFactory create(RetrofitServiceModule module,
       Provider<RetrofitServiceFactory> retrofitServiceFactoryProvider,
       Provider<BaseHttpClient> baseHttpClientProvider) {
     return new BetModule_ProvideBetModelMapperFactory(module, retrofitServiceFactoryProvider, baseHttpClientProvider);
@@ -47,7 +47,7 @@ public final class BetModule_ProvideBetModelMapperFactory implements Factory<Bet
    * Static form for callers that already hold both dependencies. A null from the module method
    * raises NullPointerException.
    */
-  public static BetModelMapper provide(BetModule module,
+  public static BetModelMapper provide(RetrofitServiceModule module,
       RetrofitServiceFactory retrofitServiceFactory, BaseHttpClient baseHttpClient) {
     return Preconditions.checkNotNull(module.provideBetModelMapper(retrofitServiceFactory, baseHttpClient), "Cannot return null from a non-@Nullable @Provides method");
   }

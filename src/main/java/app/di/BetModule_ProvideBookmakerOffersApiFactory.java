@@ -10,17 +10,17 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Builds a BookmakerOffersApi from BetModule out of a RetrofitServiceFactory and a BaseHttpClient,
+ * Builds a BookmakerOffersApi from RetrofitServiceModule out of a RetrofitServiceFactory and a BaseHttpClient,
  * both taken from providers.
  */
 public final class BetModule_ProvideBookmakerOffersApiFactory implements Factory<BookmakerOffersApi> {
-  private final BetModule module;
+  private final RetrofitServiceModule module;
 
   private final Provider<RetrofitServiceFactory> retrofitServiceFactoryProvider;
 
   private final Provider<BaseHttpClient> baseHttpClientProvider;
 
-  public BetModule_ProvideBookmakerOffersApiFactory(BetModule module,
+  public BetModule_ProvideBookmakerOffersApiFactory(RetrofitServiceModule module,
       Provider<RetrofitServiceFactory> retrofitServiceFactoryProvider,
       Provider<BaseHttpClient> baseHttpClientProvider) {
     this.module = module;
@@ -37,7 +37,7 @@ public final class BetModule_ProvideBookmakerOffersApiFactory implements Factory
     return provide(module, retrofitServiceFactoryProvider.get(), baseHttpClientProvider.get());
   }
 
-  public static BetModule_ProvideBookmakerOffersApiFactory create(BetModule module,
+  public static BetModule_ProvideBookmakerOffersApiFactory create(RetrofitServiceModule module,
       Provider<RetrofitServiceFactory> retrofitServiceFactoryProvider,
       Provider<BaseHttpClient> baseHttpClientProvider) {
     return new BetModule_ProvideBookmakerOffersApiFactory(module, retrofitServiceFactoryProvider, baseHttpClientProvider);
@@ -47,7 +47,7 @@ public final class BetModule_ProvideBookmakerOffersApiFactory implements Factory
    * Static form for callers that already hold both dependencies. A null from the module method
    * raises NullPointerException with the fixed message.
    */
-  public static BookmakerOffersApi provide(BetModule module,
+  public static BookmakerOffersApi provide(RetrofitServiceModule module,
       RetrofitServiceFactory retrofitServiceFactory, BaseHttpClient baseHttpClient) {
     return Preconditions.checkNotNull(module.provideBookmakerOffersApi(retrofitServiceFactory, baseHttpClient), "Cannot return null from a non-@Nullable @Provides method");
   }

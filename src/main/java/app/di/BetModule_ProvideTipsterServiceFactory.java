@@ -10,17 +10,17 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Builds a TipsterService from BetModule out of a RetrofitServiceFactory and a BaseHttpClient,
+ * Builds a TipsterService from RetrofitServiceModule out of a RetrofitServiceFactory and a BaseHttpClient,
  * both taken from providers.
  */
 public final class BetModule_ProvideTipsterServiceFactory implements Factory<TipsterService> {
-  private final BetModule module;
+  private final RetrofitServiceModule module;
 
   private final Provider<RetrofitServiceFactory> retrofitServiceFactoryProvider;
 
   private final Provider<BaseHttpClient> baseHttpClientProvider;
 
-  public BetModule_ProvideTipsterServiceFactory(BetModule module,
+  public BetModule_ProvideTipsterServiceFactory(RetrofitServiceModule module,
       Provider<RetrofitServiceFactory> retrofitServiceFactoryProvider,
       Provider<BaseHttpClient> baseHttpClientProvider) {
     this.module = module;
@@ -37,7 +37,7 @@ public final class BetModule_ProvideTipsterServiceFactory implements Factory<Tip
     return provide(module, retrofitServiceFactoryProvider.get(), baseHttpClientProvider.get());
   }
 
-  public static BetModule_ProvideTipsterServiceFactory create(BetModule module,
+  public static BetModule_ProvideTipsterServiceFactory create(RetrofitServiceModule module,
       Provider<RetrofitServiceFactory> retrofitServiceFactoryProvider,
       Provider<BaseHttpClient> baseHttpClientProvider) {
     return new BetModule_ProvideTipsterServiceFactory(module, retrofitServiceFactoryProvider, baseHttpClientProvider);
@@ -47,7 +47,7 @@ public final class BetModule_ProvideTipsterServiceFactory implements Factory<Tip
    * Static form for callers that already hold both dependencies. A null from the module method
    * raises NullPointerException.
    */
-  public static TipsterService provide(BetModule module,
+  public static TipsterService provide(RetrofitServiceModule module,
       RetrofitServiceFactory retrofitServiceFactory, BaseHttpClient baseHttpClient) {
     return Preconditions.checkNotNull(module.provideTipsterService(retrofitServiceFactory, baseHttpClient), "Cannot return null from a non-@Nullable @Provides method");
   }

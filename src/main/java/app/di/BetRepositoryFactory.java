@@ -13,17 +13,17 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies an AuthService from BetModule.provideAuthService. remote holds the
+ * Supplies an AuthService from RetrofitServiceModule.provideAuthService. remote holds the
  * RetrofitServiceFactory and local holds the BaseHttpClient.
  */
 public final class BetRepositoryFactory implements Factory<AuthService> {
-  private final BetModule module;
+  private final RetrofitServiceModule module;
 
   private final Provider<RetrofitServiceFactory> remoteProvider;
 
   private final Provider<BaseHttpClient> localProvider;
 
-  public BetRepositoryFactory(BetModule module, Provider<RetrofitServiceFactory> remoteProvider,
+  public BetRepositoryFactory(RetrofitServiceModule module, Provider<RetrofitServiceFactory> remoteProvider,
       Provider<BaseHttpClient> localProvider) {
     this.module = module;
     this.remoteProvider = remoteProvider;
@@ -37,12 +37,12 @@ public final class BetRepositoryFactory implements Factory<AuthService> {
     return provideBetRepository(module, remoteProvider.get(), localProvider.get());
   }
 
-  public static BetRepositoryFactory create(BetModule module,
+  public static BetRepositoryFactory create(RetrofitServiceModule module,
       Provider<RetrofitServiceFactory> remoteProvider, Provider<BaseHttpClient> localProvider) {
     return new BetRepositoryFactory(module, remoteProvider, localProvider);
   }
 
-  public static AuthService provideBetRepository(BetModule instance, RetrofitServiceFactory remote,
+  public static AuthService provideBetRepository(RetrofitServiceModule instance, RetrofitServiceFactory remote,
       BaseHttpClient local) {
     // A null from the module fails here with NullPointerException.
     return Preconditions.checkNotNull(instance.provideAuthService(remote, local), "Cannot return null from a non-@Nullable @Provides method");

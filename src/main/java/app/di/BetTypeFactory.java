@@ -14,16 +14,16 @@ import javax.inject.Provider;
 
 /**
  * Supplies the JalvedorApi that ContentRepositoryFactory consumes, built by
- * BetModule.provideJalvedorApi from a RetrofitServiceFactory and a BaseHttpClient.
+ * RetrofitServiceModule.provideJalvedorApi from a RetrofitServiceFactory and a BaseHttpClient.
  */
 public final class BetTypeFactory implements Factory<JalvedorApi> {
-  private final BetModule module;
+  private final RetrofitServiceModule module;
 
   private final Provider<RetrofitServiceFactory> remoteProvider;
 
   private final Provider<BaseHttpClient> localProvider;
 
-  public BetTypeFactory(BetModule module, Provider<RetrofitServiceFactory> remoteProvider,
+  public BetTypeFactory(RetrofitServiceModule module, Provider<RetrofitServiceFactory> remoteProvider,
       Provider<BaseHttpClient> localProvider) {
     this.module = module;
     this.remoteProvider = remoteProvider;
@@ -36,12 +36,12 @@ public final class BetTypeFactory implements Factory<JalvedorApi> {
     return provideBetType(module, remoteProvider.get(), localProvider.get());
   }
 
-  public static BetTypeFactory create(BetModule module,
+  public static BetTypeFactory create(RetrofitServiceModule module,
       Provider<RetrofitServiceFactory> remoteProvider, Provider<BaseHttpClient> localProvider) {
     return new BetTypeFactory(module, remoteProvider, localProvider);
   }
 
-  public static JalvedorApi provideBetType(BetModule instance, RetrofitServiceFactory remote,
+  public static JalvedorApi provideBetType(RetrofitServiceModule instance, RetrofitServiceFactory remote,
       BaseHttpClient local) {
     // A null from the module fails here with NullPointerException.
     return Preconditions.checkNotNull(instance.provideJalvedorApi(remote, local), "Cannot return null from a non-@Nullable @Provides method");

@@ -17,11 +17,11 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies an AccumulatorRepository from ApplicationModule.provideBetRepository. It stores no
+ * Supplies an AccumulatorRepository from RepositoryModule.provideBetRepository. It stores no
  * result, so every get() asks the module again.
  */
 public final class ContentRepositoryFactory implements Factory<AccumulatorRepository> {
-  private final ApplicationModule module;
+  private final RepositoryModule module;
 
   private final Provider<MemoryCache> cacheProvider;
 
@@ -32,7 +32,7 @@ public final class ContentRepositoryFactory implements Factory<AccumulatorReposi
   private final Provider<JalvedorApi> localStoreProvider;
 
   public ContentRepositoryFactory(
-      ApplicationModule module,
+      RepositoryModule module,
       Provider<MemoryCache> cacheProvider,
       Provider<Gson> gsonProvider,
       Provider<OddsCache> settingsProvider,
@@ -51,13 +51,13 @@ public final class ContentRepositoryFactory implements Factory<AccumulatorReposi
     return provideContentRepository(module, cacheProvider.get(), gsonProvider.get(), settingsProvider.get(), localStoreProvider.get());
   }
 
-  public static ContentRepositoryFactory create(ApplicationModule module,
+  public static ContentRepositoryFactory create(RepositoryModule module,
       Provider<MemoryCache> cacheProvider, Provider<Gson> gsonProvider,
       Provider<OddsCache> settingsProvider, Provider<JalvedorApi> localStoreProvider) {
     return new ContentRepositoryFactory(module, cacheProvider, gsonProvider, settingsProvider, localStoreProvider);
   }
 
-  public static AccumulatorRepository provideContentRepository(ApplicationModule instance,
+  public static AccumulatorRepository provideContentRepository(RepositoryModule instance,
       MemoryCache cache, Gson gson, OddsCache settings, JalvedorApi localStore) {
     // A null from the module throws NullPointerException with this message here, not later at the
     // injection site.

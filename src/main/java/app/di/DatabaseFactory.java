@@ -11,15 +11,15 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies an RsaKeystoreCipher from DataSourceModule.provideSecureCipher, given only the Context.
+ * Supplies an RsaKeystoreCipher from StorageModule.provideSecureCipher, given only the Context.
  * Each get() builds again.
  */
 public final class DatabaseFactory implements Factory<RsaKeystoreCipher> {
-  private final DataSourceModule module;
+  private final StorageModule module;
 
   private final Provider<Context> contextProvider;
 
-  public DatabaseFactory(DataSourceModule module, Provider<Context> contextProvider) {
+  public DatabaseFactory(StorageModule module, Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
@@ -29,12 +29,12 @@ public final class DatabaseFactory implements Factory<RsaKeystoreCipher> {
     return provideDatabase(module, contextProvider.get());
   }
 
-  public static DatabaseFactory create(DataSourceModule module,
+  public static DatabaseFactory create(StorageModule module,
       Provider<Context> contextProvider) {
     return new DatabaseFactory(module, contextProvider);
   }
 
-  public static RsaKeystoreCipher provideDatabase(DataSourceModule instance, Context context) {
+  public static RsaKeystoreCipher provideDatabase(StorageModule instance, Context context) {
     // A null from the module fails here with NullPointerException.
     return Preconditions.checkNotNull(instance.provideSecureCipher(context), "Cannot return null from a non-@Nullable @Provides method");
   }

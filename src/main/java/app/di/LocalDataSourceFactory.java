@@ -7,13 +7,13 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies a MemoryCache from DataSourceModule.provideDefaultSettings, which takes no inputs. Each
+ * Supplies a MemoryCache from StorageModule.provideDefaultSettings, which takes no inputs. Each
  * get() calls the module again.
  */
 public final class LocalDataSourceFactory implements Factory<MemoryCache> {
-  private final DataSourceModule module;
+  private final StorageModule module;
 
-  public LocalDataSourceFactory(DataSourceModule module) {
+  public LocalDataSourceFactory(StorageModule module) {
     this.module = module;
   }
 
@@ -22,11 +22,11 @@ public final class LocalDataSourceFactory implements Factory<MemoryCache> {
     return provideLocalDataSource(module);
   }
 
-  public static LocalDataSourceFactory create(DataSourceModule module) {
+  public static LocalDataSourceFactory create(StorageModule module) {
     return new LocalDataSourceFactory(module);
   }
 
-  public static MemoryCache provideLocalDataSource(DataSourceModule instance) {
+  public static MemoryCache provideLocalDataSource(StorageModule instance) {
     // A null result fails here with NullPointerException.
     return Preconditions.checkNotNull(instance.provideDefaultSettings(), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -7,13 +7,13 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies a BetRepository from ApplicationModule.provideCouponRepository, which takes no inputs.
+ * Supplies a BetRepository from RepositoryModule.provideCouponRepository, which takes no inputs.
  * Each get() calls the module again.
  */
 public final class ModuleDependencyFactory implements Factory<BetRepository> {
-  private final ApplicationModule module;
+  private final RepositoryModule module;
 
-  public ModuleDependencyFactory(ApplicationModule module) {
+  public ModuleDependencyFactory(RepositoryModule module) {
     this.module = module;
   }
 
@@ -22,11 +22,11 @@ public final class ModuleDependencyFactory implements Factory<BetRepository> {
     return provideModuleDependency(module);
   }
 
-  public static ModuleDependencyFactory create(ApplicationModule module) {
+  public static ModuleDependencyFactory create(RepositoryModule module) {
     return new ModuleDependencyFactory(module);
   }
 
-  public static BetRepository provideModuleDependency(ApplicationModule instance) {
+  public static BetRepository provideModuleDependency(RepositoryModule instance) {
     // A null result fails here with NullPointerException.
     return Preconditions.checkNotNull(instance.provideCouponRepository(), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -13,17 +13,17 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a BettingViewModel from ApplicationModule.provideCardRepository. Its inputs are an
+ * Supplies a BettingViewModel from RepositoryModule.provideCardRepository. Its inputs are an
  * AndroidResourceProvider and a JalveDorStore.
  */
 public final class SettingsFactory implements Factory<BettingViewModel> {
-  private final ApplicationModule module;
+  private final RepositoryModule module;
 
   private final Provider<AndroidResourceProvider> appUtilsProvider;
 
   private final Provider<JalveDorStore> storeProvider;
 
-  public SettingsFactory(ApplicationModule module,
+  public SettingsFactory(RepositoryModule module,
       Provider<AndroidResourceProvider> appUtilsProvider, Provider<JalveDorStore> storeProvider) {
     this.module = module;
     this.appUtilsProvider = appUtilsProvider;
@@ -37,13 +37,13 @@ public final class SettingsFactory implements Factory<BettingViewModel> {
     return provideSettings(module, appUtilsProvider.get(), storeProvider.get());
   }
 
-  public static SettingsFactory create(ApplicationModule module,
+  public static SettingsFactory create(RepositoryModule module,
       Provider<AndroidResourceProvider> appUtilsProvider,
       Provider<JalveDorStore> storeProvider) {
     return new SettingsFactory(module, appUtilsProvider, storeProvider);
   }
 
-  public static BettingViewModel provideSettings(ApplicationModule instance,
+  public static BettingViewModel provideSettings(RepositoryModule instance,
       AndroidResourceProvider appUtils, JalveDorStore store) {
     // A null result throws NullPointerException with this message.
     return Preconditions.checkNotNull(instance.provideCardRepository(appUtils, store), "Cannot return null from a non-@Nullable @Provides method");
