@@ -130,6 +130,30 @@ abstract class BaseActivity : AppCompatActivity(),
         return true
     }
 
+    /**
+     * The form the screens call: navigateToDestination, where clearBackStack first empties the back
+     * stack, so Back cannot return to the screens left behind.
+     */
+    fun openFragment(
+        direction: NavDirections,
+        trackingName: String,
+        clearBackStack: Boolean = false,
+        navOptions: NavOptions? = null
+    ) {
+        navigateToDestination(
+            direction,
+            trackingName,
+            navOptions = if (clearBackStack) NavOptions.Builder().setPopUpTo(R.id.nav_graph, true).build() else navOptions
+        )
+    }
+
+    fun navigateTo(
+        direction: NavDirections,
+        trackingName: String,
+        clearBackStack: Boolean = false,
+        navOptions: NavOptions? = null
+    ) = openFragment(direction, trackingName, clearBackStack, navOptions)
+
     private fun setJalvedorToastVisible(visible: Boolean) {
         jalvedorToast?.run { if (visible) show() else gone() }
     }
