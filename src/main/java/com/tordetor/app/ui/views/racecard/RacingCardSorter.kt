@@ -5,10 +5,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.market.type.CategoryType
 import app.market.type.RacingCategory
-import com.tordetor.app.common.util.compareByKeys
 import com.tordetor.app.ui.racing.selection.model.NonRunnerItem
 import com.tordetor.app.ui.racing.selection.model.RaceItem
-import com.tordetor.app.ui.racing.detail.card.content.RacingCardRunnerContent
+import com.tordetor.app.ui.racing.selection.model.RunnerItem
 import java.math.BigDecimal
 
 class RacingCardSorter(
@@ -74,7 +73,7 @@ class RacingCardSorter(
     private fun formPoints(item: RaceItem, finishLength: Int): Int {
         var form = when (item) {
             is NonRunnerItem -> return 0
-            else -> (item as RacingCardRunnerContent).bet.stats?.form.orEmpty()
+            else -> (item as RunnerItem).bet.stats?.form.orEmpty()
         }
 
         form = form.replace("-", "", true)
@@ -110,14 +109,14 @@ class RacingCardSorter(
     private fun priceSortKey(item: RaceItem): BigDecimal? {
         return when (item) {
             is NonRunnerItem -> null
-            else -> (item as RacingCardRunnerContent).bet.bestOddsDecimal
+            else -> (item as RunnerItem).bet.bestOddsDecimal
         }
     }
 
     private fun sortByForm(list: List<RaceItem>?, ascending: Boolean): List<RaceItem>? {
         if (!list.isNullOrEmpty()) {
             return list.asSequence()
-                .sortedWith(compareByKeys({ formPoints(it, 3) }, { it.title }))
+                .sortedWith(compareBy({ formPoints(it, 3) }, { it.title }))
                 .run {
                     if (ascending) {
                         // An ascending arrow gives the reverse of key order. asReversed is only a
@@ -135,7 +134,7 @@ class RacingCardSorter(
     private fun sortByPrice(list: List<RaceItem>?, ascending: Boolean): List<RaceItem>? {
         if (!list.isNullOrEmpty()) {
             return list.asSequence()
-                .sortedWith(compareByKeys({ priceSortKey(it) }, { it.title }))
+                .sortedWith(compareBy({ priceSortKey(it) }, { it.title }))
                 .run {
                     if (ascending) {
                         asSequence().toList().asReversed()

@@ -12,6 +12,12 @@ import com.tordetor.app.R
 import com.tordetor.app.ui.racing.content.PastSubeventItem
 import com.tordetor.app.ui.racing.content.RaceGroupItem
 import com.tordetor.app.ui.racing.content.RacingItem
+import com.tordetor.app.ui.racing.selection.model.NonRunnerItem
+import com.tordetor.app.ui.racing.selection.model.RaceItem
+import com.tordetor.app.ui.racing.selection.model.RunnerItem
+import com.tordetor.app.ui.views.racecard.RacingCardSorter
+import com.tordetor.domain.model.response.tordetor.market.Bet
+import com.tordetor.domain.model.response.tordetor.market.RaceRunner
 import com.tordetor.app.ui.views.common.OnItemCheckedListener
 import com.tordetor.app.ui.views.common.ScrollableSelector
 import com.tordetor.app.ui.views.racecard.RacingNavigator
@@ -21,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.math.BigDecimal
 import java.util.Date
 
 /** The racing list rows: each content type's layout and holder, and the meeting rules they show. */
@@ -70,5 +77,22 @@ class RacingRowsTest {
         assertEquals(false, group(true, false).allAbandoned)
         assertEquals(true, group(true, null).allAbandoned)
         assertEquals(true, group(true, true).allAbandoned)
+    }
+
+    @Test
+    fun aRaceCardSortsRunnersByFormOrPrice() {
+        fun runner(name: String, form: String, odds: String) =
+            RunnerItem(name, Bet.from(1).copy(stats = RaceRunner(form = form), bestOddsDecimal = BigDecimal(odds)), race(1, false))
+        val runners: List<RaceItem> = listOf(
+            NonRunnerItem("Scratched"), runner("Blank", "--", "2.0"), runner("Steady", "4-5", "9.0"), runner("Winner", "1-0-2", "3.5")
+        )
+        val sorter = RacingCardSorter(null, null, null, null, null, null, null, {}, { runners })
+        sorter.initSortFields()
+        val (form, price) = sorter.fields
+
+        // 1 + 10 + 2 = 13 against 4 + 5 = 9; a blank form goes after every scored one.
+        assertEquals(listOf("Steady", "Winner", "Blank", "Scratched"), form.sortFunction!!(runners, false)!!.map { it.title })
+        // By price a non-runner has no price, which sorts first, and only form moves it to the end.
+        assertEquals(listOf("Scratched", "Blank", "Winner", "Steady"), price.sortFunction!!(runners, false)!!.map { it.title })
     }
 }
