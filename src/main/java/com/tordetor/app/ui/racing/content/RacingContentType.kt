@@ -6,6 +6,7 @@ import app.image.loader.ImageLoader
 import com.tordetor.app.R
 import com.tordetor.app.ui.views.common.ScrollableSelector
 import com.tordetor.app.ui.views.racecard.RacingNavigator
+import com.tordetor.app.ui.views.racing.AntepostRaceViewHolder
 import com.tordetor.app.ui.views.racing.CountdownViewHolder
 import com.tordetor.app.ui.views.racing.FutureRaceViewHolder2
 import com.tordetor.app.ui.views.racing.FutureRaceViewHolder3
@@ -25,6 +26,7 @@ enum class RacingContentType {
     SUBEVENT_FUTURE_BY_TIME_HOMEPAGE,
     SUBEVENT_FUTURE_BY_TRACK,
     SUBEVENT_PAST,
+    ANTEPOST,
     MAIN_PLACEHOLDER;
 
     val layoutRes: Int
@@ -35,6 +37,7 @@ enum class RacingContentType {
             SUBEVENT_FUTURE_BY_TIME, SUBEVENT_FUTURE_BY_TIME_HOMEPAGE -> R.layout.racing_future_race_item
             SUBEVENT_FUTURE_BY_TRACK -> R.layout.racing_future_race_track_item
             SUBEVENT_PAST -> R.layout.racing_past_race_item
+            ANTEPOST -> R.layout.racing_antepost_race_item
             MAIN_PLACEHOLDER -> R.layout.racing_placeholder_item
         }
 
@@ -54,6 +57,7 @@ enum class RacingContentType {
         SUBEVENT_FUTURE_BY_TIME_HOMEPAGE -> LozengeRaceViewHolder(view, resourceUtils, imageLoader, listener)
         SUBEVENT_FUTURE_BY_TRACK -> FutureRaceViewHolder3(view, resourceUtils, listener)
         SUBEVENT_PAST -> PastRaceViewHolder(view, listener)
+        ANTEPOST -> AntepostRaceViewHolder(view, resourceUtils, imageLoader, listener)
         MAIN_PLACEHOLDER -> RacingPlaceholderViewHolder(view)
     }
 }

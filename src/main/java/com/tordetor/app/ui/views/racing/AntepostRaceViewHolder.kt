@@ -89,11 +89,11 @@ internal class AntepostRaceViewHolder(
             else
                 layoutPosition
 
-            listener.openRace(eventId, eventName, racingItemId, eventStartDate, position)
+            listener.navigateToDetail(eventId, eventName, racingItemId, eventStartDate, position)
         }
     }
 
-    override fun bind(item: RacingItem, newIndex: List<View>) {
+    override fun bind(item: RacingItem, newIndex: List<View>?) {
         if (item is AntepostSubevent) bindRaceItem(item)
     }
 }

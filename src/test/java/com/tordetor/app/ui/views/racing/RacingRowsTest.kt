@@ -1,6 +1,7 @@
 package com.tordetor.app.ui.views.racing
 
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -9,6 +10,7 @@ import app.market.type.CategoryType
 import app.model.OddsFormat
 import app.race.model.RaceSubevent
 import com.tordetor.app.R
+import com.tordetor.app.ui.racing.content.AntepostSubevent
 import com.tordetor.app.ui.racing.content.PastSubeventItem
 import com.tordetor.app.ui.racing.content.RaceGroupItem
 import com.tordetor.app.ui.racing.content.RacingItem
@@ -67,6 +69,20 @@ class RacingRowsTest {
         assertEquals("Result", view.findViewById<TextView>(R.id.racingPastRaceLozenge).text.toString())
         view.performClick()
         assertEquals(listOf(90L), opened)
+    }
+
+    @Test
+    fun anAntepostDateHeaderHidesTheTimeAndARaceRowOpensItsDetails() {
+        fun row(id: Long, header: Boolean): View {
+            val item = AntepostSubevent(id, "Derby", "Derby", "Epsom", null, "Sat", null, header)
+            val view = LayoutInflater.from(context).inflate(item.contentType!!.layoutRes, FrameLayout(context), false)
+            (item.contentType!!.createViewHolder(view, AndroidResourceProvider(context), null, navigator, selector, null) as BaseRacingViewHolder).bind(item)
+            return view
+        }
+
+        assertEquals(View.GONE, row(5, true).findViewById<View>(R.id.racing_antepost_race_time).visibility)
+        row(6, false).apply { assertEquals("Sat", findViewById<TextView>(R.id.racing_antepost_race_time).text.toString()) }.performClick()
+        assertEquals(listOf(6L), opened)
     }
 
     @Test
