@@ -5,4 +5,5 @@ package app.markets.diffusion
  */
 sealed class BookmakersState {
     class Empty : BookmakersState()
+    class Updated : BookmakersState()
 }
