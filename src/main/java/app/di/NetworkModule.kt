@@ -2,13 +2,13 @@ package app.di
 
 import android.content.Context
 import app.hosts.HostWhitelist
-import com.tordetor.data.source.network.http.B3HttpClient
+import com.tordetor.data.http.B3HttpClient
 import com.tordetor.data.http.BaseHttpClient
-import com.tordetor.data.source.network.http.CEHttpClient
-import com.tordetor.data.source.network.http.NetworkLogger
-import com.tordetor.data.source.network.http.TordetorHttpClient
+import com.tordetor.data.http.CEHttpClient
+import com.tordetor.data.http.NetworkLogger
+import com.tordetor.data.http.TordetorHttpClient
 import com.tordetor.data.http.RetrofitServiceFactory
-import com.tordetor.data.source.network.http.WHHttpClient
+import com.tordetor.data.http.WHHttpClient
 import com.tordetor.data.network.interceptors.AuthTokenExcluder
 import com.tordetor.data.network.interceptors.B3Interceptor
 import com.tordetor.data.network.interceptors.CEInterceptor
@@ -42,12 +42,12 @@ class NetworkModule {
     fun provideApiRetrofitClient(environmentRepository: UserSession): RetrofitServiceFactory {
         // This is read only once, because the factory is a singleton. A later environment change
         // does not reach this base URL until the component is rebuilt.
-        val environment = environmentRepository.currentEnvironment()
+        val environment = environmentRepository.getProfile()
         // A custom environment takes its API URL from the environment repository
         val apiUrl = when (environment) {
             // Only CUSTOM reads the stored URL; every other environment uses the URL fixed on its
             // enum value.
-            Environment.CUSTOM -> environmentRepository.customApiUrl()
+            Environment.CUSTOM -> environmentRepository.getAuthToken()
             else -> environment.apiURL
         }
         return RetrofitServiceFactory(apiUrl)

@@ -22,18 +22,18 @@ class PersistenceManagerImpl(
 ) : PersistenceManager {
 
     private fun saveBetsAndDetails(bets: List<DraveNorEntity>, details: List<DraveNorDetailsEntity>) {
-        db.preferencesDao().insertAll(bets)
-        db.teamPreferencesDao().insertAll(details)
+        db.draveNorDao().insertAll(bets)
+        db.betDetailDao().insertAll(details)
     }
 
     override fun updateStates(ids: List<String>, state: String) {
-        db.preferencesDao().updateStatesByIds(ids, state)
+        db.draveNorDao().updateStatesByIds(ids, state)
     }
 
     override suspend fun prePopulateUserPreferences() {
         // Settings are saved only when none exist, so repeated calls keep the current row.
-        if (db.loggedInBookmakersDao().getSettings() == null) {
-            db.loggedInBookmakersDao().saveSettings()
+        if (db.userPreferencesDao().getSettings() == null) {
+            db.userPreferencesDao().saveSettings()
         }
     }
 
@@ -43,11 +43,11 @@ class PersistenceManagerImpl(
         db.beginTransaction()
         try {
             // bet details are deleted in batches of 100 bet ids
-            db.preferencesDao().getIdsByBookmaker(bookmakerCode).chunked(100).forEach {
-                db.teamPreferencesDao().deleteByIds(it)
+            db.draveNorDao().getIdsByBookmaker(bookmakerCode).chunked(100).forEach {
+                db.betDetailDao().deleteByIds(it)
             }
 
-            db.preferencesDao().deleteByBookmaker(bookmakerCode)
+            db.draveNorDao().deleteByBookmaker(bookmakerCode)
             db.setTransactionSuccessful()
         } finally {
             db.endTransaction()
@@ -95,17 +95,17 @@ class PersistenceManagerImpl(
     }
 
     override fun findBetIdsInRange(bookieCode: String, state: String, olderDate: Date, newerDate: Date): List<String> {
-        return db.preferencesDao().getIdsBetween(bookieCode, state, olderDate, newerDate)
+        return db.draveNorDao().getIdsBetween(bookieCode, state, olderDate, newerDate)
     }
 
     override fun countBets(bookieCode: String, state: String): Int {
-        return db.preferencesDao().countByBookmakerAndState(bookieCode, state)
+        return db.draveNorDao().countByBookmakerAndState(bookieCode, state)
     }
 
     override fun observeBets(bookieCode: String, state: String): LiveData<PagedList<DraveNorState>> {
         // Loads 10 rows per page.
         return LivePagedListBuilder<Int, DraveNorState>(
-            db.preferencesDao().getPagedByBookmakerAndState(bookieCode, state),
+            db.draveNorDao().getPagedByBookmakerAndState(bookieCode, state),
             10
         ).build()
     }

@@ -10,6 +10,6 @@ abstract class BetDetailDao : BaseDao<DraveNorDetailsEntity> {
     /**
      * Called with bet ids, at most 100 per call.
      */
-    @Query("delete from past_bet_history_bet_details where id in (:ids)")
+    @Query("delete from bet_detail where bet_history_id in (:ids)")
     abstract fun deleteByIds(ids: List<String>)
 }

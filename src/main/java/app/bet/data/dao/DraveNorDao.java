@@ -74,7 +74,7 @@ public final class DraveNorDao extends BetDao {
         }
         // placed_at is stored as the Long that dateConverter gives for the Date. A null result
         // binds NULL.
-        final Long _tmp = DraveNorDao.this.dateConverter.toTimestamp(value.getPlacedAt());
+        final Long _tmp = DraveNorDao.this.dateConverter.toMillis(value.getPlacedAt());
         if (_tmp == null) {
           _stmt.bindNull(5);
         } else {
@@ -223,7 +223,7 @@ public final class DraveNorDao extends BetDao {
         } else {
           _stmt.bindString(4, value.getBookie());
         }
-        final Long _tmp = DraveNorDao.this.dateConverter.toTimestamp(value.getPlacedAt());
+        final Long _tmp = DraveNorDao.this.dateConverter.toMillis(value.getPlacedAt());
         if (_tmp == null) {
           _stmt.bindNull(5);
         } else {
@@ -1043,13 +1043,13 @@ public final class DraveNorDao extends BetDao {
     // placed_at >= ?. Both bounds are inclusive. Swapping the binds would turn any from < to into
     // an empty range. When the converter gives null, NULL is bound, the comparison is never true,
     // and the list is empty.
-    final Long _tmp = dateConverter.toTimestamp(to);
+    final Long _tmp = dateConverter.toMillis(to);
     if (_tmp == null) {
       _statement.bindNull(3);
     } else {
       _statement.bindLong(3, _tmp);
     }
-    final Long _tmp_1 = dateConverter.toTimestamp(from);
+    final Long _tmp_1 = dateConverter.toMillis(from);
     if (_tmp_1 == null) {
       _statement.bindNull(4);
     } else {

@@ -1,22 +1,47 @@
 package com.tordetor.app.persistence.databases
 
+import androidx.room.Database
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
+import app.bet.data.convert.DateConverter
 import app.bet.data.dao.BetDao
 import app.bet.data.dao.BetDetailDao
+import app.bet.data.model.DraveNorDetailsEntity
+import app.bet.data.model.DraveNorEntity
+import com.tordetor.data.bookmakerpassword.model.BookmakerPasswordStatusEntity
+import com.tordetor.data.bookmakerpassword.model.BookmakerPreferenceEntity
+import com.tordetor.data.bookmakerpassword.model.LeaguePreferenceEntity
+import com.tordetor.data.bookmakerpassword.model.PreviouslyLoggedInBookmakerEntity
+import com.tordetor.data.bookmakerpassword.model.SportPreferenceEntity
+import com.tordetor.data.bookmakerpassword.model.TeamPreferenceEntity
+import com.tordetor.data.bookmakerpassword.model.UserClassificationEntity
+import com.tordetor.data.bookmakerpassword.model.UserPreferencesEntity
+import com.tordetor.data.bookmakerpassword.model.UserRecommendedBookmakerEntity
 import com.tordetor.data.preferences.BookmakerPasswordStatusDao
 import com.tordetor.data.preferences.UserPreferencesStore
 
 /**
- * Room database whose abstract accessors each return the DAO or store type declared here.
+ * Room database whose abstract accessors each return the DAO or store type declared here; Room
+ * finds the generated TordetorDb_Impl beside it.
  */
+@Database(
+    entities = [
+        DraveNorEntity::class, DraveNorDetailsEntity::class, BookmakerPasswordStatusEntity::class,
+        UserPreferencesEntity::class, BookmakerPreferenceEntity::class, SportPreferenceEntity::class,
+        LeaguePreferenceEntity::class, TeamPreferenceEntity::class, UserClassificationEntity::class,
+        UserRecommendedBookmakerEntity::class, PreviouslyLoggedInBookmakerEntity::class
+    ],
+    version = 8
+)
+@TypeConverters(DateConverter::class)
 abstract class TordetorDb : RoomDatabase() {
 
-    abstract fun preferencesDao(): BetDao
+    abstract fun draveNorDao(): BetDao
 
-    abstract fun teamPreferencesDao(): BetDetailDao
+    abstract fun betDetailDao(): BetDetailDao
 
-    abstract fun recommendedBookmakersDao(): BookmakerPasswordStatusDao
+    abstract fun bookmakerPasswordStatusDao(): BookmakerPasswordStatusDao
 
-    abstract fun loggedInBookmakersDao(): UserPreferencesStore
+    abstract fun userPreferencesDao(): UserPreferencesStore
 
 }

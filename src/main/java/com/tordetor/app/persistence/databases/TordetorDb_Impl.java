@@ -11,12 +11,11 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import app.bet.data.dao.BetDetailDao;
 import app.bet.data.dao.BetDetailDao_Impl;
 import app.bet.data.dao.DraveNorDao;
-import app.bet.data.local.dao.DraveNorDao_Impl;
 
 import com.tordetor.data.preferences.BookmakerPasswordStatusDao;
-import com.tordetor.data.source.persistence.dao.BookmakerPasswordStatusDao_Impl;
-import com.tordetor.data.source.persistence.dao.UserPreferencesDao;
-import com.tordetor.data.source.persistence.dao.UserPreferencesDao_Impl;
+import com.tordetor.data.preferences.BookmakerPasswordStatusDaoImpl;
+import com.tordetor.data.preferences.UserPreferencesDaoImpl;
+import com.tordetor.data.preferences.UserPreferencesStore;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -33,7 +32,7 @@ public final class TordetorDb_Impl extends TordetorDb {
 
   private volatile BookmakerPasswordStatusDao bookmakerPasswordStatusDao;
 
-  private volatile UserPreferencesDao userPreferencesDao;
+  private volatile UserPreferencesStore userPreferencesDao;
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -416,7 +415,7 @@ public final class TordetorDb_Impl extends TordetorDb {
     } else {
       synchronized(this) {
         if(draveNorDao == null) {
-          draveNorDao = new DraveNorDao_Impl(this);
+          draveNorDao = new DraveNorDao(this);
         }
         return draveNorDao;
       }
@@ -448,7 +447,7 @@ public final class TordetorDb_Impl extends TordetorDb {
     } else {
       synchronized(this) {
         if(bookmakerPasswordStatusDao == null) {
-          bookmakerPasswordStatusDao = new BookmakerPasswordStatusDao_Impl(this);
+          bookmakerPasswordStatusDao = new BookmakerPasswordStatusDaoImpl(this);
         }
         return bookmakerPasswordStatusDao;
       }
@@ -456,7 +455,7 @@ public final class TordetorDb_Impl extends TordetorDb {
   }
 
   @Override
-  public UserPreferencesDao userPreferencesDao() {
+  public UserPreferencesStore userPreferencesDao() {
     // Same pattern: the first call builds the DAO under the lock, and later calls return the
     // stored instance directly.
     if (userPreferencesDao != null) {
@@ -464,7 +463,7 @@ public final class TordetorDb_Impl extends TordetorDb {
     } else {
       synchronized(this) {
         if(userPreferencesDao == null) {
-          userPreferencesDao = new UserPreferencesDao_Impl(this);
+          userPreferencesDao = new UserPreferencesDaoImpl(this);
         }
         return userPreferencesDao;
       }
