@@ -3,7 +3,7 @@ package app.persistence.bets
 import androidx.lifecycle.LiveData
 import androidx.paging.PagedList
 import app.bet.channel.Bet2
-import app.bet.channel.MyBet
+import app.bet.channel.DraveNor.MyBet
 import app.dravenor.state.DraveNorState
 import java.util.Date
 

@@ -5,7 +5,7 @@ import androidx.paging.LivePagedListBuilder
 import androidx.paging.PagedList
 import app.bet.model.MenuTitles
 import app.bet.channel.Bet2
-import app.bet.channel.MyBet
+import app.bet.channel.DraveNor.MyBet
 import app.bet.data.model.DraveNorDetailsEntity
 import app.bet.data.model.DraveNorEntity
 import app.dravenor.state.DraveNorState

@@ -2,10 +2,10 @@ package app.bet.data.model
 
 import androidx.annotation.DrawableRes
 import app.bet.channel.BetDetail
-import app.bet.channel.DraveNorResponse
+import app.bet.channel.DraveNor
 import app.bet.channel.BetLabel
 import app.model.CategoryGroup
-import app.sports.common.model.OddsFormat
+import app.model.OddsFormat
 import app.betting.Broadcast
 import sport.livescore.summary.BetOutcome
 import sport.livescore.summary.MatchStatus
@@ -61,7 +61,7 @@ data class DraveNorDetailsEntity(
      * stay null and betId is -1.
      */
     constructor(
-        betDetails: DraveNorResponse.BetDetails,
+        betDetails: DraveNor.BetDetails,
         draveNorId: String,
         single: Boolean,
         totalStake: String,
@@ -259,7 +259,7 @@ data class DraveNorDetailsEntity(
          * marketName "Match". A null betId or blank marketName is left out, giving "Win-H1". Null
          * details return draveNorId unchanged.
          */
-        fun buildDraveNorId(draveNorId: String, betDetails: DraveNorResponse.BetDetails?): String {
+        fun buildDraveNorId(draveNorId: String, betDetails: DraveNor.BetDetails?): String {
             var result = draveNorId
             if (betDetails != null) {
                 result = "${betDetails.betName}-$result"

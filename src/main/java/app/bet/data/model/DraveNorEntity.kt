@@ -1,7 +1,7 @@
 package app.bet.data.model
 
 import app.bet.channel.Bet2
-import app.bet.channel.DraveNorResponse
+import app.bet.channel.DraveNor
 import app.bet.model.BetStateFilter
 import app.jalvedor.accumulator.Accumulator
 import app.model.CategoryGroup
@@ -53,7 +53,7 @@ data class DraveNorEntity(
      * the details.
      */
     constructor(
-        bet: DraveNorResponse.MyBet,
+        bet: DraveNor.MyBet,
         state: String,
         betLogo: String?,
         betDetails: List<DraveNorDetailsEntity>
@@ -192,7 +192,7 @@ data class DraveNorEntity(
             }
         }
 
-        fun buildBetKey(bet: DraveNorResponse.MyBet): String {
+        fun buildBetKey(bet: DraveNor.MyBet): String {
             // The receipt is added only when it is non-blank, giving "bookie-placedAt-jalvedorId"
             // or "bookie-placedAt-jalvedorId-receipt".
             var key = "${bet.bookie}-${bet.placedAt}-${bet.jalvedorId}"
