@@ -113,7 +113,7 @@ class FootballDetailsFragment : BaseFragment() {
     private fun handleDetailsState(state: ViewState) {
         when (state.type) {
             ViewStateType.LOADING -> showLoadingSpinner(R.string.app_loading_best_odds)
-            ViewStateType.COMPLETED, ViewStateType.SUCCESS -> {
+            ViewStateType.COMPLETED -> {
                 dismissLoadingDialog()
                 (state.data as? Subevent)?.let { showEvent(it) }
             }
@@ -140,7 +140,7 @@ class FootballDetailsFragment : BaseFragment() {
         }
         val groups = MarketFilterItem.fromResponse(event) { onMarketGroupSelected(it) } ?: emptyList()
         marketFilterAdapter.items = groups
-        if (marketFilterAdapter.findSelectedPosition() ?: -1 < 0) marketFilterAdapter.selectItemAt(0)
+        if ((marketFilterAdapter.findSelectedPosition() ?: -1) < 0) marketFilterAdapter.selectItemAt(0)
         requireView().findViewById<View>(R.id.marketFilterList).visibility = if (groups.isEmpty()) View.GONE else View.VISIBLE
     }
 

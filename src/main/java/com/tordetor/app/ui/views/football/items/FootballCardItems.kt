@@ -1,6 +1,6 @@
 package com.tordetor.app.ui.views.football.items
 
-import com.tordetor.domain.model.Odd
+import app.model.Odd
 import com.tordetor.domain.model.response.tordetor.market.Bet
 import com.tordetor.domain.model.response.tordetor.market.Market
 import app.model.sport.coupon.card.EventCard
@@ -50,14 +50,14 @@ class FootballCardItems {
 			for (subEvent in subEventList) {
 				when {
 					// Past results are held back and appended after all other rows.
-					subEvent.isPastResult -> {
+					subEvent.isPastResult() -> {
 						pastResultItems.add(FootballPastResultItem(subEvent))
 					}
 
-					subEvent.isGroupOfThree -> {
+					subEvent.isGroupOfThree() -> {
 						// Fills missing outcomes with not-available bets so the row always has
 						// home, draw and away.
-						if (!subEvent.hasThreeBets) {
+						if (!subEvent.hasThreeBets()) {
 							addDefaultBets(subEvent)
 						}
 
@@ -86,7 +86,7 @@ class FootballCardItems {
 						items.add(newThreeWayItem)
 					}
 
-					!subEvent.isValidGroupOfTwoSubevent -> {
+					!subEvent.isValidGroupOfTwoSubevent() -> {
 						addBets(subEvent.markets, false, shouldShowBestOddsBanner)
 					}
 
@@ -182,12 +182,12 @@ class FootballCardItems {
 				val subeventItem = item as FootballSubeventItem
 				subeventItem.market?.bets?.forEach {
 					// Caches each bet's current best odd
-					oddsRepository.updateOdds(it.betId, it.bestOdd())
+					it.bestOdd()?.let { odd -> oddsRepository.updateOdds(it.betId, odd) }
 				}
 
 				val newBetsList = subeventItem.market?.bets?.map { bet ->
 					val objectOddsList = if (oddsRepository.getOddsForEvent(bet.betId) != null) mutableListOf(oddsRepository.getOddsForEvent(bet.betId) as Odd) else bet.odds
-					bet.copy(odds = objectOddsList)
+					bet.copy(updatedOdds = objectOddsList)
 				}
 
 				if (newBetsList != null) {
@@ -196,7 +196,7 @@ class FootballCardItems {
 			} else if (item.type == FootballContentType.BET) {
 				val footballBet = item as FootballBetViewItem
 
-				oddsRepository.updateOdds(footballBet.bet.betId, footballBet.bet.bestOdd())
+				footballBet.bet.bestOdd()?.let { odd -> oddsRepository.updateOdds(footballBet.bet.betId, odd) }
 
 				val newOdds = oddsRepository.getOddsForEvent(footballBet.bet.betId)
 

@@ -1,7 +1,7 @@
 package com.tordetor.app.ui.views.football.items
 
 import app.model.sport.coupon.card.EventCard
-import app.model.FilterEvent
+import app.model.ApiQueryConstants.FilterEvent
 import com.tordetor.app.R
 import com.tordetor.app.utils.common.AndroidResourceProvider
 import com.tordetor.domain.model.response.tordetor.market.Market

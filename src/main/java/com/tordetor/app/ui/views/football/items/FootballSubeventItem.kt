@@ -15,7 +15,7 @@ open class FootballSubeventItem constructor(
     val subevent: Subevent,
     open val isTopFootballStyle: Boolean,
     open val showBetName: Boolean,
-    override val contentType: FootballContentType
+    open val contentType: FootballContentType
 ) : FootballViewItem(subevent.subeventId, contentType) {
 
     val startDate: Date? = DateHelper.parseStringDate(subevent.startTime)

@@ -18,7 +18,7 @@ import com.tordetor.app.ui.views.text.AppRegularTextView
 internal class FootballCollapsibleViewHolder(itemView: View, private val settings: FootballAdapterSettings) : FootballBaseViewHolder(itemView) {
     override fun setData(item: FootballViewItem, position: Int, payloads: List<View?>?, shouldAnimate: Boolean) {
         if (item is FootballPlaceholderItem) {
-            val isRetryAllowed = item.isAllowRetry
+            val isRetryAllowed = item.allowRetry
             val retryBtnVisibility = if (isRetryAllowed) View.VISIBLE else View.GONE
             val blockVisibility = if (isRetryAllowed) View.GONE else View.VISIBLE
             var progressBarVisibility = View.VISIBLE
@@ -38,7 +38,7 @@ internal class FootballCollapsibleViewHolder(itemView: View, private val setting
             itemView.findViewById<AppRegularTextView?>(ViewIds.placeholderSecondText)?.visibility = blockVisibility
             itemView.findViewById<AppRegularTextView?>(ViewIds.placeholderThirdText)?.visibility = blockVisibility
             // The error texts replace the progress bars, whatever the retry setting is.
-            if (item.isDisplayErrorText) {
+            if (item.displayErrorText) {
                 progressBarVisibility = View.GONE
                 errorTxtVisibility = View.VISIBLE
             }

@@ -39,12 +39,12 @@ internal class FootballFixtureViewHolder(itemView: View) : FootballBaseViewHolde
 
         // The penalty line appears only when rightTeam is true. The argument order must match the
         // placeholders in football_result_penalties.
-        if (item.rightTeam) {
+        if (item.getRightTeam()) {
             itemView.findViewById<AppRegularTextView>(ViewIds.tf_penalty_winner_result)
                     .show()
             itemView.findViewById<AppRegularTextView>(ViewIds.tf_penalty_winner_result)
                     .apply {
-                        text = itemView.context.getString(R.string.football_result_penalties, item.leftTeam, item.rightPenaltyScore, item.leftPenaltyScore)
+                        text = itemView.context.getString(R.string.football_result_penalties, item.getLeftTeam(), item.getRightPenaltyScore(), item.getLeftPenaltyScore())
                     }
         } else {
             // Hiding it explicitly stops a recycled row from showing the previous fixture's
