@@ -25,7 +25,7 @@ open class OutrightsViewModel @Inject constructor(
 
     val state: LiveData<ViewState> = _state
 
-    private fun handleResult(result: ResultState<Leagues>) {
+    private fun handleResult(result: ResultState<Leagues?>) {
         when (result) {
             is ResultState.Error -> _state.value = ViewState.fromMessage(result.errorMsg)
             is ResultState.Maintenance -> _state.value = ViewState.networkError()
