@@ -71,8 +71,14 @@ abstract class BaseActivity : AppCompatActivity(),
     private var loadingView: LoadingView? = null
     private var jalvedorToast: JalvedorToastView? = null
     private var edgeCaseBanner: EdgeCaseBannerViewNoPointing? = null
+    @get:JvmName("toolbarView")
     var toolbar: AppToolbar? = null
         private set
+
+    /** The toolbar, under the names the screens also ask for it by. */
+    fun getToolbar(): AppToolbar? = toolbar
+
+    fun appToolbar(): AppToolbar? = toolbar
 
     // One shared instance, so that a pending hide can be removed again
     private val hideJalvedorAction = Runnable {
@@ -148,6 +154,27 @@ abstract class BaseActivity : AppCompatActivity(),
     }
 
     fun navigateTo(
+        direction: NavDirections,
+        trackingName: String,
+        clearBackStack: Boolean = false,
+        navOptions: NavOptions? = null
+    ) = openFragment(direction, trackingName, clearBackStack, navOptions)
+
+    fun navigate(
+        direction: NavDirections,
+        trackingName: String,
+        clearBackStack: Boolean = false,
+        navOptions: NavOptions? = null
+    ) = openFragment(direction, trackingName, clearBackStack, navOptions)
+
+    fun openNavigation(
+        direction: NavDirections,
+        trackingName: String,
+        clearBackStack: Boolean = false,
+        navOptions: NavOptions? = null
+    ) = openFragment(direction, trackingName, clearBackStack, navOptions)
+
+    fun openScreen(
         direction: NavDirections,
         trackingName: String,
         clearBackStack: Boolean = false,
