@@ -25,7 +25,7 @@ class GetNextOffRacesUseCaseImpl(
      */
     override suspend fun getSelectionsForMarket(racingType: RacingCategory): ResultState<List<RaceSubevent>> {
         return try {
-            val categoryGroup = if (racingType.isHorseRacing) {
+            val categoryGroup = if (racingType.isHorseRacing()) {
                 CategoryGroup.HORSE_RACING
             } else {
                 CategoryGroup.GREYHOUNDS
@@ -41,7 +41,7 @@ class GetNextOffRacesUseCaseImpl(
 
             // Horse racing uses fetchEventsPage and greyhounds use fetchMoreEvents, with the same
             // count and category.
-            val nextRaces = if (racingType.isHorseRacing) {
+            val nextRaces = if (racingType.isHorseRacing()) {
                 racingRepository.fetchEventsPage(numMarkets, categoryType)
             } else {
                 racingRepository.fetchMoreEvents(numMarkets, categoryType)
@@ -54,7 +54,7 @@ class GetNextOffRacesUseCaseImpl(
                 // when it is empty.
                 val fallbackCategoryType = CategoryType.getCategoryTypeByValue(recommendedBets?.fallBackRaceCategoryType)
 
-                val fallbackRaces = if (racingType.isHorseRacing) {
+                val fallbackRaces = if (racingType.isHorseRacing()) {
                     racingRepository.fetchEventsPage(numMarkets, fallbackCategoryType)
                 } else {
                     racingRepository.fetchMoreEvents(numMarkets, fallbackCategoryType)

@@ -319,8 +319,8 @@ class JalvedorState(private val jalvedorRepository: JalveDorRepository) {
         val numberOfLines = if (isMystery) 1 else {
             // bookieCode is non-null here, since a null code fails the provider check above.
             val multipleBet = jalvedorRepository.getBetMarkets(bookieCode ?: "")
-                .firstOrNull { it.getBetType() == identifier }
-            multipleBet?.getNumberOfLines() ?: 1
+                .firstOrNull { it.betType == identifier }
+            multipleBet?.numberOfLines ?: 1
         }
         val result = BettingUtils.calculateTotalStake(
             stakeBigDecimal,
@@ -352,7 +352,7 @@ class JalvedorState(private val jalvedorRepository: JalveDorRepository) {
      */
     fun isAnyFreeBetSelected(bookieCode: String?): Boolean {
         if(!isSameBookie(bookieCode)) return false
-        return freeBetPerBet.values.filterNotNull().isNotNullOrEmpty()
+        return isNotNullOrEmpty(freeBetPerBet.values.filterNotNull())
     }
 
     /**
@@ -396,8 +396,8 @@ class JalvedorState(private val jalvedorRepository: JalveDorRepository) {
             // line.
             val numberOfLines = if (isKeyForMultipleBet(it.key)) {
                 val multipleBet = jalvedorRepository.getBetMarkets(bookieCode ?: "")
-                    .firstOrNull { bet -> bet.getBetType() == getIdFromMultipleKey(betType) }
-                multipleBet?.getNumberOfLines() ?: 1
+                    .firstOrNull { bet -> bet.betType == getIdFromMultipleKey(betType) }
+                multipleBet?.numberOfLines ?: 1
             } else {
                 //Single
                 1

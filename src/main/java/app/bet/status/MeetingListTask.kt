@@ -35,8 +35,8 @@ class MeetingListTask(
             val meetingList = racingService.getMostBackedBets(
                 categoryGroupIds,
                 meetingIds?.joinToString(","),
-                marketIds,
-                eventTypes,
+                marketIds.orEmpty(),
+                eventTypes.orEmpty(),
                 limit
             ).execute()
             if (meetingList.isSuccessful) {

@@ -37,7 +37,7 @@ class RaceBetRemoveTask (
      */
     private fun removeRaceBets() {
         val bet = meetingsRepository.getBetItem(subeventId)
-        val syncEnabled = userStatsRepository.isSyncEnabled
+        val syncEnabled = userStatsRepository.isSyncEnabled()
 
         bet?.raceSubevent?.let {
             val updatedRace = oddsRepository.cacheOdds(it)

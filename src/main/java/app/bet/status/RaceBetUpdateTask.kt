@@ -35,7 +35,7 @@ class RaceBetUpdateTask (params : JobSpec, eventBus : EventBus, private val sube
     private fun updateRaceBets() {
         // Does nothing when the subevent has no bet item or no race subevent.
         meetingsRepository.getBetItem(subeventId)?.raceSubevent?.apply {
-            val syncEnabled = userStatsRepository.isSyncEnabled
+            val syncEnabled = userStatsRepository.isSyncEnabled()
             // Odds are cached first, so the runner rows are built from the updated race, using the
             // current sync setting.
             val updatedRace = oddsRepository.cacheOdds(this)

@@ -45,16 +45,16 @@ class LoadTrackerImpl(
         val prev = flags
         // Captured before the bit is set, so only the first add after a clear emits false.
         val isFirst = prev == 0
-        if ((flags and dataSourcePosition.getFlag()) == 0) {
-            flags = flags or dataSourcePosition.getFlag()
+        if ((flags and dataSourcePosition.flag) == 0) {
+            flags = flags or dataSourcePosition.flag
         }
         if (isFirst) loading.value = false
     }
 
     override fun removeBetFromSlip(dataSourcePosition: SectionFilter) {
         // Only clears a bit that is set, because xor on an unset bit would set it instead.
-        if ((flags and dataSourcePosition.getFlag()) > 0) {
-            flags = flags xor dataSourcePosition.getFlag()
+        if ((flags and dataSourcePosition.flag) > 0) {
+            flags = flags xor dataSourcePosition.flag
         }
         // Any mask below allFlags, zero included, reports loading again.
         if (flags < SectionFilter.allFlags) {
