@@ -17,16 +17,13 @@ class MarketReportsInteractor(
 ): JalveDorStore {
 
     /**
-     * Arguments are forwarded by name: listSection to sport, category to regionType, openHoverView
-     * to showRegions. flowOn moves upstream work to the background context.
+     * Arguments are forwarded in order: listSection as the report type, category as the category
+     * type, openHoverView as external. flowOn moves upstream work to the background context.
      */
-    override suspend fun getMarketReports(date: Date?, listSection: ReportType?, category: CategoryType?, openHoverView: Boolean): Flow<ResultState<List<OddsReport>>> = repository.getReminders(date = date, sport = listSection, regionType = category, showRegions = openHoverView).flowOn(coroutineContextProvider.backgroundContext)
+    override suspend fun getJalveDorOffers(date: Date, listSection: ReportType, category: CategoryType, openHoverView: Boolean): Flow<ResultState<List<OddsReport>>> = repository.getReminders(date, listSection, category, openHoverView).flowOn(coroutineContextProvider.backgroundContext)
 
     override fun isJalveDorEntry(toolTipCompoundId: String): Boolean = repository.isReminderSet(toolTipCompoundId)
 
-    /**
-     * A null id is passed straight to the repository.
-     */
-    override suspend fun removeJalveDorEntry(toolTipCompoundId: String?) = repository.cancelReminder(toolTipCompoundId)
+    override suspend fun removeJalveDorEntry(toolTipCompoundId: String) = repository.cancelReminder(toolTipCompoundId)
 
 }

@@ -14,11 +14,11 @@ class OtherSportsInteractor(
      * while collection stays on the caller's context. The same applies to the two methods below.
      */
     override suspend fun getGolfCardList(sportId: Long) =
-        repository.getHistory(sportId).flowOn(coroutineContextProvider.backgroundContext)
+        repository.getOtherSportCoupon(sportId).flowOn(coroutineContextProvider.backgroundContext)
 
     override suspend fun getGolfCard(eventId: Long) =
-        repository.getBetById(eventId).flowOn(coroutineContextProvider.backgroundContext)
+        repository.getOtherSportCard(eventId).flowOn(coroutineContextProvider.backgroundContext)
 
     override suspend fun getGolfPlayers(eventId: Long) =
-        repository.observeBetDetails(eventId).flowOn(coroutineContextProvider.backgroundContext)
+        repository.getOtherSportSubevent(eventId).flowOn(coroutineContextProvider.backgroundContext)
 }
