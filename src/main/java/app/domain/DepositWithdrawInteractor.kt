@@ -16,24 +16,24 @@ internal class DepositWithdrawInteractor(
     private val coroutineContextProvider: CoroutineHolder,
 ) : BookieRemoteDataSource {
 
-    override suspend fun cancelWithdraw(
+    override suspend fun isBookieFavourite(
         bookiePreference: String,
         validator: String
     ): ResultState<Boolean> = withContext(coroutineContextProvider.backgroundContext) {
-        depositRepository.signIn(
+        depositRepository.cancelWithdraw(
             bookiePreference,
             validator
         )
     }
 
-    override suspend fun makeWithdraw(
+    override suspend fun updateBookieNotification(
             sessionToken: String,
             userId: String,
             currencyType: String,
             paymentMethod: String
     ): ResultState<Boolean> =
         withContext(coroutineContextProvider.backgroundContext) {
-            depositRepository.registerAccount(
+            depositRepository.makeWithdraw(
                 sessionToken,
                 userId,
                 currencyType,
@@ -42,10 +42,10 @@ internal class DepositWithdrawInteractor(
         }
 
     /**
-     * userId comes before sessionToken here, which is the reverse of makeWithdraw. The order must
-     * match updateProfile because both are plain Strings and a swap would not fail to compile.
+     * userId comes before sessionToken here, which is the reverse of updateBookieNotification. The order must
+     * match makeDeposit because both are plain Strings and a swap would not fail to compile.
      */
-    override suspend fun makeDeposit(
+    override suspend fun updateBookiePreference(
         userId: String,
         sessionToken: String,
         currencyType: String,
@@ -53,7 +53,7 @@ internal class DepositWithdrawInteractor(
         accountNumber: String
     ): ResultState<Boolean> {
         return withContext(coroutineContextProvider.backgroundContext) {
-            depositRepository.updateProfile(
+            depositRepository.makeDeposit(
                 userId,
                 sessionToken,
                 currencyType,
@@ -64,11 +64,11 @@ internal class DepositWithdrawInteractor(
     }
 
     /**
-     * The prefer value is forwarded to fetchAccountDetails as given.
+     * The prefer value is forwarded to getPaymentDetails as given.
      */
-    override suspend fun getPaymentDetails(prefer: String): ResultState<PaymentDetails> {
+    override suspend fun getBookmakerDetails(prefer: String): ResultState<PaymentDetails?> {
         return withContext(coroutineContextProvider.backgroundContext) {
-            depositRepository.fetchAccountDetails(prefer)
+            depositRepository.getPaymentDetails(prefer)
         }
     }
 }

@@ -10,6 +10,6 @@ interface BookieRemoteDataSource {
      */
     suspend fun updateBookieNotification(accountCode: String, updateType: String, configParams: String, categoryCode: String): ResultState<Boolean>
     suspend fun isBookieFavourite(accountCode: String, itemId: String): ResultState<Boolean>
-    suspend fun getBookmakerDetails(itemId: String): ResultState<PaymentDetails>
+    suspend fun getBookmakerDetails(itemId: String): ResultState<PaymentDetails?>
     suspend fun updateBookiePreference(accountCode: String, itemId: String, itemType: String, preferenceValue: String, operation: String): ResultState<Boolean>
 }
