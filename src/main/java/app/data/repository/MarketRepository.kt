@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.Flow
 interface MarketRepository {
     suspend fun getBoostsAndRabsCount(fetchFromApi: Boolean): Flow<ResultState<List<BetTypeCount>>>
     suspend fun getSubeventsHierarchy(eventId: Long, subeventIds: List<Long>, bookmakerCodes: Array<BookmakerCode>): Flow<ResultState<List<SubeventsHierarchyItem>>>
-    fun getBoostsAndRabsCountForSubevent(subeventId: Long, bookmakerCodes: Array<BookmakerCode>): Flow<ResultState<BetTypeCount>>
+    fun getBoostsAndRabsCountForSubevent(subeventId: Long, bookmakerCodes: Array<BookmakerCode>): Flow<ResultState<BetTypeCount?>>
     suspend fun getBets(eventId: Long?, subeventIds: Array<Long>, bookmakerCodes: Array<BookmakerCode>, marketIds: List<Long>, marketGroupIds: List<Long>, lowerBound: Long, minOdds: Double, limit: Int): Flow<ResultState<BetsSearchResponse>>
     fun getMarketCache(): LongSparseArray<List<Market>>
 }

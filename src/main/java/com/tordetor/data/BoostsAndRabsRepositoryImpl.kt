@@ -37,8 +37,8 @@ class BoostsAndRabsRepositoryImpl(
         if (!fetchFromApi) return@flow
         apiCall {
             boostsService.getBetsCount(
-                eventId = null,
-                betTypeGroupIds = BetTypeGroup.BOOSTS.combineIdsWith(BetTypeGroup.RABS),
+                categoryGroupIds = null,
+                betTypeIds = BetTypeGroup.BOOSTS.combineIdsWith(BetTypeGroup.RABS),
                 bookmakerCodes = null,
                 subeventIds = null,
             )
@@ -67,11 +67,11 @@ class BoostsAndRabsRepositoryImpl(
     ): Flow<ResultState<List<SubeventsHierarchyItem>>> = flow {
         when (val apiResult = apiCall {
             boostsService.getSubeventsHierarchy(
-                eventId = eventId.toString(),
+                eventIds = eventId.toString(),
                 subeventIds = subeventIds.joinToString(","),
                 bookmakerCodes = bookmakerCodes.takeIf { it.isNotEmpty() }?.joinToString(","),
-                maxBets = null,
-                minOdds = null,
+                categoryGroupId = null,
+                betTypeIds = null,
             )
         }) {
             is ResultState.Success -> emit(ResultState.Success(apiResult.data))
@@ -84,11 +84,11 @@ class BoostsAndRabsRepositoryImpl(
     override fun getBoostsAndRabsCountForSubevent(
         subeventId: Long,
         bookmakerCodes: Array<BookmakerCode>,
-    ): Flow<ResultState<BetTypeCount>> = flow {
+    ): Flow<ResultState<BetTypeCount?>> = flow {
         when (val apiResult = apiCall {
             boostsService.getBetsCount(
-                eventId = null,
-                betTypeGroupIds = BetTypeGroup.BOOSTS.combineIdsWith(BetTypeGroup.RABS),
+                categoryGroupIds = null,
+                betTypeIds = BetTypeGroup.BOOSTS.combineIdsWith(BetTypeGroup.RABS),
                 bookmakerCodes = bookmakerCodes.joinToString(","),
                 subeventIds = subeventId.toString()
             )
@@ -112,14 +112,14 @@ class BoostsAndRabsRepositoryImpl(
     ): Flow<ResultState<BetsSearchResponse>> = flow {
         when (val apiResult = apiCall {
             boostsService.searchBets(
-                eventId = eventId?.toString(),
+                eventIds = eventId?.toString(),
                 subeventIds = subeventIds.joinToString(","),
                 bookmakerCodes = bookmakerCodes.takeIf { it.isNotEmpty() }?.joinToString(","),
-                marketIds = marketIds.joinToString(","),
-                groupIds = marketGroupIds.joinToString(","),
-                lowerBound = lowerBound,
-                upperBound = minOdds,
-                limit = limit
+                betTypeIds = marketIds.joinToString(","),
+                categoryGroupIds = marketGroupIds.joinToString(","),
+                offset = lowerBound,
+                minimumOdds = minOdds,
+                size = limit
             )
         }) {
             is ResultState.Success -> emit(ResultState.Success(apiResult.data))

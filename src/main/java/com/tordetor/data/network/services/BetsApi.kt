@@ -14,10 +14,10 @@ interface BetsApi {
 
         @GET("mobile-app/v1/bets-count")
         suspend fun getBetsCount(
-            @Query("categoryGroupIds") categoryGroupIds: String,
-            @Query("betTypeIds") betTypeIds: String,
-            @Query("bookmakerCodes") bookmakerCodes: String,
-            @Query("subeventIds") subeventIds:String,
+            @Query("categoryGroupIds") categoryGroupIds: String?,
+            @Query("betTypeIds") betTypeIds: String?,
+            @Query("bookmakerCodes") bookmakerCodes: String?,
+            @Query("subeventIds") subeventIds:String?,
         ) : List<BetTypeCount>
 
         /**
@@ -26,11 +26,11 @@ interface BetsApi {
          */
         @GET("mobile-app/v1/bets-search")
         suspend fun searchBets(
-            @Query("categoryGroupIds") categoryGroupIds: String,
-            @Query("betTypeIds") betTypeIds: String,
-            @Query("bookmakerCodes") bookmakerCodes: String,
-            @Query("eventIds") eventIds: String,
-            @Query("subeventIds") subeventIds: String,
+            @Query("categoryGroupIds") categoryGroupIds: String?,
+            @Query("betTypeIds") betTypeIds: String?,
+            @Query("bookmakerCodes") bookmakerCodes: String?,
+            @Query("eventIds") eventIds: String?,
+            @Query("subeventIds") subeventIds: String?,
             @Query("offset") offset: Long,
             @Query("minimumOdds") minimumOdds: Double,
             @Query("size") size: Int,
@@ -42,11 +42,11 @@ interface BetsApi {
          */
         @GET("mobile-app/v1/subevents-hierarchy")
         suspend fun getSubeventsHierarchy(
-            @Query("categoryGroupId") categoryGroupId: String,
-            @Query("betTypeIds") betTypeIds: String,
-            @Query("bookmakerCodes") bookmakerCodes: String,
-            @Query("eventIds") eventIds: String,
-            @Query("subeventIds") subeventIds: String,
+            @Query("categoryGroupId") categoryGroupId: String?,
+            @Query("betTypeIds") betTypeIds: String?,
+            @Query("bookmakerCodes") bookmakerCodes: String?,
+            @Query("eventIds") eventIds: String?,
+            @Query("subeventIds") subeventIds: String?,
         ) : List<SubeventsHierarchyItem>
 
 }
