@@ -93,4 +93,26 @@ class ContentRepositoriesTest {
         val nextOff = EventListRepositoryImpl(service(NextOffApi::class.java)).fetchEventsPage(5, null)
         assertTrue(nextOff.isNotEmpty())
     }
+
+    @Test
+    fun otherSportsCouponsCardsAndSubeventsLoad() = runBlocking {
+        val repository = OtherSportsRepositoryImpl(MemoryCache(), service(FootballApi::class.java))
+
+        val cards = (repository.getOtherSportCoupon(6).toList().last() as ResultState.Success).data
+        assertTrue(cards.isNotEmpty())
+        val card = (repository.getOtherSportCard(cards.first().cardId).toList().last() as ResultState.Success).data
+        assertEquals(cards.first().cardId, card.cardId)
+        val subeventId = card.subevents!!.first().subeventId
+        val subevent = repository.getOtherSportSubevent(subeventId).toList().last()
+        assertEquals(subeventId, (subevent as ResultState.Success).data.subeventId)
+    }
+
+    @Test
+    fun recommendationsLoad() = runBlocking {
+        val repository = TipsAndTrendsRepositoryImpl(MemoryCache(), service(RecommendationsApi::class.java))
+
+        val recommendations = repository.getRecommendedTipsAndBets(null).toList().last()
+        val (tips, bets) = (recommendations as ResultState.Success).data
+        assertTrue(tips.isNotEmpty() || bets.isNotEmpty())
+    }
 }
