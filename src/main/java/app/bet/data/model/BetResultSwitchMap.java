@@ -1,6 +1,7 @@
 package app.bet.data.model;
 
-import app.domain.model.betting.selection.BetSelection;
+import sport.livescore.summary.BetOutcome;
+
 
 /** Ordinal lookup table for switches over selection results. */
 public final class BetResultSwitchMap {
@@ -8,12 +9,12 @@ public final class BetResultSwitchMap {
      * Same mapping as the Result table in MatchPeriodSwitchMap, but a separate array, so editing
      * one leaves the other unchanged.
      */
-    public static final int[] $SwitchMap$app$domain$model$betting$selection$BetSelection$Result = new int[BetSelection.Result.values().length];
+    public static final int[] $SwitchMap$app$domain$model$betting$selection$BetSelection$Result = new int[BetOutcome.values().length];
 
     static {
-        $SwitchMap$app$domain$model$betting$selection$BetSelection$Result[BetSelection.Result.WON.ordinal()] = 1;
-        $SwitchMap$app$domain$model$betting$selection$BetSelection$Result[BetSelection.Result.DEADHEAT.ordinal()] = 2;
-        $SwitchMap$app$domain$model$betting$selection$BetSelection$Result[BetSelection.Result.PLACED.ordinal()] = 3;
-        $SwitchMap$app$domain$model$betting$selection$BetSelection$Result[BetSelection.Result.LOST.ordinal()] = 4;
+        $SwitchMap$app$domain$model$betting$selection$BetSelection$Result[BetOutcome.WON.ordinal()] = 1;
+        $SwitchMap$app$domain$model$betting$selection$BetSelection$Result[BetOutcome.DEADHEAT.ordinal()] = 2;
+        $SwitchMap$app$domain$model$betting$selection$BetSelection$Result[BetOutcome.PLACED.ordinal()] = 3;
+        $SwitchMap$app$domain$model$betting$selection$BetSelection$Result[BetOutcome.LOST.ordinal()] = 4;
     }
 }
