@@ -32,11 +32,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import standin.push.PushServer;
 
-/** The push SDK against the push server stand-in, as the app starts and uses it. */
+/**
+ * The push SDK against the push server stand-in, started with the options the app gives it. A
+ * plain Application hosts it, so the SDK is started here once.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class PushConnectorTest {
     /** One server for the class: requests that a test leaves in flight reach it after the test. */
     private static PushServer server;
