@@ -94,9 +94,9 @@ class BannerAdapter(
                 )
             }
 
-            5 -> SignUpBannerHolder.FACTORY.create(parent, selectedBetsRepository)
+            5 -> SignUpBannerHolder.create(parent, selectedBetsRepository)
             else -> {
-                GenericBannerViewHolder(
+                com.tordetor.app.ui.main.home.banner.BannerViewHolder(
                     layoutInflater(R.layout.banner_generic),
                     selectedBetsRepository,
                     screenName

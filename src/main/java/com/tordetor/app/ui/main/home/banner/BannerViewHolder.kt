@@ -103,7 +103,7 @@ class BannerViewHolder(
             // use the banner colour.
             setTextColor(if (betIds.areBetsSelected()) primaryColor else colorForBanner(banner))
             typeface = TypefaceCache.loadTypeface("font/roboto-medium.ttf", itemView.context)
-            background = if (betIds.areBetsSelected()) getSelectedBackground() else getUnselectedBackground()
+            background = if (betIds.areBetsSelected()) selectedBackground else unselectedBackground
                 DrawableCompat.setTint(background, colorForBanner(banner))
             setOnTouchListener(object : View.OnTouchListener {
                 override fun onTouch(view: View?, event: MotionEvent?): Boolean {
@@ -111,7 +111,7 @@ class BannerViewHolder(
                         ACTION_DOWN -> {
                             // While pressed, the button shows the opposite of its current
                             // selection state as press feedback.
-                            background = if (betIds.areBetsSelected()) getUnselectedBackground() else getSelectedBackground()
+                            background = if (betIds.areBetsSelected()) unselectedBackground else selectedBackground
 
                                 DrawableCompat.setTint(background, colorForBanner(banner))
 
@@ -121,7 +121,7 @@ class BannerViewHolder(
                         // Cancel covers a drag off the button or a parent taking over a scroll, so
                         // the pressed look never sticks.
                         ACTION_UP, ACTION_CANCEL -> {
-                            background = if (betIds.areBetsSelected()) getSelectedBackground() else getUnselectedBackground()
+                            background = if (betIds.areBetsSelected()) selectedBackground else unselectedBackground
                                 DrawableCompat.setTint(background, colorForBanner(banner))
 
                                 setTextColor(if (betIds.areBetsSelected()) primaryColor else colorForBanner(banner))
