@@ -73,7 +73,7 @@ abstract class InboxFragment : BaseFragment() {
     }
 
     private fun updateToolbarBadge(unreadCount: Int) {
-        val updateState = appUpdater.currentState()
+        val updateState = appUpdater.state
         val status = updateState?.status
         val needsUpdate = status == AppUpdater.UpdateStatus.UPDATE_AVAILABLE ||
                 status == AppUpdater.UpdateStatus.UPDATE_FAILED ||

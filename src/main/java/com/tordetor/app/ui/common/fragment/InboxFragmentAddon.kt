@@ -50,7 +50,7 @@ class InboxFragmentAddon @Inject constructor(
     }
 
     private fun applyBadgeCount(count: Int) {
-        val updateState = appUpdater.currentState()
+        val updateState = appUpdater.state
         val status = updateState?.status
         val needsUpdate = status == AppUpdater.UpdateStatus.UPDATE_AVAILABLE ||
                 status == AppUpdater.UpdateStatus.UPDATE_FAILED ||
