@@ -3,7 +3,7 @@ package com.tordetor.app.ui.marketreports
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.core.domain.model.OddsFormat
+import app.model.OddsFormat
 import app.model.ResultState
 import app.market.type.CategoryType
 import app.betting.report.OddsReport
@@ -28,8 +28,8 @@ class MarketReportsViewModel @Inject constructor(
 
 ) : ViewModel() {
 
-    private val mutableUiState = SingleLiveEvent<ViewState<List<OddsReport>>>()
-    val uiState: LiveData<ViewState<List<OddsReport>>> = mutableUiState
+    private val mutableUiState = SingleLiveEvent<ViewState>()
+    val uiState: LiveData<ViewState> = mutableUiState
 
     private val mutableToolTipDisabled = SingleLiveEvent<Unit>()
     val toolTipDisabled: LiveData<Unit> = mutableToolTipDisabled
@@ -42,7 +42,7 @@ class MarketReportsViewModel @Inject constructor(
         bet: Bet,
         deselectOutcome: ((outcomeToRemove: List<Bet>, addNewBet: Boolean) -> Unit)?
     ) =
-        betSelectionUseCase.addBet(bet, deselectOutcome)
+        betSelectionUseCase.addBet(bet, deselectOutcome ?: { _, _ -> })
 
     fun getOddsFormat() = betSelectionUseCase.getBetBuilderState()
 
@@ -103,12 +103,12 @@ class MarketReportsViewModel @Inject constructor(
     private fun buildToolTipKey(reportType: ReportType, toolTipType: ToolTipType) =
         "${reportType.name}_${toolTipType.name}"
 
-    private fun List<OddsReport>?.applyBookmakerLogos(oddsFormat: OddsFormat) {
+    private fun List<OddsReport>?.applyBookmakerLogos(oddsFormat: OddsFormat?) {
         // A null list is left as it is. Movers show the odds they moved from, and the others show
         // the best original odds.
         this?.forEach {
             it.previousOdds =
-                if (it.isMover) OddsFormatter.displaySingleString(
+                if (it.isMover()) OddsFormatter.displaySingleString(
                     it.movedFromOddsFractional,
                     it.movedFromOddsDecimal.toString(),
                     oddsFormat
@@ -118,7 +118,7 @@ class MarketReportsViewModel @Inject constructor(
                     it.bestOriginalOddsDecimal.toString(),
                     oddsFormat
                 )
-            val bookmaker = bookmakersUseCase.findBookmakerByCode(it.movedByBookmaker?.bookmakerCode)
+            val bookmaker = it.movedByBookmaker?.bookmakerCode?.let { code -> bookmakersUseCase.findBookmakerByCode(code) }
             // The logo is left null when no bookmaker matches the code.
             it.movedByBookmaker?.logoURL = bookmaker?.logoURL
         }
@@ -140,7 +140,7 @@ class MarketReportsViewModel @Inject constructor(
         }
 
         if (biggestSwingIndex < this.size) {
-            this[biggestSwingIndex].hasBiggestSwing = true
+            this[biggestSwingIndex].setHasBiggestSwing(true)
         }
     }
 }
