@@ -41,7 +41,7 @@ class MarketReportsContainerFragment : BaseFragment(), PageCountProvider {
     private lateinit var pageChangeListener: ViewPager.OnPageChangeListener
     private lateinit var marketReportType: ReportType
     private lateinit var raceCategoryType: CategoryType
-    private lateinit var viewModel: MarketReportsContainerViewModel
+    private lateinit var viewModel: MarketReportsAnalyticsViewModel
     private var reportKey: Long = 0
     private var date: Date = Date()
     private val revealState = RevealState()
@@ -272,7 +272,7 @@ class MarketReportsContainerFragment : BaseFragment(), PageCountProvider {
         // The adapter is built after the arguments are parsed, so it receives their key and
         // category.
         pagerAdapter = MarketReportsPagerAdapter(childFragmentManager, resourceUtils, reportKey, raceCategoryType)
-        viewModel = ViewModelProviders.of(this, viewModelFactory)[MarketReportsContainerViewModel::class.java]
+        viewModel = ViewModelProviders.of(this, viewModelFactory)[MarketReportsAnalyticsViewModel::class.java]
         viewModel.trackMarketReportEntry(marketReportType, entryPoint)
     }
 

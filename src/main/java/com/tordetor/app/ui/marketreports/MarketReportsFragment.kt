@@ -33,7 +33,7 @@ import com.tordetor.data.error.NetworkException
 import com.tordetor.domain.model.response.tordetor.market.Bet
 import com.tordetor.domain.model.response.tordetor.market.MarketType
 import com.tordetor.domain.model.response.tordetor.subevent.racing.MarketReport
-import com.tordetor.domain.model.response.tordetor.subevent.racing.MarketReportType
+import app.betting.report.ReportType
 import app.market.type.CategoryType
 import com.tordetor.domain.model.sport.SportType
 import java.util.Date
@@ -46,7 +46,7 @@ class MarketReportsFragment : BaseFragment(), MarketReportsListener, SelectedBet
     private lateinit var marketReportsViewModel: MarketReportsViewModel
     private lateinit var adapter: MarketReportsAdapter
 
-    private lateinit var marketReportType: MarketReportType
+    private lateinit var marketReportType: ReportType
     private lateinit var raceCategoryType: CategoryType
     private lateinit var viewPager: ViewPager2
     private lateinit var toolTipsPagerAdapter: MarketReportsToolTipAdapter
@@ -66,13 +66,13 @@ class MarketReportsFragment : BaseFragment(), MarketReportsListener, SelectedBet
             renderState(it)
         })
         // A missing report type means newInstance got a null type, so this falls back to STEAMER.
-        // valueOf throws IllegalArgumentException if the stored string is not a MarketReportType
+        // valueOf throws IllegalArgumentException if the stored string is not a ReportType
         // name.
-        marketReportType = MarketReportType.valueOf(arguments?.getString(KEY_MARKET_REPORT_TYPE) ?: MarketReportType.STEAMER.name)
+        marketReportType = ReportType.valueOf(arguments?.getString(KEY_MARKET_REPORT_TYPE) ?: ReportType.STEAMER.name)
         // getLong returns 0 when the key is absent. The "?: 0" below only applies when there are
         // no arguments at all.
         val selectedBetId = arguments?.getLong(KEY_SELECTED_BET_ID)
-        arguments?.getString(KEY_MARKET_REPORT_TYPE)?.let { marketReportType = MarketReportType.valueOf(it) }
+        arguments?.getString(KEY_MARKET_REPORT_TYPE)?.let { marketReportType = ReportType.valueOf(it) }
         // raceCategoryType is lateinit and is set only here or in configure. If this key is
         // missing, loadMarketReports and onReportClicked throw
         // UninitializedPropertyAccessException.
@@ -95,7 +95,7 @@ class MarketReportsFragment : BaseFragment(), MarketReportsListener, SelectedBet
         val showBookieNameColumn = resourceUtils.getBoolean(R.bool.show_bookie_column_on_movers)
         // The bookmaker column appears only for MOVER reports, and only when the boolean resource
         // enables it.
-        if (marketReportType == MarketReportType.MOVER && showBookieNameColumn) {
+        if (marketReportType == ReportType.MOVER && showBookieNameColumn) {
             rootView.findViewById<ConstraintLayout>(R.id.markerReportHeaderBookie).visibility = View.VISIBLE
         }
         return rootView
@@ -225,7 +225,7 @@ class MarketReportsFragment : BaseFragment(), MarketReportsListener, SelectedBet
      * Replaces the report type and race category, then loads reports for the given date rather
      * than today.
      */
-    fun configure(date: Date, marketReportType: MarketReportType, raceCategoryType: CategoryType) {
+    fun configure(date: Date, marketReportType: ReportType, raceCategoryType: CategoryType) {
         this.marketReportType = marketReportType
         this.raceCategoryType = raceCategoryType
         loadMarketReports(date)
@@ -334,11 +334,11 @@ class MarketReportsFragment : BaseFragment(), MarketReportsListener, SelectedBet
         toolTipsPagerAdapter.updateToolTips()
     }
 
-    private fun disableToolTip(type: MarketReportType, toolTipType: MarketReportsToolTipType) {
+    private fun disableToolTip(type: ReportType, toolTipType: ToolTipType) {
         marketReportsViewModel.disableToolTip(type, toolTipType)
     }
 
-    private fun isToolTipDisabled(type: MarketReportType, toolTipType: MarketReportsToolTipType): Boolean {
+    private fun isToolTipDisabled(type: ReportType, toolTipType: ToolTipType): Boolean {
         return marketReportsViewModel.isToolTipDisabled(type, toolTipType)
     }
 
@@ -378,7 +378,7 @@ class MarketReportsFragment : BaseFragment(), MarketReportsListener, SelectedBet
         const val KEY_RACE_CATEGORY_TYPE = "MarketReportsFragment.KEY_RACE_CATEGORY_TYPE"
         const val KEY_SELECTED_BET_ID = "MarketReportsFragment.KEY_SELECTED_BET_ID"
 
-        fun newInstance(reportType: MarketReportType?, raceCategoryType: CategoryType, selectedBetId: Long) =
+        fun newInstance(reportType: ReportType?, raceCategoryType: CategoryType, selectedBetId: Long) =
             MarketReportsFragment().apply {
                 val args = Bundle()
                 // A null type leaves the key out, so onCreate falls back to STEAMER. The value is

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.betting.report.ReportType
 import app.navigation.actions.ViewIds
-import app.core.util.text.toLowerCaseAndCapitalize
+import app.util.collection.toLowerCaseAndCapitalize
 import com.google.android.material.imageview.ShapeableImageView
 import com.tordetor.app.R
 import com.tordetor.app.common.view.ResourceLookup
@@ -77,7 +77,7 @@ class MarketReportsToolTipAdapter(
         ) {
             val context = itemView.context
             // The indicator and the title share the report type's color.
-            val color = ResourceLookup.resolveColor(context, marketReportType.getColor())
+            val color = ResourceLookup.resolveColor(context, marketReportType.color)
             itemView.findViewById<ShapeableImageView>(ViewIds.colorIndicator).setBackgroundColor(color)
             itemView.findViewById<AppBoldTextView>(ViewIds.title).setTextColor(color)
             // The title is built from the enum constant name rather than a string resource.

@@ -16,7 +16,7 @@ import app.domain.contract.ScheduleSource
 import app.core.domain.model.OddsFormat
 import app.market.type.CategoryType
 import app.market.type.RacingCategory
-import app.core.domain.model.report.market.movers.type.MarketReportType
+import app.betting.report.ReportType
 import app.core.util.collection.isNotNullOrEmpty
 import com.tordetor.app.R
 import com.tordetor.app.common.TordetorApplication
@@ -312,7 +312,7 @@ open class RacingDetailFormFragment : BaseFragment(),
         return betSelectionUseCase.oddsFormat
     }
 
-    override fun onMarketReportSelected(bet: Bet, marketReportType: MarketReportType) {
+    override fun onMarketReportSelected(bet: Bet, marketReportType: ReportType) {
         // A bet without a start time falls back to the current time for the report arguments.
         val time = bet.startTime ?: Date()
         val arguments = MarketReportsContainerFragment.createArguments(

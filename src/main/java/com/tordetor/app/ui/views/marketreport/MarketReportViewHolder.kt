@@ -69,7 +69,7 @@ class MarketReportViewHolder(itemView: View, private val resourceUtils: AndroidR
 
         // When the bookie column is hidden, movers use black text. Other rows use the report
         // colour, with white swing text on the highlighted circle.
-        if (!showBookieColumn && item.isMover) {
+        if (!showBookieColumn && item.isMover()) {
             itemView.findViewById<AppMediumTextView>(ViewIds.marketReportSwing).setTextColor(Color.BLACK)
             previousOdds.setTextColor(Color.BLACK)
         } else {
@@ -84,7 +84,7 @@ class MarketReportViewHolder(itemView: View, private val resourceUtils: AndroidR
 
         // A swing of zero or less shows nothing. For example, 0.0 gives "" instead of "0.0".
         val swing = if (item.averageMarketShareSwing > 0) {
-            if (!resourceUtils.getBoolean(R.bool.show_bookie_column_on_movers) && item.isMover) {
+            if (!resourceUtils.getBoolean(R.bool.show_bookie_column_on_movers) && item.isMover()) {
                 String.format(resourceUtils.getString(R.string.percentage_back_format), item.averageMarketShareSwing)
             } else {
                 item.averageMarketShareSwing.toString()

@@ -6,7 +6,10 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.betting.report.OddsReport
+import app.image.loader.ImageLoader
 import app.market.type.CategoryType
+import app.race.model.RacingResultsUiModel
 import app.model.OddsFormat
 import app.race.model.RaceSubevent
 import com.tordetor.app.R
@@ -19,16 +22,23 @@ import com.tordetor.app.ui.racing.selection.model.RaceItem
 import com.tordetor.app.ui.racing.selection.model.RunnerItem
 import com.tordetor.app.ui.views.racecard.RacingCardSorter
 import com.tordetor.domain.model.response.tordetor.market.Bet
+import com.tordetor.domain.model.response.tordetor.market.OddsSelection
 import com.tordetor.domain.model.response.tordetor.market.RaceRunner
 import com.tordetor.app.ui.views.common.OnItemCheckedListener
+import com.tordetor.app.ui.views.marketreport.MarketReportViewHolder
+import com.tordetor.app.ui.views.marketreport.MarketReportsListener
+import com.tordetor.app.ui.views.racecard.RaceResultsAdapter
 import com.tordetor.app.ui.views.common.ScrollableSelector
 import com.tordetor.app.ui.views.racecard.RacingNavigator
 import com.tordetor.app.utils.common.AndroidResourceProvider
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
 import java.math.BigDecimal
 import java.util.Date
 
@@ -110,5 +120,35 @@ class RacingRowsTest {
         assertEquals(listOf("Steady", "Winner", "Blank", "Scratched"), form.sortFunction!!(runners, false)!!.map { it.title })
         // By price a non-runner has no price, which sorts first, and only form moves it to the end.
         assertEquals(listOf("Scratched", "Blank", "Winner", "Steady"), price.sortFunction!!(runners, false)!!.map { it.title })
+    }
+
+    private val images = java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ImageLoader::class.java)) { _, _, _ -> null } as ImageLoader
+
+    @Test
+    fun aResultRowShowsTheWinnersLozengeAndStartingPrice() {
+        val adapter = RaceResultsAdapter(listOf(1 to false, 3 to true).map { (position, placed) ->
+            RacingResultsUiModel(Bet.from(1).copy(betName = "Winner", betResult = OddsSelection(position, "5/2", "3.5", placed)), OddsFormat.FRACTIONAL)
+        }, images, null)
+        val lozenges = (0..1).map { i ->
+            adapter.createViewHolder(FrameLayout(context), 0).also { adapter.bindViewHolder(it, i) }.itemView
+        }.map { it.findViewById<TextView>(R.id.race_results_lozenge).text.toString() to it.findViewById<TextView>(R.id.race_results_odds).text.toString() }
+
+        assertEquals(listOf("Won" to "SP 5/2", "Placed" to "SP 5/2"), lozenges)
+    }
+
+    @Test
+    fun aMarketReportRowShowsItsSwingAndReportsItsClick() {
+        val view = LayoutInflater.from(context).inflate(R.layout.race_market_report_item, FrameLayout(context), false)
+        val report = OddsReport(reportType = "STEAMER", betName = "Winner", averageMarketShareSwing = 12.5)
+        val clicked = mutableListOf<OddsReport>()
+        MarketReportViewHolder(view, AndroidResourceProvider(context)).bindItem(report, true, object : MarketReportsListener {
+            override fun onReportClicked(report: OddsReport) { clicked += report }
+        }, images)
+
+        assertEquals("12.5", view.findViewById<TextView>(R.id.marketReportSwing).text.toString())
+        // The link's text view drops taps within a second of the clock's start.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+        view.findViewById<View>(R.id.marketReportLink).performClick()
+        assertSame(report, clicked.single())
     }
 }
