@@ -37,13 +37,13 @@ import com.tordetor.app.ui.racedetails.RaceDetailsFragment
 import com.tordetor.app.ui.racing.content.HeaderWithTimerItem
 import com.tordetor.app.ui.racing.content.PreselectedData
 import com.tordetor.app.ui.racing.content.RaceGroupItem
-import com.tordetor.app.ui.racing.content.RacingHeader
+import com.tordetor.app.ui.racing.content.RacingContent
 import com.tordetor.app.ui.racing.content.RacingItem
 import com.tordetor.app.ui.racing.content.Titled
 import com.tordetor.app.ui.views.picker.DatePickerItem
 import com.tordetor.app.ui.views.picker.DatePickerItemFactory
 import com.tordetor.app.ui.views.picker.DatePickerListener
-import com.tordetor.app.ui.views.adapters.racing.RacingContentExpandableAdapter
+import com.tordetor.app.ui.views.racecard.RacingListAdapter
 import com.tordetor.app.ui.views.racecard.RacingNavigator
 import com.tordetor.app.ui.views.common.OnItemCheckedListener
 import com.tordetor.app.ui.views.common.ParentChildAdapter
@@ -192,14 +192,14 @@ class RacesFragment : BaseFragment() {
                                           racecardName: String?,
                                           time: Date?,
                                           position: Int,
-                                          categoryType: CategoryType) {
+                                          categoryType: CategoryType?) {
                 openRaceDetails(raceId, raceName, racecardName, time)
             }
 
             // Banners are requested for the children of the first meeting whose id matches, and
             // then that meeting's children are updated.
             override fun navigateToMarket(meetingId: Long, position: Int) {
-                (adapter as RacingContentExpandableAdapter?)?.filterParents(meetingId)
+                (adapter as RacingListAdapter?)?.filterParents(meetingId)
                         ?.firstOrNull()
                         ?.let { meeting ->
                             racesViewModel.loadBanners(
@@ -209,7 +209,7 @@ class RacesFragment : BaseFragment() {
                                 TAG
                             )
                         }
-                (adapter as RacingContentExpandableAdapter?)?.updateChildren(meetingId, position, false)
+                (adapter as RacingListAdapter?)?.updateChildren(meetingId, position, false)
             }
 
             override fun navigateBack(meetingId: Long) {
@@ -228,23 +228,23 @@ class RacesFragment : BaseFragment() {
 
         // The adapter is built here, before any view exists, so it outlives view recreation. The
         // pause and resume callbacks mark and clear the section under TAG.
-        adapter = RacingContentExpandableAdapter(
-            imageService = imageLoader,
-            meetingNavigator = navigator,
-            scrollableSelector = selector,
+        adapter = RacingListAdapter(
+            viewPool = imageLoader,
+            listener = navigator,
+            recyclerAdapterListener = selector,
             resourceUtils = resourceUtils,
-            scrollToSelected = true,
-            onClick = bannerClickHandler::handleBannerClick,
-            onPause = {
-                (adapter as RacingContentExpandableAdapter).pauseBanners()
+            clearOnUpdate = true,
+            bannerClickListener = bannerClickHandler::handleBannerClick,
+            onPrimaryAction = {
+                (adapter as RacingListAdapter).pauseBanners()
                 racesViewModel.markSectionSeen(TAG)
             },
-            onResume = {
-                (adapter as RacingContentExpandableAdapter).resumeBanners()
+            onSecondaryAction = {
+                (adapter as RacingListAdapter).resumeBanners()
                 racesViewModel.clearSectionTimestamp(TAG)
             },
-            openCategory = "Horse_Racing_Coupon",
-            openBookmakersDialog = { tags -> showBookmakersDialog(tags) }
+            screenName = "Horse_Racing_Coupon",
+            onTagsSelected = { tags -> showBookmakersDialog(tags) }
         )
     }
 
@@ -258,13 +258,13 @@ class RacesFragment : BaseFragment() {
      */
     override fun onPause() {
         super.onPause()
-        (adapter as RacingContentExpandableAdapter).refreshBanners()
+        (adapter as RacingListAdapter).refreshBanners()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         linearLayoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        (adapter as? RacingContentExpandableAdapter)?.let {
+        (adapter as? RacingListAdapter)?.let {
             view.findViewById<RecyclerView?>(R.id.meetingsRaceExpandableRecyclerView)?.apply {
                 layoutManager = linearLayoutManager
                 adapter = it
@@ -456,7 +456,7 @@ class RacesFragment : BaseFragment() {
                         // Banners are then loaded for the first parent with that id, and that
                         // parent's children are updated at this group's index.
                         if (it.raceCount == longId) {
-                            (adapter as RacingContentExpandableAdapter?)?.filterParents(longId)?.firstOrNull()?.let { meeting ->
+                            (adapter as RacingListAdapter?)?.filterParents(longId)?.firstOrNull()?.let { meeting ->
                                 racesViewModel.loadBanners(
                                     BannerLevel.SUBEVENT,
                                     meeting.children?.map { it.id } ?: emptyList(),
@@ -464,7 +464,7 @@ class RacesFragment : BaseFragment() {
                                     TAG
                                 )
                             }
-                            (adapter as RacingContentExpandableAdapter?)?.updateChildren(longId, adapter?.parents?.indexOf(it) ?: 0)
+                            (adapter as RacingListAdapter?)?.updateChildren(longId, adapter?.parents?.indexOf(it) ?: 0)
                             // The card id is cleared so the next successful load does not expand
                             // the group again.
                             preSelectedData?.cardId = null
@@ -661,7 +661,7 @@ class RacesFragment : BaseFragment() {
     }
 
     private fun updateBookmakers(banners: List<BannerViewItem>?, showDivider: Boolean) {
-        (adapter as? RacingContentExpandableAdapter)?.setBanners(banners, showDivider)
+        (adapter as? RacingListAdapter)?.setBanners(banners, showDivider)
     }
 
     private fun updateDaysWithData(meetingEvent: MeetingEvent) {
@@ -674,7 +674,7 @@ class RacesFragment : BaseFragment() {
     }
 
     fun setRaceItems(list: List<RacingItem>) {
-        (adapter as RacingContentExpandableAdapter?)?.let {
+        (adapter as RacingListAdapter?)?.let {
             it.cancelTimers()
             view?.findViewById<RecyclerView>(R.id.meetingsRaceExpandableRecyclerView)?.visibility =
                 if (list.isNotEmpty()) View.VISIBLE else View.GONE
@@ -703,7 +703,7 @@ class RacesFragment : BaseFragment() {
         var found = false
 
         for (item in racingItems) {
-            if (item is HeaderWithTimerItem && item.headerType == RacingHeader.HeaderType.NEXT_RACE) {
+            if (item is HeaderWithTimerItem && item.headerType == RacingContent.RacingSection.NEXT_RACE) {
                 found = true
                 break
             }

@@ -10,7 +10,7 @@ import app.offers.OffersFragment
 import com.tordetor.app.ui.racing.jalvedor.RacingDetailCardFragment
 import com.tordetor.app.ui.racing.jalvedor.RacingDetailCardGreyhoundsFragment
 import com.tordetor.app.ui.racing.detailform.RacingDetailFormFragment
-import com.tordetor.app.ui.racing.detail.tips.RacingDetailTipsFragment
+import com.tordetor.app.ui.racing.details.RacingTipsFragment
 import com.tordetor.app.ui.racing.raceresults.RaceResultsFragment
 import com.tordetor.app.ui.views.adapters.base.TabPagerAdapter
 import com.tordetor.app.utils.common.AndroidResourceProvider
@@ -41,7 +41,7 @@ class RacingDetailPagerAdapter(
     private val racingDetailCardFragment by lazy { RacingDetailCardFragment.newInstance(raceType, event, model.subeventId, raceDate) }
     private val racingDetailCardGreyhoundsFragment by lazy { RacingDetailCardGreyhoundsFragment.newInstance(raceType, event, model.subeventId, raceDate) }
     private val racingDetailFormFragment by lazy { RacingDetailFormFragment.newInstance(raceType, event, model.subeventId, raceDate) }
-    private val racingDetailTipsFragment by lazy { RacingDetailTipsFragment.newInstance(event, model.subeventId, raceDate) }
+    private val racingDetailTipsFragment by lazy { RacingTipsFragment.newInstance(event, model.subeventId, raceDate) }
     private val offersFragment by lazy { OffersFragment.newInstance(event, model.subeventId) }
     private val raceResultsFragment by lazy { RaceResultsFragment.newInstance(event, model.subeventId) }
 
