@@ -1,7 +1,7 @@
 package app.data.repository
 
 import app.betting.Subevent
-import app.football.lineup.FootballPlayer
+import app.football.lineup.FootballPlayerProfile
 import app.football.lineup.SubeventLineupData
 import app.league.model.League
 import app.league.model.Team
@@ -18,7 +18,7 @@ interface MarketRepository2 {
     /**
      * Unlike its siblings, this returns a bare list with no ResultState around it.
      */
-    suspend fun getSelections(id: Long): List<FootballPlayer>
+    suspend fun getSelections(id: Long): List<FootballPlayerProfile>
     suspend fun observeMatch(id: Long): Flow<ResultState<SubeventLineupData>>
     suspend fun observeEvent(id: Long): Flow<ResultState<List<EventCard>>>
     suspend fun getEventsByIds(id: List<Long>): ResultState<List<Team>>

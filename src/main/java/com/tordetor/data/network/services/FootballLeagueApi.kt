@@ -2,7 +2,7 @@ package com.tordetor.data.network.services
 
 import app.betting.Subevent
 import app.coupons.Coupon
-import app.football.lineup.FootballPlayer
+import app.football.lineup.FootballPlayerProfile
 import app.league.model.League
 import app.league.model.Team
 import retrofit2.http.GET
@@ -21,7 +21,7 @@ interface FootballLeagueApi {
     @GET("mobile-app/football/v1/subevent/{subEventId}/players")
     suspend fun getSubeventPlayers(
         @Path("subEventId") subeventId: Long?
-    ): List<FootballPlayer>
+    ): List<FootballPlayerProfile>
 
     /**
      * The same path as FootballApi.getFootballSubevent, plus the optional includeEmptyBets flag.
