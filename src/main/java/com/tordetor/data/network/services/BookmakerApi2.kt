@@ -5,22 +5,22 @@ import com.tordetor.domain.model.preferences.SportPreference
 import com.tordetor.domain.model.preferences.UserPreferences
 import retrofit2.http.Body
 import retrofit2.http.GET
-import retrofit2.http.PUT
+import retrofit2.http.POST
 
 /**
  * The signed-in user's preferences kept on the backend.
  */
 interface BookmakerApi2 {
 
-    @GET("v1/user-preferences")
+    @GET("mobile-app/v1/user-preferences")
     suspend fun getUserPreferences(): UserPreferences?
 
-    @PUT("v1/user-preferences")
+    @POST("mobile-app/v1/user-preferences")
     suspend fun saveUserPreferences(@Body preferences: UserPreferences)
 
-    @PUT("v1/user-preferences/odds-format")
+    @POST("mobile-app/v1/user-preferences/odds-format")
     suspend fun saveOddsFormat(@Body oddsFormat: OddsFormatPreference)
 
-    @PUT("v1/user-preferences/sport")
+    @POST("mobile-app/v1/user-preferences/favourite-sports")
     suspend fun saveSportPreference(@Body sport: SportPreference)
 }
