@@ -52,7 +52,7 @@ open class OutrightsViewModel @Inject constructor(
      */
     fun getOutrightsCards(): List<EventCard>? {
         val category = categoriesUseCase.getStat(CategoryGroup.FOOTBALL.groupId)
-        val date = DateUtils2.formatDate(Date())
+        val date = DateUtils2.formatCompactDateSafe(Date())
         // If the football category is missing, league id 0 is used.
         val leagueId = category?.id ?: 0L
 

@@ -26,7 +26,7 @@ class FootballContainerViewModel @Inject constructor(
         viewModelScope.launch {
             // The date is taken once per call, so a collection still running after midnight keeps
             // counting for the earlier day.
-            val date = DateUtils2.formatDate(Date())
+            val date = DateUtils2.formatCompactDateSafe(Date())
             cardUseCase.getReportCount(date, ApiQueryConstants.FilterEvent.NONE).collect {
                 // viewModelScope runs on the main thread, so setting value directly is allowed
                 // here.
