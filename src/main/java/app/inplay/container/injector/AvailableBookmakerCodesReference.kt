@@ -15,6 +15,6 @@ class AvailableBookmakerCodesReference(
     }
 
     fun getAvailableCodes(eventId: Long): List<String> {
-        return scheduleSource.getAvailableBookmakerCodes(eventId)
+        return scheduleSource.getEventTags(eventId)
     }
 }

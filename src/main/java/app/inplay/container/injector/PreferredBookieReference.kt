@@ -14,6 +14,6 @@ class PreferredBookieReference(
     }
 
     fun isPreferred(bookiCode: String): Boolean {
-        return preferencesStore.isPreferredBookie(bookiCode)
+        return preferencesStore.isBookiePreferred(bookiCode)
     }
 }

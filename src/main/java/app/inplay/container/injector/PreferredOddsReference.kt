@@ -14,6 +14,6 @@ class PreferredOddsReference(
     }
 
     fun hasPreferredOdds(eventId: Long): Boolean {
-        return scheduleSource.hasOddsFromPreferredBookmakers(eventId)
+        return scheduleSource.isEventLive(eventId)
     }
 }
