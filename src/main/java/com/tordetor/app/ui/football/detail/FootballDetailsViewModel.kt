@@ -31,7 +31,7 @@ import app.model.OddsFormat
 import app.model.OddsSource
 import app.model.ResultState
 import app.betting.Subevent
-import app.football.lineup.FootballPlayer
+import app.football.lineup.FootballPlayerProfile
 import f.d.b.x0.odds.BetOdds
 import app.data.repository.OddsCache
 import app.text.joinWithPipe
@@ -237,7 +237,7 @@ class FootballDetailsViewModel @Inject constructor(
         }
     }
 
-    fun getLineups(eventId: Long): LiveData<List<FootballPlayer>> = liveData {
+    fun getLineups(eventId: Long): LiveData<List<FootballPlayerProfile>> = liveData {
         val result = playerStatsUseCase.getBetStats(eventId)
         // Only success emits. On failure the returned LiveData never gets a value.
         if (result is ResultState.Success) emit(result.data)

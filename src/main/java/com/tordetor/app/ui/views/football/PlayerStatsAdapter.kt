@@ -11,7 +11,7 @@ import android.view.animation.DecelerateInterpolator
 import android.widget.ImageView
 import androidx.annotation.LayoutRes
 import androidx.recyclerview.widget.RecyclerView
-import app.football.lineup.FootballPlayer
+import app.football.lineup.FootballPlayerProfile
 import app.football.lineup.PlayerStats
 import app.football.lineup.PlayerStatsTotals
 import app.football.lineup.SubeventLineupData
@@ -56,7 +56,7 @@ class PlayerStatsAdapter(private val imageService: ImageLoader) : RecyclerView.A
         val playerProfile = playerProfiles.playerProfilesWithoutSubs[position]
         // The badge is chosen per player from the home or away side, so one list can mix both
         // teams.
-        val teamBadge = if (playerProfile.isHome) playerProfiles.homeTeamBadge else playerProfiles.awayTeamBadge
+        val teamBadge = if (playerProfile.isHome()) playerProfiles.homeTeamBadge else playerProfiles.awayTeamBadge
 
         holder.bind(playerProfile, playerProfiles.allPlayerStats, teamBadge)
     }
@@ -118,7 +118,7 @@ class PlayerStatsAdapter(private val imageService: ImageLoader) : RecyclerView.A
          */
         private val animators = mutableListOf<Animator>()
 
-        private fun bindPlayerInfo(profile: FootballPlayer, teamBadge: String?) {
+        private fun bindPlayerInfo(profile: FootballPlayerProfile, teamBadge: String?) {
             // Forename and surname are joined with a single space.
             itemView.findViewById<AppMediumTextView>(R.id.name).text = "${profile.forename} ${profile.surname}"
             itemView.findViewById<AppBoldTextView>(R.id.position).text = profile.position
@@ -188,7 +188,7 @@ class PlayerStatsAdapter(private val imageService: ImageLoader) : RecyclerView.A
             }
         }
 
-        fun bind(profile: FootballPlayer, allPlayerStats: PlayerStatsTotals, teamBadge: String?) {
+        fun bind(profile: FootballPlayerProfile, allPlayerStats: PlayerStatsTotals, teamBadge: String?) {
             // Animators are collected while binding and only run when startAnimations is called.
             // Clearing first keeps a recycled holder from replaying the previous player's
             // animators.

@@ -29,7 +29,7 @@ import com.tordetor.app.ui.main.home.ItemSpacingDecoration
 import com.tordetor.app.ui.views.adapters.football.PlayerProfileRecyclerViewAdapter
 import com.tordetor.app.ui.views.pageindicator.PageIndicator
 import com.tordetor.domain.model.ResultWrapper
-import app.football.lineup.FootballPlayer
+import app.football.lineup.FootballPlayerProfile
 import com.tordetor.domain.model.football.MatchPlayerProfiles
 import kotlinx.android.synthetic.main.football_details_player_stats_container_fragment.*
 
@@ -194,7 +194,7 @@ class FootballDetailPlayerStatsFragment : BaseFragment() {
   // The dots are shown only when there are at least two players. On first load they point at the
   // selected player; after that they point at the page the pager has settled on.
   private fun PageIndicator.updatePageIndicator(
-      lineup: List<FootballPlayer>,
+      lineup: List<FootballPlayerProfile>,
       firstLoad: Boolean,
       recycler: RecyclerView,
       adapter: PlayerProfileRecyclerViewAdapter?
