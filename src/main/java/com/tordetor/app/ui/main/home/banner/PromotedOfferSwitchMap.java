@@ -1,19 +1,19 @@
 package com.tordetor.app.ui.main.home.banner;
 
-import app.core.domain.model.offer.ContentType;
+import app.banner.BetKind;
 
-/** Ordinal lookup table for switches over {@link ContentType}. */
+/** Ordinal lookup table for switches over {@link BetKind}. */
 public final class PromotedOfferSwitchMap {
   /**
-   * Sized from values() so every ContentType ordinal is a valid index; constants not listed here
+   * Sized from values() so every BetKind ordinal is a valid index; constants not listed here
    * keep the default 0.
    */
   public static final int[] $SwitchMap$app$core$domain$model$offer$ContentType =
-      new int[ContentType.values().length];
+      new int[BetKind.values().length];
 
   static {
-    $SwitchMap$app$core$domain$model$offer$ContentType[ContentType.PROMOTED.ordinal()] = 1;
-    $SwitchMap$app$core$domain$model$offer$ContentType[ContentType.OFFER.ordinal()] = 2;
-    $SwitchMap$app$core$domain$model$offer$ContentType[ContentType.BOOST.ordinal()] = 3;
+    $SwitchMap$app$core$domain$model$offer$ContentType[BetKind.PROMOTED.ordinal()] = 1;
+    $SwitchMap$app$core$domain$model$offer$ContentType[BetKind.OFFER.ordinal()] = 2;
+    $SwitchMap$app$core$domain$model$offer$ContentType[BetKind.BOOST.ordinal()] = 3;
   }
 }
