@@ -209,8 +209,8 @@ abstract class BaseNavigationActivity : BaseActivity(), MainCallback,
             val bookmakerDetailUri =
                     BookmakerDetailFragment.directionsFor(bookmaker.bookmakerCode)
             openFragment(
-                navDirections = bookmakerDetailUri,
-                analyticsViewName = "Bookie_Screen_${bookmaker.bookmakerCode}")
+                bookmakerDetailUri,
+                "Bookie_Screen_${bookmaker.bookmakerCode}")
         })
     }
 
