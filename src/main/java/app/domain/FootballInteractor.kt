@@ -21,7 +21,7 @@ class FootballInteractor(
      * flowOn affects only upstream operators, so observeEvent runs on the background context while
      * collection stays on the caller's.
      */
-    override suspend fun getCards(id: Long): Flow<ResultState<List<Subevent>>> = footballRepository
+    override suspend fun getEventSelections(id: Long): Flow<ResultState<List<EventCard>>> = footballRepository
         .observeEvent(id)
         .flowOn(coroutineContextProvider.backgroundContext)
 
@@ -33,7 +33,7 @@ class FootballInteractor(
 
     override suspend fun getEventSummaries() = footballRepository.getMarkets()
 
-    override suspend fun getSubEvent(id: Long, isTest: Boolean): Flow<ResultState<EventCard>> = footballRepository
+    override suspend fun getEventMarkets(id: Long, isTest: Boolean): Flow<ResultState<Subevent>> = footballRepository
         .observeOdds(id, isTest)
         // results pass through unchanged
         .onEach { }
