@@ -355,7 +355,7 @@ class DomainModule {
         remoteConfigRepository: BetSettingsRepository,
         deviceRepository: Settings
     ): LoginRepository = PasswordManagerRepositoryImpl(
-        tordetorDb.passwordManagerDao(),
+        tordetorDb.bookmakerPasswordStatusDao(),
         secureStorage,
         remoteConfigRepository,
         deviceRepository
