@@ -33,7 +33,7 @@ class PlayerStatsAdapter(private val imageService: ImageLoader) : RecyclerView.A
         // A miss from indexOfFirst (-1) is turned into 0, so an unknown team and squad number pair
         // resolves to the first row. The result is also 0 when the list is empty, where no row 0
         // exists.
-        return (playerProfiles.playerProfilesWithoutSubs.indexOfFirst { it.team == playerTeam && it.squadNumber == squadNumber }.takeIf { it != -1 }) ?: 0
+        return (playerProfiles.getPlayerProfilesWithoutSubs().indexOfFirst { it.team == playerTeam && it.squadNumber == squadNumber }.takeIf { it != -1 }) ?: 0
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -41,7 +41,7 @@ class PlayerStatsAdapter(private val imageService: ImageLoader) : RecyclerView.A
         // ViewType.values(). Both sides read the same enum, so entries can be reordered, but each
         // new entry needs a branch in createViewHolder. Any position string not listed gets the
         // MIDFIELDER layout.
-        return when (playerProfiles.playerProfilesWithoutSubs[position].position) {
+        return when (playerProfiles.getPlayerProfilesWithoutSubs()[position].position) {
             "Goalkeeper"            -> ViewType.GOALKEEPER
             "Defender"              -> ViewType.DEFENDER
             "Defensive Midfielder"  -> ViewType.MIDFIELDER
@@ -53,7 +53,7 @@ class PlayerStatsAdapter(private val imageService: ImageLoader) : RecyclerView.A
     }
 
     override fun onBindViewHolder(holder: PlayerViewHolder, position: Int) {
-        val playerProfile = playerProfiles.playerProfilesWithoutSubs[position]
+        val playerProfile = playerProfiles.getPlayerProfilesWithoutSubs()[position]
         // The badge is chosen per player from the home or away side, so one list can mix both
         // teams.
         val teamBadge = if (playerProfile.isHome()) playerProfiles.homeTeamBadge else playerProfiles.awayTeamBadge
@@ -84,7 +84,7 @@ class PlayerStatsAdapter(private val imageService: ImageLoader) : RecyclerView.A
      * Only playerProfilesWithoutSubs is shown. findPlayerIndex and the bind methods index the same
      * list, so positions agree across all of them.
      */
-    override fun getItemCount(): Int = playerProfiles.playerProfilesWithoutSubs.size
+    override fun getItemCount(): Int = playerProfiles.getPlayerProfilesWithoutSubs().size
 
     /**
      * Each role has its own layout. The view ids looked up by the matching holder must exist in
@@ -161,7 +161,7 @@ class PlayerStatsAdapter(private val imageService: ImageLoader) : RecyclerView.A
         private fun animateProgressCircle(progressCircle: CircularProgressView, label: View, value: View) {
             // Every circle is reset to empty and invisible before animating. A recycled view would
             // otherwise flash its old state until startAnimations runs.
-            progressCircle.progress = 0
+            progressCircle.setProgress(0)
             progressCircle.alpha = 0f
             label.alpha = 0f
             value.alpha = 0f
@@ -205,9 +205,9 @@ class PlayerStatsAdapter(private val imageService: ImageLoader) : RecyclerView.A
         protected fun bindStatBar(statBar: StatBar, statValue: Int, maxValue: Int) {
             // maxValue is set before the value and progress, so the bar's scale is known before
             // its fill is reset to 0.
-            statBar.maxValue  = maxValue
-            statBar.statValue = statValue.toString()
-            statBar.progressVal = 0f
+            statBar.setMaxValue(maxValue)
+            statBar.setStatValue(statValue.toString())
+            statBar.setProgressVal(0f)
 
             // The bar animates from 0 up to the player's raw value against maxValue taken from the
             // match totals. For example, 3 saves with a total of 12 fills a quarter of the bar.

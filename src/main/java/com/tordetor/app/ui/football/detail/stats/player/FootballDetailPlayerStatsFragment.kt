@@ -28,9 +28,9 @@ import com.tordetor.app.ui.football.detail.FootballDetailsFragmentDirections
 import com.tordetor.app.ui.main.home.ItemSpacingDecoration
 import com.tordetor.app.ui.views.adapters.football.PlayerProfileRecyclerViewAdapter
 import com.tordetor.app.ui.views.pageindicator.PageIndicator
-import com.tordetor.domain.model.ResultWrapper
+import app.model.ResultState
 import app.football.lineup.FootballPlayerProfile
-import com.tordetor.domain.model.football.MatchPlayerProfiles
+import app.football.lineup.SubeventLineupData
 import kotlinx.android.synthetic.main.football_details_player_stats_container_fragment.*
 
 class FootballDetailPlayerStatsFragment : BaseFragment() {
@@ -65,7 +65,7 @@ class FootballDetailPlayerStatsFragment : BaseFragment() {
       }
       ViewStateType.COMPLETED -> {
         goBack()
-        val result = state.data as ResultWrapper.Success<MatchPlayerProfiles>
+        val result = state.data as ResultState.Success<SubeventLineupData>
         showProfiles(result.data)
       }
       ViewStateType.ERROR -> {
@@ -160,7 +160,7 @@ class FootballDetailPlayerStatsFragment : BaseFragment() {
   // On first load, fills the adapter and jumps straight to the selected player. On later loads the
   // adapter is left as it is and position stays 0. Indicator setup is posted so it runs after the
   // jump has been laid out.
-  private fun showProfiles(lineup: MatchPlayerProfiles) {
+  private fun showProfiles(lineup: SubeventLineupData) {
     var position = 0
     // False when the adapter is null, because a null itemCount is not equal to 0.
     val firstLoad = playerProfileAdapter?.itemCount == 0
@@ -217,7 +217,7 @@ class FootballDetailPlayerStatsFragment : BaseFragment() {
   // animation. A reload waits for scrolling to settle before rebinding.
   inner class ScrollSetupTask(
       private val firstLoad: Boolean,
-      val data: MatchPlayerProfiles,
+      val data: SubeventLineupData,
       private val position: Int
   ) : Runnable {
     override fun run() {

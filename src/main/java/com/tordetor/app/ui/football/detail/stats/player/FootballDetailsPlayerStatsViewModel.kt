@@ -6,8 +6,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.tordetor.app.ui.common.ViewState
 import app.domain.contract.BetStatsSource
-import com.tordetor.domain.model.ResultWrapper
-import com.tordetor.domain.model.football.MatchPlayerProfiles
+import app.model.ResultState
+import app.football.lineup.SubeventLineupData
 import javax.inject.Inject
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
@@ -26,21 +26,21 @@ class FootballDetailsPlayerStatsViewModel @Inject constructor(
   fun loadPlayerProfiles(eventId: Long) {
     // postValue works from any thread, but values posted before the main thread runs are merged,
     // so only the latest one is delivered.
-    mutableState.postValue(ViewState.loading<MatchPlayerProfiles>())
+    mutableState.postValue(ViewState.loading())
     // Every emission from the flow becomes a new state. Collection stops when viewModelScope is
     // cancelled.
     viewModelScope.launch { playerStatsUseCase.getBetStatsFlow(eventId).collect { onResult(it) } }
   }
 
-  private fun onResult(result: ResultWrapper<MatchPlayerProfiles>?) {
+  private fun onResult(result: ResultState<SubeventLineupData>?) {
     // Idle is treated as a server error. Maintenance maps to a network error, which the fragment
     // uses to open the maintenance screen.
     val newState = when (result) {
-      is ResultWrapper.Success -> ViewState.success(result)
-      is ResultWrapper.Error -> ViewState.fromMessage(result.errorMsg)
-      is ResultWrapper.Idle -> ViewState.serverError<MatchPlayerProfiles>()
-      is ResultWrapper.ApiCallError -> ViewState.fromMessage(result.errorMsg)
-      is ResultWrapper.Maintenance -> ViewState.networkError<MatchPlayerProfiles>()
+      is ResultState.Success -> ViewState.success(result)
+      is ResultState.Error -> ViewState.fromMessage(result.errorMsg)
+      is ResultState.Idle -> ViewState.serverError()
+      is ResultState.ApiCallError -> ViewState.fromMessage(result.errorMsg)
+      is ResultState.Maintenance -> ViewState.networkError()
       // A null result leaves the current state unchanged.
       null -> return
     }
