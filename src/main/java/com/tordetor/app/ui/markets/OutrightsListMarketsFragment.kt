@@ -15,8 +15,6 @@ import com.tordetor.app.ui.jalvedor.bet.JalvedorViewModel
 import com.tordetor.app.ui.common.BaseActivity
 import com.tordetor.app.ui.common.BaseFragment
 import com.tordetor.app.ui.common.BasePresenter
-import com.tordetor.app.ui.common.toolbar.setNavIconAsArrow
-import com.tordetor.app.ui.common.toolbar.setToolbarReceipt
 import com.tordetor.app.ui.football.outrights.bets.OutrightsBetsFragment
 import com.tordetor.app.ui.racing.PageCountProvider
 import com.tordetor.app.ui.views.adapters.base.SelectedBetsListener
@@ -146,7 +144,7 @@ class OutrightsListMarketsFragment : BaseFragment(), OutrightsMarketsView, Selec
         super.onResume()
 
         (activity as? BaseActivity)?.apply {
-            toolbar?.setToolbarReceipt(title = this@OutrightsListMarketsFragment.title)
+            toolbar?.setToolbarReceipt(activity = this, title = this@OutrightsListMarketsFragment.title)
             toolbar?.setNavIconAsArrow(activity = activity)
         }
 

@@ -17,8 +17,6 @@ import com.tordetor.app.ui.common.BaseActivity
 import com.tordetor.app.ui.common.LoadingStateController
 import com.tordetor.app.ui.common.UpdateSourceListener
 import com.tordetor.app.ui.common.fragment.InboxFragment
-import com.tordetor.app.ui.common.toolbar.setNavIconAsHamburger
-import com.tordetor.app.ui.common.toolbar.updateSingleTitleRes
 import com.tordetor.app.ui.views.football.FootballSportPagerAdapter
 import app.navigation.actions.GlobalNavDirections
 import app.navigation.actions.ViewIds

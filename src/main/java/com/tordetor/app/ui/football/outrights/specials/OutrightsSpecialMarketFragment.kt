@@ -13,8 +13,6 @@ import com.tordetor.app.R
 import com.tordetor.app.ui.common.BaseActivity
 import com.tordetor.app.ui.common.ViewStateType
 import com.tordetor.app.ui.common.fragment.BaseFragment
-import com.tordetor.app.ui.common.toolbar.setNavIconAsHamburger
-import com.tordetor.app.ui.common.toolbar.setToolbarReceipt
 import com.tordetor.app.ui.views.adapters.base.SelectedBetsListener
 import com.tordetor.app.ui.views.football.MarketBetsAdapter
 import com.tordetor.app.ui.views.football.items.FootballBetViewItem
@@ -74,7 +72,7 @@ open class OutrightsSpecialMarketFragment : BaseFragment(), SelectedBetsListener
     override fun onResume() {
         super.onResume()
         (activity as? BaseActivity)?.toolbar?.apply {
-            setToolbarReceipt(marketTitle)
+            setToolbarReceipt(activity, marketTitle)
             setNavIconAsHamburger(activity)
         }
         // Reloads on every resume, not just the first; without a marketId argument nothing is

@@ -16,8 +16,6 @@ import com.tordetor.app.ui.common.BaseActivity
 import com.tordetor.app.ui.common.ViewState
 import com.tordetor.app.ui.common.ViewStateType
 import com.tordetor.app.ui.common.fragment.BaseFragment
-import com.tordetor.app.ui.common.toolbar.setNavIconAsHamburger
-import com.tordetor.app.ui.common.toolbar.setToolbarReceipt
 import com.tordetor.app.ui.views.football.OutrightSpecialListener
 import com.tordetor.app.ui.views.football.OutrightSpecialsAdapter
 import com.tordetor.domain.model.response.tordetor.market.Market
@@ -93,7 +91,7 @@ open class OutrightsSpecialsFragment : BaseFragment(), OutrightSpecialListener {
     override fun onResume() {
         super.onResume()
         (activity as? BaseActivity)?.toolbar?.apply {
-            setToolbarReceipt(this@OutrightsSpecialsFragment.title)
+            setToolbarReceipt(activity, this@OutrightsSpecialsFragment.title)
             setNavIconAsHamburger(activity)
         }
         cardId?.let {

@@ -22,11 +22,9 @@ import com.tordetor.app.ui.common.SnapScrollListener
 import com.tordetor.app.ui.common.ViewState
 import com.tordetor.app.ui.common.ViewStateType
 import com.tordetor.app.ui.common.fragment.BaseFragment
-import com.tordetor.app.ui.common.toolbar.setNavIconAsArrow
-import com.tordetor.app.ui.common.toolbar.updateSingleTitle
 import com.tordetor.app.ui.football.detail.FootballDetailsFragmentDirections
 import com.tordetor.app.ui.main.home.ItemSpacingDecoration
-import com.tordetor.app.ui.views.adapters.football.PlayerProfileRecyclerViewAdapter
+import com.tordetor.app.ui.views.football.PlayerStatsAdapter
 import com.tordetor.app.ui.views.pageindicator.PageIndicator
 import app.model.ResultState
 import app.football.lineup.FootballPlayerProfile
@@ -41,7 +39,7 @@ class FootballDetailPlayerStatsFragment : BaseFragment() {
 
   // Created once per fragment instance in onCreate, so it keeps its items when the view is
   // recreated; an empty adapter is how showProfiles detects a first load.
-  private var playerProfileAdapter: PlayerProfileRecyclerViewAdapter? = null
+  private var playerProfileAdapter: PlayerStatsAdapter? = null
   // Held so the previous scroll listener can be removed before a new one is added, leaving at most
   // one attached.
   private var scrollListener: RecyclerView.OnScrollListener? = null
@@ -83,7 +81,7 @@ class FootballDetailPlayerStatsFragment : BaseFragment() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     setHasOptionsMenu(true)
-    playerProfileAdapter = PlayerProfileRecyclerViewAdapter(imageService)
+    playerProfileAdapter = PlayerStatsAdapter(imageService)
     // Observed on the fragment's own lifecycle, so this observer is registered once per fragment
     // instance rather than once per view.
     viewModel.state.observe(this, this::handleState)
@@ -179,7 +177,7 @@ class FootballDetailPlayerStatsFragment : BaseFragment() {
   // The holder is null when that position has not been laid out yet; then nothing animates.
   private fun refreshHolder(position: Int) {
     val playerViewHolder =
-        playerProfileRecyclerView.findViewHolderForAdapterPosition(position) as PlayerProfileRecyclerViewAdapter.PlayerProfileViewHolder?
+        playerProfileRecyclerView.findViewHolderForAdapterPosition(position) as PlayerStatsAdapter.PlayerViewHolder?
     playerViewHolder?.startAnimations()
   }
 
@@ -197,7 +195,7 @@ class FootballDetailPlayerStatsFragment : BaseFragment() {
       lineup: List<FootballPlayerProfile>,
       firstLoad: Boolean,
       recycler: RecyclerView,
-      adapter: PlayerProfileRecyclerViewAdapter?
+      adapter: PlayerStatsAdapter?
   ) {
     if (lineup.size > 1 && adapter != null) {
       show()
