@@ -1,6 +1,6 @@
 package com.tordetor.app.ui.marketreports;
 
-import com.tordetor.app.ui.common.LoadState;
+import com.tordetor.app.ui.common.ViewStateType;
 
 /** Ordinal lookup table for switches over {@link LoadState}. */
 public final class LoadStateSwitchMap {
@@ -8,11 +8,11 @@ public final class LoadStateSwitchMap {
    * Indexed by LoadState ordinal: LOADING 1, COMPLETED 2, ERROR 3; any other state reads 0.
    */
   public static final int[] $SwitchMap$com$tordetor$app$ui$common$LoadState =
-      new int[LoadState.values().length];
+      new int[ViewStateType.values().length];
 
   static {
-    $SwitchMap$com$tordetor$app$ui$common$LoadState[LoadState.LOADING.ordinal()] = 1;
-    $SwitchMap$com$tordetor$app$ui$common$LoadState[LoadState.COMPLETED.ordinal()] = 2;
-    $SwitchMap$com$tordetor$app$ui$common$LoadState[LoadState.ERROR.ordinal()] = 3;
+    $SwitchMap$com$tordetor$app$ui$common$LoadState[ViewStateType.LOADING.ordinal()] = 1;
+    $SwitchMap$com$tordetor$app$ui$common$LoadState[ViewStateType.COMPLETED.ordinal()] = 2;
+    $SwitchMap$com$tordetor$app$ui$common$LoadState[ViewStateType.ERROR.ordinal()] = 3;
   }
 }

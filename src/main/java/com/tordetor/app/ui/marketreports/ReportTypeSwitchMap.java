@@ -1,6 +1,6 @@
 package com.tordetor.app.ui.marketreports;
 
-import app.core.domain.model.marketreport.remote.response.movement.MovementType;
+import app.betting.report.ReportType;
 
 /** Ordinal lookup tables for switches over {@link MovementType} and {@link ReportExplanation}. */
 public final class ReportTypeSwitchMap {
@@ -10,31 +10,31 @@ public final class ReportTypeSwitchMap {
    */
   public static final int[]
       $SwitchMap$app$core$domain$model$marketreport$remote$response$movement$MovementType =
-          new int[MovementType.values().length];
+          new int[ReportType.values().length];
   public static final int[] $SwitchMap$com$tordetor$app$ui$marketreports$ReportExplanation;
 
   static {
     $SwitchMap$app$core$domain$model$marketreport$remote$response$movement$MovementType[
-            MovementType.STEAMER.ordinal()] =
+            ReportType.STEAMER.ordinal()] =
         1;
     $SwitchMap$app$core$domain$model$marketreport$remote$response$movement$MovementType[
-            MovementType.DRIFTER.ordinal()] =
+            ReportType.DRIFTER.ordinal()] =
         2;
     $SwitchMap$app$core$domain$model$marketreport$remote$response$movement$MovementType[
-            MovementType.MOVER.ordinal()] =
+            ReportType.MOVER.ordinal()] =
         3;
-    // Sized from ReportExplanation.values(), not MovementType, because the two enums' lengths are
+    // Sized from ToolTipType.values(), not MovementType, because the two enums' lengths are
     // independent and any ordinal must stay in bounds.
     $SwitchMap$com$tordetor$app$ui$marketreports$ReportExplanation =
-        new int[ReportExplanation.values().length];
+        new int[ToolTipType.values().length];
     $SwitchMap$com$tordetor$app$ui$marketreports$ReportExplanation[
-            ReportExplanation.DESCRIPTION.ordinal()] =
+            ToolTipType.DESCRIPTION.ordinal()] =
         1;
     $SwitchMap$com$tordetor$app$ui$marketreports$ReportExplanation[
-            ReportExplanation.ODDS_BUTTON_EXPLANATION.ordinal()] =
+            ToolTipType.ODDS_BUTTON_EXPLANATION.ordinal()] =
         2;
     $SwitchMap$com$tordetor$app$ui$marketreports$ReportExplanation[
-            ReportExplanation.ODDS_EXPLANATION.ordinal()] =
+            ToolTipType.ODDS_EXPLANATION.ordinal()] =
         3;
   }
 }

@@ -32,7 +32,7 @@ open class NextRacesPresenter (
     getNextOffRacesUseCase: SelectionSource
 ) : BasePresenter<NextRacesView>(nextRacesView, eventBus, jobManager) {
 
-    private var view: NextRacesView = nextRacesView
+    override var view: NextRacesView? = nextRacesView
 
     private val nextOffRacesUseCase: SelectionSource =
         getNextOffRacesUseCase
@@ -79,8 +79,8 @@ open class NextRacesPresenter (
     fun loadNextOffRaces(raceType: RacingCategory) {
 
         scope.launch {
-            view.hideErrorView()
-            view.showNextRacesLoading()
+            view?.hideErrorView()
+            view?.showNextRacesLoading()
 
             val group: RaceCategoryGroup? = repository.getBetData(
                 if (raceType.isHorseRacing()) CategoryGroup.HORSE_RACING.groupId else CategoryGroup.GREYHOUNDS.groupId
@@ -98,18 +98,18 @@ open class NextRacesPresenter (
                 // States other than Success and Error are ignored.
                 when {
                     state is ResultState.Success -> {
-                        view.hideNextRacesLoading()
-                        view.showRaces()
-                        view.setRaces(RaceListBuilder.getRaceItems(state.data,raceType, it))
+                        view?.hideNextRacesLoading()
+                        view?.showRaces()
+                        view?.setRaces(RaceListBuilder.getRaceItems(state.data,raceType, it))
                         // A success adds the section filter and an error removes it, so the filter
                         // follows the outcome of the last load.
                         repository.addBetToSlip(filterType)
                     }
 
                     state is ResultState.Error -> {
-                        view.hideNextRacesLoading()
-                        view.hideRaces()
-                        view.onNoContent()
+                        view?.hideNextRacesLoading()
+                        view?.hideRaces()
+                        view?.onNoContent()
                         repository.removeBetFromSlip(filterType)
                     }
                 }

@@ -12,6 +12,8 @@ interface NextRacesView : BaseView {
 
     fun showNextRacesLoading()
 
+    fun hideErrorView()
+
     fun showRaces()
 
     fun hideRaces()

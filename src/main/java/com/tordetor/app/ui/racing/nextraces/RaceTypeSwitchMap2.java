@@ -1,6 +1,6 @@
 package com.tordetor.app.ui.racing.nextraces;
 
-import shared.platform.domain.model.racing.RaceType;
+import app.market.type.RacingCategory;
 
 // Maps RaceType ordinals to the case labels of a switch over RaceType.
 public final class RaceTypeSwitchMap2 {
@@ -8,10 +8,10 @@ public final class RaceTypeSwitchMap2 {
      * Kept apart from RaceTypeSwitchMap, so changing one table's labels leaves the other's
      * untouched.
      */
-    public static final int[] $SwitchMap$shared$platform$domain$model$racing$RaceType = new int[RaceType.values().length];
+    public static final int[] $SwitchMap$shared$platform$domain$model$racing$RaceType = new int[RacingCategory.values().length];
 
     static {
-        $SwitchMap$shared$platform$domain$model$racing$RaceType[RaceType.HORSERACING.ordinal()] = 1;
-        $SwitchMap$shared$platform$domain$model$racing$RaceType[RaceType.GREYHOUNDS.ordinal()] = 2;
+        $SwitchMap$shared$platform$domain$model$racing$RaceType[RacingCategory.HORSERACING.ordinal()] = 1;
+        $SwitchMap$shared$platform$domain$model$racing$RaceType[RacingCategory.GREYHOUNDS.ordinal()] = 2;
     }
 }

@@ -1,6 +1,6 @@
 package com.tordetor.app.ui.racing.raceresults;
 
-import com.tordetor.app.ui.common.State;
+import com.tordetor.app.ui.common.ViewStateType;
 
 // Maps State ordinals to the case labels of a switch over State.
 public final class LoadStateSwitchMap {
@@ -8,11 +8,11 @@ public final class LoadStateSwitchMap {
      * Labels 1 to 3 follow LOADING, COMPLETED, ERROR; any other State reads 0 and takes the
      * default.
      */
-    public static final int[] $SwitchMap$com$tordetor$app$ui$common$State = new int[State.values().length];
+    public static final int[] $SwitchMap$com$tordetor$app$ui$common$State = new int[ViewStateType.values().length];
 
     static {
-        $SwitchMap$com$tordetor$app$ui$common$State[State.LOADING.ordinal()] = 1;
-        $SwitchMap$com$tordetor$app$ui$common$State[State.COMPLETED.ordinal()] = 2;
-        $SwitchMap$com$tordetor$app$ui$common$State[State.ERROR.ordinal()] = 3;
+        $SwitchMap$com$tordetor$app$ui$common$State[ViewStateType.LOADING.ordinal()] = 1;
+        $SwitchMap$com$tordetor$app$ui$common$State[ViewStateType.COMPLETED.ordinal()] = 2;
+        $SwitchMap$com$tordetor$app$ui$common$State[ViewStateType.ERROR.ordinal()] = 3;
     }
 }

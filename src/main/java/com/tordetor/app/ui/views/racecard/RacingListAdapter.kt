@@ -38,7 +38,7 @@ open class RacingListAdapter(private val viewPool: ImageLoader?,
     /**
      * Child view types are layout resources, looked up through the content type's ordinal.
      */
-    override fun getChildViewType(child: RacingItem): Int = RacingContentType.values()[child.contentType.ordinal].layoutRes
+    override fun getChildLayoutRes(child: RacingItem): Int = RacingContentType.values()[child.contentType.ordinal].layoutRes
 
     override fun createChildViewHolder(child: RacingItem, view: View): RecyclerView.ViewHolder =
         RacingContentType.values()[child.contentType.ordinal]
