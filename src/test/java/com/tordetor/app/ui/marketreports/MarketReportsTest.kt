@@ -11,16 +11,20 @@ import app.model.ResultState
 import com.tordetor.domain.model.response.tordetor.market.Bet
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
+import android.widget.FrameLayout
+import android.widget.TextView
+import com.tordetor.app.R
 import org.junit.Assert.assertEquals
+import org.robolectric.RuntimeEnvironment
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.lang.reflect.Proxy
 import java.util.Date
 
-/** The market reports (price movers) list: previous odds by report kind and the biggest swing. */
+/** Market reports (price movers): previous odds by report kind, the biggest swing, and the tooltips. */
 @RunWith(RobolectricTestRunner::class)
-class MarketReportsViewModelTest {
+class MarketReportsTest {
 
     @Test
     fun reportsShowTheOddsTheyMovedFromAndMarkTheBiggestSwing() {
@@ -50,5 +54,22 @@ class MarketReportsViewModelTest {
         assertEquals(listOf("5/1", "7/1", "2/1"), shown.map { it.previousOdds })
         // The first of two equal swings wins.
         assertEquals(listOf(false, true, false), shown.map { it.hasBiggestSwing() })
+    }
+
+    @Test
+    fun onlyToolTipsNotYetClosedShowAndClosingTheLastClosesTheSection() {
+        val disabled = mutableSetOf(ToolTipType.ODDS_EXPLANATION)
+        var sectionClosed = false
+        val adapter = MarketReportsToolTipAdapter(ReportType.DRIFTER, { _, type -> disabled += type }, { _, type -> type in disabled }, { sectionClosed = true })
+        adapter.updateToolTips()
+
+        assertEquals(2, adapter.itemCount)
+        val row = adapter.createViewHolder(FrameLayout(RuntimeEnvironment.getApplication()), 0).also { adapter.bindViewHolder(it, 0) }.itemView
+        assertEquals("Drifter", row.findViewById<TextView>(R.id.title).text.toString())
+        assertEquals("Drifters are runners whose odds have lengthened.", row.findViewById<TextView>(R.id.content).text.toString())
+
+        disabled += ToolTipType.values()
+        adapter.updateToolTips()
+        assertEquals(true, sectionClosed)
     }
 }
