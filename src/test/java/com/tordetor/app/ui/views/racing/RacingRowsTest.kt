@@ -47,12 +47,15 @@ import java.util.Date
 class RacingRowsTest {
     private val context = RuntimeEnvironment.getApplication()
     private val opened = mutableListOf<Long>()
+    private val expanded = mutableListOf<Long>()
     private val navigator = object : RacingNavigator {
         override fun navigateToDetail(eventId: Long, eventName: String?, imagePoster: String?, raceDate: Date?, marketPosition: Int, categoryType: CategoryType?) {
             opened += eventId
         }
 
-        override fun navigateToMarket(eventId: Long, marketPosition: Int) {}
+        override fun navigateToMarket(eventId: Long, marketPosition: Int) {
+            expanded += eventId
+        }
     }
     private val selector = object : ScrollableSelector<RacingItem, RacingItem> {
         override fun getScrollController(): OnItemCheckedListener? = null
@@ -93,6 +96,17 @@ class RacingRowsTest {
         assertEquals(View.GONE, row(5, true).findViewById<View>(R.id.racing_antepost_race_time).visibility)
         row(6, false).apply { assertEquals("Sat", findViewById<TextView>(R.id.racing_antepost_race_time).text.toString()) }.performClick()
         assertEquals(listOf(6L), opened)
+    }
+
+    @Test
+    fun aTapOnAMeetingExpandsIt() {
+        val item = RaceGroupItem(1, race(1, false), false, false, emptyList(), listOf(race(2, false)), 42)
+        val view = LayoutInflater.from(context).inflate(item.contentType!!.layoutRes, FrameLayout(context), false)
+        (item.contentType!!.createViewHolder(view, AndroidResourceProvider(context), null, navigator, selector, null) as BaseRacingViewHolder).bind(item)
+
+        view.findViewById<View>(R.id.racingGroupRacesHeader).performClick()
+        // A meeting is expanded under its race count, the id the list adapter keys it by.
+        assertEquals(listOf(42L), expanded)
     }
 
     @Test
