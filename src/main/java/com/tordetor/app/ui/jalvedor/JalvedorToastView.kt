@@ -16,7 +16,7 @@ class JalvedorToastView : ConstraintLayout {
     /**
      * Stays null until setButtonListener is called, so earlier clicks do nothing.
      */
-    private var buttonListener: ButtonListener? = null
+    var buttonListener: ButtonListener? = null
 
     constructor(context: Context) : super(context) {
         initView(context)
@@ -60,10 +60,6 @@ class JalvedorToastView : ConstraintLayout {
             )
             findViewById<AppMediumTextView>(ViewIds.jalvedorToastReturns).text = returns
         }
-    }
-
-    fun setButtonListener(buttonListener: ButtonListener) {
-        this.buttonListener = buttonListener
     }
 
     interface ButtonListener {

@@ -40,7 +40,7 @@ class CardListAdapter(
     private fun showEdgeCaseBanner(edgeCaseBannerView: EdgeCaseBannerViewPointingBottom, bannerDomainModel: EdgeCaseBanner?) {
         bannerDomainModel?.let {
             edgeCaseBannerView.bind(
-                data =
+                model =
                     EdgeCaseBannerUiModel(
                         background = R.drawable.ic_red_tool_tip_left_bigger_margin,
                         codes = bannerDomainModel.availableBookMakers,
@@ -78,7 +78,7 @@ class CardListAdapter(
         // Any id that is not positive is treated as no flag.
         if (flagResId > 0) {
             val logoIconView = itemView.findViewById<ImageView>(R.id.image_view)
-            imageService.loadLocal(flagResId, logoIconView)
+            imageService.load(flagResId, logoIconView)
         } else {
             val logoUrl = card.logoURL
             val logoIconView = itemView.findViewById<ImageView>(R.id.image_view)

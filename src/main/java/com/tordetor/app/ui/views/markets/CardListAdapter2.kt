@@ -73,7 +73,7 @@ class CardListAdapter2(
                 holder.itemView.context.packageName
             )
             if (resId > 0) {
-                imageService.loadLocal(resId, holder.itemView.findViewById(ViewIds.image_view))
+                imageService.load(resId, holder.itemView.findViewById(ViewIds.image_view))
             } else {
                 imageService.loadUrl(card.defaultCardLogo, holder.itemView.findViewById(ViewIds.image_view))
             }
@@ -103,9 +103,9 @@ class CardListAdapter2(
     ) {
         edgeCaseBanner?.let {
             val edgeCaseModelUi = EdgeCaseBannerUiModel(
-                icon = R.drawable.ic_red_tool_tip_left_bigger_margin,
-                edgeCaseBookmakers = it.availableBookMakers,
-                onClick = redEdgeCasesBannerActionFunction,
+                background = R.drawable.ic_red_tool_tip_left_bigger_margin,
+                codes = it.availableBookMakers,
+                function = redEdgeCasesBannerActionFunction,
             )
             edgeCaseBannerBottom.bind(edgeCaseModelUi)
         } ?: run {
