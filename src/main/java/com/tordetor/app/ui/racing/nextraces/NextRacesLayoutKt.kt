@@ -13,3 +13,19 @@ fun NextRacesLayoutViews.gone() {
 fun NextRacesLayoutViews.show() {
     getRoot().show()
 }
+
+/**
+ * Shows the section with no error before its loading view is shown.
+ */
+fun NextRacesLayoutViews.prepareLoading() {
+    show()
+    getErrorView().gone()
+}
+
+/**
+ * Nothing is loading: neither the loading view nor an error shows.
+ */
+fun NextRacesLayoutViews.showIdle() {
+    getLoadingView().gone()
+    getErrorView().gone()
+}

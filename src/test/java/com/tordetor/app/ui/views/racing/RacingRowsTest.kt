@@ -14,6 +14,7 @@ import app.model.OddsFormat
 import app.race.model.RaceSubevent
 import com.tordetor.app.R
 import com.tordetor.app.ui.racing.content.AntepostSubevent
+import com.tordetor.app.ui.racing.content.OrdinalFormatter
 import com.tordetor.app.ui.racing.content.PastSubeventItem
 import com.tordetor.app.ui.racing.content.RaceGroupItem
 import com.tordetor.app.ui.racing.content.RacingItem
@@ -107,6 +108,11 @@ class RacingRowsTest {
         view.findViewById<View>(R.id.racingGroupRacesHeader).performClick()
         // A meeting is expanded under its race count, the id the list adapter keys it by.
         assertEquals(listOf(42L), expanded)
+    }
+
+    @Test
+    fun positionsReadAsOrdinals() {
+        assertEquals(listOf("1st", "2nd", "3rd", "11th", "22nd"), listOf(1, 2, 3, 11, 22).map { OrdinalFormatter.formatOrdinal("{0,ordinal}", it) })
     }
 
     @Test
