@@ -27,7 +27,7 @@ import com.tordetor.app.ui.common.ShowHideLoadingChannel
 import com.tordetor.app.ui.common.UpdateSourceListener
 import com.tordetor.app.ui.common.ViewStateCallback
 import com.tordetor.app.ui.marketreports.MarketReportsContainerFragment
-import com.tordetor.app.ui.racing.detail.BetClickListener
+import com.tordetor.app.ui.racing.listeners.BetClickListener
 import com.tordetor.app.ui.racing.jalvedor.GreyhoundsPresenter
 import com.tordetor.app.ui.racing.jalvedor.GreyhoundsView
 import com.tordetor.app.ui.racing.selection.model.RaceItem
