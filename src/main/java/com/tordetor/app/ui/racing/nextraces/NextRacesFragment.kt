@@ -22,7 +22,7 @@ import com.tordetor.app.ui.main.home.HomeBannerAdapter
 import com.tordetor.app.ui.racedetails.RaceDetailsFragment
 import com.tordetor.app.ui.racing.content.ExpandableItem
 import com.tordetor.app.ui.racing.content.RacingItem
-import com.tordetor.app.ui.views.adapters.racing.RacingContentExpandableAdapter
+import com.tordetor.app.ui.views.racecard.RacingListAdapter
 import com.tordetor.app.ui.views.racecard.RacingNavigator
 import com.tordetor.app.ui.views.common.OnItemCheckedListener
 import com.tordetor.app.ui.views.common.ParentChildAdapter
@@ -77,7 +77,7 @@ open class NextRacesFragment : BaseFragment(), NextRacesView, RacingNavigator,
             raceType = RacingCategory.valueOf(arguments!!.getString(KEY_RACE_TYPE) ?: "")
         }
 
-        // setRaces casts the adapter to RacingContentExpandableAdapter, so the adapter set here
+        // setRaces casts the adapter to RacingListAdapter, so the adapter set here
         // has to be of that type.
         setAdapter(HomeBannerAdapter(imageService, this, this, stringProvider,{ sel ->
             showBookmakerDialog(sel)
@@ -111,7 +111,7 @@ open class NextRacesFragment : BaseFragment(), NextRacesView, RacingNavigator,
     }
 
     override fun onDestroy() {
-        (getAdapter() as? RacingContentExpandableAdapter)?.cancelTimers()
+        (getAdapter() as? RacingListAdapter)?.cancelTimers()
         // Stops the adapter's timers so they do not keep running after the fragment is destroyed.
         super.onDestroy()
     }
@@ -217,7 +217,7 @@ open class NextRacesFragment : BaseFragment(), NextRacesView, RacingNavigator,
     }
 
     override fun setRaces(races: List<RacingItem>?) {
-        val adapter: RacingContentExpandableAdapter = getAdapter() as RacingContentExpandableAdapter
+        val adapter: RacingListAdapter = getAdapter() as RacingListAdapter
         // Timers of the current items are cancelled before anything else runs, whichever branch
         // follows.
         adapter.cancelTimers()
@@ -225,7 +225,7 @@ open class NextRacesFragment : BaseFragment(), NextRacesView, RacingNavigator,
         // null or empty list, or one ending in an ExpandableItem, leaves the items as they were
         // and marks the category group as not selected.
         if (!races.isNullOrEmpty() && races.last() !is ExpandableItem) {
-            adapter.setItems(races)
+            adapter.updateRaces(races)
         } else {
             presenter.fetchGroup(
                 if (raceType == RacingCategory.HORSERACING) {
