@@ -9,7 +9,7 @@ import app.navigation.actions.ViewIds
 import app.util.collection.toLowerCaseAndCapitalize
 import com.google.android.material.imageview.ShapeableImageView
 import com.tordetor.app.R
-import com.tordetor.app.common.view.getColorCompat
+import com.tordetor.app.common.view.ResourceLookup
 import com.tordetor.app.ui.views.text.AppBoldTextView
 import com.tordetor.app.ui.views.text.AppFastImageButton
 import com.tordetor.app.ui.views.text.AppRegularTextView
@@ -77,7 +77,7 @@ class MarketReportsToolTipAdapter(
         ) {
             val context = itemView.context
             // The indicator and the title share the report type's color.
-            val color = context.getColorCompat(marketReportType.color)
+            val color = ResourceLookup.resolveColor(context, marketReportType.color)
             itemView.findViewById<ShapeableImageView>(ViewIds.colorIndicator).setBackgroundColor(color)
             itemView.findViewById<AppBoldTextView>(ViewIds.title).setTextColor(color)
             // The title is built from the enum constant name rather than a string resource.
