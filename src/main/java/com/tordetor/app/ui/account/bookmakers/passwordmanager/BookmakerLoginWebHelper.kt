@@ -12,9 +12,9 @@ class BookmakerLoginWebHelper() {
     private var autoLoginDetail: BookmakerAutoLoginDetail? = null
     private var loginAttempts: Int = 0
 
-    private var resultCallback: ((bookmakerCode: String?, result:String?, success: Boolean) -> Unit)? = null
+    private var resultCallback: ((bookmakerCode: String, result:String?, success: Boolean) -> Unit)? = null
 
-    fun attachWebView(webView: WebView, onNext: (bookmakerCode: String?, result: String?, success: Boolean) -> Unit) {
+    fun attachWebView(webView: WebView, onNext: (bookmakerCode: String, result: String?, success: Boolean) -> Unit) {
         this.resultCallback = onNext
         this.webView = webView
 

@@ -12,7 +12,7 @@ import app.domain.contract.PreferencesStore
 import app.domain.contract.SessionStore
 import app.model.ResultState
 import app.text.event.AnalyticsEvent
-import app.core.util.collection.isNotNullOrEmpty
+import app.util.collection.isNotNullOrEmpty
 import com.tordetor.app.ui.common.AutoLoginState
 import com.tordetor.domain.model.bookmaker.Bookmaker
 import com.tordetor.domain.model.bookmaker.BookmakerAutoLoginDetail
@@ -150,7 +150,7 @@ class PasswordManagerViewModel @Inject constructor(
         get() = bookmakersUseCase.findBookmakerByCode(selectedBookmakerCode)
 
     val selectedBookmakerStatus: BookmakerCredentials?
-        get() = bookmakersUseCase.getBookmaker(selectedBookmakerCode)
+        get() = selectedBookmakerCode?.let { bookmakersUseCase.getBookmaker(it) }
 
     /**
      * True only when non-empty entries are loaded and no run is in progress.
@@ -263,7 +263,7 @@ class PasswordManagerViewModel @Inject constructor(
                 // equal oauth.size, which finishes the run.
                 var index = 0
 
-                bookmakerAutoLoginManager.attachWebView(bookmakerLoginView, listener = { bookmakerCode, response, success ->
+                bookmakerAutoLoginManager.attachWebView(bookmakerLoginView, onNext = { bookmakerCode, response, success ->
                     ++index
 
                     //Update status for current item
