@@ -27,7 +27,7 @@ class PoliciesViewModel @Inject constructor(
     fun fetchPrivacyPolicy() {
         viewModelScope.launch {
             val response = policiesUseCase.getSignUpOffer()
-            _privacyPolicyText.value = response.text
+            _privacyPolicyText.value = response?.text
         }
     }
 
@@ -56,12 +56,13 @@ class PoliciesViewModel @Inject constructor(
                 // Consent counts as accepted only when both flags are true; if either is false it
                 // becomes PENDING and the one-shot prompt event fires.
                 if (data.termsAndConditions && data.privacyPolicy) {
-                    policiesUseCase.offerState = ConsentState.ACCEPTED
+                    policiesUseCase.setOfferState(ConsentState.ACCEPTED)
                 } else {
-                    policiesUseCase.offerState = ConsentState.PENDING
+                    policiesUseCase.setOfferState(ConsentState.PENDING)
                     _policyRequired.value = Unit
                 }
             }
+            else -> Unit
         }
     }
 
@@ -70,8 +71,8 @@ class PoliciesViewModel @Inject constructor(
      * policies outstanding.
      */
     fun isPolicyPending(): Boolean {
-        return policiesUseCase.offerState == ConsentState.PENDING
-                || policiesUseCase.offerState == ConsentState.DISMISSED
+        return policiesUseCase.getOfferState() == ConsentState.PENDING
+                || policiesUseCase.getOfferState() == ConsentState.DISMISSED
     }
 
     fun acceptPolicies() {
@@ -80,9 +81,9 @@ class PoliciesViewModel @Inject constructor(
 
     fun onPolicyDismissed() {
         // Once accepted, a later dismissal cannot move the state back to DISMISSED.
-        if (policiesUseCase.offerState != ConsentState.ACCEPTED) {
+        if (policiesUseCase.getOfferState() != ConsentState.ACCEPTED) {
             GlobalScope.launch {
-                policiesUseCase.offerState = ConsentState.DISMISSED
+                policiesUseCase.setOfferState(ConsentState.DISMISSED)
             }
         }
     }
@@ -93,7 +94,7 @@ class PoliciesViewModel @Inject constructor(
         GlobalScope.launch {
             // State is ACCEPTED before either suspend call runs, so isPolicyPending already
             // returns false while they are in flight.
-            policiesUseCase.offerState = ConsentState.ACCEPTED
+            policiesUseCase.setOfferState(ConsentState.ACCEPTED)
             policiesUseCase.declineSignUpOffer()
 
             policiesUseCase.acceptSignUpOffer()
