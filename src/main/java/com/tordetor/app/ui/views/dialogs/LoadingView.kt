@@ -234,10 +234,10 @@ class LoadingView constructor(
                 // The 700 ms pause between cycles sleeps on the background executor so the UI
                 // thread is not blocked. The restart is posted back to the main executor. While
                 // appExecutors is null, the loop stops here.
-                appExecutors?.backgroundExecutor()?.execute(Runnable {
+                appExecutors?.backgroundExecutor?.execute(Runnable {
                     Thread.sleep(sleepDelay)
 
-                    appExecutors?.mainExecutor()?.execute(Runnable {
+                    appExecutors?.mainExecutor?.execute(Runnable {
                         animatorSetStart.start()
                     })
                 })
@@ -460,7 +460,7 @@ class LoadingView constructor(
         }
         started = true
         // A null result from getRecent() is treated as no recent bookmakers.
-        val bookmakerCodes = bookmakersRepository.getRecent()?.map { it.getBookmakerCode() } ?: emptyList()
+        val bookmakerCodes = bookmakersRepository.getRecent()?.map { it.bookmakerCode } ?: emptyList()
         val logos = ArrayList<Drawable?>()
         // Recent bookmakers come first, in their listed order. Codes outside bookieCodes and codes
         // with no logo resource are skipped. If the recent list has more than six entries, only

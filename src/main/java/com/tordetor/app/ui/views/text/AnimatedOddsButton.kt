@@ -67,7 +67,7 @@ class AnimatedOddsButton : ConstraintLayout {
     fun updateText(newText: String, color: Int = animatedText?.defaultColor
             ?: 0, speed: Float = 2f, strikeDirection: AnimatedButtonText.StrikeDirection = AnimatedButtonText.StrikeDirection.LEFT_TO_RIGHT, scrollDirection: AnimatedButtonText.ScrollDirection, withStrike: Boolean = false, callback: (it: Unit) -> Any) {
         // If either child is missing, no animation runs and the callback is never invoked.
-        internalButton?.let { button -> animatedText?.animateTextChange(button, newText, color, speed, strikeDirection, scrollDirection, withStrike, callback) }
+        internalButton?.let { button -> animatedText?.setNewValueThroughAnimation(button, newText, color, speed, strikeDirection, scrollDirection, withStrike) { callback(Unit) } }
     }
 
     fun getText() = internalButton?.text
@@ -95,6 +95,6 @@ class AnimatedOddsButton : ConstraintLayout {
     }
 
     fun setToResetOriginalDimensions(resetToOriginal: Boolean) {
-        animatedText?.setToResetOriginalDimensions(resetToOriginal)
+        animatedText?.toResetOriginalDimensions = resetToOriginal
     }
 }
