@@ -22,7 +22,7 @@ import kotlin.math.abs
 import kotlin.math.roundToInt
 
 @SuppressLint("AppCompatCustomView")
-class AnimatedButtonText (context: Context, attributeSet: AttributeSet): TextView(context, attributeSet) {
+open class AnimatedButtonText (context: Context, attributeSet: AttributeSet): TextView(context, attributeSet) {
 
     /**
      * value is the sign applied to the canvas translation in onDraw, so HIGHER_VALUE (-1) moves

@@ -3,14 +3,14 @@ package com.tordetor.app.ui.views.text
 import android.content.Context
 import android.os.SystemClock
 import android.util.AttributeSet
-import androidx.appcompat.widget.e_2
+import androidx.appcompat.widget.AppCompatCheckBox
 import app.log.Log
 
 open class DebouncedClickView
 constructor(
         context: Context,
         attrs: AttributeSet,
-) : e_2(context, attrs) {
+) : AppCompatCheckBox(context, attrs) {
 
     private var lastClickTime: Long = 0
     private var clickListener: OnClickListener? = null
