@@ -23,7 +23,7 @@ class DepositWebViewModel @Inject constructor(
      * A Success with null data is shown like an error with no message. Idle becomes a server
      * error.
      */
-    private fun updateState(state: ResultState<String>) {
+    private fun updateState(state: ResultState<String?>) {
         this.mutableState.value = when (state) {
             is ResultState.Success -> state.data?.let { ViewState.success(it) } ?: ViewState.fromMessage(null)
             is ResultState.Error -> ViewState.fromMessage(state.errorMsg)

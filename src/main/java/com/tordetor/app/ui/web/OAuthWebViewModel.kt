@@ -29,7 +29,7 @@ class OAuthWebViewModel @Inject constructor(
      * On Success with data, the string is also stored in bookieNameOrUrlState before it is posted.
      * Null data posts a state with no message and leaves that field unchanged.
      */
-    private fun updateState(state: ResultState<String>) {
+    private fun updateState(state: ResultState<String?>) {
         this.mutableState.value = when (state) {
             is ResultState.Success -> state.data?.let{ bookieNameOrUrlState = it; ViewState.success(it) } ?: ViewState.fromMessage(null)
             is ResultState.Error -> ViewState.fromMessage(state.errorMsg)
