@@ -124,7 +124,7 @@ class TimePickerAdapter(private val listener: OnTimeSelectedListener?, private v
     }
 
     interface OnTimeSelectedListener {
-        fun onTimeSelected(subEventId: Long, position: Int, raceTime: Date)
+        fun onTimeSelected(subEventId: Long, position: Int, raceTime: Date?)
     }
 
     class TimeViewHolder(view: View) : RecyclerView.ViewHolder(view)
