@@ -1,8 +1,8 @@
 package app.events.viewmodel
 
-import androidx.lifecycle.k0
+import androidx.lifecycle.ViewModel
 
-class EventsViewModel : k0() {
+class EventsViewModel : ViewModel() {
     /**
      * Starts false for every new instance; nothing in this class ever changes it.
      */

@@ -16,11 +16,10 @@ public class GolfFragmentDirections private constructor() {
     public val countryFlag: String?,
     public val marketId: Long,
   ) : NavDirections {
-    public override val actionId: Int = R.id.action_golf_fragment_to_golf_markets_fragment
+    public override fun getActionId(): Int = R.id.action_golf_fragment_to_golf_markets_fragment
 
     @Suppress("CAST_NEVER_SUCCEEDS")
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle {
         // A new Bundle is built on every access. The keys must match the names the destination
         // reads, and null logo or flag values are still stored under their keys.
         val result = Bundle()
