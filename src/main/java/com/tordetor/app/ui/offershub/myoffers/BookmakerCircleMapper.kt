@@ -11,7 +11,7 @@ fun List<Bookmaker>.toBookmakerCircleList(isSelected: (bookmakerCode: String) ->
     return this.map { it.toCircleUi { isSelected(it) } }
 }
 
-fun List<Banner>.toBannerViewItems(getBookmaker: (bookmakerCode: String) -> Bookmaker?): List<BannerViewItem> {
+fun List<Banner>.toBannerViewItems(getBookmaker: (bookmakerCode: String?) -> Bookmaker?): List<BannerViewItem> {
     // A banner with no matching bookmaker is still mapped, and null is passed on.
     return this.map { banner ->
         BannerViewItem.fromBanner(banner, getBookmaker(banner.bookmakerCode))

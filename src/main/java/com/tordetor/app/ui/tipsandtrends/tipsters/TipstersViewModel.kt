@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.domain.contract.ListingSource
 import app.model.ResultState
-import com.tordetor.domain.model.Tipster
+import app.model.Tipster
 import com.tordetor.app.ui.common.ViewState
 import javax.inject.Inject
 import kotlinx.coroutines.flow.collect

@@ -1,7 +1,7 @@
 package com.tordetor.app.ui.tipsandtrends.tipsters.tipsterdetail.model
 
 import com.tordetor.domain.model.response.tordetor.market.Bet
-import shared.core.domain.model.OddsFormat
+import app.model.OddsFormat
 import app.model.TipsterTip
 
 /**
