@@ -3,11 +3,11 @@ package com.tordetor.app.ui.tipsandtrends
 import android.content.Context
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.o_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import com.tordetor.app.R
 import com.tordetor.app.ui.tipsandtrends.tipsters.TipstersFragment
 
-class TipsPagerAdapter(private val context: Context?, fragmentManager: FragmentManager, private val tipsterEnabled: Boolean) : o_2(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+class TipsPagerAdapter(private val context: Context?, fragmentManager: FragmentManager, private val tipsterEnabled: Boolean) : FragmentStatePagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     /**
      * Position 1, the tipsters page, exists only when tipsterEnabled is true.

@@ -2,7 +2,7 @@ package com.tordetor.app.ui.offershub.boosts.boostsandrabs
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.o_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import app.model.BetTypeGroup
 import com.tordetor.app.R
 import com.tordetor.app.ui.offershub.boosts.boostsandrabs.adapter.BoostsAndRabsFragment2
@@ -12,7 +12,7 @@ import com.tordetor.app.utils.common.AndroidResourceProvider
 open class BoostsAndRabsPagerAdapter(
     fm: FragmentManager,
     private val resourceUtils: AndroidResourceProvider
-    ) : o_2(fm, 1) {
+    ) : FragmentStatePagerAdapter(fm, 1) {
 
     /**
      * Out-of-range positions get an empty title rather than an error.
