@@ -41,7 +41,7 @@ class SignUpOffersViewModel @Inject constructor(private val getSignUpOffersUseCa
 
 			// On error the previous offer list and section name are left as they were, and
 			// errorEvent is set again each time.
-			when (val result = getSignUpOffersUseCase.execute()) {
+			when (val result = getSignUpOffersUseCase.getLocale()) {
 				is ResultState.Success -> {
 					val resultData = result.data
 					mutableSectionName.value = resultData.sectionName
@@ -52,6 +52,7 @@ class SignUpOffersViewModel @Inject constructor(private val getSignUpOffersUseCa
                     mutableHasOffers.value = false
                     mutableErrorEvent.value = Unit
 				}
+				else -> Unit
 			}
 
             // Loading ends after either branch.
