@@ -38,7 +38,7 @@ open class BookmakerPaymentDetailsViewModel @Inject constructor(
 
     var bookieCode: String? = null
 
-    private fun onBookmakerDetails(m: ResultState<BookmakerDetail>?) {
+    private fun onBookmakerDetails(m: ResultState<BookmakerDetail?>?) {
         if (m is ResultState.Success) {
             bookmakerDetails = m.data
             // Success publishes completed with no data. Observers read the detail through
@@ -53,7 +53,7 @@ open class BookmakerPaymentDetailsViewModel @Inject constructor(
         }
     }
 
-    private fun onPaymentDetails(m: ResultState<PaymentDetails>?) {
+    private fun onPaymentDetails(m: ResultState<PaymentDetails?>?) {
         if (m is ResultState.Success) {
             // A null result body or null paymentMethods is still published as success, with a null
             // payload.
