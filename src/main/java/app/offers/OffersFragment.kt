@@ -17,25 +17,25 @@ import app.market.type.CategoryType
 import app.market.type.RacingCategory
 import app.offers.items.ContentItem
 import com.tordetor.app.R
-import com.tordetor.app.ui.common.ShowHideLoadingChannel
+import com.tordetor.app.ui.common.LoadingStateController
 import com.tordetor.app.ui.common.UpdateSourceListener
 import com.tordetor.app.ui.common.ViewState
-import com.tordetor.app.ui.common.ViewStatus
+import com.tordetor.app.ui.common.ViewStateType
 import com.tordetor.app.ui.common.fragment.BaseFragment
 import com.tordetor.app.ui.racing.listeners.BetClickListener
-import com.tordetor.app.ui.views.adapters.BookmakerOffersRecyclerViewAdapter
 import com.tordetor.app.ui.views.adapters.base.SelectedBetsListener
 import com.tordetor.app.ui.views.common.ChildSelector
 import com.tordetor.app.ui.views.common.ListRecyclerAdapter
 import com.tordetor.app.ui.views.common.Refreshable
-import com.tordetor.app.ui.views.common.ScrollableListClickHandler
+import com.tordetor.app.ui.views.markets.BookmakerOffersAdapter
+import com.tordetor.app.ui.views.common.OnItemCheckedListener
 import com.tordetor.data.error.MaintenanceException
 import com.tordetor.data.error.NetworkException
 import com.tordetor.domain.model.response.tordetor.market.Bet
 import com.tordetor.domain.model.response.tordetor.market.MarketType
 import kotlinx.android.synthetic.main.fragment_offers.*
 
-class OffersFragment : BaseFragment(), BetClickListener, SelectedBetsListener, Refreshable, ChildSelector<ContentItem>, UpdateSourceListener {
+class OffersFragment : BaseFragment(), BetClickListener, SelectedBetsListener, Refreshable, ChildSelector<ContentItem?>, UpdateSourceListener {
 
     //region Properties
 
@@ -64,18 +64,18 @@ class OffersFragment : BaseFragment(), BetClickListener, SelectedBetsListener, R
      */
     override var smoothScroller: RecyclerView.SmoothScroller? = null
 
-    internal var adapter: ListRecyclerAdapter<ContentItem>? = null
+    internal var adapter: ListRecyclerAdapter<ContentItem?>? = null
 
     /**
      * Set when the parent fragment handles the list's clicks
      */
-    override var scrollController: ScrollableListClickHandler? = null
+    override var scrollController: OnItemCheckedListener? = null
 
-    internal lateinit var showLoadingListener: ShowHideLoadingChannel
+    internal lateinit var showLoadingListener: LoadingStateController
 
-    override val selectedBetIds: List<Long> get() = viewModel.selectedBetIds
+    override val marketTypeIds: List<Long> get() = viewModel.getSelectedBetIds()
 
-    override val settings: OddsFormat get() = viewModel.selectedOdds
+    override val marketSelection: OddsFormat get() = viewModel.getSelectedOdds()
 
     //endregion Properties
 
@@ -86,20 +86,20 @@ class OffersFragment : BaseFragment(), BetClickListener, SelectedBetsListener, R
         if (parentFragment != null) {
             // If the parent implements neither interface, showLoadingListener stays uninitialised
             // and scrollController stays null.
-            if (parentFragment is ShowHideLoadingChannel.ParentWithShowLoading) {
-                showLoadingListener = (parentFragment as ShowHideLoadingChannel.ParentWithShowLoading).loadingController
+            if (parentFragment is LoadingStateController.LoadingHost) {
+                showLoadingListener = (parentFragment as LoadingStateController.LoadingHost).loadingController
             }
-            if (parentFragment is ScrollableListClickHandler) {
-                scrollController = parentFragment as ScrollableListClickHandler
+            if (parentFragment is OnItemCheckedListener) {
+                scrollController = parentFragment as OnItemCheckedListener
             }
         }
 
-        if (parentFragment is ScrollableListClickHandler) {
-            scrollController = parentFragment as ScrollableListClickHandler
+        if (parentFragment is OnItemCheckedListener) {
+            scrollController = parentFragment as OnItemCheckedListener
         }
 
-        if (parentFragment is ShowHideLoadingChannel.ParentWithShowLoading) {
-            showLoadingListener = (parentFragment as ShowHideLoadingChannel.ParentWithShowLoading).loadingController
+        if (parentFragment is LoadingStateController.LoadingHost) {
+            showLoadingListener = (parentFragment as LoadingStateController.LoadingHost).loadingController
         }
     }
 
@@ -120,10 +120,10 @@ class OffersFragment : BaseFragment(), BetClickListener, SelectedBetsListener, R
 
         // The filter and offer source are set in onCreate, before onViewCreated starts observing
         // state.
-        viewModel.setFilter(raceCategoryType)
-        viewModel.setOfferData(ViewModelProviders.of(this, viewModelFactory)[BookmakersViewModel::class.java])
+        viewModel.filter = raceCategoryType
+        viewModel.offerData = ViewModelProviders.of(this, viewModelFactory)[BookmakersViewModel::class.java]
         smoothScroller = object : LinearSmoothScroller(requireContext()) {
-            override fun B(): Int {
+            override fun getVerticalSnapPreference(): Int {
                 return -1 //Top of the screen
             }
         }
@@ -143,12 +143,12 @@ class OffersFragment : BaseFragment(), BetClickListener, SelectedBetsListener, R
             refreshOffers()
         }
 
-        adapter = BookmakerOffersRecyclerViewAdapter(this, this, activity, viewModel::isPreferredBookmaker)
+        adapter = BookmakerOffersAdapter(this, this, activity, viewModel::isBookmakerHidden)
         recyclerView = offersList
         layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         // The observer is bound to the view lifecycle, so no updates arrive after onDestroyView.
         // The adapter is created first because showOffers ignores data while it is null.
-        viewModel.state.i(viewLifecycleOwner, Observer { handleState(it) })
+        viewModel.state.observe(viewLifecycleOwner, Observer { handleState(it) })
     }
 
     override fun onDestroyView() {
@@ -158,7 +158,7 @@ class OffersFragment : BaseFragment(), BetClickListener, SelectedBetsListener, R
     private fun handleState(viewState: ViewState?) {
         viewState?.run {
             when (type) {
-                ViewStatus.ERROR -> {
+                ViewStateType.ERROR -> {
                     // Called on both ERROR and DATA to undo what showLoadingState did for LOADING.
                     showLoading()
                     when (error) {
@@ -167,13 +167,13 @@ class OffersFragment : BaseFragment(), BetClickListener, SelectedBetsListener, R
                         else -> showMessage(error?.message)
                     }
                 }
-                ViewStatus.DATA -> {
+                ViewStateType.COMPLETED -> {
                     showLoading()
                     // Data that is not a list becomes an empty list; the cast is unchecked, so
                     // element types are not verified.
                     showOffers(data as? List<ContentItem> ?: ArrayList())
                 }
-                ViewStatus.LOADING -> {
+                ViewStateType.LOADING -> {
                     showLoadingState()
                 }
                 else -> {
@@ -187,11 +187,11 @@ class OffersFragment : BaseFragment(), BetClickListener, SelectedBetsListener, R
 
     //region LivePrice Updates
 
-    override fun onBetClick(bet: Bet) {
+    override fun onBetClick(bet: Bet?) {
         //Not required
     }
 
-    override fun onBetSelected(bet: Bet, typeId: Long?) {
+    override fun onBetMarketSelected(bet: Bet, typeId: Long?) {
         if (bet.bookmaker != null) {
             bet.updateOddsWithBetID()
 
@@ -199,7 +199,7 @@ class OffersFragment : BaseFragment(), BetClickListener, SelectedBetsListener, R
                 null -> {
                     trackingUtils.trackBetSelection(bet, categoryName.football)
                 }
-                RacingCategory.HORSE_RACING -> {
+                RacingCategory.HORSERACING -> {
                     trackingUtils.trackBetSelection(bet, categoryName.horseRacing)
                 }
                 RacingCategory.GREYHOUNDS -> {
@@ -218,7 +218,7 @@ class OffersFragment : BaseFragment(), BetClickListener, SelectedBetsListener, R
             null -> {
                 JalvedorEventTracker.trackBetAdded(bet, EVENT_FOOTBALL_SUBEVENT, categoryName.football, marketType)
             }
-            RacingCategory.HORSE_RACING -> {
+            RacingCategory.HORSERACING -> {
                 JalvedorEventTracker.trackBetAdded(bet, EVENT_HORSE_RACING_SUBEVENT, categoryName.horseRacing, marketType)
             }
             RacingCategory.GREYHOUNDS -> {
@@ -235,13 +235,13 @@ class OffersFragment : BaseFragment(), BetClickListener, SelectedBetsListener, R
     override fun onUpdateSource(eventType: UpdateSourceListener.UpdateSource) {
 
         when (eventType) {
-            UpdateSourceListener.UpdateSource.BOOKMAKERS -> {
-                // A bookmaker change rebuilds the existing items without refetching, whereas an
-                // odds change reloads from the view model.
+            UpdateSourceListener.UpdateSource.FROM_ON_RESUME -> {
+                // Resuming rebuilds the existing items without refetching, whereas a tab change
+                // reloads from the view model.
                 adapter?.reloadItems()
                 resetAdapter()
             }
-            UpdateSourceListener.UpdateSource.ODDS -> {
+            UpdateSourceListener.UpdateSource.FROM_TAB_CHANGED -> {
                 refreshOffers()
             }
             else -> {
@@ -273,7 +273,7 @@ class OffersFragment : BaseFragment(), BetClickListener, SelectedBetsListener, R
         showOffersList()
 
         // Bookmakers are requested before offers; this is skipped if setOfferData has not run.
-        viewModel.offerData?.loadBookmakers()
+        viewModel.offerData?.getBookmakers()
         viewModel.loadOffers(raceType, racingSubeventId)
     }
 
@@ -286,7 +286,7 @@ class OffersFragment : BaseFragment(), BetClickListener, SelectedBetsListener, R
         // channel, so the isInitialized check avoids an UninitializedPropertyAccessException; a
         // null raceType here means the football path.
         if (raceType == null && this::showLoadingListener.isInitialized) {
-            showLoadingListener.clearPosition(ShowHideLoadingChannel.ChildPosition.CHILD_FOUR)
+            showLoadingListener.clearPosition(LoadingStateController.ChildPosition.CHILD_FOUR)
         } else {
             super.goBack()
         }
@@ -294,7 +294,7 @@ class OffersFragment : BaseFragment(), BetClickListener, SelectedBetsListener, R
 
     internal fun showLoadingState() {
         if (raceType == null && this::showLoadingListener.isInitialized) {
-            showLoadingListener.addPosition(ShowHideLoadingChannel.ChildPosition.CHILD_FOUR)
+            showLoadingListener.addPosition(LoadingStateController.ChildPosition.CHILD_FOUR)
         } else {
             super.resetHost()
         }
@@ -312,8 +312,8 @@ class OffersFragment : BaseFragment(), BetClickListener, SelectedBetsListener, R
     }
 
     override fun onRefresh() {
-        (adapter as BookmakerOffersRecyclerViewAdapter).resetExpandedPosition()
-        offersList.o1(0)
+        (adapter as BookmakerOffersAdapter).resetExpandedPosition()
+        offersList.scrollToPosition(0)
     }
 
     //endregion Host and child view handling

@@ -41,8 +41,8 @@ class OffersViewModel @Inject constructor(
         private val betSelectorViewModel: BetSelectorViewModelHelper,
         private val userPreferencesUseCase: PreferencesStore,
         ) : ViewModel() {
-        private val stateLiveData=MutableLiveData<ViewState<List<ContentItem>>>()
-    val state:LiveData<ViewState<List<ContentItem>>> =stateLiveData
+        private val stateLiveData=MutableLiveData<ViewState>()
+    val state:LiveData<ViewState> =stateLiveData
     private var raceDate : Date?=null
     /**
      * filter is read only when loadOffers starts a racing load, so set it first.
@@ -64,9 +64,9 @@ class OffersViewModel @Inject constructor(
       * Null when the code is null or offerData has not been set.
       */
      fun getBookmaker(bookmakerCode: String?) = bookmakerCode?.let { offerData?.getBookmaker(it) }
-     fun getSelectedOdds() = betSelectorViewModel.fetchOddsFormat()
+     fun getSelectedOdds() = betSelectorViewModel.oddsFormat()
      fun getSelectedBetIds() = betSelectorViewModel.getSelectedBetIds()
-  private fun getConfiguredBookmakerCodes() = appConfigRepository.getRecentSearches()
+  private fun getConfiguredBookmakerCodes() = appConfigRepository.recentSearches
 
     // A racing category loads its meetings; without one the id is a football subevent.
     fun loadOffers(urlSegment: RacingCategory?, namedEntity: Long) {
@@ -92,7 +92,7 @@ class OffersViewModel @Inject constructor(
     private fun loadRacingMeetings(category: RacingCategory, entityId: Long, date: Date?, filter: CategoryType?) {
         stateLiveData.value = ViewState.UiStateFactory.loading()
         viewModelScope.launch {
-            meetingsUseCase.getOffers(category, entityId, date, filter).collect {
+            meetingsUseCase.getOffers(category, entityId, date ?: Date(), filter ?: CategoryType.ALL).collect {
                 applySubeventResult(it)
             }
         }
@@ -121,35 +121,37 @@ class OffersViewModel @Inject constructor(
     }
 
     private fun mapRacingMeetings(subevent: Subevent): List<ContentItem> =
-        BookmakerOffersMapper.buildOfferItems(subevent.markets, subevent.offers, offerData?.bookmakers?.bookmakers)
+        BookmakerOffersMapper.buildOfferItems(subevent.markets, subevent.offers?.filterNotNull(), offerData?.getSelectedBookmakers()?.bookmakers)
 
     /**
      * A null raceSubevent passes null markets and offers to the mapper.
      */
     private fun mapRaceSubevent(event: RacingDetailsModel): List<ContentItem> =
-        BookmakerOffersMapper.buildOfferItems(event.raceSubevent?.markets, event.raceSubevent?.offers, offerData?.bookmakers?.bookmakers)
+        BookmakerOffersMapper.buildOfferItems(event.raceSubevent?.markets, event.raceSubevent?.offers, offerData?.getSelectedBookmakers()?.bookmakers)
 
     fun openJalvedorStake(context: Context, bet: Bet) {
         // A bet without a bookmaker opens nothing.
         bet.bookmaker?.let { bookmaker ->
             val viewModel = JalvedorViewModel(
-                bookmakerId = bookmaker.bookmakerCode,
-                getBookmaker = ::getBookmaker,
-                bBetIds = listOf(bet.betId),
-                sBets = listOf(bet),
-                jalvedorId = null,
-                betReceiptEntity = null,
-                selectedOdds = bet.odds,
+                bookieCode = bookmaker.bookmakerCode,
+                getBookmakerCallback = ::getBookmaker,
+                betIds = listOf(bet.betId),
+                bets = listOf(bet),
+                offers = null,
+                extraBets = null,
+                odds = bet.odds,
                 oddsFormat = getSelectedOdds(),
-                receiptIntent = null,
-                userPreference = null,
-                configuredBookiesList = getConfiguredBookmakerCodes(),
-                latestEvent = null,
+                betBookmakerList = null,
+                betBettingOffers = null,
+                listOfBookiesToPromote = getConfiguredBookmakerCodes(),
+                jalvedorErrors = null,
             )
 
-            (context as? BaseActivity)?.showFragment(
-                newInstance = JalvedorStakeFragment.factory.newInstance(jalvedorRepository, viewModel, bet.odds ?: emptyList()),
-                tag = "Jalvedor_Stake",
+            // The stake screen reads the view model from the bet slip store.
+            jalvedorRepository.setJalveDorState(viewModel)
+            (context as? BaseActivity)?.openFragment(
+                JalvedorStakeFragment.createDirections(null, viewModel, bet.odds ?: emptyList()),
+                "Jalvedor_Stake",
             )
         }
     }

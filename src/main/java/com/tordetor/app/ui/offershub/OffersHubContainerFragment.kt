@@ -93,8 +93,8 @@ class OffersHubContainerFragment() : DaggerFragment() {
 
     companion object {
         /**
-         * Returns the global app navigation directions, not an action specific to this hub.
+         * Returns the global action to the offers hub.
          */
-        fun getDirections(): NavDirections = GlobalNavDirections.appNavigation()
+        fun getDirections(): NavDirections = GlobalNavDirections.actionGlobalOffersHubContainerFragment()
     }
 }

@@ -14,15 +14,13 @@ import app.data.repository.BetSettingsRepository
 import com.google.android.material.tabs.TabLayout
 import com.tordetor.app.R
 import com.tordetor.app.ui.common.BaseActivity
-import com.tordetor.app.ui.common.setNavIconAsArrow
-import com.tordetor.app.ui.common.setNavIconAsHamburger
 import dagger.android.support.AndroidSupportInjection
 import javax.inject.Inject
 
 class TipsAndTrendsContainerFragment : Fragment() {
 
     companion object {
-        fun getNavGraph(): NavDirections = GlobalNavDirections.actionToTipsAndTrends()
+        fun getNavGraph(): NavDirections = GlobalNavDirections.actionGlobalTipsAndTrendsContainerFragment()
     }
 
     @Inject
@@ -50,7 +48,7 @@ class TipsAndTrendsContainerFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         (activity as? BaseActivity)?.toolbar?.apply {
-            setNavIconAsArrow(R.string.tips_and_trends_title)
+            updateSingleTitleRes(R.string.tips_and_trends_title)
             setNavIconAsHamburger(activity)
         }
     }
@@ -60,13 +58,13 @@ class TipsAndTrendsContainerFragment : Fragment() {
 
         // isBoostAvailable sets the page count here and the tab visibility below, so both reads
         // must agree. childFragmentManager ties the pages to this fragment's lifecycle.
-        val pagerAdapter = TipsPagerAdapter(requireContext(), childFragmentManager, remoteConfigRepository.isBoostAvailable)
+        val pagerAdapter = TipsPagerAdapter(requireContext(), childFragmentManager, remoteConfigRepository.isBoostAvailable())
         requireView().findViewById<ViewPager>(R.id.viewPagerTips).adapter = pagerAdapter
         requireView().findViewById<TabLayout>(R.id.tabLayoutTips).setupWithViewPager(requireView().findViewById<ViewPager>(R.id.viewPagerTips))
 
         val tablayout = requireView().findViewById<TabLayout>(R.id.tabLayoutTips)
         // With a single page there is nothing to switch between, so the tabs are hidden.
-        tablayout.isVisible = remoteConfigRepository.isBoostAvailable
+        tablayout.isVisible = remoteConfigRepository.isBoostAvailable()
     }
 
     override fun onDestroyView() {

@@ -14,6 +14,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
+import androidx.core.graphics.drawable.DrawableCompat
 import androidx.core.os.bundleOf
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
@@ -89,8 +90,8 @@ class PromotionBannerFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Both containers stay hidden until a banner of an accepted type is bound.
         // showNoConnection hides them again.
-        gone(requireView().findViewById<ConstraintLayout>(R.id.bottomContainer))
-        gone(requireView().findViewById<LinearLayout>(R.id.alphaContainer))
+        requireView().findViewById<ConstraintLayout>(R.id.bottomContainer).gone()
+        requireView().findViewById<LinearLayout>(R.id.alphaContainer).gone()
 
 
         val buttonRetry = requireView().findViewById<AppMediumButton?>(R.id.retryButton)
@@ -102,7 +103,7 @@ class PromotionBannerFragment : BaseFragment() {
 
         // The title stays empty and the icon is a hamburger until bindOffer switches it to a
         // brand-coloured arrow.
-        getToolbarHost()?.toolbar?.let {
+        toolbarHost?.toolbar?.let {
             it.updateSingleTitle("")
             it.setNavIconAsHamburger(activity)
         }
@@ -125,14 +126,14 @@ class PromotionBannerFragment : BaseFragment() {
                 // non-null payload that is not a Banner throws here.
                 state.data?.let { it ->
                     bindOffer(it as Banner)
-                } ?: findNavController().t()
+                } ?: findNavController().navigateUp()
             }
             ViewStateType.ERROR -> {
                 goBack()
                 when {
                     // Server errors show the no-connection view. Other errors show their message,
                     // or the no-internet text when the message is null or blank.
-                    state.isServerError() -> showNoConnection()
+                    state.isServerError -> showNoConnection()
                     else -> {
                         val messageRes = state.error?.message
                         if (messageRes.isNullOrBlank())
@@ -154,15 +155,15 @@ class PromotionBannerFragment : BaseFragment() {
     private fun bindOffer(banner: Banner) {
 
         if (!CampaignType.isPromo(banner.offerType) && !CampaignType.isSignUp(banner.offerType)) {
-            findNavController().t()
+            findNavController().navigateUp()
             return
         }
 
         val bannerSubFooterLayout = requireView().findViewById<ConstraintLayout>(R.id.bottomContainer)
-        show(bannerSubFooterLayout)
+        bannerSubFooterLayout.show()
 
         val promoLabelLayout = requireView().findViewById<LinearLayout>(R.id.alphaContainer)
-        show(promoLabelLayout)
+        promoLabelLayout.show()
 
         val bookmaker = promotionBannerViewModel.findBookmaker(banner.bookmakerCode)
 
@@ -184,12 +185,12 @@ class PromotionBannerFragment : BaseFragment() {
         val backgroundColor: Int
         if (banner.bookmakerCode == "OC") {
             // Logo
-            getToolbarHost()?.toolbar?.setCenteredLogoRes(R.drawable.ic_tordetor, getImageService())
+            toolbarHost?.toolbar?.setCenteredLogoRes(R.drawable.ic_tordetor, imageService)
             // Background
             backgroundColor = getOcColor()
         } else {
             // Logo
-            getToolbarHost()?.toolbar?.setCenteredLogo(bookmaker?.logoURL, getImageService())
+            toolbarHost?.toolbar?.setCenteredLogo(bookmaker?.logoURL, imageService)
             // Background
             backgroundColor = bookmaker?.brandColor?.let { Color.parseColor(it) } ?: getOcColor()
         }
@@ -197,7 +198,7 @@ class PromotionBannerFragment : BaseFragment() {
         // white.
         val foregroundColor = getBookmakerColor(banner.bookmakerCode)
 
-        getToolbarHost()?.toolbar?.setNavIconAsArrow(activity, backgroundColor, 1.0f, AppToolbar.TextAndIconsColor.WHITE)
+        toolbarHost?.toolbar?.setNavIconAsArrow(activity, backgroundColor, 1.0f, AppToolbar.TextAndIconsColor.WHITE)
 
         bannerSubFooterLayout.setBackgroundColor(backgroundColor)
 
@@ -226,12 +227,12 @@ class PromotionBannerFragment : BaseFragment() {
 
         // Image
         requireView().findViewById<AppCompatImageView>(R.id.backgroundImage).also {
-            getImageService().loadUrl(banner.backgroundImgUrl, it)
+            imageService.loadUrl(banner.backgroundImgUrl, it)
         }
 
         // A known bookmaker decides auth from its own session. Without one, the app-level
         // authentication is used.
-        val isUserAuth: Boolean = if (bookmaker != null) bookmaker.isAuth() else promotionBannerViewModel.isAuthenticated()
+        val isUserAuth: Boolean = if (bookmaker != null) bookmaker.isAuth else promotionBannerViewModel.isAuthenticated()
 
         setAuthButtons(isUserAuth)
 
@@ -258,7 +259,7 @@ class PromotionBannerFragment : BaseFragment() {
                 JalvedorEventTracker.trackPromotionSignup(bookmaker.bookmakerCode)
                 BookmakerLauncher.openSignup(activity, bookmaker)
             } else if (banner.bookmakerCode == "OC") {
-                getToolbarHost()?.navigateTo(SignupFragment.signupAction(false), "tordetor_sign_up")
+                toolbarHost?.navigateTo(SignupFragment.signupAction(false), "tordetor_sign_up")
             }
         }
 
@@ -269,7 +270,7 @@ class PromotionBannerFragment : BaseFragment() {
             if (bookmaker != null) {
                 BookmakerLauncher.openLogin(activity, bookmaker.loginType, bookmaker.bookmakerName, bookmaker.bookmakerCode, false)
             } else if (banner.bookmakerCode == "OC") {
-                getToolbarHost()?.navigateTo(LoginFragment.loginAction(false), "tordetor_sign_in")
+                toolbarHost?.navigateTo(LoginFragment.loginAction(false), "tordetor_sign_in")
             }
         }
 
@@ -285,13 +286,13 @@ class PromotionBannerFragment : BaseFragment() {
                 val subEventId: Long = banner.clickout?.id ?: 0
                 val deepLink: NextStepComponents? = BookmakerLauncher.createSubEventDeepLink(groupId, subEventId, TordetorApplication.getInstance().repositoryFactory)
                 if (deepLink != null) {
-                    getToolbarHost()?.navigateTo(dir = deepLink.direction, trackingDestination = deepLink.trackingName, analytics = deepLink.analytics)
+                    toolbarHost?.navigateTo(dir = deepLink.direction, trackingDestination = deepLink.trackingName, analytics = deepLink.analytics)
                 }
             } else {
-                btnStartBetting.findNavController().t()
+                btnStartBetting.findNavController().navigateUp()
             }
             // Runs after either branch, including when no deep link was created.
-            getToolbarHost()?.toolbar?.clearContainer()
+            toolbarHost?.toolbar?.clearContainer()
         }
 
         // Terms
@@ -335,18 +336,18 @@ class PromotionBannerFragment : BaseFragment() {
                     MotionEvent.ACTION_DOWN -> {
                         button.background = selectedBackground
                         button.setTextColor(backgroundColor)
-                        androidx.core.graphics.drawable.a.n(button.background, foregroundColor)
+                        DrawableCompat.setTint(button.background, foregroundColor)
                     }
                     MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         button.background = unselectedBackground
                         button.setTextColor(foregroundColor)
-                        androidx.core.graphics.drawable.a.n(button.background, foregroundColor)
+                        DrawableCompat.setTint(button.background, foregroundColor)
                     }
                 }
                 return false
             }
         })
-        androidx.core.graphics.drawable.a.n(button.background, foregroundColor)
+        DrawableCompat.setTint(button.background, foregroundColor)
     }
 
     private fun styleFilledButton(button: AppCompatButton, backgroundColor: Int, foregroundColor: Int) {
@@ -363,19 +364,19 @@ class PromotionBannerFragment : BaseFragment() {
                     MotionEvent.ACTION_DOWN -> {
                         button.background = unselectedBackground
                         button.setTextColor(foregroundColor)
-                        androidx.core.graphics.drawable.a.n(button.background, foregroundColor)
+                        DrawableCompat.setTint(button.background, foregroundColor)
                     }
                     MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         button.background = selectedBackground
                         button.setTextColor(backgroundColor)
-                        androidx.core.graphics.drawable.a.n(button.background, foregroundColor)
+                        DrawableCompat.setTint(button.background, foregroundColor)
                     }
                 }
                 return false
             }
 
         })
-        androidx.core.graphics.drawable.a.n(button.background, foregroundColor)
+        DrawableCompat.setTint(button.background, foregroundColor)
     }
 
     private fun showTerms(terms: String) {
@@ -404,24 +405,24 @@ class PromotionBannerFragment : BaseFragment() {
     private fun setAuthButtons(isUserAuth: Boolean) {
         if (isUserAuth) {
             val signUpBtn = requireView().findViewById<AppCompatButton>(R.id.signup)
-            gone(signUpBtn)
+            signUpBtn.gone()
             val signInBtn = requireView().findViewById<AppCompatButton>(R.id.signin)
-            gone(signInBtn)
+            signInBtn.gone()
             val btnStartBetting = requireView().findViewById<AppCompatButton>(R.id.startBetting)
-            show(btnStartBetting)
+            btnStartBetting.show()
         } else {
             val signUpBtn = requireView().findViewById<AppCompatButton>(R.id.signup)
-            show(signUpBtn)
+            signUpBtn.show()
             val signInBtn = requireView().findViewById<AppCompatButton>(R.id.signin)
-            show(signInBtn)
+            signInBtn.show()
             val btnStartBetting = requireView().findViewById<AppCompatButton>(R.id.startBetting)
-            gone(btnStartBetting)
+            btnStartBetting.gone()
         }
     }
 
     companion object {
 
-        fun toBannerDirections(bannerId: Long) = GlobalNavDirections.toPromotionBanner(bannerId)
+        fun toBannerDirections(bannerId: Long) = GlobalNavDirections.actionGlobalPromotionBannerFragment(bannerId)
     }
 
     /**
@@ -430,13 +431,13 @@ class PromotionBannerFragment : BaseFragment() {
      */
     fun showLoading() {
         val noConnectionLayout = requireView().findViewById<View>(R.id.noConnectionView)
-        gone(noConnectionLayout)
+        noConnectionLayout.gone()
     }
 
     fun showNoConnection() {
         val noConnectionLayout = requireView().findViewById<View>(R.id.noConnectionView)
-        show(noConnectionLayout)
-        gone(requireView().findViewById<ConstraintLayout>(R.id.bottomContainer))
-        gone(requireView().findViewById<LinearLayout>(R.id.alphaContainer))
+        noConnectionLayout.show()
+        requireView().findViewById<ConstraintLayout>(R.id.bottomContainer).gone()
+        requireView().findViewById<LinearLayout>(R.id.alphaContainer).gone()
     }
 }

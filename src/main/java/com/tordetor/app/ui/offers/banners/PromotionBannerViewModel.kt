@@ -22,15 +22,15 @@ class PromotionBannerViewModel @Inject constructor(
     private val bannersUseCase: PromotedOfferSource
 ) : ViewModel() {
 
-    private val mutableState = MutableLiveData<ViewState<Banner>?>()
-    val state: LiveData<ViewState<Banner>?> = mutableState
+    private val mutableState = MutableLiveData<ViewState?>()
+    val state: LiveData<ViewState?> = mutableState
 
     fun isAuthenticated(): Boolean {
         return sessionRepository.isSessionActive()
     }
 
-    fun findBookmaker(cid: String): Bookmaker {
-        return bookmakersUseCase.findBookmakerByCode(cid)
+    fun findBookmaker(cid: String?): Bookmaker? {
+        return cid?.let { bookmakersUseCase.findBookmakerByCode(it) }
     }
 
     /**
@@ -39,7 +39,7 @@ class PromotionBannerViewModel @Inject constructor(
      */
     fun loadBanner(id: Long) {
         viewModelScope.launch {
-            mutableState.p(ViewState.loading())
+            mutableState.postValue(ViewState.loading())
             // All banners are requested with null filters, and the id is matched locally.
             val resultFlow = bannersUseCase.getBanners(null, null, null)
             resultFlow.collect {
@@ -57,21 +57,21 @@ class PromotionBannerViewModel @Inject constructor(
                 val banner = result.data.second.find { it.id == id }
 
                 if (banner != null) {
-                    mutableState.p(ViewState.success(banner))
+                    mutableState.postValue(ViewState.success(banner))
                 } else {
                     // An unknown id is still a success, with a null banner rather than an error.
-                    mutableState.p(ViewState.success(null))
+                    mutableState.postValue(ViewState.success(null))
                 }
             }
             is ResultState.Error -> {
-                mutableState.p(ViewState.fromMessage(result.errorMsg))
+                mutableState.postValue(ViewState.fromMessage(result.errorMsg))
             }
             is ResultState.Idle -> {
                 // Idle is reported as a server error, not as loading.
-                mutableState.p(ViewState.serverError())
+                mutableState.postValue(ViewState.serverError())
             }
             else -> {
-                mutableState.p(ViewState.fromMessage(null))
+                mutableState.postValue(ViewState.fromMessage(null))
             }
         }
     }

@@ -20,12 +20,9 @@ import app.markets.diffusion.BookmakersViewModel
 import com.tordetor.app.R
 import com.tordetor.app.ui.account.bookmakers.login.BookmakerLoginFragment
 import com.tordetor.app.ui.common.BaseActivity
-import com.tordetor.app.ui.common.ResourceState
-import com.tordetor.app.ui.common.ResourceStatus
+import com.tordetor.app.ui.common.ViewState
+import com.tordetor.app.ui.common.ViewStateType
 import com.tordetor.app.ui.common.fragment.BaseFragment
-import com.tordetor.app.ui.common.toolbar.setNavIconAsArrow
-import com.tordetor.app.ui.common.toolbar.setNavIconAsHamburger
-import com.tordetor.app.ui.common.toolbar.updateSingleTitleRes
 import com.tordetor.app.ui.main.home.HomeFragment
 import com.tordetor.app.ui.views.text.AppMediumButton
 import com.tordetor.app.ui.views.text.AppMediumTextView
@@ -79,13 +76,13 @@ class PromotedOfferFragment : BaseFragment() {
         super.onResume()
         // This reloads on every resume, so a bookmaker SUCCESS rebinds the offer and the action
         // button label follows any change in isAuth.
-        bookmakersViewModel.loadBookmakers()
+        bookmakersViewModel.getBookmakers()
     }
 
     override fun onStart() {
         super.onStart()
         // The offer is tracked again on every start, including a return from the background.
-        promotedOfferViewModel.trackOffer()
+        promotedOfferViewModel.trackSkyBetOffer()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -105,43 +102,43 @@ class PromotedOfferFragment : BaseFragment() {
             }
         }
         requireView().findViewById<AppMediumButton>(ViewIds.retry_button)?.setOnClickListener {
-            promotedOfferViewModel.loadPromotedOffers()
+            promotedOfferViewModel.getPromotedOffers()
         }
         // A load starts only when the view model is cleared. Otherwise the retained offer is bound
         // straight away with no new request.
         if (promotedOfferViewModel.isCleared()) {
-            promotedOfferViewModel.loadPromotedOffers()
+            promotedOfferViewModel.getPromotedOffers()
         } else {
             hideProgress()
             bindOfferDetails()
         }
     }
 
-    private fun handleBookmakersState(state: ResourceState) {
+    private fun handleBookmakersState(state: ViewState) {
         when (state.type) {
             // Bookmaker loading and errors are ignored. The offer still binds later on its own
             // SUCCESS, with default styling if the bookmaker is unknown.
-            ResourceStatus.SUCCESS -> bindOfferDetails()
+            ViewStateType.COMPLETED -> bindOfferDetails()
             else -> {
             }
         }
     }
 
-    private fun handleOfferState(state: ResourceState) {
+    private fun handleOfferState(state: ViewState) {
         when (state.type) {
-            ResourceStatus.LOADING -> {
+            ViewStateType.LOADING -> {
                 // The overlay is hidden first, so a retry from the no-connection state clears it.
                 hideNoConnectionOverlay()
                 showProgress()
             }
-            ResourceStatus.ERROR -> {
+            ViewStateType.ERROR -> {
                 hideProgress()
                 when (state.error) {
                     is MaintenanceException -> toolbarHost?.showMaintenance()
                     is NetworkException -> showNoConnectionOverlay()
                     is NoOfferAvailableException -> {
                         showErrorMessage(R.string.no_offer_available_message)
-                        findNavController().r()
+                        findNavController().popBackStack()
                     }
                     else -> {
                         // A null or blank message falls back to the generic reason text.
@@ -153,7 +150,7 @@ class PromotedOfferFragment : BaseFragment() {
                     }
                 }
             }
-            ResourceStatus.SUCCESS -> {
+            ViewStateType.COMPLETED -> {
                 hideProgress()
                 bindOfferDetails()
             }
@@ -253,6 +250,6 @@ class PromotedOfferFragment : BaseFragment() {
 
     companion object NavigationFactory {
         fun createDirections(offer: PromotedOffer?, searchTerm: String?): NavDirections =
-            GlobalNavDirections.promotedOffer(offer, searchTerm)
+            GlobalNavDirections.actionGlobalPromotedOfferFragment(offer, searchTerm)
     }
 }

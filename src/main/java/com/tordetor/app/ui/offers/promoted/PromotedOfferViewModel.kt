@@ -8,7 +8,6 @@ import app.analytics.AnalyticsTracker
 import app.analytics.ScreenEvent
 import app.domain.contract.PromotedOfferSource
 import app.model.ResultState
-import app.core.util.collection.isNotNullOrEmpty
 import com.tordetor.app.ui.common.ViewState
 import com.tordetor.domain.model.promo.PromotedOffer
 import javax.inject.Inject
@@ -21,8 +20,8 @@ class PromotedOfferViewModel @Inject constructor(private val bannersUseCase: Pro
 
     var selectedOffer: PromotedOffer? = null
 
-    private val mutableState = MutableLiveData<ViewState<PromotedOffer>>()
-    val state: LiveData<ViewState<PromotedOffer>> = mutableState
+    private val mutableState = MutableLiveData<ViewState>()
+    val state: LiveData<ViewState> = mutableState
 
     fun getPromotedOffers() {
         viewModelScope.launch {
@@ -43,14 +42,14 @@ class PromotedOfferViewModel @Inject constructor(private val bannersUseCase: Pro
                 } else {
                     // A null or empty list becomes an error carrying NoOfferAvailableException,
                     // not an empty success.
-                    mutableState.value = ViewState.fromMessage(throwable = NoOfferAvailableException())
+                    mutableState.value = ViewState.fromMessage(error = NoOfferAvailableException())
                 }
             }
             is ResultState.Error -> mutableState.value = ViewState.fromMessage(result.errorMsg)
             is ResultState.Idle -> mutableState.value = ViewState.idle()
             else -> {
                 // Any other ResultState variant becomes an error with no message.
-                mutableState.value = ViewState.fromMessage<PromotedOffer>(null)
+                mutableState.value = ViewState.fromMessage(null)
             }
         }
     }

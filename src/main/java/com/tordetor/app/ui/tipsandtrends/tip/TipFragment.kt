@@ -22,6 +22,9 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.navigation.NavDirections
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.transition.ChangeBounds
+import androidx.transition.ChangeImageTransform
+import androidx.transition.ChangeTransform
 import androidx.transition.Fade
 import androidx.transition.TransitionSet
 import com.google.android.flexbox.FlexboxLayout
@@ -48,10 +51,10 @@ import app.analytics.events.JalvedorEventTracker
 import com.tordetor.data.error.ApiErrorException
 import com.tordetor.data.error.MaintenanceException
 import app.model.CategoryGroup
-import com.tordetor.domain.model.OddsFormat
+import app.model.OddsFormat
 import com.tordetor.domain.model.response.tordetor.market.Bet
 import com.tordetor.domain.model.response.tordetor.market.MarketType
-import com.tordetor.domain.model.response.tordetor.recommendations.RecommendedTipDetails
+import app.bet.recommended.RecommendedTipDetails
 import app.data.repository.BetSettingsRepository
 import com.tordetor.domain.util.DateFormatter
 import app.text.event.AnalyticsEvent
@@ -65,7 +68,7 @@ open class TipFragment : BaseFragment(), SelectedBetsListener {
 
     companion object {
         fun tipDestination(id: Long, tipArticleName: String, carouselPosition: Int): NavDirections =
-            GlobalNavDirections.tipArticle(id, tipArticleName, carouselPosition)
+            GlobalNavDirections.actionGlobalTipFragment(id, tipArticleName, carouselPosition)
     }
 
     @Inject
@@ -93,18 +96,18 @@ open class TipFragment : BaseFragment(), SelectedBetsListener {
         super.onCreate(savedInstanceState)
 
         val enterSharedElementSet = TransitionSet()
-        enterSharedElementSet.addTransition(e.v.d())
-        enterSharedElementSet.addTransition(e.v.f())
-        enterSharedElementSet.addTransition(e.v.e())
+        enterSharedElementSet.addTransition(ChangeBounds())
+        enterSharedElementSet.addTransition(ChangeTransform())
+        enterSharedElementSet.addTransition(ChangeImageTransform())
         // All four transitions use the same 300 ms, so shared elements and fades finish together.
         enterSharedElementSet.setDuration(300)
         sharedElementEnterTransition = enterSharedElementSet
 
 
         val returnSharedElementSet = TransitionSet()
-        returnSharedElementSet.addTransition(e.v.d())
-        returnSharedElementSet.addTransition(e.v.f())
-        returnSharedElementSet.addTransition(e.v.e())
+        returnSharedElementSet.addTransition(ChangeBounds())
+        returnSharedElementSet.addTransition(ChangeTransform())
+        returnSharedElementSet.addTransition(ChangeImageTransform())
         returnSharedElementSet.setDuration(300)
         sharedElementReturnTransition = returnSharedElementSet
 
@@ -139,11 +142,11 @@ open class TipFragment : BaseFragment(), SelectedBetsListener {
         configureToolbar()
 
         // Observing before loadTip lets handleViewState receive the states that the load emits.
-        viewModel.getState().observe(viewLifecycleOwner, Observer { handleViewState(it) })
+        viewModel.state.observe(viewLifecycleOwner, Observer { handleViewState(it) })
 
         // With no arguments, no tip is loaded and the screen stays as inflated.
         arguments?.let {
-            val args = TipFragmentArgs.parse(it)
+            val args = TipFragmentArgs.fromBundle(it)
             carouselPosition = args.carouselPosition
             viewModel.loadTip(args.tipId)
         }
@@ -151,7 +154,7 @@ open class TipFragment : BaseFragment(), SelectedBetsListener {
         applyTransparentToolbar()
     }
 
-    override fun getSelectedBetIds(): MutableList<Long> = viewModel.getSelectedBetIds()
+    override val marketTypeIds: List<Long> get() = viewModel.selectedBetIds
 
     private fun configureToolbar() {
         (activity as? BaseActivity)?.apply {
@@ -160,7 +163,7 @@ open class TipFragment : BaseFragment(), SelectedBetsListener {
         }
 
         requireView().findViewById<AppMediumButton>(R.id.tip_error_button).setOnClickListener {
-            viewModel.retry()
+            viewModel.loadTip()
         }
 
         requireView().findViewById<NestedScrollView>(R.id.tipContainer)
@@ -275,7 +278,7 @@ open class TipFragment : BaseFragment(), SelectedBetsListener {
             // and as the wrapper elevation.
             val margin = Resources.getSystem().displayMetrics.density * 2
 
-            imageService.loadCircled(url, tipsterLogoImageView, margin.toInt())
+            imageService.loadCircled(url, tipsterLogoImageView, margin)
 
             // Elevation is set only on API 21 to 27.
             if (Build.VERSION.SDK_INT in 21 until 28) {
@@ -299,7 +302,7 @@ open class TipFragment : BaseFragment(), SelectedBetsListener {
         if (recommendedTip.tipsterHasProfile) {
             // The container is only clickable when the tipster has a profile and boost is
             // available.
-            if (remoteConfigRepository.isBoostAvailable) {
+            if (remoteConfigRepository.isBoostAvailable()) {
                 val articleTipsterContainer = requireView().findViewById<ConstraintLayout>(R.id.article_tipster_constraint_layout)
                 articleTipsterContainer.setOnClickListener {
                     AnalyticsTracker.trackEvent(
@@ -316,7 +319,7 @@ open class TipFragment : BaseFragment(), SelectedBetsListener {
 
     private fun openTipsterProfile(tipsterId: Long, tipsterName: String) {
         (activity as? BaseActivity)?.navigateToDestination(
-            GlobalNavDirections.tipsterProfile(tipsterId, tipsterName),
+            GlobalNavDirections.actionGlobalTipsterDetailFragment(tipsterId, tipsterName),
             "Tipsters_$tipsterName"
         )
     }
@@ -374,7 +377,7 @@ open class TipFragment : BaseFragment(), SelectedBetsListener {
         // A new adapter is built on every COMPLETED state, so the bets always reflect the latest
         // tip.
         adapter = TipsAdapter(recommendedTip, this, { showBookmakersDialog(it) },
-            viewModel::isPreferredBookmaker
+            viewModel::isBookmakerPreferred
         )
         requireView().findViewById<RecyclerView>(R.id.tipBetRecyclerView).apply {
             adapter = this@TipFragment.adapter
@@ -382,9 +385,9 @@ open class TipFragment : BaseFragment(), SelectedBetsListener {
         }
     }
 
-    override fun onBetToggled(bet: Bet, typeId: Long?) {
+    override fun onBetMarketSelected(bet: Bet, typeId: Long?) {
         val betSelected = viewModel.isBetSelected(bet)
-        openJalveDor(viewModel.getSelectedBets(), !betSelected)
+        openJalveDor(viewModel.selectedBets, !betSelected)
 
         // Tracking fires only when the view model reports the bet as selected after the slip
         // update.
@@ -400,9 +403,8 @@ open class TipFragment : BaseFragment(), SelectedBetsListener {
         dialogFragment.show(childFragmentManager, dialogFactory.tag)
     }
 
-    override fun getOddsFormat(): OddsFormat {
-        return viewModel.getOddsFormat()
-    }
+    override val marketSelection: OddsFormat
+        get() = viewModel.oddsFormat
 
     // endregion
 
@@ -539,7 +541,7 @@ open class TipFragment : BaseFragment(), SelectedBetsListener {
     }
 
     override fun onSessionResume() {
-        viewModel.retry()
+        viewModel.loadTip()
     }
 
     open fun showLoading() {

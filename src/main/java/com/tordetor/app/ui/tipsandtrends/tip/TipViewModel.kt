@@ -7,14 +7,14 @@ import androidx.lifecycle.viewModelScope
 import app.analytics.AnalyticsTracker
 import app.analytics.ScreenEvent
 import app.model.CategoryGroup
-import app.shared.domain.model.OddsFormat
+import app.model.OddsFormat
 import app.model.ResultState
 import app.bet.recommended.RecommendedTipDetails
-import app.shared.domain.repository.SelectedBetsRepository
+import app.data.repository.BetSelectionStore
 import app.text.event.AnalyticsEvent
-import app.shared.domain.usecase.SettingsUseCase
-import app.shared.domain.usecase.TipsUseCases
-import app.shared.domain.usecase.UserPreferencesUseCase
+import app.domain.contract.AccountSource
+import app.domain.contract.PreferencesStore
+import app.domain.contract.ResultSource
 import com.tordetor.app.ui.common.ViewState
 import com.tordetor.domain.model.response.tordetor.market.Bet
 import java.util.HashMap
@@ -24,16 +24,16 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
 class TipViewModel @Inject constructor(
-    private val tipsUseCases: TipsUseCases,
-    private val selectedBetsRepository: SelectedBetsRepository,
-    private val settingsUseCase: SettingsUseCase,
-    private val userPreferencesUseCase: UserPreferencesUseCase
+    private val tipsUseCases: ResultSource,
+    private val selectedBetsRepository: BetSelectionStore,
+    private val settingsUseCase: AccountSource,
+    private val userPreferencesUseCase: PreferencesStore
 ) : ViewModel() {
 
     private var tipId: Long? = null
 
-    private val mutableState = MutableLiveData<ViewState<RecommendedTipDetails>>()
-    val state: LiveData<ViewState<RecommendedTipDetails>> = mutableState
+    private val mutableState = MutableLiveData<ViewState>()
+    val state: LiveData<ViewState> = mutableState
 
     // Blocks the caller until the settings have been read
     val oddsFormat: OddsFormat
@@ -43,13 +43,13 @@ class TipViewModel @Inject constructor(
         }
 
     val selectedBets: List<Bet>
-        get() = selectedBetsRepository.bets
+        get() = selectedBetsRepository.getBets()
 
     val selectedBetIds: List<Long>
-        get() = selectedBetsRepository.pendingIds
+        get() = selectedBetsRepository.getPendingIds()
 
     fun isBookmakerPreferred(bookmakerCode: String): Boolean =
-        userPreferencesUseCase.isBookmakerPreferred(bookmakerCode)
+        userPreferencesUseCase.isBookiePreferred(bookmakerCode)
 
     /**
      * With no argument, the last stored id is reused, so a retry reloads the same tip.
@@ -76,7 +76,7 @@ class TipViewModel @Inject constructor(
         mutableState.value = when (s) {
             is ResultState.Success -> ViewState.factory.success(s.data)
             is ResultState.Error -> ViewState.factory.fromMessage(s.errorMsg)
-            ResultState.Maintenance -> ViewState.factory.networkError()
+            is ResultState.Maintenance -> ViewState.factory.networkError()
             is ResultState.ApiCallError -> ViewState.factory.fromMessage(s.errorMsg)
             is ResultState.Idle -> ViewState.factory.serverError()
         }

@@ -50,7 +50,7 @@ class BoostsAdapter(
             bookmaker = bookmaker,
             countDownStartMs = itemTimes[item.betId],
             onClickListener = { bet, _ ->
-                betActions.onBetSelected(bet,  MarketType.PRICE_BOOST.typeId)
+                betActions.onBetMarketSelected(bet,  MarketType.PRICE_BOOST.typeId)
                 notifyDataSetChanged()
             },
             onTimerFinish = {
@@ -78,7 +78,7 @@ class BoostsAdapter(
             isPreferredBookmakerFunction: (String) -> Boolean,
         ) {
             imageLoader.loadUrl(
-                urlString = bookmaker?.thumbnailURL,
+                url = bookmaker?.thumbnailURL,
                 imageView = itemView.findViewById(ViewIds.logoView)
             )
 
@@ -100,20 +100,20 @@ class BoostsAdapter(
                 // Boost bets use their own odds background.
                 setBackgroundResource(if (BetTypeGroup.BOOSTS.ids.contains(bet.betTypeId)) R.drawable.boosts_button_odds_background else R.drawable.odds_button)
                 // Selected bets show white text.
-                setTextColor(ResourcesCompat.getColor(itemView.context.resources, if (betActions.betIds.contains(bet.betId)) R.color.white else R.color.colorPrimary, itemView.context.theme))
+                setTextColor(ResourcesCompat.getColor(itemView.context.resources, if (betActions.marketTypeIds.orEmpty().contains(bet.betId)) R.color.white else R.color.colorPrimary, itemView.context.theme))
 
                 BetButtonBinder.setupSingleButton(
                     button = this,
-                    index = position,
-                    selectedBetIds = betActions.betIds,
+                    position = position,
+                    selectedBetIds = betActions.marketTypeIds,
                     bet = bet.apply { this.bookmaker = bookmaker },
-                    oddsFormat = betActions.oddsFormat,
-                    callback = object : BetClickListener {
-                        override fun onBetClicked(bet: Bet, index: Int, button: Button) {
+                    displayOddsFormat = betActions.marketSelection,
+                    betSelected = object : BetClickListener {
+                        override fun bindBetButton(bet: Bet, position: Int, button: Button) {
                             onClickListener(bet, MarketType.PRICE_BOOST.typeId)
                         }
                     },
-                    isPreferredBookmakerFunction = isPreferredBookmakerFunction,
+                    isPreferredBookmaker = isPreferredBookmakerFunction,
                 )
             }
         }
