@@ -40,17 +40,17 @@ import com.tordetor.app.utils.common.IntentFactory
 import com.tordetor.data.error.MaintenanceException
 import com.tordetor.data.error.NetworkException
 import app.model.CategoryGroup
-import com.tordetor.domain.model.OddsFormat
+import app.model.OddsFormat
 import com.tordetor.domain.model.response.tordetor.market.Bet
 import com.tordetor.domain.model.response.tordetor.market.MarketType
 import app.bet.recommended.RecommendedBet
 import app.bet.recommended.RecommendedTipDetails
 import app.bet.recommended.TipsAndTrendsFilter
-import com.tordetor.domain.notifications.TipsAndTrendsBannerType
+import app.domain.contract.StakeSize
 import app.text.StringUtils2
 import kotlinx.android.synthetic.main.fragment_tips_and_trends.*
 
-class TipsAndTrendsFragment : InboxFragment(), SelectedBetsListener, BetClickListener {
+internal class TipsAndTrendsFragment : InboxFragment(), SelectedBetsListener, BetClickListener {
     // The factory must be set before the first access, which happens in onCreate.
     private val viewModel: TipsAndTrendsViewModel by lazy {
         ViewModelProviders.of(this, viewModelFactory).get(TipsAndTrendsViewModel::class.java)
@@ -66,9 +66,9 @@ class TipsAndTrendsFragment : InboxFragment(), SelectedBetsListener, BetClickLis
         // selection across it.
         betsAdapter = RecommendedBetAdapter(this, this,
                 TordetorApplication.instance.imageService, resourceUtils,
-                viewModel::getUpdatedBet,
+                viewModel::toBet,
                 { showBookmakerPicker(it) },
-                viewModel::isPreferredBookmaker
+                viewModel::isBookmakerAvailable
         )
         tipsAdapter = RecommendedTipsAdapter(imageService, tipClickListener, resourceUtils)
         filtersAdapter = TrendingFilterAdapter(resourceUtils)
@@ -111,19 +111,19 @@ class TipsAndTrendsFragment : InboxFragment(), SelectedBetsListener, BetClickLis
             showLoading()
             // The filter list is rebuilt only to read the id at the selected position. A null
             // selection falls back to index 0, "All Sports", whose -999 id is sent as null.
-            val categoryGroupId = createFilterItems()[filtersAdapter?.selectedPosition ?: 0].categoryGroupId
+            val categoryGroupId = createFilterItems()[filtersAdapter?.getSelectedPosition() ?: 0].categoryGroupId
             viewModel.getTipsAndTrends(if (categoryGroupId == -999L) null else categoryGroupId)
         }
 
         recyclerViewBets.apply {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             adapter = betsAdapter
-            itemAnimator?.w(200L)
+            itemAnimator?.changeDuration = 200L
         }
 
         tipsAndTrendsFilters.apply {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-            h(ItemSpacingDecoration(10.0f, 16.0f, 16.0f, 0))
+            addItemDecoration(ItemSpacingDecoration(10.0f, 16.0f, 16.0f, 0))
             adapter = filtersAdapter
         }
         RecyclerSnapAttacher().attach(recyclerViewTips)
@@ -154,24 +154,24 @@ class TipsAndTrendsFragment : InboxFragment(), SelectedBetsListener, BetClickLis
         viewModel.betEvents.observe(viewLifecycleOwner, Observer {
             refreshBet(it.bet)
         })
-        viewModel.bindLifecycle(viewLifecycleOwner)
+        viewModel.observeItems(viewLifecycleOwner)
     }
 
     override fun onSessionResume() {
         viewModel.getTipsAndTrends()
     }
 
-    override fun getDataSource(): OddsFormat = viewModel.selectorState
+    override val marketSelection: OddsFormat get() = viewModel.getSelectorState()
 
-    override fun getGroupIds(): List<Long> = viewModel.betIds
+    override val marketTypeIds: List<Long> get() = viewModel.getBetIds()
 
-    override fun onBetButtonClicked(bet: Bet, position: Int, button: Button) {
-        toggleBet(bet, null)
+    override fun bindBetButton(bet: Bet, position: Int, button: Button) {
+        onBetMarketSelected(bet, null)
         betsAdapter?.refreshItem(position)
         viewModel.trackBetAdded(bet.marketName)
     }
 
-    override fun toggleBet(bet: Bet, marketTypeId: Long?) {
+    override fun onBetMarketSelected(bet: Bet, marketTypeId: Long?) {
         val (slips, isDeselected) = viewModel.addBetToSlip(bet)
         // The bet slip is opened with true only when the bet was added, not removed.
         openJalveDor(slips, !isDeselected)
@@ -199,8 +199,8 @@ class TipsAndTrendsFragment : InboxFragment(), SelectedBetsListener, BetClickLis
 
     private fun selectCategory(categoryGroupId: Long, position: Int) {
         // Tapping the filter that is already selected does nothing, so the data is not reloaded.
-        if (filtersAdapter?.selectedPosition == position) return
-        filtersAdapter?.selectedPosition = position
+        if (filtersAdapter?.getSelectedPosition() == position) return
+        filtersAdapter?.setSelectedPosition(position)
         // -999 is the "All Sports" filter, which loads without a category group
         viewModel.getTipsAndTrends(if (categoryGroupId == -999L) null else categoryGroupId)
         updateMostBackedTitle(categoryGroupId)
@@ -242,7 +242,7 @@ class TipsAndTrendsFragment : InboxFragment(), SelectedBetsListener, BetClickLis
         }
     }
 
-    private fun updateBanner(bannerType: TipsAndTrendsBannerType) {
+    private fun updateBanner(bannerType: StakeSize) {
         pushNotificationsBannerViewHelper.showBanner(bannerType)
     }
 
@@ -257,7 +257,7 @@ class TipsAndTrendsFragment : InboxFragment(), SelectedBetsListener, BetClickLis
     fun refreshBet(bet: Bet) {
         betsAdapter?.updateBet(bet)
         recyclerViewBets
-                ?.updateBets(bet, this, viewModel::isPreferredBookmaker,
+                ?.updateBets(bet, this, viewModel::isBookmakerAvailable,
                         viewModel::getAvailableBookmakerCodes, viewModel::hasOddsFromPreferredBookmakers, lifecycleScope)
     }
 
@@ -266,15 +266,15 @@ class TipsAndTrendsFragment : InboxFragment(), SelectedBetsListener, BetClickLis
         // destroyed before the post runs.
         view?.post {
             tipsAndTrendsFilters?.let { recyclerView ->
-                filtersAdapter?.selectedPosition?.let { position ->
+                filtersAdapter?.getSelectedPosition()?.let { position ->
                     if (position == 0) return@post
-                    recyclerView.w1(position)
+                    recyclerView.scrollToPosition(position)
                 }
             }
         }
     }
 
-    private fun handleDataState(state: ViewState<*>?) {
+    private fun handleDataState(state: ViewState?) {
         // A null state leaves the current views unchanged.
         if (state == null) return
         when (state.type) {
@@ -293,7 +293,7 @@ class TipsAndTrendsFragment : InboxFragment(), SelectedBetsListener, BetClickLis
                 hideLoading()
                 when (state.error) {
                     is NetworkException -> showErrorView()
-                    is MaintenanceException -> getToolbarHost()?.showMaintenance()
+                    is MaintenanceException -> toolbarHost?.showMaintenance()
                     else -> showErrorView()
                 }
             }
@@ -317,7 +317,7 @@ class TipsAndTrendsFragment : InboxFragment(), SelectedBetsListener, BetClickLis
                     // so a later reload does not scroll again.
                     RecommendedTipsAdapter.pendingPosition?.also { position ->
                         post {
-                            recyclerViewTips?.w1(position)
+                            recyclerViewTips?.scrollToPosition(position)
                         }
                         RecommendedTipsAdapter.pendingPosition = null
                     }
@@ -343,7 +343,7 @@ class TipsAndTrendsFragment : InboxFragment(), SelectedBetsListener, BetClickLis
             recyclerViewBets.show()
             betsAdapter?.submitBets(
                     bets,
-                    filtersAdapter?.selectedPosition == 0)
+                    filtersAdapter?.getSelectedPosition() == 0)
         } else {
             tipsAndTrendsMostBackedTitle.hide()
             recyclerViewBets.hide()
@@ -355,21 +355,21 @@ class TipsAndTrendsFragment : InboxFragment(), SelectedBetsListener, BetClickLis
             // The position is kept in the adapter's companion, outside this view, so showTips can
             // restore the scroll after returning from the tip screen.
             RecommendedTipsAdapter.pendingPosition =
-                    (recyclerViewTips.layoutManager as? LinearLayoutManager)?.f2()
-            val action = TipFragment.navigateToTip(tip.tipId, tip.title, position)
+                    (recyclerViewTips.layoutManager as? LinearLayoutManager)?.findFirstVisibleItemPosition()
+            val action = TipFragment.tipDestination(tip.tipId, tip.title, position)
             (activity as? BaseActivity)?.navigateToDestination(action, "Tip_Article",
                     extras = FragmentNavigatorExtras(sharedView to "tipImage"))
         }
     }
 
-    override fun showLoading() {
+    fun showLoading() {
         // The filters are shown again because the error view hides them.
         showAll(tipsAndTrendsFilters, layoutTips, layoutBets, loadingTipsView, loadingBetsView, tipsAndTrendsMostBackedTitle)
         goneAll(recyclerViewBets, recyclerViewTips)
     }
 
     // The lists stay gone here. showTips and showBets reveal them only when they have items.
-    override fun hideLoading() = goneAll(loadingTipsView, loadingBetsView)
+    fun hideLoading() = goneAll(loadingTipsView, loadingBetsView)
 
     fun showErrorView() {
         // Everything but the error message is hidden, so the retry button is the only way to

@@ -19,7 +19,8 @@ import app.domain.contract.BookmakerRepository
 import app.domain.contract.FavouritesStore
 import app.domain.contract.PreferencesStore
 import app.domain.contract.ResultSource
-import app.core.domain.model.OddsFormat
+import app.domain.contract.StakeSize
+import app.model.OddsFormat
 import app.model.OddsSource
 import app.model.ResultState
 import f.d.b.x0.odds.BetOdds
@@ -28,7 +29,7 @@ import app.bet.recommended.RecommendedBet
 import app.bet.recommended.RecommendedTipDetails
 import app.data.repository.OddsCache
 import app.text.event.AnalyticsEvent
-import app.core.domain.text.joinWithPipe
+import app.text.joinWithPipe
 import com.tordetor.app.ui.common.ViewState
 import com.tordetor.app.ui.common.betselector.BetSelectorViewModelHelper
 import com.tordetor.domain.model.response.tordetor.market.Bet
@@ -56,8 +57,8 @@ open class TipsAndTrendsViewModel @Inject constructor(
      */
     private var job: Job? = null
 
-    private val _state = MutableLiveData<ViewState<Pair<List<RecommendedTipDetails>, List<RecommendedBet>>>>()
-    val state: LiveData<ViewState<Pair<List<RecommendedTipDetails>, List<RecommendedBet>>>> = _state
+    private val _state = MutableLiveData<ViewState>()
+    val state: LiveData<ViewState> = _state
 
     private val _betUpdatesEvents = MutableLiveData<TipsAndTrendsEvent.BetEvent>()
     val betEvents: LiveData<TipsAndTrendsEvent.BetEvent> = _betUpdatesEvents
@@ -76,7 +77,7 @@ open class TipsAndTrendsViewModel @Inject constructor(
     private val betIds = ArrayList<Long>()
 
     open fun getSelectorState(): OddsFormat {
-        return betSelectorViewModel.fetchOddsFormat()
+        return betSelectorViewModel.oddsFormat()
     }
 
     open fun getBetIds(): List<Long> = betSelectorViewModel.getSelectedBetIds()
@@ -138,9 +139,9 @@ open class TipsAndTrendsViewModel @Inject constructor(
         val marketIds = LinkedHashSet<String>()
 
         bets.filter { bet ->
-            bet.betDetails != null
+            bet.getBetDetails() != null
         }.forEach { bet ->
-            bet.betDetails?.run {
+            bet.getBetDetails()?.run {
                 observeBet(this.betId, lifecycleOwner)
                 betIds.add(this.betId)
                 marketIds.add(this.marketId.toString())
@@ -152,7 +153,7 @@ open class TipsAndTrendsViewModel @Inject constructor(
         }
 
         // Bookmaker codes are joined into one pipe-separated string.
-        return BetOdds.path(betIdsPath, marketIds, joinWithPipe(bookmakersUseCase.getBookmakerCodes()))
+        return BetOdds.path(betIdsPath.toMutableList(), marketIds, bookmakersUseCase.getBookmakerCodes().joinWithPipe())
     }
 
     fun toBet(betDetails: BetDetail): Bet? {
@@ -174,16 +175,31 @@ open class TipsAndTrendsViewModel @Inject constructor(
         // The existing session is passed in and the returned handler is stored, so cancelReport
         // acts on the latest one.
         bookmakerOddsReport = SessionHandlerManager.openSession(
-            paths = listOf(path),
-            session = bookmakerOddsReport,
-            providerFactory = repositoryFactory,
+            list = listOf(path),
+            sessionHandler = bookmakerOddsReport,
+            repositoryFactory = repositoryFactory,
             callType = CallType.BOOKMAKER_ODDS,
-            views = viewModelScope,
-            name = this::class.simpleName
+            coroutineScope = viewModelScope,
+            tag = this::class.simpleName
         )
     }
 
     fun isBookmakerAvailable(bookmakerCode: String) = userPreferencesUseCase.isBookiePreferred(bookmakerCode)
+
+    /**
+     * The most backed bet among the last loaded ones whose details carry this bet id.
+     */
+    private fun findRecommendedBet(betId: Long): RecommendedBet? =
+        ((_state.value?.data as? Pair<*, *>)?.second as? List<*>)
+            ?.filterIsInstance<RecommendedBet>()
+            ?.find { it.getBetDetails()?.betId == betId }
+
+    fun getAvailableBookmakerCodes(betId: Long): List<String> =
+        findRecommendedBet(betId)?.availableBookmakers.orEmpty()
+
+    // An unknown flag counts as odds from the preferred bookmakers, as the edge case banner reads it.
+    fun hasOddsFromPreferredBookmakers(betId: Long): Boolean =
+        findRecommendedBet(betId)?.hasOddsForUserBookmakers ?: true
 
     fun getTipsAndTrends(eventId: Long? = null) {
         _state.postValue(ViewState.loading())
@@ -201,15 +217,14 @@ open class TipsAndTrendsViewModel @Inject constructor(
         viewModelScope.launch {
             _bannerEvents.postValue(
                 TipsAndTrendsEvent.BannerEvent.BannerLoaded(
-                    pushNotificationsUseCase.getAgeGroup()
+                    pushNotificationsUseCase.getAgeGroup() ?: StakeSize.NONE
                 )
             )
         }
     }
 
-    override fun getRepository(): FavouritesStore {
-        return liveOddsUpdatesUseCase
-    }
+    override val repository: FavouritesStore
+        get() = liveOddsUpdatesUseCase
 
     fun setNotificationsBannerAsHidden() {
         viewModelScope.launch {

@@ -243,11 +243,11 @@ class PromotionBannerFragment : BaseFragment() {
             // Tracking runs before every branch below, including the one that does nothing. An
             // empty code is sent when no bookmaker was found.
             JalvedorEventTracker.trackNewCustomersOffer(bookmaker?.bookmakerCode ?: "",
-                    deeplinkCode = null,
-                    locked = false,
-                    deepLinkJson = null,
+                    categoryGroupName = null,
+                    isBanner = false,
+                    offerIndex = null,
                     "terms_screen",
-                    offerTitle = banner.title,
+                    offerName = banner.title,
                     offerType = banner.offerType ?: "Undefined",
             )
             // A clickout URL takes precedence over the bookmaker's signup. An OC banner without a

@@ -22,8 +22,8 @@ class PromotionBannerViewModel @Inject constructor(
     private val bannersUseCase: PromotedOfferSource
 ) : ViewModel() {
 
-    private val mutableState = MutableLiveData<ViewState?>()
-    val state: LiveData<ViewState?> = mutableState
+    private val mutableState = MutableLiveData<ViewState>()
+    val state: LiveData<ViewState> = mutableState
 
     fun isAuthenticated(): Boolean {
         return sessionRepository.isSessionActive()

@@ -8,6 +8,7 @@ import app.analytics.AnalyticsTracker
 import app.analytics.ScreenEvent
 import app.domain.contract.PromotedOfferSource
 import app.model.ResultState
+import app.util.collection.isNotNullOrEmpty
 import com.tordetor.app.ui.common.ViewState
 import com.tordetor.domain.model.promo.PromotedOffer
 import javax.inject.Inject
@@ -36,7 +37,7 @@ class PromotedOfferViewModel @Inject constructor(private val bannersUseCase: Pro
         when (result) {
             is ResultState.Success -> {
                 // Only the first promoted offer is shown.
-                if (result.data.isNotNullOrEmpty()) {
+                if (isNotNullOrEmpty(result.data)) {
                     val firstItem = result.data.first()
                     mutableState.value = ViewState.success(firstItem)
                 } else {

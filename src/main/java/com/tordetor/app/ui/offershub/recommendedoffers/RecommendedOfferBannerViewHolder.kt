@@ -126,7 +126,7 @@ class RecommendedOfferBannerViewHolder(
     private fun bindCustomerTypeBadge(
         resources: Resources,
         bookmakerCode: BookmakerCode,
-        customerType: FilterMode
+        customerType: FilterMode?
     ) {
         // An unrecognised bookmaker always shows the OC-customers badge, whatever its customer
         // type.

@@ -102,7 +102,7 @@ class SignUpOffersFragment : DaggerFragment() {
 
         // Reloads only when the section is not currently visible, so sections already showing
         // offers are not fetched again.
-        sharedViewModel.refreshTrigger.observe(viewLifecycleOwner) {
+        sharedViewModel.refreshTriggerEvents.observe(viewLifecycleOwner) {
             refreshIfHidden()
         }
     }
@@ -142,7 +142,7 @@ class SignUpOffersFragment : DaggerFragment() {
     }
 
     private fun openOffersPage(title: String, clickoutUrl: String) {
-        val event = NavigationEvent(WebFragment.newInstance(title, clickoutUrl), OFFER_PAGE_EVENT)
+        val event = NavigationEvent(WebFragment.createArgs(title, clickoutUrl), OFFER_PAGE_EVENT)
         (activity as? BaseActivity)?.openJalvedorNavigation(
             event.direction,
             event.trackingName,

@@ -17,7 +17,7 @@ import com.tordetor.app.ui.football.detail.markets.EdgeCaseBannerViewPointingBot
 import com.tordetor.app.ui.views.adapters.base.BetButtonBinder
 import com.tordetor.app.ui.views.adapters.base.BetClickListener
 import com.tordetor.app.ui.views.adapters.base.SelectedBetsListener
-import com.tordetor.app.ui.views.common.BookmakersLayoutManager
+import com.tordetor.app.ui.views.common.DividerItemDecoration
 import com.tordetor.app.ui.views.text.AppBoldTextView
 import com.tordetor.app.ui.views.text.AppMediumTextView
 import com.tordetor.app.ui.views.text.AppRegularButton
@@ -30,14 +30,14 @@ import app.model.Odd
 import app.bet.recommended.RecommendedTip
 import app.bet.recommended.RecommendedTipDetails
 import app.bet.recommended.TipType
-import shared.betting.domain.util.StringUtils
+import app.text.StringUtils2
 import app.text.event.AnalyticsEvent
 
 class TipsAdapter(
     private val tipArticleDetails: RecommendedTipDetails,
     private val betActions: SelectedBetsListener,
     private val edgeCaseRedBannerClicked: (List<String>) -> Unit,
-    private val isPreferredBookmakerFunction: (String?) -> Boolean
+    private val isPreferredBookmakerFunction: (String) -> Boolean
 ) :
     RecyclerView.Adapter<TipsAdapter.TipViewHolder>() {
     companion object {
@@ -119,11 +119,11 @@ class TipsAdapter(
             index: Int
         ) {
             // Decimal odds arrive as a string. A value that will not parse becomes null.
-            val betOdds = Odd(accaTip.oddsFractional, accaTip.oddsDecimal?.toDoubleOrNull())
+            val betOdds = Odd(oddsFractional = accaTip.oddsFractional, decimal = accaTip.oddsDecimal?.toBigDecimalOrNull())
             val newBetOdds = OddsFormatter.format(
-                showOddsAbove = true,
-                showNonShortenedOdds = false, betOdds, betActions.jalveDor
-            )
+                isPreplay = true,
+                isGolfFormat = false, betOdds, betActions.marketSelection
+            ).orEmpty()
             val button = view.findViewById<AppRegularButton>(R.id.tipBetButton)
             // Rows are recycled, so the button is reset before its state is set again.
             BetButtonBinder.resetButton(button)
@@ -131,11 +131,11 @@ class TipsAdapter(
                 button,
                 newBetOdds,
                 index,
-                betActions.selectedBets,
+                betActions.marketTypeIds,
                 accaTips,
                 object : BetClickListener {
-                    override fun onBetClick(bet: Bet, identifier: Int, button: Button) {
-                        betActions.addBet(bet, null)
+                    override fun bindBetButton(bet: Bet, position: Int, button: Button) {
+                        betActions.onBetMarketSelected(bet, null)
                         trackBetAdded(bet, accaTip)
                         // Rebinding every row lets all buttons, including nested acca rows, show
                         // the new selection.
@@ -150,15 +150,15 @@ class TipsAdapter(
             val oddsButton = view.findViewById<AppRegularButton>(R.id.tipBetButton)
 
             BetButtonBinder.resetButton(oddsButton)
-            BetButtonBinder.setupBetButton(
+            BetButtonBinder.setupSingleButton(
                 oddsButton,
                 betIdentifier,
-                betActions.selectedBets,
+                betActions.marketTypeIds,
                 singleBet,
-                betActions.jalveDor,
+                betActions.marketSelection,
                 object : BetClickListener {
-                    override fun onBetClick(bet: Bet, identifier: Int, button: Button) {
-                        betActions.addBet(bet, null)
+                    override fun bindBetButton(bet: Bet, position: Int, button: Button) {
+                        betActions.onBetMarketSelected(bet, null)
                         trackBetAdded(bet, tip)
                         notifyDataSetChanged()
                     }
@@ -263,7 +263,7 @@ class TipsAdapter(
                     )
                 } else {
                     descriptionTextView.show()
-                    descriptionTextView.text = StringUtils.fromHtml(tip.description.toString())
+                    descriptionTextView.text = StringUtils2.fromHtml(tip.description.toString())
 
                     view.findViewById<View>(R.id.descriptionDividerView).show()
 
@@ -304,13 +304,7 @@ class TipsAdapter(
          * stacks.
          */
         private val dividerDecoration =
-            BookmakersLayoutManager(
-                view.context,
-                RecyclerView.VERTICAL,
-                false
-            ).apply {
-                setDivider(view.resources.getDrawable(R.drawable.list_divider_with_left_offset))
-            }
+            DividerItemDecoration(view.resources.getDrawable(R.drawable.list_divider_with_left_offset))
 
         fun bindAccaTip(tip: RecommendedTip, betIdentifier: Int, accaTips: List<RecommendedTip>) {
             // Each acca leg becomes a Bet built from its id. Null betIds give no legs.
@@ -377,10 +371,10 @@ class TipsAdapter(
         banner?.bind(
             edgeCaseBannerModel?.let {
                 EdgeCaseBannerUiModel(
-                    iconResId = R.drawable.ic_red_tool_tip_bottom_right,
-                    availableBookMakers = it.availableBookMakers,
-                    textStringRes = R.string.edge_case_bookmakers_bet_text,
-                    onClick = edgeCaseRedBannerClicked
+                    background = R.drawable.ic_red_tool_tip_bottom_right,
+                    codes = it.availableBookMakers,
+                    textId = R.string.edge_case_bookmakers_bet_text,
+                    function = edgeCaseRedBannerClicked
                 )
             }
         )

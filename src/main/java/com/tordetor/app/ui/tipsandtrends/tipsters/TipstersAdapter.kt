@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.image.loader.ImageLoader
-import com.tordetor.domain.model.Tipster
+import app.model.Tipster
 import com.tordetor.app.R
 import com.tordetor.app.common.view.gone
 import com.tordetor.app.common.view.show

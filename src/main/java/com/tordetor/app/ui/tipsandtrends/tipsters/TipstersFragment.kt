@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.AnalyticsTracker
 import app.analytics.ScreenEvent
-import com.tordetor.domain.model.Tipster
+import app.model.Tipster
 import app.navigation.actions.GlobalNavDirections
 import app.text.event.AnalyticsEvent
 import com.tordetor.app.R
@@ -35,7 +35,7 @@ class TipstersFragment : BaseFragment() {
         // but the click is logged either way.
         adapter = TipstersAdapter(imageService) {
             (activity as? BaseActivity)?.apply {
-                openScreen(GlobalNavDirections.tipsterDetailsAction(it.id, it.name), "Tipsters_${it.name}")
+                openScreen(GlobalNavDirections.actionGlobalTipsterDetailFragment(it.id, it.name), "Tipsters_${it.name}")
             }
             AnalyticsTracker.trackEvent(AnalyticsEvent("tipster_clicks", it.name))
         }
@@ -84,7 +84,7 @@ class TipstersFragment : BaseFragment() {
         when (state.type) {
             ViewStateType.ERROR -> {
                 goBack()
-                if (state.isServerError()) {
+                if (state.isServerError) {
                     // The full-screen placeholder is used only when nothing is listed; existing
                     // items stay visible with a message.
                     if (adapter.itemCount == 0) {
@@ -106,6 +106,8 @@ class TipstersFragment : BaseFragment() {
                 // The cast relies on COMPLETED states carrying the list passed to success() by the
                 // view model.
                 adapter.updateTipsters(state.data as List<Tipster>)
+            }
+            else -> {
             }
         }
     }

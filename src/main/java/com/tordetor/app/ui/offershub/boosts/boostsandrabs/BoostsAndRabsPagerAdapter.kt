@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import app.model.BetTypeGroup
 import com.tordetor.app.R
-import com.tordetor.app.ui.offershub.boosts.boostsandrabs.adapter.BoostsAndRabsFragment2
+import com.tordetor.app.ui.offershub.boosts.boostsandrabs.adapter.BoostsAndRabsContentFragment
 import com.tordetor.app.utils.common.AndroidResourceProvider
 
 // Behavior 1: only the current fragment is resumed
@@ -30,8 +30,8 @@ open class BoostsAndRabsPagerAdapter(
      */
     override fun getItem(position: Int): Fragment {
         return when (position) {
-            0 -> BoostsAndRabsFragment2.factory(BetTypeGroup.BOOSTS)
-            1 -> BoostsAndRabsFragment2.factory(BetTypeGroup.RABS)
+            0 -> BoostsAndRabsContentFragment.newInstance(BetTypeGroup.BOOSTS)
+            1 -> BoostsAndRabsContentFragment.newInstance(BetTypeGroup.RABS)
             else -> error("No such fragment at position: $position")
         }
     }

@@ -7,17 +7,17 @@ import androidx.lifecycle.viewModelScope
 import app.analytics.AnalyticsTracker
 import app.analytics.ScreenEvent
 import app.analytics.events.JalvedorEventTracker
-import platform.shared.app.betslip.BetslipRepository
-import platform.shared.domain.usecase.AppConfigUseCase
-import platform.shared.domain.usecase.BoostsAndRabsUseCase
-import platform.shared.domain.usecase.BookmakersUseCase
-import platform.shared.domain.usecase.CategoriesUseCase
-import platform.shared.domain.usecase.SettingsUseCase
-import platform.shared.domain.usecase.UserPreferencesUseCase
-import platform.shared.domain.usecase.UserStatsUseCase
+import app.domain.contract.AccountSource
+import app.domain.contract.BookmakerRepository
+import app.domain.contract.JalveDorSource
+import app.domain.contract.MarketSource
+import app.domain.contract.PreferencesStore
+import app.domain.contract.SessionStore
+import app.domain.contract.StatsSource
+import app.jalvedor.store.JalveDorRepository
 import app.model.BetTypeGroup
 import app.model.CategoryGroup
-import platform.shared.domain.model.OddsFormat
+import app.model.OddsFormat
 import app.model.ResultState
 import app.text.event.AnalyticsEvent
 import com.tordetor.app.ui.jalvedor.bet.JalvedorViewModel
@@ -29,6 +29,7 @@ import com.tordetor.domain.model.response.tordetor.market.Bet
 import com.tordetor.domain.model.response.tordetor.market.MarketType
 import java.util.Locale
 import javax.inject.Inject
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -38,14 +39,14 @@ import kotlinx.coroutines.runBlocking
  * comparison updates, while resultEvent carries filter dialogs, jalvedor odds and bet selections.
  */
 open class BoostsAndRabsViewModel @Inject constructor(
-    private val boostsAndRabsUseCase: BoostsAndRabsUseCase,
-    private val categoriesUseCase: CategoriesUseCase,
-    private val bookmakersUseCase: BookmakersUseCase,
-    private val settingsUseCase: SettingsUseCase,
-    private val appConfigUseCase: AppConfigUseCase,
-    private val jalvedorRepository: BetslipRepository,
-    private val userStatsUseCase: UserStatsUseCase,
-    private val userPreferencesUseCase: UserPreferencesUseCase,
+    private val boostsAndRabsUseCase: MarketSource,
+    private val categoriesUseCase: StatsSource,
+    private val bookmakersUseCase: BookmakerRepository,
+    private val settingsUseCase: AccountSource,
+    private val appConfigUseCase: JalveDorSource,
+    private val jalvedorRepository: JalveDorRepository,
+    private val userStatsUseCase: SessionStore,
+    private val userPreferencesUseCase: PreferencesStore,
     private val betSelectorViewModel: BetSelectorViewModelHelper,
 ) : ViewModel() {
 
@@ -71,7 +72,7 @@ open class BoostsAndRabsViewModel @Inject constructor(
      * summary. It stays null until then.
      */
     private var selectedBookmakers: List<Bookmaker>? = null
-    var filter: FilterParams = FilterParams.createDefault()
+    var filter: FilterParams = FilterParams.empty()
 
     // True when none of the filter's bookmakers is among those offering markets
     private val allBookmakersSelected
@@ -138,7 +139,7 @@ open class BoostsAndRabsViewModel @Inject constructor(
     }
 
     fun setSelectedEvents(
-        selectedEventIds: Pair<Set<Long>, Set<Long>>
+        selectedEventIds: SelectedEventIds
     ) {
         filter = filter.copy(selectedEventIds = selectedEventIds)
     }
@@ -149,7 +150,7 @@ open class BoostsAndRabsViewModel @Inject constructor(
 
 
     fun getBets(betTypeId: BetTypeGroup, nextPage: Boolean = false) {
-        uiState.value = JalvedorEvent.fetchBets(ViewState.loading(), betTypeId, nextPage)
+        uiState.value = JalvedorEvent.ShowBetsResult(ViewState.loading(), betTypeId, nextPage)
         // The first page always starts at 0. Each later page adds the page size to this bet type's
         // stored offset, so with a market count of 20 and an offset of 40 the next request starts
         // at 60. Boosts and rabs keep separate offsets.
@@ -171,9 +172,9 @@ open class BoostsAndRabsViewModel @Inject constructor(
             ) {
                 // Runs after the check, so an unset selection is filled before its codes are read.
                 refreshFilterBookmakers()
-                val betTypeIDs = betTypeId.getIds()
+                val betTypeIDs = betTypeId.ids
 
-                val bookieCodes = filter.getBookieCodes() ?: emptyArray()
+                val bookieCodes = filter.bookieCodes ?: emptyArray()
                 val eventIds = filter.selectedEventIds?.getEventIds()?.toList().orEmpty()
                 val subeventIds = filter.selectedEventIds?.getSubeventIds()?.toList().orEmpty()
 
@@ -184,14 +185,14 @@ open class BoostsAndRabsViewModel @Inject constructor(
                 // The limit matches the step used for the paging offset, so consecutive pages
                 // neither overlap nor skip markets.
                 boostsAndRabsUseCase.searchMarkets(
-                    categoryGroupId = filter.categoryGroupId,
-                    betTypeIDs = betTypeIDs,
-                    bookieCodes = bookieCodes,
-                    eventIds = eventIds,
-                    subeventIds = subeventIds,
-                    offset = offset,
-                    minOdds = minOdds,
-                    limit = boostsAndRabsUseCase.getMarketCount()
+                    filter.categoryGroupId,
+                    betTypeIDs,
+                    bookieCodes,
+                    eventIds,
+                    subeventIds,
+                    offset,
+                    minOdds,
+                    boostsAndRabsUseCase.getMarketCount()
                 ).collect { result ->
 
                     val uiResult = when (result) {
@@ -210,14 +211,14 @@ open class BoostsAndRabsViewModel @Inject constructor(
 
                     // Every emission of the search flow replaces the list state, tagged with its
                     // bet type and page flag.
-                    uiState.value = JalvedorEvent.fetchBets(
+                    uiState.value = JalvedorEvent.ShowBetsResult(
                         uiResult,
                         betTypeId,
                         nextPage
                     )
                 }
             } else {
-                uiState.value = JalvedorEvent.fetchBets(
+                uiState.value = JalvedorEvent.ShowBetsResult(
                     ViewState.success(Pair(emptyList(), availableBookmakers)),
                     betTypeId,
                     nextPage
@@ -299,7 +300,7 @@ open class BoostsAndRabsViewModel @Inject constructor(
 
     fun loadEventsFilter() {
         // Loading is shown before the options request starts.
-        uiState.value = JalvedorEvent.fetchBets(ViewState.loading())
+        uiState.value = JalvedorEvent.ShowBetsResult(ViewState.loading())
 
         viewModelScope.launch {
             //wait for availableBookmakers to be set up
@@ -308,24 +309,22 @@ open class BoostsAndRabsViewModel @Inject constructor(
 
             boostsAndRabsUseCase.getMarketOptions(
                 filter.categoryGroupId,
-                filter.getBookieCodes() ?: emptyArray()
+                filter.bookieCodes ?: emptyArray()
             ).collect { result ->
                 val state = if (result is ResultState.Success) {
                     // Defaults to every event in the options only the first time. Later selections
                     // are kept across reloads.
                     if (filter.selectedEventIds == null)
-                        filter = filter.copy(selectedEventIds = SelectedEventIds.of(result.data))
+                        filter = filter.copy(selectedEventIds = SelectedEventIds.fromHierarchy(result.data))
 
                     BoostsAndRabsState.EventSelection(
                         result.data,
-                        filter.selectedEventIds ?: SelectedEventIds.empty(),
-                        null
+                        filter.selectedEventIds ?: SelectedEventIds.createEmpty()
                     )
                 } else {
                     BoostsAndRabsState.EventSelection(
                         emptyList(),
-                        filter.selectedEventIds ?: SelectedEventIds.empty(),
-                        null
+                        filter.selectedEventIds ?: SelectedEventIds.createEmpty()
                     )
                 }
 
@@ -345,7 +344,7 @@ open class BoostsAndRabsViewModel @Inject constructor(
             if (filter.selectedBookmakers?.isNotEmpty() != false
                 && filter.selectedEventIds?.isEmpty() != true
             ) {
-                val bookieCodes = filter.getBookieCodes() ?: emptyArray()
+                val bookieCodes = filter.bookieCodes ?: emptyArray()
                 val eventIds = filter.selectedEventIds?.getEventIds()?.toList().orEmpty()
                 val subEventIds = filter.selectedEventIds?.getSubeventIds()?.toList().orEmpty()
                 boostsAndRabsUseCase.getMarketsByOutcome(
@@ -356,9 +355,9 @@ open class BoostsAndRabsViewModel @Inject constructor(
                     // emission.
                     if (it != null) {
                         val isDecimal =
-                            settingsUseCase.getSettings().oddsFormat == OddsFormat.DECIMAL
+                            settingsUseCase.getAccountInfo().oddsFormat == OddsFormat.DECIMAL
                         uiState.value =
-                            JalvedorEvent.showComparison(
+                            JalvedorEvent.ShowComparison(
                                 it.first,
                                 it.second,
                                 isDecimal
@@ -367,7 +366,7 @@ open class BoostsAndRabsViewModel @Inject constructor(
                 }
             } else
                 uiState.value =
-                    JalvedorEvent.showComparison(null, null, false)
+                    JalvedorEvent.ShowComparison(null, null, false)
 
 
         }
@@ -378,7 +377,7 @@ open class BoostsAndRabsViewModel @Inject constructor(
         if (filter.categoryGroupId == -1L) error("Set categoryGroupId first!")
         val catName = categoriesUseCase.getStat(filter.categoryGroupId)?.name.orEmpty()
         // postValue allows the title to be set from a background thread.
-        uiState.postValue(JalvedorEvent.showTitle(catName))
+        uiState.postValue(JalvedorEvent.ShowTitle(catName))
     }
 
     fun addBetToJalvedor(bet: Bet, betTypeId: Long?) {
@@ -389,13 +388,13 @@ open class BoostsAndRabsViewModel @Inject constructor(
         // runBlocking holds the calling thread until the odds format is read.
         val jalvedorViewModel = JalvedorViewModel(
             bookmaker.bookmakerCode,
-            bookmakersUseCase::getBookmakerById,
+            bookmakersUseCase::findBookmakerByCode,
             listOf(element = bet.betId),
             listOf(element = bet),
             null,
             null,
             bet.odds,
-            runBlocking { settingsUseCase.getSettings().oddsFormat },
+            runBlocking { settingsUseCase.getAccountInfo().oddsFormat },
             null,
             null,
             appConfigUseCase.getSelections(),
@@ -434,6 +433,6 @@ open class BoostsAndRabsViewModel @Inject constructor(
     }
 
     open fun getOddsFormat(): OddsFormat {
-        return betSelectorViewModel.getOddsFormat()
+        return betSelectorViewModel.oddsFormat()
     }
 }

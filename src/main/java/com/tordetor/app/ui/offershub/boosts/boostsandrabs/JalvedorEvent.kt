@@ -2,7 +2,7 @@ package com.tordetor.app.ui.offershub.boosts.boostsandrabs
 
 import app.model.BetTypeGroup
 import app.model.BetsSearchInfo
-import com.tordetor.app.ui.common.ResourceState
+import com.tordetor.app.ui.common.ViewState
 
 sealed class JalvedorEvent {
     class ShowTitle(val title: String) : JalvedorEvent()
@@ -10,7 +10,7 @@ sealed class JalvedorEvent {
      * With no betType this result is not tied to boosts or rabs, and showAll is off.
      */
     class ShowBetsResult(
-        val betsResult: ResourceState<*>,
+        val betsResult: ViewState,
         val betType: BetTypeGroup? = null,
         val showAll: Boolean = false
         ) : JalvedorEvent()

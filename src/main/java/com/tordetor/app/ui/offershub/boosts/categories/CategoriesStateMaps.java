@@ -1,16 +1,16 @@
 package com.tordetor.app.ui.offershub.boosts.categories;
 
-import com.tordetor.app.ui.common.LoadState;
+import com.tordetor.app.ui.common.ViewStateType;
 
 /**
- * Maps a LoadState ordinal to a case number; an unlisted state reads as 0.
+ * Maps a ViewStateType ordinal to a case number; an unlisted state reads as 0.
  */
 public final class CategoriesStateMaps {
-    public static final int[] $SwitchMap$com$tordetor$app$ui$common$LoadState = new int[LoadState.values().length];
+    public static final int[] $SwitchMap$com$tordetor$app$ui$common$LoadState = new int[ViewStateType.values().length];
 
     static {
-        $SwitchMap$com$tordetor$app$ui$common$LoadState[LoadState.LOADING.ordinal()] = 1;
-        $SwitchMap$com$tordetor$app$ui$common$LoadState[LoadState.COMPLETED.ordinal()] = 2;
-        $SwitchMap$com$tordetor$app$ui$common$LoadState[LoadState.ERROR.ordinal()] = 3;
+        $SwitchMap$com$tordetor$app$ui$common$LoadState[ViewStateType.LOADING.ordinal()] = 1;
+        $SwitchMap$com$tordetor$app$ui$common$LoadState[ViewStateType.COMPLETED.ordinal()] = 2;
+        $SwitchMap$com$tordetor$app$ui$common$LoadState[ViewStateType.ERROR.ordinal()] = 3;
     }
 }

@@ -17,7 +17,7 @@ import app.bet.recommended.RecommendedBet
  * Adapter for recommended bets. Rows are matched by id and redrawn only when their item is
  * unequal.
  */
-class RecommendedBetAdapter(
+internal class RecommendedBetAdapter(
     private val selectedBetsListener: SelectedBetsListener,
     private val onBetSelected: BetClickListener,
     private val imageService: ImageLoader,
@@ -82,7 +82,7 @@ class RecommendedBetAdapter(
         // same instances.
         repeat(itemCount) { index ->
             val item = getItem(index)
-            val betId = item.betDetails?.betId
+            val betId = item.getBetDetails()?.betId
             if (betId == bet.betId) {
                 output.add(RecommendedBet.updateBetDetails(bet, item))
             } else {

@@ -38,7 +38,7 @@ import java.util.Locale
 /**
  * Binds one RecommendedBet row. The layout must hold every view id looked up in bind.
  */
-class RecommendedBetViewHolder(
+internal class RecommendedBetViewHolder(
     itemView: View,
     private val imageService: ImageLoader,
     private val resourceUtils: AndroidResourceProvider,
@@ -73,7 +73,7 @@ class RecommendedBetViewHolder(
                 EdgeCaseBannerUiModel(
                     R.drawable.ic_red_tool_tip_bottom_right,
                     edgeCaseBannerDomainModel.availableBookMakers,
-                    action = redEdgeCasesBannerActionFunction
+                    function = redEdgeCasesBannerActionFunction
                 )
             )
         } ?: viewToShowOn.bind(null)
@@ -82,11 +82,11 @@ class RecommendedBetViewHolder(
     fun bind(item: RecommendedBet, position: Int, logosEnabled: Boolean) {
         val edgeCaseBannerViewPointingBottom: EdgeCaseBannerViewPointingBottom =
             itemView.findViewById(R.id.red_tool_tip_banner)
-        bindEdgeCaseBanner(edgeCaseBannerViewPointingBottom, item.edgeCaseBannerDomainModel)
+        bindEdgeCaseBanner(edgeCaseBannerViewPointingBottom, item.getEdgeCaseBannerDomainModel())
 
         // The banner is bound before this return, so it stays current even for items without bet
         // details.
-        val betDetails = item.betDetails ?: return
+        val betDetails = item.getBetDetails() ?: return
         val betName = betDetails.betName
         val marketName = betDetails.marketName
         val betNameMarket = "$betName - $marketName"
@@ -139,20 +139,20 @@ class RecommendedBetViewHolder(
         BetButtonBinder.setupSingleButton(
             itemView.findViewById<AnimatedOddsButton>(R.id.recommendedBetOdd).internalButton,
             position,
-            selectedBetsListener.getSelectedBets(),
+            selectedBetsListener.marketTypeIds,
             updatedBetFetcher(betDetails),
-            selectedBetsListener.getJalveDor(),
+            selectedBetsListener.marketSelection,
             onBetSelected,
-            isPreferredBookmakerFunction = isPreferredBookmakerFunction
+            isPreferredBookmaker = isPreferredBookmakerFunction
         )
 
         val trendingBadgeTextView: AppMediumTextView = itemView.findViewById(R.id.trendingBadge)
         // Adapter positions 0 to 2 get badges numbered 1 to 3.
         if (position <= 2) {
-            show(trendingBadgeTextView)
+            trendingBadgeTextView.show()
             trendingBadgeTextView.text = formatTrendingBadge(position + 1)
         } else {
-            gone(trendingBadgeTextView)
+            trendingBadgeTextView.gone()
         }
         // The row tag is the bet id. It is overwritten on every bind, so a recycled row never
         // reports a stale id.

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.model.BetTypeGroup
-import app.navigation.common.model.OddsFormat
+import app.model.OddsFormat
 import app.navigation.actions.ViewIds
 import com.tordetor.app.R
 import com.tordetor.app.common.view.gone
@@ -27,7 +27,7 @@ import com.tordetor.domain.model.bookmaker.Bookmaker
 import com.tordetor.domain.model.response.tordetor.market.Bet
 import java.util.concurrent.atomic.AtomicBoolean
 
-class BoostsAndRabsFragment2 : BaseFragment(), SelectedBetsListener {
+class BoostsAndRabsContentFragment : BaseFragment(), SelectedBetsListener {
 
     /**
      * Scoped to the parent fragment so that sibling pages share one ViewModel. It is null when
@@ -58,7 +58,7 @@ class BoostsAndRabsFragment2 : BaseFragment(), SelectedBetsListener {
         // part of this contract. Missing arguments fall back to ordinal 0.
         betType = BetTypeGroup.values()[arguments?.getInt(EXTRA_BET_TYPE_IDS) ?: 0]
         setupViews()
-        boostsAndRabsViewModel?.getUiStateLiveData()?.observe(viewLifecycleOwner, ::handleViewState)
+        boostsAndRabsViewModel?.uiStateLiveData?.observe(viewLifecycleOwner, ::handleViewState)
     }
 
     override fun onDestroyView() {
@@ -68,9 +68,9 @@ class BoostsAndRabsFragment2 : BaseFragment(), SelectedBetsListener {
     private fun setupViews(): Unit = with(requireView()) {
         val recycler = findViewById<RecyclerView>(ViewIds.recyclerView)
         adapter = BoostsAdapter(
-                imageService = imageService,
-                selectedBetsListener = this@BoostsAndRabsFragment2,
-                isFavouriteDelegate = {boostsAndRabsViewModel?.isBookmakerFavourite(it) ?: false},
+                imageLoader = imageService,
+                betActions = this@BoostsAndRabsContentFragment,
+                isPreferredBookmakerFunction = {boostsAndRabsViewModel?.isBookmakerFavourite(it) ?: false},
         )
         recycler.adapter = adapter
 
@@ -113,7 +113,7 @@ class BoostsAndRabsFragment2 : BaseFragment(), SelectedBetsListener {
                         isLoading = true
                         // Not null here, because onViewCreated assigns betType before calling
                         // setupViews.
-                        boostsAndRabsViewModel?.loadPage(betType!!, true)
+                        boostsAndRabsViewModel?.getBets(betType!!, true)
                     }
                 }
             })
@@ -129,8 +129,8 @@ class BoostsAndRabsFragment2 : BaseFragment(), SelectedBetsListener {
                     event.betsResult.run {
                         // COMPLETED and ERROR both clear this flag, which lets scrolling request
                         // pages again.
-                        isLoading = status == ViewStateType.LOADING
-                        when (status) {
+                        isLoading = type == ViewStateType.LOADING
+                        when (type) {
                             ViewStateType.LOADING -> {
                                 showLoadingState()
                                 // The spinner is skipped when the load is a further page requested
@@ -163,6 +163,8 @@ class BoostsAndRabsFragment2 : BaseFragment(), SelectedBetsListener {
                         }
                     }
                 }
+            else -> {
+            }
         }
     }
 
@@ -188,7 +190,7 @@ class BoostsAndRabsFragment2 : BaseFragment(), SelectedBetsListener {
             requireView().findViewById<LinearLayout>(ViewIds.noItemsAvailableLayout).gone()
             requireView().findViewById<RecyclerView>(ViewIds.recyclerView).show()
             adapter?.let {
-                it.setBookmakers(bookmakers)
+                it.bookmakers = bookmakers
                 if (showAll) {
                     it.appendItems(bets)
                 } else {
@@ -210,7 +212,7 @@ class BoostsAndRabsFragment2 : BaseFragment(), SelectedBetsListener {
         requireView().findViewById<ConstraintLayout>(ViewIds.errorView).gone()
     }
 
-    override fun onBetSelected(bet: Bet, putIntoJalvedor: Long?) {
+    override fun onBetMarketSelected(bet: Bet, putIntoJalvedor: Long?) {
         // Boosts are always added to the jalvedor, while RABs toggle on and off. Any other type
         // does nothing.
         when (betType) {
@@ -224,16 +226,17 @@ class BoostsAndRabsFragment2 : BaseFragment(), SelectedBetsListener {
     /**
      * Falls back to decimal odds when there is no ViewModel.
      */
-    override fun getOddsFormat(): OddsFormat =
-            boostsAndRabsViewModel?.getOddsFormat2() ?: OddsFormat.DECIMAL
+    override val marketSelection: OddsFormat
+        get() = boostsAndRabsViewModel?.getOddsFormat() ?: OddsFormat.DECIMAL
 
-    override fun getBetIds(): List<Long> = boostsAndRabsViewModel?.getSelectedBetIds() ?: emptyList()
+    override val marketTypeIds: List<Long>
+        get() = boostsAndRabsViewModel?.getSelectedBetIds() ?: emptyList()
 
     companion object {
         private const val EXTRA_BET_TYPE_IDS = "EXTRA_BET_TYPE_IDS"
 
-        fun newInstance(betTypeIds: BetTypeGroup): BoostsAndRabsFragment2 {
-            return BoostsAndRabsFragment2().apply {
+        fun newInstance(betTypeIds: BetTypeGroup): BoostsAndRabsContentFragment {
+            return BoostsAndRabsContentFragment().apply {
                 arguments = Bundle().also {
                     // Stored as an ordinal, which onViewCreated reads back through
                     // BetTypeGroup.values().

@@ -1,22 +1,22 @@
 package com.tordetor.app.ui.offershub.boosts.boostsandrabs.adapter;
 
-import app.core.domain.model.BoostType;
-import com.tordetor.app.ui.common.LoadState;
+import app.model.BetTypeGroup;
+import com.tordetor.app.ui.common.ViewStateType;
 
 /**
- * These tables key on ordinals, so reordering LoadState or BoostType constants keeps each mapped
+ * These tables key on ordinals, so reordering ViewStateType or BetTypeGroup constants keeps each mapped
  * to its case. Constants added later read as 0.
  */
 public final class BoostsAndRabsStateMaps {
-    public static final int[] $SwitchMap$com$tordetor$app$ui$common$LoadState = new int[LoadState.values().length];
+    public static final int[] $SwitchMap$com$tordetor$app$ui$common$LoadState = new int[ViewStateType.values().length];
     public static final int[] $SwitchMap$app$core$domain$model$BoostType;
 
     static {
-        $SwitchMap$com$tordetor$app$ui$common$LoadState[LoadState.LOADING.ordinal()] = 1;
-        $SwitchMap$com$tordetor$app$ui$common$LoadState[LoadState.COMPLETED.ordinal()] = 2;
-        $SwitchMap$com$tordetor$app$ui$common$LoadState[LoadState.ERROR.ordinal()] = 3;
-        $SwitchMap$app$core$domain$model$BoostType = new int[BoostType.values().length];
-        $SwitchMap$app$core$domain$model$BoostType[BoostType.BOOSTS.ordinal()] = 1;
-        $SwitchMap$app$core$domain$model$BoostType[BoostType.RABS.ordinal()] = 2;
+        $SwitchMap$com$tordetor$app$ui$common$LoadState[ViewStateType.LOADING.ordinal()] = 1;
+        $SwitchMap$com$tordetor$app$ui$common$LoadState[ViewStateType.COMPLETED.ordinal()] = 2;
+        $SwitchMap$com$tordetor$app$ui$common$LoadState[ViewStateType.ERROR.ordinal()] = 3;
+        $SwitchMap$app$core$domain$model$BoostType = new int[BetTypeGroup.values().length];
+        $SwitchMap$app$core$domain$model$BoostType[BetTypeGroup.BOOSTS.ordinal()] = 1;
+        $SwitchMap$app$core$domain$model$BoostType[BetTypeGroup.RABS.ordinal()] = 2;
     }
 }

@@ -145,7 +145,7 @@ open class FilterSubeventsFragment : BottomSheetDialogFragment() {
         requireView().findViewById<RecyclerView?>(R.id.filter_recycle_view)?.adapter = adapter
         requireView().findViewById<AppMediumTextView?>(R.id.apply_button)?.setOnClickListener {
             // Selection is stored before reloading, so both reloads see the new events.
-            boostsAndRabsViewModel?.setSelectedEvents(adapter.selectedEventIds)
+            boostsAndRabsViewModel?.setSelectedEvents(adapter.getSelectedEventIds())
             boostsAndRabsViewModel?.reloadBetTypes()
             boostsAndRabsViewModel?.loadOddsFilter()
             dismiss()

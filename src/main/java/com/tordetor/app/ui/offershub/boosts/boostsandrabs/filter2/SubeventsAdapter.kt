@@ -16,13 +16,13 @@ import app.model.BetTypeGroup
 import app.model.CategoryGroup
 import app.model.SubeventsHierarchyItem
 import app.model.SubeventsHierarchyItem.HierarchyItemType
-import app.model.SubeventsHierarchyItem.HierarchyItemType.COMPETITION
+import app.model.SubeventsHierarchyItem.HierarchyItemType.SUBEVENT_DATE_GROUPING
 import app.model.SubeventsHierarchyItem.HierarchyItemType.EVENT
-import app.model.SubeventsHierarchyItem.HierarchyItemType.EVENT_GROUP
+import app.model.SubeventsHierarchyItem.HierarchyItemType.EVENT_GROUPING
 import app.model.SubeventsHierarchyItem.HierarchyItemType.SPECIALS
 import app.model.SubeventsHierarchyItem.HierarchyItemType.SUBEVENT
-import app.shared.data.model.getEventSubevents
-import app.shared.data.model.getSubeventEvent
+import app.model.getEventSubevents
+import app.model.getSubeventEvent
 import app.text.DateUtils2
 import app.navigation.actions.ViewIds
 import app.image.loader.ImageLoader
@@ -37,10 +37,10 @@ import com.tordetor.app.ui.views.text.AppRegularTextView
 
 import java.util.LinkedList
 
-import o.c.a.e_2
-import o.c.a.f_2
-import o.c.a.p_2
-import o.c.a.u.a
+import org.threeten.bp.Instant
+import org.threeten.bp.LocalDate
+import org.threeten.bp.ZoneId
+import org.threeten.bp.format.DateTimeFormatter
 
 internal class SubeventsAdapter(
     private val categoryGroupID: CategoryGroup,
@@ -50,7 +50,7 @@ internal class SubeventsAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
-     * View types. ITEM_TYPE_EVENT is used for EVENT_GROUP rows, and ITEM_TYPE_GENERAL_EVENT for
+     * View types. ITEM_TYPE_EVENT is used for EVENT_GROUPING rows, and ITEM_TYPE_GENERAL_EVENT for
      * EVENT rows.
      */
     companion object {
@@ -121,12 +121,12 @@ internal class SubeventsAdapter(
         }
 
         // Iterate over a copy, as every inserted header shifts the indices of the list
-        var current = f_2.k0()
+        var current = LocalDate.now()
         outputList.toList().forEach {
             // Any row that is not a subevent resets `current`. This means each run of subevents
             // under an event starts its own date headers.
             if (it.first != ITEM_TYPE_SUBEVENT) {
-                current = f_2.k0()
+                current = LocalDate.now()
                 return@forEach
             }
 
@@ -136,18 +136,18 @@ internal class SubeventsAdapter(
                 .date
                 ?.let { rawDate -> DateUtils2.parseRawDate(rawDate)?.time ?: 0L }
                 ?: return@forEach
-            val eventDateTime = e_2.M(eventDate).F(p_2.K()).L()
+            val eventDateTime = Instant.ofEpochMilli(eventDate).atZone(ZoneId.systemDefault()).toLocalDate()
 
             // A date header goes in only when neither check against `current` holds. `current` is
             // then set to this row's value, so later subevents that pass a check against it share
             // the same header.
-            if (eventDateTime.K(current) || eventDateTime.L(current)) return@forEach
+            if (eventDateTime.isEqual(current) || eventDateTime.isBefore(current)) return@forEach
             // The loop runs over a copy, so the index is looked up in the live list by value.
             // Every header inserted earlier has shifted this row's position.
             val indexToInsert = outputList.indexOf(it)
             // The label is the "MMM d" pattern followed by the suffix from
             // DateUtils2.ordinalSuffix.
-            val date = eventDateTime.H(a.g("MMM d")) + DateUtils2.ordinalSuffix(eventDateTime.X())
+            val date = eventDateTime.format(DateTimeFormatter.ofPattern("MMM d")) + DateUtils2.ordinalSuffix(eventDateTime.dayOfMonth)
             val headerItem = SubeventsHierarchyItem.newDateHeader(date)
             outputList.add(indexToInsert, ITEM_TYPE_DATE_HEADER to headerItem)
             current = eventDateTime
@@ -162,7 +162,7 @@ internal class SubeventsAdapter(
      */
     fun matchesBetsType(item: SubeventsHierarchyItem): Boolean {
         var matchedValue = false
-        item.iterateThrough(processor = { _, child ->
+        item.iterateThrough(onEach = { _, child ->
             if ((betsTypeId == BetTypeGroup.RABS && child.rabsCount != 0) || (betsTypeId == BetTypeGroup.BOOSTS && child.boostsCount != 0)) {
                 matchedValue = true
             }
@@ -172,16 +172,16 @@ internal class SubeventsAdapter(
     }
 
     /**
-     * Maps hierarchy types to view types. SPECIALS and COMPETITION share the header layout.
-     * EVENT_GROUP and EVENT both use EventViewHolder but are bound differently. The when is
+     * Maps hierarchy types to view types. SPECIALS and SUBEVENT_DATE_GROUPING share the header
+     * layout. EVENT_GROUPING and EVENT both use EventViewHolder but are bound differently. The when is
      * exhaustive over the enum, so adding a type breaks compilation here.
      */
     private object ItemTypeToHeaderType : (SubeventsHierarchyItem) -> Pair<Int, SubeventsHierarchyItem> {
         override fun invoke(item: SubeventsHierarchyItem): Pair<Int, SubeventsHierarchyItem> {
             val type = when (item.type) {
-                EVENT_GROUP -> ITEM_TYPE_EVENT
+                EVENT_GROUPING -> ITEM_TYPE_EVENT
                 SPECIALS -> ITEM_TYPE_HEADER
-                COMPETITION -> ITEM_TYPE_HEADER
+                SUBEVENT_DATE_GROUPING -> ITEM_TYPE_HEADER
                 EVENT -> ITEM_TYPE_GENERAL_EVENT
                 SUBEVENT -> ITEM_TYPE_SUBEVENT
             }
@@ -301,7 +301,7 @@ internal class SubeventsAdapter(
             underlineHidden: Boolean,
             onSelect: (checked: Boolean) -> Unit
         ) {
-            // A non-null event means a general EVENT row. Otherwise the row is an EVENT_GROUP,
+            // A non-null event means a general EVENT row. Otherwise the row is an EVENT_GROUPING,
             // passed in as `subevent`.
             if (event != null) {
                 view.findViewById<ImageView>(ViewIds.logo).show()
@@ -508,24 +508,24 @@ internal class SubeventsAdapter(
      */
     private fun SubeventsHierarchyItem.isItemSelected(): Boolean {
         return when (type) {
-            EVENT_GROUP, COMPETITION -> content?.let {
+            EVENT_GROUPING, SUBEVENT_DATE_GROUPING -> content?.let {
                 it.all { item ->
-                    selectedEventIds.eventIds.contains(item.eventId)
+                    selectedEventIds.getEventIds().contains(item.eventId)
                 }
             } ?: false
             // An event with an id is matched by that id. Without an id, it is selected only when
             // all of its subevents are.
             EVENT -> {
                 eventId?.let {
-                    selectedEventIds.eventIds.contains(it)
+                    selectedEventIds.getEventIds().contains(it)
                 } ?: content?.let {
                     it.all { item ->
-                        selectedEventIds.subeventIds.contains(item.subeventId)
+                        selectedEventIds.getSubeventIds().contains(item.subeventId)
                     }
                 } ?: false
             }
             SUBEVENT -> {
-                selectedEventIds.subeventIds.contains(subeventId)
+                selectedEventIds.getSubeventIds().contains(subeventId)
             }
             else -> false
         }
@@ -539,35 +539,35 @@ internal class SubeventsAdapter(
     private fun updateSelection(isChecked: Boolean, eventId: Long? = null, subeventId: Long? = null) {
         if (isChecked) {
             if (eventId != null) {
-                selectedEventIds.eventIds.add(eventId)
+                selectedEventIds.getEventIds().add(eventId)
 
                 subeventsHierarchy.getEventSubevents(eventId)?.forEach {
-                    it.subeventId?.let(selectedEventIds.subeventIds::add)
+                    it.subeventId?.let(selectedEventIds.getSubeventIds()::add)
                 }
             }
 
             if (subeventId != null) {
-                selectedEventIds.subeventIds.add(subeventId)
+                selectedEventIds.getSubeventIds().add(subeventId)
 
                 val parent = subeventsHierarchy.getSubeventEvent(subeventId)
                 if (parent != null &&
-                    selectedEventIds.subeventIds.containsAll(parent.content?.map { it.subeventId } ?: emptyList())) {
-                    parent.eventId?.let(selectedEventIds.eventIds::add)
+                    selectedEventIds.getSubeventIds().containsAll(parent.content?.map { it.subeventId } ?: emptyList())) {
+                    parent.eventId?.let(selectedEventIds.getEventIds()::add)
                 }
             }
         } else {
             if (eventId != null) {
-                selectedEventIds.eventIds.remove(eventId)
+                selectedEventIds.getEventIds().remove(eventId)
 
                 subeventsHierarchy.getEventSubevents(eventId)?.forEach {
-                    it.subeventId?.let(selectedEventIds.subeventIds::remove)
+                    it.subeventId?.let(selectedEventIds.getSubeventIds()::remove)
                 }
             }
 
             if (subeventId != null) {
-                selectedEventIds.subeventIds.remove(subeventId)
+                selectedEventIds.getSubeventIds().remove(subeventId)
 
-                subeventsHierarchy.getSubeventEvent(subeventId)?.eventId?.let(selectedEventIds.eventIds::remove)
+                subeventsHierarchy.getSubeventEvent(subeventId)?.eventId?.let(selectedEventIds.getEventIds()::remove)
             }
         }
 

@@ -41,8 +41,8 @@ class TipsterTipsViewModel @Inject constructor(
     private fun toggleBet(bet: Bet) =
             _selectedBets.setValue(
                 JalvedorNavigationModel(
-                    isSelected = selectedBetsRepository.containsBet(bet),
-                    selectedBets = selectedBetsRepository.getBets()
+                    betAdded = selectedBetsRepository.containsBet(bet),
+                    bets = selectedBetsRepository.getBets()
                 )
             )
 
@@ -76,11 +76,11 @@ class TipsterTipsViewModel @Inject constructor(
         val oddsFormat = settingsUseCase.getAccountInfo().oddsFormat
         return tipsterTips.map {
             TipsterTipUi(
-                tip = it,
+                tipsterTip = it,
                 selectedBetIds = selectedBetIds,
                 oddsFormat = oddsFormat,
-                tipsterTipClicked = { tipsterTip -> updateTip(tipsterTip) },
-                betSelected = { bet, _ -> toggleBet(bet) }
+                onReadMoreClick = { tipsterTip -> updateTip(tipsterTip) },
+                onBetPlace = { bet, _ -> toggleBet(bet) }
             )
         }
     }

@@ -8,10 +8,11 @@ import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.core.view.isVisible
+import androidx.emoji.text.EmojiCompat
 import app.bets.odds.OddsFormatter
 import com.tordetor.app.R
 import com.tordetor.app.common.view.gone
-import com.tordetor.app.common.view.processEmoji
+import com.tordetor.app.common.view.safeProcess
 import com.tordetor.app.common.view.show
 import com.tordetor.app.utils.common.BettingUtils
 import kotlinx.android.synthetic.main.fragment_filter_odds_slider.view.*
@@ -66,9 +67,9 @@ class OddsSliderView constructor(
     }
 
     private fun initViews() {
-        findViewById<TextView>(R.id.iconBanker).text = e.j.b.a.a().processEmoji("\uD83C\uDFAF")
+        findViewById<TextView>(R.id.iconBanker).text = EmojiCompat.get().safeProcess("\uD83C\uDFAF")
         findViewById<TextView>(R.id.iconLongShot).text =
-            e.j.b.a.a().processEmoji("\uD83E\uDD1E")
+            EmojiCompat.get().safeProcess("\uD83E\uDD1E")
 
         findViewById<SeekBar>(R.id.seekBarOdds).setOnTouchListener { _, event ->
             when (event.action) {
