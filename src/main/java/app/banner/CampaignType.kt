@@ -8,7 +8,9 @@ enum class CampaignType {
     BI,
     NRNB,
     BOG,
-    SP;
+    SP,
+    NEW_CUSTOMERS,
+    ALL_CUSTOMERS;
 
     companion object {
         /**

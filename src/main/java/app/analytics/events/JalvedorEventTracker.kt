@@ -329,6 +329,10 @@ class JalvedorEventTracker {
                 OffersHubSection.BANNER -> "offerhub_featured"
                 OffersHubSection.TOP_OFFERS_CAROUSEL -> "offerhub"
                 OffersHubSection.TOP_OFFERS_GRID -> ""
+                OffersHubSection.BOOSTS_AND_RABS -> "offerhub_boosts"
+                OffersHubSection.SIGN_UP_OFFERS -> "offerhub_signup"
+                OffersHubSection.RECOMMENDED_OFFERS -> "offerhub_recommended"
+                OffersHubSection.MY_OFFERS -> "offerhub_myoffers"
             }
 
         /**
@@ -359,7 +363,8 @@ class JalvedorEventTracker {
          */
         private fun isBannerOffer(offersHubSection: OffersHubSection): Boolean = when (offersHubSection) {
             OffersHubSection.BANNER, OffersHubSection.TOP_OFFERS_CAROUSEL -> true
-            OffersHubSection.TOP_OFFERS_GRID, OffersHubSection.HOT_OFFERS -> false
+            OffersHubSection.TOP_OFFERS_GRID, OffersHubSection.HOT_OFFERS, OffersHubSection.BOOSTS_AND_RABS,
+            OffersHubSection.SIGN_UP_OFFERS, OffersHubSection.RECOMMENDED_OFFERS, OffersHubSection.MY_OFFERS -> false
         }
 
         private fun trackBookieSignup(origin: String, bookieCode: String) {

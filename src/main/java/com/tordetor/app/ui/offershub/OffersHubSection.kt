@@ -8,5 +8,9 @@ enum class OffersHubSection {
     BOOSTS_AND_RABS,
     SIGN_UP_OFFERS,
     RECOMMENDED_OFFERS,
-    MY_OFFERS
+    MY_OFFERS,
+    HOT_OFFERS,
+    BANNER,
+    TOP_OFFERS_CAROUSEL,
+    TOP_OFFERS_GRID
 }
