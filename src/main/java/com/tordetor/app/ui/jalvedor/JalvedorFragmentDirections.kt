@@ -11,7 +11,7 @@ class JalvedorFragmentDirections {
         fun actionToJalvedorFragment(
             validBets: Int = 0,
             invalidBets: Int = 0
-        ): NavDirections = GlobalNavDirections.jalvedorAction(
+        ): NavDirections = GlobalNavDirections.actionGlobalJalvedorFragment(
             validBets = validBets,
             invalidBets = invalidBets
         )

@@ -1,20 +1,20 @@
 package com.tordetor.app.ui.jalvedor;
 
 import app.betting.model.ResourceStatus;
-import app.jalvedor.jobs.base.Resource;
+import app.jalvedor.jobs.base.JobResource;
 
 // Ordinal lookup tables backing switches over resource states.
 public final class StateSwitchMaps {
   /**
-   * Resource.Status and ResourceStatus are separate enums with separate tables. Both use 2 for
+   * JobResource.Status and ResourceStatus are separate enums with separate tables. Both use 2 for
    * DATA and SUCCESS, but ordinals from one enum must never index the other's table.
    */
-  public static final int[] statusMap = new int[Resource.Status.values().length];
+  public static final int[] statusMap = new int[JobResource.Status.values().length];
 
   static {
-    statusMap[Resource.Status.LOADING.ordinal()] = 1;
-    statusMap[Resource.Status.DATA.ordinal()] = 2;
-    statusMap[Resource.Status.ERROR.ordinal()] = 3;
+    statusMap[JobResource.Status.LOADING.ordinal()] = 1;
+    statusMap[JobResource.Status.DATA.ordinal()] = 2;
+    statusMap[JobResource.Status.ERROR.ordinal()] = 3;
   }
 
   public static final int[] resourceStatusMap = new int[ResourceStatus.values().length];

@@ -2,7 +2,7 @@ package com.tordetor.app.ui.jalvedor.bet
 
 import app.model.Odd
 import app.text.StringUtils2
-import app.core.common.text.extractHandicap
+import app.text.getHandicap
 import app.jalvedor.accumulator.JalvedorError
 import com.tordetor.app.utils.common.BettingUtils
 import com.tordetor.domain.model.response.tordetor.market.Bet
@@ -32,7 +32,7 @@ class BetSelection(
     private var validationFailed: Boolean = false
 
     val marketLabel =
-        BettingUtils.buildSelectionLabel(bet.categoryGroupId.toLong(), bet.marketName, betName)
+        BettingUtils.formatSelectionLabel(bet.categoryGroupId.toLong(), bet.marketName, betName)
 
     fun isEachWay(): Boolean = isEachWay
     val isUnavailable: Boolean get() = suspended || validationFailed
@@ -43,7 +43,7 @@ class BetSelection(
      */
     val eachWayTerms: String? = price?.let {
         val placesText = if (it.isEachway && it.eachWayPlaces > 0) "${it.eachWayPlaces} - " else ""
-        val denomText = if (it.isEachwayDenominatorPresent) "1/${it.eachWayDenominator}" else null
+        val denomText = if (it.isEachway) "1/${it.eachWayDenominator}" else null
         denomText?.let { text -> "$placesText$text" }
     }
 
@@ -58,7 +58,7 @@ class BetSelection(
         // A supplied non-blank name is kept. Otherwise the handicap text from the bet name is
         // used.
         if (this.displayName.isNullOrBlank()) {
-            this.displayName = bet.betName?.extractHandicap()
+            this.displayName = bet.betName?.getHandicap()
         }
     }
 

@@ -1,6 +1,6 @@
 package com.tordetor.app.ui.jalvedor.receipt
 
-import app.core.common.model.OddsFormat
+import app.model.OddsFormat
 import app.jalvedor.accumulator.JalvedorResponse2
 import com.tordetor.app.R
 import com.tordetor.domain.model.bookmaker.Bookmaker

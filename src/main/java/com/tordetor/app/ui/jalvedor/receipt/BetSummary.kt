@@ -1,8 +1,8 @@
 package com.tordetor.app.ui.jalvedor.receipt
 
-import app.core.common.model.OddsFormat
+import app.model.OddsFormat
 import app.text.DateUtils2
-import app.core.common.text.OddsParser
+import app.text.DecimalParser
 import app.jalvedor.accumulator.JalvedorResponse2
 import app.bets.odds.OddsFormatter
 import com.tordetor.app.utils.common.BettingUtils
@@ -38,7 +38,7 @@ class BetSummary {
         )
 
         val eachWayTag = if (eachWay) "(EW)" else ""
-        description = BettingUtils.buildSelectionLabel(
+        description = BettingUtils.formatSelectionLabel(
             betInfo?.categoryGroupId,
             betInfo?.marketName,
             betInfo?.betName
@@ -64,7 +64,7 @@ class BetSummary {
             val parsedDate = DateUtils2.parseDate(dateStr)
             // The date is appended only when it parses, e.g. "Name, <date>". An unparseable date
             // leaves just the subevent name.
-            subTitle += parsedDate?.let { ", ${DateUtils2.formatDate(it)}" } ?: ""
+            subTitle += parsedDate?.let { ", ${DateUtils2.formatDayMonthYear(it)}" } ?: ""
         }
         eventLabel = subTitle
 
@@ -128,7 +128,7 @@ class BetSummary {
         isFreeBet = hasFreeBet
 
         val oddsValue = OddsFormatter.formatMultipleOdds(
-            OddsParser.parse(multipleBet.currentDecimalPrice)
+            DecimalParser.parseDecimal(multipleBet.currentDecimalPrice)
         )
 
         hasStakeAndWinnings = formattedStake.isNotBlank() && formattedWinnings.isNotBlank()

@@ -1,5 +1,6 @@
 package com.tordetor.app.ui.views.dravenor
 
+import com.tordetor.app.ui.views.adapters.dravenor.common.BookmakerNames
 import android.graphics.drawable.Drawable
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView

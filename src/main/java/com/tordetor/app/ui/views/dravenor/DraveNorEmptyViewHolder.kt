@@ -74,8 +74,8 @@ class DraveNorEmptyViewHolder(
                     // date, then the start date.
                     val noBetsTitle = resourcesUtils.getString(R.string.bet_history_no_bets).format(
                         DraveNorMessages.getNoBetsPlacedMessage(section, resourcesUtils),
-                        DateUtils2.formatDate(endDate),
-                        DateUtils2.formatDate(startDate)
+                        DateUtils2.formatDayMonthYear(endDate),
+                        DateUtils2.formatDayMonthYear(startDate)
                     )
 
                     val titleTextView = itemView.findViewById<AppMediumTextView>(ViewIds.draveNorOpenEmptyTitle)
@@ -98,8 +98,8 @@ class DraveNorEmptyViewHolder(
 
                     val noBetsTitle = resourcesUtils.getString(R.string.bet_history_no_bets).format(
                         DraveNorMessages.getNoBetsPlacedMessage(section, resourcesUtils),
-                        DateUtils2.formatDate(endDate),
-                        DateUtils2.formatDate(startDate)
+                        DateUtils2.formatDayMonthYear(endDate),
+                        DateUtils2.formatDayMonthYear(startDate)
                     )
 
                     val titleTextView = itemView.findViewById<AppMediumTextView>(ViewIds.draveNorOpenEmptyTitle)
@@ -162,25 +162,25 @@ class DraveNorEmptyViewHolder(
 
     /**
      * If the stored date is today, the end becomes six days before today. Otherwise the end is the
-     * stored date moved with shiftDate(1, 0, ...).
+     * stored date moved with addDaysAndWeeks(1, 0, ...).
      */
     private fun endOfRange(endDate: Date): Date {
-        return if (DateUtils2.isToday(endDate)) {
-            DateUtils2.daysFromToday(-6)
+        return if (DateUtils2.isSameDayAsToday(endDate)) {
+            DateUtils2.dateOffsetFromToday(-6)
         } else {
-            DateUtils2.shiftDate(1, 0, endDate)
+            DateUtils2.addDaysAndWeeks(1, 0, endDate)
         }
     }
 
     /**
      * This receives endOfRange's result, so the today branch runs only when that shifted date is
-     * today. Otherwise the start is moved with shiftDate(6, 0, ...).
+     * today. Otherwise the start is moved with addDaysAndWeeks(6, 0, ...).
      */
     private fun startOfRange(endDate: Date): Date {
-        return if (DateUtils2.isToday(endDate)) {
+        return if (DateUtils2.isSameDayAsToday(endDate)) {
             endDate
         } else {
-            DateUtils2.shiftDate(6, 0, endDate)
+            DateUtils2.addDaysAndWeeks(6, 0, endDate)
         }
     }
 }

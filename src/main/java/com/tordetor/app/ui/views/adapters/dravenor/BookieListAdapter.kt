@@ -39,7 +39,7 @@ class BookieListAdapter(
 
     fun getSelectedBookmaker(): DraveNorBookmaker? {
         // Returns null when nothing is selected or the catalog has no match.
-        val legacy = bookiesRepository.getBookmakerByName(getSelectedBookieCode()) ?: return null
+        val legacy = bookiesRepository.getBookmakerByName(getSelectedBookieCode() ?: return null) ?: return null
         return DraveNorBookmaker(legacy)
     }
 

@@ -52,7 +52,7 @@ class BookieReorderTouchHelper(callback: BookieReorderCallback) : ItemTouchHelpe
 
             // Track user re-ordering
             if (viewHolder is BookmakerCellViewHolder) {
-                val bookieName = viewHolder.getBookieCode()
+                val bookieName = viewHolder.bookieCode
                 // The analytics event is skipped when the cell has no bookie code.
                 if (bookieName != null) {
                     AnalyticsTracker.trackEvent(AnalyticsEvent("Bookie_Reorder", bookieName))
