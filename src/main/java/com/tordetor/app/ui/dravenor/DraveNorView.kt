@@ -1,7 +1,8 @@
 package com.tordetor.app.ui.dravenor
 
 import androidx.navigation.NavDirections
-import androidx.navigation.v
+import androidx.navigation.NavOptions
+import androidx.paging.PagedList
 
 import app.bet.model.BetSection
 import app.dravenor.state.DraveNorState
@@ -9,8 +10,6 @@ import app.dravenor.state.DraveNorState
 import com.tordetor.app.ui.common.BaseView
 import com.tordetor.domain.model.bookmaker.DraveNorBookmaker
 import com.tordetor.domain.model.bookmaker.DraveNorSelectedBookmaker
-
-import external.lists.ItemList
 
 import java.util.Date
 
@@ -24,13 +23,13 @@ interface DraveNorView : BaseView {
     /**
      * The pair is the bookmaker and the bet-state filter string, and it may be null.
      */
-    fun showBets(draveNorList: ItemList<DraveNorState>, selectedBookmaker: Pair<DraveNorBookmaker?, String>?)
+    fun showBets(draveNorList: PagedList<DraveNorState>, selectedBookmaker: Pair<DraveNorBookmaker?, String>?)
     fun showErrorState()
     fun showErrorWithBets()
     fun showNoBets()
     fun showBookmakers(bookmakers: List<DraveNorBookmaker>)
     fun showLoadMoreOption(fromDate: Date, toDate: Date, section: BetSection)
-    fun navigateTo(directions: NavDirections, analytics: v?, analyticsTagExtra: String)
+    fun navigateTo(directions: NavDirections, analytics: NavOptions?, analyticsTagExtra: String)
     /**
      * When this is false, the presenter ignores all call results.
      */

@@ -202,7 +202,3 @@ internal class HandlerFactory() : () -> Handler {
     }
 }
 
-internal class NoOpConsumer() : (Unit) -> Unit {
-    override fun invoke(p0: Unit) {
-    }
-}

@@ -3,7 +3,7 @@ package com.tordetor.app.ui.jalvedor.bet
 import app.jalvedor.accumulator.JalvedorError
 import app.betting.model.MultipleBet
 import app.model.Odd
-import app.core.domain.odds.OddsFormat
+import app.model.OddsFormat
 import app.betting.BookmakerOffer
 import com.tordetor.app.ui.views.adapters.jalvedor.BookieItemType
 import com.tordetor.app.utils.common.BettingUtils
@@ -21,10 +21,11 @@ class JalvedorBookies() {
 
     private var forceOrder: Boolean = false
 
-    private var oddsFormat: OddsFormat = OddsFormat.DECIMAL
+    var oddsFormat: OddsFormat = OddsFormat.DECIMAL
+        private set
 
-    private val promotedBookies = mutableListOf<JalvedorViewModel>()
-    private val bookies = mutableListOf<JalvedorViewModel>()
+    val promotedBookies = mutableListOf<JalvedorViewModel>()
+    val bookies = mutableListOf<JalvedorViewModel>()
 
     private var bookieCodes: List<String>? = null
 
@@ -202,13 +203,13 @@ class JalvedorBookies() {
         // stable, so such bookies keep their relative order.
         if (promotedBookiesList != null && supportedBookiesList != null) {
             val indexMap: Map<String?, Int> = promotedBookiesList.withIndex().associate { (index, bookmakerVm) ->
-                bookmakerVm.bookmakerDetails?.getBookmakerCode() to index
+                bookmakerVm.bookmakerDetails?.bookmakerCode to index
             }
         if (promotedBookies.size > 1) {
             promotedBookies.sortWith(BookieOrderComparator<JalvedorViewModel>(indexMap))
         }
         val bookieIndexMap: Map<String?, Int> = supportedBookiesList.withIndex().associate { (index, bookmakerVm) ->
-            bookmakerVm.bookmakerDetails?.getBookmakerCode() to index
+            bookmakerVm.bookmakerDetails?.bookmakerCode to index
         }
         if (bookies.size > 1) {
             bookies.sortWith(BookieRankComparator<JalvedorViewModel>(bookieIndexMap))
@@ -217,11 +218,11 @@ class JalvedorBookies() {
     }
 
     class BookieOrderComparator<T>(private val order: Map<String?, Int>) : Comparator<T> {
-        override fun compare(o1: T, o2: T) = compareValues(order[(o1 as JalvedorViewModel).bookmakerDetails?.getBookmakerCode()], order[(o2 as JalvedorViewModel).bookmakerDetails?.getBookmakerCode()])
+        override fun compare(o1: T, o2: T) = compareValues(order[(o1 as JalvedorViewModel).bookmakerDetails?.bookmakerCode], order[(o2 as JalvedorViewModel).bookmakerDetails?.bookmakerCode])
     }
 
     class BookieRankComparator<T>(private val order: Map<String?, Int>) : Comparator<T> {
-        override fun compare(o1: T, o2: T) = compareValues(order[(o1 as JalvedorViewModel).bookmakerDetails?.getBookmakerCode()], order[(o2 as JalvedorViewModel).bookmakerDetails?.getBookmakerCode()])
+        override fun compare(o1: T, o2: T) = compareValues(order[(o1 as JalvedorViewModel).bookmakerDetails?.bookmakerCode], order[(o2 as JalvedorViewModel).bookmakerDetails?.bookmakerCode])
     }
 
     fun setForceOrder(force: Boolean) {
@@ -244,9 +245,9 @@ class JalvedorBookies() {
         }
 
         for ((key, value) in bookieData) {
-            val bookie = promotedBookies.find { it.bookmakerDetails?.getBookmakerCode() == key }
-                ?: bookies.find { it.bookmakerDetails?.getBookmakerCode() == key }
-            bookie?.setBookmakerList(value)
+            val bookie = promotedBookies.find { it.bookmakerDetails?.bookmakerCode == key }
+                ?: bookies.find { it.bookmakerDetails?.bookmakerCode == key }
+            bookie?.bookmakerList = value
         }
     }
 
@@ -265,7 +266,7 @@ class JalvedorBookies() {
     @Synchronized
     fun getBestBookie(): JalvedorViewModel? {
         if (bookies.size > 1) {
-            return Collections.max(bookies, JalvedorViewModel.factory.oddsComparator())
+            return Collections.max(bookies, JalvedorViewModel.comparator)
         }
         if (bookies.size > 0) {
             return bookies[0]
@@ -276,7 +277,7 @@ class JalvedorBookies() {
     @Synchronized
     fun getBestPromotedBookie(): JalvedorViewModel? {
         if (promotedBookies.size > 1) {
-            return Collections.max(promotedBookies, JalvedorViewModel.factory.oddsComparator())
+            return Collections.max(promotedBookies, JalvedorViewModel.comparator)
         } else if (promotedBookies.size > 0) {
             return promotedBookies[0]
         }
@@ -291,14 +292,14 @@ class JalvedorBookies() {
     fun getPosition(bookieCode: String): Int {
         var index = 0
             for (bookmakerVm in promotedBookies) {
-                if (bookmakerVm.bookmakerDetails?.getBookmakerCode() == bookieCode) {
+                if (bookmakerVm.bookmakerDetails?.bookmakerCode == bookieCode) {
                     return index + getPromotedSeparatorOffset()
                 }
                 index ++
             }
             index += getPromotedSeparatorOffset() + getBookieSeparatorOffset()
             for (bookmakerVm in bookies) {
-                if (bookmakerVm.bookmakerDetails?.getBookmakerCode() == bookieCode) {
+                if (bookmakerVm.bookmakerDetails?.bookmakerCode == bookieCode) {
                     return index
                 }
                 index ++
@@ -321,12 +322,12 @@ class JalvedorBookies() {
     @Synchronized
     fun findBookie(code: String?): JalvedorViewModel? {
 
-        val bookieFoundAsPromoted = promotedBookies.find { it.bookmakerDetails?.getBookmakerCode() == code }
+        val bookieFoundAsPromoted = promotedBookies.find { it.bookmakerDetails?.bookmakerCode == code }
 
         if(bookieFoundAsPromoted != null)
             return bookieFoundAsPromoted
 
-        return bookies.find { bookie -> bookie.bookmakerDetails?.getBookmakerCode() == code }
+        return bookies.find { bookie -> bookie.bookmakerDetails?.bookmakerCode == code }
 
     }
 
@@ -370,15 +371,8 @@ class JalvedorBookies() {
     }
 
 
-    fun getOddsFormat(): OddsFormat {
-        return oddsFormat
-    }
 
 
-    @Synchronized
-    fun getBookies(): List<JalvedorViewModel> {
-        return bookies
-    }
 
     @Synchronized
     fun getBookieCount(): Int {
@@ -400,7 +394,7 @@ class JalvedorBookies() {
         var promotedBookieIndex: Int = getPromotedSeparatorOffset()
 
         for (bookie in promotedBookies) {
-            if (bookie.bookmakerDetails?.getBookmakerCode() == str) {
+            if (bookie.bookmakerDetails?.bookmakerCode == str) {
                 return promotedBookieIndex
             }
             promotedBookieIndex += 1
@@ -409,7 +403,7 @@ class JalvedorBookies() {
         var standardBookieIndex: Int = promotedBookieIndex + getBookieSeparatorOffset()
 
         for (bookie in bookies) {
-            if (bookie.bookmakerDetails?.getBookmakerCode() == str) {
+            if (bookie.bookmakerDetails?.bookmakerCode == str) {
                 return standardBookieIndex
             }
             standardBookieIndex += 1

@@ -16,8 +16,8 @@ class JalvedorOddsComparator : Comparator<JalvedorViewModel> {
         try {
             // If first has no decimal price, the result is 0. If second has none, the !! throws
             // and the catch leaves 0.
-            result = first.getSingleSelection()?.odds?.decimal?.compareTo(
-                second.getSingleSelection()?.odds?.decimal!!
+            result = first.singleSelection?.odds?.decimal?.compareTo(
+                second.singleSelection?.odds?.decimal!!
             ) ?: 0
         } catch (e: Exception) {
         }

@@ -7,7 +7,7 @@ import app.betting.model.MultipleBet
 import app.model.Odd
 import app.model.OddsFormat
 import app.model.PriceType
-import app.text.extractHandicap
+import app.text.getHandicap
 import com.tordetor.app.utils.common.BettingUtils
 import com.tordetor.domain.model.bookmaker.Bookmaker
 import com.tordetor.domain.model.bookmaker.BookmakerFreeBet
@@ -22,13 +22,14 @@ class JalvedorViewModel
  * @param listOfBookiesToPromote the preferred bookmakers to promote
  */
 constructor(
-    private val bookieCode: String, private val getBookmakerCallback: (String) -> Bookmaker?,
+    val bookieCode: String, private val getBookmakerCallback: (String) -> Bookmaker?,
     private val betIds: List<Long>?, private val bets: List<Bet>?, private val offers: List<MultipleBet>?, private val extraBets: List<Bet>?,
-    private val odds: List<Odd>?, private val oddsFormat: OddsFormat, betBookmakerList: List<BookmakerFreeBet>?,
+    private val odds: List<Odd>?, val oddsFormat: OddsFormat, betBookmakerList: List<BookmakerFreeBet>?,
     betBettingOffers: List<BookmakerOffer>?, private val listOfBookiesToPromote: List<String>, jalvedorErrors: List<JalvedorError>?
 ) : Comparable<JalvedorViewModel> {
-    private var bookmakerList: List<BookmakerFreeBet>? = betBookmakerList
-    private var bettingOffers: List<BookmakerOffer>? = betBettingOffers
+    var bookmakerList: List<BookmakerFreeBet>? = betBookmakerList
+    var bettingOffers: List<BookmakerOffer>? = betBettingOffers
+        private set
 
     /**
      * Indicates if this bet is selected
@@ -36,17 +37,18 @@ constructor(
      * @param selected true to select this bet or false to filter it out
      */
     var isSelected: Boolean = false
-    private val currencySign: String
+    val currencySign: String
 
     init {
-        getBookmakerDetails()?.balance
+        bookmakerDetails?.balance
     }
 
-    private val identifiedBets: List<JalvedorError>? = jalvedorErrors?.filter { !it.betIdentifier.isNullOrBlank() }
+    val identifiedBets: List<JalvedorError>? = jalvedorErrors?.filter { !it.betIdentifier.isNullOrBlank() }
     private val unidentifiedBets: List<JalvedorError>? = jalvedorErrors?.filter { it.betIdentifier.isNullOrBlank() }
-    private val betLines: List<BetSelection>
-    private val offerSelections: MutableList<JalvedorSelection>
-    private var singleSelection: JalvedorSelection?
+    val betLines: List<BetSelection>
+    val offerSelections: MutableList<JalvedorSelection>
+    var singleSelection: JalvedorSelection?
+        private set
 
     init {
         // Only the identified errors that should display inline under a bet row
@@ -59,7 +61,7 @@ constructor(
     init {
         // Falls back to "£" unless the bookmaker is authenticated and has its own sign. The
         // callback runs on each call, so the three lookups may see different bookmaker states.
-        this.currencySign = if (getBookmakerDetails()?.isAuth == true && getBookmakerDetails()?.currencySign != null) getBookmakerDetails()?.currencySign ?: "£"
+        this.currencySign = if (bookmakerDetails?.isAuth == true && bookmakerDetails?.currencySign != null) bookmakerDetails?.currencySign ?: "£"
             else "£"
     }
 
@@ -76,7 +78,7 @@ constructor(
         if (countBets() > 1) {
             // Carries only the bookmaker code; the combined Singles row has no price of its own.
             val singlesOdd = Odd(
-                getBookmakerDetails()?.bookmakerCode,
+                bookmakerDetails?.bookmakerCode,
                 0,
                 null,
                 null,
@@ -101,7 +103,7 @@ constructor(
 
             // When not authenticated and two bets share a subevent, no offer rows are kept and the
             // plain Singles row is used.
-            if (!isAuthenticated() && hasSharedSubevents()) {
+            if (!isAuthenticated && hasSharedSubevents()) {
                 // Not authenticated with shared subevents: drop every offer
                 offerSelections.clear()
             } else {
@@ -111,7 +113,7 @@ constructor(
                     // When authenticated with shared subevents, offers are dropped. Otherwise the
                     // Singles row takes the existing single's place at the top, and the existing
                     // single becomes singleSelection.
-                    if (isAuthenticated() && hasSharedSubevents()) {
+                    if (isAuthenticated && hasSharedSubevents()) {
                         // Drop every offer and keep only the Singles row
                         offerSelections.clear()
                         return singles
@@ -130,10 +132,10 @@ constructor(
             // With no bet the id is 0, so odds are looked up for bet id 0.
             val firstBetId = firstBet?.betId ?: 0
 
-            val singlesOdd = Odd.odds(odds, firstBetId)
+            val singlesOdd = findOddsByBetId(firstBetId)
             val hasUnavailableOdds = singlesOdd?.isSuspended ?: false
 
-            val handicap = firstBet?.betName?.extractHandicap()
+            val handicap = firstBet?.betName?.getHandicap()
             val single = JalvedorSelection(0, "Single", singlesOdd, hasUnavailableOdds, handicap)
 
             // Add any unavailable bet Errors to the single selection.
@@ -188,7 +190,7 @@ constructor(
         val betLines = ArrayList<BetSelection>()
         selectedBets?.forEach { bet ->
             val betIndex = BigInteger.valueOf(selectedBetIds?.indexOf(bet.betId)?.toLong() ?: 0)
-            val betOdds = Odd.odds(odds, bet.betId)
+            val betOdds = findOddsByBetId(bet.betId)
             val selection = BetSelection(bet, true, betIndex, betOdds)
 
             val betLineBetErrors = unavailableBetErrors?.filter { it.betIdentifier == bet.betId.toString() } ?: listOf()
@@ -207,7 +209,7 @@ constructor(
 
     // Recomputed from the current odds on every access.
     private val accumulatorOdds: Odd
-        get() = Accumulator.calculateOdds(getBookmakerDetails()?.bookmakerCode, odds, null)
+        get() = Accumulator.calculateOdds(bookmakerDetails?.bookmakerCode, odds, null)
 
     /**
      * Indicates whether there is any selected bet line or not.
@@ -259,7 +261,7 @@ constructor(
         // a missing price on this counts as 0.
         other.singleSelection?.odds?.decimal?.let { compare = it.compareTo(singleSelection?.odds?.decimal ?: BigDecimal.valueOf(0)) }
         // Ties never return 0: -1 when this bookmaker is preferred over other, 1 otherwise.
-        if (compare == 0) compare = if (BettingUtils.isPreferredBookmaker(getBookmakerDetails(), other.getBookmakerDetails(), listOfBookiesToPromote)) -1
+        if (compare == 0) compare = if (BettingUtils.isPreferredBookmaker(bookmakerDetails, other.bookmakerDetails, listOfBookiesToPromote)) -1
             else 1
 
         return compare
@@ -295,16 +297,16 @@ constructor(
             // The errors passed on are the merged list. The new instance splits them again by
             // blank identifier, so both groups survive, with the unidentified ones listed first.
             return JalvedorViewModel(
-                oldViewModel.getBookieCode(),
+                oldViewModel.bookieCode,
                 oldViewModel.getBookmakerCallback,
                 oldViewModel.betIds,
                 oldViewModel.bets,
                 oldViewModel.offers,
                 oldViewModel.extraBets,
                 odds,
-                oldViewModel.getOddsFormat(),
-                oldViewModel.getBookmakerList(),
-                oldViewModel.getBettingOffers(),
+                oldViewModel.oddsFormat,
+                oldViewModel.bookmakerList,
+                oldViewModel.bettingOffers,
                 listOfBookiesToPromote,
                 oldViewModel.jalvedorErrors
             )
@@ -323,27 +325,26 @@ constructor(
         ): JalvedorViewModel {
             // Keeps the old promoted bookmakers; only the multiple bets and the errors change.
             return JalvedorViewModel(
-                oldViewModel.getBookieCode(),
+                oldViewModel.bookieCode,
                 oldViewModel.getBookmakerCallback,
                 oldViewModel.betIds,
                 oldViewModel.bets,
                 bets,
                 oldViewModel.extraBets,
                 oldViewModel.odds,
-                oldViewModel.getOddsFormat(),
-                oldViewModel.getBookmakerList(),
-                oldViewModel.getBettingOffers(),
+                oldViewModel.oddsFormat,
+                oldViewModel.bookmakerList,
+                oldViewModel.bettingOffers,
                 oldViewModel.listOfBookiesToPromote,
                 jalvedorErrors
             )
         }
     }
 
-    fun getOddsFormat(): OddsFormat { return oddsFormat }
     fun hasBalance(): Boolean {
         // Parses as (isAuth ?: false) && balance != null, so it is true only when authenticated
         // and a balance is present.
-        return getBookmakerDetails()?.isAuth ?: false && getBookmakerDetails()?.balance != null
+        return bookmakerDetails?.isAuth ?: false && bookmakerDetails?.balance != null
     }
 
     fun getFilteredOffers(includeFreebets: Boolean): List<BookmakerOffer>? {
@@ -352,11 +353,8 @@ constructor(
             bettingOffers
         } else bettingOffers?.filter { it.offerType != "bog" }
     }
-    fun getSingleSelection(): JalvedorSelection? { return singleSelection }
     // True only when all bets share exactly one subevent id. Null bets give false.
     fun hasSingleSubevent(): Boolean { return bets?.map { it.subeventId }?.toSet()?.count() == 1 }
-    // Returns a copy, so callers cannot change the stored lines.
-    fun getBetLines(): List<BetSelection> { return betLines.toList() }
     fun allLinesUnselected(): Boolean {
         return betLines.all { it.isUnavailable }
     }
@@ -370,27 +368,20 @@ constructor(
     fun hasSharedSubevents(): Boolean { return bets?.map { it.subeventId }?.toSet()?.count() ?: 0 < countBets() }
     fun findOddsByBetId(betId: Long): Odd? { return odds?.find { it.betId == betId }   }
 
-    fun getBonusBalance(): String? { return getBookmakerDetails()?.bonusBalance }
+    val bonusBalance: String? get() = bookmakerDetails?.bonusBalance
 
     fun hasBonusBalance(): Boolean {
         // Parses as (doubleBonusBalance ?: 0.0) > 0.0, so a missing bonus counts as none.
-        return getBookmakerDetails()?.doubleBonusBalance ?: 0.0 > 0.0
+        return bookmakerDetails?.doubleBonusBalance ?: 0.0 > 0.0
     }
 
     fun countSelectedLines(): Int { return betLines.count { it.isUnavailable } }
-    fun hasEachwayDenominator(): Boolean { return accumulatorOdds.isEachwayDenominatorPresent }
-    fun getFirstBet(): Bet? { return bets?.firstOrNull() }
+    fun hasEachwayDenominator(): Boolean { return accumulatorOdds.isEachway }
+    val firstBet: Bet? get() = bets?.firstOrNull()
     fun countBets(): Int { return bets?.count() ?: 0 }
     fun countAllBets(): Int { return countBets() + (extraBets?.count() ?: 0) }
-    fun getBookmakerList(): List<BookmakerFreeBet>? { return bookmakerList }
 
-    fun getBettingOffers(): List<BookmakerOffer>? { return bettingOffers }
-    fun getIdentifiedBets(): List<JalvedorError>? { return identifiedBets }
-    fun getCurrencySign(): String { return currencySign }
-    fun getOfferSelections(): List<JalvedorSelection> { return offerSelections.toList() }
     // The bookmaker is looked up again through the callback on every call and is never cached.
-    fun getBookmakerDetails(): Bookmaker? { return getBookmakerCallback(bookieCode)}
-    fun getBookieCode(): String { return bookieCode }
-    fun isAuthenticated(): Boolean { return getBookmakerDetails()?.isAuth == true }
-    fun setBookmakerList(bookmakerList: List<BookmakerFreeBet>?) { this.bookmakerList = bookmakerList }
+    val bookmakerDetails: Bookmaker? get() = getBookmakerCallback(bookieCode)
+    val isAuthenticated: Boolean get() = bookmakerDetails?.isAuth == true
 }
