@@ -220,6 +220,11 @@ class GlobalNavDirections {
             tipsterName: String?
         ): NavDirections = ActionGlobalTipsterDetailFragment(tipsterId, tipsterName)
 
+        /** The deep links open the offers hub and a tipster under these names. */
+        fun offersHub() = actionGlobalOffersHubContainerFragment()
+
+        fun tipster(tipsterId: Long, tipsterName: String?) = actionGlobalTipsterDetailFragment(tipsterId, tipsterName)
+
         fun actionGlobalSettingsFragment(
         ) = ActionOnlyNavDirections(R.id.action_global_settings_fragment)
 

@@ -25,9 +25,18 @@ class ViewState(val type: ViewStateType, val data: Any? = null, val error: Throw
 
     companion object Factory {
 
-        /** The callers also reach this factory as ViewState.factory and ViewState.UiStateFactory. */
+        /** The callers also reach this factory as ViewState.factory, UiStateFactory and Factory2. */
         val factory: Factory get() = this
         val UiStateFactory: Factory get() = this
+        val Factory2: Factory get() = this
+
+        /** A finished state with nothing to show, or with the given data. */
+        fun empty(data: Any? = null): ViewState = ViewState(ViewStateType.COMPLETED, data)
+
+        /** The backend is down for maintenance: the state that [networkError] builds. */
+        fun maintenance(): ViewState = networkError()
+
+        fun loadingState(): ViewState = loading()
 
         /** A finished state with nothing to show: no data and no error. */
         fun idle(): ViewState = completed()

@@ -12,7 +12,7 @@ import com.tordetor.app.ui.common.ViewStateCallback
  * Abstract base for tab pager adapters that keep a reference to instantiated fragments and
  * include *None Selected* state management plus event forwarding to updatable fragments.
  */
-internal abstract class TabPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
+abstract class TabPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
 
     // Keeps references to currently instantiated fragments so we can interact with them later.
     protected val fragments = SparseArray<Fragment>()
