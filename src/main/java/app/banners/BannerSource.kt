@@ -10,13 +10,13 @@ import app.domain.contract.FavouritesStore
 interface BannerSource {
     val repository: FavouritesStore
 
-    fun observeItems(lifecycleOwner: LifecycleOwner) {
+    fun observeLifecycle(lifecycleOwner: LifecycleOwner) {
         // LiveData calls this on each publish while lifecycleOwner is active. Null entries are
-        // skipped, never passed to process.
-        repository.items.observe(lifecycleOwner, Observer { list ->
+        // skipped, never passed to addFavourite.
+        repository.getFavourites().observe(lifecycleOwner, Observer { list ->
             for (item in list) {
                 if (item != null) {
-                    repository.process(item)
+                    repository.addFavourite(item)
                 }
             }
         })

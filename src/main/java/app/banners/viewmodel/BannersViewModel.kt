@@ -13,6 +13,7 @@ import app.util.collection.isNotNullOrEmpty
 import com.tordetor.app.ui.common.ViewState
 import com.tordetor.app.ui.main.home.banner.BannerViewItem
 import com.tordetor.domain.model.promo.PromotedOffer
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
 /**
@@ -24,12 +25,12 @@ open class BannersViewModel(
     bookmakersUseCase: BookmakerRepository
 ) : ViewModel() {
     /**
-     * The Boolean is whether the section's offer was dismissed, read when the success state is
-     * built.
+     * A success carries a Pair of the banner items (List<BannerViewItem>) and whether the
+     * section's offer was dismissed, read when the success state is built.
      */
-    private val mutableBanners = MutableLiveData<ViewState<Pair<List<BannerViewItem>, Boolean>>>()
+    private val mutableBanners = MutableLiveData<ViewState>()
 
-    val banners: LiveData<ViewState<Pair<List<BannerViewItem>, Boolean>>> get() = mutableBanners
+    val banners: LiveData<ViewState> get() = mutableBanners
     private val bannersUseCase = bannersUseCase
     private val bookmakersUseCase = bookmakersUseCase
 
@@ -44,9 +45,9 @@ open class BannersViewModel(
             mutableBanners.postValue(ViewState.loading())
 
             val bannersResultState = bannersUseCase.getBanners(
-                bannersLevel = level,
-                filteredSportIds = filteredSportIds,
-                sectionTimestamp = sectionTimestamp
+                level = level,
+                categoryIds = filteredSportIds,
+                sportId = sectionTimestamp
             )
 
             // Every emission replaces the exposed state. Collection is cancelled with

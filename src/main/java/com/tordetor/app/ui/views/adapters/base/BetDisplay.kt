@@ -118,7 +118,7 @@ internal interface BetDisplay {
      * bookmaker filter must pass and the odds must be valid.
      */
     fun isBetEdgeCase(bet: Bet?): Boolean {
-        val hasValidOdds = bet.hasValidOdds()
+        val hasValidOdds = hasValidOdds(bet)
         val bestOddBookie = bet?.bestOdd()?.bookieCode
         val isEdgeCase = if (bestOddBookie != null) {
             getBookmakerFilter().invoke(bestOddBookie)
@@ -148,9 +148,9 @@ internal interface BetDisplay {
             if (bannerView != null) {
                 val blockedCodes = banner.availableBookMakers
                 bannerView.bind(EdgeCaseBannerUiModel(
-                    anchorDrawable = R.drawable.ic_red_tool_tip_left,
-                    bookmakerCodes = blockedCodes,
-                    onBookmakerTapped = getOnBookmakerTapped(),
+                    background = R.drawable.ic_red_tool_tip_left,
+                    codes = blockedCodes,
+                    function = getOnBookmakerTapped(),
                 ))
                 // Returns early so the hide below does not undo the bind.
                 return

@@ -28,9 +28,9 @@ internal interface OddsButtonsProvider : BetDisplay {
     override fun getBetsFromMarket(market: Market?): List<Bet> =
         market?.let {
             buildList {
-                it.homeBet?.let(::add)
-                it.drawBet?.let(::add)
-                it.awayBet?.let(::add)
+                it.getHomeBet()?.let(::add)
+                it.getDrawBet()?.let(::add)
+                it.getAwayBet()?.let(::add)
             }
         }.orEmpty()
 }

@@ -22,10 +22,10 @@ internal interface TwoButtonRow : BetDisplay {
     override fun getBetsFromMarket(market: Market?): List<Bet> =
         market?.let {
             buildList {
-                it.homeBet?.let(::add)
+                it.getHomeBet()?.let(::add)
                 // The away side comes from awayBetGroupOfTwo, not awayBet. A draw bet is never
                 // included.
-                it.awayBetGroupOfTwo?.let(::add)
+                it.getAwayBetGroupOfTwo()?.let(::add)
             }
         }.orEmpty()
 }
