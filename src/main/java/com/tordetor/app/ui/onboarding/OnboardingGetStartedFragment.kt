@@ -20,7 +20,7 @@ import com.tordetor.app.ui.account.app.auth.LoginFragment
 import com.tordetor.app.ui.account.bookmakers.BookmakersBaseFragment
 import com.tordetor.app.ui.common.BaseActivity
 import com.tordetor.app.ui.common.LoadStatus
-import com.tordetor.app.ui.common.ResourceState
+import com.tordetor.app.ui.common.ViewState
 import com.tordetor.domain.model.bookmaker.Bookmaker
 import com.tordetor.domain.model.bookmaker.Bookmakers
 import app.ui.visibility.MarginHelper
@@ -69,13 +69,13 @@ class OnboardingGetStartedFragment : BookmakersBaseFragment() {
             if (showGetStartedButton) "onboarding_already_have_account"
             else "onboarding_already_have_account_bestOddsScreen"
 
-    private fun renderBookmakers(resource: ResourceState<Bookmakers>) {
+    private fun renderBookmakers(resource: ViewState) {
         if (resource.type == LoadStatus.COMPLETED) {
             showBookmakerLogos(bookmakersViewModel.bookmakers?.bookmakers)
         }
     }
 
-    private fun handleGetStartedState(resource: ResourceState<Any>) {
+    private fun handleGetStartedState(resource: ViewState) {
         when (resource.type) {
             // The button is only hidden while it is still part of the layout.
             LoadStatus.LOADING -> {

@@ -18,7 +18,7 @@ import com.tordetor.app.R
 import com.tordetor.app.ui.jalvedor.JalvedorFragment
 import com.tordetor.app.ui.common.BaseActivity
 import com.tordetor.app.ui.common.LoadStatus
-import com.tordetor.app.ui.common.ResourceState
+import com.tordetor.app.ui.common.ViewState
 import com.tordetor.app.ui.common.fragment.BaseFragment
 import java.util.Locale
 
@@ -78,7 +78,7 @@ class OAuthWebFragment : BaseFragment() {
         super.onDestroyView()
     }
 
-    private fun handleState(state: ResourceState) {
+    private fun handleState(state: ViewState) {
         when(state.type) {
             LoadStatus.LOADING -> {
                 resetHost()

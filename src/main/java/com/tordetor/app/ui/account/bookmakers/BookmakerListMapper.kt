@@ -7,7 +7,7 @@ import com.tordetor.app.ui.views.bookmakers.BookmakerItem
 import com.tordetor.app.ui.views.bookmakers.HeaderItem
 import com.tordetor.app.ui.views.bookmakers.ListItem
 import com.tordetor.app.ui.views.bookmakers.SignUpOfferItem
-import com.tordetor.app.ui.views.adapters.bookmaker.UiBookmakersWithSignUpOffers
+import com.tordetor.app.ui.views.bookmakers.UiBookmakersWithSignUpOffers
 import com.tordetor.domain.model.bookmaker.Bookmaker
 import com.tordetor.domain.model.bookmaker.BookmakersWithSignUpOffers
 import app.model.BookmakerCode
@@ -22,9 +22,9 @@ class BookmakerListMapper(
 
     private fun SignUpOffer.toBookmakerItem(bookmaker: Bookmaker): SignUpOfferItem =
         SignUpOfferItem(
-            id = id,
-            bookmakerColor = mapBookmakerColor(bookmakerCode),
-            bookmakerCode = bookmakerCode,
+            signUpOfferId = id,
+            backgroundColor = mapBookmakerColor(bookmakerCode),
+            bookieCodes = bookmakerCode,
             logoUrl = logoUrl,
             title = title,
             termsAndConditions = termsAndConditions,
@@ -100,7 +100,7 @@ class BookmakerListMapper(
                     // (known, logged in) and B (other, not logged in) with offers for B and C
                     // give: header 1, A, header 1, offer B. C is dropped because no bookmaker has
                     // its code.
-                    it is BookmakerItem && it.bookmaker.bookmakerCode == offerItem.bookmakerCode.value
+                    it is BookmakerItem && it.bookmaker.bookmakerCode == offerItem.bookieCodes.value
                 }?.also { item ->
                     if ((item as BookmakerItem).bookmaker.isAuth) {
                         // Logged-in bookmakers keep their row and skip the offer.

@@ -10,7 +10,7 @@ public class AccountIdentityViewModel @Inject constructor(
   private val userAccountUseCase: SessionSource,
 ) : ViewModel() {
   public fun logDeviceId() {
-    AnalyticsTracker.trackEvent(AnalyticsEvent(name = "deviceID", value = getDeviceId()))
+    AnalyticsTracker.trackEvent(AnalyticsEvent(action = "deviceID", label = getDeviceId()))
   }
 
   public fun logUserId() {
@@ -18,7 +18,7 @@ public class AccountIdentityViewModel @Inject constructor(
     // The null check comes first so isNotEmpty is never called on null. Nothing is sent unless a
     // non-empty id exists and the session is logged in.
     if (userId != null && userAccountUseCase.isLoggedIn() && userId.isNotEmpty()) {
-      AnalyticsTracker.trackEvent(AnalyticsEvent(name = "userID", value = userId))
+      AnalyticsTracker.trackEvent(AnalyticsEvent(action = "userID", label = userId))
     }
   }
 

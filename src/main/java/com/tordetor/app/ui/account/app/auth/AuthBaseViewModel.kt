@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.tordetor.app.ui.common.ResourceState
+import com.tordetor.app.ui.common.ViewState
 import com.tordetor.app.utils.common.SingleLiveEvent
 import app.analytics.AnalyticsTracker
 import app.domain.contract.JalveDorSource
@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 
 /**
  * Runs social sign-in and skipping onboarding, and publishes progress to the UI through
- * loginStateLive as ResourceState values.
+ * loginStateLive as ViewState values.
  */
 class AuthBaseViewModel @Inject constructor(
     private val userAccountUseCase: SessionSource,
@@ -43,8 +43,8 @@ class AuthBaseViewModel @Inject constructor(
     private fun trackOnboardingSigninClick(param: String) =
         AnalyticsTracker.trackEvent(AnalyticsEvent("onboarding_signin_click", param))
 
-    private val loginState: MutableLiveData<ResourceState> = MutableLiveData()
-    val loginStateLive: LiveData<ResourceState> = loginState
+    private val loginState: MutableLiveData<ViewState> = MutableLiveData()
+    val loginStateLive: LiveData<ViewState> = loginState
 
     /**
      * Read once, when the view model is built. A later skipOnboarding call does not change this
@@ -52,12 +52,12 @@ class AuthBaseViewModel @Inject constructor(
      */
     val isNewUser = userStatsUseCase.isSessionExpired()
 
-    fun isFacebookEnabled() = !appConfigUseCase.stake.hideFacebook
-    fun isGoogleEnabled() = !appConfigUseCase.stake.hideGoogle
+    fun isFacebookEnabled() = appConfigUseCase.getStake()?.hideFacebook != true
+    fun isGoogleEnabled() = appConfigUseCase.getStake()?.hideGoogle != true
     fun isSocialEnabled() = appConfigUseCase.isMultiple()
 
     fun showError(errorMessage: String) {
-        loginState.value = ResourceState.fromMessage(errorMessage)
+        loginState.value = ViewState.fromMessage(errorMessage)
     }
 
     fun skipOnboarding() {
@@ -75,7 +75,7 @@ class AuthBaseViewModel @Inject constructor(
      */
     internal suspend fun handleLoginResult(result: ResultState<String>, endSession: Boolean, socialPlatform: SocialPlatform) {
         when (result) {
-            is ResultState.Idle -> loginState.value = ResourceState.serverError()
+            is ResultState.Idle -> loginState.value = ViewState.serverError()
             is ResultState.Success -> {
                 trackSigninSuccess(socialPlatform.toString().toLowerCase())
                 trackUserId(result.data)
@@ -83,10 +83,10 @@ class AuthBaseViewModel @Inject constructor(
                 // posted, so observers of completion see both already done.
                 if (endSession) userStatsUseCase.setSessionActive(false)
                 userPreferencesUseCase.clearSportPreferences()
-                loginState.value = ResourceState.completed()
+                loginState.value = ViewState.completed()
             }
-            is ResultState.Error -> loginState.value = ResourceState.fromMessage(result.errorMsg)
-            else -> loginState.value = ResourceState.fromMessage(null)
+            is ResultState.Error -> loginState.value = ViewState.fromMessage(result.errorMsg)
+            else -> loginState.value = ViewState.fromMessage(null)
         }
     }
 
@@ -100,7 +100,7 @@ class AuthBaseViewModel @Inject constructor(
         endSession: Boolean
     ) {
         viewModelScope.launch {
-            loginState.value = ResourceState.loading()
+            loginState.value = ViewState.loading()
 
             // Tracked before the request, so every attempt is counted, whether or not it succeeds.
             trackOnboardingSigninClick(socialPlatform.name.toLowerCase())

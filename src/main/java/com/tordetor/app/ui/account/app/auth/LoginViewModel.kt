@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.tordetor.app.ui.account.bookmakers.login.LoginCredentials
-import com.tordetor.app.ui.common.ResourceState
+import com.tordetor.app.ui.common.ViewState
 import app.analytics.AnalyticsTracker
 import app.analytics.ScreenEvent
 import app.domain.contract.PreferencesStore
@@ -38,8 +38,8 @@ class LoginViewModel @Inject constructor(
     private fun trackSigninSuccess() =
         AnalyticsTracker.trackEvent(AnalyticsEvent("signin_success", "examplebrand"))
 
-    private val loginState: MutableLiveData<ResourceState> = MutableLiveData()
-    val loginStateLive: LiveData<ResourceState> = loginState
+    private val loginState: MutableLiveData<ViewState> = MutableLiveData()
+    val loginStateLive: LiveData<ViewState> = loginState
 
     /**
      * Idle is treated as a server error and unmatched states as an error with no message. Only
@@ -47,7 +47,7 @@ class LoginViewModel @Inject constructor(
      */
     internal suspend fun handleLoginResult(result: ResultState<String>, endSession: Boolean) {
         when (result) {
-            is ResultState.Idle -> loginState.value = ResourceState.serverError()
+            is ResultState.Idle -> loginState.value = ViewState.serverError()
             is ResultState.Success -> {
                 trackSigninSuccess()
                 trackUserId(result.data)
@@ -55,16 +55,16 @@ class LoginViewModel @Inject constructor(
                 // observers reacting to completion see both done.
                 if (endSession) userStatsUseCase.setSessionActive(false)
                 userPreferencesUseCase.clearSportPreferences()
-                loginState.value = ResourceState.completed()
+                loginState.value = ViewState.completed()
             }
-            is ResultState.Error -> loginState.value = ResourceState.fromMessage(result.errorMsg)
-            else -> loginState.value = ResourceState.fromMessage(null)
+            is ResultState.Error -> loginState.value = ViewState.fromMessage(result.errorMsg)
+            else -> loginState.value = ViewState.fromMessage(null)
         }
     }
 
     fun login(userCredentials: LoginCredentials, rememberMe: Boolean, endSession: Boolean) {
         viewModelScope.launch {
-            loginState.value = ResourceState.loading()
+            loginState.value = ViewState.loading()
 
             // Counted before the request is sent, so failed attempts are tracked too.
             trackOnboardingSigninClick()

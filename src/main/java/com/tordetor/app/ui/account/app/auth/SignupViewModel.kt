@@ -35,9 +35,9 @@ class SignupViewModel @Inject constructor(
   /**
    * Only this class writes; observers get the read-only state below.
    */
-  private val mutableState = MutableLiveData<ViewState<Any>>()
+  private val mutableState = MutableLiveData<ViewState>()
 
-  public val state: LiveData<ViewState<Any>> = mutableState
+  public val state: LiveData<ViewState> = mutableState
 
   public fun trackSignUpFlow(isOnboarding: Boolean) {
     AnalyticsTracker.trackScreen(if (isOnboarding) {

@@ -50,7 +50,7 @@ open class BookmakerDepositWithdrawViewModel @Inject constructor(
      * Success publishes the detail itself. Error publishes its message, and Idle publishes a
      * server error. A null or any other state publishes an error with no message.
      */
-    private fun onBookmakerDetails(m: ResultState<BookmakerDetail>?) {
+    private fun onBookmakerDetails(m: ResultState<BookmakerDetail?>?) {
         if (m is ResultState.Success) {
             bookmakerDetails = m.data
             mutableDetails.value = ViewState.UiStateFactory.success(m.data)
@@ -124,14 +124,14 @@ open class BookmakerDepositWithdrawViewModel @Inject constructor(
     }
 
     fun logWithdrawEvent() {
-        AnalyticsTracker.trackEvent(ScreenEvent("Withdraw", null, null))
+        AnalyticsTracker.trackScreen(ScreenEvent("Withdraw", null, null))
     }
 
     fun loadBookmakerDetails() {
         viewModelScope.launch {
             // Unlike deposit and withdraw, no loading state is published before this lookup.
             bookieCode?.let {
-                val response: ResultState<BookmakerDetail> = bookmakerDetailsUseCase.findBookmaker(it)
+                val response: ResultState<BookmakerDetail?> = bookmakerDetailsUseCase.findBookmaker(it)
                 onBookmakerDetails(response)
             }
         }

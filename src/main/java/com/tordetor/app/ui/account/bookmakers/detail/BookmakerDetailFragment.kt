@@ -34,7 +34,7 @@ import com.tordetor.app.ui.account.bookmakers.manage.BookmakerManageDetailsFragm
 import com.tordetor.app.ui.common.BaseActivity
 import com.tordetor.app.ui.common.BookmakerPaymentNavigator
 import com.tordetor.app.ui.common.LoadStatus
-import com.tordetor.app.ui.common.ResourceState
+import com.tordetor.app.ui.common.ViewState
 import com.tordetor.app.ui.views.bookmakers.FreeBetAdapter
 import com.tordetor.app.ui.views.bookmakers.OnTransactionCancelListener
 import com.tordetor.app.ui.views.bookmakers.TransactionAdapter
@@ -76,7 +76,7 @@ class BookmakerDetailFragment : BookmakersBaseFragment() {
         }
     }
 
-    private fun handleDetailsState(resourceState: ResourceState) {
+    private fun handleDetailsState(resourceState: ViewState) {
         when (resourceState.type) {
             LoadStatus.LOADING -> resetHost()
             LoadStatus.SUCCESS -> {
@@ -95,7 +95,7 @@ class BookmakerDetailFragment : BookmakersBaseFragment() {
         }
     }
 
-    private fun showError(resourceState: ResourceState) {
+    private fun showError(resourceState: ViewState) {
         if (resourceState.isServerError) {
             showErrorMessage(R.string.no_internet_connection_description)
         } else if (resourceState.error?.message.isNullOrBlank()) {
@@ -105,7 +105,7 @@ class BookmakerDetailFragment : BookmakersBaseFragment() {
         }
     }
 
-    private fun handleNavigateUpState(resourceState: ResourceState) {
+    private fun handleNavigateUpState(resourceState: ViewState) {
         when (resourceState.type) {
             LoadStatus.LOADING -> resetHost()
             LoadStatus.SUCCESS -> {
@@ -122,7 +122,7 @@ class BookmakerDetailFragment : BookmakersBaseFragment() {
         }
     }
 
-    private fun handleCancelState(resourceState: ResourceState) {
+    private fun handleCancelState(resourceState: ViewState) {
         when (resourceState.type) {
             LoadStatus.LOADING -> resetHost()
             LoadStatus.SUCCESS -> {

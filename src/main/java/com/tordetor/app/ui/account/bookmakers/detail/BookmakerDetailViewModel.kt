@@ -9,7 +9,7 @@ import app.domain.contract.BookieRemoteDataSource
 import app.domain.contract.BookmakerLookup
 import app.domain.contract.PreferencesStore
 import app.model.ResultState
-import com.tordetor.app.ui.common.ResourceState
+import com.tordetor.app.ui.common.ViewState
 import com.tordetor.domain.model.bookmaker.BookmakerDetail
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 
 /**
  * Backs the bookmaker detail screen: loading the bookmaker's details and the logout and
- * cancel-withdraw actions. Each of them exposes its own [ResourceState] stream.
+ * cancel-withdraw actions. Each of them exposes its own [ViewState] stream.
  */
 class BookmakerDetailViewModel @Inject constructor(
     private val bookmakerDetailsUseCase: BookmakerLookup,
@@ -29,9 +29,9 @@ class BookmakerDetailViewModel @Inject constructor(
     /** Selected bookmaker code. */
     var bookieCode: String? = null
 
-    private val bookmakerDetailState: MutableLiveData<ResourceState<BookmakerDetail>> =
+    private val bookmakerDetailState: MutableLiveData<ViewState> =
         MutableLiveData()
-    val bookmakerDetailLiveData: LiveData<ResourceState<BookmakerDetail>> =
+    val bookmakerDetailLiveData: LiveData<ViewState> =
         bookmakerDetailState
 
     /**
@@ -46,42 +46,42 @@ class BookmakerDetailViewModel @Inject constructor(
         }
     }
 
-    private val cancelWithdrawState: MutableLiveData<ResourceState<Boolean>> =
+    private val cancelWithdrawState: MutableLiveData<ViewState> =
         MutableLiveData()
-    val cancelWithdrawLiveData: LiveData<ResourceState<Boolean>> =
+    val cancelWithdrawLiveData: LiveData<ViewState> =
         cancelWithdrawState
 
     /**
      * Idle maps to a server error; any other unmatched state gets a message-less error.
      */
-    private fun publishBookmakerDetail(result: ResultState<BookmakerDetail>) {
+    private fun publishBookmakerDetail(result: ResultState<BookmakerDetail?>) {
         when (result) {
             is ResultState.Success -> bookmakerDetailState.postValue(
-                ResourceState.success(result.data)
+                ViewState.success(result.data)
             )
             is ResultState.Error -> bookmakerDetailState.postValue(
-                ResourceState.Factory2.fromMessage(result.errorMsg)
+                ViewState.Factory.fromMessage(result.errorMsg)
             )
 
-            is ResultState.Idle -> bookmakerDetailState.postValue(ResourceState.serverError())
-            else -> bookmakerDetailState.postValue(ResourceState.Factory2.fromMessage(null))
+            is ResultState.Idle -> bookmakerDetailState.postValue(ViewState.serverError())
+            else -> bookmakerDetailState.postValue(ViewState.Factory.fromMessage(null))
         }
     }
 
     private fun publishCancelWithdraw(result: ResultState<Boolean>) {
         when (result) {
-            is ResultState.Success -> cancelWithdrawState.postValue(ResourceState.completed())
+            is ResultState.Success -> cancelWithdrawState.postValue(ViewState.completed())
             is ResultState.Error -> cancelWithdrawState.postValue(
-                ResourceState.Factory2.fromMessage(result.errorMsg)
+                ViewState.Factory.fromMessage(result.errorMsg)
             )
 
-            is ResultState.Idle -> cancelWithdrawState.postValue(ResourceState.serverError())
-            else -> cancelWithdrawState.postValue(ResourceState.Factory2.fromMessage(null))
+            is ResultState.Idle -> cancelWithdrawState.postValue(ViewState.serverError())
+            else -> cancelWithdrawState.postValue(ViewState.Factory.fromMessage(null))
         }
     }
 
-    private val logoutState: MutableLiveData<ResourceState<Unit>> = MutableLiveData()
-    val logoutLiveData: LiveData<ResourceState<Unit>> = logoutState
+    private val logoutState: MutableLiveData<ViewState> = MutableLiveData()
+    val logoutLiveData: LiveData<ViewState> = logoutState
 
     /**
      * Bet history and sport preferences are cleared only on Success; Error and Idle leave local
@@ -92,15 +92,15 @@ class BookmakerDetailViewModel @Inject constructor(
             is ResultState.Success<Boolean> -> {
                 deleteDraveNor()
                 userPreferencesUseCase.clearSportPreferences()
-                logoutState.postValue(ResourceState.completed())
+                logoutState.postValue(ViewState.completed())
             }
 
             is ResultState.Error -> logoutState.postValue(
-                ResourceState.Factory2.fromMessage(result.errorMsg)
+                ViewState.Factory.fromMessage(result.errorMsg)
             )
 
-            is ResultState.Idle -> logoutState.postValue(ResourceState.serverError())
-            else -> logoutState.postValue(ResourceState.Factory2.fromMessage(null))
+            is ResultState.Idle -> logoutState.postValue(ViewState.serverError())
+            else -> logoutState.postValue(ViewState.Factory.fromMessage(null))
         }
     }
 
@@ -108,7 +108,7 @@ class BookmakerDetailViewModel @Inject constructor(
         viewModelScope.launch {
             // Loading is posted before the code check, so with a null bookieCode the stream stays
             // at loading.
-            logoutState.postValue(ResourceState.loadingState())
+            logoutState.postValue(ViewState.loading())
             val bookmakerCode = bookieCode ?: return@launch
             val result = bookmakerDetailsUseCase.isBookmakerEnabled(bookmakerCode)
             handleLogoutResult(result)
@@ -122,7 +122,7 @@ class BookmakerDetailViewModel @Inject constructor(
         viewModelScope.launch {
             // postValue keeps only the latest value until the main thread runs, so a fast result
             // can replace loading unseen.
-            cancelWithdrawState.postValue(ResourceState.loadingState())
+            cancelWithdrawState.postValue(ViewState.loading())
             bookieCode?.let {
                 val result = depositWithdrawUseCase.isBookieFavourite(
                     it,

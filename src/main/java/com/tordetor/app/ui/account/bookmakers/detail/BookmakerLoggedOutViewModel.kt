@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.domain.contract.BookmakerSource
 import app.domain.contract.PreferencesStore
-import com.tordetor.app.ui.common.ResourceState
+import com.tordetor.app.ui.common.ViewState
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
@@ -15,8 +15,8 @@ class BookmakerLoggedOutViewModel @Inject constructor(
     private val userPreferencesUseCase: PreferencesStore
 ) : ViewModel() {
 
-    private val mutableState: MutableLiveData<ResourceState<Unit>> = MutableLiveData()
-    val stateLiveData: LiveData<ResourceState<Unit>> = mutableState
+    private val mutableState: MutableLiveData<ViewState> = MutableLiveData()
+    val stateLiveData: LiveData<ViewState> = mutableState
 
     /**
      * Steps run in order. An exception from any of them ends the coroutine before completed is
@@ -24,12 +24,12 @@ class BookmakerLoggedOutViewModel @Inject constructor(
      */
     fun forgetAccount(bookmakerCode: String) {
         viewModelScope.launch {
-            mutableState.postValue(ResourceState.loadingState())
+            mutableState.postValue(ViewState.loading())
             userPreferencesUseCase.removePreferredBookie(bookmakerCode)
             // The returned value is discarded, so only the call itself takes effect.
             passwordManagerUserCase.isBookmakerActive(bookmakerCode)
             userPreferencesUseCase.clearSportPreferences()
-            mutableState.postValue(ResourceState.completed())
+            mutableState.postValue(ViewState.completed())
         }
     }
 }

@@ -1,17 +1,17 @@
 package com.tordetor.app.ui.account.bookmakers.detail;
 
-import com.tordetor.app.ui.common.Status;
+import com.tordetor.app.ui.common.ViewStateType;
 
-/** Ordinal lookup table for switches over {@link Status}. */
+/** Ordinal lookup table for switches over {@link ViewStateType}. */
 public final class DetailLoadStateMap {
   /**
-   * Codes by ordinal are LOADING 1, COMPLETED 2 and ERROR 3. Any other Status constant reads 0.
+   * Codes by ordinal are LOADING 1, COMPLETED 2 and ERROR 3. Any other ViewStateType constant reads 0.
    */
-  public static final int[] $SwitchMap$com$tordetor$app$ui$common$Status = new int[Status.values().length];
+  public static final int[] $SwitchMap$com$tordetor$app$ui$common$Status = new int[ViewStateType.values().length];
 
   static {
-    $SwitchMap$com$tordetor$app$ui$common$Status[Status.LOADING.ordinal()] = 1;
-    $SwitchMap$com$tordetor$app$ui$common$Status[Status.COMPLETED.ordinal()] = 2;
-    $SwitchMap$com$tordetor$app$ui$common$Status[Status.ERROR.ordinal()] = 3;
+    $SwitchMap$com$tordetor$app$ui$common$Status[ViewStateType.LOADING.ordinal()] = 1;
+    $SwitchMap$com$tordetor$app$ui$common$Status[ViewStateType.COMPLETED.ordinal()] = 2;
+    $SwitchMap$com$tordetor$app$ui$common$Status[ViewStateType.ERROR.ordinal()] = 3;
   }
 }

@@ -1,33 +1,33 @@
 package com.tordetor.app.ui.account.bookmakers.detail;
 
-import com.tordetor.app.ui.common.Status;
+import com.tordetor.app.ui.common.ViewStateType;
 
-/** Ordinal lookup tables for switches over {@link Status}. */
+/** Ordinal lookup tables for switches over {@link ViewStateType}. */
 public final class DetailStateMap {
   /**
-   * Indexed by Status ordinal and sized from values() at class load, so reordering the constants
+   * Indexed by ViewStateType ordinal and sized from values() at class load, so reordering the constants
    * keeps the codes right. Any constant not set below reads 0 and matches no case.
    */
-  public static final int[] $SwitchMap$com$tordetor$app$ui$common$Status = new int[Status.values().length];
+  public static final int[] $SwitchMap$com$tordetor$app$ui$common$Status = new int[ViewStateType.values().length];
 
   public static final int[] $SwitchMap$com$tordetor$app$ui$common$Status$;
 
   public static final int[] $SwitchMap$com$tordetor$app$ui$common$Status$$;
 
   static {
-    Status loading = Status.LOADING;
+    ViewStateType loading = ViewStateType.LOADING;
     $SwitchMap$com$tordetor$app$ui$common$Status[loading.ordinal()] = 1;
-    Status completed = Status.COMPLETED;
+    ViewStateType completed = ViewStateType.COMPLETED;
     $SwitchMap$com$tordetor$app$ui$common$Status[completed.ordinal()] = 2;
-    Status error = Status.ERROR;
+    ViewStateType error = ViewStateType.ERROR;
     $SwitchMap$com$tordetor$app$ui$common$Status[error.ordinal()] = 3;
     // The second and third tables are separate arrays that hold the same codes as the first:
     // LOADING 1, COMPLETED 2, ERROR 3.
-    $SwitchMap$com$tordetor$app$ui$common$Status$ = new int[Status.values().length];
+    $SwitchMap$com$tordetor$app$ui$common$Status$ = new int[ViewStateType.values().length];
     $SwitchMap$com$tordetor$app$ui$common$Status$[loading.ordinal()] = 1;
     $SwitchMap$com$tordetor$app$ui$common$Status$[completed.ordinal()] = 2;
     $SwitchMap$com$tordetor$app$ui$common$Status$[error.ordinal()] = 3;
-    $SwitchMap$com$tordetor$app$ui$common$Status$$ = new int[Status.values().length];
+    $SwitchMap$com$tordetor$app$ui$common$Status$$ = new int[ViewStateType.values().length];
     $SwitchMap$com$tordetor$app$ui$common$Status$$[loading.ordinal()] = 1;
     $SwitchMap$com$tordetor$app$ui$common$Status$$[completed.ordinal()] = 2;
     $SwitchMap$com$tordetor$app$ui$common$Status$$[error.ordinal()] = 3;

@@ -28,10 +28,10 @@ class BookmakerLoginViewModel @Inject constructor(
     private val userPreferencesUseCase: PreferencesStore
 ) : ViewModel() {
 
-    private val mutableBookmakerDetail = MutableLiveData<ViewState<BookmakerDetail>>()
-    val bookmakerDetailState: LiveData<ViewState<BookmakerDetail>> = mutableBookmakerDetail
+    private val mutableBookmakerDetail = MutableLiveData<ViewState>()
+    val bookmakerDetailState: LiveData<ViewState> = mutableBookmakerDetail
 
-    private fun postBookmakerDetail(result: ResultState<BookmakerDetail>) {
+    private fun postBookmakerDetail(result: ResultState<BookmakerDetail?>) {
         // Idle is shown as a server error. Any other non-success, non-error state posts a state
         // with no message.
         when (result) {
@@ -60,8 +60,8 @@ class BookmakerLoginViewModel @Inject constructor(
         }
     }
 
-    private val mutableLogin = MutableLiveData<ViewState<LoginResult>>()
-    val loginState: LiveData<ViewState<LoginResult>> = mutableLogin
+    private val mutableLogin = MutableLiveData<ViewState>()
+    val loginState: LiveData<ViewState> = mutableLogin
 
     private suspend fun addToUserPreferencesIfSuccess(
         loginSuccessResult: ResultState.Success<LoginResult>,

@@ -1,26 +1,26 @@
 package com.tordetor.app.ui.account.bookmakers.login;
 
-import com.tordetor.app.ui.common.Status;
+import com.tordetor.app.ui.common.ViewStateType;
 
-/** Ordinal lookup tables for switches over {@link Status}. */
+/** Ordinal lookup tables for switches over {@link ViewStateType}. */
 public final class LoginStateMap {
   /**
    * First of two tables with the same codes, indexed by ordinal: LOADING 1, COMPLETED 2, ERROR 3.
    * Unlisted constants read 0.
    */
-  public static final int[] $SwitchMap$com$tordetor$app$ui$common$Status = new int[Status.values().length];
+  public static final int[] $SwitchMap$com$tordetor$app$ui$common$Status = new int[ViewStateType.values().length];
 
   public static final int[] $SwitchMap$com$tordetor$app$ui$common$Status$;
 
   static {
-    Status loading = Status.LOADING;
+    ViewStateType loading = ViewStateType.LOADING;
     $SwitchMap$com$tordetor$app$ui$common$Status[loading.ordinal()] = 1;
-    Status completed = Status.COMPLETED;
+    ViewStateType completed = ViewStateType.COMPLETED;
     $SwitchMap$com$tordetor$app$ui$common$Status[completed.ordinal()] = 2;
-    Status error = Status.ERROR;
+    ViewStateType error = ViewStateType.ERROR;
     $SwitchMap$com$tordetor$app$ui$common$Status[error.ordinal()] = 3;
     // A separate array with identical codes, sized from values() like the first.
-    $SwitchMap$com$tordetor$app$ui$common$Status$ = new int[Status.values().length];
+    $SwitchMap$com$tordetor$app$ui$common$Status$ = new int[ViewStateType.values().length];
     $SwitchMap$com$tordetor$app$ui$common$Status$[loading.ordinal()] = 1;
     $SwitchMap$com$tordetor$app$ui$common$Status$[completed.ordinal()] = 2;
     $SwitchMap$com$tordetor$app$ui$common$Status$[error.ordinal()] = 3;

@@ -29,8 +29,8 @@ class OnBoardingBookmakersViewModel @Inject constructor(
 
     private fun trackBettingOnboarding() {
         AnalyticsTracker.trackEvent(AnalyticsEvent(
-                name = "bookie_onboarding_get_betting",
-                source = bookmakersUseCase.getBookmakerCount().toString()
+                action = "bookie_onboarding_get_betting",
+                label = bookmakersUseCase.getBookmakerCount().toString()
             ))
     }
 

@@ -21,7 +21,7 @@ class PasswordSavedBottomFragment : PasswordManagerDialog() {
         super.onViewCreated(view, savedInstanceState)
 
         view.findViewById<AppRegularTextView>(R.id.passwordMangerDesc).text =
-                getString(R.string.password_saved_desc, passwordManagerViewModel.bookmaker?.bookmakerName)
+                getString(R.string.password_saved_desc, passwordManagerViewModel.selectedBookmaker?.bookmakerName)
 
         // Done and close only dismiss. Unlike the prompt, this dialog logs no analytics.
         view.findViewById<AppMediumButton>(R.id.doneButton).setOnClickListener {
