@@ -27,3 +27,7 @@ fun <K, V> Map<out K?, V?>.filterNotNull(): Map<K, V> {
 fun <T> isNotNullOrEmpty(collection: Collection<T>?): Boolean {
      	return collection != null && collection.isNotEmpty()
 }
+
+/** The receiver form that most callers use. */
+@JvmName("isNotNullOrEmptyReceiver")
+fun <T> Collection<T>?.isNotNullOrEmpty(): Boolean = isNotNullOrEmpty(this)

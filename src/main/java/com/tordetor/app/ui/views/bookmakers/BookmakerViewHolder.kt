@@ -42,28 +42,28 @@ class BookmakerViewHolder(
     private fun showBalance(balance: String, currencySign: String) {
         containerView.findViewById<TextView>(R.id.bookieBalance).text =
             itemView.context.getString(R.string.bookmaker_balance) + currencySign + balance
-        show(containerView.findViewById<AppRegularTextView>(R.id.bookieBalance))
+        containerView.findViewById<AppRegularTextView>(R.id.bookieBalance).show()
     }
 
     /**
      * Deposit and login share one slot, so showing one always hides the other.
      */
     private fun showDeposit(bookmaker: Bookmaker) {
-        gone(containerView.findViewById<AppBoldTextView>(R.id.loginButton))
+        containerView.findViewById<AppBoldTextView>(R.id.loginButton).gone()
         val button = containerView.findViewById<AppMediumButton>(R.id.depositButton)
-        show(button)
+        button.show()
         button.setOnClickListener {
-            bookmakerAdapterListener.onDepositClicked(bookmaker)
+            bookmakerAdapterListener.onBookmakerSelected(bookmaker)
         }
     }
 
     private fun showLogin(bookmaker: Bookmaker) {
         val viewLogin = containerView.findViewById<AppBoldTextView>(R.id.loginButton)
-        show(viewLogin)
-        gone(containerView.findViewById<AppMediumButton>(R.id.depositButton))
+        viewLogin.show()
+        containerView.findViewById<AppMediumButton>(R.id.depositButton).gone()
         AccessibilityHelper.setViewDescription(viewLogin, bookmaker.bookmakerCode)
         viewLogin.setOnClickListener {
-            bookmakerAdapterListener.onLoginClicked(bookmaker.loginType, bookmaker.bookmakerName, bookmaker.bookmakerCode)
+            bookmakerAdapterListener.onLogin(bookmaker.loginType, bookmaker.bookmakerName, bookmaker.bookmakerCode)
         }
     }
 
@@ -76,9 +76,9 @@ class BookmakerViewHolder(
         viewAccountAction.text = itemView.context.getString(R.string.manage_account)
         viewAccountAction.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_right_white, 0)
         viewAccountAction.setOnClickListener {
-            bookmakerAdapterListener.onManageAccountClicked(bookmaker)
+            bookmakerAdapterListener.onBookmakerClick(bookmaker)
         }
-        show(viewAccountAction)
+        viewAccountAction.show()
     }
 
     private fun showSignUp(bookmaker: Bookmaker, position: Int) {
@@ -88,18 +88,18 @@ class BookmakerViewHolder(
         viewAccountAction.setOnClickListener {
             // The sign-up click is tracked before the listener is notified, tagged as a
             // bookie-wall sign-up campaign at this row's bound position.
-            JalvedorEventTracker.trackSingleBetToggle(
-                bookieCode = bookmaker.bookmakerCode,
-                eventId = null,
-                trend = false,
-                position = position,
-                jalvedorId = "bookie-wall",
-                propTag = null,
-                campaignType = CampaignType.SU.name
+            JalvedorEventTracker.trackNewCustomersOffer(
+                bookmakerCode = bookmaker.bookmakerCode,
+                categoryGroupName = null,
+                isBanner = false,
+                offerIndex = position,
+                offerLocation = "bookie-wall",
+                offerName = null,
+                offerType = CampaignType.SU.name
             )
-            bookmakerAdapterListener.onSignUpClicked(bookmaker)
+            bookmakerAdapterListener.onJoinHere(bookmaker)
         }
-        show(viewAccountAction)
+        viewAccountAction.show()
     }
 
     fun bind(item: BookmakerItem, position: Int) {
@@ -109,7 +109,7 @@ class BookmakerViewHolder(
         DrawableCompat.setTint(itemView.background, Color.parseColor(bookmaker.brandColor))
         imageService.loadUrl(bookmaker.logoURL, containerView.findViewById<AppCompatImageView>(R.id.bookmakerLogo))
         if (bookmaker.isAuth) {
-            showBalance(bookmaker.balance, bookmaker.currencySign)
+            showBalance(bookmaker.balance.orEmpty(), bookmaker.currencySign)
             showAccount(bookmaker)
             // Deposit needs either a deposit URL or fast deposit support. Otherwise the login and
             // deposit buttons are left as they are.
@@ -140,10 +140,10 @@ class BookmakerViewHolder(
             } else {
                 showSignUp(bookmaker, position)
             }
-            gone(containerView.findViewById<AppRegularTextView>(R.id.bookieBalance))
+            containerView.findViewById<AppRegularTextView>(R.id.bookieBalance).gone()
             showLogin(bookmaker)
 
-            gone(containerView.findViewById<AppMediumTextView>(R.id.freeBetBadge))
+            containerView.findViewById<AppMediumTextView>(R.id.freeBetBadge).gone()
         }
     }
 

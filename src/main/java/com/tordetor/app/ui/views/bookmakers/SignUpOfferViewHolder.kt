@@ -17,7 +17,7 @@ import app.model.BookmakerCode
 import com.tordetor.app.R
 import com.tordetor.app.ui.offershub.signupoffers.OfferClickData
 import com.tordetor.app.ui.views.text.AppMediumTextView
-import com.tordetor.domain.model.bookmaker.BookmakerLoginType
+import com.tordetor.domain.model.bookmaker.BookmakerLinkType
 import kotlinx.android.extensions.LayoutContainer
 
 /**
@@ -28,7 +28,7 @@ class SignUpOfferViewHolder(
     override val containerView: View,
     private val imageService: ImageLoader,
     private val joinHere: (OfferClickData) -> Unit,
-    private val login: (BookmakerLoginType, String, String) -> Unit
+    private val login: (BookmakerLinkType, String, String) -> Unit
 ) : RecyclerView.ViewHolder(containerView), LayoutContainer {
 
     private fun notifyJoinHere(
@@ -55,7 +55,7 @@ class SignUpOfferViewHolder(
 
         val logoUrl = signUpOfferItem.logoUrl
         if (logoUrl == null) {
-            imageService.loadDefault(R.drawable.ic_oc_logo, containerView.findViewById<ImageView>(R.id.iv_logo)) // fall back to the default logo
+            imageService.load(R.drawable.ic_oc_logo, containerView.findViewById<ImageView>(R.id.iv_logo)) // fall back to the default logo
         } else {
             imageService.loadUrl(logoUrl, containerView.findViewById<ImageView>(R.id.iv_logo))
         }
@@ -86,7 +86,7 @@ class SignUpOfferViewHolder(
             viewGroup: ViewGroup,
             imageService: ImageLoader,
             joinNow: (OfferClickData) -> Unit,
-            login: (BookmakerLoginType, String, String) -> Unit
+            login: (BookmakerLinkType, String, String) -> Unit
         ): SignUpOfferViewHolder {
             val view = LayoutInflater.from(viewGroup.context).inflate(
                 R.layout.banner_bookmaker_sign_up_offer,
