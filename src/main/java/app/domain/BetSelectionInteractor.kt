@@ -19,14 +19,14 @@ class BetSelectionInteractor(
      * Only checks membership. The callback gets the current bets and true when the bet was not
      * already held. The return value is the opposite flag.
      */
-    override fun addBet(bet: Bet, onAdded: ((List<Bet>, Boolean) -> Unit)?): Boolean {
+    override fun addBet(bet: Bet, onAdded: (List<Bet>, Boolean) -> Unit): Boolean {
         val wasSelectionChanged = selectedBetsRepository.containsBet(bet)
-        onAdded?.invoke(selectedBetsRepository.getBets(), wasSelectionChanged.not())
+        onAdded(selectedBetsRepository.getBets(), wasSelectionChanged.not())
         return wasSelectionChanged
     }
 
     override fun getBetBuilderState(): OddsFormat {
-        return settingsRepository.getSessionState()
+        return settingsRepository.sessionState
     }
 
     /**

@@ -394,4 +394,91 @@ object DateUtils2 {
                 else -> "th"
             }
     }
+
+    //region the names that callers use for the members above
+    val formatter: SimpleDateFormat get() = SimpleDateFormat("yyyyMMdd", Locale.UK)
+
+    fun format(date: Date?): String = formatCompactDateSafe(date)
+
+    fun formatKey(date: Date?): String = formatCompactDateSafe(date)
+
+    fun formatDayKey(date: Date?): String = formatCompactDateSafe(date)
+
+    fun toApiDate(date: Date?): String = formatCompactDateSafe(date)
+
+    fun formatDate(date: Date?): String = formatDayMonthShort(date)
+
+    fun formatDayName(date: Date?): String = formatWeekdayShort(date)
+
+    fun getDayName(date: Date?): String = formatWeekdayShort(date)
+
+    fun shortWeekday(date: Date?): String = formatWeekdayShort(date)
+
+    fun shortWeekdayName(date: String?): String = formatWeekdayShort(parseDate(date))
+
+    fun weekdayName(date: Date?): String = formatWeekday(date)
+
+    fun dayOfWeek(date: Date?): String = formatWeekday(date)
+
+    fun dayOfMonth(date: Date?): String = formatDayNumber(date)
+
+    fun dayOfMonth(date: String?): String = formatDayNumber(parseDate(date))
+
+    fun getDayNumber(date: Date?): String = formatDayNumber(date)
+
+    fun monthName(date: Date?): String = formatMonthName(date)
+
+    fun monthName(date: String?): String = formatMonthName(parseDate(date))
+
+    fun month(date: Date?): String = formatMonthName(date)
+
+    fun formatMonth(date: Date?): String = formatMonthName(date)
+
+    fun year(date: Date?): String = formatYear(date)
+
+    fun year(date: String?): String = formatYear(parseDate(date))
+
+    fun formatTime(date: String?): String = formatTimeFromString(date)
+
+    fun formatStartTime(date: String?): String = formatTimeFromString(date)
+
+    fun daySuffix(day: Int): String = ordinalSuffix(day)
+
+    fun getDaySuffix(day: Int): String = ordinalSuffix(day)
+
+    fun getDayOfMonthSuffix(day: Int): String = ordinalSuffix(day)
+
+    fun parse(date: String?): Date? = parseDate(date)
+
+    fun now(clock: Clock): Date = dateFromClock(clock)
+
+    fun today(clock: Clock): Date = dateFromClock(clock)
+
+    fun isToday(date: Date?): Boolean = isSameDayAsToday(date)
+
+    fun isToday(date: String?): Boolean = isSameDayAsToday(parseDate(date))
+
+    fun isToday(millis: Long): Boolean = isSameDayAsMillis(millis)
+
+    fun isYesterday(date: String?): Boolean = isSameDayAsYesterday(parseDate(date))
+
+    fun isPast(date: Date?): Boolean = isInPast(date)
+
+    fun isPastDay(date: Date?): Boolean = isBeforeToday(date)
+
+    // A day can be picked, or booked, when it is today or later.
+    fun isValidDate(date: Date?): Boolean = date != null && !isBeforeToday(date)
+
+    fun isBookable(date: Date?): Boolean = isValidDate(date)
+
+    fun isDateBookable(date: Date?): Boolean = isValidDate(date)
+
+    fun daysFromToday(days: Int): Date = dateOffsetFromToday(days)
+
+    fun relativeDate(days: Int, weeks: Int): Date = addDaysAndWeeks(days, weeks)
+
+    fun shiftDate(days: Int, weeks: Int, date: Date?): Date = addDaysAndWeeks(days, weeks, date ?: Date())
+
+    fun offsetDate(days: Int, date: Date?): Date = addDays(days, date)
+    //endregion
 }

@@ -121,7 +121,7 @@ class DraveNorDateRangeTask(
             ), section
         )
         // After a failure, the section's older date is set to newerDate with the flag false.
-        draveNorRepository.setOlderDate(
+        draveNorRepository.setNextDateToRequest(
             newerDate, false, section
         )
         return JalvedorRequest(false)

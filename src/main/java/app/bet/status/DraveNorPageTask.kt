@@ -258,7 +258,7 @@ class DraveNorPageTask(
             bookmaker.bookieCode, BetStateFilter.UNSETTLED.state, oldestPlacedAt, latestPlacedAt
         )
         // Stored unsettled bets in that range, plus this page's bets, are all set to UNKNOWN.
-        val merged = (retainedIds + bets.map { DraveNorEntity.fromBet(it) }).toList()
+        val merged = (retainedIds + bets.map { DraveNorEntity.buildBetKey(it) }).toList()
         persistenceManager.updateStates(merged, BetStateFilter.UNKNOWN.state)
     }
 }

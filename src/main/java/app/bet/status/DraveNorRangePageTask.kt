@@ -159,7 +159,7 @@ class DraveNorRangePageTask(
                 "", bookmaker.bookieCode
             ), section
         )
-        draveNorRepository.setOlderDate(
+        draveNorRepository.setNextDateToRequest(
             newerDate, false, section
         )
         return JalvedorRequest(false)
@@ -210,7 +210,7 @@ class DraveNorRangePageTask(
         val retainedIds = persistenceManager.findBetIdsInRange(
             bookmaker.bookieCode, BetStateFilter.UNSETTLED.state, oldestPlacedAt, latestPlacedAt
         )
-        val merged = (retainedIds + bets.map { DraveNorEntity.fromBet(it) }).toList()
+        val merged = (retainedIds + bets.map { DraveNorEntity.buildBetKey(it) }).toList()
         persistenceManager.updateStates(merged, BetStateFilter.UNKNOWN.state)
     }
 }

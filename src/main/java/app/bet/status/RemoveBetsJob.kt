@@ -23,7 +23,7 @@ class RemoveBetsJob(
      */
     override fun doWork() {
         val newBetIds = mutableListOf<Long>()
-        repositoryFactory.selectedBetsRepository.getBetIds().also { mContextBetIds ->
+        repositoryFactory.selectedBetsRepository.getSelectedIds().also { mContextBetIds ->
             betIds.split(",").filter { it.toLongOrNull() != null }.forEach {
                 val id = it.toLong()
                 if (!mContextBetIds.contains(id)) {
@@ -62,7 +62,7 @@ class RemoveBetsJob(
                         if (newBetIds.contains(it.betId)) {
                             singleBetCount--
                         }
-                        repositoryFactory.selectedBetsRepository.addBet(it)
+                        repositoryFactory.selectedBetsRepository.containsBet(it)
                     }
                 }
             }

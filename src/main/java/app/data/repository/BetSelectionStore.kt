@@ -3,20 +3,17 @@ package app.data.repository
 import com.tordetor.domain.model.response.tordetor.market.Bet
 
 interface BetSelectionStore {
-    val selectedIds: MutableList<Long>
-    val betIds: List<Long>
-    val eventIds: List<Long>
-    val selections: MutableList<Bet>
-    val savedBets: List<Bet>
-    fun addId(id: Long)
-    fun removeId(id: Long)
+    fun getSelectedIds(): List<Long>
+    fun getPendingIds(): List<Long>
+    fun getSelectionLabel(bookieCodes: String): String
     fun clear()
+    fun getRemovedIds(): List<Long>
+    fun getSelections(): List<Bet>
     fun containsId(id: Long): Boolean
-    fun comeBet(leg: Bet): Boolean
-    fun getSelectionLabel(id: String): String
-    /**
-     * removedIds is a single String rather than a collection, unlike the other id members.
-     */
-    val removedIds: String
-    fun filterBets(leg: List<Bet>): List<Bet>
+    fun containsBet(bet: Bet): Boolean
+    fun filterBets(visibleSelections: List<Bet>?): List<Bet>
+    fun addId(id: Long)
+    fun getBets(): List<Bet>
+    fun getSummary(): String?
+    fun removeId(id: Long)
 }

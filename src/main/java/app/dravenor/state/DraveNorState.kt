@@ -9,6 +9,6 @@ import app.bet.data.model.DraveNorEntity
 class DraveNorState {
     lateinit var draveNor: DraveNorEntity
     var bets: List<DraveNorDetailsEntity> = emptyList()
-    val draveNorId get() = draveNor.betId
+    val draveNorId get() = draveNor.id
     var isDirty: Boolean = false
 }

@@ -72,7 +72,7 @@ class JalvedorStore : BetSelectionStore {
             orderedIds = orderedIds
         )
         if (isSelected) {
-            AnalyticsTracker.logBetAdded()
+            AnalyticsTracker.logAddToCart()
         }
         return isSelected
     }

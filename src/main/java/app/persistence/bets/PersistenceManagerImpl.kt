@@ -71,12 +71,12 @@ class PersistenceManagerImpl(
                 // unavailable. A bet counts as single only when it has exactly one detail.
                 DraveNorDetailsEntity(
                     betDetail,
-                    DraveNorEntity.createId(bet),
+                    DraveNorEntity.buildBetKey(bet),
                     bet.betDetails.size == 1,
                     bet.totalBetStake,
                     bet.stakePerLine,
                     eachWayAvailable && isRacing || betDetail.priceType == PriceType.BOG.value(),
-                    placedAt = DateUtils2.DateFormatter.parseDate(bet.placedAt)
+                    placedAt = DateUtils2.parseDate(bet.placedAt)
                 )
             }
 
@@ -126,12 +126,12 @@ class PersistenceManagerImpl(
             val betDetails = bet.betDetails?.map { betDetail ->
                 DraveNorDetailsEntity(
                     betDetail,
-                    DraveNorEntity.createId(bet),
+                    DraveNorEntity.getBetId(bet),
                     bet.betDetails?.size == 1,
                     bet.totalBetStake,
                     bet.stakePerLine,
                     eachWayAvailable && CategoryGroup.isRacing(betDetail.categoryGroupId) || betDetail.priceType == PriceType.BOG.value(),
-                    placedAt = DateUtils2.DateFormatter.parseDate(bet.placedAt)
+                    placedAt = DateUtils2.parseDate(bet.placedAt)
                 )
             } ?: emptyList()
 

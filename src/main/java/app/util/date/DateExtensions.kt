@@ -1,6 +1,7 @@
 package app.util.date
 
 import android.text.format.DateUtils
+import app.text.DateUtils2
 import java.util.Date
 
 // Shifting back by one day (in milliseconds) lands on today only when this date is tomorrow.
@@ -8,3 +9,8 @@ fun Date.isTomorrow(): Boolean {
       	// 86400000 is 24 × 60 × 60 × 1000 milliseconds.
       	return DateUtils.isToday( time - 86400000L)
 }
+
+fun Date.isToday(): Boolean = DateUtils.isToday(time)
+
+// The compact day, e.g. 20240105, as the backend's date parameters and cache keys take it.
+fun Date.formatShort(): String = DateUtils2.formatCompactDate(this)

@@ -5,8 +5,8 @@ import app.market.type.CategoryType
 import app.betting.report.OddsReport
 import app.betting.report.ReportType
 import app.data.repository.ReminderRepository
-import app.core.domain.util.date.formatShort
-import app.core.domain.util.date.isToday
+import app.util.date.formatShort
+import app.util.date.isToday
 import app.text.StringUtils2
 import com.tordetor.data.network.services.HorseRacingReportApi
 import com.tordetor.data.network.services.apiCall

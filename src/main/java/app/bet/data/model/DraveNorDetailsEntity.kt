@@ -11,7 +11,7 @@ import sport.livescore.summary.BetOutcome
 import sport.livescore.summary.MatchStatus
 import app.market.type.CategoryType
 import app.market.type.RacingCategory
-import app.sports.common.util.date.DateFormatter
+import app.text.DateUtils2 as DateFormatter
 import com.tordetor.app.R
 import java.util.Date
 import java.util.Locale
@@ -148,7 +148,7 @@ data class DraveNorDetailsEntity(
         liveInfoCurrentTime = betDetails.liveInfo?.liveSummary?.currentTime,
         liveInfoHomeTeam = betDetails.liveInfo?.participants?.homeTeam?.let { it.shortName ?: it.name },
         liveInfoAwayTeam = betDetails.liveInfo?.participants?.awayTeam?.let { it.shortName ?: it.name },
-        liveInfoScoreNoTeams = betDetails.liveInfo?.participants?.scoreNoTeams,
+        liveInfoScoreNoTeams = betDetails.liveInfo?.participants?.getScoreNoTeams(),
         isWon = betDetails.result.toWonResult(),
         title = getTitleFor(betDetails.betName, single),
         isEachWay = betDetails.eachWay,

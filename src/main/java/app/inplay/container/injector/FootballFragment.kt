@@ -44,7 +44,7 @@ import app.core.domain.usecase.DatePickerItemsUseCase
 import app.core.domain.usecase.LiveOddsUpdatesUseCase
 import app.core.domain.usecase.OddsUseCase
 import app.core.domain.usecase.UserPreferencesUseCase
-import app.core.domain.util.DateUtils
+import app.text.DateUtils2 as DateUtils
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.firebase.perf.FirebasePerformance

@@ -100,7 +100,7 @@ object JalvedorBuilder {
             !jalvedorRepository.getBetStake(isPrimary, stakeText, it.betType, false).isNullOrBlank()
         }
 
-        selectedBetsRepository.bets.forEach { selection ->
+        selectedBetsRepository.getBets().forEach { selection ->
 
             val betId = selection.betId
 
@@ -162,7 +162,7 @@ object JalvedorBuilder {
         var freeBetsRemaining = response.jalvedor?.freeBets?.toMutableList()
 
         // Pending ids with no matching single in the build response are skipped without an error.
-        selectedBetsRepository.pendingIds.forEach { betId ->
+        selectedBetsRepository.getPendingIds().forEach { betId ->
 
             response.jalvedor?.singles?.firstOrNull{ it.betInformation?.betId == betId }?.let { single ->
                 val isAvailable = jalvedorRepository.isBetAvailable(isPrimary, stakeText, betId.toString(), true)
@@ -258,7 +258,7 @@ object JalvedorBuilder {
 
     private fun findBet(betRepository: AccumulatorRepository, selectedBetsRepository: BetSelectionStore, betId: Long): Bet? {
 
-        val key = selectedBetsRepository.summary ?: ""
+        val key = selectedBetsRepository.getSummary() ?: ""
         return betRepository.getAccumulator(key, true)?.bets?.firstOrNull { it.betId == betId }
     }
 

@@ -65,19 +65,19 @@ class JalvedorManager(
             // them.
             jalvedorRepository.replaceBetErrors(false, bookmakerCode, errors)
 
-            val ids = selectedBets.pendingIds
+            val ids = selectedBets.getPendingIds()
             // The cache key is the joined pending ids; when nothing is cached for that key, no
             // state is built.
             val accumulator = accumulatorRepository.getAccumulator(StringUtils2.joinLongs(ids), true)
 
             if (accumulator != null) {
-                val selections = selectedBets.selections
+                val selections = selectedBets.getSelections()
                 val oddsMap = oddsRepository.getOddsMap(ids)
                 val allMultiples = jalvedorRepository.getAllMultipleBets()
                 val bookieErrors = jalvedorRepository.getBookmakerErrors(false)
 
                 return JalvedorBookies(
-                    bookmakersRepository.pinnedIds, selectedBets.selectedIds, accumulator.bets,
+                    bookmakersRepository.pinnedIds, selectedBets.getSelectedIds(), accumulator.bets,
                     selections, allMultiples, oddsMap, settingsRepository.sessionState, accumulator.offers,
                     bookmakersRepository.groupedBookmakers, false,
                     appConfigRepository.recentSearches, bookieErrors, bookmakerCallback
@@ -101,7 +101,7 @@ class JalvedorManager(
         val accumulator = betRepository.getAccumulator(key)
         if (accumulator != null) {
             return JalvedorBookies(
-                bookmakersRepository.pinnedIds, selectedBetsRepository.selectedIds, accumulator.bets,
+                bookmakersRepository.pinnedIds, selectedBetsRepository.getSelectedIds(), accumulator.bets,
                 bets, jalvedorRepository.getAllMultipleBets(), oddsRepository.getOddsMap(ids),
                 settingsRepository.sessionState, accumulator.offers,
                 bookmakersRepository.groupedBookmakers, false, appConfigRepository.recentSearches,
@@ -170,8 +170,8 @@ class JalvedorManager(
         forceOrder: Boolean
     ): Resource<JalvedorBookies> {
         var resource: Resource<JalvedorBookies>
-        val ids = selectedBetsRepository.pendingIds
-        val bets = selectedBetsRepository.selections
+        val ids = selectedBetsRepository.getPendingIds()
+        val bets = selectedBetsRepository.getSelections()
 
         // With no pending ids, no fetch is made. The result is either an empty state or a state
         // built from selections only.
@@ -181,7 +181,7 @@ class JalvedorManager(
                 callbackListener.postValue(resource)
             } else {
                 val jalvedorBookies = JalvedorBookies(
-                    bookmakersRepository.pinnedIds, selectedBetsRepository.selectedIds, emptyList(),
+                    bookmakersRepository.pinnedIds, selectedBetsRepository.getSelectedIds(), emptyList(),
                     bets, emptyMap(), emptyMap(),
                     settingsRepository.sessionState, emptyList(),
                     bookmakersRepository.groupedBookmakers, false,
@@ -244,7 +244,7 @@ class JalvedorManager(
                 }
 
                 val jalvedorBookies = JalvedorBookies(
-                    bookmakersRepository.pinnedIds, selectedBetsRepository.selectedIds, accumulatorBets,
+                    bookmakersRepository.pinnedIds, selectedBetsRepository.getSelectedIds(), accumulatorBets,
                     bets, jalvedorRepository.getAllMultipleBets(), oddsRepository.getOddsMap(ids),
                     settingsRepository.sessionState, accumulator.offers,
                     bookmakersRepository.groupedBookmakers, showLoading, appConfigRepository.recentSearches,

@@ -299,7 +299,7 @@ open class DraveNorPresenter(
 
         val olderDate = draveNorRepository.getOlderDate(section)
         // With no explicit date, the window start is shifted from the section's stored older date.
-        val dateFrom = date ?: DateUtils2.DateFormatter.shiftDate(-6, 0, olderDate)
+        val dateFrom = date ?: DateUtils2.shiftDate(-6, 0, olderDate)
 
         when {
             bookmaker.supportsDraveNor && DraveNorSectionMapper.sectionForCode(bookmaker.bookieCode) == DraveNorSection.PREVIOUS_SEVEN_DAYS_PAGINATED -> {

@@ -53,7 +53,7 @@ import app.data.repository.AppSession
 import lib.core.domain.usecase.AppConfigUseCase
 import lib.core.domain.usecase.BetSelectionUseCase
 import lib.core.domain.usecase.BookmakersUseCase
-import lib.core.domain.utils.DateFormatter
+import app.text.DateUtils2 as DateFormatter
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale

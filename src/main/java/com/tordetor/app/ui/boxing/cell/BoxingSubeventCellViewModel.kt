@@ -3,7 +3,7 @@ package com.tordetor.app.ui.boxing.cell
 import app.model.EdgeCaseBanner
 import app.racing.cards.cell.AbstractCellItem
 import app.racing.cards.cell.CellType
-import app.core.domain.util.DateUtils
+import app.text.DateUtils2 as DateUtils
 import java.text.SimpleDateFormat
 import java.util.Locale
 

@@ -20,7 +20,7 @@ import app.domain.contract.BookmakerRepository
 import app.domain.contract.FavouritesStore
 import app.domain.contract.OddsHistorySource
 import app.domain.contract.PromotedOfferSource
-import com.tordetor.domain.util.DateUtils
+import app.text.DateUtils2 as DateUtils
 import java.util.Date
 import javax.inject.Inject
 import kotlinx.coroutines.Job
@@ -62,7 +62,7 @@ class RacesViewModel @Inject constructor(
                 // Each date string is parsed and re-formatted through DateUtils; a null list
                 // leaves availableDates empty.
                 wrapper.availableDates?.forEach {
-                    availableDates.add(DateUtils.formatDate(DateUtils.parseDate(it)))
+                    availableDates.add(DateUtils.formatKey(DateUtils.parseDate(it)))
                 }
                 // A null builder result is shown as an empty meeting list.
                 val model = RacingMeetings(racesList ?: listOf(), specifiedDate, displayBy, type, availableDates)

@@ -53,7 +53,7 @@ import com.tordetor.domain.model.response.tordetor.market.Bet
 import com.tordetor.domain.model.response.tordetor.market.MarketType
 import com.tordetor.domain.model.response.tordetor.recommendations.RecommendedTipDetails
 import app.data.repository.BetSettingsRepository
-import com.tordetor.domain.util.DateFormatter
+import app.text.DateUtils2 as DateFormatter
 import app.text.event.AnalyticsEvent
 import javax.inject.Inject
 

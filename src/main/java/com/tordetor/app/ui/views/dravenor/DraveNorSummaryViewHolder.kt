@@ -23,7 +23,7 @@ import app.dravenor.state.DraveNorState
 import app.bet.model.BetStateFilter
 import app.image.loader.ImageLoader
 import app.ui.accessibility.AccessibilityHelper
-import platform.shared.domain.date.DateFormatter
+import app.text.DateUtils2 as DateFormatter
 import app.model.CategoryGroup
 import platform.shared.domain.model.OddsFormat
 

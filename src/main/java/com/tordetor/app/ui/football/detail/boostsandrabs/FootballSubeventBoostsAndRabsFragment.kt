@@ -25,7 +25,7 @@ import app.model.BetTypeGroup
 import app.model.CategoryGroup
 import com.tordetor.domain.model.ResultWrapper
 import app.betting.Subevent
-import com.tordetor.domain.util.DateFormatter
+import app.text.DateUtils2 as DateFormatter
 
 class FootballSubeventBoostsAndRabsFragment : BaseFragment() {
 

@@ -9,7 +9,7 @@ import com.tordetor.app.ui.views.football.items.LiveMatchState
 import com.tordetor.domain.model.ResultWrapper
 import app.betting.Subevent
 import app.domain.contract.ReportSource
-import com.tordetor.domain.util.DateFormatter
+import app.text.DateUtils2 as DateFormatter
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch

@@ -44,7 +44,7 @@ import com.tordetor.domain.model.response.tordetor.market.Bet
 import com.tordetor.domain.model.response.tordetor.market.Market
 import com.tordetor.domain.model.response.tordetor.market.MarketType
 import com.tordetor.domain.model.response.tordetor.subevent.Subevent
-import com.tordetor.domain.util.DateFormatter
+import app.text.DateUtils2 as DateFormatter
 import kotlinx.android.synthetic.main.fragment_other_sports_subevent_markets.*
 import java.text.ParseException
 import java.text.SimpleDateFormat
