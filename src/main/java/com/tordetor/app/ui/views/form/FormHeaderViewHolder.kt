@@ -17,7 +17,7 @@ class FormHeaderViewHolder(
      */
     private fun bindHeader(header: HeaderItem) {
         itemView.findViewById<AppMediumTextView>(ViewIds.form_header_text).text =
-            resourceUtils.getString(header.titleRes)
+            resourceUtils.getString(header.getTitleRes())
     }
 
     /**

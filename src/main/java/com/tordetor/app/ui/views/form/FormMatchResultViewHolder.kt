@@ -63,7 +63,7 @@ class FormMatchResultViewHolder(
             if (item.highlighted) View.VISIBLE else View.INVISIBLE
 
         itemView.findViewById<View>(ViewIds.form_match_result_background).apply {
-            setBackgroundColor(resourceUtils.getColor(item.colorRes))
+            setBackgroundColor(resourceUtils.getColor(item.getColorRes()))
         }
     }
 

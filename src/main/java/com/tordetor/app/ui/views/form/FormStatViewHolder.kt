@@ -19,16 +19,16 @@ class FormStatViewHolder(
             itemView.findViewById<AppMediumTextView>(ViewIds.form_stat_left_number).text = it
         }
 
-        stat.value?.let {
+        stat.getValue()?.let {
             itemView.findViewById<AppMediumTextView>(ViewIds.form_stat_right_number).text = it
         }
 
         itemView.findViewById<AppTextView>(ViewIds.form_stat_name).text =
-            resourceUtils.getString(stat.titleRes)
+            resourceUtils.getString(stat.getTitleRes())
 
         // The background comes from each item's colour resource, so row colouring is chosen per
         // item, not by this holder.
-        itemView.setBackgroundColor(resourceUtils.getColor(stat.colorRes))
+        itemView.setBackgroundColor(resourceUtils.getColor(stat.getBgColorRes()))
     }
 
     override fun bindItem(item: ContentTyped) {
