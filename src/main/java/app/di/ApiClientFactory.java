@@ -1,9 +1,9 @@
 package app.di;
 
 import com.tordetor.data.http.BaseHttpClient;
-import com.tordetor.data.network.remote.interceptor.ApiInterceptor;
+import com.readystatesoftware.chuck.ChuckInterceptor;
+import com.tordetor.data.network.interceptors.TordetorInterceptor;
 
-import core.http.plugin.HttpClientPlugin;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -19,18 +19,18 @@ import okhttp3.logging.HttpLoggingInterceptor;
 public final class ApiClientFactory implements Factory<BaseHttpClient> {
 
     private final NetworkModule dataModule;
-    private final Provider<ApiInterceptor> interceptorProvider;
-    private final Provider<HttpClientPlugin> pluginProvider;
+    private final Provider<TordetorInterceptor> interceptorProvider;
+    private final Provider<ChuckInterceptor> pluginProvider;
     private final Provider<HttpLoggingInterceptor.Logger> loggerProvider;
 
-    public ApiClientFactory(NetworkModule networkModule, Provider<ApiInterceptor> interceptorProvider, Provider<HttpClientPlugin> pluginProvider, Provider<HttpLoggingInterceptor.Logger> loggerProvider) {
+    public ApiClientFactory(NetworkModule networkModule, Provider<TordetorInterceptor> interceptorProvider, Provider<ChuckInterceptor> pluginProvider, Provider<HttpLoggingInterceptor.Logger> loggerProvider) {
         this.dataModule = networkModule;
         this.interceptorProvider = interceptorProvider;
         this.pluginProvider = pluginProvider;
         this.loggerProvider = loggerProvider;
     }
 
-    public static ApiClientFactory create(NetworkModule networkModule, Provider<ApiInterceptor> interceptorProvider, Provider<HttpClientPlugin> pluginProvider, Provider<HttpLoggingInterceptor.Logger> loggerProvider) {
+    public static ApiClientFactory create(NetworkModule networkModule, Provider<TordetorInterceptor> interceptorProvider, Provider<ChuckInterceptor> pluginProvider, Provider<HttpLoggingInterceptor.Logger> loggerProvider) {
         return new ApiClientFactory(networkModule, interceptorProvider, pluginProvider, loggerProvider);
     }
 
@@ -38,8 +38,8 @@ public final class ApiClientFactory implements Factory<BaseHttpClient> {
      * Static form for callers that already hold the instances rather than providers. It applies
      * the same null check.
      */
-    public static BaseHttpClient proxyProvideClient(NetworkModule networkModule, ApiInterceptor interceptor, HttpClientPlugin plugin, HttpLoggingInterceptor.Logger logger) {
-        BaseHttpClient provideClient = networkModule.provideHttpClient(interceptor, plugin, logger);
+    public static BaseHttpClient proxyProvideClient(NetworkModule networkModule, TordetorInterceptor interceptor, ChuckInterceptor plugin, HttpLoggingInterceptor.Logger logger) {
+        BaseHttpClient provideClient = networkModule.provideTordetorHttpClient(interceptor, plugin, logger);
         // A null from the module throws NullPointerException here, so a null never reaches the
         // graph.
         Preconditions.checkNotNull(provideClient, "Cannot return null from a non-@Nullable @Provides method");

@@ -38,7 +38,7 @@ public final class ApiClientFactory2 implements Factory<JalvedorMarker> {
   public static JalvedorMarker provideApiClient(RetrofitServiceModule module,
       RetrofitServiceFactory apiService, BaseHttpClient apiClient) {
     // A null JalvedorMarker from provideApi8 throws NullPointerException with this message.
-    return Preconditions.checkNotNull(module.provideApi8(apiService, apiClient), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideJalvedorMarker(apiService, apiClient), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**

@@ -52,6 +52,6 @@ public final class ApiRepositoryFactory implements Factory<MarketRepository2> {
       FootballLeagueApi api, MemoryCache local, JalveDorStore settings) {
     // A null from the module throws NullPointerException with this message instead of being
     // injected.
-    return Preconditions.checkNotNull(instance.provideFootballRepository(api, local, settings), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideFootballResultsRepository(api, local, settings), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

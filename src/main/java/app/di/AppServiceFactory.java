@@ -6,22 +6,22 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Provides DateSchedule through RepositoryModule2.provideDefaultRepository, with no inputs.
+ * Provides DateSchedule through DomainModule.provideDefaultRepository, with no inputs.
  * Nothing is cached, so each get() calls the module again.
  */
 public final class AppServiceFactory implements Factory<DateSchedule> {
 
-    private final RepositoryModule2 appModule;
+    private final DomainModule appModule;
 
-    public AppServiceFactory(RepositoryModule2 repositoryModule2) {
+    public AppServiceFactory(DomainModule repositoryModule2) {
         this.appModule = repositoryModule2;
     }
 
-    public static AppServiceFactory create(RepositoryModule2 repositoryModule2) {
+    public static AppServiceFactory create(DomainModule repositoryModule2) {
         return new AppServiceFactory(repositoryModule2);
     }
 
-    public static DateSchedule proxyProvideAppService(RepositoryModule2 repositoryModule2) {
+    public static DateSchedule proxyProvideAppService(DomainModule repositoryModule2) {
         DateSchedule provideDefaultRepository = repositoryModule2.provideDefaultRepository();
         // A null result throws NullPointerException here.
         Preconditions.checkNotNull(provideDefaultRepository, "Cannot return null from a non-@Nullable @Provides method");

@@ -46,6 +46,6 @@ public final class BetDataFactory implements Factory<PaymentApi> {
       RetrofitServiceFactory remote, BaseHttpClient local) {
     // A null from the module throws NullPointerException with this message instead of being
     // injected.
-    return Preconditions.checkNotNull(instance.providePaymentApi(remote, local), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideB3Service(remote, local), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -37,7 +37,7 @@ public final class BetDataStoreFactory implements Factory<FootballApi> {
   public static FootballApi provideBetDataStore(RetrofitServiceModule module,
       RetrofitServiceFactory source, BaseHttpClient cache) {
     // A null FootballApi from provideApi7 throws NullPointerException here.
-    return Preconditions.checkNotNull(module.provideApi7(source, cache), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideFootballApi(source, cache), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**

@@ -17,7 +17,7 @@ import javax.inject.Provider;
  * order.
  */
 public final class BetUseCaseFactory implements Factory<JalveDorStore> {
-  private final RepositoryModule2 module;
+  private final DomainModule module;
 
   private final Provider<FootballApi> betDataStoreProvider;
 
@@ -27,7 +27,7 @@ public final class BetUseCaseFactory implements Factory<JalveDorStore> {
 
   private final Provider<SportFilterRepository> oddsRepositoryProvider;
 
-  public BetUseCaseFactory(RepositoryModule2 module, Provider<FootballApi> betDataStoreProvider,
+  public BetUseCaseFactory(DomainModule module, Provider<FootballApi> betDataStoreProvider,
       Provider<BetModelMapper> betModelMapperProvider,
       Provider<MemoryCache> apiMapperProvider,
       Provider<SportFilterRepository> oddsRepositoryProvider) {
@@ -38,7 +38,7 @@ public final class BetUseCaseFactory implements Factory<JalveDorStore> {
     this.oddsRepositoryProvider = oddsRepositoryProvider;
   }
 
-  public static BetUseCaseFactory create(RepositoryModule2 module,
+  public static BetUseCaseFactory create(DomainModule module,
       Provider<FootballApi> betDataStoreProvider,
       Provider<BetModelMapper> betModelMapperProvider,
       Provider<MemoryCache> apiMapperProvider,
@@ -50,10 +50,10 @@ public final class BetUseCaseFactory implements Factory<JalveDorStore> {
    * Parameter order must match provideNewCardRepository's list, and get() must pass the providers
    * in the same order.
    */
-  public static JalveDorStore provideBetUseCase(RepositoryModule2 module, FootballApi betDataStore,
+  public static JalveDorStore provideBetUseCase(DomainModule module, FootballApi betDataStore,
       BetModelMapper betModelMapper, MemoryCache apiMapper, SportFilterRepository oddsRepository) {
     // A null JalveDorStore from the module is rejected here with NullPointerException.
-    return Preconditions.checkNotNull(module.provideNewCardRepository(betDataStore, betModelMapper, apiMapper, oddsRepository), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideJalveDorStore(betDataStore, betModelMapper, apiMapper, oddsRepository), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**

@@ -1,6 +1,7 @@
 package app.di;
 
 import android.content.Context;
+import com.readystatesoftware.chuck.ChuckInterceptor;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -8,10 +9,10 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies the f.e.a.a value from NetworkModule's provideChuckInterceptor, which needs an Android
+ * Supplies the ChuckInterceptor value from NetworkModule's provideChuckInterceptor, which needs an Android
  * Context.
  */
-public final class ContextProvisionFactory implements Factory<f.e.a.a> {
+public final class ContextProvisionFactory implements Factory<ChuckInterceptor> {
   private final NetworkModule module;
 
   private final Provider<Context> contextProvider;
@@ -25,7 +26,7 @@ public final class ContextProvisionFactory implements Factory<f.e.a.a> {
    * The Context provider is resolved again on each call.
    */
   @Override
-  public f.e.a.a get() {
+  public ChuckInterceptor get() {
     return provide(module, contextProvider.get());
   }
 
@@ -37,7 +38,7 @@ public final class ContextProvisionFactory implements Factory<f.e.a.a> {
   /**
    * A null from the module method raises NullPointerException with the fixed message.
    */
-  public static f.e.a.a provide(NetworkModule module, Context context) {
+  public static ChuckInterceptor provide(NetworkModule module, Context context) {
     return Preconditions.checkNotNull(module.provideChuckInterceptor(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

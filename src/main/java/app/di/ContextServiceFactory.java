@@ -44,7 +44,7 @@ public final class ContextServiceFactory implements Factory<BetSettingsRepositor
    */
   public static BetSettingsRepository provideContextService(DomainModule module, Context context,
       JsonSerializer jsonSerializer, AnalyticsTracker client) {
-    return Preconditions.checkNotNull(module.provideRemoteConfigRepository(context, jsonSerializer, client), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideBetSettingsRepository(context, jsonSerializer, client), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**

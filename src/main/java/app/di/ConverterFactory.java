@@ -31,7 +31,7 @@ public final class ConverterFactory implements Factory<EventListRepository> {
     }
 
     public static EventListRepository checkedProvide(DomainModule module, NextOffApi nextOffApi) {
-        EventListRepository provideRacingRepository = module.provideRacingRepository(nextOffApi);
+        EventListRepository provideRacingRepository = module.provideEventListRepository(nextOffApi);
         // A null result throws NullPointerException here.
         Preconditions.checkNotNull(provideRacingRepository, "Cannot return null from a non-@Nullable @Provides method");
         return provideRacingRepository;

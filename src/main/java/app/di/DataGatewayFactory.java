@@ -41,7 +41,7 @@ public final class DataGatewayFactory implements Factory<BoxingApi> {
       RetrofitServiceFactory source, BaseHttpClient cache) {
     // A null result from provideApi6 throws NullPointerException here instead of reaching an
     // injection site.
-    return Preconditions.checkNotNull(module.provideApi6(source, cache), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideBoxingApi(source, cache), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -15,13 +15,13 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Provides PreferencesRepository through RepositoryModule2.provideUserPreferencesRepository, which
+ * Provides PreferencesRepository through DomainModule.provideUserPreferencesRepository, which
  * needs six dependencies. Nothing is cached here, so each get() resolves all six again and calls
  * the module method again.
  */
 public final class DatabaseStoreFactory implements Factory<PreferencesRepository> {
 
-    private final RepositoryModule2 appModule;
+    private final DomainModule appModule;
     private final Provider<PreferenceStore> preferenceStoreProvider;
     private final Provider<TordetorDb> dbProvider;
     private final Provider<AppSession> appSessionProvider;
@@ -29,7 +29,7 @@ public final class DatabaseStoreFactory implements Factory<PreferencesRepository
     private final Provider<BookmakerApi2> bookmakerApiProvider;
     private final Provider<BetSettingsRepository> betSettingsRepositoryProvider;
 
-    public DatabaseStoreFactory(RepositoryModule2 repositoryModule2, Provider<PreferenceStore> preferenceStoreProvider, Provider<TordetorDb> dbProvider, Provider<AppSession> appSessionProvider, Provider<BookmakerCatalog> bookmakerCatalogProvider, Provider<BookmakerApi2> bookmakerApiProvider, Provider<BetSettingsRepository> betSettingsRepositoryProvider) {
+    public DatabaseStoreFactory(DomainModule repositoryModule2, Provider<PreferenceStore> preferenceStoreProvider, Provider<TordetorDb> dbProvider, Provider<AppSession> appSessionProvider, Provider<BookmakerCatalog> bookmakerCatalogProvider, Provider<BookmakerApi2> bookmakerApiProvider, Provider<BetSettingsRepository> betSettingsRepositoryProvider) {
         this.appModule = repositoryModule2;
         this.preferenceStoreProvider = preferenceStoreProvider;
         this.dbProvider = dbProvider;
@@ -39,7 +39,7 @@ public final class DatabaseStoreFactory implements Factory<PreferencesRepository
         this.betSettingsRepositoryProvider = betSettingsRepositoryProvider;
     }
 
-    public static DatabaseStoreFactory create(RepositoryModule2 repositoryModule2, Provider<PreferenceStore> preferenceStoreProvider, Provider<TordetorDb> dbProvider, Provider<AppSession> appSessionProvider, Provider<BookmakerCatalog> bookmakerCatalogProvider, Provider<BookmakerApi2> bookmakerApiProvider, Provider<BetSettingsRepository> betSettingsRepositoryProvider) {
+    public static DatabaseStoreFactory create(DomainModule repositoryModule2, Provider<PreferenceStore> preferenceStoreProvider, Provider<TordetorDb> dbProvider, Provider<AppSession> appSessionProvider, Provider<BookmakerCatalog> bookmakerCatalogProvider, Provider<BookmakerApi2> bookmakerApiProvider, Provider<BetSettingsRepository> betSettingsRepositoryProvider) {
         return new DatabaseStoreFactory(repositoryModule2, preferenceStoreProvider, dbProvider, appSessionProvider, bookmakerCatalogProvider, bookmakerApiProvider, betSettingsRepositoryProvider);
     }
 
@@ -47,7 +47,7 @@ public final class DatabaseStoreFactory implements Factory<PreferencesRepository
      * Arguments pass straight through in the module method's parameter order. Reordering the
      * parameters here without reordering the call would mix up the two repository-like arguments.
      */
-    public static PreferencesRepository proxyProvideDao(RepositoryModule2 repositoryModule2, PreferenceStore preferenceStore, TordetorDb tordetorDb, AppSession appSession, BookmakerCatalog bookmakerCatalog, BookmakerApi2 bookmakerApi2, BetSettingsRepository betSettingsRepository) {
+    public static PreferencesRepository proxyProvideDao(DomainModule repositoryModule2, PreferenceStore preferenceStore, TordetorDb tordetorDb, AppSession appSession, BookmakerCatalog bookmakerCatalog, BookmakerApi2 bookmakerApi2, BetSettingsRepository betSettingsRepository) {
         PreferencesRepository provideUserPreferencesRepository = repositoryModule2.provideUserPreferencesRepository(preferenceStore, tordetorDb, appSession, bookmakerCatalog, bookmakerApi2, betSettingsRepository);
         // A null from the module throws NullPointerException here rather than being returned to
         // the graph.

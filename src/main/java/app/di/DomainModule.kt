@@ -21,7 +21,7 @@ import com.tordetor.data.EventListRepositoryImpl
 import com.tordetor.data.ExtremePushRepositoryImpl
 import com.tordetor.data.FootballRepositoryImpl
 import com.tordetor.data.GolfRepositoryImpl
-import com.tordetor.data.LocalStateRepositoryImpl
+import com.tordetor.data.RatingPromptStorage
 import com.tordetor.data.MarketReportsRepositoryImpl
 import com.tordetor.data.NewCardRepositoryImpl
 import com.tordetor.data.OddsHistoryRepositoryImpl
@@ -85,7 +85,7 @@ import app.data.repository.DateSchedule
 import app.data.repository.EventListRepository
 import app.data.repository.EventRepository
 import app.data.repository.Labeled
-import com.tordetor.domain.repository.LocalStateRepository
+import app.data.repository.Refreshable
 import app.data.repository.LoginRepository
 import app.data.repository.MarketRepository
 import app.data.repository.MarketRepository2
@@ -308,8 +308,8 @@ class DomainModule {
     ): SelectionRepository = GolfRepositoryImpl(memoryCache, golfService)
 
     @Provides
-    fun provideLocalStateRepository(localStorage: PreferenceStore): LocalStateRepository =
-        LocalStateRepositoryImpl(localStorage)
+    fun provideLocalStateRepository(localStorage: PreferenceStore): Refreshable =
+        RatingPromptStorage(localStorage)
 
     @Provides
     fun provideMarketReportsRepository(

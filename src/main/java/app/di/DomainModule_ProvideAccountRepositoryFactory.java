@@ -61,6 +61,6 @@ public final class DomainModule_ProvideAccountRepositoryFactory implements Facto
   public static BetPlacementRepository provide(DomainModule module, AuthService service2,
       SessionManager sessionManager, ConfigStore configRepository,
       AppPreferencesStore localPreferencesRepository) {
-    return Preconditions.checkNotNull(module.provideAccountRepository(service2, sessionManager, configRepository, localPreferencesRepository), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideUserAccountRepository(service2, sessionManager, configRepository, localPreferencesRepository), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -46,6 +46,6 @@ public final class DomainModule_ProvideBoostsRepositoryFactory implements Factor
    */
   public static MarketRepository provide(DomainModule module, BetsApi ink,
       MemoryCache memoryCache) {
-    return Preconditions.checkNotNull(module.provideBoostsRepository(ink, memoryCache), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideBoostsAndRabsRepository(ink, memoryCache), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

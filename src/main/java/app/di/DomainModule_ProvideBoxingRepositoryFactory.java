@@ -47,6 +47,6 @@ public final class DomainModule_ProvideBoxingRepositoryFactory implements Factor
    */
   public static StatsRepository provide(DomainModule module, MemoryCache memoryCache,
       BoxingApi boxingApi) {
-    return Preconditions.checkNotNull(module.provideBoxingRepository(memoryCache, boxingApi), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideBoxingStoreRepository(memoryCache, boxingApi), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -46,6 +46,6 @@ public final class DomainModule_ProvideTrendsRepositoryFactory implements Factor
    */
   public static CompetitionRepository provide(DomainModule module, MemoryCache cache,
       TipsterService tipster2) {
-    return Preconditions.checkNotNull(module.provideTrendsRepository(cache, tipster2), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideCompetitionRepository(cache, tipster2), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

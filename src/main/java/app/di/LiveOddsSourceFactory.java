@@ -4,7 +4,7 @@ import app.data.repository.WatchlistStore;
 
 import app.data.repository.OddsCache;
 
-import app.domain.contract.LiveOddsSource;
+import app.domain.contract.FavouritesStore;
 
 import dagger.internal.Factory;
 
@@ -13,10 +13,10 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a LiveOddsSource from UseCaseModule.provideLiveOddsUseCase. first is a WatchlistStore
+ * Supplies a FavouritesStore from UseCaseModule.provideLiveOddsUseCase. first is a WatchlistStore
  * and second is an OddsCache.
  */
-public final class LiveOddsSourceFactory implements Factory<LiveOddsSource> {
+public final class LiveOddsSourceFactory implements Factory<FavouritesStore> {
   private final UseCaseModule module;
 
   private final Provider<WatchlistStore> firstProvider;
@@ -31,7 +31,7 @@ public final class LiveOddsSourceFactory implements Factory<LiveOddsSource> {
   }
 
   @Override
-  public LiveOddsSource get() {
+  public FavouritesStore get() {
     // first is fetched before second on every call. The order matches the module's parameters, so
     // they must not be swapped.
     return provideLiveOddsSource(module, firstProvider.get(), secondProvider.get());
@@ -42,7 +42,7 @@ public final class LiveOddsSourceFactory implements Factory<LiveOddsSource> {
     return new LiveOddsSourceFactory(module, firstProvider, secondProvider);
   }
 
-  public static LiveOddsSource provideLiveOddsSource(UseCaseModule instance, WatchlistStore first,
+  public static FavouritesStore provideLiveOddsSource(UseCaseModule instance, WatchlistStore first,
       OddsCache second) {
     // A null result throws NullPointerException with this message.
     return Preconditions.checkNotNull(instance.provideLiveOddsUseCase(first, second), "Cannot return null from a non-@Nullable @Provides method");

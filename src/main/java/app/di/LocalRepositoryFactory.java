@@ -31,7 +31,7 @@ public final class LocalRepositoryFactory implements Factory<BookmakerRepository
    * A null result throws NullPointerException rather than being injected.
    */
   public static BookmakerRepository provideLocalRepository(DomainModule module, PaymentApi paymentApi) {
-    return Preconditions.checkNotNull(module.provideBookmakerRepository(paymentApi), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideB3Repository(paymentApi), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -14,18 +14,18 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Provides SportFilterRepository through RepositoryModule2.provideCategoriesRepository. Its inputs
+ * Provides SportFilterRepository through DomainModule.provideCategoriesRepository. Its inputs
  * are the preference store, JSON serializer, Context and FootballApi. Nothing is cached here.
  */
 public final class LocalStoreFactory implements Factory<SportFilterRepository> {
 
-    private final RepositoryModule2 appModule;
+    private final DomainModule appModule;
     private final Provider<PreferenceStore> preferenceStoreProvider;
     private final Provider<JsonSerializer> jsonSerializerProvider;
     private final Provider<Context> contextProvider;
     private final Provider<FootballApi> footballApiProvider;
 
-    public LocalStoreFactory(RepositoryModule2 repositoryModule2, Provider<PreferenceStore> preferenceStoreProvider, Provider<JsonSerializer> jsonSerializerProvider, Provider<Context> contextProvider, Provider<FootballApi> footballApiProvider) {
+    public LocalStoreFactory(DomainModule repositoryModule2, Provider<PreferenceStore> preferenceStoreProvider, Provider<JsonSerializer> jsonSerializerProvider, Provider<Context> contextProvider, Provider<FootballApi> footballApiProvider) {
         this.appModule = repositoryModule2;
         this.preferenceStoreProvider = preferenceStoreProvider;
         this.jsonSerializerProvider = jsonSerializerProvider;
@@ -33,11 +33,11 @@ public final class LocalStoreFactory implements Factory<SportFilterRepository> {
         this.footballApiProvider = footballApiProvider;
     }
 
-    public static LocalStoreFactory create(RepositoryModule2 repositoryModule2, Provider<PreferenceStore> preferenceStoreProvider, Provider<JsonSerializer> jsonSerializerProvider, Provider<Context> contextProvider, Provider<FootballApi> footballApiProvider) {
+    public static LocalStoreFactory create(DomainModule repositoryModule2, Provider<PreferenceStore> preferenceStoreProvider, Provider<JsonSerializer> jsonSerializerProvider, Provider<Context> contextProvider, Provider<FootballApi> footballApiProvider) {
         return new LocalStoreFactory(repositoryModule2, preferenceStoreProvider, jsonSerializerProvider, contextProvider, footballApiProvider);
     }
 
-    public static SportFilterRepository proxyProvideLocalStore(RepositoryModule2 repositoryModule2, PreferenceStore preferenceStore, JsonSerializer jsonSerializer, Context context, FootballApi footballApi) {
+    public static SportFilterRepository proxyProvideLocalStore(DomainModule repositoryModule2, PreferenceStore preferenceStore, JsonSerializer jsonSerializer, Context context, FootballApi footballApi) {
         SportFilterRepository provideCategoriesRepository = repositoryModule2.provideCategoriesRepository(preferenceStore, jsonSerializer, context, footballApi);
         // A null result throws NullPointerException with this message instead of being returned.
         Preconditions.checkNotNull(provideCategoriesRepository, "Cannot return null from a non-@Nullable @Provides method");

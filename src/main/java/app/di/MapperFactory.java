@@ -30,7 +30,7 @@ public final class MapperFactory implements Factory<Refreshable> {
     }
 
     public static Refreshable checkedProvide(DomainModule module, PreferenceStore preferenceDataSource) {
-        Refreshable provideStorageRepository = module.provideStorageRepository(preferenceDataSource);
+        Refreshable provideStorageRepository = module.provideLocalStateRepository(preferenceDataSource);
         // A null repository fails fast with NullPointerException.
         Preconditions.checkNotNull(provideStorageRepository, "Cannot return null from a non-@Nullable @Provides method");
         return provideStorageRepository;

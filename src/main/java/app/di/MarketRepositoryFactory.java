@@ -39,7 +39,7 @@ public final class MarketRepositoryFactory implements Factory<CashOutRepository>
      * instance.
      */
     public static CashOutRepository checkedProvide(DomainModule module, UserAcceptanceApi userAcceptanceApi, PreferenceStore preferenceStore) {
-        CashOutRepository providePoliciesRepository = module.providePoliciesRepository(userAcceptanceApi, preferenceStore);
+        CashOutRepository providePoliciesRepository = module.provideCashOutRepository(userAcceptanceApi, preferenceStore);
         // A null from the module fails fast with NullPointerException instead of reaching
         // consumers.
         Preconditions.checkNotNull(providePoliciesRepository, "Cannot return null from a non-@Nullable @Provides method");

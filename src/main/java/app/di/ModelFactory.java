@@ -12,11 +12,11 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies ReminderRepository via RepositoryModule2.provideMarketReportsRepository, which takes a
+ * Supplies ReminderRepository via DomainModule.provideMarketReportsRepository, which takes a
  * PreferenceStore, a MemoryCache and a HorseRacingReportApi.
  */
 public final class ModelFactory implements Factory<ReminderRepository> {
-  private final RepositoryModule2 module;
+  private final DomainModule module;
 
   private final Provider<PreferenceStore> storeProvider;
 
@@ -24,7 +24,7 @@ public final class ModelFactory implements Factory<ReminderRepository> {
 
   private final Provider<HorseRacingReportApi> remoteProvider;
 
-  public ModelFactory(RepositoryModule2 module, Provider<PreferenceStore> storeProvider,
+  public ModelFactory(DomainModule module, Provider<PreferenceStore> storeProvider,
       Provider<MemoryCache> cacheProvider, Provider<HorseRacingReportApi> remoteProvider) {
     this.module = module;
     this.storeProvider = storeProvider;
@@ -32,7 +32,7 @@ public final class ModelFactory implements Factory<ReminderRepository> {
     this.remoteProvider = remoteProvider;
   }
 
-  public static ModelFactory create(RepositoryModule2 module,
+  public static ModelFactory create(DomainModule module,
       Provider<PreferenceStore> storeProvider, Provider<MemoryCache> cacheProvider,
       Provider<HorseRacingReportApi> remoteProvider) {
     return new ModelFactory(module, storeProvider, cacheProvider, remoteProvider);
@@ -42,7 +42,7 @@ public final class ModelFactory implements Factory<ReminderRepository> {
    * Parameter order must match provideMarketReportsRepository: store, cache, then remote. The
    * three types differ, so a swap fails to compile. A null result throws NullPointerException.
    */
-  public static ReminderRepository provideModel(RepositoryModule2 instance, PreferenceStore store,
+  public static ReminderRepository provideModel(DomainModule instance, PreferenceStore store,
       MemoryCache cache, HorseRacingReportApi remote) {
     return Preconditions.checkNotNull(instance.provideMarketReportsRepository(store, cache, remote), "Cannot return null from a non-@Nullable @Provides method");
   }

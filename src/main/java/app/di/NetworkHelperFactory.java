@@ -2,7 +2,7 @@ package app.di;
 
 import android.content.Context;
 
-import core.tracking.client.adapter.base.AdapterBuilder;
+import com.google.android.gms.analytics.GoogleAnalytics;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -10,10 +10,10 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Provides AdapterBuilder through AnalyticsModule.provideGoogleAnalytics from a Context. Nothing
+ * Provides GoogleAnalytics through AnalyticsModule.provideGoogleAnalytics from a Context. Nothing
  * is cached here, so each get() calls the module again.
  */
-public final class NetworkHelperFactory implements Factory<AdapterBuilder> {
+public final class NetworkHelperFactory implements Factory<GoogleAnalytics> {
 
     private final AnalyticsModule networkModule;
     private final Provider<Context> contextProvider;
@@ -27,15 +27,15 @@ public final class NetworkHelperFactory implements Factory<AdapterBuilder> {
         return new NetworkHelperFactory(analyticsModule, contextProvider);
     }
 
-    public static AdapterBuilder proxyProvideNetworkHelper(AnalyticsModule analyticsModule, Context context) {
-        AdapterBuilder provideGoogleAnalytics = analyticsModule.provideGoogleAnalytics(context);
+    public static GoogleAnalytics proxyProvideNetworkHelper(AnalyticsModule analyticsModule, Context context) {
+        GoogleAnalytics provideGoogleAnalytics = analyticsModule.provideGoogleAnalytics(context);
         // A null result throws NullPointerException with this message.
         Preconditions.checkNotNull(provideGoogleAnalytics, "Cannot return null from a non-@Nullable @Provides method");
         return provideGoogleAnalytics;
     }
 
     @Override
-    public AdapterBuilder get() {
+    public GoogleAnalytics get() {
         return proxyProvideNetworkHelper(this.networkModule, this.contextProvider.get());
     }
 }

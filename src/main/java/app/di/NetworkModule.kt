@@ -2,6 +2,7 @@ package app.di
 
 import android.content.Context
 import app.hosts.HostWhitelist
+import com.readystatesoftware.chuck.ChuckInterceptor
 import com.tordetor.data.http.B3HttpClient
 import com.tordetor.data.http.BaseHttpClient
 import com.tordetor.data.http.CEHttpClient
@@ -77,7 +78,7 @@ class NetworkModule {
     @Provides
     fun provideTordetorHttpClient(
         tordetorInterceptor: TordetorInterceptor,
-        chuckInterceptor: f.e.a.a,
+        chuckInterceptor: ChuckInterceptor,
         logger: HttpLoggingInterceptor.Logger
     ): BaseHttpClient = TordetorHttpClient(false, listOf(tordetorInterceptor, chuckInterceptor), logger)
 
@@ -147,5 +148,5 @@ class NetworkModule {
     ): WHInterceptor = WHInterceptor(bookmakersSessionRepository)
 
     @Provides
-    fun provideChuckInterceptor(context: Context): f.e.a.a = f.e.a.a(context)
+    fun provideChuckInterceptor(context: Context): ChuckInterceptor = ChuckInterceptor(context)
 }

@@ -34,7 +34,7 @@ public final class PriceCacheFactory implements Factory<EventDataSource> {
     }
 
     public static EventDataSource proxyProvidePriceCache(UseCaseModule useCaseModule, MarketRepository2 marketRepository2, JalveDorStore jalveDorStore, CoroutineHolder coroutineHolder) {
-        EventDataSource provideFootballCardUseCase = useCaseModule.provideFootballCardUseCase(marketRepository2, jalveDorStore, coroutineHolder);
+        EventDataSource provideFootballCardUseCase = useCaseModule.provideFootballCardUseCase(jalveDorStore, marketRepository2, coroutineHolder);
         // A null result throws NullPointerException with this message instead of being returned.
         Preconditions.checkNotNull(provideFootballCardUseCase, "Cannot return null from a non-@Nullable @Provides method");
         return provideFootballCardUseCase;

@@ -9,17 +9,17 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies DraveNorRepository through RepositoryModule2.provideCardRepository. It passes a
+ * Supplies DraveNorRepository through DomainModule.provideCardRepository. It passes a
  * MemoryCache and then a FootballApi, each requested from its provider on every get().
  */
 public final class ProvideAccountRepositoryFactory implements Factory<DraveNorRepository> {
-  private final RepositoryModule2 module;
+  private final DomainModule module;
 
   private final Provider<MemoryCache> accountApiProvider;
 
   private final Provider<FootballApi> accountLocalSourceProvider;
 
-  public ProvideAccountRepositoryFactory(RepositoryModule2 module,
+  public ProvideAccountRepositoryFactory(DomainModule module,
       Provider<MemoryCache> accountApiProvider, Provider<FootballApi> accountLocalSourceProvider) {
     this.module = module;
     this.accountApiProvider = accountApiProvider;
@@ -31,16 +31,16 @@ public final class ProvideAccountRepositoryFactory implements Factory<DraveNorRe
     return provideAccountRepository(module, accountApiProvider.get(), accountLocalSourceProvider.get());
   }
 
-  public static ProvideAccountRepositoryFactory create(RepositoryModule2 module,
+  public static ProvideAccountRepositoryFactory create(DomainModule module,
       Provider<MemoryCache> accountApiProvider,
       Provider<FootballApi> accountLocalSourceProvider) {
     return new ProvideAccountRepositoryFactory(module, accountApiProvider, accountLocalSourceProvider);
   }
 
-  public static DraveNorRepository provideAccountRepository(RepositoryModule2 instance,
+  public static DraveNorRepository provideAccountRepository(DomainModule instance,
       MemoryCache accountApi, FootballApi accountLocalSource) {
     // The module must not return null. If it does, this throws NullPointerException with this
     // message.
-    return Preconditions.checkNotNull(instance.provideCardRepository(accountApi, accountLocalSource), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideOtherSportsCardResultsRepository(accountApi, accountLocalSource), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

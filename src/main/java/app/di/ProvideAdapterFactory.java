@@ -1,7 +1,7 @@
 package app.di;
 
-import common.tracking.AdapterBuilder;
-import common.tracking.TrackingAdapter;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -9,32 +9,32 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies TrackingAdapter by handing an AdapterBuilder to AnalyticsModule.provideTracker.
+ * Supplies Tracker by handing an GoogleAnalytics to AnalyticsModule.provideTracker.
  */
-public final class ProvideAdapterFactory implements Factory<TrackingAdapter> {
+public final class ProvideAdapterFactory implements Factory<Tracker> {
   private final AnalyticsModule module;
 
-  private final Provider<AdapterBuilder> builderProvider;
+  private final Provider<GoogleAnalytics> builderProvider;
 
-  public ProvideAdapterFactory(AnalyticsModule module, Provider<AdapterBuilder> builderProvider) {
+  public ProvideAdapterFactory(AnalyticsModule module, Provider<GoogleAnalytics> builderProvider) {
     this.module = module;
     this.builderProvider = builderProvider;
   }
 
   public static ProvideAdapterFactory create(AnalyticsModule module,
-      Provider<AdapterBuilder> builderProvider) {
+      Provider<GoogleAnalytics> builderProvider) {
     return new ProvideAdapterFactory(module, builderProvider);
   }
 
   /**
    * A null from provideTracker surfaces as NullPointerException with the message below.
    */
-  public static TrackingAdapter provideAdapter(AnalyticsModule module, AdapterBuilder builder) {
+  public static Tracker provideAdapter(AnalyticsModule module, GoogleAnalytics builder) {
     return Preconditions.checkNotNull(module.provideTracker(builder), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
-  public TrackingAdapter get() {
+  public Tracker get() {
     // builderProvider is queried again on every call.
     return provideAdapter(module, builderProvider.get());
   }

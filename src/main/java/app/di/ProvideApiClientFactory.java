@@ -1,7 +1,7 @@
 package app.di;
 
 import com.tordetor.data.http.BaseHttpClient;
-import com.tordetor.data.source.remote.interceptor.ApiInterceptor;
+import com.tordetor.data.network.interceptors.WHInterceptor;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -11,17 +11,17 @@ import javax.inject.Provider;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
- * Supplies BaseHttpClient built from an ApiInterceptor and an HttpLoggingInterceptor.Logger by
+ * Supplies BaseHttpClient built from an WHInterceptor and an HttpLoggingInterceptor.Logger by
  * NetworkModule.provideApiHttpClient.
  */
 public final class ProvideApiClientFactory implements Factory<BaseHttpClient> {
   private final NetworkModule module;
 
-  private final Provider<ApiInterceptor> clientProvider;
+  private final Provider<WHInterceptor> clientProvider;
 
   private final Provider<HttpLoggingInterceptor.Logger> loggerProvider;
 
-  public ProvideApiClientFactory(NetworkModule module, Provider<ApiInterceptor> clientProvider,
+  public ProvideApiClientFactory(NetworkModule module, Provider<WHInterceptor> clientProvider,
       Provider<HttpLoggingInterceptor.Logger> loggerProvider) {
     this.module = module;
     this.clientProvider = clientProvider;
@@ -29,16 +29,16 @@ public final class ProvideApiClientFactory implements Factory<BaseHttpClient> {
   }
 
   public static ProvideApiClientFactory create(NetworkModule module,
-      Provider<ApiInterceptor> clientProvider, Provider<HttpLoggingInterceptor.Logger> loggerProvider) {
+      Provider<WHInterceptor> clientProvider, Provider<HttpLoggingInterceptor.Logger> loggerProvider) {
     return new ProvideApiClientFactory(module, clientProvider, loggerProvider);
   }
 
   /**
    * Fails with NullPointerException and the message below if the module returns null.
    */
-  public static BaseHttpClient provideApiClient(NetworkModule module, ApiInterceptor client,
+  public static BaseHttpClient provideApiClient(NetworkModule module, WHInterceptor client,
       HttpLoggingInterceptor.Logger logger) {
-    return Preconditions.checkNotNull(module.provideApiHttpClient(client, logger), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideWhHttpClient(client, logger), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -10,12 +10,12 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies AccountRepository through RepositoryModule2.provideOffersHubRepository. The three
+ * Supplies AccountRepository through DomainModule.provideOffersHubRepository. The three
  * dependencies are requested from their providers on every get(), so nothing is cached in this
  * factory.
  */
 public final class ProvideBettingRepositoryFactory implements Factory<AccountRepository> {
-  private final RepositoryModule2 module;
+  private final DomainModule module;
 
   private final Provider<OffersHubApi> jalvedorSourceProvider;
 
@@ -23,7 +23,7 @@ public final class ProvideBettingRepositoryFactory implements Factory<AccountRep
 
   private final Provider<PreferencesRepository> apiClientProvider;
 
-  public ProvideBettingRepositoryFactory(RepositoryModule2 module,
+  public ProvideBettingRepositoryFactory(DomainModule module,
       Provider<OffersHubApi> jalvedorSourceProvider,
       Provider<BookmakerCatalog> oddsRepositoryProvider,
       Provider<PreferencesRepository> apiClientProvider) {
@@ -40,14 +40,14 @@ public final class ProvideBettingRepositoryFactory implements Factory<AccountRep
     return provideBettingRepository(module, jalvedorSourceProvider.get(), oddsRepositoryProvider.get(), apiClientProvider.get());
   }
 
-  public static ProvideBettingRepositoryFactory create(RepositoryModule2 module,
+  public static ProvideBettingRepositoryFactory create(DomainModule module,
       Provider<OffersHubApi> jalvedorSourceProvider,
       Provider<BookmakerCatalog> oddsRepositoryProvider,
       Provider<PreferencesRepository> apiClientProvider) {
     return new ProvideBettingRepositoryFactory(module, jalvedorSourceProvider, oddsRepositoryProvider, apiClientProvider);
   }
 
-  public static AccountRepository provideBettingRepository(RepositoryModule2 instance,
+  public static AccountRepository provideBettingRepository(DomainModule instance,
       OffersHubApi jalvedorSource, BookmakerCatalog oddsRepository,
       PreferencesRepository apiClient) {
     // If the module returns null, this throws NullPointerException with the message instead of

@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies DraveNorStore from RepositoryModule, not RepositoryModule2, via
+ * Supplies DraveNorStore from RepositoryModule, not DomainModule, via
  * provideDraveNorRepository.
  */
 public final class ProvideCacheFactory implements Factory<DraveNorStore> {

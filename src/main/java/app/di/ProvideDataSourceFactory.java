@@ -2,7 +2,7 @@ package app.di;
 
 import app.data.repository.ContentRepository;
 
-import com.tordetor.data.source.remote.interceptor.ApiInterceptor;
+import com.tordetor.data.network.interceptors.WHInterceptor;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -10,10 +10,10 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies ApiInterceptor from a ContentRepository via NetworkModule.provideApiInterceptor;
+ * Supplies WHInterceptor from a ContentRepository via NetworkModule.provideApiInterceptor;
  * ProvideApiClientFactory takes this type as input.
  */
-public final class ProvideDataSourceFactory implements Factory<ApiInterceptor> {
+public final class ProvideDataSourceFactory implements Factory<WHInterceptor> {
   private final NetworkModule module;
 
   private final Provider<ContentRepository> sourceProvider;
@@ -32,12 +32,12 @@ public final class ProvideDataSourceFactory implements Factory<ApiInterceptor> {
   /**
    * A null result from the module throws NullPointerException carrying the message below.
    */
-  public static ApiInterceptor provideDataSource(NetworkModule module, ContentRepository source) {
-    return Preconditions.checkNotNull(module.provideApiInterceptor(source), "Cannot return null from a non-@Nullable @Provides method");
+  public static WHInterceptor provideDataSource(NetworkModule module, ContentRepository source) {
+    return Preconditions.checkNotNull(module.provideWhInterceptor(source), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
-  public ApiInterceptor get() {
+  public WHInterceptor get() {
     // sourceProvider is resolved on every call; nothing is held here.
     return provideDataSource(module, sourceProvider.get());
   }

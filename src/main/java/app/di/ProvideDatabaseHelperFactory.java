@@ -13,23 +13,23 @@ import javax.inject.Provider;
 
 /**
  * Supplies Settings from a Context and a PreferenceStore through
- * RepositoryModule2.provideDeviceRepository.
+ * DomainModule.provideDeviceRepository.
  */
 public final class ProvideDatabaseHelperFactory implements Factory<Settings> {
-  private final RepositoryModule2 module;
+  private final DomainModule module;
 
   private final Provider<Context> contextProvider;
 
   private final Provider<PreferenceStore> configProvider;
 
-  public ProvideDatabaseHelperFactory(RepositoryModule2 module, Provider<Context> contextProvider,
+  public ProvideDatabaseHelperFactory(DomainModule module, Provider<Context> contextProvider,
       Provider<PreferenceStore> configProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.configProvider = configProvider;
   }
 
-  public static ProvideDatabaseHelperFactory create(RepositoryModule2 module,
+  public static ProvideDatabaseHelperFactory create(DomainModule module,
       Provider<Context> contextProvider, Provider<PreferenceStore> configProvider) {
     return new ProvideDatabaseHelperFactory(module, contextProvider, configProvider);
   }
@@ -37,7 +37,7 @@ public final class ProvideDatabaseHelperFactory implements Factory<Settings> {
   /**
    * If the module returns null, injection stops with NullPointerException and the message below.
    */
-  public static Settings provideDatabaseHelper(RepositoryModule2 module, Context context,
+  public static Settings provideDatabaseHelper(DomainModule module, Context context,
       PreferenceStore config) {
     return Preconditions.checkNotNull(module.provideDeviceRepository(context, config), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -11,12 +11,12 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies LoginRepository through RepositoryModule2.providePasswordManagerRepository. It is built
+ * Supplies LoginRepository through DomainModule.providePasswordManagerRepository. It is built
  * from the database, a KeyValueStore, a BetSettingsRepository and a Settings, all requested from
  * their providers on every get().
  */
 public final class ProvideDatabaseRepositoryFactory implements Factory<LoginRepository> {
-  private final RepositoryModule2 module;
+  private final DomainModule module;
 
   private final Provider<TordetorDb> databaseProvider;
 
@@ -26,7 +26,7 @@ public final class ProvideDatabaseRepositoryFactory implements Factory<LoginRepo
 
   private final Provider<Settings> databaseSourceProvider;
 
-  public ProvideDatabaseRepositoryFactory(RepositoryModule2 module,
+  public ProvideDatabaseRepositoryFactory(DomainModule module,
       Provider<TordetorDb> databaseProvider, Provider<KeyValueStore> databaseApiProvider,
       Provider<BetSettingsRepository> eventRepositoryProvider,
       Provider<Settings> databaseSourceProvider) {
@@ -44,14 +44,14 @@ public final class ProvideDatabaseRepositoryFactory implements Factory<LoginRepo
     return provideDatabaseRepository(module, databaseProvider.get(), databaseApiProvider.get(), eventRepositoryProvider.get(), databaseSourceProvider.get());
   }
 
-  public static ProvideDatabaseRepositoryFactory create(RepositoryModule2 module,
+  public static ProvideDatabaseRepositoryFactory create(DomainModule module,
       Provider<TordetorDb> databaseProvider, Provider<KeyValueStore> databaseApiProvider,
       Provider<BetSettingsRepository> eventRepositoryProvider,
       Provider<Settings> databaseSourceProvider) {
     return new ProvideDatabaseRepositoryFactory(module, databaseProvider, databaseApiProvider, eventRepositoryProvider, databaseSourceProvider);
   }
 
-  public static LoginRepository provideDatabaseRepository(RepositoryModule2 instance,
+  public static LoginRepository provideDatabaseRepository(DomainModule instance,
       TordetorDb database, KeyValueStore databaseApi,
       BetSettingsRepository eventRepository, Settings databaseSource) {
     // A null result throws NullPointerException with this message.

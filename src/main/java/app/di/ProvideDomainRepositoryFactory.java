@@ -9,20 +9,20 @@ import javax.inject.Provider;
 
 /**
  * Supplies a BookmakerSource by passing a newly fetched ApiResponseModel to
- * RepositoryModule2.provideApiRepository on each request.
+ * DomainModule.provideApiRepository on each request.
  */
 public final class ProvideDomainRepositoryFactory implements Factory<app.data.repository.BookmakerSource> {
-  private final RepositoryModule2 module;
+  private final DomainModule module;
 
   private final Provider<ApiResponseModel> sourceProvider;
 
-  public ProvideDomainRepositoryFactory(RepositoryModule2 module,
+  public ProvideDomainRepositoryFactory(DomainModule module,
       Provider<ApiResponseModel> sourceProvider) {
     this.module = module;
     this.sourceProvider = sourceProvider;
   }
 
-  public static ProvideDomainRepositoryFactory create(RepositoryModule2 module,
+  public static ProvideDomainRepositoryFactory create(DomainModule module,
       Provider<ApiResponseModel> sourceProvider) {
     return new ProvideDomainRepositoryFactory(module, sourceProvider);
   }
@@ -32,8 +32,8 @@ public final class ProvideDomainRepositoryFactory implements Factory<app.data.re
    * callers never receive null.
    */
   public static app.data.repository.BookmakerSource provideDomainRepository(
-      RepositoryModule2 module, ApiResponseModel source) {
-    return Preconditions.checkNotNull(module.provideApiRepository(source), "Cannot return null from a non-@Nullable @Provides method");
+      DomainModule module, ApiResponseModel source) {
+    return Preconditions.checkNotNull(module.provideWhRepository(source), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

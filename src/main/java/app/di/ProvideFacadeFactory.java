@@ -12,10 +12,10 @@ import javax.inject.Provider;
 
 /**
  * Supplies AuthRepository by combining a BookmakerAccountRepository, a BookmakerSource and a
- * BookmakerRepository in RepositoryModule2.provideDepositRepository.
+ * BookmakerRepository in DomainModule.provideDepositRepository.
  */
 public final class ProvideFacadeFactory implements Factory<AuthRepository> {
-  private final RepositoryModule2 module;
+  private final DomainModule module;
 
   private final Provider<BookmakerAccountRepository> storeProvider;
 
@@ -23,7 +23,7 @@ public final class ProvideFacadeFactory implements Factory<AuthRepository> {
 
   private final Provider<BookmakerRepository> policyProvider;
 
-  public ProvideFacadeFactory(RepositoryModule2 module,
+  public ProvideFacadeFactory(DomainModule module,
       Provider<BookmakerAccountRepository> storeProvider,
       Provider<BookmakerSource> repositoryProvider,
       Provider<BookmakerRepository> policyProvider) {
@@ -33,7 +33,7 @@ public final class ProvideFacadeFactory implements Factory<AuthRepository> {
     this.policyProvider = policyProvider;
   }
 
-  public static ProvideFacadeFactory create(RepositoryModule2 module,
+  public static ProvideFacadeFactory create(DomainModule module,
       Provider<BookmakerAccountRepository> storeProvider,
       Provider<BookmakerSource> repositoryProvider,
       Provider<BookmakerRepository> policyProvider) {
@@ -44,7 +44,7 @@ public final class ProvideFacadeFactory implements Factory<AuthRepository> {
    * Throws NullPointerException with the message below when the module returns null, so no caller
    * sees a null AuthRepository.
    */
-  public static AuthRepository provideFacade(RepositoryModule2 module,
+  public static AuthRepository provideFacade(DomainModule module,
       BookmakerAccountRepository store, BookmakerSource repository, BookmakerRepository policy) {
     return Preconditions.checkNotNull(module.provideDepositRepository(store, repository, policy), "Cannot return null from a non-@Nullable @Provides method");
   }

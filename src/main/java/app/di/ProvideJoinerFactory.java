@@ -36,7 +36,7 @@ public final class ProvideJoinerFactory implements Factory<app.domain.contract.S
    */
   public static app.domain.contract.SelectionSource provideJoiner(UseCaseModule module,
       app.data.repository.BetSettingsRepository left, app.data.repository.EventListRepository right) {
-    return Preconditions.checkNotNull(module.provideSelectionUseCase(left, right), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideRacingOffersUseCase(left, right), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

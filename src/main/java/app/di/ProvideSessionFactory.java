@@ -11,20 +11,20 @@ import javax.inject.Provider;
 
 /**
  * Supplies UserSession by passing a PreferenceStore to
- * RepositoryModule2.provideEnvironmentRepository.
+ * DomainModule.provideEnvironmentRepository.
  */
 public final class ProvideSessionFactory implements Factory<UserSession> {
-  private final RepositoryModule2 module;
+  private final DomainModule module;
 
   private final Provider<PreferenceStore> sourceProvider;
 
-  public ProvideSessionFactory(RepositoryModule2 module,
+  public ProvideSessionFactory(DomainModule module,
       Provider<PreferenceStore> sourceProvider) {
     this.module = module;
     this.sourceProvider = sourceProvider;
   }
 
-  public static ProvideSessionFactory create(RepositoryModule2 module,
+  public static ProvideSessionFactory create(DomainModule module,
       Provider<PreferenceStore> sourceProvider) {
     return new ProvideSessionFactory(module, sourceProvider);
   }
@@ -32,7 +32,7 @@ public final class ProvideSessionFactory implements Factory<UserSession> {
   /**
    * A null from the module is rejected with NullPointerException and the message below.
    */
-  public static UserSession provideSession(RepositoryModule2 module, PreferenceStore source) {
+  public static UserSession provideSession(DomainModule module, PreferenceStore source) {
     return Preconditions.checkNotNull(module.provideEnvironmentRepository(source), "Cannot return null from a non-@Nullable @Provides method");
   }
 

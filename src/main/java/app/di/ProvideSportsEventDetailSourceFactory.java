@@ -42,6 +42,6 @@ public final class ProvideSportsEventDetailSourceFactory implements Factory<Golf
   public static GolfApi provideSportsEventDetailSource(RetrofitServiceModule instance,
       RetrofitServiceFactory sportsApi, BaseHttpClient sportsDatabase) {
     // A null from the module becomes a NullPointerException carrying this message.
-    return Preconditions.checkNotNull(instance.provideApi10(sportsApi, sportsDatabase), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideGolfApi(sportsApi, sportsDatabase), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

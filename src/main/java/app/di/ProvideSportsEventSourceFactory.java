@@ -42,6 +42,6 @@ public final class ProvideSportsEventSourceFactory implements Factory<FootballLe
   public static FootballLeagueApi provideSportsEventSource(RetrofitServiceModule instance,
       RetrofitServiceFactory sportsApi, BaseHttpClient sportsDatabase) {
     // A null from the module becomes a NullPointerException carrying this message.
-    return Preconditions.checkNotNull(instance.provideApi9(sportsApi, sportsDatabase), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideFootballLeagueApi(sportsApi, sportsDatabase), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -42,6 +42,6 @@ public final class ProvideSportsEventSummarySourceFactory implements Factory<Hor
   public static HorseRacingReportApi provideSportsEventSummarySource(RetrofitServiceModule instance,
       RetrofitServiceFactory sportsApi, BaseHttpClient sportsDatabase) {
     // A null from the module becomes a NullPointerException carrying this message.
-    return Preconditions.checkNotNull(instance.provideApi11(sportsApi, sportsDatabase), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideHorseRacingReportApi(sportsApi, sportsDatabase), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -24,7 +24,7 @@ public final class ProvideStoreFactory implements Factory<RetrofitServiceFactory
    * Throws NullPointerException with the message below if the module returns null.
    */
   public static RetrofitServiceFactory provideStore(NetworkModule module) {
-    return Preconditions.checkNotNull(module.provideApiRetrofitClient(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideWhRetrofitClient(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

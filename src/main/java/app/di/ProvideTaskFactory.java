@@ -35,7 +35,7 @@ public final class ProvideTaskFactory implements Factory<app.domain.contract.Acc
    */
   public static app.domain.contract.AccountSource2 provideTask(UseCaseModule module,
       app.data.repository.AccountRepository gateway, app.data.repository.BookmakerCatalog config) {
-    return Preconditions.checkNotNull(module.provideRacingOffersUseCase(gateway, config), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideOffersHubSummaryUseCase(gateway, config), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

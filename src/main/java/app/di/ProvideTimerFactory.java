@@ -1,14 +1,14 @@
 package app.di;
 
-import common.time.AppTimer;
+import org.threeten.bp.Clock;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies AppTimer from UtilityModule.provideClock, which needs no dependencies.
+ * Supplies Clock from UtilityModule.provideClock, which needs no dependencies.
  */
-public final class ProvideTimerFactory implements Factory<AppTimer> {
+public final class ProvideTimerFactory implements Factory<Clock> {
   private final UtilityModule module;
 
   public ProvideTimerFactory(UtilityModule module) {
@@ -22,12 +22,12 @@ public final class ProvideTimerFactory implements Factory<AppTimer> {
   /**
    * A null from provideClock throws NullPointerException.
    */
-  public static AppTimer provideTimer(UtilityModule module) {
+  public static Clock provideTimer(UtilityModule module) {
     return Preconditions.checkNotNull(module.provideClock(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
-  public AppTimer get() {
+  public Clock get() {
     return provideTimer(module);
   }
 }

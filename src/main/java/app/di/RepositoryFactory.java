@@ -1,6 +1,6 @@
 package app.di;
 
-import com.tordetor.data.network.remote.interceptor.ApiInterceptor;
+import com.tordetor.data.network.interceptors.TordetorInterceptor;
 import com.tordetor.data.network.interceptors.AuthTokenExcluder;
 
 import app.data.repository.ConfigStore;
@@ -14,10 +14,10 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Provides ApiInterceptor through NetworkModule.provideApiInterceptor. Four dependencies are
+ * Provides TordetorInterceptor through NetworkModule.provideApiInterceptor. Four dependencies are
  * resolved eagerly; the preferences repository is not.
  */
-public final class RepositoryFactory implements Factory<ApiInterceptor> {
+public final class RepositoryFactory implements Factory<TordetorInterceptor> {
 
     private final NetworkModule dataModule;
     private final Provider<SessionManager> sessionManagerProvider;
@@ -44,15 +44,15 @@ public final class RepositoryFactory implements Factory<ApiInterceptor> {
      * does not build a PreferencesRepository; any get() on it happens inside the module. Changing
      * it to a plain instance would make every interceptor construction build the repository first.
      */
-    public static ApiInterceptor proxyProvideRepository(NetworkModule networkModule, SessionManager sessionManager, Settings settings, ConfigStore configStore, Provider<PreferencesRepository> preferencesRepositoryProvider, AuthTokenExcluder authTokenExcluder) {
-        ApiInterceptor provideApiInterceptor = networkModule.provideApiInterceptor(sessionManager, settings, configStore, preferencesRepositoryProvider, authTokenExcluder);
+    public static TordetorInterceptor proxyProvideRepository(NetworkModule networkModule, SessionManager sessionManager, Settings settings, ConfigStore configStore, Provider<PreferencesRepository> preferencesRepositoryProvider, AuthTokenExcluder authTokenExcluder) {
+        TordetorInterceptor provideApiInterceptor = networkModule.provideTordetorInterceptor(sessionManager, settings, configStore, preferencesRepositoryProvider, authTokenExcluder);
         // A null interceptor throws NullPointerException with this message.
         Preconditions.checkNotNull(provideApiInterceptor, "Cannot return null from a non-@Nullable @Provides method");
         return provideApiInterceptor;
     }
 
     @Override
-    public ApiInterceptor get() {
+    public TordetorInterceptor get() {
         // The preferences repository is handed over as a provider, not resolved here.
         return proxyProvideRepository(this.dataModule, this.sessionManagerProvider.get(), this.settingsProvider.get(), this.configStoreProvider.get(), this.preferencesRepositoryProvider, this.authTokenExcluderProvider.get());
     }

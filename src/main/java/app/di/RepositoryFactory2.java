@@ -38,7 +38,7 @@ public final class RepositoryFactory2 implements Factory<BookmakerApi> {
    */
   public static BookmakerApi provideRepository(RetrofitServiceModule instance,
       RetrofitServiceFactory remote, BaseHttpClient local) {
-    return Preconditions.checkNotNull(instance.provideApi4(remote, local), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideBookmakerApi(remote, local), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

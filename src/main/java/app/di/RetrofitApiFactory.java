@@ -1,7 +1,7 @@
 package app.di;
 
 import app.analytics.AnalyticsTracker;
-import core.tracking.client.adapter.base.ListAdapter;
+import com.google.android.gms.analytics.Tracker;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -9,24 +9,24 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Provides AnalyticsTracker through AnalyticsModule.provideAnalyticsManager from a ListAdapter.
+ * Provides AnalyticsTracker through AnalyticsModule.provideAnalyticsManager from a Tracker.
  * Nothing is cached, so each get() builds through the module again.
  */
 public final class RetrofitApiFactory implements Factory<AnalyticsTracker> {
 
     private final AnalyticsModule networkModule;
-    private final Provider<ListAdapter> listAdapterProvider;
+    private final Provider<Tracker> listAdapterProvider;
 
-    public RetrofitApiFactory(AnalyticsModule analyticsModule, Provider<ListAdapter> listAdapterProvider) {
+    public RetrofitApiFactory(AnalyticsModule analyticsModule, Provider<Tracker> listAdapterProvider) {
         this.networkModule = analyticsModule;
         this.listAdapterProvider = listAdapterProvider;
     }
 
-    public static RetrofitApiFactory create(AnalyticsModule analyticsModule, Provider<ListAdapter> listAdapterProvider) {
+    public static RetrofitApiFactory create(AnalyticsModule analyticsModule, Provider<Tracker> listAdapterProvider) {
         return new RetrofitApiFactory(analyticsModule, listAdapterProvider);
     }
 
-    public static AnalyticsTracker proxyProvideApi(AnalyticsModule analyticsModule, ListAdapter listAdapter) {
+    public static AnalyticsTracker proxyProvideApi(AnalyticsModule analyticsModule, Tracker listAdapter) {
         AnalyticsTracker provideAnalyticsManager = analyticsModule.provideAnalyticsManager(listAdapter);
         // A null result throws NullPointerException here.
         Preconditions.checkNotNull(provideAnalyticsManager, "Cannot return null from a non-@Nullable @Provides method");

@@ -38,7 +38,7 @@ public final class SecondaryRepositoryFactory implements Factory<BetsApi> {
    */
   public static BetsApi provideSecondaryRepository(RetrofitServiceModule instance,
       RetrofitServiceFactory remote, BaseHttpClient local) {
-    return Preconditions.checkNotNull(instance.provideApi5(remote, local), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideBetsApi(remote, local), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -28,7 +28,7 @@ public final class ServiceFactory implements Factory<RetrofitServiceFactory> {
     }
 
     public static RetrofitServiceFactory proxyProvideService(NetworkModule networkModule, UserSession userSession) {
-        RetrofitServiceFactory provideRetrofitClient = networkModule.provideRetrofitClient(userSession);
+        RetrofitServiceFactory provideRetrofitClient = networkModule.provideApiRetrofitClient(userSession);
         // A null result throws NullPointerException with this message.
         Preconditions.checkNotNull(provideRetrofitClient, "Cannot return null from a non-@Nullable @Provides method");
         return provideRetrofitClient;

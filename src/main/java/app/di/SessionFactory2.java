@@ -6,17 +6,17 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies WatchlistStore by calling RepositoryModule2.provideStubRepository. No instance is kept
+ * Supplies WatchlistStore by calling DomainModule.provideStubRepository. No instance is kept
  * between calls.
  */
 public final class SessionFactory2 implements Factory<WatchlistStore> {
-  private final RepositoryModule2 module;
+  private final DomainModule module;
 
-  public SessionFactory2(RepositoryModule2 module) {
+  public SessionFactory2(DomainModule module) {
     this.module = module;
   }
 
-  public static SessionFactory2 create(RepositoryModule2 module) {
+  public static SessionFactory2 create(DomainModule module) {
     return new SessionFactory2(module);
   }
 
@@ -24,7 +24,7 @@ public final class SessionFactory2 implements Factory<WatchlistStore> {
    * Throws NullPointerException with the message below if the module returns null, so callers
    * never see null.
    */
-  public static WatchlistStore provideSession(RepositoryModule2 instance) {
+  public static WatchlistStore provideSession(DomainModule instance) {
     return Preconditions.checkNotNull(instance.provideStubRepository(), "Cannot return null from a non-@Nullable @Provides method");
   }
 

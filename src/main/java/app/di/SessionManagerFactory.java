@@ -18,11 +18,11 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies BookmakerCatalog from RepositoryModule2.provideBookmakersRepository, which needs nine
+ * Supplies BookmakerCatalog from DomainModule.provideBookmakersRepository, which needs nine
  * dependencies. Nothing is cached, so each get() builds through the module again.
  */
 public final class SessionManagerFactory implements Factory<BookmakerCatalog> {
-  private final RepositoryModule2 module;
+  private final DomainModule module;
 
   /**
    * Field names do not reflect their types. Read each by its Provider type: storeProvider holds
@@ -46,7 +46,7 @@ public final class SessionManagerFactory implements Factory<BookmakerCatalog> {
 
   private final Provider<JsonSerializer> configProvider;
 
-  public SessionManagerFactory(RepositoryModule2 module, Provider<MemoryCache> storeProvider,
+  public SessionManagerFactory(DomainModule module, Provider<MemoryCache> storeProvider,
       Provider<KeyValueStore> localProvider, Provider<PreferenceStore> databaseProvider,
       Provider<BookmakerApi> repositoryProvider, Provider<AppPreferencesStore> sessionProvider,
       Provider<BetSettingsRepository> presenterProvider,
@@ -64,7 +64,7 @@ public final class SessionManagerFactory implements Factory<BookmakerCatalog> {
     this.configProvider = configProvider;
   }
 
-  public static SessionManagerFactory create(RepositoryModule2 module,
+  public static SessionManagerFactory create(DomainModule module,
       Provider<MemoryCache> storeProvider, Provider<KeyValueStore> localProvider,
       Provider<PreferenceStore> databaseProvider, Provider<BookmakerApi> repositoryProvider,
       Provider<AppPreferencesStore> sessionProvider,
@@ -79,11 +79,11 @@ public final class SessionManagerFactory implements Factory<BookmakerCatalog> {
    * type, so a reordered argument fails to compile. A null result throws NullPointerException with
    * this message.
    */
-  public static BookmakerCatalog provideSessionManager(RepositoryModule2 instance,
+  public static BookmakerCatalog provideSessionManager(DomainModule instance,
       MemoryCache store, KeyValueStore local, PreferenceStore database, BookmakerApi repository,
       AppPreferencesStore session, BetSettingsRepository presenter, AuthRepository navigator,
       LoginRepository token, JsonSerializer config) {
-    return Preconditions.checkNotNull(instance.provideBookmakersRepository(store, local, database, repository, session, presenter, navigator, token, config), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideBookmakerCatalog(store, local, database, repository, session, presenter, navigator, token, config), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -11,26 +11,26 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Provides AppPreferencesStore through RepositoryModule2.provideUserStatsRepository from a
+ * Provides AppPreferencesStore through DomainModule.provideUserStatsRepository from a
  * PreferenceStore and AppSession. Nothing is cached here, so each get() calls the module again.
  */
 public final class SessionStoreFactory implements Factory<AppPreferencesStore> {
 
-    private final RepositoryModule2 appModule;
+    private final DomainModule appModule;
     private final Provider<PreferenceStore> preferenceStoreProvider;
     private final Provider<AppSession> appSessionProvider;
 
-    public SessionStoreFactory(RepositoryModule2 repositoryModule2, Provider<PreferenceStore> preferenceStoreProvider, Provider<AppSession> appSessionProvider) {
+    public SessionStoreFactory(DomainModule repositoryModule2, Provider<PreferenceStore> preferenceStoreProvider, Provider<AppSession> appSessionProvider) {
         this.appModule = repositoryModule2;
         this.preferenceStoreProvider = preferenceStoreProvider;
         this.appSessionProvider = appSessionProvider;
     }
 
-    public static SessionStoreFactory create(RepositoryModule2 repositoryModule2, Provider<PreferenceStore> preferenceStoreProvider, Provider<AppSession> appSessionProvider) {
+    public static SessionStoreFactory create(DomainModule repositoryModule2, Provider<PreferenceStore> preferenceStoreProvider, Provider<AppSession> appSessionProvider) {
         return new SessionStoreFactory(repositoryModule2, preferenceStoreProvider, appSessionProvider);
     }
 
-    public static AppPreferencesStore proxyProvideSessionStore(RepositoryModule2 repositoryModule2, PreferenceStore preferenceStore, AppSession appSession) {
+    public static AppPreferencesStore proxyProvideSessionStore(DomainModule repositoryModule2, PreferenceStore preferenceStore, AppSession appSession) {
         AppPreferencesStore provideUserStatsRepository = repositoryModule2.provideUserStatsRepository(preferenceStore, appSession);
         // A null result throws NullPointerException with this message.
         Preconditions.checkNotNull(provideUserStatsRepository, "Cannot return null from a non-@Nullable @Provides method");

@@ -45,6 +45,6 @@ public final class SessionStoreFactory2 implements Factory<SelectionRepository> 
       GolfApi api) {
     // A null from the module throws NullPointerException with this message instead of being
     // injected.
-    return Preconditions.checkNotNull(instance.provideGolfRepository(cache, api), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideGolfResultsRepository(cache, api), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -17,7 +17,7 @@ import javax.inject.Provider;
  * an OddsCache, an AppPreferencesStore and a NextOffApi, in that order.
  */
 public final class SportsRepositoryFactory implements Factory<OddsHistoryRepository> {
-  private final RepositoryModule2 module;
+  private final DomainModule module;
 
   private final Provider<MemoryCache> mapperProvider;
 
@@ -27,7 +27,7 @@ public final class SportsRepositoryFactory implements Factory<OddsHistoryReposit
 
   private final Provider<NextOffApi> sportsModelProvider;
 
-  public SportsRepositoryFactory(RepositoryModule2 module,
+  public SportsRepositoryFactory(DomainModule module,
       Provider<MemoryCache> mapperProvider,
       Provider<OddsCache> couponRepositoryProvider,
       Provider<AppPreferencesStore> oddsFormatProvider,
@@ -39,7 +39,7 @@ public final class SportsRepositoryFactory implements Factory<OddsHistoryReposit
     this.sportsModelProvider = sportsModelProvider;
   }
 
-  public static SportsRepositoryFactory create(RepositoryModule2 module,
+  public static SportsRepositoryFactory create(DomainModule module,
       Provider<MemoryCache> mapperProvider,
       Provider<OddsCache> couponRepositoryProvider,
       Provider<AppPreferencesStore> oddsFormatProvider,
@@ -51,11 +51,11 @@ public final class SportsRepositoryFactory implements Factory<OddsHistoryReposit
    * Argument order must follow provideRacingOddsRepository's parameter list, because the module
    * receives exactly what is passed here.
    */
-  public static OddsHistoryRepository provideSportsRepository(RepositoryModule2 module,
+  public static OddsHistoryRepository provideSportsRepository(DomainModule module,
       MemoryCache mapper, OddsCache couponRepository, AppPreferencesStore oddsFormat,
       NextOffApi sportsModel) {
     // A null OddsHistoryRepository is turned into a NullPointerException here.
-    return Preconditions.checkNotNull(module.provideRacingOddsRepository(mapper, couponRepository, oddsFormat, sportsModel), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideOddsHistoryRepository(mapper, couponRepository, oddsFormat, sportsModel), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**

@@ -4,8 +4,8 @@ import android.content.Context
 import androidx.core.app.NotificationManagerCompat
 import app.core.coroutines.CoroutineHolder
 import app.data.repository.AccountRepository
-import app.data.repository.AppConfigRepository
 import app.data.repository.AppPreferencesStore
+import app.data.repository.UserSettings
 import app.data.repository.AppSession
 import app.data.repository.AuthRepository
 import app.data.repository.DraveNorRepository
@@ -13,13 +13,13 @@ import app.data.repository.BetPlacementRepository
 import app.data.repository.BetSelectionStore
 import app.data.repository.BetSettingsRepository
 import app.data.repository.BookmakerCatalog
-import app.data.repository.CardRepository
 import app.data.repository.CashOutRepository
 import app.data.repository.CompetitionRepository
 import app.data.repository.ConfigStore
 import app.data.repository.DateSchedule
 import app.data.repository.EventListRepository
 import app.data.repository.EventRepository
+import app.data.repository.JalveDorStore
 import app.data.repository.LoginRepository
 import app.data.repository.MarketRepository
 import app.data.repository.MarketRepository2
@@ -225,7 +225,7 @@ class UseCaseModule {
        return ApiHealthInteractor(repository,coroutineContextProvider)
     }
 
-    fun provideAppConfigUseCase(remoteConfigRepository: BetSettingsRepository, appConfigRepository: AppConfigRepository, coroutineContextProvider: CoroutineHolder): JalveDorSource {
+    fun provideAppConfigUseCase(remoteConfigRepository: BetSettingsRepository, appConfigRepository: UserSettings, coroutineContextProvider: CoroutineHolder): JalveDorSource {
         return AppConfigInteractor(remoteConfigRepository,appConfigRepository,coroutineContextProvider)
     }
 
@@ -263,7 +263,7 @@ class UseCaseModule {
             return BoxingInteractor(boxingRepository,coroutineContextProvider)
     }
 
-    fun provideCardsUseCase(repository: CardRepository, coroutineContextProvider: CoroutineHolder): ReportSource {
+    fun provideCardsUseCase(repository: JalveDorStore, coroutineContextProvider: CoroutineHolder): ReportSource {
         return CardInteractor(repository,coroutineContextProvider)
     }
 
@@ -291,7 +291,7 @@ class UseCaseModule {
         return DepositWithdrawInteractor(depositRepository,coroutineContextProvider)
     }
 
-    fun provideFootballCardUseCase(cardRepository: CardRepository, footballRepository: MarketRepository2, coroutineContextProvider: CoroutineHolder): EventDataSource {
+    fun provideFootballCardUseCase(cardRepository: JalveDorStore, footballRepository: MarketRepository2, coroutineContextProvider: CoroutineHolder): EventDataSource {
         return FootballInteractor(cardRepository,footballRepository,coroutineContextProvider)
     }
 
