@@ -2,7 +2,7 @@ package com.tordetor.app.ui.onboarding
 
 import com.tordetor.app.ui.views.football.items.FootballFavouriteLeagueItem
 import com.tordetor.app.ui.views.football.items.FootballFavouriteTeamItem
-import com.tordetor.domain.model.leagues.League
+import app.league.model.League
 import app.league.model.Team
 import com.tordetor.domain.model.preferences.LeaguePreference
 import com.tordetor.domain.model.preferences.TeamPreference
@@ -29,12 +29,12 @@ fun List<FootballFavouriteLeagueItem>.toLeagues() =
     this.mapNotNull(FootballFavouriteLeagueItem::toLeague)
 
 /**
- * The league's categoryGroupId becomes groupId and its cardId becomes leagueCardId.
+ * The league's categoryGroupId and cardId are carried over unchanged.
  */
 fun League.toLeaguePreference(): LeaguePreference {
     return LeaguePreference(
-        groupId = categoryGroupId,
-        leagueCardId = this.cardId
+        categoryGroupId = categoryGroupId,
+        cardId = this.cardId
     )
 }
 
@@ -65,9 +65,9 @@ fun List<FootballFavouriteTeamItem>.toTeams() = this.mapNotNull(FootballFavourit
 fun Team.toTeamPreferences(): List<TeamPreference> {
     return this.categoryIds.map { id ->
         TeamPreference(
-            name = name,
+            teamName = name,
             categoryGroupId = categoryGroupId,
-            categoryId = id
+            categoryId = id.toLong()
         )
     }
 }

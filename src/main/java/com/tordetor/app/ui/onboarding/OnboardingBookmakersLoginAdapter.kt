@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.tordetor.app.R
 import com.tordetor.app.common.view.gone
-import com.tordetor.app.common.view.visible
+import com.tordetor.app.common.view.show
 import com.tordetor.app.ui.views.text.AppBoldTextView
 import com.tordetor.app.ui.views.text.AppMediumTextView
 import com.tordetor.app.ui.views.text.AppRegularTextView
@@ -21,7 +21,7 @@ import com.tordetor.domain.model.bookmaker.Bookmakers
 import app.navigation.actions.ViewIds
 import app.image.loader.ImageLoader
 import app.ui.accessibility.AccessibilityHelper
-import lib.core.util.collection.isNotNullOrEmpty
+import app.util.collection.isNotNullOrEmpty
 
 /**
  * Splits bookmakers into known ones first, then the others, each section under a header showing
@@ -75,7 +75,7 @@ class OnboardingBookmakersLoginAdapter(
         // account-action views, and no row keeps state from an earlier bookmaker.
         when (bookmaker.isAuth) {
           true -> {
-            showBalance(bookmaker.balance, bookmaker.currencySign, this)
+            showBalance(bookmaker.balance.orEmpty(), bookmaker.currencySign, this)
             showLoginButton(this)
             showAccountAction(this)
           }
@@ -88,7 +88,7 @@ class OnboardingBookmakersLoginAdapter(
       }
     }
 
-    private fun loadLogo(logoUrl: String, view: ImageView) {
+    private fun loadLogo(logoUrl: String?, view: ImageView) {
       imageService.loadUrl(logoUrl, view)
     }
 
@@ -117,12 +117,12 @@ class OnboardingBookmakersLoginAdapter(
           text = view.context.getString(R.string.bookmaker_balance)
             .plus(currencySign)
             .plus(balance)
-          visible()
+          show()
         }
     }
 
     private fun bindLoginButton(bookmaker: Bookmaker, view: View) {
-      view.findViewById<AppBoldTextView>(ViewIds.loginButton).visible()
+      view.findViewById<AppBoldTextView>(ViewIds.loginButton).show()
       AccessibilityHelper.setViewDescription(
         view.findViewById<AppBoldTextView>(ViewIds.loginButton),
         bookmaker.bookmakerCode
@@ -141,7 +141,7 @@ class OnboardingBookmakersLoginAdapter(
         setOnClickListener {
           bookmakerAdapterListener.onSignupClick(bookmaker)
         }
-        visible()
+        show()
       }
     }
   }

@@ -122,7 +122,7 @@ class OnboardingViewModel @Inject constructor(
         }
     }
 
-    fun getPreferredBookmakerCodes(): List<String> = userPreferencesUseCase.preferredBookieCodes
+    fun getPreferredBookmakerCodes(): List<String> = userPreferencesUseCase.getPreferredBookieCodes()
 
     /**
      * Returns the backing mutable list itself, so later additions and removals here show through
@@ -170,7 +170,7 @@ class OnboardingViewModel @Inject constructor(
         // codes.
         if (preferredCode == null) {
             preferredCode =
-                userPreferencesUseCase.preferredBookieCodes.find { it == bookmaker.bookmakerCode }
+                userPreferencesUseCase.getPreferredBookieCodes().find { it == bookmaker.bookmakerCode }
         }
         return preferredCode != null
     }
@@ -191,7 +191,7 @@ class OnboardingViewModel @Inject constructor(
 
     fun loadFavouriteTeams(teamList: List<Team?>) {
         viewModelScope.launch {
-            val viewItems = teamList.toTeamViewItems()
+            val viewItems = teamList.filterNotNull().toTeamViewItems()
             val savedEvents = userPreferencesUseCase.getSportPreferences()
             savedEvents.forEach { storedEv ->
                 val tm = viewItems.find {
@@ -285,10 +285,10 @@ class OnboardingViewModel @Inject constructor(
             toSave.addAll(preferredSet)
 
             // Inactive bookmakers not queued for removal are kept in the saved list after the
-            // preferred codes; a null inactive list adds nothing.
-            val restToAdd = bookmakersUseCase.inactiveBookmakers
-                ?.filter { !selectedBookmakers.contains(it) }
-                ?.map { it.bookmakerCode } ?: listOf()
+            // preferred codes.
+            val restToAdd = bookmakersUseCase.getInactiveBookmakers()
+                .filter { !selectedBookmakers.contains(it) }
+                .map { it.bookmakerCode }
 
             toSave.addAll(restToAdd)
 
@@ -316,10 +316,10 @@ class OnboardingViewModel @Inject constructor(
                 val categoryStats = categoriesUseCase.getStat(sportId) ?: return@launch
                 userPreferencesUseCase.setSportPreference(
                     SportPreference(
-                        groupId = categoryStats.groupId,
-                        name = categoryStats.name
+                        categoryGroupId = categoryStats.groupId,
+                        sportName = categoryStats.name
                     ),
-                    single = false
+                    cacheOnly = false
                 )
             }
         }
@@ -329,7 +329,7 @@ class OnboardingViewModel @Inject constructor(
         viewModelScope.launch(coroutineContextProvider.backgroundContext) {
             userPreferencesUseCase.updatePreference(
                 oddsFormat,
-                single = false
+                cacheOnly = false
             )
         }
     }
@@ -354,7 +354,7 @@ class OnboardingViewModel @Inject constructor(
 
         // Saved codes still in play after dropping the queued ones, e.g. saved [A, B] with A
         // queued gives [B] and so true; queueing both gives [] and so false.
-        val prefs = userPreferencesUseCase.preferredBookieCodes.filter { code ->
+        val prefs = userPreferencesUseCase.getPreferredBookieCodes().filter { code ->
             selectedBookmakers.find { it.bookmakerCode == code } == null
         }
 
@@ -365,5 +365,5 @@ class OnboardingViewModel @Inject constructor(
      * Null when there is no active list; filtering uses equals, not the bookmaker code.
      */
     fun getUnselectedBookmakers(): List<Bookmaker>? =
-        bookmakersUseCase.activeBookmakers?.filter { !selectedBookmakers.contains(it) }
+        bookmakersUseCase.getActiveBookmakers()?.filter { !selectedBookmakers.contains(it) }
 }
