@@ -17,7 +17,7 @@ import app.model.OddsFormat
 import app.model.OddsSource
 import app.model.PriceType
 import app.text.getHandicap
-import com.tordetor.app.common.betting.placing.PlacingTermsFactory
+import com.tordetor.app.common.text.label.PlacingTermsFactory
 import com.tordetor.app.ui.jalvedor.bet.JalvedorViewModel
 import com.tordetor.app.utils.common.BettingUtils
 import com.tordetor.data.storage.PreferenceStore

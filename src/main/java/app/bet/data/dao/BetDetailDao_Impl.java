@@ -268,7 +268,7 @@ public final class BetDetailDao_Impl extends BetDetailDao {
         }
         // The label fills text and iconUrl. A null label is stored the same as a label with both
         // fields null.
-        final BetLabel _tmp_14 = entity.getLabel();
+        final BetLabel _tmp_14 = entity.getDisplayInfo();
         if (_tmp_14 != null) {
           if (_tmp_14.getText() == null) {
             statement.bindNull(37);
@@ -519,7 +519,7 @@ public final class BetDetailDao_Impl extends BetDetailDao {
           statement.bindNull(35);
           statement.bindNull(36);
         }
-        final BetLabel _tmp_14 = entity.getLabel();
+        final BetLabel _tmp_14 = entity.getDisplayInfo();
         if (_tmp_14 != null) {
           if (_tmp_14.getText() == null) {
             statement.bindNull(37);

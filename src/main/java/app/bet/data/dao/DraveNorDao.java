@@ -991,7 +991,7 @@ public final class DraveNorDao extends BetDao {
               }
               final DraveNorState _item = new DraveNorState();
               _item.draveNor = _tmpEntity;
-              _item.setDetails(_tmpDetails);
+              _item.setBets(_tmpDetails);
               _res.add(_item);
             }
             return _res;

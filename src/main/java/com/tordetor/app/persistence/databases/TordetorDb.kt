@@ -44,4 +44,20 @@ abstract class TordetorDb : RoomDatabase() {
 
     abstract fun userPreferencesDao(): UserPreferencesStore
 
+    // Room 2.2.5 leaves this to the database class: every table of the schema is emptied in one
+    // transaction.
+    override fun clearAllTables() {
+        val db = openHelper.writableDatabase
+        db.beginTransaction()
+        try {
+            listOf(
+                "bet_detail", "bet_history", "BookmakerPasswordStatus", "user_preferences",
+                "bookmaker_preferences", "sport_preferences", "league_preferences", "team_preferences",
+                "user_classifications", "user_recommended_bookmakers", "previously_logged_in_bookmakers"
+            ).forEach { db.execSQL("DELETE FROM `$it`") }
+            db.setTransactionSuccessful()
+        } finally {
+            db.endTransaction()
+        }
+    }
 }

@@ -8,7 +8,7 @@ import app.banners.BannerSource
 import app.banners.viewmodel.BannersViewModel
 import app.bet.sort.RaceListBuilder
 import app.bet.model.FilterType
-import com.tordetor.core.racing.model.RacingMeetings
+import app.bet.model.MeetingEvent as RacingMeetings
 import app.jalvedor.store.RepositoryProvider
 import com.tordetor.domain.model.OddsFormat
 import app.model.ResultState
