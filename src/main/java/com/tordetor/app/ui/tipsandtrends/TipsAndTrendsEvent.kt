@@ -11,6 +11,6 @@ sealed class TipsAndTrendsEvent {
     sealed class BannerEvent : TipsAndTrendsEvent() {
         class BannerEnabled : BannerEvent()
         class BannerDisabled : BannerEvent()
-        class BannerLoaded(val type: StakeSize?) : BannerEvent()
+        class BannerLoaded(val type: StakeSize) : BannerEvent()
     }
 }

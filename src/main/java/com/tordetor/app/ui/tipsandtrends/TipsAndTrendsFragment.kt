@@ -31,6 +31,7 @@ import com.tordetor.app.ui.main.home.ItemSpacingDecoration
 import com.tordetor.app.ui.tipsandtrends.tip.TipFragment
 import com.tordetor.app.ui.views.adapters.base.BetClickListener
 import com.tordetor.app.ui.views.adapters.base.SelectedBetsListener
+import com.tordetor.app.ui.views.common.RecyclerWithDiffusion
 import com.tordetor.app.ui.views.recommended.tips.RecommendedBetAdapter
 import com.tordetor.app.ui.views.recommended.tips.RecommendedTipsAdapter
 import com.tordetor.app.ui.views.recommended.tips.TrendingFilterAdapter
@@ -256,7 +257,7 @@ internal class TipsAndTrendsFragment : InboxFragment(), SelectedBetsListener, Be
 
     fun refreshBet(bet: Bet) {
         betsAdapter?.updateBet(bet)
-        recyclerViewBets
+        (recyclerViewBets as? RecyclerWithDiffusion)
                 ?.updateBets(bet, this, viewModel::isBookmakerAvailable,
                         viewModel::getAvailableBookmakerCodes, viewModel::hasOddsFromPreferredBookmakers, lifecycleScope)
     }

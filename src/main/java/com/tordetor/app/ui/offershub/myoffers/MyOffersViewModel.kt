@@ -1,5 +1,6 @@
 package com.tordetor.app.ui.offershub.myoffers
 
+import app.model.OddsFormat
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -65,13 +66,18 @@ class MyOffersViewModel @Inject constructor(
         bet.updateOddsWithBetID()
         callback(
             JalvedorViewModel(
-                bookmakerCode = bookmakerCode,
-                getBookmakerById = bookmakersUseCase::getBookmakerById,
-                bookIds = listOf(bet.betId),
+                bookieCode = bookmakerCode,
+                getBookmakerCallback = bookmakersUseCase::findBookmakerByCode,
+                betIds = listOf(bet.betId),
                 bets = listOf(bet),
-                propBookId = bet.odds,
-                betBuilderRequest = betSelectionUseCase.getBetBuilderState(),
-                selections = appConfigUseCase.getSelections()
+                offers = null,
+                extraBets = null,
+                odds = bet.odds,
+                oddsFormat = betSelectionUseCase.getBetBuilderState() ?: OddsFormat.DECIMAL,
+                betBookmakerList = null,
+                betBettingOffers = null,
+                listOfBookiesToPromote = appConfigUseCase.getSelections(),
+                jalvedorErrors = null
             ),
             jalvedorRepository,
             bet.odds ?: emptyList()

@@ -1,5 +1,6 @@
 package com.tordetor.app.ui.offershub.recommendedoffers
 
+import app.model.OddsFormat
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -129,17 +130,17 @@ class RecommendedOffersViewModel @Inject constructor(
             bet.updateOddsWithBetID()
             val jalvedorViewModel = JalvedorViewModel(
                 bookieCode = bookie,
-                bookmakerFinder = bookmakersUseCase::getBookmakerById,
+                getBookmakerCallback = bookmakersUseCase::findBookmakerByCode,
                 betIds = listOf(bet.betId),
-                betBuilderSelections = listOf(bet),
-                trebleBuilderSelections = null,
-                smartBuilderSelections = null,
+                bets = listOf(bet),
+                offers = null,
+                extraBets = null,
                 odds = bet.odds,
-                betBuilderState = betSelectionUseCase.getBetBuilderState(),
-                trebleBuilderState = null,
-                smartBuilderState = null,
-                bookieSelections = appConfigUseCase.getSelections(),
-                preferredBookies = null
+                oddsFormat = betSelectionUseCase.getBetBuilderState() ?: OddsFormat.DECIMAL,
+                betBookmakerList = null,
+                betBettingOffers = null,
+                listOfBookiesToPromote = appConfigUseCase.getSelections(),
+                jalvedorErrors = null
             )
 
             callback.invoke(
