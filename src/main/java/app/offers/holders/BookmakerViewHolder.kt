@@ -55,7 +55,7 @@ class BookmakerViewHolder(view: View, private val activity: Activity?) : OfferVi
             if (startIdx != -1) {
                 val clickSpan = object : ClickableSpan() {
                     override fun onClick(view: View) {
-                        val webFragment = WebFragment.createDirections(data.bookmakerName, data.clickout)
+                        val webFragment = WebFragment.createArgs(data.bookmakerName, data.clickout)
                         (activity as? BaseActivity)?.navigateTo(webFragment, "Bookmaker_Offers_Web")
                     }
                 }

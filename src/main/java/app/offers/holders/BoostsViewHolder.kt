@@ -34,8 +34,8 @@ class BoostsViewHolder(itemView: View, actions: SelectedBetsListener?, private v
     private fun bindBoosts(actions: SelectedBetsListener?) {
         // A new adapter is built on every bind over the item's own list, so a recycled holder
         // never shows the previous item's boosts.
-        val adapter = BoostsAdapter(boosts = boostsItem?.boosts, imageService = imageLoader, onBetClickListener = actions,
-            isPreferredBookmakerCallback = isPreferredBookmakerFunction)
+        val adapter = BoostsAdapter(boosts = boostsItem?.boosts, imageService = imageLoader, selectedBetListener = actions,
+            isPreferredBookmakerFunction = isPreferredBookmakerFunction)
         val context = itemView.context
         val recyclerView = itemView.findViewById<RecyclerView>(ViewIds.offer_boosts_recycler_view)
         recyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)

@@ -155,7 +155,7 @@ internal class TipsAndTrendsFragment : InboxFragment(), SelectedBetsListener, Be
         viewModel.betEvents.observe(viewLifecycleOwner, Observer {
             refreshBet(it.bet)
         })
-        viewModel.observeItems(viewLifecycleOwner)
+        viewModel.observeLifecycle(viewLifecycleOwner)
     }
 
     override fun onSessionResume() {

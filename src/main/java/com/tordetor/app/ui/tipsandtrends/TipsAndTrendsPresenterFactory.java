@@ -4,7 +4,7 @@ import dagger.internal.Factory;
 
 import app.bet.status.JalvedorJobFactory;
 import app.jalvedor.jobs.base.JobRunner;
-import app.core.betslip.store.BetRepository;
+import app.jalvedor.store.BetRepository;
 import app.jalvedor.store.RepositoryProvider;
 import app.data.repository.OddsCache;
 import app.domain.contract.AgeVerifier;

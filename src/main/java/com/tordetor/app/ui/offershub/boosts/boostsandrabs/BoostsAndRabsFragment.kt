@@ -62,7 +62,7 @@ open class BoostsAndRabsFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        baseActivity?.run {
+        toolbarHost?.run {
             toolbar?.setBackgroundColor(Color.TRANSPARENT)
         }
 
@@ -78,7 +78,7 @@ open class BoostsAndRabsFragment : BaseFragment() {
         // An id of 0 means no event was preselected.
         if (subeventIdValue != 0L) {
             hasPreselectedEvent = true
-            viewModel.setSelectedEvents(SelectedEventIds(Pair(linkedSetOf(), setOf(subeventIdValue))))
+            viewModel.setSelectedEvents(SelectedEventIds.createEmpty().apply { getSubeventIds().add(subeventIdValue) })
 
             // With a fixed event the events filter is hidden, and the bookmaker filter takes the
             // full width.
@@ -86,7 +86,7 @@ open class BoostsAndRabsFragment : BaseFragment() {
         }
 
         viewModel.reloadBetTypes()
-        viewModel.fetchAvailableBookmakers()
+        viewModel.loadOddsFilter()
         viewModel.reloadCurrentBetType()
     }
 
@@ -99,8 +99,8 @@ open class BoostsAndRabsFragment : BaseFragment() {
         }
         super.openJalveDor(selectedBets, keepOpen)
         // Counts are refreshed after super, once the bet slip has updated the selection.
-        rabsFilter?.setBetsCount(viewModel.selectedBets.size)
-        boostsFilter?.setBetsCount(viewModel.selectedBets.size)
+        rabsFilter?.setBetsCount(viewModel.getSelectedBetIds().size)
+        boostsFilter?.setBetsCount(viewModel.getSelectedBetIds().size)
     }
 
     override fun onDestroyView() {
@@ -159,14 +159,14 @@ open class BoostsAndRabsFragment : BaseFragment() {
         })
 
         filter_bookmakers.setOnClickListener { reloadBookmakers() }
-        boostsFilter?.setOnChangeListener { odds ->
-            viewModel.minOdds = odds
-            // Any slider change recomputes the bookmaker selection for the bet type now shown.
-            viewModel.computeAllBookmakersSelected(viewModel.betType)
+        boostsFilter?.onChangeListener = { odds ->
+            viewModel.setMinOdds(odds)
+            // Any slider change reloads the bet type now shown.
+            viewModel.reloadCurrentBetType()
         }
-        rabsFilter?.setOnChangeListener { odds ->
-            viewModel.maxOdds = odds
-            viewModel.computeAllBookmakersSelected(viewModel.betType)
+        rabsFilter?.onChangeListener = { odds ->
+            viewModel.setMaxOdds(odds)
+            viewModel.reloadCurrentBetType()
         }
         filter_events.setOnClickListener { reloadEvents() }
 
@@ -213,18 +213,18 @@ open class BoostsAndRabsFragment : BaseFragment() {
     private fun dispatchEvent(event: BoostsAndRabsState) {
         when (event) {
             is BoostsAndRabsState.BookieOdds -> openJalvedorStake(event.bookieViewModel, event.jalvedorRepo, event.odds)
-            is BoostsAndRabsState.BetsSelection -> openJalveDor(event.selectedBets, event.keepOpen)
+            is BoostsAndRabsState.BetsSelection -> openJalveDor(event.selectedBets, event.isMultiple)
             is BoostsAndRabsState.BookmakerSelection -> {
-                hideLoading()
+                dismissLoadingDialog()
                 // A null list means loading failed. The spinner is hidden in both branches.
                 if (event.allBookmakers == null) {
                     Toast.makeText(context, getString(R.string.filter_bookmakers_error_loading), Toast.LENGTH_LONG).show()
                 } else {
-                    BookmakerFilterFragment().show(childFragmentManager, BookmakerFilterFragment.TAG)
+                    BookmakerFilterFragment().show(childFragmentManager, BookmakerFilterFragment.getTag())
                 }
             }
             is BoostsAndRabsState.EventSelection -> {
-                hideLoading()
+                dismissLoadingDialog()
                 FilterSubeventsFragment().show(childFragmentManager, FilterSubeventsFragment.TAG)
             }
         }
@@ -237,6 +237,8 @@ open class BoostsAndRabsFragment : BaseFragment() {
                 bindBoostsOdds(state)
                 bindRabsOdds(state)
                 showOddsFilter()
+            }
+            else -> {
             }
         }
     }
@@ -304,15 +306,15 @@ open class BoostsAndRabsFragment : BaseFragment() {
         noBoosts = false
 
         boostsFilter?.setOddsRange(
-            minOddsDecimal = boosts.minOddsDecimal,
-            maxOddsDecimal = boosts.maxOddsDecimal,
-            minOddsFractional = boosts.minOddsFractional,
-            maxOddsFractional = boosts.maxOddsFractional,
-            isCombined = data.isCombined,
-            bookies = viewModel.filter.boostsBookies,
+            min = boosts.minOddsDecimal ?: 0.0,
+            max = boosts.maxOddsDecimal ?: 0.0,
+            fromFractional = boosts.minOddsFractional.orEmpty(),
+            toFractional = boosts.maxOddsFractional.orEmpty(),
+            format = data.isCombined,
+            selectedOdds = viewModel.filter.minBoostsOdds,
         )
 
-        boostsFilter?.setBetsCount(viewModel.selectedBets.size)
+        boostsFilter?.setBetsCount(viewModel.getSelectedBetIds().size)
 
         (boostsFilter as View).findViewById<BottomNavigationView?>(R.id.navigation_bar)?.run {
             // Selecting the item again would go through the listener installed below, which would
@@ -343,15 +345,15 @@ open class BoostsAndRabsFragment : BaseFragment() {
         noRabs = false
 
         rabsFilter?.setOddsRange(
-            minOddsDecimal = rabs.minOddsDecimal,
-            maxOddsDecimal = rabs.maxOddsDecimal,
-            minOddsFractional = rabs.minOddsFractional,
-            maxOddsFractional = rabs.maxOddsFractional,
-            isCombined = data.isCombined,
-            bookies = viewModel.filter.rabsBookies,
+            min = rabs.minOddsDecimal ?: 0.0,
+            max = rabs.maxOddsDecimal ?: 0.0,
+            fromFractional = rabs.minOddsFractional.orEmpty(),
+            toFractional = rabs.maxOddsFractional.orEmpty(),
+            format = data.isCombined,
+            selectedOdds = viewModel.filter.minRabsOdds,
         )
 
-        rabsFilter?.setBetsCount(viewModel.selectedBets.size)
+        rabsFilter?.setBetsCount(viewModel.getSelectedBetIds().size)
 
         (rabsFilter as View).findViewById<BottomNavigationView?>(R.id.navigation_bar)?.run {
             // Selecting the item again would go through the listener installed below, which would
@@ -402,11 +404,9 @@ open class BoostsAndRabsFragment : BaseFragment() {
         repository: JalveDorRepository,
         odds: List<Odd>
     ) {
-        val navigation = JalvedorStakeFragment.factory.getRoute(
-            jalveDorRepository = repository,
-            viewModel = viewModel,
-            initialOdds = odds,
-        )
+        // The stake screen reads the view model from the bet slip store.
+        repository.setJalveDorState(viewModel)
+        val navigation = JalvedorStakeFragment.createDirections(null, viewModel, odds)
         (activity as? BaseActivity)?.openJalvedorNavigation(navigation, "Jalvedor_Stake")
     }
 

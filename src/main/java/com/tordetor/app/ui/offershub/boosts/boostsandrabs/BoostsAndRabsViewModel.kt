@@ -219,7 +219,7 @@ open class BoostsAndRabsViewModel @Inject constructor(
                 }
             } else {
                 uiState.value = JalvedorEvent.ShowBetsResult(
-                    ViewState.success(Pair(emptyList(), availableBookmakers)),
+                    ViewState.success(Pair(emptyList<Bet>(), availableBookmakers)),
                     betTypeId,
                     nextPage
                 )

@@ -32,7 +32,7 @@ class BoostCategoriesFragment : BaseFragment() {
     private val sharedViewModel: OffersHubSharedViewModel by activityViewModels()
     private lateinit var adapter: BoostCategoriesAdapter
 
-    private fun dispatchState(state: ViewState<*>?) {
+    private fun dispatchState(state: ViewState?) {
         // Null states are dropped, and any type other than the three handled leaves the view
         // unchanged.
         state ?: return
@@ -41,7 +41,7 @@ class BoostCategoriesFragment : BaseFragment() {
                 // Only the List part of this cast is checked at runtime; element types are not, so
                 // a wrong payload fails later when a row is bound.
                 @Suppress("UNCHECKED_CAST")
-                onCategoriesLoaded(state.anyData as List<BoostAndRabCategoryItem>)
+                onCategoriesLoaded(state.data as List<BoostAndRabCategoryItem>)
             }
             ViewStateType.LOADING -> {
                 showDefaultLoading()
@@ -50,7 +50,7 @@ class BoostCategoriesFragment : BaseFragment() {
                 setBoostsRootVisibility(true)
             }
             ViewStateType.ERROR -> {
-                onCategoriesError(state.anyError)
+                onCategoriesError(state.error)
             }
             else -> Unit
         }
@@ -108,9 +108,9 @@ class BoostCategoriesFragment : BaseFragment() {
     }
 
     private fun openBoostsAndRabs(boostAndRabCategoryItem: BoostAndRabCategoryItem) {
-        val action = BoostsAndRabsFragment.actionToBoostsAndRabs(boostAndRabCategoryItem.categoryGroupId)
+        val action = BoostsAndRabsFragment.getRoute(boostAndRabCategoryItem.categoryGroupId)
         (activity as? BaseActivity)?.navigateToDestination(action, "")
-        JalvedorEventTracker.trackScreenView(
+        JalvedorEventTracker.trackBoostRabsClick(
             CategoryGroup.getCategoryGroupNameFromCategoryGroupId(boostAndRabCategoryItem.categoryGroupId)
         )
     }
@@ -143,7 +143,7 @@ class BoostCategoriesFragment : BaseFragment() {
             setToggleVisibility(hasMore)
         }
 
-        sharedViewModel.refreshTrigger.observe(viewLifecycleOwner) {
+        sharedViewModel.refreshTriggerEvents.observe(viewLifecycleOwner) {
             refreshCategories()
         }
     }

@@ -25,22 +25,20 @@ import com.tordetor.app.ui.common.BaseActivity
 import com.tordetor.app.ui.common.ViewState
 import com.tordetor.app.ui.common.ViewStateType
 import com.tordetor.app.ui.common.fragment.BaseFragment
-import com.tordetor.app.ui.common.toolbar.setNavIconAsArrow
-import com.tordetor.app.ui.common.toolbar.updateSingleTitle
 import com.tordetor.app.ui.main.MainActivity
 import com.tordetor.app.ui.tipsandtrends.tip.TipFragment
 import com.tordetor.app.ui.tipsandtrends.tipsters.tipsterdetail.adapter.TipsterPagerAdapter
-import com.tordetor.app.ui.tipsandtrends.tipsters.tipsterdetail.adapter.TipsterSharedViewModel
+import com.tordetor.app.ui.tipsandtrends.tipsters.tipsterdetail.adapter.TipsterTipsViewModel
 import com.tordetor.data.TipsterRepositoryImpl
 import app.text.event.AnalyticsEvent
-import com.tordetor.domain.model.Tipster
+import app.model.Tipster
 import app.model.TipsterTip
 import com.tordetor.domain.model.response.tordetor.market.Bet
 import kotlinx.android.synthetic.main.fragment_tipster_detail.*
 
 class TipsterDetailFragment : BaseFragment() {
 
-    private lateinit var tipsterDetailViewModel: TipsterDetailViewModel
+    private lateinit var tipsterDetailViewModel: TipsterProfileViewModel
 
     var tipsterId = 0L
         private set
@@ -50,7 +48,7 @@ class TipsterDetailFragment : BaseFragment() {
     private lateinit var pagerAdapter: TipsterPagerAdapter
 
     // Shared with the tab pages through the activity's view model store
-    private val tipsterSharedViewModel: TipsterSharedViewModel by activityViewModels { viewModelFactory }
+    private val tipsterSharedViewModel: TipsterTipsViewModel by activityViewModels { viewModelFactory }
 
     private fun makeStatusBarTransparent() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -68,8 +66,8 @@ class TipsterDetailFragment : BaseFragment() {
         // The navigation is queued on the view's message queue to run after the current callback.
         // If the view is already gone, the tip is not opened.
         view?.post {
-            (activity as? BaseActivity)?.independentNavigation(
-                TipFragment.newInstance(tip.tipArticleId, tip.title, 0),
+            (activity as? BaseActivity)?.navigateTo(
+                TipFragment.tipDestination(tip.tipArticleId, tip.title, 0),
                 "Tip_Article"
             )
         }
@@ -119,7 +117,7 @@ class TipsterDetailFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        tipsterDetailViewModel = ViewModelProviders.of(this, viewModelFactory).get(TipsterDetailViewModel::class.java)
+        tipsterDetailViewModel = ViewModelProviders.of(this, viewModelFactory).get(TipsterProfileViewModel::class.java)
         tipsterDetailViewModel.profile.observe(this, Observer { resource ->
             handleResource(resource)
         })
@@ -217,13 +215,13 @@ class TipsterDetailFragment : BaseFragment() {
 
         makeStatusBarTransparent()
 
-        tipsterSharedViewModel.tipsterTipsLiveData.observe(viewLifecycleOwner, Observer {
+        tipsterSharedViewModel.tipsterTips.observe(viewLifecycleOwner, Observer {
             it?.let { selectedTip ->
                 openTipArticle(selectedTip)
 
             }
         })
-        tipsterSharedViewModel.selectedBetsLiveData.observe(viewLifecycleOwner, Observer {
+        tipsterSharedViewModel.selectedBets.observe(viewLifecycleOwner, Observer {
             it?.let {data ->
                 showBets(data.betAdded, data.bets)
             }

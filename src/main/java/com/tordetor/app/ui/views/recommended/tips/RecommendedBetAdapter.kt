@@ -22,7 +22,7 @@ internal class RecommendedBetAdapter(
     private val onBetSelected: BetClickListener,
     private val imageService: ImageLoader,
     private val resourceUtils: AndroidResourceProvider,
-    private val updatedBetFetcher: (BetDetail) -> Bet,
+    private val updatedBetFetcher: (BetDetail) -> Bet?,
     private val redEdgeCasesBannerActionFunction: (List<String>) -> Unit,
     private val isPreferredBookmakerFunction: (String) -> Boolean
 ) :

@@ -44,7 +44,7 @@ internal class RecommendedBetViewHolder(
     private val resourceUtils: AndroidResourceProvider,
     private val onBetSelected: BetClickListener,
     private val selectedBetsListener: SelectedBetsListener,
-    private val updatedBetFetcher: (BetDetail) -> Bet,
+    private val updatedBetFetcher: (BetDetail) -> Bet?,
     private val redEdgeCasesBannerActionFunction: (List<String>) -> Unit,
     private val isPreferredBookmakerFunction: (String) -> Boolean
 ) :
@@ -137,7 +137,7 @@ internal class RecommendedBetViewHolder(
             )
 
         BetButtonBinder.setupSingleButton(
-            itemView.findViewById<AnimatedOddsButton>(R.id.recommendedBetOdd).internalButton,
+            itemView.findViewById<AnimatedOddsButton>(R.id.recommendedBetOdd).getInternalButton(),
             position,
             selectedBetsListener.marketTypeIds,
             updatedBetFetcher(betDetails),

@@ -18,7 +18,7 @@ import com.tordetor.app.R
 import com.tordetor.app.common.TordetorApplication
 import com.tordetor.app.ui.offershub.boosts.boostsandrabs.BoostsAndRabsState
 import com.tordetor.app.ui.offershub.boosts.boostsandrabs.BoostsAndRabsViewModel
-import com.tordetor.app.ui.views.common.BookmakersLayoutManager
+import com.tordetor.app.ui.views.common.DividerItemDecoration
 import com.tordetor.app.ui.views.text.AppMediumTextView
 import app.analytics.AnalyticsTracker
 import app.viewmodel.ViewModelFactory
@@ -51,15 +51,14 @@ open class BookmakerFilterFragment : BottomSheetDialogFragment() {
                 selectedBookmakers -> }
 
         requireView().findViewById<RecyclerView>(R.id.filter_list).also {
-            it.addItemDecoration(BookmakersLayoutManager(requireContext(), RecyclerView.VERTICAL, false).apply {
-                setDrawable(resources.getDrawable(R.drawable.list_divider_with_left_offset)) })
+            it.addItemDecoration(DividerItemDecoration(resources.getDrawable(R.drawable.list_divider_with_left_offset)))
             it.adapter = adapter
         }
 
         requireView().findViewById<AppMediumTextView>(R.id.filter_done)?.setOnClickListener {
             // Bet types and the odds filter reload only when the view model reports that applying
             // the selection returned true.
-            if (viewModel?.applySelectedBookmakers(adapter.getSelectedBookmakers().toList()) == true) {
+            if (viewModel?.selectBookmakers(adapter.getSelectedBookmakers().toList()) == true) {
                 viewModel?.reloadBetTypes()
                 viewModel?.loadOddsFilter()
             }

@@ -97,8 +97,8 @@ open class FilterSubeventsFragment : BottomSheetDialogFragment() {
         requireView().findViewById<LinearLayout>(R.id.noItemsAvailableLayout).hide()
         requireView().findViewById<RecyclerView>(R.id.filter_recycle_view).show()
         // Load the hierarchy before reading isAllSelected, which depends on it.
-        adapter.setSubeventsHierarchy(state.subevents, state.pairIds)
-        requireView().findViewById<SwitchCompat>(R.id.toggle_selections_button).isChecked = adapter.isAllSelected
+        adapter.setSubeventsHierarchy(state.pairIds, state.subevents)
+        requireView().findViewById<SwitchCompat>(R.id.toggle_selections_button).isChecked = adapter.isAllSelected()
         requireView().findViewById<SwitchCompat>(R.id.toggle_selections_button).isEnabled = true
     }
 
@@ -135,9 +135,9 @@ open class FilterSubeventsFragment : BottomSheetDialogFragment() {
             boostsAndRabsViewModel?.filter?.categoryGroupId ?: CategoryGroup.FOOTBALL.groupId
         ) ?: CategoryGroup.FOOTBALL
         adapter = SubeventsAdapter(
-            categoryGroup = categoryGroup,
-            imageLoader = TordetorApplication.appComponent.imageService,
-            betType = boostsAndRabsViewModel!!.betType
+            categoryGroupID = categoryGroup,
+            imageService = TordetorApplication.getInstance().imageService,
+            betsTypeId = boostsAndRabsViewModel!!.betType
         ) { _, selectedIds ->
             requireView().findViewById<SwitchCompat>(R.id.toggle_selections_button).isChecked = selectedIds
             updateTitle()

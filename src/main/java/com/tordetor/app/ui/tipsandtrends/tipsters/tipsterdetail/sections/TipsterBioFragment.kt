@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.tordetor.app.R
 import com.tordetor.app.ui.common.fragment.BaseFragment
-import com.tordetor.app.ui.tipsandtrends.tipsters.tipsterdetail.adapter.TipsterSharedViewModel
+import com.tordetor.app.ui.tipsandtrends.tipsters.tipsterdetail.adapter.TipsterTipsViewModel
 
 class TipsterBioFragment : BaseFragment() {
 
@@ -17,7 +17,7 @@ class TipsterBioFragment : BaseFragment() {
      * activityViewModels gives every fragment of the same activity one shared instance, so the bio
      * comes from that shared state.
      */
-    private val sharedTipsterSharedViewModel: TipsterSharedViewModel by activityViewModels { this.viewModelFactory }
+    private val sharedTipsterSharedViewModel: TipsterTipsViewModel by activityViewModels { this.viewModelFactory }
     /**
      * Created once per fragment instance, so it keeps the last bio when the view is destroyed and
      * recreated.
@@ -35,7 +35,7 @@ class TipsterBioFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.recycler).layoutManager = LinearLayoutManager(this.context, RecyclerView.VERTICAL, false)
         // Tied to the view lifecycle, so updates stop after onDestroyView; null values are skipped
         // and leave the previous text.
-        sharedTipsterSharedViewModel.selectedTipsterBio.observe(
+        sharedTipsterSharedViewModel.searchQuery.observe(
             viewLifecycleOwner,
             { bio -> bio?.let { bioAdapter.setBio(it) } }
         )

@@ -11,11 +11,11 @@ import com.tordetor.app.R
 import com.tordetor.app.ui.account.bookmakers.events.BookmakersEventSupportDialogFragment
 import com.tordetor.app.ui.common.fragment.BaseFragment
 import com.tordetor.app.ui.tipsandtrends.tipsters.tipsterdetail.adapter.TipsAdapter
-import com.tordetor.app.ui.tipsandtrends.tipsters.tipsterdetail.adapter.TipsterSharedViewModel
+import com.tordetor.app.ui.tipsandtrends.tipsters.tipsterdetail.adapter.TipsterTipsViewModel
 
 class TipsterTipsFragment : BaseFragment() {
 
-    private val sharedTipsterSharedViewModel: TipsterSharedViewModel by activityViewModels { this.viewModelFactory }
+    private val sharedTipsterSharedViewModel: TipsterTipsViewModel by activityViewModels { this.viewModelFactory }
     /**
      * Rebuilt in every onViewCreated, so each new view gets a fresh adapter; onDestroyView leaves
      * the old one set until then.
@@ -36,8 +36,8 @@ class TipsterTipsFragment : BaseFragment() {
         // The adapter's first parameter keeps its default value
         tipsAdapter = TipsAdapter(
             imageService = imageService,
-            onEdgyBookiesClicked = { showBookmakerPicker(it) },
-            isPreferredBookmaker = sharedTipsterSharedViewModel::isPreferredBookmaker
+            edgeCaseRedBannerClicked = { showBookmakerPicker(it) },
+            isPreferredBookmakerFunction = sharedTipsterSharedViewModel::isPreferredBookmaker
         )
         // The method reference is bound to the shared view model, so the adapter asks it about
         // preferred bookmakers whenever it calls the function.
@@ -47,7 +47,7 @@ class TipsterTipsFragment : BaseFragment() {
         )
         // Bound to viewLifecycleOwner so a recreated view registers anew without stacking
         // observers; null lists are ignored.
-        sharedTipsterSharedViewModel.tipsLiveData.observe(
+        sharedTipsterSharedViewModel.tips.observe(
             viewLifecycleOwner,
             { tips -> tips?.let { tipsAdapter?.setTips(it) } }
         )

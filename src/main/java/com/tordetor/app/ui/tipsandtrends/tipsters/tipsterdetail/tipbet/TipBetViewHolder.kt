@@ -10,7 +10,7 @@ import androidx.core.graphics.drawable.DrawableCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.visibility.setVisible
 import com.tordetor.app.R
-import com.tordetor.app.common.sport.getSportIcon
+import com.tordetor.app.common.SportIcons
 import com.tordetor.app.common.view.formatRaceCardNumber
 import com.tordetor.app.common.view.getTrapIcon
 import com.tordetor.app.common.view.gone
@@ -47,7 +47,7 @@ class TipBetViewHolder(
         model?.let {
             view.bind(
                 EdgeCaseBannerUiModel(
-                    backgroundRes = R.drawable.ic_red_tool_tip_bottom_right,
+                    background = R.drawable.ic_red_tool_tip_bottom_right,
                     codes = it.availableBookMakers,
                     textId = R.string.edge_case_bookmakers_bet_text,
                     function = edgeCaseRedBannerClicked
@@ -89,7 +89,7 @@ class TipBetViewHolder(
         itemView.tip_bet_icon.show()
         // categoryGroupIds must not be empty, because first() throws on an empty list.
         tintAndSetIcon(
-            getSportIcon(tipsterTip.categoryGroupIds.first()),
+            SportIcons.getSportIcon(tipsterTip.categoryGroupIds.first().toLong()),
             R.color.white,
             itemView.tip_bet_icon
         )
@@ -108,13 +108,13 @@ class TipBetViewHolder(
                     val silks = tipsterTip.silks
                     when {
                         !silks.isNullOrBlank() ->
-                            imageService.loadImage(tipsterTip.silks, tip_shirt_icon)
+                            imageService.loadUrl(tipsterTip.silks, tip_shirt_icon)
                         // A race card number image is used only for USA races that have no silks
                         // and a non-null number.
                         tipsterTip.country != null
                                 && tipsterTip.country == CountryFlag.USA.name
                                 && tipsterTip.raceCardNumber != null ->
-                            imageService.loadImage(
+                            imageService.loadUrl(
                                 tipsterTip.raceCardNumber.toString().formatRaceCardNumber(),
                                 tip_shirt_icon
                             )
@@ -195,7 +195,7 @@ class TipBetViewHolder(
             }
             // Recycled holders keep the previous tip's button state, so the button is reset before
             // it is set up for this tip.
-            BetButtonBinder.resetButton(tip_bet_button)
+            BetButtonBinder.resetButton(tip_bet_button.getInternalButton())
             BetButtonBinder.setupAllButtons(
                 tip_bet_button,
                 adapterPosition,
@@ -203,19 +203,19 @@ class TipBetViewHolder(
                 Bet.from(tipsterTipUi.tipsterTip),
                 tipsterTipUi.oddsFormat,
                 object : BetClickListener {
-                    override fun onBetClick(bet: Bet, position: Int, button: Button?) {
+                    override fun bindBetButton(bet: Bet, position: Int, button: Button) {
                         // marketIds must not be empty, because first() throws on an empty list.
                         tipsterTipUi.onBetPlace(bet, tipsterTipUi.tipsterTip.marketIds.first())
                         // Read after onBetPlace, so the selected state reflects whatever that call
                         // changed in selectedBetIds.
                         val selectedBetsIds = tipsterTipUi.selectedBetIds
-                        button?.isSelected = selectedBetsIds.contains(bet.betId)
+                        button.isSelected = selectedBetsIds.contains(bet.betId)
                         AnalyticsTracker.trackEvent(
                             AnalyticsEvent("add_to_jalvedor", "")
                         )
                     }
                 },
-                isPreferredBookmakerFunction = isPreferredBookmakerFunction
+                isPreferredBookmaker = isPreferredBookmakerFunction
             )
 
             // Dim and disable tips that can no longer be bet on
