@@ -12,7 +12,7 @@ import com.tordetor.app.utils.common.AndroidResourceProvider
 class BookmakerCircleAdapter(
     private val imageService: ImageLoader,
     private val resourceUtils: AndroidResourceProvider,
-    private val listener: (String) -> Unit
+    private val listener: (String?) -> Unit
 ) : ListAdapter<BookmakerCircle, BookmakerCircleViewHolder>(diffCallback) {
 
     companion object {

@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.v
+import androidx.recyclerview.widget.LinearSnapHelper
 import com.tordetor.app.R
 import com.tordetor.app.common.TordetorApplication
 import app.analytics.OffersHubBetAddedEvent
@@ -20,9 +20,9 @@ import app.analytics.OffersHubEvent
 import app.version.BookmakerLauncher
 import app.analytics.events.JalvedorEventTracker
 import app.image.loader.ImageLoader
-import com.tordetor.app.repository.JalvedorRepository
+import app.jalvedor.store.JalveDorRepository
 import com.tordetor.app.ui.jalvedor.JalvedorStakeFragment
-import com.tordetor.app.ui.jalvedor.content.jalvedor.BookieViewModel
+import com.tordetor.app.ui.jalvedor.bet.JalvedorViewModel
 import com.tordetor.app.ui.common.BaseActivity
 import com.tordetor.app.ui.main.MainActivity
 import com.tordetor.app.ui.main.NavigationEvent
@@ -118,10 +118,10 @@ private fun handleBannerClick(
                 }
             }
         }
-        bannerViewItem.hasNoClickout -> return
+        bannerViewItem.hasNoClickout() -> return
         else -> {
             buildOfferBanner(bannerViewItem, tabIndex)?.let { event ->
-                (activity as? BaseActivity)?.navigateToDestination(event.direction, event.trackingPage, analytics = event.analytics)
+                (activity as? BaseActivity)?.navigateToDestination(event.direction, event.trackingName, navOptions = event.analytics)
             }
         }
     }
@@ -146,8 +146,8 @@ private fun buildOfferBanner(bannerViewItem: BannerViewItem, tabIndex: Int): Nav
             val title = bannerViewItem.bookmakerCode
 
             NavigationEvent(
-                PromotedOfferFragment.newInstance(promo, title),
-                trackingPage = "Offers_Page"
+                PromotedOfferFragment.createDirections(promo, title),
+                trackingName = "Offers_Page"
             )
         }
         BetKind.ACCA, BetKind.TIP -> {
@@ -159,15 +159,15 @@ private fun buildOfferBanner(bannerViewItem: BannerViewItem, tabIndex: Int): Nav
             (bannerViewItem.dataObject as? Banner)?.let { banner ->
                 val campaign = banner?.offerType
                 val isCampaignSignup = CampaignType.isSignUp(campaign)
-                if (isCampaignSignup && banner.isOfferBannerWithClickoutUrl) {
+                if (isCampaignSignup && banner.isOfferBannerWithClickoutUrl()) {
                     NavigationEvent(
-                            WebFragment.newInstance(banner?.title, banner?.clickoutUrl ?: ""),
-                        trackingPage = "Offers_Page"
+                            WebFragment.createArgs(banner.title, banner.clickoutUrl ?: ""),
+                        trackingName = "Offers_Page"
                     )
                 } else {
                     NavigationEvent(
-                        PromotionBannerFragment.newInstance(banner.id),
-                        trackingPage = "Offers_Page")
+                        PromotionBannerFragment.toBannerDirections(banner.id),
+                        trackingName = "Offers_Page")
                 }
             }
         }
@@ -180,8 +180,8 @@ private fun buildTipBanner(bannerViewItem: BannerViewItem): NavigationEvent {
     // A banner without a clickout opens the tip with id 0.
     val tip = (bannerViewItem.dataObject as? Banner)?.clickout?.id ?: 0
     return NavigationEvent(
-        TipFragment.newInstance(tip, "", 0),
-        trackingPage = "Tips_And_Trends"
+        TipFragment.tipDestination(tip, "", 0),
+        trackingName = "Tips_And_Trends"
     )
 }
 
@@ -223,10 +223,10 @@ private fun showPlaceBet(bannerViewItem: BannerViewItem) {
 private fun showTip(bannerViewItem: BannerViewItem) {
     val tip = (bannerViewItem.dataObject as? Banner)?.clickout?.id ?: 0
     NavigationEvent(
-        direction = TipFragment.newInstance(tip, "", 0),
-        trackingPage = "Tips_And_Trends"
+        direction = TipFragment.tipDestination(tip, "", 0),
+        trackingName = "Tips_And_Trends"
     ).let { event ->
-        (activity as? BaseActivity)?.navigateToDestination(event.direction, event.trackingPage, analytics = event.analytics)
+        (activity as? BaseActivity)?.navigateToDestination(event.direction, event.trackingName, navOptions = event.analytics)
     }
 }
 
@@ -239,7 +239,7 @@ private fun showSubEvent(categoryGroupId: Long?, bannerViewItem: BannerViewItem)
         subEventId = subEventId,
         repositoryFactory = TordetorApplication.instance.repositoryFactory
     )?.let { event ->
-        (activity as? BaseActivity)?.navigateToDestination(event.direction, event.trackingPage, analytics = event.analytics)
+        (activity as? BaseActivity)?.navigateToDestination(event.direction, event.trackingName, navOptions = event.analytics)
     }
 }
 
@@ -252,15 +252,15 @@ private fun trackOfferClick(
 ) {
     JalvedorEventTracker.trackBetAddedBanner(
         OffersHubBetAddedEvent(
-            bannerPosition = bannerIndex.toString(),
-            categoryType = bannerViewItem.categoryGroupId?.let {
+            index = bannerIndex.toString(),
+            categoryName = bannerViewItem.categoryGroupId?.let {
                 CategoryGroup.getCategoryGroupNameFromCategoryGroupId(it)
             },
             section = OffersHubSection.MY_OFFERS,
             bannerType = bannerViewItem.type.name,
-            option = bannerViewItem.title,
-            teams = bannerViewItem.subtitle1,
-            event = bannerViewItem.subtitle2
+            title = bannerViewItem.title,
+            subtitle1 = bannerViewItem.subtitle1,
+            subtitle2 = bannerViewItem.subtitle2
         )
     )
 }
@@ -269,8 +269,10 @@ private fun showJalvedor(bets: List<Bet>, autoSubmit: Boolean) {
     (activity as? MainActivity)?.onBetsSelected(bets, autoSubmit)
 }
 
-private fun showSetStakeJalvedor(bookieViewModel: BookieViewModel, jalvedorRepository: JalvedorRepository, odds: List<Odd>) {
-     JalvedorStakeFragment.newInstance(jalvedorRepository, bookieViewModel, odds).let { direction ->
+private fun showSetStakeJalvedor(bookieViewModel: JalvedorViewModel, jalvedorRepository: JalveDorRepository, odds: List<Odd>) {
+    // The stake screen reads the view model from the bet slip store.
+    jalvedorRepository.setJalveDorState(bookieViewModel)
+    JalvedorStakeFragment.createDirections(null, bookieViewModel, odds).let { direction ->
         (activity as? BaseActivity)?.navigateToDestination(direction, "Jalvedor_Stake")
     }
 }
@@ -301,11 +303,11 @@ private fun handleBannerSelection(
             JalvedorEventTracker.trackOffersHubEvent(
                 OffersHubEvent(
                     section = OffersHubSection.MY_OFFERS,
-                    campaignType = CampaignType.parse(offer?.offerType),
-                    bookmaker = bannerViewItem.bookmakerCode,
-                    option = bannerViewItem.title,
-                    position = bannerIndex,
-                    offerId = null
+                    offerType = CampaignType.parse(offer?.offerType),
+                    bookmakerCode = bannerViewItem.bookmakerCode,
+                    offerName = bannerViewItem.title,
+                    offerIndex = bannerIndex,
+                    categoryGroupName = null
                 )
             )
         } else {
@@ -333,9 +335,9 @@ private fun refreshOffers() {
 
 private fun setupBookiesAndBanners() {
     bookmakersCircleAdapter = BookmakerCircleAdapter(
-        imageLoader = imageService,
+        imageService = imageService,
         resourceUtils = resourceUtils,
-        onBookmakerSelect = { bookmakerCode -> searchOffers(bookmakerCode) }
+        listener = { bookmakerCode -> bookmakerCode?.let { searchOffers(it) } }
     )
 
     val bookmakersRecyclerView: RecyclerView = requireView().findViewById(R.id.circle_bookies_recycleview)
@@ -344,32 +346,32 @@ private fun setupBookiesAndBanners() {
 
     // Initialize bannersAdapter
     bannersAdapter = BannerAdapter(
-        imageService = imageService,
-        sportsFilterRepository = TordetorApplication.instance.repositoryFactory.sportFilterRepository,
-        oddsFormat = TordetorApplication.instance.repositoryFactory.settingsRepository.getOddsFormat(),
-        betSelectionStore = TordetorApplication.instance.repositoryFactory.betSelectionStore,
-        fromQuickPriceFeature = "",
-        onBannerClick = { banner, position, bannerType, _ ->
+        imageLoader = imageService,
+        categoriesRepository = TordetorApplication.instance.repositoryFactory.categoriesRepository,
+        oddsFormat = TordetorApplication.instance.repositoryFactory.settingsRepository.sessionState,
+        selectedBetsRepository = TordetorApplication.instance.repositoryFactory.selectedBetsRepository,
+        categoryScreen = "",
+        onBannerActionClickListener = { banner, position, bannerType, _ ->
             handleBannerClick(banner, bannerType, position)
             handleBannerSelection(banner, position, bannerType)
         },
-        hasQuickAddFeature = { false }
+        isPreferredBookmakerFunction = { false }
     )
     bannersAdapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
-        override fun d(positionStart: Int, itemCount: Int) {
-            requireView().findViewById<RecyclerView>(R.id.offers_banners_recycleview).o1(0)
+        override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+            requireView().findViewById<RecyclerView>(R.id.offers_banners_recycleview).scrollToPosition(0)
         }
     })
 
     val bannersRecyclerView = requireView().findViewById<RecyclerView>(R.id.offers_banners_recycleview)
-    v().b(bannersRecyclerView)
+    LinearSnapHelper().attachToRecyclerView(bannersRecyclerView)
     bannersRecyclerView.layoutManager = LinearLayoutManager(bannersRecyclerView.context, LinearLayoutManager.HORIZONTAL, false)
 
     // Edge padding is half the horizontal margin, and the gap between banners is the full margin.
     // For example, a 16px margin gives 8px padding and 16px spacing.
     val padding = bannersRecyclerView.resources.getDimensionPixelSize(R.dimen.activity_horizontal_margin) / 2
     val space = bannersRecyclerView.resources.getDimensionPixelSize(R.dimen.activity_horizontal_margin)
-    bannersRecyclerView.h(CarouselItemDecoration(padding, space, matchParent = true))
+    bannersRecyclerView.addItemDecoration(CarouselItemDecoration(padding, space, matchParent = true))
     bannersRecyclerView.adapter = bannersAdapter
 }
 
@@ -400,7 +402,7 @@ private fun setupBookiesAndBanners() {
 
         // The shared trigger may fire often, but refreshOffers ignores it while offers are already
         // shown.
-        sharedViewModel.refreshTrigger.observe(viewLifecycleOwner) {
+        sharedViewModel.refreshTriggerEvents.observe(viewLifecycleOwner) {
             refreshOffers()
         }
     }

@@ -11,7 +11,7 @@ import app.domain.contract.AccountSource2
 import app.domain.contract.BetBuilderSource
 import app.domain.contract.JalveDorSource
 import app.domain.contract.BookmakerRepository
-import app.model.MyOffersSection
+import app.model.MyOffersDomain
 import app.model.Odd
 import app.model.ResultState
 import com.tordetor.app.R
@@ -112,7 +112,7 @@ class MyOffersViewModel @Inject constructor(
         // Tabs are rebuilt on every selection so that isSelected moves to the newly chosen code.
         bannersMutable.value = buildTabs(bookmakers)
         // findBookmaker gives null for a banner whose code is not among the current bookmakers.
-        tabsMutable.value = toBannerViewItems(requestedBanners) { code -> findBookmaker(code) }
+        tabsMutable.value = requestedBanners.toBannerViewItems { code -> findBookmaker(code) }
     }
 
     fun loadOffers() {
@@ -153,34 +153,34 @@ class MyOffersViewModel @Inject constructor(
         }
     }
 
-    private fun findBookmaker(bookmakerCode: String): Bookmaker? {
+    private fun findBookmaker(bookmakerCode: String?): Bookmaker? {
         return bookmakers.firstOrNull { it.bookmakerCode == bookmakerCode }
     }
 
     private fun buildTabs(bookmakers: List<Bookmaker>): List<BookmakerCircle> {
         // "View All" always comes first, before the bookmakers.
         return listOf(createViewAllTab()) +
-                toBookmakerCircleList(bookmakers) { code -> code == selectedBookmakerCode }
+                bookmakers.toBookmakerCircleList { code -> code == selectedBookmakerCode }
     }
 
     private fun createViewAllTab(): BookmakerCircle {
         return BookmakerCircle(
-            bookmakerName = resourceProvider.getString(R.string.view_all),
+            title = resourceProvider.getString(R.string.view_all),
             bookmakerCode = "View All",
-            bookmakerColor = resourceProvider.getString(R.color.tordetorPrimary),
-            imageUrl = null,
-            imageName = R.drawable.ic_view_all_icon,
+            colorCode = resourceProvider.getString(R.color.tordetorPrimary),
+            imgUrl = null,
+            defaultImageId = R.drawable.ic_view_all_icon,
             isSelected = "View All" == selectedBookmakerCode
         )
     }
 
-    private fun applyBanners(myOffersSection: MyOffersSection) {
+    private fun applyBanners(myOffersSection: MyOffersDomain) {
         bannersByBookmaker = myOffersSection.bannersGroupedByBookmaker
         allBanners = myOffersSection.allBanners
         resetTabs(myOffersSection)
     }
 
-    private fun resetTabs(myOffersSection: MyOffersSection) {
+    private fun resetTabs(myOffersSection: MyOffersDomain) {
         // Tab order follows the key order of the grouped map.
         bookmakers = myOffersSection.bannersGroupedByBookmaker.keys.toMutableList()
         bannersMutable.value= buildTabs(bookmakers)

@@ -18,10 +18,10 @@ import com.tordetor.app.common.extensions.gone
 import com.tordetor.app.common.extensions.visible
 import app.version.BookmakerLauncher
 import app.analytics.events.JalvedorEventTracker
-import com.tordetor.app.repository.JalvedorRepository
+import app.jalvedor.store.JalveDorRepository
 import app.image.loader.ImageLoader
 import com.tordetor.app.ui.jalvedor.JalvedorStakeFragment
-import com.tordetor.app.ui.jalvedor.content.jalvedor.BookieViewModel
+import com.tordetor.app.ui.jalvedor.bet.JalvedorViewModel
 import com.tordetor.app.ui.common.BaseActivity
 import com.tordetor.app.ui.main.MainActivity
 import com.tordetor.app.ui.main.NavigationEvent
@@ -327,8 +327,8 @@ class RecommendedOffersFragment : DaggerFragment() {
     }
 
     private fun showSetStakeJalvedor(
-        bet: BookieViewModel,
-        bookmaker: JalvedorRepository,
+        bet: JalvedorViewModel,
+        bookmaker: JalveDorRepository,
         matches: List<Odd>,
         betAddedEvent: OffersHubBetAddedEvent,
     ) {
