@@ -24,7 +24,7 @@ import com.tordetor.app.ui.views.text.AppBoldTextView
 import com.tordetor.app.ui.views.text.AppRegularTextView
 import com.tordetor.domain.model.response.tordetor.market.Bet
 import app.image.loader.ImageLoader
-import core.betting.domain.model.OddsFormat
+import app.model.OddsFormat
 import app.banner.BetKind
 
 class RecommendedBetBannerViewHolder constructor(
@@ -75,7 +75,7 @@ class RecommendedBetBannerViewHolder constructor(
 
         // Any banner kind other than ACCA, BOOST or TIP falls back to the jalvedor icon, the text
         // "Bet" and green.
-        val (imageRes, betTypeText, color) = when (uiRecommendedOffer.bannertype) {
+        val (imageRes, betTypeText, color) = when (uiRecommendedOffer.bannerType) {
             BetKind.ACCA -> Triple(R.drawable.ic_jalvedor, "Acca", dullOrangeColor)
             BetKind.BOOST -> Triple(R.drawable.ic_boosts_icon, "Boost", yellowColor)
             BetKind.TIP -> Triple(R.drawable.ic_tip_bulb, "Tip", greenColor)
@@ -90,12 +90,12 @@ class RecommendedBetBannerViewHolder constructor(
         itemView.findViewById<ImageView>(R.id.iv_banner_icon).setImageResource(imageRes)
         itemView.findViewById<AppBoldTextView>(R.id.tv_banner_type).text = betTypeText
         itemView.findViewById<AppBoldTextView>(R.id.tv_pitch).text = uiRecommendedOffer.title
-        itemView.findViewById<AppBoldTextView>(R.id.tv_event_name).text = uiRecommendedOffer.subtitle2
-        itemView.findViewById<AppRegularTextView>(R.id.tv_bet_type_name).text = uiRecommendedOffer.subtitle1
+        itemView.findViewById<AppBoldTextView>(R.id.tv_event_name).text = uiRecommendedOffer.subtitleTwo
+        itemView.findViewById<AppRegularTextView>(R.id.tv_bet_type_name).text = uiRecommendedOffer.subtitleOne
 
         // The logo and badge are toggled only when a boost has a logo URL; a boost without one
         // leaves both views as they were.
-        if (uiRecommendedOffer.bannertype == BetKind.BOOST) {
+        if (uiRecommendedOffer.bannerType == BetKind.BOOST) {
             uiRecommendedOffer.logoUrl?.let { logoUrl ->
                 itemView.findViewById<ImageView>(R.id.iv_logo).show()
                 imageService.loadWithTransform(
@@ -140,13 +140,13 @@ class RecommendedBetBannerViewHolder constructor(
         // can change after bind.
         var isBetSelected = areBetsSelected(betIds)
         val bannerActionType =
-            if (offer.bannertype == BetKind.BOOST)
+            if (offer.bannerType == BetKind.BOOST)
                 BannerType.BOOST_BET else BannerType.PLACE_BET
 
         // Boost banners never show the selected styling at bind time; they always keep the banner
         // colour.
         itemView.findViewById<AppCompatButton>(R.id.btn_odds).setTextColor(
-            if (isBetSelected && offer.bannertype != BetKind.BOOST) primaryColor else color
+            if (isBetSelected && offer.bannerType != BetKind.BOOST) primaryColor else color
 
         )
         itemView.findViewById<AppCompatButton>(R.id.btn_odds).typeface =
@@ -155,7 +155,7 @@ class RecommendedBetBannerViewHolder constructor(
                 itemView.context
             )
         itemView.findViewById<AppCompatButton>(R.id.btn_odds).background =
-            if (isBetSelected && offer.bannertype != BetKind.BOOST) selectedDrawable else unselectedDrawable
+            if (isBetSelected && offer.bannerType != BetKind.BOOST) selectedDrawable else unselectedDrawable
 
         // The chosen background is tinted with the banner colour, falling back to 0 when the
         // colour is null.
@@ -199,20 +199,20 @@ class RecommendedBetBannerViewHolder constructor(
         )
 
         // Only the first bet id is passed to the binder, even when the offer carries several.
-        BetButtonBinder.setupBetButton(
+        BetButtonBinder.setupSingleButton(
             itemView.findViewById(R.id.btn_odds),
             position = 0,
-            betIds = listOf(betId),
+            selectedBetIds = listOf(betId),
             bet = Bet.from(
-                bookmakerCode = offer.bookmakerCode.getCode(onTimeOnly = true),
+                bookmakerCode = offer.bookmakerCode.value,
                 betId = betId,
-                fractionalOdds = offer.oddsFractional,
-                decimalOdds = offer.oddsDecimal,
-                eventName = offer.subtitle1
+                price = offer.oddsDecimal,
+                fraction = offer.oddsFractional,
+                betName = offer.subtitleOne
             ),
-            oddsFormat = oddsFormat,
-            listener = object : BetClickListener {
-                override fun onBetSelected(bet: Bet, position: Int, button: Button?) {
+            displayOddsFormat = oddsFormat,
+            betSelected = object : BetClickListener {
+                override fun bindBetButton(bet: Bet, position: Int, button: Button) {
                     // The position given to the callback is the one the binder reports, not the
                     // adapter position passed to bind.
                     onBannerActionClicked(position, offer, bannerActionType)

@@ -14,8 +14,8 @@ import com.tordetor.app.R
 import app.analytics.OffersHubBetAddedEvent
 import app.analytics.OffersHubEvent
 import com.tordetor.app.common.TordetorApplication
-import com.tordetor.app.common.extensions.gone
-import com.tordetor.app.common.extensions.visible
+import com.tordetor.app.common.view.gone
+import com.tordetor.app.common.view.show
 import app.version.BookmakerLauncher
 import app.analytics.events.JalvedorEventTracker
 import app.jalvedor.store.JalveDorRepository
@@ -35,6 +35,7 @@ import com.tordetor.app.ui.web.WebFragment
 import com.tordetor.app.utils.common.ViewUtils
 import app.log.Log
 import app.model.Odd
+import app.model.OddsFormat
 import app.banner.BetKind
 import app.banner.CampaignType
 import com.tordetor.domain.model.response.tordetor.market.Bet
@@ -99,7 +100,7 @@ class RecommendedOffersFragment : DaggerFragment() {
                     }
                 }
             } catch (e: Exception) {
-                Log.e("Fling", "There was an error processing the Fling event:" + e.message)
+                Log.warn("There was an error processing the Fling event:" + e.message, tag = "Fling")
                 // On failure the flag stays false, so the up event falls back to snapping to the
                 // nearest page.
                 flingConsumed = false
@@ -151,7 +152,7 @@ class RecommendedOffersFragment : DaggerFragment() {
         setupViewModel()
         initGestures()
         observeViewModel()
-        viewModel.loadRecommendedOffers()
+        viewModel.getRecommendedOffers()
     }
 
     private fun setupViewModel() {
@@ -166,18 +167,17 @@ class RecommendedOffersFragment : DaggerFragment() {
             sharedViewModel.markSectionLoaded(OffersHubSection.RECOMMENDED_OFFERS)
             renderOffers(offers)
         }
-        viewModel.loading.observe(viewLifecycleOwner) { isLoading ->
+        viewModel.isLoading.observe(viewLifecycleOwner) { isLoading ->
             setSkeletonVisible(isLoading)
         }
         viewModel.errorSignal.observe(viewLifecycleOwner) {
-            // An error is not handled here; a refresh of this section is requested through the
-            // shared view model.
+            // An error is not shown here; the section is reported to the shared view model.
             requestOffersLoad()
         }
         viewModel.hasOffers.observe(viewLifecycleOwner) { hasOffers ->
             setRootVisible(hasOffers)
         }
-        sharedViewModel.refreshTrigger.observe(viewLifecycleOwner) {
+        sharedViewModel.refreshTriggerEvents.observe(viewLifecycleOwner) {
             // A shared refresh only reloads this section when it is currently hidden.
             refreshIfRootHidden()
         }
@@ -195,13 +195,13 @@ class RecommendedOffersFragment : DaggerFragment() {
         // Falls back to a width of 0 when no display info is available.
         val width = ViewUtils.getDisplayInfo(resources)?.width ?: 0
         offers.forEachIndexed { index, offer ->
-            val result = when (offer.offerType) {
-                BetKind.RECOMMENDED, BetKind.BOOKMAKER_OFFER, BetKind.SUGGESTED, BetKind.FREE_BET ->
+            val result = when (offer.bannerType) {
+                BetKind.BET, BetKind.BOOST, BetKind.ACCA, BetKind.TIP ->
                     RecommendedBetBannerViewHolder.create(
                         fbl_offers,
                         imageService,
-                        viewModel.oddsFormat,
-                        viewModel::isPreferredBookmaker,
+                        viewModel.getSelectionState() ?: OddsFormat.DECIMAL,
+                        viewModel::isBookmakerAvailable,
                         viewModel::areBetsSelected,
                     )
                 else ->
@@ -222,28 +222,29 @@ class RecommendedOffersFragment : DaggerFragment() {
     }
 
     private fun handleOfferTap(offer: UiRecommendedOffer, type: BannerType?, index: Int) {
-        val bookmakerId = offer.bookmakerId
+        val categoryGroupId = offer.categoryGroupId
         when (type) {
-            BannerType.MULTI_BET_RECOMMENDED -> showTipsBanner(offer)
-            BannerType.MULTI_BETS_BOOKMAKER_OFFER -> placeBets(index, offer)
-            BannerType.SINGLE_BET_RECOMMENDED -> placeBet(index, offer)
-            BannerType.BOOKMAKER_WITH_MULTIPLE_BETS -> placeBookmakerBet(index, offer)
-            BannerType.BOOKMAKER_WITH_RECOMMENDED_BET -> buildBookmakerBanner(bookmakerId, offer)
-            // A null type means a plain offer banner, which navigates according to its offer type.
+            BannerType.TIP -> showTipsBanner(offer)
+            BannerType.PLACE_BET -> placeBets(index, offer)
+            BannerType.OFFER_BET -> placeBet(index, offer)
+            BannerType.BOOST_BET -> placeBookmakerBet(index, offer)
+            BannerType.SUB_EVENT -> buildBookmakerBanner(categoryGroupId, offer)
+            BannerType.TERMS -> return
+            // A null type means a plain offer banner, which navigates according to its kind.
             null -> when {
-                // Disabled and promoted offers ignore taps.
-                offer.isClickDisabled -> return
-                offer.offerType == BetKind.PROMOTED -> return
+                // Info-only and promoted offers ignore taps.
+                offer.isInfoOnly -> return
+                offer.bannerType == BetKind.PROMOTED -> return
                 else -> {
-                    val banner = when (offer.offerType) {
-                        BetKind.RECOMMENDED, BetKind.SUGGESTED -> buildBetOfferBanner(bookmakerId, offer)
-                        BetKind.BOOKMAKER_OFFER, BetKind.FREE_BET -> buildTipsBanner(offer)
-                        BetKind.PROMOTED -> buildPromoBanner(offer)
-                        BetKind.FORM -> return
+                    val banner = when (offer.bannerType) {
+                        BetKind.BET, BetKind.BOOST -> buildBetOfferBanner(categoryGroupId, offer)
+                        BetKind.ACCA, BetKind.TIP -> buildTipsBanner(offer)
+                        BetKind.OFFER -> buildPromoBanner(offer)
+                        BetKind.PROMOTED -> return
                     }
                     if (banner != null) {
-                        (activity as? BaseActivity)?.navigateToDestination(banner.directions, banner.tag,
-                            extras = banner.extras)
+                        (activity as? BaseActivity)?.navigateToDestination(banner.direction, banner.trackingName,
+                            navOptions = banner.analytics)
                     }
                 }
             }
@@ -256,22 +257,22 @@ class RecommendedOffersFragment : DaggerFragment() {
         if (type != null) return
         // Positions are reported starting at 1.
         val position = index + 1
-        val campaignString = offer.campaignType.name
+        val campaignString = offer.offerType.name
         // Sign-up campaigns are tracked as offers hub events and all others as banner clicks.
         if (CampaignType.isSignUp(campaignString)) {
             JalvedorEventTracker.trackOffersHubEvent(OffersHubEvent(
                     OffersHubSection.RECOMMENDED_OFFERS,
                     CampaignType.parse(campaignString),
-                    offer.bookmaker.getCode(true),
-                    offer.url,
+                    offer.bookmakerCode.value,
+                    offer.clickoutUrl,
                     position,
                     null,
                 ))
         } else {
             JalvedorEventTracker.trackOfferBannerClick(
-                    offer.offerType,
-                    offer.bookmaker.getCode(true),
-                    offer.url,
+                    offer.bannerType,
+                    offer.bookmakerCode.value,
+                    offer.clickoutUrl,
                     position,
                     OffersHubSection.MY_OFFERS,
                 )
@@ -280,20 +281,20 @@ class RecommendedOffersFragment : DaggerFragment() {
 
     private fun showTipsBanner(offer: UiRecommendedOffer) {
         val nav = buildTipsBanner(offer)
-        (activity as? BaseActivity)?.navigateToDestination(nav.directions, nav.tag,
-            extras = nav.extras)
+        (activity as? BaseActivity)?.navigateToDestination(nav.direction, nav.trackingName,
+            navOptions = nav.analytics)
     }
 
     private fun buildTipsBanner(offer: UiRecommendedOffer): NavigationEvent {
         // A missing tip opens the tip screen with id 0.
-        val id = offer.tip?.id ?: 0L
-        return NavigationEvent(TipFragment.createDirections(id, "", 0), "Tips_And_Trends")
+        val id = offer.clickout?.id ?: 0L
+        return NavigationEvent(TipFragment.tipDestination(id, "", 0), "Tips_And_Trends")
     }
 
     private fun placeBet(index: Int, offer: UiRecommendedOffer) {
         // Nothing is placed when the offer has no tip.
-        offer.tip?.let { matchInfo ->
-            viewModel.placeBet(Bet.from(matchInfo.id),
+        offer.clickout?.let { clickout ->
+            viewModel.addBet(Bet.from(clickout.id),
                 ::showJalvedor, index, offer, ::sendOffersHubBetAddedEvent)
         }
     }
@@ -302,27 +303,28 @@ class RecommendedOffersFragment : DaggerFragment() {
         (activity as? MainActivity)?.onBetsSelected(bets, isNavigateToJalvedor)
     }
 
-    private fun buildBetOfferBanner(bookmakerId: Long?, offer: UiRecommendedOffer): NavigationEvent? {
-        val id = offer.tip?.id ?: 0L
-        return BookmakerLauncher
-            .createNavigationEvent(bookmakerId ?: 0L,
-                id, TordetorApplication.getInstance().getRepositoryFactory(),)
+    private fun buildBetOfferBanner(categoryGroupId: Long?, offer: UiRecommendedOffer): NavigationEvent? {
+        return BookmakerLauncher.createBookmakerEvent(
+            categoryId = categoryGroupId ?: 0L,
+            subEventId = offer.subeventId ?: 0L,
+            repositoryFactory = TordetorApplication.getInstance().repositoryFactory
+        )
     }
 
     private fun buildPromoBanner(offer: UiRecommendedOffer): NavigationEvent =
-        if (offer.campaignType == CampaignType.SU && offer.opensInWebView) {
-            NavigationEvent(WebFragment.createDirections(
-                    offer.url, offer.title ?: "",),
+        if (offer.offerType == CampaignType.SU && offer.hasClickoutUrl) {
+            NavigationEvent(WebFragment.createArgs(
+                    offer.title, offer.clickoutUrl ?: "",),
                 "Offers_Page")
         } else {
-            NavigationEvent(PromotionBannerFragment.createDirections(offer.promotion),
+            NavigationEvent(PromotionBannerFragment.toBannerDirections(offer.id),
                 "Offers_Page")
         }
 
     private fun placeBookmakerBet(index: Int, offer: UiRecommendedOffer) {
         // Uses only the first bet id, or 0 when the offer has none.
-        viewModel.placeBetInJalvedor(Bet.from(offer.bookmaker.getCode(true),
-            offer.betIds.firstOrNull() ?: 0L, offer.betName, offer.marketName, offer.eventName,
+        viewModel.placeBetInJalvedor(Bet.from(offer.bookmakerCode.value,
+            offer.betIds.firstOrNull() ?: 0L, offer.oddsDecimal, offer.oddsFractional, offer.subtitleOne,
         ), ::showSetStakeJalvedor, index, offer,)
     }
 
@@ -334,25 +336,29 @@ class RecommendedOffersFragment : DaggerFragment() {
     ) {
         // The bet-added event is sent before moving to the stake screen.
         sendOffersHubBetAddedEvent(betAddedEvent)
-        val navEvent = JalvedorStakeFragment.createDirections(bookmaker, bet, matches,)
+        // The stake screen reads the view model from the bet slip store.
+        bookmaker.setJalveDorState(bet)
+        val navEvent = JalvedorStakeFragment.createDirections(null, bet, matches,)
         (activity as? BaseActivity)?.navigateToDestination(navEvent, "Jalvedor_Stake",)
     }
 
     private fun placeBets(index: Int, offer: UiRecommendedOffer) {
         // Each bet id is placed separately; an empty list places nothing.
         offer.betIds.forEach { betId ->
-            viewModel.placeBet(Bet.from(betId), ::showJalvedor, index, offer, ::sendOffersHubBetAddedEvent)
+            viewModel.addBet(Bet.from(betId), ::showJalvedor, index, offer, ::sendOffersHubBetAddedEvent)
         }
     }
 
-    private fun buildBookmakerBanner(bookmakerId: Long?, offer: UiRecommendedOffer) {
-        val nav = BookmakerLauncher
-            .createNavigationEvent(bookmakerId ?: 0L, offer.eventId ?: 0L,
-                TordetorApplication.getInstance().getRepositoryFactory(),)
+    private fun buildBookmakerBanner(categoryGroupId: Long?, offer: UiRecommendedOffer) {
+        val nav = BookmakerLauncher.createBookmakerEvent(
+            categoryId = categoryGroupId ?: 0L,
+            subEventId = offer.subeventId ?: 0L,
+            repositoryFactory = TordetorApplication.getInstance().repositoryFactory
+        )
         // When no navigation event can be built for the bookmaker, the tap does nothing.
         if (nav != null) {
-            (activity as? BaseActivity)?.navigateToDestination(nav.directions, nav.tag,
-                extras = nav.extras,)
+            (activity as? BaseActivity)?.navigateToDestination(nav.direction, nav.trackingName,
+                navOptions = nav.analytics,)
         }
     }
 
@@ -365,11 +371,11 @@ class RecommendedOffersFragment : DaggerFragment() {
         if (recommended_offers_root.visibility ==
             View.VISIBLE
         ) return
-        viewModel.loadRecommendedOffers()
+        viewModel.getRecommendedOffers()
     }
 
     private fun requestOffersLoad() {
-        sharedViewModel.refresh(OffersHubSection.RECOMMENDED_OFFERS)
+        sharedViewModel.markSectionLoaded(OffersHubSection.RECOMMENDED_OFFERS)
     }
 
     private fun setRootVisible(visible: Boolean) {
@@ -389,7 +395,7 @@ class RecommendedOffersFragment : DaggerFragment() {
         // Dots are only shown for more than one offer and are set back to the current page after
         // each render.
         if (offers.size > 1) {
-            indicator.visible()
+            indicator.show()
             dots_indicator.setup()
             dots_indicator.count = offers.size
             dots_indicator.moveToPosition(currentPage)

@@ -64,6 +64,8 @@ class RecommendedOffersViewModel @Inject constructor(
                     _hasOffers.value = false
                     _errorSignal.value = Unit
                 }
+                else -> {
+                }
             }
 
             // Runs after both branches, so loading is cleared whether the call succeeds or fails.
@@ -81,17 +83,17 @@ class RecommendedOffersViewModel @Inject constructor(
 
     fun addBet(
         bet: Bet,
-        addErrorSnackBar: ((
+        addErrorSnackBar: (
             betList: List<Bet>,
             isChecked: Boolean
-        ) -> Unit)?,
+        ) -> Unit,
         index: Int,
         recommendedOffer: UiRecommendedOffer,
         betAddedAnalyticsCallback: (OffersHubBetAddedEvent) -> Unit
     ) {
         val betAdded = betSelectionUseCase.addBet(
             bet = bet,
-            snackBarMessage = addErrorSnackBar
+            callback = addErrorSnackBar
         )
 
         // The analytics event fires only when the selection source reports the bet was actually
@@ -160,12 +162,12 @@ class RecommendedOffersViewModel @Inject constructor(
         bet: Bet,
         recommendedOffer: UiRecommendedOffer
     ) = OffersHubBetAddedEvent(
-        position = (index + 1).toString(),
-        leagueName = bet.categoryName,
+        index = (index + 1).toString(),
+        categoryName = bet.categoryName,
         bannerType = recommendedOffer.bannerType.name,
-        bookmaker = recommendedOffer.title,
-        offerName = recommendedOffer.subtitleOne,
-        subtitle = recommendedOffer.subtitleTwo,
-        sectionName = OffersHubSection.RECOMMENDED_OFFERS
+        title = recommendedOffer.title,
+        subtitle1 = recommendedOffer.subtitleOne,
+        subtitle2 = recommendedOffer.subtitleTwo,
+        section = OffersHubSection.RECOMMENDED_OFFERS
     )
 }
