@@ -192,11 +192,11 @@ private fun buildTipBanner(bannerViewItem: BannerViewItem): NavigationEvent {
 private fun showBoostBet(bannerViewItem: BannerViewItem) {
     (bannerViewItem.dataObject as? Banner)?.let { banner ->
         val bet = Bet.from(
-            bookmakerId = banner.bookmakerCode ?: "",
-            id = banner.betIds?.firstOrNull() ?: 0,
-            oddFractional = banner.oddsFractional,
-            oddDecimal = banner.oddsDecimal,
-            displayName = banner.subtitleOne
+            bookmakerCode = banner.bookmakerCode ?: "",
+            betId = banner.betIds?.firstOrNull() ?: 0,
+            price = banner.oddsDecimal,
+            fraction = banner.oddsFractional,
+            betName = banner.subtitleOne
         )
         viewModel.addToJalvedor(bet, this::showSetStakeJalvedor)
     }
@@ -371,7 +371,7 @@ private fun setupBookiesAndBanners() {
     // For example, a 16px margin gives 8px padding and 16px spacing.
     val padding = bannersRecyclerView.resources.getDimensionPixelSize(R.dimen.activity_horizontal_margin) / 2
     val space = bannersRecyclerView.resources.getDimensionPixelSize(R.dimen.activity_horizontal_margin)
-    bannersRecyclerView.addItemDecoration(CarouselItemDecoration(padding, space, matchParent = true))
+    bannersRecyclerView.addItemDecoration(CarouselItemDecoration(padding, space, fitToScreen = true))
     bannersRecyclerView.adapter = bannersAdapter
 }
 

@@ -8,9 +8,13 @@ import com.tordetor.app.utils.common.AndroidResourceProvider;
 import dagger.MembersInjector;
 
 public final class MyOffersFragment_MembersInjector implements MembersInjector<MyOffersFragment> {
+    @Override
+    public void injectMembers(MyOffersFragment instance) {
+    }
+
 
     public static void injectViewModelFactory(MyOffersFragment fragment, ViewModelProvider.Factory viewModelFactory) {
-        fragment.viewModelFactory = viewModelFactory;
+        fragment.factory = viewModelFactory;
     }
 
     /**

@@ -193,7 +193,7 @@ class RecommendedOffersFragment : DaggerFragment() {
         // them.
         fbl_offers.removeAllViews()
         // Falls back to a width of 0 when no display info is available.
-        val width = ViewUtils.getDisplayInfo(resources)?.width ?: 0
+        val width = ViewUtils.getDisplayInfo(resources)?.widthPixels ?: 0
         offers.forEachIndexed { index, offer ->
             val result = when (offer.bannerType) {
                 BetKind.BET, BetKind.BOOST, BetKind.ACCA, BetKind.TIP ->

@@ -38,7 +38,7 @@ public final class RecommendedOffersFragment_MembersInjector implements MembersI
 
   public static void injectViewModelFactory(RecommendedOffersFragment instance,
       ViewModelProvider.Factory viewModelFactory) {
-    instance.viewModelFactory = viewModelFactory;
+    instance.factory = viewModelFactory;
   }
 
   // Despite the tracker names, this carries an ImageLoader into the fragment's imageService field.

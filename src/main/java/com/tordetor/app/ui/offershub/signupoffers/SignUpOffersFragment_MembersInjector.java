@@ -34,7 +34,7 @@ public final class SignUpOffersFragment_MembersInjector implements MembersInject
 
   public static void injectViewModelFactory(SignUpOffersFragment instance,
       ViewModelProvider.Factory viewModelFactory) {
-    instance.viewModelFactory = viewModelFactory;
+    instance.factory = viewModelFactory;
   }
 
   // The tracker names here also refer to an ImageLoader, stored in imageService.

@@ -15,6 +15,6 @@ public final class TipFragmentMembersInjector implements MembersInjector<TipFrag
    * this call leaves the field unassigned.
    */
   public static void injectFragment(TipFragment instance, BetSettingsRepository betSettingsRepository) {
-    instance.betSettingsRepository = betSettingsRepository;
+    instance.remoteConfigRepository = betSettingsRepository;
   }
 }

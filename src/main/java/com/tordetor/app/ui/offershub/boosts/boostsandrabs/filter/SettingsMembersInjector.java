@@ -5,6 +5,10 @@ import dagger.MembersInjector;
 import app.viewmodel.ViewModelFactory;
 
 public final class SettingsMembersInjector implements MembersInjector<BookmakerFilterFragment> {
+    @Override
+    public void injectMembers(BookmakerFilterFragment instance) {
+    }
+
     /**
      * Writes the factory straight into the fragment's field. It must run before the fragment first
      * reads viewModelFactory.
