@@ -112,7 +112,7 @@ class OutrightsFragment : BaseFragment(), OutrightsCountryListener, CardClickLis
             ViewStateType.ERROR -> {
                 hideLoading()
                 when {
-                    state.isServerError() -> showError(R.string.no_internet_connection_description)
+                    state.isServerError -> showError(R.string.no_internet_connection_description)
                     state.error?.message.isNullOrBlank() -> showError(R.string.app_generic_error_reason)
                     else -> showMessage(state.error?.message)
                 }

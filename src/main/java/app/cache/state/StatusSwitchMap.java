@@ -1,17 +1,17 @@
 package app.cache.state;
 
-import com.tordetor.app.ui.common.LoadingState;
+import com.tordetor.app.ui.common.ViewStateType;
 
-/** Ordinal lookup table used by switches over {@link LoadingState}. */
+/** Ordinal lookup table used by switches over {@link ViewStateType}. */
 public final class StatusSwitchMap {
   /**
-   * Values 1 to 3 are case indices; 0 marks a LoadingState that no case names.
+   * Values 1 to 3 are case indices; 0 marks a ViewStateType that no case names.
    */
-  public static final int[] $SwitchMap$com$tordetor$app$ui$common$f0 = new int[LoadingState.values().length];
+  public static final int[] $SwitchMap$com$tordetor$app$ui$common$f0 = new int[ViewStateType.values().length];
 
   static {
-    $SwitchMap$com$tordetor$app$ui$common$f0[LoadingState.LOADING.ordinal()] = 1;
-    $SwitchMap$com$tordetor$app$ui$common$f0[LoadingState.COMPLETED.ordinal()] = 2;
-    $SwitchMap$com$tordetor$app$ui$common$f0[LoadingState.ERROR.ordinal()] = 3;
+    $SwitchMap$com$tordetor$app$ui$common$f0[ViewStateType.LOADING.ordinal()] = 1;
+    $SwitchMap$com$tordetor$app$ui$common$f0[ViewStateType.COMPLETED.ordinal()] = 2;
+    $SwitchMap$com$tordetor$app$ui$common$f0[ViewStateType.ERROR.ordinal()] = 3;
   }
 }

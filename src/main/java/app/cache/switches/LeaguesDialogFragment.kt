@@ -140,7 +140,8 @@ open class LeaguesDialogFragment : BottomSheetDialogFragment(), LeaguesView, Fil
         }
     }
 
-    override fun getSelection(): SelectedLeague = presenter.getFilterData()
+    override val selection: SelectedLeague?
+        get() = presenter.getFilterData()
 
     override fun showLoading() {
 

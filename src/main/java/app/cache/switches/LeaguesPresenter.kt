@@ -22,7 +22,7 @@ open class LeaguesPresenter(
     open fun observeLeagues(lifecycleOwner: LifecycleOwner) {
         // Null emissions are dropped, so the view keeps its previous state until a non-null
         // resource arrives.
-        repository.leaguesResource.observe(lifecycleOwner, Observer<Resource<Leagues>> {
+        repository.getLeaguesResource().observe(lifecycleOwner, Observer<Resource<Leagues>> {
             if (it != null) {
                 handleResource(it)
             }
@@ -33,7 +33,7 @@ open class LeaguesPresenter(
         repository.setScreenState(type)
     }
 
-    open fun getFilterData(): SelectedLeague = repository.cardFilter
+    open fun getFilterData(): SelectedLeague? = repository.getCardFilter()
 
     fun updateSelection(countries: List<Country>?, cards: List<EventCard>?) {
         repository.applyCountriesAndCards(countries, cards)

@@ -190,7 +190,7 @@ open class FootballFragment : BaseFragment(), JalveDorView,
             InPlayMode.IN_PLAY -> ShowHideLoadingChannel.ChildPosition.CHILD_TWO
         }
 
-    private enum class FilterMode {
+    enum class FilterMode {
         NO_FILTER,
         NO_MARKET,
         ALL_FILTER,
@@ -818,7 +818,7 @@ open class FootballFragment : BaseFragment(), JalveDorView,
         updateBestOddsBanner()
     }
 
-    override fun openSubevent(eventCardId: Long) {
+    override fun onEventClicked(eventCardId: Long) {
         onSubeventClicked(eventCardId)
     }
 
@@ -1037,9 +1037,11 @@ open class FootballFragment : BaseFragment(), JalveDorView,
             .show(childFragmentManager, BookmakersEventSupportDialogFragment.TAG)
     }
 
-    override fun refreshSubevent(subeventId: Long) {
+    override fun onRefreshClicked(subeventId: Long) {
         requestSubevent(subeventId, -1)
     }
+
+    override fun onRetryClicked() = refreshSelectedDate()
 
 
     override fun onUpdateEvent(eventType: UpdateSourceListener.UpdateSource) {

@@ -39,7 +39,7 @@ open class FavouriteOverlayDialog : BottomSheetDialogFragment() {
             val windowHeight = getScreenHeight()
             if (layoutParams != null) {
                 // Falls back to 0 when the host is not a MainActivity or no insets are returned.
-                val insetsHeight = (activity as? MainActivity)?.getWindowInsets()?.systemWindowInsetTop ?: 0
+                val insetsHeight = (activity as? MainActivity)?.windowInsets?.systemWindowInsetTop ?: 0
                 layoutParams.height = windowHeight - insetsHeight
             }
             // Reassigning the params requests a relayout, which changing the height field alone

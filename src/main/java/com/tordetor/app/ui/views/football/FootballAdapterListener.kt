@@ -1,12 +1,14 @@
 package com.tordetor.app.ui.views.football
 
 interface FootballAdapterListener {
-    fun onCardExpanded(cardId: Long)
-    fun onBetSelected(cardId: Long, betId: Long)
-    fun onCardCollapsed(cardId: Long)
+    fun onEventClicked(cardId: Long)
 
     /**
-     * Empty default, so implementers only override it when needed.
+     * Empty defaults, so implementers only override them when needed.
      */
+    fun onBetCardClicked(cardId: Long, subeventId: Long) {}
+    fun onSubeventBetClicked(cardId: Long, subeventId: Long) {}
+    fun onRefreshClicked(cardId: Long) {}
+    fun onRetryClicked() {}
     fun onBannersHidden() {}
 }

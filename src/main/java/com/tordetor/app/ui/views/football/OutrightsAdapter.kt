@@ -185,7 +185,7 @@ class OutrightsAdapter(private val imageService: ImageLoader,
         banner?.let {
             redEdgeCaseBanner.bind(
                 EdgeCaseBannerUiModel(
-                    backgroundRes = R.drawable.ic_red_tool_tip_left_bigger_margin,
+                    background = R.drawable.ic_red_tool_tip_left_bigger_margin,
                     codes = it.availableBookMakers,
                     function = redEdgeCasesBannerActionFunction
                 )

@@ -13,7 +13,6 @@ import androidx.lifecycle.ViewModelProvider
 import com.tordetor.app.R
 import com.tordetor.app.ui.common.AppToolbar
 import com.tordetor.app.ui.common.BaseActivity
-import com.tordetor.app.ui.common.ToolbarExtensions
 import com.tordetor.app.ui.common.ViewState
 import com.tordetor.app.ui.common.ViewStateType
 import com.tordetor.app.ui.common.fragment.BaseFragment
@@ -23,9 +22,9 @@ import com.tordetor.app.ui.offershub.boosts.boostsandrabs.BoostsAndRabsFragment
 import com.tordetor.app.ui.views.text.AppRegularTextView
 import app.model.BetTypeGroup
 import app.model.CategoryGroup
-import com.tordetor.domain.model.ResultWrapper
+import app.model.ResultState
 import app.betting.Subevent
-import com.tordetor.domain.util.DateFormatter
+import app.text.DateUtils2
 
 class FootballSubeventBoostsAndRabsFragment : BaseFragment() {
 
@@ -95,7 +94,7 @@ class FootballSubeventBoostsAndRabsFragment : BaseFragment() {
     private fun showBoostsFragment(subeventId: Long, betType: BetTypeGroup) {
         // The child manager restores an added child after view recreation, so adding it again
         // would stack a second copy under the same tag.
-        if (childFragmentManager.findFragmentByTag(BoostsAndRabsFragment.getTag())?.isAdded == true) {
+        if (childFragmentManager.findFragmentByTag(BoostsAndRabsFragment.TAG)?.isAdded == true) {
             return
         }
 
@@ -103,7 +102,7 @@ class FootballSubeventBoostsAndRabsFragment : BaseFragment() {
             .add(
                 R.id.boostsAndRabsFragment,
                 BoostsAndRabsFragment.newInstance(CategoryGroup.FOOTBALL.groupId, subeventId, betType),
-                BoostsAndRabsFragment.getTag()
+                BoostsAndRabsFragment.TAG
             )
             .commit()
     }
@@ -137,7 +136,7 @@ class FootballSubeventBoostsAndRabsFragment : BaseFragment() {
                 goBack()
                 // This unchecked cast relies on the view model publishing a Pair of two Success
                 // values. The second value's data may be null.
-                val data = viewState.data as Pair<ResultWrapper.Success<Subevent>, ResultWrapper.Success<Subevent?>>
+                val data = viewState.data as Pair<ResultState.Success<Subevent>, ResultState.Success<Subevent?>>
                 bindSubeventDetails(data.first.data, data.second.data)
             }
             else -> {
@@ -152,7 +151,7 @@ class FootballSubeventBoostsAndRabsFragment : BaseFragment() {
     private fun bindSubeventDetails(subevent: Subevent?, subeventLiveInfo: Subevent?) {
         subevent?.let {
             requireView().findViewById<AppRegularTextView>(R.id.footballDateText).text =
-                DateFormatter.format(it.startTime)
+                DateUtils2.formatDisplayDate(it.startTime)
             requireView().findViewById<AppRegularTextView>(R.id.footballTimeText).text =
                 viewModel.formatTimeText(it, subeventLiveInfo)
 
@@ -184,16 +183,16 @@ class FootballSubeventBoostsAndRabsFragment : BaseFragment() {
         view?.postDelayed({
             with(activity as? BaseActivity?) {
                 this?.toolbar?.let { toolbar ->
-                    with(ToolbarExtensions) {
+                    with(toolbar) {
                         // An empty title clears whatever title the shared toolbar showed before.
                         toolbar.updateSingleTitle("")
-                        toolbar.setNavIconAsArrow(activity, textColor = AppToolbar.TextAndIconsColor.WHITE)
+                        toolbar.setNavIconAsArrow(activity, colorMode = AppToolbar.TextAndIconsColor.WHITE)
                     }
                     val motionLayout = requireView().findViewById<MotionLayout>(R.id.rootLayout)
                     // Padding falls back to 0 when the host is not a MainActivity or reports no
                     // insets. The root's other paddings are kept.
                     val topPadding =
-                        (activity as? MainActivity?)?.getWindowInsets()?.systemWindowInsetTop ?: 0
+                        (activity as? MainActivity?)?.windowInsets?.systemWindowInsetTop ?: 0
                     motionLayout.setPadding(
                         motionLayout.paddingLeft, topPadding, motionLayout.paddingRight,
                         motionLayout.paddingBottom

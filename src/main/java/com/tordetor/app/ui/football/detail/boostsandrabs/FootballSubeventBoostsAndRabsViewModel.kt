@@ -6,10 +6,10 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.tordetor.app.ui.common.ViewState
 import com.tordetor.app.ui.views.football.items.LiveMatchState
-import com.tordetor.domain.model.ResultWrapper
+import app.model.ResultState
 import app.betting.Subevent
 import app.domain.contract.ReportSource
-import com.tordetor.domain.util.DateFormatter
+import app.text.DateUtils2
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
@@ -27,7 +27,7 @@ class FootballSubeventBoostsAndRabsViewModel @Inject constructor(
 
     /**
      * This shows the score as "homeScore - awayScore", for example "2 - 1", when
-     * isSameMatchAs(null, live info) holds. Otherwise it shows the formatted start time.
+     * isMatchLive(null, live info) holds. Otherwise it shows the formatted start time.
      */
     fun formatTimeText(subevent: Subevent?, subeventLiveInfo: Subevent?) = LiveMatchState(
         null,
@@ -35,25 +35,25 @@ class FootballSubeventBoostsAndRabsViewModel @Inject constructor(
         subevent,
         null
     ).run {
-        if (LiveMatchState.isSameMatchAs(null, subeventLiveInfo)) {
+        if (LiveMatchState.isMatchLive(null, subeventLiveInfo)) {
             String.format("%1\$s - %2\$s", homeScore, awayScore)
         } else {
-            DateFormatter.formatTime(startTime)
+            DateUtils2.formatTimeFromString(startTime)
         }
     }
 
     // Publishes only when both results are successful
     private fun publishResults(
-        subevent: ResultWrapper<Subevent>?,
-        subeventLiveInfo: ResultWrapper<Subevent>?
+        subevent: ResultState<Subevent>?,
+        subeventLiveInfo: ResultState<Subevent?>?
     ) {
         // Nulls and non-Success results are dropped, so the last published state, such as LOADING,
         // stays in place.
         if (subevent != null &&
             subeventLiveInfo != null &&
-            subevent is ResultWrapper.Success &&
-            subeventLiveInfo is ResultWrapper.Success) {
-            result.value = ViewState.completed(Pair(subevent, subeventLiveInfo))
+            subevent is ResultState.Success &&
+            subeventLiveInfo is ResultState.Success) {
+            result.value = ViewState.success(Pair(subevent, subeventLiveInfo))
         }
     }
 

@@ -109,7 +109,7 @@ open class OutrightsSpecialMarketFragment : BaseFragment(), SelectedBetsListener
          * OutrightsSpecialMarketFragmentArgs.fromBundle requires.
          */
         fun toNavDirections(title: String, marketId: Long): NavDirections {
-            return GlobalNavDirections.actionToOutrightsSpecialMarket(title, marketId)
+            return GlobalNavDirections.actionGlobalOutrightsSpecialMarketFragment(title, marketId)
         }
     }
 }

@@ -64,7 +64,7 @@ open class OutrightsSpecialsFragment : BaseFragment(), OutrightSpecialListener {
                 goBack()
                 // A server error always shows the no-connection text, whatever message the error
                 // carries.
-                if(viewState.isServerError()) {
+                if(viewState.isServerError) {
                     showError(R.string.no_internet_connection_description)
                 } else {
                     // A non-blank message is shown as it is; a blank or missing message falls back
@@ -135,7 +135,7 @@ open class OutrightsSpecialsFragment : BaseFragment(), OutrightSpecialListener {
         fun toNavDirections(title: String, marketId: Long, marketTypeIds: List<Long>): NavDirections {
             // The list is turned into a LongArray, the form that fromBundle reads back with
             // toList.
-            return GlobalNavDirections.actionToOutrightsSpecials(title, marketId, marketTypeIds.toLongArray())
+            return GlobalNavDirections.actionGlobalOutrightsSpecialsFragment(title, marketId, marketTypeIds.toLongArray())
         }
     }
 }

@@ -1,28 +1,28 @@
 package com.tordetor.app.ui.football.detail.header.viewpager;
 
-import com.tordetor.app.ui.common.Status;
+import com.tordetor.app.ui.common.ViewStateType;
 
-// Ordinal lookup tables for switch statements over Status.
+// Ordinal lookup tables for switch statements over ViewStateType.
 public final class ViewPagerStatusSwitchMap {
   /**
    * Three parallel tables with identical contents: COMPLETED is 1, ERROR is 2, and every other
    * status is 0.
    */
-  public static final int[] $SwitchMap$com$tordetor$app$ui$common$Status = new int[Status.values().length];
+  public static final int[] $SwitchMap$com$tordetor$app$ui$common$Status = new int[ViewStateType.values().length];
   public static final int[] $SwitchMap$com$tordetor$app$ui$common$Status$;
   public static final int[] $SwitchMap$com$tordetor$app$ui$common$Status$$;
 
   static {
     // Each constant is read once into a local and reused for all three tables, so the tables key
     // on the same ordinals.
-    Status completed = Status.COMPLETED;
+    ViewStateType completed = ViewStateType.COMPLETED;
     $SwitchMap$com$tordetor$app$ui$common$Status[completed.ordinal()] = 1;
-    Status error = Status.ERROR;
+    ViewStateType error = ViewStateType.ERROR;
     $SwitchMap$com$tordetor$app$ui$common$Status[error.ordinal()] = 2;
-    $SwitchMap$com$tordetor$app$ui$common$Status$ = new int[Status.values().length];
+    $SwitchMap$com$tordetor$app$ui$common$Status$ = new int[ViewStateType.values().length];
     $SwitchMap$com$tordetor$app$ui$common$Status$[completed.ordinal()] = 1;
     $SwitchMap$com$tordetor$app$ui$common$Status$[error.ordinal()] = 2;
-    $SwitchMap$com$tordetor$app$ui$common$Status$$ = new int[Status.values().length];
+    $SwitchMap$com$tordetor$app$ui$common$Status$$ = new int[ViewStateType.values().length];
     $SwitchMap$com$tordetor$app$ui$common$Status$$[completed.ordinal()] = 1;
     $SwitchMap$com$tordetor$app$ui$common$Status$$[error.ordinal()] = 2;
   }

@@ -127,7 +127,7 @@ class FootballDetailPlayerStatsFragment : BaseFragment() {
     recyclerView.layoutManager = layoutManager
     recyclerView.addItemDecoration(
             ItemSpacingDecoration(
-                    resources.getInteger(R.integer.player_profile_element_space_horizontal),
+                    resources.getInteger(R.integer.player_profile_element_space_horizontal).toFloat(),
                     resources.getInteger(R.integer.player_profile_element_space_ends).toFloat(),
                     resources.getInteger(R.integer.player_profile_element_space_ends).toFloat(),
                     0,
@@ -149,7 +149,7 @@ class FootballDetailPlayerStatsFragment : BaseFragment() {
           color = ResourcesCompat.getColor(it.resources, R.color.dark_blue, null)
       )
       it.setNavIconAsArrow(
-          context = activity,
+          activity = activity,
           color = ResourcesCompat.getColor(it.resources, R.color.white, null),
       )
     }
@@ -199,7 +199,7 @@ class FootballDetailPlayerStatsFragment : BaseFragment() {
   ) {
     if (lineup.size > 1 && adapter != null) {
       show()
-      playerProfileDotIndicator.reset()
+      playerProfileDotIndicator.detachRecyclerView()
       val index = if (firstLoad) {
         adapter.findPlayerIndex(selectedPlayerTeam, selectedPlayerNumber)
       } else {
