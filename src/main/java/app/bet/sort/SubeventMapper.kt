@@ -28,7 +28,7 @@ class SubeventMapper {
                 if (subevent.hasDateChanged(previousSubevent)) {
                     // The last subevent before each new header gets flagged selected; the first
                     // subevent has no predecessor to flag.
-                    previousSubevent?.selected = true
+                    previousSubevent?.isSelected = true
                     result.add(BoxingHeaderCellViewModel(subevent.month))
                 }
                 result.add(subevent)

@@ -47,7 +47,7 @@ class EventsFilterDialog : BottomSheetDialogFragment(), FilterListener {
      * these null.
      */
     private var filter: Leagues? = null
-    private var selection: SelectedLeague? = null
+    override var selection: SelectedLeague? = null
 
     private lateinit var adapter: LeaguesFilterAdapter
 
@@ -82,7 +82,7 @@ class EventsFilterDialog : BottomSheetDialogFragment(), FilterListener {
 
                     if (bottomSheet != null) {
                         val behavior = BottomSheetBehavior.from(bottomSheet)
-                        behavior.e0(object : BottomSheetBehavior.BottomSheetCallback() {
+                        behavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
 
                             override fun onStateChanged(bottomSheetView: View, newState: Int) {
                                 val bsb = BottomSheetBehavior.from(bottomSheetView)
@@ -90,7 +90,7 @@ class EventsFilterDialog : BottomSheetDialogFragment(), FilterListener {
                                     BottomSheetBehavior.STATE_SETTLING -> {
                                     } // no-op
                                     BottomSheetBehavior.STATE_COLLAPSED -> {
-                                        bsb.p0(BottomSheetBehavior.STATE_HIDDEN)
+                                        bsb.state = BottomSheetBehavior.STATE_HIDDEN
                                     }
                                     // Hiding the sheet closes the dialog; allowing state loss
                                     // avoids an exception once state is saved.
@@ -101,7 +101,7 @@ class EventsFilterDialog : BottomSheetDialogFragment(), FilterListener {
                                         // no-op
                                     }
                                     BottomSheetBehavior.STATE_HALF_EXPANDED -> {
-                                        bsb.p0(BottomSheetBehavior.STATE_EXPANDED)
+                                        bsb.state = BottomSheetBehavior.STATE_EXPANDED
                                     }
                                 }
                             }
@@ -110,7 +110,7 @@ class EventsFilterDialog : BottomSheetDialogFragment(), FilterListener {
 
                         })
                         // Finally open the panel to its full size.
-                        behavior.p0(BottomSheetBehavior.STATE_EXPANDED)
+                        behavior.state = BottomSheetBehavior.STATE_EXPANDED
                         // A non-positive height leaves the container at its layout height.
                         if (height > 0) {
                             view.findViewById<ConstraintLayout>(ViewIds.events_container)?.layoutParams?.height = height
@@ -136,13 +136,6 @@ class EventsFilterDialog : BottomSheetDialogFragment(), FilterListener {
 
     private fun updateEmptyState() {
         setEmptyVisible(adapter.itemCount == 0)
-    }
-
-    /**
-     * Lets the adapter read the selection given in setFilterArguments; null when none was given.
-     */
-    override fun getSelection(): SelectedLeague? {
-        return selection
     }
 
     /**

@@ -63,9 +63,9 @@ class MarketsFilterDialog : BottomSheetDialogFragment(), MarketsFilterView {
         val empty = adapter?.itemCount == 0
 
         // This lookup is not null-checked, so the layout must contain no_data.
-        requireView().findViewById<ConstraintLayout>(ViewIds.no_data)
+        requireView().findViewById<View>(ViewIds.no_data)
                 .setVisibility(if (empty) View.VISIBLE else View.GONE)
-        requireView().findViewById<RecyclerView>(ViewIds.markets_list)
+        requireView().findViewById<RecyclerView>(ViewIds.market_list)
                 ?.also {
                     it.isVisible = empty.not()
                 }
@@ -80,9 +80,9 @@ class MarketsFilterDialog : BottomSheetDialogFragment(), MarketsFilterView {
     /**
      * The fourth argument is always false and the last always 1L, whatever the view passes.
      */
-    override fun onSelectionConfirmed(sortByFilter: List<Long>?, categoriesFilter: List<Long>?, tipSortOrder: TipSortOrder?, sectionTab: SectionTab, sortByPeriod: String?) {
+    override fun onMarketsSelected(sortByFilter: List<Long>?, categoriesFilter: List<Long>?, tipSortOrder: TipSortOrder?, sectionTab: SectionTab?, sortByPeriod: String?) {
         onFilterSelected
-                ?.invoke(sectionTab,
+                ?.invoke(sectionTab ?: SectionTab.MARKET,
                         SelectedMarket(sortByFilter, categoriesFilter, tipSortOrder, false, sortByPeriod, 1L))
         dismissAllowingStateLoss()
     }
@@ -102,7 +102,7 @@ class MarketsFilterDialog : BottomSheetDialogFragment(), MarketsFilterView {
         super.onViewCreated(view, savedInstanceState)
 
         adapter = MarketsAdapter(this)
-        view.findViewById<RecyclerView>(ViewIds.markets_list)
+        view.findViewById<RecyclerView>(ViewIds.market_list)
                 ?.also {
                     it.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
                 }?.also {
@@ -111,12 +111,12 @@ class MarketsFilterDialog : BottomSheetDialogFragment(), MarketsFilterView {
 
         // The divider is added only if the drawable resolves.
         ContextCompat.getDrawable(requireContext(), R.drawable.list_divider)?.also { dvr ->
-            view.findViewById<RecyclerView>(ViewIds.markets_list)?.also {
-                it.h(DividerItemDecoration(dvr))
+            view.findViewById<RecyclerView>(ViewIds.market_list)?.also {
+                it.addItemDecoration(DividerItemDecoration(dvr))
             }
         }
 
-        view.findViewById<AppMediumButton>(ViewIds.cancel_button)
+        view.findViewById<View>(ViewIds.close_markets)
                 ?.setOnClickListener {
                     dismissAllowingStateLoss()
                 }
@@ -124,7 +124,7 @@ class MarketsFilterDialog : BottomSheetDialogFragment(), MarketsFilterView {
         // With no source, the empty state is never updated and both views keep their layout
         // visibility.
         filterSource?.also {
-            adapter?.setItems(it)
+            adapter?.setMarketsData(it)
             updateEmptyState()
         }
     }
@@ -133,10 +133,9 @@ class MarketsFilterDialog : BottomSheetDialogFragment(), MarketsFilterView {
      * Without a selection, this defaults to the winner market, no categories, popular order and
      * the in-play match outcome period.
      */
-    override fun getSelectedFilter(): SelectedMarket {
-        return selection ?: SelectedMarket(listOf<Long>(MarketType.WINNER.typeId),
+    override val betFilter: SelectedMarket
+        get() = selection ?: SelectedMarket(listOf<Long>(MarketType.WINNER.typeId),
                 listOf<Long>(), TipSortOrder.POPULAR, false, getString(R.string.in_play_match_outcome), 1L)
-    }
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -35,16 +35,16 @@ class BoxingAdapter(
         val cellType = CellType.values()[viewType]
         val layoutInflater = LayoutInflater.from(parent.context)
         val resId = when (cellType) {
-            CellType.HEADER -> R.layout.boxing_header_item
-            CellType.SUBEVENT -> R.layout.boxing_subevent_item
+            CellType.HEADER_CELL -> R.layout.boxing_header_item
+            CellType.SUBEVENT_CELL -> R.layout.boxing_subevent_item
         }
 
         val view = layoutInflater.inflate(resId, parent, false)
         val holder = when (cellType) {
-            CellType.HEADER -> {
+            CellType.HEADER_CELL -> {
                 HeaderViewHolder(view)
             }
-            CellType.SUBEVENT -> {
+            CellType.SUBEVENT_CELL -> {
                 EventViewHolder(
                     view,
                     imageService,

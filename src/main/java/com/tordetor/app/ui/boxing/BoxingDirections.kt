@@ -20,7 +20,7 @@ class BoxingDirections private constructor() {
          */
         @JvmStatic
         fun toBoxingDetails(subEventId: Long) : NavDirections =
-            GlobalNavDirections.toBoxingDetails(subEventId)
+            GlobalNavDirections.actionGlobalBoxingDetailsFragment(subEventId)
 
     }
 

@@ -29,7 +29,7 @@ class BoxingViewModel @Inject constructor(
         // Setting value requires the main thread, which holds because results are collected in
         // viewModelScope on the main dispatcher.
         mutableState.value = when (result) {
-            is ResultState.Success -> ViewState.success(SubeventMapper.map(result.data))
+            is ResultState.Success -> ViewState.success(SubeventMapper.mapSubevents(result.data))
             is ResultState.Error -> ViewState.fromMessage(result.errorMsg)
             ResultState.Idle -> ViewState.serverError()
             is ResultState.ApiCallError -> ViewState.fromMessage(result.errorMsg)

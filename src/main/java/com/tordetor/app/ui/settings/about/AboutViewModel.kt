@@ -25,7 +25,7 @@ open class AboutViewModel @Inject constructor(
         mutableViewState.value = AboutViewState(
             appConfigUseCase.getCurrency(),
             // The branch name is only shown in debug builds
-            if (buildConfig.isDebugBuild) buildConfig.version else null,
+            if (buildConfig.isDebugBuild()) buildConfig.getVersion() else null,
             usedThirdPartyLibraries
         )
     }

@@ -20,13 +20,12 @@ class OtherSportsCouponFragmentDirections private constructor() {
      * The action id must exist in the navigation graph, or navigating with these directions fails
      * at runtime.
      */
-    override val actionId: Int = R.id.action_other_sports_coupon_fragment_to_other_sport_card_fragment
+    override fun getActionId(): Int = R.id.action_other_sports_coupon_fragment_to_other_sport_card_fragment
 
     /**
      * A new Bundle is built on every read, so callers can change it without touching this object.
      */
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // These Bundle keys must match the names OtherSportsCardFragmentArgs.fromBundle reads;
         // renaming one side makes the required ones throw when the card opens.
@@ -49,10 +48,9 @@ class OtherSportsCouponFragmentDirections private constructor() {
     val pagerIndex: Int,
     val marketId: Long,
   ) : NavDirections {
-    override val actionId: Int = R.id.action_other_sports_coupon_fragment_to_outrights_expandable_markets_fragment
+    override fun getActionId(): Int = R.id.action_other_sports_coupon_fragment_to_outrights_expandable_markets_fragment
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putLong("cardId", this.cardId)
         // Unlike the card action, title is nullable here and may be stored as a null value.
@@ -71,10 +69,9 @@ class OtherSportsCouponFragmentDirections private constructor() {
     val pagerIndex: Int,
     val subeventId: Long,
   ) : NavDirections {
-    override val actionId: Int = R.id.action_other_sports_coupon_fragment_to_other_sports_subevents_winner_fragment
+    override fun getActionId(): Int = R.id.action_other_sports_coupon_fragment_to_other_sports_subevents_winner_fragment
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putLong("cardId", this.cardId)
         result.putString("title", this.title)

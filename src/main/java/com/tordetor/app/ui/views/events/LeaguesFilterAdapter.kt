@@ -65,12 +65,12 @@ class LeaguesFilterAdapter(private val imageService: ImageLoader, private val li
             bigLeagueData?.logoURL?.let { url ->
                 imageView?.let { imageService.loadUrl(url, imageView) }
             } ?: imageView?.run {
-                hide(this)
+                hide()
                 bigLeagueData?.country?.flag?.let {
                     val id = imageView.context.resources.getIdentifier(it, "mipmap", imageView.context.packageName)
                     if (id > 0) {
-                        imageService.loadLocal(id, this)
-                        show(this)
+                        imageService.load(id, this)
+                        show()
                     }
                 }
             }
@@ -146,7 +146,7 @@ class LeaguesFilterAdapter(private val imageService: ImageLoader, private val li
             // instead.
             val id = holder.itemView.context.resources.getIdentifier(item?.flag, "mipmap"
                 , holder.itemView.context.packageName)
-            imageView?.let { imageService.loadLocal(if (id > 0) id else R.mipmap.ic_launcher, it) }
+            imageView?.let { imageService.load(if (id > 0) id else R.mipmap.ic_launcher, it) }
             holder.titleText?.text = item?.countryDisplayName
 
             if (hasSelectedCards) {

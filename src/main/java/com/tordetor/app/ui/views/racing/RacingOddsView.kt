@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.bets.odds.OddsFormatter
-import core.shared.domain.model.OddsFormat
+import app.model.OddsFormat
 import app.betting.report.OddsReport
 import app.betting.report.ReportType
 import app.text.StringUtils2
@@ -62,9 +62,9 @@ interface RacingOddsView {
             // there is none yet or the current one has isMover set. A mover is taken only while
             // nothing is picked. For mover, drifter, steamer in that order, the steamer is chosen.
             for (move in originalOdds) {
-                if (move.isSteamer ||
-                    if (move.isDrifter) strongestMove == null || strongestMove.isMover
-                    else move.isMover && strongestMove == null
+                if (move.isSteamer() ||
+                    if (move.isDrifter()) strongestMove == null || strongestMove.isMover()
+                    else move.isMover() && strongestMove == null
                 ) {
                     strongestMove = move
                 }
@@ -80,7 +80,7 @@ interface RacingOddsView {
             // The checks follow the same priority, so a report flagged as both steamer and drifter
             // is styled as a steamer.
             val (labelText, backgroundDrawable, moveColor) = when {
-                strongestMove.isSteamer -> {
+                strongestMove.isSteamer() -> {
                     view.container?.tag = ReportType.STEAMER
                     Triple(
                         "${ReportType.STEAMER.value}:",
@@ -88,7 +88,7 @@ interface RacingOddsView {
                         resourceUtils.getColor(ReportType.STEAMER.color)
                     )
                 }
-                strongestMove.isDrifter -> {
+                strongestMove.isDrifter() -> {
                     view.container?.tag = ReportType.DRIFTER
                     Triple(
                         "${ReportType.DRIFTER.value}:",
@@ -96,7 +96,7 @@ interface RacingOddsView {
                         resourceUtils.getColor(ReportType.DRIFTER.color)
                     )
                 }
-                strongestMove.isMover -> {
+                strongestMove.isMover() -> {
                     view.container?.tag = ReportType.MOVER
                     Triple(
                         "${ReportType.MOVER.value}:",
@@ -115,7 +115,7 @@ interface RacingOddsView {
                 setTextColor(moveColor)
             }
             view.oddsView?.setTextColor(moveColor)
-            view.iconView?.let { DialogUtils.Instance.tintImage(it, moveColor) }
+            view.iconView?.let { DialogUtils.tintImage(it, moveColor) }
 
             view.marketShareView?.apply {
                 // Only a positive swing is shown. A swing of zero or less hides the view.
@@ -133,7 +133,7 @@ interface RacingOddsView {
             view.strikeOddsView?.apply {
 
                 // Movers never show the struck-out earlier odds.
-                if (strongestMove.isMover) {
+                if (strongestMove.isMover()) {
                     view.strikeOddsView?.visibility = View.GONE
                 }
                 else {
@@ -155,7 +155,7 @@ interface RacingOddsView {
                     }
 
                     // If previous odds available, show them
-                    if (isZoomedOut && !StringUtils2.isEmpty(original)) {
+                    if (isZoomedOut && !StringUtils2.isNullOrEmpty(original)) {
                         text = original
                         setTextColor(moveColor)
                         // Strike through the original odds

@@ -28,7 +28,7 @@ class EventViewHolder(
     }
 
     private fun bindEvent(viewModel: BoxingSubeventCellViewModel) {
-        itemView.findViewById<AppRegularTextView>(ViewIds.titleTextView).text = viewModel.title
+        itemView.findViewById<AppRegularTextView>(ViewIds.titleTextView).text = viewModel.text
         itemView.findViewById<AppRegularTextView>(ViewIds.dayTextView).text = viewModel.dayOfMonth
         itemView.findViewById<AppRegularTextView>(ViewIds.daySuffixTextView).text = viewModel.daySuffix
         itemView.findViewById<AppRegularTextView>(ViewIds.dayOfTheWeekTextView).text = viewModel.weekday
@@ -59,7 +59,7 @@ class EventViewHolder(
         edgeCaseBanner?.run {
             edgeCaseBannerView.bind(
                 EdgeCaseBannerUiModel(
-                    backgroundRes = R.drawable.ic_red_tool_tip_left,
+                    background = R.drawable.ic_red_tool_tip_left,
                     codes = this.availableBookMakers,
                     textId = R.string.edge_case_bookmakers_event_text,
                     function = edgeCaseRedBannerClicked
