@@ -177,7 +177,7 @@ class EventsFilterDialog : BottomSheetDialogFragment(), FilterListener {
 
         // adapter is lateinit, so it must be assigned before the click handlers or the posted load
         // below can run.
-        adapter = LeaguesFilterAdapter(TordetorApplication.getInstance().getImageService(), this)
+        adapter = LeaguesFilterAdapter(TordetorApplication.getInstance().imageService, this)
 
         view.findViewById<RecyclerView>(ViewIds.events_list)
                 ?.also {

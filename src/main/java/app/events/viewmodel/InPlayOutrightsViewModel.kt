@@ -26,8 +26,8 @@ open class InPlayOutrightsViewModel @Inject constructor(
      * getEvents reads this to pick the sport, so it must be set before that call.
      */
     var outrightId: Long = -1
-    private val _state = MutableLiveData<ViewState<Leagues>>()
-    val state: LiveData<ViewState<Leagues>> = _state
+    private val _state = MutableLiveData<ViewState>()
+    val state: LiveData<ViewState> = _state
 
 
     private fun postResult(result: ResultState<Coupon>?){

@@ -50,8 +50,8 @@ class InPlaySportViewModel @Inject constructor(
     private val resourceUtils: AndroidResourceProvider
 ) : BannersViewModel(bannersUseCase, bookmakersUseCase), BetBuilderSource by betSelectionUseCase {
 
-    private val mutableState = MutableLiveData<ViewState<*>>()
-    val state: LiveData<ViewState<*>> = mutableState
+    private val mutableState = MutableLiveData<ViewState>()
+    val state: LiveData<ViewState> = mutableState
     private var liveMode = InPlayMode.ALL
     lateinit var categoryId: Sport
     var liveOnly = false
@@ -86,9 +86,9 @@ class InPlaySportViewModel @Inject constructor(
                     resourceUtils,
                     m.data.cards,
                     null,
-                    isFiltered = filter?.isSelected() == true,
-                    hasFavourites = m.data.hasFavouriteTeams,
-                    availableDates = m.data.availableDates,
+                    removeFilteredCards = filter?.isSelected() == true,
+                    showFavouriteTeams = m.data.hasFavouriteTeams,
+                    headerLabels = m.data.availableDates,
                     requestType = per,
                 )
                 // postValue can be called from the collecting coroutine. If several values are
@@ -177,7 +177,7 @@ class InPlaySportViewModel @Inject constructor(
                     R.string.today
                 )
 
-                else -> "${DateUtils2.formatDayName(date)}, ${DateUtils2.formatMonth(date)} ${
+                else -> "${DateUtils2.formatFullWeekday(date)}, ${DateUtils2.formatMonthName(date)} ${
                     DateUtils2.formatYear(
                         date
                     )
@@ -187,7 +187,7 @@ class InPlaySportViewModel @Inject constructor(
     }.orEmpty()
 
     fun buildDateItems(current: Date?, eventId: Int): List<DatePickerItem> =
-        DatePickerItemFactory.buildDays(7, 6, current, emptyList(), eventId, selectedDate = Date(), keepBack = true)
+        DatePickerItemFactory.buildDays(7, 6, current, emptyList(), eventId, selectedDate = Date())
 
     fun trackSport() {
         when (categoryId) {

@@ -1,17 +1,17 @@
 package app.events.viewmodel;
 
-import com.tordetor.app.ui.common.LoadingState;
+import com.tordetor.app.ui.common.ViewStateType;
 
 /** Ordinal lookup table used by switches over {@link LoadingState}. */
 public final class PanelStatusSwitchMap {
   /**
    * LOADING, COMPLETED and ERROR map to 1, 2 and 3; any other ordinal stays 0.
    */
-  public static final int[] $SwitchMap$com$tordetor$app$ui$common$f0 = new int[LoadingState.values().length];
+  public static final int[] $SwitchMap$com$tordetor$app$ui$common$f0 = new int[ViewStateType.values().length];
 
   static {
-    $SwitchMap$com$tordetor$app$ui$common$f0[LoadingState.LOADING.ordinal()] = 1;
-    $SwitchMap$com$tordetor$app$ui$common$f0[LoadingState.COMPLETED.ordinal()] = 2;
-    $SwitchMap$com$tordetor$app$ui$common$f0[LoadingState.ERROR.ordinal()] = 3;
+    $SwitchMap$com$tordetor$app$ui$common$f0[ViewStateType.LOADING.ordinal()] = 1;
+    $SwitchMap$com$tordetor$app$ui$common$f0[ViewStateType.COMPLETED.ordinal()] = 2;
+    $SwitchMap$com$tordetor$app$ui$common$f0[ViewStateType.ERROR.ordinal()] = 3;
   }
 }

@@ -1,16 +1,16 @@
 package com.tordetor.app.ui.settings;
 
-import com.tordetor.app.ui.common.State;
+import com.tordetor.app.ui.common.ViewStateType;
 
 // Maps State ordinals to the case labels of a switch over State.
 public final class SettingsStateSwitchMap {
     /**
      * Only LOADING and COMPLETED get labels; ERROR and any other State read 0, the default.
      */
-    public static final int[] $SwitchMap$com$tordetor$app$ui$common$State = new int[State.values().length];
+    public static final int[] $SwitchMap$com$tordetor$app$ui$common$State = new int[ViewStateType.values().length];
 
     static {
-        $SwitchMap$com$tordetor$app$ui$common$State[State.LOADING.ordinal()] = 1;
-        $SwitchMap$com$tordetor$app$ui$common$State[State.COMPLETED.ordinal()] = 2;
+        $SwitchMap$com$tordetor$app$ui$common$State[ViewStateType.LOADING.ordinal()] = 1;
+        $SwitchMap$com$tordetor$app$ui$common$State[ViewStateType.COMPLETED.ordinal()] = 2;
     }
 }

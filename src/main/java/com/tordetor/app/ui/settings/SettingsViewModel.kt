@@ -9,7 +9,7 @@ import com.tordetor.app.utils.common.SingleLiveEvent
 import app.domain.contract.AgeVerifier
 import app.domain.contract.AccountSource
 import app.model.AppSettings
-import com.tordetor.domain.model.OddsFormat
+import app.model.OddsFormat
 import app.model.ResultState
 import kotlinx.coroutines.launch
 import javax.inject.Inject
@@ -19,8 +19,8 @@ class SettingsViewModel @Inject constructor(
     private val pushNotificationsUseCase: AgeVerifier
 ): ViewModel() {
 
-    private val mutableUiState = MutableLiveData<ResourceState<AppSettings>>()
-    val uiState: LiveData<ResourceState<AppSettings>> = mutableUiState
+    private val mutableUiState = MutableLiveData<ResourceState>()
+    val uiState: LiveData<ResourceState> = mutableUiState
 
     private val mutableEvent = SingleLiveEvent<SettingsEmpty>()
     val event: LiveData<SettingsEmpty> = mutableEvent
@@ -30,7 +30,7 @@ class SettingsViewModel @Inject constructor(
             // The pushNotificationEnabled value from getAccountInfo() is overwritten with the
             // result of isAgeVerified(), so that call decides what the screen shows.
             mutableUiState.value = ResourceState.factory.success(
-                data = settingsUseCase.getAccountInfo().copy(pushNotificationEnabled = pushNotificationsUseCase.isAgeVerified())
+                data = settingsUseCase.getAccountInfo().copy(isPushNotificationEnabled = pushNotificationsUseCase.isAgeVerified())
             )
         }
     }
@@ -73,7 +73,7 @@ class SettingsViewModel @Inject constructor(
         mutableUiState.value = when(resultState) {
             is ResultState.Success -> ResourceState.factory.completed()
             is ResultState.Idle -> ResourceState.factory.serverError()
-            else -> ResourceState.factory.idle(null)
+            else -> ResourceState.factory.idle()
         }
     }
 }

@@ -1,15 +1,15 @@
 package com.tordetor.app.ui.settings.debug;
 
-import com.tordetor.app.ui.common.State;
+import com.tordetor.app.ui.common.ViewStateType;
 
 // Maps State ordinals to the case labels of a switch over State.
 public final class DebugStateSwitchMap {
     /**
      * Only COMPLETED is labelled; every other State reads 0 and takes the default.
      */
-    public static final int[] $SwitchMap$com$tordetor$app$ui$common$State = new int[State.values().length];
+    public static final int[] $SwitchMap$com$tordetor$app$ui$common$State = new int[ViewStateType.values().length];
 
     static {
-        $SwitchMap$com$tordetor$app$ui$common$State[State.COMPLETED.ordinal()] = 1;
+        $SwitchMap$com$tordetor$app$ui$common$State[ViewStateType.COMPLETED.ordinal()] = 1;
     }
 }

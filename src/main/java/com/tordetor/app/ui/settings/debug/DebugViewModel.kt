@@ -65,10 +65,10 @@ class DebugViewModel @Inject constructor(
      */
     private val viewModelJob = SupervisorJob()
 
-    private val settingsState = MutableLiveData<ViewState<DebugSettings>>()
+    private val settingsState = MutableLiveData<ViewState>()
     private val diffusionEvents = MutableLiveData<DiffusionEvent>()
 
-    val settings: LiveData<ViewState<DebugSettings>> = settingsState
+    val settings: LiveData<ViewState> = settingsState
     val diffusionEventsLiveData: LiveData<DiffusionEvent> = diffusionEvents
 
 

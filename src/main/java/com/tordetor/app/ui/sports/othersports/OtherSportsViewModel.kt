@@ -13,8 +13,8 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
 open class OtherSportsViewModel @Inject constructor(private val otherSportsUseCase : GolfCardSource) : ViewModel() {
-    private val mutableCards: MutableLiveData<ViewState<List<EventCard>>> = MutableLiveData()
-    val cards: LiveData<ViewState<List<EventCard>>> = mutableCards
+    private val mutableCards: MutableLiveData<ViewState> = MutableLiveData()
+    val cards: LiveData<ViewState> = mutableCards
 
     private fun handleResult(result: ResultState<List<EventCard>>) {
         // Error and ApiCallError both become failure, so the view cannot tell them apart.

@@ -70,10 +70,10 @@ class MarketReportsAdapter(
         // This `when` has no else branch, so adding a ReportType will not compile until it gets a
         // layout.
         val layout =  when(marketReportType){
-            ReportType.Favourites,ReportType.Drifters->{
+            ReportType.STEAMER,ReportType.DRIFTER->{
                 R.layout.race_market_report_item
             }
-            ReportType.Movers->{
+            ReportType.MOVER->{
                 R.layout.race_market_report_movers_item
             }
         }
@@ -151,15 +151,15 @@ class MarketReportsAdapter(
     class OriginalOddsAscComparator(val marketReportType: ReportType) : Comparator<OddsReport> {
         override fun compare(a: OddsReport, b: OddsReport): Int = compareValues(
             when(marketReportType){
-                ReportType.Drifters,
-                ReportType.Favourites ->{a.bestOriginalOddsDecimal}
-                ReportType.Movers ->{ a.movedFromOddsDecimal}
+                ReportType.DRIFTER,
+                ReportType.STEAMER ->{a.bestOriginalOddsDecimal}
+                ReportType.MOVER ->{ a.movedFromOddsDecimal}
             }
             , when(marketReportType){
-                ReportType.Drifters,
-                ReportType.Favourites ->{b.bestOriginalOddsDecimal}
+                ReportType.DRIFTER,
+                ReportType.STEAMER ->{b.bestOriginalOddsDecimal}
 
-                ReportType.Movers ->{ b.movedFromOddsDecimal}
+                ReportType.MOVER ->{ b.movedFromOddsDecimal}
 
             })
     }
@@ -171,12 +171,12 @@ class MarketReportsAdapter(
     class OriginalOddsDescComparator(val marketReportType: ReportType) : Comparator<OddsReport> {
         override fun compare(a: OddsReport, b: OddsReport): Int = compareValues(
             when(marketReportType){
-                ReportType.Favourites , ReportType.Drifters-> b.bestOriginalOddsDecimal
-                ReportType.Movers -> b.movedFromOddsDecimal
+                ReportType.STEAMER , ReportType.DRIFTER-> b.bestOriginalOddsDecimal
+                ReportType.MOVER -> b.movedFromOddsDecimal
             }
             , when(marketReportType){
-                ReportType.Favourites , ReportType.Drifters-> a.bestOriginalOddsDecimal
-                ReportType.Movers -> a.movedFromOddsDecimal
+                ReportType.STEAMER , ReportType.DRIFTER-> a.bestOriginalOddsDecimal
+                ReportType.MOVER -> a.movedFromOddsDecimal
             }
         )
     }

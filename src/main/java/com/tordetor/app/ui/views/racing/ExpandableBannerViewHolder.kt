@@ -51,9 +51,9 @@ class ExpandableBannerViewHolder(itemView: View) : BaseItemHolder(itemView) {
                 hideAllBanners()
             } else {
                 setBanners(banners, isScrollingVertically, screenName)
-                onBannerClick?.let(::setClickCallback)
-                hideBannersClickCallback?.let(::setHideBannersClickCallback)
-                showBannersClickCallback?.let(::setShowBannersClickCallback)
+                onBannerClick?.let { onClick -> clickCallback = { item, type, adapter -> type?.let { onClick(item, it, adapter) } } }
+                hideBannersClickCallback?.let { this.hideBannersClickCallback = it }
+                showBannersClickCallback?.let { this.showBannersClickCallback = it }
             }
         }
     }

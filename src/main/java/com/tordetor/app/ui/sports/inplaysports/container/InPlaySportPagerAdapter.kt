@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 
 import com.tordetor.app.R
-import com.tordetor.app.ui.sports.inplaysports.InPlayOutrightsFragment
+import app.events.viewmodel.OutrightsFragment
 import app.events.viewmodel.InPlaySportFragment
 import com.tordetor.app.ui.views.adapters.base.TabPagerAdapter
 import com.tordetor.app.utils.common.AndroidResourceProvider
@@ -32,7 +32,7 @@ open class InPlaySportPagerAdapter(
      * Built on first access for the same reason.
      */
     private val outrightsFragment by lazy {
-        InPlayOutrightsFragment.create(categoryId.id)
+        OutrightsFragment.newInstance(categoryId.id)
     }
 
     private fun getInPlayFragment(): InPlaySportFragment {
@@ -64,18 +64,18 @@ open class InPlaySportPagerAdapter(
     override fun getPageTitle(position: Int): CharSequence {
         // The position indexes the tab enum directly. Any position outside its range throws.
         return when (InPlaySportContainerTab.values()[position]) {
-            InPlaySportContainerTab.SCHEDULE -> context.getString(
+            InPlaySportContainerTab.MATCHES -> context.getString(
                 R.string.sport_tab_schedule_text
             )
-            InPlaySportContainerTab.LIVE -> resourceUtils.getString(R.string.sport_tab_in_play_text)
+            InPlaySportContainerTab.IN_PLAY -> resourceUtils.getString(R.string.sport_tab_in_play_text)
             InPlaySportContainerTab.OUTRIGHTS -> resourceUtils.getString(R.string.sport_tab_outrights_text)
         }
     }
 
     override fun getItem(position: Int): Fragment {
         return when (InPlaySportContainerTab.values()[position]) {
-            InPlaySportContainerTab.SCHEDULE -> getAllMatchesFragment()
-            InPlaySportContainerTab.LIVE -> getInPlayFragment()
+            InPlaySportContainerTab.MATCHES -> getAllMatchesFragment()
+            InPlaySportContainerTab.IN_PLAY -> getInPlayFragment()
             InPlaySportContainerTab.OUTRIGHTS -> outrightsFragment
         }
     }
