@@ -41,9 +41,8 @@ class MarketDiffusionViewModel @Inject constructor(
     private val bestOddsLiveData = MutableLiveData<ViewState>()
     val bestOdds: LiveData<ViewState> = bestOddsLiveData
 
-    override fun getRepository(): FavouritesStore {
-        return liveOddsUpdatesUseCase
-    }
+    override val repository: FavouritesStore
+        get() = liveOddsUpdatesUseCase
 
 
     private fun buildPath(bets: Set<Bet>, owner: LifecycleOwner): String {
