@@ -1,0 +1,34 @@
+package host;
+
+import java.io.IOException;
+import standin.backend.Backend;
+import standin.backend.Catalog;
+import standin.livedata.LiveDataServer;
+import standin.push.PushServer;
+
+/**
+ * The host's part of the start (Robolectric stands in for the device): the stand-in servers run on
+ * localhost, once per test JVM, and the app is pointed at them through its own settings.
+ */
+public final class AppHost {
+    public static Backend backend;
+    public static LiveDataServer liveData;
+    public static PushServer push;
+
+    private AppHost() {
+    }
+
+    public static synchronized void startServers() throws IOException {
+        if (backend != null) return;
+        backend = Backend.fromDataFile();
+        backend.start(0);
+        liveData = new LiveDataServer(0, Catalog.DATA_FILE);
+        push = PushServer.start(0);
+        System.setProperty("push.server.url", push.url());
+    }
+
+    /** The live-data URL the app's CUSTOM environment reads. */
+    public static String liveDataUrl() {
+        return "ws://localhost:" + liveData.getPort() + "/diffusion";
+    }
+}

@@ -1,0 +1,37 @@
+package host;
+
+import android.app.Application;
+import com.tordetor.app.R;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowApplication;
+import standin.keystore.AndroidKeyStoreProvider;
+
+/**
+ * Runs where the app's onCreate calls super.onCreate(), before its dependency wiring reads the
+ * settings: starts the stand-in servers, gives the JVM the device's key store and stores the
+ * CUSTOM environment with the servers' URLs, as the app's debug settings screen stores them.
+ */
+@Implements(Application.class)
+public class HostShadowApplication extends ShadowApplication {
+    @RealObject
+    Application application;
+
+    @Implementation
+    protected void onCreate() {
+        try {
+            AppHost.startServers();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        AndroidKeyStoreProvider.install();
+        application.getSharedPreferences(application.getString(R.string.shared_prefs_file_name), 0).edit()
+            .putString("SettingsRepository.KEY_SELECTED_ENV", "CUSTOM")
+            .putString("SettingsRepository.KEY_CUSTOM_ENV_URL", AppHost.backend.apiUrl())
+            .putString("SettingsRepository.KEY_CUSTOM_DIFFUSION_URL", AppHost.liveDataUrl())
+            .commit();
+    }
+}
