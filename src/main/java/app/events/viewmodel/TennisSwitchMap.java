@@ -1,15 +1,15 @@
 package app.events.viewmodel;
 
-import app.model.SportType;
+import app.model.Sport;
 
-/** Ordinal lookup table used by switches over {@link SportType}. */
+/** Ordinal lookup table used by switches over {@link Sport}. */
 public final class TennisSwitchMap {
   /**
-   * Only TENNIS is mapped; every other SportType reads 0.
+   * Only TENNIS is mapped; every other Sport reads 0.
    */
-  public static final int[] $SwitchMap$f$d$b$x0$k_2 = new int[SportType.values().length];
+  public static final int[] $SwitchMap$f$d$b$x0$k_2 = new int[Sport.values().length];
 
   static {
-    $SwitchMap$f$d$b$x0$k_2[SportType.TENNIS.ordinal()] = 1;
+    $SwitchMap$f$d$b$x0$k_2[Sport.TENNIS.ordinal()] = 1;
   }
 }

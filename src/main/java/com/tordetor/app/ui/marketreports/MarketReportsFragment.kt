@@ -35,7 +35,7 @@ import com.tordetor.domain.model.response.tordetor.market.MarketType
 import com.tordetor.domain.model.response.tordetor.subevent.racing.MarketReport
 import app.betting.report.ReportType
 import app.market.type.CategoryType
-import com.tordetor.domain.model.sport.SportType
+import app.market.type.RacingCategory as SportType
 import java.util.Date
 
 /**

@@ -1,6 +1,6 @@
 package com.tordetor.app.ui.offershub.boosts.boostsandrabs.adapter;
 
-import app.core.domain.model.BoostType;
+import app.model.BetTypeGroup;
 import com.tordetor.app.ui.common.LoadState;
 
 /**
@@ -15,8 +15,8 @@ public final class BoostsAndRabsStateMaps {
         $SwitchMap$com$tordetor$app$ui$common$LoadState[LoadState.LOADING.ordinal()] = 1;
         $SwitchMap$com$tordetor$app$ui$common$LoadState[LoadState.COMPLETED.ordinal()] = 2;
         $SwitchMap$com$tordetor$app$ui$common$LoadState[LoadState.ERROR.ordinal()] = 3;
-        $SwitchMap$app$core$domain$model$BoostType = new int[BoostType.values().length];
-        $SwitchMap$app$core$domain$model$BoostType[BoostType.BOOSTS.ordinal()] = 1;
-        $SwitchMap$app$core$domain$model$BoostType[BoostType.RABS.ordinal()] = 2;
+        $SwitchMap$app$core$domain$model$BoostType = new int[BetTypeGroup.values().length];
+        $SwitchMap$app$core$domain$model$BoostType[BetTypeGroup.BOOSTS.ordinal()] = 1;
+        $SwitchMap$app$core$domain$model$BoostType[BetTypeGroup.RABS.ordinal()] = 2;
     }
 }

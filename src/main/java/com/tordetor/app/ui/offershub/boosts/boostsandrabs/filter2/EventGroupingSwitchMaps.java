@@ -1,6 +1,6 @@
 package com.tordetor.app.ui.offershub.boosts.boostsandrabs.filter2;
 
-import app.core.domain.model.OfferGroupItem;
+import app.model.SubeventsHierarchyItem;
 
 /**
  * Lookup tables from an OfferGroupItem.Type ordinal to a case number. A type with no entry reads
@@ -11,21 +11,21 @@ public final class EventGroupingSwitchMaps {
      * The table is sized from values().length, so an added Type gets 0 instead of an out-of-bounds
      * index.
      */
-    public static final int[] $SwitchMap$app$core$domain$model$OfferGroupItem$Type = new int[OfferGroupItem.Type.values().length];
+    public static final int[] $SwitchMap$app$core$domain$model$OfferGroupItem$Type = new int[SubeventsHierarchyItem.HierarchyItemType.values().length];
     public static final int[] $SwitchMap$app$core$domain$model$OfferGroupItem$Type$;
 
     static {
-        OfferGroupItem.Type specials = OfferGroupItem.Type.SPECIALS;
+        SubeventsHierarchyItem.HierarchyItemType specials = SubeventsHierarchyItem.HierarchyItemType.SPECIALS;
         $SwitchMap$app$core$domain$model$OfferGroupItem$Type[specials.ordinal()] = 1;
-        OfferGroupItem.Type eventGrouping = OfferGroupItem.Type.EVENT_GROUPING;
+        SubeventsHierarchyItem.HierarchyItemType eventGrouping = SubeventsHierarchyItem.HierarchyItemType.EVENT_GROUPING;
         $SwitchMap$app$core$domain$model$OfferGroupItem$Type[eventGrouping.ordinal()] = 2;
-        OfferGroupItem.Type event = OfferGroupItem.Type.EVENT;
+        SubeventsHierarchyItem.HierarchyItemType event = SubeventsHierarchyItem.HierarchyItemType.EVENT;
         $SwitchMap$app$core$domain$model$OfferGroupItem$Type[event.ordinal()] = 3;
-        OfferGroupItem.Type subevent = OfferGroupItem.Type.SUBEVENT;
+        SubeventsHierarchyItem.HierarchyItemType subevent = SubeventsHierarchyItem.HierarchyItemType.SUBEVENT;
         $SwitchMap$app$core$domain$model$OfferGroupItem$Type[subevent.ordinal()] = 4;
         // Unlike the first table, this one also covers SUBEVENT_DATE_GROUPING as case 5; in the
         // first table that type reads as 0.
-        $SwitchMap$app$core$domain$model$OfferGroupItem$Type$ = new int[OfferGroupItem.Type.values().length];
+        $SwitchMap$app$core$domain$model$OfferGroupItem$Type$ = new int[SubeventsHierarchyItem.HierarchyItemType.values().length];
         $SwitchMap$app$core$domain$model$OfferGroupItem$Type$[specials.ordinal()] = 1;
         $SwitchMap$app$core$domain$model$OfferGroupItem$Type$[eventGrouping.ordinal()] = 2;
         $SwitchMap$app$core$domain$model$OfferGroupItem$Type$[event.ordinal()] = 3;
