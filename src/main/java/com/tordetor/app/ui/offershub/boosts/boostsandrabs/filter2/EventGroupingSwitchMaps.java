@@ -3,7 +3,7 @@ package com.tordetor.app.ui.offershub.boosts.boostsandrabs.filter2;
 import app.model.SubeventsHierarchyItem;
 
 /**
- * Lookup tables from an OfferGroupItem.Type ordinal to a case number. A type with no entry reads
+ * Lookup tables from an SubeventsHierarchyItem.HierarchyItemType ordinal to a case number. A type with no entry reads
  * as 0.
  */
 public final class EventGroupingSwitchMaps {
@@ -30,6 +30,6 @@ public final class EventGroupingSwitchMaps {
         $SwitchMap$app$core$domain$model$OfferGroupItem$Type$[eventGrouping.ordinal()] = 2;
         $SwitchMap$app$core$domain$model$OfferGroupItem$Type$[event.ordinal()] = 3;
         $SwitchMap$app$core$domain$model$OfferGroupItem$Type$[subevent.ordinal()] = 4;
-        $SwitchMap$app$core$domain$model$OfferGroupItem$Type$[OfferGroupItem.Type.SUBEVENT_DATE_GROUPING.ordinal()] = 5;
+        $SwitchMap$app$core$domain$model$OfferGroupItem$Type$[SubeventsHierarchyItem.HierarchyItemType.SUBEVENT_DATE_GROUPING.ordinal()] = 5;
     }
 }
