@@ -42,12 +42,12 @@ import com.tordetor.app.ui.football.detail.markets.EdgeCaseBannerViewNoPointing
 import com.tordetor.app.ui.maintenance.MaintenanceFragment
 import com.tordetor.app.ui.views.SearchView
 import com.tordetor.app.ui.views.dialogs.LoadingView
-import com.tordetor.app.utils.analytics.TrackingUtils
+import app.analytics.events.JalvedorEventTracker
 import com.tordetor.app.utils.common.AppExecutors
 import com.tordetor.app.utils.common.DialogUtils
 import com.tordetor.app.utils.common.AndroidResourceProvider
-import com.tordetor.app.utils.common.WebUtils
-import com.tordetor.app.utils.permission.PermissionManager
+import com.tordetor.app.utils.common.CustomTabsLauncher
+import app.permissions.PermissionHelper
 import com.tordetor.domain.model.response.tordetor.market.Bet
 import app.data.repository.BookmakerCatalog
 import kotlinx.coroutines.CoroutineScope
@@ -95,7 +95,7 @@ abstract class BaseActivity : AppCompatActivity(),
 
     protected val appExecutors: AppExecutors by lazy { AppExecutors() }
 
-    protected val trackingUtils: TrackingUtils by lazy { TrackingUtils() }
+    protected val trackingUtils: JalvedorEventTracker by lazy { JalvedorEventTracker() }
 
     private val bookmakersRepository: BookmakerCatalog by lazy {
         TordetorApplication.getInstance()
@@ -109,12 +109,12 @@ abstract class BaseActivity : AppCompatActivity(),
         AndroidResourceProvider(applicationContext)
     }
 
-    val webUtils: WebUtils by lazy {
-        WebUtils(applicationContext, resourceUtils, trackingUtils)
+    val webUtils: CustomTabsLauncher by lazy {
+        CustomTabsLauncher(applicationContext, resourceUtils, trackingUtils)
     }
 
-    private val permissionManager: PermissionManager by lazy {
-        PermissionManager(this.resourceUtils)
+    private val permissionManager: PermissionHelper by lazy {
+        PermissionHelper(this.resourceUtils)
     }
 
 
@@ -238,7 +238,8 @@ abstract class BaseActivity : AppCompatActivity(),
     }
 
     fun checkIfNeedToShowPasswordManager(mode: String? = null) {
-        passwordManagerViewModel.checkIfNeedToShowPasswordManager(mode)
+        // Without a bookmaker code there is no bookmaker to offer saving a password for.
+        mode?.let { passwordManagerViewModel.checkIfNeedToShowPasswordManager(it) }
     }
 
     /**
@@ -459,7 +460,7 @@ abstract class BaseActivity : AppCompatActivity(),
     fun setLoadingMessage(messageId: Int) {
         try {
             val message = resourceUtils.getString(messageId)
-            loadingView?.setMessage(message)
+            loadingView?.setLoadingText(message)
         } catch (ignore: Resources.NotFoundException) {
         }
     }
@@ -595,7 +596,7 @@ abstract class BaseActivity : AppCompatActivity(),
         // Resets the previous overlay before its reference is replaced by the new one.
         loadingView?.reset()
         loadingView = createLoadingView(viewToReplace)
-        loadingView!!.setup(bookmakersRepository, appExecutors)
+        loadingView!!.show(bookmakersRepository, appExecutors)
     }
 
 

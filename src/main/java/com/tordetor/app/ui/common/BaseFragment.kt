@@ -15,17 +15,17 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import com.tordetor.app.R
 import com.tordetor.app.common.TordetorApplication
-import com.tordetor.app.domain.entities.CategoryName
+import app.bet.model.MenuTitles
 import app.image.loader.ImageLoader
 import com.tordetor.app.ui.main.MainActivity
 import com.tordetor.app.ui.views.dialogs.LoadingDialog
-import com.tordetor.app.utils.analytics.TrackingUtils
+import app.analytics.events.JalvedorEventTracker
 import com.tordetor.app.utils.common.AndroidResourceProvider
 import com.tordetor.app.utils.common.AppExecutors
-import com.tordetor.app.utils.common.WebUtils
-import com.tordetor.app.utils.permission.PermissionManager
+import com.tordetor.app.utils.common.CustomTabsLauncher
+import app.permissions.PermissionHelper
 import app.viewmodel.ViewModelFactory
-import com.tordetor.data.source.local.Storage
+import com.tordetor.data.storage.PreferenceStore
 import com.tordetor.domain.model.response.tordetor.market.Bet
 import app.data.repository.BookmakerCatalog
 import dagger.android.support.AndroidSupportInjection
@@ -41,7 +41,7 @@ abstract class BaseFragment : Fragment(), BaseView, CoroutineScope {
     @Inject
     lateinit var viewModelFactory: ViewModelFactory
 
-    private val localStorage: Storage by lazy { TordetorApplication.instance.localStorage }
+    private val localStorage: PreferenceStore by lazy { TordetorApplication.instance.localStorage }
 
     /**
      * This is read at construction rather than lazily, so the application instance must exist
@@ -52,17 +52,17 @@ abstract class BaseFragment : Fragment(), BaseView, CoroutineScope {
     /**
      * This is lazy because requireContext() throws until the fragment is attached.
      */
-    private val webUtils: WebUtils by lazy { WebUtils(requireContext(), stringProvider, trackingUtils) }
+    private val webUtils: CustomTabsLauncher by lazy { CustomTabsLauncher(requireContext(), stringProvider, trackingUtils) }
 
-    protected val trackingUtils: TrackingUtils by lazy { TrackingUtils() }
+    protected val trackingUtils: JalvedorEventTracker by lazy { JalvedorEventTracker() }
 
     protected val imageService: ImageLoader by lazy { TordetorApplication.getInstance().imageService }
 
-    protected val categoryName: CategoryName by lazy { CategoryName(stringProvider) }
+    protected val categoryName: MenuTitles by lazy { MenuTitles(stringProvider) }
 
     protected val bookmakersRepository: BookmakerCatalog by lazy { TordetorApplication.getInstance().repositoryFactory.bookmakersRepository }
 
-    protected val permissionManager: PermissionManager by lazy { PermissionManager(stringProvider) }
+    protected val permissionManager: PermissionHelper by lazy { PermissionHelper(stringProvider) }
 
     protected val appExecutors: AppExecutors by lazy { AppExecutors() }
 
@@ -143,7 +143,7 @@ abstract class BaseFragment : Fragment(), BaseView, CoroutineScope {
         // The activity message is set first. A missing string resource then leaves the dialog text
         // unchanged instead of throwing.
         try {
-            progressDialog?.updateMessage(stringProvider.getString(messageId))
+            progressDialog?.setProgressText(stringProvider.getString(messageId))
         } catch (e: Resources.NotFoundException) { }
     }
 

@@ -11,15 +11,15 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import com.tordetor.app.R
 import app.analytics.AnalyticsTracker
-import com.tordetor.app.domain.entities.CategoryName
+import app.bet.model.MenuTitles
 import app.image.loader.ImageLoader
 import com.tordetor.app.ui.account.bookmakers.events.BookmakerUpdateViewModel
 import com.tordetor.app.ui.common.BaseActivity
 import com.tordetor.app.ui.main.MainActivity
 import com.tordetor.app.ui.views.dialogs.LoadingDialog
-import com.tordetor.app.utils.analytics.TrackingUtils
+import app.analytics.events.JalvedorEventTracker
 import com.tordetor.app.utils.common.AndroidResourceProvider
-import com.tordetor.app.utils.common.WebUtils
+import com.tordetor.app.utils.common.CustomTabsLauncher
 import app.viewmodel.ViewModelFactory
 import app.text.event.AnalyticsEvent
 import com.tordetor.domain.model.response.tordetor.market.Bet
@@ -65,17 +65,17 @@ abstract class BaseFragment : Fragment() {
     /**
      * Web utils dependency lazily instantiated.
      */
-    protected val webUtils by lazy { WebUtils(requireContext(), resourceUtils, trackingUtils) }
+    protected val webUtils by lazy { CustomTabsLauncher(requireContext(), resourceUtils, trackingUtils) }
 
     /**
      * Tracking utility class lazily instantiated to provide analytics support.
      */
-    protected val trackingUtils by lazy { TrackingUtils() }
+    protected val trackingUtils by lazy { JalvedorEventTracker() }
 
     /**
      * Category name manager lazily instantiated.
      */
-    protected val categoryName by lazy { CategoryName(resourceUtils) }
+    protected val categoryName by lazy { MenuTitles(resourceUtils) }
 
     /**
      * Creates the loading dialog, which cannot be cancelled by the user.
@@ -131,7 +131,7 @@ abstract class BaseFragment : Fragment() {
             // place instead of failing the call.
             try {
                 val message = getString(messageId)
-                loadingDialog?.updateMessage(message)
+                loadingDialog?.setProgressText(message)
             } catch (e: Resources.NotFoundException) {
             }
         }
