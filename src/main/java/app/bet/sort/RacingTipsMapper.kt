@@ -55,7 +55,7 @@ object RacingTipsMapper {
 
         // No prediction item unless at least one position is set.
         if (selections.isNotEmpty()) {
-            prediction.Bets = selections
+            prediction.bets = selections
         } else {
             return null
         }

@@ -85,7 +85,7 @@ object TipsMapper {
                 val tipsterItem = TipsterItem(ContentType.EXPANDABLE,
                     tipsterTip.tipsterName, data.map { header -> TipDetail(header.description,
                         Bet.from(header.betDetails as BetDetail),
-                        highlighted = header.betDetails?.eachWay) }, formatDate(tipsterTip.lastUpdated)
+                        isHighlighted = header.betDetails?.eachWay) }, formatDate(tipsterTip.lastUpdated)
                 )
                 items.add(tipsterItem)
             }
@@ -134,9 +134,9 @@ object TipsMapper {
             betItems.add(it)
         }
 
-        // With no selections, setBets is never called.
+        // With no selections, bets are never set.
         if (betItems.isNotEmpty()) {
-            predictionItem.setBets(betItems)
+            predictionItem.bets = betItems
         }
 
         return predictionItem
@@ -146,7 +146,7 @@ object TipsMapper {
         return event.tips?.preview?.let {
             // An empty string is treated like a missing one, so no empty section is added.
             if (it.isNotEmpty()) {
-                InfoItem(ContentType.INFO, R.string.tip_preview_title).apply { setText(event.tips?.preview) }
+                InfoItem(ContentType.INFO, R.string.tip_preview_title).apply { text = event.tips?.preview }
             } else {
                 null
             }
@@ -156,7 +156,7 @@ object TipsMapper {
     private fun buildVerdict(event: RaceSubevent): InfoItem? {
         return event.tips?.verdict?.let {
             if (it.isNotEmpty()) {
-                InfoItem(ContentType.INFO, R.string.tip_verdict_title).apply { setText(event.tips?.verdict) }
+                InfoItem(ContentType.INFO, R.string.tip_verdict_title).apply { text = event.tips?.verdict }
             } else {
                 null
             }
@@ -178,7 +178,7 @@ object TipsMapper {
                 val tipsterTips = TipsMapper.buildTipsterTips(it)
                 if (!tipsterTips.isNullOrEmpty()) {
                     // Only the first tipster starts expanded.
-                    tipsterTips[0].setExpanded(true)
+                    tipsterTips[0].isExpanded = true
                 }
                 items.addAll(tipsterTips)
             }
@@ -188,7 +188,7 @@ object TipsMapper {
             // Only an explicit false counts here, so a null hasTipsterTips leaves the prediction
             // collapsed.
             if (stopOn && it.hasTipsterTips == false) {
-                prediction.setExpanded(true)
+                prediction.isExpanded = true
             }
 
             items.add(prediction)
@@ -236,9 +236,9 @@ object TipsMapper {
                         // Every runner gets an explicit state. Only the first is selected, and
                         // only when stopOn is set.
                         if (i == 0 && stopOn) {
-                            item.setSelected(true)
+                            item.selected = true
                         } else {
-                            item.setSelected(false)
+                            item.selected = false
                         }
 
                         items.add(item)

@@ -11,105 +11,68 @@ import app.model.OddsFormat
 import com.tordetor.app.ui.jalvedor.bet.JalvedorViewModel
 import com.tordetor.domain.model.bookmaker.BookmakerFreeBet
 
+/**
+ * The bet slip's state: stakes, selections, errors and free bets per bookmaker, for the slip
+ * (primary) and the bet being placed. JalvedorStateStore holds it.
+ */
 interface JalveDorRepository {
-    fun setJalveDorEntry(
-        isPrimary: Boolean,
-        key: String,
-        accepting: Boolean,
-        sportId: String?,
-        isExchange: Boolean
-    )
-
-    fun getBetCount(key: String): Int
-    fun getJalveDorCount(): Int
-    fun getJalveDorSize(): Int
-    fun isJalveDorOpen(): Boolean
-    fun isBetAvailable(isPrimary: Boolean, betId: String, key: String, getFromBookmaker: Boolean): Boolean
-    fun setBetStake(isPrimary: Boolean, betId: String, stake: String)
-    fun getStake(
-        isPrimary: Boolean,
-        betId: String,
-        key: String,
-        formatted: Boolean,
-        defaultStake: Boolean = false
-    ): String
-
-    fun getStakeWithCurrency(
-        isPrimary: Boolean,
-        betId: String,
-        key: String,
-        decimalSpace: Boolean,
-        formatted: Boolean
-    ): String
-
-    /**
-     * Here betId is a nullable Long, unlike the String ids taken by the other methods.
-     */
-    fun getStakeForBet(isPrimary: Boolean, betId: Long?, key: String): String
-    fun setBetStakeAll(isPrimary: Boolean, betId: String, stake: String)
-    fun updateBetStake(isPrimary: Boolean, key: String, betId: String, stake: String, formatted: Boolean)
-    fun clearSelections()
-    fun clearJalveDor()
-    fun hasBetsInSlip(): Boolean
-    fun hasErrors(isPrimary: Boolean): Boolean
-    fun isStakeMultiple(successful: Boolean, betId: String): Boolean
-    fun isBetEnabled(isPrimary: Boolean, key: String): Boolean
-    fun setUseMaxStake(enabled: Boolean)
-    fun setEachWayEnabled(isPrimary: Boolean, enabled: Boolean)
-    fun setBetIds(ids: List<Long?>)
-    fun getBetIds(): List<Long>
-    fun getBetPositions(): List<Int>
-    fun setBetStakeOverride(isPrimary: Boolean, key: String, error: String, stake: Boolean)
-    fun setBetErrors(isPrimary: Boolean, key: String, validate: List<JalvedorError>)
-    fun replaceBetErrors(isPrimary: Boolean, key: String, accepting: List<JalvedorError>)
-    fun getErrors(priceChange: Boolean, key: String, error: String? = null): List<JalvedorError>
-    fun getErrorsByBookmaker(remove: Boolean): Map<String, List<JalvedorError>>
-    fun removeErrors(priceChange: Boolean, key: String? = null, error: String? = null, code: ErrorCode? = null)
-    fun setBetStakeEnabled(isPrimary: Boolean, betId: String, acceptBet: Boolean)
-    fun setBetSelected(isPrimary: Boolean, key: String, selected: Boolean)
-    fun setAutoAccept(enabled: Boolean)
-    fun getJalveDorState(): JalvedorViewModel?
-    fun setJalveDorState(jalveDor: JalvedorViewModel)
-    fun setBetStakeBookmaker(isPrimary: Boolean, key: String, acceptBet: Boolean)
-    fun setBookmakerSelection(
-        isPrimary: Boolean,
-        key: String,
-        selected: BookmakerFreeBet,
-        name: String,
-        acceptBet: Boolean
-    )
-
-    fun getBookmakerSelection(
-        isPrimary: Boolean,
-        key: String,
-        name: String,
-        exchange: Boolean
-    ): BookmakerFreeBet?
-
-    fun clearBetStake(isPrimary: Boolean, key: String)
-    fun removeBet(isPrimary: Boolean, key: String)
-    fun getBetStakeText(isPrimary: Boolean, betId: String, key: String): String
-    fun getTotalStakeText(useMaxStake: Boolean): String
-    fun getPotentialReturnText(isPrimary: Boolean): String
-    fun hasBetStake(isPrimary: Boolean, betId: String): Boolean
-    /**
-     * The type is MutableLiveData, so callers can write to it directly as well as through
-     * postNavigation.
-     */
-    val navigationEvents: MutableLiveData<Resource<NavDirections?>>
-    fun postNavigation(navDirections: Resource<NavDirections?>)
-    fun isBookmakerSelected(key: String, name: String): Boolean
-    fun isBetInSlip(isPrimary: Boolean, key: String, id: String): Boolean
-    fun getBetOdds(key: String, name: String): Odd
-    fun setLoadingBets(loading: Boolean)
-    fun getAllMultipleBets(fromBookmakers: List<String>? = null): Map<String, List<MultipleBet>>
-    fun getTotalStakeForBookmaker(isPrimary: Boolean, key: String, useEachWay: Boolean = false, checkError: Boolean = false): String
-    fun setBetMarkets(key: String, markets: List<MultipleBet>)
-    fun getBetMarkets(key: String): List<MultipleBet>
-    fun getOddsLabel(betId: String, key: String, format: OddsFormat): String
-    fun getJalveDorLabel(isPrimary: Boolean, key: String): String
-    fun isBetStakeValid(isPrimary: Boolean, key: String): Boolean
-    fun setBetStakeMultiple(isPrimary: Boolean, betId: String, stake: String)
-    fun resetStakes()
+    fun clearBetStates(isPrimary: Boolean, betIdentifier: String, isOptimistic: Boolean)
+    fun setErrors(isPrimary: Boolean, bookieCode: String, errors: List<JalvedorError>)
+    fun isBetSelected(isPrimary: Boolean, bookmakerCode: String?): Boolean
+    fun getBookieCodeSelected(isPrimary: Boolean): String?
+    fun clearState(isPrimary: Boolean)
+    fun getAllMultipleBets(filterBookmakers: List<String>? = null): Map<String, List<MultipleBet>>
+    fun getAllErrors(isPrimary: Boolean): Map<String, List<JalvedorError>>
+    fun deselectFreeBet(isPrimary: Boolean, bookmakerCode: String?, freeBetId: String)
+    fun setOffersSectionOpenState(isPrimary: Boolean, isOpen: Boolean)
+    fun setAutoAccept(forPlacement: Boolean)
+    fun removeErrors2(forPlacement: Boolean, bookmakerCode: String?, betIdentifier: String?, errorCode: ErrorCode)
+    fun postNavigation(value: Resource<NavDirections>)
+    fun isBetInSlip(forPlacement: Boolean, freeBetId: String, bookmakerCode: String?): Boolean
+    fun getBetStakeText(forPlacement: Boolean, freeBetId: String, bookmakerCode: String?): String?
+    fun getStakeWithCurrency(isPrimary: Boolean, bookmakerCode: String?, identifier: String, optimisticReturns: Boolean, useOddsLogic: Boolean = false): String?
+    fun setBookmakerSelection(forPlacement: Boolean, bookmakerCode: String?, payment: BookmakerFreeBet?, identifier: String, isOptimistic: Boolean)
+    fun replaceBlockingErrors(isPrimary: Boolean, bookieCode: String, errors: List<JalvedorError>)
+    fun areAllStakesFreeBets(isPrimary: Boolean, bookmakerCode: String?): Boolean
+    fun clearErrors(isPrimary: Boolean, bookmakerCode: String?)
+    fun getSelectedBetIdentifier(isPrimary: Boolean): String?
+    fun setBetMarkets(bookmakerCode: String, bets: MutableList<MultipleBet>?)
+    fun setJalvedorView(view: JalvedorViewModel?)
+    fun getErrors(isPrimary: Boolean, bookieCode: String, betIdentifier: String? = null): List<JalvedorError>
+    fun getJalvedorView(): JalvedorViewModel?
+    fun formatBetOdds(bookmakerCode: String, betIdentifier: String, oddsFormat: OddsFormat): String?
+    fun isBetAvailable(isPrimary: Boolean, bookmakerCode: String?, identifier: String, isOptimistic: Boolean): Boolean
+    fun setBlockedJalvedorMaxViewsHit()
+    fun hasHitBlockedJalvedorMaxViews(): Boolean
+    fun getBetName(isPrimary: Boolean, betId: Long?, bookieCode: String): String?
+    fun getTotalStake(isPrimary: Boolean, bookmakerCode: String?, adjustForEachWay: Boolean, isOptimistic: Boolean): String?
+    fun setBetStakeOverride(forPlacement: Boolean, bookmakerCode: String, betIdentifier: String, betStakeAll: Boolean)
+    fun getNavigationEvents(): MutableLiveData<Resource<NavDirections>?>
+    fun isBetStakeValid(forPlacement: Boolean, bookieCode: String): Boolean
+    fun setLoadingBets(isPrimary: Boolean)
+    fun getBetIds(): List<Long?>
     fun resetBets()
+    fun isBookmakerSelected(bookmakerCode: String, betType: String): Boolean
+    fun setBetStakeEnabled(forPlacement: Boolean, bookieCode: String, betStake: Boolean)
+    fun getBetPositions(): List<Int>
+    fun setBetStakeMultiple(isPrimary: Boolean, bookmakerCode: String?, betIdentifier: String?)
+    fun getBetCount(betCount: String?): Int
+    fun isStakeMultiple(forDisplay: Boolean, bookieCode: String): Boolean
+    fun isJalveDorOpen(): Boolean
+    fun setStakeOpen(isPrimary: Boolean, bookmakerCode: String)
+    fun getStake(forPlacement: Boolean, bookmakerCode: String?, identifier: String, isOptimistic: Boolean, adjustForEachWay: Boolean): String?
+    fun getBetOdds(bookmakerCode: String, betIdentifier: String): Odd?
+    fun setBetOdds(isPrimary: Boolean, bookmakerCode: String?, stake: String?, identifier: String, isOptimistic: Boolean)
+    fun getBookmakerSelection(forPlacement: Boolean, bookmakerCode: String?, identifier: String, isOptimistic: Boolean): BookmakerFreeBet?
+    fun isAcceptingBets(isPrimary: Boolean): Boolean
+    fun setBetIds(offerIds: MutableList<Long?>)
+    fun clearSelections()
+    fun getJalveDorSize(): Int
+    fun resetStakes()
+    fun setBetStakeAll(isPrimary: Boolean, betIdentifier: String?, bookieCode: String)
+    fun setBetStakeBookmaker(forPlacement: Boolean, bookieCode: String, betStake: Boolean)
+    fun getBetMarkets(bookmakerCode: String): List<MultipleBet>
+    fun getJalveDorCount(): Int
+    fun setJalveDorEntry(isPrimary: Boolean, bookieCode: String?, isEachWay: Boolean, identifier: String, isOptimistic: Boolean)
+    fun getJalveDorLabel(isPrimary: Boolean, bookmakerCode: String?): String?
 }

@@ -31,10 +31,10 @@ import java.math.BigDecimal
 class JalvedorStateStore(
     private val remoteConfig: BetSettingsRepository,
     private val localStorage: PreferenceStore,
-    private val betRepository: BetRepository,
+    private val betRepository: AccumulatorRepository,
     private val selectedBetsRepository: BetSelectionStore,
     private val oddsRepository: OddsCache
-) : JalvedorListener {
+) : JalveDorRepository {
 
     /**
      * The selected bookmaker the cache was last built for. Null forces the next read to rebuild
@@ -103,7 +103,7 @@ class JalvedorStateStore(
                         betType = "",
                         numberOfLines = 1,
                         odds = calculatedOdds,
-                        selectionCount = PlacingTermsFactory.placingTerms(odds.size)
+                        betNumber = PlacingTermsFactory.placingTerms(odds.size)
                     )
                     result[bookmakerCode] = mutableListOf(multipleBet)
                 }
@@ -229,13 +229,13 @@ class JalvedorStateStore(
         }
 
         val calculatedReturn = BettingUtils.calculatePotentialReturn(
-            odds = odds,
-            stake = parsedStake,
-            isEachWay = isEachWay,
-            eachWayTotal = eachWayValue,
-            lineCount = lineCount,
-            hasBonusBalance = hasBookmakerSelection || hasBonusBalance,
-            isOptimistic = optimistic
+            odds,
+            parsedStake,
+            isEachWay,
+            eachWayValue,
+            lineCount,
+            hasBookmakerSelection || hasBonusBalance,
+            optimistic
         )
 
         // A missing or negative calculated return is flagged the same way as SP, so it shows as
@@ -353,7 +353,7 @@ class JalvedorStateStore(
 
     @Synchronized
     override fun getBookieCodeSelected(isPrimary: Boolean): String? {
-        return getStateStore(isPrimary).getBookieCodeSelected()
+        return getStateStore(isPrimary).bookieCodeSelected
     }
 
     @Synchronized
@@ -414,7 +414,7 @@ class JalvedorStateStore(
     }
 
     override fun postNavigation(value: Resource<NavDirections>) {
-        navigationEvents.m(value)
+        navigationEvents.postValue(value)
     }
 
     @Synchronized
@@ -493,7 +493,7 @@ class JalvedorStateStore(
 
     @Synchronized
     override fun getSelectedBetIdentifier(isPrimary: Boolean): String? {
-        return getStateStore(isPrimary).getSelectedBetIdentifier()
+        return getStateStore(isPrimary).selectedBetIdentifier
     }
 
     @Synchronized
@@ -553,7 +553,7 @@ class JalvedorStateStore(
     }
 
     override fun hasHitBlockedJalvedorMaxViews(): Boolean {
-        return localStorage.getBoolean("LocalStorageConstants.HAS_HIT_BLOCKED_JALVEDOR_MAX_VIEWS")
+        return localStorage.getBoolean("LocalStorageConstants.HAS_HIT_BLOCKED_JALVEDOR_MAX_VIEWS", false)
     }
 
     @Synchronized
@@ -610,7 +610,7 @@ class JalvedorStateStore(
     }
 
     override fun resetBets() {
-        navigationEvents.m(null)
+        navigationEvents.postValue(null)
     }
 
     @Synchronized
@@ -717,12 +717,12 @@ class JalvedorStateStore(
 
     @Synchronized
     override fun isAcceptingBets(isPrimary: Boolean): Boolean {
-        return getStateStore(isPrimary).isOffersSectionOpen()
+        return getStateStore(isPrimary).isOffersSectionOpen
     }
 
     @Synchronized
     override fun setBetIds(offerIds: MutableList<Long?>) {
-        getStateStore(false).setBOGOffersToShow(offerIds)
+        getStateStore(false).setBOGOffersToShow(offerIds.filterNotNull())
     }
 
     @Synchronized
