@@ -25,24 +25,24 @@ internal class DebugSettingsInteractor(
     private val coroutineContextProvider: CoroutineHolder
 ) : ProfileSource {
 
-    override suspend fun saveCustomDiffusionUrl(nickname: String) =
+    override suspend fun setNickname(nickname: String) =
         withContext(coroutineContextProvider.backgroundContext) {
             environmentRepository.updateName(nickname)
         }
 
-    override suspend fun setLocale(locale: String?) {
+    override suspend fun setLocale(locale: String) {
         // A null or empty value stores an empty list instead of being split. Otherwise the
-        // comma-separated value is stored as a list, the reverse of the join in getDebugSettings.
-        if (locale.isNullOrEmpty()) userPreferencesRepository.setPreferredBookmakers(emptyList())
-        else userPreferencesRepository.setPreferredBookmakers(locale.fromCommaSeparatedStringWithNoSpacesToList())
+        // comma-separated value is stored as a list, the reverse of the join in getProfile.
+        if (locale.isNullOrEmpty()) userPreferencesRepository.savePreferredBookmakers(emptyList())
+        else userPreferencesRepository.savePreferredBookmakers(locale.fromCommaSeparatedStringWithNoSpacesToList())
     }
 
-    override suspend fun saveSelectedEnvironment(environment: Environment) =
+    override suspend fun setPreferences(environment: Environment) =
         withContext(coroutineContextProvider.backgroundContext) {
             environmentRepository.saveProfile(environment)
         }
 
-    override suspend fun saveCustomEnvironmentUrl(avatar: String) =
+    override suspend fun setAvatar(avatar: String) =
         withContext(coroutineContextProvider.backgroundContext) {
             environmentRepository.deleteAccount(avatar)
         }
@@ -53,19 +53,19 @@ internal class DebugSettingsInteractor(
     override suspend fun setNotifications(notifications: DiffusionActivationSettings) =
         environmentRepository.setSettings(notifications)
 
-    override suspend fun getDebugSettings(): DebugSettings =
+    override suspend fun getProfile(): DebugSettings =
         withContext(coroutineContextProvider.backgroundContext) {
             // Every value is read in turn on the background context. Bookmakers are joined with
             // commas, so setLocale can store the same string back.
             DebugSettings(
-                deviceToken = deviceRepository.getToken(),
-                sessionToken = sessionRepository.getToken(),
-                profile = environmentRepository.getProfile(),
-                environment = environmentRepository.getAuthToken(),
-                userId = environmentRepository.getUserId(),
-                bookmakers = userPreferencesRepository.getPreferredBookmakers().joinWithComma(),
-                onboarding = userPreferencesRepository.isOnboardingComplete(),
-                notifications = environmentRepository.getSettings()
+                deviceRepository.getToken(),
+                sessionRepository.getToken(),
+                environmentRepository.getProfile(),
+                environmentRepository.getAuthToken(),
+                environmentRepository.getUserId(),
+                userPreferencesRepository.getPreferredBookmakers().joinWithComma(),
+                userPreferencesRepository.isOnboardingComplete(),
+                environmentRepository.getSettings()
             )
         }
 

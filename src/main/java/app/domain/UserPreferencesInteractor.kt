@@ -24,7 +24,7 @@ class UserPreferencesInteractor(
     override suspend fun getSavedEvents(): List<LeaguePreference> =
         userPreferencesRepository.fetchBookmakerPreferences()
 
-    override suspend fun getFavouriteSports(): List<CategoryGroup> {
+    override suspend fun getPreferredBookmakers(): List<CategoryGroup> {
         val bookmakerCategories = userPreferencesRepository.fetchSportPreferenceSet()
         val sportPreferences = userPreferencesRepository.fetchSportPreferences()
         val categories = mutableListOf<CategoryGroup>()
@@ -50,7 +50,7 @@ class UserPreferencesInteractor(
         userPreferencesRepository.clearPreferredBookmakers()
     }
 
-    override suspend fun addPreferredBookmakers(bookmakers: List<String>, replace: Boolean) {
+    override suspend fun addPreferredBookies(bookmakers: List<String>, replace: Boolean) {
         // A null or empty list saves nothing and leaves the stored bookmakers untouched.
         if (bookmakers.isNotNullOrEmpty()) {
             val preferredBookmakers = userPreferencesRepository.getPreferredBookmakers()
@@ -58,7 +58,7 @@ class UserPreferencesInteractor(
             preferredBookmakers.addAll(bookmakers)
             // distinct() keeps the first occurrence, so stored codes stay in order and only new
             // ones are appended, e.g. stored [a, b] plus [b, c] saves [a, b, c].
-            savePreferredBookmakers(preferredBookmakers.distinct(), replace)
+            savePreferredBookies(preferredBookmakers.distinct(), replace)
         }
     }
 
@@ -67,14 +67,16 @@ class UserPreferencesInteractor(
     override suspend fun isNotificationsEnabled(): Boolean =
         userPreferencesRepository.fetchBooleanPreference()
 
-    override fun getPreferredBookmakers(): List<String> {
+    override fun getPreferredBookieCodes(): List<String> {
         return userPreferencesRepository.getPreferredBookmakers()
     }
 
-    override fun getStringPreferences(): List<String> =
-        userPreferencesRepository.fetchStringPreferences()
+    override fun getPreferredBookieList(): List<String> = getPreferredBookieCodes()
 
-    override suspend fun getPreferences(): List<TeamPreference> =
+    fun getStringPreferences(): List<String> =
+        userPreferencesRepository.getPreferredSports()
+
+    override suspend fun getSportPreferences(): List<TeamPreference> =
         userPreferencesRepository.fetchPreferenceList()
 
     suspend fun saveLeagues(leagues: Set<LeaguePreference>) {
@@ -85,32 +87,32 @@ class UserPreferencesInteractor(
         userPreferencesRepository.saveSportPreferences(teams)
     }
 
-    override suspend fun removeFavouriteTeam(team: TeamPreference) {
-        val teams = getPreferences().toMutableList()
+    override suspend fun removeSportPreference(team: TeamPreference) {
+        val teams = getSportPreferences().toMutableList()
         // Removes every entry equal to the team, not just the first.
         teams.removeAll { it == team }
         saveTeams(teams.toSet())
     }
 
-    override suspend fun clearPreferences() {
+    override suspend fun clearSportPreferences() {
         userPreferencesRepository.clearPreferences()
     }
 
-    override suspend fun appendFavouriteTeam(team: TeamPreference) {
-        val teams = getPreferences().toMutableList()
+    override suspend fun addSportPreference(team: TeamPreference) {
+        val teams = getSportPreferences().toMutableList()
         teams.add(team)
         // toSet() drops the new team if an equal one is already stored, so appending twice stores
         // it once.
         saveTeams(teams.toSet())
     }
 
-    override suspend fun removeFavouriteLeague(league: LeaguePreference) {
+    override suspend fun removeEvent(league: LeaguePreference) {
         val leagues = getSavedEvents().toMutableList()
         leagues.removeAll { it == league }
         saveLeagues(leagues.toSet())
     }
 
-    override suspend fun appendFavouriteLeague(league: LeaguePreference) {
+    override suspend fun addEvent(league: LeaguePreference) {
         val leagues = getSavedEvents().toMutableList()
         leagues.add(league)
         // toSet() drops the new league if an equal one is already stored, so appending twice
@@ -122,32 +124,32 @@ class UserPreferencesInteractor(
         userPreferencesRepository.saveOnboardingState(enabled)
     }
 
-    override fun getDefaultBookmakers(): List<Bookmaker> =
+    override fun getBookmakers(): List<Bookmaker> =
         userPreferencesRepository.getDefaultBookmakers()
 
-    override suspend fun savePreferredBookmakers(bookmakerCodes: List<String>, isReplace: Boolean) {
+    override suspend fun savePreferredBookies(bookmakerCodes: List<String>, isReplace: Boolean) {
         userPreferencesRepository.savePreferredBookmakers(bookmakerCodes, isReplace)
     }
 
-    override suspend fun removePreferredBookmaker(bookmakerCode: String, persist: Boolean) {
+    override suspend fun removePreferredBookie(bookmakerCode: String, persist: Boolean) {
         // Filters out every occurrence of the code.
-        val newBookies = getPreferredBookmakers().filter {
+        val newBookies = getPreferredBookieCodes().filter {
             it != bookmakerCode
         }
-        savePreferredBookmakers(newBookies)
+        savePreferredBookies(newBookies)
     }
 
     /**
      * Null when nothing maps to a group or when either source holds more than one preference.
      */
-    override suspend fun getFavouriteSport(): CategoryGroup? =
-         getFavouriteSports().firstOrNull()
+    override suspend fun getSelectedPreference(): CategoryGroup? =
+         getPreferredBookmakers().firstOrNull()
 
     override suspend fun updatePreference(oddsFormat: OddsFormat, persist: Boolean) {
         userPreferencesRepository.savePreferredOddsFormat(oddsFormat, persist)
     }
 
-    override suspend fun savePreferredSport(sportPreference: SportPreference, persist: Boolean) {
+    override suspend fun setSportPreference(sportPreference: SportPreference, persist: Boolean) {
         userPreferencesRepository.savePreferredSport(sportPreference, persist)
     }
 }

@@ -39,6 +39,6 @@ interface PreferencesStore {
     suspend fun savePreferredBookies(bookieCodes: List<String>, cacheOnly: Boolean = true)
     suspend fun removeEvent(event: LeaguePreference)
     suspend fun removePreferredBookie(bookieCode: String, cacheOnly: Boolean = true)
-    suspend fun getSelectedPreference(): CategoryGroup
+    suspend fun getSelectedPreference(): CategoryGroup?
     suspend fun addEvent(event: LeaguePreference)
 }
