@@ -8,9 +8,8 @@ import app.betting.api.JalvedorApi
 import app.betting.api.JalvedorMarker
 import app.cache.factories.AvailableMarketsDialogFragment
 import app.cache.factories.AvailableMarketsViewModel
-import app.cache.factories.CacheFactory
+import app.cache.factories.CacheMembersInjector
 import app.cache.state.OutrightsViewModel
-import app.cache.state.ServiceFactory
 import app.core.coroutines.CoroutineHolder
 import app.data.repository.AccountRepository
 import app.data.repository.AppPreferencesStore
@@ -86,7 +85,6 @@ import app.domain.contract.StatsSource
 import app.events.viewmodel.FeedFactory
 import app.events.viewmodel.InPlayOutrightsViewModel
 import app.events.viewmodel.InPlaySportViewModel
-import app.events.viewmodel.ViewModelFactory
 import app.image.loader.ImageLoader
 import app.inplay.container.injector.FootballFragment
 import app.jalvedor.jobs.base.JobRunner
@@ -115,6 +113,7 @@ import com.google.android.gms.analytics.Tracker
 import com.google.gson.Gson
 import com.readystatesoftware.chuck.ChuckInterceptor
 import com.tordetor.app.common.AppUpdater
+import com.tordetor.app.common.ApplicationMembersInjector
 import com.tordetor.app.common.TordetorApplication
 import com.tordetor.app.notification.JalvedorReminderScheduler
 import com.tordetor.app.persistence.databases.TordetorDb
@@ -127,6 +126,7 @@ import com.tordetor.app.ui.account.app.auth.AuthViewModelFactory
 import com.tordetor.app.ui.account.app.auth.LoginFragment
 import com.tordetor.app.ui.account.app.auth.LoginViewModel
 import com.tordetor.app.ui.account.app.auth.SignupFragment
+import com.tordetor.app.ui.account.app.auth.SignupFragmentMembersInjector
 import com.tordetor.app.ui.account.app.auth.SignupViewModel
 import com.tordetor.app.ui.account.app.auth.SignupViewModelFactory
 import com.tordetor.app.ui.account.bookmakers.BookmakerListMapper
@@ -141,10 +141,10 @@ import com.tordetor.app.ui.account.bookmakers.detail.BookmakerDetailFragment
 import com.tordetor.app.ui.account.bookmakers.detail.BookmakerDetailViewModel
 import com.tordetor.app.ui.account.bookmakers.detail.BookmakerLoggedOutFragment
 import com.tordetor.app.ui.account.bookmakers.detail.BookmakerLoggedOutViewModel
-import com.tordetor.app.ui.account.bookmakers.detail.DetailPresenterFactory
 import com.tordetor.app.ui.account.bookmakers.detail.DetailSummaryFactory
 import com.tordetor.app.ui.account.bookmakers.events.BookmakersEventSupportDialogFragment
 import com.tordetor.app.ui.account.bookmakers.events.BookmakersEventSupportViewModel
+import com.tordetor.app.ui.account.bookmakers.events.EditMembersInjector
 import com.tordetor.app.ui.account.bookmakers.events.EditPresenterFactory
 import com.tordetor.app.ui.account.bookmakers.login.BookmakerLoginFragment
 import com.tordetor.app.ui.account.bookmakers.login.BookmakerLoginViewModel
@@ -160,26 +160,31 @@ import com.tordetor.app.ui.account.bookmakers.passwordmanager.PasswordManagerBot
 import com.tordetor.app.ui.account.bookmakers.passwordmanager.PasswordManagerFormFragment
 import com.tordetor.app.ui.account.bookmakers.passwordmanager.PasswordManagerViewModel
 import com.tordetor.app.ui.account.bookmakers.passwordmanager.PasswordSavedBottomFragment
+import com.tordetor.app.ui.account.bookmakers.passwordmanager.PromptDialogMembersInjector
 import com.tordetor.app.ui.account.bookmakers.passwordmanager.PromptFactory
+import com.tordetor.app.ui.account.bookmakers.passwordmanager.PromptFragmentMembersInjector
 import com.tordetor.app.ui.account.termsandconditions.PoliciesDialogFragment
 import com.tordetor.app.ui.account.termsandconditions.PoliciesFromSettingsFragment
 import com.tordetor.app.ui.boxing.BoxingFragment
+import com.tordetor.app.ui.boxing.BoxingFragmentMembersInjector
 import com.tordetor.app.ui.boxing.BoxingPresenterFactory
 import com.tordetor.app.ui.boxing.BoxingViewModel
 import com.tordetor.app.ui.boxing.detail.BoxingDetailsFragment
 import com.tordetor.app.ui.boxing.detail.BoxingDetailsViewModel
-import com.tordetor.app.ui.boxing.detail.DetailPresenterFactory
 import com.tordetor.app.ui.common.AppUpdateFragment
+import com.tordetor.app.ui.common.BaseActivityMembersInjector
 import com.tordetor.app.ui.common.BaseFragment
 import com.tordetor.app.ui.common.BaseNavigationActivity
+import com.tordetor.app.ui.common.UpdatableScreenMembersInjector
 import com.tordetor.app.ui.common.betselector.BetSelectorViewModelHelper
 import com.tordetor.app.ui.common.betselector.OddsPresenterFactory
+import com.tordetor.app.ui.common.fragment.FragmentMembersInjector
 import com.tordetor.app.ui.common.fragment.InboxFragmentAddon
+import com.tordetor.app.ui.common.fragment.UpdatableFragmentMembersInjector
 import com.tordetor.app.ui.dravenor.DraveNorContainerFragment
 import com.tordetor.app.ui.football.container.ContainerPresenterFactory
 import com.tordetor.app.ui.football.container.FootballContainerFragment
 import com.tordetor.app.ui.football.container.FootballContainerViewModel
-import com.tordetor.app.ui.football.detail.DetailPresenterFactory
 import com.tordetor.app.ui.football.detail.FootballDetailsFragment
 import com.tordetor.app.ui.football.detail.FootballDetailsViewModel
 import com.tordetor.app.ui.football.detail.boostsandrabs.BoostsAndRabsPresenterFactory
@@ -187,7 +192,6 @@ import com.tordetor.app.ui.football.detail.boostsandrabs.FootballSubeventBoostsA
 import com.tordetor.app.ui.football.detail.boostsandrabs.FootballSubeventBoostsAndRabsViewModel
 import com.tordetor.app.ui.football.detail.header.viewpager.HeaderFragment
 import com.tordetor.app.ui.football.detail.header.viewpager.PitchViewFragment
-import com.tordetor.app.ui.football.detail.injection.DetailFactory
 import com.tordetor.app.ui.football.detail.injection.FootballDetailTipsFragment
 import com.tordetor.app.ui.football.detail.injection.TipsViewModel
 import com.tordetor.app.ui.football.detail.league.FootballDetailStatsFragment
@@ -195,7 +199,6 @@ import com.tordetor.app.ui.football.detail.league.FootballDetailStatsViewModel
 import com.tordetor.app.ui.football.detail.league.LeaguePresenterFactory
 import com.tordetor.app.ui.football.detail.markets.FootballMarketsFragment
 import com.tordetor.app.ui.football.detail.markets.FootballMarketsViewModel
-import com.tordetor.app.ui.football.detail.markets.MarketsPresenterFactory
 import com.tordetor.app.ui.football.detail.stats.player.FootballDetailPlayerStatsFragment
 import com.tordetor.app.ui.football.detail.stats.player.FootballDetailsPlayerStatsViewModel
 import com.tordetor.app.ui.football.detail.stats.player.PlayerStatsFactory
@@ -222,12 +225,13 @@ import com.tordetor.app.ui.jalvedor.JalvedorFragment
 import com.tordetor.app.ui.jalvedor.JalvedorReceiptFragment
 import com.tordetor.app.ui.jalvedor.JalvedorStakeFragment
 import com.tordetor.app.ui.main.MainActivity
+import com.tordetor.app.ui.main.MainActivityMembersInjector
 import com.tordetor.app.ui.main.MainPresenterFactory
 import com.tordetor.app.ui.main.MainViewModel
 import com.tordetor.app.ui.main.home.HomeControllerFactory
 import com.tordetor.app.ui.main.home.HomeFragment
+import com.tordetor.app.ui.main.home.HomeFragmentMembersInjector
 import com.tordetor.app.ui.main.home.HomeViewModel
-import com.tordetor.app.ui.maintenance.CacheFactory
 import com.tordetor.app.ui.maintenance.MaintenanceFragment
 import com.tordetor.app.ui.maintenance.MaintenanceViewModel
 import com.tordetor.app.ui.marketreports.MarketReportsAnalyticsViewModel
@@ -238,6 +242,8 @@ import com.tordetor.app.ui.marketreports.MarketReportsViewModel
 import com.tordetor.app.ui.marketreports.ReportPresenterFactory
 import com.tordetor.app.ui.markets.OutrightsExpandableMarketsFragment
 import com.tordetor.app.ui.markets.OutrightsListMarketsFragment
+import com.tordetor.app.ui.markets.OutrightsListMarketsInjector
+import com.tordetor.app.ui.markets.OutrightsMarketsInjector
 import com.tordetor.app.ui.offers.banners.BannersFactory
 import com.tordetor.app.ui.offers.banners.PromotionBannerFragment
 import com.tordetor.app.ui.offers.banners.PromotionBannerViewModel
@@ -247,17 +253,22 @@ import com.tordetor.app.ui.offers.promoted.PromotedOfferViewModel
 import com.tordetor.app.ui.offershub.OffersHubContainerFragment
 import com.tordetor.app.ui.offershub.boosts.boostsandrabs.BoostsAndRabsFragment
 import com.tordetor.app.ui.offershub.boosts.boostsandrabs.filter.BookmakerFilterFragment
+import com.tordetor.app.ui.offershub.boosts.boostsandrabs.filter.SettingsMembersInjector
+import com.tordetor.app.ui.offershub.boosts.boostsandrabs.filter2.ChildSettingsMembersInjector
 import com.tordetor.app.ui.offershub.boosts.boostsandrabs.filter2.FilterSubeventsFragment
 import com.tordetor.app.ui.offershub.boosts.categories.BoostCategoriesFragment
 import com.tordetor.app.ui.offershub.boosts.categories.BoostCategoriesViewModel
 import com.tordetor.app.ui.offershub.boosts.categories.CategoriesViewModelFactory
 import com.tordetor.app.ui.offershub.myoffers.MyOffersFragment
+import com.tordetor.app.ui.offershub.myoffers.MyOffersFragment_MembersInjector
 import com.tordetor.app.ui.offershub.myoffers.MyOffersViewModel
 import com.tordetor.app.ui.offershub.myoffers.MyOffersViewModelFactory
 import com.tordetor.app.ui.offershub.recommendedoffers.RecommendedOffersFragment
+import com.tordetor.app.ui.offershub.recommendedoffers.RecommendedOffersFragment_MembersInjector
 import com.tordetor.app.ui.offershub.recommendedoffers.RecommendedOffersViewModel
 import com.tordetor.app.ui.offershub.recommendedoffers.RecommendedOffersViewModel_Factory
 import com.tordetor.app.ui.offershub.signupoffers.SignUpOffersFragment
+import com.tordetor.app.ui.offershub.signupoffers.SignUpOffersFragment_MembersInjector
 import com.tordetor.app.ui.offershub.signupoffers.SignUpOffersViewModel
 import com.tordetor.app.ui.offershub.signupoffers.SignUpOffersViewModel_Factory
 import com.tordetor.app.ui.onboarding.OnboardingBookmakerSelectionFragment
@@ -273,21 +284,24 @@ import com.tordetor.app.ui.onboarding.OnboardingViewModel_Factory
 import com.tordetor.app.ui.preferences.PreferredBookmakersFragment
 import com.tordetor.app.ui.racedetails.RaceDetailsFactory
 import com.tordetor.app.ui.racedetails.RaceDetailsFragment
+import com.tordetor.app.ui.racedetails.RaceDetailsMembersInjector
 import com.tordetor.app.ui.racedetails.RaceDetailsViewModel
 import com.tordetor.app.ui.racing.RacingContainerFragment
 import com.tordetor.app.ui.racing.detailform.RacingDetailFormFragment
+import com.tordetor.app.ui.racing.details.FilterMembersInjector
 import com.tordetor.app.ui.racing.details.RacingTipsFragment
+import com.tordetor.app.ui.racing.jalvedor.JalvedorMembersInjector
+import com.tordetor.app.ui.racing.jalvedor.MeetingsMembersInjector
 import com.tordetor.app.ui.racing.jalvedor.RacingDetailCardFragment
 import com.tordetor.app.ui.racing.jalvedor.RacingDetailCardGreyhoundsFragment
 import com.tordetor.app.ui.racing.nextraces.NextRacesFragment
 import com.tordetor.app.ui.racing.raceresults.RaceResultsFragment
 import com.tordetor.app.ui.racing.raceresults.RaceResultsViewModel
 import com.tordetor.app.ui.racing.raceresults.RacingStateFactory
-import com.tordetor.app.ui.racing.races.DetailFactory
+import com.tordetor.app.ui.racing.races.DetailMembersInjector
 import com.tordetor.app.ui.racing.races.RacesFragment
 import com.tordetor.app.ui.racing.races.RacesViewModel
 import com.tordetor.app.ui.responsiblegambling.ResponsibleGamblingFragment
-import com.tordetor.app.ui.settings.SettingsFactory
 import com.tordetor.app.ui.settings.SettingsFragment
 import com.tordetor.app.ui.settings.SettingsViewModel
 import com.tordetor.app.ui.settings.about.AboutFactory
@@ -304,7 +318,6 @@ import com.tordetor.app.ui.sports.othersports.OtherSportsFragment
 import com.tordetor.app.ui.sports.othersports.OtherSportsViewModel
 import com.tordetor.app.ui.sports.othersports.OtherSportsViewModelFactory
 import com.tordetor.app.ui.sports.othersports.card.OtherSportsCardFragment
-import com.tordetor.app.ui.sports.othersports.markets.MarketsPresenterFactory
 import com.tordetor.app.ui.sports.othersports.markets.OtherSportsSubeventMarketsFragment
 import com.tordetor.app.ui.sports.othersports.markets.OtherSportsSubeventMarketsViewModel
 import com.tordetor.app.ui.sports.othersports.subevents.OtherSportsSubeventsWinnerFragment
@@ -312,6 +325,7 @@ import com.tordetor.app.ui.sports.othersports.subevents.OtherSportsSubeventsWinn
 import com.tordetor.app.ui.sports.othersports.subevents.SubEventsPresenterFactory
 import com.tordetor.app.ui.tipsandtrends.TipsAndTrendsContainerFragment
 import com.tordetor.app.ui.tipsandtrends.TipsAndTrendsFragment
+import com.tordetor.app.ui.tipsandtrends.TipsAndTrendsMembersInjector
 import com.tordetor.app.ui.tipsandtrends.TipsAndTrendsPresenterFactory
 import com.tordetor.app.ui.tipsandtrends.TipsAndTrendsViewModel
 import com.tordetor.app.ui.tipsandtrends.tip.TipFragment
@@ -370,6 +384,7 @@ import com.tordetor.data.storage.cache.MemoryCache
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.DispatchingAndroidInjector_Factory
+import dagger.android.support.DaggerFragment_MembersInjector
 import dagger.internal.DoubleCheck
 import dagger.internal.InstanceFactory
 import javax.inject.Provider
@@ -431,10 +446,10 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     private val memoryCacheProvider: Provider<MemoryCache> = LocalDataSourceFactory.create(storageModule)
     private val gsonProvider: Provider<Gson> = GsonFactory.create(repositoryModule)
     private val tordetorDbProvider: Provider<TordetorDb> = DoubleCheck.provider(ProvideTordetorDbFactory.create(databaseModule, contextProvider))
-    private val retrofitServiceFactoryProvider: Provider<RetrofitServiceFactory> = DoubleCheck.provider(ServiceFactory.create(networkModule, userSessionProvider))
+    private val retrofitServiceFactoryProvider: Provider<RetrofitServiceFactory> = DoubleCheck.provider(app.di.ServiceFactory.create(networkModule, userSessionProvider))
     private val rsaKeystoreCipherProvider: Provider<RsaKeystoreCipher> = DatabaseFactory.create(storageModule, contextProvider)
     private val keyValueStoreProvider: Provider<KeyValueStore> = LocalStoreFactory2.create(storageModule, contextProvider, rsaKeystoreCipherProvider)
-    private val sessionManagerProvider: Provider<SessionManager> = CacheFactory.create(domainModule, keyValueStoreProvider)
+    private val sessionManagerProvider: Provider<SessionManager> = app.di.CacheFactory.create(domainModule, keyValueStoreProvider)
     private val settingsProvider: Provider<Settings> = ProvideDatabaseHelperFactory.create(domainModule, contextProvider, preferenceStoreProvider)
     private val configStoreProvider: Provider<ConfigStore> = PreferencesProviderFactory.create(domainModule, contextProvider)
     private val authTokenExcluderProvider: Provider<AuthTokenExcluder> = ProvideLocalStoreFactory2.create(networkModule)
@@ -476,7 +491,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     private val betModelMapperProvider: Provider<BetModelMapper> = BetModule_ProvideBetModelMapperFactory.create(retrofitServiceModule, retrofitServiceFactoryProvider, baseHttpClientProvider)
     private val sportFilterRepositoryProvider: Provider<SportFilterRepository> = LocalStoreFactory.create(domainModule, preferenceStoreProvider, jsonSerializerProvider, contextProvider, footballApiProvider)
     private val repositoryJalveDorStoreProvider: Provider<app.data.repository.JalveDorStore> = BetUseCaseFactory.create(domainModule, footballApiProvider, betModelMapperProvider, memoryCacheProvider, sportFilterRepositoryProvider)
-    private val bettingViewModelProvider: Provider<BettingViewModel> = SettingsFactory.create(repositoryModule, androidResourceProviderProvider, repositoryJalveDorStoreProvider)
+    private val bettingViewModelProvider: Provider<BettingViewModel> = app.di.SettingsFactory.create(repositoryModule, androidResourceProviderProvider, repositoryJalveDorStoreProvider)
     private val draveNorStoreProvider: Provider<DraveNorStore> = ProvideCacheFactory.create(repositoryModule)
     private val betSelectionStoreProvider: Provider<BetSelectionStore> = ProvideSessionStoreFactory.create(repositoryModule)
     private val betRepositoryProvider: Provider<BetRepository> = ModuleDependencyFactory.create(repositoryModule)
@@ -494,8 +509,8 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     private val coroutineHolderProvider: Provider<CoroutineHolder> = Provider { CoroutineHolder() }
     private val statsSourceProvider: Provider<StatsSource> = UseCaseModule_ProvideCompetitionUseCaseFactory.create(useCaseModule, sportFilterRepositoryProvider, coroutineHolderProvider)
     private val reportSourceProvider: Provider<ReportSource> = ReportSourceFactory.create(useCaseModule, repositoryJalveDorStoreProvider, coroutineHolderProvider)
-    private val availableMarketsViewModelProvider: Provider<AvailableMarketsViewModel> = CacheFactory.create(statsSourceProvider, reportSourceProvider, bettingViewModelProvider)
-    private val outrightsViewModelProvider: Provider<OutrightsViewModel> = ServiceFactory.create(reportSourceProvider, statsSourceProvider)
+    private val availableMarketsViewModelProvider: Provider<AvailableMarketsViewModel> = app.cache.factories.CacheFactory.create(statsSourceProvider, reportSourceProvider, bettingViewModelProvider)
+    private val outrightsViewModelProvider: Provider<OutrightsViewModel> = app.cache.state.ServiceFactory.create(reportSourceProvider, statsSourceProvider)
     private val betBuilderSourceProvider: Provider<BetBuilderSource> = ProvideNavigatorFactory.create(useCaseModule, appSessionProvider, betSelectionStoreProvider)
     private val contractBookmakerRepositoryProvider: Provider<app.domain.contract.BookmakerRepository> = ServiceHelperFactory.create(useCaseModule, bookmakerCatalogProvider, coroutineHolderProvider)
     private val jalveDorSourceProvider: Provider<JalveDorSource> = JalvedorCalculatorFactory.create(useCaseModule, betSettingsRepositoryProvider, userSettingsProvider, coroutineHolderProvider)
@@ -508,7 +523,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     private val inPlayOutrightsViewModelProvider: Provider<InPlayOutrightsViewModel> = FeedFactory.create(reportSourceProvider)
     private val promotedOfferSourceProvider: Provider<PromotedOfferSource> = ProvideFeatureFlagsFactory.create(useCaseModule, promotionsRepositoryProvider, coroutineHolderProvider)
     private val sessionStoreProvider: Provider<SessionStore> = ServiceFactory5.create(useCaseModule, appPreferencesStoreProvider, preferencesRepositoryProvider, sessionManagerProvider, coroutineHolderProvider)
-    private val inPlaySportViewModelProvider: Provider<InPlaySportViewModel> = ViewModelFactory.create(promotedOfferSourceProvider, reportSourceProvider, sessionStoreProvider, contractBookmakerRepositoryProvider, betBuilderSourceProvider, androidResourceProviderProvider)
+    private val inPlaySportViewModelProvider: Provider<InPlaySportViewModel> = app.events.viewmodel.ViewModelFactory.create(promotedOfferSourceProvider, reportSourceProvider, sessionStoreProvider, contractBookmakerRepositoryProvider, betBuilderSourceProvider, androidResourceProviderProvider)
     private val offersHubApiProvider: Provider<OffersHubApi> = ApiServiceFactory.create(retrofitServiceModule, retrofitServiceFactoryProvider, baseHttpClientProvider)
     private val accountRepositoryProvider: Provider<AccountRepository> = ProvideBettingRepositoryFactory.create(domainModule, offersHubApiProvider, bookmakerCatalogProvider, preferencesRepositoryProvider)
     private val bookmakerSource2Provider: Provider<BookmakerSource2> = ProvideInteractorFactory.create(useCaseModule, accountRepositoryProvider, bookmakerCatalogProvider)
@@ -517,7 +532,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     private val favouritesStoreProvider: Provider<FavouritesStore> = LiveOddsSourceFactory.create(useCaseModule, watchlistStoreProvider, oddsCacheProvider)
     private val marketDiffusionViewModelProvider: Provider<MarketDiffusionViewModel> = Provider { MarketDiffusionViewModel(repositoryProviderProvider.get(), bettingViewModelProvider.get(), oddsCacheProvider.get(), favouritesStoreProvider.get(), contractBookmakerRepositoryProvider.get()) }
     private val oddsHistoryRepositoryProvider: Provider<OddsHistoryRepository> = SportsRepositoryFactory.create(domainModule, memoryCacheProvider, oddsCacheProvider, appPreferencesStoreProvider, nextOffApiProvider)
-    private val offerSourceProvider: Provider<OfferSource> = ViewModelFactory.create(useCaseModule, oddsHistoryRepositoryProvider, coroutineHolderProvider)
+    private val offerSourceProvider: Provider<OfferSource> = app.di.ViewModelFactory.create(useCaseModule, oddsHistoryRepositoryProvider, coroutineHolderProvider)
     private val footballLeagueApiProvider: Provider<FootballLeagueApi> = ProvideSportsEventSourceFactory.create(retrofitServiceModule, retrofitServiceFactoryProvider, baseHttpClientProvider)
     private val marketRepository2Provider: Provider<MarketRepository2> = ApiRepositoryFactory.create(domainModule, footballLeagueApiProvider, memoryCacheProvider, repositoryJalveDorStoreProvider)
     private val eventDataSourceProvider: Provider<EventDataSource> = PriceCacheFactory.create(useCaseModule, marketRepository2Provider, repositoryJalveDorStoreProvider, coroutineHolderProvider)
@@ -529,7 +544,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     private val cashOutRepositoryProvider: Provider<CashOutRepository> = MarketRepositoryFactory.create(domainModule, userAcceptanceApiProvider, preferenceStoreProvider)
     private val signUpOfferSourceProvider: Provider<SignUpOfferSource> = ProvidePreferenceCacheFactory.create(useCaseModule, cashOutRepositoryProvider)
     private val policiesViewModelProvider: Provider<PoliciesViewModel> = ItemFactory.create(signUpOfferSourceProvider)
-    private val viewModelFactoryProvider: Provider<ViewModelFactory> = DoubleCheck.provider(ViewModelFactory_Factory.create(viewModelMapProvider))
+    private val viewModelFactoryProvider: Provider<ViewModelFactory> = DoubleCheck.provider(ViewModelFactory_Factory.create(Provider { viewModelMapProvider.get() }))
     private val appUpdaterProvider: Provider<AppUpdater> = DoubleCheck.provider(AppUpdaterFactory.create(appUpdaterModule, contextProvider, userSettingsProvider))
     private val jalvedorReminderSchedulerProvider: Provider<JalvedorReminderScheduler> = ProvideNotifierFactory.create(utilityModule, contextProvider, betSelectionStoreProvider)
     private val betPlacementRepositoryProvider: Provider<BetPlacementRepository> = DomainModule_ProvideAccountRepositoryFactory.create(domainModule, authServiceProvider, sessionManagerProvider, configStoreProvider, appPreferencesStoreProvider)
@@ -542,7 +557,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     private val bookieRemoteDataSourceProvider: Provider<BookieRemoteDataSource> = GatewayFactory.create(useCaseModule, authRepositoryProvider, coroutineHolderProvider)
     private val bookmakerDepositWithdrawViewModelProvider: Provider<BookmakerDepositWithdrawViewModel> = DepositViewModelFactory.create(bookmakerLookupProvider, bookieRemoteDataSourceProvider)
     private val bookmakerPaymentDetailsViewModelProvider: Provider<BookmakerPaymentDetailsViewModel> = WithdrawViewModelFactory.create(bookmakerLookupProvider, bookieRemoteDataSourceProvider)
-    private val bookmakerDetailViewModelProvider: Provider<BookmakerDetailViewModel> = DetailPresenterFactory.create(bookmakerLookupProvider, bookieRemoteDataSourceProvider, persistenceManagerProvider, preferencesStoreProvider)
+    private val bookmakerDetailViewModelProvider: Provider<BookmakerDetailViewModel> = com.tordetor.app.ui.account.bookmakers.detail.DetailPresenterFactory.create(bookmakerLookupProvider, bookieRemoteDataSourceProvider, persistenceManagerProvider, preferencesStoreProvider)
     private val contractBookmakerSourceProvider: Provider<app.domain.contract.BookmakerSource> = JalvedorValidatorFactory.create(useCaseModule, loginRepositoryProvider, bookmakerCatalogProvider, coroutineHolderProvider, appPreferencesStoreProvider)
     private val bookmakerLoggedOutViewModelProvider: Provider<BookmakerLoggedOutViewModel> = DetailSummaryFactory.create(contractBookmakerSourceProvider, preferencesStoreProvider)
     private val bookmakersEventSupportViewModelProvider: Provider<BookmakersEventSupportViewModel> = EditPresenterFactory.create(contractBookmakerRepositoryProvider)
@@ -557,23 +572,23 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     private val statsRepositoryProvider: Provider<StatsRepository> = DomainModule_ProvideBoxingRepositoryFactory.create(domainModule, memoryCacheProvider, boxingApiProvider)
     private val liveMarketSourceProvider: Provider<LiveMarketSource> = LiveMarketSourceFactory.create(useCaseModule, statsRepositoryProvider, coroutineHolderProvider)
     private val boxingViewModelProvider: Provider<BoxingViewModel> = BoxingPresenterFactory.create(liveMarketSourceProvider)
-    private val boxingDetailsViewModelProvider: Provider<BoxingDetailsViewModel> = DetailPresenterFactory.create(reportSourceProvider, sessionStoreProvider, oddsCacheProvider, bettingViewModelProvider, preferencesStoreProvider, betSelectorViewModelHelperProvider)
+    private val boxingDetailsViewModelProvider: Provider<BoxingDetailsViewModel> = com.tordetor.app.ui.boxing.detail.DetailPresenterFactory.create(reportSourceProvider, sessionStoreProvider, oddsCacheProvider, bettingViewModelProvider, preferencesStoreProvider, betSelectorViewModelHelperProvider)
     private val inboxFragmentAddonProvider: Provider<InboxFragmentAddon> = Provider { InboxFragmentAddon(countHolderProvider.get(), configStoreProvider.get(), appUpdaterProvider.get()) }
     private val footballContainerViewModelProvider: Provider<FootballContainerViewModel> = ContainerPresenterFactory.create(reportSourceProvider, preferenceStoreProvider)
     private val betsApiProvider: Provider<BetsApi> = SecondaryRepositoryFactory.create(retrofitServiceModule, retrofitServiceFactoryProvider, baseHttpClientProvider)
     private val marketRepositoryProvider: Provider<MarketRepository> = DomainModule_ProvideBoostsRepositoryFactory.create(domainModule, betsApiProvider, memoryCacheProvider)
     private val marketSourceProvider: Provider<MarketSource> = MarketSourceFactory.create(useCaseModule, marketRepositoryProvider, coroutineHolderProvider)
     private val betStatsSourceProvider: Provider<BetStatsSource> = ProvideStakeUseCaseFactory.create(useCaseModule, marketRepository2Provider, coroutineHolderProvider)
-    private val footballDetailsViewModelProvider: Provider<FootballDetailsViewModel> = DetailPresenterFactory.create(marketSourceProvider, sessionStoreProvider, reportSourceProvider, contractBookmakerRepositoryProvider, repositoryProviderProvider, preferencesStoreProvider, favouritesStoreProvider, betStatsSourceProvider)
+    private val footballDetailsViewModelProvider: Provider<FootballDetailsViewModel> = com.tordetor.app.ui.football.detail.DetailPresenterFactory.create(marketSourceProvider, sessionStoreProvider, reportSourceProvider, contractBookmakerRepositoryProvider, repositoryProviderProvider, preferencesStoreProvider, favouritesStoreProvider, betStatsSourceProvider)
     private val footballSubeventBoostsAndRabsViewModelProvider: Provider<FootballSubeventBoostsAndRabsViewModel> = BoostsAndRabsPresenterFactory.create(reportSourceProvider)
-    private val tipsViewModelProvider: Provider<TipsViewModel> = DetailFactory.create()
+    private val tipsViewModelProvider: Provider<TipsViewModel> = com.tordetor.app.ui.football.detail.injection.DetailFactory.create(reportSourceProvider, betBuilderSourceProvider, preferencesStoreProvider)
     private val footballDetailStatsViewModelProvider: Provider<FootballDetailStatsViewModel> = LeaguePresenterFactory.create(reportSourceProvider)
-    private val footballMarketsViewModelProvider: Provider<FootballMarketsViewModel> = MarketsPresenterFactory.create()
-    private val footballDetailsPlayerStatsViewModelProvider: Provider<FootballDetailsPlayerStatsViewModel> = PlayerStatsFactory.create()
-    private val outrightsBetsViewModelProvider: Provider<OutrightsBetsViewModel> = BetsFactory.create()
-    private val footballOutRightsLeaguesViewModelProvider: Provider<FootballOutRightsLeaguesViewModel> = LeaguesFactory.create()
-    private val outrightsSpecialMarketViewModelProvider: Provider<OutrightsSpecialMarketViewModel> = SpecialsFactory.create()
-    private val outrightsSpecialsViewModelProvider: Provider<OutrightsSpecialsViewModel> = SpecialsPresenterFactory.create()
+    private val footballMarketsViewModelProvider: Provider<FootballMarketsViewModel> = com.tordetor.app.ui.football.detail.markets.MarketsPresenterFactory.create(eventDataSourceProvider, marketSourceProvider, marketRepositoryProvider, sessionStoreProvider, contractBookmakerRepositoryProvider, scheduleSourceProvider, jalveDorSourceProvider, promotedOfferSourceProvider, betBuilderSourceProvider, oddsCacheProvider, bettingViewModelProvider, preferencesStoreProvider)
+    private val footballDetailsPlayerStatsViewModelProvider: Provider<FootballDetailsPlayerStatsViewModel> = PlayerStatsFactory.create(betStatsSourceProvider)
+    private val outrightsBetsViewModelProvider: Provider<OutrightsBetsViewModel> = BetsFactory.create(betBuilderSourceProvider, preferencesStoreProvider)
+    private val footballOutRightsLeaguesViewModelProvider: Provider<FootballOutRightsLeaguesViewModel> = LeaguesFactory.create(eventDataSourceProvider)
+    private val outrightsSpecialMarketViewModelProvider: Provider<OutrightsSpecialMarketViewModel> = SpecialsFactory.create(reportSourceProvider, sessionStoreProvider, betSelectorViewModelHelperProvider, preferencesStoreProvider)
+    private val outrightsSpecialsViewModelProvider: Provider<OutrightsSpecialsViewModel> = SpecialsPresenterFactory.create(reportSourceProvider)
     private val golfApiProvider: Provider<GolfApi> = ProvideSportsEventDetailSourceFactory.create(retrofitServiceModule, retrofitServiceFactoryProvider, baseHttpClientProvider)
     private val selectionRepositoryProvider: Provider<SelectionRepository> = SessionStoreFactory2.create(domainModule, memoryCacheProvider, golfApiProvider)
     private val liveEventSourceProvider: Provider<LiveEventSource> = ScheduleUseCaseFactory.create(useCaseModule, selectionRepositoryProvider, coroutineHolderProvider)
@@ -584,8 +599,8 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     private val itemSourceProvider: Provider<ItemSource> = ItemSourceFactory.create(useCaseModule, betSettingsRepositoryProvider, coroutineHolderProvider)
     private val homeViewModelProvider: Provider<HomeViewModel> = HomeControllerFactory.create(itemSourceProvider, promotedOfferSourceProvider, statsSourceProvider, contractBookmakerRepositoryProvider, appSessionProvider, userSettingsProvider, jalveDorRepositoryProvider, preferencesStoreProvider, betSettingsRepositoryProvider, sessionStoreProvider)
     private val accessCheckerProvider: Provider<AccessChecker> = JalvedorInteractorFactory.create(useCaseModule, betPlacementRepositoryProvider, coroutineHolderProvider)
-    private val maintenanceViewModelProvider: Provider<MaintenanceViewModel> = CacheFactory.create(accessCheckerProvider)
-    private val marketReportsAnalyticsViewModelProvider: Provider<MarketReportsAnalyticsViewModel> = MarketReportsFactory.create()
+    private val maintenanceViewModelProvider: Provider<MaintenanceViewModel> = com.tordetor.app.ui.maintenance.CacheFactory.create(accessCheckerProvider)
+    private val marketReportsAnalyticsViewModelProvider: Provider<MarketReportsAnalyticsViewModel> = MarketReportsFactory.getInstance()
     private val horseRacingReportApiProvider: Provider<HorseRacingReportApi> = ProvideSportsEventSummarySourceFactory.create(retrofitServiceModule, retrofitServiceFactoryProvider, baseHttpClientProvider)
     private val reminderRepositoryProvider: Provider<ReminderRepository> = ModelFactory.create(domainModule, preferenceStoreProvider, memoryCacheProvider, horseRacingReportApiProvider)
     private val contractJalveDorStoreProvider: Provider<app.domain.contract.JalveDorStore> = DataRepositoryFactory.create(useCaseModule, reminderRepositoryProvider, coroutineHolderProvider)
@@ -606,8 +621,8 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     private val oddsHistorySourceProvider: Provider<OddsHistorySource> = JalveDorFactory.create(useCaseModule, oddsRepositoryProvider, coroutineHolderProvider, appSessionProvider, oddsCacheProvider)
     private val raceDetailsViewModelProvider: Provider<RaceDetailsViewModel> = RaceDetailsFactory.create(oddsHistorySourceProvider, promotedOfferSourceProvider, contractBookmakerRepositoryProvider, preferencesStoreProvider, repositoryProviderProvider, favouritesStoreProvider)
     private val raceResultsViewModelProvider: Provider<RaceResultsViewModel> = RacingStateFactory.create(oddsHistorySourceProvider)
-    private val racesViewModelProvider: Provider<RacesViewModel> = DetailFactory.create(oddsHistorySourceProvider, accountSourceProvider, promotedOfferSourceProvider, betBuilderSourceProvider, repositoryProviderProvider, favouritesStoreProvider, Provider { appTimerProvider.get() })
-    private val settingsViewModelProvider: Provider<SettingsViewModel> = SettingsFactory.create(accountSourceProvider, ageVerifierProvider)
+    private val racesViewModelProvider: Provider<RacesViewModel> = com.tordetor.app.ui.racing.races.DetailFactory.create(oddsHistorySourceProvider, accountSourceProvider, promotedOfferSourceProvider, betBuilderSourceProvider, repositoryProviderProvider, favouritesStoreProvider, Provider { clockProvider.get() })
+    private val settingsViewModelProvider: Provider<SettingsViewModel> = com.tordetor.app.ui.settings.SettingsFactory.create(accountSourceProvider, ageVerifierProvider)
     private val versionInfoProvider: Provider<VersionInfo> = ProvideConfigFactory.create(utilityModule)
     private val aboutViewModelProvider: Provider<AboutViewModel> = AboutFactory.create(versionInfoProvider, appSessionProvider)
     private val profileSourceProvider: Provider<ProfileSource> = UseCaseModule_ProvideEnvironmentUseCaseFactory.create(useCaseModule, userSessionProvider, settingsProvider, sessionManagerProvider, coroutineHolderProvider, preferencesRepositoryProvider)
@@ -616,12 +631,12 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     private val draveNorRepositoryProvider: Provider<DraveNorRepository> = ProvideAccountRepositoryFactory.create(domainModule, memoryCacheProvider, footballApiProvider)
     private val golfCardSourceProvider: Provider<GolfCardSource> = JalvedorStoreFactory.create(useCaseModule, draveNorRepositoryProvider, coroutineHolderProvider)
     private val otherSportsViewModelProvider: Provider<OtherSportsViewModel> = OtherSportsViewModelFactory.create(golfCardSourceProvider)
-    private val otherSportsSubeventMarketsViewModelProvider: Provider<OtherSportsSubeventMarketsViewModel> = MarketsPresenterFactory.create(golfCardSourceProvider, jalveDorRepositoryProvider, contractBookmakerRepositoryProvider, appPreferencesStoreProvider, preferencesStoreProvider, betSelectorViewModelHelperProvider)
+    private val otherSportsSubeventMarketsViewModelProvider: Provider<OtherSportsSubeventMarketsViewModel> = com.tordetor.app.ui.sports.othersports.markets.MarketsPresenterFactory.create(golfCardSourceProvider, jalveDorRepositoryProvider, contractBookmakerRepositoryProvider, appPreferencesStoreProvider, preferencesStoreProvider, betSelectorViewModelHelperProvider)
     private val otherSportsSubeventsWinnerViewModelProvider: Provider<OtherSportsSubeventsWinnerViewModel> = SubEventsPresenterFactory.create(golfCardSourceProvider, appPreferencesStoreProvider, betSelectorViewModelHelperProvider, preferencesStoreProvider)
     private val recommendationsApiProvider: Provider<RecommendationsApi> = RemoteSourceFactory2.create(retrofitServiceModule, retrofitServiceFactoryProvider, baseHttpClientProvider)
     private val eventRepositoryProvider: Provider<EventRepository> = DomainModule_ProvideTipsAndTrendsRepositoryFactory.create(domainModule, memoryCacheProvider, recommendationsApiProvider)
     private val resultSourceProvider: Provider<ResultSource> = ResultSourceFactory.create(useCaseModule, eventRepositoryProvider, coroutineHolderProvider)
-    private val tipsAndTrendsViewModelProvider: Provider<TipsAndTrendsViewModel> = TipsAndTrendsPresenterFactory.create(resultSourceProvider, Provider { betRepository22Provider.get() }, ageVerifierProvider, preferencesStoreProvider, contractBookmakerRepositoryProvider, favouritesStoreProvider, oddsCacheProvider, jobRunnerProvider, jalvedorJobFactoryProvider, repositoryProviderProvider, betSelectorViewModelHelperProvider)
+    private val tipsAndTrendsViewModelProvider: Provider<TipsAndTrendsViewModel> = TipsAndTrendsPresenterFactory.create(resultSourceProvider, betRepositoryProvider, ageVerifierProvider, preferencesStoreProvider, contractBookmakerRepositoryProvider, favouritesStoreProvider, oddsCacheProvider, jobRunnerProvider, jalvedorJobFactoryProvider, repositoryProviderProvider, betSelectorViewModelHelperProvider)
     private val tipsterServiceProvider: Provider<TipsterService> = BetModule_ProvideTipsterServiceFactory.create(retrofitServiceModule, retrofitServiceFactoryProvider, baseHttpClientProvider)
     private val competitionRepositoryProvider: Provider<CompetitionRepository> = DomainModule_ProvideTrendsRepositoryFactory.create(domainModule, memoryCacheProvider, tipsterServiceProvider)
     private val listingSourceProvider: Provider<ListingSource> = ListingSourceFactory.create(useCaseModule, competitionRepositoryProvider, coroutineHolderProvider)
@@ -811,35 +826,35 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
         DispatchingAndroidInjector_Factory.newInstance(androidInjectorFactories, emptyMap())
 
     override fun inject(target: TordetorApplication) {
-        target.preferences = keyValueStoreProvider.get()
-        target.localStorage = preferenceStoreProvider.get()
-        target.resourceUtils = androidResourceProviderProvider.get()
-        target.repositoryFactory = repositoryProviderProvider.get()
-        target.jobFactory = jalvedorJobFactoryProvider.get()
+        ApplicationMembersInjector.setCacheRepository(target, keyValueStoreProvider.get())
+        ApplicationMembersInjector.setRepository(target, preferenceStoreProvider.get())
+        ApplicationMembersInjector.setUtils(target, androidResourceProviderProvider.get())
+        ApplicationMembersInjector.setSession(target, repositoryProviderProvider.get())
+        ApplicationMembersInjector.setAppConfig(target, jalvedorJobFactoryProvider.get())
         target.tordetorHttpClient = baseHttpClientProvider.get()
-        target.eventBus = eventBusProvider.get()
-        target.bettingRepository = jalvedorMarkerProvider.get()
-        target.imageService = imageLoaderProvider.get()
-        target.persistenceManager = persistenceManagerProvider.get()
-        target.jalvedorNotification = jalvedorReminderSchedulerProvider.get()
-        target.analyticsManager = analyticsTrackerProvider.get()
+        ApplicationMembersInjector.setEventBus(target, eventBusProvider.get())
+        ApplicationMembersInjector.setAnalytics(target, jalvedorMarkerProvider.get())
+        ApplicationMembersInjector.setTracker(target, imageLoaderProvider.get())
+        ApplicationMembersInjector.setCrashReporter(target, persistenceManagerProvider.get())
+        ApplicationMembersInjector.setNotificationManager(target, jalvedorReminderSchedulerProvider.get())
+        ApplicationMembersInjector.setPreferences(target, analyticsTrackerProvider.get())
         target.androidInjector = dispatchingAndroidInjector
     }
 
     private fun injectAboutSubcomponent(instance: AboutFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectAnalyticsFragmentSubcomponent(instance: AvailableMarketsDialogFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
+        CacheMembersInjector.injectConfig(instance, viewModelFactoryProvider.get())
     }
 
     private fun injectAuthSubcomponent(instance: AuthBaseFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectBlockedJalvedorFragmentSubcomponent(instance: BlockedJalvedorFragment) {
@@ -847,84 +862,105 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     }
 
     private fun injectBookmakerAccountSubcomponent(instance: PasswordSavedBottomFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
+        PromptDialogMembersInjector.injectSettings(instance, viewModelFactoryProvider.get())
     }
 
-    private fun injectBookmakerDepositWithdrawFragmentSubcomponent(@Suppress("UNUSED_PARAMETER") instance: BookmakerDepositWithdrawFragment) {
+    private fun injectBookmakerDepositWithdrawFragmentSubcomponent(instance: BookmakerDepositWithdrawFragment) {
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
-    private fun injectBookmakerDetailFragmentSubcomponent(@Suppress("UNUSED_PARAMETER") instance: BookmakerDetailFragment) {
+    private fun injectBookmakerDetailFragmentSubcomponent(instance: BookmakerDetailFragment) {
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectBookmakerDetailsSubcomponent(instance: BookmakersEventSupportDialogFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
+        EditMembersInjector.injectSession(instance, viewModelFactoryProvider.get())
     }
 
-    private fun injectBookmakerLoggedOutFragmentSubcomponent(@Suppress("UNUSED_PARAMETER") instance: BookmakerLoggedOutFragment) {
+    private fun injectBookmakerLoggedOutFragmentSubcomponent(instance: BookmakerLoggedOutFragment) {
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
-    private fun injectBookmakerLoginFragmentSubcomponent(@Suppress("UNUSED_PARAMETER") instance: BookmakerLoginFragment) {
+    private fun injectBookmakerLoginFragmentSubcomponent(instance: BookmakerLoginFragment) {
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
-    private fun injectBookmakerManageDetailsFragmentSubcomponent(@Suppress("UNUSED_PARAMETER") instance: BookmakerManageDetailsFragment) {
+    private fun injectBookmakerManageDetailsFragmentSubcomponent(instance: BookmakerManageDetailsFragment) {
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
-    private fun injectBookmakerPaymentDetailsFragmentSubcomponent(@Suppress("UNUSED_PARAMETER") instance: BookmakerPaymentDetailsFragment) {
+    private fun injectBookmakerPaymentDetailsFragmentSubcomponent(instance: BookmakerPaymentDetailsFragment) {
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
-    private fun injectBookmakersFragmentSubcomponent(@Suppress("UNUSED_PARAMETER") instance: BookmakersFragment) {
+    private fun injectBookmakersFragmentSubcomponent(instance: BookmakersFragment) {
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectBookmakersListSubcomponent(instance: PasswordManagerBottomFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
+        PromptDialogMembersInjector.injectSettings(instance, viewModelFactoryProvider.get())
     }
 
     private fun injectBookmakersSubcomponent(instance: PasswordManagerFormFragment) {
-        instance.imageLoader = imageLoaderProvider.get()
-        instance.viewModelFactory = viewModelFactoryProvider.get()
+        PromptFragmentMembersInjector.injectFragmentHelper(instance, imageLoaderProvider.get())
+        PromptDialogMembersInjector.injectSettings(instance, viewModelFactoryProvider.get())
     }
 
     private fun injectBoostCategoriesFragmentSubcomponent(instance: BoostCategoriesFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectBoostsAndRabsFragmentSubcomponent(instance: BoostsAndRabsFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectBoostsAndRabsSubcomponent(instance: BookmakerFilterFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
+        SettingsMembersInjector.injectPreferences(instance, viewModelFactoryProvider.get())
     }
 
     private fun injectBoostsSubcomponent(instance: FilterSubeventsFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
+        ChildSettingsMembersInjector.injectPreferences(instance, viewModelFactoryProvider.get())
     }
 
     private fun injectBoxingDetailsFragmentSubcomponent(instance: BoxingDetailsFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectBoxingFragmentSubcomponent(instance: BoxingFragment) {
-        instance.inboxServiceAddon = inboxFragmentAddonProvider.get()
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        BoxingFragmentMembersInjector.injectAddon(instance, inboxFragmentAddonProvider.get())
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectCommonFragmentComponent(instance: AppUpdateFragment) {
-        instance.appUpdater = appUpdaterProvider.get()
+        UpdatableScreenMembersInjector.injectUpdater(instance, appUpdaterProvider.get())
         instance.viewModelFactory = viewModelFactoryProvider.get()
     }
 
     private fun injectCommonFragmentSubcomponent(instance: BaseNavigationActivity) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.appUpdater = appUpdaterProvider.get()
+        BaseActivityMembersInjector.injectTracker(instance, viewModelFactoryProvider.get())
+        BaseActivityMembersInjector.injectUpdater(instance, appUpdaterProvider.get())
     }
 
     private fun injectCommonPanelSubcomponent(instance: BaseFragment) {
@@ -932,69 +968,69 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     }
 
     private fun injectContentDetailSubcomponent(instance: OffersFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectDebugFragmentSubcomponent(instance: DebugFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectDepositWebSubcomponent(instance: DepositWebFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectDraveNorContainerComponent(instance: DraveNorContainerFragment) {
-        instance.appUpdater = appUpdaterProvider.get()
+        UpdatableScreenMembersInjector.injectUpdater(instance, appUpdaterProvider.get())
         instance.viewModelFactory = viewModelFactoryProvider.get()
     }
 
     private fun injectFeatureScreenSubcomponent(instance: app.cache.state.OutrightsFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectFootballBoostsAndRabsFragmentSubcomponent(instance: FootballSubeventBoostsAndRabsFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectFootballContainerFragmentSubcomponent(instance: FootballContainerFragment) {
-        instance.appUpdater = appUpdaterProvider.get()
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        UpdatableFragmentMembersInjector.injectUpdater(instance, appUpdaterProvider.get())
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectFootballDetailPlayerStatsComponent(instance: FootballDetailPlayerStatsFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectFootballDetailStatsComponent(instance: FootballDetailStatsFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectFootballDetailTipsComponent(instance: FootballDetailTipsFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectFootballDetailsFragmentSubcomponent(instance: FootballDetailsFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectFootballHeaderViewPagerSubcomponent(@Suppress("UNUSED_PARAMETER") instance: HeaderFragment) {
@@ -1006,40 +1042,41 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
         instance.bookmakersUseCase = contractBookmakerRepositoryProvider.get()
         instance.marketsUseCase = appSessionProvider.get()
         instance.appConfigUseCase = jalveDorSourceProvider.get()
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectGolfFragmentSubcomponent(instance: GolfFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectGolfMarketsFragmentSubcomponent(instance: GolfMarketsFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectHeaderViewPagerSubcomponent(@Suppress("UNUSED_PARAMETER") instance: PitchViewFragment) {
     }
 
     private fun injectHomeFragmentSubcomponent(instance: HomeFragment) {
-        instance.bookmakerLoginWebHelper = bookmakerLoginWebHelperProvider.get()
-        instance.appUpdater = appUpdaterProvider.get()
+        HomeFragmentMembersInjector.injectBookmakers(instance, bookmakerLoginWebHelperProvider.get())
+        UpdatableScreenMembersInjector.injectUpdater(instance, appUpdaterProvider.get())
         instance.viewModelFactory = viewModelFactoryProvider.get()
     }
 
     private fun injectInPlaySportContainerFragmentSubcomponent(instance: InPlaySportContainerFragment) {
-        instance.appUpdater = appUpdaterProvider.get()
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        UpdatableFragmentMembersInjector.injectUpdater(instance, appUpdaterProvider.get())
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
-    private fun injectJalvedorFragmentSubcomponent(@Suppress("UNUSED_PARAMETER") instance: JalvedorFragment) {
+    private fun injectJalvedorFragmentSubcomponent(instance: JalvedorFragment) {
+        instance.viewModelFactory = viewModelFactoryProvider.get()
     }
 
     private fun injectJalvedorReceiptFragmentSubcomponent(instance: JalvedorReceiptFragment) {
@@ -1052,36 +1089,36 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     }
 
     private fun injectLoginFragmentSubcomponent(instance: LoginFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectMainActivitySubcomponent(instance: MainActivity) {
-        instance.bookmakerAutoLoginManager = bookmakerLoginWebHelperProvider.get()
-        instance.sessionRepository = sessionManagerProvider.get()
-        instance.extremePushRepository = configStoreProvider.get()
-        instance.persistenceManager = persistenceManagerProvider.get()
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.appUpdater = appUpdaterProvider.get()
+        MainActivityMembersInjector.injectBookmakers(instance, bookmakerLoginWebHelperProvider.get())
+        MainActivityMembersInjector.injectUser(instance, sessionManagerProvider.get())
+        MainActivityMembersInjector.injectSession(instance, configStoreProvider.get())
+        MainActivityMembersInjector.injectConfig(instance, persistenceManagerProvider.get())
+        BaseActivityMembersInjector.injectTracker(instance, viewModelFactoryProvider.get())
+        BaseActivityMembersInjector.injectUpdater(instance, appUpdaterProvider.get())
     }
 
     private fun injectMaintenanceFragmentSubcomponent(instance: MaintenanceFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectMarketReportsContainerFragmentSubcomponent(instance: MarketReportsContainerFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectMarketReportsSubcomponent(instance: MarketReportsFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectMatchDetailSubcomponent(instance: FootballFragment) {
@@ -1091,59 +1128,73 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
 
     private fun injectMyOffersFragmentSubcomponent(instance: MyOffersFragment) {
         instance.factory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        MyOffersFragment_MembersInjector.injectAnalytics(instance, imageLoaderProvider.get())
+        MyOffersFragment_MembersInjector.injectSession(instance, androidResourceProviderProvider.get())
+        DaggerFragment_MembersInjector.injectAndroidInjector(instance, dispatchingAndroidInjector)
     }
 
     private fun injectOAuthWebSubcomponent(instance: OAuthWebFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
-    private fun injectOffersHubSubcomponent(@Suppress("UNUSED_PARAMETER") instance: OffersHubContainerFragment) {
+    private fun injectOffersHubSubcomponent(instance: OffersHubContainerFragment) {
+        DaggerFragment_MembersInjector.injectAndroidInjector(instance, dispatchingAndroidInjector)
     }
 
-    private fun injectOnBoardingBookmakersFragmentSubcomponent(@Suppress("UNUSED_PARAMETER") instance: OnBoardingBookmakersFragment) {
+    private fun injectOnBoardingBookmakersFragmentSubcomponent(instance: OnBoardingBookmakersFragment) {
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
-    private fun injectOnboardingBookmakersLoginFragmentSubcomponent(@Suppress("UNUSED_PARAMETER") instance: OnboardingBookmakersLoginFragment) {
+    private fun injectOnboardingBookmakersLoginFragmentSubcomponent(instance: OnboardingBookmakersLoginFragment) {
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
-    private fun injectOnboardingComponent(@Suppress("UNUSED_PARAMETER") instance: OnboardingBookmakerSelectionFragment) {
+    private fun injectOnboardingComponent(instance: OnboardingBookmakerSelectionFragment) {
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectOnboardingDialogSubcomponent(instance: OnboardingFavouriteTeamsFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectOnboardingFragmentSubcomponent(instance: OnboardingPreferencesOddsFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
-    private fun injectOnboardingGetStartedFragmentSubcomponent(@Suppress("UNUSED_PARAMETER") instance: OnboardingGetStartedFragment) {
+    private fun injectOnboardingGetStartedFragmentSubcomponent(instance: OnboardingGetStartedFragment) {
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectOnboardingPreferencesCategoryComponent(instance: OnboardingPreferencesCategoryFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectOnboardingPreferencesContainerComponent(instance: OnboardingPreferencesContainerFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectOnboardingScreenSubcomponent(instance: OnboardingFavouriteLeaguesFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectOtherSportsCardFragmentSubcomponent(instance: OtherSportsCardFragment) {
@@ -1151,21 +1202,21 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     }
 
     private fun injectOtherSportsFragmentSubcomponent(instance: OtherSportsFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectOtherSportsSubeventMarketsFragmentSubcomponent(instance: OtherSportsSubeventMarketsFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectOtherSportsSubeventsWinnerFragmentSubcomponent(instance: OtherSportsSubeventsWinnerFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectOutrightsBetsFragmentSubcomponent(instance: OutrightsBetsFragment) {
@@ -1173,70 +1224,73 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     }
 
     private fun injectOutrightsExpandableMarketsFragmentSubcomponent(instance: OutrightsExpandableMarketsFragment) {
-        instance.userPreferencesUseCase = preferencesStoreProvider.get()
+        OutrightsMarketsInjector.injectOddsFormat(instance, preferencesStoreProvider.get())
         instance.viewModelFactory = viewModelFactoryProvider.get()
     }
 
     private fun injectOutrightsLeaguesFragmentSubcomponent(instance: OutrightsLeaguesFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectOutrightsListMarketsFragmentSubcomponent(instance: OutrightsListMarketsFragment) {
-        instance.betSelectionUseCase = betBuilderSourceProvider.get()
+        OutrightsListMarketsInjector.injectSettings(instance, betBuilderSourceProvider.get())
         instance.viewModelFactory = viewModelFactoryProvider.get()
     }
 
     private fun injectOutrightsSpecialMarketFragmentSubcomponent(instance: OutrightsSpecialMarketFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectOutrightsSpecialsFragmentSubcomponent(instance: OutrightsSpecialsFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectPoliciesSettingsSubcomponent(instance: PoliciesFromSettingsFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
-    private fun injectPreferredBookmakersSubcomponent(@Suppress("UNUSED_PARAMETER") instance: PreferredBookmakersFragment) {
+    private fun injectPreferredBookmakersSubcomponent(instance: PreferredBookmakersFragment) {
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectPromotedOfferSubcomponent(instance: PromotedOfferFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectPromotionBannerFragmentSubcomponent(instance: PromotionBannerFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectRaceDetailsFragmentSubcomponent(instance: RaceDetailsFragment) {
-        instance.appSettings = appSessionProvider.get()
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        RaceDetailsMembersInjector.injectNavigator(instance, appSessionProvider.get())
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectRacingContainerComponent(instance: RacingContainerFragment) {
-        instance.appUpdater = appUpdaterProvider.get()
+        UpdatableScreenMembersInjector.injectUpdater(instance, appUpdaterProvider.get())
         instance.viewModelFactory = viewModelFactoryProvider.get()
     }
 
     private fun injectRacingDetailCardComponent(instance: RacingDetailCardFragment) {
-        instance.betSelectionUseCase = betBuilderSourceProvider.get()
-        instance.userPreferencesUseCase = preferencesStoreProvider.get()
-        instance.oddsUseCase = scheduleSourceProvider.get()
+        JalvedorMembersInjector.injectDataService(instance, betBuilderSourceProvider.get())
+        JalvedorMembersInjector.injectBetService(instance, preferencesStoreProvider.get())
+        JalvedorMembersInjector.injectOddsService(instance, scheduleSourceProvider.get())
         instance.viewModelFactory = viewModelFactoryProvider.get()
     }
 
@@ -1253,70 +1307,72 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     }
 
     private fun injectRacingFragmentSubcomponent2(instance: RacingTipsFragment) {
-        instance.betSelectionUseCase = betBuilderSourceProvider.get()
-        instance.userPreferencesUseCase = preferencesStoreProvider.get()
-        instance.oddsUseCase = scheduleSourceProvider.get()
+        FilterMembersInjector.injectDataService(instance, betBuilderSourceProvider.get())
+        FilterMembersInjector.injectBetService(instance, preferencesStoreProvider.get())
+        FilterMembersInjector.injectOddsService(instance, scheduleSourceProvider.get())
         instance.viewModelFactory = viewModelFactoryProvider.get()
     }
 
     private fun injectRacingInfoComponent(instance: RacesFragment) {
-        instance.clock = clockProvider.get()
-        instance.betSelectionUseCase = betBuilderSourceProvider.get()
-        instance.bookmakersUseCase = contractBookmakerRepositoryProvider.get()
-        instance.racingUseCase = appSessionProvider.get()
-        instance.appConfigUseCase = jalveDorSourceProvider.get()
+        DetailMembersInjector.injectLogger(instance, clockProvider.get())
+        DetailMembersInjector.injectOdds(instance, betBuilderSourceProvider.get())
+        DetailMembersInjector.injectSelections(instance, contractBookmakerRepositoryProvider.get())
+        DetailMembersInjector.injectSettings(instance, appSessionProvider.get())
+        DetailMembersInjector.injectBetting(instance, jalveDorSourceProvider.get())
         instance.jalvedorRepository = jalveDorRepositoryProvider.get()
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectRacingSubcomponent(instance: RaceResultsFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectRacingTabSubcomponent(instance: RacingDetailCardGreyhoundsFragment) {
-        instance.betSelectionUseCase = betBuilderSourceProvider.get()
-        instance.userPreferencesUseCase = preferencesStoreProvider.get()
-        instance.oddsUseCase = scheduleSourceProvider.get()
+        MeetingsMembersInjector.injectDataService(instance, betBuilderSourceProvider.get())
+        MeetingsMembersInjector.injectBetService(instance, preferencesStoreProvider.get())
+        MeetingsMembersInjector.injectOddsService(instance, scheduleSourceProvider.get())
         instance.viewModelFactory = viewModelFactoryProvider.get()
     }
 
     private fun injectRecommendedOffersFragmentSubcomponent(instance: RecommendedOffersFragment) {
         instance.factory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
+        RecommendedOffersFragment_MembersInjector.injectTracker(instance, imageLoaderProvider.get())
+        DaggerFragment_MembersInjector.injectAndroidInjector(instance, dispatchingAndroidInjector)
     }
 
     private fun injectResponsibleGamblingFragmentSubcomponent(instance: ResponsibleGamblingFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectScreenSubcomponent(instance: app.events.viewmodel.OutrightsFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectSettingsFragmentSubcomponent(instance: SettingsFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectSignUpOffersFragmentSubcomponent(instance: SignUpOffersFragment) {
         instance.factory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
+        SignUpOffersFragment_MembersInjector.injectTracker(instance, imageLoaderProvider.get())
+        DaggerFragment_MembersInjector.injectAndroidInjector(instance, dispatchingAndroidInjector)
     }
 
     private fun injectSignupFragmentSubcomponent(instance: SignupFragment) {
-        instance.remoteConfigUseCase = betSettingsRepositoryProvider.get()
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        SignupFragmentMembersInjector.setSignupSettings(instance, betSettingsRepositoryProvider.get())
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectTermsAndConditionsSubcomponent(instance: PoliciesDialogFragment) {
@@ -1324,56 +1380,56 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     }
 
     private fun injectThirdPartyLibrariesFragmentSubcomponent(instance: ThirdPartyLibrariesFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectTipFragmentSubcomponent(instance: TipFragment) {
         instance.remoteConfigRepository = betSettingsRepositoryProvider.get()
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectTipsAndTrendsContainerFragmentSubcomponent(instance: TipsAndTrendsContainerFragment) {
-        instance.remoteConfigRepository = betSettingsRepositoryProvider.get()
+        TipsAndTrendsMembersInjector.injectFragment(instance, betSettingsRepositoryProvider.get())
     }
 
     private fun injectTipsAndTrendsFragmentSubcomponent(instance: TipsAndTrendsFragment) {
-        instance.appUpdater = appUpdaterProvider.get()
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        UpdatableFragmentMembersInjector.injectUpdater(instance, appUpdaterProvider.get())
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectTipsAndTrendsSubcomponent(instance: TipstersFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectTipsterDetailFragmentSubcomponent(instance: TipsterDetailFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectTipsterDetailSubcomponent(instance: TipsterTipsFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectTipsterDetailTabSubcomponent(instance: TipsterBioFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectWebSubcomponent(instance: WebFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 }

@@ -39,7 +39,7 @@ import app.data.repository.UserSession
 import app.data.repository.WatchlistStore
 import app.domain.AppConfigInteractor
 import app.domain.AppRatingInteractor
-import app.domain.ApiHealthInteractor
+import app.domain.ApiHealthCheckInteractor
 import app.domain.BannersInteractor
 import app.domain.BetSelectionInteractor
 import app.domain.BookmakerDetailsInteractor
@@ -69,7 +69,7 @@ import app.domain.PoliciesInteractor
 import app.domain.PushNotificationsInteractor
 import app.domain.RacesInteractor
 import app.domain.SettingsInteractor
-import app.domain.SignUpOffersUseCaseImpl
+import app.domain.GetSignUpOffersUseCaseImpl
 import app.domain.SportCarouselInteractor
 import app.domain.TipsInteractor
 import app.domain.TipsterInteractor
@@ -222,7 +222,7 @@ class UseCaseModule {
     }
 
     fun provideLoginUseCase(repository: BetPlacementRepository, coroutineContextProvider: CoroutineHolder): AccessChecker {
-       return ApiHealthInteractor(repository,coroutineContextProvider)
+       return ApiHealthCheckInteractor(repository,coroutineContextProvider)
     }
 
     fun provideAppConfigUseCase(remoteConfigRepository: BetSettingsRepository, appConfigRepository: UserSettings, coroutineContextProvider: CoroutineHolder): JalveDorSource {
@@ -316,7 +316,7 @@ class UseCaseModule {
     }
 
     fun provideOffersHubListUseCase(offersHubRepository: AccountRepository): LocaleSource {
-        return SignUpOffersUseCaseImpl(offersHubRepository)
+        return GetSignUpOffersUseCaseImpl(offersHubRepository)
     }
 
     fun provideResultsUseCase(repository: SelectionRepository, coroutineContextProvider: CoroutineHolder): LiveEventSource {
