@@ -24,6 +24,7 @@ import app.data.repository.CashOutRepository
 import app.data.repository.CompetitionRepository
 import app.data.repository.ConfigStore
 import app.data.repository.ContentRepository
+import app.data.repository.DateSchedule
 import app.data.repository.DraveNorRepository
 import app.data.repository.EventListRepository
 import app.data.repository.EventRepository
@@ -57,6 +58,7 @@ import app.domain.contract.BookmakerLookup
 import app.domain.contract.BookmakerSource2
 import app.domain.contract.ConfigSource
 import app.domain.contract.CredentialSource
+import app.domain.contract.DateSource
 import app.domain.contract.EventDataSource
 import app.domain.contract.FavouritesStore
 import app.domain.contract.GolfCardSource
@@ -86,7 +88,9 @@ import app.events.viewmodel.FeedFactory
 import app.events.viewmodel.InPlayOutrightsViewModel
 import app.events.viewmodel.InPlaySportViewModel
 import app.image.loader.ImageLoader
+import app.inplay.container.injector.DateItemMapper
 import app.inplay.container.injector.FootballFragment
+import app.inplay.container.injector.InPlayMembersInjector
 import app.jalvedor.jobs.base.JobRunner
 import app.jalvedor.store.AccumulatorRepository
 import app.jalvedor.store.BetRepository
@@ -223,6 +227,7 @@ import com.tordetor.app.ui.golf.details.GolfMarketsViewModel
 import com.tordetor.app.ui.jalvedor.BlockedJalvedorFragment
 import com.tordetor.app.ui.jalvedor.JalvedorFragment
 import com.tordetor.app.ui.jalvedor.JalvedorReceiptFragment
+import com.tordetor.app.ui.jalvedor.JalvedorReceiptFragmentMembersInjector
 import com.tordetor.app.ui.jalvedor.JalvedorStakeFragment
 import com.tordetor.app.ui.main.MainActivity
 import com.tordetor.app.ui.main.MainActivityMembersInjector
@@ -284,7 +289,6 @@ import com.tordetor.app.ui.onboarding.OnboardingViewModel_Factory
 import com.tordetor.app.ui.preferences.PreferredBookmakersFragment
 import com.tordetor.app.ui.racedetails.RaceDetailsFactory
 import com.tordetor.app.ui.racedetails.RaceDetailsFragment
-import com.tordetor.app.ui.racedetails.RaceDetailsMembersInjector
 import com.tordetor.app.ui.racedetails.RaceDetailsViewModel
 import com.tordetor.app.ui.racing.RacingContainerFragment
 import com.tordetor.app.ui.racing.detailform.RacingDetailFormFragment
@@ -329,6 +333,7 @@ import com.tordetor.app.ui.tipsandtrends.TipsAndTrendsMembersInjector
 import com.tordetor.app.ui.tipsandtrends.TipsAndTrendsPresenterFactory
 import com.tordetor.app.ui.tipsandtrends.TipsAndTrendsViewModel
 import com.tordetor.app.ui.tipsandtrends.tip.TipFragment
+import com.tordetor.app.ui.tipsandtrends.tip.TipFragmentMembersInjector
 import com.tordetor.app.ui.tipsandtrends.tipsters.TipsListFactory
 import com.tordetor.app.ui.tipsandtrends.tipsters.TipstersFragment
 import com.tordetor.app.ui.tipsandtrends.tipsters.TipstersViewModel
@@ -513,23 +518,26 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     private val outrightsViewModelProvider: Provider<OutrightsViewModel> = app.cache.state.ServiceFactory.create(reportSourceProvider, statsSourceProvider)
     private val betBuilderSourceProvider: Provider<BetBuilderSource> = ProvideNavigatorFactory.create(useCaseModule, appSessionProvider, betSelectionStoreProvider)
     private val contractBookmakerRepositoryProvider: Provider<app.domain.contract.BookmakerRepository> = ServiceHelperFactory.create(useCaseModule, bookmakerCatalogProvider, coroutineHolderProvider)
+    private val dateScheduleProvider: Provider<DateSchedule> = AppServiceFactory.create(domainModule)
+    private val dateSourceProvider: Provider<DateSource> = UseCaseModule_ProvideFootballDatesUseCaseFactory.create(useCaseModule, dateScheduleProvider)
+    private val favouritesStoreProvider: Provider<FavouritesStore> = LiveOddsSourceFactory.create(useCaseModule, watchlistStoreProvider, oddsCacheProvider)
     private val jalveDorSourceProvider: Provider<JalveDorSource> = JalvedorCalculatorFactory.create(useCaseModule, betSettingsRepositoryProvider, userSettingsProvider, coroutineHolderProvider)
     private val preferencesStoreProvider: Provider<PreferencesStore> = UseCaseModule_ProvideUserPreferencesUseCaseFactory.create(useCaseModule, preferencesRepositoryProvider, sessionManagerProvider, coroutineHolderProvider)
+    private val promotedOfferSourceProvider: Provider<PromotedOfferSource> = ProvideFeatureFlagsFactory.create(useCaseModule, promotionsRepositoryProvider, coroutineHolderProvider)
     private val scheduleSourceProvider: Provider<ScheduleSource> = ViewModelProviderFactory.create(useCaseModule, oddsCacheProvider)
     private val eventListRepositoryProvider: Provider<EventListRepository> = ConverterFactory.create(domainModule, nextOffApiProvider)
     private val selectionSourceProvider: Provider<SelectionSource> = ProvideJoinerFactory.create(useCaseModule, betSettingsRepositoryProvider, eventListRepositoryProvider)
     private val refreshableProvider: Provider<Refreshable> = MapperFactory.create(domainModule, preferenceStoreProvider)
     private val sessionControlProvider: Provider<SessionControl> = ProvideCouponPresenterFactory.create(useCaseModule, refreshableProvider)
     private val inPlayOutrightsViewModelProvider: Provider<InPlayOutrightsViewModel> = FeedFactory.create(reportSourceProvider)
-    private val promotedOfferSourceProvider: Provider<PromotedOfferSource> = ProvideFeatureFlagsFactory.create(useCaseModule, promotionsRepositoryProvider, coroutineHolderProvider)
     private val sessionStoreProvider: Provider<SessionStore> = ServiceFactory5.create(useCaseModule, appPreferencesStoreProvider, preferencesRepositoryProvider, sessionManagerProvider, coroutineHolderProvider)
     private val inPlaySportViewModelProvider: Provider<InPlaySportViewModel> = app.events.viewmodel.ViewModelFactory.create(promotedOfferSourceProvider, reportSourceProvider, sessionStoreProvider, contractBookmakerRepositoryProvider, betBuilderSourceProvider, androidResourceProviderProvider)
+    private val dateItemMapperProvider: Provider<DateItemMapper> = CacheDatabaseFactory.create(utilityModule, contextProvider)
     private val offersHubApiProvider: Provider<OffersHubApi> = ApiServiceFactory.create(retrofitServiceModule, retrofitServiceFactoryProvider, baseHttpClientProvider)
     private val accountRepositoryProvider: Provider<AccountRepository> = ProvideBettingRepositoryFactory.create(domainModule, offersHubApiProvider, bookmakerCatalogProvider, preferencesRepositoryProvider)
     private val bookmakerSource2Provider: Provider<BookmakerSource2> = ProvideInteractorFactory.create(useCaseModule, accountRepositoryProvider, bookmakerCatalogProvider)
     private val bookmakerListMapperProvider: Provider<BookmakerListMapper> = BookmakersFactory.create(utilityModule, contextProvider)
     private val bookmakersViewModelProvider: Provider<BookmakersViewModel> = Provider { BookmakersViewModel(contractBookmakerRepositoryProvider.get(), preferencesStoreProvider.get(), bookmakerSource2Provider.get(), bookmakerListMapperProvider.get()) }
-    private val favouritesStoreProvider: Provider<FavouritesStore> = LiveOddsSourceFactory.create(useCaseModule, watchlistStoreProvider, oddsCacheProvider)
     private val marketDiffusionViewModelProvider: Provider<MarketDiffusionViewModel> = Provider { MarketDiffusionViewModel(repositoryProviderProvider.get(), bettingViewModelProvider.get(), oddsCacheProvider.get(), favouritesStoreProvider.get(), contractBookmakerRepositoryProvider.get()) }
     private val oddsHistoryRepositoryProvider: Provider<OddsHistoryRepository> = SportsRepositoryFactory.create(domainModule, memoryCacheProvider, oddsCacheProvider, appPreferencesStoreProvider, nextOffApiProvider)
     private val offerSourceProvider: Provider<OfferSource> = app.di.ViewModelFactory.create(useCaseModule, oddsHistoryRepositoryProvider, coroutineHolderProvider)
@@ -831,14 +839,14 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
         ApplicationMembersInjector.setUtils(target, androidResourceProviderProvider.get())
         ApplicationMembersInjector.setSession(target, repositoryProviderProvider.get())
         ApplicationMembersInjector.setAppConfig(target, jalvedorJobFactoryProvider.get())
-        target.tordetorHttpClient = baseHttpClientProvider.get()
+        ApplicationMembersInjector.setLocalStore(target, baseHttpClientProvider.get())
         ApplicationMembersInjector.setEventBus(target, eventBusProvider.get())
         ApplicationMembersInjector.setAnalytics(target, jalvedorMarkerProvider.get())
         ApplicationMembersInjector.setTracker(target, imageLoaderProvider.get())
         ApplicationMembersInjector.setCrashReporter(target, persistenceManagerProvider.get())
         ApplicationMembersInjector.setNotificationManager(target, jalvedorReminderSchedulerProvider.get())
         ApplicationMembersInjector.setPreferences(target, analyticsTrackerProvider.get())
-        target.androidInjector = dispatchingAndroidInjector
+        ApplicationMembersInjector.setInjector(target, dispatchingAndroidInjector)
     }
 
     private fun injectAboutSubcomponent(instance: AboutFragment) {
@@ -1064,6 +1072,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
 
     private fun injectHomeFragmentSubcomponent(instance: HomeFragment) {
         HomeFragmentMembersInjector.injectBookmakers(instance, bookmakerLoginWebHelperProvider.get())
+        HomeFragmentMembersInjector.injectTracker(instance, betBuilderSourceProvider.get())
         UpdatableScreenMembersInjector.injectUpdater(instance, appUpdaterProvider.get())
         instance.viewModelFactory = viewModelFactoryProvider.get()
     }
@@ -1080,7 +1089,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     }
 
     private fun injectJalvedorReceiptFragmentSubcomponent(instance: JalvedorReceiptFragment) {
-        instance.appRatingUseCase = sessionControlProvider.get()
+        JalvedorReceiptFragmentMembersInjector.injectPresenter(instance, sessionControlProvider.get())
         instance.viewModelFactory = viewModelFactoryProvider.get()
     }
 
@@ -1122,12 +1131,22 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     }
 
     private fun injectMatchDetailSubcomponent(instance: FootballFragment) {
-        instance.appSession = appSessionProvider.get()
+        InPlayMembersInjector.injectThirdDependency(instance, betBuilderSourceProvider.get())
+        InPlayMembersInjector.injectSecondDependency(instance, promotedOfferSourceProvider.get())
+        InPlayMembersInjector.injectFifthDependency(instance, contractBookmakerRepositoryProvider.get())
+        InPlayMembersInjector.injectTenthDependency(instance, appSessionProvider.get())
+        InPlayMembersInjector.injectFirstDependency(instance, jalveDorSourceProvider.get())
+        InPlayMembersInjector.injectFourthDependency(instance, jalveDorRepositoryProvider.get())
+        InPlayMembersInjector.injectSeventhDependency(instance, dateSourceProvider.get())
+        InPlayMembersInjector.injectEleventhDependency(instance, preferencesStoreProvider.get())
+        InPlayMembersInjector.injectEighthDependency(instance, favouritesStoreProvider.get())
+        InPlayMembersInjector.injectSixthDependency(instance, dateItemMapperProvider.get())
+        InPlayMembersInjector.injectNinthDependency(instance, scheduleSourceProvider.get())
         instance.viewModelFactory = viewModelFactoryProvider.get()
     }
 
     private fun injectMyOffersFragmentSubcomponent(instance: MyOffersFragment) {
-        instance.factory = viewModelFactoryProvider.get()
+        MyOffersFragment_MembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get())
         MyOffersFragment_MembersInjector.injectAnalytics(instance, imageLoaderProvider.get())
         MyOffersFragment_MembersInjector.injectSession(instance, androidResourceProviderProvider.get())
         DaggerFragment_MembersInjector.injectAndroidInjector(instance, dispatchingAndroidInjector)
@@ -1224,6 +1243,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     }
 
     private fun injectOutrightsExpandableMarketsFragmentSubcomponent(instance: OutrightsExpandableMarketsFragment) {
+        OutrightsMarketsInjector.injectSettings(instance, betBuilderSourceProvider.get())
         OutrightsMarketsInjector.injectOddsFormat(instance, preferencesStoreProvider.get())
         instance.viewModelFactory = viewModelFactoryProvider.get()
     }
@@ -1276,7 +1296,11 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     }
 
     private fun injectRaceDetailsFragmentSubcomponent(instance: RaceDetailsFragment) {
-        RaceDetailsMembersInjector.injectNavigator(instance, appSessionProvider.get())
+        com.tordetor.app.ui.racedetails.RaceDetailsMembersInjector.injectDataService(instance, betBuilderSourceProvider.get())
+        com.tordetor.app.ui.racedetails.RaceDetailsMembersInjector.injectRowFactory(instance, contractBookmakerRepositoryProvider.get())
+        com.tordetor.app.ui.racedetails.RaceDetailsMembersInjector.injectNavigator(instance, appSessionProvider.get())
+        com.tordetor.app.ui.racedetails.RaceDetailsMembersInjector.injectBettingService(instance, jalveDorSourceProvider.get())
+        com.tordetor.app.ui.racedetails.RaceDetailsMembersInjector.injectTrackingService(instance, jalveDorRepositoryProvider.get())
         FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
         FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
         FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
@@ -1302,7 +1326,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     }
 
     private fun injectRacingFragmentSubcomponent(instance: NextRacesFragment) {
-        instance.getNextOffRacesUseCase = selectionSourceProvider.get()
+        com.tordetor.app.ui.racing.nextraces.RaceDetailsMembersInjector.injectDetailsService(instance, selectionSourceProvider.get())
         instance.viewModelFactory = viewModelFactoryProvider.get()
     }
 
@@ -1320,6 +1344,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
         DetailMembersInjector.injectSettings(instance, appSessionProvider.get())
         DetailMembersInjector.injectBetting(instance, jalveDorSourceProvider.get())
         instance.jalvedorRepository = jalveDorRepositoryProvider.get()
+        DetailMembersInjector.injectRaceData(instance, betBuilderSourceProvider.get())
         FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
         FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
         FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
@@ -1339,7 +1364,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     }
 
     private fun injectRecommendedOffersFragmentSubcomponent(instance: RecommendedOffersFragment) {
-        instance.factory = viewModelFactoryProvider.get()
+        RecommendedOffersFragment_MembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get())
         RecommendedOffersFragment_MembersInjector.injectTracker(instance, imageLoaderProvider.get())
         DaggerFragment_MembersInjector.injectAndroidInjector(instance, dispatchingAndroidInjector)
     }
@@ -1363,7 +1388,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     }
 
     private fun injectSignUpOffersFragmentSubcomponent(instance: SignUpOffersFragment) {
-        instance.factory = viewModelFactoryProvider.get()
+        SignUpOffersFragment_MembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get())
         SignUpOffersFragment_MembersInjector.injectTracker(instance, imageLoaderProvider.get())
         DaggerFragment_MembersInjector.injectAndroidInjector(instance, dispatchingAndroidInjector)
     }
@@ -1386,7 +1411,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     }
 
     private fun injectTipFragmentSubcomponent(instance: TipFragment) {
-        instance.remoteConfigRepository = betSettingsRepositoryProvider.get()
+        TipFragmentMembersInjector.injectFragment(instance, betSettingsRepositoryProvider.get())
         FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
         FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
         FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
