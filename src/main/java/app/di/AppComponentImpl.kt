@@ -86,7 +86,9 @@ import app.domain.contract.SignUpOfferSource
 import app.domain.contract.StatsSource
 import app.events.viewmodel.FeedFactory
 import app.events.viewmodel.InPlayOutrightsViewModel
+import app.events.viewmodel.InPlaySportFragment
 import app.events.viewmodel.InPlaySportViewModel
+import app.events.viewmodel.PanelMembersInjector
 import app.image.loader.ImageLoader
 import app.inplay.container.injector.DateItemMapper
 import app.inplay.container.injector.FootballFragment
@@ -186,6 +188,7 @@ import com.tordetor.app.ui.common.fragment.FragmentMembersInjector
 import com.tordetor.app.ui.common.fragment.InboxFragmentAddon
 import com.tordetor.app.ui.common.fragment.UpdatableFragmentMembersInjector
 import com.tordetor.app.ui.dravenor.DraveNorContainerFragment
+import com.tordetor.app.ui.dravenor.DraveNorFragment
 import com.tordetor.app.ui.football.container.ContainerPresenterFactory
 import com.tordetor.app.ui.football.container.FootballContainerFragment
 import com.tordetor.app.ui.football.container.FootballContainerViewModel
@@ -257,6 +260,7 @@ import com.tordetor.app.ui.offers.promoted.PromotedOfferFragment
 import com.tordetor.app.ui.offers.promoted.PromotedOfferViewModel
 import com.tordetor.app.ui.offershub.OffersHubContainerFragment
 import com.tordetor.app.ui.offershub.boosts.boostsandrabs.BoostsAndRabsFragment
+import com.tordetor.app.ui.offershub.boosts.boostsandrabs.adapter.BoostsAndRabsContentFragment
 import com.tordetor.app.ui.offershub.boosts.boostsandrabs.filter.BookmakerFilterFragment
 import com.tordetor.app.ui.offershub.boosts.boostsandrabs.filter.SettingsMembersInjector
 import com.tordetor.app.ui.offershub.boosts.boostsandrabs.filter2.ChildSettingsMembersInjector
@@ -742,6 +746,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
         PasswordManagerBottomFragment::class.java to Provider<AndroidInjector.Factory<*>> { BookmakersListSubcomponent.Builder { BookmakersListSubcomponent { injectBookmakersListSubcomponent(it) } } },
         PasswordManagerFormFragment::class.java to Provider<AndroidInjector.Factory<*>> { BookmakersSubcomponent.Builder { BookmakersSubcomponent { injectBookmakersSubcomponent(it) } } },
         BoostCategoriesFragment::class.java to Provider<AndroidInjector.Factory<*>> { BoostCategoriesFragmentSubcomponent.Builder { BoostCategoriesFragmentSubcomponent { injectBoostCategoriesFragmentSubcomponent(it) } } },
+        BoostsAndRabsContentFragment::class.java to Provider<AndroidInjector.Factory<*>> { BoostsAndRabsContentSubcomponent.Factory { BoostsAndRabsContentSubcomponent { injectBoostsAndRabsContentSubcomponent(it) } } },
         BoostsAndRabsFragment::class.java to Provider<AndroidInjector.Factory<*>> { BoostsAndRabsFragmentSubcomponent.Factory { BoostsAndRabsFragmentSubcomponent { injectBoostsAndRabsFragmentSubcomponent(it) } } },
         BookmakerFilterFragment::class.java to Provider<AndroidInjector.Factory<*>> { BoostsAndRabsSubcomponent.BoostsAndRabsSubcomponentBuilder { BoostsAndRabsSubcomponent { injectBoostsAndRabsSubcomponent(it) } } },
         FilterSubeventsFragment::class.java to Provider<AndroidInjector.Factory<*>> { BoostsSubcomponent.BoostsSubcomponentBuilder { BoostsSubcomponent { injectBoostsSubcomponent(it) } } },
@@ -753,7 +758,9 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
         OffersFragment::class.java to Provider<AndroidInjector.Factory<*>> { ContentDetailSubcomponent.ContentDetailSubcomponentBuilder { ContentDetailSubcomponent { injectContentDetailSubcomponent(it) } } },
         DebugFragment::class.java to Provider<AndroidInjector.Factory<*>> { DebugFragmentSubcomponent.DebugFragmentSubcomponentBuilder { DebugFragmentSubcomponent { injectDebugFragmentSubcomponent(it) } } },
         DepositWebFragment::class.java to Provider<AndroidInjector.Factory<*>> { DepositWebSubcomponent.DepositWebSubcomponentBuilder { DepositWebSubcomponent { injectDepositWebSubcomponent(it) } } },
+        DraveNorFragment::class.java to Provider<AndroidInjector.Factory<*>> { DraveNorComponent.Builder { DraveNorComponent { injectDraveNorComponent(it) } } },
         DraveNorContainerFragment::class.java to Provider<AndroidInjector.Factory<*>> { DraveNorContainerComponent.Builder { DraveNorContainerComponent { injectDraveNorContainerComponent(it) } } },
+        InPlaySportFragment::class.java to Provider<AndroidInjector.Factory<*>> { FeatureFragmentSubcomponent.Builder { FeatureFragmentSubcomponent { injectFeatureFragmentSubcomponent(it) } } },
         app.cache.state.OutrightsFragment::class.java to Provider<AndroidInjector.Factory<*>> { FeatureScreenSubcomponent.Builder { FeatureScreenSubcomponent { injectFeatureScreenSubcomponent(it) } } },
         FootballSubeventBoostsAndRabsFragment::class.java to Provider<AndroidInjector.Factory<*>> { FootballBoostsAndRabsFragmentSubcomponent.Builder { FootballBoostsAndRabsFragmentSubcomponent { injectFootballBoostsAndRabsFragmentSubcomponent(it) } } },
         FootballContainerFragment::class.java to Provider<AndroidInjector.Factory<*>> { FootballContainerFragmentSubcomponent.Builder { FootballContainerFragmentSubcomponent { injectFootballContainerFragmentSubcomponent(it) } } },
@@ -934,6 +941,12 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
         FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
+    private fun injectBoostsAndRabsContentSubcomponent(instance: BoostsAndRabsContentFragment) {
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
+    }
+
     private fun injectBoostsAndRabsFragmentSubcomponent(instance: BoostsAndRabsFragment) {
         FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
         FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
@@ -993,9 +1006,26 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
         FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
+    private fun injectDraveNorComponent(instance: DraveNorFragment) {
+        instance.viewModelFactory = viewModelFactoryProvider.get()
+    }
+
     private fun injectDraveNorContainerComponent(instance: DraveNorContainerFragment) {
         UpdatableScreenMembersInjector.injectUpdater(instance, appUpdaterProvider.get())
         instance.viewModelFactory = viewModelFactoryProvider.get()
+    }
+
+    private fun injectFeatureFragmentSubcomponent(instance: InPlaySportFragment) {
+        PanelMembersInjector.injectHeader(instance, jalveDorSourceProvider.get())
+        PanelMembersInjector.injectFooter(instance, promotedOfferSourceProvider.get())
+        PanelMembersInjector.injectBanner(instance, betBuilderSourceProvider.get())
+        PanelMembersInjector.injectFilter(instance, jalveDorRepositoryProvider.get())
+        PanelMembersInjector.injectSidebar(instance, contractBookmakerRepositoryProvider.get())
+        PanelMembersInjector.injectTabs(instance, appSessionProvider.get())
+        PanelMembersInjector.injectToolbar(instance, preferencesStoreProvider.get())
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectFeatureScreenSubcomponent(instance: app.cache.state.OutrightsFragment) {
