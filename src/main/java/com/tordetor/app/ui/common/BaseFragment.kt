@@ -114,6 +114,19 @@ abstract class BaseFragment : Fragment(), BaseView, CoroutineScope {
         baseView?.hideLoading()
     }
 
+    /** The host's loading view, which screens show while their content loads. */
+    open fun showLoading() {
+        onRequestRetry()
+    }
+
+    open fun hideLoading() {
+        onNavigateBack()
+    }
+
+    open fun updateLoadingTitle(messageId: Int) {
+        setProgressMessage(messageId)
+    }
+
     open fun requestFreshData() {
         baseView?.resetToolbarElevation()
     }

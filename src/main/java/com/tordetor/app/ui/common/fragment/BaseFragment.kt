@@ -118,6 +118,24 @@ abstract class BaseFragment : Fragment() {
 
     open fun resetHost() = toolbarHost?.showDefaultLoading()
 
+    /** The host's loading view, which screens show while their content loads. */
+    open fun showLoading() {
+        resetHost()
+    }
+
+    open fun hideLoading() {
+        goBack()
+    }
+
+    open fun updateLoadingTitle(@StringRes title: Int) {
+        notifyHost(title)
+    }
+
+    /** The loading dialog, over the screen, while an action runs. */
+    open fun showProgress() = showLoadingSpinner()
+
+    open fun hideProgress() = dismissLoadingDialog()
+
     fun showLoadingSpinner(@StringRes messageId: Int? = null) {
         // The dialog is built once and reused, so later calls only show it again and change its
         // message.

@@ -53,7 +53,7 @@ class FootballAdapter(
         items?.let { items ->
             (viewHolder as? FootballBaseViewHolder)?.let { holder ->
                 val item = items[position]
-                holder.bind(item = item, position = position)
+                holder.setData(item = item, position = position)
                 AccessibilityHelper.applyIndexedDescription(holder.itemView, position, listOf("firstTopFootball",
                     "secondTopFootball", "thirdTopFootball"))
             }

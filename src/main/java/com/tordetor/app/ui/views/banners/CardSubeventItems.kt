@@ -75,7 +75,7 @@ class CardSubeventItems(
      * Builds "weekday day+suffix month year" with UK short names and the suffix from
      * DateFormatter. Any parse or format failure returns an empty string.
      */
-    private fun formatStartDate(startTime: String): String {
+    private fun formatStartDate(startTime: String?): String {
         return try {
             val parsed = DateFormatter.parseDate(startTime)
             val dayOfWeek = SimpleDateFormat("EE", Locale.UK).format(parsed)

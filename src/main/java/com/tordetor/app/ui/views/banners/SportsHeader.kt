@@ -28,11 +28,11 @@ data class SportsHeader(
         groupPosition = groupPosition,
         headerTitle = card.cardGroupName,
         isHeaderVisible = EventCard.indexOfGroupName(
-            cards,
+            cards.filterNotNull(),
             card.cardGroupName
         ) == groupPosition,
-        isFavourite = card.isFavourite(),
-        isSeparatorVisible = EventCard.nextPositionIsDifferentGroup(cards, card),
+        isFavourite = card.isFavourite,
+        isSeparatorVisible = EventCard.nextPositionIsDifferentGroup(cards.filterNotNull(), card),
         country = card.country
     )
 

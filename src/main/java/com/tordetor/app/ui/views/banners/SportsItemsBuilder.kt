@@ -27,7 +27,7 @@ class SportsItemsBuilder (
             val processedCards = EventCard.processGrouping(
                 resourceUtils.getString(R.string.football_favourites),
                 resourceUtils.getString(R.string.football_top_international),
-                cards
+                cards.filterNotNull()
             )
             // Favourites are taken out before the big-event ordering, so the following steps see
             // only non-favourite cards.

@@ -44,10 +44,10 @@ enum class SportsViewType {
             TwoButtonViewHolder(
                 itemView = view,
                 imageService = imageService,
-                selectedBetsListener = selectedBetsListener,
-                eventListener = sportsEventListener,
+                betSelector = selectedBetsListener,
+                listener = sportsEventListener,
                 edgeCaseBannerClicked = edgeCaseBannerClicked,
-                isPreferredBookmaker = isPreferredBookmakerFunction
+                isPreferredBookmakerFunction = isPreferredBookmakerFunction
             )
         }
 
@@ -55,10 +55,10 @@ enum class SportsViewType {
             ThreeButtonViewHolder(
                 itemView = view,
                 imageService = imageService,
-                selectedBetsListener = selectedBetsListener,
-                eventListener = sportsEventListener,
+                betSelector = selectedBetsListener,
+                listener = sportsEventListener,
                 edgeCaseBannerClicked = edgeCaseBannerClicked,
-                isPreferredBookmaker = isPreferredBookmakerFunction
+                isPreferredBookmakerFunction = isPreferredBookmakerFunction
             )
         }
         // Header and banner holders take only the view, so the image loader, listeners and

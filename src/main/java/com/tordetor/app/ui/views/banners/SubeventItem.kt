@@ -9,8 +9,8 @@ class SubeventItem(subevent: Subevent, val firstInGroup: Boolean) : ListItem {
 
 
     val subeventId: Long = subevent.subeventId
-    val home: String = subevent.home
-    val away: String = subevent.away
+    val home: String = subevent.home.orEmpty()
+    val away: String = subevent.away.orEmpty()
     /**
      * The start time is formatted once here, so the row holds display text rather than the raw
      * value.

@@ -89,7 +89,7 @@ class BannersCarouselView(context: Context, attrs: AttributeSet) : ConstraintLay
             // Only the left drag edge is registered, so a right swipe is disabled and the wrapper
             // opens from one direction only.
             setRightSwipeEnabled(false)
-            addSwipeListener(BannerSwipeListener(this))
+            addSwipeDenier(BannerSwipeListener(this))
             // layoutTransition is null unless the layout enables animateLayoutChanges, so the
             // transition types are set only when it exists.
             layoutTransition?.apply {
@@ -201,7 +201,7 @@ class BannersCarouselView(context: Context, attrs: AttributeSet) : ConstraintLay
                 showBannerListOnly()
             }
             findViewById<RecyclerView>(R.id.bannersRecycleView).apply {
-                (adapter as BannerAdapter).updateItems(banners)
+                (adapter as BannerAdapter).submitList(banners)
                 addOnScrollListener(object : RecyclerView.OnScrollListener() {
                     override fun onScrollStateChanged(rv: RecyclerView, newState: Int) {
                         when (newState) {
@@ -220,7 +220,7 @@ class BannersCarouselView(context: Context, attrs: AttributeSet) : ConstraintLay
                                     AnalyticsEvent(
                                         "banner_scroll",
                                         index,
-                                        listOf(
+                                        mutableListOf(
                                             AnalyticsEvent.Dimension("index", index)
                                         )
                                     )

@@ -20,8 +20,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.bet.model.BetOddsItem
 import app.log.Log
-import shared.core.domain.model.BestOdd
 import app.model.EdgeCaseBannerMapper
+import app.model.Odd
 import app.model.OddsChangeResult
 
 /**
@@ -40,7 +40,7 @@ class RecyclerWithDiffusion @JvmOverloads constructor(
         oldBet: BetOddsItem,
         oldOddsFormated: String?
     ) {
-        val updatedBestOdd: BestOdd? = updatedBet.bestOdd()
+        val updatedBestOdd: Odd? = updatedBet.bestOdd()
         button.startAnimation()
         // A change in suspension state takes priority over the odds direction: becoming suspended
         // scrolls down, and becoming unsuspended scrolls up.
@@ -79,7 +79,7 @@ class RecyclerWithDiffusion @JvmOverloads constructor(
         val bets =
             buttons.mapNotNull { btn -> DialogUtils.getBetFromTag(btn) }
                 .toList()
-        return bookmakersList.showSelectedBets(bets)
+        return bookmakersList.determineDisplayState(bets)
     }
 
     fun updateBets(
@@ -113,7 +113,7 @@ class RecyclerWithDiffusion @JvmOverloads constructor(
                 ) {
                     var newButtons: List<AnimatedOddsButton>? = null
                     val oldOddsFormated: String? =
-                        BetButtonBinder.formatOdds(updatedBestOdd, selectedBetsListener.getOddsFormat())
+                        BetButtonBinder.formatOdds(updatedBestOdd, selectedBetsListener.marketSelection)
                     try {
                         val bet = eventBet.betId
 
@@ -140,13 +140,14 @@ class RecyclerWithDiffusion @JvmOverloads constructor(
                         // refreshes. Otherwise newButtons stays null and setupAllButtons receives
                         // null buttons.
                         if (tag2 is BetDisplay) {
-                            newButtons = tag2.getOddsButtons()
-                            tag2.showEdgeCaseBanner(
+                            newButtons = tag2.getOddsButtons().filterNotNull()
+                            tag2.updateMarketOdds(
                                 EdgeCaseBannerMapper.transform(
                                     hasOddsFromPreferredBookmakers(eventBet.betId),
                                     getAvailableBookmakerCodes(eventBet.betId)
                                 )
                             )
+                            tag2.showEdgeCaseBanner()
                             notifySelectedBets(newButtons!!, tag2)
                         }
                         // The animation and rebinding run on the main thread 20 ms later, after
@@ -159,28 +160,28 @@ class RecyclerWithDiffusion @JvmOverloads constructor(
                                 betOddsItem,
                                 oldOddsFormated
                             )
-                            val selectedBetIds = selectedBetsListener.getSelectedBetIds()
+                            val selectedBetIds = selectedBetsListener.marketTypeIds
                             val notifySelectedBets2 = selectedBetsListener
                             // The other buttons of the row, which excludes the button being
                             // updated.
                             val allButtons: List<AnimatedOddsButton>? = newButtons?.filter { btn -> btn != selectedButton }
                             BetButtonBinder.setupAllButtons(
-                                view = selectedButton,
-                                buttonType = 0,
+                                bettingButton = selectedButton,
+                                position = 0,
                                 selectedBetIds = selectedBetIds,
                                 bet = eventBet,
-                                oddsFormat = notifySelectedBets2.getOddsFormat(),
-                                itemClickListener = object : BetClickListener {
-                                    override fun onBetClicked(bet: Bet, buttonType: Int, button: Button?) {
-                                        selectedBetsListener.onBetSelected(bet, null)
+                                oddsFormat = notifySelectedBets2.marketSelection,
+                                betSelected = object : BetClickListener {
+                                    override fun bindBetButton(bet: Bet, position: Int, button: Button) {
+                                        selectedBetsListener.onBetMarketSelected(bet, null)
                                         // Selection is read back from the listener after the
                                         // click, so the button mirrors the listener's state rather
                                         // than toggling itself.
-                                        button?.isSelected = selectedBetsListener.getSelectedBetIds().contains(bet.betId)
+                                        button.isSelected = selectedBetsListener.marketTypeIds.orEmpty().contains(bet.betId)
                                     }
                                 },
-                                isPreferredBookmakerFunction = isPreferredBookmakerFunction,
-                                buttons = allButtons
+                                isPreferredBookmaker = isPreferredBookmakerFunction,
+                                betButtons = allButtons
                             )
                         }
                     } catch (e: Exception) {

@@ -131,7 +131,7 @@ class BannerAdapter(
          * False when there is no store or no pending ids. A null betIds counts as an empty list,
          * which containsAll always satisfies, so it reads as selected whenever pendingIds exists.
          */
-        protected fun areBetsSelected(betIds: List<Long>?): Boolean = selectedBets?.pendingIds?.containsAll(betIds ?: emptyList()) == true
+        protected fun areBetsSelected(betIds: List<Long>?): Boolean = selectedBets?.getPendingIds()?.containsAll(betIds ?: emptyList()) == true
 
         val selectedBackground = itemView.context.getDrawableCompat(R.drawable.outlined_button_selected, itemView.context.theme)
 

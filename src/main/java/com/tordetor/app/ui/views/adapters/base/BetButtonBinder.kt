@@ -32,7 +32,7 @@ object BetButtonBinder {
             return "N/A"
         }
 
-        return OddsFormatter.format(true, false, odds, displayOddsFormat)
+        return OddsFormatter.format(true, false, odds, displayOddsFormat).orEmpty()
     }
 
     /**
@@ -49,10 +49,10 @@ object BetButtonBinder {
     }
 
     private fun getJalveDor(): BetSelectionStore =
-        TordetorApplication.instance.repositoryFactory.betSelectionStore
+        TordetorApplication.instance.repositoryFactory.selectedBetsRepository
 
     private fun showInvalidAccumulatorDialog() {
-        val activity = TordetorApplication.instance.currentActivity
+        val activity = TordetorApplication.instance.getCurrentActivity()
         val resourceUtils = TordetorApplication.instance.resourceUtils
         // 14 is the largest number of selections allowed in an accumulator
         val message = String.format(
@@ -140,8 +140,8 @@ object BetButtonBinder {
             // Only markets with exactly two bets are bound. Otherwise neither button is touched.
             if (bets?.size != 2) return@apply
 
-            val bet1 = homeBet
-            val bet2 = awayBetGroupOfTwo
+            val bet1 = getHomeBet()
+            val bet2 = getAwayBetGroupOfTwo()
             // Each button's shouldBind is false when the other bet comes from a preferred
             // bookmaker, so its non-preferred odds are then hidden.
             setupButton(
@@ -172,9 +172,9 @@ object BetButtonBinder {
         isPreferredBookmaker: (String) -> Boolean = { true }
     ) {
         // A null market gives three null bets, and setupButton disables all three buttons.
-        val bet1 = market?.homeBet
-        val bet2 = market?.drawBet
-        val bet3 = market?.awayBet
+        val bet1 = market?.getHomeBet()
+        val bet2 = market?.getDrawBet()
+        val bet3 = market?.getAwayBet()
         setupButton(
             button1, position, selectedIds, bet1, oddsFormat, betSelected,
             shouldIgnoreOddsSelection = shouldIgnoreOddsPreference,
@@ -338,6 +338,19 @@ object BetButtonBinder {
         } else disable(button)
     }
 
+    /** A shown button that takes no click, for a bet with no odds to back. */
+    private fun disable(button: Button) {
+        button.isEnabled = false
+        button.setOnClickListener(null)
+    }
+
+    /** Shows the odds on the button, which runs [onClick] when tapped. */
+    private fun enable(button: Button, onClick: () -> Unit, odds: String) {
+        button.isEnabled = true
+        button.text = odds
+        button.setOnClickListener { onClick() }
+    }
+
     /**
      * Blocks adding a bet that is not already in the slip once removedIds holds 14 or more
      * entries. A bet already in the slip always reaches the listener.
@@ -350,7 +363,7 @@ object BetButtonBinder {
     ) : () -> Unit {
         override fun invoke() {
             val jalveDor = getJalveDor()
-            val removedIdsSize = jalveDor.removedIds.size
+            val removedIdsSize = jalveDor.getRemovedIds().size
             val betNotSelectedAndExceedsSize =
                 !jalveDor.containsId(bet.betId) && removedIdsSize >= 14
 
@@ -359,7 +372,7 @@ object BetButtonBinder {
                 return
             }
 
-            betSelected?.onBetClicked(bet, position, button)
+            betSelected?.bindBetButton(bet, position, button)
         }
     }
 
@@ -377,7 +390,7 @@ object BetButtonBinder {
          */
         override fun onClick(v: View) {
             val jalveDor = getJalveDor()
-            val removals = jalveDor.removedIds.size
+            val removals = jalveDor.getRemovedIds().size
             val isJalveDorSelected = bets.all { jalveDor.containsId(it.betId) }
             if (!isJalveDorSelected && removals >= 14) {
                 showInvalidAccumulatorDialog()
@@ -387,7 +400,7 @@ object BetButtonBinder {
             bets.forEach { bet ->
                 //Don't click a button that should be selected
                 if (isJalveDorSelected || !jalveDor.containsId(bet.betId)) {
-                    betSelected?.onBetClicked(bet, position, button)
+                    betSelected?.bindBetButton(bet, position, button)
                 }
             }
         }

@@ -6,7 +6,7 @@ import com.tordetor.domain.model.response.tordetor.market.Bet
 /**
  * Callback for a bet's odds button.
  */
-internal fun interface BetClickListener {
+fun interface BetClickListener {
     /**
      * A fun interface, so a lambda can implement it.
      */

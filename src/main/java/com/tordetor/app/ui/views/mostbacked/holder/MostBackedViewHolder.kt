@@ -144,20 +144,20 @@ class MostBackedViewHolder(
         }
 
         BetButtonBinder.setupSingleButton(
-            itemView.findViewById<AnimatedOddsButton>(R.id.oddsButton).internalButton,
+            itemView.findViewById<AnimatedOddsButton>(R.id.oddsButton).getInternalButton(),
             0,
-            selectedBetsListener.selectedBets,
+            selectedBetsListener.marketTypeIds,
             mostBacked.bet,
-            selectedBetsListener.oddsFormat,
+            selectedBetsListener.marketSelection,
             object :
                 BetClickListener {
-                override fun onBetClick(bet: Bet, bookmakerRank: Int, bettingButton: Button) {
-                    selectedBetsListener.selectBet(bet, null)
-                    // The reload runs after selectBet, so rebound rows read the updated selection.
+                override fun bindBetButton(bet: Bet, position: Int, button: Button) {
+                    selectedBetsListener.onBetMarketSelected(bet, null)
+                    // The reload runs after the selection, so rebound rows read the updated selection.
                     adapter.reloadItems()
                 }
             },
-            isPreferredBookmakerFunction = isPreferredBookmakerFunction,
+            isPreferredBookmaker = isPreferredBookmakerFunction,
         )
         // This is read after setupSingleButton so the model stores the selection state the button
         // holds once it is bound.
