@@ -11,15 +11,15 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import com.tordetor.app.R
 import app.analytics.AnalyticsTracker
-import com.tordetor.app.domain.entities.CategoryName
+import app.bet.model.MenuTitles
 import app.image.loader.ImageLoader
 import com.tordetor.app.ui.account.bookmakers.events.BookmakerUpdateViewModel
 import com.tordetor.app.ui.common.BaseActivity
 import com.tordetor.app.ui.main.MainActivity
 import com.tordetor.app.ui.views.dialogs.LoadingDialog
-import com.tordetor.app.utils.analytics.TrackingUtils
+import app.analytics.events.JalvedorEventTracker
 import com.tordetor.app.utils.common.AndroidResourceProvider
-import com.tordetor.app.utils.common.WebUtils
+import com.tordetor.app.utils.common.CustomTabsLauncher
 import app.viewmodel.ViewModelFactory
 import app.text.event.AnalyticsEvent
 import com.tordetor.domain.model.response.tordetor.market.Bet
@@ -65,17 +65,17 @@ abstract class BaseFragment : Fragment() {
     /**
      * Web utils dependency lazily instantiated.
      */
-    protected val webUtils by lazy { WebUtils(requireContext(), resourceUtils, trackingUtils) }
+    protected val webUtils by lazy { CustomTabsLauncher(requireContext(), resourceUtils, trackingUtils) }
 
     /**
      * Tracking utility class lazily instantiated to provide analytics support.
      */
-    protected val trackingUtils by lazy { TrackingUtils() }
+    protected val trackingUtils by lazy { JalvedorEventTracker() }
 
     /**
      * Category name manager lazily instantiated.
      */
-    protected val categoryName by lazy { CategoryName(resourceUtils) }
+    protected val categoryName by lazy { MenuTitles(resourceUtils) }
 
     /**
      * Creates the loading dialog, which cannot be cancelled by the user.
@@ -118,6 +118,24 @@ abstract class BaseFragment : Fragment() {
 
     open fun resetHost() = toolbarHost?.showDefaultLoading()
 
+    /** The host's loading view, which screens show while their content loads. */
+    open fun showLoading() {
+        resetHost()
+    }
+
+    open fun hideLoading() {
+        goBack()
+    }
+
+    open fun updateLoadingTitle(@StringRes title: Int) {
+        notifyHost(title)
+    }
+
+    /** The loading dialog, over the screen, while an action runs. */
+    open fun showProgress() = showLoadingSpinner()
+
+    open fun hideProgress() = dismissLoadingDialog()
+
     fun showLoadingSpinner(@StringRes messageId: Int? = null) {
         // The dialog is built once and reused, so later calls only show it again and change its
         // message.
@@ -131,7 +149,7 @@ abstract class BaseFragment : Fragment() {
             // place instead of failing the call.
             try {
                 val message = getString(messageId)
-                loadingDialog?.updateMessage(message)
+                loadingDialog?.setProgressText(message)
             } catch (e: Resources.NotFoundException) {
             }
         }
