@@ -16,8 +16,6 @@ import com.tordetor.app.ui.common.BaseActivity
 import com.tordetor.app.ui.common.ViewState
 import com.tordetor.app.ui.common.ViewStateType
 import com.tordetor.app.ui.common.fragment.BaseFragment
-import com.tordetor.app.ui.common.toolbar.setNavIconAsHamburger
-import com.tordetor.app.ui.common.toolbar.updateSingleTitle
 import kotlinx.android.synthetic.main.fragment_web.*
 
 class DepositWebFragment : BaseFragment() {
@@ -91,7 +89,7 @@ class DepositWebFragment : BaseFragment() {
                 // A server error takes priority, a blank message falls back to the generic text,
                 // and otherwise the error's own message is shown.
                 when {
-                    state.isServerError() -> showErrorMessage(R.string.no_internet_connection_description)
+                    state.isServerError -> showErrorMessage(R.string.no_internet_connection_description)
                     state.error?.message.isNullOrBlank() -> showErrorMessage(R.string.app_generic_error_reason)
                     else -> showMessage(state.error?.message)
                 }
@@ -118,6 +116,7 @@ class DepositWebFragment : BaseFragment() {
         /**
          * The argument order must match what onCreate reads back: title, bookieCode, withdraw.
          */
-        fun buildDirections(title: String, bookieCode: String, withdraw: Boolean) = GlobalNavDirections.toDepositWeb(title, bookieCode, withdraw)
+        fun buildDirections(title: String, bookieCode: String, withdraw: Boolean) = GlobalNavDirections.actionGlobalDepositWebFragment(title, bookieCode, withdraw)
+
     }
 }

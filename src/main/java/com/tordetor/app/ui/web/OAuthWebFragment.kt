@@ -17,7 +17,7 @@ import app.navigation.actions.ViewIds
 import com.tordetor.app.R
 import com.tordetor.app.ui.jalvedor.JalvedorFragment
 import com.tordetor.app.ui.common.BaseActivity
-import com.tordetor.app.ui.common.LoadStatus
+import com.tordetor.app.ui.common.ViewStateType
 import com.tordetor.app.ui.common.ViewState
 import com.tordetor.app.ui.common.fragment.BaseFragment
 import java.util.Locale
@@ -35,7 +35,7 @@ class OAuthWebFragment : BaseFragment() {
         // navArgs throws when there are no arguments, so the view model fields are set only when
         // arguments exist.
         if (arguments != null) {
-            oAuthWebViewModel.oAuthUrl = args.bookieName
+            oAuthWebViewModel.oauthUrl = args.bookieName
 
             oAuthWebViewModel.bookieCode = args.bookieCode
         }
@@ -56,7 +56,7 @@ class OAuthWebFragment : BaseFragment() {
 
         (activity as? BaseActivity)?.toolbar?.apply {
             setNavIconAsHamburger(activity)
-            updateSingleTitle(oAuthWebViewModel.oAuthUrl)
+            updateSingleTitle(oAuthWebViewModel.oauthUrl)
         }
     }
 
@@ -80,11 +80,11 @@ class OAuthWebFragment : BaseFragment() {
 
     private fun handleState(state: ViewState) {
         when(state.type) {
-            LoadStatus.LOADING -> {
+            ViewStateType.LOADING -> {
                 resetHost()
             }
 
-            LoadStatus.COMPLETED -> {
+            ViewStateType.COMPLETED -> {
                 goBack()
 
                 state.data?.let {
@@ -94,7 +94,7 @@ class OAuthWebFragment : BaseFragment() {
                 }
             }
 
-            LoadStatus.ERROR -> {
+            ViewStateType.ERROR -> {
                 goBack()
 
                 // Server errors show the no-internet text. Other errors show their own message, or
@@ -130,7 +130,7 @@ class OAuthWebFragment : BaseFragment() {
                 oAuthWebViewModel.submitBookieConnection()
 
 
-                bookmakerUpdateViewModel.onButtonClick()
+                bookmakerUpdateViewModel.refreshBookmakers()
 
                 // After a login from the blocked jalvedor, the jalvedor opens in place of that
                 // screen. Other entry points just leave this page.
@@ -172,8 +172,10 @@ class OAuthWebFragment : BaseFragment() {
                 showPasswordManager: Boolean = false,
                 navigatedToFromBlockedJalvedor: Boolean = false
         ): NavDirections {
-            return GlobalNavDirections.oAuthAuthorizationLinkBrowser(bookieName, bookieCode, fromManageAccount,
-                    showPasswordManager, navigatedToFromBlockedJalvedor)
+            return GlobalNavDirections.actionGlobalOauthWebFragment(bookieName, bookieCode,
+                    navigatedToFromBlockedJalvedor = navigatedToFromBlockedJalvedor,
+                    showPasswordManager = showPasswordManager, fromManageAccount = fromManageAccount)
+
         }
     }
 }

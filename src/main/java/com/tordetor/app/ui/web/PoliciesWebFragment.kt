@@ -15,7 +15,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.tordetor.app.R
 import com.tordetor.app.common.view.hide
-import com.tordetor.app.ui.account.termsandconditions.FullHeightDialogMaker
+import com.tordetor.app.ui.account.termsandconditions.BottomSheetSizer
 import com.tordetor.app.ui.main.MainActivity
 import com.tordetor.app.ui.views.text.AppBoldTextView
 
@@ -24,10 +24,10 @@ class PoliciesWebFragment : BottomSheetDialogFragment() {
     private var title: String? = null
     private var body: String? = null
 
-    private val fullHeightDialogMaker: FullHeightDialogMaker by lazy {
+    private val fullHeightDialogMaker: BottomSheetSizer by lazy {
         // This is lazy, so the cast only runs on first use. The host must then be a MainActivity
         // or the cast throws.
-        FullHeightDialogMaker(activity as MainActivity)
+        BottomSheetSizer(activity as MainActivity)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -81,7 +81,7 @@ class PoliciesWebFragment : BottomSheetDialogFragment() {
 
     companion object {
         fun createArgs(title: String, body: String): NavDirections {
-            return GlobalNavDirections.policiesWeb(title, body)
+            return GlobalNavDirections.actionGlobalPoliciesWebFragment(title, body)
         }
     }
 }

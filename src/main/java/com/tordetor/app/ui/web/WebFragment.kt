@@ -79,7 +79,7 @@ class WebFragment : BaseFragment() {
             super.onPageStarted(view, url, favicon)
             // This runs on every page start, redirects included. Each start shows the loading
             // dialog, and onPageFinished dismisses it.
-            showLoadingDialog()
+            showLoadingSpinner()
             // When a loading text was passed, the host is notified with it as each page starts.
             loadingText?.let { notifyHost(it) }
         }
@@ -95,7 +95,8 @@ class WebFragment : BaseFragment() {
                        url: String,
                        loadingText: Int? = null): NavDirections {
             // The navigation argument is a plain Int, so a missing loading text is sent as -1.
-            return GlobalNavDirections.webPage(title, url, loadingText ?: -1)
+            return GlobalNavDirections.actionGlobalWebFragment(title, url, loadingText ?: -1)
+
         }
     }
 

@@ -10,7 +10,7 @@ import com.tordetor.app.ui.main.MainActivity
 import java.util.Objects
 
 /**
- * Stretches a bottom-sheet dialog to the screen height minus the activity's windowInsets h(), and
+ * Stretches a bottom-sheet dialog to the screen height minus the activity's top window inset, and
  * stops it from being swiped away.
  */
 class BottomSheetSizer(private val activity: MainActivity) {
@@ -36,9 +36,10 @@ class BottomSheetSizer(private val activity: MainActivity) {
       val sheetBottomBehavior = BottomSheetBehavior.from(bottomSheet)
       val layoutParams = bottomSheet.layoutParams
       val screenHeight = getScreenHeight()
-      // For example, 1920 px of screen and an h() of 63 give a sheet 1857 px tall; with no insets
+      // For example, 1920 px of screen and a top inset of 63 give a sheet 1857 px tall; with no insets
       // the full 1920 is used.
-      layoutParams?.height = screenHeight - (activity.windowInsets?.h() ?: 0)
+      layoutParams?.height = screenHeight - (activity.windowInsets?.systemWindowInsetTop ?: 0)
+
       bottomSheet.layoutParams = layoutParams
       sheetBottomBehavior.state = BottomSheetBehavior.STATE_EXPANDED
     }

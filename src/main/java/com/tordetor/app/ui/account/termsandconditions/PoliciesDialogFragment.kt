@@ -79,13 +79,13 @@ class PoliciesDialogFragment : BottomSheetDialogFragment() {
         // Tied to viewLifecycleOwner, so the observers go away with the dialog's view.
         policiesViewModel.termsText.observe(viewLifecycleOwner, Observer { termsAndConditions ->
             showWebFragment(
-                PoliciesWebFragment.newInstance(getString(R.string.terms_and_condition_title), termsAndConditions),
+                PoliciesWebFragment.createArgs(getString(R.string.terms_and_condition_title), termsAndConditions),
                 "Terms_And_Conditions"
             )
         })
         policiesViewModel.privacyPolicyText.observe(viewLifecycleOwner, Observer { privacyPolicy ->
             showWebFragment(
-                PoliciesWebFragment.newInstance(getString(R.string.privacy_policy_title), privacyPolicy),
+                PoliciesWebFragment.createArgs(getString(R.string.privacy_policy_title), privacyPolicy),
                 "Privacy_Policy"
             )
         })

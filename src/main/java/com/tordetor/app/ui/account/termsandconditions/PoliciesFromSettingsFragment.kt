@@ -9,11 +9,9 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.navigation.NavDirections
 import com.tordetor.app.R
-import com.tordetor.app.navigation.NavGraphDirections
+import app.navigation.actions.GlobalNavDirections
 import com.tordetor.app.ui.common.BaseActivity
 import com.tordetor.app.ui.common.fragment.BaseFragment
-import com.tordetor.app.ui.common.toolbar.setNavIconAsArrow
-import com.tordetor.app.ui.common.toolbar.updateSingleTitle
 import app.policies.viewmodel.PoliciesViewModel
 import com.tordetor.app.ui.web.PoliciesWebFragment
 import kotlinx.android.synthetic.main.fragment_policies_from_settings.*
@@ -31,7 +29,8 @@ class PoliciesFromSettingsFragment : BaseFragment() {
 
     companion object {
         fun directions(): NavDirections =
-            NavGraphDirections.actionGlobalPoliciesFromSettingsFragment()
+            GlobalNavDirections.actionGlobalPoliciesFromSettingsFragment()
+
     }
 
     override fun onCreateView(
@@ -68,13 +67,13 @@ class PoliciesFromSettingsFragment : BaseFragment() {
         // does not stack a second pair.
         policiesViewModel.termsText.observe(viewLifecycleOwner, Observer { termsAndConditions ->
             showWebFragment(
-                PoliciesWebFragment.newInstance(getString(R.string.terms_and_condition_title), termsAndConditions),
+                PoliciesWebFragment.createArgs(getString(R.string.terms_and_condition_title), termsAndConditions),
                 "Terms_And_Conditions"
             )
         })
         policiesViewModel.privacyPolicyText.observe(viewLifecycleOwner, Observer { privacyPolicy ->
             showWebFragment(
-                PoliciesWebFragment.newInstance(getString(R.string.privacy_policy_title), privacyPolicy),
+                PoliciesWebFragment.createArgs(getString(R.string.privacy_policy_title), privacyPolicy),
                 "Privacy_Policy"
             )
         })

@@ -60,7 +60,7 @@ import com.tordetor.app.ui.views.text.AppRegularCheckBox
 import com.tordetor.app.ui.views.text.AppRegularTextView
 import com.tordetor.app.ui.views.text.AppTextView
 import com.tordetor.app.utils.common.DialogUtils
-import com.tordetor.app.utils.common.openCustomTab
+
 import java.lang.ref.WeakReference
 import org.json.JSONObject
 
@@ -98,8 +98,8 @@ abstract class AuthBaseFragment : BaseFragment() {
             showSocialLoginError(SocialPlatform.Facebook)
         } else {
             val accessToken = AccessToken.getCurrentAccessToken()
-            val token = accessToken.q()
-            val id = accessToken.r()
+            val token = accessToken.token
+            val id = accessToken.userId
 
             // optString returns an empty string for a missing key, so an account that shares no
             // email sends "".
@@ -113,12 +113,12 @@ abstract class AuthBaseFragment : BaseFragment() {
             selectedPlatform = SocialPlatform.Facebook
 
             authBaseViewModel.socialLogin(email = email,
-                userId = id,
-                password = token,
+                userIdentifier = id,
+                accessToken = token,
                 firstName = firstName,
                 surname = surname,
-                platform = selectedPlatform!!,
-                signup = isSignupRequired()
+                socialPlatform = selectedPlatform!!,
+                endSession = isSignupRequired()
             )
         }
     }
@@ -131,7 +131,7 @@ abstract class AuthBaseFragment : BaseFragment() {
         container.gone()
         // Wait for [firebase remote config] so that we know if facebook or google
         // is enabled or disabled before showing facebook or google buttons
-        FirebaseRemoteConfig.getInstance().d().addOnCompleteListener(object : OnCompleteListener<Boolean> {
+        FirebaseRemoteConfig.getInstance().fetchAndActivate().addOnCompleteListener(object : OnCompleteListener<Boolean> {
             override fun onComplete(ign: Task<Boolean>) {
                 // The fetch can finish after the view is destroyed, and showLoginForm calls
                 // requireView, which would throw without this check.
@@ -150,9 +150,9 @@ abstract class AuthBaseFragment : BaseFragment() {
     private fun googleSignupEvent() = AnalyticsEvent("onboarding_signup_click_google")
 
     private fun startGoogleSignIn() {
-        val signInOptionsBuilder = GoogleSignInOptions.Builder(GoogleSignInOptions.w)
-        signInOptionsBuilder.d(getString(R.string.default_web_client_id))
-        signInOptionsBuilder.b()
+        val signInOptionsBuilder = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+        signInOptionsBuilder.requestIdToken(getString(R.string.default_web_client_id))
+        signInOptionsBuilder.requestEmail()
         val signInOptions = signInOptionsBuilder.build()
         // activity!! throws if the fragment is detached when the button is tapped.
         val googleSignInClient = GoogleSignIn.getClient(activity!!, signInOptions)
@@ -164,10 +164,10 @@ abstract class AuthBaseFragment : BaseFragment() {
     }
 
     private fun openTermsPage() = webUtils.openCustomTab(resourceUtils.getString(R.string.terms_conditions_url), "Terms_And_Conditions",
-        enterAnim = R.anim.push_in_from_right,
-        exitAnim = R.anim.push_out_to_left,
-        popEnterAnim = android.R.anim.fade_out,
-        popExitAnim = android.R.anim.fade_in)
+        startEnterAnimation = R.anim.push_in_from_right,
+        startExitAnimation = R.anim.push_out_to_left,
+        closeEnterAnimation = android.R.anim.fade_out,
+        closeExitAnimation = android.R.anim.fade_in)
 
     private fun setupFacebookLogin() {
 
@@ -200,7 +200,7 @@ abstract class AuthBaseFragment : BaseFragment() {
                     // These field names must match the keys read in facebookGraphCallback.
                     parameters.putString("fields", "first_name,last_name,email")
                     request.parameters = parameters
-                    request.i()
+                    request.executeAsync()
                 }
             }
         })
@@ -210,7 +210,7 @@ abstract class AuthBaseFragment : BaseFragment() {
         facebookCustomButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 AnalyticsTracker.trackEvent(facebookSignupEvent())
-                LoginManager.getInstance().j(this@AuthBaseFragment, PERMISSIONS)
+                LoginManager.getInstance().logInWithReadPermissions(this@AuthBaseFragment, PERMISSIONS)
             }
         })
     }
@@ -354,7 +354,7 @@ abstract class AuthBaseFragment : BaseFragment() {
         (activity as? BaseActivity)?.let { activity ->
             val color = ContextCompat.getColor(requireContext(), R.color.brandGreen)
             activity.toolbar?.let { toolbar ->
-                toolbar.setNavIconAsArrow(getActivity(), color, textAndIconsColor = AppToolbar.TextAndIconsColor.WHITE)
+                toolbar.setNavIconAsArrow(getActivity(), color, colorMode = AppToolbar.TextAndIconsColor.WHITE)
                 toolbar.updateSingleTitle(title = title)
             }
         }
@@ -485,9 +485,9 @@ abstract class AuthBaseFragment : BaseFragment() {
             val activityRef = WeakReference<Activity>(it)
             DialogUtils.showTextDialog(
                 activity = activityRef,
-                cancelable = false,
-                text = message,
-                textLeft = getString(R.string.ok_dialog)
+                isError = true,
+                message = message,
+                positiveButtonText = getString(R.string.ok_dialog)
             )
         }
     }
@@ -507,7 +507,7 @@ abstract class AuthBaseFragment : BaseFragment() {
             // This code must match the one passed to startActivityForResult in startGoogleSignIn.
             // Every other request code goes to the Facebook callback manager.
             4723 -> {
-                val result = Auth.GoogleSignInApi.getSignInResultFromIntent(data)
+                val result = data?.let { Auth.GoogleSignInApi.getSignInResultFromIntent(it) }
                 result?.let {
                     if (result.isSuccess) {
                         result.signInAccount?.let { account ->
@@ -515,18 +515,18 @@ abstract class AuthBaseFragment : BaseFragment() {
                             selectedPlatform = SocialPlatform.Google
 
                             // get params
-                            val email = account.c2() ?: ""
-                            val password = account.g2() ?: ""
-                            // userId and password both take the value of g2(); a null becomes an
+                            val email = account.email ?: ""
+                            val password = account.idToken ?: ""
+                            // userId and password both take the ID token; a null becomes an
                             // empty string, so socialLogin always receives non-null strings.
-                            val userId = account.g2() ?: ""
-                            val firstName = account.e2() ?: ""
-                            val surname = account.d2() ?: ""
+                            val userId = account.idToken ?: ""
+                            val firstName = account.givenName ?: ""
+                            val surname = account.familyName ?: ""
 
-                            authBaseViewModel.socialLogin(email = email, userId = userId, password = password, firstName = firstName, surname = surname, platform = selectedPlatform!!, signup = isSignupRequired())
-                            // This passes the raw g2() value, not the empty-string fallback used
+                            authBaseViewModel.socialLogin(email = email, userIdentifier = userId, accessToken = password, firstName = firstName, surname = surname, socialPlatform = selectedPlatform!!, endSession = isSignupRequired())
+                            // This passes the raw ID token, not the empty-string fallback used
                             // above, so the Firebase credential can get a null token.
-                            signInWithGoogleToken(account.g2())
+                            signInWithGoogleToken(account.idToken)
                         }
                     } else {
                         showSocialLoginError(SocialPlatform.Google)
@@ -561,7 +561,7 @@ abstract class AuthBaseFragment : BaseFragment() {
         // set base parameters
         arguments?.let {
 
-            AuthArguments.fromBundle(it).let { arguments ->
+            SignupFragmentArgs.fromBundle(it).let { arguments ->
                 isOnboarding = arguments.isOnboarding
                 isReturning = arguments.isWelcomeBack
                 useRemoteConfig = arguments.shouldWaitForFirebaseConfig

@@ -42,7 +42,7 @@ class LoginFragment : AuthBaseFragment() {
         val keepMeSignedIn =
             view?.findViewById<AppRegularCheckBox>(ViewIds.keep_signed_in_checkbox)?.isChecked ?: false
 
-        loginViewModel.login(loginCredentials, keepMeSignedIn, isSignupRequired)
+        loginViewModel.login(loginCredentials, keepMeSignedIn, isSignupRequired())
     }
 
     override fun getScreenTitle(): String {
@@ -74,7 +74,7 @@ class LoginFragment : AuthBaseFragment() {
                 goBack()
                 // A network failure always shows the offline message, whatever text the error
                 // carries.
-                if (viewState.isNetworkError()) {
+                if (viewState.isNetworkError) {
                     showErrorMessage(R.string.no_internet_connection_description)
                 } else {
                     with(viewState.error?.message) {
@@ -99,8 +99,8 @@ class LoginFragment : AuthBaseFragment() {
      */
     override fun onForgotPasswordClick() {
         (activity as? BaseActivity)?.navigate(
-            onboardingLoginAction(isOnboarding),
-            if (isOnboarding){
+            onboardingLoginAction(isOnboarding()),
+            if (isOnboarding()){
                 "onboarding_signup"
             }else{
                 "tordetor_sign_up"
@@ -111,14 +111,14 @@ class LoginFragment : AuthBaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        loginViewModel = ViewModelProviders.of(this, view_model_Factory).get(LoginViewModel::class.java)
+        loginViewModel = ViewModelProviders.of(this, viewModelFactory).get(LoginViewModel::class.java)
         // Observes with the fragment as owner, so this runs once per fragment instance rather than
         // once per view.
         loginViewModel.loginStateLive.observe(this, Observer { onAuthStateChanged(it) })
 
         // Runs on every onCreate, including after recreation, so one visit can record more than
         // one attempt.
-        loginViewModel.trackSigninAttempt(isOnboarding)
+        loginViewModel.trackSigninAttempt(isOnboarding())
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -134,7 +134,7 @@ class LoginFragment : AuthBaseFragment() {
 
         // During onboarding the link to the other auth screen is hidden; otherwise it reads as
         // "create an account".
-        if (isOnboarding) {
+        if (isOnboarding()) {
             view.findViewById<AppMediumTextView>(ViewIds.go_to_other_screen).also {
                 it.gone()
             }
@@ -156,16 +156,17 @@ class LoginFragment : AuthBaseFragment() {
     companion object {
 
         fun onboardingLoginAction(isOnboarding: Boolean): NavDirections =
-            LoginSigninFragmentDirections.createAction(isOnboarding)
+            LoginSigninFragmentDirections.actionLoginSigninFragmentToLoginSignupFragment(isOnboarding)
 
         /**
          * shouldWaitFirebaseConfig defaults to false, so callers that omit it do not wait.
          */
         fun loginAction(isOnboarding: Boolean, shouldWaitFirebaseConfig: Boolean = false): NavDirections {
-            return GlobalNavDirections.loginSigninFragment(
-                isOnboarding,
-                shouldWaitFirebaseConfig
+            return GlobalNavDirections.actionGlobalLoginSigninFragment(
+                isOnboarding = isOnboarding,
+                shouldWaitForFirebaseConfig = shouldWaitFirebaseConfig
             )
+
         }
     }
 

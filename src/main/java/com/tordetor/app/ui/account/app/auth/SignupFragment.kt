@@ -45,7 +45,7 @@ class SignupFragment : AuthBaseFragment() {
             view?.findViewById<AppRegularCheckBox>(ViewIds.keep_signed_in_checkbox)?.isChecked ?: false
 
         // Same inputs as login, but the view model's signUp is called instead.
-        signUpViewModel.signUp(loginCredentials, keepMeSignedIn, isSignupRequired)
+        signUpViewModel.signUp(loginCredentials, keepMeSignedIn, isSignupRequired())
     }
 
     override fun getScreenTitle(): String {
@@ -76,7 +76,7 @@ class SignupFragment : AuthBaseFragment() {
             ViewStateType.ERROR -> {
                 requireView().findViewById<ScrollView>(ViewIds.login_scroll_view).show()
                 goBack()
-                if (viewState.isNetworkError()) {
+                if (viewState.isNetworkError) {
                     showErrorMessage(R.string.no_internet_connection_description)
                 } else {
                     // The message goes to the dialog as is, even when null or blank.
@@ -101,14 +101,14 @@ class SignupFragment : AuthBaseFragment() {
      * action without a back stack is used.
      */
     override fun onForgotPasswordClick() {
-        val navActions = if (isOnboarding) {
-            signInAction(isOnboarding)
+        val navActions = if (isOnboarding()) {
+            signInAction(isOnboarding())
         } else {
-            signUpAction(isOnboarding)
+            signUpAction(isOnboarding())
         }
         (activity as? BaseActivity)?.navigate(
             navActions,
-            if (isOnboarding){
+            if (isOnboarding()){
                 "onboarding_signin_click"
             }else{
                 "tordetor_sign_in"
@@ -121,7 +121,7 @@ class SignupFragment : AuthBaseFragment() {
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        if (isOnboarding) {
+        if (isOnboarding()) {
             resetToolbar()
         }
     }
@@ -129,16 +129,16 @@ class SignupFragment : AuthBaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        signUpViewModel = ViewModelProviders.of(this, view_model_Factory).get(SignupViewModel::class.java).apply {
+        signUpViewModel = ViewModelProviders.of(this, viewModelFactory).get(SignupViewModel::class.java).apply {
             state.observe(this@SignupFragment, Observer { onAuthStateChanged(it) })
-            this.trackSignUpFlow(isOnboarding)
+            this.trackSignUpFlow(isOnboarding())
         }
 
-        userAccountViewModel = ViewModelProviders.of(this, view_model_Factory).get(AccountIdentityViewModel::class.java)
+        userAccountViewModel = ViewModelProviders.of(this, viewModelFactory).get(AccountIdentityViewModel::class.java)
 
         // Each loginSuccessEvent runs onSubmitClick, which records a skipped sign-up and then
         // routes onward.
-        authViewModel.loginSuccessEvent.observe(this, Observer {
+        authBaseViewModel.skipEvents.observe(this, Observer {
             onSubmitClick()
         })
 
@@ -147,7 +147,7 @@ class SignupFragment : AuthBaseFragment() {
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         // The skip item appears only during onboarding and only when isFirstSignUpBetAvailable is
         // true.
-        val loginSettings = isOnboarding && remoteConfigUseCase.isFirstSignUpBetAvailable()
+        val loginSettings = isOnboarding() && remoteConfigUseCase.isFirstSignUpBetAvailable()
         if (loginSettings) {
             inflater.inflate(R.menu.sign_up_menu, menu)
         }
@@ -159,7 +159,7 @@ class SignupFragment : AuthBaseFragment() {
             R.id.skip_menu_item -> {
                 // Skipping goes through authViewModel; the routing happens when loginSuccessEvent
                 // fires.
-                authViewModel.skipSignUp()
+                authBaseViewModel.skipOnboarding()
                 true
             }
             else ->
@@ -171,7 +171,8 @@ class SignupFragment : AuthBaseFragment() {
     private fun onSubmitClick() {
         signUpViewModel.trackSignUpSkipped()
         // Users who have completed onboarding go home; others are sent back into onboarding.
-        if (authViewModel.hasCompletedOnboarding()) {
+        if (!authBaseViewModel.isNewUser) {
+
            openHome()
         } else {
             openOnboarding()
@@ -182,7 +183,7 @@ class SignupFragment : AuthBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // During onboarding, if isOnboardingEnabled is true, navigation leaves this screen as soon
         // as its view exists.
-        if (isOnboarding) {
+        if (isOnboarding()) {
             if (signUpViewModel.isOnboardingEnabled()) {
                 navigateAfterLogin()
             }
@@ -190,7 +191,7 @@ class SignupFragment : AuthBaseFragment() {
 
         // Outside onboarding the link to the sign-in screen is hidden; during onboarding it reads
         // "have an account".
-        if (!isOnboarding) {
+        if (!isOnboarding()) {
             view.findViewById<AppMediumTextView>(ViewIds.go_to_other_screen).also {
                 it.gone()
             }
@@ -221,7 +222,7 @@ class SignupFragment : AuthBaseFragment() {
         }
 
         fun onboardingSignUpAction(isOnboarding: Boolean): NavDirections {
-            return GlobalNavDirections.loginSignupFragment(
+            return GlobalNavDirections.actionGlobalLoginSignupFragment(
                 isOnboarding
             )
         }
