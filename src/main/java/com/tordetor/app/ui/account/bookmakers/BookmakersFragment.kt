@@ -21,17 +21,17 @@ import com.tordetor.app.ui.main.home.ItemSpacingDecoration
 import com.tordetor.app.ui.views.bookmakers.BookmakerAdapterListener
 import com.tordetor.app.ui.views.bookmakers.BookmakerListAdapter
 import com.tordetor.app.ui.views.bookmakers.ListItem
-import com.tordetor.app.ui.views.adapters.bookmaker.UiBookmakersWithSignUpOffers
+import com.tordetor.app.ui.views.bookmakers.UiBookmakersWithSignUpOffers
 import com.tordetor.app.ui.web.WebFragment
 import com.tordetor.domain.model.bookmaker.Bookmaker
-import com.tordetor.domain.model.bookmaker.BookmakerLoginType
+import com.tordetor.domain.model.bookmaker.BookmakerLinkType
 import com.tordetor.domain.model.bookmaker.TotalBalance
 import app.navigation.actions.GlobalNavDirections
 import app.analytics.AnalyticsTracker
 import app.analytics.ScreenEvent
 import app.version.BookmakerLauncher
 import app.analytics.events.JalvedorEventTracker
-import base.platform.domain.analytics.events.TrackingEvent
+import app.text.event.AnalyticsEvent
 import app.banner.CampaignType
 import kotlinx.android.synthetic.main.fragment_bookmakers.*
 
@@ -41,10 +41,10 @@ class BookmakersFragment : BookmakersBaseFragment(), BookmakerAdapterListener {
     // as the last argument, where createDirections passes false.
     companion object {
         fun createDirections(navigatedToFromBlockedJalvedor: Boolean? = false): NavDirections =
-                GlobalNavDirections.actionToBookmakers(navigatedToFromBlockedJalvedor ?: false, false)
+                GlobalNavDirections.actionGlobalBookmakersFragment(navigatedToFromBlockedJalvedor ?: false, false)
 
         fun createMenuDirections(navigatedToFromBlockedJalvedor: Boolean? = false): NavDirections =
-                GlobalNavDirections.actionToBookmakersFromMenu(navigatedToFromBlockedJalvedor ?: false, true)
+                GlobalNavDirections.actionGlobalBookmakersFragmentWithoutAnim(navigatedToFromBlockedJalvedor ?: false, true)
     }
 
     private lateinit var adapter: BookmakerListAdapter
@@ -103,12 +103,12 @@ class BookmakersFragment : BookmakersBaseFragment(), BookmakerAdapterListener {
         return bookmakerUpdateViewModel.needsUpdate()
     }
 
-    override fun onSignUpClicked(bookmaker: Bookmaker) {
-        AnalyticsTracker.logEvent(TrackingEvent("bookie_sign_up_row_click"))
+    override fun onJoinHere(bookmaker: Bookmaker) {
+        AnalyticsTracker.trackEvent(AnalyticsEvent("bookie_sign_up_row_click"))
         // A bookmaker without a sign-up URL still logs the click event but opens nothing.
         bookmaker.signupURL?.also {
             val navigationAction =
-                    WebFragment.create(bookmaker.bookmakerName, it)
+                    WebFragment.createArgs(bookmaker.bookmakerName, it)
             (activity as? BaseActivity)?.openNavigation(
                     direction = navigationAction,
                     trackingName = "Bookmaker_Signup_Web"
@@ -116,14 +116,14 @@ class BookmakersFragment : BookmakersBaseFragment(), BookmakerAdapterListener {
         }
     }
 
-    override fun openBookmakerDetail(bookmaker: Bookmaker) {
+    override fun onBookmakerClick(bookmaker: Bookmaker) {
         var action: NavDirections
         // Logged-in bookmakers open the detail screen. Others open the logged-out screen, which
         // also receives the blocked-jalvedor flag.
         if (bookmaker.isAuth) {
-            action = BookmakerDetailFragment.newInstance(bookmaker.bookmakerCode)
+            action = BookmakerDetailFragment.manageDetailsDirection(bookmaker.bookmakerCode)
         } else {
-            action = BookmakerLoggedOutFragment.newInstance(bookmaker.bookmakerCode, navigatedToFromBlockedJalvedor)
+            action = BookmakerLoggedOutFragment.buildDirections(bookmaker.bookmakerCode, navigatedToFromBlockedJalvedor)
         }
 
         (activity as? BaseActivity)?.openNavigation(
@@ -131,18 +131,18 @@ class BookmakersFragment : BookmakersBaseFragment(), BookmakerAdapterListener {
                 trackingName = "Bookie_Screen_${bookmaker.bookmakerCode}")
     }
 
-    override fun onDepositClicked(bookmaker: Bookmaker) {
-        AnalyticsTracker.logEvent(TrackingEvent("bookie_deposit"))
+    override fun onBookmakerSelected(bookmaker: Bookmaker) {
+        AnalyticsTracker.trackEvent(AnalyticsEvent("bookie_deposit"))
         AnalyticsTracker.logInitiatedCheckout(bookmaker.bookmakerCode)
         BookmakerPaymentNavigator.openDeposit(activity, bookmaker)
     }
 
-    override fun openBookmakerLogin(
-            bookmakerLoginType: BookmakerLoginType,
+    override fun onLogin(
+            bookmakerLoginType: BookmakerLinkType,
             bookmakerName: String,
             bookmakerCode: String
     ) {
-        AnalyticsTracker.logEvent(TrackingEvent("bookie_log_in_row_click"))
+        AnalyticsTracker.trackEvent(AnalyticsEvent("bookie_log_in_row_click"))
         // shouldOpenBookmakers is always true from this screen, and the blocked-jalvedor flag is
         // passed through unchanged.
         BookmakerLauncher.openLogin(
@@ -165,16 +165,16 @@ class BookmakersFragment : BookmakersBaseFragment(), BookmakerAdapterListener {
 
     private fun setupRecyclerView() {
         // Offer clicks are tracked before the web page opens. Login clicks from the adapter reuse
-        // openBookmakerLogin, so they log the same event as row clicks.
+        // onLogin, so they log the same event as row clicks.
         adapter = BookmakerListAdapter(
                 imageService = imageService,
-                adapterListener = this,
-                signUpOfferClickListener = {
-                    trackSignUpOfferClick(it.bookieCode.name, it.title, it.position, it.offerType)
+                bookmakerAdapterListener = this,
+                joinHere = {
+                    trackSignUpOfferClick(it.bookieCodes.name, it.title, it.position, it.offerType)
                     openWebPage(it.title, it.clickoutUrl)
                 },
-                openBookmakerLogin = { bookmakerType, bookmakerName, bookmakerCode ->
-                    openBookmakerLogin(bookmakerType, bookmakerName, bookmakerCode)
+                login = { bookmakerType, bookmakerName, bookmakerCode ->
+                    onLogin(bookmakerType, bookmakerName, bookmakerCode)
                 }
         )
 
@@ -201,7 +201,7 @@ class BookmakersFragment : BookmakersBaseFragment(), BookmakerAdapterListener {
     }
 
     private fun openWebPage(title: String, link: String) {
-        val navigationEvent = NavigationEvent(WebFragment.create(title, link), "Offers_Page")
+        val navigationEvent = NavigationEvent(WebFragment.createArgs(title, link), "Offers_Page")
         (activity as? BaseActivity)?.openNavigation(
                 direction = navigationEvent.direction,
                 trackingName = navigationEvent.trackingName,

@@ -80,7 +80,7 @@ class SignupFragment : AuthBaseFragment() {
                     showErrorMessage(R.string.no_internet_connection_description)
                 } else {
                     // The message goes to the dialog as is, even when null or blank.
-                    showErrorDialog(viewState.error?.message)
+                    showErrorDialog(viewState.error?.message.orEmpty())
                 }
             }
             else -> {
@@ -147,7 +147,7 @@ class SignupFragment : AuthBaseFragment() {
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         // The skip item appears only during onboarding and only when isFirstSignUpBetAvailable is
         // true.
-        val loginSettings = isOnboarding() && remoteConfigUseCase.isFirstSignUpBetAvailable()
+        val loginSettings = isOnboarding() && remoteConfigUseCase.isFreeBetAvailable()
         if (loginSettings) {
             inflater.inflate(R.menu.sign_up_menu, menu)
         }

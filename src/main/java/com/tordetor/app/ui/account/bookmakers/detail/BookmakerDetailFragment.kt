@@ -439,16 +439,17 @@ class BookmakerDetailFragment : BookmakersBaseFragment() {
     companion object {
 
         fun manageDetailsDirection(bookmakerCode: String): NavDirections {
-            return GlobalNavDirections.NavActions.bookmakerDetail(
-                bookmakerCode = bookmakerCode
+            return GlobalNavDirections.actionGlobalBookmakerDetailFragment(
+                bookie = bookmakerCode
             )
         }
 
         fun withdrawDirection(bookmakerCode: String): NavDirections {
-            return GlobalNavDirections.NavActions.bookmakerDetail(
-                bookmakerCode = bookmakerCode,
+            return GlobalNavDirections.actionGlobalBookmakerDetailFragment(
+                bookie = bookmakerCode,
                 hamburgerMenu = true
             )
+
         }
     }
 }

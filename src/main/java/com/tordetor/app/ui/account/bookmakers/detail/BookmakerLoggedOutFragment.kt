@@ -48,7 +48,7 @@ class BookmakerLoggedOutFragment : BookmakersBaseFragment() {
          * for this screen.
          */
         fun buildDirections (bookmakerCode : String, navigatedToFromBlockedJalvedor : Boolean) : NavDirections {
-            return GlobalNavDirections.bookmakerLoggedOut(bookmakerCode, navigatedToFromBlockedJalvedor)
+            return GlobalNavDirections.actionGlobalBookmakerLoggedOutFragment(bookmakerCode, navigatedToFromBlockedJalvedor)
         }
     }
 

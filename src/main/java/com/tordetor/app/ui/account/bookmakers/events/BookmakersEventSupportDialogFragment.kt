@@ -20,7 +20,7 @@ import com.tordetor.app.R
 import com.tordetor.app.common.TordetorApplication
 import com.tordetor.app.ui.main.MainActivity
 import com.tordetor.app.ui.offershub.boosts.boostsandrabs.filter.BookmakerFilterAdapter
-import com.tordetor.app.ui.views.common.ListDividerDecoration
+import com.tordetor.app.ui.views.common.DividerItemDecoration
 import com.tordetor.app.ui.views.text.AppMediumTextView
 import com.tordetor.domain.model.bookmaker.Bookmaker
 import dagger.android.support.AndroidSupportInjection
@@ -59,7 +59,7 @@ open class BookmakersEventSupportDialogFragment : BottomSheetDialogFragment() {
                     adapter.setBookmakers(
                         allBookmakers = selectionState.allBookmakers,
                         availableBookmakers = selectionState.availableBookmakers.orEmpty(),
-                        selectedBookmakers = selectionState.selectedBookmakers
+                        selectedByDefault = selectionState.selectedBookmakers
                     )
                 }
             }
@@ -92,7 +92,7 @@ open class BookmakersEventSupportDialogFragment : BottomSheetDialogFragment() {
         // non-empty.
         adapter = BookmakerFilterAdapter(
             imageService = imageService,
-            onSelectedBookmakers = {
+            onSelectedBookmakersCallback = {
                 bookmakers = it
                 requireView().findViewById<AppMediumTextView>(R.id.loginButton).isEnabled =
                     it.isNotEmpty()
@@ -100,13 +100,11 @@ open class BookmakersEventSupportDialogFragment : BottomSheetDialogFragment() {
         )
 
         requireView().findViewById<RecyclerView>(R.id.supporting_bookmakers_recycle_view).addItemDecoration(
-            ListDividerDecoration(context!!, RecyclerView.VERTICAL, false).apply {
-                setDrawable(
-                    resources.getDrawable(
-                        R.drawable.list_divider_with_left_offset
-                    )
+            DividerItemDecoration(
+                resources.getDrawable(
+                    R.drawable.list_divider_with_left_offset
                 )
-            }
+            )
         )
 
         requireView().findViewById<RecyclerView>(R.id.supporting_bookmakers_recycle_view).adapter = adapter
@@ -127,12 +125,14 @@ open class BookmakersEventSupportDialogFragment : BottomSheetDialogFragment() {
     }
 
     private fun openBookmakerLogin(bookmaker: Bookmaker) {
-        BookmakerLauncher.openBookmakerLogin(
-            activity,
-            bookmaker.loginType,
-            bookmaker.bookmakerName,
-            bookmaker.bookmakerCode
-        )
+        with(BookmakerLauncher) {
+            activity.openBookmakerLogin(
+                bookmaker.loginType,
+                bookmaker.bookmakerName,
+                bookmaker.bookmakerCode
+            )
+        }
+
         // Dismissed after launching login so the sheet is not left open behind it.
         dismiss()
     }

@@ -31,6 +31,8 @@ import com.tordetor.app.ui.jalvedor.JalvedorFragment
 import com.tordetor.app.ui.common.BaseActivity
 import com.tordetor.app.ui.common.ViewState
 import com.tordetor.app.ui.common.ViewStateType
+import com.tordetor.app.ui.views.GamblingView
+
 import com.tordetor.app.ui.web.WebFragment
 import com.tordetor.app.utils.common.DialogUtils
 import com.tordetor.domain.model.bookmaker.BookmakerCredentials
@@ -47,7 +49,7 @@ class BookmakerLoginFragment : BookmakersBaseFragment() {
             navigatedToFromBlockedJalvedor: Boolean = false,
             showPasswordManager: Boolean = false,
             fromManageAccount: Boolean = false,
-        ) = GlobalNavDirections.bookmakersLogin(bookmakerCode,
+        ) = GlobalNavDirections.actionGlobalBookmakerLoginFragment(bookmakerCode,
             navigatedToFromBlockedJalvedor, showPasswordManager, fromManageAccount)
     }
 
@@ -71,7 +73,7 @@ class BookmakerLoginFragment : BookmakersBaseFragment() {
         })
 
         // The bookie from the arguments is set before the detail load is started.
-        bookmakerLoginViewModel.setBookie(args.bookie)
+        bookmakerLoginViewModel.bookie = args.bookie
         bookmakerLoginViewModel.loadBookmakerDetail()
 
         if (args.showPasswordManager) {
@@ -100,13 +102,13 @@ class BookmakerLoginFragment : BookmakersBaseFragment() {
     private fun dispatchDetailState(viewState: ViewState) {
         when (viewState.type) {
             ViewStateType.LOADING -> resetHost()
-            ViewStateType.SUCCESSFUL -> {
+            ViewStateType.COMPLETED -> {
                 goBack()
                 // Binding happens only when data is present. The cast throws if the data is
                 // anything other than a BookmakerDetail.
                 viewState.data?.let { bindBookmaker(it as BookmakerDetail) }
             }
-            ViewStateType.FAILED -> {
+            ViewStateType.ERROR -> {
                 goBack()
                 handleError(viewState)
             }
@@ -133,7 +135,7 @@ class BookmakerLoginFragment : BookmakersBaseFragment() {
             ViewStateType.LOADING -> {
                 showLoadingSpinner(R.string.bookmaker_login_now_spinner)
             }
-            ViewStateType.SUCCESSFUL -> {
+            ViewStateType.COMPLETED -> {
                 dismissLoadingDialog()
                 // Only SuccessResult leaves the screen and refreshes the bookmakers. The other
                 // results keep the user here with a dialog or error text. The spinner is dismissed
@@ -149,7 +151,7 @@ class BookmakerLoginFragment : BookmakersBaseFragment() {
                 }
 
             }
-            ViewStateType.FAILED -> {
+            ViewStateType.ERROR -> {
                 dismissLoadingDialog()
                 handleError(viewState)
             }
@@ -157,7 +159,7 @@ class BookmakerLoginFragment : BookmakersBaseFragment() {
     }
 
     private fun navigateAfterLogin() {
-        trackingUtils.trackManualBookieLogin(bookmakerLoginViewModel.getBookmakerDetail()?.bookmakerCode)
+        trackingUtils.trackManualBookieLogin(bookmakerLoginViewModel.bookmakerDetail?.bookmakerCode)
         // Popping up to blocked_jalvedor_fragment inclusive removes the blocked screen, so Back
         // from the jalvedor does not return to it.
         if (args.navigatedToFromBlockedJalvedor) {
@@ -212,9 +214,9 @@ class BookmakerLoginFragment : BookmakersBaseFragment() {
                 if (signInEnabled) {
                     val request = BookmakerCredentials(
                         bookmakerCode = bookmakerDetail.bookmaker.bookmakerCode,
-                        username = etUsername?.text.toString(),
+                        email = etUsername?.text.toString(),
                         password = etPassword?.text.toString(),
-                        savePassword = keep?.isChecked ?: false)
+                        keepCredentials = keep?.isChecked ?: false)
                     bookmakerLoginViewModel.login(request)
                 }
             }
@@ -230,7 +232,7 @@ class BookmakerLoginFragment : BookmakersBaseFragment() {
             }
             setOnClickListener {
                 bookmakerDetail.bookmaker.forgottenPasswordURL?.let {
-                    val nav = WebFragment.createNavigation(
+                    val nav = WebFragment.createArgs(
                         title = bookmakerDetail.bookmaker.bookmakerName,
                         url = it,
                     )
@@ -248,9 +250,9 @@ class BookmakerLoginFragment : BookmakersBaseFragment() {
             setOnClickListener {
                 bookmakerDetail.bookmaker.signupURL?.let {
                     // The signup is tracked only when a signup URL exists, just before opening it.
-                    JalvedorEventTracker.trackBookieSignup(bookmakerDetail.bookmaker.bookmakerCode,
+                    JalvedorEventTracker.trackNewCustomersOffer(bookmakerDetail.bookmaker.bookmakerCode,
                         null, false, null, "bookie-login-screen", null, CampaignType.SU.name)
-                    val nav = WebFragment.createNavigation(
+                    val nav = WebFragment.createArgs(
                             title = bookmakerDetail.bookmaker.bookmakerName,
                             url = it,)
                     (activity as? BaseActivity)?.openNavigation(nav, "Bookmaker_Signup_Web")
@@ -299,7 +301,7 @@ class BookmakerLoginFragment : BookmakersBaseFragment() {
         // The watcher reacts only to edits, so the initial colour is set here. With signInEnabled
         // still false, the button starts grey.
         setSignInButtonColor(brandColor)
-        layout_gambling.populate(bookmakerDetail.bookmaker, requireActivity())
+        requireView().findViewById<GamblingView>(R.id.layout_gambling).populate(bookmakerDetail.bookmaker, requireActivity())
     }
 
     private fun showVerificationNeededDialog() {
@@ -313,9 +315,9 @@ class BookmakerLoginFragment : BookmakersBaseFragment() {
                     {},
                     getString(R.string.app_cancel),
                     {
-                        val nav = WebFragment.createNavigation(
+                        val nav = WebFragment.createArgs(
                                 title = getString(R.string.bookmaker_login_verification_needed),
-                                url = bookmakerLoginViewModel.getBookmakerDetail()?.signupURL ?: "",)
+                                url = bookmakerLoginViewModel.bookmakerDetail?.signupURL ?: "",)
                         (this@BookmakerLoginFragment.activity as? BaseActivity)?.openNavigation(nav, "Bookmaker_Signup_Web")
                     })
         }

@@ -156,6 +156,9 @@ class OnBoardingBookmakersFragment : BookmakersBaseFragment(),
     }
 
     companion object {
-        fun homeNavigation(): NavDirections = GlobalNavDirections.home()
+        fun homeNavigation(): NavDirections = GlobalNavDirections.actionGlobalHomeFragment()
+
+        fun newInstance(): NavDirections = GlobalNavDirections.actionGlobalOnBoardingBookmakersFragment()
+
     }
 }
