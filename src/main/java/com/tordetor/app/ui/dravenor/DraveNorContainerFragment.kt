@@ -2,7 +2,7 @@ package com.tordetor.app.ui.dravenor
 
 import android.os.Bundle
 import android.view.View
-import androidx.navigation.q
+import androidx.navigation.NavDirections
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.tordetor.app.R
@@ -26,19 +26,17 @@ import com.tordetor.app.ui.views.common.NonScrollableViewPager
  */
 class DraveNorContainerFragment : AppUpdateFragment(), LoadingStateController.LoadingHost {
     private var pagerAdapter: DraveNorPagerAdapter? = null
-    private val loadingController = LoadingStateController(
+    override val loadingController = LoadingStateController(
         { showLoading() },
         { updateLoadingTitle(it) },
         { hideLoading() }
     )
-    private val disposables = TordetorApplication.getInstance().repositoryFactory.draveNorStore
+    private val disposables = TordetorApplication.getInstance().repositoryFactory.draveNorRepository
 
     override val layoutId: Int
         get() = R.layout.fragment_bet_history
 
-    override fun createPresenter(): BasePresenter<*>? {
-        return null
-    }
+    override val presenter: BasePresenter<*>? = null
 
     // Only the fragment of the selected tab is marked as visible to the user.
     private fun applyChildVisibility(position: Int) {
@@ -59,8 +57,8 @@ class DraveNorContainerFragment : AppUpdateFragment(), LoadingStateController.Lo
             // not recreate the child fragments.
             viewPager.offscreenPageLimit = 2
             viewPager.setAdapter(pagerAdapter)
-            viewPager.g()
-            viewPager.c(object : ViewPager.OnPageChangeListener {
+            viewPager.clearOnPageChangeListeners()
+            viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageScrolled(position: Int, positionOffset: Float, i2: Int) {}
                 override fun onPageSelected(position: Int) {
                     trackTabSelected(position)
@@ -135,7 +133,7 @@ class DraveNorContainerFragment : AppUpdateFragment(), LoadingStateController.Lo
         super.onDetach()
         // The adapter is released here and built again in onCreate.
         if (pagerAdapter != null) {
-            pagerAdapter!!.release()
+            pagerAdapter!!.clearFragments()
         }
     }
 
@@ -155,10 +153,9 @@ class DraveNorContainerFragment : AppUpdateFragment(), LoadingStateController.Lo
         AccessibilityHelper.applyTabTags(tabLayout, listOf("openBets", "closedBets"))
     }
 
-    override fun getLoadingController(): LoadingStateController = loadingController
-
     companion object {
-        val navGraph: q
-            get() = GlobalNavDirections.getAppNavigation()
+        fun getDirections(): NavDirections = GlobalNavDirections.actionGlobalDraveNorContainerFragment()
+
+        fun newInstance(): NavDirections = getDirections()
     }
 }

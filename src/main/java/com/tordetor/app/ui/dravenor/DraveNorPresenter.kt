@@ -292,14 +292,14 @@ open class DraveNorPresenter(
     ) {
         // A bookmaker whose code is not in hiddenIds has its stored bets deleted, and no request
         // is queued.
-        if (!bookmakersRepository.hiddenIds.contains(bookmaker.bookieCode)) {
+        if (!bookmakersRepository.getHiddenIds().contains(bookmaker.bookieCode)) {
             clearDraveNorForBookmaker(bookmaker.bookieCode)
             return
         }
 
         val olderDate = draveNorRepository.getOlderDate(section)
         // With no explicit date, the window start is shifted from the section's stored older date.
-        val dateFrom = date ?: DateUtils2.shiftDate(-6, 0, olderDate)
+        val dateFrom = date ?: DateUtils2.addDaysAndWeeks(-6, 0, olderDate)
 
         when {
             bookmaker.supportsDraveNor && DraveNorSectionMapper.sectionForCode(bookmaker.bookieCode) == DraveNorSection.PREVIOUS_SEVEN_DAYS_PAGINATED -> {
@@ -347,12 +347,12 @@ open class DraveNorPresenter(
 
     open fun getBookmakersCount(): Int {
         // A null list counts as zero.
-        return bookmakersRepository.bookmakerList?.size ?: 0
+        return bookmakersRepository.getBookmakerList()?.size ?: 0
     }
 
     fun loadBookmakers() {
         // Nothing is shown while recent is null.
-        val bookmakers = bookmakersRepository.recent ?: return
+        val bookmakers = bookmakersRepository.getRecent()
         historyView.showBookmakers(bookmakers.map { DraveNorBookmaker(it) })
     }
 

@@ -24,38 +24,33 @@ import com.tordetor.app.ui.views.text.AppRegularButton
 import com.tordetor.app.ui.views.text.AppRegularTextView
 import com.tordetor.app.utils.common.BettingUtils
 
-class BlockedJalvedorFragment : BaseFragment(), BlockedJalvedorView {
-    private lateinit var presenter: BlockedJalvedorPresenter
+class BlockedJalvedorFragment : BaseFragment(), JalvedorView2 {
 
     override val layoutId: Int
         get() = R.layout.fragment_blocked_jalvedor
 
-    override fun getPresenter(): BlockedJalvedorPresenter {
-        // Created once on first call and reused, so every caller gets the same presenter instance.
-        if (!::presenter.isInitialized) {
-            presenter = BlockedJalvedorPresenter(this@BlockedJalvedorFragment, TordetorApplication.instance.eventBus, TordetorApplication.instance.jobManager, TordetorApplication.instance.repositoryFactory)
-        }
-        return presenter
+    // Created once on first use and reused, so every caller gets the same presenter instance.
+    override val presenter: JalvedorPresenter3 by lazy {
+        JalvedorPresenter3(this@BlockedJalvedorFragment, TordetorApplication.instance.eventBus, TordetorApplication.instance.jobManager, TordetorApplication.instance.repositoryFactory)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        presenter = getPresenter()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // This screen stays only when there are no active selections and the jalvedor is locked;
         // every other case moves straight on to the jalvedor.
         if (!presenter.hasActiveSelections()) {
-            if (!presenter.isJalvedorLocked) {
+            if (!presenter.isJalvedorLocked()) {
                 navigateToJalvedor()
             }
         } else {
             navigateToJalvedor()
         }
         super.onViewCreated(view, savedInstanceState)
-        val max = presenter.selectionLimit
-        val count = presenter.selectionCount
+        val max = presenter.getSelectionLimit()
+        val count = presenter.getSelectionCount()
         updateBetDisplay(count, max)
         animateProgress(count, max)
         presenter.trackJalvedorLockWarning(count)
@@ -106,7 +101,7 @@ class BlockedJalvedorFragment : BaseFragment(), BlockedJalvedorView {
         var navOptions: NavOptions? = NavOptions.Builder().setPopUpTo(R.id.blocked_jalvedor_fragment, true).build()
         var baseActivity: BaseActivity? = activity as? BaseActivity
         if (baseActivity != null) {
-            baseActivity.openFragment(JalvedorFragment.createArgs(), "Jalvedor", navOptions = navOptions)
+            baseActivity.openFragment(JalvedorFragment.directions(), "Jalvedor", navOptions = navOptions)
         }
     }
 
@@ -145,7 +140,7 @@ class BlockedJalvedorFragment : BaseFragment(), BlockedJalvedorView {
         circularProgressView?.setMaxProgress(max)
         var matchName: String? = ""
         var event = ""
-        val numberOfBets = presenter.betCount
+        val numberOfBets = presenter.getBetCount()
         // With 0 bets the title and detail stay empty, 1 bet shows its name and subevent, and more
         // shows a formatted count.
         when (numberOfBets) {
@@ -169,7 +164,7 @@ class BlockedJalvedorFragment : BaseFragment(), BlockedJalvedorView {
         eventText.text = event
         if (blocked) {
             // Selections are cleared on block only when accumulators are disabled.
-            if (!presenter.isAccumulatorEnabled) {
+            if (!presenter.isAccumulatorEnabled()) {
                 AnalyticsTracker.trackEvent("Jalvedor Block", "Yes")
                 presenter.clearSelections()
             }
@@ -200,7 +195,7 @@ class BlockedJalvedorFragment : BaseFragment(), BlockedJalvedorView {
          * Returns the global action that opens this screen.
          */
         fun getNavOptions(): NavDirections {
-            return GlobalNavDirections.blockedJalvedorAction()
+            return GlobalNavDirections.actionGlobalBlockedJalvedorFragment()
         }
     }
 }

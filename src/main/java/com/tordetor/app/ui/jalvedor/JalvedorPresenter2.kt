@@ -10,7 +10,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.tordetor.app.R
 import com.tordetor.app.ui.jalvedor.bet.JalvedorBookies
 import com.tordetor.app.ui.jalvedor.bet.JalvedorViewModel
-import com.tordetor.app.ui.jalvedor.receipt.BetReceipt
+import com.tordetor.app.ui.jalvedor.receipt.BetReceiptModel
 import com.tordetor.app.ui.common.BaseActivity
 import com.tordetor.app.ui.common.BasePresenter
 import com.tordetor.domain.model.bookmaker.BookmakerFreeBet
@@ -264,7 +264,7 @@ open class JalvedorPresenter2(
         return jalvedorStore.hasStake(isAccumulatorBet, bookieCode, identifier, isExchange)
     }
 
-    fun openReceiptScreen(activity: Activity?, viewModel: BetReceipt, isPlaceBet: Boolean) {
+    fun openReceiptScreen(activity: Activity?, viewModel: BetReceiptModel, isPlaceBet: Boolean) {
         val directions: NavDirections = JalvedorReceiptFragment.actionToReceipt(
             viewModel, isPlaceBet
         )

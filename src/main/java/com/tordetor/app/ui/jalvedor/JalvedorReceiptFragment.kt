@@ -15,7 +15,7 @@ import com.google.android.play.core.review.ReviewManagerFactory
 import com.google.gson.Gson
 import com.tordetor.app.R
 import com.tordetor.app.common.TordetorApplication
-import com.tordetor.app.ui.jalvedor.receipt.BetReceipt
+import com.tordetor.app.ui.jalvedor.receipt.BetReceiptModel
 import com.tordetor.app.ui.common.BaseActivity
 import com.tordetor.app.ui.common.BaseFragment
 import com.tordetor.app.ui.common.BasePresenter
@@ -27,7 +27,7 @@ class JalvedorReceiptFragment(
 
 ) : BaseFragment(), JalvedorCallback {
 
-    private lateinit var viewModel: BetReceipt
+    private lateinit var viewModel: BetReceiptModel
     private val store = TordetorApplication.getInstance().repositoryFactory
 
     /**
@@ -70,7 +70,7 @@ class JalvedorReceiptFragment(
 
             viewModel = Gson().fromJson(
                 args.jalvedorReceiptViewModel,
-                BetReceipt::class.java
+                BetReceiptModel::class.java
             )
         }
 
@@ -170,12 +170,12 @@ class JalvedorReceiptFragment(
 
 
     /**
-     * The receipt travels as Gson JSON and is parsed back in onCreate, so BetReceipt must
+     * The receipt travels as Gson JSON and is parsed back in onCreate, so BetReceiptModel must
      * round-trip through Gson.
      */
     companion object ReceiptNavigator {
         fun create(
-            viewModel: BetReceipt,
+            viewModel: BetReceiptModel,
             isBoost: Boolean
         ): NavDirections = JalvedorStakeFragmentDirections.actionToJalvedorReceipt(isBoost, Gson().toJson(viewModel))
     }

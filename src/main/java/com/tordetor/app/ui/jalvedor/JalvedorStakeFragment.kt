@@ -23,7 +23,7 @@ import com.tordetor.app.common.TordetorApplication
 import com.tordetor.app.ui.account.bookmakers.login.BookmakerLoginFragment
 import com.tordetor.app.ui.jalvedor.model.bookie.JalvedorBookieViewModel
 import com.tordetor.app.ui.jalvedor.bet.JalvedorViewModel
-import com.tordetor.app.ui.jalvedor.receipt.BetReceipt
+import com.tordetor.app.ui.jalvedor.receipt.BetReceiptModel
 import com.tordetor.app.ui.common.BaseActivity
 import com.tordetor.app.ui.common.BaseFragment
 import com.tordetor.app.ui.common.BookmakerPaymentNavigator
@@ -334,7 +334,7 @@ open class JalvedorStakeFragment : BaseFragment(),
         }
     }
 
-    private fun logBetPlaced(viewModel: BetReceipt) {
+    private fun logBetPlaced(viewModel: BetReceiptModel) {
         AnalyticsTracker.also {
             it.trackValue("bet_placed", viewModel.totalStake)
             it.trackConversion("bet_placed", viewModel.totalStake)
@@ -529,7 +529,7 @@ open class JalvedorStakeFragment : BaseFragment(),
         }
     }
 
-    override fun showJalvedorResult(viewModel: BetReceipt) {
+    override fun showJalvedorResult(viewModel: BetReceiptModel) {
         (activity as? BaseActivity)?.hideKeyboard()
         logBetPlaced(viewModel)
         // The last flag is true only when the screen was opened with an odds list.

@@ -2,7 +2,7 @@ package com.tordetor.app.ui.jalvedor
 
 import app.jalvedor.accumulator.JalvedorError
 import com.tordetor.app.ui.jalvedor.bet.JalvedorBookies
-import com.tordetor.app.ui.jalvedor.receipt.BetReceipt
+import com.tordetor.app.ui.jalvedor.receipt.BetReceiptModel
 import com.tordetor.app.ui.common.BaseView
 
 /**
@@ -11,7 +11,7 @@ import com.tordetor.app.ui.common.BaseView
  */
 interface JalvedorView : BaseView {
 
-    fun showBet(receipt: BetReceipt)
+    fun showBet(receipt: BetReceiptModel)
     fun getTitle(): String
     val isEnabled: Boolean
     fun showBookmakers(errorList: List<JalvedorError>)

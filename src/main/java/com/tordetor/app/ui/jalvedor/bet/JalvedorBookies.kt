@@ -24,6 +24,7 @@ class JalvedorBookies() {
     var oddsFormat: OddsFormat = OddsFormat.DECIMAL
         private set
 
+    // The live list, so later sort or move calls change it.
     val promotedBookies = mutableListOf<JalvedorViewModel>()
     val bookies = mutableListOf<JalvedorViewModel>()
 
@@ -442,14 +443,6 @@ class JalvedorBookies() {
     @Synchronized
     fun getListSize(): Int {
         return getPromotedCount() + getBookieCount()
-    }
-
-    /**
-     * Returns the live list, so later sort or move calls change it.
-     */
-    @Synchronized
-    fun getPromotedBookies(): List<JalvedorViewModel> {
-        return promotedBookies
     }
 
     @Synchronized

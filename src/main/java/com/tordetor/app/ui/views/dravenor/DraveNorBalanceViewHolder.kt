@@ -83,7 +83,7 @@ class DraveNorBalanceViewHolder(
             if (bookmaker != null && !bookmaker.isAuth) { // Only call if not authenticated
                 // When item clicked
                 setOnClickListener {
-                    listener.onBookmakerOpened(bookie = bookmaker.bookieCode)
+                    listener.onBookmakerOpened(bookieName = bookmaker.bookieCode)
                 }
                 visibility = View.VISIBLE
             } else {

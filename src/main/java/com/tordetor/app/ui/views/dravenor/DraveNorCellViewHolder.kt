@@ -4,7 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.bet.model.BetSection
 import app.dravenor.state.DraveNorState
-import app.core.shared.model.OddsFormat
+import app.model.OddsFormat
 import com.tordetor.domain.model.bookmaker.DraveNorBookmaker
 
 /**
@@ -13,8 +13,7 @@ import com.tordetor.domain.model.bookmaker.DraveNorBookmaker
 class DraveNorCellViewHolder(itemView: View, private val draveNorBalanceCellViewHolder: DraveNorBalanceViewHolder, private val draveNorSummaryCellViewHolder: DraveNorSummaryViewHolder) : RecyclerView.ViewHolder(itemView) {
 
     /**
-     * The balance is always bound. shouldShowBalance only drives the summary's zero spacer, and
-     * content is always visible here.
+     * The balance is always bound. shouldShowBalance only drives the summary's separator.
      */
     fun bind(
         bookmaker: DraveNorBookmaker?,
@@ -34,12 +33,11 @@ class DraveNorCellViewHolder(itemView: View, private val draveNorBalanceCellView
         draveNorSummaryCellViewHolder.bindSummary(
             bookmaker = bookmaker,
             viewModel = viewModel,
-            showOnlyNonCashedOutBets = showOnlyNonCashedOutBets,
-            grouping = grouping,
+            shouldShowHeader = showOnlyNonCashedOutBets,
+            children = grouping,
             position = position,
-            oddsFormat = oddsFormat,
-            showZeroSpacer = shouldShowBalance,
-            contentVisibility = true
+            format = oddsFormat,
+            disableSeparator = shouldShowBalance
         )
     }
 }

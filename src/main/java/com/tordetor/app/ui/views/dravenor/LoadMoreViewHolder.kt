@@ -13,11 +13,11 @@ class LoadMoreViewHolder(itemView: View, val listener: AdapterActionListener) :
 
     /**
      * The listener is replaced on each bind so a recycled holder reports the bookmaker it now
-     * shows. A null bookmaker is passed on unchanged.
+     * shows. A tap with no bookmaker reports nothing.
      */
     fun bind(bookmaker: DraveNorBookmaker?) {
         itemView.findViewById<AppMediumTextView>(ViewIds.loadMoreButton)?.apply {
-            setOnClickListener { listener.onBookmakerSelected(bookmaker) }
+            setOnClickListener { bookmaker?.let { listener.onBookmakerSelected(it) } }
             AccessibilityHelper.setViewDescription(
                 this,
                 "loadMoreCta"

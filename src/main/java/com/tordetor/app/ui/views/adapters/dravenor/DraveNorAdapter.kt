@@ -24,12 +24,12 @@ import app.image.loader.ImageLoader
 import app.bet.model.BetSection
 import app.jalvedor.store.DraveNorStore
 import app.text.DateUtils2 as DateFormatter
-import core.lib.domain.model.OddsFormat
+import app.model.OddsFormat
 import app.betting.OfferType
 import app.market.type.CategoryType
 import app.market.type.RacingCategory
 import app.data.repository.BookmakerCatalog
-import core.lib.util.collection.isNotNullOrEmpty
+import app.util.collection.isNotNullOrEmpty
 import java.util.Date
 
 class DraveNorAdapter(
@@ -81,7 +81,7 @@ class DraveNorAdapter(
     /**
      * Children are only exposed while the parent's dirty flag (the expanded state) is set.
      */
-    override fun getChildren(parent: DraveNorState) = if (parent.dirty) {
+    override fun getChildren(parent: DraveNorState) = if (parent.isDirty) {
         parent.bets
     } else {
         null
@@ -91,7 +91,7 @@ class DraveNorAdapter(
      * When the catalog has no bookmaker for bookieCode, all values are passed as null.
      */
     fun refreshBookmaker(showMore: Boolean) {
-        bookmakersRepository.getBookmakerByName(bookieCode)?.let { DraveNorBookmaker(it) }?.let { bookie ->
+        bookieCode?.let { bookmakersRepository.getBookmakerByName(it) }?.let { DraveNorBookmaker(it) }?.let { bookie ->
             updateBookieState(
                 showMore,
                 bookie.bookieCode,
@@ -133,7 +133,7 @@ class DraveNorAdapter(
     init {
         if (items != null) {
             submitItems(items)
-            val bookie = bookmakersRepository.getBookmakerByName(bookieCode)?.let { DraveNorBookmaker(it) }
+            val bookie = bookieCode?.let { bookmakersRepository.getBookmakerByName(it) }?.let { DraveNorBookmaker(it) }
             updateBookieState(
                 showMore = true,
                 bookieCode = bookie?.bookieCode,
@@ -200,7 +200,7 @@ class DraveNorAdapter(
      */
     fun setItemExpanded(position: Int, expanded: Boolean) {
         val childBets = getItem(position) ?: return
-        childBets.dirty = expanded
+        childBets.isDirty = expanded
     }
 
     fun refreshBalance() {
@@ -209,7 +209,7 @@ class DraveNorAdapter(
     }
 
     override fun bindParent(holder: RecyclerView.ViewHolder, position: Int, payloads: List<View>?) {
-        val bookie = bookmakersRepository.getBookmakerByName(bookieCode)?.let { DraveNorBookmaker(it) }
+        val bookie = bookieCode?.let { bookmakersRepository.getBookmakerByName(it) }?.let { DraveNorBookmaker(it) }
         when {
             holder is DraveNorSummaryViewHolder -> {
                 val item = getItem(position)
@@ -252,7 +252,7 @@ class DraveNorAdapter(
 
             holder is DraveNorEmptyViewHolder -> {
                 holder.bind(bookmaker = bookie,
-                    section = bookieState)
+                    sectionType = bookieState)
             }
         }
     }
@@ -360,7 +360,7 @@ class DraveNorAdapter(
             // Without a catalog match for bookieCode the third row asks the user to log in instead
             // of loading more.
             position == 2 && isEmpty && showMoreButton -> {
-                if (bookmakersRepository.getBookmakerByName(bookieCode) == null) {
+                if (bookieCode?.let { bookmakersRepository.getBookmakerByName(it) } == null) {
                     ViewType.LOGIN_BUTTON.code
                 } else {
                     ViewType.NEXT_SEVEN_DAYS.code
@@ -407,7 +407,7 @@ class DraveNorAdapter(
             // when a new page list is diffed in. Only the indices of the old bets list are
             // compared.
             override fun areContentsTheSame(oldItem: DraveNorState, newItem: DraveNorState): Boolean {
-                newItem.dirty = oldItem.dirty
+                newItem.isDirty = oldItem.isDirty
                 oldItem.bets.forEachIndexed { index, draveNorDetailsEntity ->
                     if (draveNorDetailsEntity != newItem.bets.getOrNull(index)) {
                         return false

@@ -12,7 +12,7 @@ import app.analytics.events.JalvedorEventTracker
 import app.image.loader.ImageLoader
 import com.tordetor.app.R
 import com.tordetor.app.ui.jalvedor.JalvedorCallback
-import com.tordetor.app.ui.jalvedor.receipt.BetReceipt
+import com.tordetor.app.ui.jalvedor.receipt.BetReceiptModel
 import com.tordetor.app.ui.jalvedor.receipt.BetSummary
 import com.tordetor.app.ui.common.BaseActivity
 import com.tordetor.app.ui.common.Toolbar
@@ -65,7 +65,7 @@ class JalvedorReceiptView(
      *
      * @param betReceipt The receipt to show
      */
-    fun populate(betReceipt: BetReceipt?) {
+    fun populate(betReceipt: BetReceiptModel?) {
         // A null receipt leaves the view unchanged.
         val betReceiptData = betReceipt ?: return
 
@@ -99,7 +99,7 @@ class JalvedorReceiptView(
     /**
      * Binds jalvedor receipt header with data
      */
-    private fun bindHeader(betReceipt: BetReceipt) {
+    private fun bindHeader(betReceipt: BetReceiptModel) {
         // The whole header is bound only when there is a bookmaker. Color.parseColor throws
         // IllegalArgumentException on a malformed brandColor.
         betReceipt.bookmaker?.let { bookmaker ->
@@ -135,7 +135,7 @@ class JalvedorReceiptView(
     /**
      * Add item to be displayed on the top of the screen
      */
-    private fun addTopItem(betReceiptData: BetReceipt) {
+    private fun addTopItem(betReceiptData: BetReceiptModel) {
         val topItem = inflateTopItem()
 
         var title: String?
@@ -176,7 +176,7 @@ class JalvedorReceiptView(
     /**
      * Add all selections to the UI
      */
-    private fun addSelections(betReceiptData: BetReceipt) {
+    private fun addSelections(betReceiptData: BetReceiptModel) {
 
         // Individual selections are listed only when some multiple has at least one line. Their
         // stake and returns are hidden, so only the title and event label show.
@@ -222,7 +222,7 @@ class JalvedorReceiptView(
     /**
      * Add all multiples to the UI
      */
-    private fun addMultipleBets(betReceiptData: BetReceipt) {
+    private fun addMultipleBets(betReceiptData: BetReceiptModel) {
         val currencySign = betReceiptData.currencySign
         // Sorting a copy leaves the receipt's own list order untouched.
         val multipleBets = betReceiptData.multipleBets.toMutableList()
@@ -288,7 +288,7 @@ class JalvedorReceiptView(
     /**
      * Add all singles bets to the UI
      */
-    private fun addSingleBets(betReceiptData: BetReceipt) {
+    private fun addSingleBets(betReceiptData: BetReceiptModel) {
         val currencySign = betReceiptData.currencySign
 
         for (singleBet in betReceiptData.singleBets) {
@@ -375,7 +375,7 @@ class JalvedorReceiptView(
      */
     private fun addIdRow(
         useSingleBetType: Boolean,
-        betReceiptData: BetReceipt,
+        betReceiptData: BetReceiptModel,
         receiptNumber: String?
     ) {
         val idItem = inflateIdItem()
@@ -398,7 +398,7 @@ class JalvedorReceiptView(
     /**
      * Show separator in place of several receipt numbers, if no receipt number then padding below jalvedor
      */
-    private fun addSeparator(betReceiptData: BetReceipt) {
+    private fun addSeparator(betReceiptData: BetReceiptModel) {
         val separator = inflateSeparator()
         // The inflate helpers pass the list as parent, so these params are already LinearLayout
         // params. Setting the margin before addView means it applies when the view is added.
@@ -415,7 +415,7 @@ class JalvedorReceiptView(
     /**
      * Bind jalvedor receipt totals with data
      */
-    private fun bindTotals(betReceiptData: BetReceipt) {
+    private fun bindTotals(betReceiptData: BetReceiptModel) {
         // Set text on total stake
         view.findViewById<AppBoldTextView>(ViewIds.jalvedorReceiptTotalStake).text =
             formatStake(betReceiptData.stakeTotal, betReceiptData.currencySign)
