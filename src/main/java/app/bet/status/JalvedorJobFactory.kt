@@ -17,7 +17,7 @@ import app.jalvedor.jobs.selection.EventOutrightsTask
 import app.persistence.bets.PersistenceManager
 import app.jalvedor.store.RepositoryProvider
 import app.betting.model.Resource
-import app.favourite.dialog.FavouriteType
+import app.favourite.dialog.FavouriteButtonBinder.FavouriteType
 import app.model.Odd
 import app.model.ApiQueryConstants.FilterEvent
 import f.d.b.x0.odds.BetOdds

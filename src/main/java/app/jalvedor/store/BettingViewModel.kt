@@ -13,7 +13,7 @@ import app.league.model.Leagues
 import app.model.sport.coupon.card.Country
 import app.model.sport.coupon.card.EventCard
 import app.betting.Subevent
-import app.favourite.dialog.FavouriteType
+import app.favourite.dialog.FavouriteButtonBinder.FavouriteType
 import app.match.events.DiffusionMatchStatsData
 import app.match.events.DiffusionSubevent
 import app.betting.model.Resource

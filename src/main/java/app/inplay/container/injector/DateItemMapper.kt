@@ -2,7 +2,7 @@ package app.inplay.container.injector
 
 import android.content.Context
 import app.model.NewDatePickerItem
-import app.text.DateFormatter
+import app.text.DateUtils2
 import com.tordetor.app.R
 import com.tordetor.app.ui.common.UiDatePickerItem
 
@@ -13,8 +13,8 @@ class DateItemMapper(private val context: Context) {
      * Otherwise the short day name is used.
      */
     fun mapDatePickerItem(datePickerItem: NewDatePickerItem): UiDatePickerItem {
-        val date = DateFormatter.formatDate(datePickerItem.date)
-        val dayName = DateFormatter.formatDayName(datePickerItem.date)
+        val date = DateUtils2.formatDayNumber(datePickerItem.date)
+        val dayName = DateUtils2.formatWeekdayAbbrev(datePickerItem.date)
         // Only the football_sat label is kept whole, other day names are cut to their first letter
         val shortDayName = if (dayName == context.getString(R.string.football_sat)){
             dayName
@@ -30,11 +30,11 @@ class DateItemMapper(private val context: Context) {
         }
 
         return UiDatePickerItem(
-            date = date,
-            dayName = finalDayName,
-            rawDate = datePickerItem.date,
+            number = date,
+            day = finalDayName,
+            date = datePickerItem.date,
             isToday = datePickerItem.isToday,
-            dateState = datePickerItem.state
+            state = datePickerItem.state
         )
     }
 }

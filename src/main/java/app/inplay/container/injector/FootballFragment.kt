@@ -23,7 +23,7 @@ import app.match.events.DiffusionSubevent
 import app.job.dispatch.JobDispatcher
 import app.bet.model.MenuTitles
 import app.analytics.events.JalvedorEventTracker
-import app.core.client.repository.BetslipRepository
+import app.jalvedor.store.JalveDorRepository
 import app.core.client.ui.sports.SportsContainerCallback
 import app.cache.switches.LeaguesDialogFragment
 import app.cache.factories.AvailableMarketsDialogFragment
@@ -34,16 +34,16 @@ import app.model.SectionTab
 import app.model.SelectedMarket
 import app.model.TipSortOrder
 import football.match.team.FootballIncident
-import app.core.domain.model.request.RequestType
+import app.model.ApiQueryConstants.FilterEvent as RequestType
 import app.data.repository.AppSession
-import app.core.domain.usecase.AppConfigUseCase
-import app.core.domain.usecase.BannersUseCase
-import app.core.domain.usecase.BetSelectionUseCase
-import app.core.domain.usecase.BookmakersUseCase
-import app.core.domain.usecase.DatePickerItemsUseCase
-import app.core.domain.usecase.LiveOddsUpdatesUseCase
+import app.domain.contract.JalveDorSource
+import app.domain.contract.PromotedOfferSource
+import app.domain.contract.BetBuilderSource
+import app.domain.contract.BookmakerRepository
+import app.domain.contract.DateSource
+import app.domain.contract.FavouritesStore
 import app.core.domain.usecase.OddsUseCase
-import app.core.domain.usecase.UserPreferencesUseCase
+import app.domain.contract.PreferencesStore
 import app.core.domain.util.DateUtils
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
@@ -59,7 +59,7 @@ import com.tordetor.app.ui.common.BaseActivity
 import com.tordetor.app.ui.common.BaseFragment
 import com.tordetor.app.ui.common.LoadingDialogHost
 import com.tordetor.app.ui.common.NewDatePickerView
-import com.tordetor.app.ui.common.ShowHideLoadingChannel
+import com.tordetor.app.ui.common.LoadingStateController
 import com.tordetor.app.ui.common.UpdateSourceListener
 import com.tordetor.app.ui.common.ViewState
 import com.tordetor.app.ui.common.ViewStateCallback
@@ -76,7 +76,8 @@ import com.tordetor.app.ui.views.football.FootballAdapterListener
 import com.tordetor.app.ui.views.football.adapter.holders.FootballEventViewHolder
 import com.tordetor.app.ui.views.coupon.football.items.CardToggleItem
 import com.tordetor.app.ui.views.football.items.FootballAdapterSettings
-import com.tordetor.app.ui.views.coupon.football.items.FootballItemsState
+import com.tordetor.app.ui.views.football.items.FootballCardItems
+import com.tordetor.app.ui.views.football.items.FootballListBuilder
 import com.tordetor.app.ui.views.text.AppBoldTextView
 import com.tordetor.app.ui.views.text.AppMediumButton
 import com.tordetor.app.ui.views.text.AppMediumTextView
@@ -99,39 +100,39 @@ open class FootballFragment : BaseFragment(), JalveDorView,
     private var datePickerExpanded: Boolean = false
 
     @Inject
-    lateinit var betSelectionUseCase: BetSelectionUseCase
+    lateinit var betSelectionUseCase: BetBuilderSource
 
     @Inject
-    lateinit var bannersUseCase: BannersUseCase
+    lateinit var bannersUseCase: PromotedOfferSource
 
     @Inject
-    lateinit var bookmakersUseCase: BookmakersUseCase
+    lateinit var bookmakersUseCase: BookmakerRepository
 
     @Inject
     lateinit var appSession: AppSession
 
     @Inject
-    lateinit var appConfigUseCase: AppConfigUseCase
+    lateinit var appConfigUseCase: JalveDorSource
 
     @Inject
-    lateinit var jalvedorRepository: BetslipRepository
+    lateinit var jalvedorRepository: JalveDorRepository
 
     @Inject
-    lateinit var datePickerItemsUseCase: DatePickerItemsUseCase
+    lateinit var datePickerItemsUseCase: DateSource
 
     @Inject
-    lateinit var userPreferencesUseCase: UserPreferencesUseCase
+    lateinit var userPreferencesUseCase: PreferencesStore
 
     @Inject
-    lateinit var liveOddsUpdatesUseCase: LiveOddsUpdatesUseCase
+    lateinit var liveOddsUpdatesUseCase: FavouritesStore
 
     @Inject
-    lateinit var datePickerItemMapper: DatePickerItemMapper
+    lateinit var datePickerItemMapper: DateItemMapper
 
     @Inject
     lateinit var oddsUseCase: OddsUseCase
 
-    open lateinit var showLoadingListener: ShowHideLoadingChannel
+    open lateinit var showLoadingListener: LoadingStateController
     override var callbacks: SportsContainerCallback? = null
     protected lateinit var footballPresenter: FootballPresenter
     private lateinit var footballAdapter: FootballAdapter
@@ -184,10 +185,10 @@ open class FootballFragment : BaseFragment(), JalveDorView,
     /**
      * Each mode uses its own slot in the parent's loading channel.
      */
-    private val loadingChildType: ShowHideLoadingChannel.ChildPosition
+    private val loadingChildType: LoadingStateController.ChildPosition
         get() = when (type) {
-            InPlayMode.ALL -> ShowHideLoadingChannel.ChildPosition.CHILD_ONE
-            InPlayMode.IN_PLAY -> ShowHideLoadingChannel.ChildPosition.CHILD_TWO
+            InPlayMode.ALL -> LoadingStateController.ChildPosition.CHILD_ONE
+            InPlayMode.IN_PLAY -> LoadingStateController.ChildPosition.CHILD_TWO
         }
 
     enum class FilterMode {
@@ -296,8 +297,8 @@ open class FootballFragment : BaseFragment(), JalveDorView,
 
     @Suppress("UNCHECKED_CAST")
     private fun handleViewState(viewState: ViewState) {
-        when (viewState.status) {
-            ViewStateType.SUCCESS -> {
+        when (viewState.type) {
+            ViewStateType.COMPLETED -> {
                 (viewState.data as? Triple<*, *, *>)?.let {
                     showBanners(
                         (it.first as Number).toLong(),
@@ -448,7 +449,7 @@ open class FootballFragment : BaseFragment(), JalveDorView,
                 if (shouldChangeFilterOnReset) {
                     requestEvents(RequestType.FILTERS_RESET)
                 }
-                footballAdapter.getSelectedBetIds()
+                footballAdapter.visibleHeaderIds
                     .forEach { eventCardId ->
                         if (footballPresenter.getMarketFilter() != null) {
                             if (!footballPresenter.getMarketFilter()!!.isReset) {
@@ -601,7 +602,7 @@ open class FootballFragment : BaseFragment(), JalveDorView,
         // showLoadingListener is only set in onAttach when the parent provides a channel.
         // Otherwise the fragment's own loading UI is used.
         if (this::showLoadingListener.isInitialized) {
-            showLoadingListener.hide(loadingChildType)
+            showLoadingListener.clearPosition(loadingChildType)
         } else {
             super.hideLoading()
         }
@@ -638,7 +639,7 @@ open class FootballFragment : BaseFragment(), JalveDorView,
             R.string.app_loading_best_odds
         }
         if (this::showLoadingListener.isInitialized) {
-            showLoadingListener.show(loadingChildType, loadingStringId)
+            showLoadingListener.addPosition(loadingChildType, loadingStringId)
         } else {
             super.showLoading()
             showLoadingMessage(loadingStringId)
@@ -822,6 +823,10 @@ open class FootballFragment : BaseFragment(), JalveDorView,
         onSubeventClicked(eventCardId)
     }
 
+    override fun updateBetItem(item: FootballCardItems, position: Int) {
+        footballAdapter.setContentForHeader(item.cardId, item.items)
+    }
+
     override fun updateItemCount(id: Long, number: Long) {
         footballAdapter.setItemCount(id, number)
     }
@@ -840,7 +845,7 @@ open class FootballFragment : BaseFragment(), JalveDorView,
         updateBestOddsBanner()
     }
 
-    override fun showItems(eventState: FootballItemsState?) {
+    override fun showItems(eventState: FootballListBuilder?) {
         setEmptyViewVisible(
             eventState?.items?.isEmpty() == true
         )
@@ -887,8 +892,8 @@ open class FootballFragment : BaseFragment(), JalveDorView,
         }
     }
 
-    private fun reloadAdapterItems(eventState: FootballItemsState) {
-        val selectedBetIds = footballAdapter.getSelectedBetIds()
+    private fun reloadAdapterItems(eventState: FootballListBuilder) {
+        val selectedBetIds = footballAdapter.visibleHeaderIds
         // With no selected bets, the first item is requested. items is non-empty here because
         // showItems only calls this method when it has items.
         if (selectedBetIds.isEmpty()) {
@@ -928,7 +933,7 @@ open class FootballFragment : BaseFragment(), JalveDorView,
 
     open fun showLeagueFilter() {
         val dialog = activity?.supportFragmentManager
-            ?.findFragmentByTag(LeaguesDialogFragment.TAG)
+            ?.findFragmentByTag(LeaguesDialogFragment.getTag())
                 // An already registered dialog is reused by tag. The app-bar offset is computed
                 // only for a new instance.
                 as? LeaguesDialogFragment ?: LeaguesDialogFragment.newInstance(getAppBarOffset())
@@ -938,14 +943,14 @@ open class FootballFragment : BaseFragment(), JalveDorView,
         activity?.supportFragmentManager?.let {
             dialog.show(
                 it,
-                LeaguesDialogFragment.TAG
+                LeaguesDialogFragment.getTag()
             )
         }
     }
 
     open fun showMarketFilterSheet() {
         val dialog = activity?.supportFragmentManager
-            ?.findFragmentByTag(AvailableMarketsDialogFragment.TAG)
+            ?.findFragmentByTag(AvailableMarketsDialogFragment.getTag())
                 // The picker's date is read only when a new sheet is created. A reused sheet keeps
                 // the date it was created with.
                 as? AvailableMarketsDialogFragment
@@ -956,7 +961,7 @@ open class FootballFragment : BaseFragment(), JalveDorView,
         activity?.supportFragmentManager?.let {
             dialog.show(
                 it,
-                AvailableMarketsDialogFragment.TAG
+                AvailableMarketsDialogFragment.getTag()
             )
         }
     }
@@ -990,15 +995,15 @@ open class FootballFragment : BaseFragment(), JalveDorView,
     }
 
     override fun getOddsFormat(): OddsFormat {
-        return betSelectionUseCase.currentOddsFormat()
+        return betSelectionUseCase.getBetBuilderState()
     }
 
     override fun getSelectedOutcomeIds(): List<Long> {
-        return betSelectionUseCase.selectedOutcomeIds()
+        return betSelectionUseCase.getSelectedIds()
     }
 
     override fun getSelectedBets(): Set<Bet> {
-        return footballAdapter.selectedBets()
+        return footballAdapter.allBets
     }
 
     override fun getLayoutId(): Int {
@@ -1011,7 +1016,7 @@ open class FootballFragment : BaseFragment(), JalveDorView,
         requireView().findViewById<AppRegularTextView>(R.id.bestOddsBannerTextView)
             .visibility = if (footballPresenter.shouldShowBestOddsBanner(
                 selectedDate,
-                !footballAdapter.getSelectedBetIds().isEmpty()
+                !footballAdapter.visibleHeaderIds.isEmpty()
             )
         ) View.VISIBLE else View.GONE
 
@@ -1134,7 +1139,7 @@ open class FootballFragment : BaseFragment(), JalveDorView,
                 oddsUseCase::getPreferredOdds,
                 lifecycleScope
             )
-        footballAdapter.refreshBet(bet)
+        footballAdapter.updateBet(bet)
     }
 
     override fun onBetSelected(
@@ -1143,7 +1148,7 @@ open class FootballFragment : BaseFragment(), JalveDorView,
     ) {
         // The callback opens the jalvedor with the updated selections. Tracking below runs without
         // waiting for it.
-        betSelectionUseCase.selectBet(bet) { bets, isItAnotherMarketOrSubevent ->
+        betSelectionUseCase.addBet(bet) { bets, isItAnotherMarketOrSubevent ->
             showJalvedor(
                 bets,
                 isItAnotherMarketOrSubevent
@@ -1169,9 +1174,9 @@ open class FootballFragment : BaseFragment(), JalveDorView,
         super.onAttach(context)
         // This runs before onCreate, so the channel is known before any loading call. Without such
         // a parent, showLoadingListener stays uninitialised.
-        if (parentFragment is ShowHideLoadingChannel.ParentWithShowLoading) {
+        if (parentFragment is LoadingStateController.LoadingHost) {
             showLoadingListener =
-                (parentFragment as ShowHideLoadingChannel.ParentWithShowLoading).showLoadingChannel
+                (parentFragment as LoadingStateController.LoadingHost).loadingController
         }
     }
 

@@ -1,6 +1,7 @@
 package app.inplay.container.injector
 
 import app.match.events.DiffusionSubevent
+import app.model.OddsFormat
 import app.model.SectionTab
 import com.tordetor.app.ui.common.BaseView
 import com.tordetor.app.ui.views.football.items.FootballCardItems
@@ -8,19 +9,29 @@ import com.tordetor.app.ui.views.football.items.FootballListBuilder
 import com.tordetor.domain.model.response.tordetor.market.Bet
 
 /**
- * Receives bet selection, removal, banner and summary calls for the bet slip screen.
+ * The football coupon screen as its presenter drives it: the card list, card contents, live
+ * incidents, bet prices, filters and favourite leagues.
  */
 interface JalveDorView : BaseView {
-    fun showBetMenu(subevent: DiffusionSubevent)
-    fun setSelectedBetId(id: Long?)
+    fun onDiffusionSubeventUpdate(diffusionSubevent: DiffusionSubevent)
+    fun onFavouriteLeagueChanged(competitionId: Long?)
 
-    fun showJalveDorSummary(sectionTab: SectionTab)
-    fun hasBets(): Boolean
-    fun showJalveDorBanner(builder: FootballListBuilder)
-    fun removeBet(bet: Bet)
+    fun onFiltersChanged(type: SectionTab)
+    fun areFiltersInitialised(): Boolean
+    fun showItems(eventState: FootballListBuilder?)
+    fun updateBet(bet: Bet?)
     fun updateBetItem(item: FootballCardItems, position: Int)
     /**
      * Returned as a Set, so an equal Bet appears at most once.
      */
-    fun getBets(): Set<Bet>
+    fun getSelectedBets(): Set<Bet>
+
+    fun showNoData()
+    fun showLoading()
+    fun hideLoading()
+    fun startLiveUpdates()
+    fun stopLiveUpdates()
+    fun getOddsFormat(): OddsFormat
+    fun getSelectedOutcomeIds(): List<Long>
+    fun updateItemCount(id: Long, number: Long)
 }

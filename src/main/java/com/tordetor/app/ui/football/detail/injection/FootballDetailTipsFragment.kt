@@ -14,7 +14,7 @@ import app.analytics.events.JalvedorEventTracker
 import app.bet.model.MenuTitles
 import app.model.OddsFormat
 import com.tordetor.app.R
-import com.tordetor.app.ui.common.ShowHideLoadingChannel
+import com.tordetor.app.ui.common.LoadingStateController
 import com.tordetor.app.ui.common.UpdateSourceListener
 import com.tordetor.app.ui.common.ViewState
 import com.tordetor.app.ui.common.ViewStateType
@@ -61,14 +61,14 @@ open class FootballDetailTipsFragment : BaseFragment(), SelectedBetsListener, Re
         }
     }
 
-    open lateinit var showLoadingListener: ShowHideLoadingChannel
+    open lateinit var showLoadingListener: LoadingStateController
 
     // Uses the parent's loading channel when onAttach found one, otherwise falls back to the base
     // fragment.
     open fun hideLoading() {
         if (::showLoadingListener.isInitialized) {
             showLoadingListener.clearPosition(
-                ShowHideLoadingChannel.ChildPosition.CHILD_THREE
+                LoadingStateController.ChildPosition.CHILD_THREE
             )
         } else {
             super.goBack()
@@ -80,7 +80,7 @@ open class FootballDetailTipsFragment : BaseFragment(), SelectedBetsListener, Re
     open fun showLoading() {
         if (::showLoadingListener.isInitialized) {
             showLoadingListener.addPosition(
-                ShowHideLoadingChannel.ChildPosition.CHILD_THREE,
+                LoadingStateController.ChildPosition.CHILD_THREE,
                 R.string.app_loading_best_odds
             )
         } else {
@@ -130,8 +130,8 @@ open class FootballDetailTipsFragment : BaseFragment(), SelectedBetsListener, Re
     // into a market type for tracking.
     override fun addToJalvedor(bet: Bet, childId: Long?) {
         viewModel.addBet(bet, this::showJalvedor)
-        if (parentFragment is ShowHideLoadingChannel.ParentWithShowLoading)
-            (parentFragment as ShowHideLoadingChannel.ParentWithShowLoading).refreshLoading()
+        if (parentFragment is LoadingStateController.LoadingHost)
+            (parentFragment as LoadingStateController.LoadingHost).refreshLoading()
         val marketType: MarketType = MarketType.getMarketTypeFromTypeId(childId)
         JalvedorEventTracker.trackBetAdded(
             bet,
@@ -154,9 +154,9 @@ open class FootballDetailTipsFragment : BaseFragment(), SelectedBetsListener, Re
         super.onAttach(context)
         if (parentFragment is ScrollableListClickHandler)
             scrollController = parentFragment as ScrollableListClickHandler
-        if (parentFragment is ShowHideLoadingChannel.ParentWithShowLoading)
+        if (parentFragment is LoadingStateController.LoadingHost)
             showLoadingListener =
-                (parentFragment as ShowHideLoadingChannel.ParentWithShowLoading).loadingController
+                (parentFragment as LoadingStateController.LoadingHost).loadingController
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
