@@ -44,7 +44,7 @@ import app.domain.contract.DateSource
 import app.domain.contract.FavouritesStore
 import app.core.domain.usecase.OddsUseCase
 import app.domain.contract.PreferencesStore
-import app.core.domain.util.DateUtils
+import app.text.DateUtils2 as DateUtils
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.firebase.perf.FirebasePerformance
