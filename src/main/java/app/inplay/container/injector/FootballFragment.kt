@@ -44,7 +44,7 @@ import app.core.domain.usecase.DatePickerItemsUseCase
 import app.core.domain.usecase.LiveOddsUpdatesUseCase
 import app.core.domain.usecase.OddsUseCase
 import app.core.domain.usecase.UserPreferencesUseCase
-import app.core.domain.util.DateUtils
+import app.text.DateUtils2 as DateUtils
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.firebase.perf.FirebasePerformance
@@ -190,7 +190,7 @@ open class FootballFragment : BaseFragment(), JalveDorView,
             InPlayMode.IN_PLAY -> ShowHideLoadingChannel.ChildPosition.CHILD_TWO
         }
 
-    private enum class FilterMode {
+    enum class FilterMode {
         NO_FILTER,
         NO_MARKET,
         ALL_FILTER,
@@ -818,7 +818,7 @@ open class FootballFragment : BaseFragment(), JalveDorView,
         updateBestOddsBanner()
     }
 
-    override fun openSubevent(eventCardId: Long) {
+    override fun onEventClicked(eventCardId: Long) {
         onSubeventClicked(eventCardId)
     }
 
@@ -1037,9 +1037,11 @@ open class FootballFragment : BaseFragment(), JalveDorView,
             .show(childFragmentManager, BookmakersEventSupportDialogFragment.TAG)
     }
 
-    override fun refreshSubevent(subeventId: Long) {
+    override fun onRefreshClicked(subeventId: Long) {
         requestSubevent(subeventId, -1)
     }
+
+    override fun onRetryClicked() = refreshSelectedDate()
 
 
     override fun onUpdateEvent(eventType: UpdateSourceListener.UpdateSource) {
