@@ -63,12 +63,12 @@ abstract class BaseNavigationActivity : BaseActivity(), MainCallback,
 
     protected fun showExitDialog() {
         DialogUtils.showTextDialog(
-                lifecycleOwner = WeakReference(this),
+                activity = WeakReference(this),
                 showProgress = false,
                 message = resourceUtils.getString(R.string.app_exit),
-                posText = resourceUtils.getString(R.string.app_ok),
-                posListener = { this.finish() },
-                negText = resourceUtils.getString(R.string.app_cancel))
+                positiveButtonText = resourceUtils.getString(R.string.app_ok),
+                positiveAction = { this.finish() },
+                negativeButtonText = resourceUtils.getString(R.string.app_cancel))
     }
 
     //---- Bookmakers -----
@@ -375,26 +375,26 @@ abstract class BaseNavigationActivity : BaseActivity(), MainCallback,
 
     private fun showUpdateDownloadedDialog() {
         DialogUtils.showTextDialog(
-                lifecycleOwner = WeakReference(this),
-                showProgress = false,
+                activity = WeakReference(this),
+                isError = false,
                 title = "Update downloaded!",
                 message = "A new version of the app has been downloaded. Restart the app now to complete the update.",
-                posText = "Restart",
-                posListener = { appUpdater.completeUpdate() },
-                negText = "Not Now",
-                negListener = { })
+                positiveButtonText = "Restart",
+                positiveAction = { appUpdater.completeUpdate() },
+                negativeButtonText = "Not Now",
+                negativeAction = { })
     }
 
     private fun showUpdateFailedDialog() {
         DialogUtils.showTextDialog(
-                lifecycleOwner = WeakReference(this),
-                showProgress = false,
+                activity = WeakReference(this),
+                isError = false,
                 title = "Update failed",
                 message = "The new version of the app could not be installed. Please check your internet connection and try again.",
-                posText = "Try Again",
-                posListener = { appUpdater.checkForUpdates(this, true) },
-                negText = "Not Now",
-                negListener = { })
+                positiveButtonText = "Try Again",
+                positiveAction = { appUpdater.checkForUpdates(this, true) },
+                negativeButtonText = "Not Now",
+                negativeAction = { })
     }
 
     private fun updateBannerVisibility(status: AppUpdater.UpdateStatus) {

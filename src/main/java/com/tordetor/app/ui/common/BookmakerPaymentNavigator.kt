@@ -9,7 +9,6 @@ import com.tordetor.app.ui.account.bookmakers.deposit.BookmakerPaymentDetailsFra
 import com.tordetor.app.ui.account.bookmakers.deposit.DepositWithdrawType
 import com.tordetor.app.ui.web.DepositWebFragment
 import com.tordetor.app.ui.web.WebFragment
-import com.tordetor.app.utils.common.openCustomTab
 import com.tordetor.domain.model.bookmaker.Bookmaker
 
 /**
@@ -25,7 +24,7 @@ object BookmakerPaymentNavigator {
     fun openDeposit(activity: Activity?, bookmaker: Bookmaker) {
         when {
             bookmaker.isFastDepositSupported -> {
-                val fragment = BookmakerPaymentDetailsFragment.newInstance(
+                val fragment = BookmakerPaymentDetailsFragment.buildRoute(
                     DepositWithdrawType.DEPOSIT,
                     bookmaker.bookmakerCode
                 )
@@ -34,7 +33,7 @@ object BookmakerPaymentNavigator {
 
             bookmaker.isDepositClickoutSupported ->
                 (activity as? BaseActivity)?.openFragment(
-                    DepositWebFragment.newInstance(
+                    DepositWebFragment.buildDirections(
                         bookmaker.bookmakerName,
                         bookmaker.bookmakerCode,
                         false
@@ -49,15 +48,15 @@ object BookmakerPaymentNavigator {
                         it.webUtils.openCustomTab(
                             bookmaker.depositURL,
                             "Bookie_Top_Up",
-                            enterAnim = R.anim.push_in_from_right,
-                            exitAnim = R.anim.push_out_to_left,
-                            popEnterAnim = android.R.anim.fade_out,
-                            popExitAnim = android.R.anim.fade_in
+                            startEnterAnimation = R.anim.push_in_from_right,
+                            startExitAnimation = R.anim.push_out_to_left,
+                            closeEnterAnimation = android.R.anim.fade_out,
+                            closeExitAnimation = android.R.anim.fade_in
                         )
                     }
                 } else {
                     (activity as? BaseActivity)?.openFragment(
-                        WebFragment.newInstance(
+                        WebFragment.createArgs(
                             bookmaker.bookmakerName,
                             bookmaker.depositURL ?: ""
                         ), "Bookie_Top_Up"
@@ -79,7 +78,7 @@ object BookmakerPaymentNavigator {
         when {
             bookmaker.isWithdrawClickoutSupported ->
                 (activity as? BaseActivity)?.openFragment(
-                    DepositWebFragment.newInstance(
+                    DepositWebFragment.buildDirections(
                         bookmaker.bookmakerName,
                         bookmaker.bookmakerCode,
                         true
@@ -87,7 +86,7 @@ object BookmakerPaymentNavigator {
                 )
 
             bookmaker.isFastWithdrawSupported -> {
-                val fragment = BookmakerPaymentDetailsFragment.newInstance(
+                val fragment = BookmakerPaymentDetailsFragment.buildRoute(
                     DepositWithdrawType.WITHDRAW,
                     bookmaker.bookmakerCode
                 )
@@ -102,15 +101,15 @@ object BookmakerPaymentNavigator {
                         it.webUtils.openCustomTab(
                             bookmaker.withdrawURL,
                             "Bookmaker_Withdrawal_Web",
-                            enterAnim = R.anim.push_in_from_right,
-                            exitAnim = R.anim.push_out_to_left,
-                            popEnterAnim = android.R.anim.fade_out,
-                            popExitAnim = android.R.anim.fade_in
+                            startEnterAnimation = R.anim.push_in_from_right,
+                            startExitAnimation = R.anim.push_out_to_left,
+                            closeEnterAnimation = android.R.anim.fade_out,
+                            closeExitAnimation = android.R.anim.fade_in
                         )
                     }
                 } else {
                     (activity as? BaseActivity)?.openFragment(
-                        WebFragment.newInstance(
+                        WebFragment.createArgs(
                             bookmaker.bookmakerName,
                             bookmaker.withdrawURL ?: ""
                         ), "Bookmaker_Withdrawal_Web"

@@ -69,13 +69,13 @@ class GamblingView : ConstraintLayout {
                     if (bookmaker.bookmakerCode.equals(BookmakerCode.VC.value, ignoreCase = true)) {
                         (activity as BaseActivity).webUtils.openCustomTab(
                             bookmaker.termsURL, "Bookmaker_Offers_Web",
-                            enterAnim = R.anim.push_in_from_right, exitAnim = R.anim.push_out_to_left,
-                            popEnterAnim = android.R.anim.fade_out, popExitAnim = android.R.anim.fade_in
+                            startEnterAnimation = R.anim.push_in_from_right, startExitAnimation = R.anim.push_out_to_left,
+                            closeEnterAnimation = android.R.anim.fade_out, closeExitAnimation = android.R.anim.fade_in
                         )
                     } else {
                         // The page title is the link text with its first letter upper-cased, e.g.
                         // "terms and conditions" becomes "Terms and conditions".
-                        val directions = WebFragment.webDirections(
+                        val directions = WebFragment.createArgs(
                             termsAndCondition.substring(0, 1).toUpperCase() + termsAndCondition.substring(1),
                             bookmaker.termsURL
                         )
@@ -93,11 +93,11 @@ class GamblingView : ConstraintLayout {
                     if (bookmaker.bookmakerCode.equals(BookmakerCode.VC.value, ignoreCase = true)) {
                         (activity as BaseActivity).webUtils.openCustomTab(
                             bookmaker.rulesURL, "Bookmaker_Rules_Web",
-                            enterAnim = R.anim.push_in_from_right, exitAnim = R.anim.push_out_to_left,
-                            popEnterAnim = android.R.anim.fade_out, popExitAnim = android.R.anim.fade_in
+                            startEnterAnimation = R.anim.push_in_from_right, startExitAnimation = R.anim.push_out_to_left,
+                            closeEnterAnimation = android.R.anim.fade_out, closeExitAnimation = android.R.anim.fade_in
                         )
                     } else {
-                        val directions = WebFragment.webDirections(
+                        val directions = WebFragment.createArgs(
                             termsAndRules.substring(0, 1).toUpperCase() + termsAndRules.substring(1),
                             bookmaker.rulesURL
                         )
@@ -126,7 +126,7 @@ class GamblingView : ConstraintLayout {
         // Each link opens a WebFragment titled with its string resource. The second argument names
         // the screen and differs per destination.
         responsible.setOnClickListener {
-            val directions = WebFragment.webDirections(
+            val directions = WebFragment.createArgs(
                 activity.getString(R.string.app_responsible_gambling) ?: "",
                 ResponsibleGamblingLinks.RESPONSIBLE_GAMBLING_URL
             )
@@ -134,7 +134,7 @@ class GamblingView : ConstraintLayout {
         }
 
         offices.setOnClickListener {
-            val directions = WebFragment.webDirections(
+            val directions = WebFragment.createArgs(
                 activity.getString(R.string.app_gambling_commission),
                 ResponsibleGamblingLinks.GAMBLING_COMMISSION_URL
             )
@@ -142,7 +142,7 @@ class GamblingView : ConstraintLayout {
         }
 
         gamcare.setOnClickListener {
-            val directions = WebFragment.webDirections(
+            val directions = WebFragment.createArgs(
                 activity.getString(R.string.app_gamcare),
                 ResponsibleGamblingLinks.GAMCARE_URL
             )
@@ -150,7 +150,7 @@ class GamblingView : ConstraintLayout {
         }
 
         gamstop.setOnClickListener {
-            val directions = WebFragment.webDirections(
+            val directions = WebFragment.createArgs(
                 activity.getString(R.string.app_gam_stop),
                 ResponsibleGamblingLinks.GAMSTOP_URL
             )
@@ -158,7 +158,7 @@ class GamblingView : ConstraintLayout {
         }
 
         gambleAware.setOnClickListener {
-            val directions = WebFragment.webDirections(
+            val directions = WebFragment.createArgs(
                 activity.getString(R.string.app_gamble_aware),
                 ResponsibleGamblingLinks.GAMBLE_AWARE_URL
             )

@@ -101,9 +101,9 @@ class BannerViewHolder(
 
             // Selected bets use primary-coloured text on the selected background. Unselected bets
             // use the banner colour.
-            setTextColor(if (betIds.areBetsSelected()) primaryColor else colorForBanner(banner))
+            setTextColor(if (areBetsSelected(betIds)) primaryColor else colorForBanner(banner))
             typeface = TypefaceCache.loadTypeface("font/roboto-medium.ttf", itemView.context)
-            background = if (betIds.areBetsSelected()) selectedBackground else unselectedBackground
+            background = if (areBetsSelected(betIds)) selectedBackground else unselectedBackground
                 DrawableCompat.setTint(background, colorForBanner(banner))
             setOnTouchListener(object : View.OnTouchListener {
                 override fun onTouch(view: View?, event: MotionEvent?): Boolean {
@@ -111,20 +111,20 @@ class BannerViewHolder(
                         ACTION_DOWN -> {
                             // While pressed, the button shows the opposite of its current
                             // selection state as press feedback.
-                            background = if (betIds.areBetsSelected()) unselectedBackground else selectedBackground
+                            background = if (areBetsSelected(betIds)) unselectedBackground else selectedBackground
 
                                 DrawableCompat.setTint(background, colorForBanner(banner))
 
-                                setTextColor(if (betIds.areBetsSelected()) colorForBanner(banner) else primaryColor)
+                                setTextColor(if (areBetsSelected(betIds)) colorForBanner(banner) else primaryColor)
                         }
                         // Release and cancel restore the look that matches the selection state.
                         // Cancel covers a drag off the button or a parent taking over a scroll, so
                         // the pressed look never sticks.
                         ACTION_UP, ACTION_CANCEL -> {
-                            background = if (betIds.areBetsSelected()) selectedBackground else unselectedBackground
+                            background = if (areBetsSelected(betIds)) selectedBackground else unselectedBackground
                                 DrawableCompat.setTint(background, colorForBanner(banner))
 
-                                setTextColor(if (betIds.areBetsSelected()) primaryColor else colorForBanner(banner))
+                                setTextColor(if (areBetsSelected(betIds)) primaryColor else colorForBanner(banner))
                         }
                     }
                     // Returning false leaves the event unconsumed, so the button's own handling

@@ -91,7 +91,7 @@ class BoostBannerViewHolder(
                 brandColor
             }
         )
-        button.typeface = TypefaceCache.instance.loadTypeface("font/roboto-medium.ttf", itemView.context)
+        button.typeface = TypefaceCache.loadTypeface("font/roboto-medium.ttf", itemView.context)
 
         button.background = if (areBetsSelected(betIds)) {
             selectedBackground
@@ -149,14 +149,14 @@ class BoostBannerViewHolder(
             // Only the first bet id is passed, or 0 when betIds is null or empty. The position
             // reported from bindBetButton is the one the binder hands back, not the adapter
             // position.
-            BetButtonBinder.setupBetButton(
+            BetButtonBinder.setupSingleButton(
                 button = button,
                 position = 0,
-                betIds = listOf(betIds?.firstOrNull() ?: 0L),
+                selectedBetIds = listOf(betIds?.firstOrNull() ?: 0L),
                 bet = Bet.from(bannerObject),
-                oddsFormat = oddsFormat,
-                listener = object : BetClickListener {
-                    override fun bindBetButton(bet: Bet, position: Int, button: Button?) {
+                displayOddsFormat = oddsFormat,
+                betSelected = object : BetClickListener {
+                    override fun bindBetButton(bet: Bet, position: Int, button: Button) {
                         onBannerActionClickListener.invoke(banner, position, BannerType.BOOST_BET, category)
                     }
                 },
