@@ -16,7 +16,7 @@ import app.analytics.ScreenEvent
 import com.tordetor.app.common.TordetorApplication
 import com.tordetor.app.ui.account.bookmakers.events.BookmakersEventSupportDialogFragment
 import com.tordetor.app.ui.common.BaseActivity
-import com.tordetor.app.ui.common.ShowHideLoadingChannel
+import com.tordetor.app.ui.common.LoadingStateController
 import com.tordetor.app.ui.common.UpdateSourceListener
 import com.tordetor.app.ui.common.ViewState
 import com.tordetor.app.ui.common.ViewStateType
@@ -33,7 +33,7 @@ import app.model.sport.coupon.card.EventCard
 class OutrightsFragment : BaseFragment(), OutrightsCountryListener, CardClickListener, UpdateSourceListener {
 
     private lateinit var adapter: OutrightsAdapter
-    lateinit var showLoadingListener: ShowHideLoadingChannel
+    lateinit var showLoadingListener: LoadingStateController
     private lateinit var outrightsViewModel: InPlayOutrightsViewModel
 
     private fun handleState(state: ViewState) {
@@ -152,7 +152,7 @@ class OutrightsFragment : BaseFragment(), OutrightsCountryListener, CardClickLis
      */
     override fun hideLoading() {
         if (::showLoadingListener.isInitialized) {
-            showLoadingListener.hideLoading(ShowHideLoadingChannel.LoadingFrameLayout.CHILD_FOUR)
+            showLoadingListener.clearPosition(LoadingStateController.ChildPosition.CHILD_FOUR)
         } else {
             super.hideProgress()
         }
@@ -163,7 +163,7 @@ class OutrightsFragment : BaseFragment(), OutrightsCountryListener, CardClickLis
         // current list stays in view.
         if (adapter.hasBigLeagues()) return
         if (::showLoadingListener.isInitialized) {
-            showLoadingListener.showLoading(ShowHideLoadingChannel.LoadingFrameLayout.CHILD_FOUR)
+            showLoadingListener.addPosition(LoadingStateController.ChildPosition.CHILD_FOUR)
         } else {
             super.showProgress()
         }
@@ -185,9 +185,9 @@ class OutrightsFragment : BaseFragment(), OutrightsCountryListener, CardClickLis
         super.onAttach(context)
         // showLoadingListener is set only for such parents; otherwise it stays uninitialized,
         // which the isInitialized checks rely on.
-        if (parentFragment is ShowHideLoadingChannel.ParentWithShowLoading) {
+        if (parentFragment is LoadingStateController.LoadingHost) {
             showLoadingListener =
-                (parentFragment as ShowHideLoadingChannel.ParentWithShowLoading).showLoadingListener
+                (parentFragment as LoadingStateController.LoadingHost).loadingController
         }
     }
 

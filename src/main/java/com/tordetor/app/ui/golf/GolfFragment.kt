@@ -19,7 +19,6 @@ import com.tordetor.app.ui.common.BaseActivity
 import com.tordetor.app.ui.common.ViewState
 import com.tordetor.app.ui.common.ViewStateType
 import com.tordetor.app.ui.common.fragment.BaseFragment
-import com.tordetor.app.ui.common.updateSingleTitleRes
 import com.tordetor.app.ui.golf.details.GolfMarketsFragment
 import com.tordetor.app.ui.views.markets.CardListAdapter2
 import com.tordetor.app.ui.views.text.AppMediumButton
@@ -82,7 +81,7 @@ open class GolfFragment : BaseFragment(), CardListAdapter2.OnCardClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        (activity as? BaseActivity)?.toolbar?.updateSingleTitleRes(title = R.string.golf_title)
+        (activity as? BaseActivity)?.toolbar?.updateSingleTitleRes(titleRes = R.string.golf_title)
         view.findViewById<RecyclerView>(ViewIds.golfRecyclerView).layoutManager =
             LinearLayoutManager(context, RecyclerView.VERTICAL, false)
 
@@ -132,7 +131,7 @@ open class GolfFragment : BaseFragment(), CardListAdapter2.OnCardClickListener {
         }
     }
 
-    private fun handleState(state: ViewState<List<EventCard>>?) {
+    private fun handleState(state: ViewState?) {
         if (state == null) return
         when (state.type) {
             ViewStateType.LOADING -> showLoading()
@@ -191,13 +190,12 @@ open class GolfFragment : BaseFragment(), CardListAdapter2.OnCardClickListener {
 
     companion object {
         /**
-         * GlobalNavDirections.golf takes marketId first and cardId second. A null for either is
-         * sent as -1.
+         * A null for either id is sent as -1.
          */
         fun toGolfMarkets(
             cardId: Long? = null,
             marketId: Long? = null
-        ) = GlobalNavDirections.golf(marketId ?: -1, cardId ?: -1)
+        ) = GlobalNavDirections.actionGlobalGolfFragment(cardId = cardId ?: -1, marketId = marketId ?: -1)
     }
 
 }

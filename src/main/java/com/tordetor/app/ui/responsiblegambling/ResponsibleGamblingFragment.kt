@@ -80,13 +80,13 @@ class ResponsibleGamblingFragment : BaseFragment() {
     }
 
     private fun showWebPage(url: String) {
-        val fragment = WebFragment.createNavAction(getString(R.string.be_gamble_aware_screen_title), url)
+        val fragment = WebFragment.createArgs(getString(R.string.be_gamble_aware_screen_title), url)
         (activity as? BaseActivity)?.navigateTo(fragment, "Be_Gamble_Aware_Web")
     }
 
     companion object {
         fun getNavAction(): NavDirections {
-            return GlobalNavDirections.toResponsibleGambling()
+            return GlobalNavDirections.actionGlobalResponsibleGamblingFragment()
         }
     }
 }

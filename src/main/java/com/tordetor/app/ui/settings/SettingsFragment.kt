@@ -17,11 +17,11 @@ import app.analytics.events.JalvedorEventTracker
 import app.navigation.actions.GlobalNavDirections
 import app.policies.viewmodel.PoliciesViewModel
 import app.model.AppSettings
-import core.mobile.domain.model.OddsFormat
+import app.model.OddsFormat
 import com.tordetor.app.R
 import com.tordetor.app.ui.account.termsandconditions.PoliciesFromSettingsFragment
 import com.tordetor.app.ui.common.BaseActivity
-import com.tordetor.app.ui.common.LoadStatus
+import com.tordetor.app.ui.common.ViewStateType
 import com.tordetor.app.ui.common.ResourceState
 import com.tordetor.app.ui.common.fragment.BaseFragment
 import com.tordetor.app.ui.settings.about.AboutFragment
@@ -44,8 +44,8 @@ class SettingsFragment : BaseFragment() {
      */
     private fun handleViewState(state: ResourceState) {
         when (state.type) {
-            LoadStatus.LOADING -> resetHost()
-            LoadStatus.COMPLETED -> {
+            ViewStateType.LOADING -> resetHost()
+            ViewStateType.COMPLETED -> {
                 goBack()
                 // A COMPLETED state must carry AppSettings. Any other data type throws on this
                 // cast.
@@ -80,7 +80,7 @@ class SettingsFragment : BaseFragment() {
 
         // Settings reload on every resume, so values changed elsewhere show when the user returns
         // here.
-        settingsViewModel.loadSettingsConfig()
+        settingsViewModel.getSettingsConfig()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -105,16 +105,16 @@ class SettingsFragment : BaseFragment() {
 
         (activity as? BaseActivity)?.toolbar?.apply {
             updateSingleTitleRes(R.string.main_menu_settings)
-            setNavIconAsBack(activity)
+            setNavIconAsArrow(activity)
         }
     }
 
     private fun showAbout() {
-        (activity as? BaseActivity)?.navigateTo(AboutFragment.getNavAction(), "About")
+        (activity as? BaseActivity)?.navigateTo(AboutFragment.getAboutDestination(), "About")
     }
 
     private fun showDebug() {
-        (activity as? BaseActivity)?.navigateTo(DebugFragment.getNavAction(), "Debug")
+        (activity as? BaseActivity)?.navigateTo(DebugFragment.toDebugDirections(), "Debug")
     }
 
     private fun showSupport() {
@@ -122,7 +122,7 @@ class SettingsFragment : BaseFragment() {
     }
 
     private fun showTerms() {
-        (activity as? BaseActivity)?.navigateTo(PoliciesFromSettingsFragment.getNavAction(), "Terms_And_Conditions")
+        (activity as? BaseActivity)?.navigateTo(PoliciesFromSettingsFragment.directions(), "Terms_And_Conditions")
     }
 
     private fun openHelp() {
@@ -148,14 +148,14 @@ class SettingsFragment : BaseFragment() {
         // The listener is removed before the stored value is applied, so restoring the switch
         // state doesn't save it back.
         requireView().findViewById<SettingsSwitchView>(ViewIds.settings_push_notification_updates_switch)
-            .findViewById<SwitchCompat>(ViewIds.settings_switch).setOnCheckedChangeListener(null)
+            .findViewById<SwitchCompat>(ViewIds.switch_view).setOnCheckedChangeListener(null)
         requireView().findViewById<SettingsSwitchView>(ViewIds.settings_push_notification_updates_switch).setChecked(settings.isPushNotificationEnabled)
 
         val radioGroup = requireView().findViewById<RadioGroup>(ViewIds.settings_odds_format_radio_group)
         (radioGroup.getChildAt(settings.oddsFormat.ordinal) as RadioButton).isChecked = true
 
         requireView().findViewById<SettingsSwitchView>(ViewIds.settings_bet_updates_switch)
-            .findViewById<SwitchCompat>(ViewIds.settings_switch)
+            .findViewById<SwitchCompat>(ViewIds.switch_view)
             .setOnCheckedChangeListener { _, isChecked ->
                 if (settingsViewModel.isPushNotificationEnabled()) {
                     // Bet updates are saved only while push notifications are enabled. Otherwise
@@ -167,8 +167,8 @@ class SettingsFragment : BaseFragment() {
                 }
             }
         requireView().findViewById<SettingsSwitchView>(ViewIds.settings_push_notification_updates_switch)
-            .findViewById<SwitchCompat>(ViewIds.settings_switch)
-            .setOnCheckedChangeListener { _, isChecked -> settingsViewModel.savePushNotificationEnabled(isChecked) }
+            .findViewById<SwitchCompat>(ViewIds.switch_view)
+            .setOnCheckedChangeListener { _, isChecked -> settingsViewModel.saveIsPushNotificationEnabled(isChecked) }
 
         // The listener is attached after the initial check above, so binding doesn't trigger a
         // save on the first bind.
@@ -191,7 +191,7 @@ class SettingsFragment : BaseFragment() {
 
     companion object {
         fun getSettingsNavAction(): NavDirections {
-            return GlobalNavDirections.toSettings()
+            return GlobalNavDirections.actionGlobalSettingsFragment()
         }
     }
 }

@@ -11,7 +11,7 @@ import app.domain.contract.ReportSource
 import app.domain.contract.SessionStore
 import app.data.repository.OddsCache
 import app.model.EdgeCaseBanner
-import app.core.domain.model.OddsFormat
+import app.model.OddsFormat
 import app.model.ResultState
 import app.betting.Subevent
 import com.tordetor.app.R

@@ -30,7 +30,7 @@ import com.tordetor.domain.model.response.tordetor.market.Market
 import com.tordetor.domain.model.response.tordetor.market.MarketType
 import app.analytics.events.JalvedorEventTracker
 import app.bet.model.MenuTitles
-import core.shared.domain.model.OddsFormat
+import app.model.OddsFormat
 import kotlinx.android.synthetic.main.golf_markets_fragment.*
 
 class GolfMarketsFragment :

@@ -12,7 +12,7 @@ import app.domain.contract.LiveEventSource
 import app.domain.contract.PreferencesStore
 import app.domain.contract.SessionStore
 import app.model.Odd
-import platform.shared.domain.model.OddsFormat
+import app.model.OddsFormat
 import app.model.ResultState
 import com.tordetor.app.ui.jalvedor.JalvedorStakeFragment
 import com.tordetor.app.ui.jalvedor.bet.JalvedorViewModel

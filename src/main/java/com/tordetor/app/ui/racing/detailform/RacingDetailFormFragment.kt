@@ -13,7 +13,7 @@ import app.analytics.events.JalvedorEventTracker
 import app.domain.contract.BetBuilderSource
 import app.domain.contract.PreferencesStore
 import app.domain.contract.ScheduleSource
-import app.core.domain.model.OddsFormat
+import app.model.OddsFormat
 import app.market.type.CategoryType
 import app.market.type.RacingCategory
 import app.betting.report.ReportType
@@ -23,7 +23,7 @@ import com.tordetor.app.common.TordetorApplication
 import com.tordetor.app.common.k.FormSource
 import com.tordetor.app.ui.common.BaseActivity
 import com.tordetor.app.ui.common.BaseFragment
-import com.tordetor.app.ui.common.ShowHideLoadingChannel
+import com.tordetor.app.ui.common.LoadingStateController
 import com.tordetor.app.ui.common.UpdateSourceListener
 import com.tordetor.app.ui.common.ViewStateCallback
 import com.tordetor.app.ui.marketreports.MarketReportsContainerFragment
@@ -74,7 +74,7 @@ open class RacingDetailFormFragment : BaseFragment(),
     private lateinit var presenter: GreyhoundsPresenter
     private var listAdapter: RacingCardAdapter? = null
     private var racingCardSorter: RacingCardSorter? = null
-    open lateinit var showHideLoadingChannel: ShowHideLoadingChannel
+    open lateinit var showHideLoadingChannel: LoadingStateController
 
     companion object {
         private const val KEY_RACING_DETAIL_SUBEVENT_ID =
@@ -116,9 +116,9 @@ open class RacingDetailFormFragment : BaseFragment(),
         super.onAttach(context)
         // showHideLoadingChannel is only set when the parent fragment provides it. Reading it
         // otherwise throws UninitializedPropertyAccessException.
-        if (parentFragment is ShowHideLoadingChannel.ParentWithShowLoading) {
+        if (parentFragment is LoadingStateController.LoadingHost) {
             showHideLoadingChannel =
-                (parentFragment as ShowHideLoadingChannel.ParentWithShowLoading).showHideLoadingChannel
+                (parentFragment as LoadingStateController.LoadingHost).loadingController
         }
     }
 

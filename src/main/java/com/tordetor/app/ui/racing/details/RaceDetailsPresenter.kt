@@ -14,7 +14,7 @@ import app.core.data.repository.SubeventRepository
 import app.betting.model.Resource
 import app.betting.model.ResourceStatus
 import app.model.Odd
-import app.core.domain.model.OddsFormat
+import app.model.OddsFormat
 import app.race.model.RacingDetailsModel
 import app.data.repository.AppPreferencesStore
 import app.core.domain.repository.OddsRepository

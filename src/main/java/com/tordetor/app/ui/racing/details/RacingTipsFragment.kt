@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.tordetor.app.R
 import com.tordetor.app.common.TordetorApplication
 import com.tordetor.app.ui.common.BaseFragment
-import com.tordetor.app.ui.common.ShowHideLoadingChannel
+import com.tordetor.app.ui.common.LoadingStateController
 import com.tordetor.app.ui.common.UpdateSourceListener
 import com.tordetor.app.ui.common.ViewStateCallback
 import com.tordetor.app.ui.racing.listeners.BetClickListener
@@ -23,7 +23,7 @@ import com.tordetor.domain.model.response.tordetor.market.Bet
 import com.tordetor.domain.model.response.tordetor.market.MarketType
 import kotlinx.android.synthetic.main.fragment_generic_list.*
 import app.analytics.events.JalvedorEventTracker
-import shared.modules.domain.model.OddsFormat
+import app.model.OddsFormat
 import app.market.type.RacingCategory
 import app.domain.contract.BetBuilderSource
 import app.domain.contract.PreferencesStore
@@ -109,7 +109,7 @@ class RacingTipsFragment :
     override var layoutManager: LinearLayoutManager? = null
     override val scrollController: OnItemCheckedListener? = null
 
-    lateinit var parentChannel: ShowHideLoadingChannel
+    lateinit var parentChannel: LoadingStateController
 
     /**
      * The loading channel is set only when the parent fragment provides one. Otherwise
@@ -117,7 +117,7 @@ class RacingTipsFragment :
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        (parentFragment as? ShowHideLoadingChannel.ParentWithShowLoading)?.let {
+        (parentFragment as? LoadingStateController.LoadingHost)?.let {
             parentChannel = it.loadingController
         }
     }

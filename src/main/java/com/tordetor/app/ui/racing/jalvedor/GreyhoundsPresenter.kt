@@ -23,7 +23,7 @@ import app.bet.status.RaceBetUpdateTask
 import app.jalvedor.jobs.base.JobRunner
 import core.shared.app.jobs.racing.RacingViewStateModel
 import app.model.Odd
-import core.shared.domain.model.OddsFormat
+import app.model.OddsFormat
 import app.market.type.CategoryType
 import app.market.type.RacingCategory
 import app.data.repository.BookmakerCatalog

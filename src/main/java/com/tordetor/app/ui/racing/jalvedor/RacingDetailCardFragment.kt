@@ -14,7 +14,7 @@ import com.tordetor.app.common.TordetorApplication
 import com.tordetor.app.common.k.FormSource
 import com.tordetor.app.ui.common.BaseActivity
 import com.tordetor.app.ui.common.BaseFragment
-import com.tordetor.app.ui.common.ShowHideLoadingChannel
+import com.tordetor.app.ui.common.LoadingStateController
 import com.tordetor.app.ui.common.UpdateSourceListener
 import com.tordetor.app.ui.common.ViewStateCallback
 import com.tordetor.app.ui.marketreports.MarketReportsContainerFragment
@@ -36,7 +36,7 @@ import com.tordetor.domain.model.response.tordetor.market.Market
 import com.tordetor.domain.model.response.tordetor.market.MarketType
 import app.analytics.events.JalvedorEventTracker
 import lib.core.common.collections.isNotNullOrEmpty
-import lib.core.domain.model.OddsFormat
+import app.model.OddsFormat
 import app.market.type.CategoryType
 import app.market.type.RacingCategory
 import app.betting.report.ReportType
@@ -183,13 +183,13 @@ open class RacingDetailCardFragment :
         super.onAttach(context)
         // Only a parent implementing ParentWithShowLoading supplies a channel, and
         // setShowLoadingChannel discards it.
-        if (parentFragment is ShowHideLoadingChannel.ParentWithShowLoading) {
-            val loadingHost = parentFragment as ShowHideLoadingChannel.ParentWithShowLoading
-            setShowLoadingChannel(loadingHost.getLoadingController())
+        if (parentFragment is LoadingStateController.LoadingHost) {
+            val loadingHost = parentFragment as LoadingStateController.LoadingHost
+            setShowLoadingChannel(loadingHost.loadingController)
         }
     }
 
-    override fun setShowLoadingChannel(channel: ShowHideLoadingChannel) {
+    override fun setShowLoadingChannel(channel: LoadingStateController) {
         // The loading channel is not kept by this screen.
     }
 

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.tordetor.app.R
 import com.tordetor.app.common.TordetorApplication
 import com.tordetor.app.ui.common.BaseFragment
-import com.tordetor.app.ui.common.ShowHideLoadingChannel
+import com.tordetor.app.ui.common.LoadingStateController
 import com.tordetor.app.ui.common.UpdateSourceListener
 import com.tordetor.app.ui.common.ViewStateCallback
 import com.tordetor.app.ui.racing.listeners.BetClickListener
@@ -19,7 +19,7 @@ import com.tordetor.domain.model.response.tordetor.market.Bet
 import com.tordetor.domain.model.response.tordetor.market.Market
 import com.tordetor.domain.model.response.tordetor.market.MarketType
 import app.analytics.events.JalvedorEventTracker
-import core.shared.domain.model.OddsFormat
+import app.model.OddsFormat
 import app.market.type.CategoryType
 import app.market.type.RacingCategory
 import app.domain.contract.BetBuilderSource
@@ -124,10 +124,10 @@ class RacingDetailCardGreyhoundsFragment : BaseFragment(), GreyhoundsView, Selec
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        (parentFragment as? ShowHideLoadingChannel.ParentWithShowLoading)?.let { setLoadingChannel(it.loadingController) }
+        (parentFragment as? LoadingStateController.LoadingHost)?.let { setLoadingChannel(it.loadingController) }
     }
 
-    fun setLoadingChannel(channel: ShowHideLoadingChannel) {
+    fun setLoadingChannel(channel: LoadingStateController) {
 
     }
 

@@ -10,7 +10,7 @@ import app.bet.sort.RaceListBuilder
 import app.bet.model.FilterType
 import app.bet.model.MeetingEvent as RacingMeetings
 import app.jalvedor.store.RepositoryProvider
-import com.tordetor.domain.model.OddsFormat
+import app.model.OddsFormat
 import app.model.ResultState
 import app.market.type.CategoryType
 import app.market.type.RacingCategory

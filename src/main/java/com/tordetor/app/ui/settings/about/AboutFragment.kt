@@ -21,11 +21,10 @@ import com.tordetor.app.ui.views.markets.ThirdPartyLibraryAdapter
 import com.tordetor.app.ui.views.text.AppRegularButton
 import com.tordetor.app.ui.views.text.AppRegularTextView
 import com.tordetor.app.ui.web.WebFragment
-import com.tordetor.app.utils.common.openUrl
 import app.navigation.actions.ViewIds
 import app.version.BookmakerLauncher
 import app.log.Log
-import com.tordetor.domain.model.ThirdPartyLibrary
+import app.model.OfferDetails
 
 /**
  * A [Fragment] designed to show the About informations of the application.
@@ -41,7 +40,7 @@ class AboutFragment : BaseFragment() {
         }
 
         companion object {
-                fun getAboutDestination(): NavDirections = SettingsNavActions.aboutAction()
+                fun getAboutDestination(): NavDirections = SettingsNavActions.getAboutAction()
         }
 
         override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -56,7 +55,7 @@ class AboutFragment : BaseFragment() {
                 activity?.title = getString(R.string.about_title)
                 // Observing with viewLifecycleOwner stops delivery when the view is destroyed,
                 // while the ViewModel outlives it.
-                viewModel.getViewState().observe(viewLifecycleOwner, this::renderState)
+                viewModel.viewState.observe(viewLifecycleOwner, this::renderState)
                 viewModel.loadViewState()
                 bindClickListeners()
         }
@@ -67,7 +66,7 @@ class AboutFragment : BaseFragment() {
         private fun bindClickListeners() {
 
                 requireView().findViewById<AppRegularTextView>(ViewIds.aboutWebsiteText).setOnClickListener {
-                        val destination = WebFragment.createDestination(
+                        val destination = WebFragment.createArgs(
                                 title = resourceUtils.getString(R.string.app_name),
                                 url = "http://" + resourceUtils.getString(R.string.about_website)
                         )
@@ -95,7 +94,7 @@ class AboutFragment : BaseFragment() {
                                         // app, the case is logged instead of starting an activity
                                         // nothing handles. A fresh chooser with the same target
                                         // and title is built for the launch.
-                                        if (isEmailClientAvailable) BookmakerLauncher.startActivity(activity, Intent.createChooser(
+                                        if (isEmailClientAvailable) BookmakerLauncher.startIntent(activity, Intent.createChooser(
                                                 this@with,
                                                 resourceUtils.getString(R.string.feedback_android_chooser_title)
                                         )) else Log.debug("No Intent available to handle action")
@@ -109,20 +108,20 @@ class AboutFragment : BaseFragment() {
 
                 // Toolbar setup is skipped when there is no toolbarHost or toolbar.
                 toolbarHost?.toolbar?.let { toolbar ->
-                        toolbar.setNavIconAsArrow(R.string.about_title)
-                        toolbar.setBackNavigation(activity)
+                        toolbar.updateSingleTitleRes(R.string.about_title)
+                        toolbar.setNavIconAsArrow(activity)
                 }
 
         }
 
         private fun openTermsAndConditions() {
-                webLauncher.openUrl(
+                webUtils.openCustomTab(
                     url = resourceUtils.getString(R.string.terms_conditions_url),
-                    screenName = "Terms_And_Conditions",
-                    enterAnim = R.anim.push_in_from_right,
-                    exitAnim = R.anim.push_out_to_left,
-                    backPressedEnterAnim = android.R.anim.fade_out,
-                    backPressedExitAnim = android.R.anim.fade_in
+                    trackingName = "Terms_And_Conditions",
+                    startEnterAnimation = R.anim.push_in_from_right,
+                    startExitAnimation = R.anim.push_out_to_left,
+                    closeEnterAnimation = android.R.anim.fade_out,
+                    closeExitAnimation = android.R.anim.fade_in
                 )
         }
 
@@ -166,7 +165,7 @@ class AboutFragment : BaseFragment() {
         /**
          * Updates [ViewIds.thirdPartyLibrariesRecyclerView] with the given [libraries].
          */
-        private fun showThirdPartyLibraries(libraries: List<ThirdPartyLibrary>) {
+        private fun showThirdPartyLibraries(libraries: List<OfferDetails>) {
                 // With an empty list the RecyclerView gets no layout manager or adapter.
                 if (libraries.isEmpty()) return
                 with(requireView().findViewById<RecyclerView>(ViewIds.thirdPartyLibrariesRecyclerView)) {
@@ -180,9 +179,9 @@ class AboutFragment : BaseFragment() {
                 }
         }
 
-        private fun showThirdPartyLibraryInfo(library: ThirdPartyLibrary) {
+        private fun showThirdPartyLibraryInfo(library: OfferDetails) {
                 // Only the name and description are passed on.
-                val destination = ThirdPartyLibrariesFragment.createDestination(library.name, library.description)
+                val destination = ThirdPartyLibrariesFragment.actionToThirdPartyLibraries(library.name, library.description)
                 (activity as? BaseActivity)?.navigateToDestination(destination, "Third_Party_Libraries")
         }
 }

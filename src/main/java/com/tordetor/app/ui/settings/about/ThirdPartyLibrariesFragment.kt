@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.navigation.NavDirections
 import com.tordetor.app.R
-import com.tordetor.app.ui.common.ToolbarExtensions
 import com.tordetor.app.ui.common.fragment.BaseFragment
 import kotlinx.android.synthetic.main.third_party_libraries_fragment.*
 
@@ -34,11 +33,9 @@ class ThirdPartyLibrariesFragment : BaseFragment() {
             val args = ThirdPartyLibrariesFragmentArgs.fromBundle(it)
             // Toolbar changes are skipped when there is no host or toolbar, but the description is
             // still set.
-            getToolbarHost()?.toolbar?.let { toolbar ->
-                with(ToolbarExtensions) {
-                    toolbar.updateSingleTitle(args.name)
-                    toolbar.setNavIconAsHamburger(activity)
-                }
+            toolbarHost?.toolbar?.let { toolbar ->
+                toolbar.updateSingleTitle(args.name)
+                toolbar.setNavIconAsHamburger(activity)
             }
 
             third_party_library_description_text.text = args.description

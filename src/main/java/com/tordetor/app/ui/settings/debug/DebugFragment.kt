@@ -18,7 +18,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.navigation.NavDirections
 import app.diffusion.session.SessionHandler
-import com.tordetor.domain.model.DebugSettings
+import app.model.DebugSettings
 import app.model.DiffusionActivationSettings
 import app.model.Environment
 import com.tordetor.app.R
@@ -29,8 +29,6 @@ import com.tordetor.app.ui.common.BaseActivity
 import com.tordetor.app.ui.common.ViewState
 import com.tordetor.app.ui.common.ViewStateType
 import com.tordetor.app.ui.common.fragment.BaseFragment
-import com.tordetor.app.ui.common.toolbar.setNavIconAsArrow
-import com.tordetor.app.ui.common.toolbar.setToolbarReceipt
 import com.tordetor.app.ui.settings.SettingsNavActions
 import com.tordetor.app.ui.views.text.AppEditTextView
 import com.tordetor.app.ui.views.text.AppRegularButton
@@ -98,8 +96,8 @@ class DebugFragment : BaseFragment() {
         }
 
         (activity as? BaseActivity)?.toolbar?.apply {
-            setNavIconAsArrow(toolbarString = R.string.settings_debug)
-            setToolbarReceipt(activity = activity)
+            updateSingleTitleRes(R.string.settings_debug)
+            setNavIconAsArrow(activity)
         }
 
         setupSubscriptionViews()
@@ -114,7 +112,7 @@ class DebugFragment : BaseFragment() {
             clearLog()
             debugViewModel.subscribeToDiffusion(requireView().findViewById<AppRegularEditTextView>(R.id.diffusion_subscription_path_input_text).text.toString())
         }
-        debugViewModel.diffusionEvents.observe(viewLifecycleOwner, { newEvent ->
+        debugViewModel.diffusionEventsLiveData.observe(viewLifecycleOwner, { newEvent ->
             when (newEvent) {
                 is DebugViewModel.DiffusionEvent.Subscribed -> {
                     val builder = SpannableStringBuilder()
@@ -209,7 +207,7 @@ class DebugFragment : BaseFragment() {
                 debugViewModel.saveCustomDiffusionUrl(it.text.toString())
                 // Unlike the environment URL, the diffusion URL is also applied to the session
                 // handler straight away.
-                SessionHandler.setDiffusionUrl(it.text.toString())
+                SessionHandler.diffusionUrl = it.text.toString()
             }
         }
     }
@@ -277,7 +275,7 @@ class DebugFragment : BaseFragment() {
     }
 
     private fun setupObservers() {
-        debugViewModel.settingsState.observe(this, Observer {
+        debugViewModel.settings.observe(this, Observer {
             handleDebugState(it)
         })
     }
@@ -315,6 +313,7 @@ class DebugFragment : BaseFragment() {
                 // Any other state type is ignored.
                 bindDebugSettings(viewState.data as DebugSettings)
             }
+            else -> {}
         }
     }
 
@@ -349,13 +348,13 @@ class DebugFragment : BaseFragment() {
             disableCustomUrlInputs()
             when (checkedRadioButtonId) {
                 R.id.productionOption -> {
-                    SessionHandler.setDiffusionUrl(Environment.PROD.diffusionURL)
+                    SessionHandler.diffusionUrl = Environment.PROD.diffusionURL
                 }
                 R.id.stagingOption -> {
-                    SessionHandler.setDiffusionUrl(Environment.STG.diffusionURL)
+                    SessionHandler.diffusionUrl = Environment.STG.diffusionURL
                 }
                 R.id.devOption -> {
-                    SessionHandler.setDiffusionUrl(Environment.DEV.diffusionURL)
+                    SessionHandler.diffusionUrl = Environment.DEV.diffusionURL
                 }
 
                 R.id.customOption -> {
@@ -430,6 +429,6 @@ class DebugFragment : BaseFragment() {
     }
 
     companion object {
-        fun toDebugDirections(): NavDirections = SettingsNavActions.debugAction
+        fun toDebugDirections(): NavDirections = SettingsNavActions.getDebugAction()
     }
 }

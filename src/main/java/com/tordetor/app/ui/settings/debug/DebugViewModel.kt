@@ -33,8 +33,8 @@ class DebugViewModel @Inject constructor(
      */
     sealed class DiffusionEvent {
         class Subscribed(
-                val topicName: String,
-                private val specification: TopicSpecification
+                val topicName: String?,
+                private val specification: TopicSpecification?
         ) : DiffusionEvent()
         /**
          * Only topicName and newValue are readable from outside; the old value and specification
@@ -42,9 +42,9 @@ class DebugViewModel @Inject constructor(
          */
         class Update2(val topicName: String,
                                  private val specification: TopicSpecification,
-                                 private val oldValue: JSON,
+                                 private val oldValue: JSON?,
                                  val newValue: JSON) : DiffusionEvent()
-        class Error(val reason: ErrorReason) : DiffusionEvent()
+        class Error(val reason: ErrorReason?) : DiffusionEvent()
     }
 
     /**
@@ -136,9 +136,9 @@ class DebugViewModel @Inject constructor(
                 TordetorApplication.instance.repositoryFactory,
                 CallType.BOOKMAKER_ODDS,
                 viewModelScope,
-                onSubscribed = { topicName: String, specification: TopicSpecification -> viewModelScope.launch(Dispatchers.Main) { diffusionEvents.value = DiffusionEvent.Subscribed(topicName, specification) } },
-                onError = { errorReason: ErrorReason -> viewModelScope.launch(Dispatchers.Main) { diffusionEvents.value = DiffusionEvent.Error(errorReason) } },
-                onUpdate2 = { topicName: String, specification: TopicSpecification, oldValue: JSON, newValue: JSON -> viewModelScope.launch(Dispatchers.Main) { diffusionEvents.value = DiffusionEvent.Update2(topicName, specification, oldValue, newValue) } },
-                requestingClass = DebugViewModel::class.simpleName)
+                valueCallback = { topicName: String?, specification: TopicSpecification? -> viewModelScope.launch(Dispatchers.Main) { diffusionEvents.value = DiffusionEvent.Subscribed(topicName, specification) } },
+                errorCallback = { errorReason: ErrorReason? -> viewModelScope.launch(Dispatchers.Main) { diffusionEvents.value = DiffusionEvent.Error(errorReason) } },
+                updateCallback = { topicName: String, specification: TopicSpecification, oldValue: JSON?, newValue: JSON -> viewModelScope.launch(Dispatchers.Main) { diffusionEvents.value = DiffusionEvent.Update2(topicName, specification, oldValue, newValue) } },
+                tag = DebugViewModel::class.simpleName)
     }
 }

@@ -38,7 +38,7 @@ import com.tordetor.app.ui.views.common.OnItemCheckedListener
 import com.tordetor.app.utils.sport.SportNameProvider
 import com.tordetor.data.error.MaintenanceException
 import com.tordetor.data.error.NetworkException
-import com.tordetor.domain.model.OddsFormat
+import app.model.OddsFormat
 import com.tordetor.domain.model.bookmaker.Bookmaker
 import com.tordetor.domain.model.response.tordetor.market.Bet
 import com.tordetor.domain.model.response.tordetor.market.Market

@@ -23,7 +23,7 @@ import app.analytics.ScreenEvent
 import app.jalvedor.store.JalveDorRepository
 import app.model.EdgeCaseBanner
 import app.model.Odd
-import core.modules.domain.model.OddsFormat
+import app.model.OddsFormat
 import app.model.ResultState
 import app.betting.Subevent
 import app.data.repository.AppPreferencesStore

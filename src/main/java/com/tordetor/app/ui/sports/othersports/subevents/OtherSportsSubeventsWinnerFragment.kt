@@ -33,7 +33,7 @@ import com.tordetor.domain.model.response.tordetor.market.Bet
 import com.tordetor.domain.model.response.tordetor.market.MarketType
 import kotlinx.android.synthetic.main.fragment_other_sports_subevents_winner.*
 import app.analytics.events.JalvedorEventTracker
-import shared.core.domain.model.OddsFormat
+import app.model.OddsFormat
 
 /**
  * Shows the winner markets of one card. When a subevent id is passed in, it opens that subevent's
