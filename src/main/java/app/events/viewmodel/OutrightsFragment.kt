@@ -70,7 +70,7 @@ class OutrightsFragment : BaseFragment(), OutrightsCountryListener, CardClickLis
 
     private fun showBookmakers(bookmakers: List<String>) {
         BookmakersEventSupportDialogFragment.newInstance(bookmakers)
-            .show(childFragmentManager, BookmakersEventSupportDialogFragment.TAG)
+            .show(childFragmentManager, BookmakersEventSupportDialogFragment.getTag())
     }
 
     private fun trackTennisOutrights() {

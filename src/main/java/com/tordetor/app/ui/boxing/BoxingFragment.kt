@@ -70,7 +70,7 @@ open class BoxingFragment : BaseFragment() {
     private fun openSubevent(id: Long) {
         // Ids of -1 or less are the "no subevent" sentinel and never navigate.
         if (id > -1) {
-            val directions = BoxingDetailsFragment.toBoxingDetails(id)
+            val directions = BoxingDetailsFragment.actionDetails(id)
             (activity as? BaseActivity)?.navigate(directions, "Boxing_Subevent")
         }
     }
@@ -92,15 +92,15 @@ open class BoxingFragment : BaseFragment() {
         )
         itemsList.adapter = adapter
         button_retry.setOnClickListener {
-            viewModel.loadBoxingMatches()
+            viewModel.getBoxingMatches()
         }
     }
 
     private fun showBookmakersDialog(bookmakers: List<String>) {
-        BookmakersEventSupportDialogFragment.factory.newInstance(bookmakers)
+        BookmakersEventSupportDialogFragment.newInstance(bookmakers)
             .show(
                 childFragmentManager,
-                BookmakersEventSupportDialogFragment.factory.tag
+                BookmakersEventSupportDialogFragment.getTag()
             )
     }
 
@@ -125,7 +125,7 @@ open class BoxingFragment : BaseFragment() {
             setNavIconAsHamburger(activity)
         }
         // Matches are reloaded on every resume, so returning to this screen refreshes the list.
-        viewModel.loadBoxingMatches()
+        viewModel.getBoxingMatches()
     }
 
     override fun onStart() {
@@ -190,7 +190,7 @@ open class BoxingFragment : BaseFragment() {
         /**
          * A null id maps to the -1 sentinel.
          */
-        fun toBoxingDetails(subEventId: Long? = null) = GlobalNavDirections.toBoxingDetailsOrNone(
+        fun toBoxingDetails(subEventId: Long? = null) = GlobalNavDirections.actionGlobalBoxingDetailsFragment(
             subEventId = subEventId ?: -1L
         )
     }

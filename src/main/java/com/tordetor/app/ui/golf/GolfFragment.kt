@@ -117,7 +117,7 @@ open class GolfFragment : BaseFragment(), CardListAdapter2.OnCardClickListener {
 
     private fun showBookmakers(bookmakers: List<String>) {
         val dialog = BookmakersEventSupportDialogFragment.newInstance(bookmakers)
-        dialog.show(childFragmentManager, BookmakersEventSupportDialogFragment.TAG)
+        dialog.show(childFragmentManager, BookmakersEventSupportDialogFragment.getTag())
     }
 
     // Opens the card requested through the arguments, then clears it so it opens only once.

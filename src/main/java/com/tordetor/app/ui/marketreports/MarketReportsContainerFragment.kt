@@ -21,8 +21,6 @@ import com.tordetor.app.common.view.hide
 import com.tordetor.app.common.view.show
 import com.tordetor.app.ui.common.BaseActivity
 import com.tordetor.app.ui.common.fragment.BaseFragment
-import com.tordetor.app.ui.common.toolbar.setNavIconAsHamburger
-import com.tordetor.app.ui.common.toolbar.updateSingleTitleRes
 import com.tordetor.app.ui.racing.PageCountProvider
 import com.tordetor.app.ui.views.marketreport.MarketReportsPagerAdapter
 import com.tordetor.app.utils.common.ViewUtils
@@ -283,7 +281,7 @@ class MarketReportsContainerFragment : BaseFragment(), PageCountProvider {
 
     override fun onDetach() {
         super.onDetach()
-        pagerAdapter.retainFragments(activity?.supportFragmentManager)
+        activity?.supportFragmentManager?.let { pagerAdapter.retainFragments(it) }
         viewModel.selectedToolTip = null
     }
 
@@ -304,10 +302,9 @@ class MarketReportsContainerFragment : BaseFragment(), PageCountProvider {
         setupClickListeners()
     }
 
-    override fun getPageCount(): Int {
+    override val pageCount: Int
         // This returns the index of the selected page.
-        return requireView().findViewById<ViewPager>(R.id.marketReportsViewPager).currentItem
-    }
+        get() = requireView().findViewById<ViewPager>(R.id.marketReportsViewPager).currentItem
 
     /**
      * The geometry is kept between reveal and hide so that both animate the same circle.
@@ -337,7 +334,7 @@ class MarketReportsContainerFragment : BaseFragment(), PageCountProvider {
          * epoch milliseconds.
          */
         fun createArguments(date: Date, marketReportType: ReportType, raceCategoryType: CategoryType?, reportKey: Long, marketReportsEntryPoint: FormSource) = run {
-            GlobalNavDirections.actionMarketReports(date.time, reportKey, marketReportType.name, raceCategoryType.toString(), marketReportsEntryPoint.name)
+            GlobalNavDirections.actionGlobalMarketReportsContainerFragment(date.time, reportKey, marketReportType.name, raceCategoryType.toString(), marketReportsEntryPoint.name)
         }
     }
 }

@@ -22,7 +22,7 @@ import app.market.type.RacingCategory
 import f.d.b.x0.odds.BetOdds
 import app.race.model.RaceSubevent
 import app.race.model.RacingDetailsModel
-import core.common.domain.text.joinWithPipe
+import app.text.joinWithPipe
 import java.util.Date
 import javax.inject.Inject
 import kotlinx.coroutines.flow.collect
@@ -76,6 +76,7 @@ class RaceDetailsViewModel @Inject constructor(
             is ResultState.Error -> mutableState.postValue(ResourceState.fromMessage(result.errorMsg, result.throwable))
             is ResultState.Idle -> mutableState.postValue(ResourceState.serverError())
             is ResultState.Maintenance -> mutableState.postValue(ResourceState.networkError())
+            else -> {}
         }
     }
 
@@ -96,7 +97,7 @@ class RaceDetailsViewModel @Inject constructor(
                 marketIds.add(it.marketId.toString())
             }
         val bookies: Collection<String> = bookmakersUseCase.getBookmakerCodes()
-        val marketUrl = BetOdds.path(betIds, marketIds, joinWithPipe(bookies))
+        val marketUrl = BetOdds.path(betIds, marketIds, bookies.joinWithPipe())
 
         // The previous handler is handed in and the returned one replaces it, so the next load's
         // unsubscribeAll reaches the latest session.

@@ -12,8 +12,6 @@ import com.tordetor.app.ui.common.BasePresenter
 import com.tordetor.app.ui.common.LoadingStateController
 import com.tordetor.app.ui.common.LoadingStateController.LoadingHost
 import com.tordetor.app.ui.common.UpdateSourceListener
-import com.tordetor.app.ui.common.setNavIconAsHamburger
-import com.tordetor.app.ui.common.updateSingleTitleRes
 import com.tordetor.app.ui.racing.content.PreselectedData
 import com.tordetor.app.ui.views.racecard.RacingTabsAdapter
 import app.navigation.actions.ViewIds
@@ -30,7 +28,7 @@ class RacingContainerFragment : AppUpdateFragment(), LoadingHost {
         private set
 
     private var pageChangeListener: ViewPager.OnPageChangeListener? = null
-    override val loadingController = LoadingStateController(::showLoading, ::updateLoadingTitle, ::hideLoading)
+    override val loadingController = LoadingStateController(::showProgress, ::setProgressMessage, ::hideProgress)
 
     private fun notifyPageSelected(container: RacingContainerFragment, position: Int) {
         container.trackPageView(position)
@@ -58,7 +56,7 @@ class RacingContainerFragment : AppUpdateFragment(), LoadingHost {
             }
 
             override fun onPageSelected(position: Int) {
-                pagerAdapter?.selectTab(position, UpdateSourceListener.Source.FROM_TAB_CHANGED)
+                pagerAdapter?.sendEventAt(position, UpdateSourceListener.UpdateSource.FROM_TAB_CHANGED)
                 // Writing the position back into arguments makes fragmentArgs return the last
                 // viewed tab when the view is recreated, which onViewCreated then restores.
                 arguments?.putInt("preSelectedTab", position)
@@ -126,12 +124,12 @@ class RacingContainerFragment : AppUpdateFragment(), LoadingHost {
 
     override fun onDetach() {
         super.onDetach()
-        pagerAdapter?.detach()
+        pagerAdapter?.clearFragments()
     }
 
     override fun onPause() {
         super.onPause()
-        pagerAdapter?.pause()
+        pagerAdapter?.notifyNoneSelected()
     }
 
     override fun onResume() {
@@ -146,7 +144,7 @@ class RacingContainerFragment : AppUpdateFragment(), LoadingHost {
             setNavIconAsHamburger(activity)
         }
 
-        pagerAdapter?.resume(UpdateSourceListener.Source.FROM_ON_RESUME)
+        pagerAdapter?.sendEventToSelected(UpdateSourceListener.UpdateSource.FROM_ON_RESUME)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -171,8 +169,8 @@ class RacingContainerFragment : AppUpdateFragment(), LoadingHost {
 
     override fun refreshLoading() = super<LoadingHost>.refreshLoading()
 
-    override fun getLayoutId() = R.layout.fragment_racing_container
-    override fun getPresenter(): BasePresenter<*>? = null
+    override val layoutId = R.layout.fragment_racing_container
+    override val presenter: BasePresenter<*>? = null
 
     companion object {
         /**

@@ -88,7 +88,7 @@ class BoxingDetailsFragment : BaseFragment(), SelectedBetsListener, LoadingState
 
     private fun showBookmakerPicker(bookmakers: List<String>) {
         val dialog = BookmakersEventSupportDialogFragment.newInstance(bookmakers)
-        dialog.show(childFragmentManager, BookmakersEventSupportDialogFragment.tag)
+        dialog.show(childFragmentManager, BookmakersEventSupportDialogFragment.getTag())
     }
 
     override fun onStart() {
@@ -357,7 +357,7 @@ class BoxingDetailsFragment : BaseFragment(), SelectedBetsListener, LoadingState
     }
 
     companion object {
-        fun actionDetails(subEventId: Long): NavDirections = BoxingDirections.actionDetails(subEventId)
-        fun actionDetailsBack(subEventId: Long): NavDirections = BoxingDirections.actionDetailsBack(subEventId)
+        fun actionDetails(subEventId: Long): NavDirections = BoxingDirections.actionToBoxingDetails(subEventId)
+        fun actionDetailsBack(subEventId: Long): NavDirections = BoxingDirections.toBoxingDetails(subEventId)
     }
 }

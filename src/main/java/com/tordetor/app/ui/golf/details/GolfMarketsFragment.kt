@@ -395,6 +395,6 @@ class GolfMarketsFragment :
 
     private fun showBookmakerPicker(bookmakerCodes: List<String>) {
         val dialog = BookmakersEventSupportDialogFragment.newInstance(bookmakerCodes)
-        dialog.show(childFragmentManager, BookmakersEventSupportDialogFragment.TAG)
+        dialog.show(childFragmentManager, BookmakersEventSupportDialogFragment.getTag())
     }
 }

@@ -49,7 +49,7 @@ open class NextRacesFragment : BaseFragment(), NextRacesView, RacingNavigator,
 
     protected lateinit var raceType: RacingCategory
 
-    private lateinit var presenter: NextRacesPresenter
+    private lateinit var racesPresenter: NextRacesPresenter
 
     companion object {
         private const val KEY_RACE_TYPE: String = "NextRacesFragment.KEY_RACE_TYPE"
@@ -64,9 +64,8 @@ open class NextRacesFragment : BaseFragment(), NextRacesView, RacingNavigator,
         }
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.fragment_next_races
-    }
+    override val layoutId: Int
+        get() = R.layout.fragment_next_races
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -84,7 +83,7 @@ open class NextRacesFragment : BaseFragment(), NextRacesView, RacingNavigator,
         }))
 
         // Must be set before onResume, because loadRaces calls the presenter directly.
-        presenter = getPresenter()
+        racesPresenter = presenter
 
         // SNAP_TO_START puts the target item at the top of the list when it is scrolled to.
         setSmoothScroller(object : LinearSmoothScroller(context) {
@@ -94,12 +93,12 @@ open class NextRacesFragment : BaseFragment(), NextRacesView, RacingNavigator,
         })
     }
 
-    override fun getPresenter(): NextRacesPresenter {
+    override val presenter: NextRacesPresenter get() {
         // The presenter is built once and reused. getNextOffRacesUseCase has to be injected before
         // the first call.
-        if (!this::presenter.isInitialized) {
+        if (!this::racesPresenter.isInitialized) {
             val app = TordetorApplication.getInstance()
-            presenter = NextRacesPresenter(
+            racesPresenter = NextRacesPresenter(
                 this,
                 app.eventBus,
                 app.jobManager,
@@ -107,7 +106,7 @@ open class NextRacesFragment : BaseFragment(), NextRacesView, RacingNavigator,
                 getNextOffRacesUseCase
             )
         }
-        return presenter
+        return racesPresenter
     }
 
     override fun onDestroy() {
@@ -170,7 +169,7 @@ open class NextRacesFragment : BaseFragment(), NextRacesView, RacingNavigator,
     private fun showBookmakerDialog(bookmakerList: List<String>) {
 
         BookmakersEventSupportDialogFragment.newInstance(bookmakerList)
-            .show(childFragmentManager, BookmakersEventSupportDialogFragment.tag)
+            .show(childFragmentManager, BookmakersEventSupportDialogFragment.getTag())
     }
 
     //region RacingNavigator

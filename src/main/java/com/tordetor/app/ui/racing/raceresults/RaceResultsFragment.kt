@@ -15,7 +15,7 @@ import com.tordetor.app.ui.common.fragment.BaseFragment
 import com.tordetor.app.ui.views.racecard.RaceResultsAdapter
 import com.tordetor.data.error.MaintenanceException
 import app.market.type.RacingCategory
-import com.tordetor.domain.model.races.RacingResultsUiModel
+import app.race.model.RacingResultsUiModel
 import kotlinx.android.synthetic.main.fragment_generic_list.*
 
 class RaceResultsFragment : BaseFragment() {
@@ -72,7 +72,7 @@ class RaceResultsFragment : BaseFragment() {
             }
             ViewStateType.ERROR -> if (viewState.error is MaintenanceException) {
                 goBack()
-                getToolbarHost()?.showMaintenance()
+                toolbarHost?.showMaintenance()
             } else {
                 goBack()
                 showErrorMessage(R.string.app_generic_error_reason)

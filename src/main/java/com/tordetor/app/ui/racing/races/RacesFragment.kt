@@ -746,7 +746,7 @@ class RacesFragment : BaseFragment() {
 
     private fun showBookmakersDialog(dialogInfo: List<String>) {
         BookmakersEventSupportDialogFragment.newInstance(dialogInfo)
-                .show(childFragmentManager, BookmakersEventSupportDialogFragment.tag)
+                .show(childFragmentManager, BookmakersEventSupportDialogFragment.getTag())
     }
 
     companion object {

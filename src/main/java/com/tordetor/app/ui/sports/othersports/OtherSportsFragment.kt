@@ -255,7 +255,7 @@ class OtherSportsFragment : BaseFragment(), CardClickListener {
     }
 
     private fun showBookmakerDialog(bookmakersId: List<String>) {
-        BookmakersEventSupportDialogFragment.newInstance(bookmakersId).show(childFragmentManager, BookmakersEventSupportDialogFragment.tag)
+        BookmakersEventSupportDialogFragment.newInstance(bookmakersId).show(childFragmentManager, BookmakersEventSupportDialogFragment.getTag())
     }
 
     // Opens the card requested through the arguments only once

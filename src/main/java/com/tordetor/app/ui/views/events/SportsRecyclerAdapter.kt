@@ -21,7 +21,7 @@ class SportsRecyclerAdapter(
 
     override fun onBindViewHolder(holder: BaseItemHolder, position: Int) {
         // Each row also gets the view type of the row above it; the first row gets HEADER.
-        holder.setData(items[position], position, if (position == 0) SportsViewType.HEADER else items[position - 1].viewType)
+        holder.bind(items[position], position, if (position == 0) SportsViewType.HEADER else items[position - 1].viewType)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, type: Int): BaseItemHolder {

@@ -24,7 +24,7 @@ class MarketReportsPagerAdapter(
      * Entries are added in instantiateItem and removed in destroyItem, so a lookup returns null for a position not
      * currently held.
      */
-    private val fragmentsByPosition = SparseArray<Fragment>()
+    private val fragmentsByPosition = SparseArray<Fragment?>()
 
     override fun getCount(): Int = 3
 
@@ -81,7 +81,7 @@ class MarketReportsPagerAdapter(
     }
 
     fun retainFragments(manager: FragmentManager) {
-        BaseFragment.retainFragments(manager, fragmentsByPosition)
+        BaseFragment.removeFilterFragments(manager, fragmentsByPosition)
     }
 
     /**

@@ -4,6 +4,7 @@ import android.os.Parcelable
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.tordetor.app.R
+import android.util.SparseArray
 import com.tordetor.app.ui.common.BaseFragment
 import com.tordetor.app.ui.common.UpdateSourceListener
 import app.offers.OffersFragment
@@ -97,9 +98,10 @@ class RacingDetailPagerAdapter(
     fun resetTabs() {
         // The cached fragments are removed from the manager first, then the adapter is left with
         // zero tabs.
-        BaseFragment.removeFragments(fm, getFragments())
+        @Suppress("UNCHECKED_CAST")
+        BaseFragment.removeFilterFragments(fm, fragments as SparseArray<Fragment?>)
         tabs.clear()
-        notifyTabsChanged()
+        notifyDataSetChanged()
     }
 
     fun resetSelectedPosition() {
@@ -144,11 +146,11 @@ class RacingDetailPagerAdapter(
         }
     }
 
-    override fun onTabSelected(position: Int, eventType: UpdateSourceListener.UpdateSource) {
+    override fun sendEventAt(position: Int, eventType: UpdateSourceListener.UpdateSource) {
         // Stored in the companion before delegating, so the chosen tab carries over to later
         // adapter instances.
         selectedPosition = position
-        super.onTabSelected(position, eventType)
+        super.sendEventAt(position, eventType)
     }
 
     /**

@@ -150,7 +150,7 @@ open class OtherSportsSubeventMarketsFragment : BaseFragment(), SelectedBetsList
 
     private fun showBookmakers(bookmakers: List<String>) {
         BookmakersEventSupportDialogFragment.newInstance(bookmakers)
-                .show(childFragmentManager, BookmakersEventSupportDialogFragment.TAG)
+                .show(childFragmentManager, BookmakersEventSupportDialogFragment.getTag())
     }
 
     private fun handleMarketsState(viewState: ViewState?) {

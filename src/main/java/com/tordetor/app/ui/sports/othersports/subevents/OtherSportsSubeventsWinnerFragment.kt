@@ -180,7 +180,7 @@ open class OtherSportsSubeventsWinnerFragment : BaseFragment(), SelectedBetsList
     private fun showBookmakerSelector(bookmakersEvent: List<String>) {
         BookmakersEventSupportDialogFragment.newInstance(
             bookmakersEvent
-        ).show(childFragmentManager, BookmakersEventSupportDialogFragment.tag)
+        ).show(childFragmentManager, BookmakersEventSupportDialogFragment.getTag())
     }
 
     private fun renderState(state: ViewState?) {

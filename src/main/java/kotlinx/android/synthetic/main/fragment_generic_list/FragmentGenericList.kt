@@ -1,0 +1,9 @@
+// The synthetic view properties of layout fragment_generic_list, written by hand (the plugin that made them does
+// not run in this build).
+package kotlinx.android.synthetic.main.fragment_generic_list
+
+import androidx.fragment.app.Fragment
+import com.tordetor.app.R
+import com.tordetor.app.ui.views.common.RecyclerWithDiffusion
+
+val Fragment.genericList: RecyclerWithDiffusion get() = requireView().findViewById(R.id.genericList)
