@@ -1,20 +1,1419 @@
 package com.tordetor.app.ui.jalvedor
 
+import android.animation.Animator
+import android.animation.AnimatorSet
+import android.animation.ObjectAnimator
+import android.animation.ValueAnimator
+import android.graphics.drawable.Drawable
+import android.graphics.drawable.GradientDrawable
+import android.graphics.drawable.LayerDrawable
+import android.os.Bundle
 import android.os.Handler
+import android.view.GestureDetector
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewTreeObserver
+import android.view.animation.AccelerateInterpolator
+import android.view.animation.AlphaAnimation
+import android.view.animation.Animation
+import android.view.animation.DecelerateInterpolator
+import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
+import androidx.appcompat.app.AlertDialog
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
+import androidx.navigation.NavDirections
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.google.firebase.perf.FirebasePerformance
+import com.google.firebase.perf.metrics.Trace
 import com.tordetor.app.R
-import com.tordetor.app.ui.jalvedor.model.data.Jalvedor
+import com.tordetor.app.common.TordetorApplication
+import com.tordetor.app.ui.jalvedor.bet.JalvedorBookies
+import com.tordetor.app.ui.jalvedor.bet.JalvedorViewModel
 import com.tordetor.app.ui.common.BaseActivity
-import com.tordetor.common.utils.isNotNullOrEmpty
+import com.tordetor.app.ui.common.BaseFragment
+import com.tordetor.app.ui.common.BookmakerPaymentNavigator
+import com.tordetor.app.ui.common.ToolbarController
+import com.tordetor.app.ui.common.ViewState
+import com.tordetor.app.ui.common.ViewStateType
+import com.tordetor.app.ui.main.MainActivity
+import com.tordetor.app.ui.views.adapters.jalvedor.JalvedorAdapter
+import com.tordetor.app.ui.views.adapters.jalvedor.JalvedorAdapterCallbacks
+import com.tordetor.app.ui.views.adapters.jalvedor.tooltip.TooltipTargets
+import com.tordetor.app.utils.common.CallbackRegistry
+import com.tordetor.app.utils.common.DialogUtils
+import com.tordetor.app.utils.common.DisplayUtils
+import com.tordetor.app.utils.common.TextFormatter
 import com.tordetor.domain.model.bookmaker.Bookmaker
+import com.tordetor.domain.model.bookmaker.BookmakerFreeBet
+import app.util.collection.isNotNullOrEmpty
+import app.shared.domain.currency.AmountParser
+import app.navigation.actions.GlobalNavDirections
+import app.version.BookmakerLauncher
+import app.markets.diffusion.BookmakersViewModel
+import java.lang.ref.WeakReference
+import java.math.BigDecimal
+import java.util.Timer
+import java.util.TimerTask
+import kotlinx.coroutines.launch
+import androidx.fragment.app.FragmentActivity
+import com.tordetor.app.ui.jalvedor.model.data.Jalvedor
 import kotlin.jvm.internal.Ref
 import kotlinx.android.synthetic.main.fragment_jalvedor.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
+
+class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterCallbacks {
+
+    private val handler: Handler by lazy { Handler() }
+
+    private lateinit var gestureScanner: GestureDetector
+
+    /**
+     * Filled from the navigation arguments and reset to 0 once handleExpiredCounts has run.
+     */
+    private var remainingCount: Int = 0
+    private var expiredCount: Int = 0
+    private lateinit var oddsViewIdentifierText: String
+    private var animateOnLayout: Boolean = true
+
+    /**
+     * True while the tall rewards panel (375 dp) is shown and the stake controls are disabled.
+     */
+    private var stakeExpanded: Boolean = false
+
+    private lateinit var presenter: JalvedorPresenter
+
+    /**
+     * Holds three states. null means not yet decided for this fragment. true means the rewards
+     * panel was auto-opened, so tooltips wait. false means tooltips may show. expandRewardsClub
+     * sets it to false when its animation ends.
+     */
+    private var tooltipShown: Boolean? = null
+
+    private var adapter: JalvedorAdapter? = null
+    private var refreshTimer: Timer? = null
+
+    /**
+     * Started in onCreate and stopped in onResume.
+     */
+    private val jalvedorTrace: Trace = FirebasePerformance.getInstance().newTrace("Jalvedor")
+    /**
+     * Read once from the cached bookmaker list when the fragment is constructed.
+     */
+    private val bookieCodes: List<String> = TordetorApplication.instance.bookmakers().cachedListBookmakers().extractBookieCodes()
+    private var viewCache: HashMap<Int, View>? = null
+
+    lateinit var bookmakersViewModel: BookmakersViewModel
+
+    companion object {
+        /**
+         * A null count becomes 0, and an expired count of 0 shows no dialog.
+         */
+        fun directions(remainingCount: Int? = null, expiredCount: Int? = null): NavDirections {
+            return GlobalNavDirections.actionGlobalJalvedor(remainingCount ?: 0, expiredCount ?: 0)
+        }
+    }
+
+    protected fun getAdapter(): JalvedorAdapter? {
+        return adapter
+    }
+
+    override fun layoutId(): Int {
+        return R.layout.fragment_jalvedor
+    }
+
+    override fun createPresenter(): JalvedorPresenter {
+        // Repeated calls return the same presenter instead of building another.
+        if (!this::presenter.isInitialized) {
+            presenter = JalvedorPresenter(
+                    this,
+                    TordetorApplication.instance.accountService(),
+                    TordetorApplication.instance.jalvedorService(),
+                    TordetorApplication.instance.authenticationService(),
+                    TordetorApplication.instance.bookmakers()
+            )
+        }
+        return presenter
+    }
+
+    /**
+     * The presenter is built before super.onCreate and before the adapter below, which binds
+     * presenter::refreshJalvedor.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        jalvedorTrace.start()
+        presenter = createPresenter()
+        setHasOptionsMenu(true)
+        bookmakersViewModel = ViewModelProviders.of(this, viewModelFactory()).get(BookmakersViewModel::class.java)
+        bookmakersViewModel.state().observe(this, Observer {
+            handleState(it)
+        })
+
+        super.onCreate(savedInstanceState)
+        arguments?.let {
+            val args = JalvedorFragmentArgs.fromBundle(it)
+            remainingCount = args.remainingCount
+            expiredCount = args.expiredCount
+        }
+
+        adapter = JalvedorAdapter(
+                this,
+                TordetorApplication.instance.imageLoader(),
+                tracker(),
+                resourceUtils(),
+                presenter::refreshJalvedor
+        )
+
+        // onSelectionsAvailable is only called when the selections are non-null and non-empty.
+        if (isNotNullOrEmpty(presenter.selections())) {
+            presenter.onSelectionsAvailable()
+        }
+        presenter.onCreated()
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        inflater.inflate(R.menu.jalvedor_menu, menu)
+        super.onCreateOptionsMenu(menu, inflater)
+        // Polls every 100 ms, starting at once, until the activity's toolbar reports it is
+        // inflated. It then tints the icons white once and cancels the task.
+        val timer = Timer()
+        val refreshMenuTask = object : TimerTask() {
+            override fun run() {
+                val baseActivity = activity as? BaseActivity
+                if (baseActivity != null) {
+                    val toolbar = baseActivity.appToolbar()
+                    if (toolbar != null && baseActivity.isToolbarInflated(toolbar)) {
+                        baseActivity.tintToolbarIcons(toolbar, R.color.white)
+                        this.cancel()
+                    }
+                }
+            }
+        }
+
+        timer.scheduleAtFixedRate(refreshMenuTask, 0, 100)
+    }
+
+    /**
+     * Stops the refresh timer, drops the pending delayed click, and cancels presenter updates
+     * before destroying the presenter. Clearing the bookmakers callback stops it from reaching
+     * this fragment afterwards.
+     */
+    override fun onDestroy() {
+        cancelRefreshTimer()
+        handler.removeCallbacksAndMessages(null)
+        stopPresenterRefresh()
+        presenter.destroy()
+        TordetorApplication.instance.bookmakers().dependencies().setCallback(null)
+        adapter?.release()
+        super.onDestroy()
+    }
+
+    private fun stopPresenterRefresh() {
+        // presenter is lateinit, so this guard avoids an exception if creation never assigned it.
+        if (::presenter.isInitialized) {
+            presenter.cancelUpdates()
+        }
+    }
+
+    /**
+     * A cancelled Timer cannot be rescheduled, so the field is nulled and startRefreshTimer builds
+     * a new one.
+     */
+    private fun cancelRefreshTimer() {
+        refreshTimer?.let {
+            it.cancel()
+            refreshTimer = null
+        }
+    }
+
+    /**
+     * At most one timer exists. It first fires after 5 s, then every 5 s, and refreshes on the UI
+     * thread only when there are selections. It is started in onResume and cancelled in onPause,
+     * so it only runs while resumed.
+     */
+    private fun startRefreshTimer() {
+        if (refreshTimer == null) {
+            refreshTimer = Timer()
+            val refreshTask = object : TimerTask() {
+                override fun run() {
+                    activity?.runOnUiThread {
+                        if (isNotNullOrEmpty(presenter.selections())) {
+                            presenter.refreshJalvedor(false)
+                        }
+                    }
+                }
+            }
+            refreshTimer?.scheduleAtFixedRate(refreshTask, 5000, 5000)
+        }
+    }
+
+    /**
+     * The cache is cleared when the view is destroyed so a new view hierarchy is looked up fresh.
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        clearViewCache()
+    }
+
+    /**
+     * Views are cached by id. Before the view exists this returns null and caches nothing.
+     */
+    fun findCachedView(id: Int): View? {
+        val cache = viewCache
+            ?: HashMap<Int, View>().also {
+                viewCache = it
+            }
+
+        return cache.getOrPut(id) {
+            val rootView = getView() ?: return null
+            rootView.findViewById(id)
+        }
+    }
+
+    override fun clearViewCache() {
+        viewCache?.clear()
+    }
+
+    /**
+     * Clears the jalvedor, reports it, then leaves the screen.
+     */
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        return when (item.itemId) {
+            R.id.clear_menu_item -> {
+                presenter.clearJalvedor()
+                presenter.onJalvedorCleared()
+                activity?.onBackPressed()
+                true
+            }
+            else -> super.onOptionsItemSelected(item)
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        cancelRefreshTimer()
+        presenter.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        bookmakersViewModel.refresh()
+        val toolbar = (activity as? BaseActivity)?.appToolbar()
+        if (toolbar != null) {
+            ToolbarController.setTitle(toolbar, R.string.jalvedor_stake_jalvedor)
+            ToolbarController.setNavigation(toolbar, activity)
+        }
+        startRefreshTimer()
+        hideNoSelectionsView()
+        // A full refresh (true) on resume. The timer's periodic refreshes pass false.
+        presenter.refreshJalvedor(true)
+        // The height animators set explicit pixel heights, so resuming restores wrap_content.
+        findCachedView(R.id.view_balance_layout)?.layoutParams?.height = ConstraintLayout.LayoutParams.WRAP_CONTENT
+        jalvedorTrace.stop()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        setupListeners()
+
+        handleExpiredCounts(remainingCount, expiredCount)
+        // The rewards panel is auto-opened only the first time, by clicking the balance layout
+        // after 1 s. Otherwise tooltipShown becomes false, which showTooltipsIfNeeded requires.
+        if (presenter.shouldShowRewardsClub() && tooltipShown == null) {
+            tooltipShown = true
+            handler.postDelayed({
+                findCachedView(R.id.view_balance_layout)?.performClick()
+            }, 1000)
+        } else {
+            tooltipShown = false
+        }
+        onViewReady()
+        // Observed with the view lifecycle so the observers end with this view.
+        presenter.observeBookmakers(viewLifecycleOwner)
+        presenter.observeJalvedor(viewLifecycleOwner)
+    }
+
+    private fun setupListeners() {
+        val recyclerView = findCachedView(R.id.list) as RecyclerView
+        recyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
+        (findCachedView(R.id.list) as RecyclerView).adapter = adapter
+        gestureScanner = GestureDetector(context, object : GestureDetector.OnGestureListener {
+            override fun onShowPress(event: MotionEvent?) {
+            }
+
+            // Returning true on down is needed for the detector to keep getting the events that
+            // lead to tap and fling callbacks.
+            override fun onDown(event: MotionEvent?): Boolean {
+                return true
+            }
+
+            override fun onScroll(
+                event: MotionEvent?,
+                event1: MotionEvent?,
+                distanceX: Float,
+                distanceY: Float
+            ): Boolean {
+                return true
+            }
+
+            // A tap only opens the panel. Closing it takes the done button, the background, or a
+            // downward fling.
+            override fun onSingleTapUp(event: MotionEvent?): Boolean {
+                if (!stakeExpanded) {
+                    toggleRewardsClub()
+                }
+                return true
+            }
+
+            override fun onLongPress(event: MotionEvent?) {
+            }
+
+            override fun onFling(
+                event: MotionEvent?,
+                event2: MotionEvent?,
+                velocityX: Float,
+                velocityY: Float
+            ): Boolean {
+                val y1 = event?.y
+                val y2 = event2?.y
+                if (y1 != null && y2 != null) {
+                    try {
+                        // Distances are raw pixels. Flings covering more than 500 px vertically
+                        // are ignored.
+                        if (Math.abs(y1 - y2) > 500) {
+                            return false
+                        }
+
+                        val swipeDistance = y1 - y2
+                        // An upward fling of more than 20 px and more than 50 px/s opens the
+                        // panel. A downward one closes it. Example: y from 800 to 760 at -300 px/s
+                        // opens it if closed.
+                        if (swipeDistance > 20 && Math.abs(velocityY) > 50) {
+                            if (!stakeExpanded) {
+                                toggleRewardsClub()
+                            }
+                        } else if (y2 - y1 > 20 && Math.abs(velocityY) > 50 && stakeExpanded) {
+                            toggleRewardsClub()
+                        }
+                    } catch (e: Exception) {
+                    }
+                }
+                return true
+            }
+        })
+        findCachedView(R.id.addMore)?.setOnClickListener {
+            presenter.onAddMoreClicked()
+            activity?.onBackPressed()
+        }
+
+        findCachedView(R.id.addSelections)?.setOnClickListener {
+            activity?.onBackPressed()
+        }
+
+        findCachedView(R.id.rewardsClubDoneButton)?.setOnClickListener {
+            toggleRewardsClub()
+        }
+
+        findCachedView(R.id.toggle_button_background)?.setOnClickListener {
+            toggleRewardsClub()
+        }
+
+        // Touches on this view are consumed by the gesture detector, whose onDown returns true.
+        // This click listener is reached through performClick, as in the delayed auto-open in
+        // onViewCreated.
+        findCachedView(R.id.view_balance_layout)?.setOnClickListener {
+            toggleRewardsClub()
+        }
+
+        findCachedView(R.id.view_balance_layout)?.setOnTouchListener(View.OnTouchListener { _, event ->
+            return@OnTouchListener gestureScanner.onTouchEvent(event)
+        })
+
+        // Opens the selected bookie only when it is non-null and the adapter holds it.
+        findCachedView(R.id.viewJalvedor)?.setOnClickListener {
+            val bookieCode = presenter.selectedBookieCode()
+            if ((getAdapter()?.indexOf(bookieCode) ?: -1) >= 0 && bookieCode != null) {
+                getAdapter()?.openBookie(bookieCode)
+            }
+        }
+        findCachedView(R.id.subtitle_view)?.setOnClickListener {
+            clearSelections()
+        }
+
+        findCachedView(R.id.confirm_button)?.setOnClickListener {
+            confirmJalvedor()
+        }
+    }
+
+    /**
+     * Only COMPLETED is acted on. Every other state is ignored.
+     */
+    private fun handleState(state: ViewState) {
+        when (state.type()) {
+            ViewStateType.COMPLETED -> onBookmakersLoaded()
+            else -> {
+            }
+        }
+    }
+
+    private fun confirmJalvedor() {
+        hideNoSelectionsView()
+        presenter.refreshJalvedor(true)
+    }
+
+    /**
+     * After clearing, the subtitle shows only if the adapter still reports hidden bookies among
+     * bookieCodes.
+     */
+    private fun clearSelections() {
+        tracker().trackClearSelections()
+        adapter?.clearSelections()
+        presenter.clearSelections()
+        findCachedView(R.id.subtitle_view)?.visibility =
+            if (adapter?.hasHiddenBookies(bookieCodes) == true) View.VISIBLE else View.GONE
+    }
+
+    /**
+     * A null total is shown as "0.00".
+     */
+    override fun getTotalStake(isSingleOnly: Boolean, ignoreFreeBets: Boolean): String {
+        return presenter.totalStake(isSingleOnly, ignoreFreeBets).let {
+            if (it == null) {
+                "0.00"
+            } else {
+                it
+            }
+        }
+    }
+
+    override fun getCurrency(): String {
+        return presenter.currency()
+    }
+
+    override fun getStakeText(bookmakerCode: String, betIdentifier: String, isSingle: Boolean): String {
+        return presenter.stakeText(bookmakerCode, betIdentifier, isSingle).let {
+            if (it == null) {
+                ""
+            } else {
+                it
+            }
+        }
+    }
+
+    override fun selectBookie(bookieCode: String, isExposureChange: Boolean) {
+        presenter.selectBookie(bookieCode, isExposureChange)
+    }
+
+    override fun refreshBalance() {
+        presenter.refreshBalance()
+    }
+
+    override fun getStakeAmount(bookmakerCode: String, betIdentifier: String, isSingle: Boolean): BigDecimal {
+        return presenter.stakeAmount(bookmakerCode, betIdentifier, isSingle)
+    }
+
+    override fun getReturns(bookmakerCode: String): String {
+        return presenter.returns(bookmakerCode)
+    }
+
+    override fun onEachWayToggled(
+        bookmakerCode: String,
+        checked: Boolean,
+        betIdentifier: String,
+        isSingle: Boolean
+    ) {
+        presenter.onEachWayToggled(bookmakerCode, checked, betIdentifier, isSingle)
+        adapter?.refreshBookie(bookmakerCode)
+    }
+
+    override fun findBookie(bookieCode: String?): JalvedorViewModel? {
+        return adapter?.findBookie(bookieCode)
+    }
+
+    /**
+     * The first update after creation does extra one-off work: it reports the load, watches layout
+     * for tooltips and may preselect a bookie. The callback that clears animateOnLayout only runs
+     * at invokeAll below, so every check in this call still sees it as true. This keeps
+     * shouldAnimateMove false on the first load.
+     */
+    override fun onJalvedorUpdated(jalvedorBookies: JalvedorBookies?, isOpenDueToDeepLink: Boolean) {
+        val callbacks = CallbackRegistry()
+        if (animateOnLayout) {
+            callbacks.register { animateOnLayout = false }
+            presenter.onJalvedorLoaded(jalvedorBookies)
+            val treeObserver = findCachedView(R.id.list)?.viewTreeObserver
+            // This stays attached while there are bookies and tooltips are due, so it runs on
+            // every layout pass. It is removed the first time either condition fails.
+            treeObserver?.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+                override fun onGlobalLayout() {
+                    if ((jalvedorBookies?.bookieCount() ?: 0) > 0 && presenter.shouldShowTooltips()) {
+                        showTooltipsIfNeeded()
+                    } else {
+                        findCachedView(R.id.list)?.viewTreeObserver?.removeOnGlobalLayoutListener(
+                            this
+                        )
+                    }
+                }
+            })
+
+            // With more than one bet, the first available bookie is preselected, or else the first
+            // other bookie.
+            if (jalvedorBookies != null && (jalvedorBookies.bets()?.size ?: 0) > 1) {
+                val firstBet =
+                    jalvedorBookies.availableBookies().firstOrNull() ?: jalvedorBookies.otherBookies().firstOrNull()
+
+                if (firstBet != null) {
+                    selectBookie(firstBet.bookieCode(), true)
+                }
+            }
+        }
+        hideNoSelectionsView()
+        updateViewJalvedorButton()
+
+        val isNotEmptyJalvedor = (jalvedorBookies?.selectionCount() ?: 0) > 0
+        (activity as? BaseActivity)?.appToolbar()
+            ?.setMenuItemVisible(R.id.clear_menu_item, isNotEmptyJalvedor)
+        val freeBetCount = jalvedorBookies?.freeBetCount() ?: 0
+        // True whenever the free bet count changed in either direction. Example: adapter 2, new 1
+        // gives true.
+        val hasFreeBets = freeBetCount != (adapter?.currentJalvedor()?.freeBetCount() ?: 0)
+
+        // Animate move jalvedor if needed
+        val shouldAnimateMove = hasFreeBets && !animateOnLayout
+
+        var hasDifferentBets = false
+
+        // A bookie absent from the current jalvedor is compared against hash 0, so a new bookie
+        // usually counts as a difference.
+        for (newBet in jalvedorBookies?.allBookies() ?: emptyList()) {
+            if (newBet.priceHash() != (adapter?.currentJalvedor()?.findBookie(newBet.bookieCode())?.priceHash() ?: 0)) {
+                hasDifferentBets = true
+                break
+            }
+        }
+
+        // This runs in a coroutine. mergeJalvedor must run before updateJalvedor, because it
+        // compares the new bookies with adapter.currentJalvedor(), which updateJalvedor replaces.
+        // hasDifferentBets is computed above for the same reason.
+        launch {
+            mergeJalvedor(jalvedorBookies)
+            adapter?.updateJalvedor(jalvedorBookies, shouldAnimateMove, hasDifferentBets, isOpenDueToDeepLink)
+            showSingleBetInfo(jalvedorBookies)
+            // No selections shows the empty-selections state. Selections with no bookies shows the
+            // no-bookies state.
+            when {
+                (jalvedorBookies?.selectionCount() ?: 0) == 0 -> showEmptyState(false)
+                (jalvedorBookies?.bookieCount() ?: 0) == 0 -> showEmptyState(true)
+                else -> hideEmptyView()
+            }
+        }
+
+        // animateOnLayout is cleared here, after all the checks above have used it.
+        callbacks.invokeAll()
+    }
+
+    /**
+     * Marks at most one bookie as new: the first code in the incoming list that the adapter does
+     * not show yet. Available bookies are checked first, then other bookies. Example: current [A,
+     * B], incoming [A, B, C] marks C. Empty codes are never marked.
+     */
+    private fun mergeJalvedor(jalvedorBookies: JalvedorBookies?) {
+        val currentBookies = adapter?.currentJalvedor()?.availableBookies()?.map { it.bookieCode() } ?: emptyList()
+        var newBookie = jalvedorBookies?.availableBookies()?.map { it.bookieCode() }
+            ?.subtract(currentBookies)?.firstOrNull()
+
+        if (newBookie == null || newBookie.isEmpty()) {
+            val currentOtherBookies = adapter?.currentJalvedor()?.otherBookies()?.map { it.bookieCode() } ?: emptyList()
+            newBookie = jalvedorBookies?.otherBookies()?.map { it.bookieCode() }
+                ?.subtract(currentOtherBookies)?.firstOrNull()
+        }
+
+        if (newBookie != null && newBookie.isNotEmpty() && jalvedorBookies != null) {
+            jalvedorBookies.setNewBookie(newBookie)
+        }
+    }
+
+    private fun showExpiredSelectionsDialog(remaining: Int, expired: Int) {
+        // An expired count of 0 or less gives an empty message. handleExpiredCounts only calls
+        // this when expired is above 0.
+        val string = when {
+            expired == 1 && remaining == 0 -> {
+                this.resourceUtils().getString(R.string.jalvedor_selection_expired)
+            }
+            expired > 1 && remaining == 0 -> {
+                this.resourceUtils().getString(R.string.jalvedor_selections_expired)
+            }
+            expired == 1 && remaining > 0 -> {
+                this.resourceUtils().getString(R.string.jalvedor_one_selection_expired)
+            }
+            expired > 1 && remaining > 0 -> {
+                this.resourceUtils().getString(R.string.jalvedor_some_selections_expired)
+            }
+            else -> ""
+        }
+        activity?.let {
+            DialogUtils.showTextDialog(
+                WeakReference(it),
+                false,
+                this.resourceUtils().getString(R.string.jalvedor_bet_expired_title),
+                string,
+                this.resourceUtils().getString(R.string.app_ok),
+                { },
+                null,
+                null
+            )
+        }
+    }
+
+    /**
+     * Counts are reset whether or not a dialog was shown, so a recreated view never repeats it.
+     */
+    private fun handleExpiredCounts(remaining: Int, expired: Int) {
+        if (expired > 0) {
+            showExpiredSelectionsDialog(remaining, expired)
+        }
+        resetExpiredCounts()
+    }
+
+    private fun resetExpiredCounts() {
+        remainingCount = 0
+        expiredCount = 0
+    }
+
+    /**
+     * The button is enabled only for a selected bookie the adapter knows that is not suspended.
+     * Disabled, it is drawn at alpha 0.2.
+     */
+    private fun updateViewJalvedorButton() {
+        val baseContainer = adapter?.findBookie(presenter.selectedBookieCode())
+
+        findCachedView(R.id.viewJalvedor)?.isEnabled = baseContainer != null && !baseContainer.isSuspended()
+        findCachedView(R.id.viewJalvedor)?.alpha =
+            if (findCachedView(R.id.viewJalvedor)?.isEnabled == true) 1.0f else 0.2f
+    }
+
+    private fun showSingleBetInfo(jalvedorBookies: JalvedorBookies?) {
+        if (jalvedorBookies == null) {
+            return
+        }
+        // With fewer than two bets but no first bet, the header's visibility is left unchanged.
+        if (jalvedorBookies.betCount() < 2) {
+            val bet = jalvedorBookies.bets()?.firstOrNull() ?: return
+            findCachedView(R.id.single_bet_header)?.visibility = View.VISIBLE
+            findCachedView(R.id.single_bet_header)?.findViewById<TextView>(R.id.single_bet_title)?.text =
+                TextFormatter.formatSelection(bet.categoryGroupId, bet.marketName, bet.betName)
+            findCachedView(R.id.single_bet_header)?.findViewById<TextView>(R.id.single_bet_subtitle)?.text =
+                TextFormatter.formatEvent(bet.subeventName, bet.startTime)
+            return
+        }
+        findCachedView(R.id.single_bet_header)?.visibility = View.GONE
+    }
+
+    private fun showEmptyState(hasNoBookies: Boolean) {
+        val iconRes: Drawable?
+        val text: String
+        val bodyText: String
+        if (hasNoBookies) {
+            iconRes = resourceUtils().getDrawable(R.drawable.empty_jalvedor_no_bookies)
+            text = resourceUtils().getString(R.string.jalvedor_empty_no_bookies_title)
+            bodyText = resourceUtils().getString(R.string.jalvedor_empty_no_bookies_body)
+        } else {
+            iconRes = resourceUtils().getDrawable(R.drawable.empty_jalvedor_no_selections)
+            text = resourceUtils().getString(R.string.jalvedor_empty_title)
+            bodyText = resourceUtils().getString(R.string.jalvedor_empty_body)
+        }
+
+        (findCachedView(R.id.fragment_empty_jalvedor_bg) as? ImageView)?.setImageDrawable(iconRes)
+        (findCachedView(R.id.fragment_empty_jalvedor_header_text) as? TextView)?.text = text
+        (findCachedView(R.id.fragment_empty_jalvedor_subheader_text) as? TextView)?.text = bodyText
+
+        findCachedView(R.id.empty_jalvedor_fragment_layout)?.visibility = View.VISIBLE
+    }
+
+    private fun hideEmptyView() {
+        findCachedView(R.id.empty_jalvedor_fragment_layout)?.visibility = View.GONE
+    }
+
+    private fun setViewEnabled(button: View, enabled: Boolean) {
+        button.isClickable = enabled
+        button.isFocusable = enabled
+    }
+
+    /**
+     * Both tooltips are removed before the panel moves. The branch reads stakeExpanded before it
+     * flips, and so does buildRewardsAnimation while building. The animation listeners run later
+     * and read the flipped value. When the flag is true, expandRewardsClub shrinks the balance
+     * layout to 124 or 94 dp; when false, collapseRewardsClub grows it to 375 dp.
+     */
+    private fun toggleRewardsClub() {
+        removeLoginTooltip()
+        removeSetStakeTooltip()
+        if (stakeExpanded) {
+            expandRewardsClub()
+        } else {
+            collapseRewardsClub()
+        }
+        stakeExpanded = !stakeExpanded
+    }
+
+    private fun expandRewardsClub() {
+        // 124 dp when the total stake is non-zero, so the taller stake-entered bar shows.
+        // Otherwise 94 dp.
+        val heightAnimation = when (hasPositiveBalance()) {
+            true -> createHeightAnimator(124f)
+            false -> createHeightAnimator(94f)
+        }
+        val cornerAnimation = createCornerAnimator(36f, 12f)
+
+        val toggleAnimation = buildRewardsAnimation()
+        toggleAnimation
+            .play(heightAnimation)
+            .with(cornerAnimation)
+
+        toggleAnimation.start()
+
+        // Added after start(), since the set runs asynchronously. Ending makes tooltips eligible
+        // again.
+        toggleAnimation.addListener(object : Animator.AnimatorListener {
+            override fun onAnimationRepeat(animation: Animator?) {
+            }
+
+            override fun onAnimationEnd(animation: Animator?) {
+                tooltipShown = false
+            }
+
+            override fun onAnimationCancel(animation: Animator?) {
+            }
+
+            override fun onAnimationStart(animation: Animator?) {
+            }
+        })
+    }
+
+    private fun collapseRewardsClub() {
+        val heightAnimation = createHeightAnimator(375f)
+
+        val cornerAnimation = createCornerAnimator(12f, 36f)
+
+        val toggleAnimation = buildRewardsAnimation()
+        toggleAnimation
+            .play(heightAnimation)
+            .with(cornerAnimation)
+
+        toggleAnimation.start()
+    }
+
+    private fun hasPositiveBalance(): Boolean {
+        // True for any non-zero total stake, negative included.
+        return AmountParser.parse(presenter.totalStake()).compareTo(BigDecimal.ZERO) != 0
+    }
+
+    /**
+     * Timings depend on the pre-toggle stakeExpanded. When true, the panel content fades out over
+     * 100 ms, then the bottom bar fades back in over 100 ms and jumps to translationY 0. When
+     * false, the bottom bar fades out over 150 ms and slides 70 px down over 200 ms, then the
+     * panel content fades in over 200 ms.
+     */
+    private fun buildRewardsAnimation(): AnimatorSet {
+        val bottomAlpha = if (stakeExpanded) 1f else 0f
+        val duration = if (stakeExpanded) 100L else 150L
+        val translation = if (stakeExpanded) 0f else 70f
+        val translationDuration = if (stakeExpanded) 0L else 200L
+        val alpha = if (stakeExpanded) 0f else 1f
+        val alphaDuration = if (stakeExpanded) 100L else 200L
+
+        val bottomFade = createFadeAnimator(findCachedView(R.id.bottom) as ConstraintLayout, bottomAlpha, duration)
+        val stakeEnteredFade = createFadeAnimator(findCachedView(R.id.stakeEnteredBottom) as ConstraintLayout, bottomAlpha, duration)
+        val iconFade = createFadeAnimator(findCachedView(R.id.rewardsClubIcon) as ImageView, bottomAlpha, duration)
+        val textFade = createFadeAnimator(findCachedView(R.id.rewardsClubText) as TextView, bottomAlpha, duration)
+        val toggleFade = createFadeAnimator(findCachedView(R.id.rewardsClubToggle) as ImageView, bottomAlpha, duration)
+
+        val bottomAnimation = createTranslationAnimator(findCachedView(R.id.bottom) as ConstraintLayout, to = translation, duration = translationDuration)
+        val stakeEnteredAnimation = createTranslationAnimator(findCachedView(R.id.stakeEnteredBottom) as ConstraintLayout, to = translation, duration = translationDuration)
+        val iconAnimation = createTranslationAnimator(findCachedView(R.id.rewardsClubIcon) as ImageView, to = translation, duration = translationDuration)
+        val textAnimation = createTranslationAnimator(findCachedView(R.id.rewardsClubText) as TextView, to = translation, duration = translationDuration)
+        val toggleAnimationY = createTranslationAnimator(findCachedView(R.id.rewardsClubToggle) as ImageView, to = translation, duration = translationDuration)
+
+        val swipeTab = createFadeAnimator(findCachedView(R.id.rewardsClubSwipeTab) as View, alpha, alphaDuration)
+        val logo = createFadeAnimator(findCachedView(R.id.rewardsClubLogo) as ImageView, alpha, alphaDuration)
+        val messageTitle = createFadeAnimator(findCachedView(R.id.rewardsClubMessageTitle) as TextView, alpha, alphaDuration)
+        val message = createFadeAnimator(findCachedView(R.id.rewardsClubMessage) as TextView, alpha, alphaDuration)
+        val terms = createFadeAnimator(findCachedView(R.id.rewardsClubTermsAndConditions) as TextView, alpha, alphaDuration)
+        val done = createFadeAnimator(findCachedView(R.id.rewardsClubDoneButton) as TextView, alpha, alphaDuration)
+
+        val toggleAnimation: AnimatorSet
+        if (stakeExpanded) {
+            toggleAnimation = AnimatorSet()
+            toggleAnimation
+                    .play(logo)
+                    .with(messageTitle)
+                    .with(message)
+                    .with(terms)
+                    .with(done)
+                    .with(swipeTab)
+
+            // The bottom-bar group starts only after the logo fade ends, so the panel content is
+            // gone before the bar reappears.
+            toggleAnimation
+                    .play(bottomFade)
+                    .with(stakeEnteredFade)
+                    .with(iconFade)
+                    .with(textFade)
+                    .with(toggleFade)
+                    .with(bottomAnimation)
+                    .with(stakeEnteredAnimation)
+                    .with(iconAnimation)
+                    .with(textAnimation)
+                    .with(toggleAnimationY)
+                    .after(logo)
+
+            toggleAnimation.addListener(object : Animator.AnimatorListener {
+                override fun onAnimationRepeat(animation: Animator?) {
+                }
+
+                // This is checked at the end, after the flag has flipped. It hides the panel
+                // content only if the panel is still closed by then, so a quick re-toggle leaves
+                // it visible.
+                override fun onAnimationEnd(animation: Animator?) {
+                    if (stakeExpanded) {
+                        return
+                    }
+                    findCachedView(R.id.rewardsClubLogo)?.visibility = View.GONE
+                    findCachedView(R.id.rewardsClubMessageTitle)?.visibility = View.GONE
+                    findCachedView(R.id.rewardsClubMessage)?.visibility = View.GONE
+                    findCachedView(R.id.rewardsClubTermsAndConditions)?.visibility = View.GONE
+                    findCachedView(R.id.rewardsClubDoneButton)?.visibility = View.GONE
+                }
+
+                override fun onAnimationCancel(animation: Animator?) {
+                }
+
+                override fun onAnimationStart(animation: Animator?) {
+                    setViewEnabled(findCachedView(R.id.addMore) as View, true)
+                    setViewEnabled(findCachedView(R.id.addSelections) as View, true)
+                    setViewEnabled(findCachedView(R.id.viewJalvedor) as View, true)
+                    setViewEnabled(findCachedView(R.id.rewardsClubDoneButton) as View, false)
+                    findCachedView(R.id.toggle_button_background)?.isClickable = false
+                    findCachedView(R.id.toggle_button_background)?.isFocusable = false
+                    findCachedView(R.id.toggle_button_background)?.visibility = View.GONE
+                    if (hasPositiveBalance()) {
+                        findCachedView(R.id.stakeEnteredBottom)?.visibility = View.VISIBLE
+                    } else {
+                        findCachedView(R.id.bottom)?.visibility = View.VISIBLE
+                    }
+                }
+            })
+        } else {
+            toggleAnimation = AnimatorSet()
+            toggleAnimation
+                    .play(bottomFade)
+                    .with(stakeEnteredFade)
+                    .with(iconFade)
+                    .with(textFade)
+                    .with(toggleFade)
+                    .with(bottomAnimation)
+                    .with(stakeEnteredAnimation)
+                    .with(iconAnimation)
+                    .with(textAnimation)
+                    .with(toggleAnimationY)
+
+            // The reverse order: the panel content starts only after the bottom fade ends.
+            toggleAnimation
+                    .play(logo)
+                    .with(messageTitle)
+                    .with(message)
+                    .with(terms)
+                    .with(done)
+                    .with(swipeTab)
+                    .after(bottomFade)
+
+            toggleAnimation.addListener(object : Animator.AnimatorListener {
+                override fun onAnimationRepeat(animation: Animator?) {
+                }
+
+                // The mirror guard: the bottom bar is hidden only if the panel is still open when
+                // the animation ends.
+                override fun onAnimationEnd(animation: Animator?) {
+                    if (!stakeExpanded) {
+                        return
+                    }
+                    if (hasPositiveBalance()) {
+                        findCachedView(R.id.stakeEnteredBottom)?.visibility = View.GONE
+                    } else {
+                        findCachedView(R.id.bottom)?.visibility = View.GONE
+                    }
+                }
+
+                override fun onAnimationCancel(animation: Animator?) {
+                }
+
+                override fun onAnimationStart(animation: Animator?) {
+                    setViewEnabled(findCachedView(R.id.addMore) as View, false)
+                    setViewEnabled(findCachedView(R.id.addSelections) as View, false)
+                    setViewEnabled(findCachedView(R.id.viewJalvedor) as View, false)
+                    setViewEnabled(findCachedView(R.id.rewardsClubDoneButton) as View, true)
+                    findCachedView(R.id.toggle_button_background)?.isClickable = true
+                    findCachedView(R.id.toggle_button_background)?.isFocusable = true
+                    findCachedView(R.id.toggle_button_background)?.visibility = View.VISIBLE
+                    findCachedView(R.id.rewardsClubLogo)?.visibility = View.VISIBLE
+                    findCachedView(R.id.rewardsClubMessageTitle)?.visibility = View.VISIBLE
+                    findCachedView(R.id.rewardsClubMessage)?.visibility = View.VISIBLE
+                    findCachedView(R.id.rewardsClubTermsAndConditions)?.visibility = View.VISIBLE
+                    findCachedView(R.id.rewardsClubDoneButton)?.visibility = View.VISIBLE
+                }
+            })
+        }
+
+        return toggleAnimation
+    }
+
+    private fun createHeightAnimator(toHeight: Float): ValueAnimator {
+        // Animates from the current pixel height, or 0 with no view, and writes an explicit height
+        // on each frame.
+        val animation = ValueAnimator.ofInt(findCachedView(R.id.view_balance_layout)?.height ?: 0, DisplayUtils.dpToPx(requireContext(), toHeight).toInt())
+        animation.duration = 300
+        animation.addUpdateListener { valueAnimator ->
+            val value = valueAnimator.animatedValue as Int
+            findCachedView(R.id.view_balance_layout)?.layoutParams?.height = value
+            findCachedView(R.id.view_balance_layout)?.requestLayout()
+        }
+        return animation
+    }
+
+    private fun createCornerAnimator(from: Float, to: Float): ValueAnimator {
+        val resources = resourceUtils().getDrawable(R.drawable.ic_rounded_corner_rewards_club)
+        val layerDrawable = resources as LayerDrawable
+        // Layer 0 of this drawable must be a GradientDrawable, or the cast throws.
+        val solidDrawable = layerDrawable.getDrawable(0) as GradientDrawable
+        val animation = ValueAnimator.ofFloat(DisplayUtils.dpToPx(requireContext(), from), DisplayUtils.dpToPx(requireContext(), to))
+        animation.duration = 300
+        animation.addUpdateListener { valueAnimator ->
+            val value = valueAnimator.animatedValue as Float
+            // The radii come as x/y pairs for top-left, top-right, bottom-right and bottom-left,
+            // so only the top corners round.
+            solidDrawable.cornerRadii = floatArrayOf(value, value, value, value, 0f, 0f, 0f, 0f)
+            findCachedView(R.id.view_balance_layout)?.requestLayout()
+        }
+        return animation
+    }
+
+    private fun createTranslationAnimator(view: View, from: Float = 0f, to: Float, duration: Long = 200L): ObjectAnimator {
+        // translationY takes pixels, so the 70 passed in is not scaled by density.
+        val animation = ObjectAnimator.ofFloat(view, "translationY", from, to)
+        animation.duration = duration
+        animation.interpolator = AccelerateInterpolator()
+
+        return animation
+    }
+
+    private fun createFadeAnimator(view: View, to: Float, duration: Long): ObjectAnimator {
+        // With one value the fade starts from the view's current alpha.
+        val animation = ObjectAnimator.ofFloat(view, "alpha", to)
+        animation.duration = duration
+        animation.interpolator = AccelerateInterpolator()
+
+        return animation
+    }
+
+    /**
+     * Returns a new Animation on each call, because an Animation holds its own running state.
+     */
+    fun createFadeInAnimation(): Animation {
+        val fadeInAnimation = AlphaAnimation(0.0f, 1.0f)
+        fadeInAnimation.interpolator = DecelerateInterpolator()
+        fadeInAnimation.duration = 500
+        return fadeInAnimation
+    }
+
+    fun hideNoSelectionsView() {
+        findCachedView(R.id.no_selections_supercontainer)?.visibility = View.GONE
+    }
+
+    fun showNoSelectionsView() {
+        findCachedView(R.id.no_selections_supercontainer)?.visibility = View.VISIBLE
+    }
+
+    /**
+     * Saved free bet states go to the adapter first, then free bets are requested for each
+     * bookmaker.
+     */
+    fun onBookmakersLoaded() {
+        val savedStates = presenter.freeBets()
+        adapter?.setFreeBets(savedStates)
+
+        bookmakersViewModel.bookmakers()?.forEach {
+            presenter.loadFreeBets(it.bookmakerCode)
+        }
+    }
+
+    /**
+     * Does nothing without both an activity and a bookmaker.
+     */
+    override fun showLoginDialog(bookmaker: Bookmaker?) {
+        val activity = this.activity
+        if (activity != null && bookmaker != null) {
+            DialogUtils.showResDialog(WeakReference(activity),
+                    true,
+                    R.string.jalvedor_login_modal_title,
+                    R.string.jalvedor_login_modal_text,
+                    R.string.jalvedor_login_moda_login_button,
+                    {
+                        BookmakerLauncher.launchLogin(activity, bookmaker.loginType, bookmaker.bookmakerName, bookmaker.bookmakerCode)
+                    },
+                    R.string.jalvedor_login_model_later_button)
+        }
+    }
+
+    override fun login(bookmaker: Bookmaker?) {
+        if (bookmaker != null) {
+            BookmakerLauncher.launchLogin(
+                this.activity,
+                bookmaker.loginType,
+                bookmaker.bookmakerName,
+                bookmaker.bookmakerCode
+            )
+        }
+    }
+
+    override fun openBookmaker(bookmaker: Bookmaker?) {
+        if (bookmaker != null) {
+            BookmakerLauncher.launch(this.activity, bookmaker)
+        }
+    }
+
+    override fun openDeposit(bookmaker: Bookmaker?) {
+        if (bookmaker != null) {
+            BookmakerPaymentNavigator.navigate(activity, bookmaker)
+        }
+    }
+
+    override fun onOffersShown(offerIds: List<Long>) {
+        presenter.onOffersShown(offerIds)
+    }
+
+    override fun onOfferSelected(offerId: Long) {
+        presenter.onOfferSelected(offerId)
+    }
+
+    override fun onBetToggled(betIdentifier: String, isExposureChange: Boolean) {
+        presenter.onBetToggled(betIdentifier, isExposureChange)
+    }
+
+    override fun onFreeBetSwitched(isExposureChange: Boolean) {
+        presenter.onFreeBetSwitched(isExposureChange)
+    }
+
+    override fun onStakeChanged(
+        bookmakerCode: String,
+        value: String?,
+        betIdentifier: String,
+        isSingle: Boolean
+    ) {
+        presenter.onStakeChanged(bookmakerCode, value, betIdentifier, isSingle)
+    }
+
+    override fun getPotentialReturns(
+        bookmakerCode: String,
+        betIdentifier: String,
+        single: Boolean,
+        freeBet: Boolean
+    ): String {
+        return presenter.potentialReturns(bookmakerCode, betIdentifier, single, freeBet) ?: "0.00"
+    }
+
+    override fun getReturnsText(
+        bookmakerCode: String,
+        betIdentifier: String,
+        single: Boolean,
+        freeBet: Boolean
+    ): String {
+        return presenter.returnsText(bookmakerCode, betIdentifier, single, freeBet)
+    }
+
+    override fun isStakeValid(
+        bookmakerCode: String,
+        betIdentifier: String,
+        isSingle: Boolean
+    ): Boolean {
+        return presenter.isStakeValid(bookmakerCode, betIdentifier, isSingle)
+    }
+
+    override fun showKeyboard(editText: EditText?) {
+        if (editText != null) {
+            (activity as? BaseActivity)?.showKeyboardFor(editText)
+        }
+    }
+
+    override fun onBookieExpanded(bookieCode: String, webView: Boolean) {
+        presenter.onBookieExpanded(bookieCode, webView)
+    }
+
+    override fun onQuickStake(
+        stake: String?,
+        bookieCode: String
+    ) {
+        presenter.onQuickStake(stake, bookieCode)
+    }
+
+    /**
+     * The no-selections view follows the adapter's item count.
+     */
+    override fun refreshViews() {
+        updateStakeSummary()
+        if (adapter?.itemCount == 0) {
+            showNoSelectionsView()
+        } else {
+            hideNoSelectionsView()
+        }
+    }
+
+    override fun scrollToPosition(position: Int) {
+        (findCachedView(R.id.list) as RecyclerView).w1(position)
+    }
+
+    override fun getFreeBet(
+        bookmakerCode: String,
+        betIdentifier: String,
+        isSingle: Boolean
+    ): BookmakerFreeBet {
+        return presenter.freeBet(bookmakerCode, betIdentifier, isSingle)
+    }
+
+    override fun placeSuperbet(betContainer: JalvedorViewModel?) {
+        if (betContainer != null) {
+            submitBet(betContainer, true)
+        }
+    }
+
+    override fun placeBet(bookieCode: String) {
+        val container = adapter?.findBookie(bookieCode)
+        if (container != null) {
+            submitBet(container, false)
+        }
+    }
+
+    /**
+     * INVISIBLE keeps the subtitle's space in the layout. Nothing is placed without an activity.
+     */
+    private fun submitBet(betContainer: JalvedorViewModel, isSuperbet: Boolean) {
+        findCachedView(R.id.subtitle_view)?.visibility = View.INVISIBLE
+        activity?.let {
+            presenter.placeBet(it, betContainer, isSuperbet)
+        }
+    }
+
+    override fun isBookieLoggedIn(bookieCode: String): Boolean {
+        return presenter.isBookieLoggedIn(bookieCode)
+    }
+
+    override fun setStake(
+        bookieCode: String?,
+        stake: String?
+    ) {
+        presenter.setStake(bookieCode, stake)
+    }
+
+    /**
+     * A null alert text never shows an alert.
+     */
+    override fun shouldShowAlert(alertText: String?): Boolean {
+        return if (alertText != null) {
+            presenter.shouldShowAlert(alertText)
+        } else {
+            false
+        }
+    }
+
+    override fun hasFreeBets(bookieCode: String): Boolean {
+        return presenter.hasFreeBets(bookieCode)
+    }
+
+    override fun onStakeFieldFocused(stakeFieldView: View) {
+    }
+
+    override fun openMyBets() {
+        if (activity is MainActivity) {
+            (activity as MainActivity).openMyBets()
+        }
+    }
+
+    /**
+     * Focus is cleared before the keyboard is hidden.
+     */
+    override fun dismissKeyboard() {
+        val activity = (activity as? BaseActivity)
+        activity?.currentFocus?.clearFocus()
+        activity?.hideKeyboard()
+    }
+
+    override fun onStakeEdited(bookmakerCode: String, betIdentifier: String, unstableEdit: Boolean) {
+        presenter.onStakeEdited(bookmakerCode, betIdentifier, unstableEdit)
+    }
+
+    override fun getFormattedOdds(bookmakerCode: String, betIdentifier: String, isSingle: Boolean): String {
+        return presenter.formattedOdds(bookmakerCode, betIdentifier, isSingle)
+    }
+
+    /**
+     * On OK the jalvedor is cleared and the screen is left.
+     */
+    override fun onBetExpired() {
+        context?.let {
+            val dialog = AlertDialog.Builder(it)
+            dialog.g(R.string.jalvedor_bet_expired)
+            dialog.i(R.string.app_ok) { _, _ ->
+                presenter.clearJalvedor()
+                activity?.onBackPressed()
+            }
+
+            dialog.r()
+        }
+    }
+
+    /**
+     * Exactly one of the two bottom bars shows, chosen by whether the total stake is non-zero. The
+     * texts are cleared when no selected bookie is found.
+     */
+    override fun updateStakeSummary() {
+        findCachedView(R.id.addMore)?.visibility = View.VISIBLE
+        findCachedView(R.id.bottom)?.visibility = if (hasPositiveBalance()) View.GONE else View.VISIBLE
+        findCachedView(R.id.stakeEnteredBottom)?.visibility = if (hasPositiveBalance()) View.VISIBLE else View.GONE
+        val bookie = adapter?.findBookie(presenter.selectedBookieCode())
+        if (bookie != null) {
+            val totalStake = getTotalStake(true)
+            val returns = getReturns(bookie.bookieCode())
+            (findCachedView(R.id.stake_value) as? TextView)?.text =
+                String.format(getString(R.string.jalvedor_stake), bookie.currencySymbol() + totalStake)
+            (findCachedView(R.id.returns_value) as? TextView)?.text =
+                String.format(getString(R.string.jalvedor_returns_value), bookie.currencySymbol() + returns)
+        } else {
+            (findCachedView(R.id.stake_value) as? TextView)?.text = null
+            (findCachedView(R.id.returns_value) as? TextView)?.text = null
+        }
+    }
+
+    private fun showTooltipsIfNeeded() {
+        val showTooltips = presenter.shouldShowTooltips()
+        // Looked up by tag on the live view rather than the id cache, because these targets sit
+        // inside list items.
+        val loginTooltipOption = view?.findViewWithTag<View>(TooltipTargets.Tag.LOGIN_VIEW)
+        val showBalanceOption = view?.findViewWithTag<View>(TooltipTargets.Tag.SHOW_BALANCE_VIEW)
+        val setStakeOption = view?.findViewWithTag<View>(TooltipTargets.Tag.SET_STAKE_VIEW)
+        // Requires tooltipShown to be exactly false, tooltips enabled, and a login or show-balance
+        // target in the current item views.
+        if (tooltipShown == false && showTooltips && (loginTooltipOption != null || showBalanceOption != null)) {
+            showSetStakeTooltip(setStakeOption, loginTooltipOption)
+        }
+    }
+
+    /**
+     * One-shot: the first scroll removes both tooltips and then detaches this listener.
+     */
+    private fun attachScrollListener() {
+        (findCachedView(R.id.list) as RecyclerView).addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                super.onScrolled(recyclerView, dx, dy)
+                removeLoginTooltip()
+                removeSetStakeTooltip()
+                (findCachedView(R.id.list) as RecyclerView).removeOnScrollListener(this)
+            }
+        })
+    }
+
+    private fun removeSetStakeTooltip() {
+        (findCachedView(R.id.tooltip_backdrop) as? ConstraintLayout)?.removeView(findCachedView(R.id.set_stake_tooltip_container))
+    }
+
+    /**
+     * Shown only when its target exists and a tooltip position can be worked out against the
+     * backdrop. Tapping it replaces it with the login tooltip.
+     */
+    private fun showSetStakeTooltip(
+        setStakeOption: View?,
+        loginTooltipOption: View?
+    ) {
+        if (setStakeOption != null) {
+            presenter.onSetStakeTooltipShown()
+            attachScrollListener()
+            val backdrop = findCachedView(R.id.tooltip_backdrop) as? ConstraintLayout
+
+            val setStakeTooltip = presenter.tooltipPosition(setStakeOption, backdrop)
+            // With a non-null backdrop, inflate attaches the layout to it and returns the
+            // backdrop.
+            if (setStakeTooltip != null && this.layoutInflater.inflate(R.layout.tool_tip_set_stake, backdrop) != null) {
+                findCachedView(R.id.set_stake_tooltip_container)?.setOnClickListener {
+                    removeSetStakeTooltip()
+                    showLoginTooltip(loginTooltipOption)
+                }
+
+                // Positions the tooltip once it has been laid out
+                findCachedView(R.id.set_stake_tooltip_container)?.viewTreeObserver?.addOnPreDrawListener(
+                    object : ViewTreeObserver.OnPreDrawListener {
+                        // Removes itself first so it positions only once. Returning true lets this
+                        // frame draw.
+                        override fun onPreDraw(): Boolean {
+                            val container = findCachedView(R.id.set_stake_tooltip_container) ?: return true
+                            container.viewTreeObserver.removeOnPreDrawListener(this)
+                            val coordinates = presenter.tooltipCoordinates(setStakeOption, setStakeTooltip)
+                            container.x = coordinates.x.toFloat()
+                            container.y = coordinates.y.toFloat()
+                            container.startAnimation(createFadeInAnimation())
+                            return true
+                        }
+                    }
+                )
+            }
+        }
+    }
+
+    private fun removeLoginTooltip() {
+        val loginTooltip = findCachedView(R.id.login_tooltip_container)
+        if (loginTooltip != null) {
+            (findCachedView(R.id.tooltip_backdrop) as? ConstraintLayout)?.removeView(loginTooltip)
+        }
+    }
+
+    private fun showLoginTooltip(loginTooltipOption: View?) {
+        if (loginTooltipOption != null) {
+            val loginTooltip = presenter.tooltipPosition(loginTooltipOption,
+                findCachedView(R.id.tooltip_backdrop) as? ConstraintLayout
+            )
+            if (loginTooltip != null) {
+                // The tooltip layout is attached to the backdrop, and its container is then found
+                // inside the view returned.
+                val loginTooltipView = this.layoutInflater.inflate(R.layout.tool_tip_login,
+                    findCachedView(R.id.tooltip_backdrop) as? ConstraintLayout
+                )
+                if (loginTooltipView != null) {
+                    // A tap closes the tooltip and passes the click on to the view it points at.
+                    loginTooltipView.findViewById<ConstraintLayout>(R.id.login_tooltip_container).setOnClickListener {
+                        removeLoginTooltip()
+                        loginTooltipOption.performClick()
+                    }
+                    val loginCoordinates = presenter.tooltipCoordinates(loginTooltipOption, loginTooltip)
+                    loginTooltipView.findViewById<ConstraintLayout>(R.id.login_tooltip_container)?.x =
+                        loginCoordinates.x.toFloat()
+                    loginTooltipView.findViewById<ConstraintLayout>(R.id.login_tooltip_container)?.y =
+                        loginCoordinates.y.toFloat()
+                    loginTooltipView.findViewById<ConstraintLayout>(R.id.login_tooltip_container)?.startAnimation(
+                        this@JalvedorFragment.createFadeInAnimation()
+                    )
+                }
+            }
+        }
+    }
+
+    class TooltipPosition(val x: Int, val y: Int)
+
+}
 
 internal class ToolTipPositionListener(
     private val tooltipPosition: JalvedorFragment.TooltipPosition,
@@ -201,4 +1600,3 @@ internal class HandlerFactory() : () -> Handler {
         return Handler()
     }
 }
-

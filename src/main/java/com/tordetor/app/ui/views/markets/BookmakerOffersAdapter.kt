@@ -42,7 +42,7 @@ class BookmakerOffersAdapter(
             ItemType.BOOSTS_EXPANDABLE -> BoostsViewHolder(
                     view,
                     selectedBetsListener,
-                    isPreferredBookmaker = isPreferredBookmakerFunction
+                    isPreferredBookmakerFunction = isPreferredBookmakerFunction
             )
             ItemType.BOOKMAKER_HEADER -> TitleViewHolder(view)
             ItemType.BOOKMAKER -> BookmakerViewHolder(view, activity)
@@ -55,7 +55,7 @@ class BookmakerOffersAdapter(
 
     override fun getItemViewType(position: Int): Int {
         // A null list or null item falls back to 0, the first ItemType constant.
-        return items?.get(position)?.getContentType()?.ordinal ?: 0
+        return items?.get(position)?.type?.ordinal ?: 0
     }
 
     override fun setItems(items: List<ContentItem?>?) {

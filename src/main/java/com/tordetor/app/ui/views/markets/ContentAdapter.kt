@@ -33,7 +33,7 @@ class ContentAdapter(
     override fun getItemLayout(position: Int): Int {
         // The index is read as a ContentType ordinal, which matches the value getItemViewType
         // returns.
-        return ContentType.values()[position].layoutId
+        return ContentType.values()[position].getLayoutId()
     }
 
     override fun createViewHolder(view: View, position: Int): RecyclerView.ViewHolder {

@@ -28,7 +28,7 @@ interface MarketViewListener : ParentSelector<Market?, Bet?> {
      * Default null means there are no banners to load. The result holds the banner items and a
      * flag, together with their click handler.
      */
-    fun loadMarkets(count: Int, cardId: String): Pair<Pair<List<BannerViewItem>, Boolean>, BannerClickHandler>? {
+    fun loadMarkets(groupId: Int, groupName: String?): Pair<Pair<List<BannerViewItem>, Boolean>?, BannerClickHandler>? {
         return null
     }
 
@@ -42,11 +42,11 @@ interface MarketViewListener : ParentSelector<Market?, Bet?> {
     /**
      * Default null means no odds label.
      */
-    fun getOddsLabel(market: Market, betPosition: Int): String? {
+    fun getOddsLabel(market: Market?, betPosition: Int): String? {
         return null
     }
 
-    fun getHeaderLabel(market: Market, betPosition: Int): String
+    fun getHeaderLabel(market: Market?, betPosition: Int): String?
 
-    fun getBookmaker2(code: String): Bookmaker
+    fun getBookmaker(bookieCode: String?): Bookmaker?
 }

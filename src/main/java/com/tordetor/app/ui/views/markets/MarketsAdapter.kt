@@ -157,7 +157,7 @@ open class MarketsAdapter(
             button = viewHolder.itemView.findViewById<AnimatedOddsButton>(R.id.homeBtn).internalButton
             viewHolder.itemView.findViewById<AppRegularTextView>(R.id.betBestOddsBannerTextView).also { textView ->
                 textView.setVisibility(
-                    if (position == 0 && markersAdapterListener.isBestOddsBannerVisible()
+                    if (position == 0 && markersAdapterListener.isBestOddsBannerVisible
                     ) View.VISIBLE else View.GONE
                 )
             }

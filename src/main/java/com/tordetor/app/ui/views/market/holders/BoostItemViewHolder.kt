@@ -43,20 +43,20 @@ class BoostItemViewHolder(
     }
 
     private fun findBookmaker(bookieId: String?): Bookmaker? {
-        return markersAdapterListener.getBookmakerByCode(bookieId)
+        return markersAdapterListener.getBookmaker(bookieId)
     }
 
     fun showBoostDetails() {
         itemView.findViewById<AppRegularTextView>(R.id.boostsTitleTextView)?.text = bet?.betName
         itemView.findViewById<AppMediumTextView>(R.id.boostsSubeventNameTextView)?.text = bet?.subeventName
         // Fall back to the bookmaker of the first odds entry when no best-odds bookie is given
-        val bookie = bet?.bestOddsBookies ?: bet?.getOdds()?.get(0)?.bookieCode
+        val bookie = bet?.bestOddsBookies ?: bet?.odds?.get(0)?.bookieCode
         val newBookmaker = findBookmaker(bookie)
         // Replaced on every call, even with null, so it always matches the icon loaded below.
         bookmaker = newBookmaker
 
         val boostIcon = itemView.findViewById<ImageView>(R.id.boostsBookmakerImageView)
 
-        imageService.loadUrl(newBookmaker?.getThumbnailURL(), boostIcon)
+        imageService.loadUrl(newBookmaker?.thumbnailURL, boostIcon)
     }
 }

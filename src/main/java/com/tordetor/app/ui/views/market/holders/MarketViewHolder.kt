@@ -110,7 +110,7 @@ class MarketViewHolder(
             itemView.findViewById<AppBoldTextView>(R.id.recentHeaderView).visibility = View.GONE
             itemView.findViewById<View>(R.id.recentSeparatorView).visibility = View.GONE
             val isHeaderVisible =
-                if (position == 0 && markersAdapterListener.isHeaderExpanded()) {
+                if (position == 0 && markersAdapterListener.isHeaderExpanded) {
                     View.VISIBLE
                 } else {
                     View.GONE
