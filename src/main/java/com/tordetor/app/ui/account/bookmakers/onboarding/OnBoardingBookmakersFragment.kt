@@ -39,9 +39,9 @@ class OnBoardingBookmakersFragment : BookmakersBaseFragment(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        onBoardingBookmakersViewModel = ViewModelProviders.of(this, injectViewModelFactory())
+        onBoardingBookmakersViewModel = ViewModelProviders.of(this, viewModelFactory)
             .get(OnBoardingBookmakersViewModel::class.java)
-        bookmakersViewModel = ViewModelProviders.of(this, injectViewModelFactory())
+        bookmakersViewModel = ViewModelProviders.of(this, viewModelFactory)
             .get(BookmakersViewModel::class.java)
         // Registered once per fragment instance in onCreate and tied to the fragment lifecycle,
         // not the view's.
@@ -97,14 +97,14 @@ class OnBoardingBookmakersFragment : BookmakersBaseFragment(),
     private fun renderState(e: ViewState) {
         when (e.type) {
             ViewStateType.LOADING -> {
-                showLoading()
+                resetHost()
             }
             ViewStateType.COMPLETED -> {
-                hideLoading()
+                goBack()
                 showBookmakers()
             }
             ViewStateType.ERROR -> {
-                hideLoading()
+                goBack()
                 // An empty list has no authenticated bookmaker, so start is hidden and skip is
                 // shown; the user can still leave after an error.
                 updateButtons(listOf())
@@ -148,11 +148,11 @@ class OnBoardingBookmakersFragment : BookmakersBaseFragment(),
     private fun navigateToHome() {
         // Onboarding is marked complete before navigating, whether the user chose start or skip.
         onBoardingBookmakersViewModel.setOnboardingCompleted()
-        (activity as? BaseActivity)?.navigateTo(
-            destination = HomeFragment.newInstance(),
-            name = "Homescreen",
-            isChildFragment = true
+        (activity as? BaseActivity)?.navigateToDestination(
+            direction = HomeFragment.newInstance(),
+            trackingName = "Homescreen"
         )
+
     }
 
     companion object {

@@ -34,11 +34,11 @@ class PasswordManagerBottomFragment : PasswordManagerDialog() {
         super.onViewCreated(view, savedInstanceState)
 
         view.findViewById<AppRegularTextView>(R.id.passwordMangerDesc).text =
-                getString(R.string.password_manager_desc, passwordManagerViewModel.bookmaker?.bookmakerName)
+                getString(R.string.password_manager_desc, passwordManagerViewModel.selectedBookmaker?.bookmakerName)
 
         view.findViewById<AppMediumButton>(R.id.savePasswordButton).setOnClickListener {
             // With no bookmaker code the click does nothing and the dialog stays open.
-            passwordManagerViewModel.bookmakerCode?.let { bookmakerCode ->
+            passwordManagerViewModel.selectedBookmakerCode?.let { bookmakerCode ->
                 val event = AnalyticsEvent("save_password_yes", bookmakerCode)
                 AnalyticsTracker.trackEvent(event)
 
@@ -50,7 +50,7 @@ class PasswordManagerBottomFragment : PasswordManagerDialog() {
         }
 
         // Log analytics
-        val event = AnalyticsEvent("password_message_serve", passwordManagerViewModel.bookmakerCode)
+        val event = AnalyticsEvent("password_message_serve", passwordManagerViewModel.selectedBookmakerCode)
         // This runs on every view creation, so a recreated dialog logs the serve event again.
         AnalyticsTracker.trackEvent(event)
 
@@ -60,7 +60,7 @@ class PasswordManagerBottomFragment : PasswordManagerDialog() {
         }
 
         view.findViewById<AppMediumTextView>(R.id.notNowButton).setOnClickListener {
-            val noEvent = AnalyticsEvent("save_password_no", passwordManagerViewModel.bookmakerCode)
+            val noEvent = AnalyticsEvent("save_password_no", passwordManagerViewModel.selectedBookmakerCode)
             AnalyticsTracker.trackEvent(noEvent)
             dismiss()
         }
