@@ -30,11 +30,11 @@ class DateItemMapper(private val context: Context) {
         }
 
         return UiDatePickerItem(
-            date = date,
-            dayName = finalDayName,
-            rawDate = datePickerItem.date,
+            number = date,
+            day = finalDayName,
+            date = datePickerItem.date,
             isToday = datePickerItem.isToday,
-            dateState = datePickerItem.state
+            state = datePickerItem.state
         )
     }
 }
