@@ -39,7 +39,7 @@ interface LoadingDialogHost {
     fun showFavouriteDialog(fragment: Fragment, isAdd: Boolean) {
         // Any existing "dialog" fragment is removed first, so only one is shown. Because it is on
         // the back stack, back closes it.
-        loadingDelegate = FavouriteDialogFragment.factory.create(isAdd)
+        loadingDelegate = FavouriteDialogFragment.newInstance(isAdd)
         loadingDelegate?.let {
             val ft = fragment.fragmentManager?.beginTransaction()
             val prev = fragment.fragmentManager?.findFragmentByTag("dialog")

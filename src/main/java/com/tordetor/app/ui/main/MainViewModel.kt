@@ -63,12 +63,12 @@ class MainViewModel @Inject constructor(
     val isActive: Boolean get() = repositoryFactory.appConfigRepository.active
 
 
-    val isEnabled: Boolean get() = appConfigUseCase.enabled
+    val isEnabled: Boolean get() = appConfigUseCase.isEnabled()
 
     /**
      * Check remote config to see if this feature is enabled.
      */
-    val isRemoteFlagEnabled : Boolean get() = remoteConfigUseCase.freeBetAvailable
+    fun isRemoteFlagEnabled(): Boolean = remoteConfigUseCase.isFreeBetAvailable()
 
     /**
      * Check if the user has already authenticated
@@ -115,7 +115,7 @@ class MainViewModel @Inject constructor(
      */
     fun setTestMode(enable: Boolean) {
         // This is the same enabled flag that isEnabled reads.
-        appConfigUseCase.enabled = enable
+        appConfigUseCase.setEnabled(enable)
     }
 
     /**
@@ -123,7 +123,7 @@ class MainViewModel @Inject constructor(
      * @return true to enable analytics on this device, and false for no analytics
      * */
     fun isAnalyticsEnabled(): Boolean {
-        return appConfigUseCase.multiple
+        return appConfigUseCase.isMultiple()
     }
 
     fun observeNavigation(lifecycleOwner: LifecycleOwner){
@@ -179,7 +179,8 @@ class MainViewModel @Inject constructor(
             // Only Success updates the categories. Any other result leaves the previous list in
             // place and is not reported.
             when(result){
-                is ResultState.Success -> mutableCategories.value = result.data
+                is ResultState.Success -> mutableCategories.value = result.data.filterNotNull()
+                else -> Unit
             }
 
         }

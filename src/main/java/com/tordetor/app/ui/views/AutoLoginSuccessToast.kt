@@ -68,7 +68,7 @@ class AutoLoginSuccessToast @JvmOverloads constructor(context: Context, attrs: A
             recyclerView.setHasFixedSize(true)
             recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             recyclerView.adapter = AutoLoginBookmakerAdapter(chunk)
-            show(recyclerView)
+            recyclerView.show()
             findViewById<LinearLayout>(R.id.rows).addView(recyclerView)
             bookmakerRows.add(recyclerView)
         }
@@ -130,8 +130,8 @@ class AutoLoginSuccessToast @JvmOverloads constructor(context: Context, attrs: A
         // A null bookie is ignored, and a repeat timeout while timed out does not expand again.
         if (!timedOut && bookie != null) {
             ViewHeightAnimator.expandWithOffset(this, AndroidResourceProvider.dpToPx(75))
-            show(findViewById(R.id.skip))
-            show(findViewById(R.id.retry))
+            findViewById<View>(R.id.skip).show()
+            findViewById<View>(R.id.retry).show()
             setTitle(context.getString(R.string.auto_login_timeout, bookie.bookmakerName))
             timedOut = true
             findViewById<AppCompatButton>(R.id.skip).setOnClickListener(SkipClickListener(bookie, this))
@@ -141,7 +141,7 @@ class AutoLoginSuccessToast @JvmOverloads constructor(context: Context, attrs: A
     fun showLoggingIn() {
         // Collapses only after a timeout, pairing with the single expandWithOffset in showTimeout.
         if (timedOut) {
-            ViewHeightAnimator.collapseWithOffset(this, AndroidResourceProvider.dpToPx(75))
+            ViewHeightAnimator.shrinkBy(this, AndroidResourceProvider.dpToPx(75))
             hideActionButtons()
             setTitle(R.string.logging_you_in)
             timedOut = false
@@ -149,8 +149,8 @@ class AutoLoginSuccessToast @JvmOverloads constructor(context: Context, attrs: A
     }
 
     private fun hideActionButtons() {
-        hide(findViewById(R.id.skip))
-        hide(findViewById(R.id.retry))
+        findViewById<View>(R.id.skip).hide()
+        findViewById<View>(R.id.retry).hide()
     }
 
     fun setTitle(title: Int) {
