@@ -31,7 +31,7 @@ class AppUpdater(
    * Starts at the installed version, so postStatus reports a null version until a check finds a
    * different one.
    */
-  private var latestVersion = appConfigRepository.getInstallVersion()
+  private var latestVersion = appConfigRepository.selectedTab
 
   val state: UpdateState?
     get() = updateState.value
@@ -69,9 +69,9 @@ class AppUpdater(
           } else if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
             Log.debug(
               "Update found ... " +
-                  "current version: ${appConfigRepository.getInstallVersion()} " +
+                  "current version: ${appConfigRepository.selectedTab} " +
                   "latest version: $latestVersion " +
-                  "deprecation version: ${appConfigRepository.getAppDeprecatedVersion()}"
+                  "deprecation version: ${appConfigRepository.refreshInterval}"
             )
 
             // If the matching update type is not allowed, nothing is posted for this check.
@@ -250,17 +250,17 @@ class AppUpdater(
 
   private fun matchesRejectedVersion(version: Int): Boolean {
     // Only one rejected version is stored, so a newer version does not match and is offered again.
-    return appConfigRepository.getRejectedUpdate() == version
+    return appConfigRepository.maxStakes == version
   }
 
   private fun rejectUpdate() {
-    appConfigRepository.setRejectedUpdate(latestVersion)
+    appConfigRepository.selectedTab = latestVersion
   }
 
   private fun postStatus(status: UpdateStatus, priority: UpdatePriority? = null) {
     // Version is only reported when it differs from the installed one, e.g. installed 120 and
     // available 125 gives 125, but 120 and 120 gives null.
-    val version = if (latestVersion == appConfigRepository.getInstallVersion()) null else latestVersion
+    val version = if (latestVersion == appConfigRepository.selectedTab) null else latestVersion
     // postValue lets the Play task and install listeners post from any thread. If several values
     // are posted before the main thread runs, observers may only see the last one.
     updateState.postValue(UpdateState(status, priority, version))

@@ -180,8 +180,9 @@ class TordetorApplication : MultiDexApplication(), DeeplinkListener, InboxBadgeU
             CrashRecoveryHandler(
                 handler,
                 ::getCurrentActivity,
-                appConfig::isRecoveringFromCrash,
-                appConfig::setIsRecoveringFromCrash
+                // The crash flag is read as isVerified and written through isNotificationsEnabled.
+                { appConfig.isVerified },
+                { appConfig.isNotificationsEnabled = it }
             )
         )
 
@@ -299,7 +300,7 @@ class TordetorApplication : MultiDexApplication(), DeeplinkListener, InboxBadgeU
         FirebaseCrashlytics.getInstance()
             .setCustomKey("is_first_run", userSettings.isCompact)
         FirebaseCrashlytics.getInstance()
-            .setCustomKey("is_recovering_from_crash", userSettings.isRecoveringFromCrash())
+            .setCustomKey("is_recovering_from_crash", userSettings.isVerified)
     }
 
     private fun initPushTokens() {

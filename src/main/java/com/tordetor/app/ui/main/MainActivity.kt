@@ -437,7 +437,7 @@ class MainActivity : BaseNavigationActivity() {
         get() = drawer_layout
 
     override val isLoggedIn: Boolean
-        get() = mainViewModel.isUserLoggedIn()
+        get() = mainViewModel.isRegistered
 
     /**
      * Any jalvedor toast is hidden and openDrawerWithClick(null) is called before navigating.
@@ -564,7 +564,7 @@ class MainActivity : BaseNavigationActivity() {
                 return false
             }
             else -> {
-                val category = mainViewModel.getCategory(itemId) ?: return false
+                val category = mainViewModel.resolveCategory(itemId) ?: return false
                 navigateToDestination(
                     OtherSportsFragment.getDirections(
                         category.id,
@@ -623,7 +623,7 @@ class MainActivity : BaseNavigationActivity() {
      */
     override fun refreshNavigation() {
         val menu = navigationView?.menu
-        val categories = mainViewModel.categoryList
+        val categories = mainViewModel.getCategoryList()
         menu?.apply {
             removeGroup(R.id.menu_bottom)
             add(
@@ -870,11 +870,11 @@ class MainActivity : BaseNavigationActivity() {
         })
 
         // Each category update rebuilds the drawer menu.
-        mainViewModel.getCategories().observe(this, Observer {
+        mainViewModel.categories.observe(this, Observer {
             this.refreshNavigation()
         })
         bookmakersViewModel.loadBookmakers()
-        mainViewModel.loadCategories()
+        mainViewModel.getCategories()
 
         val deviceInfo = PushConnector.mPushConnector.getDeviceInfo(this.applicationContext)
         deepLinkProcessor =
@@ -894,19 +894,19 @@ class MainActivity : BaseNavigationActivity() {
         }
         // With an active session, policies are accepted and the refresh timer and session are
         // reset.
-        if (mainViewModel.hasActiveSession()) {
+        if (mainViewModel.isActive) {
             policiesViewModel.acceptPolicies()
             mainViewModel.resetRefreshTimer()
             mainViewModel.resetSession()
         }
 
-        if (mainViewModel.isFeatureEnabled()) {
+        if (mainViewModel.isAnalyticsEnabled()) {
             mainViewModel.setDebugMode(false)
         }
 
         // Push data is tracked once. The first-run flag is cleared right after the launch, without
         // waiting for tracking to finish.
-        if (mainViewModel.getFirstRun()) {
+        if (mainViewModel.firstRun) {
             launch {
                 deepLinkProcessor.trackXtremePushData(
                     oddsFormat,
@@ -914,7 +914,7 @@ class MainActivity : BaseNavigationActivity() {
                     extremePushRepository
                 )
             }
-            mainViewModel.setFirstRun(false)
+            mainViewModel.firstRun = false
         }
 
         // Navigation listeners are registered before routeStartScreen navigates, so the first
@@ -1061,7 +1061,7 @@ class MainActivity : BaseNavigationActivity() {
         // reports as not returning.
         if (!mainViewModel.isRemoteFlagEnabled() || isReturningUser())
             refreshBookmakerState()
-        mainViewModel.attach(this)
+        mainViewModel.observeNavigation(this)
         // This observer is added on every onStart.
         mainViewModel.navigation.observe(this, Observer {
             this.navigateTo(it)
