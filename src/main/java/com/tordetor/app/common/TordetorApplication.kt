@@ -306,11 +306,12 @@ class TordetorApplication : MultiDexApplication(), DeeplinkListener, InboxBadgeU
     private fun initPushTokens() {
         // The system notification setting is stored first. The next call reads that stored value
         // back, so the two calls must stay in this order.
-        repositoryFactory.settingsRepository.setNotificationsEnabled(
+        // The push notifications setting is kept as AppSession.isSessionValid, and the push
+        // subscription follows it through ConfigStore.setEnabled.
+        repositoryFactory.settingsRepository.isSessionValid =
             NotificationManagerCompat.from(this).areNotificationsEnabled()
-        )
-        repositoryFactory.extremePushRepository.updateNotificationsEnabled(
-            repositoryFactory.settingsRepository.getNotificationsEnabled()
+        repositoryFactory.extremePushRepository.setEnabled(
+            repositoryFactory.settingsRepository.isSessionValid
         )
     }
 
@@ -380,8 +381,8 @@ class TordetorApplication : MultiDexApplication(), DeeplinkListener, InboxBadgeU
     override fun inboxBadgeUpdated(count: Int, reference: WeakReference<Context>?) {
         // Reaches the repository through getInstance(), which returns this same instance once
         // onCreate() has run.
-        TordetorApplication.getInstance().repositoryFactory.pushIntegrationRepository.getInbox()
-            .setBadgeCount(count)
+        TordetorApplication.getInstance().repositoryFactory.pushIntegrationRepository.getCount()
+            .postValue(count)
     }
 
     fun getCurrentActivity(): Activity? {

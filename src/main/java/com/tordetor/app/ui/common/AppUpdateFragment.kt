@@ -33,7 +33,7 @@ abstract class AppUpdateFragment : BaseFragment() {
         observeBadgeCount()
     }
 
-    private fun observeBadgeCount() = viewModel?.count?.let { data -> data.observe(viewLifecycleOwner) { count ->
+    private fun observeBadgeCount() = viewModel?.getCount()?.let { data -> data.observe(viewLifecycleOwner) { count ->
         count?.let { setBadgeCount(it) }
     }}
 
@@ -58,7 +58,7 @@ abstract class AppUpdateFragment : BaseFragment() {
 
     override fun onDetach() {
         super.onDetach()
-        viewModel?.count?.removeObservers(this)
+        viewModel?.getCount()?.removeObservers(this)
     }
 
     override fun onResume() {

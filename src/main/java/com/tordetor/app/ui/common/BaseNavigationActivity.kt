@@ -64,7 +64,7 @@ abstract class BaseNavigationActivity : BaseActivity(), MainCallback,
     protected fun showExitDialog() {
         DialogUtils.showTextDialog(
                 activity = WeakReference(this),
-                showProgress = false,
+                isError = false,
                 message = resourceUtils.getString(R.string.app_exit),
                 positiveButtonText = resourceUtils.getString(R.string.app_ok),
                 positiveAction = { this.finish() },
@@ -116,7 +116,7 @@ abstract class BaseNavigationActivity : BaseActivity(), MainCallback,
 
         firstBookmakerBalance?.setOnClickListener { clickListener.onClick(it) }
 
-        horizontalAdapter?.setClickListener(clickListener)
+        horizontalAdapter?.clickListener = clickListener
 
         // Adapters and layout managers are attached only on the first call, so later refreshes
         // keep the existing lists and only push new data.
@@ -204,7 +204,7 @@ abstract class BaseNavigationActivity : BaseActivity(), MainCallback,
         })
     }
 
-    override fun onBookmakerDetailRequested(bookmaker: Bookmaker) {
+    override fun onBookmakerClick(bookmaker: Bookmaker) {
         openDrawerWithClick(View.OnClickListener {
             val bookmakerDetailUri =
                     BookmakerDetailFragment.directionsFor(bookmaker.bookmakerCode)
@@ -214,18 +214,18 @@ abstract class BaseNavigationActivity : BaseActivity(), MainCallback,
         })
     }
 
-    override fun onBookmakerSignupRequested(bookmaker: Bookmaker) {
+    override fun onJoinHere(bookmaker: Bookmaker) {
         openDrawerWithClick(View.OnClickListener {
                 // With no signup URL the drawer still closes, but nothing is opened.
                 bookmaker.signupURL?.let {
-                    val navDirections = WebFragment.directions(bookmaker.bookmakerName, it)
+                    val navDirections = WebFragment.createArgs(bookmaker.bookmakerName, it)
                     openFragment(navDirections,"Bookmaker_Signup_Web" )
                 }
             }
         )
     }
 
-    override fun onBookmakerLogin(
+    override fun onLogin(
             bookmakerLoginType: BookmakerLinkType,
             bookmakerName: String,
             bookmakerCode: String) {
@@ -370,6 +370,7 @@ abstract class BaseNavigationActivity : BaseActivity(), MainCallback,
                     exitProcess(0)
                 }
             }
+            else -> Unit
         }
     }
 

@@ -427,7 +427,7 @@ class MainActivity : BaseNavigationActivity() {
     }
 
     private fun shouldExitProcess(): Boolean {
-        return appUpdater.isExitRequired()
+        return appUpdater.isMandatoryUpdate()
     }
 
     override val layoutResId: Int
@@ -483,7 +483,7 @@ class MainActivity : BaseNavigationActivity() {
             }
             SportSection.TIPS_AND_TRENDS.id -> {
                 navigateToDestination(
-                    TipsAndTrendsContainerFragment.getDirections(),
+                    TipsAndTrendsContainerFragment.getNavGraph(),
                     "Tips_And_Trends"
                 )
             }
@@ -527,7 +527,7 @@ class MainActivity : BaseNavigationActivity() {
             R.id.navigation_login -> {
                 if (!isLoggedIn) {
                     navigateToDestination(
-                        LoginFragment.getDirections(false),
+                        LoginFragment.onboardingLoginAction(false),
                         "tordetor_sign_in"
                     )
                 } else {
@@ -553,12 +553,12 @@ class MainActivity : BaseNavigationActivity() {
                 return false
             }
             R.id.navigation_settings -> {
-                navigateToDestination(SettingsFragment.getDirections(), "Settings")
+                navigateToDestination(SettingsFragment.getSettingsNavAction(), "Settings")
                 return false
             }
             R.id.navigation_responsible_gambling -> {
                 navigateToDestination(
-                    ResponsibleGamblingFragment.getDirections(),
+                    ResponsibleGamblingFragment.getNavAction(),
                     "Responsible Gambling"
                 )
                 return false
@@ -752,7 +752,7 @@ class MainActivity : BaseNavigationActivity() {
         } else {
             navigateToDestination(
                 navigationDirection
-                    ?: JalvedorFragment.createArgs(),
+                    ?: JalvedorFragment.directions(),
                 "Jalvedor",
                 navOptions = navOptions
             )
@@ -1019,7 +1019,7 @@ class MainActivity : BaseNavigationActivity() {
                         R.id.fragment_container
                     ).currentDestination?.id == R.id.home_fragment -> {
                         navigateToDestination(
-                            SignupFragment.getDirections(true),
+                            SignupFragment.signUpAction(true),
                             "onboarding_signup"
                         )
                         return
@@ -1074,7 +1074,7 @@ class MainActivity : BaseNavigationActivity() {
 
     fun openBookmakers() {
         navigateToDestination(
-            BookmakersFragment.getDirections(),
+            BookmakersFragment.createDirections(),
             "Bookmakers"
         )
     }

@@ -634,7 +634,7 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
                     )
 
                     NavigationEvent(
-                        WebFragment.directions(it.title, it.clickoutUrl ?: ""),
+                        WebFragment.createArgs(it.title, it.clickoutUrl ?: ""),
                         OFFERS_PAGE_EVENT_ACTION)
                 } else {
                     NavigationEvent(PromotionBannerFragment.directions(it.id), OFFERS_PAGE_EVENT_ACTION)
