@@ -53,7 +53,7 @@ class BannerClickHandler(
                 BannerType.TIP -> {
                     // A missing clickout id still navigates, with the tip id 0.
                     val eventId = (bannerViewItem.dataObject as? Banner)?.clickout?.id ?: 0L
-                    navigateTo(NavigationEvent(TipFragment.create(eventId, "", 0), "Tips_And_Trends"))
+                    navigateTo(NavigationEvent(TipFragment.tipDestination(eventId, "", 0), "Tips_And_Trends"))
                     return
                 }
                 // Each bet id is added on its own, so every one is tracked and the row is redrawn
@@ -118,7 +118,7 @@ class BannerClickHandler(
             }
             BetKind.ACCA, BetKind.TIP -> {
                 val eventId = (bannerViewItem.dataObject as? Banner)?.clickout?.id ?: 0L
-                NavigationEvent(TipFragment.create(eventId, "", 0), "Tips_And_Trends")
+                NavigationEvent(TipFragment.tipDestination(eventId, "", 0), "Tips_And_Trends")
             }
             BetKind.PROMOTED -> {
                 val offer = bannerViewItem.dataObject as? PromotedOffer
@@ -127,7 +127,7 @@ class BannerClickHandler(
                             "home_promo_event", it))
                 }
                 NavigationEvent(
-                        PromotedOfferFragment.create(offer, bannerViewItem.bookmakerCode),
+                        PromotedOfferFragment.createDirections(offer, bannerViewItem.bookmakerCode),
                         "Offers_Page")
             }
             BetKind.OFFER -> {
@@ -135,7 +135,7 @@ class BannerClickHandler(
                 val banner = bannerData ?: return
                 // Only sign-up offers with a clickout URL open the web page and are tracked. All
                 // other offers open the promotion banner screen.
-                if (CampaignType.isSignUp(banner.offerType) && banner.isOfferBannerWithClickoutUrl) {
+                if (CampaignType.isSignUp(banner.offerType) && banner.isOfferBannerWithClickoutUrl()) {
                     val bookmakerCode = banner.bookmakerCode ?: ""
                     val offerType = banner.offerType ?: CampaignType.SU.name
                     val offerTitle = banner.title
@@ -149,11 +149,11 @@ class BannerClickHandler(
                             true, indexOf, offerTrackingLocation, offerTitle, offerType)
 
                     NavigationEvent(
-                            WebFragment.create(banner.title, banner.clickoutUrl ?: ""),
+                            WebFragment.createArgs(banner.title, banner.clickoutUrl ?: ""),
                             "Offers_Page")
                 } else {
                     NavigationEvent(
-                            PromotionBannerFragment.create(banner.id),
+                            PromotionBannerFragment.toBannerDirections(banner.id),
                             "Offers_Page")
                 }
             }
@@ -169,7 +169,7 @@ class BannerClickHandler(
     private fun handleBetClick(bet: Bet, adapter: BannerAdapter, id: Long) {
         // The add is tracked only when addBet reports success. The row is redrawn either way so it
         // reflects the current jalvedor.
-        if (betSelectionUseCase.addBet(bet, activity::showJalvedor)) {
+        if (betSelectionUseCase.addBet(bet, activity::onBetsSelected)) {
             JalvedorEventTracker.trackBetAdded(bet, screenName, categoryName, null)
         }
         adapter.notifyItemChanged(adapter.positionOfId(id))
@@ -182,12 +182,12 @@ class BannerClickHandler(
         bet.updateOddsWithBetID()
 
         val jalvedorViewModel = JalvedorViewModel(
-                bookmakerCode, bookmakersUseCase::getBookmakerById,
+                bookmakerCode, bookmakersUseCase::findBookmakerByCode,
                 listOf(bet.betId),
                 listOf(bet),
                 null, null, bet.odds,
-                betSelectionUseCase.betBuilderState,
-                null, null, appConfigUseCase.selections, null)
+                betSelectionUseCase.getBetBuilderState(),
+                null, null, appConfigUseCase.getSelections(), null)
 
         activity.navigateToDestination(
                 JalvedorStakeFragment.create(jalveDorRepository, jalvedorViewModel,
@@ -196,6 +196,6 @@ class BannerClickHandler(
     }
 
     private fun navigateTo(event: NavigationEvent) {
-        activity.navigateToDestination(event.direction, event.trackingName, analytics = event.analytics)
+        activity.navigateToDestination(event.direction, event.trackingName, navOptions = event.analytics)
     }
 }

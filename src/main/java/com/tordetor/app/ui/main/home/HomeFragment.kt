@@ -553,7 +553,7 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
                 BannerType.TIPS -> {
                     // A missing clickout id becomes 0.
                     val id = (banner.dataObject as? Banner)?.clickout?.id ?: 0L
-                    val event = NavigationEvent(TipFragment.directions(id, "", 0), TIPS_PAGE_EVENT_ACTION)
+                    val event = NavigationEvent(TipFragment.tipDestination(id, "", 0), TIPS_PAGE_EVENT_ACTION)
                     (activity as? BaseActivity)?.navigateTo(event.directions, event.pageName, navOptions = event.navOptions)
                 }
                 // Each id goes through addBetToSlip on its own, so validation and analytics run
@@ -600,14 +600,14 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
             }
             BetKind.TIPS, BetKind.TIPS_ALT -> {
                 val id = (banner.dataObject as? Banner)?.clickout?.id ?: 0L
-                NavigationEvent(TipFragment.directions(id, "", 0), TIPS_PAGE_EVENT_ACTION)
+                NavigationEvent(TipFragment.tipDestination(id, "", 0), TIPS_PAGE_EVENT_ACTION)
             }
             BetKind.OFFER -> {
                 val offer = banner.dataObject as? PromotedOffer
                 // Tracked before navigating. The title is null when the data object is not a
                 // PromotedOffer.
                 presenter.trackOfferClicked(offer?.offerDisplayTitle)
-                NavigationEvent(PromotedOfferFragment.directions(
+                NavigationEvent(PromotedOfferFragment.createDirections(
                     offer,
                     banner.categoryName), OFFERS_PAGE_EVENT_ACTION)
             }
@@ -637,7 +637,7 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
                         WebFragment.createArgs(it.title, it.clickoutUrl ?: ""),
                         OFFERS_PAGE_EVENT_ACTION)
                 } else {
-                    NavigationEvent(PromotionBannerFragment.directions(it.id), OFFERS_PAGE_EVENT_ACTION)
+                    NavigationEvent(PromotionBannerFragment.toBannerDirections(it.id), OFFERS_PAGE_EVENT_ACTION)
                 }
             }
         }

@@ -156,7 +156,7 @@ class HomeViewModel @Inject constructor(
                     result.data.first.map {
                         BannerViewItem.fromPromotedOffer(
                             it,
-                            bookmakersUseCase.getBookmakerById(it.bookmakerCode)
+                            bookmakersUseCase.findBookmakerByCode(it.bookmakerCode)
                         )
                     }
                 // Only the first promoted offer is shown, and it always comes before every other
@@ -166,7 +166,7 @@ class HomeViewModel @Inject constructor(
                     result.data.second.map {
                         BannerViewItem.fromBanner(
                             it,
-                            it.bookmakerCode?.let { code -> bookmakersUseCase.getBookmakerById(code) }
+                            it.bookmakerCode?.let { code -> bookmakersUseCase.findBookmakerByCode(code) }
                         )
                     }
 
@@ -232,16 +232,16 @@ class HomeViewModel @Inject constructor(
         bet.updateOddsWithBetID()
         val bookieViewModel = JalvedorViewModel(
             bookieCode,
-            bookmakersUseCase::getBookmakerById,
+            bookmakersUseCase::findBookmakerByCode,
             listOf(bet.betId),
             listOf(bet),
             null,
             null,
             bet.odds,
-            settingsRepository.getSessionState(),
+            settingsRepository.sessionState,
             null,
             null,
-            appConfigRepository.getRecentSearches(),
+            appConfigRepository.recentSearches,
             null
         )
         _events.value =
