@@ -29,35 +29,35 @@ class BoostsAndRabsInteractor(
      */
     override fun getMarketCount(): Int = pageSize
 
-    override suspend fun getBoostsAndRabsCount(
+    override suspend fun getMarkets(
             refresh: Boolean
     ): Flow<ResultState<List<BetTypeCount>>> {
         // flowOn moves only the upstream repository work to the background context. Collection
         // stays in the caller's context.
-        return boostsAndRabsRepository.fetchMarkets(refresh).flowOn(coroutineContextProvider.backgroundContext)
+        return boostsAndRabsRepository.getBoostsAndRabsCount(refresh).flowOn(coroutineContextProvider.backgroundContext)
     }
 
     override suspend fun getMarketDetails(
             id: Long,
             bookmakers: Array<BookmakerCode>
-    ): Flow<ResultState<BetTypeCount>> {
-        return boostsAndRabsRepository.observeMarkets(id, bookmakers).flowOn(coroutineContextProvider.backgroundContext)
+    ): Flow<ResultState<BetTypeCount?>> {
+        return boostsAndRabsRepository.getBoostsAndRabsCountForSubevent(id, bookmakers).flowOn(coroutineContextProvider.backgroundContext)
     }
 
-    override suspend fun getSubeventsHierarchy(
+    override suspend fun getMarketOptions(
             eventId: Long,
             bookmakers: Array<BookmakerCode>
     ): Flow<ResultState<List<SubeventsHierarchyItem>>> {
         // The boosts and rabs ids are concatenated into one list, so a single hierarchy covers
         // both groups.
-        return boostsAndRabsRepository.fetchMarketGroups(
+        return boostsAndRabsRepository.getSubeventsHierarchy(
                 eventId,
                 (BetTypeGroup.BOOSTS.ids + BetTypeGroup.RABS.ids).toList(),
                 bookmakers
         ).flowOn(coroutineContextProvider.backgroundContext)
     }
 
-    override suspend fun getBets(
+    override suspend fun searchMarkets(
             eventId: Long,
             groupIds: Array<Long>,
             bookmakers: Array<BookmakerCode>,
@@ -67,7 +67,7 @@ class BoostsAndRabsInteractor(
             odds: Double,
             orderBy: Int
     ): Flow<ResultState<BetsSearchResponse>> {
-        return boostsAndRabsRepository.searchMarkets(
+        return boostsAndRabsRepository.getBets(
                 eventId,
                 groupIds,
                 bookmakers,
@@ -78,15 +78,15 @@ class BoostsAndRabsInteractor(
         ).flowOn(coroutineContextProvider.backgroundContext)
     }
 
-    override suspend fun getOddsSliderFilterInfo(
+    override suspend fun getMarketsByOutcome(
             eventId: Long,
             bookmakers: Array<BookmakerCode>,
             markets: List<Long>,
             options: List<Long>
-    ): Flow<Pair<BetsSearchInfo, BetsSearchInfo>?> {
+    ): Flow<Pair<BetsSearchInfo?, BetsSearchInfo?>?> {
         // Both searches start at offset 0 with odds 0.0 and orderBy 0. combine emits nothing until
         // each flow has emitted once, then re-emits on every later update from either side.
-        val boosts = boostsAndRabsRepository.searchMarkets(
+        val boosts = boostsAndRabsRepository.getBets(
                 eventId,
                 BetTypeGroup.BOOSTS.ids,
                 bookmakers,
@@ -96,7 +96,7 @@ class BoostsAndRabsInteractor(
                 0.0,
                 0
         )
-        val rabs = boostsAndRabsRepository.searchMarkets(
+        val rabs = boostsAndRabsRepository.getBets(
                 eventId,
                 BetTypeGroup.RABS.ids,
                 bookmakers,
@@ -122,7 +122,7 @@ class BoostsAndRabsInteractor(
     ) : Flow<ResultState<BetsSearchResponse>> {
         // Unlike the other methods, this one has no flowOn, so the repository flow runs in the
         // collector's context. Its bookmaker, market and option filters are all empty.
-        return boostsAndRabsRepository.searchMarkets(
+        return boostsAndRabsRepository.getBets(
                 eventId,
                 BetTypeGroup.BOOSTS.ids + BetTypeGroup.RABS.ids,
                 emptyArray(),
@@ -134,13 +134,13 @@ class BoostsAndRabsInteractor(
         )
     }
 
-    override suspend fun getBoostsAndRabsMarketsForSubevent(
+    override suspend fun getMarketPair(
             subeventId: Long,
             bookmakers: Array<BookmakerCode>
     ): Flow<Triple<BetsSearchResponse?, BetsSearchResponse?, BetTypeCount?>> {
         // The subevent is passed only as an option filter, with no market filter. The boosts and
         // rabs searches differ only in their group ids.
-        val boosts = getBets(
+        val boosts = searchMarkets(
                 CategoryGroup.FOOTBALL.groupId,
                 BetTypeGroup.BOOSTS.ids,
                 bookmakers,
@@ -150,7 +150,7 @@ class BoostsAndRabsInteractor(
                 odds = 0.0,
                 orderBy = 4
         )
-        val rabs = getBets(
+        val rabs = searchMarkets(
                 CategoryGroup.FOOTBALL.groupId,
                 BetTypeGroup.RABS.ids,
                 bookmakers,

@@ -13,7 +13,7 @@ interface MarketSource {
     suspend fun getMarketDetails(
         eventId: Long,
         bookmakers: Array<BookmakerCode>
-    ): Flow<ResultState<BetTypeCount>>
+    ): Flow<ResultState<BetTypeCount?>>
 
 
     /**
@@ -25,7 +25,7 @@ interface MarketSource {
         bookmakers: Array<BookmakerCode>,
         outcomeIds: List<Long>,
         marketIds: List<Long>
-    ): Flow<Pair<BetsSearchInfo, BetsSearchInfo>?>
+    ): Flow<Pair<BetsSearchInfo?, BetsSearchInfo?>?>
 
     suspend fun getMarketOptions(
         eventId: Long,
@@ -53,7 +53,7 @@ interface MarketSource {
     suspend fun getMarketPair(
         eventId: Long,
         bookmakers: Array<BookmakerCode>
-    ): Flow<Triple<BetsSearchResponse, BetsSearchResponse, BetTypeCount>>
+    ): Flow<Triple<BetsSearchResponse?, BetsSearchResponse?, BetTypeCount?>>
 
     /**
      * Synchronous count, unlike the suspending flow methods above.

@@ -3,14 +3,15 @@ package app.jalvedor.accumulator
 import app.util.collection.isNotNullOrEmpty
 
 /**
- * The passed list is copied, so later additions never touch the caller's list; null starts empty.
+ * The passed list is copied without its null entries, so later additions never touch the caller's
+ * list; null starts empty.
  */
-class JalvedorResponse(errors: List<JalvedorError>?, val jalvedor: JalvedorResponse2?) {
+class JalvedorResponse(errors: List<JalvedorError?>?, val jalvedor: JalvedorResponse2?) {
     val errors: MutableList<JalvedorError> = ArrayList()
 
     init {
         if (errors != null) {
-            this.errors.addAll(errors)
+            this.errors.addAll(errors.filterNotNull())
         }
     }
 

@@ -35,7 +35,7 @@ object JalvedorBuilder {
                         oddsFormat: OddsFormat,
                         onStageChanged: StageListener ): JalvedorResponse {
 
-        val stakeText = jalvedorRepository.getStakeText(isPrimary)
+        val stakeText = jalvedorRepository.getBookieCodeSelected(isPrimary)
         // A null or empty stake text returns an empty response before any stage is reported or any
         // request is made.
         if (stakeText.isNullOrEmpty()) {
@@ -97,14 +97,14 @@ object JalvedorBuilder {
 
         //Populate bets for this jalvedor
         val hasMultiBet = jalvedorRepository.getBetMarkets(stakeText).any {
-            !jalvedorRepository.getBetStake(isPrimary, stakeText, it.betType, false).isNullOrBlank()
+            !jalvedorRepository.getStake(isPrimary, stakeText, it.betType, false, false).isNullOrBlank()
         }
 
         selectedBetsRepository.getBets().forEach { selection ->
 
             val betId = selection.betId
 
-            if (hasMultiBet || !jalvedorRepository.getBetStake(isPrimary, stakeText, betId.toString(), true).isNullOrBlank()) {
+            if (hasMultiBet || !jalvedorRepository.getStake(isPrimary, stakeText, betId.toString(), true, false).isNullOrBlank()) {
 
                 val betIsAvailable = jalvedorRepository.isBetAvailable(isPrimary, stakeText, betId.toString(), true)
 
@@ -115,7 +115,7 @@ object JalvedorBuilder {
                 val bestOddsResult = oddsRepository.getOdds(stakeText, betId)
                        ?: return JalvedorResponse(null, null)
 
-                val stake = jalvedorRepository.getStakeForBet(isPrimary, betId, stakeText)
+                val stake = jalvedorRepository.getBetName(isPrimary, betId, stakeText)
 
                 // Only primary slips fall back to fetching an accumulator, which makes an extra
                 // request and can throw IOException.
@@ -166,7 +166,7 @@ object JalvedorBuilder {
 
             response.jalvedor?.singles?.firstOrNull{ it.betInformation?.betId == betId }?.let { single ->
                 val isAvailable = jalvedorRepository.isBetAvailable(isPrimary, stakeText, betId.toString(), true)
-                val stake = jalvedorRepository.getBetStake(isPrimary, stakeText, betId.toString(), true)
+                val stake = jalvedorRepository.getStake(isPrimary, stakeText, betId.toString(), true, false)
                 var freeBet = jalvedorRepository.getBookmakerSelection(isPrimary, stakeText, betId.toString(), true)
 
                 // Free bets are matched only for SK. The server's entry with the same value
@@ -194,7 +194,7 @@ object JalvedorBuilder {
             val marketId = bet.betType
             response.jalvedor?.multiples?.firstOrNull{ it.betType == marketId }?.let { multiple ->
                 val isAvailable = jalvedorRepository.isBetAvailable(isPrimary, stakeText, marketId, false)
-                val stake = jalvedorRepository.getBetStake(isPrimary, stakeText, marketId, false)
+                val stake = jalvedorRepository.getStake(isPrimary, stakeText, marketId, false, false)
                 var freeBet = jalvedorRepository.getBookmakerSelection(isPrimary, stakeText, marketId, false)
                 if (freeBet != null && !freeBetsRemaining.isNullOrEmpty() && stakeText == BookmakerCode.SK.name) {
                     freeBetsRemaining?.find{ it.value == freeBet?.value }?.let {
@@ -242,7 +242,7 @@ object JalvedorBuilder {
 
         // Errors, a null body or a confirmed placement are returned unchanged; a clean body that
         // does not confirm placement is reported as UNKNOWN_ERROR.
-        if (errors.isNotEmpty() || response == null || response.isBetPlacedSuccessfully) {
+        if (errors.isNotEmpty() || response == null || response.isBetPlacedSuccessfully()) {
             return JalvedorResponse(errors, response)
         } else {
             val unknownError = JalvedorError(ErrorCode.UNKNOWN_ERROR,
