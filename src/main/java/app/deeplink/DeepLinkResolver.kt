@@ -109,7 +109,7 @@ internal object DeepLinkResolver {
     }
 
     private fun handleBookieLogin(repository: RepositoryProvider, jobManager: JobRunner, jobFactory: JalvedorJobFactory, bookmakerCode: String?): NavigationEvent? {
-        val bookmaker = repository.bookmakersRepository.getBookmaker(bookmakerCode)
+        val bookmaker = bookmakerCode?.let { repository.bookmakersRepository.getBookmakerByName(it) }
         if (bookmaker != null && bookmaker.isAuth.not()) {
             return when (bookmaker.loginType) {
                 BookmakerLinkType.API -> NavigationEvent(BookmakerLoginFragment.newInstance(bookmaker.bookmakerCode), "Bookmaker_Login")

@@ -13,6 +13,9 @@ interface AppSession {
 
     val sessionState: OddsFormat
 
+    // Whether the user takes bet updates, which the push SDK is told.
+    fun isBettingEnabled(): Boolean
+
     /**
      * The empty companion lets extensions be declared on AppSession.Companion.
      */

@@ -65,6 +65,8 @@ class SettingsRepositoryImpl(
     fun isBetUpdatesEnabled(): Boolean =
         localStorage.getBoolean("SettingsRepository.KEY_SETTINGS_BET_UPDATES", false)
 
+    override fun isBettingEnabled(): Boolean = isBetUpdatesEnabled()
+
     fun isNotificationUpdatesEnabled(): Boolean =
         localStorage.getBoolean("SettingsRepository.KEY_SETTINGS_NOTIFICATION_UPDATES", false)
 }
