@@ -40,7 +40,7 @@ class FavouriteTeamsTask(params: JobSpec, eventBus: EventBus, private val cardSe
     /**
      * Built at construction, so the market filter is read when the task is created.
      */
-    private fun buildRequest(): CardFilters = CardFilters(cardId, league, cardRepository.marketFilter)
+    private fun buildRequest(): CardFilters = CardFilters(cardId, league, cardRepository.getMarketFilter())
 
     override fun doWork() {
         key = requestKey.toString()
@@ -52,7 +52,7 @@ class FavouriteTeamsTask(params: JobSpec, eventBus: EventBus, private val cardSe
             items = FootballCardItems(cardId, listOf(FootballLoadingItem(cardId)))
             cardRepository.putSelection(cardId, Pair(items, -1))
         } else {
-            items = FootballCardItems(card, includeTopPicks = false, sync = settingsRepository.isSyncEnabled)
+            items = FootballCardItems(card, includeTopPicks = false, sync = settingsRepository.isSyncEnabled())
             cardRepository.putSelection(cardId, Pair(items, position))
             // The cached items used the position, so later publishes pass -1.
             position = -1
@@ -70,11 +70,10 @@ class FavouriteTeamsTask(params: JobSpec, eventBus: EventBus, private val cardSe
             } else {
                 // Subevents are replaced in place on the same card instance that came from cache
                 // or the fallback.
-                card.subevents?.clear()
-                card.subevents?.addAll(subeventList)
+                card.subevents = subeventList
                 cardRepository.putCardByKey(key, card)
 
-                items = FootballCardItems(card, includeTopPicks = false, sync = settingsRepository.isSyncEnabled)
+                items = FootballCardItems(card, includeTopPicks = false, sync = settingsRepository.isSyncEnabled())
                 items.refreshOdds(oddsRepository)
                 liveRepository.addBets(items)
             }

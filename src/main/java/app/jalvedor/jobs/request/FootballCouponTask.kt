@@ -69,7 +69,7 @@ class FootballCouponTask(params: JobSpec, eventBus: EventBus, private val cardSe
             if (resource?.data?.first != key) coupon.availableDates?.let { cardRepository.setKeyList(it) }
         }
         // A null date is sent as the string "null".
-        val response = cardService.getFootballCouponByCountry(date.toString(), cardRepository.marketFilter?.kindIDs, filter.countryIds, filter.cardIds).execute()
+        val response = cardService.getFootballCouponByCountry(date.toString(), cardRepository.getMarketFilter()?.kindIDs, filter.countryIds, filter.cardIds).execute()
         val coupon1 = response.body()
         // A response without cards keeps lastCoupon as the cached copy, so postResult can still
         // succeed from cache.

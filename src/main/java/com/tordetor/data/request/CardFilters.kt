@@ -12,17 +12,17 @@ import app.model.SelectedMarket
 class CardFilters(cardId: Long, date: String?, selectedMarket: SelectedMarket?) {
     private val filters = MarketFilters(cardId, date, selectedMarket)
     
-    fun getCardId(): Long = filters.cardId
+    val cardId: Long get() = filters.cardId
     /**
      * A null date becomes "", so null and empty dates share a cache key.
      */
-    fun getDate(): String = filters.date ?: ""
-    fun getMarketTypeIds(): List<Long> = filters.marketTypeIds ?: emptyList()
+    val date: String get() = filters.date ?: ""
+    val marketTypeIds: List<Long> get() = filters.marketTypeIds ?: emptyList()
     
     /**
      * The cache key doubles as toString, so equal filters give equal strings.
      */
-    override fun toString(): String = getCardCacheKey(getCardId(), getDate(), getMarketTypeIds())
+    override fun toString(): String = getCardCacheKey(cardId, date, marketTypeIds)
     
     companion object {
         /**

@@ -27,7 +27,7 @@ interface FootballApi {
     fun getFavouriteTeams(
         @Query("date") sportingDate: String?,
         @Query("market-type-ids") marketTypeIds: List<Long>,
-        @Query("country-ids") countryIds: List<Long>,
+        @Query("country-ids") countryIds: List<Long>?,
     ): Call<List<Subevent>>
 
     @GET("mobile-app/football/v1/coupon")
@@ -61,7 +61,7 @@ interface FootballApi {
     @GET("mobile-app/football/in-play/v1/coupon")
     fun getInPlayCoupon(
         @Query("market-type-ids") marketTypeIds: List<Long>,
-        @Query("country-ids") countryIds: List<Long>,
+        @Query("country-ids") countryIds: List<Long>?,
         @Query("card-ids") cardIds: List<Long>,
         @Query("date") date: String?,
     ): Call<Coupon>
@@ -88,7 +88,7 @@ interface FootballApi {
     fun getFootballCouponByCountry(
         @Query("date") sportingDate: String?,
         @Query("market-type-ids") marketTypeIds: List<Long>,
-        @Query("country-ids") countryIds: List<Long>,
+        @Query("country-ids") countryIds: List<Long>?,
         @Query("card-ids") cardIds: List<Long>,
     ): Call<Coupon>
 
