@@ -1,5 +1,6 @@
 package com.tordetor.app.utils.common
 
+import app.navigation.actions.GlobalNavDirections
 import app.model.CategoryGroup
 import app.model.Sport
 import app.categories.Category
@@ -96,7 +97,7 @@ object SportCouponFactory {
     ): NavigationEvent {
         // A missing position becomes 0, and missing card and market ids become -1.
         return NavigationEvent(
-            InPlaySportContainerFragment.newInstance(
+            InPlaySportContainerFragment.toDirections(
                 categoryId,
                 position ?: 0,
                 cardId ?: -1L,
@@ -110,9 +111,7 @@ object SportCouponFactory {
         cardId: Long?, subeventId: Long?
     ): NavigationEvent {
         return NavigationEvent(
-            GolfFragment.newInstance(
-                subeventId, cardId
-            ),
+            GolfFragment.toGolfMarkets(cardId = cardId),
             "Golf_Coupon"
         )
     }
@@ -121,8 +120,8 @@ object SportCouponFactory {
         position: Int?, cardId: Long?, marketId: Long?, subeventId: Long?
     ): NavigationEvent {
         return NavigationEvent(
-            FootballContainerFragment.newInstance(
-                position, cardId, marketId, subeventId
+            FootballContainerFragment.createDirections(
+                pagerIndex = position, cardId = cardId, marketId = marketId, subeventId = subeventId
             ),
             "Football_Coupon"
         )
@@ -132,7 +131,7 @@ object SportCouponFactory {
         cardId: Long?, position: Int?, raceDate: String?, marketId: Long?
     ): NavigationEvent {
         return NavigationEvent(
-            RacingContainerFragment.newInstance(
+            RacingContainerFragment.create(
                 RacingCategory.HORSERACING,
                 position, cardId, marketId, raceDate
             ),
@@ -144,7 +143,7 @@ object SportCouponFactory {
         cardId: Long?, position: Int?, raceDate: String?, marketId: Long?
     ): NavigationEvent {
         return NavigationEvent(
-            RacingContainerFragment.newInstance(
+            RacingContainerFragment.create(
                 RacingCategory.GREYHOUNDS,
                 position, cardId, marketId, raceDate
             ),
@@ -167,13 +166,13 @@ object SportCouponFactory {
         // When no category resolves, the result is null and the caller gets no navigation.
         return if (category != null) {
             NavigationEvent(
-                OtherSportsFragment.newInstance(
+                OtherSportsFragment.createNavDirections(
                     categoryId ?: 0L,
                     category.name,
                     cardId,
                     position,
-                    subeventId,
-                    marketId, menuTitles
+                    subeventId = subeventId,
+                    marketId = marketId, categoryName = menuTitles
                 ),
                 categoryName
             )
@@ -195,7 +194,7 @@ object SportCouponFactory {
         val isHeading = categoryId?.equals(Sport.UFC_MMA.id) ?: false
         return if (!isHeading) {
             return NavigationEvent(
-                BoxingFragment.newInstance(marketId),
+                GlobalNavDirections.actionGlobalBoxingFragment(marketId ?: -1),
                 "Boxing_Coupon"
             )
         } else {
@@ -220,12 +219,12 @@ object SportCouponFactory {
     ): NavigationEvent {
         // The race name and date are empty, so only the subevent id identifies the race.
         return NavigationEvent(
-            RaceDetailsFragment.newInstance(
-                raceName = "",
-                id = subeventId,
-                date = "",
-                racingCategory = RacingCategory.HORSERACING,
-                categoryType = categoryType,
+            RaceDetailsFragment.buildRaceDetailsRoute(
+                eventName = "",
+                subEventId = subeventId,
+                subEventName = "",
+                raceType = RacingCategory.HORSERACING,
+                raceCategoryType = categoryType,
                 null
             ),
             "Horse_Racing_Subevent"
@@ -236,12 +235,12 @@ object SportCouponFactory {
         subeventId: Long, categoryType: CategoryType?
     ): NavigationEvent {
         return NavigationEvent(
-            RaceDetailsFragment.newInstance(
-                raceName = "",
-                id = subeventId,
-                date = "",
-                racingCategory = RacingCategory.GREYHOUNDS,
-                categoryType = categoryType,
+            RaceDetailsFragment.buildRaceDetailsRoute(
+                eventName = "",
+                subEventId = subeventId,
+                subEventName = "",
+                raceType = RacingCategory.GREYHOUNDS,
+                raceCategoryType = categoryType,
                 null
             ),
             "Greyhounds_Subevent"
@@ -259,7 +258,7 @@ object SportCouponFactory {
         val isHeading = categoryId?.equals(Sport.UFC_MMA.id) == true
         return if (!isHeading) {
             return NavigationEvent(
-                BoxingDetailsFragment.newInstance(subeventId),
+                BoxingDetailsFragment.actionDetails(subeventId),
                 "Boxing_Subevent"
             )
         } else {
@@ -283,7 +282,7 @@ object SportCouponFactory {
         // Unlike createOtherSportsCoupon, this always returns an event, even when the category and
         // its name are null.
         return NavigationEvent(
-            OtherSportsSubeventMarketsFragment.newInstance(
+            OtherSportsSubeventMarketsFragment.buildDirection(
                 category?.name, subeventId
             ),
             categoryName
