@@ -19,7 +19,7 @@ import com.tordetor.app.ui.account.app.auth.AuthBaseViewModel
 import com.tordetor.app.ui.account.app.auth.LoginFragment
 import com.tordetor.app.ui.account.bookmakers.BookmakersBaseFragment
 import com.tordetor.app.ui.common.BaseActivity
-import com.tordetor.app.ui.common.LoadStatus
+import com.tordetor.app.ui.common.ViewStateType
 import com.tordetor.app.ui.common.ViewState
 import com.tordetor.domain.model.bookmaker.Bookmaker
 import com.tordetor.domain.model.bookmaker.Bookmakers
@@ -70,7 +70,7 @@ class OnboardingGetStartedFragment : BookmakersBaseFragment() {
             else "onboarding_already_have_account_bestOddsScreen"
 
     private fun renderBookmakers(resource: ViewState) {
-        if (resource.type == LoadStatus.COMPLETED) {
+        if (resource.type == ViewStateType.COMPLETED) {
             showBookmakerLogos(bookmakersViewModel.bookmakers?.bookmakers)
         }
     }
@@ -78,7 +78,7 @@ class OnboardingGetStartedFragment : BookmakersBaseFragment() {
     private fun handleGetStartedState(resource: ViewState) {
         when (resource.type) {
             // The button is only hidden while it is still part of the layout.
-            LoadStatus.LOADING -> {
+            ViewStateType.LOADING -> {
                 resetHost()
                 if (showGetStartedButton) {
                     getStartedButton.hide()
@@ -86,7 +86,7 @@ class OnboardingGetStartedFragment : BookmakersBaseFragment() {
             }
 
             // An error restores the screen the same way as success does.
-            LoadStatus.COMPLETED, LoadStatus.ERROR -> {
+            ViewStateType.COMPLETED, ViewStateType.ERROR -> {
                 goBack()
                 if (showGetStartedButton) {
                     getStartedButton.show()
@@ -237,7 +237,7 @@ class OnboardingGetStartedFragment : BookmakersBaseFragment() {
 
                 imageService.loadUrl(
                     url = bookmaker.thumbnailURL,
-                    view = view.bookmakerLogo
+                    imageView = view.bookmakerLogo
                 )
 
                 // Every logo except the one at index 0 gets a 15dp start gap; at density 2.0 that
@@ -274,9 +274,10 @@ class OnboardingGetStartedFragment : BookmakersBaseFragment() {
             renderBookmakers(it)
         }
 
-        onboardingViewModel.state.observe(this) {
+        onboardingViewModel.message.observe(this) {
             handleGetStartedState(it)
         }
+
 
         bookmakersViewModel.fetchBookmakers()
 
