@@ -146,7 +146,7 @@ class DeepLinkProcessor(private val deviceInfo: HashMap<String, String>,
             if (sessionManager.isSessionActive() && sessionManager.getUserId().isNotBlank()) {
                 userStatsRepository.setTheme(sessionManager.getUserId())
             }
-            userStatsRepository.setEnabled(appSession.isBettingEnabled())
+            userStatsRepository.setEnabled(appSession.isSessionValid)
             // A missing device ID is sent as an empty string.
             AnalyticsTracker.trackEvent(AnalyticsEvent("XPID", deviceInfo["XPushDeviceID"] ?: ""))
         }

@@ -61,7 +61,7 @@ internal object DeepLinkResolver {
     }
 
     private fun signupScreen(): NavigationEvent {
-        return NavigationEvent(SignupFragment.navActions.toSignup(false), "examplebets_sign_up")
+        return NavigationEvent(SignupFragment.onboardingSignUpAction(false), "examplebets_sign_up")
     }
 
     private fun tipsterScreen(id: Long, name: String?): NavigationEvent {
@@ -75,21 +75,21 @@ internal object DeepLinkResolver {
             val type = CampaignType.fromValue(promotion)
             return type?.let {
                 when (type) {
-                    CampaignType.Promo -> NavigationEvent(PromotionBannerFragment.newInstance(id.toLong()), "Offers_Page")
+                    CampaignType.Promo -> NavigationEvent(PromotionBannerFragment.toBannerDirections(id.toLong()), "Offers_Page")
                     else -> null
                 }
             }
         } else {
-            return NavigationEvent(PromotedOfferFragment.newInstance(null, null), "Offers_Page")
+            return NavigationEvent(PromotedOfferFragment.createDirections(null, null), "Offers_Page")
         }
     }
 
     private fun tipsAndTrendsScreen(): NavigationEvent {
-        return NavigationEvent(TipsAndTrendsContainerFragment.newInstance(), "Tips_And_Trends")
+        return NavigationEvent(TipsAndTrendsContainerFragment.getNavGraph(), "Tips_And_Trends")
     }
 
     private fun tipScreen(id: String?): NavigationEvent? {
-        return id?.let { NavigationEvent(TipFragment.newInstance(parseId(it), "", -1), "Tips_And_Trends") }
+        return id?.let { NavigationEvent(TipFragment.tipDestination(parseId(it), "", -1), "Tips_And_Trends") }
     }
 
     private fun horseRacing(uri: Uri): NavigationEvent {
@@ -97,7 +97,7 @@ internal object DeepLinkResolver {
         val cardId = uri.getQueryParameter("cardId")?.toLongOrNull()
         val subEventId = (uri.getQueryParameter("subeventId") ?: uri.getQueryParameter("subEventId")).let { it?.toLongOrNull() }
         val filter = uri.getQueryParameter("filter")
-        return NavigationEvent(RacingContainerFragment.newInstance(RacingCategory.HORSERACING, racingSubCategory?.tab, cardId, subEventId, filter), "Horse_Racing_Coupon")
+        return NavigationEvent(RacingContainerFragment.create(RacingCategory.HORSERACING, racingSubCategory?.tab, cardId, subEventId, filter), "Horse_Racing_Coupon")
     }
 
     private fun draveNorScreen(): NavigationEvent {
@@ -105,15 +105,15 @@ internal object DeepLinkResolver {
     }
 
     private fun bookmakersScreen(): NavigationEvent {
-        return NavigationEvent(BookmakersFragment.toBookmakers(), "Bookmakers")
+        return NavigationEvent(BookmakersFragment.createDirections(), "Bookmakers")
     }
 
     private fun handleBookieLogin(repository: RepositoryProvider, jobManager: JobRunner, jobFactory: JalvedorJobFactory, bookmakerCode: String?): NavigationEvent? {
-        val bookmaker = repository.bookmakersRepository.getBookmaker(bookmakerCode)
+        val bookmaker = bookmakerCode?.let { repository.bookmakersRepository.getBookmakerByName(it) }
         if (bookmaker != null && bookmaker.isAuth.not()) {
             return when (bookmaker.loginType) {
-                BookmakerLinkType.API -> NavigationEvent(BookmakerLoginFragment.newInstance(bookmaker.bookmakerCode), "Bookmaker_Login")
-                BookmakerLinkType.OAUTH -> NavigationEvent(OAuthWebFragment.newInstance(bookmaker.bookmakerName, bookmaker.bookmakerCode), "Bookmaker_Login_Web")
+                BookmakerLinkType.API -> NavigationEvent(BookmakerLoginFragment.createNavigation(bookmaker.bookmakerCode), "Bookmaker_Login")
+                BookmakerLinkType.OAUTH -> NavigationEvent(OAuthWebFragment.createArgs(bookmaker.bookmakerName, bookmaker.bookmakerCode), "Bookmaker_Login_Web")
                 else -> null
             }
         } else if (bookmakerCode != null) {
