@@ -13,7 +13,7 @@ import javax.inject.Provider;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
- * Provides BaseHttpClient through NetworkModule.provideHttpClient. Nothing is cached here, so
+ * Provides BaseHttpClient through NetworkModule.provideTordetorHttpClient. Nothing is cached here, so
  * every get() calls the module method again.
  */
 public final class ApiClientFactory implements Factory<BaseHttpClient> {

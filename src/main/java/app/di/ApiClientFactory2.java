@@ -11,7 +11,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a JalvedorMarker from provideApi8, built from a RetrofitServiceFactory and a
+ * Supplies a JalvedorMarker from provideJalvedorMarker, built from a RetrofitServiceFactory and a
  * BaseHttpClient.
  */
 public final class ApiClientFactory2 implements Factory<JalvedorMarker> {
@@ -37,7 +37,7 @@ public final class ApiClientFactory2 implements Factory<JalvedorMarker> {
 
   public static JalvedorMarker provideApiClient(RetrofitServiceModule module,
       RetrofitServiceFactory apiService, BaseHttpClient apiClient) {
-    // A null JalvedorMarker from provideApi8 throws NullPointerException with this message.
+    // A null JalvedorMarker from provideJalvedorMarker throws NullPointerException with this message.
     return Preconditions.checkNotNull(module.provideJalvedorMarker(apiService, apiClient), "Cannot return null from a non-@Nullable @Provides method");
   }
 

@@ -15,7 +15,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a MarketRepository2 from DomainModule.provideFootballRepository. Here local is a
+ * Supplies a MarketRepository2 from DomainModule.provideFootballResultsRepository. Here local is a
  * MemoryCache and settings is a JalveDorStore.
  */
 public final class ApiRepositoryFactory implements Factory<MarketRepository2> {

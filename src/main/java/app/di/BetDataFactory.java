@@ -13,7 +13,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a PaymentApi from NamedRetrofitServiceModule.providePaymentApi. remote is the
+ * Supplies a PaymentApi from NamedRetrofitServiceModule.provideB3Service. remote is the
  * RetrofitServiceFactory and local is the BaseHttpClient.
  */
 public final class BetDataFactory implements Factory<PaymentApi> {

@@ -10,7 +10,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a FootballApi from provideApi7; it takes the same inputs as the BoxingApi binding but
+ * Supplies a FootballApi from provideFootballApi; it takes the same inputs as the BoxingApi binding but
  * uses a different module method.
  */
 public final class BetDataStoreFactory implements Factory<FootballApi> {
@@ -36,7 +36,7 @@ public final class BetDataStoreFactory implements Factory<FootballApi> {
 
   public static FootballApi provideBetDataStore(RetrofitServiceModule module,
       RetrofitServiceFactory source, BaseHttpClient cache) {
-    // A null FootballApi from provideApi7 throws NullPointerException here.
+    // A null FootballApi from provideFootballApi throws NullPointerException here.
     return Preconditions.checkNotNull(module.provideFootballApi(source, cache), "Cannot return null from a non-@Nullable @Provides method");
   }
 

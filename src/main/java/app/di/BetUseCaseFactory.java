@@ -13,7 +13,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a JalveDorStore from provideNewCardRepository, which takes four dependencies in a fixed
+ * Supplies a JalveDorStore from provideJalveDorStore, which takes four dependencies in a fixed
  * order.
  */
 public final class BetUseCaseFactory implements Factory<JalveDorStore> {
@@ -47,7 +47,7 @@ public final class BetUseCaseFactory implements Factory<JalveDorStore> {
   }
 
   /**
-   * Parameter order must match provideNewCardRepository's list, and get() must pass the providers
+   * Parameter order must match provideJalveDorStore's list, and get() must pass the providers
    * in the same order.
    */
   public static JalveDorStore provideBetUseCase(DomainModule module, FootballApi betDataStore,

@@ -12,7 +12,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies BetSettingsRepository from module.provideRemoteConfigRepository. No instance is kept,
+ * Supplies BetSettingsRepository from module.provideBetSettingsRepository. No instance is kept,
  * so each get() calls the module afresh.
  */
 public final class ContextServiceFactory implements Factory<BetSettingsRepository> {

@@ -8,7 +8,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies an EventListRepository from DomainModule.provideRacingRepository, given a NextOffApi.
+ * Supplies an EventListRepository from DomainModule.provideEventListRepository, given a NextOffApi.
  */
 public final class ConverterFactory implements Factory<EventListRepository> {
     private final DomainModule module;

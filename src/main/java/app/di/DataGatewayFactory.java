@@ -10,7 +10,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a BoxingApi from the module's provideApi6, built from one RetrofitServiceFactory and
+ * Supplies a BoxingApi from the module's provideBoxingApi, built from one RetrofitServiceFactory and
  * one BaseHttpClient.
  */
 public final class DataGatewayFactory implements Factory<BoxingApi> {
@@ -39,7 +39,7 @@ public final class DataGatewayFactory implements Factory<BoxingApi> {
 
   public static BoxingApi provideDataGateway(RetrofitServiceModule module,
       RetrofitServiceFactory source, BaseHttpClient cache) {
-    // A null result from provideApi6 throws NullPointerException here instead of reaching an
+    // A null result from provideBoxingApi throws NullPointerException here instead of reaching an
     // injection site.
     return Preconditions.checkNotNull(module.provideBoxingApi(source, cache), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -12,7 +12,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a BetPlacementRepository from provideAccountRepository. The AuthService arrives as
+ * Supplies a BetPlacementRepository from provideUserAccountRepository. The AuthService arrives as
  * service2, the ConfigStore as configRepository and the AppPreferencesStore as
  * localPreferencesRepository.
  */

@@ -10,7 +10,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a MarketRepository from provideBoostsRepository, using a BetsApi held under the name
+ * Supplies a MarketRepository from provideBoostsAndRabsRepository, using a BetsApi held under the name
  * ink and a MemoryCache.
  */
 public final class DomainModule_ProvideBoostsRepositoryFactory implements Factory<MarketRepository> {

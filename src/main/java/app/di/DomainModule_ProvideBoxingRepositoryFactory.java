@@ -10,7 +10,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a StatsRepository from provideBoxingRepository, built from a MemoryCache and a
+ * Supplies a StatsRepository from provideBoxingStoreRepository, built from a MemoryCache and a
  * BoxingApi.
  */
 public final class DomainModule_ProvideBoxingRepositoryFactory implements Factory<StatsRepository> {

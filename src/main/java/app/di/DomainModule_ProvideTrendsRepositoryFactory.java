@@ -10,7 +10,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a CompetitionRepository from provideTrendsRepository, using a MemoryCache and a
+ * Supplies a CompetitionRepository from provideCompetitionRepository, using a MemoryCache and a
  * TipsterService held as tipster2.
  */
 public final class DomainModule_ProvideTrendsRepositoryFactory implements Factory<CompetitionRepository> {

@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies BookmakerRepository from module.provideBookmakerRepository, whose only dependency is
+ * Supplies BookmakerRepository from module.provideB3Repository, whose only dependency is
  * PaymentApi. No caching happens in this class.
  */
 public final class LocalRepositoryFactory implements Factory<BookmakerRepository> {

@@ -8,7 +8,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a Refreshable from DomainModule.provideStorageRepository over a PreferenceStore.
+ * Supplies a Refreshable from DomainModule.provideLocalStateRepository over a PreferenceStore.
  */
 public final class MapperFactory implements Factory<Refreshable> {
     private final DomainModule module;

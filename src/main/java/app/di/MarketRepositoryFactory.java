@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a CashOutRepository from DomainModule.providePoliciesRepository, fed by a
+ * Supplies a CashOutRepository from DomainModule.provideCashOutRepository, fed by a
  * UserAcceptanceApi and a PreferenceStore.
  */
 public final class MarketRepositoryFactory implements Factory<CashOutRepository> {

@@ -10,7 +10,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Provides BookmakerAccountRepository through DomainModule.provideCeRepository with a
+ * Provides BookmakerAccountRepository through DomainModule.provideBookmakerAccountRepository with a
  * WalletCardApi. Nothing is cached, so each get() calls the module again.
  */
 public final class NavigatorFactory implements Factory<BookmakerAccountRepository> {

@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies Tracker by handing an GoogleAnalytics to AnalyticsModule.provideTracker.
+ * Supplies Tracker by handing a GoogleAnalytics to AnalyticsModule.provideTracker.
  */
 public final class ProvideAdapterFactory implements Factory<Tracker> {
   private final AnalyticsModule module;

@@ -12,7 +12,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
  * Supplies BaseHttpClient built from an WHInterceptor and an HttpLoggingInterceptor.Logger by
- * NetworkModule.provideApiHttpClient.
+ * NetworkModule.provideWhHttpClient.
  */
 public final class ProvideApiClientFactory implements Factory<BaseHttpClient> {
   private final NetworkModule module;

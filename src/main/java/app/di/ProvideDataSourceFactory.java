@@ -10,7 +10,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies WHInterceptor from a ContentRepository via NetworkModule.provideApiInterceptor;
+ * Supplies WHInterceptor from a ContentRepository via NetworkModule.provideWhInterceptor;
  * ProvideApiClientFactory takes this type as input.
  */
 public final class ProvideDataSourceFactory implements Factory<WHInterceptor> {

@@ -9,7 +9,7 @@ import javax.inject.Provider;
 
 /**
  * Supplies a BookmakerSource by passing a newly fetched ApiResponseModel to
- * DomainModule.provideApiRepository on each request.
+ * DomainModule.provideWhRepository on each request.
  */
 public final class ProvideDomainRepositoryFactory implements Factory<app.data.repository.BookmakerSource> {
   private final DomainModule module;

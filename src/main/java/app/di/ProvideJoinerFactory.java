@@ -7,7 +7,7 @@ import javax.inject.Provider;
 
 /**
  * Supplies SelectionSource from a BetSettingsRepository (left) and an EventListRepository (right)
- * via UseCaseModule.provideSelectionUseCase.
+ * via UseCaseModule.provideRacingOffersUseCase.
  */
 public final class ProvideJoinerFactory implements Factory<app.domain.contract.SelectionSource> {
   private final UseCaseModule module;

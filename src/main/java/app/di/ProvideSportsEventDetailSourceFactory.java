@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies GolfApi through RetrofitServiceModule.provideApi10. It combines a
+ * Supplies GolfApi through RetrofitServiceModule.provideGolfApi. It combines a
  * RetrofitServiceFactory and a BaseHttpClient, both taken from their providers on each get().
  */
 public final class ProvideSportsEventDetailSourceFactory implements Factory<GolfApi> {

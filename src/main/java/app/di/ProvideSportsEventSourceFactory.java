@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies FootballLeagueApi through RetrofitServiceModule.provideApi9. It combines a
+ * Supplies FootballLeagueApi through RetrofitServiceModule.provideFootballLeagueApi. It combines a
  * RetrofitServiceFactory and a BaseHttpClient, both taken from their providers on each get().
  */
 public final class ProvideSportsEventSourceFactory implements Factory<FootballLeagueApi> {

@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies HorseRacingReportApi through RetrofitServiceModule.provideApi11. It combines a
+ * Supplies HorseRacingReportApi through RetrofitServiceModule.provideHorseRacingReportApi. It combines a
  * RetrofitServiceFactory and a BaseHttpClient, both taken from their providers on each get().
  */
 public final class ProvideSportsEventSummarySourceFactory implements Factory<HorseRacingReportApi> {

@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies RetrofitServiceFactory from NetworkModule.provideApiRetrofitClient, which takes no
+ * Supplies RetrofitServiceFactory from NetworkModule.provideWhRetrofitClient, which takes no
  * arguments.
  */
 public final class ProvideStoreFactory implements Factory<RetrofitServiceFactory> {

@@ -7,7 +7,7 @@ import javax.inject.Provider;
 
 /**
  * Supplies AccountSource2 from the same two inputs ProvideInteractorFactory uses, but through
- * UseCaseModule.provideRacingOffersUseCase.
+ * UseCaseModule.provideOffersHubSummaryUseCase.
  */
 public final class ProvideTaskFactory implements Factory<app.domain.contract.AccountSource2> {
   private final UseCaseModule module;

@@ -14,7 +14,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Provides TordetorInterceptor through NetworkModule.provideApiInterceptor. Four dependencies are
+ * Provides TordetorInterceptor through NetworkModule.provideTordetorInterceptor. Four dependencies are
  * resolved eagerly; the preferences repository is not.
  */
 public final class RepositoryFactory implements Factory<TordetorInterceptor> {

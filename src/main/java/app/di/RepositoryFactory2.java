@@ -10,7 +10,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies BookmakerApi from RetrofitServiceModule.provideApi4, which uses a
+ * Supplies BookmakerApi from RetrofitServiceModule.provideBookmakerApi, which uses a
  * RetrofitServiceFactory and a BaseHttpClient.
  */
 public final class RepositoryFactory2 implements Factory<BookmakerApi> {
@@ -33,7 +33,7 @@ public final class RepositoryFactory2 implements Factory<BookmakerApi> {
   }
 
   /**
-   * Argument order follows provideApi4: the service factory first, then the client. A null result
+   * Argument order follows provideBookmakerApi: the service factory first, then the client. A null result
    * throws NullPointerException with this message.
    */
   public static BookmakerApi provideRepository(RetrofitServiceModule instance,

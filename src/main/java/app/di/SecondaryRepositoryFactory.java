@@ -10,7 +10,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies BetsApi from RetrofitServiceModule.provideApi5, which uses a RetrofitServiceFactory and
+ * Supplies BetsApi from RetrofitServiceModule.provideBetsApi, which uses a RetrofitServiceFactory and
  * a BaseHttpClient.
  */
 public final class SecondaryRepositoryFactory implements Factory<BetsApi> {
@@ -33,7 +33,7 @@ public final class SecondaryRepositoryFactory implements Factory<BetsApi> {
   }
 
   /**
-   * Argument order follows provideApi5: the service factory first, then the client. A null result
+   * Argument order follows provideBetsApi: the service factory first, then the client. A null result
    * throws NullPointerException with this message.
    */
   public static BetsApi provideSecondaryRepository(RetrofitServiceModule instance,

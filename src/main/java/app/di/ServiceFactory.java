@@ -10,7 +10,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Provides RetrofitServiceFactory through NetworkModule.provideRetrofitClient from a UserSession.
+ * Provides RetrofitServiceFactory through NetworkModule.provideApiRetrofitClient from a UserSession.
  * Nothing is cached here, so each get() calls the module again.
  */
 public final class ServiceFactory implements Factory<RetrofitServiceFactory> {

@@ -18,7 +18,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies BookmakerCatalog from DomainModule.provideBookmakersRepository, which needs nine
+ * Supplies BookmakerCatalog from DomainModule.provideBookmakerCatalog, which needs nine
  * dependencies. Nothing is cached, so each get() builds through the module again.
  */
 public final class SessionManagerFactory implements Factory<BookmakerCatalog> {
@@ -75,7 +75,7 @@ public final class SessionManagerFactory implements Factory<BookmakerCatalog> {
   }
 
   /**
-   * Argument order must match provideBookmakersRepository exactly. Every dependency has a distinct
+   * Argument order must match provideBookmakerCatalog exactly. Every dependency has a distinct
    * type, so a reordered argument fails to compile. A null result throws NullPointerException with
    * this message.
    */

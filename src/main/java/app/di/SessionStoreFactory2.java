@@ -13,7 +13,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a SelectionRepository from DomainModule.provideGolfRepository. Its inputs are a
+ * Supplies a SelectionRepository from DomainModule.provideGolfResultsRepository. Its inputs are a
  * MemoryCache and a GolfApi.
  */
 public final class SessionStoreFactory2 implements Factory<SelectionRepository> {

@@ -13,7 +13,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies an OddsHistoryRepository from provideRacingOddsRepository, which takes a MemoryCache,
+ * Supplies an OddsHistoryRepository from provideOddsHistoryRepository, which takes a MemoryCache,
  * an OddsCache, an AppPreferencesStore and a NextOffApi, in that order.
  */
 public final class SportsRepositoryFactory implements Factory<OddsHistoryRepository> {
@@ -48,7 +48,7 @@ public final class SportsRepositoryFactory implements Factory<OddsHistoryReposit
   }
 
   /**
-   * Argument order must follow provideRacingOddsRepository's parameter list, because the module
+   * Argument order must follow provideOddsHistoryRepository's parameter list, because the module
    * receives exactly what is passed here.
    */
   public static OddsHistoryRepository provideSportsRepository(DomainModule module,
