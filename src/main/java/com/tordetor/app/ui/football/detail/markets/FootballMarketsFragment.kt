@@ -128,7 +128,7 @@ class FootballMarketsFragment: BaseFragment(), SelectedBetsListener, MarketViewL
                 // new data arrives. A SUCCESS payload that is not a Pair keeps the previous state.
                 popularMarketsState = null
             }
-            ViewStateType.SUCCESS -> {
+            ViewStateType.COMPLETED -> {
                 (state.data as? Pair<List<BannerViewItem>, Boolean>)?.let {
                     popularMarketsState = it
                 }
@@ -139,7 +139,7 @@ class FootballMarketsFragment: BaseFragment(), SelectedBetsListener, MarketViewL
 
     private fun handleBetState(state: ResourceState) {
         when(state.type) {
-            ViewStateType.SUCCESS -> {
+            ViewStateType.COMPLETED -> {
                 bindDiffusion(state.data as Bet)
             }
             else -> {}
@@ -151,15 +151,15 @@ class FootballMarketsFragment: BaseFragment(), SelectedBetsListener, MarketViewL
             ViewStateType.LOADING -> {
                 showLoading()
             }
-            ViewStateType.SUCCESS -> {
+            ViewStateType.COMPLETED -> {
                 hideLoading()
-                // Loaded starts live odds for its markets. Empty makes the parent pick its first
+                // DiffusionMarkets starts live odds for its markets. EmptyMarkets makes the parent pick its first
                 // market group. Any other payload is treated as a plain market list.
                 when (state.data) {
-                    is FootballMarketsViewModel.Loaded -> {
-                        marketDiffusionViewModel.subscribe((state.data as FootballMarketsViewModel.Loaded).markets, this)
+                    is FootballMarketsViewModel.DiffusionMarkets -> {
+                        marketDiffusionViewModel.subscribe((state.data as FootballMarketsViewModel.DiffusionMarkets).markets, this)
                     }
-                    is FootballMarketsViewModel.Empty -> {
+                    is FootballMarketsViewModel.EmptyMarkets -> {
                         refreshParentDetails()
                     }
                     else -> {
@@ -244,7 +244,7 @@ class FootballMarketsFragment: BaseFragment(), SelectedBetsListener, MarketViewL
     }
 
     fun updateSubEvent(subeventId: Long) {
-        viewModel.marketGroupId = subeventId
+        viewModel.selectMarketGroup(subeventId)
 
         // Without a view, only the group id is stored, and the reload happens in onStart.
         if(view != null) {
@@ -302,9 +302,9 @@ class FootballMarketsFragment: BaseFragment(), SelectedBetsListener, MarketViewL
                     viewModel.preferredBookmakerCodes,
                     null
                 )
-                trackingUtils.trackBetClicked(bet, menuTitles.football)
+                trackingUtils.trackBetClicked(bet, categoryName.football)
                 showJalvedorStake(activity, bookiesModel, bet.odds.orEmpty())
-                JalvedorEventTracker.trackBetAdded(bet, "Football_Subevent", menuTitles.football, marketType)
+                JalvedorEventTracker.trackBetAdded(bet, "Football_Subevent", categoryName.football, marketType)
             }
         } else {
             // Tracking runs only when addBet reports that the bet was added.
@@ -313,7 +313,7 @@ class FootballMarketsFragment: BaseFragment(), SelectedBetsListener, MarketViewL
                     viewModel.selectedSubevent,
                     bet
                 )
-                JalvedorEventTracker.trackBetAdded(bet, "Football_Subevent", menuTitles.football, marketType)
+                JalvedorEventTracker.trackBetAdded(bet, "Football_Subevent", categoryName.football, marketType)
             }
         }
     }
@@ -343,7 +343,7 @@ class FootballMarketsFragment: BaseFragment(), SelectedBetsListener, MarketViewL
             // The row with the lowest order value gets the recently-used heading, but only if it
             // is this market's type and a known market.
             val topMarket = records?.minBy { (it as Market).order } as Market?
-            if (topMarket != null && topMarket.marketTypeId == firstItem.marketTypeId && topMarket.isKnownMarket) {
+            if (topMarket != null && topMarket.marketTypeId == firstItem.marketTypeId && topMarket.isKnownMarket()) {
                 return getString(R.string.football_recently_used)
             }
 
@@ -366,7 +366,7 @@ class FootballMarketsFragment: BaseFragment(), SelectedBetsListener, MarketViewL
             }
 
             val firstKnownMarket = records?.firstOrNull {
-                (it as Market).isKnownMarket
+                (it as Market).isKnownMarket()
             } as Market?
 
             return if (indexToUse > -1 && index == indexToUse && firstKnownMarket != null) {

@@ -1,5 +1,6 @@
 package com.tordetor.app.ui.football.detail.markets
 
+import androidx.collection.set
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
@@ -58,10 +59,10 @@ open class FootballMarketsViewModel @Inject constructor(
     var selectedSubevent: Subevent? = null
         private set
     private var loading = false
-    private val _marketsLiveData = MutableLiveData<ViewState<DiffusionMarkets>>()
-    val marketsLiveData: LiveData<ViewState<DiffusionMarkets>> = _marketsLiveData
-    private val _subeventState = MutableLiveData<ViewState<Any>>()
-    val subeventState: LiveData<ViewState<Any>> = _subeventState
+    private val _marketsLiveData = MutableLiveData<ViewState>()
+    val marketsLiveData: LiveData<ViewState> = _marketsLiveData
+    private val _subeventState = MutableLiveData<ViewState>()
+    val subeventState: LiveData<ViewState> = _subeventState
     /**
      * -1 means no group is selected, and every market passes the filter.
      */
@@ -76,7 +77,7 @@ open class FootballMarketsViewModel @Inject constructor(
         return oddsUseCase.getEventTags(eventId)
     }
 
-    fun getBookmakerByCode(code: String?): Bookmaker {
+    fun getBookmakerByCode(code: String?): Bookmaker? {
         return bookmakersUseCase.findBookmakerByCode(code)
     }
 
@@ -101,7 +102,7 @@ open class FootballMarketsViewModel @Inject constructor(
         val localSubevent = selectedSubevent
         // No-op until a subevent has loaded, or when it has no markets.
         localSubevent?.markets?.filter { market -> market.bets.isNotNullOrEmpty() }?.let {
-            populateMarkets(localSubevent.getSubeventId(), it)
+            populateMarkets(localSubevent.subeventId, it)
         }
     }
 
@@ -128,7 +129,7 @@ open class FootballMarketsViewModel @Inject constructor(
                 subeventState.data.markets?.filter { market ->
                     market.bets.isNotNullOrEmpty()
                 }?.let { marketsList ->
-                    populateMarkets(subeventState.data.getSubeventId(), marketsList)
+                    populateMarkets(subeventState.data.subeventId, marketsList)
                     // Keyed by marketID, so a duplicate id keeps the last market, at the position
                     // where the id first appeared.
                     for (market in marketsList) {
@@ -191,7 +192,7 @@ open class FootballMarketsViewModel @Inject constructor(
                     // When a group is selected, markets without group ids are dropped, and
                     // boosts/RABs types are always kept out of regular groups.
                     market.marketTypeGroupIds?.let { mktTypeGrpIds ->
-                        mktTypeGrpIds.contains(marketGroupId) && market.marketTypeId !in (BetTypeGroup.BOOSTS.getIds() + BetTypeGroup.RABS.getIds())
+                        mktTypeGrpIds.contains(marketGroupId) && market.marketTypeId !in (BetTypeGroup.BOOSTS.ids + BetTypeGroup.RABS.ids)
                     } ?: false
                 } else true
             }.toMutableList()
@@ -203,7 +204,7 @@ open class FootballMarketsViewModel @Inject constructor(
                 val recentEventsIds = userStatsUseCase.getRecentEventIds()
                 // check if the recent events list contains any RABs or Boosts markets
 
-                if (recentEventsIds.any { it in BetTypeGroup.BOOSTS.getIds() + BetTypeGroup.RABS.getIds() }) {
+                if (recentEventsIds.any { it in BetTypeGroup.BOOSTS.ids + BetTypeGroup.RABS.ids }) {
                     loadBoostsAndRabsMarkets(subEventId, { boostsAndRabsMarkets ->
                         // Ensure it's still 'Popular Markets' that's requested
                         if (marketGroupId != MarketGroup.MARKET_GROUP_ID_POPULAR_MARKETS) return@loadBoostsAndRabsMarkets
@@ -218,21 +219,21 @@ open class FootballMarketsViewModel @Inject constructor(
                             market.isKnownMarket() && !popularMarkets.contains(market)
                         }.filter { market ->
                             // Remove boosts and Rabs markets
-                            market.marketTypeId !in (BetTypeGroup.BOOSTS.getIds() + BetTypeGroup.RABS.getIds())
+                            market.marketTypeId !in (BetTypeGroup.BOOSTS.ids + BetTypeGroup.RABS.ids)
                         }.map { it.copy() }.onEach { market ->
                             market.marketTypeGroupIds =
                                 listOf(MarketGroup.MARKET_GROUP_ID_POPULAR_MARKETS)
                         })
 
                         val boostsMarket =
-                            boostsAndRabsMarkets.find { marketItem -> marketItem.marketTypeId in BetTypeGroup.BOOSTS.getIds() }
+                            boostsAndRabsMarkets.find { marketItem -> marketItem.marketTypeId in BetTypeGroup.BOOSTS.ids }
                         val rabsMarket =
-                            boostsAndRabsMarkets.find { marketItem -> marketItem.marketTypeId in BetTypeGroup.RABS.getIds() }
+                            boostsAndRabsMarkets.find { marketItem -> marketItem.marketTypeId in BetTypeGroup.RABS.ids }
 
                         // check if Boosts is available to display
                         boostsMarket?.let {
                             val recentBoostsId =
-                                recentEventsIds.find { id -> id in BetTypeGroup.BOOSTS.getIds() }
+                                recentEventsIds.find { id -> id in BetTypeGroup.BOOSTS.ids }
                             // With no boosts id among recent ids, 0L is looked up instead, and the
                             // market is skipped only when 0L is absent. With recent ids [12, B,
                             // 7], where B is a boosts id, the boosts market goes in at index 1.
@@ -249,7 +250,7 @@ open class FootballMarketsViewModel @Inject constructor(
                         // check if Rabs is available to display
                         rabsMarket?.let {
                             val recentRabsId =
-                                recentEventsIds.find { id -> id in BetTypeGroup.RABS.getIds() }
+                                recentEventsIds.find { id -> id in BetTypeGroup.RABS.ids }
                             val userSelectedRabsIndex = recentEventsIds.indexOf(recentRabsId ?: 0L)
                             if (userSelectedRabsIndex != -1) {
                                 rabsMarket.order = userSelectedRabsIndex.toLong()
@@ -306,7 +307,7 @@ open class FootballMarketsViewModel @Inject constructor(
             // Recent searches are added only when there is at least one active bookmaker. Codes
             // are de-duplicated after mapping, so a bookmaker listed both ways is requested once.
             val bookieCodes = if (activeBookmakers.isNotNullOrEmpty()) {
-                (activeBookmakers?.map { it.getBookmakerCode() }
+                (activeBookmakers?.map { it.bookmakerCode }
                     ?: emptyList()) + sessionValues
             } else emptyList()
 
@@ -335,12 +336,12 @@ open class FootballMarketsViewModel @Inject constructor(
                         // RABs gives a single boosts market.
                         if (boostsBetCount > 0) markets.add(
                             Market.makeBoostsMarket(
-                                boostsSpecials.getBets(), boostsBetCount
+                                boostsSpecials.bets, boostsBetCount
                             )
                         )
                         if (rABsBetCount > 0) markets.add(
                             Market.makeRabsMarket(
-                                rABsSpecials.getBets(), rABsBetCount
+                                rABsSpecials.bets, rABsBetCount
                             )
                         )
                         boostsAndRabsRepository.getMarketCache()[subEventId] = markets
@@ -356,7 +357,7 @@ open class FootballMarketsViewModel @Inject constructor(
     }
 
     private fun cacheBetOdds(subevent: Subevent) {
-        oldCardRepository.putCardDetails(subevent.getSubeventId(), Resource.success(subevent))
+        oldCardRepository.putCardDetails(subevent.subeventId, Resource.success(subevent))
         subevent.markets?.forEach { market ->
             val newBets = mutableListOf<Bet>()
             market.bets.forEach { bet ->
@@ -379,7 +380,7 @@ open class FootballMarketsViewModel @Inject constructor(
             market.isKnownMarket() && !mktsByGroup.contains(market)
         }.filter { market ->
             // Remove boosts and Rabs markets
-            market.marketTypeId !in (BetTypeGroup.BOOSTS.getIds() + BetTypeGroup.RABS.getIds())
+            market.marketTypeId !in (BetTypeGroup.BOOSTS.ids + BetTypeGroup.RABS.ids)
         }.map { it.copy() }.onEach { market ->
             market.marketTypeGroupIds = listOf(MarketGroup.MARKET_GROUP_ID_POPULAR_MARKETS)
         })
