@@ -370,7 +370,7 @@ class OutrightsExpandableMarketsFragment : BaseFragment(), MarketViewListener, O
             marketId: Long? = null,
         ): NavDirections =
             OtherSportsCouponFragmentDirections
-                .actionToOtherSportCardFragment(cardId, title, isOtherSports, pagerIndex ?: 0, marketId ?: -1L)
+                .actionToOutrightsExpandableMarketsFragment(cardId, title, isOtherSports, pagerIndex ?: 0, marketId ?: -1L)
 
         fun newInstance(
             cardId: Long,

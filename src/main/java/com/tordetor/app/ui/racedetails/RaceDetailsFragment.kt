@@ -113,7 +113,7 @@ class RaceDetailsFragment : BaseFragment() {
     /**
      * With no adapter, position 0 is assumed.
      */
-    private fun getCurrentTabPosition() = subeventAdapter?.selectedPosition ?: 0
+    private fun getCurrentTabPosition() = subeventAdapter?.getSelectedPosition() ?: 0
 
     private var pageChangeListener: ViewPager.OnPageChangeListener? = null
     private var isUserPaging = true
@@ -484,7 +484,7 @@ class RaceDetailsFragment : BaseFragment() {
     ) {
         // Paging follows the user again only when the first tab is selected or no adapter exists
         // yet, because the elvis binds before the comparison: (selectedPosition ?: 0) == 0.
-        if (subeventAdapter?.selectedPosition ?: 0 == 0) isUserPaging = true
+        if (subeventAdapter?.getSelectedPosition() ?: 0 == 0) isUserPaging = true
         subeventAdapter?.resetPages()
         showTimePicker()
         hideEmptyState()

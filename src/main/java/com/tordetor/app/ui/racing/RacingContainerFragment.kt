@@ -172,6 +172,8 @@ class RacingContainerFragment : AppUpdateFragment(), LoadingHost {
     override val layoutId = R.layout.fragment_racing_container
     override val presenter: BasePresenter<*>? = null
 
+    override fun onNoContent() {}
+
     companion object {
         /**
          * Absent tab, card and subevent are encoded as -1; a null filter is passed as is.

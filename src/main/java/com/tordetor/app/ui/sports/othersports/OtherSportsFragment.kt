@@ -10,7 +10,6 @@ import androidx.navigation.NavDirections
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.perf.FirebasePerformance
-import com.tordetor.app.TordetorNavDirections
 import com.tordetor.app.R
 import app.analytics.events.JalvedorEventTracker
 import app.bet.model.MenuTitles
@@ -24,13 +23,14 @@ import com.tordetor.app.ui.markets.OutrightsExpandableMarketsFragment
 import com.tordetor.app.ui.sports.othersports.card.OtherSportsCardFragment
 import com.tordetor.app.ui.sports.othersports.subevents.OtherSportsSubeventsWinnerFragment
 import com.tordetor.app.ui.views.markets.CardClickListener
-import com.tordetor.app.ui.views.adapters.CardsAdapter
+import com.tordetor.app.ui.views.markets.CardListAdapter
 import com.tordetor.app.ui.views.text.AppMediumButton
 import com.tordetor.app.ui.views.text.AppMediumTextView
 import com.tordetor.app.ui.views.text.AppRegularTextView
 import com.tordetor.data.error.MaintenanceException
 import com.tordetor.data.error.NetworkException
-import com.tordetor.domain.model.response.tordetor.card.Card
+import app.model.sport.coupon.card.EventCard
+import app.navigation.actions.GlobalNavDirections
 
 class OtherSportsFragment : BaseFragment(), CardClickListener {
 
@@ -48,7 +48,7 @@ class OtherSportsFragment : BaseFragment(), CardClickListener {
             // adapter expanded.
             val hasPriority = title == categoryName.politics
 
-            return TordetorNavDirections.otherSportsCoupon(
+            return GlobalNavDirections.actionGlobalOtherSportsCouponFragment(
                     categoryId = categoryId,
                     title = title,
                     cardId = cardId ?: -1,
@@ -71,12 +71,12 @@ class OtherSportsFragment : BaseFragment(), CardClickListener {
     private var subeventId: Long = -1
     private var hasPriority = false
 
-    private var cardsAdapter: CardsAdapter? = null
+    private var cardsAdapter: CardListAdapter? = null
 
     private val performanceTrace = FirebasePerformance.getInstance().newTrace("Other sport coupon")
 
     private val viewModel: OtherSportsViewModel by lazy {
-        val factory = getViewModelFactory()
+        val factory = viewModelFactory
         val viewModel = ViewModelProvider(this, factory).get(OtherSportsViewModel::class.java)
         return@lazy viewModel
     }
@@ -123,7 +123,7 @@ class OtherSportsFragment : BaseFragment(), CardClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        cardsAdapter = CardsAdapter(
+        cardsAdapter = CardListAdapter(
                 TordetorApplication.getInstance().imageService,
                 hasPriority,
                 this,
@@ -141,21 +141,23 @@ class OtherSportsFragment : BaseFragment(), CardClickListener {
         }
         // Observing with viewLifecycleOwner means renderState only runs while the view exists,
         // which its requireView calls depend on.
-        viewModel.getCards().observe(viewLifecycleOwner, this::renderState)
+        viewModel.cards.observe(viewLifecycleOwner, this::renderState)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
     }
 
-    override fun onCardClick(card: Card) {
-        val label = JalvedorEventTracker.joinParts(title, section = "Subevent")
+    override fun onCardInfoClick(card: EventCard) {}
+
+    override fun onCardClick(card: EventCard) {
+        val label = JalvedorEventTracker.joinParts(title, suffix = "Subevent")
 
         // Cards with both market kinds open the card pager, outright-only cards open the outrights
         // list, and non-outright-only cards open the subevents winner list. A card with neither
         // does nothing.
         if ((card.hasNonOutrightMarkets && card.hasOutrightMarkets)) {
-            val direction = OtherSportsCardFragment.createNavDirections(
+            val direction = OtherSportsCardFragment.newAction(
                     title,
                     card.cardId,
                     card.cardName,
@@ -167,11 +169,11 @@ class OtherSportsFragment : BaseFragment(), CardClickListener {
 
         } else if (card.hasOutrightMarkets) {
             // marketId is passed through as factoryId.
-            val direction = OutrightsExpandableMarketsFragment.buildDirections(card.cardId, card.cardName, true, factoryId = marketId)
+            val direction = OutrightsExpandableMarketsFragment.buildDirections(card.cardId, card.cardName, true, marketId = marketId)
             (activity as? BaseActivity)?.openNavigation(direction, label)
 
         } else if (card.hasNonOutrightMarkets) {
-            val direction = OtherSportsSubeventsWinnerFragment.newInstance(title, card.cardId, card.cardName, subeventId = subeventId)
+            val direction = OtherSportsSubeventsWinnerFragment.getRoute(title, card.cardId, card.cardName, subeventId = subeventId)
             (activity as? BaseActivity)?.openNavigation(direction, label)
         }
     }
@@ -185,11 +187,11 @@ class OtherSportsFragment : BaseFragment(), CardClickListener {
             ViewStateType.COMPLETED -> {
                 goBack()
                 @Suppress("UNCHECKED_CAST")
-                showCards(state.getData() as List<Card>)
+                showCards(state.data as List<EventCard>)
             }
             ViewStateType.ERROR -> {
                 goBack()
-                when (state.getError()) {
+                when (state.error) {
                     is NetworkException -> showNoInternetMessage()
                     is MaintenanceException -> {
                         toolbarHost?.showMaintenance()
@@ -197,10 +199,11 @@ class OtherSportsFragment : BaseFragment(), CardClickListener {
                     else -> showNoEventsMessage()
                 }
             }
+            null -> {}
         }
     }
 
-    fun showCards(cards: List<Card>) {
+    fun showCards(cards: List<EventCard>) {
         cardsAdapter?.submitCards(cards)
 
         val noEvents = cards.isEmpty()
@@ -246,7 +249,7 @@ class OtherSportsFragment : BaseFragment(), CardClickListener {
             requireView().findViewById<ConstraintLayout>(R.id.noDataView).apply {
                 visibility = View.GONE
             }
-            viewModel.loadSportCards(categoryId)
+            viewModel.getSportCards(categoryId)
         } else {
             requireView().findViewById<ConstraintLayout>(R.id.noDataView).apply {
                 visibility = View.VISIBLE
@@ -259,7 +262,7 @@ class OtherSportsFragment : BaseFragment(), CardClickListener {
     }
 
     // Opens the card requested through the arguments only once
-    private fun selectCardById(cards: List<Card>) {
+    private fun selectCardById(cards: List<EventCard>) {
         val selectedCard = cards.find { it.cardId == cardId }
         if (selectedCard != null) {
             // Cleared before navigating so that later showCards calls, such as the reload in

@@ -5,7 +5,7 @@ import android.util.SparseArray
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.o_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import com.tordetor.app.R
 import com.tordetor.app.ui.common.BaseFragment
 import com.tordetor.app.ui.markets.OutrightsExpandableMarketsFragment
@@ -22,24 +22,24 @@ class SportsPagerAdapter (
     private val eventId: Long,
     private val competitionId: Long,
     private val subeventId: Long
-) : o_2(fm) {
-    private val fragments: SparseArray<Fragment> = SparseArray()
+) : FragmentStatePagerAdapter(fm) {
+    private val fragments: SparseArray<Fragment?> = SparseArray()
 
     /**
      * Forgets the fragment kept for this position, so refreshPage finds nothing there until h
      * stores one again.
      */
-    override fun a(container: ViewGroup, position: Int, `object`: Any) {
+    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
         fragments.remove(position)
-        super.a(container, position, `object`)
+        super.destroyItem(container, position, `object`)
     }
 
     /**
      * Positions index CardType.values(); with no context the title is an empty string.
      */
-    override fun f(position: Int): CharSequence? {
+    override fun getPageTitle(position: Int): CharSequence? {
         return when (CardType.values()[position]) {
-            CardType.All_MATCHES -> context?.resources?.getString(R.string.sports_tab_title_all_matches) ?: ""
+            CardType.MATCHES -> context?.resources?.getString(R.string.sports_tab_title_all_matches) ?: ""
             CardType.OUTRIGHTS -> context?.resources?.getString(R.string.sports_tab_title_outrights) ?: ""
         }
     }
@@ -47,8 +47,8 @@ class SportsPagerAdapter (
     /**
      * Keeps the returned fragment by position so refreshPage can reach it later.
      */
-    override fun h(container: ViewGroup, position: Int): Any {
-        val fragment = super.h(container, position) as Fragment
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val fragment = super.instantiateItem(container, position) as Fragment
         fragments.put(position, fragment)
         return fragment
     }
@@ -56,20 +56,20 @@ class SportsPagerAdapter (
     /**
      * Must equal the two CardType entries that f, t and refreshPage index by position.
      */
-    override fun d(): Int {
+    override fun getCount(): Int {
         return 2
     }
 
-    override fun t(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         return when (CardType.values()[position]) {
-            CardType.All_MATCHES -> OtherSportsSubeventsWinnerFragment.newInstance(eventName, eventId, "", 0, subeventId)
+            CardType.MATCHES -> OtherSportsSubeventsWinnerFragment.newInstance(eventName, eventId, "", 0, subeventId)
 
             CardType.OUTRIGHTS -> OutrightsExpandableMarketsFragment.newInstance(eventId, "", true, 1, competitionId)
         }
     }
 
     fun restoreFragments(manager: FragmentManager?) {
-        BaseFragment.restoreState(manager, fragments)
+        BaseFragment.removeFilterFragments(manager, fragments)
     }
 
     fun refreshPage(position: Int) {

@@ -20,7 +20,6 @@ import com.tordetor.app.common.k.TraceNamer
 import com.tordetor.app.common.CategoryTitleMapper
 import com.tordetor.app.ui.common.BaseActivity
 import com.tordetor.app.ui.common.LoadingStateController
-import com.tordetor.app.ui.common.ToolbarHelper
 import com.tordetor.app.ui.common.UpdateSourceListener
 import com.tordetor.app.ui.common.fragment.InboxFragment
 import app.navigation.actions.GlobalNavDirections
@@ -30,9 +29,9 @@ import app.ui.accessibility.AccessibilityHelper
 class InPlaySportContainerFragment : InboxFragment(), LoadingStateController.LoadingHost {
 
     override val loadingController = LoadingStateController(
-        this::showLoading,
-        this::updateLoadingTitle,
-        this::hideLoading
+        { resetHost() },
+        { notifyHost(it) },
+        { goBack() }
     )
     private var pagerAdapter: InPlaySportPagerAdapter? = null
     private var pageChangeListener: ViewPager.OnPageChangeListener? = null
@@ -50,7 +49,7 @@ class InPlaySportContainerFragment : InboxFragment(), LoadingStateController.Loa
     }
 
     override fun needsBookmakerUpdate(): Boolean {
-        val bookViewModel = getBookmakerUpdateViewModel()
+        val bookViewModel = bookmakerUpdateViewModel
         return bookViewModel.needsUpdate()
     }
 
@@ -70,7 +69,7 @@ class InPlaySportContainerFragment : InboxFragment(), LoadingStateController.Loa
 
         pageChangeListener = object : ViewPager.OnPageChangeListener {
             override fun onPageSelected(position: Int) {
-                pagerAdapter?.selectPage(position, UpdateSourceListener.UpdateSource.FROM_TAB_CHANGED)
+                pagerAdapter?.sendEventAt(position, UpdateSourceListener.UpdateSource.FROM_TAB_CHANGED)
             }
 
             override fun onPageScrolled(
@@ -220,21 +219,21 @@ class InPlaySportContainerFragment : InboxFragment(), LoadingStateController.Loa
 
     override fun onDestroy() {
         // The adapter's pages are torn down before the superclass is destroyed.
-        pagerAdapter?.destroy()
+        pagerAdapter?.clearFragments()
         viewModel.refresh()
         super.onDestroy()
     }
 
     override fun onPause() {
         super.onPause()
-        pagerAdapter?.pause()
+        pagerAdapter?.notifyNoneSelected()
     }
 
     override fun onResume() {
         super.onResume()
         // The live count is reloaded on every resume, not just the first.
-        viewModel.loadNumberOfLiveMatches(categoryId)
-        pagerAdapter?.resume(UpdateSourceListener.UpdateSource.FROM_ON_RESUME)
+        viewModel.getNumberOfLiveMatches(categoryId)
+        pagerAdapter?.sendEventToSelected(UpdateSourceListener.UpdateSource.FROM_ON_RESUME)
         // Only the first stop ends the load measurement started in onCreate.
         loadTrace.stop()
     }
@@ -244,8 +243,8 @@ class InPlaySportContainerFragment : InboxFragment(), LoadingStateController.Loa
         initTabs()
         val baseActivity = activity as? BaseActivity
         baseActivity?.toolbar?.let { toolbar ->
-            ToolbarHelper.updateSingleTitle(toolbar, title)
-            ToolbarHelper.setNavIconAsHamburger(toolbar, activity)
+            toolbar.updateSingleTitle(title)
+            toolbar.setNavIconAsHamburger(activity)
         }
         // Deferred until after the current layout pass, so the tabs and adapter set up by initTabs
         // exist before pagerIndex is selected.
@@ -264,7 +263,7 @@ class InPlaySportContainerFragment : InboxFragment(), LoadingStateController.Loa
          * subevent.
          */
         fun toDirections(categoryId: Long, pagerIndex: Int = 0, cardId: Long = -1, subeventId: Long = -1): NavDirections {
-            return GlobalNavDirections.inPlaySportContainer(categoryId, pagerIndex, cardId, subeventId)
+            return GlobalNavDirections.actionGlobalInPlaySportContainerFragment(categoryId, pagerIndex, cardId, subeventId)
         }
     }
 }

@@ -22,7 +22,7 @@ class OtherSportsCardFragment : BaseFragment(), BaseView, PageCountProvider {
 
     // -1 marks an id that was not supplied.
     private var cardId: Long = -1
-    private var categoryName: String? = null
+    private var sportCategoryName: String? = null
     private var pagerIndex = 0
     private var marketId : Long = -1
     private var subeventId : Long = -1
@@ -36,7 +36,7 @@ class OtherSportsCardFragment : BaseFragment(), BaseView, PageCountProvider {
             val args = OtherSportsCardFragmentArgs.fromBundle(it)
             title = args.title
             cardId = args.cardId
-            categoryName = args.categoryName
+            sportCategoryName = args.categoryName
             pagerIndex = args.pagerIndex
             marketId = args.marketId
             subeventId = args.subeventId
@@ -45,7 +45,7 @@ class OtherSportsCardFragment : BaseFragment(), BaseView, PageCountProvider {
         // The adapter is built once per fragment instance and outlives view recreation. Without
         // arguments, the ids stay -1 and pagerIndex stays 0.
         pagerAdapter = SportsPagerAdapter(
-            childFragmentManager, context, categoryName,
+            childFragmentManager, context, sportCategoryName,
             cardId, marketId, subeventId
         )
     }
@@ -72,8 +72,10 @@ class OtherSportsCardFragment : BaseFragment(), BaseView, PageCountProvider {
         setupTabs()
     }
 
-    override fun getLayoutId() = R.layout.fragment_other_sports_card
-    override fun getPresenter(): BasePresenter<*>? = null
+    override val layoutId = R.layout.fragment_other_sports_card
+    override val presenter: BasePresenter<*>? = null
+
+    override fun onNoContent() {}
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -109,7 +111,7 @@ class OtherSportsCardFragment : BaseFragment(), BaseView, PageCountProvider {
         tab_layout.setupWithViewPager(viewPager)
     }
 
-    override fun getPageCount(): Int = viewPager.currentItem
+    override val pageCount: Int get() = viewPager.currentItem
 
     companion object {
         /**

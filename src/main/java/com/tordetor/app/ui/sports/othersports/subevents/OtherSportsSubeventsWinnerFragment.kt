@@ -275,7 +275,7 @@ open class OtherSportsSubeventsWinnerFragment : BaseFragment(), SelectedBetsList
             pagerIndex: Int? = null,
             subeventId:Long? = null
         ): NavDirections {
-            return OtherSportsCouponFragmentDirections.actionToOtherSportCardFragment(
+            return OtherSportsCouponFragmentDirections.actionToOtherSportsSubeventsWinnerFragment(
                 cardId,
                 title,
                 categoryName,
