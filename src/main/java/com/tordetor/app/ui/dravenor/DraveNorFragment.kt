@@ -176,8 +176,8 @@ class DraveNorFragment : BaseFragment(), DraveNorView, DraveNorAdapter.BetClickL
         refreshData()
     }
 
-    override fun onBetClicked(id: Long, betType: OfferType, marketType: String, category: RacingCategory, type: CategoryType, competitionId: Long?, eventId: Long?, extraInfo: String) {
-        presenter.openEventDetails(eventId ?: id, betType, extraInfo, null, null, null, null, marketType)
+    override fun onBetClicked(id: Long, eventType: OfferType?, subeventName: String, subeventSubType: RacingCategory?, eventSubType: CategoryType?, greyhoundsSubType: Long?, eventCategory: Long?, eventSubTypeName: String?) {
+        presenter.openEventDetails(id, eventType, null, subeventSubType, eventSubType, null, null, null)
     }
 
     override fun onShowMoreToggled(showMore: Boolean) {

@@ -20,11 +20,12 @@ import app.betting.OfferType
 import app.data.repository.BookmakerCatalog
 import app.deeplink.DeepLinkResolver
 import app.log.Log
-import app.model.RacingEvent
+import app.market.type.CategoryType
+import app.market.type.RacingCategory
 import app.persistence.bets.PersistenceManager
 import app.text.DateUtils2
 import com.tordetor.app.common.TordetorApplication
-import com.tordetor.app.common.extensions.switchMap
+import androidx.lifecycle.switchMap
 import com.tordetor.app.ui.common.BasePresenter
 import com.tordetor.app.ui.football.detail.FootballDetailsFragment
 import com.tordetor.app.ui.racedetails.RaceDetailsFragment
@@ -250,7 +251,7 @@ open class DraveNorPresenter(
     }
 
     fun observeBookmakerSelection(lifecycleOwner: LifecycleOwner) {
-        draveNorRepository.bookmaker.observe(
+        draveNorRepository.getBookmaker().observe(
             lifecycleOwner,
             { historyView.showBookmakerSelection(it ?: return@observe) }
         )
@@ -270,7 +271,7 @@ open class DraveNorPresenter(
     }
 
     fun stopObservingBookmakerSelection(lifecycleOwner: LifecycleOwner) {
-        draveNorRepository.bookmaker.removeObservers(lifecycleOwner)
+        draveNorRepository.getBookmaker().removeObservers(lifecycleOwner)
     }
 
     open fun observeBets() {
@@ -315,7 +316,7 @@ open class DraveNorPresenter(
                         ))
                 // Storing dateFrom as the new older date makes the next call continue from where
                 // this window began.
-                draveNorRepository.setOlderDate(dateFrom, section = section)
+                draveNorRepository.setNextDateToRequest(dateFrom, section = section)
             }
             bookmaker.supportsDraveNor &&
                     DraveNorSectionMapper.sectionForCode(bookmaker.bookieCode) == DraveNorSection.PAGINATED -> {
@@ -340,7 +341,7 @@ open class DraveNorPresenter(
                         jobFactory.createOddsHistoryJob(
                                 bookmaker, section, dateFrom, olderDate, persistenceManager, refresh
                         ))
-                draveNorRepository.setOlderDate(dateFrom, section = section)
+                draveNorRepository.setNextDateToRequest(dateFrom, section = section)
             }
         }
     }
@@ -356,7 +357,7 @@ open class DraveNorPresenter(
         historyView.showBookmakers(bookmakers.map { DraveNorBookmaker(it) })
     }
 
-    open fun openEventDetails(eventId: Long, offerType: OfferType?, subEventDate: String?, category: RacingEvent.RacingCategory?, type: RacingEvent.CategoryType?, fromDate: Long?, toDate: Long?, marketId: String?) {
+    open fun openEventDetails(eventId: Long, offerType: OfferType?, subEventDate: String?, category: RacingCategory?, type: CategoryType?, fromDate: Long?, toDate: Long?, marketId: String?) {
         // -1 means there is no event to open.
         if (eventId == -1L) {
             return
@@ -371,11 +372,11 @@ open class DraveNorPresenter(
                 // Without a category nothing is opened. Racing categories other than the two
                 // listed get an empty analytics tag.
                 category?.let {
-                    val directions = RaceDetailsFragment.directionsFor(subEventDate, eventId, subEventDate, it, type, null)
+                    val directions = RaceDetailsFragment.buildRaceDetailsRoute(subEventDate, eventId, subEventDate, it, type, null)
 
                     when (it) {
-                        RacingEvent.RacingCategory.HORSERACING -> analyticsTag = "Horse_Racing_Subevent"
-                        RacingEvent.RacingCategory.GREYHOUNDS -> analyticsTag = "Greyhounds_Subevent"
+                        RacingCategory.HORSERACING -> analyticsTag = "Horse_Racing_Subevent"
+                        RacingCategory.GREYHOUNDS -> analyticsTag = "Greyhounds_Subevent"
                         else -> {}
                     }
 

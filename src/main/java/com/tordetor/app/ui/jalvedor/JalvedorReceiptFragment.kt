@@ -56,9 +56,10 @@ class JalvedorReceiptFragment(
         (activity as? MainActivity)?.updateJalvedorBadge()
     }
 
-    override fun getLayoutId() = R.layout.fragment_jalvedor_receipt
+    override val layoutId: Int
+        get() = R.layout.fragment_jalvedor_receipt
 
-    override fun getPresenter(): BasePresenter<*>? = null
+    override val presenter: BasePresenter<*>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -101,13 +102,13 @@ class JalvedorReceiptFragment(
         super.onViewCreated(view, savedInstanceState)
 
         JalvedorReceiptView(
-            rootView = view,
-            keepSlip = keepSlip,
-            jalvedorCallback = this,
+            view = view,
+            hideReuseButton = keepSlip,
+            jalvedorReceiptListener = this,
             activity = activity,
-            localizationManager = localizationManager,
             imageService = imageService,
-            affiliateTrackingUtils = trackingUtils
+            trackingUtils = trackingUtils,
+            resourceUtils = stringProvider
         ).populate(viewModel)
 
         if (appRatingUseCase.shouldRequestReview()) {
@@ -132,8 +133,9 @@ class JalvedorReceiptFragment(
             .build()
 
         (activity as? BaseActivity)?.navigate(
-            JalvedorFragment.createArgs(),
-            navOptions
+            JalvedorFragment.directions(),
+            "Jalvedor",
+            navOptions = navOptions
         )
     }
     @Inject

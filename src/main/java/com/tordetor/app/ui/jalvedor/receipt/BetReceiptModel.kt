@@ -68,8 +68,8 @@ class BetReceiptModel(
     /**
      * Copies are returned, so callers cannot change the stored lists.
      */
-    fun getSingleBets(): List<BetSummary> = singleBetList.toList()
-    fun getMultipleBets(): List<BetSummary> = multipleBetList.toList()
+    val singleBets: List<BetSummary> get() = singleBetList.toList()
+    val multipleBets: List<BetSummary> get() = multipleBetList.toList()
 
     init {
         val multipleWithStakeAndEw: BetSummary? = multipleBetList.firstOrNull { it.hasStakeAndWinnings && it.isEachWay }

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
-import app.core.domain.model.OddsFormat
+import app.model.OddsFormat
 import app.betting.OfferType
 import app.text.DateUtils2 as DateFormatter
 import app.navigation.actions.ViewIds
@@ -68,8 +68,8 @@ class DraveNorDetailViewHolder(
             imageService.loadUrl(broadcast?.channelLogo, it)
         }
 
-        // isSingle is nullable and only true counts as a single, so null is treated as a multiple.
-        if (isSingle == true) {
+        // Only a single hides the result container.
+        if (single == true) {
             itemView.findViewById<LinearLayout>(ViewIds.bet_history_detail_cell_result_container)?.isVisible = false
         }
 
@@ -79,7 +79,7 @@ class DraveNorDetailViewHolder(
 
         // A null result clears the result icon background and keeps the dark text from
         // resetCellState.
-        val (textColor, backgroundIcon) = when (won) {
+        val (textColor, backgroundIcon) = when (isWon) {
             true -> Pair(resourceUtils.getColor(R.color.goodGoingGreen), resourceUtils.getDrawable(R.drawable.bet_history_bet_won_background))
             false -> Pair(resourceUtils.getColor(R.color.tomatoRed), resourceUtils.getDrawable(R.drawable.bet_history_bet_lost_background))
             else -> Pair(null, null)
@@ -124,7 +124,7 @@ class DraveNorDetailViewHolder(
             itemView.findViewById<AppMediumTextView>(ViewIds.bet_history_detail_cell_lozenge_live).visibility = View.GONE
         }
 
-        if (isSingle != true) {
+        if (single != true) {
             itemView.findViewById<AppRegularTextView?>(ViewIds.bet_history_detail_cell_event_info)?.apply {
                 visibility = View.VISIBLE
 
@@ -151,7 +151,7 @@ class DraveNorDetailViewHolder(
 
                     // Append the category icon as an image span after the text
                     if (categoryGroupId != null) {
-                        val iconId = DraveNorDetailsEntity.getCategoryIcon(categoryGroupId)
+                        val iconId = DraveNorDetailsEntity.getCategoryIconRes(categoryGroupId)
 
                         // -1 means the category group has no icon, and the text is left as is.
                         if (iconId != -1) {
@@ -205,7 +205,7 @@ class DraveNorDetailViewHolder(
             itemView.findViewById<AppBoldTextView>(ViewIds.bet_history_detail_cell_score).text = liveInfoScoreNoTeams
             // -1 means the status has no text resource. The status is then blanked so that text
             // from a recycled row is not kept.
-            val resId = DraveNorDetailsEntity.getStatusTextRes(status)
+            val resId = DraveNorDetailsEntity.getMatchStatusRes(status)
             if (resId != -1) {
                 itemView.findViewById<AppMediumTextView>(ViewIds.bet_history_detail_cell_status).text = resourceUtils.getString(resId)
             } else {
@@ -225,7 +225,7 @@ class DraveNorDetailViewHolder(
         }
 
         // -1 means there is no result text, and the result view is hidden.
-        viewModel.resultTextRes.let {
+        viewModel.getResultTextRes().let {
             if (it != -1) {
                 itemView.findViewById<AppRegularTextView>(ViewIds.bet_history_detail_cell_result)?.text = resourceUtils.getString(it)
             } else {
@@ -240,7 +240,7 @@ class DraveNorDetailViewHolder(
 
         // Single bets show the stake line, and each-way singles also show the each-way stake line,
         // both formatted from the same stake.
-        if (isSingle == true) {
+        if (single == true) {
             itemView.findViewById<AppMediumTextView>(ViewIds.bet_history_detail_cell_single_stake)?.let {
                 it.visibility = View.VISIBLE
                 it.text = String.format(

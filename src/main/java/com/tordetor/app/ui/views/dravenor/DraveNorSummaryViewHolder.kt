@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import com.tordetor.app.R
-import com.tordetor.app.ui.views.adapters.dravenor.AdapterActionListener
+import com.tordetor.app.ui.views.adapters.dravenor.DraveNorAdapter.AdapterActionListener
 import com.tordetor.app.ui.views.common.ScrollableHost
 import com.tordetor.app.ui.views.text.AppMediumTextView
 import com.tordetor.app.ui.views.text.AppRegularTextView
@@ -25,7 +25,7 @@ import app.image.loader.ImageLoader
 import app.ui.accessibility.AccessibilityHelper
 import app.text.DateUtils2 as DateFormatter
 import app.model.CategoryGroup
-import platform.shared.domain.model.OddsFormat
+import app.model.OddsFormat
 
 class DraveNorSummaryViewHolder(
     itemView: View,

@@ -42,7 +42,7 @@ class BetReceiptModelTest {
         assertEquals(R.string.jalvedor_receipt_header_single, receipt.headerRes)
         // Only the single with a stake counts as placed.
         assertEquals(1, receipt.validSingleCount)
-        val first = receipt.getSingleBets().first()
+        val first = receipt.singleBets.first()
         assertEquals("Match Result, Arsenal @ 2.5 ", first.description)
         assertEquals("R1", first.receiptNumber)
     }
@@ -56,6 +56,6 @@ class BetReceiptModelTest {
 
         assertTrue(receipt.hasMultiples)
         assertEquals(R.string.jalvedor_receipt_bet_type_multiple, receipt.betTypeRes)
-        assertEquals(listOf("Double @ 6 "), receipt.getMultipleBets().map { it.description })
+        assertEquals(listOf("Double @ 6 "), receipt.multipleBets.map { it.description })
     }
 }

@@ -385,7 +385,7 @@ class DraveNorAdapter(
     }
 
     interface BetClickListener {
-        fun onBetClicked(id: Long, betType: OfferType, marketType: String, category: RacingCategory, type: CategoryType, competitionId: Long?, eventId: Long?, extraInfo: String)
+        fun onBetClicked(id: Long, eventType: OfferType?, subeventName: String, subeventSubType: RacingCategory?, eventSubType: CategoryType?, greyhoundsSubType: Long?, eventCategory: Long?, eventSubTypeName: String?)
     }
 
     interface AdapterActionListener {

@@ -142,7 +142,7 @@ class JalvedorReceiptView(
         var description: String?
 
         when {
-            (betReceiptData.validSingleCount >= 1 && !betReceiptData.isMultiple) ||
+            (betReceiptData.validSingleCount >= 1 && !betReceiptData.hasMultiples) ||
                     (betReceiptData.singleBets.isNotEmpty() && betReceiptData.multipleBets.isEmpty()) -> {
                 // Falls back to the raw singles count when validSingleCount is 0. For example, 3
                 // singles with 0 valid gives "Singles x 3".
