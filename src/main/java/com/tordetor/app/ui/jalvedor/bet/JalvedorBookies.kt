@@ -264,26 +264,26 @@ class JalvedorBookies() {
      * Highest odds by oddsComparator among non-promoted bookies. On ties Collections.max keeps the
      * earliest. Returns null when empty.
      */
-    @Synchronized
-    fun getBestBookie(): JalvedorViewModel? {
-        if (bookies.size > 1) {
-            return Collections.max(bookies, JalvedorViewModel.comparator)
+    val bestBookie: JalvedorViewModel?
+        @Synchronized get() {
+            if (bookies.size > 1) {
+                return Collections.max(bookies, JalvedorViewModel.comparator)
+            }
+            if (bookies.size > 0) {
+                return bookies[0]
+            }
+            return null
         }
-        if (bookies.size > 0) {
-            return bookies[0]
-        }
-        return null
-    }
 
-    @Synchronized
-    fun getBestPromotedBookie(): JalvedorViewModel? {
-        if (promotedBookies.size > 1) {
-            return Collections.max(promotedBookies, JalvedorViewModel.comparator)
-        } else if (promotedBookies.size > 0) {
-            return promotedBookies[0]
+    val bestPromotedBookie: JalvedorViewModel?
+        @Synchronized get() {
+            if (promotedBookies.size > 1) {
+                return Collections.max(promotedBookies, JalvedorViewModel.comparator)
+            } else if (promotedBookies.size > 0) {
+                return promotedBookies[0]
+            }
+            return null
         }
-        return null
-    }
 
     /**
      * With 2 promoted and 3 others, the promoted bookies sit at rows 1-2, the other header at 3
@@ -368,21 +368,19 @@ class JalvedorBookies() {
      */
     @Synchronized
     fun getCount(): Int {
-        return if (isEmpty()) 0 else getPromotedCount() + getBookieCount() + getPromotedSeparatorOffset() + getBookieSeparatorOffset()
+        return if (isEmpty()) 0 else getPromotedCount() + bookieCount + getPromotedSeparatorOffset() + getBookieSeparatorOffset()
     }
 
 
 
 
 
-    @Synchronized
-    fun getBookieCount(): Int {
-        return bookies.size
-    }
+    val bookieCount: Int
+        @Synchronized get() = bookies.size
 
     @Synchronized
     private fun getBookieSeparatorOffset(): Int {
-        return if (getBookieCount() > 0) 1 else 0
+        return if (bookieCount > 0) 1 else 0
     }
 
 
@@ -425,16 +423,14 @@ class JalvedorBookies() {
         return bets
     }
 
-    @Synchronized
-    fun getBetCount(): Int {
-        return bets?.size ?: 0
-    }
+    val betCount: Int
+        @Synchronized get() = bets?.size ?: 0
 
     /**
-     * Adds locked bets, which getBetCount leaves out.
+     * Adds locked bets, which betCount leaves out.
      */
     fun getTotalBetCount(): Int {
-        return getBetCount() + (lockedBets?.size ?: 0)
+        return betCount + (lockedBets?.size ?: 0)
     }
 
     /**
@@ -442,7 +438,7 @@ class JalvedorBookies() {
      */
     @Synchronized
     fun getListSize(): Int {
-        return getPromotedCount() + getBookieCount()
+        return getPromotedCount() + bookieCount
     }
 
     @Synchronized

@@ -77,7 +77,7 @@ class JalvedorAdapter(
 
         // A missing or out-of-range position falls back to a full rebind. A single-row rebind also
         // resets the flags, so that row takes SET_STAKE_VIEW.
-        if (bookieCode == null || pos < 0 || pos >= (jalvedor?.count ?: 0)) {
+        if (bookieCode == null || pos < 0 || pos >= (jalvedor?.getCount() ?: 0)) {
             notifyDataSetChanged()
         } else {
             notifyItemChanged(pos)
@@ -89,7 +89,7 @@ class JalvedorAdapter(
      *
      * @return The count of items in the adapter.
      */
-    override fun getItemCount(): Int = jalvedor?.count ?: 0
+    override fun getItemCount(): Int = jalvedor?.getCount() ?: 0
 
     /**
      * Determines the type of view for the item at the specified position.
@@ -168,7 +168,7 @@ class JalvedorAdapter(
     fun updateBookmakerOffers(freeBets: Map<String, List<BookmakerFreeBet>>?) {
         // Skipped when there is no jalvedor or it is empty. The pending one is updated too, so a
         // later commit keeps the offers.
-        if (jalvedor?.isEmpty == false) {
+        if (jalvedor?.isEmpty() == false) {
             jalvedor?.setBookieData(freeBets)
             tempJalvedor?.setBookieData(freeBets)
             refreshBookie()
@@ -206,11 +206,11 @@ class JalvedorAdapter(
             // Both header kinds bind the whole jalvedor, and their remove click reports all of its
             // bets.
             BookieItemType.YOUR_BOOKIE_HEADER -> {
-                (viewHolder as BookmakerHeaderViewHolder).bind(from = jalvedor, isOtherBookieHeader = false, removeBet = View.OnClickListener { notifyRemoveBet() })
+                (viewHolder as BookmakerHeaderViewHolder).bind(bookies = jalvedor, isYourBookies = true, listener = View.OnClickListener { notifyRemoveBet() })
             }
 
             BookieItemType.OTHER_BOOKIE_HEADER -> {
-                (viewHolder as BookmakerHeaderViewHolder).bind(from = jalvedor, isOtherBookieHeader = true, removeBet = View.OnClickListener { notifyRemoveBet() })
+                (viewHolder as BookmakerHeaderViewHolder).bind(bookies = jalvedor, isYourBookies = false, listener = View.OnClickListener { notifyRemoveBet() })
             }
         }
     }
@@ -253,7 +253,7 @@ class JalvedorAdapter(
     private fun notifyRemoveBet() {
         // Ignored when no jalvedor is shown; otherwise every bet in it is passed on.
         jalvedor?.let {
-            jalvedorListener?.onBetRemoved(it.getBets())
+            it.getBets()?.forEach { bet -> jalvedorListener?.removeBet(bet.betId) }
         }
     }
 

@@ -29,7 +29,7 @@ class BookieItemViewHolder(
      * Clears the tags and visibility state from a previous binding first, since holders are
      * recycled.
      */
-    fun bind(bookieCode: String, viewTag: ViewTag?, position: Int) {
+    fun bind(bookieCode: String?, viewTag: ViewTag?, position: Int) {
         val bookieViewModel = callback?.getBookieViewModel(bookieCode)
         itemView.findViewById<CardView>(ViewIds.jalvedorBookieItem).contentDescription = bookieViewModel?.bookmakerDetails?.bookmakerCode
         // Tags are reset before the early return so a hidden, recycled item keeps no stale tag.
@@ -46,14 +46,14 @@ class BookieItemViewHolder(
 
         // The bookie card content is bound by the shared jalvedor bookie item holder
         JalvedorBookieItemViewHolder(
-            view = itemView,
-            callback = callback,
+            itemView = itemView,
+            jalvedorListener = callback,
             imageService = imageService,
             trackingUtils = trackingUtils,
             resourceUtils = resourceUtils,
-            highlightSameBookieGroup = false,
-            updateBetFlows = { callback?.onBetsChanged() },
-            removeBet = removeBet
+            isSetStakeMode = false,
+            refreshCallback = { callback?.onBetsChanged() },
+            onBetRemoved = removeBet
         ).bind(bookieCode, position)
 
         // Tags are applied after the card content is bound.
@@ -74,7 +74,7 @@ class BookieItemViewHolder(
      * LOGIN_OR_BALANCE_VIEW becomes SHOW_BALANCE_VIEW when the bookie has a balance, otherwise
      * LOGIN_VIEW. LOGIN_VIEW and SHOW_BALANCE_VIEW passed directly set no tag.
      */
-    private fun applyViewTags(bookieCode: String, viewTag: ViewTag?) {
+    private fun applyViewTags(bookieCode: String?, viewTag: ViewTag?) {
         callback?.getBookieViewModel(bookieCode)?.let { bookieViewModel ->
             if (viewTag == ViewTag.SET_STAKE_VIEW) {
                 itemView.findViewById<JalvedorStakeInputEditText>(ViewIds.bookieItemStakeInput).tag = viewTag

@@ -47,20 +47,20 @@ class BookmakerHeaderViewHolder(
             val promoOdds = if (bestPromotedBookie != null) {
                 // bookies cannot be null here, because bestPromotedBookie was read from it.
                 OddsFormatter.format(
-                    isSingleStake = betCount == 1,
-                    isMultipleStakes = betCount > 1,
-                    oddsModel = bestPromotedBookie.singleSelection?.odds,
-                    oddsFormat = bookies!!.oddsFormat
-                )
+                    betCount == 1,
+                    betCount > 1,
+                    bestPromotedBookie.singleSelection?.odds,
+                    bookies!!.oddsFormat
+                ).orEmpty()
             } else ""
 
             val bestFormattedOdds = if (bestBookie != null) {
                 OddsFormatter.format(
-                    isSingleStake = betCount == 1,
-                    isMultipleStakes = betCount > 1,
-                    oddsModel = bestBookie.singleSelection?.odds,
-                    oddsFormat = bookies!!.oddsFormat
-                )
+                    betCount == 1,
+                    betCount > 1,
+                    bestBookie.singleSelection?.odds,
+                    bookies!!.oddsFormat
+                ).orEmpty()
             } else ""
 
             // Falls back to the text with no price when there is no best bookie.
