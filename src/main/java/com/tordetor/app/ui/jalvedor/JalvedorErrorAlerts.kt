@@ -25,19 +25,19 @@ object JalvedorErrorAlerts {
     ): String? {
         return code?.let {
             when (code) {
-                ErrorCode.INVALID_IDENTIFIER, ErrorCode.SELF_EXCLUDED, ErrorCode.LOGGED_OUT, ErrorCode.NOT_LOGGED_IN, ErrorCode.BONUS_BALANCE_LOW, ErrorCode.ACCOUNT_LIMITED, ErrorCode.FREE_BET_EXCLUDED, ErrorCode.BONUS_BALANCE_EXCLUDED, ErrorCode.BONUS_BET_EXCLUDED, ErrorCode.ACCOUNT_EXCLUDED -> resources.getString(R.string.jalvedor_alert_action_ok)
-                ErrorCode.OC_SESSION_EXPIRED, ErrorCode.JALVEDOR_EXPIRED, ErrorCode.INVALID_STAKE, ErrorCode.SP_UNAVAILABLE -> resources.getString(R.string.jalvedor_alert_action_try_again)
-                ErrorCode.BALANCE_LOW -> resources.getString(R.string.jalvedor_alert_action_deposit)
-                ErrorCode.MARKET_SUSPENDED, ErrorCode.BET_SUSPENDED, ErrorCode.INVALID_ACCA, ErrorCode.INVALID_SELECTION, ErrorCode.INCALID_SELECTION_COUNT, ErrorCode.NON_RUNNER -> resources.getString(R.string.jalvedor_alert_action_edit_jalvedor)
-                ErrorCode.STAKE_TOO_LOW, ErrorCode.STAKE_TOO_HIGH, ErrorCode.MAXIMUM_PAYOUT_EXCEEDED, ErrorCode.BONUS_STAKE_TOO_HIGH, ErrorCode.BONUS_STAKE_TOO_LOW -> resources.getString(R.string.jalvedor_alert_action_edit_stake)
-                ErrorCode.PRICE_CHANGE -> resources.getString(R.string.jalvedor_alert_action_place_bet)
-                ErrorCode.HANDICAP_CHANGE -> resources.getString(R.string.jalvedor_alert_action_place_bet)
-                // The three generic codes only get a label at VALIDATE or PRE_PLACE. At PLACE, or
+                ErrorCode.TORDETOR_INVALID_IDENTIFIER, ErrorCode.SELF_EXCLUDED, ErrorCode.LOGOUT_ERROR, ErrorCode.BOOKIE_SESSION_EXPIRED, ErrorCode.BONUS_INSUFFICIENT_FUNDS, ErrorCode.OUTSIDE_TERRITORY, ErrorCode.FREE_BET_EXCLUDED, ErrorCode.BONUS_BALANCE_JALVEDOR_EXCLUDED, ErrorCode.BONUS_BALANCE_BET_EXCLUDED, ErrorCode.BET_ACCOUNT_EXCLUSION -> resources.getString(R.string.jalvedor_alert_action_ok)
+                ErrorCode.TORDETOR_SESSION_EXPIRED, ErrorCode.JALVEDOR_EXPIRED, ErrorCode.INVALID_STAKE, ErrorCode.STARTING_PRICE_UNAVAILABLE -> resources.getString(R.string.jalvedor_alert_action_try_again)
+                ErrorCode.INSUFFICIENT_FUNDS -> resources.getString(R.string.jalvedor_alert_action_deposit)
+                ErrorCode.MARKET_SUSPENDED, ErrorCode.BETS_SUSPENDED, ErrorCode.INVALID_ACCUMULATOR, ErrorCode.INVALID_SELECTION, ErrorCode.INVALID_SELECTION_COUNT, ErrorCode.NON_RUNNER -> resources.getString(R.string.jalvedor_alert_action_edit_jalvedor)
+                ErrorCode.STAKE_TOO_LOW, ErrorCode.STAKE_TOO_HIGH, ErrorCode.MAX_PAYOUT_EXCEEDED, ErrorCode.BONUS_STAKE_TOO_HIGH, ErrorCode.BONUS_STAKE_TOO_LOW -> resources.getString(R.string.jalvedor_alert_action_edit_stake)
+                ErrorCode.PRICE_CHANGED -> resources.getString(R.string.jalvedor_alert_action_place_bet)
+                ErrorCode.HANDICAP_CHANGED -> resources.getString(R.string.jalvedor_alert_action_place_bet)
+                // The three generic codes only get a label at BUILD or CHECK. At PLACE, or
                 // with no stage, there is no primary label.
-                ErrorCode.UNKNOWN_ERROR, ErrorCode.INVALID_REQUEST, ErrorCode.SERVER_ERROR ->
+                ErrorCode.UNKNOWN_ERROR, ErrorCode.GENERIC_ERROR, ErrorCode.BOOKMAKER_ERROR ->
                     if (stage != null) {
                         when (stage) {
-                            BettingUtils.JalvedorStage.VALIDATE, BettingUtils.JalvedorStage.PRE_PLACE -> resources.getString(R.string.jalvedor_alert_action_change_bookmaker)
+                            BettingUtils.JalvedorStage.BUILD, BettingUtils.JalvedorStage.CHECK -> resources.getString(R.string.jalvedor_alert_action_change_bookmaker)
                             else -> null
                         }
                     } else null
@@ -56,11 +56,11 @@ object JalvedorErrorAlerts {
     ): String? {
         return code?.let {
             when (code) {
-                ErrorCode.LOGGED_OUT, ErrorCode.NOT_LOGGED_IN, ErrorCode.SELF_EXCLUDED, ErrorCode.JALVEDOR_EXPIRED, ErrorCode.BALANCE_LOW, ErrorCode.BONUS_BALANCE_LOW, ErrorCode.OC_SESSION_EXPIRED, ErrorCode.INVALID_IDENTIFIER -> resources.getString(R.string.jalvedor_alert_actiong_alternative_cancel)
-                ErrorCode.MAXIMUM_PAYOUT_EXCEEDED -> resources.getString(R.string.jalvedor_alert_actiong_alternative_edit_stake)
-                ErrorCode.HANDICAP_CHANGE -> resources.getString(R.string.jalvedor_alert_actiong_alternative_edit_selection)
-                ErrorCode.PRICE_CHANGE, ErrorCode.INVALID_ACCA -> resources.getString(R.string.jalvedor_alert_actiong_alternative_edit_jalvedor)
-                ErrorCode.UNKNOWN_ERROR, ErrorCode.INVALID_REQUEST, ErrorCode.SERVER_ERROR -> resources.getString(R.string.jalvedor_alert_actiong_alternative_ok)
+                ErrorCode.LOGOUT_ERROR, ErrorCode.BOOKIE_SESSION_EXPIRED, ErrorCode.SELF_EXCLUDED, ErrorCode.JALVEDOR_EXPIRED, ErrorCode.INSUFFICIENT_FUNDS, ErrorCode.BONUS_INSUFFICIENT_FUNDS, ErrorCode.TORDETOR_SESSION_EXPIRED, ErrorCode.TORDETOR_INVALID_IDENTIFIER -> resources.getString(R.string.jalvedor_alert_actiong_alternative_cancel)
+                ErrorCode.MAX_PAYOUT_EXCEEDED -> resources.getString(R.string.jalvedor_alert_actiong_alternative_edit_stake)
+                ErrorCode.HANDICAP_CHANGED -> resources.getString(R.string.jalvedor_alert_actiong_alternative_edit_selection)
+                ErrorCode.PRICE_CHANGED, ErrorCode.INVALID_ACCUMULATOR -> resources.getString(R.string.jalvedor_alert_actiong_alternative_edit_jalvedor)
+                ErrorCode.UNKNOWN_ERROR, ErrorCode.GENERIC_ERROR, ErrorCode.BOOKMAKER_ERROR -> resources.getString(R.string.jalvedor_alert_actiong_alternative_ok)
                 else -> null
             }
         }
@@ -78,11 +78,11 @@ object JalvedorErrorAlerts {
         resources: AndroidResourceProvider
     ): String? = when (code) {
         null -> null
-        ErrorCode.UNKNOWN_ERROR, ErrorCode.INVALID_REQUEST, ErrorCode.SERVER_ERROR -> if (stage != null) {
-            // VALIDATE, PRE_PLACE and PLACE cover every stage, so this expression needs no else. A
+        ErrorCode.UNKNOWN_ERROR, ErrorCode.GENERIC_ERROR, ErrorCode.BOOKMAKER_ERROR -> if (stage != null) {
+            // BUILD, CHECK and PLACE cover every stage, so this expression needs no else. A
             // new stage would have to be handled here before it compiles.
             when (stage) {
-                BettingUtils.JalvedorStage.VALIDATE, BettingUtils.JalvedorStage.PRE_PLACE -> resources.getString(R.string.jalvedor_generic_error_message_pre_place)
+                BettingUtils.JalvedorStage.BUILD, BettingUtils.JalvedorStage.CHECK -> resources.getString(R.string.jalvedor_generic_error_message_pre_place)
                 BettingUtils.JalvedorStage.PLACE -> resources.getString(R.string.jalvedor_generic_error_message_place)
             }
         } else null
@@ -95,37 +95,37 @@ object JalvedorErrorAlerts {
     private fun getErrorTitle(code: ErrorCode?, stage: BettingUtils.JalvedorStage?, resources: AndroidResourceProvider) =
         code?.let {
             when (code) {
-                ErrorCode.INVALID_IDENTIFIER -> resources.getString(R.string.jalvedor_error_title_invalid_identifier)
-                ErrorCode.OC_SESSION_EXPIRED -> resources.getString(R.string.jalvedor_error_title_oc_session_expired)
+                ErrorCode.TORDETOR_INVALID_IDENTIFIER -> resources.getString(R.string.jalvedor_error_title_invalid_identifier)
+                ErrorCode.TORDETOR_SESSION_EXPIRED -> resources.getString(R.string.jalvedor_error_title_oc_session_expired)
                 ErrorCode.SELF_EXCLUDED -> resources.getString(R.string.jalvedor_error_title_self_excluded)
-                ErrorCode.LOGGED_OUT, ErrorCode.NOT_LOGGED_IN -> resources.getString(R.string.jalvedor_error_title_logged_out)
+                ErrorCode.LOGOUT_ERROR, ErrorCode.BOOKIE_SESSION_EXPIRED -> resources.getString(R.string.jalvedor_error_title_logged_out)
                 ErrorCode.JALVEDOR_EXPIRED -> resources.getString(R.string.jalvedor_error_title_jalvedor_expired)
-                ErrorCode.PRICE_CHANGE -> resources.getString(R.string.jalvedor_error_title_price_changed)
-                ErrorCode.HANDICAP_CHANGE -> resources.getString(R.string.jalvedor_error_title_handicap_change)
-                ErrorCode.BALANCE_LOW -> resources.getString(R.string.jalvedor_error_title_balance_low)
-                ErrorCode.BONUS_BALANCE_LOW -> resources.getString(R.string.jalvedor_error_title_bonus_balance_low)
+                ErrorCode.PRICE_CHANGED -> resources.getString(R.string.jalvedor_error_title_price_changed)
+                ErrorCode.HANDICAP_CHANGED -> resources.getString(R.string.jalvedor_error_title_handicap_change)
+                ErrorCode.INSUFFICIENT_FUNDS -> resources.getString(R.string.jalvedor_error_title_balance_low)
+                ErrorCode.BONUS_INSUFFICIENT_FUNDS -> resources.getString(R.string.jalvedor_error_title_bonus_balance_low)
                 ErrorCode.MARKET_SUSPENDED -> resources.getString(R.string.jalvedor_error_title_market_suspended)
-                ErrorCode.BET_SUSPENDED -> resources.getString(R.string.jalvedor_error_title_bet_susepended)
+                ErrorCode.BETS_SUSPENDED -> resources.getString(R.string.jalvedor_error_title_bet_susepended)
                 ErrorCode.STAKE_TOO_LOW -> resources.getString(R.string.jalvedor_error_title_stake_too_low)
                 ErrorCode.STAKE_TOO_HIGH -> resources.getString(R.string.jalvedor_error_title_stake_too_high)
-                ErrorCode.MAXIMUM_PAYOUT_EXCEEDED -> resources.getString(R.string.jalvedor_error_title_maximum_payout_exceeded)
-                ErrorCode.INVALID_ACCA -> resources.getString(R.string.jalvedor_error_title_invalid_acca)
-                ErrorCode.ACCOUNT_LIMITED -> resources.getString(R.string.jalvedor_error_title_account_limited)
+                ErrorCode.MAX_PAYOUT_EXCEEDED -> resources.getString(R.string.jalvedor_error_title_maximum_payout_exceeded)
+                ErrorCode.INVALID_ACCUMULATOR -> resources.getString(R.string.jalvedor_error_title_invalid_acca)
+                ErrorCode.OUTSIDE_TERRITORY -> resources.getString(R.string.jalvedor_error_title_account_limited)
                 ErrorCode.INVALID_STAKE -> resources.getString(R.string.jalvedor_error_title_invalid_stake)
                 ErrorCode.INVALID_SELECTION -> resources.getString(R.string.jalvedor_error_title_invalid_selection)
-                ErrorCode.INCALID_SELECTION_COUNT -> resources.getString(R.string.jalvedor_error_title_incalid_selection_count)
-                ErrorCode.SP_UNAVAILABLE -> resources.getString(R.string.jalvedor_error_title_sp_unavailable)
+                ErrorCode.INVALID_SELECTION_COUNT -> resources.getString(R.string.jalvedor_error_title_incalid_selection_count)
+                ErrorCode.STARTING_PRICE_UNAVAILABLE -> resources.getString(R.string.jalvedor_error_title_sp_unavailable)
                 ErrorCode.NON_RUNNER -> resources.getString(R.string.jalvedor_error_title_non_runner)
                 ErrorCode.FREE_BET_EXCLUDED -> resources.getString(R.string.jalvedor_error_title_free_bet_excluded)
-                ErrorCode.BONUS_BALANCE_EXCLUDED, ErrorCode.BONUS_BET_EXCLUDED -> resources.getString(R.string.jalvedor_error_title_bonus_balance_excluded)
+                ErrorCode.BONUS_BALANCE_JALVEDOR_EXCLUDED, ErrorCode.BONUS_BALANCE_BET_EXCLUDED -> resources.getString(R.string.jalvedor_error_title_bonus_balance_excluded)
                 ErrorCode.BONUS_STAKE_TOO_HIGH -> resources.getString(R.string.jalvedor_error_title_bonus_stake_too_high)
                 ErrorCode.BONUS_STAKE_TOO_LOW -> resources.getString(R.string.jalvedor_error_title_bonus_stake_too_low)
-                ErrorCode.ACCOUNT_EXCLUDED -> resources.getString(R.string.jalvedor_error_title_account_excluded)
+                ErrorCode.BET_ACCOUNT_EXCLUSION -> resources.getString(R.string.jalvedor_error_title_account_excluded)
                 // For generic codes the title depends on the stage: failing before placing and
                 // failing while placing get different titles.
-                ErrorCode.UNKNOWN_ERROR, ErrorCode.INVALID_REQUEST, ErrorCode.SERVER_ERROR -> if (stage != null) {
+                ErrorCode.UNKNOWN_ERROR, ErrorCode.GENERIC_ERROR, ErrorCode.BOOKMAKER_ERROR -> if (stage != null) {
                     when (stage) {
-                        BettingUtils.JalvedorStage.VALIDATE, BettingUtils.JalvedorStage.PRE_PLACE -> resources.getString(R.string.jalvedor_error_title_bet_not_placed)
+                        BettingUtils.JalvedorStage.BUILD, BettingUtils.JalvedorStage.CHECK -> resources.getString(R.string.jalvedor_error_title_bet_not_placed)
                         BettingUtils.JalvedorStage.PLACE -> resources.getString(R.string.jalvedor_error_title_confirmation_required)
                         else -> null
                     }
@@ -147,29 +147,29 @@ object JalvedorErrorAlerts {
 
         val errorTitle = getErrorTitle(error.code, error.stage, resourceUtils)
         val primaryActionText: String? = getPrimaryActionLabel(error.code, error.stage, resourceUtils)
-        var primaryAction: ((Unit) -> Unit)? = null
+        var primaryAction: ((Unit?) -> Any)? = null
         val alternativeActionText: String? = getAlternativeActionLabel(error.code, resourceUtils)
-        var alternativeAction: ((Unit) -> Unit)? = null
+        var alternativeAction: ((Unit?) -> Any)? = null
         // The message is never null. It falls back from the stage-specific generic text, to
         // rawMessage, to the app-wide generic reason.
         val errorMessage = getErrorMessage(error.code, error.rawMessage, error.stage, resourceUtils)
             ?: resourceUtils.getString(R.string.app_generic_error_reason)
 
         when (error.code) {
-            ErrorCode.INVALID_IDENTIFIER,
-            ErrorCode.OC_SESSION_EXPIRED ->
+            ErrorCode.TORDETOR_INVALID_IDENTIFIER,
+            ErrorCode.TORDETOR_SESSION_EXPIRED ->
                 primaryAction = { listener.onMaybeRequested() }
-            ErrorCode.LOGGED_OUT,
+            ErrorCode.LOGOUT_ERROR,
             ErrorCode.SELF_EXCLUDED -> {
                 primaryAction = { listener.onMaybeRequested() }
                 alternativeAction = { listener.onRefreshRequested() }
             }
-            ErrorCode.ACCOUNT_EXCLUDED -> primaryAction = { listener.onClearRequested() }
+            ErrorCode.BET_ACCOUNT_EXCLUSION -> primaryAction = { listener.onClearRequested() }
             ErrorCode.JALVEDOR_EXPIRED -> {
                 primaryAction = { listener.onLoginRequested() }
                 alternativeAction = { listener.onRefreshRequested() }
             }
-            ErrorCode.HANDICAP_CHANGE -> {
+            ErrorCode.HANDICAP_CHANGED -> {
                 // The handicap comes from the error's info map. It is null when info is absent or
                 // has no "handicap" key.
                 primaryAction = { listener.onError(error.info?.get("handicap")) }
@@ -178,28 +178,28 @@ object JalvedorErrorAlerts {
             ErrorCode.STAKE_TOO_LOW,
             ErrorCode.STAKE_TOO_HIGH,
             ErrorCode.BONUS_STAKE_TOO_LOW,
-            ErrorCode.INCALID_SELECTION_COUNT,
+            ErrorCode.INVALID_SELECTION_COUNT,
             ErrorCode.NON_RUNNER,
             ErrorCode.MARKET_SUSPENDED,
-            ErrorCode.BET_SUSPENDED ->
+            ErrorCode.BETS_SUSPENDED ->
                 primaryAction = { listener.onRefreshRequested() }
-            ErrorCode.BALANCE_LOW -> {
+            ErrorCode.INSUFFICIENT_FUNDS -> {
                 primaryAction = { listener.onClearRequested() }
                 alternativeAction = { listener.onRefreshRequested() }
             }
             // Assignment order does not matter here: each branch only sets the two local
             // variables.
-            ErrorCode.PRICE_CHANGE -> {
+            ErrorCode.PRICE_CHANGED -> {
                 alternativeAction = { listener.onLockRequested() }
                 primaryAction = { listener.onBetPlaced() }
             }
             // As with the labels, generic codes get an action only before placing. At PLACE or
             // with no stage, both actions stay null.
             ErrorCode.UNKNOWN_ERROR,
-            ErrorCode.INVALID_REQUEST,
-            ErrorCode.SERVER_ERROR -> when (error.stage) {
-                BettingUtils.JalvedorStage.VALIDATE,
-                BettingUtils.JalvedorStage.PRE_PLACE -> primaryAction = { listener.onRefreshRequested() }
+            ErrorCode.GENERIC_ERROR,
+            ErrorCode.BOOKMAKER_ERROR -> when (error.stage) {
+                BettingUtils.JalvedorStage.BUILD,
+                BettingUtils.JalvedorStage.CHECK -> primaryAction = { listener.onRefreshRequested() }
                 else -> {}
             }
             else -> {}
@@ -208,13 +208,13 @@ object JalvedorErrorAlerts {
         // WeakReference means the helper holds no strong reference to the activity.
         DialogUtils.showTextDialog(
             activity = WeakReference(activity),
-            isCancelable = false,
+            isError = true,
             title = errorTitle,
             message = errorMessage,
-            alternativeAction = alternativeAction,
-            alternativeActionLabel = alternativeActionText,
-            primaryActionLabel = primaryActionText,
-            primaryAction = primaryAction
+            negativeAction = alternativeAction,
+            negativeButtonText = alternativeActionText,
+            positiveButtonText = primaryActionText,
+            positiveAction = primaryAction
         )
     }
 }

@@ -10,5 +10,5 @@ interface JalvedorListener {
     fun onClearRequested()
     fun onBetPlaced()
     fun onRefreshRequested()
-    fun onError(message: String)
+    fun onError(message: String?)
 }
