@@ -61,17 +61,23 @@ class NetworkModule {
     @Provides
     @Singleton
     @Named("B3RetrofitClient") fun provideB3RetrofitClient(): RetrofitServiceFactory =
-        RetrofitServiceFactory("https://gateway.bookmaker-one.example/")
+        RetrofitServiceFactory(bookmakerUrl("https://gateway.bookmaker-one.example/"))
 
     @Provides
     @Singleton
     @Named("WHRetrofitClient") fun provideWhRetrofitClient(): RetrofitServiceFactory =
-        RetrofitServiceFactory("https://gw.bookmaker-two.example/")
+        RetrofitServiceFactory(bookmakerUrl("https://gw.bookmaker-two.example/"))
 
     @Provides
     @Singleton
     @Named("CERetrofitClient") fun provideCeRetrofitClient(): RetrofitServiceFactory =
-        RetrofitServiceFactory("https://api.bookmaker-three.example/")
+        RetrofitServiceFactory(bookmakerUrl("https://api.bookmaker-three.example/"))
+
+    /**
+     * A bookmaker's own host, unless the bookmaker.api.url system property names another: a run on
+     * this machine points all three bookmaker clients at the backend stand-in there.
+     */
+    private fun bookmakerUrl(hostUrl: String): String = System.getProperty("bookmaker.api.url") ?: hostUrl
 
     // ======== Http clients (Odds / B3 / WH / CE) ========
 
