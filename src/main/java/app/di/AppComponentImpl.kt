@@ -8,9 +8,8 @@ import app.betting.api.JalvedorApi
 import app.betting.api.JalvedorMarker
 import app.cache.factories.AvailableMarketsDialogFragment
 import app.cache.factories.AvailableMarketsViewModel
-import app.cache.factories.CacheFactory
+import app.cache.factories.CacheMembersInjector
 import app.cache.state.OutrightsViewModel
-import app.cache.state.ServiceFactory
 import app.core.coroutines.CoroutineHolder
 import app.data.repository.AccountRepository
 import app.data.repository.AppPreferencesStore
@@ -25,6 +24,7 @@ import app.data.repository.CashOutRepository
 import app.data.repository.CompetitionRepository
 import app.data.repository.ConfigStore
 import app.data.repository.ContentRepository
+import app.data.repository.DateSchedule
 import app.data.repository.DraveNorRepository
 import app.data.repository.EventListRepository
 import app.data.repository.EventRepository
@@ -58,6 +58,7 @@ import app.domain.contract.BookmakerLookup
 import app.domain.contract.BookmakerSource2
 import app.domain.contract.ConfigSource
 import app.domain.contract.CredentialSource
+import app.domain.contract.DateSource
 import app.domain.contract.EventDataSource
 import app.domain.contract.FavouritesStore
 import app.domain.contract.GolfCardSource
@@ -85,10 +86,13 @@ import app.domain.contract.SignUpOfferSource
 import app.domain.contract.StatsSource
 import app.events.viewmodel.FeedFactory
 import app.events.viewmodel.InPlayOutrightsViewModel
+import app.events.viewmodel.InPlaySportFragment
 import app.events.viewmodel.InPlaySportViewModel
-import app.events.viewmodel.ViewModelFactory
+import app.events.viewmodel.PanelMembersInjector
 import app.image.loader.ImageLoader
+import app.inplay.container.injector.DateItemMapper
 import app.inplay.container.injector.FootballFragment
+import app.inplay.container.injector.InPlayMembersInjector
 import app.jalvedor.jobs.base.JobRunner
 import app.jalvedor.store.AccumulatorRepository
 import app.jalvedor.store.BetRepository
@@ -115,6 +119,7 @@ import com.google.android.gms.analytics.Tracker
 import com.google.gson.Gson
 import com.readystatesoftware.chuck.ChuckInterceptor
 import com.tordetor.app.common.AppUpdater
+import com.tordetor.app.common.ApplicationMembersInjector
 import com.tordetor.app.common.TordetorApplication
 import com.tordetor.app.notification.JalvedorReminderScheduler
 import com.tordetor.app.persistence.databases.TordetorDb
@@ -127,6 +132,7 @@ import com.tordetor.app.ui.account.app.auth.AuthViewModelFactory
 import com.tordetor.app.ui.account.app.auth.LoginFragment
 import com.tordetor.app.ui.account.app.auth.LoginViewModel
 import com.tordetor.app.ui.account.app.auth.SignupFragment
+import com.tordetor.app.ui.account.app.auth.SignupFragmentMembersInjector
 import com.tordetor.app.ui.account.app.auth.SignupViewModel
 import com.tordetor.app.ui.account.app.auth.SignupViewModelFactory
 import com.tordetor.app.ui.account.bookmakers.BookmakerListMapper
@@ -141,10 +147,10 @@ import com.tordetor.app.ui.account.bookmakers.detail.BookmakerDetailFragment
 import com.tordetor.app.ui.account.bookmakers.detail.BookmakerDetailViewModel
 import com.tordetor.app.ui.account.bookmakers.detail.BookmakerLoggedOutFragment
 import com.tordetor.app.ui.account.bookmakers.detail.BookmakerLoggedOutViewModel
-import com.tordetor.app.ui.account.bookmakers.detail.DetailPresenterFactory
 import com.tordetor.app.ui.account.bookmakers.detail.DetailSummaryFactory
 import com.tordetor.app.ui.account.bookmakers.events.BookmakersEventSupportDialogFragment
 import com.tordetor.app.ui.account.bookmakers.events.BookmakersEventSupportViewModel
+import com.tordetor.app.ui.account.bookmakers.events.EditMembersInjector
 import com.tordetor.app.ui.account.bookmakers.events.EditPresenterFactory
 import com.tordetor.app.ui.account.bookmakers.login.BookmakerLoginFragment
 import com.tordetor.app.ui.account.bookmakers.login.BookmakerLoginViewModel
@@ -160,26 +166,32 @@ import com.tordetor.app.ui.account.bookmakers.passwordmanager.PasswordManagerBot
 import com.tordetor.app.ui.account.bookmakers.passwordmanager.PasswordManagerFormFragment
 import com.tordetor.app.ui.account.bookmakers.passwordmanager.PasswordManagerViewModel
 import com.tordetor.app.ui.account.bookmakers.passwordmanager.PasswordSavedBottomFragment
+import com.tordetor.app.ui.account.bookmakers.passwordmanager.PromptDialogMembersInjector
 import com.tordetor.app.ui.account.bookmakers.passwordmanager.PromptFactory
+import com.tordetor.app.ui.account.bookmakers.passwordmanager.PromptFragmentMembersInjector
 import com.tordetor.app.ui.account.termsandconditions.PoliciesDialogFragment
 import com.tordetor.app.ui.account.termsandconditions.PoliciesFromSettingsFragment
 import com.tordetor.app.ui.boxing.BoxingFragment
+import com.tordetor.app.ui.boxing.BoxingFragmentMembersInjector
 import com.tordetor.app.ui.boxing.BoxingPresenterFactory
 import com.tordetor.app.ui.boxing.BoxingViewModel
 import com.tordetor.app.ui.boxing.detail.BoxingDetailsFragment
 import com.tordetor.app.ui.boxing.detail.BoxingDetailsViewModel
-import com.tordetor.app.ui.boxing.detail.DetailPresenterFactory
 import com.tordetor.app.ui.common.AppUpdateFragment
+import com.tordetor.app.ui.common.BaseActivityMembersInjector
 import com.tordetor.app.ui.common.BaseFragment
 import com.tordetor.app.ui.common.BaseNavigationActivity
+import com.tordetor.app.ui.common.UpdatableScreenMembersInjector
 import com.tordetor.app.ui.common.betselector.BetSelectorViewModelHelper
 import com.tordetor.app.ui.common.betselector.OddsPresenterFactory
+import com.tordetor.app.ui.common.fragment.FragmentMembersInjector
 import com.tordetor.app.ui.common.fragment.InboxFragmentAddon
+import com.tordetor.app.ui.common.fragment.UpdatableFragmentMembersInjector
 import com.tordetor.app.ui.dravenor.DraveNorContainerFragment
+import com.tordetor.app.ui.dravenor.DraveNorFragment
 import com.tordetor.app.ui.football.container.ContainerPresenterFactory
 import com.tordetor.app.ui.football.container.FootballContainerFragment
 import com.tordetor.app.ui.football.container.FootballContainerViewModel
-import com.tordetor.app.ui.football.detail.DetailPresenterFactory
 import com.tordetor.app.ui.football.detail.FootballDetailsFragment
 import com.tordetor.app.ui.football.detail.FootballDetailsViewModel
 import com.tordetor.app.ui.football.detail.boostsandrabs.BoostsAndRabsPresenterFactory
@@ -187,7 +199,6 @@ import com.tordetor.app.ui.football.detail.boostsandrabs.FootballSubeventBoostsA
 import com.tordetor.app.ui.football.detail.boostsandrabs.FootballSubeventBoostsAndRabsViewModel
 import com.tordetor.app.ui.football.detail.header.viewpager.HeaderFragment
 import com.tordetor.app.ui.football.detail.header.viewpager.PitchViewFragment
-import com.tordetor.app.ui.football.detail.injection.DetailFactory
 import com.tordetor.app.ui.football.detail.injection.FootballDetailTipsFragment
 import com.tordetor.app.ui.football.detail.injection.TipsViewModel
 import com.tordetor.app.ui.football.detail.league.FootballDetailStatsFragment
@@ -195,7 +206,6 @@ import com.tordetor.app.ui.football.detail.league.FootballDetailStatsViewModel
 import com.tordetor.app.ui.football.detail.league.LeaguePresenterFactory
 import com.tordetor.app.ui.football.detail.markets.FootballMarketsFragment
 import com.tordetor.app.ui.football.detail.markets.FootballMarketsViewModel
-import com.tordetor.app.ui.football.detail.markets.MarketsPresenterFactory
 import com.tordetor.app.ui.football.detail.stats.player.FootballDetailPlayerStatsFragment
 import com.tordetor.app.ui.football.detail.stats.player.FootballDetailsPlayerStatsViewModel
 import com.tordetor.app.ui.football.detail.stats.player.PlayerStatsFactory
@@ -220,14 +230,16 @@ import com.tordetor.app.ui.golf.details.GolfMarketsViewModel
 import com.tordetor.app.ui.jalvedor.BlockedJalvedorFragment
 import com.tordetor.app.ui.jalvedor.JalvedorFragment
 import com.tordetor.app.ui.jalvedor.JalvedorReceiptFragment
+import com.tordetor.app.ui.jalvedor.JalvedorReceiptFragmentMembersInjector
 import com.tordetor.app.ui.jalvedor.JalvedorStakeFragment
 import com.tordetor.app.ui.main.MainActivity
+import com.tordetor.app.ui.main.MainActivityMembersInjector
 import com.tordetor.app.ui.main.MainPresenterFactory
 import com.tordetor.app.ui.main.MainViewModel
 import com.tordetor.app.ui.main.home.HomeControllerFactory
 import com.tordetor.app.ui.main.home.HomeFragment
+import com.tordetor.app.ui.main.home.HomeFragmentMembersInjector
 import com.tordetor.app.ui.main.home.HomeViewModel
-import com.tordetor.app.ui.maintenance.CacheFactory
 import com.tordetor.app.ui.maintenance.MaintenanceFragment
 import com.tordetor.app.ui.maintenance.MaintenanceViewModel
 import com.tordetor.app.ui.marketreports.MarketReportsAnalyticsViewModel
@@ -238,6 +250,8 @@ import com.tordetor.app.ui.marketreports.MarketReportsViewModel
 import com.tordetor.app.ui.marketreports.ReportPresenterFactory
 import com.tordetor.app.ui.markets.OutrightsExpandableMarketsFragment
 import com.tordetor.app.ui.markets.OutrightsListMarketsFragment
+import com.tordetor.app.ui.markets.OutrightsListMarketsInjector
+import com.tordetor.app.ui.markets.OutrightsMarketsInjector
 import com.tordetor.app.ui.offers.banners.BannersFactory
 import com.tordetor.app.ui.offers.banners.PromotionBannerFragment
 import com.tordetor.app.ui.offers.banners.PromotionBannerViewModel
@@ -246,18 +260,24 @@ import com.tordetor.app.ui.offers.promoted.PromotedOfferFragment
 import com.tordetor.app.ui.offers.promoted.PromotedOfferViewModel
 import com.tordetor.app.ui.offershub.OffersHubContainerFragment
 import com.tordetor.app.ui.offershub.boosts.boostsandrabs.BoostsAndRabsFragment
+import com.tordetor.app.ui.offershub.boosts.boostsandrabs.adapter.BoostsAndRabsContentFragment
 import com.tordetor.app.ui.offershub.boosts.boostsandrabs.filter.BookmakerFilterFragment
+import com.tordetor.app.ui.offershub.boosts.boostsandrabs.filter.SettingsMembersInjector
+import com.tordetor.app.ui.offershub.boosts.boostsandrabs.filter2.ChildSettingsMembersInjector
 import com.tordetor.app.ui.offershub.boosts.boostsandrabs.filter2.FilterSubeventsFragment
 import com.tordetor.app.ui.offershub.boosts.categories.BoostCategoriesFragment
 import com.tordetor.app.ui.offershub.boosts.categories.BoostCategoriesViewModel
 import com.tordetor.app.ui.offershub.boosts.categories.CategoriesViewModelFactory
 import com.tordetor.app.ui.offershub.myoffers.MyOffersFragment
+import com.tordetor.app.ui.offershub.myoffers.MyOffersFragment_MembersInjector
 import com.tordetor.app.ui.offershub.myoffers.MyOffersViewModel
 import com.tordetor.app.ui.offershub.myoffers.MyOffersViewModelFactory
 import com.tordetor.app.ui.offershub.recommendedoffers.RecommendedOffersFragment
+import com.tordetor.app.ui.offershub.recommendedoffers.RecommendedOffersFragment_MembersInjector
 import com.tordetor.app.ui.offershub.recommendedoffers.RecommendedOffersViewModel
 import com.tordetor.app.ui.offershub.recommendedoffers.RecommendedOffersViewModel_Factory
 import com.tordetor.app.ui.offershub.signupoffers.SignUpOffersFragment
+import com.tordetor.app.ui.offershub.signupoffers.SignUpOffersFragment_MembersInjector
 import com.tordetor.app.ui.offershub.signupoffers.SignUpOffersViewModel
 import com.tordetor.app.ui.offershub.signupoffers.SignUpOffersViewModel_Factory
 import com.tordetor.app.ui.onboarding.OnboardingBookmakerSelectionFragment
@@ -276,18 +296,20 @@ import com.tordetor.app.ui.racedetails.RaceDetailsFragment
 import com.tordetor.app.ui.racedetails.RaceDetailsViewModel
 import com.tordetor.app.ui.racing.RacingContainerFragment
 import com.tordetor.app.ui.racing.detailform.RacingDetailFormFragment
+import com.tordetor.app.ui.racing.details.FilterMembersInjector
 import com.tordetor.app.ui.racing.details.RacingTipsFragment
+import com.tordetor.app.ui.racing.jalvedor.JalvedorMembersInjector
+import com.tordetor.app.ui.racing.jalvedor.MeetingsMembersInjector
 import com.tordetor.app.ui.racing.jalvedor.RacingDetailCardFragment
 import com.tordetor.app.ui.racing.jalvedor.RacingDetailCardGreyhoundsFragment
 import com.tordetor.app.ui.racing.nextraces.NextRacesFragment
 import com.tordetor.app.ui.racing.raceresults.RaceResultsFragment
 import com.tordetor.app.ui.racing.raceresults.RaceResultsViewModel
 import com.tordetor.app.ui.racing.raceresults.RacingStateFactory
-import com.tordetor.app.ui.racing.races.DetailFactory
+import com.tordetor.app.ui.racing.races.DetailMembersInjector
 import com.tordetor.app.ui.racing.races.RacesFragment
 import com.tordetor.app.ui.racing.races.RacesViewModel
 import com.tordetor.app.ui.responsiblegambling.ResponsibleGamblingFragment
-import com.tordetor.app.ui.settings.SettingsFactory
 import com.tordetor.app.ui.settings.SettingsFragment
 import com.tordetor.app.ui.settings.SettingsViewModel
 import com.tordetor.app.ui.settings.about.AboutFactory
@@ -304,7 +326,6 @@ import com.tordetor.app.ui.sports.othersports.OtherSportsFragment
 import com.tordetor.app.ui.sports.othersports.OtherSportsViewModel
 import com.tordetor.app.ui.sports.othersports.OtherSportsViewModelFactory
 import com.tordetor.app.ui.sports.othersports.card.OtherSportsCardFragment
-import com.tordetor.app.ui.sports.othersports.markets.MarketsPresenterFactory
 import com.tordetor.app.ui.sports.othersports.markets.OtherSportsSubeventMarketsFragment
 import com.tordetor.app.ui.sports.othersports.markets.OtherSportsSubeventMarketsViewModel
 import com.tordetor.app.ui.sports.othersports.subevents.OtherSportsSubeventsWinnerFragment
@@ -312,9 +333,11 @@ import com.tordetor.app.ui.sports.othersports.subevents.OtherSportsSubeventsWinn
 import com.tordetor.app.ui.sports.othersports.subevents.SubEventsPresenterFactory
 import com.tordetor.app.ui.tipsandtrends.TipsAndTrendsContainerFragment
 import com.tordetor.app.ui.tipsandtrends.TipsAndTrendsFragment
+import com.tordetor.app.ui.tipsandtrends.TipsAndTrendsMembersInjector
 import com.tordetor.app.ui.tipsandtrends.TipsAndTrendsPresenterFactory
 import com.tordetor.app.ui.tipsandtrends.TipsAndTrendsViewModel
 import com.tordetor.app.ui.tipsandtrends.tip.TipFragment
+import com.tordetor.app.ui.tipsandtrends.tip.TipFragmentMembersInjector
 import com.tordetor.app.ui.tipsandtrends.tipsters.TipsListFactory
 import com.tordetor.app.ui.tipsandtrends.tipsters.TipstersFragment
 import com.tordetor.app.ui.tipsandtrends.tipsters.TipstersViewModel
@@ -370,6 +393,7 @@ import com.tordetor.data.storage.cache.MemoryCache
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.DispatchingAndroidInjector_Factory
+import dagger.android.support.DaggerFragment_MembersInjector
 import dagger.internal.DoubleCheck
 import dagger.internal.InstanceFactory
 import javax.inject.Provider
@@ -431,10 +455,10 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     private val memoryCacheProvider: Provider<MemoryCache> = LocalDataSourceFactory.create(storageModule)
     private val gsonProvider: Provider<Gson> = GsonFactory.create(repositoryModule)
     private val tordetorDbProvider: Provider<TordetorDb> = DoubleCheck.provider(ProvideTordetorDbFactory.create(databaseModule, contextProvider))
-    private val retrofitServiceFactoryProvider: Provider<RetrofitServiceFactory> = DoubleCheck.provider(ServiceFactory.create(networkModule, userSessionProvider))
+    private val retrofitServiceFactoryProvider: Provider<RetrofitServiceFactory> = DoubleCheck.provider(app.di.ServiceFactory.create(networkModule, userSessionProvider))
     private val rsaKeystoreCipherProvider: Provider<RsaKeystoreCipher> = DatabaseFactory.create(storageModule, contextProvider)
     private val keyValueStoreProvider: Provider<KeyValueStore> = LocalStoreFactory2.create(storageModule, contextProvider, rsaKeystoreCipherProvider)
-    private val sessionManagerProvider: Provider<SessionManager> = CacheFactory.create(domainModule, keyValueStoreProvider)
+    private val sessionManagerProvider: Provider<SessionManager> = app.di.CacheFactory.create(domainModule, keyValueStoreProvider)
     private val settingsProvider: Provider<Settings> = ProvideDatabaseHelperFactory.create(domainModule, contextProvider, preferenceStoreProvider)
     private val configStoreProvider: Provider<ConfigStore> = PreferencesProviderFactory.create(domainModule, contextProvider)
     private val authTokenExcluderProvider: Provider<AuthTokenExcluder> = ProvideLocalStoreFactory2.create(networkModule)
@@ -446,16 +470,16 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     private val appSessionProvider: Provider<AppSession> = AppSessionFactory.create(domainModule, authServiceProvider, preferenceStoreProvider)
     private val bookmakerApiProvider: Provider<BookmakerApi> = RepositoryFactory2.create(retrofitServiceModule, retrofitServiceFactoryProvider, baseHttpClientProvider)
     private val appPreferencesStoreProvider: Provider<AppPreferencesStore> = SessionStoreFactory.create(domainModule, preferenceStoreProvider, appSessionProvider)
-    private val cERetrofitClientProvider: Provider<RetrofitServiceFactory> = DoubleCheck.provider(NetworkModule_ProvideCeRetrofitClientFactory.create(networkModule))
+    private val ceRetrofitClientProvider: Provider<RetrofitServiceFactory> = DoubleCheck.provider(NetworkModule_ProvideCeRetrofitClientFactory.create(networkModule))
     private val contentRepositoryProvider: Provider<ContentRepository> = DomainModule_ProvideBookmakersSessionRepositoryFactory.create(domainModule, bookmakerApiProvider)
-    private val cEInterceptorProvider: Provider<CEInterceptor> = ApiServiceFactory2.create(networkModule, contentRepositoryProvider)
-    private val cEHttpClientProvider: Provider<BaseHttpClient> = ApiClientFactory4.create(networkModule, cEInterceptorProvider, loggerProvider)
-    private val walletCardApiProvider: Provider<WalletCardApi> = CacheRepositoryFactory.create(namedRetrofitServiceModule, cERetrofitClientProvider, cEHttpClientProvider)
+    private val ceInterceptorProvider: Provider<CEInterceptor> = ApiServiceFactory2.create(networkModule, contentRepositoryProvider)
+    private val ceHttpClientProvider: Provider<BaseHttpClient> = ApiClientFactory4.create(networkModule, ceInterceptorProvider, loggerProvider)
+    private val walletCardApiProvider: Provider<WalletCardApi> = CacheRepositoryFactory.create(namedRetrofitServiceModule, ceRetrofitClientProvider, ceHttpClientProvider)
     private val bookmakerAccountRepositoryProvider: Provider<BookmakerAccountRepository> = NavigatorFactory.create(domainModule, walletCardApiProvider)
-    private val wHRetrofitClientProvider: Provider<RetrofitServiceFactory> = DoubleCheck.provider(ProvideStoreFactory.create(networkModule))
-    private val wHInterceptorProvider: Provider<WHInterceptor> = ProvideDataSourceFactory.create(networkModule, contentRepositoryProvider)
-    private val wHHttpClientProvider: Provider<BaseHttpClient> = ProvideApiClientFactory.create(networkModule, wHInterceptorProvider, loggerProvider)
-    private val apiResponseModelProvider: Provider<ApiResponseModel> = ServiceFactory3.create(namedRetrofitServiceModule, wHRetrofitClientProvider, wHHttpClientProvider)
+    private val whRetrofitClientProvider: Provider<RetrofitServiceFactory> = DoubleCheck.provider(ProvideStoreFactory.create(networkModule))
+    private val whInterceptorProvider: Provider<WHInterceptor> = ProvideDataSourceFactory.create(networkModule, contentRepositoryProvider)
+    private val whHttpClientProvider: Provider<BaseHttpClient> = ProvideApiClientFactory.create(networkModule, whInterceptorProvider, loggerProvider)
+    private val apiResponseModelProvider: Provider<ApiResponseModel> = ServiceFactory3.create(namedRetrofitServiceModule, whRetrofitClientProvider, whHttpClientProvider)
     private val repositoryBookmakerSourceProvider: Provider<app.data.repository.BookmakerSource> = ProvideDomainRepositoryFactory.create(domainModule, apiResponseModelProvider)
     private val b3RetrofitClientProvider: Provider<RetrofitServiceFactory> = DoubleCheck.provider(B3RetrofitClientFactory.create(networkModule))
     private val b3InterceptorProvider: Provider<B3Interceptor> = ApiConfigFactory.create(networkModule, contentRepositoryProvider)
@@ -476,7 +500,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     private val betModelMapperProvider: Provider<BetModelMapper> = BetModule_ProvideBetModelMapperFactory.create(retrofitServiceModule, retrofitServiceFactoryProvider, baseHttpClientProvider)
     private val sportFilterRepositoryProvider: Provider<SportFilterRepository> = LocalStoreFactory.create(domainModule, preferenceStoreProvider, jsonSerializerProvider, contextProvider, footballApiProvider)
     private val repositoryJalveDorStoreProvider: Provider<app.data.repository.JalveDorStore> = BetUseCaseFactory.create(domainModule, footballApiProvider, betModelMapperProvider, memoryCacheProvider, sportFilterRepositoryProvider)
-    private val bettingViewModelProvider: Provider<BettingViewModel> = SettingsFactory.create(repositoryModule, androidResourceProviderProvider, repositoryJalveDorStoreProvider)
+    private val bettingViewModelProvider: Provider<BettingViewModel> = app.di.SettingsFactory.create(repositoryModule, androidResourceProviderProvider, repositoryJalveDorStoreProvider)
     private val draveNorStoreProvider: Provider<DraveNorStore> = ProvideCacheFactory.create(repositoryModule)
     private val betSelectionStoreProvider: Provider<BetSelectionStore> = ProvideSessionStoreFactory.create(repositoryModule)
     private val betRepositoryProvider: Provider<BetRepository> = ModuleDependencyFactory.create(repositoryModule)
@@ -494,30 +518,33 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     private val coroutineHolderProvider: Provider<CoroutineHolder> = Provider { CoroutineHolder() }
     private val statsSourceProvider: Provider<StatsSource> = UseCaseModule_ProvideCompetitionUseCaseFactory.create(useCaseModule, sportFilterRepositoryProvider, coroutineHolderProvider)
     private val reportSourceProvider: Provider<ReportSource> = ReportSourceFactory.create(useCaseModule, repositoryJalveDorStoreProvider, coroutineHolderProvider)
-    private val availableMarketsViewModelProvider: Provider<AvailableMarketsViewModel> = CacheFactory.create(statsSourceProvider, reportSourceProvider, bettingViewModelProvider)
-    private val outrightsViewModelProvider: Provider<OutrightsViewModel> = ServiceFactory.create(reportSourceProvider, statsSourceProvider)
+    private val availableMarketsViewModelProvider: Provider<AvailableMarketsViewModel> = app.cache.factories.CacheFactory.create(statsSourceProvider, reportSourceProvider, bettingViewModelProvider)
+    private val outrightsViewModelProvider: Provider<OutrightsViewModel> = app.cache.state.ServiceFactory.create(reportSourceProvider, statsSourceProvider)
     private val betBuilderSourceProvider: Provider<BetBuilderSource> = ProvideNavigatorFactory.create(useCaseModule, appSessionProvider, betSelectionStoreProvider)
     private val contractBookmakerRepositoryProvider: Provider<app.domain.contract.BookmakerRepository> = ServiceHelperFactory.create(useCaseModule, bookmakerCatalogProvider, coroutineHolderProvider)
+    private val dateScheduleProvider: Provider<DateSchedule> = AppServiceFactory.create(domainModule)
+    private val dateSourceProvider: Provider<DateSource> = UseCaseModule_ProvideFootballDatesUseCaseFactory.create(useCaseModule, dateScheduleProvider)
+    private val favouritesStoreProvider: Provider<FavouritesStore> = LiveOddsSourceFactory.create(useCaseModule, watchlistStoreProvider, oddsCacheProvider)
     private val jalveDorSourceProvider: Provider<JalveDorSource> = JalvedorCalculatorFactory.create(useCaseModule, betSettingsRepositoryProvider, userSettingsProvider, coroutineHolderProvider)
     private val preferencesStoreProvider: Provider<PreferencesStore> = UseCaseModule_ProvideUserPreferencesUseCaseFactory.create(useCaseModule, preferencesRepositoryProvider, sessionManagerProvider, coroutineHolderProvider)
+    private val promotedOfferSourceProvider: Provider<PromotedOfferSource> = ProvideFeatureFlagsFactory.create(useCaseModule, promotionsRepositoryProvider, coroutineHolderProvider)
     private val scheduleSourceProvider: Provider<ScheduleSource> = ViewModelProviderFactory.create(useCaseModule, oddsCacheProvider)
     private val eventListRepositoryProvider: Provider<EventListRepository> = ConverterFactory.create(domainModule, nextOffApiProvider)
     private val selectionSourceProvider: Provider<SelectionSource> = ProvideJoinerFactory.create(useCaseModule, betSettingsRepositoryProvider, eventListRepositoryProvider)
     private val refreshableProvider: Provider<Refreshable> = MapperFactory.create(domainModule, preferenceStoreProvider)
     private val sessionControlProvider: Provider<SessionControl> = ProvideCouponPresenterFactory.create(useCaseModule, refreshableProvider)
     private val inPlayOutrightsViewModelProvider: Provider<InPlayOutrightsViewModel> = FeedFactory.create(reportSourceProvider)
-    private val promotedOfferSourceProvider: Provider<PromotedOfferSource> = ProvideFeatureFlagsFactory.create(useCaseModule, promotionsRepositoryProvider, coroutineHolderProvider)
     private val sessionStoreProvider: Provider<SessionStore> = ServiceFactory5.create(useCaseModule, appPreferencesStoreProvider, preferencesRepositoryProvider, sessionManagerProvider, coroutineHolderProvider)
-    private val inPlaySportViewModelProvider: Provider<InPlaySportViewModel> = ViewModelFactory.create(promotedOfferSourceProvider, reportSourceProvider, sessionStoreProvider, contractBookmakerRepositoryProvider, betBuilderSourceProvider, androidResourceProviderProvider)
+    private val inPlaySportViewModelProvider: Provider<InPlaySportViewModel> = app.events.viewmodel.ViewModelFactory.create(promotedOfferSourceProvider, reportSourceProvider, sessionStoreProvider, contractBookmakerRepositoryProvider, betBuilderSourceProvider, androidResourceProviderProvider)
+    private val dateItemMapperProvider: Provider<DateItemMapper> = CacheDatabaseFactory.create(utilityModule, contextProvider)
     private val offersHubApiProvider: Provider<OffersHubApi> = ApiServiceFactory.create(retrofitServiceModule, retrofitServiceFactoryProvider, baseHttpClientProvider)
     private val accountRepositoryProvider: Provider<AccountRepository> = ProvideBettingRepositoryFactory.create(domainModule, offersHubApiProvider, bookmakerCatalogProvider, preferencesRepositoryProvider)
     private val bookmakerSource2Provider: Provider<BookmakerSource2> = ProvideInteractorFactory.create(useCaseModule, accountRepositoryProvider, bookmakerCatalogProvider)
     private val bookmakerListMapperProvider: Provider<BookmakerListMapper> = BookmakersFactory.create(utilityModule, contextProvider)
     private val bookmakersViewModelProvider: Provider<BookmakersViewModel> = Provider { BookmakersViewModel(contractBookmakerRepositoryProvider.get(), preferencesStoreProvider.get(), bookmakerSource2Provider.get(), bookmakerListMapperProvider.get()) }
-    private val favouritesStoreProvider: Provider<FavouritesStore> = LiveOddsSourceFactory.create(useCaseModule, watchlistStoreProvider, oddsCacheProvider)
     private val marketDiffusionViewModelProvider: Provider<MarketDiffusionViewModel> = Provider { MarketDiffusionViewModel(repositoryProviderProvider.get(), bettingViewModelProvider.get(), oddsCacheProvider.get(), favouritesStoreProvider.get(), contractBookmakerRepositoryProvider.get()) }
     private val oddsHistoryRepositoryProvider: Provider<OddsHistoryRepository> = SportsRepositoryFactory.create(domainModule, memoryCacheProvider, oddsCacheProvider, appPreferencesStoreProvider, nextOffApiProvider)
-    private val offerSourceProvider: Provider<OfferSource> = ViewModelFactory.create(useCaseModule, oddsHistoryRepositoryProvider, coroutineHolderProvider)
+    private val offerSourceProvider: Provider<OfferSource> = app.di.ViewModelFactory.create(useCaseModule, oddsHistoryRepositoryProvider, coroutineHolderProvider)
     private val footballLeagueApiProvider: Provider<FootballLeagueApi> = ProvideSportsEventSourceFactory.create(retrofitServiceModule, retrofitServiceFactoryProvider, baseHttpClientProvider)
     private val marketRepository2Provider: Provider<MarketRepository2> = ApiRepositoryFactory.create(domainModule, footballLeagueApiProvider, memoryCacheProvider, repositoryJalveDorStoreProvider)
     private val eventDataSourceProvider: Provider<EventDataSource> = PriceCacheFactory.create(useCaseModule, marketRepository2Provider, repositoryJalveDorStoreProvider, coroutineHolderProvider)
@@ -529,7 +556,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     private val cashOutRepositoryProvider: Provider<CashOutRepository> = MarketRepositoryFactory.create(domainModule, userAcceptanceApiProvider, preferenceStoreProvider)
     private val signUpOfferSourceProvider: Provider<SignUpOfferSource> = ProvidePreferenceCacheFactory.create(useCaseModule, cashOutRepositoryProvider)
     private val policiesViewModelProvider: Provider<PoliciesViewModel> = ItemFactory.create(signUpOfferSourceProvider)
-    private val viewModelFactoryProvider: Provider<ViewModelFactory> = DoubleCheck.provider(ViewModelFactory_Factory.create(viewModelMapProvider))
+    private val viewModelFactoryProvider: Provider<ViewModelFactory> = DoubleCheck.provider(ViewModelFactory_Factory.create(Provider { viewModelMapProvider.get() }))
     private val appUpdaterProvider: Provider<AppUpdater> = DoubleCheck.provider(AppUpdaterFactory.create(appUpdaterModule, contextProvider, userSettingsProvider))
     private val jalvedorReminderSchedulerProvider: Provider<JalvedorReminderScheduler> = ProvideNotifierFactory.create(utilityModule, contextProvider, betSelectionStoreProvider)
     private val betPlacementRepositoryProvider: Provider<BetPlacementRepository> = DomainModule_ProvideAccountRepositoryFactory.create(domainModule, authServiceProvider, sessionManagerProvider, configStoreProvider, appPreferencesStoreProvider)
@@ -542,7 +569,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     private val bookieRemoteDataSourceProvider: Provider<BookieRemoteDataSource> = GatewayFactory.create(useCaseModule, authRepositoryProvider, coroutineHolderProvider)
     private val bookmakerDepositWithdrawViewModelProvider: Provider<BookmakerDepositWithdrawViewModel> = DepositViewModelFactory.create(bookmakerLookupProvider, bookieRemoteDataSourceProvider)
     private val bookmakerPaymentDetailsViewModelProvider: Provider<BookmakerPaymentDetailsViewModel> = WithdrawViewModelFactory.create(bookmakerLookupProvider, bookieRemoteDataSourceProvider)
-    private val bookmakerDetailViewModelProvider: Provider<BookmakerDetailViewModel> = DetailPresenterFactory.create(bookmakerLookupProvider, bookieRemoteDataSourceProvider, persistenceManagerProvider, preferencesStoreProvider)
+    private val bookmakerDetailViewModelProvider: Provider<BookmakerDetailViewModel> = com.tordetor.app.ui.account.bookmakers.detail.DetailPresenterFactory.create(bookmakerLookupProvider, bookieRemoteDataSourceProvider, persistenceManagerProvider, preferencesStoreProvider)
     private val contractBookmakerSourceProvider: Provider<app.domain.contract.BookmakerSource> = JalvedorValidatorFactory.create(useCaseModule, loginRepositoryProvider, bookmakerCatalogProvider, coroutineHolderProvider, appPreferencesStoreProvider)
     private val bookmakerLoggedOutViewModelProvider: Provider<BookmakerLoggedOutViewModel> = DetailSummaryFactory.create(contractBookmakerSourceProvider, preferencesStoreProvider)
     private val bookmakersEventSupportViewModelProvider: Provider<BookmakersEventSupportViewModel> = EditPresenterFactory.create(contractBookmakerRepositoryProvider)
@@ -557,23 +584,23 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     private val statsRepositoryProvider: Provider<StatsRepository> = DomainModule_ProvideBoxingRepositoryFactory.create(domainModule, memoryCacheProvider, boxingApiProvider)
     private val liveMarketSourceProvider: Provider<LiveMarketSource> = LiveMarketSourceFactory.create(useCaseModule, statsRepositoryProvider, coroutineHolderProvider)
     private val boxingViewModelProvider: Provider<BoxingViewModel> = BoxingPresenterFactory.create(liveMarketSourceProvider)
-    private val boxingDetailsViewModelProvider: Provider<BoxingDetailsViewModel> = DetailPresenterFactory.create(reportSourceProvider, sessionStoreProvider, oddsCacheProvider, bettingViewModelProvider, preferencesStoreProvider, betSelectorViewModelHelperProvider)
+    private val boxingDetailsViewModelProvider: Provider<BoxingDetailsViewModel> = com.tordetor.app.ui.boxing.detail.DetailPresenterFactory.create(reportSourceProvider, sessionStoreProvider, oddsCacheProvider, bettingViewModelProvider, preferencesStoreProvider, betSelectorViewModelHelperProvider)
     private val inboxFragmentAddonProvider: Provider<InboxFragmentAddon> = Provider { InboxFragmentAddon(countHolderProvider.get(), configStoreProvider.get(), appUpdaterProvider.get()) }
     private val footballContainerViewModelProvider: Provider<FootballContainerViewModel> = ContainerPresenterFactory.create(reportSourceProvider, preferenceStoreProvider)
     private val betsApiProvider: Provider<BetsApi> = SecondaryRepositoryFactory.create(retrofitServiceModule, retrofitServiceFactoryProvider, baseHttpClientProvider)
     private val marketRepositoryProvider: Provider<MarketRepository> = DomainModule_ProvideBoostsRepositoryFactory.create(domainModule, betsApiProvider, memoryCacheProvider)
     private val marketSourceProvider: Provider<MarketSource> = MarketSourceFactory.create(useCaseModule, marketRepositoryProvider, coroutineHolderProvider)
     private val betStatsSourceProvider: Provider<BetStatsSource> = ProvideStakeUseCaseFactory.create(useCaseModule, marketRepository2Provider, coroutineHolderProvider)
-    private val footballDetailsViewModelProvider: Provider<FootballDetailsViewModel> = DetailPresenterFactory.create(marketSourceProvider, sessionStoreProvider, reportSourceProvider, contractBookmakerRepositoryProvider, repositoryProviderProvider, preferencesStoreProvider, favouritesStoreProvider, betStatsSourceProvider)
+    private val footballDetailsViewModelProvider: Provider<FootballDetailsViewModel> = com.tordetor.app.ui.football.detail.DetailPresenterFactory.create(marketSourceProvider, sessionStoreProvider, reportSourceProvider, contractBookmakerRepositoryProvider, repositoryProviderProvider, preferencesStoreProvider, favouritesStoreProvider, betStatsSourceProvider)
     private val footballSubeventBoostsAndRabsViewModelProvider: Provider<FootballSubeventBoostsAndRabsViewModel> = BoostsAndRabsPresenterFactory.create(reportSourceProvider)
-    private val tipsViewModelProvider: Provider<TipsViewModel> = DetailFactory.create()
+    private val tipsViewModelProvider: Provider<TipsViewModel> = com.tordetor.app.ui.football.detail.injection.DetailFactory.create(reportSourceProvider, betBuilderSourceProvider, preferencesStoreProvider)
     private val footballDetailStatsViewModelProvider: Provider<FootballDetailStatsViewModel> = LeaguePresenterFactory.create(reportSourceProvider)
-    private val footballMarketsViewModelProvider: Provider<FootballMarketsViewModel> = MarketsPresenterFactory.create()
-    private val footballDetailsPlayerStatsViewModelProvider: Provider<FootballDetailsPlayerStatsViewModel> = PlayerStatsFactory.create()
-    private val outrightsBetsViewModelProvider: Provider<OutrightsBetsViewModel> = BetsFactory.create()
-    private val footballOutRightsLeaguesViewModelProvider: Provider<FootballOutRightsLeaguesViewModel> = LeaguesFactory.create()
-    private val outrightsSpecialMarketViewModelProvider: Provider<OutrightsSpecialMarketViewModel> = SpecialsFactory.create()
-    private val outrightsSpecialsViewModelProvider: Provider<OutrightsSpecialsViewModel> = SpecialsPresenterFactory.create()
+    private val footballMarketsViewModelProvider: Provider<FootballMarketsViewModel> = com.tordetor.app.ui.football.detail.markets.MarketsPresenterFactory.create(eventDataSourceProvider, marketSourceProvider, marketRepositoryProvider, sessionStoreProvider, contractBookmakerRepositoryProvider, scheduleSourceProvider, jalveDorSourceProvider, promotedOfferSourceProvider, betBuilderSourceProvider, oddsCacheProvider, bettingViewModelProvider, preferencesStoreProvider)
+    private val footballDetailsPlayerStatsViewModelProvider: Provider<FootballDetailsPlayerStatsViewModel> = PlayerStatsFactory.create(betStatsSourceProvider)
+    private val outrightsBetsViewModelProvider: Provider<OutrightsBetsViewModel> = BetsFactory.create(betBuilderSourceProvider, preferencesStoreProvider)
+    private val footballOutRightsLeaguesViewModelProvider: Provider<FootballOutRightsLeaguesViewModel> = LeaguesFactory.create(eventDataSourceProvider)
+    private val outrightsSpecialMarketViewModelProvider: Provider<OutrightsSpecialMarketViewModel> = SpecialsFactory.create(reportSourceProvider, sessionStoreProvider, betSelectorViewModelHelperProvider, preferencesStoreProvider)
+    private val outrightsSpecialsViewModelProvider: Provider<OutrightsSpecialsViewModel> = SpecialsPresenterFactory.create(reportSourceProvider)
     private val golfApiProvider: Provider<GolfApi> = ProvideSportsEventDetailSourceFactory.create(retrofitServiceModule, retrofitServiceFactoryProvider, baseHttpClientProvider)
     private val selectionRepositoryProvider: Provider<SelectionRepository> = SessionStoreFactory2.create(domainModule, memoryCacheProvider, golfApiProvider)
     private val liveEventSourceProvider: Provider<LiveEventSource> = ScheduleUseCaseFactory.create(useCaseModule, selectionRepositoryProvider, coroutineHolderProvider)
@@ -584,8 +611,8 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     private val itemSourceProvider: Provider<ItemSource> = ItemSourceFactory.create(useCaseModule, betSettingsRepositoryProvider, coroutineHolderProvider)
     private val homeViewModelProvider: Provider<HomeViewModel> = HomeControllerFactory.create(itemSourceProvider, promotedOfferSourceProvider, statsSourceProvider, contractBookmakerRepositoryProvider, appSessionProvider, userSettingsProvider, jalveDorRepositoryProvider, preferencesStoreProvider, betSettingsRepositoryProvider, sessionStoreProvider)
     private val accessCheckerProvider: Provider<AccessChecker> = JalvedorInteractorFactory.create(useCaseModule, betPlacementRepositoryProvider, coroutineHolderProvider)
-    private val maintenanceViewModelProvider: Provider<MaintenanceViewModel> = CacheFactory.create(accessCheckerProvider)
-    private val marketReportsAnalyticsViewModelProvider: Provider<MarketReportsAnalyticsViewModel> = MarketReportsFactory.create()
+    private val maintenanceViewModelProvider: Provider<MaintenanceViewModel> = com.tordetor.app.ui.maintenance.CacheFactory.create(accessCheckerProvider)
+    private val marketReportsAnalyticsViewModelProvider: Provider<MarketReportsAnalyticsViewModel> = MarketReportsFactory.getInstance()
     private val horseRacingReportApiProvider: Provider<HorseRacingReportApi> = ProvideSportsEventSummarySourceFactory.create(retrofitServiceModule, retrofitServiceFactoryProvider, baseHttpClientProvider)
     private val reminderRepositoryProvider: Provider<ReminderRepository> = ModelFactory.create(domainModule, preferenceStoreProvider, memoryCacheProvider, horseRacingReportApiProvider)
     private val contractJalveDorStoreProvider: Provider<app.domain.contract.JalveDorStore> = DataRepositoryFactory.create(useCaseModule, reminderRepositoryProvider, coroutineHolderProvider)
@@ -606,8 +633,8 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     private val oddsHistorySourceProvider: Provider<OddsHistorySource> = JalveDorFactory.create(useCaseModule, oddsRepositoryProvider, coroutineHolderProvider, appSessionProvider, oddsCacheProvider)
     private val raceDetailsViewModelProvider: Provider<RaceDetailsViewModel> = RaceDetailsFactory.create(oddsHistorySourceProvider, promotedOfferSourceProvider, contractBookmakerRepositoryProvider, preferencesStoreProvider, repositoryProviderProvider, favouritesStoreProvider)
     private val raceResultsViewModelProvider: Provider<RaceResultsViewModel> = RacingStateFactory.create(oddsHistorySourceProvider)
-    private val racesViewModelProvider: Provider<RacesViewModel> = DetailFactory.create(oddsHistorySourceProvider, accountSourceProvider, promotedOfferSourceProvider, betBuilderSourceProvider, repositoryProviderProvider, favouritesStoreProvider, Provider { appTimerProvider.get() })
-    private val settingsViewModelProvider: Provider<SettingsViewModel> = SettingsFactory.create(accountSourceProvider, ageVerifierProvider)
+    private val racesViewModelProvider: Provider<RacesViewModel> = com.tordetor.app.ui.racing.races.DetailFactory.create(oddsHistorySourceProvider, accountSourceProvider, promotedOfferSourceProvider, betBuilderSourceProvider, repositoryProviderProvider, favouritesStoreProvider, Provider { clockProvider.get() })
+    private val settingsViewModelProvider: Provider<SettingsViewModel> = com.tordetor.app.ui.settings.SettingsFactory.create(accountSourceProvider, ageVerifierProvider)
     private val versionInfoProvider: Provider<VersionInfo> = ProvideConfigFactory.create(utilityModule)
     private val aboutViewModelProvider: Provider<AboutViewModel> = AboutFactory.create(versionInfoProvider, appSessionProvider)
     private val profileSourceProvider: Provider<ProfileSource> = UseCaseModule_ProvideEnvironmentUseCaseFactory.create(useCaseModule, userSessionProvider, settingsProvider, sessionManagerProvider, coroutineHolderProvider, preferencesRepositoryProvider)
@@ -616,12 +643,12 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     private val draveNorRepositoryProvider: Provider<DraveNorRepository> = ProvideAccountRepositoryFactory.create(domainModule, memoryCacheProvider, footballApiProvider)
     private val golfCardSourceProvider: Provider<GolfCardSource> = JalvedorStoreFactory.create(useCaseModule, draveNorRepositoryProvider, coroutineHolderProvider)
     private val otherSportsViewModelProvider: Provider<OtherSportsViewModel> = OtherSportsViewModelFactory.create(golfCardSourceProvider)
-    private val otherSportsSubeventMarketsViewModelProvider: Provider<OtherSportsSubeventMarketsViewModel> = MarketsPresenterFactory.create(golfCardSourceProvider, jalveDorRepositoryProvider, contractBookmakerRepositoryProvider, appPreferencesStoreProvider, preferencesStoreProvider, betSelectorViewModelHelperProvider)
+    private val otherSportsSubeventMarketsViewModelProvider: Provider<OtherSportsSubeventMarketsViewModel> = com.tordetor.app.ui.sports.othersports.markets.MarketsPresenterFactory.create(golfCardSourceProvider, jalveDorRepositoryProvider, contractBookmakerRepositoryProvider, appPreferencesStoreProvider, preferencesStoreProvider, betSelectorViewModelHelperProvider)
     private val otherSportsSubeventsWinnerViewModelProvider: Provider<OtherSportsSubeventsWinnerViewModel> = SubEventsPresenterFactory.create(golfCardSourceProvider, appPreferencesStoreProvider, betSelectorViewModelHelperProvider, preferencesStoreProvider)
     private val recommendationsApiProvider: Provider<RecommendationsApi> = RemoteSourceFactory2.create(retrofitServiceModule, retrofitServiceFactoryProvider, baseHttpClientProvider)
     private val eventRepositoryProvider: Provider<EventRepository> = DomainModule_ProvideTipsAndTrendsRepositoryFactory.create(domainModule, memoryCacheProvider, recommendationsApiProvider)
     private val resultSourceProvider: Provider<ResultSource> = ResultSourceFactory.create(useCaseModule, eventRepositoryProvider, coroutineHolderProvider)
-    private val tipsAndTrendsViewModelProvider: Provider<TipsAndTrendsViewModel> = TipsAndTrendsPresenterFactory.create(resultSourceProvider, Provider { betRepository22Provider.get() }, ageVerifierProvider, preferencesStoreProvider, contractBookmakerRepositoryProvider, favouritesStoreProvider, oddsCacheProvider, jobRunnerProvider, jalvedorJobFactoryProvider, repositoryProviderProvider, betSelectorViewModelHelperProvider)
+    private val tipsAndTrendsViewModelProvider: Provider<TipsAndTrendsViewModel> = TipsAndTrendsPresenterFactory.create(resultSourceProvider, betRepositoryProvider, ageVerifierProvider, preferencesStoreProvider, contractBookmakerRepositoryProvider, favouritesStoreProvider, oddsCacheProvider, jobRunnerProvider, jalvedorJobFactoryProvider, repositoryProviderProvider, betSelectorViewModelHelperProvider)
     private val tipsterServiceProvider: Provider<TipsterService> = BetModule_ProvideTipsterServiceFactory.create(retrofitServiceModule, retrofitServiceFactoryProvider, baseHttpClientProvider)
     private val competitionRepositoryProvider: Provider<CompetitionRepository> = DomainModule_ProvideTrendsRepositoryFactory.create(domainModule, memoryCacheProvider, tipsterServiceProvider)
     private val listingSourceProvider: Provider<ListingSource> = ListingSourceFactory.create(useCaseModule, competitionRepositoryProvider, coroutineHolderProvider)
@@ -719,6 +746,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
         PasswordManagerBottomFragment::class.java to Provider<AndroidInjector.Factory<*>> { BookmakersListSubcomponent.Builder { BookmakersListSubcomponent { injectBookmakersListSubcomponent(it) } } },
         PasswordManagerFormFragment::class.java to Provider<AndroidInjector.Factory<*>> { BookmakersSubcomponent.Builder { BookmakersSubcomponent { injectBookmakersSubcomponent(it) } } },
         BoostCategoriesFragment::class.java to Provider<AndroidInjector.Factory<*>> { BoostCategoriesFragmentSubcomponent.Builder { BoostCategoriesFragmentSubcomponent { injectBoostCategoriesFragmentSubcomponent(it) } } },
+        BoostsAndRabsContentFragment::class.java to Provider<AndroidInjector.Factory<*>> { BoostsAndRabsContentSubcomponent.Factory { BoostsAndRabsContentSubcomponent { injectBoostsAndRabsContentSubcomponent(it) } } },
         BoostsAndRabsFragment::class.java to Provider<AndroidInjector.Factory<*>> { BoostsAndRabsFragmentSubcomponent.Factory { BoostsAndRabsFragmentSubcomponent { injectBoostsAndRabsFragmentSubcomponent(it) } } },
         BookmakerFilterFragment::class.java to Provider<AndroidInjector.Factory<*>> { BoostsAndRabsSubcomponent.BoostsAndRabsSubcomponentBuilder { BoostsAndRabsSubcomponent { injectBoostsAndRabsSubcomponent(it) } } },
         FilterSubeventsFragment::class.java to Provider<AndroidInjector.Factory<*>> { BoostsSubcomponent.BoostsSubcomponentBuilder { BoostsSubcomponent { injectBoostsSubcomponent(it) } } },
@@ -730,7 +758,9 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
         OffersFragment::class.java to Provider<AndroidInjector.Factory<*>> { ContentDetailSubcomponent.ContentDetailSubcomponentBuilder { ContentDetailSubcomponent { injectContentDetailSubcomponent(it) } } },
         DebugFragment::class.java to Provider<AndroidInjector.Factory<*>> { DebugFragmentSubcomponent.DebugFragmentSubcomponentBuilder { DebugFragmentSubcomponent { injectDebugFragmentSubcomponent(it) } } },
         DepositWebFragment::class.java to Provider<AndroidInjector.Factory<*>> { DepositWebSubcomponent.DepositWebSubcomponentBuilder { DepositWebSubcomponent { injectDepositWebSubcomponent(it) } } },
+        DraveNorFragment::class.java to Provider<AndroidInjector.Factory<*>> { DraveNorComponent.Builder { DraveNorComponent { injectDraveNorComponent(it) } } },
         DraveNorContainerFragment::class.java to Provider<AndroidInjector.Factory<*>> { DraveNorContainerComponent.Builder { DraveNorContainerComponent { injectDraveNorContainerComponent(it) } } },
+        InPlaySportFragment::class.java to Provider<AndroidInjector.Factory<*>> { FeatureFragmentSubcomponent.Builder { FeatureFragmentSubcomponent { injectFeatureFragmentSubcomponent(it) } } },
         app.cache.state.OutrightsFragment::class.java to Provider<AndroidInjector.Factory<*>> { FeatureScreenSubcomponent.Builder { FeatureScreenSubcomponent { injectFeatureScreenSubcomponent(it) } } },
         FootballSubeventBoostsAndRabsFragment::class.java to Provider<AndroidInjector.Factory<*>> { FootballBoostsAndRabsFragmentSubcomponent.Builder { FootballBoostsAndRabsFragmentSubcomponent { injectFootballBoostsAndRabsFragmentSubcomponent(it) } } },
         FootballContainerFragment::class.java to Provider<AndroidInjector.Factory<*>> { FootballContainerFragmentSubcomponent.Builder { FootballContainerFragmentSubcomponent { injectFootballContainerFragmentSubcomponent(it) } } },
@@ -811,35 +841,35 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
         DispatchingAndroidInjector_Factory.newInstance(androidInjectorFactories, emptyMap())
 
     override fun inject(target: TordetorApplication) {
-        target.preferences = keyValueStoreProvider.get()
-        target.localStorage = preferenceStoreProvider.get()
-        target.resourceUtils = androidResourceProviderProvider.get()
-        target.repositoryFactory = repositoryProviderProvider.get()
-        target.jobFactory = jalvedorJobFactoryProvider.get()
-        target.tordetorHttpClient = baseHttpClientProvider.get()
-        target.eventBus = eventBusProvider.get()
-        target.bettingRepository = jalvedorMarkerProvider.get()
-        target.imageService = imageLoaderProvider.get()
-        target.persistenceManager = persistenceManagerProvider.get()
-        target.jalvedorNotification = jalvedorReminderSchedulerProvider.get()
-        target.analyticsManager = analyticsTrackerProvider.get()
-        target.androidInjector = dispatchingAndroidInjector
+        ApplicationMembersInjector.setCacheRepository(target, keyValueStoreProvider.get())
+        ApplicationMembersInjector.setRepository(target, preferenceStoreProvider.get())
+        ApplicationMembersInjector.setUtils(target, androidResourceProviderProvider.get())
+        ApplicationMembersInjector.setSession(target, repositoryProviderProvider.get())
+        ApplicationMembersInjector.setAppConfig(target, jalvedorJobFactoryProvider.get())
+        ApplicationMembersInjector.setLocalStore(target, baseHttpClientProvider.get())
+        ApplicationMembersInjector.setEventBus(target, eventBusProvider.get())
+        ApplicationMembersInjector.setAnalytics(target, jalvedorMarkerProvider.get())
+        ApplicationMembersInjector.setTracker(target, imageLoaderProvider.get())
+        ApplicationMembersInjector.setCrashReporter(target, persistenceManagerProvider.get())
+        ApplicationMembersInjector.setNotificationManager(target, jalvedorReminderSchedulerProvider.get())
+        ApplicationMembersInjector.setPreferences(target, analyticsTrackerProvider.get())
+        ApplicationMembersInjector.setInjector(target, dispatchingAndroidInjector)
     }
 
     private fun injectAboutSubcomponent(instance: AboutFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectAnalyticsFragmentSubcomponent(instance: AvailableMarketsDialogFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
+        CacheMembersInjector.injectConfig(instance, viewModelFactoryProvider.get())
     }
 
     private fun injectAuthSubcomponent(instance: AuthBaseFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectBlockedJalvedorFragmentSubcomponent(instance: BlockedJalvedorFragment) {
@@ -847,84 +877,111 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     }
 
     private fun injectBookmakerAccountSubcomponent(instance: PasswordSavedBottomFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
+        PromptDialogMembersInjector.injectSettings(instance, viewModelFactoryProvider.get())
     }
 
-    private fun injectBookmakerDepositWithdrawFragmentSubcomponent(@Suppress("UNUSED_PARAMETER") instance: BookmakerDepositWithdrawFragment) {
+    private fun injectBookmakerDepositWithdrawFragmentSubcomponent(instance: BookmakerDepositWithdrawFragment) {
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
-    private fun injectBookmakerDetailFragmentSubcomponent(@Suppress("UNUSED_PARAMETER") instance: BookmakerDetailFragment) {
+    private fun injectBookmakerDetailFragmentSubcomponent(instance: BookmakerDetailFragment) {
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectBookmakerDetailsSubcomponent(instance: BookmakersEventSupportDialogFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
+        EditMembersInjector.injectSession(instance, viewModelFactoryProvider.get())
     }
 
-    private fun injectBookmakerLoggedOutFragmentSubcomponent(@Suppress("UNUSED_PARAMETER") instance: BookmakerLoggedOutFragment) {
+    private fun injectBookmakerLoggedOutFragmentSubcomponent(instance: BookmakerLoggedOutFragment) {
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
-    private fun injectBookmakerLoginFragmentSubcomponent(@Suppress("UNUSED_PARAMETER") instance: BookmakerLoginFragment) {
+    private fun injectBookmakerLoginFragmentSubcomponent(instance: BookmakerLoginFragment) {
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
-    private fun injectBookmakerManageDetailsFragmentSubcomponent(@Suppress("UNUSED_PARAMETER") instance: BookmakerManageDetailsFragment) {
+    private fun injectBookmakerManageDetailsFragmentSubcomponent(instance: BookmakerManageDetailsFragment) {
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
-    private fun injectBookmakerPaymentDetailsFragmentSubcomponent(@Suppress("UNUSED_PARAMETER") instance: BookmakerPaymentDetailsFragment) {
+    private fun injectBookmakerPaymentDetailsFragmentSubcomponent(instance: BookmakerPaymentDetailsFragment) {
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
-    private fun injectBookmakersFragmentSubcomponent(@Suppress("UNUSED_PARAMETER") instance: BookmakersFragment) {
+    private fun injectBookmakersFragmentSubcomponent(instance: BookmakersFragment) {
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectBookmakersListSubcomponent(instance: PasswordManagerBottomFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
+        PromptDialogMembersInjector.injectSettings(instance, viewModelFactoryProvider.get())
     }
 
     private fun injectBookmakersSubcomponent(instance: PasswordManagerFormFragment) {
-        instance.imageLoader = imageLoaderProvider.get()
-        instance.viewModelFactory = viewModelFactoryProvider.get()
+        PromptFragmentMembersInjector.injectFragmentHelper(instance, imageLoaderProvider.get())
+        PromptDialogMembersInjector.injectSettings(instance, viewModelFactoryProvider.get())
     }
 
     private fun injectBoostCategoriesFragmentSubcomponent(instance: BoostCategoriesFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
+    }
+
+    private fun injectBoostsAndRabsContentSubcomponent(instance: BoostsAndRabsContentFragment) {
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectBoostsAndRabsFragmentSubcomponent(instance: BoostsAndRabsFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectBoostsAndRabsSubcomponent(instance: BookmakerFilterFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
+        SettingsMembersInjector.injectPreferences(instance, viewModelFactoryProvider.get())
     }
 
     private fun injectBoostsSubcomponent(instance: FilterSubeventsFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
+        ChildSettingsMembersInjector.injectPreferences(instance, viewModelFactoryProvider.get())
     }
 
     private fun injectBoxingDetailsFragmentSubcomponent(instance: BoxingDetailsFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectBoxingFragmentSubcomponent(instance: BoxingFragment) {
-        instance.inboxServiceAddon = inboxFragmentAddonProvider.get()
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        BoxingFragmentMembersInjector.injectAddon(instance, inboxFragmentAddonProvider.get())
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectCommonFragmentComponent(instance: AppUpdateFragment) {
-        instance.appUpdater = appUpdaterProvider.get()
+        UpdatableScreenMembersInjector.injectUpdater(instance, appUpdaterProvider.get())
         instance.viewModelFactory = viewModelFactoryProvider.get()
     }
 
     private fun injectCommonFragmentSubcomponent(instance: BaseNavigationActivity) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.appUpdater = appUpdaterProvider.get()
+        BaseActivityMembersInjector.injectTracker(instance, viewModelFactoryProvider.get())
+        BaseActivityMembersInjector.injectUpdater(instance, appUpdaterProvider.get())
     }
 
     private fun injectCommonPanelSubcomponent(instance: BaseFragment) {
@@ -932,69 +989,86 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     }
 
     private fun injectContentDetailSubcomponent(instance: OffersFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectDebugFragmentSubcomponent(instance: DebugFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectDepositWebSubcomponent(instance: DepositWebFragment) {
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
+    }
+
+    private fun injectDraveNorComponent(instance: DraveNorFragment) {
         instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
     }
 
     private fun injectDraveNorContainerComponent(instance: DraveNorContainerFragment) {
-        instance.appUpdater = appUpdaterProvider.get()
+        UpdatableScreenMembersInjector.injectUpdater(instance, appUpdaterProvider.get())
         instance.viewModelFactory = viewModelFactoryProvider.get()
+    }
+
+    private fun injectFeatureFragmentSubcomponent(instance: InPlaySportFragment) {
+        PanelMembersInjector.injectHeader(instance, jalveDorSourceProvider.get())
+        PanelMembersInjector.injectFooter(instance, promotedOfferSourceProvider.get())
+        PanelMembersInjector.injectBanner(instance, betBuilderSourceProvider.get())
+        PanelMembersInjector.injectFilter(instance, jalveDorRepositoryProvider.get())
+        PanelMembersInjector.injectSidebar(instance, contractBookmakerRepositoryProvider.get())
+        PanelMembersInjector.injectTabs(instance, appSessionProvider.get())
+        PanelMembersInjector.injectToolbar(instance, preferencesStoreProvider.get())
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectFeatureScreenSubcomponent(instance: app.cache.state.OutrightsFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectFootballBoostsAndRabsFragmentSubcomponent(instance: FootballSubeventBoostsAndRabsFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectFootballContainerFragmentSubcomponent(instance: FootballContainerFragment) {
-        instance.appUpdater = appUpdaterProvider.get()
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        UpdatableFragmentMembersInjector.injectUpdater(instance, appUpdaterProvider.get())
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectFootballDetailPlayerStatsComponent(instance: FootballDetailPlayerStatsFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectFootballDetailStatsComponent(instance: FootballDetailStatsFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectFootballDetailTipsComponent(instance: FootballDetailTipsFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectFootballDetailsFragmentSubcomponent(instance: FootballDetailsFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectFootballHeaderViewPagerSubcomponent(@Suppress("UNUSED_PARAMETER") instance: HeaderFragment) {
@@ -1006,44 +1080,46 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
         instance.bookmakersUseCase = contractBookmakerRepositoryProvider.get()
         instance.marketsUseCase = appSessionProvider.get()
         instance.appConfigUseCase = jalveDorSourceProvider.get()
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectGolfFragmentSubcomponent(instance: GolfFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectGolfMarketsFragmentSubcomponent(instance: GolfMarketsFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectHeaderViewPagerSubcomponent(@Suppress("UNUSED_PARAMETER") instance: PitchViewFragment) {
     }
 
     private fun injectHomeFragmentSubcomponent(instance: HomeFragment) {
-        instance.bookmakerLoginWebHelper = bookmakerLoginWebHelperProvider.get()
-        instance.appUpdater = appUpdaterProvider.get()
+        HomeFragmentMembersInjector.injectBookmakers(instance, bookmakerLoginWebHelperProvider.get())
+        HomeFragmentMembersInjector.injectTracker(instance, betBuilderSourceProvider.get())
+        UpdatableScreenMembersInjector.injectUpdater(instance, appUpdaterProvider.get())
         instance.viewModelFactory = viewModelFactoryProvider.get()
     }
 
     private fun injectInPlaySportContainerFragmentSubcomponent(instance: InPlaySportContainerFragment) {
-        instance.appUpdater = appUpdaterProvider.get()
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        UpdatableFragmentMembersInjector.injectUpdater(instance, appUpdaterProvider.get())
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
-    private fun injectJalvedorFragmentSubcomponent(@Suppress("UNUSED_PARAMETER") instance: JalvedorFragment) {
+    private fun injectJalvedorFragmentSubcomponent(instance: JalvedorFragment) {
+        instance.viewModelFactory = viewModelFactoryProvider.get()
     }
 
     private fun injectJalvedorReceiptFragmentSubcomponent(instance: JalvedorReceiptFragment) {
-        instance.appRatingUseCase = sessionControlProvider.get()
+        JalvedorReceiptFragmentMembersInjector.injectPresenter(instance, sessionControlProvider.get())
         instance.viewModelFactory = viewModelFactoryProvider.get()
     }
 
@@ -1052,98 +1128,122 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     }
 
     private fun injectLoginFragmentSubcomponent(instance: LoginFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectMainActivitySubcomponent(instance: MainActivity) {
-        instance.bookmakerAutoLoginManager = bookmakerLoginWebHelperProvider.get()
-        instance.sessionRepository = sessionManagerProvider.get()
-        instance.extremePushRepository = configStoreProvider.get()
-        instance.persistenceManager = persistenceManagerProvider.get()
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.appUpdater = appUpdaterProvider.get()
+        MainActivityMembersInjector.injectBookmakers(instance, bookmakerLoginWebHelperProvider.get())
+        MainActivityMembersInjector.injectUser(instance, sessionManagerProvider.get())
+        MainActivityMembersInjector.injectSession(instance, configStoreProvider.get())
+        MainActivityMembersInjector.injectConfig(instance, persistenceManagerProvider.get())
+        BaseActivityMembersInjector.injectTracker(instance, viewModelFactoryProvider.get())
+        BaseActivityMembersInjector.injectUpdater(instance, appUpdaterProvider.get())
     }
 
     private fun injectMaintenanceFragmentSubcomponent(instance: MaintenanceFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectMarketReportsContainerFragmentSubcomponent(instance: MarketReportsContainerFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectMarketReportsSubcomponent(instance: MarketReportsFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectMatchDetailSubcomponent(instance: FootballFragment) {
-        instance.appSession = appSessionProvider.get()
+        InPlayMembersInjector.injectThirdDependency(instance, betBuilderSourceProvider.get())
+        InPlayMembersInjector.injectSecondDependency(instance, promotedOfferSourceProvider.get())
+        InPlayMembersInjector.injectFifthDependency(instance, contractBookmakerRepositoryProvider.get())
+        InPlayMembersInjector.injectTenthDependency(instance, appSessionProvider.get())
+        InPlayMembersInjector.injectFirstDependency(instance, jalveDorSourceProvider.get())
+        InPlayMembersInjector.injectFourthDependency(instance, jalveDorRepositoryProvider.get())
+        InPlayMembersInjector.injectSeventhDependency(instance, dateSourceProvider.get())
+        InPlayMembersInjector.injectEleventhDependency(instance, preferencesStoreProvider.get())
+        InPlayMembersInjector.injectEighthDependency(instance, favouritesStoreProvider.get())
+        InPlayMembersInjector.injectSixthDependency(instance, dateItemMapperProvider.get())
+        InPlayMembersInjector.injectNinthDependency(instance, scheduleSourceProvider.get())
         instance.viewModelFactory = viewModelFactoryProvider.get()
     }
 
     private fun injectMyOffersFragmentSubcomponent(instance: MyOffersFragment) {
-        instance.factory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        MyOffersFragment_MembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get())
+        MyOffersFragment_MembersInjector.injectAnalytics(instance, imageLoaderProvider.get())
+        MyOffersFragment_MembersInjector.injectSession(instance, androidResourceProviderProvider.get())
+        DaggerFragment_MembersInjector.injectAndroidInjector(instance, dispatchingAndroidInjector)
     }
 
     private fun injectOAuthWebSubcomponent(instance: OAuthWebFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
-    private fun injectOffersHubSubcomponent(@Suppress("UNUSED_PARAMETER") instance: OffersHubContainerFragment) {
+    private fun injectOffersHubSubcomponent(instance: OffersHubContainerFragment) {
+        DaggerFragment_MembersInjector.injectAndroidInjector(instance, dispatchingAndroidInjector)
     }
 
-    private fun injectOnBoardingBookmakersFragmentSubcomponent(@Suppress("UNUSED_PARAMETER") instance: OnBoardingBookmakersFragment) {
+    private fun injectOnBoardingBookmakersFragmentSubcomponent(instance: OnBoardingBookmakersFragment) {
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
-    private fun injectOnboardingBookmakersLoginFragmentSubcomponent(@Suppress("UNUSED_PARAMETER") instance: OnboardingBookmakersLoginFragment) {
+    private fun injectOnboardingBookmakersLoginFragmentSubcomponent(instance: OnboardingBookmakersLoginFragment) {
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
-    private fun injectOnboardingComponent(@Suppress("UNUSED_PARAMETER") instance: OnboardingBookmakerSelectionFragment) {
+    private fun injectOnboardingComponent(instance: OnboardingBookmakerSelectionFragment) {
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectOnboardingDialogSubcomponent(instance: OnboardingFavouriteTeamsFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectOnboardingFragmentSubcomponent(instance: OnboardingPreferencesOddsFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
-    private fun injectOnboardingGetStartedFragmentSubcomponent(@Suppress("UNUSED_PARAMETER") instance: OnboardingGetStartedFragment) {
+    private fun injectOnboardingGetStartedFragmentSubcomponent(instance: OnboardingGetStartedFragment) {
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectOnboardingPreferencesCategoryComponent(instance: OnboardingPreferencesCategoryFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectOnboardingPreferencesContainerComponent(instance: OnboardingPreferencesContainerFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectOnboardingScreenSubcomponent(instance: OnboardingFavouriteLeaguesFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectOtherSportsCardFragmentSubcomponent(instance: OtherSportsCardFragment) {
@@ -1151,21 +1251,21 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     }
 
     private fun injectOtherSportsFragmentSubcomponent(instance: OtherSportsFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectOtherSportsSubeventMarketsFragmentSubcomponent(instance: OtherSportsSubeventMarketsFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectOtherSportsSubeventsWinnerFragmentSubcomponent(instance: OtherSportsSubeventsWinnerFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectOutrightsBetsFragmentSubcomponent(instance: OutrightsBetsFragment) {
@@ -1173,70 +1273,78 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     }
 
     private fun injectOutrightsExpandableMarketsFragmentSubcomponent(instance: OutrightsExpandableMarketsFragment) {
-        instance.userPreferencesUseCase = preferencesStoreProvider.get()
+        OutrightsMarketsInjector.injectSettings(instance, betBuilderSourceProvider.get())
+        OutrightsMarketsInjector.injectOddsFormat(instance, preferencesStoreProvider.get())
         instance.viewModelFactory = viewModelFactoryProvider.get()
     }
 
     private fun injectOutrightsLeaguesFragmentSubcomponent(instance: OutrightsLeaguesFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectOutrightsListMarketsFragmentSubcomponent(instance: OutrightsListMarketsFragment) {
-        instance.betSelectionUseCase = betBuilderSourceProvider.get()
+        OutrightsListMarketsInjector.injectSettings(instance, betBuilderSourceProvider.get())
         instance.viewModelFactory = viewModelFactoryProvider.get()
     }
 
     private fun injectOutrightsSpecialMarketFragmentSubcomponent(instance: OutrightsSpecialMarketFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectOutrightsSpecialsFragmentSubcomponent(instance: OutrightsSpecialsFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectPoliciesSettingsSubcomponent(instance: PoliciesFromSettingsFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
-    private fun injectPreferredBookmakersSubcomponent(@Suppress("UNUSED_PARAMETER") instance: PreferredBookmakersFragment) {
+    private fun injectPreferredBookmakersSubcomponent(instance: PreferredBookmakersFragment) {
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectPromotedOfferSubcomponent(instance: PromotedOfferFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectPromotionBannerFragmentSubcomponent(instance: PromotionBannerFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectRaceDetailsFragmentSubcomponent(instance: RaceDetailsFragment) {
-        instance.appSettings = appSessionProvider.get()
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        com.tordetor.app.ui.racedetails.RaceDetailsMembersInjector.injectDataService(instance, betBuilderSourceProvider.get())
+        com.tordetor.app.ui.racedetails.RaceDetailsMembersInjector.injectRowFactory(instance, contractBookmakerRepositoryProvider.get())
+        com.tordetor.app.ui.racedetails.RaceDetailsMembersInjector.injectNavigator(instance, appSessionProvider.get())
+        com.tordetor.app.ui.racedetails.RaceDetailsMembersInjector.injectBettingService(instance, jalveDorSourceProvider.get())
+        com.tordetor.app.ui.racedetails.RaceDetailsMembersInjector.injectTrackingService(instance, jalveDorRepositoryProvider.get())
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectRacingContainerComponent(instance: RacingContainerFragment) {
-        instance.appUpdater = appUpdaterProvider.get()
+        UpdatableScreenMembersInjector.injectUpdater(instance, appUpdaterProvider.get())
         instance.viewModelFactory = viewModelFactoryProvider.get()
     }
 
     private fun injectRacingDetailCardComponent(instance: RacingDetailCardFragment) {
-        instance.betSelectionUseCase = betBuilderSourceProvider.get()
-        instance.userPreferencesUseCase = preferencesStoreProvider.get()
-        instance.oddsUseCase = scheduleSourceProvider.get()
+        JalvedorMembersInjector.injectDataService(instance, betBuilderSourceProvider.get())
+        JalvedorMembersInjector.injectBetService(instance, preferencesStoreProvider.get())
+        JalvedorMembersInjector.injectOddsService(instance, scheduleSourceProvider.get())
         instance.viewModelFactory = viewModelFactoryProvider.get()
     }
 
@@ -1248,75 +1356,78 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     }
 
     private fun injectRacingFragmentSubcomponent(instance: NextRacesFragment) {
-        instance.getNextOffRacesUseCase = selectionSourceProvider.get()
+        com.tordetor.app.ui.racing.nextraces.RaceDetailsMembersInjector.injectDetailsService(instance, selectionSourceProvider.get())
         instance.viewModelFactory = viewModelFactoryProvider.get()
     }
 
     private fun injectRacingFragmentSubcomponent2(instance: RacingTipsFragment) {
-        instance.betSelectionUseCase = betBuilderSourceProvider.get()
-        instance.userPreferencesUseCase = preferencesStoreProvider.get()
-        instance.oddsUseCase = scheduleSourceProvider.get()
+        FilterMembersInjector.injectDataService(instance, betBuilderSourceProvider.get())
+        FilterMembersInjector.injectBetService(instance, preferencesStoreProvider.get())
+        FilterMembersInjector.injectOddsService(instance, scheduleSourceProvider.get())
         instance.viewModelFactory = viewModelFactoryProvider.get()
     }
 
     private fun injectRacingInfoComponent(instance: RacesFragment) {
-        instance.clock = clockProvider.get()
-        instance.betSelectionUseCase = betBuilderSourceProvider.get()
-        instance.bookmakersUseCase = contractBookmakerRepositoryProvider.get()
-        instance.racingUseCase = appSessionProvider.get()
-        instance.appConfigUseCase = jalveDorSourceProvider.get()
+        DetailMembersInjector.injectLogger(instance, clockProvider.get())
+        DetailMembersInjector.injectOdds(instance, betBuilderSourceProvider.get())
+        DetailMembersInjector.injectSelections(instance, contractBookmakerRepositoryProvider.get())
+        DetailMembersInjector.injectSettings(instance, appSessionProvider.get())
+        DetailMembersInjector.injectBetting(instance, jalveDorSourceProvider.get())
         instance.jalvedorRepository = jalveDorRepositoryProvider.get()
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        DetailMembersInjector.injectRaceData(instance, betBuilderSourceProvider.get())
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectRacingSubcomponent(instance: RaceResultsFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectRacingTabSubcomponent(instance: RacingDetailCardGreyhoundsFragment) {
-        instance.betSelectionUseCase = betBuilderSourceProvider.get()
-        instance.userPreferencesUseCase = preferencesStoreProvider.get()
-        instance.oddsUseCase = scheduleSourceProvider.get()
+        MeetingsMembersInjector.injectDataService(instance, betBuilderSourceProvider.get())
+        MeetingsMembersInjector.injectBetService(instance, preferencesStoreProvider.get())
+        MeetingsMembersInjector.injectOddsService(instance, scheduleSourceProvider.get())
         instance.viewModelFactory = viewModelFactoryProvider.get()
     }
 
     private fun injectRecommendedOffersFragmentSubcomponent(instance: RecommendedOffersFragment) {
-        instance.factory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
+        RecommendedOffersFragment_MembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get())
+        RecommendedOffersFragment_MembersInjector.injectTracker(instance, imageLoaderProvider.get())
+        DaggerFragment_MembersInjector.injectAndroidInjector(instance, dispatchingAndroidInjector)
     }
 
     private fun injectResponsibleGamblingFragmentSubcomponent(instance: ResponsibleGamblingFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectScreenSubcomponent(instance: app.events.viewmodel.OutrightsFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectSettingsFragmentSubcomponent(instance: SettingsFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectSignUpOffersFragmentSubcomponent(instance: SignUpOffersFragment) {
-        instance.factory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
+        SignUpOffersFragment_MembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get())
+        SignUpOffersFragment_MembersInjector.injectTracker(instance, imageLoaderProvider.get())
+        DaggerFragment_MembersInjector.injectAndroidInjector(instance, dispatchingAndroidInjector)
     }
 
     private fun injectSignupFragmentSubcomponent(instance: SignupFragment) {
-        instance.remoteConfigUseCase = betSettingsRepositoryProvider.get()
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        SignupFragmentMembersInjector.setSignupSettings(instance, betSettingsRepositoryProvider.get())
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectTermsAndConditionsSubcomponent(instance: PoliciesDialogFragment) {
@@ -1324,56 +1435,56 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     }
 
     private fun injectThirdPartyLibrariesFragmentSubcomponent(instance: ThirdPartyLibrariesFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectTipFragmentSubcomponent(instance: TipFragment) {
-        instance.remoteConfigRepository = betSettingsRepositoryProvider.get()
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        TipFragmentMembersInjector.injectFragment(instance, betSettingsRepositoryProvider.get())
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectTipsAndTrendsContainerFragmentSubcomponent(instance: TipsAndTrendsContainerFragment) {
-        instance.remoteConfigRepository = betSettingsRepositoryProvider.get()
+        TipsAndTrendsMembersInjector.injectFragment(instance, betSettingsRepositoryProvider.get())
     }
 
     private fun injectTipsAndTrendsFragmentSubcomponent(instance: TipsAndTrendsFragment) {
-        instance.appUpdater = appUpdaterProvider.get()
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        UpdatableFragmentMembersInjector.injectUpdater(instance, appUpdaterProvider.get())
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectTipsAndTrendsSubcomponent(instance: TipstersFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectTipsterDetailFragmentSubcomponent(instance: TipsterDetailFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectTipsterDetailSubcomponent(instance: TipsterTipsFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectTipsterDetailTabSubcomponent(instance: TipsterBioFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectWebSubcomponent(instance: WebFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
-        instance.imageService = imageLoaderProvider.get()
-        instance.resourceUtils = androidResourceProviderProvider.get()
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 }

@@ -1,5 +1,6 @@
 package com.tordetor.app.ui.offershub.recommendedoffers
 
+import app.model.OddsFormat
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -63,6 +64,8 @@ class RecommendedOffersViewModel @Inject constructor(
                     _hasOffers.value = false
                     _errorSignal.value = Unit
                 }
+                else -> {
+                }
             }
 
             // Runs after both branches, so loading is cleared whether the call succeeds or fails.
@@ -80,17 +83,17 @@ class RecommendedOffersViewModel @Inject constructor(
 
     fun addBet(
         bet: Bet,
-        addErrorSnackBar: ((
+        addErrorSnackBar: (
             betList: List<Bet>,
             isChecked: Boolean
-        ) -> Unit)?,
+        ) -> Unit,
         index: Int,
         recommendedOffer: UiRecommendedOffer,
         betAddedAnalyticsCallback: (OffersHubBetAddedEvent) -> Unit
     ) {
         val betAdded = betSelectionUseCase.addBet(
             bet = bet,
-            snackBarMessage = addErrorSnackBar
+            callback = addErrorSnackBar
         )
 
         // The analytics event fires only when the selection source reports the bet was actually
@@ -129,17 +132,17 @@ class RecommendedOffersViewModel @Inject constructor(
             bet.updateOddsWithBetID()
             val jalvedorViewModel = JalvedorViewModel(
                 bookieCode = bookie,
-                bookmakerFinder = bookmakersUseCase::getBookmakerById,
+                getBookmakerCallback = bookmakersUseCase::findBookmakerByCode,
                 betIds = listOf(bet.betId),
-                betBuilderSelections = listOf(bet),
-                trebleBuilderSelections = null,
-                smartBuilderSelections = null,
+                bets = listOf(bet),
+                offers = null,
+                extraBets = null,
                 odds = bet.odds,
-                betBuilderState = betSelectionUseCase.getBetBuilderState(),
-                trebleBuilderState = null,
-                smartBuilderState = null,
-                bookieSelections = appConfigUseCase.getSelections(),
-                preferredBookies = null
+                oddsFormat = betSelectionUseCase.getBetBuilderState() ?: OddsFormat.DECIMAL,
+                betBookmakerList = null,
+                betBettingOffers = null,
+                listOfBookiesToPromote = appConfigUseCase.getSelections(),
+                jalvedorErrors = null
             )
 
             callback.invoke(
@@ -159,12 +162,12 @@ class RecommendedOffersViewModel @Inject constructor(
         bet: Bet,
         recommendedOffer: UiRecommendedOffer
     ) = OffersHubBetAddedEvent(
-        position = (index + 1).toString(),
-        leagueName = bet.categoryName,
+        index = (index + 1).toString(),
+        categoryName = bet.categoryName,
         bannerType = recommendedOffer.bannerType.name,
-        bookmaker = recommendedOffer.title,
-        offerName = recommendedOffer.subtitleOne,
-        subtitle = recommendedOffer.subtitleTwo,
-        sectionName = OffersHubSection.RECOMMENDED_OFFERS
+        title = recommendedOffer.title,
+        subtitle1 = recommendedOffer.subtitleOne,
+        subtitle2 = recommendedOffer.subtitleTwo,
+        section = OffersHubSection.RECOMMENDED_OFFERS
     )
 }
