@@ -30,7 +30,7 @@ import com.tordetor.app.ui.account.bookmakers.BookmakersBaseFragment
 import com.tordetor.app.ui.jalvedor.DecimalPlaceKeyListener
 import com.tordetor.app.ui.common.BaseActivity
 import com.tordetor.app.ui.common.SuccessfulDialogFragment
-import com.tordetor.app.ui.common.Type
+import com.tordetor.app.ui.common.ViewStateType
 import com.tordetor.app.ui.common.ViewState
 import com.tordetor.app.ui.views.text.AppMediumTextInputEditText
 import com.tordetor.app.ui.views.text.AppMediumTextView
@@ -57,7 +57,7 @@ class BookmakerDepositWithdrawFragment : BookmakersBaseFragment() {
     /**
      * Stays DEPOSIT when the fragment has no arguments.
      */
-    private var transactionType: Int = DepositWithdrawType.DEPOSIT.value
+    private var transactionType: Int = DepositWithdrawType.DEPOSIT.code
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -78,9 +78,9 @@ class BookmakerDepositWithdrawFragment : BookmakersBaseFragment() {
         bookmakerDepositWithdrawViewModel.withdraw.observe(this, Observer { handleWithdrawEvent(it) })
 
         arguments?.let {
-            val args = DepositWithdrawArgs.parseBundle(it)
-            bookmakerDepositWithdrawViewModel.setBookieCode(args.bookieCode)
-            bookmakerDepositWithdrawViewModel.setPaymentMethod(args.paymentMethod)
+            val args = DepositWithdrawArgs.fromBundle(it)
+            bookmakerDepositWithdrawViewModel.bookieCode = args.bookieCode
+            bookmakerDepositWithdrawViewModel.paymentMethod = args.paymentMethod
             transactionType = args.action
         }
     }
@@ -120,36 +120,39 @@ class BookmakerDepositWithdrawFragment : BookmakersBaseFragment() {
 
     private fun handleTopUpEvent(event: ViewState) {
         when (event.type) {
-            Type.SUCCESS -> refreshUi()
+            ViewStateType.COMPLETED -> refreshUi()
+            else -> Unit
         }
     }
 
     private fun handleDepositEvent(event: ViewState) {
         when (event.type) {
-            Type.LOADING -> showLoadingSpinner(R.string.bookmaker_making_deposit)
-            Type.ERROR -> {
+            ViewStateType.LOADING -> showLoadingSpinner(R.string.bookmaker_making_deposit)
+            ViewStateType.ERROR -> {
                 dismissLoadingDialog()
                 showErrorMessage(R.string.app_generic_error_reason)
             }
-            Type.SUCCESS -> {
+            ViewStateType.COMPLETED -> {
                 dismissLoadingDialog()
                 // The transaction type decides the outcome shown, not which LiveData fired.
-                showOutcome(transactionType == DepositWithdrawType.DEPOSIT.value)
+                showOutcome(transactionType == DepositWithdrawType.DEPOSIT.code)
             }
+            else -> Unit
         }
     }
 
     private fun handleWithdrawEvent(event: ViewState) {
         when (event.type) {
-            Type.LOADING -> showLoadingSpinner(R.string.bookmaker_making_withdraw)
-            Type.ERROR -> {
+            ViewStateType.LOADING -> showLoadingSpinner(R.string.bookmaker_making_withdraw)
+            ViewStateType.ERROR -> {
                 dismissLoadingDialog()
                 showErrorMessage(R.string.app_generic_error_reason)
             }
-            Type.SUCCESS -> {
+            ViewStateType.COMPLETED -> {
                 dismissLoadingDialog()
-                showOutcome(transactionType == DepositWithdrawType.DEPOSIT.value)
+                showOutcome(transactionType == DepositWithdrawType.DEPOSIT.code)
             }
+            else -> Unit
         }
     }
 
@@ -164,7 +167,7 @@ class BookmakerDepositWithdrawFragment : BookmakersBaseFragment() {
 
         (activity as? BaseActivity)?.toolbar?.apply {
             setNavIconAsHamburger(activity, color)
-            setToolbarReceipt(bookmakerDepositWithdrawViewModel.paymentMethod?.value)
+            setToolbarReceipt(activity, bookmakerDepositWithdrawViewModel.paymentMethod?.value)
         }
 
         // Background colour
@@ -196,7 +199,7 @@ class BookmakerDepositWithdrawFragment : BookmakersBaseFragment() {
         view!!.findViewById<TextInputLayout>(R.id.container_cv2).setBoxStrokeColorStateList(tintList)
         view!!.findViewById<TextInputLayout>(R.id.container_amount).setBoxStrokeColorStateList(tintList)
 
-        val deposit = transactionType == DepositWithdrawType.DEPOSIT.value
+        val deposit = transactionType == DepositWithdrawType.DEPOSIT.code
         val depositOrWithdraw = getString(if (deposit) R.string.bookmaker_deposit else R.string.bookmaker_withdraw)
         val minimumDeposit = bookmakerDepositWithdrawViewModel.paymentMethod?.minimumDeposit?: BigDecimal.ZERO
         // Locale.UK fixes '.' as the decimal separator with two places, e.g. a minimum of 5 shows
@@ -232,11 +235,11 @@ class BookmakerDepositWithdrawFragment : BookmakersBaseFragment() {
                 val cv2 = view!!.findViewById<AppMediumTextInputEditText>(R.id.cv2).text.toString()
                 val paymentMethodId = bookmakerDepositWithdrawViewModel.paymentMethod?.paymentMethodId
                 val cardType = bookmakerDepositWithdrawViewModel.paymentMethod?.cardType
-                bookmakerDepositWithdrawViewModel.makeDeposit(amount, cv2, paymentMethodId, cardType)
+                bookmakerDepositWithdrawViewModel.makeDeposit(amount, cv2, paymentMethodId.orEmpty(), cardType.orEmpty())
             } else {
                 bookmaker?.bookmakerCode?.let {
                     val event = AnalyticsEvent("select_withdraw", it)
-                    event.addParam("bookieCode", it)
+                    event.addDimension("bookieCode", it)
                     AnalyticsTracker.track(event)
                 }
 
@@ -244,7 +247,7 @@ class BookmakerDepositWithdrawFragment : BookmakersBaseFragment() {
                 val total = formattedTotal.replace(bookmaker?.currencySign ?: "", "")
                 val paymentMethodId = bookmakerDepositWithdrawViewModel.paymentMethod?.paymentMethodId
                 val cardType = bookmakerDepositWithdrawViewModel.paymentMethod?.cardType
-                bookmakerDepositWithdrawViewModel.makeWithdraw(total, paymentMethodId, cardType)
+                bookmakerDepositWithdrawViewModel.makeWithdraw(total, paymentMethodId.orEmpty(), cardType.orEmpty())
             }
         }
 
@@ -275,7 +278,7 @@ class BookmakerDepositWithdrawFragment : BookmakersBaseFragment() {
 
         // The CV2 input exists only for deposits.
         view!!.findViewById<LinearLayout>(R.id.container_cv2).visibility =
-                if (transactionType == DepositWithdrawType.DEPOSIT.value) View.VISIBLE else View.GONE
+                if (transactionType == DepositWithdrawType.DEPOSIT.code) View.VISIBLE else View.GONE
     }
 
     private fun createAmountWatcher() {
@@ -319,7 +322,7 @@ class BookmakerDepositWithdrawFragment : BookmakersBaseFragment() {
         val bookmakerDetail = bookmakerDepositWithdrawViewModel.getBookmakerDetails()
         val bookmaker = bookmakerDetail?.bookmaker
         val totalText = view!!.findViewById<AppMediumTextInputEditText>(R.id.amount).text.toString()
-        val deposit = transactionType == DepositWithdrawType.DEPOSIT.value
+        val deposit = transactionType == DepositWithdrawType.DEPOSIT.code
         val multiplier = if (deposit) 1 else -1
 
         var amount = 0.0
@@ -390,7 +393,7 @@ class BookmakerDepositWithdrawFragment : BookmakersBaseFragment() {
         }
 
         view!!.findViewById<LinearLayout>(R.id.container_cv2).visibility =
-                if (transactionType == DepositWithdrawType.DEPOSIT.value) View.VISIBLE else View.GONE
+                if (transactionType == DepositWithdrawType.DEPOSIT.code) View.VISIBLE else View.GONE
 
     }
 
@@ -406,7 +409,7 @@ class BookmakerDepositWithdrawFragment : BookmakersBaseFragment() {
         } else {
             bookmakerDepositWithdrawViewModel.bookieCode?.let {
                 val event = AnalyticsEvent("withdraw_complete", it)
-                event.addParam("bookieCode", it)
+                event.addDimension("bookieCode", it)
                 AnalyticsTracker.track(event)
             }
             SuccessfulDialogFragment.show(activity!!.supportFragmentManager,
@@ -428,9 +431,9 @@ class BookmakerDepositWithdrawFragment : BookmakersBaseFragment() {
                              action: DepositWithdrawType): NavDirections {
             // The type goes into the directions as its Int value, which is what
             // DepositWithdrawArgs reads back into transactionType.
-            return BookmakerPaymentDetailsFragmentDirections.create(
+            return BookmakerPaymentDetailsFragmentDirections.actionToDepositWithdraw(
                     bookmaker,
-                    action.value,
+                    action.code,
                     paymentMethod)
         }
     }

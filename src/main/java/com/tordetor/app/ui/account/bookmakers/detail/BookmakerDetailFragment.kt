@@ -24,7 +24,7 @@ import app.navigation.actions.GlobalNavDirections
 import app.navigation.actions.ViewIds
 import app.analytics.AnalyticsTracker
 import app.text.event.AnalyticsEvent
-import app.core.util.collection.isNotNullOrEmpty
+import app.util.collection.isNotNullOrEmpty
 import com.tordetor.app.R
 import com.tordetor.app.common.TordetorApplication
 import com.tordetor.app.common.view.AccountActionType
@@ -33,7 +33,7 @@ import com.tordetor.app.ui.account.bookmakers.BookmakersBaseFragment
 import com.tordetor.app.ui.account.bookmakers.manage.BookmakerManageDetailsFragment
 import com.tordetor.app.ui.common.BaseActivity
 import com.tordetor.app.ui.common.BookmakerPaymentNavigator
-import com.tordetor.app.ui.common.LoadStatus
+import com.tordetor.app.ui.common.ViewStateType
 import com.tordetor.app.ui.common.ViewState
 import com.tordetor.app.ui.views.bookmakers.FreeBetAdapter
 import com.tordetor.app.ui.views.bookmakers.OnTransactionCancelListener
@@ -58,7 +58,7 @@ class BookmakerDetailFragment : BookmakersBaseFragment() {
         viewModel.bookieCode?.let { bookieCode ->
             AnalyticsTracker.trackEvent(
                 AnalyticsEvent(
-                    name = "withdraw_cancel_success",
+                    action = "withdraw_cancel_success",
                     label = bookieCode
                 ).apply {
                     addDimension("bookieCode", bookieCode)
@@ -78,15 +78,15 @@ class BookmakerDetailFragment : BookmakersBaseFragment() {
 
     private fun handleDetailsState(resourceState: ViewState) {
         when (resourceState.type) {
-            LoadStatus.LOADING -> resetHost()
-            LoadStatus.SUCCESS -> {
+            ViewStateType.LOADING -> resetHost()
+            ViewStateType.COMPLETED -> {
                 goBack()
                 resourceState.data?.let { detail ->
                     showBookmakerDetail(detail as BookmakerDetail)
                 }
             }
 
-            LoadStatus.ERROR -> {
+            ViewStateType.ERROR -> {
                 goBack()
                 showError(resourceState)
             }
@@ -107,13 +107,13 @@ class BookmakerDetailFragment : BookmakersBaseFragment() {
 
     private fun handleNavigateUpState(resourceState: ViewState) {
         when (resourceState.type) {
-            LoadStatus.LOADING -> resetHost()
-            LoadStatus.SUCCESS -> {
+            ViewStateType.LOADING -> resetHost()
+            ViewStateType.COMPLETED -> {
                 goBack()
-                findNavController().t()
+                findNavController().navigateUp()
             }
 
-            LoadStatus.ERROR -> {
+            ViewStateType.ERROR -> {
                 goBack()
                 showError(resourceState)
             }
@@ -124,14 +124,14 @@ class BookmakerDetailFragment : BookmakersBaseFragment() {
 
     private fun handleCancelState(resourceState: ViewState) {
         when (resourceState.type) {
-            LoadStatus.LOADING -> resetHost()
-            LoadStatus.SUCCESS -> {
+            ViewStateType.LOADING -> resetHost()
+            ViewStateType.COMPLETED -> {
                 goBack()
                 showCancelSuccess()
                 viewModel.getBookmakerDetail()
             }
 
-            LoadStatus.ERROR -> {
+            ViewStateType.ERROR -> {
                 goBack()
                 showError(resourceState)
             }
@@ -141,11 +141,9 @@ class BookmakerDetailFragment : BookmakersBaseFragment() {
     }
 
     private fun openManageDetails(bookmakerCode: String) {
-        (activity as BaseActivity).replaceFragment(
-            BookmakerManageDetailsFragment.newInstance(
-                bookmakerCode = bookmakerCode,
-            ),
-            customTag = "Bookmaker_Manage_Details"
+        (activity as BaseActivity).openNavigation(
+            direction = BookmakerManageDetailsFragment.actionToBookmakerManageDetails(bookmakerCode),
+            trackingName = "Bookmaker_Manage_Details"
         )
     }
 
@@ -191,14 +189,14 @@ class BookmakerDetailFragment : BookmakersBaseFragment() {
         setManageDetailsVisible(true)
         requireView().findViewById<AppRegularButton>(ViewIds.manageDetailsViewButton).setOnClickListener {
             val data = MutableLiveData<Unit>()
-            AnalyticsTracker.trackEvent(AnalyticsEvent(name = "bookie_manage_account"))
+            AnalyticsTracker.trackEvent(AnalyticsEvent(action = "bookie_manage_account"))
             toolbarHost?.let { context ->
                 context.launch(
                     callback = object : BiometricPrompt.AuthenticationCallback() {
                         override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
                             super.onAuthenticationError(errorCode, errString)
                             if (errorCode == BiometricPrompt.ERROR_NO_BIOMETRICS) {
-                                data.m(Unit)
+                                data.postValue(Unit)
                             }
                         }
 
@@ -208,7 +206,7 @@ class BookmakerDetailFragment : BookmakersBaseFragment() {
 
                         override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
                             super.onAuthenticationSucceeded(result)
-                            data.m(Unit)
+                            data.postValue(Unit)
                         }
                     },
                     actionType = AccountActionType.MANAGE_DETAILS
@@ -225,7 +223,7 @@ class BookmakerDetailFragment : BookmakersBaseFragment() {
         val imageService = TordetorApplication.getInstance().imageService
         imageService.loadUrl(
             url = detail.bookmaker.logoURL,
-            view = requireView().findViewById<ImageView>(ViewIds.logoImageView)
+            imageView = requireView().findViewById<ImageView>(ViewIds.logoImageView)
         )
         requireView().findViewById<AppMediumTextView>(ViewIds.deposit).apply {
             visibility = if (detail.bookmaker.depositURL != null || detail.bookmaker.isFastDepositSupported) {
@@ -234,19 +232,19 @@ class BookmakerDetailFragment : BookmakersBaseFragment() {
                 View.GONE
             }
             setOnClickListener {
-                AnalyticsTracker.trackEvent(AnalyticsEvent(name = "bookie_deposit"))
+                AnalyticsTracker.trackEvent(AnalyticsEvent(action = "bookie_deposit"))
                 BookmakerPaymentNavigator.openDeposit(getActivity(), detail.bookmaker)
             }
         }
         requireView().findViewById<AppMediumButton>(ViewIds.withdraw).apply {
             visibility = if (detail.bookmaker.withdrawURL != null) View.VISIBLE else View.GONE
             setOnClickListener {
-                AnalyticsTracker.trackEvent(AnalyticsEvent(name = "bookie_withdraw"))
+                AnalyticsTracker.trackEvent(AnalyticsEvent(action = "bookie_withdraw"))
                 BookmakerPaymentNavigator.openWithdraw(getActivity(), detail.bookmaker)
             }
         }
 
-        freeBetsAdapter?.setData(detail.bookmaker.freeBets ?: emptyList(), detail.bookmaker)
+        freeBetsAdapter?.update(detail.bookmaker.freeBets ?: emptyList(), detail.bookmaker)
         setFreeBetsVisible((freeBetsAdapter?.itemCount ?: 0) > 0)
 
         // Change bookmaker brand color
@@ -275,14 +273,15 @@ class BookmakerDetailFragment : BookmakersBaseFragment() {
     private fun showLoggedOutDialog() {
         val activity = activity
         if (activity != null) {
-            DialogUtils.showDialog(
-                dialogActivityRef = WeakReference(activity),
-                cancelButtonEnabled = false,
+            DialogUtils.showTextDialog(
+                activity = WeakReference(activity),
+                isError = false,
                 title = getString(R.string.bookmaker_you_have_been_logged_out_title),
-                description = getString(R.string.bookmaker_you_have_been_logged_out),
-                positiveButtonTitle = getString(R.string.app_ok),
-                positiveButtonClickListener = {
+                message = getString(R.string.bookmaker_you_have_been_logged_out),
+                positiveButtonText = getString(R.string.app_ok),
+                positiveAction = {
                     getActivity()?.onBackPressed()
+                    Unit
                 }
             )
         }
@@ -300,7 +299,7 @@ class BookmakerDetailFragment : BookmakersBaseFragment() {
         bookieCode?.let { bookieCode ->
             AnalyticsTracker.trackEvent(
                 AnalyticsEvent(
-                    name = "withdraw_cancel_select",
+                    action = "withdraw_cancel_select",
                     label = bookieCode
                 ).apply {
                     addDimension("bookieCode", bookieCode)
@@ -308,15 +307,15 @@ class BookmakerDetailFragment : BookmakersBaseFragment() {
             )
         }
         val builder = AlertDialog.Builder(requireContext())
-        builder.o(R.string.bookmaker_cancel_withdrawal)
+        builder.setTitle(R.string.bookmaker_cancel_withdrawal)
         val message =
             String.format(getString(R.string.bookmaker_cancel_withdrawal_message), amount)
-        builder.h(message)
-        builder.l(R.string.app_delete) { dialogInterface, _ ->
+        builder.setMessage(message)
+        builder.setPositiveButton(R.string.app_delete) { dialogInterface, _ ->
             viewModel.cancelWithdraw(code)
         }
-        builder.i(R.string.app_cancel, null)
-        builder.r()
+        builder.setNegativeButton(R.string.app_cancel, null)
+        builder.show()
     }
 
     fun showBookmakerDetail(bookmakerDetail: BookmakerDetail) {

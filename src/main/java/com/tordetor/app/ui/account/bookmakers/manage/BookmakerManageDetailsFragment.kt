@@ -301,6 +301,6 @@ class BookmakerManageDetailsFragment :
     }
 
     companion object {
-        fun actionToBookmakerManageDetails(bookmakerCode: String): NavDirections = GlobalNavDirections.actionToBookmakerManageDetails(bookmakerCode)
+        fun actionToBookmakerManageDetails(bookmakerCode: String): NavDirections = GlobalNavDirections.actionGlobalBookmakerManageDetailsFragment(bookmakerCode)
     }
 }
