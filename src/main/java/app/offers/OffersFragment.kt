@@ -281,7 +281,7 @@ class OffersFragment : BaseFragment(), BetClickListener, SelectedBetsListener, R
 
     //region Host and child view handling
 
-    internal fun showLoading() {
+    override fun showLoading() {
         // showLoadingListener is lateinit and is only assigned when the parent provides a loading
         // channel, so the isInitialized check avoids an UninitializedPropertyAccessException; a
         // null raceType here means the football path.

@@ -148,7 +148,7 @@ class OffersViewModel @Inject constructor(
             )
 
             // The stake screen reads the view model from the bet slip store.
-            jalvedorRepository.setJalveDorState(viewModel)
+            jalvedorRepository.setJalvedorView(viewModel)
             (context as? BaseActivity)?.openFragment(
                 JalvedorStakeFragment.createDirections(null, viewModel, bet.odds ?: emptyList()),
                 "Jalvedor_Stake",

@@ -363,14 +363,14 @@ internal class TipsAndTrendsFragment : InboxFragment(), SelectedBetsListener, Be
         }
     }
 
-    fun showLoading() {
+    override fun showLoading() {
         // The filters are shown again because the error view hides them.
         showAll(tipsAndTrendsFilters, layoutTips, layoutBets, loadingTipsView, loadingBetsView, tipsAndTrendsMostBackedTitle)
         goneAll(recyclerViewBets, recyclerViewTips)
     }
 
     // The lists stay gone here. showTips and showBets reveal them only when they have items.
-    fun hideLoading() = goneAll(loadingTipsView, loadingBetsView)
+    override fun hideLoading() = goneAll(loadingTipsView, loadingBetsView)
 
     fun showErrorView() {
         // Everything but the error message is hidden, so the retry button is the only way to

@@ -429,7 +429,7 @@ class PromotionBannerFragment : BaseFragment() {
      * Only the no-connection view is touched. The banner containers keep whatever visibility they
      * had.
      */
-    fun showLoading() {
+    override fun showLoading() {
         val noConnectionLayout = requireView().findViewById<View>(R.id.noConnectionView)
         noConnectionLayout.gone()
     }

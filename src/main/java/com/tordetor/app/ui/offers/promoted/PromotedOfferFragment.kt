@@ -28,7 +28,6 @@ import com.tordetor.app.ui.views.text.AppMediumButton
 import com.tordetor.app.ui.views.text.AppMediumTextView
 import com.tordetor.app.ui.views.text.AppRegularTextView
 import com.tordetor.app.ui.web.OAuthWebFragment
-import com.tordetor.app.utils.common.openCustomTab
 import com.tordetor.data.error.MaintenanceException
 import com.tordetor.data.error.NetworkException
 import com.tordetor.domain.model.bookmaker.Bookmaker
@@ -193,10 +192,10 @@ class PromotedOfferFragment : BaseFragment() {
             webUtils.openCustomTab(
                 url,
                 "Bookmaker_Offers_Web",
-                animationStartEnterRes = R.anim.push_in_from_right,
-                animationStartExitRes = R.anim.push_out_to_left,
-                animationEndEnterRes = android.R.anim.fade_out,
-                animationEndExitRes = android.R.anim.fade_in
+                startEnterAnimation = R.anim.push_in_from_right,
+                startExitAnimation = R.anim.push_out_to_left,
+                closeEnterAnimation = android.R.anim.fade_out,
+                closeExitAnimation = android.R.anim.fade_in
             )
         }
     }
@@ -209,12 +208,12 @@ class PromotedOfferFragment : BaseFragment() {
         requireView().findViewById<View>(ViewIds.promotedOfferNoConnectionOverlay).isVisible = false
     }
 
-    fun showProgress() {
+    override fun showProgress() {
         view?.findViewById<View>(ViewIds.promo_progress)?.isVisible = true
         (activity as BaseActivity).showDefaultLoading()
     }
 
-    fun hideProgress() {
+    override fun hideProgress() {
         view?.findViewById<View>(ViewIds.promo_progress)?.isVisible = false
         (activity as BaseActivity).hideLoading()
     }

@@ -271,7 +271,7 @@ private fun showJalvedor(bets: List<Bet>, autoSubmit: Boolean) {
 
 private fun showSetStakeJalvedor(bookieViewModel: JalvedorViewModel, jalvedorRepository: JalveDorRepository, odds: List<Odd>) {
     // The stake screen reads the view model from the bet slip store.
-    jalvedorRepository.setJalveDorState(bookieViewModel)
+    jalvedorRepository.setJalvedorView(bookieViewModel)
     JalvedorStakeFragment.createDirections(null, bookieViewModel, odds).let { direction ->
         (activity as? BaseActivity)?.navigateToDestination(direction, "Jalvedor_Stake")
     }

@@ -337,7 +337,7 @@ class RecommendedOffersFragment : DaggerFragment() {
         // The bet-added event is sent before moving to the stake screen.
         sendOffersHubBetAddedEvent(betAddedEvent)
         // The stake screen reads the view model from the bet slip store.
-        bookmaker.setJalveDorState(bet)
+        bookmaker.setJalvedorView(bet)
         val navEvent = JalvedorStakeFragment.createDirections(null, bet, matches,)
         (activity as? BaseActivity)?.navigateToDestination(navEvent, "Jalvedor_Stake",)
     }

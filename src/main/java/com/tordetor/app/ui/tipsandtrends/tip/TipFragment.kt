@@ -544,13 +544,13 @@ open class TipFragment : BaseFragment(), SelectedBetsListener {
         viewModel.loadTip()
     }
 
-    open fun showLoading() {
+    override fun showLoading() {
         val loader = requireView().findViewById<View>(R.id.loadingOverlay)
         loader.show()
         super.showProgress()
     }
 
-    open fun hideLoading() {
+    override fun hideLoading() {
         val loader = requireView().findViewById<View>(R.id.loadingOverlay)
         loader.gone()
         super.hideProgress()

@@ -405,7 +405,7 @@ open class BoostsAndRabsFragment : BaseFragment() {
         odds: List<Odd>
     ) {
         // The stake screen reads the view model from the bet slip store.
-        repository.setJalveDorState(viewModel)
+        repository.setJalvedorView(viewModel)
         val navigation = JalvedorStakeFragment.createDirections(null, viewModel, odds)
         (activity as? BaseActivity)?.openJalvedorNavigation(navigation, "Jalvedor_Stake")
     }

@@ -183,7 +183,7 @@ class BoostCategoriesFragment : BaseFragment() {
         }
     }
 
-    fun hideLoading() {
+    override fun hideLoading() {
         boosts_skeleton_view.gone()
     }
 
