@@ -79,11 +79,11 @@ abstract class BaseOnboardingFragment : BaseFragment() {
     }
   }
 
-  fun hideProgress() {
+  fun navigateToNextFragment() {
     (parentFragment as? OnboardingPreferencesContainerFragment)?.goToNextPage()
   }
 
-  fun resetOnboarding() {
+  fun completeOnboarding() {
     onboardingViewModel.completeOnboarding()
   }
 

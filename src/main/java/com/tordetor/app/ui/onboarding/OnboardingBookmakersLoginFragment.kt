@@ -135,7 +135,7 @@ class OnboardingBookmakersLoginFragment : BookmakersBaseFragment(), BookmakerAda
         }
     }
 
-    private fun showLoading() {
+    override fun showLoading() {
         requireView().findViewById<View>(R.id.no_connection_available_layout).gone()
     }
 

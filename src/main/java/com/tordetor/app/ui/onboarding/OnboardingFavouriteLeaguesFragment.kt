@@ -119,7 +119,7 @@ class OnboardingFavouriteLeaguesFragment : BaseOnboardingFragment() {
                 // items that have no league.
                 val leagues = adapter.items.toLeagues()
                 trackEvent("onboarding_leagueSelection_next", leagues.map{ it.name }.toString())
-                sharedViewModel.setSelectedLeagues(leagues)
+                onboardingSharedViewModel.setSelectedLeagues(leagues)
                 navigateToNextFragment()
             }
     }

@@ -47,7 +47,7 @@ class OnboardingFavouriteTeamsFragment :
      */
     override fun onResume() {
         super.onResume()
-        val leagues = sharedViewModel.leagues
+        val leagues = onboardingSharedViewModel.leagues
         onboardingViewModel.loadTeamsByLeagueCardIds(leagues)
 
         // This page hides the shared continue button; it moves on through its own progress button
@@ -55,7 +55,7 @@ class OnboardingFavouriteTeamsFragment :
         hideContinueButton()
         showSkipButton {
             trackEvent("onboarding_team_skip")
-            resetOnboarding()
+            completeOnboarding()
         }
     }
 
@@ -90,7 +90,7 @@ class OnboardingFavouriteTeamsFragment :
 
             // The selected names are sent as the list's toString form, for example "[A, B]".
             trackEvent("onboarding_teamSelection_next", selectedTeams.toString())
-            resetOnboarding()
+            completeOnboarding()
         }
     }
 

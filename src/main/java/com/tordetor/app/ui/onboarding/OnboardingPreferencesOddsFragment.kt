@@ -82,7 +82,7 @@ class OnboardingPreferencesOddsFragment : BaseOnboardingFragment() {
             // cancels this if the fragment is destroyed first.
             lifecycleScope.launch {
                 delay(500)
-                hideProgress()
+                navigateToNextFragment()
             }
         }
     }

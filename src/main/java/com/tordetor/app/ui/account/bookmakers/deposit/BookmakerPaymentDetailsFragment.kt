@@ -1,6 +1,7 @@
 package com.tordetor.app.ui.account.bookmakers.deposit
 
 import android.content.Context
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
@@ -37,7 +38,7 @@ import app.navigation.actions.ViewIds
 import app.analytics.AnalyticsTracker
 import app.version.BookmakerLauncher
 import app.navigation.actions.GlobalNavDirections
-import lib.mobile.common.collection.isNotNullOrEmpty
+import app.util.collection.isNotNullOrEmpty
 import app.text.event.AnalyticsEvent
 
 /**
@@ -52,7 +53,7 @@ class BookmakerPaymentDetailsFragment : BookmakersBaseFragment(), OnPaymentMetho
          * back from the arguments.
          */
         fun buildRoute(action: DepositWithdrawType, bookmakerCode: String): NavDirections {
-            return GlobalNavDirections.bookmakerPaymentDetails(bookmakerCode, action.code)
+            return GlobalNavDirections.actionGlobalBookmakerPaymentDetailsFragment(bookmakerCode, action.code)
         }
     }
 
@@ -124,7 +125,7 @@ class BookmakerPaymentDetailsFragment : BookmakersBaseFragment(), OnPaymentMetho
         // The toolbar nav icon uses the same colour as the header.
         activity?.toolbar?.let {
             it.setNavIconAsHamburger(getActivity(), headerColor)
-            it.setToolbarReceipt(title)
+            it.setToolbarReceipt(getActivity(), title)
         }
 
         (requireView().findViewById<AppRegularTextView>(ViewIds.username) as AppRegularTextView).text = bookmakerDetail?.username
@@ -157,7 +158,7 @@ class BookmakerPaymentDetailsFragment : BookmakersBaseFragment(), OnPaymentMetho
         (requireView().findViewById<AppMediumTextView>(ViewIds.add_deposit) as AppMediumTextView).setOnClickListener {
             // The listener uses the bookmaker read in this update. The empty-string fallbacks
             // stand in for a missing name or URL.
-            val route = WebFragment.buildRoute(bookmaker?.bookmakerName ?: "", bookmaker?.depositURL ?: "")
+            val route = WebFragment.createArgs(bookmaker?.bookmakerName ?: "", bookmaker?.depositURL ?: "")
             val activity = getActivity() as? BaseActivity
             activity?.openNavigation(route, "Bookie_Top_Up")
         }
@@ -175,7 +176,7 @@ class BookmakerPaymentDetailsFragment : BookmakersBaseFragment(), OnPaymentMetho
                 intent.putExtra(Intent.EXTRA_EMAIL, arrayOf(getString(R.string.feedback_tordetor)))
                 BookmakerLauncher.launch(getActivity(), Intent.createChooser(intent, ""), screenName = "Feedback")
             } else {
-                DialogUtils.showSimpleDialog(WeakReference<Context>(activity), false, getString(R.string.bookmaker_feedback_title),
+                DialogUtils.showTextDialog(WeakReference<Activity>(activity), false, getString(R.string.bookmaker_feedback_title),
                         getString(R.string.bookmaker_feedback), getString(R.string.app_ok))
             }
         }
@@ -186,7 +187,8 @@ class BookmakerPaymentDetailsFragment : BookmakersBaseFragment(), OnPaymentMetho
      */
     private fun handleDetailsEvent(it: ViewState) {
         when (it!!.type) {
-            ViewStateType.SUCCESS -> updateBookmakerDetails()
+            ViewStateType.COMPLETED -> updateBookmakerDetails()
+            else -> Unit
         }
     }
 
@@ -196,8 +198,8 @@ class BookmakerPaymentDetailsFragment : BookmakersBaseFragment(), OnPaymentMetho
      */
     private fun handlePaymentEvent(it: ViewState) {
         when (it!!.type) {
-            ViewStateType.EMPTY -> showEmptyState()
-            ViewStateType.SUCCESS -> {
+            ViewStateType.LOADING -> showEmptyState()
+            ViewStateType.COMPLETED -> {
                 goBack()
                 // A payload that is not a List becomes null, which showPaymentMethods treats as
                 // empty.
@@ -236,16 +238,16 @@ class BookmakerPaymentDetailsFragment : BookmakersBaseFragment(), OnPaymentMetho
      */
     fun showPaymentMethods(data: List<PaymentMethod>?) {
         if (data.isNotNullOrEmpty()) {
-            show(requireView().findViewById<AppMediumTextView>(ViewIds.titleView) as AppMediumTextView)
-            show(requireView().findViewById<ConstraintLayout>(ViewIds.bottom) as ConstraintLayout)
-            show(requireView().findViewById<RecyclerView>(ViewIds.payment_method_list) as RecyclerView)
-            hide(requireView().findViewById<ConstraintLayout>(ViewIds.no_payment_methods) as ConstraintLayout)
+            (requireView().findViewById<AppMediumTextView>(ViewIds.titleView) as AppMediumTextView).show()
+            (requireView().findViewById<ConstraintLayout>(ViewIds.bottom) as ConstraintLayout).show()
+            (requireView().findViewById<RecyclerView>(ViewIds.payment_method_list) as RecyclerView).show()
+            (requireView().findViewById<ConstraintLayout>(ViewIds.no_payment_methods) as ConstraintLayout).hide()
             paymentMethodAdapter = PaymentMethodAdapter(viewModel.getBookmakerDetails()?.bookmaker, this)
             (requireView().findViewById<RecyclerView>(ViewIds.payment_method_list) as RecyclerView).adapter = paymentMethodAdapter
         } else {
-            show(requireView().findViewById<ConstraintLayout>(ViewIds.no_payment_methods) as ConstraintLayout)
+            (requireView().findViewById<ConstraintLayout>(ViewIds.no_payment_methods) as ConstraintLayout).show()
         }
-        paymentMethodAdapter?.setPaymentMethods(data)
+        paymentMethodAdapter?.setPaymentMethods(data?.toMutableList<PaymentMethod?>())
     }
 
     /**
@@ -255,7 +257,7 @@ class BookmakerPaymentDetailsFragment : BookmakersBaseFragment(), OnPaymentMetho
     override fun onPaymentMethodSelected(bookmaker: Bookmaker?, paymentMethod: PaymentMethod?) {
         if (bookmaker != null && paymentMethod != null) {
             val type = DepositWithdrawType.fromCode(action)
-            val route = BookmakerDepositWithdrawFragment.buildRoute(bookmaker.bookmakerCode, paymentMethod, type)
+            val route = BookmakerDepositWithdrawFragment.createDirections(bookmaker.bookmakerCode, paymentMethod, type)
             val trackingLabel = when (type) {
                 DepositWithdrawType.DEPOSIT -> "Bookie_Top_Up"
                 DepositWithdrawType.WITHDRAW -> "Bookmaker_Withdrawal"
@@ -269,7 +271,7 @@ class BookmakerPaymentDetailsFragment : BookmakersBaseFragment(), OnPaymentMetho
     fun showNoPaymentMethodsIfEmpty() {
         // "Empty" means no adapter yet or an adapter with zero rows.
         if (paymentMethodAdapter == null || (paymentMethodAdapter?.itemCount ?: 0) == 0) {
-            show(requireView().findViewById<ConstraintLayout>(ViewIds.no_payment_methods) as ConstraintLayout)
+            (requireView().findViewById<ConstraintLayout>(ViewIds.no_payment_methods) as ConstraintLayout).show()
         }
     }
 
@@ -277,10 +279,10 @@ class BookmakerPaymentDetailsFragment : BookmakersBaseFragment(), OnPaymentMetho
         // Only acts while no rows are shown, so an earlier successful list is never hidden.
         if (paymentMethodAdapter == null || (paymentMethodAdapter?.itemCount ?: 0) == 0) {
             super.resetHost()
-            gone(requireView().findViewById<ConstraintLayout>(ViewIds.no_payment_methods) as ConstraintLayout)
-            hide(requireView().findViewById<AppMediumTextView>(ViewIds.titleView) as AppMediumTextView)
-            hide(requireView().findViewById<ConstraintLayout>(ViewIds.bottom) as ConstraintLayout)
-            hide(requireView().findViewById<RecyclerView>(ViewIds.payment_method_list) as RecyclerView)
+            (requireView().findViewById<ConstraintLayout>(ViewIds.no_payment_methods) as ConstraintLayout).gone()
+            (requireView().findViewById<AppMediumTextView>(ViewIds.titleView) as AppMediumTextView).hide()
+            (requireView().findViewById<ConstraintLayout>(ViewIds.bottom) as ConstraintLayout).hide()
+            (requireView().findViewById<RecyclerView>(ViewIds.payment_method_list) as RecyclerView).hide()
         }
     }
 }

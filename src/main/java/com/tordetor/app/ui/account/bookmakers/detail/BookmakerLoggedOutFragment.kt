@@ -26,8 +26,6 @@ import com.tordetor.app.ui.account.bookmakers.BookmakersBaseFragment
 import com.tordetor.app.ui.common.AppToolbar
 import com.tordetor.app.ui.common.ViewState
 import com.tordetor.app.ui.common.ViewStateType
-import com.tordetor.app.ui.common.toolbar.setNavIconAsHamburger
-import com.tordetor.app.ui.common.toolbar.setToolbarReceipt
 import com.tordetor.app.ui.views.text.AppRegularButton
 import com.tordetor.domain.model.bookmaker.Bookmaker
 import app.navigation.actions.GlobalNavDirections
@@ -105,7 +103,8 @@ class BookmakerLoggedOutFragment : BookmakersBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         toolbarHost?.toolbar?.run {
-            setToolbarReceipt("")
+            setToolbarReceipt(activity, "")
+
             setNavIconAsHamburger(activity)
         }
 
@@ -128,11 +127,11 @@ class BookmakerLoggedOutFragment : BookmakersBaseFragment() {
         // "OC" gets the bundled drawable and the default colour instead of a remote logo and a
         // brand colour.
         val brandColor : Int = if (bookmaker?.bookmakerCode == "OC") {
-            toolbarHost?.toolbar?.setCenteredLogoRes(R.drawable.ic_tordetor, toolbarLogoStyle())
+            toolbarHost?.toolbar?.setCenteredLogoRes(R.drawable.ic_tordetor, imageService)
 
             getDefaultColor()
         } else {
-            toolbarHost?.toolbar?.setCenteredLogo(bookmaker?.logoURL, toolbarLogoStyle())
+            toolbarHost?.toolbar?.setCenteredLogo(bookmaker?.logoURL, imageService)
 
             // A missing brandColor falls back to the default. A present one must be a format
             // Color.parseColor accepts, e.g. "#RRGGBB", or it throws IllegalArgumentException.
@@ -141,7 +140,7 @@ class BookmakerLoggedOutFragment : BookmakersBaseFragment() {
             } ?: getDefaultColor()
         }
 
-        toolbarHost?.toolbar?.setNavIconAsArrow(activity, brandColor, 1.0f, AppToolbar.IconColor.WHITE)
+        toolbarHost?.toolbar?.setNavIconAsArrow(activity, brandColor, 1.0f, AppToolbar.TextAndIconsColor.WHITE)
         requireView().findViewById<ConstraintLayout>(ViewIds.brandBackground).setBackgroundColor(brandColor)
 
         val loginBtn = requireView().findViewById<AppCompatButton>(ViewIds.loginButton)
@@ -164,8 +163,8 @@ class BookmakerLoggedOutFragment : BookmakersBaseFragment() {
                 } else {
                     if (bookmaker?.bookmakerCode == "OC") {
                         toolbarHost?.openNavigation(
-                            LoginFragment.navActions.loginAction(
-                                forceRegister = false
+                            LoginFragment.loginAction(
+                                isOnboarding = false
                             ),
                             "tordetor_sign_in"
                         )
@@ -219,7 +218,7 @@ class BookmakerLoggedOutFragment : BookmakersBaseFragment() {
         }
     }
 
-    fun showLoading() {
+    override fun showLoading() {
         requireView().findViewById<View>(ViewIds.noConnectionView).apply {
             gone()
         }
