@@ -59,7 +59,7 @@ class AccumulatorBetViewModel constructor(
         return JalvedorRequest(isReRun = false)
     }
 
-    private fun getBookmakerCallback(flashName: String) : Bookmaker {
+    private fun getBookmakerCallback(flashName: String) : Bookmaker? {
         return bookmakerRepository.getBookmakerByName(flashName)
     }
 

@@ -44,7 +44,7 @@ class BuildJalvedorViewModel constructor(
         // Locks on the class object, so jalvedor refreshes from every instance of this job run one
         // at a time in the process.
         synchronized(BuildJalvedorViewModel::class.java) {
-            bookmakerRepository.hiddenIds.forEach { bookie ->
+            bookmakerRepository.getHiddenIds().forEach { bookie ->
                 if (bookieCode==null || bookie==bookieCode) {
                     jalvedorManager.refreshJalvedor(getBuildJalvedorObservable, bookie, false)
                 }
@@ -59,7 +59,7 @@ class BuildJalvedorViewModel constructor(
         return JalvedorRequest(isReRun = false)
     }
 
-    private fun getBookmakerCallback(flashName: String) : Bookmaker {
+    private fun getBookmakerCallback(flashName: String) : Bookmaker? {
         return bookmakerRepository.getBookmakerByName(flashName)
     }
 

@@ -37,7 +37,7 @@ class DiffusionBetViewModel constructor(
     private val marketRepository = repositoryFactory.jalvedorRepository
     private val settingsRepository = repositoryFactory.selectedBetsRepository
     private val bookmakerRepository = repositoryFactory.bookmakersRepository
-    private val selectionIds = repositoryFactory.appConfigRepository.selectionIds
+    private val selectionIds = repositoryFactory.appConfigRepository.recentSearches
 
     override fun doWork() {
 
@@ -137,7 +137,7 @@ class DiffusionBetViewModel constructor(
                     // are applied and incomplete entries dropped.
                     acc.bookmakerOdds?.let {
                         if (!it.containsKey(bookieCode)) {
-                            it[bookieCode] = arrayListOf()
+                            acc.bookmakerOdds = it + (bookieCode to arrayListOf())
                         }
                     }
                 }
@@ -150,10 +150,10 @@ class DiffusionBetViewModel constructor(
                     // The filter limits multiple bets to this bookmaker only.
                     val getMultiBets = marketRepository.getAllMultipleBets(filter)
                     val oddsMap = oddsRepository.getOddsMap(pending)
-                    val accountState = accountRepository.getSessionState()
+                    val accountState = accountRepository.sessionState
                     val offers = bookmakerRepository.getGroupedBookmakers()
                     val selectionIds = selectionIds
-                    val errorsByBookmaker = marketRepository.getErrorsByBookmaker(false)
+                    val errorsByBookmaker = marketRepository.getAllErrors(false)
 
                     val match =
                         JalvedorBookies(subscribable, bets, acc.bets, selections, getMultiBets, oddsMap, accountState,
@@ -167,7 +167,7 @@ class DiffusionBetViewModel constructor(
 
     }
 
-    private fun getBookmaker(flashName: String) : Bookmaker {
+    private fun getBookmaker(flashName: String) : Bookmaker? {
         return bookmakerRepository.getBookmakerByName(flashName)
     }
 

@@ -65,7 +65,7 @@ open class JalvedorJobFactory constructor(
      * rather than taken from the class name.
      */
     fun createFetchBetJob(
-        observable: MutableLiveData<Resource<JalvedorBookies?>>,
+        observable: MutableLiveData<Resource<JalvedorBookies>>,
         bookieCode: String?,
         tag: String,
     ): RetryingJob = BuildJalvedorViewModel(
@@ -81,13 +81,13 @@ open class JalvedorJobFactory constructor(
     )
 
     /**
-     * Also built with JobSpec(0). It is tagged with DiffusionBetViewModel.TAG rather than the
+     * Also built with JobSpec(0). It is tagged with DiffusionBetViewModel.newId() rather than the
      * class name.
      */
     fun createDiffusionBetJob(diffusionBet: BetOdds): RetryingJob = DiffusionBetViewModel(
         JobSpec(0).apply {
             setFlag(false)
-            addTag(DiffusionBetViewModel.TAG)
+            addTag(DiffusionBetViewModel.newId())
         },
         eventBus,
         diffusionBet,
@@ -98,7 +98,7 @@ open class JalvedorJobFactory constructor(
      * oddsRepository may be null and is handed to the job as is.
      */
     fun createDiffusionJob(
-        observable: MutableLiveData<Resource<JalvedorBookies?>>,
+        observable: MutableLiveData<Resource<JalvedorBookies>>,
         tag: String,
         singleBetFlag: Boolean,
     ): RetryingJob = AccumulatorBetViewModel(
@@ -198,8 +198,8 @@ open class JalvedorJobFactory constructor(
      * pass the later arguments by name.
      */
     fun getJalvedorJob(
-        buildJalvedorObservable: MutableLiveData<Resource<JalvedorBookies?>>,
-        accumulatorObservable: MutableLiveData<Resource<JalvedorBookies?>>,
+        buildJalvedorObservable: MutableLiveData<Resource<JalvedorBookies>>,
+        accumulatorObservable: MutableLiveData<Resource<JalvedorBookies>>,
         betIds: List<String>? = null,
         forceRefresh: Boolean,
         tag: String,

@@ -52,11 +52,11 @@ class MultiBetViewModel constructor(
 
         // A null selections list means every id in hiddenIds. An empty list refreshes no
         // bookmaker.
-        val bookies = selections ?: bookmakerRepository.hiddenIds
+        val bookies = selections ?: bookmakerRepository.getHiddenIds()
 
         // When the accumulator result reports isForceOrder, the per-bookmaker refreshes run with
         // forceOrder false even if forceRefresh was true.
-        if(result.data?.isForceOrder == true) {
+        if(result.data?.isForceOrder() == true) {
             forceOrder = false
         }
 
@@ -66,7 +66,7 @@ class MultiBetViewModel constructor(
 
     }
 
-    private fun getBookmakerCallback(flashName: String) : Bookmaker {
+    private fun getBookmakerCallback(flashName: String) : Bookmaker? {
         return bookmakerRepository.getBookmakerByName(flashName)
     }
 

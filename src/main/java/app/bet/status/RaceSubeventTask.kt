@@ -33,10 +33,10 @@ class RaceSubeventTask(
     private val raceContext: CategoryType?
 ) : RetryingJob(params, eventBus, maxRetries = 2) {
 
-    private val preferences = repositoryFactory.getUserStatsRepository()
-    private val meetingsRepository = repositoryFactory.getMeetingsRepository()
-    private val betOddsUpdater = repositoryFactory.getOddsRepository()
-    private val cardRepository = repositoryFactory.getCardRepository()
+    private val preferences = repositoryFactory.userStatsRepository
+    private val meetingsRepository = repositoryFactory.meetingsRepository
+    private val betOddsUpdater = repositoryFactory.oddsRepository
+    private val cardRepository = repositoryFactory.cardRepository
 
     private fun publishSubevent(subevent: RaceSubevent) {
         val isSyncEnabled = preferences.isSyncEnabled()

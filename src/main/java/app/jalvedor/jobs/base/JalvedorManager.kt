@@ -40,7 +40,7 @@ class JalvedorManager(
     private val jalvedorRepository: JalveDorRepository,
     private val settingsRepository: AppSession,
     private val appConfigRepository: UserSettings,
-    private val bookmakerCallback: (String) -> Bookmaker
+    private val bookmakerCallback: (String) -> Bookmaker?
 ) {
     companion object Factory2 {
         /**
@@ -58,7 +58,7 @@ class JalvedorManager(
             settingsRepository: AppSession,
             bookmakersRepository: BookmakerCatalog,
             appConfigRepository: UserSettings,
-            bookmakerCallback: (String) -> Bookmaker
+            bookmakerCallback: (String) -> Bookmaker?
         ): JalvedorBookies? {
 
             // The errors are stored before bookieErrors is read below, so the built state includes
@@ -74,12 +74,12 @@ class JalvedorManager(
                 val selections = selectedBets.getSelections()
                 val oddsMap = oddsRepository.getOddsMap(ids)
                 val allMultiples = jalvedorRepository.getAllMultipleBets()
-                val bookieErrors = jalvedorRepository.getBookmakerErrors(false)
+                val bookieErrors = jalvedorRepository.getAllErrors(false)
 
                 return JalvedorBookies(
-                    bookmakersRepository.pinnedIds, selectedBets.getSelectedIds(), accumulator.bets,
+                    bookmakersRepository.getPinnedIds(), selectedBets.getSelectedIds(), accumulator.bets,
                     selections, allMultiples, oddsMap, settingsRepository.sessionState, accumulator.offers,
-                    bookmakersRepository.groupedBookmakers, false,
+                    bookmakersRepository.getGroupedBookmakers(), false,
                     appConfigRepository.recentSearches, bookieErrors, bookmakerCallback
                 )
             }
@@ -101,11 +101,11 @@ class JalvedorManager(
         val accumulator = betRepository.getAccumulator(key)
         if (accumulator != null) {
             return JalvedorBookies(
-                bookmakersRepository.pinnedIds, selectedBetsRepository.getSelectedIds(), accumulator.bets,
+                bookmakersRepository.getPinnedIds(), selectedBetsRepository.getSelectedIds(), accumulator.bets,
                 bets, jalvedorRepository.getAllMultipleBets(), oddsRepository.getOddsMap(ids),
                 settingsRepository.sessionState, accumulator.offers,
-                bookmakersRepository.groupedBookmakers, false, appConfigRepository.recentSearches,
-                jalvedorRepository.getBookmakerErrors(false), bookmakerCallback
+                bookmakersRepository.getGroupedBookmakers(), false, appConfigRepository.recentSearches,
+                jalvedorRepository.getAllErrors(false), bookmakerCallback
             )
         }
         return null
@@ -181,10 +181,10 @@ class JalvedorManager(
                 callbackListener.postValue(resource)
             } else {
                 val jalvedorBookies = JalvedorBookies(
-                    bookmakersRepository.pinnedIds, selectedBetsRepository.getSelectedIds(), emptyList(),
+                    bookmakersRepository.getPinnedIds(), selectedBetsRepository.getSelectedIds(), emptyList(),
                     bets, emptyMap(), emptyMap(),
                     settingsRepository.sessionState, emptyList(),
-                    bookmakersRepository.groupedBookmakers, false,
+                    bookmakersRepository.getGroupedBookmakers(), false,
                     appConfigRepository.recentSearches, emptyMap(), bookmakerCallback
                 )
                 resource = Resource.success(data = jalvedorBookies)
@@ -244,11 +244,11 @@ class JalvedorManager(
                 }
 
                 val jalvedorBookies = JalvedorBookies(
-                    bookmakersRepository.pinnedIds, selectedBetsRepository.getSelectedIds(), accumulatorBets,
+                    bookmakersRepository.getPinnedIds(), selectedBetsRepository.getSelectedIds(), accumulatorBets,
                     bets, jalvedorRepository.getAllMultipleBets(), oddsRepository.getOddsMap(ids),
                     settingsRepository.sessionState, accumulator.offers,
-                    bookmakersRepository.groupedBookmakers, showLoading, appConfigRepository.recentSearches,
-                    jalvedorRepository.getBookmakerErrors(false), bookmakerCallback
+                    bookmakersRepository.getGroupedBookmakers(), showLoading, appConfigRepository.recentSearches,
+                    jalvedorRepository.getAllErrors(false), bookmakerCallback
                 )
                 jalvedorBookies.setForceOrder(forceOrder)
 

@@ -36,7 +36,7 @@ interface NextOffApi {
      */
     @GET("mobile-app/{raceType}/v1/subevents/{subeventIDs}")
     fun getRaceSubeventsCall(
-        @Path("raceType") raceType: String,
+        @Path("raceType") raceType: String?,
         @Path("subeventIDs") subeventIds: String
     ): Call<RaceSubeventList>
 
