@@ -105,7 +105,7 @@ class RaceSubeventTask(
                     // Best odds from the winner market are recorded before cacheOdds runs, so the
                     // details model picks up the freshest prices.
                     for (bet in bets) {
-                        betOddsUpdater.updateOdds(bet.betId, bet.bestOdd())
+                        bet.bestOdd()?.let { betOddsUpdater.updateOdds(bet.betId, it) }
                     }
                 }
                 val finalSubevent = betOddsUpdater.cacheOdds(subevent)

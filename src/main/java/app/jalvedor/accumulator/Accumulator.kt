@@ -19,7 +19,6 @@ import java.math.BigInteger
  */
 class Accumulator(val bets: List<Bet>?, val offers: List<BookmakerOffer>) {
     var bookmakerOdds: Map<String, List<Odd>> = LinkedHashMap()
-        private set
 
     private fun eligibleBookies(currentOrderedList: List<String>): List<String> {
         val bookieCodes = ArrayList<String>()

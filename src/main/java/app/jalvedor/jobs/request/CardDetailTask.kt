@@ -44,7 +44,7 @@ class CardDetailTask(params: JobSpec, eventBus: EventBus, private val cardServic
         val saved = cardRepository.getCardByKey(key)
         // A cached card without subevents counts as missing and shows a loading item instead.
         if (saved != null && !saved.subevents.isNullOrEmpty()) {
-            val items = FootballCardItems(saved, includeTopPicks = false, sync = settingsRepository.isSyncEnabled())
+            val items = FootballCardItems(saved, false, settingsRepository.isSyncEnabled())
             cardRepository.putSelection(cardId, Pair(items, position))
             // The position is only applied to the first items shown
             position = -1
@@ -67,7 +67,7 @@ class CardDetailTask(params: JobSpec, eventBus: EventBus, private val cardServic
                 card.replaceCategoryGroupId(CategoryGroup.FOOTBALL.groupId.toInt())
                 cardRepository.putCardByKey(key, card)
 
-                items = FootballCardItems(card, includeTopPicks = false, sync = settingsRepository.isSyncEnabled())
+                items = FootballCardItems(card, false, settingsRepository.isSyncEnabled())
                 // Odds are refreshed before the items are handed to liveRepository.
                 items.refreshOdds(oddsRepository)
                 liveRepository.addBets(items)

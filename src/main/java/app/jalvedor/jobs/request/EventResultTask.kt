@@ -41,7 +41,7 @@ class EventResultTask(params: JobSpec, eventBus: EventBus, private val cardServi
             // The placeholder is published with -1 so no position is applied to it.
             cardRepository.putCardSelection(eventId, Pair(items, -1))
         } else {
-            items = FootballCardItems(card, includeTopPicks = false, sync = settingsRepository.isSyncEnabled())
+            items = FootballCardItems(card, false, settingsRepository.isSyncEnabled())
             cardRepository.putCardSelection(eventId, Pair(items, position))
             // The cached items used the position, so later publishes pass -1.
             position = -1
@@ -60,7 +60,7 @@ class EventResultTask(params: JobSpec, eventBus: EventBus, private val cardServi
                 card.replaceCategoryGroupId(CategoryGroup.FOOTBALL.groupId.toInt())
                 cardRepository.putSavedCard(key, card)
 
-                items = FootballCardItems(card, includeTopPicks = false, sync = settingsRepository.isSyncEnabled())
+                items = FootballCardItems(card, false, settingsRepository.isSyncEnabled())
                 items.refreshOdds(oddsRepository)
                 liveRepository.addBets(items)
             }

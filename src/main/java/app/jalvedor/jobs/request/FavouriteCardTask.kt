@@ -19,12 +19,12 @@ class FavouriteCardTask(params: JobSpec, eventBus: EventBus, private val leagueI
                         private val favourite: Boolean, private val cardRepository: BettingViewModel,
                         private val cardKey: String?) : RetryingJob(params, eventBus) {
 
-    private fun buildRequest(): FavouriteRequest = FavouriteRequest(leagueId, eventId, teamId = teamId)
+    private fun buildRequest(): FavouriteRequest = FavouriteRequest(leagueId, eventId, cardId = teamId)
 
     override fun doWork() {
         // The loading, success and error results all carry the same triple, so an observer can
         // match each result to the same request.
-        cardRepository.betResult = Resource.loading(Triple(favouriteType, favourite, teamId))
+        cardRepository.setBetResult(Resource.loading(Triple(favouriteType, favourite, teamId)))
 
         try {
             // The flag picks add or remove; both calls send an identical request.
@@ -38,19 +38,19 @@ class FavouriteCardTask(params: JobSpec, eventBus: EventBus, private val leagueI
                     cardRepository.getCoupon(keyCard)?.let { coupon ->
                         coupon.cards?.forEach { card ->
                             val cardId = card.cardId
-                            if (cardId == teamId) card.favourite = favourite
+                            if (cardId == teamId) card.isFavourite = favourite
                         }
                         cardRepository.saveCoupon(keyCard, coupon)
                     }
                 }
-                cardRepository.betResult = Resource.success(Triple(favouriteType, favourite, teamId))
+                cardRepository.setBetResult(Resource.success(Triple(favouriteType, favourite, teamId)))
             } else {
-                cardRepository.betResult = Resource.error("", Triple(favouriteType, favourite, teamId))
+                cardRepository.setBetResult(Resource.error("", Triple(favouriteType, favourite, teamId)))
             }
         } catch (_: Exception) {
             // Any exception is reported as an error with the same triple instead of being
             // rethrown.
-            cardRepository.betResult = Resource.error("", Triple(favouriteType, favourite, teamId))
+            cardRepository.setBetResult(Resource.error("", Triple(favouriteType, favourite, teamId)))
         }
     }
 }

@@ -52,7 +52,7 @@ class FavouriteTeamsTask(params: JobSpec, eventBus: EventBus, private val cardSe
             items = FootballCardItems(cardId, listOf(FootballLoadingItem(cardId)))
             cardRepository.putSelection(cardId, Pair(items, -1))
         } else {
-            items = FootballCardItems(card, includeTopPicks = false, sync = settingsRepository.isSyncEnabled())
+            items = FootballCardItems(card, false, settingsRepository.isSyncEnabled())
             cardRepository.putSelection(cardId, Pair(items, position))
             // The cached items used the position, so later publishes pass -1.
             position = -1
@@ -73,7 +73,7 @@ class FavouriteTeamsTask(params: JobSpec, eventBus: EventBus, private val cardSe
                 card.subevents = subeventList
                 cardRepository.putCardByKey(key, card)
 
-                items = FootballCardItems(card, includeTopPicks = false, sync = settingsRepository.isSyncEnabled())
+                items = FootballCardItems(card, false, settingsRepository.isSyncEnabled())
                 items.refreshOdds(oddsRepository)
                 liveRepository.addBets(items)
             }
