@@ -6,8 +6,8 @@ import app.bets.odds.OddsFormatter
 import app.log.Log
 import app.model.Odd
 import app.model.OddsFormat
-import app.util.collection.containsSameElements
-import com.tordetor.app.ui.jalvedor.bet.JalvedorBookie
+import app.util.collection.containsSameElementsIgnoringFrequencyAndDuplicateElements
+import com.tordetor.app.ui.jalvedor.bet.JalvedorViewModel
 import com.tordetor.app.ui.jalvedor.bet.JalvedorBookies
 import com.tordetor.app.ui.views.adapters.jalvedor.JalvedorBookieItemViewHolder
 import com.tordetor.app.ui.views.adapters.jalvedor.JalvedorListener
@@ -133,7 +133,7 @@ interface JalvedorDiffusionHelper {
          * Returns a list of animation update instructions.
          */
         suspend fun getListOfViewsToUpdate(
-            betsList: List<JalvedorBookie>?,
+            betsList: List<JalvedorViewModel>?,
             textViews: List<TextView>,
             jalvedorListView: JalvedorListener,
             rootView: ViewGroup?
@@ -142,10 +142,10 @@ interface JalvedorDiffusionHelper {
             val viewUpdates = mutableListOf<ViewUpdate>()
 
             betsList?.forEach { bookie ->
-                bookie.single?.let { selection ->
+                bookie.singleSelection?.let { selection ->
                     selection.odds?.let { odds ->
                         // Check if this single bet has updated odds
-                        val oddsKey = JalvedorBookieItemViewHolder.generateOddsKey(bookie.bookieCode)
+                        val oddsKey = JalvedorBookieItemViewHolder.accaCode(bookie.bookieCode)
 
                         // For single bets, we always use decimal format
                         if (odds.decimal == null) return@forEach  // Skip this bookie if no new odds value
@@ -156,7 +156,7 @@ interface JalvedorDiffusionHelper {
                                          oddsKey,
                                          odds,
                                          rootView,
-                                         { JalvedorBookieItemViewHolder.generateSingleBetAsText(bookie) },
+                                         { JalvedorBookieItemViewHolder.getBetDetailsText(bookie) },
                                          OddsFormat.DECIMAL)?.let { viewUpdates.add(it) }
                     }
                 }
@@ -166,7 +166,7 @@ interface JalvedorDiffusionHelper {
                     if ( lines.isEmpty() ) return@forEach
                     lines.forEach { line ->
                         // Generate unique key for this bet line
-                        val oddsKey = JalvedorBookieItemViewHolder.generateOddsKey(bookie.bookieCode, line.betId)
+                        val oddsKey = JalvedorBookieItemViewHolder.categoryCode(bookie.bookieCode, line.betId)
 
                         // Find the corresponding odds for this bet line
                         val oddsFound = bookie.findOddsByBetId(line.betId)
@@ -177,7 +177,7 @@ interface JalvedorDiffusionHelper {
                                              oddsKey,
                                              odds,
                                              rootView,
-                                             { JalvedorBookieItemViewHolder.generateOtherBetTemplateAsText(bookie.bookieCode,
+                                             { JalvedorBookieItemViewHolder.getBetIdentifierText(bookie.bookieCode,
                                                                                                           line,
                                                                                                           jalvedorListView) },
                                              bookie.oddsFormat)?.let { viewUpdates.add(it) }
@@ -201,10 +201,10 @@ interface JalvedorDiffusionHelper {
             var needsUpdate = false
             // Update bookie fields
             newVM?.let {
-                // Re-sorting applies when containsSameElements matches either the promoted or the
+                // Re-sorting applies when the bookie codes match, either the promoted or the
                 // full list of bookie codes against the current model.
-                val needsSorting = containsSameElements(it.promotedBookies.map { it.bookieCode}, currentViewModel?.promotedBookies?.map { it.bookieCode}) ||
-                        containsSameElements(it.bookies.map { it.bookieCode}, currentViewModel?.bookies?.map { it.bookieCode})
+                val needsSorting = it.promotedBookies.map { it.bookieCode }.containsSameElementsIgnoringFrequencyAndDuplicateElements(currentViewModel?.promotedBookies?.map { it.bookieCode }) ||
+                        it.bookies.map { it.bookieCode }.containsSameElementsIgnoringFrequencyAndDuplicateElements(currentViewModel?.bookies?.map { it.bookieCode })
                 if (needsSorting) {
                     // If currentViewModel is null nothing is sorted, yet true is still returned.
                     currentViewModel?.sortByOrder(it.promotedBookies, it.bookies)

@@ -10,7 +10,7 @@ import java.math.BigInteger
 
 class BetSelection(
     bet: Bet,
-    private val isEachWay: Boolean,
+    val isEachWay: Boolean,
     index: BigInteger,
     val price: Odd?,
     private var displayName: String? = null
@@ -34,7 +34,6 @@ class BetSelection(
     val marketLabel =
         BettingUtils.formatSelectionLabel(bet.categoryGroupId.toLong(), bet.marketName, betName)
 
-    fun isEachWay(): Boolean = isEachWay
     val isUnavailable: Boolean get() = suspended || validationFailed
 
     /**

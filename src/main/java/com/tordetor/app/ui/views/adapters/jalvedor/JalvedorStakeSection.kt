@@ -663,7 +663,7 @@ class JalvedorStakeSection(
         betType = if (viewModel?.offerSelections?.filter { offer -> offer.type > 0 }.isNullOrEmpty()) "Single" else "Multiple",
         stake = jalvedorListener?.getStake(true),
         betCount = jalvedorListener?.getBetCount(viewModel?.bookmakerDetails?.bookmakerCode),
-        category = viewModel?.betLines?.filter { l -> l.isEachWay() }?.firstOrNull()?.categoryGroupName
+        category = viewModel?.betLines?.filter { l -> l.isEachWay }?.firstOrNull()?.categoryGroupName
     )
 
     fun notifyFreeBetsChanged() {
