@@ -89,7 +89,7 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
      */
     private var stakeExpanded: Boolean = false
 
-    private lateinit var presenter: JalvedorPresenter
+    public override lateinit var presenter: JalvedorPresenter
 
     /**
      * Holds three states. null means not yet decided for this fragment. true means the rewards
@@ -98,7 +98,7 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
      */
     private var tooltipShown: Boolean? = null
 
-    private var adapter: JalvedorAdapter? = null
+    internal var adapter: JalvedorAdapter? = null
     private var refreshTimer: Timer? = null
 
     /**
@@ -126,11 +126,10 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
         return adapter
     }
 
-    override fun layoutId(): Int {
-        return R.layout.fragment_jalvedor
-    }
+    override val layoutId: Int
+        get() = R.layout.fragment_jalvedor
 
-    override fun createPresenter(): JalvedorPresenter {
+    fun createPresenter(): JalvedorPresenter {
         // Repeated calls return the same presenter instead of building another.
         if (!this::presenter.isInitialized) {
             presenter = JalvedorPresenter(
@@ -625,7 +624,7 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
      * not show yet. Available bookies are checked first, then other bookies. Example: current [A,
      * B], incoming [A, B, C] marks C. Empty codes are never marked.
      */
-    private fun mergeJalvedor(jalvedorBookies: JalvedorBookies?) {
+    internal fun mergeJalvedor(jalvedorBookies: JalvedorBookies?) {
         val currentBookies = adapter?.currentJalvedor()?.availableBookies()?.map { it.bookieCode() } ?: emptyList()
         var newBookie = jalvedorBookies?.availableBookies()?.map { it.bookieCode() }
             ?.subtract(currentBookies)?.firstOrNull()
@@ -1328,7 +1327,7 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
         })
     }
 
-    private fun removeSetStakeTooltip() {
+    internal fun removeSetStakeTooltip() {
         (findCachedView(R.id.tooltip_backdrop) as? ConstraintLayout)?.removeView(findCachedView(R.id.set_stake_tooltip_container))
     }
 
@@ -1374,14 +1373,14 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
         }
     }
 
-    private fun removeLoginTooltip() {
+    internal fun removeLoginTooltip() {
         val loginTooltip = findCachedView(R.id.login_tooltip_container)
         if (loginTooltip != null) {
             (findCachedView(R.id.tooltip_backdrop) as? ConstraintLayout)?.removeView(loginTooltip)
         }
     }
 
-    private fun showLoginTooltip(loginTooltipOption: View?) {
+    internal fun showLoginTooltip(loginTooltipOption: View?) {
         if (loginTooltipOption != null) {
             val loginTooltip = presenter.tooltipPosition(loginTooltipOption,
                 findCachedView(R.id.tooltip_backdrop) as? ConstraintLayout
@@ -1515,7 +1514,7 @@ internal class JalvedorUpdateCoroutine(
         } else {
             // The tag string is fetched once and cached on the fragment for later updates.
             if (fragment.oddsTextTag == null) {
-                fragment.oddsTextTag = fragment.stringProvider.getString(R.string.odds_text_diffusion)
+                fragment.oddsTextTag = fragment.getString(R.string.odds_text_diffusion)
             }
             val views = ArrayList<View>()
             // Odds views are matched by content description; distinct() drops duplicates and only

@@ -35,7 +35,7 @@ class JalvedorAdapter(
      * jalvedor is what the list shows. tempJalvedor is the pending data that commitPendingJalvedor
      * copies over, and isPromoted reads it.
      */
-    private var jalvedor: JalvedorBookies? = null
+    internal var jalvedor: JalvedorBookies? = null
     private var tempJalvedor: JalvedorBookies? = null
     /**
      * These flags give SET_STAKE_VIEW to the first BOOKIES row bound after a refresh and
