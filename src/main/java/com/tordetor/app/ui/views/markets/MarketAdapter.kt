@@ -14,7 +14,7 @@ import com.tordetor.app.ui.views.adapters.base.SelectedBetsListener
 import com.tordetor.app.ui.views.market.holders.BaseMarketViewHolder
 import com.tordetor.app.ui.views.market.holders.BetTitleViewHolder
 import com.tordetor.app.ui.views.market.holders.BoostItemViewHolder
-import com.tordetor.app.ui.views.adapters.football.viewholder.MarketViewHolder
+import com.tordetor.app.ui.views.market.holders.MarketViewHolder
 import com.tordetor.app.ui.views.common.ExpandableRecyclerAdapter
 import com.tordetor.app.ui.views.text.AnimatedOddsButton
 import com.tordetor.app.ui.views.text.AppRegularButton

@@ -10,10 +10,10 @@ import com.tordetor.app.ui.views.adapters.base.BetButtonBinder
 import com.tordetor.app.ui.views.adapters.base.BetClickListener
 import com.tordetor.app.ui.views.adapters.base.SelectedBetsListener
 import com.tordetor.app.ui.views.market.holders.BetTitleViewHolder
-import com.tordetor.app.ui.views.adapters.football.viewholder.MarketBoostRabsViewHolder
+import com.tordetor.app.ui.views.market.holders.BoostItemViewHolder
 import com.tordetor.app.ui.views.market.holders.MarketButtonViewHolder
-import com.tordetor.app.ui.views.adapters.football.viewholder.MarketHeaderViewHolder
-import com.tordetor.app.ui.views.adapters.football.viewholder.MarketViewHolder
+import com.tordetor.app.ui.views.market.holders.MarketViewHolder
+import com.tordetor.app.ui.views.market.holders.BaseMarketViewHolder
 import com.tordetor.app.ui.views.common.ExpandableRecyclerAdapter
 import com.tordetor.app.ui.views.text.AnimatedOddsButton
 import com.tordetor.app.ui.views.text.AppRegularButton
@@ -132,7 +132,7 @@ open class MarketsAdapter(
         isExpanded: Boolean,
         holder: RecyclerView.ViewHolder?
     ) {
-        with(holder as MarketHeaderViewHolder) {
+        with(holder as MarketViewHolder) {
             bind(parent, sectionIndex, position)
             setExpanded(isExpanded)
         }
@@ -146,7 +146,7 @@ open class MarketsAdapter(
         position: Int,
         holder: RecyclerView.ViewHolder?
     ) {
-        val viewHolder = holder as MarketViewHolder
+        val viewHolder = holder as BaseMarketViewHolder
         // Odds are refreshed on every bind, so a rebind shows the latest repository odds without a
         // full update.
         val bet = refreshBetOdds(parent, child)
@@ -182,7 +182,7 @@ open class MarketsAdapter(
         when (viewHolder) {
             is BetTitleViewHolder -> setupButton(viewHolder)
             is MarketButtonViewHolder -> viewHolder.bindMarket(parent)
-            else -> button = with((viewHolder as MarketBoostRabsViewHolder).itemView) {
+            else -> button = with((viewHolder as BoostItemViewHolder).itemView) {
                 viewHolder.itemView.findViewById<AppRegularButton>(R.id.contentBtn).also {
                     it.apply {
                         bet.bookmaker = viewHolder.bookmaker
@@ -237,11 +237,11 @@ open class MarketsAdapter(
             rebuild()
     }
 
-    private fun createViewHolderForType(view: View, viewType: ViewType): MarketViewHolder {
+    private fun createViewHolderForType(view: View, viewType: ViewType): BaseMarketViewHolder {
         return when (viewType) {
             ViewType.MARKET_CHILD -> BetTitleViewHolder(view)
-            ViewType.MARKET_HEADER -> MarketHeaderViewHolder(view, markersAdapterListener, {}, isPreferredBookmakerFunction)
-            ViewType.BOOST_N_RABS_CHILD -> MarketBoostRabsViewHolder(view, markersAdapterListener, imageService)
+            ViewType.MARKET_HEADER -> MarketViewHolder(view, markersAdapterListener, {}, isPreferredBookmakerFunction)
+            ViewType.BOOST_N_RABS_CHILD -> BoostItemViewHolder(view, markersAdapterListener, imageService)
             ViewType.VIEW_ALL_BUTTON_CHILD -> MarketButtonViewHolder(view, onMarketViewAllAction)
         }
     }

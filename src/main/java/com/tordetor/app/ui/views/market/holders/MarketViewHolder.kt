@@ -17,7 +17,7 @@ import app.model.EdgeCaseBanner
 class MarketViewHolder(
     itemView: View,
     private val markersAdapterListener: MarketViewListener,
-    private val redEdgeCasesBannerActionFunction: (edgeCaseBannerData: List<String>?) -> Unit,
+    private val redEdgeCasesBannerActionFunction: (edgeCaseBannerData: List<String>) -> Unit,
     private val isPreferredBookmakerFunction: (bookmakerId: String) -> Boolean,
 ) : BaseMarketViewHolder(itemView) {
     companion object {
@@ -50,8 +50,8 @@ class MarketViewHolder(
         edgeCaseBanner?.let {
             constraintLayout.bind(
                 EdgeCaseBannerUiModel(
-                    icon = R.drawable.ic_red_tool_tip_left_bigger_margin,
-                    text = it.availableBookMakers,
+                    background = R.drawable.ic_red_tool_tip_left_bigger_margin,
+                    codes = it.availableBookMakers,
                     function = redEdgeCasesBannerActionFunction,
                 ),
             )
@@ -127,7 +127,7 @@ class MarketViewHolder(
         }
 
         itemView.findViewById<View>(R.id.boostsCount).visibility =
-            if (market?.isBoost == true) View.VISIBLE else View.GONE
+            if (market?.isBoost() == true) View.VISIBLE else View.GONE
 
         // Uses totalBetsCount, falling back to the number of loaded bets. For example, a null
         // total with 3 bets shows "3". The text is set even when the counter is hidden.
@@ -136,7 +136,7 @@ class MarketViewHolder(
                 ?: market?.bets?.size?.toString()
 
         itemView.findViewById<View>(R.id.rabsCount).visibility =
-            if (market?.isRAB == true) View.VISIBLE else View.GONE
+            if (market?.isRAB() == true) View.VISIBLE else View.GONE
         itemView.findViewById<AppMediumTextView>(R.id.rabsCountView).text =
             market?.totalBetsCount?.toString()
                 ?: market?.bets?.size?.toString()
