@@ -427,7 +427,7 @@ class MainActivity : BaseNavigationActivity() {
     }
 
     private fun shouldExitProcess(): Boolean {
-        return appUpdater.isExitRequired()
+        return appUpdater.isMandatoryUpdate()
     }
 
     override val layoutResId: Int
@@ -437,7 +437,7 @@ class MainActivity : BaseNavigationActivity() {
         get() = drawer_layout
 
     override val isLoggedIn: Boolean
-        get() = mainViewModel.isUserLoggedIn()
+        get() = mainViewModel.isRegistered
 
     /**
      * Any jalvedor toast is hidden and openDrawerWithClick(null) is called before navigating.
@@ -483,7 +483,7 @@ class MainActivity : BaseNavigationActivity() {
             }
             SportSection.TIPS_AND_TRENDS.id -> {
                 navigateToDestination(
-                    TipsAndTrendsContainerFragment.getDirections(),
+                    TipsAndTrendsContainerFragment.getNavGraph(),
                     "Tips_And_Trends"
                 )
             }
@@ -527,7 +527,7 @@ class MainActivity : BaseNavigationActivity() {
             R.id.navigation_login -> {
                 if (!isLoggedIn) {
                     navigateToDestination(
-                        LoginFragment.getDirections(false),
+                        LoginFragment.onboardingLoginAction(false),
                         "tordetor_sign_in"
                     )
                 } else {
@@ -553,18 +553,18 @@ class MainActivity : BaseNavigationActivity() {
                 return false
             }
             R.id.navigation_settings -> {
-                navigateToDestination(SettingsFragment.getDirections(), "Settings")
+                navigateToDestination(SettingsFragment.getSettingsNavAction(), "Settings")
                 return false
             }
             R.id.navigation_responsible_gambling -> {
                 navigateToDestination(
-                    ResponsibleGamblingFragment.getDirections(),
+                    ResponsibleGamblingFragment.getNavAction(),
                     "Responsible Gambling"
                 )
                 return false
             }
             else -> {
-                val category = mainViewModel.getCategory(itemId) ?: return false
+                val category = mainViewModel.resolveCategory(itemId) ?: return false
                 navigateToDestination(
                     OtherSportsFragment.getDirections(
                         category.id,
@@ -623,7 +623,7 @@ class MainActivity : BaseNavigationActivity() {
      */
     override fun refreshNavigation() {
         val menu = navigationView?.menu
-        val categories = mainViewModel.categoryList
+        val categories = mainViewModel.getCategoryList()
         menu?.apply {
             removeGroup(R.id.menu_bottom)
             add(
@@ -752,7 +752,7 @@ class MainActivity : BaseNavigationActivity() {
         } else {
             navigateToDestination(
                 navigationDirection
-                    ?: JalvedorFragment.createArgs(),
+                    ?: JalvedorFragment.directions(),
                 "Jalvedor",
                 navOptions = navOptions
             )
@@ -870,11 +870,11 @@ class MainActivity : BaseNavigationActivity() {
         })
 
         // Each category update rebuilds the drawer menu.
-        mainViewModel.getCategories().observe(this, Observer {
+        mainViewModel.categories.observe(this, Observer {
             this.refreshNavigation()
         })
         bookmakersViewModel.loadBookmakers()
-        mainViewModel.loadCategories()
+        mainViewModel.getCategories()
 
         val deviceInfo = PushConnector.mPushConnector.getDeviceInfo(this.applicationContext)
         deepLinkProcessor =
@@ -894,19 +894,19 @@ class MainActivity : BaseNavigationActivity() {
         }
         // With an active session, policies are accepted and the refresh timer and session are
         // reset.
-        if (mainViewModel.hasActiveSession()) {
+        if (mainViewModel.isActive) {
             policiesViewModel.acceptPolicies()
             mainViewModel.resetRefreshTimer()
             mainViewModel.resetSession()
         }
 
-        if (mainViewModel.isFeatureEnabled()) {
+        if (mainViewModel.isAnalyticsEnabled()) {
             mainViewModel.setDebugMode(false)
         }
 
         // Push data is tracked once. The first-run flag is cleared right after the launch, without
         // waiting for tracking to finish.
-        if (mainViewModel.getFirstRun()) {
+        if (mainViewModel.firstRun) {
             launch {
                 deepLinkProcessor.trackXtremePushData(
                     oddsFormat,
@@ -914,7 +914,7 @@ class MainActivity : BaseNavigationActivity() {
                     extremePushRepository
                 )
             }
-            mainViewModel.setFirstRun(false)
+            mainViewModel.firstRun = false
         }
 
         // Navigation listeners are registered before routeStartScreen navigates, so the first
@@ -1019,7 +1019,7 @@ class MainActivity : BaseNavigationActivity() {
                         R.id.fragment_container
                     ).currentDestination?.id == R.id.home_fragment -> {
                         navigateToDestination(
-                            SignupFragment.getDirections(true),
+                            SignupFragment.signUpAction(true),
                             "onboarding_signup"
                         )
                         return
@@ -1061,7 +1061,7 @@ class MainActivity : BaseNavigationActivity() {
         // reports as not returning.
         if (!mainViewModel.isRemoteFlagEnabled() || isReturningUser())
             refreshBookmakerState()
-        mainViewModel.attach(this)
+        mainViewModel.observeNavigation(this)
         // This observer is added on every onStart.
         mainViewModel.navigation.observe(this, Observer {
             this.navigateTo(it)
@@ -1074,7 +1074,7 @@ class MainActivity : BaseNavigationActivity() {
 
     fun openBookmakers() {
         navigateToDestination(
-            BookmakersFragment.getDirections(),
+            BookmakersFragment.createDirections(),
             "Bookmakers"
         )
     }
