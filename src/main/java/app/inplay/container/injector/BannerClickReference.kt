@@ -1,9 +1,9 @@
 package app.inplay.container.injector
 
 import com.tordetor.app.ui.common.BannerClickHandler
-import com.tordetor.app.ui.main.home.banners.BannerActionType
+import com.tordetor.app.ui.main.home.banner.BannerAdapter
+import com.tordetor.app.ui.main.home.banner.BannerType
 import com.tordetor.app.ui.main.home.banner.BannerViewItem
-import com.tordetor.app.ui.main.home.banners.BannersAdapter
 
 /**
  * Wraps the handler as a function type so it can be passed as a lambda. A null action type is
@@ -11,9 +11,9 @@ import com.tordetor.app.ui.main.home.banners.BannersAdapter
  */
 class BannerClickReference(
     private val handler: BannerClickHandler
-) : (BannerViewItem, BannerActionType?, BannersAdapter) -> Unit {
+) : (BannerViewItem, BannerType?, BannerAdapter) -> Unit {
 
-    override fun invoke(banner: BannerViewItem, type: BannerActionType?, adapter: BannersAdapter) {
-        handler.handleBannerClick(banner, type, adapter)
+    override fun invoke(banner: BannerViewItem, type: BannerType?, adapter: BannerAdapter) {
+        handler.onBannerClick(banner, type, adapter)
     }
 }

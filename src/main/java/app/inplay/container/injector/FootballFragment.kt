@@ -288,7 +288,7 @@ open class FootballFragment : BaseFragment(), JalveDorView,
                     view?.findViewById<NewDatePickerView>(R.id.date_picker)?.selectedItem?.formattedDate
                 )
 
-            }, jalvedorCloseListener::onBannerClicked, {
+            }, jalvedorCloseListener::onBannerClick, {
                 footballPresenter.onBannerShown(TAG)
             }, {
                 footballPresenter.onBannerClosed(TAG)

@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import com.tordetor.app.ui.main.home.banner.BannerContext
+import com.tordetor.app.ui.main.home.banner.BannerAdapter
 import com.tordetor.app.ui.main.home.banner.BannerType
 import com.tordetor.app.ui.main.home.banner.BannerViewItem
 import com.tordetor.app.ui.views.football.adapter.holders.FootballHeaderViewHolder
@@ -28,7 +28,7 @@ internal class FootballAdapter(
     private val cardExpanded: (Long, Int) -> Unit,
     private val cardCollapsed: (Long) -> Unit,
     private val favouriteClicked: (Long, String, Boolean) -> Unit,
-    private val bannersClickCallback: (BannerViewItem, BannerType, BannerContext?) -> Unit,
+    private val bannersClickCallback: (BannerViewItem, BannerType, BannerAdapter) -> Unit,
     private val hideBannersClickCallback: () -> Unit,
     private val showBannersClickCallback: () -> Unit,
 ) : ListAdapter<FootballHeader, FootballHeaderViewHolder>(DIFF_CALLBACK) {
@@ -76,7 +76,7 @@ internal class FootballAdapter(
         }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FootballHeaderViewHolder {
-        return FootballHeaderViewHolder.FACTORY.createViewHolder(
+        return FootballHeaderViewHolder.create(
             parent,
             imageService,
             resourceUtils,
@@ -121,7 +121,7 @@ internal class FootballAdapter(
         when (tag) {
             "sub_events" -> {
                 holder.bindContent(
-                    content = payload as List<FootballViewItem>,
+                    footballContentItems = payload as List<FootballViewItem>,
                     isSeparatorVisible = getItem(position).isSeparatorVisible
                 )
             }
@@ -248,7 +248,7 @@ internal class FootballAdapter(
                 val bannersItems = FootballBannersViewItem(
                     cardId = cardId,
                     banners = banners,
-                    collapseBanners = bannersVisible
+                    shouldCollapseBanners = bannersVisible
                 )
                 mutableListOf<FootballViewItem>().apply {
                     add(bannersItems)

@@ -27,9 +27,9 @@ class FootballContentAdapter(
 
     companion object {
         private val diffCallback: DiffUtil.ItemCallback<FootballViewItem> = object : DiffUtil.ItemCallback<FootballViewItem>() {
-            override fun a(oldItem: FootballViewItem, newItem: FootballViewItem): Boolean = oldItem == newItem
+            override fun areContentsTheSame(oldItem: FootballViewItem, newItem: FootballViewItem): Boolean = oldItem == newItem
 
-            override fun b(oldItem: FootballViewItem, newItem: FootballViewItem): Boolean = oldItem.id == newItem.id
+            override fun areItemsTheSame(oldItem: FootballViewItem, newItem: FootballViewItem): Boolean = oldItem.id == newItem.id
         }
     }
 
@@ -46,7 +46,7 @@ class FootballContentAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val footballContentItem = getItem(position)
         // Holders that are neither kind get no data bound.
-        if (holder is FootballBaseViewHolder<*>) holder.setData(footballContentItem, position)
+        if (holder is FootballBaseViewHolder) holder.setData(footballContentItem, position)
         else if (holder is ExpandableBannerViewHolder) {
             // A banner holder assumes its item is a FootballBannersViewItem, and the cast throws
             // otherwise.
@@ -57,14 +57,14 @@ class FootballContentAdapter(
                     {
                         // The collapsed state is written onto the item itself, so rebinding the
                         // same item after scrolling shows the state the user chose.
-                        isCollapseBanners = true
+                        shouldCollapseBanners = true
                         hideBannersClickCallback()
                     },
                     {
-                        isCollapseBanners = false
+                        shouldCollapseBanners = false
                         showBannersClickCallback()
                     },
-                    isCollapseBanners,
+                    shouldCollapseBanners,
                     screenName
                 )
             }

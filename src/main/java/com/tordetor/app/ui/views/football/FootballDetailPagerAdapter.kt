@@ -10,7 +10,7 @@ import com.tordetor.app.ui.football.detail.markets.FootballMarketsFragment
 import com.tordetor.app.ui.football.detail.league.FootballDetailStatsFragment
 import com.tordetor.app.ui.football.detail.injection.FootballDetailTipsFragment
 import com.tordetor.app.ui.views.adapters.base.TabPagerAdapter
-import com.tordetor.app.ui.views.common.ScrollableFragmentWithList
+import com.tordetor.app.ui.views.common.Refreshable
 import com.tordetor.app.utils.common.AndroidResourceProvider
 
 /**
@@ -82,9 +82,9 @@ open class FootballDetailPagerAdapter(
     }
 
     // Returns the fragment at the given position only if it supports list scrolling
-    fun getScrollableFragment(i: Int): ScrollableFragmentWithList? =
-        if (i < fragments.size && fragments[i] is ScrollableFragmentWithList) {
-            fragments[i] as ScrollableFragmentWithList
+    fun getScrollableFragment(i: Int): Refreshable? =
+        if (i < fragments.size() && fragments[i] is Refreshable) {
+            fragments[i] as Refreshable
         } else null
 
     // True when the new subevent differs or would produce a different set of tabs

@@ -25,7 +25,7 @@ open class FootballSportPagerAdapter(
     private lateinit var footballFragmentInPlay: FootballFragment
 
     private val outrightsFragment: OutrightsFragment by lazy {
-        OutrightsFragment.factory.newInstance(regionId, outrightId)
+        OutrightsFragment.newInstance(regionId, outrightId)
     }
 
     /**
@@ -34,8 +34,8 @@ open class FootballSportPagerAdapter(
      */
     private fun getFootballFragment(tab: InPlaySportContainerTab): FootballFragment {
         if (!::footballFragment.isInitialized) {
-            // Only the coupons fragment is created with isInitial = true.
-            footballFragment = FootballFragment.newInstance(InPlayMode.ALL, tab, regionId, leagueId, isInitial = true)
+            // Only the coupons fragment is created with requestInitialDataOnCreate = true.
+            footballFragment = FootballFragment.newInstance(InPlayMode.ALL, tab, regionId, leagueId, requestInitialDataOnCreate = true)
         }
         return footballFragment
     }
@@ -49,7 +49,7 @@ open class FootballSportPagerAdapter(
 
     override fun getPageTitle(position: Int) = InPlaySportContainerTab.values()[position].let { tab ->
         when (tab) {
-            InPlaySportContainerTab.COUPONS -> resourceUtils.getString(R.string.football_tab_title_coupon)
+            InPlaySportContainerTab.MATCHES -> resourceUtils.getString(R.string.football_tab_title_coupon)
             InPlaySportContainerTab.IN_PLAY -> resourceUtils.getString(R.string.football_tab_title_in_play)
             InPlaySportContainerTab.OUTRIGHTS -> resourceUtils.getString(R.string.football_tab_title_outrights)
         }
@@ -57,7 +57,7 @@ open class FootballSportPagerAdapter(
 
     override fun getItem(position: Int): Fragment = InPlaySportContainerTab.values()[position].let { tab ->
         when (tab) {
-            InPlaySportContainerTab.COUPONS -> getFootballFragment(tab)
+            InPlaySportContainerTab.MATCHES -> getFootballFragment(tab)
             InPlaySportContainerTab.IN_PLAY -> getFootballFragmentInPlay(tab)
             InPlaySportContainerTab.OUTRIGHTS -> outrightsFragment
         }

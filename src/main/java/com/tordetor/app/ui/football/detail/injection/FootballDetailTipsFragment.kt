@@ -25,7 +25,7 @@ import com.tordetor.app.ui.views.racecard.TipsAdapter
 import com.tordetor.app.ui.views.common.ChildSelector
 import com.tordetor.app.ui.views.common.ListRecyclerAdapter
 import com.tordetor.app.ui.views.common.Refreshable
-import com.tordetor.app.ui.views.common.ScrollableListClickHandler
+import com.tordetor.app.ui.views.common.OnItemCheckedListener
 import com.tordetor.data.error.MaintenanceException
 import com.tordetor.domain.model.response.tordetor.market.Bet
 import com.tordetor.domain.model.response.tordetor.market.MarketType
@@ -47,7 +47,7 @@ open class FootballDetailTipsFragment : BaseFragment(), SelectedBetsListener, Re
 
     override lateinit var recyclerView: RecyclerView
     override var layoutManager: LinearLayoutManager? = null
-    override var scrollController: ScrollableListClickHandler? = null
+    override var scrollController: OnItemCheckedListener? = null
 
     override var childViewHolder: RecyclerView.SmoothScroller? = null
 
@@ -152,8 +152,8 @@ open class FootballDetailTipsFragment : BaseFragment(), SelectedBetsListener, Re
     // parent offers no loading channel, which is why the loading methods check it.
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        if (parentFragment is ScrollableListClickHandler)
-            scrollController = parentFragment as ScrollableListClickHandler
+        if (parentFragment is OnItemCheckedListener)
+            scrollController = parentFragment as OnItemCheckedListener
         if (parentFragment is LoadingStateController.LoadingHost)
             showLoadingListener =
                 (parentFragment as LoadingStateController.LoadingHost).loadingController

@@ -27,7 +27,7 @@ import com.tordetor.app.ui.football.detail.boostsandrabs.FootballSubeventBoostsA
 import com.tordetor.app.ui.main.home.banner.BannerViewItem
 import com.tordetor.app.ui.views.adapters.base.SelectedBetsListener
 import com.tordetor.app.ui.views.common.ExpandableRecyclerAdapter
-import com.tordetor.app.ui.views.common.ScrollableListClickHandler
+import com.tordetor.app.ui.views.common.OnItemCheckedListener
 import com.tordetor.app.ui.views.markets.MarketViewListener
 import com.tordetor.app.ui.views.markets.MarketsAdapter
 import com.tordetor.domain.model.bookmaker.Bookmaker
@@ -107,7 +107,7 @@ class FootballMarketsFragment: BaseFragment(), SelectedBetsListener, MarketViewL
     private var subEventId = 0L
     override var layoutManager: LinearLayoutManager? = null
     override var smoothScroller: RecyclerView.SmoothScroller? = null
-    override var scrollController: ScrollableListClickHandler? = null
+    override var scrollController: OnItemCheckedListener? = null
 
     private var allowEmptyBets = true
 
@@ -407,7 +407,7 @@ class FootballMarketsFragment: BaseFragment(), SelectedBetsListener, MarketViewL
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
-        (parentFragment as? ScrollableListClickHandler)?.let { scrollController = it }
+        (parentFragment as? OnItemCheckedListener)?.let { scrollController = it }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -84,35 +84,35 @@ abstract class FootballEventViewHolder(
         updateEdgeCaseBanner(viewModel.subevent.edgeCaseBannerDomainModel)
         createBetDisplay(getMarketBets(viewModel.market))
         itemView.findViewById<AppMediumTextView>(R.id.scoreHomeTextView)?.let {
-            setTextOrHide(viewModel.getHomeScore(), it)
+            setTextOrHide(viewModel.homeScore, it)
         }
         itemView.findViewById<AppMediumTextView>(R.id.scoreAwayTextView)?.let {
-            setTextOrHide(viewModel.getAwayScore(), it)
+            setTextOrHide(viewModel.awayScore, it)
         }
         // Tags pair the item id with the view name, e.g. id "123" gives "123_redHome1", so each
         // view's tag is distinct per item.
-        itemView.findViewById<View>(R.id.redHome1).setTag(viewModel.id + "_redHome1")
-        itemView.findViewById<View>(R.id.redHome2).setTag(viewModel.id + "_redHome2")
-        itemView.findViewById<View>(R.id.redHome3).setTag(viewModel.id + "_redHome3")
-        itemView.findViewById<AppCompatTextView>(R.id.redHomeN).setTag(viewModel.id + "_redHomeN")
+        itemView.findViewById<View>(R.id.redHome1).setTag("${viewModel.id}_redHome1")
+        itemView.findViewById<View>(R.id.redHome2).setTag("${viewModel.id}_redHome2")
+        itemView.findViewById<View>(R.id.redHome3).setTag("${viewModel.id}_redHome3")
+        itemView.findViewById<AppCompatTextView>(R.id.redHomeN).setTag("${viewModel.id}_redHomeN")
 
-        itemView.findViewById<View>(R.id.redAway1).setTag(viewModel.id + "_redAway1")
-        itemView.findViewById<View>(R.id.redAway2).setTag(viewModel.id + "_redAway2")
-        itemView.findViewById<View>(R.id.redAway3).setTag(viewModel.id + "_redAway3")
-        itemView.findViewById<AppCompatTextView>(R.id.redAwayN).setTag(viewModel.id + "_redAwayN")
+        itemView.findViewById<View>(R.id.redAway1).setTag("${viewModel.id}_redAway1")
+        itemView.findViewById<View>(R.id.redAway2).setTag("${viewModel.id}_redAway2")
+        itemView.findViewById<View>(R.id.redAway3).setTag("${viewModel.id}_redAway3")
+        itemView.findViewById<AppCompatTextView>(R.id.redAwayN).setTag("${viewModel.id}_redAwayN")
 
-        itemView.findViewById<AppMediumTextView>(R.id.scoreHomeTextView).setTag(viewModel.id + "_scoreHomeTextView")
-        itemView.findViewById<AppMediumTextView>(R.id.scoreAwayTextView).setTag(viewModel.id + "_scoreAwayTextView")
+        itemView.findViewById<AppMediumTextView>(R.id.scoreHomeTextView).setTag("${viewModel.id}_scoreHomeTextView")
+        itemView.findViewById<AppMediumTextView>(R.id.scoreAwayTextView).setTag("${viewModel.id}_scoreAwayTextView")
 
         showRedCards(
-            viewModel.getHomeRedCards(),
+            viewModel.homeRedCards,
             itemView.findViewById(R.id.redHome1),
             itemView.findViewById(R.id.redHome2),
             itemView.findViewById(R.id.redHome3),
             itemView.findViewById<AppCompatTextView>(R.id.redHomeN)
         )
         showRedCards(
-            viewModel.getAwayRedCards(),
+            viewModel.awayRedCards,
             itemView.findViewById(R.id.redAway1),
             itemView.findViewById(R.id.redAway2),
             itemView.findViewById(R.id.redAway3),
@@ -124,8 +124,8 @@ abstract class FootballEventViewHolder(
 
         val liveChannel = itemView.findViewById<ImageView>(R.id.channelView)
         // Visibility comes only from whether the logo URL is null, not from the load result.
-        imageService.loadUrl(viewModel.getBroadcastChannelLogo(), liveChannel)
-        liveChannel.isVisible = viewModel.getBroadcastChannelLogo() != null
+        imageService.loadUrl(viewModel.broadcastChannelLogo, liveChannel)
+        liveChannel.isVisible = viewModel.broadcastChannelLogo != null
 
         itemView.findViewById<AppCompatTextView>(R.id.tvLogoText).isVisible =
             liveChannel.isVisible
@@ -135,20 +135,20 @@ abstract class FootballEventViewHolder(
         itemView.findViewById<AppCompatTextView>(R.id.tvLogoText).isVisible =
             liveChannel.isVisible
 
-        itemView.findViewById<AppCompatTextView>(R.id.homeTextView).text = viewModel.getHome()
-        itemView.findViewById<AppCompatTextView>(R.id.awayTextView).text = viewModel.getAway()
-        itemView.findViewById<AppCompatTextView>(R.id.timeTextView).text = viewModel.getStatusText()
+        itemView.findViewById<AppCompatTextView>(R.id.homeTextView).text = viewModel.home
+        itemView.findViewById<AppCompatTextView>(R.id.awayTextView).text = viewModel.away
+        itemView.findViewById<AppCompatTextView>(R.id.timeTextView).text = viewModel.statusText
         itemView.findViewById<AppCompatTextView>(R.id.timeTextView).isVisible = !this.isInPlay()
 
         // Listeners are reassigned on every bind so they capture this item's id. The analytics
         // event is sent even when clickListener is null.
         itemView.setOnClickListener {
-            AnalyticsTracker.track(AnalyticsEvent.ClickEvent("football_league_open", viewModel.getEventName()))
+            AnalyticsTracker.track(AnalyticsEvent("football_league_open", viewModel.eventName))
             clickListener?.onEventClicked(viewModel.id)
         }
 
         itemView.findViewById<AppCompatTextView>(R.id.moreBetsOddsTextView)?.setOnClickListener {
-            AnalyticsTracker.track(AnalyticsEvent.ClickEvent("football_more_bets"))
+            AnalyticsTracker.track(AnalyticsEvent("football_more_bets"))
             clickListener?.onEventClicked(viewModel.id)
         }
 
@@ -156,15 +156,15 @@ abstract class FootballEventViewHolder(
         itemView.findViewById<ImageView>(R.id.eventLogoImageView)?.let { logo ->
             logo.isVisible = viewModel.isTopFootballStyle
             if (viewModel.isTopFootballStyle) {
-                imageService.loadUrl(viewModel.getEventLogo(), logo)
+                imageService.loadUrl(viewModel.eventLogo, logo)
             }
         }
         val betName = StringFormatter.capitalizeWords(viewModel.market?.homeBet?.genericName)
         itemView.findViewById<AppCompatTextView>(R.id.headerOneTextView)?.text = betName
         itemView.findViewById<AppCompatTextView>(R.id.headerOneTextView)?.isVisible = betName.isNotEmpty()
-        itemView.findViewById<AppCompatTextView>(R.id.headerOneTextView)?.isVisible = viewModel.isShowBetName
-        itemView.findViewById<AppCompatTextView>(R.id.headerTwoTextView)?.isVisible = viewModel.isShowBetName
-        itemView.findViewById<AppCompatTextView>(R.id.headerThreeTextView)?.isVisible = viewModel.isShowBetName
+        itemView.findViewById<AppCompatTextView>(R.id.headerOneTextView)?.isVisible = viewModel.showBetName
+        itemView.findViewById<AppCompatTextView>(R.id.headerTwoTextView)?.isVisible = viewModel.showBetName
+        itemView.findViewById<AppCompatTextView>(R.id.headerThreeTextView)?.isVisible = viewModel.showBetName
         AccessibilityHelper.applyIndexedDescription(
             itemView,
             position,

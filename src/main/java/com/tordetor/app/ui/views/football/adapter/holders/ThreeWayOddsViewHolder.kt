@@ -50,7 +50,7 @@ class ThreeWayOddsViewHolder(
         val singleBetNameText = itemView.findViewById<AppCompatTextView>(ViewIds.rightText)
         singleBetNameText.text = singleBetNameWithCapitals
         singleBetNameText.visibility =
-            if (singleBetNameWithCapitals.isNotEmpty() && viewModel.isShowBetName) View.VISIBLE else View.GONE
+            if (singleBetNameWithCapitals.isNotEmpty() && viewModel.showBetName) View.VISIBLE else View.GONE
 
         val dayTextView = itemView.findViewById<AppCompatTextView>(ViewIds.dayText)
         if (viewModel is FootballGroupOfThree && viewModel.isHighlighted) {

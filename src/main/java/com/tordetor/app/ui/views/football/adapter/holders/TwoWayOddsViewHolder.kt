@@ -49,7 +49,7 @@ class TwoWayOddsViewHolder(
         val singleBetNameText = itemView.findViewById<AppCompatTextView>(ViewIds.rightText)
         singleBetNameText.text = singleBetNameWithCapitals
         singleBetNameText.visibility =
-            if (singleBetNameWithCapitals.isNotEmpty() && viewModel.isShowBetName) View.VISIBLE else View.GONE
+            if (singleBetNameWithCapitals.isNotEmpty() && viewModel.showBetName) View.VISIBLE else View.GONE
 
         bindOddsButton(leftButton, market?.homeBet)
         bindOddsButton(rightButton, market?.awayBet)
