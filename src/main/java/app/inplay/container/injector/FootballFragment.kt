@@ -10,6 +10,7 @@ import android.text.style.ImageSpan
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.graphics.drawable.DrawableCompat
@@ -57,6 +58,7 @@ import com.tordetor.app.ui.account.bookmakers.events.BookmakersEventSupportDialo
 import com.tordetor.app.ui.common.BannerClickHandler
 import com.tordetor.app.ui.common.BaseActivity
 import com.tordetor.app.ui.common.BaseFragment
+import com.tordetor.app.ui.common.BasePresenter
 import com.tordetor.app.ui.common.LoadingDialogHost
 import com.tordetor.app.ui.common.NewDatePickerView
 import com.tordetor.app.ui.common.LoadingStateController
@@ -201,7 +203,7 @@ open class FootballFragment : BaseFragment(), JalveDorView,
         return type != InPlayMode.ALL
     }
 
-    override fun providePresenter(): FootballPresenter {
+    fun providePresenter(): FootballPresenter {
         if (!this::footballPresenter.isInitialized) {
             val application = TordetorApplication
             this.footballPresenter = FootballPresenter(
@@ -604,7 +606,7 @@ open class FootballFragment : BaseFragment(), JalveDorView,
         if (this::showLoadingListener.isInitialized) {
             showLoadingListener.clearPosition(loadingChildType)
         } else {
-            super.hideLoading()
+            super.hideProgress()
         }
     }
 
@@ -641,8 +643,8 @@ open class FootballFragment : BaseFragment(), JalveDorView,
         if (this::showLoadingListener.isInitialized) {
             showLoadingListener.addPosition(loadingChildType, loadingStringId)
         } else {
-            super.showLoading()
-            showLoadingMessage(loadingStringId)
+            super.showProgress()
+            setProgressMessage(loadingStringId)
         }
     }
 
@@ -1006,9 +1008,11 @@ open class FootballFragment : BaseFragment(), JalveDorView,
         return footballAdapter.allBets
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.fragment_football
-    }
+    override val layoutId: Int
+        get() = R.layout.fragment_football
+
+    /** The coupon's presenter is not an MVP BasePresenter; providePresenter hands it out. */
+    override val presenter: BasePresenter<*>? = null
 
     open fun updateBestOddsBanner() {
         val selectedDate =
@@ -1049,10 +1053,10 @@ open class FootballFragment : BaseFragment(), JalveDorView,
     override fun onRetryClicked() = refreshSelectedDate()
 
 
-    override fun onUpdateEvent(eventType: UpdateSourceListener.UpdateSource) {
+    override fun onUpdateSource(eventType: UpdateSourceListener.UpdateSource) {
         when (eventType) {
-            UpdateSourceListener.UpdateSource.UPDATE -> requestEvents(RequestType.TAB_CHANGED)
-            UpdateSourceListener.UpdateSource.REFRESH -> {
+            UpdateSourceListener.UpdateSource.FROM_ON_RESUME -> requestEvents(RequestType.TAB_CHANGED)
+            UpdateSourceListener.UpdateSource.FROM_TAB_CHANGED -> {
                 updateDateSelectionWithType(RequestType.TAB_CHANGED)
                 trackInPlayView()
             }

@@ -44,9 +44,9 @@ class OutrightsExpandableMarketsFragment : BaseFragment(), MarketViewListener, O
 
     // ── Presenter and list layout ─────────────────────────────────────────────
 
-    private var presenter: OutrightsMarketsPresenter? = null
+    override var presenter: OutrightsMarketsPresenter? = null
 
-    override fun providePresenter(): BasePresenter<*>? = presenter
+    fun providePresenter(): BasePresenter<*>? = presenter
 
     override var layoutManager: LinearLayoutManager? = null
 

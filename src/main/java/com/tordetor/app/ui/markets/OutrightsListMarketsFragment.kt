@@ -40,7 +40,8 @@ class OutrightsListMarketsFragment : BaseFragment(), OutrightsMarketsView, Selec
 
     private var marketId: Long = -1L
 
-    override fun getPresenter(): BasePresenter<*> = presenterOutrights
+    override val presenter: BasePresenter<*>
+        get() = presenterOutrights
 
     override fun getBetSelectionState() = betSelectionUseCase.getBetBuilderState()
 
@@ -114,14 +115,14 @@ class OutrightsListMarketsFragment : BaseFragment(), OutrightsMarketsView, Selec
         }
 
         presenterOutrights = OutrightsMarketsPresenter(
-            outrightsMarketsView = this,
-            uiBus = TordetorApplication.getInstance().eventBus,
+            view = this,
+            eventBus = TordetorApplication.getInstance().eventBus,
             jobManager = TordetorApplication.getInstance().jobManager,
             jobFactory = TordetorApplication.getInstance().jobFactory,
             repositoryFactory = TordetorApplication.getInstance().repositoryFactory,
-            isOtherSports = isOtherSports,
-            racingFragment = racingFragment,
-            pagerIndex = pagerIndex
+            isRacing = isOtherSports,
+            racingViewModel = racingFragment,
+            marketId = pagerIndex
         )
 
         if (parentFragment != null) {
@@ -195,7 +196,7 @@ class OutrightsListMarketsFragment : BaseFragment(), OutrightsMarketsView, Selec
         }
     }
 
-    override fun getLayoutId() = R.layout.fragment_outrights_markets
+    override val layoutId = R.layout.fragment_outrights_markets
 
     fun showMarketBets(market: Market) {
         val direction = OutrightsBetsFragment.createDirections(market, cardId, title)

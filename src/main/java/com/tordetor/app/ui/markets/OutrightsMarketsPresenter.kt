@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.ThreadMode
  * the matching result event.
  */
 class OutrightsMarketsPresenter(
-    private val view: OutrightsMarketsView,
+    view: OutrightsMarketsView,
     eventBus: EventBus,
     jobManager: JobRunner,
     private val jobFactory: JalvedorJobFactory,
@@ -36,7 +36,7 @@ class OutrightsMarketsPresenter(
     private val stakeRepository = repositoryFactory.jalvedorRepository
     private val bookmakerRepository = repositoryFactory.bookmakersRepository
 
-    fun findBookmaker(cid: String): Bookmaker {
+    fun findBookmaker(cid: String): Bookmaker? {
         return bookmakerRepository.getBookmakerByName(cid)
     }
 
@@ -47,10 +47,10 @@ class OutrightsMarketsPresenter(
     fun loadOdds(marketId: Long) {
         if (isRacing) {
             addTag(EventOutrightsTask::class.java.name)
-            jobManager.addJob(jobFactory.createBetStatsJob(marketId))
+            jobManager.addJobInBackground(jobFactory.createBetStatsJob(marketId))
         } else {
             addTag(MarketsLoadTask::class.java.name)
-            jobManager.addJob(jobFactory.createHistoryJob(marketId))
+            jobManager.addJobInBackground(jobFactory.createHistoryJob(marketId))
         }
     }
 
@@ -72,26 +72,26 @@ class OutrightsMarketsPresenter(
      * the result branch is not.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onJobFinished(event: EventOutrightsTask.MarketsResult) {
+    fun onJobFinished(event: EventOutrightsTask.EventMarketsResult) {
         if (event.isLoading) {
             // Without a PageCountProvider, loading is always shown. Otherwise it is shown only
             // when pageCount equals marketId, so other pages stay quiet.
             if (racingViewModel == null) {
-                view.showDefaultLoading()
-                view.setLoadingMessage(R.string.app_loading_best_odds)
+                view?.showProgress()
+                view?.setProgressMessage(R.string.app_loading_best_odds)
             } else if (racingViewModel.pageCount == marketId) {
-                view.showDefaultLoading()
-                view.setLoadingMessage(R.string.app_loading_best_odds)
+                view?.showProgress()
+                view?.setProgressMessage(R.string.app_loading_best_odds)
             }
         } else {
             // Loading is hidden on both outcomes. Null data is treated as a failure and shows the
             // generic error.
             if (event.data != null) {
-                view.hideLoading()
-                view.showOdds(event.data)
+                view?.hideProgress()
+                view?.showOdds(event.data)
             } else {
-                view.hideLoading()
-                view.showError(R.string.app_generic_error_reason)
+                view?.hideProgress()
+                view?.showError(R.string.app_generic_error_reason)
             }
         }
     }
@@ -100,17 +100,17 @@ class OutrightsMarketsPresenter(
      * The non-racing result shows loading without any page check.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onJobFinished(event: MarketsLoadTask.EventMarketsResult) {
+    fun onJobFinished(event: MarketsLoadTask.MarketsResult) {
         if (event.isLoading) {
-            view.showDefaultLoading()
-            view.setLoadingMessage(R.string.app_loading_best_odds)
+            view?.showProgress()
+            view?.setProgressMessage(R.string.app_loading_best_odds)
         } else {
             if (event.data != null) {
-                view.hideLoading()
-                view.showOdds(event.data)
+                view?.hideProgress()
+                view?.showOdds(event.data)
             } else {
-                view.hideLoading()
-                view.showError(R.string.app_generic_error_reason)
+                view?.hideProgress()
+                view?.showError(R.string.app_generic_error_reason)
             }
         }
     }
