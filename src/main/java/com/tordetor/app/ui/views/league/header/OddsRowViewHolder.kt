@@ -82,7 +82,7 @@ abstract class OddsRowViewHolder(
             }
         }
 
-        val words = StringUtils2.capitalizeWords(viewModel.firstMarket?.homeBet?.genericName)
+        val words = StringUtils2.capitalizeWords(viewModel.firstMarket?.getHomeBet()?.genericName)
 
         itemView.findViewById<TextView>(R.id.leftText).text = words
         itemView.findViewById<TextView>(R.id.leftText).visibility =

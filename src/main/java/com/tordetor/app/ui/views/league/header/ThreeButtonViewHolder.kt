@@ -33,7 +33,7 @@ internal class ThreeButtonViewHolder(
         super.bindViewModel(viewModel, viewType,position)
 
         val market = viewModel.firstMarket
-        val name = StringUtils2.capitalizeWords(market?.awayBet?.genericName)
+        val name = StringUtils2.capitalizeWords(market?.getAwayBet()?.genericName)
         val label = itemView.findViewById<AppCompatTextView>(ViewIds.rightText)
         label.text = name
         label.visibility =

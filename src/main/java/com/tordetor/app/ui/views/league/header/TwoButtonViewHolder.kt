@@ -35,7 +35,7 @@ internal class TwoButtonViewHolder(
         itemView.findViewById<AnimatedOddsButton>(ViewIds.centerButton).visibility = View.GONE
 
         val market = viewModel.firstMarket
-        val name = StringUtils2.capitalizeWords(market?.awayBetGroupOfTwo?.genericName)
+        val name = StringUtils2.capitalizeWords(market?.getAwayBetGroupOfTwo()?.genericName)
         val label = itemView.findViewById<AppCompatTextView>(ViewIds.rightText)
         label.text = name
         label.visibility =

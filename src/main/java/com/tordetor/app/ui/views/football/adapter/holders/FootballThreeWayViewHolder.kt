@@ -45,11 +45,11 @@ constructor(
 		super.bindMatch(viewModel, position)
 
 		// Left button is home, right is away and center is draw, matching the header layout order.
-		val homeBet = viewModel.market?.homeBet
+		val homeBet = viewModel.market?.getHomeBet()
 		bindOddsButton(leftButton, homeBet)
-		val awayBet = viewModel.market?.awayBet
+		val awayBet = viewModel.market?.getAwayBet()
 		bindOddsButton(rightButton, awayBet)
-		val drawBet = viewModel.market?.drawBet
+		val drawBet = viewModel.market?.getDrawBet()
 		bindOddsButton(centerButton, drawBet)
 
 		// adapterPosition is NO_POSITION while the holder is not attached to a laid-out adapter

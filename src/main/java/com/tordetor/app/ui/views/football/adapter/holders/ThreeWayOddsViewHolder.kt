@@ -45,7 +45,7 @@ class ThreeWayOddsViewHolder(
     override fun bindMatch(viewModel: FootballSubeventItem, position: Int) {
         super.bindMatch(viewModel, position)
         val market = viewModel.market
-        val singleBetName = viewModel.market?.awayBet?.genericName
+        val singleBetName = viewModel.market?.getAwayBet()?.genericName
         val singleBetNameWithCapitals = StringUtils2.capitalizeWords(singleBetName)
         val singleBetNameText = itemView.findViewById<AppCompatTextView>(ViewIds.rightText)
         singleBetNameText.text = singleBetNameWithCapitals
@@ -76,9 +76,9 @@ class ThreeWayOddsViewHolder(
         }
 
 
-        bindOddsButton(leftButton, market?.homeBet)
-        bindOddsButton(rightButton, market?.awayBet)
-        bindOddsButton(centerButton, market?.drawBet)
+        bindOddsButton(leftButton, market?.getHomeBet())
+        bindOddsButton(rightButton, market?.getAwayBet())
+        bindOddsButton(centerButton, market?.getDrawBet())
         val finalPosition = if (adapterPosition != RecyclerView.NO_POSITION) {
             adapterPosition
         } else {

@@ -44,15 +44,15 @@ class TwoWayOddsViewHolder(
 
         val market = viewModel.market
 
-        val singleBetName = market?.awayBetGroupOfTwo?.genericName
+        val singleBetName = market?.getAwayBetGroupOfTwo()?.genericName
         val singleBetNameWithCapitals = StringUtils2.capitalizeWords(singleBetName)
         val singleBetNameText = itemView.findViewById<AppCompatTextView>(ViewIds.rightText)
         singleBetNameText.text = singleBetNameWithCapitals
         singleBetNameText.visibility =
             if (singleBetNameWithCapitals.isNotEmpty() && viewModel.showBetName) View.VISIBLE else View.GONE
 
-        bindOddsButton(leftButton, market?.homeBet)
-        bindOddsButton(rightButton, market?.awayBet)
+        bindOddsButton(leftButton, market?.getHomeBet())
+        bindOddsButton(rightButton, market?.getAwayBet())
         val finalPosition = if (adapterPosition != RecyclerView.NO_POSITION) {
             adapterPosition
         } else {
