@@ -24,6 +24,7 @@ import app.data.repository.CashOutRepository
 import app.data.repository.CompetitionRepository
 import app.data.repository.ConfigStore
 import app.data.repository.ContentRepository
+import app.data.repository.DateSchedule
 import app.data.repository.DraveNorRepository
 import app.data.repository.EventListRepository
 import app.data.repository.EventRepository
@@ -57,6 +58,7 @@ import app.domain.contract.BookmakerLookup
 import app.domain.contract.BookmakerSource2
 import app.domain.contract.ConfigSource
 import app.domain.contract.CredentialSource
+import app.domain.contract.DateSource
 import app.domain.contract.EventDataSource
 import app.domain.contract.FavouritesStore
 import app.domain.contract.GolfCardSource
@@ -84,9 +86,13 @@ import app.domain.contract.SignUpOfferSource
 import app.domain.contract.StatsSource
 import app.events.viewmodel.FeedFactory
 import app.events.viewmodel.InPlayOutrightsViewModel
+import app.events.viewmodel.InPlaySportFragment
 import app.events.viewmodel.InPlaySportViewModel
+import app.events.viewmodel.PanelMembersInjector
 import app.image.loader.ImageLoader
+import app.inplay.container.injector.DateItemMapper
 import app.inplay.container.injector.FootballFragment
+import app.inplay.container.injector.InPlayMembersInjector
 import app.jalvedor.jobs.base.JobRunner
 import app.jalvedor.store.AccumulatorRepository
 import app.jalvedor.store.BetRepository
@@ -182,6 +188,7 @@ import com.tordetor.app.ui.common.fragment.FragmentMembersInjector
 import com.tordetor.app.ui.common.fragment.InboxFragmentAddon
 import com.tordetor.app.ui.common.fragment.UpdatableFragmentMembersInjector
 import com.tordetor.app.ui.dravenor.DraveNorContainerFragment
+import com.tordetor.app.ui.dravenor.DraveNorFragment
 import com.tordetor.app.ui.football.container.ContainerPresenterFactory
 import com.tordetor.app.ui.football.container.FootballContainerFragment
 import com.tordetor.app.ui.football.container.FootballContainerViewModel
@@ -223,6 +230,7 @@ import com.tordetor.app.ui.golf.details.GolfMarketsViewModel
 import com.tordetor.app.ui.jalvedor.BlockedJalvedorFragment
 import com.tordetor.app.ui.jalvedor.JalvedorFragment
 import com.tordetor.app.ui.jalvedor.JalvedorReceiptFragment
+import com.tordetor.app.ui.jalvedor.JalvedorReceiptFragmentMembersInjector
 import com.tordetor.app.ui.jalvedor.JalvedorStakeFragment
 import com.tordetor.app.ui.main.MainActivity
 import com.tordetor.app.ui.main.MainActivityMembersInjector
@@ -252,6 +260,7 @@ import com.tordetor.app.ui.offers.promoted.PromotedOfferFragment
 import com.tordetor.app.ui.offers.promoted.PromotedOfferViewModel
 import com.tordetor.app.ui.offershub.OffersHubContainerFragment
 import com.tordetor.app.ui.offershub.boosts.boostsandrabs.BoostsAndRabsFragment
+import com.tordetor.app.ui.offershub.boosts.boostsandrabs.adapter.BoostsAndRabsContentFragment
 import com.tordetor.app.ui.offershub.boosts.boostsandrabs.filter.BookmakerFilterFragment
 import com.tordetor.app.ui.offershub.boosts.boostsandrabs.filter.SettingsMembersInjector
 import com.tordetor.app.ui.offershub.boosts.boostsandrabs.filter2.ChildSettingsMembersInjector
@@ -284,7 +293,6 @@ import com.tordetor.app.ui.onboarding.OnboardingViewModel_Factory
 import com.tordetor.app.ui.preferences.PreferredBookmakersFragment
 import com.tordetor.app.ui.racedetails.RaceDetailsFactory
 import com.tordetor.app.ui.racedetails.RaceDetailsFragment
-import com.tordetor.app.ui.racedetails.RaceDetailsMembersInjector
 import com.tordetor.app.ui.racedetails.RaceDetailsViewModel
 import com.tordetor.app.ui.racing.RacingContainerFragment
 import com.tordetor.app.ui.racing.detailform.RacingDetailFormFragment
@@ -329,6 +337,7 @@ import com.tordetor.app.ui.tipsandtrends.TipsAndTrendsMembersInjector
 import com.tordetor.app.ui.tipsandtrends.TipsAndTrendsPresenterFactory
 import com.tordetor.app.ui.tipsandtrends.TipsAndTrendsViewModel
 import com.tordetor.app.ui.tipsandtrends.tip.TipFragment
+import com.tordetor.app.ui.tipsandtrends.tip.TipFragmentMembersInjector
 import com.tordetor.app.ui.tipsandtrends.tipsters.TipsListFactory
 import com.tordetor.app.ui.tipsandtrends.tipsters.TipstersFragment
 import com.tordetor.app.ui.tipsandtrends.tipsters.TipstersViewModel
@@ -461,16 +470,16 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     private val appSessionProvider: Provider<AppSession> = AppSessionFactory.create(domainModule, authServiceProvider, preferenceStoreProvider)
     private val bookmakerApiProvider: Provider<BookmakerApi> = RepositoryFactory2.create(retrofitServiceModule, retrofitServiceFactoryProvider, baseHttpClientProvider)
     private val appPreferencesStoreProvider: Provider<AppPreferencesStore> = SessionStoreFactory.create(domainModule, preferenceStoreProvider, appSessionProvider)
-    private val cERetrofitClientProvider: Provider<RetrofitServiceFactory> = DoubleCheck.provider(NetworkModule_ProvideCeRetrofitClientFactory.create(networkModule))
+    private val ceRetrofitClientProvider: Provider<RetrofitServiceFactory> = DoubleCheck.provider(NetworkModule_ProvideCeRetrofitClientFactory.create(networkModule))
     private val contentRepositoryProvider: Provider<ContentRepository> = DomainModule_ProvideBookmakersSessionRepositoryFactory.create(domainModule, bookmakerApiProvider)
-    private val cEInterceptorProvider: Provider<CEInterceptor> = ApiServiceFactory2.create(networkModule, contentRepositoryProvider)
-    private val cEHttpClientProvider: Provider<BaseHttpClient> = ApiClientFactory4.create(networkModule, cEInterceptorProvider, loggerProvider)
-    private val walletCardApiProvider: Provider<WalletCardApi> = CacheRepositoryFactory.create(namedRetrofitServiceModule, cERetrofitClientProvider, cEHttpClientProvider)
+    private val ceInterceptorProvider: Provider<CEInterceptor> = ApiServiceFactory2.create(networkModule, contentRepositoryProvider)
+    private val ceHttpClientProvider: Provider<BaseHttpClient> = ApiClientFactory4.create(networkModule, ceInterceptorProvider, loggerProvider)
+    private val walletCardApiProvider: Provider<WalletCardApi> = CacheRepositoryFactory.create(namedRetrofitServiceModule, ceRetrofitClientProvider, ceHttpClientProvider)
     private val bookmakerAccountRepositoryProvider: Provider<BookmakerAccountRepository> = NavigatorFactory.create(domainModule, walletCardApiProvider)
-    private val wHRetrofitClientProvider: Provider<RetrofitServiceFactory> = DoubleCheck.provider(ProvideStoreFactory.create(networkModule))
-    private val wHInterceptorProvider: Provider<WHInterceptor> = ProvideDataSourceFactory.create(networkModule, contentRepositoryProvider)
-    private val wHHttpClientProvider: Provider<BaseHttpClient> = ProvideApiClientFactory.create(networkModule, wHInterceptorProvider, loggerProvider)
-    private val apiResponseModelProvider: Provider<ApiResponseModel> = ServiceFactory3.create(namedRetrofitServiceModule, wHRetrofitClientProvider, wHHttpClientProvider)
+    private val whRetrofitClientProvider: Provider<RetrofitServiceFactory> = DoubleCheck.provider(ProvideStoreFactory.create(networkModule))
+    private val whInterceptorProvider: Provider<WHInterceptor> = ProvideDataSourceFactory.create(networkModule, contentRepositoryProvider)
+    private val whHttpClientProvider: Provider<BaseHttpClient> = ProvideApiClientFactory.create(networkModule, whInterceptorProvider, loggerProvider)
+    private val apiResponseModelProvider: Provider<ApiResponseModel> = ServiceFactory3.create(namedRetrofitServiceModule, whRetrofitClientProvider, whHttpClientProvider)
     private val repositoryBookmakerSourceProvider: Provider<app.data.repository.BookmakerSource> = ProvideDomainRepositoryFactory.create(domainModule, apiResponseModelProvider)
     private val b3RetrofitClientProvider: Provider<RetrofitServiceFactory> = DoubleCheck.provider(B3RetrofitClientFactory.create(networkModule))
     private val b3InterceptorProvider: Provider<B3Interceptor> = ApiConfigFactory.create(networkModule, contentRepositoryProvider)
@@ -513,23 +522,26 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     private val outrightsViewModelProvider: Provider<OutrightsViewModel> = app.cache.state.ServiceFactory.create(reportSourceProvider, statsSourceProvider)
     private val betBuilderSourceProvider: Provider<BetBuilderSource> = ProvideNavigatorFactory.create(useCaseModule, appSessionProvider, betSelectionStoreProvider)
     private val contractBookmakerRepositoryProvider: Provider<app.domain.contract.BookmakerRepository> = ServiceHelperFactory.create(useCaseModule, bookmakerCatalogProvider, coroutineHolderProvider)
+    private val dateScheduleProvider: Provider<DateSchedule> = AppServiceFactory.create(domainModule)
+    private val dateSourceProvider: Provider<DateSource> = UseCaseModule_ProvideFootballDatesUseCaseFactory.create(useCaseModule, dateScheduleProvider)
+    private val favouritesStoreProvider: Provider<FavouritesStore> = LiveOddsSourceFactory.create(useCaseModule, watchlistStoreProvider, oddsCacheProvider)
     private val jalveDorSourceProvider: Provider<JalveDorSource> = JalvedorCalculatorFactory.create(useCaseModule, betSettingsRepositoryProvider, userSettingsProvider, coroutineHolderProvider)
     private val preferencesStoreProvider: Provider<PreferencesStore> = UseCaseModule_ProvideUserPreferencesUseCaseFactory.create(useCaseModule, preferencesRepositoryProvider, sessionManagerProvider, coroutineHolderProvider)
+    private val promotedOfferSourceProvider: Provider<PromotedOfferSource> = ProvideFeatureFlagsFactory.create(useCaseModule, promotionsRepositoryProvider, coroutineHolderProvider)
     private val scheduleSourceProvider: Provider<ScheduleSource> = ViewModelProviderFactory.create(useCaseModule, oddsCacheProvider)
     private val eventListRepositoryProvider: Provider<EventListRepository> = ConverterFactory.create(domainModule, nextOffApiProvider)
     private val selectionSourceProvider: Provider<SelectionSource> = ProvideJoinerFactory.create(useCaseModule, betSettingsRepositoryProvider, eventListRepositoryProvider)
     private val refreshableProvider: Provider<Refreshable> = MapperFactory.create(domainModule, preferenceStoreProvider)
     private val sessionControlProvider: Provider<SessionControl> = ProvideCouponPresenterFactory.create(useCaseModule, refreshableProvider)
     private val inPlayOutrightsViewModelProvider: Provider<InPlayOutrightsViewModel> = FeedFactory.create(reportSourceProvider)
-    private val promotedOfferSourceProvider: Provider<PromotedOfferSource> = ProvideFeatureFlagsFactory.create(useCaseModule, promotionsRepositoryProvider, coroutineHolderProvider)
     private val sessionStoreProvider: Provider<SessionStore> = ServiceFactory5.create(useCaseModule, appPreferencesStoreProvider, preferencesRepositoryProvider, sessionManagerProvider, coroutineHolderProvider)
     private val inPlaySportViewModelProvider: Provider<InPlaySportViewModel> = app.events.viewmodel.ViewModelFactory.create(promotedOfferSourceProvider, reportSourceProvider, sessionStoreProvider, contractBookmakerRepositoryProvider, betBuilderSourceProvider, androidResourceProviderProvider)
+    private val dateItemMapperProvider: Provider<DateItemMapper> = CacheDatabaseFactory.create(utilityModule, contextProvider)
     private val offersHubApiProvider: Provider<OffersHubApi> = ApiServiceFactory.create(retrofitServiceModule, retrofitServiceFactoryProvider, baseHttpClientProvider)
     private val accountRepositoryProvider: Provider<AccountRepository> = ProvideBettingRepositoryFactory.create(domainModule, offersHubApiProvider, bookmakerCatalogProvider, preferencesRepositoryProvider)
     private val bookmakerSource2Provider: Provider<BookmakerSource2> = ProvideInteractorFactory.create(useCaseModule, accountRepositoryProvider, bookmakerCatalogProvider)
     private val bookmakerListMapperProvider: Provider<BookmakerListMapper> = BookmakersFactory.create(utilityModule, contextProvider)
     private val bookmakersViewModelProvider: Provider<BookmakersViewModel> = Provider { BookmakersViewModel(contractBookmakerRepositoryProvider.get(), preferencesStoreProvider.get(), bookmakerSource2Provider.get(), bookmakerListMapperProvider.get()) }
-    private val favouritesStoreProvider: Provider<FavouritesStore> = LiveOddsSourceFactory.create(useCaseModule, watchlistStoreProvider, oddsCacheProvider)
     private val marketDiffusionViewModelProvider: Provider<MarketDiffusionViewModel> = Provider { MarketDiffusionViewModel(repositoryProviderProvider.get(), bettingViewModelProvider.get(), oddsCacheProvider.get(), favouritesStoreProvider.get(), contractBookmakerRepositoryProvider.get()) }
     private val oddsHistoryRepositoryProvider: Provider<OddsHistoryRepository> = SportsRepositoryFactory.create(domainModule, memoryCacheProvider, oddsCacheProvider, appPreferencesStoreProvider, nextOffApiProvider)
     private val offerSourceProvider: Provider<OfferSource> = app.di.ViewModelFactory.create(useCaseModule, oddsHistoryRepositoryProvider, coroutineHolderProvider)
@@ -734,6 +746,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
         PasswordManagerBottomFragment::class.java to Provider<AndroidInjector.Factory<*>> { BookmakersListSubcomponent.Builder { BookmakersListSubcomponent { injectBookmakersListSubcomponent(it) } } },
         PasswordManagerFormFragment::class.java to Provider<AndroidInjector.Factory<*>> { BookmakersSubcomponent.Builder { BookmakersSubcomponent { injectBookmakersSubcomponent(it) } } },
         BoostCategoriesFragment::class.java to Provider<AndroidInjector.Factory<*>> { BoostCategoriesFragmentSubcomponent.Builder { BoostCategoriesFragmentSubcomponent { injectBoostCategoriesFragmentSubcomponent(it) } } },
+        BoostsAndRabsContentFragment::class.java to Provider<AndroidInjector.Factory<*>> { BoostsAndRabsContentSubcomponent.Factory { BoostsAndRabsContentSubcomponent { injectBoostsAndRabsContentSubcomponent(it) } } },
         BoostsAndRabsFragment::class.java to Provider<AndroidInjector.Factory<*>> { BoostsAndRabsFragmentSubcomponent.Factory { BoostsAndRabsFragmentSubcomponent { injectBoostsAndRabsFragmentSubcomponent(it) } } },
         BookmakerFilterFragment::class.java to Provider<AndroidInjector.Factory<*>> { BoostsAndRabsSubcomponent.BoostsAndRabsSubcomponentBuilder { BoostsAndRabsSubcomponent { injectBoostsAndRabsSubcomponent(it) } } },
         FilterSubeventsFragment::class.java to Provider<AndroidInjector.Factory<*>> { BoostsSubcomponent.BoostsSubcomponentBuilder { BoostsSubcomponent { injectBoostsSubcomponent(it) } } },
@@ -745,7 +758,9 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
         OffersFragment::class.java to Provider<AndroidInjector.Factory<*>> { ContentDetailSubcomponent.ContentDetailSubcomponentBuilder { ContentDetailSubcomponent { injectContentDetailSubcomponent(it) } } },
         DebugFragment::class.java to Provider<AndroidInjector.Factory<*>> { DebugFragmentSubcomponent.DebugFragmentSubcomponentBuilder { DebugFragmentSubcomponent { injectDebugFragmentSubcomponent(it) } } },
         DepositWebFragment::class.java to Provider<AndroidInjector.Factory<*>> { DepositWebSubcomponent.DepositWebSubcomponentBuilder { DepositWebSubcomponent { injectDepositWebSubcomponent(it) } } },
+        DraveNorFragment::class.java to Provider<AndroidInjector.Factory<*>> { DraveNorComponent.Builder { DraveNorComponent { injectDraveNorComponent(it) } } },
         DraveNorContainerFragment::class.java to Provider<AndroidInjector.Factory<*>> { DraveNorContainerComponent.Builder { DraveNorContainerComponent { injectDraveNorContainerComponent(it) } } },
+        InPlaySportFragment::class.java to Provider<AndroidInjector.Factory<*>> { FeatureFragmentSubcomponent.Builder { FeatureFragmentSubcomponent { injectFeatureFragmentSubcomponent(it) } } },
         app.cache.state.OutrightsFragment::class.java to Provider<AndroidInjector.Factory<*>> { FeatureScreenSubcomponent.Builder { FeatureScreenSubcomponent { injectFeatureScreenSubcomponent(it) } } },
         FootballSubeventBoostsAndRabsFragment::class.java to Provider<AndroidInjector.Factory<*>> { FootballBoostsAndRabsFragmentSubcomponent.Builder { FootballBoostsAndRabsFragmentSubcomponent { injectFootballBoostsAndRabsFragmentSubcomponent(it) } } },
         FootballContainerFragment::class.java to Provider<AndroidInjector.Factory<*>> { FootballContainerFragmentSubcomponent.Builder { FootballContainerFragmentSubcomponent { injectFootballContainerFragmentSubcomponent(it) } } },
@@ -831,14 +846,14 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
         ApplicationMembersInjector.setUtils(target, androidResourceProviderProvider.get())
         ApplicationMembersInjector.setSession(target, repositoryProviderProvider.get())
         ApplicationMembersInjector.setAppConfig(target, jalvedorJobFactoryProvider.get())
-        target.tordetorHttpClient = baseHttpClientProvider.get()
+        ApplicationMembersInjector.setLocalStore(target, baseHttpClientProvider.get())
         ApplicationMembersInjector.setEventBus(target, eventBusProvider.get())
         ApplicationMembersInjector.setAnalytics(target, jalvedorMarkerProvider.get())
         ApplicationMembersInjector.setTracker(target, imageLoaderProvider.get())
         ApplicationMembersInjector.setCrashReporter(target, persistenceManagerProvider.get())
         ApplicationMembersInjector.setNotificationManager(target, jalvedorReminderSchedulerProvider.get())
         ApplicationMembersInjector.setPreferences(target, analyticsTrackerProvider.get())
-        target.androidInjector = dispatchingAndroidInjector
+        ApplicationMembersInjector.setInjector(target, dispatchingAndroidInjector)
     }
 
     private fun injectAboutSubcomponent(instance: AboutFragment) {
@@ -926,6 +941,12 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
         FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
+    private fun injectBoostsAndRabsContentSubcomponent(instance: BoostsAndRabsContentFragment) {
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
+    }
+
     private fun injectBoostsAndRabsFragmentSubcomponent(instance: BoostsAndRabsFragment) {
         FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
         FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
@@ -985,9 +1006,26 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
         FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
+    private fun injectDraveNorComponent(instance: DraveNorFragment) {
+        instance.viewModelFactory = viewModelFactoryProvider.get()
+    }
+
     private fun injectDraveNorContainerComponent(instance: DraveNorContainerFragment) {
         UpdatableScreenMembersInjector.injectUpdater(instance, appUpdaterProvider.get())
         instance.viewModelFactory = viewModelFactoryProvider.get()
+    }
+
+    private fun injectFeatureFragmentSubcomponent(instance: InPlaySportFragment) {
+        PanelMembersInjector.injectHeader(instance, jalveDorSourceProvider.get())
+        PanelMembersInjector.injectFooter(instance, promotedOfferSourceProvider.get())
+        PanelMembersInjector.injectBanner(instance, betBuilderSourceProvider.get())
+        PanelMembersInjector.injectFilter(instance, jalveDorRepositoryProvider.get())
+        PanelMembersInjector.injectSidebar(instance, contractBookmakerRepositoryProvider.get())
+        PanelMembersInjector.injectTabs(instance, appSessionProvider.get())
+        PanelMembersInjector.injectToolbar(instance, preferencesStoreProvider.get())
+        FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectFeatureScreenSubcomponent(instance: app.cache.state.OutrightsFragment) {
@@ -1064,6 +1102,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
 
     private fun injectHomeFragmentSubcomponent(instance: HomeFragment) {
         HomeFragmentMembersInjector.injectBookmakers(instance, bookmakerLoginWebHelperProvider.get())
+        HomeFragmentMembersInjector.injectTracker(instance, betBuilderSourceProvider.get())
         UpdatableScreenMembersInjector.injectUpdater(instance, appUpdaterProvider.get())
         instance.viewModelFactory = viewModelFactoryProvider.get()
     }
@@ -1080,7 +1119,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     }
 
     private fun injectJalvedorReceiptFragmentSubcomponent(instance: JalvedorReceiptFragment) {
-        instance.appRatingUseCase = sessionControlProvider.get()
+        JalvedorReceiptFragmentMembersInjector.injectPresenter(instance, sessionControlProvider.get())
         instance.viewModelFactory = viewModelFactoryProvider.get()
     }
 
@@ -1122,12 +1161,22 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     }
 
     private fun injectMatchDetailSubcomponent(instance: FootballFragment) {
-        instance.appSession = appSessionProvider.get()
+        InPlayMembersInjector.injectThirdDependency(instance, betBuilderSourceProvider.get())
+        InPlayMembersInjector.injectSecondDependency(instance, promotedOfferSourceProvider.get())
+        InPlayMembersInjector.injectFifthDependency(instance, contractBookmakerRepositoryProvider.get())
+        InPlayMembersInjector.injectTenthDependency(instance, appSessionProvider.get())
+        InPlayMembersInjector.injectFirstDependency(instance, jalveDorSourceProvider.get())
+        InPlayMembersInjector.injectFourthDependency(instance, jalveDorRepositoryProvider.get())
+        InPlayMembersInjector.injectSeventhDependency(instance, dateSourceProvider.get())
+        InPlayMembersInjector.injectEleventhDependency(instance, preferencesStoreProvider.get())
+        InPlayMembersInjector.injectEighthDependency(instance, favouritesStoreProvider.get())
+        InPlayMembersInjector.injectSixthDependency(instance, dateItemMapperProvider.get())
+        InPlayMembersInjector.injectNinthDependency(instance, scheduleSourceProvider.get())
         instance.viewModelFactory = viewModelFactoryProvider.get()
     }
 
     private fun injectMyOffersFragmentSubcomponent(instance: MyOffersFragment) {
-        instance.factory = viewModelFactoryProvider.get()
+        MyOffersFragment_MembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get())
         MyOffersFragment_MembersInjector.injectAnalytics(instance, imageLoaderProvider.get())
         MyOffersFragment_MembersInjector.injectSession(instance, androidResourceProviderProvider.get())
         DaggerFragment_MembersInjector.injectAndroidInjector(instance, dispatchingAndroidInjector)
@@ -1224,6 +1273,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     }
 
     private fun injectOutrightsExpandableMarketsFragmentSubcomponent(instance: OutrightsExpandableMarketsFragment) {
+        OutrightsMarketsInjector.injectSettings(instance, betBuilderSourceProvider.get())
         OutrightsMarketsInjector.injectOddsFormat(instance, preferencesStoreProvider.get())
         instance.viewModelFactory = viewModelFactoryProvider.get()
     }
@@ -1276,7 +1326,11 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     }
 
     private fun injectRaceDetailsFragmentSubcomponent(instance: RaceDetailsFragment) {
-        RaceDetailsMembersInjector.injectNavigator(instance, appSessionProvider.get())
+        com.tordetor.app.ui.racedetails.RaceDetailsMembersInjector.injectDataService(instance, betBuilderSourceProvider.get())
+        com.tordetor.app.ui.racedetails.RaceDetailsMembersInjector.injectRowFactory(instance, contractBookmakerRepositoryProvider.get())
+        com.tordetor.app.ui.racedetails.RaceDetailsMembersInjector.injectNavigator(instance, appSessionProvider.get())
+        com.tordetor.app.ui.racedetails.RaceDetailsMembersInjector.injectBettingService(instance, jalveDorSourceProvider.get())
+        com.tordetor.app.ui.racedetails.RaceDetailsMembersInjector.injectTrackingService(instance, jalveDorRepositoryProvider.get())
         FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
         FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
         FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
@@ -1302,7 +1356,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     }
 
     private fun injectRacingFragmentSubcomponent(instance: NextRacesFragment) {
-        instance.getNextOffRacesUseCase = selectionSourceProvider.get()
+        com.tordetor.app.ui.racing.nextraces.RaceDetailsMembersInjector.injectDetailsService(instance, selectionSourceProvider.get())
         instance.viewModelFactory = viewModelFactoryProvider.get()
     }
 
@@ -1320,6 +1374,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
         DetailMembersInjector.injectSettings(instance, appSessionProvider.get())
         DetailMembersInjector.injectBetting(instance, jalveDorSourceProvider.get())
         instance.jalvedorRepository = jalveDorRepositoryProvider.get()
+        DetailMembersInjector.injectRaceData(instance, betBuilderSourceProvider.get())
         FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
         FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
         FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
@@ -1339,7 +1394,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     }
 
     private fun injectRecommendedOffersFragmentSubcomponent(instance: RecommendedOffersFragment) {
-        instance.factory = viewModelFactoryProvider.get()
+        RecommendedOffersFragment_MembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get())
         RecommendedOffersFragment_MembersInjector.injectTracker(instance, imageLoaderProvider.get())
         DaggerFragment_MembersInjector.injectAndroidInjector(instance, dispatchingAndroidInjector)
     }
@@ -1363,7 +1418,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     }
 
     private fun injectSignUpOffersFragmentSubcomponent(instance: SignUpOffersFragment) {
-        instance.factory = viewModelFactoryProvider.get()
+        SignUpOffersFragment_MembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get())
         SignUpOffersFragment_MembersInjector.injectTracker(instance, imageLoaderProvider.get())
         DaggerFragment_MembersInjector.injectAndroidInjector(instance, dispatchingAndroidInjector)
     }
@@ -1386,7 +1441,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     }
 
     private fun injectTipFragmentSubcomponent(instance: TipFragment) {
-        instance.remoteConfigRepository = betSettingsRepositoryProvider.get()
+        TipFragmentMembersInjector.injectFragment(instance, betSettingsRepositoryProvider.get())
         FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
         FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
         FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
