@@ -3,7 +3,7 @@ package com.tordetor.app.ui.settings.about;
 import dagger.internal.Factory;
 
 import app.version.VersionInfo;
-import app.data.repository.AppSession;
+import app.domain.contract.JalveDorSource;
 
 import javax.inject.Provider;
 
@@ -11,19 +11,19 @@ public final class AboutFactory implements Factory<AboutViewModel> {
     /**
      * Provides the AppSession, passed to AboutViewModel as the second argument after VersionInfo.
      */
-    private final Provider<AppSession> jalveDorSource;
+    private final Provider<JalveDorSource> jalveDorSource;
     private final Provider<VersionInfo> versionInfo;
 
-    public AboutFactory(Provider<VersionInfo> versionInfo2, Provider<AppSession> jalveDorSource2) {
+    public AboutFactory(Provider<VersionInfo> versionInfo2, Provider<JalveDorSource> jalveDorSource2) {
         this.versionInfo = versionInfo2;
         this.jalveDorSource = jalveDorSource2;
     }
 
-    public static AboutFactory create(Provider<VersionInfo> versionInfo2, Provider<AppSession> jalveDorSource2) {
+    public static AboutFactory create(Provider<VersionInfo> versionInfo2, Provider<JalveDorSource> jalveDorSource2) {
         return new AboutFactory(versionInfo2, jalveDorSource2);
     }
 
-    public static AboutViewModel newInstance(VersionInfo versionInfo2, AppSession jalveDorSource2) {
+    public static AboutViewModel newInstance(VersionInfo versionInfo2, JalveDorSource jalveDorSource2) {
         return new AboutViewModel(versionInfo2, jalveDorSource2);
     }
 

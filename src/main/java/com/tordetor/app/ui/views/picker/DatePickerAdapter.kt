@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.text.DateUtils2 as DateFormatter
 import app.ui.accessibility.AccessibilityHelper
-import app.core.util.isTomorrow
+import app.util.date.isTomorrow
 import com.tordetor.app.R
 import com.tordetor.app.ui.views.text.AppMediumTextView
 import com.tordetor.app.ui.views.text.AppRegularTextView
@@ -98,7 +98,7 @@ class DatePickerAdapter(
         }
 
         // Tags the cell for accessibility when it is today, the day before or the day after.
-        AccessibilityHelper.setAccessibilityDescription(
+        AccessibilityHelper.applyConditionDescription(
             holder.itemView,
             mapOf(
                 DateFormatter.isSameDay(item.date, DateFormatter.relativeDate(0, 0)) to "todayDatePicker",
@@ -117,7 +117,7 @@ class DatePickerAdapter(
                 !item.isDisabled
             } else if (item.date == this.selectedDate) {
                 true
-            } else if (isTomorrow(item.date)) {
+            } else if (item.date.isTomorrow()) {
                 // Tomorrow stays pickable even when unavailableAll is set.
                 true
             } else if (unavailableAll) {
