@@ -15,7 +15,7 @@ import com.google.android.play.core.review.ReviewManagerFactory
 import com.google.gson.Gson
 import com.tordetor.app.R
 import com.tordetor.app.common.TordetorApplication
-import com.tordetor.app.ui.jalvedor.receipt.BetReceipt
+import com.tordetor.app.ui.jalvedor.receipt.BetReceiptModel
 import com.tordetor.app.ui.common.BaseActivity
 import com.tordetor.app.ui.common.BaseFragment
 import com.tordetor.app.ui.common.BasePresenter
@@ -27,7 +27,7 @@ class JalvedorReceiptFragment(
 
 ) : BaseFragment(), JalvedorCallback {
 
-    private lateinit var viewModel: BetReceipt
+    private lateinit var viewModel: BetReceiptModel
     private val store = TordetorApplication.getInstance().repositoryFactory
 
     /**
@@ -56,9 +56,10 @@ class JalvedorReceiptFragment(
         (activity as? MainActivity)?.updateJalvedorBadge()
     }
 
-    override fun getLayoutId() = R.layout.fragment_jalvedor_receipt
+    override val layoutId: Int
+        get() = R.layout.fragment_jalvedor_receipt
 
-    override fun getPresenter(): BasePresenter<*>? = null
+    override val presenter: BasePresenter<*>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -70,7 +71,7 @@ class JalvedorReceiptFragment(
 
             viewModel = Gson().fromJson(
                 args.jalvedorReceiptViewModel,
-                BetReceipt::class.java
+                BetReceiptModel::class.java
             )
         }
 
@@ -101,13 +102,13 @@ class JalvedorReceiptFragment(
         super.onViewCreated(view, savedInstanceState)
 
         JalvedorReceiptView(
-            rootView = view,
-            keepSlip = keepSlip,
-            jalvedorCallback = this,
+            view = view,
+            hideReuseButton = keepSlip,
+            jalvedorReceiptListener = this,
             activity = activity,
-            localizationManager = localizationManager,
             imageService = imageService,
-            affiliateTrackingUtils = trackingUtils
+            trackingUtils = trackingUtils,
+            resourceUtils = stringProvider
         ).populate(viewModel)
 
         if (appRatingUseCase.shouldRequestReview()) {
@@ -132,8 +133,9 @@ class JalvedorReceiptFragment(
             .build()
 
         (activity as? BaseActivity)?.navigate(
-            JalvedorFragment.createArgs(),
-            navOptions
+            JalvedorFragment.directions(),
+            "Jalvedor",
+            navOptions = navOptions
         )
     }
     @Inject
@@ -170,12 +172,12 @@ class JalvedorReceiptFragment(
 
 
     /**
-     * The receipt travels as Gson JSON and is parsed back in onCreate, so BetReceipt must
+     * The receipt travels as Gson JSON and is parsed back in onCreate, so BetReceiptModel must
      * round-trip through Gson.
      */
     companion object ReceiptNavigator {
         fun create(
-            viewModel: BetReceipt,
+            viewModel: BetReceiptModel,
             isBoost: Boolean
         ): NavDirections = JalvedorStakeFragmentDirections.actionToJalvedorReceipt(isBoost, Gson().toJson(viewModel))
     }
