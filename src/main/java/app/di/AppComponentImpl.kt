@@ -636,7 +636,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     private val racesViewModelProvider: Provider<RacesViewModel> = com.tordetor.app.ui.racing.races.DetailFactory.create(oddsHistorySourceProvider, accountSourceProvider, promotedOfferSourceProvider, betBuilderSourceProvider, repositoryProviderProvider, favouritesStoreProvider, Provider { clockProvider.get() })
     private val settingsViewModelProvider: Provider<SettingsViewModel> = com.tordetor.app.ui.settings.SettingsFactory.create(accountSourceProvider, ageVerifierProvider)
     private val versionInfoProvider: Provider<VersionInfo> = ProvideConfigFactory.create(utilityModule)
-    private val aboutViewModelProvider: Provider<AboutViewModel> = AboutFactory.create(versionInfoProvider, appSessionProvider)
+    private val aboutViewModelProvider: Provider<AboutViewModel> = AboutFactory.create(versionInfoProvider, jalveDorSourceProvider)
     private val profileSourceProvider: Provider<ProfileSource> = UseCaseModule_ProvideEnvironmentUseCaseFactory.create(useCaseModule, userSessionProvider, settingsProvider, sessionManagerProvider, coroutineHolderProvider, preferencesRepositoryProvider)
     private val debugViewModelProvider: Provider<DebugViewModel> = DebugFactory.create(profileSourceProvider)
     private val inPlaySportContainerViewModelProvider: Provider<InPlaySportContainerViewModel> = SportsContainerFactory.create(reportSourceProvider)
