@@ -21,6 +21,14 @@ open class BetErrorList {
         return errors
     }
 
+    /** The errors that block the bet; they are shown before any other. */
+    val primaryErrors: List<JalvedorError>
+        get() = getBetBlockingErrors()
+
+    /** The errors that leave the bet usable. */
+    val secondaryErrors: List<JalvedorError>
+        get() = getErrors().filterNot { JalvedorError.isBetBlockingError(it.code) }
+
     fun hasBetBlockingErrors(): Boolean {
         return getBetBlockingErrors().isNotEmpty()
     }

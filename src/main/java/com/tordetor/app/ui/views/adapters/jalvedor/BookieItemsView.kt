@@ -39,6 +39,10 @@ abstract class BookieItemsView : LinearLayout {
      */
     protected lateinit var jalvedorBookieViewListener: JalvedorBookieViewListener
 
+    /** The bet slip of this view's bookie, looked up through the listener on each read. */
+    protected val bookieViewModel: JalvedorViewModel?
+        get() = jalvedorListener?.getBookieViewModel(bookieCode)
+
     /**
      * The layout resource ID for each item view.
      */

@@ -16,7 +16,7 @@ class JalvedorComplexBetTypesList(
     attributeSet: AttributeSet
 ) : BookieItemsView(context, attributeSet) {
 
-    override fun getLayoutId(): Int = R.layout.fragment_jalvedor_bookie_item_bet
+    override val layoutId: Int = R.layout.fragment_jalvedor_bookie_item_bet
 
     override fun bindItemView(itemView: View, viewModel: Any, position: Int) {
         // Only JalvedorSelection items can be bound here. Any other view model type fails
@@ -97,7 +97,7 @@ class JalvedorComplexBetTypesList(
             val isActive = jalvedorListener?.isStakeValid(bookieCode, viewModel.betType, false) ?: false
             val eachwayView = itemView.findViewById<AppRegularTextView>(R.id.bookieItemBetTypeEachWayButton)
             eachwayView?.visibility =
-                if (bookieViewModel?.hasEachwayDenominator == true) View.VISIBLE else View.GONE
+                if (bookieViewModel?.hasEachwayDenominator() == true) View.VISIBLE else View.GONE
 
             jalvedorBookieViewListener.onBookieSelected(itemView, betType, isActive)
 

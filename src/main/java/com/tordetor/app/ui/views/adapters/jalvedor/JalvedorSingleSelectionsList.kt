@@ -34,7 +34,7 @@ import app.log.Log
  */
 class JalvedorSingleSelectionsList(
     context: Context, attributeSet: AttributeSet
-) : BookieItemsAdapter(context, attributeSet) {
+) : BookieItemsView(context, attributeSet) {
 
     private val eventTracker = JalvedorEventTracker()
 
@@ -406,7 +406,7 @@ class JalvedorSingleSelectionsList(
         }
     }
 
-    override fun getLayoutId(): Int = R.layout.fragment_jalvedor_bookie_item_selection
+    override val layoutId: Int = R.layout.fragment_jalvedor_bookie_item_selection
 
     private fun toggleBookieSelection(view: ImageView?, rootView: View, id: String) {
         // A missing icon counts as enabled = false.
