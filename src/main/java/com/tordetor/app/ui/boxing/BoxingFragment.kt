@@ -180,7 +180,7 @@ open class BoxingFragment : BaseFragment() {
         emptyStateView.visibility = if (isEmpty) View.VISIBLE else View.GONE
     }
 
-    open fun showLoading() {
+    override fun showLoading() {
         super.resetHost()
         hideNoConnection()
     }

@@ -182,7 +182,7 @@ open class GolfFragment : BaseFragment(), CardListAdapter2.OnCardClickListener {
         requireView().findViewById<RecyclerView>(ViewIds.golfRecyclerView).visibility = if (isEmpty) View.GONE else View.VISIBLE
     }
 
-    open fun showLoading() {
+    override fun showLoading() {
         super.resetHost()
 
         hideNoConnection()

@@ -51,7 +51,7 @@ class BoxingDetailsViewModel @Inject constructor(
                     R.drawable.ic_red_tool_tip_rectangle,
                     edgeCaseBannerSelection.availableBookMakers,
                     R.string.edge_case_bookmakers_event_text,
-                    ::onBookmakersClicked
+                    function = ::onBookmakersClicked
                 )
             )
         } ?: mutableEdgeCaseBanner.postValue(null)

@@ -37,9 +37,8 @@ class RacesViewModel @Inject constructor(
     private val liveOddsUpdatesUseCase: FavouritesStore
 ) : BannersViewModel(bannersUseCase, bookmakersUseCase), BannerSource {
 
-    override fun getRepository(): FavouritesStore {
-        return liveOddsUpdatesUseCase
-    }
+    override val repository: FavouritesStore
+        get() = liveOddsUpdatesUseCase
 
     private val mutableRaces = MutableLiveData<ViewState>()
     val races: LiveData<ViewState> = mutableRaces

@@ -62,10 +62,10 @@ class RecyclerWithDiffusion @JvmOverloads constructor(
         // With no suspension change and no better or worse result, startAnimation has still run
         // but the text is not animated.
         if (oddsRes != null) {
-            button.animateOddsText(
+            button.updateText(
                 oldOddsFormated,
                 scrollDirection = oddsRes,
-                animatedCompletedCallback = {}
+                callback = {}
             )
         }
     }

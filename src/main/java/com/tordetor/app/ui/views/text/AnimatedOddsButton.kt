@@ -20,7 +20,9 @@ class AnimatedOddsButton : ConstraintLayout {
     private val inflatedView: ViewGroup
 
     private var animatedText: AnimatedButtonText? = null
-    private var internalButton: Button? = null
+    @get:JvmName("internalButton")
+    var internalButton: Button? = null
+        private set
 
     fun getInternalButton() = internalButton
 
