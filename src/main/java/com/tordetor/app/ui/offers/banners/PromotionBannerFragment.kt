@@ -36,7 +36,7 @@ import com.tordetor.app.ui.common.ViewState
 import com.tordetor.app.ui.common.ViewStateType
 import com.tordetor.app.ui.common.fragment.BaseFragment
 import com.tordetor.app.ui.common.fragment.TermsBottomSheetFragment
-import com.tordetor.app.ui.main.NextStepComponents
+import com.tordetor.app.ui.main.NavigationEvent
 import com.tordetor.app.ui.views.text.AppBoldTextView
 import com.tordetor.app.ui.views.text.AppMediumButton
 import com.tordetor.app.ui.views.text.AppRegularTextView
@@ -284,9 +284,13 @@ class PromotionBannerFragment : BaseFragment() {
                 // no navigation happens.
                 val groupId: Long = banner.menuIndexIds.categoryGroupIds.firstOrNull() ?: 0L
                 val subEventId: Long = banner.clickout?.id ?: 0
-                val deepLink: NextStepComponents? = BookmakerLauncher.createSubEventDeepLink(groupId, subEventId, TordetorApplication.getInstance().repositoryFactory)
+                val deepLink: NavigationEvent? = BookmakerLauncher.createBookmakerEvent(
+                        categoryId = groupId,
+                        subEventId = subEventId,
+                        repositoryFactory = TordetorApplication.getInstance().repositoryFactory
+                )
                 if (deepLink != null) {
-                    toolbarHost?.navigateTo(dir = deepLink.direction, trackingDestination = deepLink.trackingName, analytics = deepLink.analytics)
+                    toolbarHost?.navigateTo(deepLink.direction, deepLink.trackingName, navOptions = deepLink.analytics)
                 }
             } else {
                 btnStartBetting.findNavController().navigateUp()
