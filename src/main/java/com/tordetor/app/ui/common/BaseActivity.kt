@@ -24,6 +24,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.res.ResourcesCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.navigation.NavDirections
+import androidx.navigation.Navigation
 import androidx.navigation.NavOptions
 import androidx.navigation.Navigator
 import com.google.android.material.navigation.NavigationView
@@ -512,6 +513,12 @@ abstract class BaseActivity : AppCompatActivity(),
     override fun onStop() {
         hideKeyboard()
         super.onStop()
+    }
+
+    /** Pops the back stack down to the navigation graph's start screen. */
+    fun goBackToRoot() {
+        val navController = Navigation.findNavController(this, R.id.fragment_container)
+        navController.popBackStack(navController.graph.startDestination, false)
     }
 
     fun resetPasswordManager() {

@@ -1072,6 +1072,10 @@ class MainActivity : BaseNavigationActivity() {
         passwordManagerViewModel.clearAutoLogin()
     }
 
+    fun openMyBets() {
+        navigateToDestination(DraveNorContainerFragment.getDirections(), "Account_Bet_History")
+    }
+
     fun openBookmakers() {
         navigateToDestination(
             BookmakersFragment.createDirections(),
