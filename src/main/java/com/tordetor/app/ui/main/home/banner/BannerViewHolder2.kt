@@ -27,9 +27,9 @@ import com.tordetor.app.ui.views.text.AppBoldTextView
 import com.tordetor.app.ui.views.text.AppMediumTextView
 import com.tordetor.app.ui.views.text.AppRegularTextView
 import app.model.OddsFormat
-import com.tordetor.domain.model.banners.Banner
+import app.banner.Banner
 import app.banner.CampaignType
-import com.tordetor.domain.model.banners.ClickoutType
+import app.banner.BannerTarget
 import app.banner.FilterMode
 import app.categories.Category
 import app.data.repository.BetSelectionStore
@@ -133,19 +133,19 @@ class BannerViewHolder2(
                             // Clickout types other than these three leave the button with a
                             // listener that does nothing.
                             when (type) {
-                                ClickoutType.SUBEVENT -> onBannerActionClickListener(
+                                BannerTarget.SUBEVENT -> onBannerActionClickListener(
                                     banner,
                                     position,
                                     BannerType.SUB_EVENT,
                                     category
                                 )
-                                ClickoutType.TIP -> onBannerActionClickListener(
+                                BannerTarget.TIP -> onBannerActionClickListener(
                                     banner,
                                     position,
                                     BannerType.TIP,
                                     category
                                 )
-                                ClickoutType.BET -> onBannerActionClickListener(
+                                BannerTarget.BET -> onBannerActionClickListener(
                                     banner,
                                     position,
                                     BannerType.OFFER_BET,

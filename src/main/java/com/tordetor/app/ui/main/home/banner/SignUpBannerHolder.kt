@@ -18,7 +18,7 @@ import com.tordetor.app.ui.views.text.AppBoldTextView
 import com.tordetor.app.ui.views.text.AppMediumTextView
 import com.tordetor.app.ui.views.text.AppRegularTextView
 import app.model.OddsFormat
-import com.tordetor.domain.model.banners.Banner
+import app.banner.Banner
 import app.banner.FilterMode
 import app.categories.Category
 import app.data.repository.BetSelectionStore
