@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavDirections
-import platform.shared.data.category.composite.CompositeCategories
+import app.bet.model.SportSection
 import app.bet.status.JalvedorJobFactory
 import app.jalvedor.jobs.base.JobRunner
 import app.jalvedor.store.RepositoryProvider
@@ -160,17 +160,17 @@ class MainViewModel @Inject constructor(
         // A null id gives null. Ids that map to a composite are looked up by category and group
         // id. All other ids are looked up directly, widened to Long.
         return categoryId?.let { id ->
-            val composite = CompositeCategories.getCompositeFromStaticId(id)
+            val composite = SportSection.getCompositeFromStaticId(id)
             if (composite != null) {
-                repositoryFactory.categoriesRepository.findCategory(composite.categoryId, composite.categoryGroupId)
+                repositoryFactory.categoriesRepository.getFilter(composite.categoryId, composite.categoryGroupId)
             } else {
-                repositoryFactory.categoriesRepository.findCategoryById(id.toLong())
+                repositoryFactory.categoriesRepository.getFilterById(id.toLong())
             }
         }
     }
 
     fun getCategoryList(): List<Category> {
-        return repositoryFactory.categoriesRepository.categoryList()
+        return repositoryFactory.categoriesRepository.getCachedCategoryList()
     }
 
     fun getCategories() {
