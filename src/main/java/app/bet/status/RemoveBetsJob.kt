@@ -34,7 +34,7 @@ class RemoveBetsJob(
             // directly.
             if (newBetIds.isEmpty()) {
                 repositoryFactory.jalvedorRepository
-                    .postValue(Resource.success(data = JalvedorFragmentDirections.Companion.actionToJalvedorFragment()))
+                    .postNavigation(Resource.success(data = JalvedorFragmentDirections.Companion.actionToJalvedorFragment()))
                 return
             }
             // The union keeps already selected ids first, then new ones. For example, selected [5,
@@ -51,10 +51,10 @@ class RemoveBetsJob(
             // empty and the directions get 0 bets.
             repositoryFactory.selectedBetsRepository.clear()
 
-            repositoryFactory.betRepository.getAccumulatorBets(mergedBetIds.joinToString(",")).accumulator?.apply {
+            repositoryFactory.betRepository.fetchAccumulator(mergedBetIds.joinToString(",")).accumulator?.apply {
                 removeNonCompleteEntries()
                 bets?.apply {
-                    repositoryFactory.oddsRepository.clearCache()
+                    repositoryFactory.oddsRepository.clearAll()
                     // Bets are re-added in the order of their ids in the merged selection
                     val order = mergedBetIds.withIndex().associate { it.value to it.index }
                     sortedWith(BetOrderComparator(order)).forEach {
@@ -67,7 +67,7 @@ class RemoveBetsJob(
                 }
             }
             repositoryFactory.jalvedorRepository
-                .postValue(
+                .postNavigation(
                     Resource.success(
                         data = JalvedorFragment.getDirections(
                             mSingleBets,

@@ -29,7 +29,6 @@ import kotlinx.coroutines.runBlocking
 import retrofit2.Response
 import java.io.IOException
 import java.math.BigDecimal
-import java.math.BigInteger
 
 class JalvedorManager(
     private val api: JalvedorApi?,
@@ -63,7 +62,7 @@ class JalvedorManager(
 
             // The errors are stored before bookieErrors is read below, so the built state includes
             // them.
-            jalvedorRepository.replaceBetErrors(false, bookmakerCode, errors)
+            jalvedorRepository.replaceBlockingErrors(false, bookmakerCode, errors)
 
             val ids = selectedBets.getPendingIds()
             // The cache key is the joined pending ids; when nothing is cached for that key, no
@@ -89,7 +88,7 @@ class JalvedorManager(
 
     private fun refreshSingleOdds(bookmakerCode: String, response: JalvedorResponse2?, source: OddsSource): Boolean {
         response ?: return false
-        return oddsRepository.applyOddsUpdate(bookmakerCode, response.singleOddsToUpdate, source)
+        return oddsRepository.applyOddsUpdate(bookmakerCode, response.getSingleOddsToUpdate(), source)
     }
 
     /**
@@ -121,7 +120,7 @@ class JalvedorManager(
         // returns null when api is null.
         val betRequest = JalvedorRequest(false)
         for (odd in odds) {
-            val stake = jalvedorRepository.getStakeForBet(false, odd.betId, bookmakerCode)
+            val stake = jalvedorRepository.getBetName(false, odd.betId, bookmakerCode)
             val available = jalvedorRepository.isBetAvailable(false, bookmakerCode, odd.betId.toString(), true)
             betRequest.addSingleBet(null, odd, available, null, stake, settingsRepository.sessionState)
         }
@@ -143,19 +142,11 @@ class JalvedorManager(
                 // This is a placeholder odd that carries only the bookmaker and the price, with
                 // betId 0.
                 val odd = Odd(
-                    bookmakerCode = bookmakerCode,
+                    bookieCode = bookmakerCode,
                     betId = 0L,
-                    betName = "",
-                    decimalPrice = currentPrice,
+                    decimal = currentPrice,
                     priceType = PriceType.UNKNOWN,
-                    betNotAvailable = false,
-                    betRef = BigInteger.ZERO,
-                    liveSportId = 0,
                     oddsSource = OddsSource.BUILD_JALVEDOR,
-                    offscreen = null,
-                    attrs = null,
-                    rule4 = false,
-                    attrsList = emptyList(),
                 )
                 // A missing betNumber becomes "". betType is never null here because of the filter
                 // above.
@@ -207,7 +198,7 @@ class JalvedorManager(
 
             // Switching to a different id set drops all cached odds, so odds from the old set are
             // not mixed in.
-            if (betRepository.getCurrentIds() != previousIds) {
+            if (betRepository.currentIds != previousIds) {
                 oddsRepository.clearAll()
             }
 
@@ -300,14 +291,14 @@ class JalvedorManager(
             val newMarketTypes = newMultiples.map { it.betType }
             val isMultipleSame = newMarketTypes.containsSameElementsIgnoringFrequencyAndDuplicateElements(oldMarketTypes)
             // The old bet types must be read before setBetMarkets overwrites them.
-            jalvedorRepository.setBetMarkets(bookmakerCode, newMultiples)
+            jalvedorRepository.setBetMarkets(bookmakerCode, newMultiples.toMutableList())
 
             // Update single odds
             val bookieUpdated = refreshSingleOdds(bookmakerCode, jalvedorResponse, OddsSource.BUILD_JALVEDOR)
 
             // Collect errors
-            val betsErrors = BettingUtils.getErrorsForStage(jalvedorResponse, BettingUtils.JalvedorStage.BUILD)
-            val errorsByBookies = jalvedorRepository.getBetErrors(false, bookmakerCode)
+            val betsErrors = BettingUtils.getErrorsForStage(jalvedorResponse, BettingUtils.JalvedorStage.BUILD).filterNotNull()
+            val errorsByBookies = jalvedorRepository.getErrors(false, bookmakerCode)
 
             // Determine if the blocking errors are the same as the stored ones
             val blockingErrors = betsErrors.filter { JalvedorError.isBetBlockingError(it.code) }
