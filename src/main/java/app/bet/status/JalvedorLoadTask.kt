@@ -5,7 +5,8 @@ import app.analytics.events.JalvedorEventTracker
 import app.analytics.events.JalvedorEventTracker.BetTypeInformation
 import app.jalvedor.accumulator.JalvedorError
 import app.jalvedor.accumulator.JalvedorResponse
-import app.jalvedor.accumulator.JalvedorResponse.Jalvedor
+import app.jalvedor.accumulator.JalvedorResponse2
+import app.jalvedor.accumulator.JalvedorResponse2.Jalvedor
 import app.jalvedor.accumulator.ErrorCode
 import app.betting.api.JalvedorApi
 import app.jalvedor.store.AccumulatorRepository
@@ -61,7 +62,7 @@ class JalvedorLoadTask(
      * Starts at BUILD and is moved on by the builder's stage listener, so onFailure reports the
      * stage reached when the exception was thrown.
      */
-    private var stage = BettingUtils.Stage.BUILD
+    private var stage = BettingUtils.JalvedorStage.BUILD
 
     private val jalvedorRepository : OddsCache = repositoryFactory.oddsRepository
     private val userRepository : AppPreferencesStore = repositoryFactory.userStatsRepository
@@ -87,7 +88,7 @@ class JalvedorLoadTask(
         } else {
             val error = JalvedorError(ErrorCode.UNKNOWN_ERROR, null, stage, null, null)
             eventBus.post(JalvedorEvent(true, Status.ERROR, ReceiptBundle(null, listOf(error))))
-            val bookmakerCode = accountRepository.getStakeText(hasSelections)
+            val bookmakerCode = accountRepository.getBookieCodeSelected(hasSelections)
             val event = AnalyticsEvent("error_load", error.rawMessage ?: "UNKNOWN_ERROR")
             event.addDimension("errorBookie", bookmakerCode ?: BookmakerCode.UNRECOGNISED.value)
             event.addDimension("errorCode", error.code.value())
@@ -98,18 +99,18 @@ class JalvedorLoadTask(
         return JalvedorRequest(false)
     }
 
-    private fun updateBets(bundle : JalvedorResponse?) {
+    private fun updateBets(bundle : JalvedorResponse2?) {
         // Skips the update when there is no response or no usable bookmaker code, so neither
         // repository is written.
         bundle ?: return
-        val bookmakerCode = accountRepository.getStakeText(hasSelections)
+        val bookmakerCode = accountRepository.getBookieCodeSelected(hasSelections)
         if (bookmakerCode.isNullOrBlank()) {
             return
         }
 
         jalvedorRepository.applyOddsUpdate(
                 bookmakerCode,
-                bundle.singleOddsToUpdate,
+                bundle.getSingleOddsToUpdate(),
                 OddsSource.BUILD_JALVEDOR
         )
         val betMarketsToAddToJalveDor = bundle.multipleBetsToUpdate(bookmakerCode).toList()
@@ -119,7 +120,7 @@ class JalvedorLoadTask(
     private fun loadJalvedor() {
         // A missing code becomes an empty string here, and that string is passed on to the
         // warnings, stake and receipt steps below.
-        val bookmakerCode = accountRepository.getStakeText(hasSelections).orEmpty()
+        val bookmakerCode = accountRepository.getBookieCodeSelected(hasSelections).orEmpty()
 
         val receiptBundle = JalvedorBuilder.submitJalvedor(
             betService,
@@ -133,7 +134,7 @@ class JalvedorLoadTask(
             object : JalvedorBuilder.StageListener {
                 // Keeps the field current while the builder runs, so a later failure is tagged
                 // with the right stage.
-                override fun onStageChanged(stage : BettingUtils.Stage) {
+                override fun onStage(stage : BettingUtils.JalvedorStage) {
                     this@JalvedorLoadTask.stage = stage
                 }
             }
