@@ -41,9 +41,9 @@ class CardInteractor(
     /**
      * Runs on the background context, so callers may invoke it from the main thread.
      */
-    override suspend fun getReport(): ResultState<Leagues> =
+    override suspend fun getReport(): ResultState<Leagues?> =
         withContext(coroutineContextProvider.backgroundContext) {
-            repository.getJalveDor()
+            repository.getLeagues()
         }
 
     override fun saveReport(adsKeys: List<Long>, auxKeys: List<Long>, order: TipSortOrder, ownerFlag: Boolean, ownerValue: String) {
@@ -51,7 +51,7 @@ class CardInteractor(
     }
 
     override suspend fun getReportItem(id: Long): Flow<ResultState<Subevent>> =
-        repository.fetchEventDetails(id).flowOn(coroutineContextProvider.backgroundContext)
+        repository.getSubevent(id).flowOn(coroutineContextProvider.backgroundContext)
 
     override fun setReportFilter(value: SectionTab) {
         repository.saveJalveDor(value)
@@ -60,9 +60,9 @@ class CardInteractor(
     /**
      * No flowOn here, unlike the other flows, so upstream work runs in the collector's context.
      */
-    override suspend fun isReportSent(ownerKey: String, id: Long): Flow<Boolean> = repository.removeSelection(ownerKey, id)
+    override suspend fun isReportSent(ownerKey: String, id: Long): Flow<Boolean> = repository.addTeamToFavourites(ownerKey, id)
     override suspend fun isReportShared(ownerId: String, keys: List<Long>): Flow<Boolean> =
-        repository.removeSelections(ownerId, keys)
+        repository.deleteTeamsFromFavourites(ownerId, keys)
 
     /**
      * Only Success results are forwarded as the in-running subevent count. Loading and error
@@ -70,45 +70,45 @@ class CardInteractor(
      */
     override suspend fun getReportCount(ownerKey: String, filter: ApiQueryConstants.FilterEvent): Flow<Int> =
         flow {
-            repository.updateJalveDor(ownerKey, filter).collect {
-                if (it is ResultState.Success) emit(it.data.inRunningSubeventCount)
+            repository.getFootballCoupon(ownerKey, filter).collect {
+                if (it is ResultState.Success) it.data?.let { coupon -> emit(coupon.inRunningSubeventCount) }
             }
         }.flowOn(coroutineContextProvider.backgroundContext)
 
     override fun getReportRows(id: Long): List<Market> =
-        repository.getMarketList(id)
+        repository.getMarketList(id).orEmpty()
 
-    override suspend fun getReportDetail(id: Long): Flow<ResultState<Subevent>> =
-        repository.fetchEventOdds(id)
+    override suspend fun getReportDetail(id: Long): Flow<ResultState<Subevent?>> =
+        repository.getLiveSubevent(id)
             .onEach { }
             .flowOn(coroutineContextProvider.backgroundContext)
 
-    override suspend fun getReportSummary(sport: Sport): Flow<ResultState<Coupon>> =
-        repository.placeBet(sport).flowOn(coroutineContextProvider.backgroundContext)
+    override suspend fun getReportSummary(sport: Sport): Flow<ResultState<Coupon?>> =
+        repository.getSportLiveCoupon(sport).flowOn(coroutineContextProvider.backgroundContext)
 
     override suspend fun isReportReady(ownerId: League, subeventId: Long): Flow<Boolean> =
-        repository.addSelection(ownerId, subeventId).flowOn(coroutineContextProvider.backgroundContext)
+        repository.addLeagueToFavourites(ownerId, subeventId).flowOn(coroutineContextProvider.backgroundContext)
 
-    override fun getReportStatus(key: String): Coupon = repository.getBetDetails(key)
+    override fun getReportStatus(key: String): Coupon? = repository.getBetDetails(key)
 
-    override suspend fun getReportAttachments(id: Long): Flow<ResultState<Subevent>> =
-        repository.fetchEventStatus(id).flowOn(coroutineContextProvider.backgroundContext)
+    override suspend fun getReportAttachments(id: Long): Flow<ResultState<Subevent?>> =
+        repository.getSubeventStats(id).flowOn(coroutineContextProvider.backgroundContext)
 
     override fun clearReport() {
         repository.clearJalveDor()
     }
 
-    override suspend fun exportReport(sport: Sport, ownerKey: String, ownerId: String, filter: FilterSelection): Flow<ResultState<Coupon>> =
-        repository.placeBetWithOptions(sport, ownerKey, ownerId, filter).flowOn(coroutineContextProvider.backgroundContext)
+    override suspend fun exportReport(sport: Sport, ownerKey: String, ownerId: String, filter: FilterSelection): Flow<ResultState<Coupon?>> =
+        repository.getSportCoupon(sport, ownerKey, ownerId, filter).flowOn(coroutineContextProvider.backgroundContext)
 
     override suspend fun isReportPending(ownerKey: League, subeventId: Long): Flow<Boolean> =
-        repository.removeSelectionById(ownerKey, subeventId).flowOn(coroutineContextProvider.backgroundContext)
+        repository.deleteLeagueFromFavourites(ownerKey, subeventId).flowOn(coroutineContextProvider.backgroundContext)
 
     override suspend fun getReportRecipients(
         eventId: Long,
         subeventIds: List<Long>
     ): Flow<ResultState<List<Market>>> =
-        repository.fetchMarketsForEvent(eventId, subeventIds)
+        repository.getFootballSpecials(eventId, subeventIds)
             .flowOn(coroutineContextProvider.backgroundContext)
 
     /**
@@ -128,8 +128,8 @@ class CardInteractor(
             // settings and provider. Unlike getReportOwner, current selections are never applied
             // here.
             val filter = FilterSelection(sport.id, ApiQueryConstants.categoryIdToCategoryGroup(sport), ownerKey, null, null)
-            repository.placeBetWithOptions(sport, ownerKey, ownerId, filter).collect {
-                if (it is ResultState.Success) emit(it.data.inRunningSubeventCount)
+            repository.getSportCoupon(sport, ownerKey, ownerId, filter).collect {
+                if (it is ResultState.Success) it.data?.let { coupon -> emit(coupon.inRunningSubeventCount) }
             }
         }.flowOn(coroutineContextProvider.backgroundContext)
 

@@ -113,7 +113,7 @@ class JalvedorLoadTask(
                 bundle.getSingleOddsToUpdate(),
                 OddsSource.BUILD_JALVEDOR
         )
-        val betMarketsToAddToJalveDor = bundle.multipleBetsToUpdate(bookmakerCode).toList()
+        val betMarketsToAddToJalveDor = bundle.multipleBetsToUpdate(bookmakerCode).toMutableList()
         accountRepository.setBetMarkets(bookmakerCode, betMarketsToAddToJalveDor)
     }
 
