@@ -266,15 +266,15 @@ object BookmakerLauncher {
             R.id.bet_history_container_fragment -> {
                 AnalyticsTracker.logInteraction(
                     AnalyticsEvent(
-                        name = "Open_Bets_Access",
+                        action = "Open_Bets_Access",
                         label = "Open_Bets_Access"
-                    ).apply { addParameter("Open_Bets_Access", "Open_Bets_Access") }
+                    ).apply { addDimension("Open_Bets_Access", "Open_Bets_Access") }
                 )
                 AnalyticsTracker.logInteraction(
                     AnalyticsEvent(
-                        name = "my_bets",
+                        action = "my_bets",
                         label = "my_bets"
-                    ).apply { addParameter("my_bets", "my_bets") }
+                    ).apply { addDimension("my_bets", "my_bets") }
                 )
                 DraveNorContainerFragment.newInstance()
             }
@@ -340,7 +340,7 @@ object BookmakerLauncher {
                 )
             else -> {
                 // A null result from the repository makes the whole function return null.
-                val category = repositoryFactory.categoriesRepository.getCategory(categoryId)
+                val category = repositoryFactory.categoriesRepository.getFilterById(categoryId)
                 category?.let {
                     // The tracking label is built from the category name with "_Subevent" passed
                     // as the market name.

@@ -6,7 +6,7 @@ import app.jalvedor.jobs.base.RetryingJob
 import app.jalvedor.store.BettingViewModel
 import app.betting.model.Resource
 import app.model.CategoryGroup
-import app.data.model.CouponRequest.FilterEvent
+import app.model.ApiQueryConstants.FilterEvent
 import app.coupons.Coupon
 import app.data.repository.SportFilterRepository
 import app.text.DateUtils2
@@ -41,7 +41,7 @@ class FootballCouponTask(params: JobSpec, eventBus: EventBus, private val cardSe
      */
     private fun postResult(key: String, requestType: FilterEvent) {
         if (lastCoupon != null) {
-            val selectedLeague = cardRepository.cardFilter
+            val selectedLeague = cardRepository.getCardFilter()
             val listBuilder = FootballListBuilder(resourceUtils, lastCoupon?.cards, null,
                     selectedLeague?.isSelected == true, lastCoupon?.hasFavouriteTeams, requestType)
             cardRepository.setPairResource(Resource.success(Pair(key, listBuilder)))
@@ -65,7 +65,7 @@ class FootballCouponTask(params: JobSpec, eventBus: EventBus, private val cardSe
             cardRepository.setPairResource(Resource.loading(null))
         } else {
             // Only refresh the dates when the shown list belongs to another key
-            val resource = cardRepository.marketPairs.value
+            val resource = cardRepository.getMarketPairs().value
             if (resource?.data?.first != key) coupon.availableDates?.let { cardRepository.setKeyList(it) }
         }
         // A null date is sent as the string "null".
@@ -80,7 +80,7 @@ class FootballCouponTask(params: JobSpec, eventBus: EventBus, private val cardSe
             // The badge changes only when the requested date matches today's formatted date; a
             // null count becomes 0.
             if (lastCoupon != null && date == DateUtils2.formatCompactDateSafe(Date())) {
-                cardRepository.badgeCount.m(lastCoupon?.inRunningSubeventCount
+                cardRepository.getBadgeCount().postValue(lastCoupon?.inRunningSubeventCount
                         ?: 0)
             }
         }

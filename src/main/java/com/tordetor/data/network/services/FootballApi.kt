@@ -87,9 +87,9 @@ interface FootballApi {
     @GET("mobile-app/football/v1/coupon")
     fun getFootballCouponByCountry(
         @Query("date") sportingDate: String?,
-        @Query("market-type-ids") marketTypeIds: List<Long>,
+        @Query("market-type-ids") marketTypeIds: List<Long>?,
         @Query("country-ids") countryIds: List<Long>?,
-        @Query("card-ids") cardIds: List<Long>,
+        @Query("card-ids") cardIds: List<Long>?,
     ): Call<Coupon>
 
     /**
