@@ -180,8 +180,9 @@ class TordetorApplication : MultiDexApplication(), DeeplinkListener, InboxBadgeU
             CrashRecoveryHandler(
                 handler,
                 ::getCurrentActivity,
-                appConfig::isRecoveringFromCrash,
-                appConfig::setIsRecoveringFromCrash
+                // The crash flag is read as isVerified and written through isNotificationsEnabled.
+                { appConfig.isVerified },
+                { appConfig.isNotificationsEnabled = it }
             )
         )
 
@@ -299,17 +300,18 @@ class TordetorApplication : MultiDexApplication(), DeeplinkListener, InboxBadgeU
         FirebaseCrashlytics.getInstance()
             .setCustomKey("is_first_run", userSettings.isCompact)
         FirebaseCrashlytics.getInstance()
-            .setCustomKey("is_recovering_from_crash", userSettings.isRecoveringFromCrash())
+            .setCustomKey("is_recovering_from_crash", userSettings.isVerified)
     }
 
     private fun initPushTokens() {
         // The system notification setting is stored first. The next call reads that stored value
         // back, so the two calls must stay in this order.
-        repositoryFactory.settingsRepository.setNotificationsEnabled(
+        // The push notifications setting is kept as AppSession.isSessionValid, and the push
+        // subscription follows it through ConfigStore.setEnabled.
+        repositoryFactory.settingsRepository.isSessionValid =
             NotificationManagerCompat.from(this).areNotificationsEnabled()
-        )
-        repositoryFactory.extremePushRepository.updateNotificationsEnabled(
-            repositoryFactory.settingsRepository.getNotificationsEnabled()
+        repositoryFactory.extremePushRepository.setEnabled(
+            repositoryFactory.settingsRepository.isSessionValid
         )
     }
 
@@ -379,8 +381,8 @@ class TordetorApplication : MultiDexApplication(), DeeplinkListener, InboxBadgeU
     override fun inboxBadgeUpdated(count: Int, reference: WeakReference<Context>?) {
         // Reaches the repository through getInstance(), which returns this same instance once
         // onCreate() has run.
-        TordetorApplication.getInstance().repositoryFactory.pushIntegrationRepository.getInbox()
-            .setBadgeCount(count)
+        TordetorApplication.getInstance().repositoryFactory.pushIntegrationRepository.getCount()
+            .postValue(count)
     }
 
     fun getCurrentActivity(): Activity? {
