@@ -14,7 +14,7 @@ import com.tordetor.app.ui.preferences.PreferredBookmakersFragment2
 class OnboardingBookmakerSelectionFragment : PreferredBookmakersFragment2() {
 
     // The icon lives in the parent container's layout, not in this fragment's.
-    override fun getIconView(): ImageView? = parentFragment?.requireView()?.findViewById(ViewIds.icon)
+    override val iconView: ImageView? get() = parentFragment?.requireView()?.findViewById(ViewIds.icon)
 
     /**
      * If the parent is not the container, a log-in request does nothing.

@@ -62,15 +62,15 @@ class OnboardingBookmakersLoginFragment : BookmakersBaseFragment(), BookmakerAda
 
         toolbarHost?.toolbar?.let {
             it.show()
-            it.setToolbarTitle(
-                title = R.string.onboarding_bookmakers_login_title,
-                titleColor = Color.BLACK
+            it.updateSingleTitleRes(
+                R.string.onboarding_bookmakers_login_title,
+                Color.BLACK
             )
             it.setNavIconAsArrow(
                 toolbarHost,
-                appColor = Color.WHITE,
-                alpha = 1.0f,
-                colorScheme = AppToolbar.TextAndIconsColor.DARK
+                color = Color.WHITE,
+                toolbarAlpha = 1.0f,
+                colorMode = AppToolbar.TextAndIconsColor.DARK
             )
         }
     }
@@ -118,7 +118,7 @@ class OnboardingBookmakersLoginFragment : BookmakersBaseFragment(), BookmakerAda
                 when {
                     // Server errors are checked first, so their own message is never shown to the
                     // user.
-                    loadState.isServerError() -> {
+                    loadState.isServerError -> {
                         showError()
                     }
                     // A null or blank error message falls back to the generic reason string.
@@ -185,12 +185,13 @@ class OnboardingBookmakersLoginFragment : BookmakersBaseFragment(), BookmakerAda
         AnalyticsTracker.trackEvent(AnalyticsEvent("bookie_sign_up_row_click"))
         // Without a signup URL the click is still tracked but nothing opens.
         val redirectUrl = bookmaker.signupURL ?: return
-        val webFragment = WebFragment.newInstance(title = bookmaker.bookmakerName, url = redirectUrl)
+        val webFragment = WebFragment.createArgs(title = bookmaker.bookmakerName, url = redirectUrl)
 
-        (activity as? BaseActivity)?.navigateTo(
-            destination = webFragment,
-            name = "Bookmaker_Signup_Web"
+        (activity as? BaseActivity)?.navigateToDestination(
+            direction = webFragment,
+            trackingName = "Bookmaker_Signup_Web"
         )
+
     }
 
     companion object {

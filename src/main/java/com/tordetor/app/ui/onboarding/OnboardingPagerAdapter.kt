@@ -46,7 +46,7 @@ class OnboardingPagerAdapter(fm: FragmentManager, lifecycle: Lifecycle) :
     override fun createFragment(position: Int): BaseFragment {
         return when (position) {
             0 -> OnboardingPreferencesOddsFragment.newInstance()
-            1 -> OnboardingBookmakerSelectionFragment.newInstance()
+            1 -> OnboardingBookmakerSelectionFragment.create()
             2 -> OnboardingPreferencesCategoryFragment.newInstance()
             3 -> OnboardingFavouriteLeaguesFragment.newInstance()
             4 -> OnboardingFavouriteTeamsFragment.newInstance()

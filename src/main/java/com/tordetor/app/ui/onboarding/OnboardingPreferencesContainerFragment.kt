@@ -1,6 +1,7 @@
 package com.tordetor.app.ui.onboarding
 
 import android.os.Bundle
+import app.navigation.actions.GlobalNavDirections
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -21,7 +22,7 @@ import com.tordetor.app.ui.views.pageindicator.PageIndicator
 class OnboardingPreferencesContainerFragment : BaseFragment() {
 
     companion object {
-        fun getDestination() = OnboardingNavigationDirections.navActions.actionToBookmakers()
+        fun getDestination() = OnboardingNavigationDirections.toBookmakersLoginAction()
     }
     private lateinit var pagerAdapter: OnboardingPagerAdapter
     private var viewPager: ViewPager2? = null
@@ -65,13 +66,13 @@ class OnboardingPreferencesContainerFragment : BaseFragment() {
         requireView().findViewById<PageIndicator>(R.id.dotsIndicator).attachToViewPager(requireView().findViewById(R.id.onboardingViewPager))
         // The dot count is fixed at 3, not read from the adapter, so it has to be kept equal to
         // the page count.
-        requireView().findViewById<PageIndicator>(R.id.dotsIndicator).setCount(3)
+        requireView().findViewById<PageIndicator>(R.id.dotsIndicator).count = 3
 
         // Page 0 must give real string resources, because getString(0) throws here. The toolbar is
         // hidden only when the host is a BaseActivity.
-        val title = getString(pagerAdapter.getTitle(0))
+        val title = getString(pagerAdapter.getTitleRes(0))
         val subtitle = getString(pagerAdapter.getSubtitleRes(0))
-        val brandColor = pagerAdapter.getBrandColor()
+        val brandColor = pagerAdapter.brandColor
         updateTitles(title, subtitle, brandColor)
         (activity as? BaseActivity)?.getToolbar()?.gone()
     }
@@ -84,11 +85,11 @@ class OnboardingPreferencesContainerFragment : BaseFragment() {
      * Only this route asks navigate to clear the back stack.
      */
     fun openHomescreen(){
-        (activity as? BaseActivity)?.navigate(OnboardingNavigationDirections.navActions.actionToHomescreen(), "Homescreen", clearBackStack = true)
+        (activity as? BaseActivity)?.navigate(GlobalNavDirections.actionGlobalHomeFragment(), "Homescreen", clearBackStack = true)
     }
 
     fun openSignup() {
-        (activity as? BaseActivity)?.navigate(SignupFragment.navActions.getDestination(true), "onboarding_signup")
+        (activity as? BaseActivity)?.navigate(SignupFragment.onboardingSignUpAction(true), "onboarding_signup")
     }
     fun setTopGraphicVisible(visible : Boolean){
         requireView().findViewById<ImageView>(R.id.topGraphic).visibility = if(visible) View.VISIBLE else View.GONE
@@ -106,13 +107,13 @@ class OnboardingPreferencesContainerFragment : BaseFragment() {
             return
         viewPager?.setCurrentItem(nextPage, true)
 
-        val newTitleRes = pagerAdapter.getTitle(nextPage)
+        val newTitleRes = pagerAdapter.getTitleRes(nextPage)
         val newSubtitleRes = pagerAdapter.getSubtitleRes(nextPage)
         // A resource id of 0 means no text for that page and becomes an empty string.
         val newTitle = if (newTitleRes == 0) "" else getString(newTitleRes)
         val newSubtitle = if (newSubtitleRes == 0) "" else getString(newSubtitleRes)
         // The brand colour does not depend on the page.
-        val newBrandColor = pagerAdapter.getBrandColor()
+        val newBrandColor = pagerAdapter.brandColor
 
         updateTitles(newTitle, newSubtitle, newBrandColor)
     }

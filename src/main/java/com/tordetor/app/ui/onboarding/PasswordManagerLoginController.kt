@@ -25,7 +25,7 @@ class PasswordManagerLoginController(
 
     init {
         // Observes for the activity's lifecycle. Each instance adds its own observer.
-        passwordManagerViewModel.getState().observe(mainActivity, Observer { handleState(it) })
+        passwordManagerViewModel.state.observe(mainActivity, Observer { it?.let { state -> handleState(state) } })
     }
 
     fun reset() {
@@ -56,13 +56,14 @@ class PasswordManagerLoginController(
     }
 
     private fun startBiometricLogin() {
-        if (passwordManagerViewModel.canAutoLogin()) {
+        if (passwordManagerViewModel.canAutoLogin) {
+
             // Marked shown while the prompt is up. Every callback clears it.
-            passwordManagerViewModel.setPasswordManagerShown(true)
+            passwordManagerViewModel.passwordManagerShown = true
             AccountActionLauncher.launch(mainActivity, object : BiometricPrompt.AuthenticationCallback() {
                 override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
                     super.onAuthenticationError(errorCode, errString)
-                    passwordManagerViewModel.setPasswordManagerShown(false)
+                    passwordManagerViewModel.passwordManagerShown = false
                     onCompletion()
                 }
 
@@ -70,13 +71,13 @@ class PasswordManagerLoginController(
                 // flow.
                 override fun onAuthenticationFailed() {
                     super.onAuthenticationFailed()
-                    passwordManagerViewModel.setPasswordManagerShown(false)
+                    passwordManagerViewModel.passwordManagerShown = false
                     onCompletion()
                 }
 
                 override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
                     super.onAuthenticationSucceeded(result)
-                    passwordManagerViewModel.setPasswordManagerShown(false)
+                    passwordManagerViewModel.passwordManagerShown = false
                     // onCompletion is not called on success. It comes later through the auto-login
                     // states.
                     val webView = mainActivity.findViewById<WebView>(R.id.hiddenPasswordManagerWebView)

@@ -15,7 +15,7 @@ import com.tordetor.app.ui.onboarding.OnboardingTitleAnimator
 class PreferredBookmakersFragment : PreferredBookmakersFragment2() {
 
     companion object {
-        fun getHomeDirections(): NavDirections = GlobalNavDirections.actionGlobalHome()
+        fun getHomeDirections(): NavDirections = GlobalNavDirections.actionGlobalHomeFragment()
         fun getBookmakersDirections(): NavDirections = PreferredBookmakersNavigation.bookmakersLoginAction()
     }
 
@@ -28,7 +28,7 @@ class PreferredBookmakersFragment : PreferredBookmakersFragment2() {
     /**
      * Returns null before the view exists or after it is destroyed.
      */
-    override fun getIconView(): ImageView? = view?.findViewById(ViewIds.topGraphic)
+    override val iconView: ImageView? get() = view?.findViewById(ViewIds.topGraphic)
 
     override fun onLogIn() {
         (activity as? BaseActivity)?.navigateToDestination(
@@ -42,14 +42,14 @@ class PreferredBookmakersFragment : PreferredBookmakersFragment2() {
         appPreferences().setShowOnboarding(false)
         viewModel.onSkipClicked()
         (activity as? BaseActivity)?.navigateToDestination(
-            GlobalNavDirections.actionGlobalHomescreen(),
+            GlobalNavDirections.actionGlobalHomeFragment(),
             "Homescreen"
         )
     }
 
     override fun setTitle(title: String, subtitle: String?, colorRes: Int) {
         // Before the view exists, view is null and the call does nothing.
-        OnboardingTitleAnimator.animateTitles(title, subtitle, colorRes, view, getToolbarHost())
+        OnboardingTitleAnimator.animateTitles(title, subtitle, colorRes, view, toolbarHost)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -181,9 +181,9 @@ abstract class PreferredBookmakersFragment2 : BookmakersBaseFragment(), Onboardi
                     3,
                     (bookmakerAdapter!!)::getItemCount,
                     gridLayoutManager::getPosition,
-                    resourceUtils.getDimensionPx(R.dimen.preferred_bookmaker_grid_item_horizontal_separation_distance),
-                    resourceUtils.getDimensionPx(R.dimen.preferred_bookmaker_grid_item_vertical_separation_distance),
-                    resourceUtils.getDimensionPx(R.dimen.preferred_bookmaker_grid_item_width),
+                    resourceUtils.getDimensionPixelSize(R.dimen.preferred_bookmaker_grid_item_horizontal_separation_distance),
+                    resourceUtils.getDimensionPixelSize(R.dimen.preferred_bookmaker_grid_item_vertical_separation_distance),
+                    resourceUtils.getDimensionPixelSize(R.dimen.preferred_bookmaker_grid_item_width),
                 )
             )
         }
@@ -226,7 +226,7 @@ abstract class PreferredBookmakersFragment2 : BookmakersBaseFragment(), Onboardi
     /**
      * Undoes showNetworkError except the skip button, whose visibility updateButtonState decides.
      */
-    fun showLoading() {
+    override fun showLoading() {
         requireView().findViewById<View>(R.id.networkErrorLayout).gone()
         requireView().findViewById<RecyclerView>(R.id.bookmakerGrid).show()
         requireView().findViewById<AppMediumButton>(R.id.progressButton).show()

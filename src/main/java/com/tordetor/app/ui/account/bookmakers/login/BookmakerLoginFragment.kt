@@ -319,7 +319,9 @@ class BookmakerLoginFragment : BookmakersBaseFragment() {
                                 title = getString(R.string.bookmaker_login_verification_needed),
                                 url = bookmakerLoginViewModel.bookmakerDetail?.signupURL ?: "",)
                         (this@BookmakerLoginFragment.activity as? BaseActivity)?.openNavigation(nav, "Bookmaker_Signup_Web")
+                        Unit
                     })
+
         }
     }
 }

@@ -204,14 +204,15 @@ class BookmakerManageDetailsFragment :
 
     private fun showUpdateSuccessDialog() {
         activity?.let { context ->
-            DialogUtils.Instance.showResDialog(
-                context = WeakReference(context),
-                cancelable = true,
-                titleRes = R.string.details_update_success_title,
-                contentRes = R.string.details_update_success_message,
-                btnPosRes = R.string.action_done,
-                positiveListener = null
+            DialogUtils.showResDialog(
+                activity = WeakReference(context),
+                isError = false,
+                title = R.string.details_update_success_title,
+                message = R.string.details_update_success_message,
+                positiveButtonText = R.string.action_done,
+                positiveAction = null
             )
+
         }
     }
 
