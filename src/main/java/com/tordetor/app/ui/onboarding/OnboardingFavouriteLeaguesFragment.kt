@@ -7,24 +7,24 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.visibility.setVisible
 import com.tordetor.app.R
-import com.tordetor.app.ui.views.sports.football.FootballFavouriteLeaguesAdapter
+import com.tordetor.app.ui.views.football.LeagueAdapter
 import com.tordetor.app.ui.views.sports.football.FootballLeagueListUtils
 import com.tordetor.app.ui.views.football.items.FootballFavouriteLeagueItem
 import com.tordetor.app.ui.views.text.AppMediumButton
-import com.tordetor.domain.model.leagues.League
+import app.league.model.League
 
 class OnboardingFavouriteLeaguesFragment : BaseOnboardingFragment() {
     /**
      * This is created in onCreate rather than with the view, so it keeps its items when the view
      * is recreated.
      */
-    private lateinit var adapter: FootballFavouriteLeaguesAdapter
+    private lateinit var adapter: LeagueAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The adapter reports the count first, then a league that may be null, then the new state.
         // They are reordered here.
-        adapter = FootballFavouriteLeaguesAdapter(imageService) { selectedCount, league: League?, selected ->
+        adapter = LeagueAdapter(imageService) { selectedCount, league: League?, selected ->
             onLeagueSelectionChanged(league, selected, selectedCount)
         }
     }
@@ -54,7 +54,7 @@ class OnboardingFavouriteLeaguesFragment : BaseOnboardingFragment() {
 
         onboardingViewModel.events.observe(viewLifecycleOwner) {
             // A successful event passes its data to onDataRetrieved.
-            handleViewState(viewState = it, action = ::onDataRetrieved)
+            handleViewState(viewState = it, onDataRetrieved = ::onDataRetrieved)
         }
 
         onboardingViewModel.leagueCards.observe(viewLifecycleOwner) {
@@ -87,12 +87,12 @@ class OnboardingFavouriteLeaguesFragment : BaseOnboardingFragment() {
         // A null league is still tracked and still updates the button, but it is not sent to the
         // view model.
         league?.let {
-            onboardingViewModel.setLeagueSelected(it, selected)
+            onboardingViewModel.onLeagueSelected(it, selected)
         }
     }
 
     private fun trackLeagueSelection(league: League?, selected: Boolean){
-        trackEvent(eventName = if(selected) "onboarding_league_selection" else "onboarding_league_deselection", eventPayload = league?.name)
+        trackEvent(eventName = if(selected) "onboarding_league_selection" else "onboarding_league_deselection", category = league?.name)
     }
 
     private fun setLeagueItems(leagues: List<FootballFavouriteLeagueItem>) {
@@ -117,7 +117,7 @@ class OnboardingFavouriteLeaguesFragment : BaseOnboardingFragment() {
             .setOnClickListener {
                 // This takes every item currently in the adapter, in adapter order, and drops
                 // items that have no league.
-                val leagues = adapter.items.toLeagues()
+                val leagues = adapter.currentList.toLeagues()
                 trackEvent("onboarding_leagueSelection_next", leagues.map{ it.name }.toString())
                 onboardingSharedViewModel.setSelectedLeagues(leagues)
                 navigateToNextFragment()

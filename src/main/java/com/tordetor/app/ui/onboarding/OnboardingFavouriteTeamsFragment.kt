@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.league.model.Team
 import app.navigation.actions.ViewIds
-import util.ui.visibility.setVisible
+import app.ui.visibility.setVisible
 import com.tordetor.app.R
 import com.tordetor.app.ui.views.football.SelectionAdapter
 import com.tordetor.app.ui.views.football.hasSelectedItems
@@ -86,7 +86,7 @@ class OnboardingFavouriteTeamsFragment :
         // Requires the view to exist; this is only called from onViewCreated.
         view!!.findViewById<AppMediumButton>(ViewIds.progressButton).setOnClickListener {
 
-            val selectedTeams = adapter.selectedItems().toTeams().map { it.name }
+            val selectedTeams = adapter.getSelectedTeams().toTeams().map { it.name }
 
             // The selected names are sent as the list's toString form, for example "[A, B]".
             trackEvent("onboarding_teamSelection_next", selectedTeams.toString())

@@ -37,7 +37,7 @@ class OnboardingGetStartedFragment : BookmakersBaseFragment() {
         fun getFirstRenderDirections(showAuthRequired: Boolean = false): NavDirections {
             // The flag goes into the same arguments bundle the fragment receives, and
             // isFirstRender reads it back from there.
-            return GlobalNavDirections.actionToOnboardingGetStarted(showAuthRequired).also { navDirections ->
+            return GlobalNavDirections.actionGlobalOnboardingGetStartedFragment(showAuthRequired).also { navDirections ->
                 navDirections.arguments.putBoolean(KEY_IS_FIRST_RENDER, true)
             }
         }
@@ -179,10 +179,11 @@ class OnboardingGetStartedFragment : BookmakersBaseFragment() {
     }
 
     private fun navigateToPreferences() {
-        (activity as? BaseActivity)?.openScreen(
-            directions = directions,
-            tag = "Onboarding_Preferences"
+        (activity as? BaseActivity)?.navigate(
+            direction = directions,
+            trackingName = "Onboarding_Preferences"
         )
+
     }
 
     /** Alternately appends and prepends the items, so the first ones end up near the middle. */
