@@ -25,6 +25,7 @@ import app.image.loader.ImageLoader
 import app.ui.accessibility.AccessibilityHelper
 import app.text.DateUtils2 as DateFormatter
 import app.model.CategoryGroup
+import java.util.Date
 import app.model.OddsFormat
 
 class DraveNorSummaryViewHolder(
@@ -66,21 +67,21 @@ class DraveNorSummaryViewHolder(
             text = formatPlacedAt(viewModel, resourceUtils)
             // The keys are Booleans, so the map holds at most two entries, and for a given text
             // only one key can be true.
-            val conditions = mapOf( text == resourceUtils.getString(R.string.bet_history_placed_at_today) to "placedToday",
-                text == resourceUtils.getString(R.string.bet_history_placed_at_yesterday) to "placedYesterday")
+            val conditions = mapOf( (text == resourceUtils.getString(R.string.bet_history_placed_at_today)) to "placedToday",
+                (text == resourceUtils.getString(R.string.bet_history_placed_at_yesterday)) to "placedYesterday")
             AccessibilityHelper.applyConditionDescription(this, conditions)
         }
-        imageService.loadUrl(draveNor.imageUrl, itemView.findViewById<ImageView>(R.id.bet_history_summary_cell_image))
+        imageService.loadUrl(draveNor.betLogo, itemView.findViewById<ImageView>(R.id.bet_history_summary_cell_image))
 
-        if (draveNor.hasSubevent){
-            draveNor.eventName?.let { eventName ->
+        if (draveNor.isSingle){
+            draveNor.subeventName?.let { eventName ->
                 itemView.findViewById<AppRegularTextView>(R.id.bet_history_summary_cell_subevent).isVisible = true
                 var eventDateText = eventName
                 val eventDate = draveNor.placedAt
-                val day = DateFormatter.dayOfMonth(eventDate)
-                val dayName = DateFormatter.weekdayName(eventDate)
-                val month = DateFormatter.monthName(eventDate)
-                val year = DateFormatter.year(eventDate)
+                val day = DateFormatter.formatDayNumber(eventDate)
+                val dayName = DateFormatter.formatFullWeekday(eventDate)
+                val month = DateFormatter.formatMonthName(eventDate)
+                val year = DateFormatter.formatYear(eventDate)
 
                 // If the day is not numeric, toInt() throws, and the date is shown without an
                 // ordinal suffix instead of failing the bind.
@@ -107,22 +108,22 @@ class DraveNorSummaryViewHolder(
         // The title is built as "<title> <EW text> @ <odds>". The EW text and the " @ odds" part
         // are each added only when they apply.
         var titleText = draveNor.title
-        if (draveNor.isEachWay){
+        if (draveNor.eachWay){
             titleText += " " + resourceUtils.getString(R.string.bet_history_title_ew)
         }
         
         // This when has no else, so adding a new OddsFormat value fails to compile until it is
         // handled here.
         val formattedOdds = when (format) {
-            OddsFormat.FRACTIONAL -> draveNor.fractionalOdds
-            OddsFormat.DECIMAL -> draveNor.decimalOdds
+            OddsFormat.FRACTIONAL -> draveNor.odds
+            OddsFormat.DECIMAL -> draveNor.oddsDecimal
         }
         if (formattedOdds != null && formattedOdds.isNotBlank()){
             titleText += " @ $formattedOdds"
         }
         itemView.findViewById<AppMediumTextView>(R.id.bet_history_summary_cell_title)?.text = titleText
         
-        val stakeText = String.format(resourceUtils.getString(R.string.bet_history_stake), draveNor.stake)
+        val stakeText = String.format(resourceUtils.getString(R.string.bet_history_stake), draveNor.totalBetStake)
         // When returns is null, the text ends in a trailing space and no bold span is applied.
         val returnString = if (draveNor.returns == null) ""
         else String.format(resourceUtils.getString(R.string.bet_history_returns), draveNor.returns)
@@ -160,8 +161,8 @@ class DraveNorSummaryViewHolder(
         
         // Only settled bets show a result label. resetViews made it visible, so it is hidden again
         // here for every other status.
-        if (draveNor.status == BetStateFilter.SETTLED.state) {
-            val resultText = resourceUtils.getString(draveNor.resultTextRes)
+        if (draveNor.state == BetStateFilter.SETTLED.state) {
+            val resultText = resourceUtils.getString(draveNor.getResultTextResId())
             itemView.findViewById<AppRegularTextView>(R.id.bet_history_summary_cell_result_text).text = resultText
         } else {
             itemView.findViewById<AppRegularTextView>(R.id.bet_history_summary_cell_result_text).isVisible = false
@@ -178,7 +179,7 @@ class DraveNorSummaryViewHolder(
                     layoutPosition
                 }
             }
-            if (draveNor.hasSubevent){
+            if (draveNor.isSingle){
                 val firstBet = viewModel.bets.firstOrNull()
                 val isFootball: Boolean =  (firstBet?.categoryGroupId == CategoryGroup.FOOTBALL.groupId)
                 val isHorsRacing: Boolean =  (firstBet?.categoryGroupId == CategoryGroup.HORSE_RACING.groupId)
@@ -207,7 +208,7 @@ class DraveNorSummaryViewHolder(
         // Multiples keep them hidden from resetViews.
         if (viewModel.bets.size == 1){
             viewModel.bets.firstOrNull()?.let {
-                if (draveNor.hasLiveInfo) {
+                if (it.hasLiveInfo == true) {
                     itemView.findViewById<AppMediumTextView>(R.id.bet_history_summary_cell_live)?.isVisible = true
                 }
 
@@ -226,7 +227,8 @@ class DraveNorSummaryViewHolder(
         }
 
         // This is called on every bind, including rebinds of the same row.
-        adapterListener?.onBetSelected(bookmaker, position, draveNor.placedAt)
+        val placedAt = draveNor.placedAt
+        if (bookmaker != null && placedAt != null) adapterListener?.onBets(bookmaker, position, placedAt)
     }
 
     companion object {
@@ -241,10 +243,10 @@ class DraveNorSummaryViewHolder(
         /**
          * Today and yesterday are checked before falling back to the full date.
          */
-        private fun getDisplayDate(dateStr: String?, resourceUtils: AndroidResourceProvider): String {
+        private fun getDisplayDate(dateStr: Date?, resourceUtils: AndroidResourceProvider): String {
             return when {
-                DateFormatter.isToday(dateStr) -> resourceUtils.getString(R.string.bet_history_placed_at_today)
-                DateFormatter.isYesterday(dateStr) -> resourceUtils.getString(R.string.bet_history_placed_at_yesterday)
+                DateFormatter.isSameDayAsToday(dateStr) -> resourceUtils.getString(R.string.bet_history_placed_at_today)
+                DateFormatter.isSameDayAsYesterday(dateStr) -> resourceUtils.getString(R.string.bet_history_placed_at_yesterday)
                 else -> formatDateWithOrdinal(dateStr)
             }
         }
@@ -253,11 +255,11 @@ class DraveNorSummaryViewHolder(
          * This uses the short weekday name, while the subevent line uses the full one. The output
          * format is "<weekday>, <day><suffix> <month> <year>".
          */
-        private fun formatDateWithOrdinal(dateStr: String?): String {
-            val day = DateFormatter.dayOfMonth(dateStr)
-            val weekday = DateFormatter.shortWeekdayName(dateStr)
-            val month = DateFormatter.monthName(dateStr)
-            val year = DateFormatter.year(dateStr)
+        private fun formatDateWithOrdinal(dateStr: Date?): String {
+            val day = DateFormatter.formatDayNumber(dateStr)
+            val weekday = DateFormatter.formatWeekdayShort(dateStr)
+            val month = DateFormatter.formatMonthName(dateStr)
+            val year = DateFormatter.formatYear(dateStr)
             val suffix = try {
                 DateFormatter.ordinalSuffix(day.toInt())
             } catch (e: Exception) {
