@@ -15,7 +15,7 @@ import com.tordetor.app.R
 import app.navigation.actions.ViewIds
 import com.tordetor.app.common.view.gone
 import com.tordetor.app.common.view.show
-import com.tordetor.app.ui.jalvedor.TaggedOdds
+import com.tordetor.app.ui.jalvedor.JalvedorDiffusionHelper.TaggedOdds
 import com.tordetor.app.ui.jalvedor.bet.BetErrorList
 import com.tordetor.app.ui.jalvedor.bet.BetSelection
 import com.tordetor.app.ui.jalvedor.bet.JalvedorViewModel
@@ -337,7 +337,7 @@ class JalvedorBookieItemViewHolder(
                 getJalveDor()?.isSelected == false && isBetType && firstBet != null -> {
 
                     val betDetailsSet = if (isSetStakeMode) {
-                        val label = BettingUtils.buildSelectionLabel(
+                        val label = BettingUtils.formatSelectionLabel(
                             firstBet.categoryGroupId.toLong(),
                             firstBet.marketName,
                             firstBet.betName
@@ -546,8 +546,8 @@ class JalvedorBookieItemViewHolder(
             setError(ErrorCode.MARKET_SUSPENDED, true)
         } else {
             // Blocking errors take priority over other errors, and only the first one is shown.
-            val error = selectedBet?.betBlockingErrors?.firstOrNull()
-                    ?: selectedBet?.errors?.firstOrNull()
+            val error = selectedBet?.getBetBlockingErrors()?.firstOrNull()
+                    ?: selectedBet?.getErrors()?.firstOrNull()
             if (error != null) {
                 setError(error.code, false)
             } else {
@@ -626,7 +626,7 @@ class JalvedorBookieItemViewHolder(
     private fun clearSelectedBet(bookieCode: String?, session: BetErrorList, betIdentifier: String) {
         // Acts only when an error exists for this identifier. Only then is the error removed and
         // the stake reset.
-        session.errors.find { it.betIdentifier == betIdentifier }?.run {
+        session.getErrors().find { it.betIdentifier == betIdentifier }?.run {
             session.removeErrorForBet(betIdentifier)
             jalvedorListener?.setStakeValue(bookieCode, betIdentifier)
         }

@@ -109,14 +109,14 @@ interface JalvedorListener {
     /** Retrieves the stake amount as a `BigDecimal`. */
     fun getStakeAmount(bookieCode: String, betIdentifier: String, isChecked: Boolean): BigDecimal
 
-    /** Places a bet. */
-    fun placeBet(bookieCode: String, betIdentifier: String, stake: String, isChecked: Boolean)
+    /** Places a bet, each way or not. */
+    fun placeBet(bookieCode: String, isEachWay: Boolean, betIdentifier: String, isChecked: Boolean)
 
     /** Sets stake enabled or disabled. */
     fun setStakeEnabled(isValid: Boolean)
 
-    /** Checks if the stake is valid for a bookie. */
-    fun isStakeValid(bookieCode: String): Boolean
+    /** Checks if the stake of a bookie's bet is valid. */
+    fun isStakeValid(bookieCode: String, betIdentifier: String, isChecked: Boolean): Boolean
 
     /** Sets a stake value for a bookie. */
     fun setStakeValue(bookieCode: String, stake: String)
