@@ -197,13 +197,13 @@ class OffersFragment : BaseFragment(), BetClickListener, SelectedBetsListener, R
 
             when (raceType) {
                 null -> {
-                    trackingUtils.trackBetSelection(bet, categoryName.football)
+                    trackingUtils.trackBoostSelected(bet, categoryName.football)
                 }
                 RacingCategory.HORSERACING -> {
-                    trackingUtils.trackBetSelection(bet, categoryName.horseRacing)
+                    trackingUtils.trackBoostSelected(bet, categoryName.horseRacing)
                 }
                 RacingCategory.GREYHOUNDS -> {
-                    trackingUtils.trackBetSelection(bet, categoryName.greyhounds)
+                    trackingUtils.trackBoostSelected(bet, categoryName.greyhounds)
                 }
             }
             requireActivity().let {
