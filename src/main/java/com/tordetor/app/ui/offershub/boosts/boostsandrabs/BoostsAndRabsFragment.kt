@@ -30,7 +30,7 @@ import com.tordetor.app.ui.offershub.boosts.boostsandrabs.filter2.FilterSubevent
 import com.tordetor.app.ui.offershub.boosts.boostsandrabs.views.oddsslider.OddsSliderView
 import com.tordetor.app.ui.views.common.MainBottomNavigationView
 import com.tordetor.app.utils.common.AndroidResourceProvider
-import com.tordetor.app.utils.common.view.popup.safeShowAtLocation
+import com.tordetor.app.utils.common.view.safeShowAtLocation
 import com.tordetor.domain.model.response.tordetor.market.Bet
 import kotlinx.android.synthetic.main.fragment_boosts.*
 
