@@ -454,7 +454,7 @@ open class TipFragment : BaseFragment(), SelectedBetsListener {
 
         val solidToolbar = requireView().findViewById<View>(R.id.solidToolbar)
 
-        val topInset = (activity as? MainActivity)?.getWindowInsets()?.h() ?: 0
+        val topInset = (activity as? MainActivity)?.windowInsets?.systemWindowInsetTop ?: 0
 
         // The height includes the top inset, so the solid toolbar also covers the status bar area.
         // For example, 56 dp at density 3 (168 px) plus a 72 px inset gives 240 px.
