@@ -145,8 +145,7 @@ class SignUpOffersFragment : DaggerFragment() {
         val event = NavigationEvent(WebFragment.createArgs(title, clickoutUrl), OFFER_PAGE_EVENT)
         (activity as? BaseActivity)?.openJalvedorNavigation(
             event.direction,
-            event.trackingName,
-            analytics = event.analytics
+            navOptions = event.analytics
         )
     }
 

@@ -407,7 +407,7 @@ open class BoostsAndRabsFragment : BaseFragment() {
         // The stake screen reads the view model from the bet slip store.
         repository.setJalvedorView(viewModel)
         val navigation = JalvedorStakeFragment.createDirections(null, viewModel, odds)
-        (activity as? BaseActivity)?.openJalvedorNavigation(navigation, "Jalvedor_Stake")
+        (activity as? BaseActivity)?.openJalvedorNavigation(navigation)
     }
 
     private fun createOddsFilterPopups() {
