@@ -252,7 +252,7 @@ internal class TipsAndTrendsFragment : InboxFragment(), SelectedBetsListener, Be
     }
 
     private fun showBookmakerPicker(bookmakers: List<String>) {
-        BookmakersEventSupportDialogFragment.newInstance(bookmakers).show(childFragmentManager, BookmakersEventSupportDialogFragment.TAG)
+        BookmakersEventSupportDialogFragment.newInstance(bookmakers).show(childFragmentManager, BookmakersEventSupportDialogFragment.getTag())
     }
 
     fun refreshBet(bet: Bet) {

@@ -259,7 +259,7 @@ class PromotionBannerFragment : BaseFragment() {
                 JalvedorEventTracker.trackPromotionSignup(bookmaker.bookmakerCode)
                 BookmakerLauncher.openSignup(activity, bookmaker)
             } else if (banner.bookmakerCode == "OC") {
-                toolbarHost?.navigateTo(SignupFragment.signupAction(false), "tordetor_sign_up")
+                toolbarHost?.navigateTo(SignupFragment.signUpAction(false), "tordetor_sign_up")
             }
         }
 

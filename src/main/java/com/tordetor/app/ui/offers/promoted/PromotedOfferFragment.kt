@@ -231,17 +231,17 @@ class PromotedOfferFragment : BaseFragment() {
                 if (bookmaker?.isAuth == false) {
                     if (BookmakerLinkType.API == bookmaker.loginType) {
                         (fragment.activity as? BaseActivity)?.openFragment(
-                            BookmakerLoginFragment.directions(bookmaker.bookmakerCode),
+                            BookmakerLoginFragment.createNavigation(bookmaker.bookmakerCode),
                             "Bookmaker_Login"
                         )
                     } else if (BookmakerLinkType.OAUTH == bookmaker.loginType) {
                         (fragment.activity as? BaseActivity)?.openFragment(
-                            OAuthWebFragment.directions(bookmaker.bookmakerName, bookmaker.bookmakerCode),
+                            OAuthWebFragment.createArgs(bookmaker.bookmakerName, bookmaker.bookmakerCode),
                             "Bookmaker_Login_Web"
                         )
                     }
                 } else {
-                    (fragment.activity as? BaseActivity)?.openFragment(HomeFragment.directions(), "Homescreen", clearBackStack = true)
+                    (fragment.activity as? BaseActivity)?.openFragment(HomeFragment.newInstance(), "Homescreen", clearBackStack = true)
                 }
             }
         }

@@ -400,7 +400,7 @@ open class TipFragment : BaseFragment(), SelectedBetsListener {
     private fun showBookmakersDialog(bookmakers: List<String>) {
         val dialogFactory = BookmakersEventSupportDialogFragment
         val dialogFragment = dialogFactory.newInstance(bookmakers)
-        dialogFragment.show(childFragmentManager, dialogFactory.tag)
+        dialogFragment.show(childFragmentManager, dialogFactory.getTag())
     }
 
     override val marketSelection: OddsFormat

@@ -66,6 +66,6 @@ class TipsterTipsFragment : BaseFragment() {
      */
     private fun showBookmakerPicker(edgyBookies: List<String>) {
         val bookiePickerFragment = BookmakersEventSupportDialogFragment.newInstance(edgyBookies)
-        bookiePickerFragment.show(childFragmentManager, BookmakersEventSupportDialogFragment.TAG)
+        bookiePickerFragment.show(childFragmentManager, BookmakersEventSupportDialogFragment.getTag())
     }
 }
