@@ -284,9 +284,9 @@ class PromotionBannerFragment : BaseFragment() {
                 // no navigation happens.
                 val groupId: Long = banner.menuIndexIds.categoryGroupIds.firstOrNull() ?: 0L
                 val subEventId: Long = banner.clickout?.id ?: 0
-                val deepLink: NavigationEvent? = BookmakerLauncher.createBookmakerEvent(
+                val deepLink: NavigationEvent? = BookmakerLauncher.createSubeventScreen(
                         categoryId = groupId,
-                        subEventId = subEventId,
+                        subeventId = subEventId,
                         repositoryFactory = TordetorApplication.getInstance().repositoryFactory
                 )
                 if (deepLink != null) {

@@ -134,9 +134,9 @@ private fun handleBannerClick(
 private fun buildOfferBanner(bannerViewItem: BannerViewItem, tabIndex: Int): NavigationEvent? {
     return when (bannerViewItem.type) {
         BetKind.BET,BetKind.BOOST -> {
-            BookmakerLauncher.createBookmakerEvent(
+            BookmakerLauncher.createSubeventScreen(
                 categoryId = bannerViewItem.categoryGroupId ?: 0L,
-                subEventId = (bannerViewItem.dataObject as? Banner)?.menuIndexIds?.subEventIds?.firstOrNull() ?: 0L,
+                subeventId = (bannerViewItem.dataObject as? Banner)?.menuIndexIds?.subEventIds?.firstOrNull() ?: 0L,
                 repositoryFactory = TordetorApplication.instance.repositoryFactory
             )
         }
@@ -234,9 +234,9 @@ private fun showSubEvent(categoryGroupId: Long?, bannerViewItem: BannerViewItem)
     // Only the first sub-event id is used, and it is 0 if there is none. Nothing opens when
     // createBookmakerEvent returns null.
     val subEventId = (bannerViewItem.dataObject as? Banner)?.menuIndexIds?.subEventIds?.firstOrNull() ?: 0L
-    BookmakerLauncher.createBookmakerEvent(
+    BookmakerLauncher.createSubeventScreen(
         categoryId = categoryGroupId ?: 0L,
-        subEventId = subEventId,
+        subeventId = subEventId,
         repositoryFactory = TordetorApplication.instance.repositoryFactory
     )?.let { event ->
         (activity as? BaseActivity)?.navigateToDestination(event.direction, event.trackingName, navOptions = event.analytics)

@@ -304,9 +304,9 @@ class RecommendedOffersFragment : DaggerFragment() {
     }
 
     private fun buildBetOfferBanner(categoryGroupId: Long?, offer: UiRecommendedOffer): NavigationEvent? {
-        return BookmakerLauncher.createBookmakerEvent(
+        return BookmakerLauncher.createSubeventScreen(
             categoryId = categoryGroupId ?: 0L,
-            subEventId = offer.subeventId ?: 0L,
+            subeventId = offer.subeventId ?: 0L,
             repositoryFactory = TordetorApplication.getInstance().repositoryFactory
         )
     }
@@ -350,9 +350,9 @@ class RecommendedOffersFragment : DaggerFragment() {
     }
 
     private fun buildBookmakerBanner(categoryGroupId: Long?, offer: UiRecommendedOffer) {
-        val nav = BookmakerLauncher.createBookmakerEvent(
+        val nav = BookmakerLauncher.createSubeventScreen(
             categoryId = categoryGroupId ?: 0L,
-            subEventId = offer.subeventId ?: 0L,
+            subeventId = offer.subeventId ?: 0L,
             repositoryFactory = TordetorApplication.getInstance().repositoryFactory
         )
         // When no navigation event can be built for the bookmaker, the tap does nothing.
