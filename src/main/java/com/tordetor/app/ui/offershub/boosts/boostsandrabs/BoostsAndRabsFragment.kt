@@ -30,7 +30,7 @@ import com.tordetor.app.ui.offershub.boosts.boostsandrabs.filter2.FilterSubevent
 import com.tordetor.app.ui.offershub.boosts.boostsandrabs.views.oddsslider.OddsSliderView
 import com.tordetor.app.ui.views.common.MainBottomNavigationView
 import com.tordetor.app.utils.common.AndroidResourceProvider
-import com.tordetor.app.utils.common.view.popup.safeShowAtLocation
+import com.tordetor.app.utils.common.view.safeShowAtLocation
 import com.tordetor.domain.model.response.tordetor.market.Bet
 import kotlinx.android.synthetic.main.fragment_boosts.*
 
@@ -407,7 +407,7 @@ open class BoostsAndRabsFragment : BaseFragment() {
         // The stake screen reads the view model from the bet slip store.
         repository.setJalvedorView(viewModel)
         val navigation = JalvedorStakeFragment.createDirections(null, viewModel, odds)
-        (activity as? BaseActivity)?.openJalvedorNavigation(navigation, "Jalvedor_Stake")
+        (activity as? BaseActivity)?.openJalvedorNavigation(navigation)
     }
 
     private fun createOddsFilterPopups() {
