@@ -149,14 +149,14 @@ class RacesFragment : BaseFragment() {
         // so emissions are only valid while a view exists.
         racesViewModel = ViewModelProviders.of(this, viewModelFactory)[RacesViewModel::class.java]
 
-        racesViewModel.races.observe(this, object : Observer<ViewState<*>> {
-            override fun onChanged(viewState: ViewState<*>) {
+        racesViewModel.races.observe(this, object : Observer<ViewState> {
+            override fun onChanged(viewState: ViewState) {
                 handleMeetingsState(viewState)
             }
         })
 
-        racesViewModel.banners.observe(this, object : Observer<ViewState<*>> {
-            override fun onChanged(viewState: ViewState<*>) {
+        racesViewModel.banners.observe(this, object : Observer<ViewState> {
+            override fun onChanged(viewState: ViewState) {
                 handleBookmakersState(viewState)
             }
         })
@@ -571,10 +571,10 @@ class RacesFragment : BaseFragment() {
         }
     }
 
-    private fun handleMeetingsState(viewState: ViewState<*>) {
+    private fun handleMeetingsState(viewState: ViewState) {
         when (viewState.type) {
             ViewStateType.LOADING -> showLoading()
-            ViewStateType.SUCCESS -> {
+            ViewStateType.COMPLETED -> {
                 // SUCCESS data must be a MeetingEvent, or this cast throws.
                 val meetingEvent = viewState.data as MeetingEvent
                 updateDaysWithData(meetingEvent)
@@ -642,11 +642,11 @@ class RacesFragment : BaseFragment() {
         }
     }
 
-    private fun handleBookmakersState(viewState: ViewState<*>) {
+    private fun handleBookmakersState(viewState: ViewState) {
         when (viewState.type) {
             // Data must be a Pair of a nullable List<BannerViewItem> and a Boolean. Other data
             // types are ignored, but a non-Boolean second value throws.
-            ViewStateType.SUCCESS -> (viewState.data as? Pair<*, *>)?.let {
+            ViewStateType.COMPLETED -> (viewState.data as? Pair<*, *>)?.let {
                 updateBookmakers(it.first as List<BannerViewItem>?, it.second as Boolean)
             }
             ViewStateType.ERROR -> {
@@ -790,8 +790,8 @@ class RacesFragment : BaseFragment() {
         // added here or this will not compile.
         if (raceId > -1) {
             val pagePath = when (raceType) {
-                RacingCategory.HORSE -> "Horse_Racing_Subevent"
-                RacingCategory.GREYHOUND -> "Greyhounds_Subevent"
+                RacingCategory.HORSERACING -> "Horse_Racing_Subevent"
+                RacingCategory.GREYHOUNDS -> "Greyhounds_Subevent"
             }
             val route = RaceDetailsFragment.buildRaceDetailsRoute(
                 racecardName,
