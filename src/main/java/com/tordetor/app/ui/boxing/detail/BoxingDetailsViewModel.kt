@@ -115,7 +115,7 @@ class BoxingDetailsViewModel @Inject constructor(
 
     fun hasUserStats() = userStatsUseCase.isSessionActive()
 
-    fun getBetSelectorState(): OddsFormat = betSelectorViewModel.fetchOddsFormat()
+    fun getBetSelectorState(): OddsFormat = betSelectorViewModel.oddsFormat()
 
     fun getSelectedBetIds(): List<Long> = betSelectorViewModel.getSelectedBetIds()
     fun toggleBetSelection(bet: Bet): Pair<List<Bet>, Boolean> = betSelectorViewModel.toggleBet(bet)

@@ -105,7 +105,7 @@ class GolfMarketsFragment :
         )
     }
 
-    fun showLoading() {
+    override fun showLoading() {
         super.resetHost()
         hideNoConnection()
     }
@@ -253,7 +253,7 @@ class GolfMarketsFragment :
             // image view is hidden.
             val drawableId = context?.resources?.getIdentifier(marketIconName, "mipmap", context?.packageName) ?: 0
             if (drawableId > 0) {
-                imageService.loadLocal(drawableId, headerMarketImageView)
+                imageService.load(drawableId, headerMarketImageView)
                 headerMarketImageView.visibility = View.VISIBLE
             } else {
                 headerMarketImageView.visibility = View.GONE
@@ -265,7 +265,7 @@ class GolfMarketsFragment :
             cardId?.let { viewModel.requestMarkets(it) }
         }
 
-        viewModel.getState().observe(
+        viewModel.state.observe(
             viewLifecycleOwner,
             { state ->
                 if (state == null) {
@@ -297,7 +297,7 @@ class GolfMarketsFragment :
             },
         )
 
-        viewModel.getMarkets().observe(viewLifecycleOwner) { event ->
+        viewModel.markets.observe(viewLifecycleOwner) { event ->
             if (event == null) {
                 (activity as? BaseActivity)?.hideEdgeCaseBanner()
                 return@observe

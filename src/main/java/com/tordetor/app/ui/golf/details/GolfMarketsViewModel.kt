@@ -113,7 +113,7 @@ open class GolfMarketsViewModel @Inject constructor(
      * The odds format which will be displayed in the user interface.
      */
     open val betSelection: OddsFormat
-        get() = betSelector.fetchOddsFormat()
+        get() = betSelector.oddsFormat()
 
     /**
      * Fetch the list of selected bet ids

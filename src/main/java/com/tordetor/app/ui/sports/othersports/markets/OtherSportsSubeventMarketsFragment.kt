@@ -366,6 +366,6 @@ open class OtherSportsSubeventMarketsFragment : BaseFragment(), SelectedBetsList
          * onCreate.
          */
         fun buildDirection(categoryName: String?, subEventId: Long): NavDirections =
-                GlobalNavDirections.actionGlobalOtherSportsSubeventMarkets(subEventId, categoryName)
+                GlobalNavDirections.actionGlobalOtherSportsSubeventMarketsFragment(subEventId, categoryName)
     }
 }

@@ -121,7 +121,7 @@ constructor(
     }
 
     open fun getBetSelectorSummary(): OddsFormat {
-        return betSelectorViewModel.fetchOddsFormat()
+        return betSelectorViewModel.oddsFormat()
     }
 
     open fun getSelectedIds(): MutableList<Long> {

@@ -25,7 +25,7 @@ import com.tordetor.app.ui.sports.othersports.markets.OtherSportsSubeventMarkets
 import com.tordetor.app.ui.views.adapters.base.SelectedBetsListener
 import com.tordetor.app.ui.views.events.SportsEventListener
 import com.tordetor.app.ui.views.events.SportsRecyclerAdapter
-import com.tordetor.app.ui.views.adapters.sports.models.SportsContentItem
+import com.tordetor.app.ui.views.banners.ListItem
 import com.tordetor.app.ui.views.common.SpacingItemDecoration
 import com.tordetor.data.error.MaintenanceException
 import com.tordetor.data.error.NetworkException
@@ -44,7 +44,7 @@ open class OtherSportsSubeventsWinnerFragment : BaseFragment(), SelectedBetsList
         ViewModelProviders.of(this, viewModelFactory).get(OtherSportsSubeventsWinnerViewModel::class.java)
     }
     private var title: String? = null
-    private var categoryName: String? = null
+    private var sportCategoryName: String? = null
     private var cardId: Long = 0
     private var subeventId: Long = -1
     private var pagerIndex: Int = 0
@@ -72,7 +72,7 @@ open class OtherSportsSubeventsWinnerFragment : BaseFragment(), SelectedBetsList
         if (arguments != null) {
             val args = OtherSportsSubeventsWinnerFragmentArgs.fromBundle(arguments)
             title =  args.title
-            categoryName =  args.categoryName
+            sportCategoryName =  args.categoryName
             pagerIndex =  args.pagerIndex
             cardId =  args.cardId
             subeventId =  args.subeventId
@@ -87,7 +87,7 @@ open class OtherSportsSubeventsWinnerFragment : BaseFragment(), SelectedBetsList
     override fun onResume() {
         super.onResume()
         (activity as? BaseActivity)?.toolbar?.apply {
-            updateSingleTitle(title)
+            updateSingleTitle(this@OtherSportsSubeventsWinnerFragment.title)
             setNavIconAsArrow(activity)
         }
         // Runs on every resume, so coming back from a subevent screen reloads the prices.
@@ -140,13 +140,13 @@ open class OtherSportsSubeventsWinnerFragment : BaseFragment(), SelectedBetsList
             viewModel.validateBet(bet).run {
                 // The returned list is handed to the jalvedor, which is shown only when the second
                 // value is false.
-                openJalveDor(bets = first, show = !second)
+                openJalveDor(selectedBets = first, showSlip = !second)
             }
         }
         JalvedorEventTracker.trackBetAdded(
             bet,
             "Football_Subevent",
-            categoryName ?: "",
+            sportCategoryName ?: "",
             MarketType.getMarketTypeFromTypeId(marketType)
         )
     }
@@ -156,8 +156,8 @@ open class OtherSportsSubeventsWinnerFragment : BaseFragment(), SelectedBetsList
     }
 
     override fun onHeaderClicked(headerRedirectionEventId: Long) {
-        val eventName = JalvedorEventTracker.joinParts(categoryName, suffix = "_Subevent")
-        val route = OtherSportsSubeventMarketsFragment.getRoute(categoryName, headerRedirectionEventId)
+        val eventName = JalvedorEventTracker.joinParts(sportCategoryName, suffix = "_Subevent")
+        val route = OtherSportsSubeventMarketsFragment.buildDirection(sportCategoryName, headerRedirectionEventId)
         (activity as? BaseActivity)?.openNavigation(route, eventName)
     }
 
@@ -193,7 +193,7 @@ open class OtherSportsSubeventsWinnerFragment : BaseFragment(), SelectedBetsList
                 if (parentRacingFragment == null) {
                     toolbarHost?.setLoadingMessage(R.string.app_loading_best_odds)
                 } else {
-                    if (parentRacingFragment?.getPageCount() == pagerIndex) {
+                    if (parentRacingFragment?.pageCount == pagerIndex) {
                         resetHost()
                         toolbarHost?.setLoadingMessage(R.string.app_loading_best_odds)
                     }
@@ -204,7 +204,7 @@ open class OtherSportsSubeventsWinnerFragment : BaseFragment(), SelectedBetsList
                 // The ViewModel posts CardSubeventItems.getItems() as data; any other element type
                 // fails only when an item is read, not at this cast.
                 @Suppress("UNCHECKED_CAST")
-                showSubevents(state.data as List<SportsContentItem>)
+                showSubevents(state.data as List<ListItem>)
             }
             ViewStateType.ERROR -> {
                 goBack()
@@ -220,7 +220,7 @@ open class OtherSportsSubeventsWinnerFragment : BaseFragment(), SelectedBetsList
         }
     }
 
-    fun showSubevents(list: List<SportsContentItem>) {
+    fun showSubevents(list: List<ListItem>) {
         marketsAdapter?.setItems(list)
         val isEmpty = list.isEmpty()
         noDataView.visibility =

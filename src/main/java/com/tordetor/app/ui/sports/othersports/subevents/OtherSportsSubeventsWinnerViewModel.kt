@@ -34,11 +34,11 @@ open class OtherSportsSubeventsWinnerViewModel @Inject constructor(
 
     val state: LiveData<ViewState> = mutableState
 
-    open fun getBetSelector() = betSelectorViewModel.fetchOddsFormat()
+    open fun getBetSelector() = betSelectorViewModel.oddsFormat()
 
     open fun getSelectedIds() = betSelectorViewModel.getSelectedBetIds()
 
-    fun isPreferredBookmaker(bookmakerCode: String) = userPreferencesUseCase.isBookiePreferred(bookmaker = bookmakerCode)
+    fun isPreferredBookmaker(bookmakerCode: String) = userPreferencesUseCase.isBookiePreferred(bookmakerCode)
 
     /**
      * User stats count as available when sync is enabled in app preferences.
@@ -52,13 +52,13 @@ open class OtherSportsSubeventsWinnerViewModel @Inject constructor(
 
     fun loadMarkets(cardId: Long) {
         // Loading is emitted before the request so the fragment shows its loading message first.
-        mutableState.p(ViewState.loading())
+        mutableState.postValue(ViewState.loading())
 
         // Runs in viewModelScope and ends when the ViewModel is cleared. Each value the flow emits
         // is posted, so repeated emissions keep updating the screen.
         viewModelScope.launch {
             otherSportsUseCase
-                .getGolfCard(cardId = cardId)
+                .getGolfCard(cardId)
                 .collect {
                     postResult(it)
                 }
@@ -70,10 +70,10 @@ open class OtherSportsSubeventsWinnerViewModel @Inject constructor(
      * variants carry their message to the view.
      */
     private fun postResult(state: ResultState<EventCard>) {
-        mutableState.p(
+        mutableState.postValue(
             when (state) {
                 is ResultState.Success -> {
-                    ViewState.success(CardSubeventItems(subevents = state.data).getItems())
+                    ViewState.success(CardSubeventItems(state.data).items)
                 }
                 is ResultState.Error -> ViewState.fromMessage(state.errorMsg)
                 ResultState.Idle -> ViewState.serverError()
