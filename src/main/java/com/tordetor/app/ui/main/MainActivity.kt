@@ -404,7 +404,7 @@ class MainActivity : BaseNavigationActivity() {
                 state.autoLoginBookmakersStatuses,
                 object : AutoLoginSuccessToast.OnSkipClickedListener {
                     // Skipping cancels the login for that bookmaker only.
-                    override fun onSkipClicked(bookmakerCode: String) {
+                    override fun onSkip(bookmakerCode: String) {
                         bookmakerAutoLoginManager.cancelLogin(bookmakerCode)
                     }
                 },
@@ -478,7 +478,7 @@ class MainActivity : BaseNavigationActivity() {
                     "Account_Bet_History"
                 )
                 val event = AnalyticsEvent("Open_Bets_Access", "Open_Bets_Access")
-                event.addParameter("Open_Bets_Access", "Open_Bets_Access")
+                event.addDimension("Open_Bets_Access", "Open_Bets_Access")
                 AnalyticsTracker.trackEvent(event)
             }
             SportSection.TIPS_AND_TRENDS.id -> {
@@ -1097,7 +1097,7 @@ class MainActivity : BaseNavigationActivity() {
             menu.add(R.id.menu_bottom, id, i + 1, category.name)
             val imageTarget = MenuItemIconTarget(menu.findItem(id))
             TordetorApplication.getInstance()
-                .imageLoader.loadIntoTarget(category.logo, imageTarget)
+                .imageService.loadIntoTarget(category.logo, imageTarget)
         }
     }
 
