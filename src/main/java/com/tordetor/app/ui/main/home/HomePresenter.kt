@@ -71,7 +71,7 @@ open class HomePresenter(
     private var categoryFilter: CategoryFilterQueue? = null
 
     fun isLoggedIn(): Boolean {
-        return accountRepository.isSyncEnabled
+        return accountRepository.isSyncEnabled()
     }
 
     open fun observeData(lifecycle: Lifecycle) {
@@ -125,7 +125,7 @@ open class HomePresenter(
         // other than football or racing, keeps the generic title.
         var titleId = R.string.homepage_most_backed
         if (betSelectionFirst != null) {
-            CategoryGroup.getCategoryGroup(betSelectionFirst.categoryGroupId)
+            CategoryGroup.getCategoryGroup(betSelectionFirst.categoryGroupId.toLong())
                     ?.apply { when(this) {
                         CategoryGroup.FOOTBALL-> {
                                 titleId = R.string.homepage_most_backed_football
@@ -173,7 +173,7 @@ open class HomePresenter(
                     if (loadFallbackData())
                         return
             }
-            ResourceStatus.EMPTY-> {
+            ResourceStatus.MAINTENANCE-> {
                 homeView.hideMostBackedLoading()
                 homeView.hideError()
                 homeView.showError()
@@ -208,7 +208,7 @@ open class HomePresenter(
                 if (rm.status == ResourceStatus.NO_CONNECTION)
                     sessionRepository.setBetLoading(betTag)
             }
-            ResourceStatus.EMPTY-> {
+            ResourceStatus.MAINTENANCE-> {
                 homeView.hideTopFootballLoading()
                 homeView.showError()
             }
@@ -230,7 +230,7 @@ open class HomePresenter(
         val filter = categoryFilter?.next()
         if(filter != null) {
             this.addTag(MeetingListTask::class.java.name)
-            val job = jobFactory.createTodayJob(offset,filter.categoryGroupIds,filter.categoryIds,null,emptyIds)
+            val job = jobFactory.createTodayJob(offset, filter.categoryGroupIds.toMutableSet(), filter.categoryIds.toMutableSet(), null, emptyIds?.toMutableSet())
             jobManager.addJobInBackground(job)
             return true
         }
