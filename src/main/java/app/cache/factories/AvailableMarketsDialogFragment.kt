@@ -18,7 +18,7 @@ import com.tordetor.app.common.TordetorApplication
 import com.tordetor.app.common.view.gone
 import com.tordetor.app.common.view.show
 import com.tordetor.app.ui.views.common.DividerItemDecoration
-import com.tordetor.app.ui.views.football.MarketsFilterAdapter
+import com.tordetor.app.ui.views.football.AvailableMarketsAdapter
 import com.tordetor.app.ui.views.football.MarketsFilterView
 import com.tordetor.app.utils.common.AndroidResourceProvider
 import com.tordetor.domain.model.response.tordetor.market.Market
@@ -36,7 +36,7 @@ open class AvailableMarketsDialogFragment : BottomSheetDialogFragment(), Markets
         ViewModelProviders.of(this, viewModelFactory)[AvailableMarketsViewModel::class.java]
     }
 
-    private var adapter: MarketsFilterAdapter? = null
+    private var adapter: AvailableMarketsAdapter? = null
 
     private var dateKey: String? = null
 
@@ -80,7 +80,7 @@ open class AvailableMarketsDialogFragment : BottomSheetDialogFragment(), Markets
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         activity?.setTheme(R.style.AppBottomSheetDialogTheme)
         super.onViewCreated(view, savedInstanceState)
-        adapter = MarketsFilterAdapter(this)
+        adapter = AvailableMarketsAdapter(this)
         market_list?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         market_list?.adapter = adapter
 
@@ -115,15 +115,16 @@ open class AvailableMarketsDialogFragment : BottomSheetDialogFragment(), Markets
         market_list?.gone()
     }
 
-    override fun applyMarketSelection(ids: List<Long>?, cardIds: List<Long>?, tipSort: TipSortOrder?, type: SectionTab, key: String?) {
+    override fun onMarketsSelected(ids: List<Long>?, cardIds: List<Long>?, tipSort: TipSortOrder?, type: SectionTab?, key: String?) {
         // The selection is saved before the tab type, and then the sheet closes, even if state has
         // already been saved.
         viewModel?.saveSelection(ids, cardIds, tipSort, key)
-        viewModel?.saveSelectionType(type)
+        type?.let { viewModel?.saveSelectionType(it) }
         dismissAllowingStateLoss()
     }
 
-    override fun getSelectionData(): SelectedMarket? = viewModel?.getSelectionData()
+    override val betFilter: SelectedMarket?
+        get() = viewModel?.getSelectionData()
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -42,7 +42,7 @@ class AvailableMarketsViewModel @Inject constructor(
         }
     }
 
-    fun getSelectionData(): SelectedMarket = oldCardRepository.marketFilter
+    fun getSelectionData(): SelectedMarket? = oldCardRepository.getMarketFilter()
 
     fun saveSelectionType(type: SectionTab) {
         cardUseCase.setReportFilter(type)

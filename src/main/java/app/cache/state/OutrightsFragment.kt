@@ -31,7 +31,7 @@ import kotlinx.android.synthetic.main.fragment_outrights.*
 
 class OutrightsFragment : BaseFragment(), OutrightsCountryListener, CardClickListener, UpdateSourceListener {
 
-    override lateinit var showLoadingListener: LoadingStateController
+    lateinit var showLoadingListener: LoadingStateController
 
     // -1 means no card was requested. newInstance stores null as -1, and refreshList clears it
     // back to -1 once the card has been opened.
@@ -58,12 +58,12 @@ class OutrightsFragment : BaseFragment(), OutrightsCountryListener, CardClickLis
         super.onAttach(context)
 
         if (parentFragment is LoadingStateController.LoadingHost) {
-            showLoadingListener = (parentFragment as LoadingStateController.LoadingHost).getLoadingController()
+            showLoadingListener = (parentFragment as LoadingStateController.LoadingHost).loadingController
         }
     }
 
     private fun submitLeagues(leagues: Leagues) {
-        adapter.setLeagues(leagues)
+        adapter.setOutrightItems(leagues)
         refreshList()
     }
 
@@ -159,7 +159,7 @@ class OutrightsFragment : BaseFragment(), OutrightsCountryListener, CardClickLis
 
     // A missing country is passed on as id 0 and an empty name.
     override fun onCountryClicked(countryId: Int?, countryName: String?) {
-        val action = OutrightsLeaguesFragment.newInstance(
+        val action = OutrightsLeaguesFragment.actionOutrightsLeagues(
             countryId?.toLong() ?: 0L,
             countryName ?: ""
         )
@@ -177,7 +177,7 @@ class OutrightsFragment : BaseFragment(), OutrightsCountryListener, CardClickLis
     }
 
     override fun onCardClick(card: EventCard) {
-        val action = OutrightsListMarketsFragment.toOutrightsBetsDirections(
+        val action = OutrightsListMarketsFragment.createDirections(
             card.cardId,
             marketId,
             card.cardName,
@@ -188,7 +188,7 @@ class OutrightsFragment : BaseFragment(), OutrightsCountryListener, CardClickLis
     }
 
     override fun onCardInfoClick(card: EventCard) {
-        val action = OutrightsSpecialsFragment.newInstance(
+        val action = OutrightsSpecialsFragment.toNavDirections(
             card.cardName,
             card.cardId,
             card.marketTypeIds
@@ -222,7 +222,7 @@ class OutrightsFragment : BaseFragment(), OutrightsCountryListener, CardClickLis
     }
 
     // The list is refreshed so that the empty layout appears when nothing has loaded.
-    override fun showError(@StringRes messageResId: Int) {
+    fun showError(@StringRes messageResId: Int) {
         refreshList()
     }
 

@@ -1043,7 +1043,7 @@ open class FootballFragment : BaseFragment(), JalveDorView,
 
     private fun showBookmakerDialog(bookiesIds: List<String>) {
         BookmakersEventSupportDialogFragment.newInstance(bookiesIds)
-            .show(childFragmentManager, BookmakersEventSupportDialogFragment.TAG)
+            .show(childFragmentManager, BookmakersEventSupportDialogFragment.getTag())
     }
 
     override fun onRefreshClicked(subeventId: Long) {

@@ -63,7 +63,7 @@ class OutrightsListMarketsFragment : BaseFragment(), OutrightsMarketsView, Selec
     }
 
     private fun showBookmakerDialog(bookmakerCodes: List<String>) {
-        BookmakersEventSupportDialogFragment.newInstance(bookmakerCodes).show(childFragmentManager, BookmakersEventSupportDialogFragment.TAG)
+        BookmakersEventSupportDialogFragment.newInstance(bookmakerCodes).show(childFragmentManager, BookmakersEventSupportDialogFragment.getTag())
     }
 
     override fun onBetClicked(bet: Bet, type: Long?) {

@@ -85,7 +85,7 @@ class FootballDetailsFragment : BaseFragment() {
         })
         viewModel.teamNames.observe(viewLifecycleOwner, Observer { codes ->
             BookmakersEventSupportDialogFragment.newInstance(codes)
-                .show(childFragmentManager, BookmakersEventSupportDialogFragment.TAG)
+                .show(childFragmentManager, BookmakersEventSupportDialogFragment.getTag())
         })
         viewModel.observeSummary(eventId, viewLifecycleOwner)
         viewModel.subscribeToEvent(eventId)

@@ -211,7 +211,7 @@ internal class FootballAdapter(
             // Only the odds and best-odds fields change. Every other field keeps the existing
             // bet's value.
             val updatedBet = existingBet!!.copy(
-                odds = newOdds,
+                betOdds = newOdds,
                 bestOddsBookies = newBookies,
                 bestOddsDecimal = newDecimal,
                 bestOddsFractional = newFractional,

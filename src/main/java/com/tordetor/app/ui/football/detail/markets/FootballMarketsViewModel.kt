@@ -312,7 +312,7 @@ open class FootballMarketsViewModel @Inject constructor(
             } else emptyList()
 
             boostsAndRabsUseCase.getMarketPair(subEventId,
-                *bookieCodes.map {
+                bookieCodes.map {
                     BookmakerCode.getBookieCode(it)
                 }.distinct().toTypedArray()).collect { (boostsSpecials, rABsSpecials, betCount) ->
                 if (boostsSpecials != null && rABsSpecials != null && betCount != null) {
@@ -362,7 +362,7 @@ open class FootballMarketsViewModel @Inject constructor(
             val newBets = mutableListOf<Bet>()
             market.bets.forEach { bet ->
                 // Construct a common bet object for the markets for own use
-                oddsRepository.updateBetOdds(bet.betId, bet.bestOdd())
+                bet.bestOdd()?.let { oddsRepository.updateOdds(bet.betId, it) }
                 newBets.add(oddsRepository.normalizeBet(bet))
                 oldCardRepository.putBet(bet)
             }

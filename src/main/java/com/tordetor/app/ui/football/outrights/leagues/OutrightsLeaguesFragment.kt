@@ -18,6 +18,7 @@ import com.tordetor.app.ui.common.ViewState
 import com.tordetor.app.ui.common.ViewStateType
 import com.tordetor.app.ui.common.fragment.BaseFragment
 import com.tordetor.app.ui.markets.OutrightsListMarketsFragment
+import com.tordetor.app.ui.football.outrights.specials.OutrightsSpecialsFragment
 import com.tordetor.app.ui.views.markets.CardClickListener
 import com.tordetor.app.ui.views.markets.CardListAdapter
 import com.tordetor.app.ui.views.football.OutrightsCountryListener
@@ -32,7 +33,7 @@ class OutrightsLeaguesFragment : BaseFragment(), OutrightsCountryListener, CardC
 
     companion object {
         fun actionOutrightsLeagues(countryId: Long, title: String): NavDirections =
-            GlobalNavDirections.actionToOutrightsLeagues(countryId, title)
+            GlobalNavDirections.actionGlobalOutrightsLeaguesFragment(countryId, title)
     }
 
     private lateinit var adapter: CardListAdapter
@@ -55,10 +56,10 @@ class OutrightsLeaguesFragment : BaseFragment(), OutrightsCountryListener, CardC
         // recreation and showError can still see them.
         adapter = CardListAdapter(
             imageService = imageService,
-            isSkeletonMode = false,
-            clickListener = this@OutrightsLeaguesFragment,
-            bookmakersRepository = bookmakersRepositoryOrNull(),
-            showBookmarkPicker = { bookmarks -> showBookmarkPicker(bookmarks) }
+            expanded = false,
+            listener = this@OutrightsLeaguesFragment,
+            resourceUtils = resourceUtils,
+            redEdgeCasesBannerActionFunction = { bookmarks -> showBookmarkPicker(bookmarks) }
         )
     }
 
@@ -71,8 +72,8 @@ class OutrightsLeaguesFragment : BaseFragment(), OutrightsCountryListener, CardC
         super.onResume()
         (activity as? BaseActivity)?.let {
             it.getToolbar()?.run {
-                setupTitle(title)
-                setupBackNavigation(activity)
+                updateSingleTitle(this@OutrightsLeaguesFragment.title)
+                setNavIconAsArrow(activity)
             }
         }
 
@@ -97,9 +98,9 @@ class OutrightsLeaguesFragment : BaseFragment(), OutrightsCountryListener, CardC
     private fun renderState(viewState: ViewState?) {
         // A null state leaves the screen unchanged.
         if (viewState != null) {
-            when (viewState.status) {
+            when (viewState.type) {
                 ViewStateType.LOADING -> {
-                    showDefaultLoading()
+                    resetHost()
                 }
                 ViewStateType.COMPLETED -> {
                     hideLoading()
@@ -130,7 +131,7 @@ class OutrightsLeaguesFragment : BaseFragment(), OutrightsCountryListener, CardC
 
     private fun showBookmarkPicker(bookmarks: List<String>) {
         val dialog = BookmakersEventSupportDialogFragment.newInstance(bookmarks)
-        dialog.show(childFragmentManager, BookmakersEventSupportDialogFragment.TAG)
+        dialog.show(childFragmentManager, BookmakersEventSupportDialogFragment.getTag())
     }
 
     override fun onCountryClicked(id: Int?, title: String?) {
@@ -139,8 +140,13 @@ class OutrightsLeaguesFragment : BaseFragment(), OutrightsCountryListener, CardC
         (activity as? BaseActivity)?.openFragment(directions, "Football_Outright_Leagues")
     }
 
+    override fun onCardInfoClick(card: EventCard) {
+        val directions = OutrightsSpecialsFragment.toNavDirections(card.cardName, card.cardId, card.marketTypeIds)
+        (activity as? BaseActivity)?.openFragment(directions, "Football_Specials")
+    }
+
     override fun onCardClick(card: EventCard) {
-        val directions = OutrightsListMarketsFragment.createDirections(card.cardId, title = card.cardName, isLive = false)
+        val directions = OutrightsListMarketsFragment.createDirections(card.cardId, title = card.cardName, isOtherSports = false)
         (activity as? BaseActivity)?.openFragment(directions, "Football_Outright_Markets")
     }
 }

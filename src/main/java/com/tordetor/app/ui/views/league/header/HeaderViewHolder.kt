@@ -10,7 +10,7 @@ import com.tordetor.app.ui.views.text.AppMediumTextView
 internal open class HeaderViewHolder(itemView: View) : BaseItemHolder(itemView) {
 
 
-    public override fun bind(item: ListItem,position: Int, viewType: SportsViewType,animatedOdds: List<View>,isPreferredBookmakerFunction:Boolean) {
+    public override fun bind(item: ListItem,position: Int, viewType: SportsViewType?,animatedOdds: List<View>?,isPreferredBookmakerFunction:Boolean) {
         when (item) {
             is HeaderItem -> bindHeader(item,position)
         }

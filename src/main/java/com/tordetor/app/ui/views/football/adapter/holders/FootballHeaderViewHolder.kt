@@ -103,7 +103,7 @@ class FootballHeaderViewHolder(
             imageService.load(R.drawable.ic_star_teams_favourite, containerView.findViewById(ViewIds.leagueLogo))
         } else {
             when {
-                footballHeader.logoUrl.isNullOrBlank() -> containerView.findViewById<ImageView>(ViewIds.leagueLogo)
+                footballHeader.logoURL.isNullOrBlank() -> containerView.findViewById<ImageView>(ViewIds.leagueLogo)
                         .apply {
                             gone()
                             // Clearing the drawable stops a recycled row from keeping the previous
@@ -115,7 +115,7 @@ class FootballHeaderViewHolder(
                 footballHeader.isHideLogo -> containerView.findViewById<ImageView>(ViewIds.leagueLogo)
                         .gone()
 
-                else -> imageService.loadUrl(footballHeader.logoUrl, containerView.findViewById(ViewIds.leagueLogo))
+                else -> imageService.loadUrl(footballHeader.logoURL, containerView.findViewById(ViewIds.leagueLogo))
             }
         }
     }
@@ -127,9 +127,9 @@ class FootballHeaderViewHolder(
 
     private fun trackCardImpression(position: Int) {
         AccessibilityHelper.applyIndexedDescription(
-                view = itemView,
-                position = position,
-                descriptions = listOf(
+                v = itemView,
+                i = position,
+                orderedTags = listOf(
                         "footballFirstCard",
                         "footballSecondCard",
                         "footballThirdCard",
@@ -203,7 +203,7 @@ class FootballHeaderViewHolder(
                         View.VISIBLE
                     }
                 }
-        adapter.setItems(footballContentItems)
+        adapter.submitList(footballContentItems)
     }
 
     /**
