@@ -21,7 +21,7 @@ import com.tordetor.domain.model.response.tordetor.market.Bet
 import app.analytics.AnalyticsTracker
 import app.analytics.ScreenEvent
 import app.jalvedor.store.RepositoryProvider
-import core.base.app.data.resource.Resource
+import app.betting.model.Resource
 import app.betting.model.ResourceStatus
 import app.bet.status.JalvedorJobFactory
 import app.bet.status.DiffusionBetViewModel
@@ -169,9 +169,9 @@ open class JalvedorPresenter(
                 return jalvedorDataRepository.getBookmakerSelection(false, bookmakerCode, identifier, freebet)
         }
 
-        fun offsetBelowView(loginView: View, offsetCoordinates: JalvedorFragment.Position): JalvedorFragment.Position {
+        fun offsetBelowView(loginView: View, offsetCoordinates: JalvedorFragment.TooltipPosition): JalvedorFragment.TooltipPosition {
                 // Places the point directly under the login view by adding its height to y.
-                return JalvedorFragment.Position(offsetCoordinates.x, offsetCoordinates.y + loginView.height
+                return JalvedorFragment.TooltipPosition(offsetCoordinates.x, offsetCoordinates.y + loginView.height
                 )
         }
 
@@ -201,14 +201,14 @@ open class JalvedorPresenter(
         fun offsetTooltipView(
                 setStakeView: View,
                 setStakeTooltipView: View,
-                offsetCoordinates: JalvedorFragment.Position,
-        ): JalvedorFragment.Position {
+                offsetCoordinates: JalvedorFragment.TooltipPosition,
+        ): JalvedorFragment.TooltipPosition {
                 // Right-aligns the tooltip with the stake view and lifts it by its own height,
                 // overlapping the view by 4dp. E.g. stake view 300px wide, tooltip 200x120px, y
                 // 500, 4dp = 12px: x moves by 100 and y becomes 500 + 12 - 120 = 392.
                 val viewTopOffset = setStakeView.width - setStakeTooltipView.width
                 val bottomOffset = ViewUtils.dpToPx(setStakeView.context, 4f).toInt()
-                return JalvedorFragment.Position(offsetCoordinates.x + viewTopOffset, offsetCoordinates.y + bottomOffset - setStakeTooltipView.height
+                return JalvedorFragment.TooltipPosition(offsetCoordinates.x + viewTopOffset, offsetCoordinates.y + bottomOffset - setStakeTooltipView.height
                 )
         }
 
@@ -226,7 +226,7 @@ open class JalvedorPresenter(
                 return jalvedorDataRepository.getStakeForBookmaker(false, bookmakerCode)
         }
 
-        fun getRelativePosition(childView: View, group: ViewGroup?): JalvedorFragment.Position? {
+        fun getRelativePosition(childView: View, group: ViewGroup?): JalvedorFragment.TooltipPosition? {
                 // offsetDescendantRectToMyCoords throws IllegalArgumentException when childView is
                 // not a descendant of group; that case returns null. With a null group the child's
                 // own local drawing rect is returned.
@@ -234,7 +234,7 @@ open class JalvedorPresenter(
                         val frame = Rect()
                         childView.getDrawingRect(frame)
                         group?.offsetDescendantRectToMyCoords(childView, frame)
-                        JalvedorFragment.Position(frame.left, frame.top)
+                        JalvedorFragment.TooltipPosition(frame.left, frame.top)
                 } catch (ex: IllegalArgumentException) {
                         null
                 }

@@ -30,13 +30,13 @@ import app.bet.status.BuildJalvedorViewModel
 import app.bet.status.DiffusionBetViewModel
 import app.bet.status.DiffusionBetViewModel.DataResult
 import app.bet.status.MultiBetViewModel
-import lib.shared.data.jobs.base.JobResult
+import app.jalvedor.jobs.base.JobResource
 import app.jalvedor.jobs.base.JobRunner
 import app.jalvedor.accumulator.JalvedorError
 import app.jalvedor.store.JalveDorRepository
 import app.jalvedor.store.RepositoryProvider
-import lib.shared.data.repository.model.BetType
-import lib.shared.data.repository.model.Resource
+import app.model.BetType
+import app.betting.model.Resource
 import app.betting.model.ResourceStatus
 import app.text.event.AnalyticsEvent
 import app.model.Odd
@@ -445,12 +445,12 @@ open class JalvedorPresenter2(
         // A failed event always ends in an error, whatever its status.
         if (event.isSuccess) {
             when (event.status) {
-                JobResult.Status.LOADING -> {
+                JobResource.Status.LOADING -> {
                     view?.showProgress()
                     view?.setProgressMessage(R.string.jalvedor_stake_placing_bet)
                 }
 
-                JobResult.Status.DATA -> {
+                JobResource.Status.DATA -> {
                     view?.hideProgress()
                     // DATA without a receipt is shown as a generic error, not as success.
                     if (event.data?.receipt != null) {
@@ -460,7 +460,7 @@ open class JalvedorPresenter2(
                     }
                 }
 
-                JobResult.Status.ERROR -> {
+                JobResource.Status.ERROR -> {
                     view?.hideProgress()
                     // Per-bet errors from the response take priority over the single error code.
                     if (!event.data?.errors.isNullOrEmpty()) {
