@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
-import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.mapNotNull
 
 class CardInteractor(
     cardRepository: JalveDorStore,
@@ -78,13 +78,12 @@ class CardInteractor(
     override fun getReportRows(id: Long): List<Market> =
         repository.getMarketList(id).orEmpty()
 
-    override suspend fun getReportDetail(id: Long): Flow<ResultState<Subevent?>> =
-        repository.getLiveSubevent(id)
-            .onEach { }
+    override suspend fun getReportDetail(id: Long): Flow<ResultState<Subevent>> =
+        repository.getLiveSubevent(id).withData()
             .flowOn(coroutineContextProvider.backgroundContext)
 
-    override suspend fun getReportSummary(sport: Sport): Flow<ResultState<Coupon?>> =
-        repository.getSportLiveCoupon(sport).flowOn(coroutineContextProvider.backgroundContext)
+    override suspend fun getReportSummary(sport: Sport): Flow<ResultState<Coupon>> =
+        repository.getSportLiveCoupon(sport).withData().flowOn(coroutineContextProvider.backgroundContext)
 
     override suspend fun isReportReady(ownerId: League, subeventId: Long): Flow<Boolean> =
         repository.addLeagueToFavourites(ownerId, subeventId).flowOn(coroutineContextProvider.backgroundContext)
@@ -98,8 +97,8 @@ class CardInteractor(
         repository.clearJalveDor()
     }
 
-    override suspend fun exportReport(sport: Sport, ownerKey: String, ownerId: String, filter: FilterSelection): Flow<ResultState<Coupon?>> =
-        repository.getSportCoupon(sport, ownerKey, ownerId, filter).flowOn(coroutineContextProvider.backgroundContext)
+    override suspend fun exportReport(sport: Sport, ownerKey: String, ownerId: String, filter: FilterSelection): Flow<ResultState<Coupon>> =
+        repository.getSportCoupon(sport, ownerKey, ownerId, filter).withData().flowOn(coroutineContextProvider.backgroundContext)
 
     override suspend fun isReportPending(ownerKey: League, subeventId: Long): Flow<Boolean> =
         repository.deleteLeagueFromFavourites(ownerKey, subeventId).flowOn(coroutineContextProvider.backgroundContext)
@@ -138,4 +137,13 @@ class CardInteractor(
      */
     override suspend fun isReportArchived(ownerId: String, keys: Long): Flow<Boolean> =
         isReportShared(ownerId, listOf(keys))
+}
+
+/**
+ * The store answers with nullable data while the report source promises data: a success without
+ * data is left out, and every other state passes as it is.
+ */
+@Suppress("UNCHECKED_CAST")
+private fun <T : Any> Flow<ResultState<T?>>.withData(): Flow<ResultState<T>> = mapNotNull { state ->
+    if (state is ResultState.Success) state.data?.let { ResultState.Success(it) } else state as ResultState<T>
 }

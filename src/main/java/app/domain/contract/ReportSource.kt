@@ -52,7 +52,7 @@ interface ReportSource {
     /**
      * Fetches the report details by id.
      */
-    suspend fun getReportDetail(id: Long): Flow<ResultState<Subevent?>>
+    suspend fun getReportDetail(id: Long): Flow<ResultState<Subevent>>
 
     /**
      * Fetches the report attachments.
@@ -85,12 +85,12 @@ interface ReportSource {
         startDate: String,
         endDate: String,
         filter: FilterSelection
-    ): Flow<ResultState<Coupon?>>
+    ): Flow<ResultState<Coupon>>
 
     /**
      * Fetches the report summary for [exportDate]
      */
-    suspend fun getReportSummary(exportDate: Sport): Flow<ResultState<Coupon?>>
+    suspend fun getReportSummary(exportDate: Sport): Flow<ResultState<Coupon>>
 
     /**
      * Fetches the report rows.
