@@ -30,7 +30,7 @@ open class InPlayOutrightsViewModel @Inject constructor(
     val state: LiveData<ViewState> = _state
 
 
-    private fun postResult(result: ResultState<Coupon>?){
+    private fun postResult(result: ResultState<Coupon?>?){
         when(result) {
             is ResultState.Success -> {
                 // Only the cards are passed on, and a null coupon gives null cards.
