@@ -37,7 +37,7 @@ class CardListTask(
             // The cached list is skipped when the repository already holds pairs for the same
             // snapshot, so identical data isn't pushed twice.
             if (currentData?.data?.first != filtersSnapshot) {
-                val lb = FootballListBuilder(resourceUtils, cachedResponse?.cards, null, false, false, request = requestType)
+                val lb = FootballListBuilder(resourceUtils, cachedResponse?.cards?.toMutableList(), null, false, false, requestType)
                 cardRepository.setSelectedPairs(Resource.success(filtersSnapshot to lb))
             }
         } else {
@@ -47,10 +47,10 @@ class CardListTask(
         // Fetch a fresh coupon
         val response = cardService
             .getInPlayCoupon(
-                bookmakers = listOf(1L),
-                deviceId = null,
-                customerId = null,
-                startDateTs = DateUtils2.formatTodayCompact()
+                listOf(1L),
+                null,
+                null,
+                DateUtils2.formatTodayCompact()
             )
             .execute()
 
@@ -65,7 +65,7 @@ class CardListTask(
         // A failed fetch keeps the cached coupon, so an error is published only when neither
         // source has cards.
         if (!cachedResponse?.cards.isNullOrEmpty()) {
-            val fresh = FootballListBuilder(resourceUtils, cachedResponse?.cards, null, false, false, request = requestType)
+            val fresh = FootballListBuilder(resourceUtils, cachedResponse?.cards?.toMutableList(), null, false, false, requestType)
             cardRepository.setSelectedPairs(Resource.success(filtersSnapshot to fresh))
         } else {
             cardRepository.setSelectedPairs(Resource.error("", null))

@@ -42,8 +42,8 @@ class FootballCouponTask(params: JobSpec, eventBus: EventBus, private val cardSe
     private fun postResult(key: String, requestType: FilterEvent) {
         if (lastCoupon != null) {
             val selectedLeague = cardRepository.getCardFilter()
-            val listBuilder = FootballListBuilder(resourceUtils, lastCoupon?.cards, null,
-                    selectedLeague?.isSelected == true, lastCoupon?.hasFavouriteTeams, requestType)
+            val listBuilder = FootballListBuilder(resourceUtils, lastCoupon?.cards?.toMutableList(), null,
+                    selectedLeague?.isSelected() == true, lastCoupon?.hasFavouriteTeams, requestType)
             cardRepository.setPairResource(Resource.success(Pair(key, listBuilder)))
         } else {
             cardRepository.setPairResource(Resource.error("", null))

@@ -62,7 +62,7 @@ interface FootballApi {
     fun getInPlayCoupon(
         @Query("market-type-ids") marketTypeIds: List<Long>,
         @Query("country-ids") countryIds: List<Long>?,
-        @Query("card-ids") cardIds: List<Long>,
+        @Query("card-ids") cardIds: List<Long>?,
         @Query("date") date: String?,
     ): Call<Coupon>
 
