@@ -44,7 +44,7 @@ open class FootballContainerFragment : InboxFragment(), LoadingStateController.L
     private val performanceTrace: Trace = FirebasePerformance.getInstance().newTrace("Football Coupon")
 
     private var pageChangeListener: ViewPager.OnPageChangeListener? = null
-    private val loadingController =
+    override val loadingController =
         LoadingStateController(::showLoading, ::updateLoadingTitle, ::hideLoading)
 
     companion object {
@@ -55,7 +55,7 @@ open class FootballContainerFragment : InboxFragment(), LoadingStateController.L
             cardId: Long? = null,
             subeventId: Long? = null,
             marketId: Long? = null,
-        ) = GlobalNavDirections.footballContainer(
+        ) = GlobalNavDirections.actionGlobalFootballContainerFragment(
             pagerIndex = pagerIndex ?: 0,
             cardId = cardId ?: -1,
             subeventId = subeventId ?: -1,
@@ -96,7 +96,7 @@ open class FootballContainerFragment : InboxFragment(), LoadingStateController.L
             override fun onPageSelected(position: Int) {
                 // Tells the adapter which page became visible, marking the change as coming from a
                 // tab switch.
-                pagerAdapter?.selectPage(position, UpdateSourceListener.UpdateSource.FROM_TAB_CHANGED)
+                pagerAdapter?.sendEventAt(position, UpdateSourceListener.UpdateSource.FROM_TAB_CHANGED)
             }
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPx: Int) = Unit
@@ -158,12 +158,12 @@ open class FootballContainerFragment : InboxFragment(), LoadingStateController.L
 
     open fun showDialog() {
         // Reuses a dialog already registered under the tag rather than creating another instance.
-        var fragment = activity?.supportFragmentManager?.findFragmentByTag(FavouriteOverlayDialog.tag)
+        var fragment = activity?.supportFragmentManager?.findFragmentByTag(FavouriteOverlayDialog.getTag())
         if (fragment == null) {
             fragment = FavouriteOverlayDialog.newInstance()
         }
         activity?.supportFragmentManager?.let {
-            (fragment as FavouriteOverlayDialog).show(it, FavouriteOverlayDialog.tag)
+            (fragment as FavouriteOverlayDialog).show(it, FavouriteOverlayDialog.getTag())
         }
     }
 
@@ -177,9 +177,9 @@ open class FootballContainerFragment : InboxFragment(), LoadingStateController.L
         // Started before super.onCreate so the trace also covers creation.
         performanceTrace.start()
         super.onCreate(savedInstanceState)
-        footballContainerViewModel = ViewModelProviders.of(this, getViewModelFactory())
+        footballContainerViewModel = ViewModelProviders.of(this, viewModelFactory)
             .get(FootballContainerViewModel::class.java)
-        footballContainerViewModel.getMatchCount().observe(this, Observer { updateTabCount(it) })
+        footballContainerViewModel.matchCount.observe(this, Observer { updateTabCount(it) })
         // Without arguments, the index stays 0 and the ids stay -1.
         arguments?.let {
             val args = FootballContainerFragmentArgs.fromBundle(it)
@@ -204,20 +204,20 @@ open class FootballContainerFragment : InboxFragment(), LoadingStateController.L
     }
 
     override fun onDestroy() {
-        pagerAdapter?.destroy()
+        pagerAdapter?.clearFragments()
         footballContainerViewModel.refresh()
         super.onDestroy()
     }
 
     override fun onPause() {
         super.onPause()
-        pagerAdapter?.pause()
+        pagerAdapter?.notifyNoneSelected()
     }
 
     override fun onResume() {
         super.onResume()
-        footballContainerViewModel.fetchNumberOfLiveMatches()
-        pagerAdapter?.resume(UpdateSourceListener.UpdateSource.FROM_ON_RESUME)
+        footballContainerViewModel.getNumberOfLiveMatches()
+        pagerAdapter?.sendEventToSelected(UpdateSourceListener.UpdateSource.FROM_ON_RESUME)
         showDialogIfNeeded()
         performanceTrace.stop()
     }
@@ -249,10 +249,6 @@ open class FootballContainerFragment : InboxFragment(), LoadingStateController.L
                 override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPx: Int) = Unit
                 override fun onPageScrollStateChanged(state: Int) = Unit
             })
-    }
-
-    override fun getLoadingController(): LoadingStateController {
-        return loadingController
     }
 
     override fun onDestroyView() {

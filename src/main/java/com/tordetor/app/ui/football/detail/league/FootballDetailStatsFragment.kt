@@ -107,7 +107,7 @@ class FootballDetailStatsFragment : BaseFragment(), Refreshable, ChildSelector<C
         }
     }
 
-    fun showLoading() {
+    override fun showLoading() {
         if (this::showLoadingListener.isInitialized) {
             showLoadingListener.addPosition(
                 LoadingStateController.ChildPosition.CHILD_TWO,
