@@ -4,10 +4,10 @@ import app.viewmodel.ViewModelFactory;
 
 import dagger.MembersInjector;
 
-public final class BaseScreenMembersInjector implements MembersInjector<BaseScreenFragment> {
+public final class BaseScreenMembersInjector implements MembersInjector<BaseFragment> {
   // Injection goes through the static methods.
   @Override
-  public void injectMembers(BaseScreenFragment instance) {
+  public void injectMembers(BaseFragment instance) {
     throw new UnsupportedOperationException();
   }
 
@@ -15,7 +15,7 @@ public final class BaseScreenMembersInjector implements MembersInjector<BaseScre
    * Writes viewModelFactory directly with no null check, so the field must stay reachable from
    * this package.
    */
-  public static void injectAnalytics(BaseScreenFragment instance, ViewModelFactory viewModelFactory) {
+  public static void injectAnalytics(BaseFragment instance, ViewModelFactory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }
 }
