@@ -90,21 +90,21 @@ class FootballDetailsViewModel @Inject constructor(
     val teamNames: LiveData<List<String>> = teamNamesLiveData
 
     private var subscription: SessionHandler? = null
-    private val marketRepository: OddsCache = repositoryFactory.getOddsRepository()
-    private val eventRepository: BetRepository = repositoryFactory.getCouponRepository()
-    private val sportsRepository: BettingViewModel = repositoryFactory.getCardRepository()
+    private val marketRepository: OddsCache = repositoryFactory.oddsRepository
+    private val eventRepository: BetRepository = repositoryFactory.couponRepository
+    private val sportsRepository: BettingViewModel = repositoryFactory.cardRepository
     var lastEventId = -1L
     /**
      * Read from the settings repository on every access, never cached here.
      */
     val userConfig: OddsFormat
-        get() = repositoryFactory.getSettingsRepository().getOddsFormat()
+        get() = repositoryFactory.settingsRepository.getOddsFormat()
 
     /**
      * Fetched from the session repository on each access.
      */
     val favouriteTeamIds: List<Long>
-        get() = repositoryFactory.getSessionRepository().getFavouriteTeamIds()
+        get() = repositoryFactory.sessionRepository.getFavouriteTeamIds()
 
     /**
      * All three result mappers share one scheme. Success carries data, Error carries its message,
@@ -294,7 +294,7 @@ class FootballDetailsViewModel @Inject constructor(
     }
 
     fun hasFavourites(): Boolean {
-        return repositoryFactory.getUserStatsRepository().hasFavourites()
+        return repositoryFactory.userStatsRepository.hasFavourites()
     }
 
     private fun subscribeToBetOdds(eventId: Long, lifecycleOwner: LifecycleOwner) {
