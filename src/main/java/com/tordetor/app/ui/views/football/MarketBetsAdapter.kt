@@ -38,7 +38,7 @@ class MarketBetsAdapter(
     /**
      * A null list clears all rows.
      */
-    override fun setItems(items: MutableList<out FootballBetViewItem>?) {
+    override fun setItems(items: List<FootballBetViewItem>?) {
         bets.clear()
         bets.addAll(items ?: listOf())
         reloadItems()
@@ -49,7 +49,7 @@ class MarketBetsAdapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val viewItem = this.items[position]
+        val viewItem = bets[position]
         // Holders of other types are left unbound.
         if (holder is BetViewHolder)
             holder.bindItem(viewItem, position)
@@ -64,6 +64,7 @@ class MarketBetsAdapter(
         fun bindItem(item: FootballViewItem, position: Int) {
             when (item) {
                 is FootballBetViewItem -> bindBet(item, position)
+                else -> Unit
             }
         }
 

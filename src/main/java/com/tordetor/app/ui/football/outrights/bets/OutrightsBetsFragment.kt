@@ -107,8 +107,8 @@ class OutrightsBetsFragment :
 			ArrayList(),
 			this,
 			isExpanded = TordetorApplication.getInstance().repositoryFactory.preferences.isExpanded,
-			resourceProvider = stringProvider,
-			isPreferredBookmaker = outrightsBetsViewModel::isPreferredBookmaker
+			resourceUtils = stringProvider,
+			isPreferredBookmakerFunction = outrightsBetsViewModel::isPreferredBookmaker
 		)
 	}
 
@@ -139,7 +139,7 @@ class OutrightsBetsFragment :
 		adapter?.notifyDataSetChanged()
 
 		// The expanded preference is read again on every resume, not only at attach.
-		adapter?.isExpanded = TordetorApplication.getInstance().repositoryFactory.preferences.isExpanded
+		adapter?.setExpanded(TordetorApplication.getInstance().repositoryFactory.preferences.isExpanded)
 	}
 
 	override fun onViewCreated(

@@ -46,6 +46,7 @@ abstract class FootballEventViewHolder(
         // Items other than FootballSubeventItem leave the views unchanged.
         when (item) {
             is FootballSubeventItem -> bindMatch(item, position)
+            else -> Unit
         }
     }
 
