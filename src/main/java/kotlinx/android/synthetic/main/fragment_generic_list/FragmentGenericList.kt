@@ -7,3 +7,4 @@ import com.tordetor.app.R
 import com.tordetor.app.ui.views.common.RecyclerWithDiffusion
 
 val Fragment.genericList: RecyclerWithDiffusion get() = requireView().findViewById(R.id.genericList)
+val Fragment.emptyView: android.view.View? get() = view?.findViewById(R.id.emptyView)

@@ -71,7 +71,7 @@ open class RacingDetailFormFragment : BaseFragment(),
     private var subEventId: Long = 0
     private lateinit var raceType: RacingCategory
     private lateinit var raceCategoryType: CategoryType
-    private lateinit var presenter: GreyhoundsPresenter
+    private lateinit var greyhoundsPresenter: GreyhoundsPresenter
     private var listAdapter: RacingCardAdapter? = null
     private var racingCardSorter: RacingCardSorter? = null
     open lateinit var showHideLoadingChannel: LoadingStateController
@@ -110,7 +110,7 @@ open class RacingDetailFormFragment : BaseFragment(),
     /**
      * By default errors are not shown. Subclasses override this to display them.
      */
-    open fun showError(errorCode: Int) {}
+    override fun showError(errorCode: Int) {}
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -126,13 +126,12 @@ open class RacingDetailFormFragment : BaseFragment(),
         view?.findViewById<View>(R.id.progressLayout)?.visibility = View.GONE
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.fragment_generic_list
-    }
+    override val layoutId: Int
+        get() = R.layout.fragment_generic_list
 
-    override fun getPresenter(): GreyhoundsPresenter {
-        if (!this::presenter.isInitialized) {
-            presenter = GreyhoundsPresenter(
+    override val presenter: GreyhoundsPresenter get() {
+        if (!this::greyhoundsPresenter.isInitialized) {
+            greyhoundsPresenter = GreyhoundsPresenter(
                 this,
                 TordetorApplication.getInstance().marketRepository,
                 TordetorApplication.getInstance().racingRepository,
@@ -141,7 +140,7 @@ open class RacingDetailFormFragment : BaseFragment(),
                 subEventId
             )
         }
-        return presenter
+        return greyhoundsPresenter
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -161,7 +160,7 @@ open class RacingDetailFormFragment : BaseFragment(),
         }
         // This runs after subEventId is read from the arguments, so a presenter built here gets
         // the real id. If one already exists, it is kept as is.
-        presenter = getPresenter()
+        greyhoundsPresenter = presenter
         // Without a context the scroller stays null.
         context?.let {
             smoothScroller = BetsSmoothScroller(it)
@@ -224,7 +223,7 @@ open class RacingDetailFormFragment : BaseFragment(),
         if (listAdapter == null || raceDetails == null || hasNoRunners(raceDetails)) {
             return
         }
-        listAdapter?.submitItems(raceDetails, presenter.isJalvedorEnabled)
+        listAdapter?.submitItems(raceDetails, presenter.isJalvedorEnabled())
     }
 
     private fun hasNoRunners(raceDetails: List<RaceItem>?): Boolean {

@@ -133,7 +133,7 @@ open class RacingDetailCardFragment :
         if (raceItems != null) {
             // A null list leaves the adapter unchanged. The current jalvedor flag is read on each
             // replace.
-            listAdapter?.replaceItems(raceItems, presenter.isJalvedorEnabled)
+            listAdapter?.replaceItems(raceItems, presenter.isJalvedorEnabled())
         }
     }
 
