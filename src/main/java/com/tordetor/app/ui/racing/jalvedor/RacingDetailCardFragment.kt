@@ -71,16 +71,15 @@ open class RacingDetailCardFragment :
     private var raceCategory: CategoryType? = null
     private var raceStartTime: Date? = null
 
-    private lateinit var presenter: GreyhoundsPresenter
+    private lateinit var greyhoundsPresenter: GreyhoundsPresenter
     private var listAdapter: RaceCardAdapter? = null
     private var layoutManager: LinearLayoutManager? = null
     private var recycledViewPool: RecyclerView.SmoothScroller? = null
     private var scrollController: OnItemCheckedListener? = null
     private var oddsPanel: RacingCardSorter? = null
 
-    override fun getLayoutId(): Int {
-        return R.layout.fragment_generic_list
-    }
+    override val layoutId: Int
+        get() = R.layout.fragment_generic_list
 
     /**
      * The progress and empty views are hidden before the reload, so neither stays visible while it
@@ -214,7 +213,7 @@ open class RacingDetailCardFragment :
 
         // This must run after subeventId is read, because getPresenter builds the presenter with
         // it. Calling it earlier would construct the presenter with 0.
-        presenter = getPresenter()
+        greyhoundsPresenter = presenter
 
         context?.let {
             // SNAP_TO_START aligns the scrolled-to item with the top of the list instead of the
@@ -383,11 +382,11 @@ open class RacingDetailCardFragment :
         oddsPanel?.updateHeaderVisibility(raceType, raceCategory)
     }
 
-    override fun getPresenter(): GreyhoundsPresenter {
+    override val presenter: GreyhoundsPresenter get() {
         // The presenter is created lazily, once per fragment instance. Later calls return the same
         // presenter, even if subeventId changes afterwards.
-        if (!this::presenter.isInitialized) {
-            presenter = GreyhoundsPresenter(
+        if (!this::greyhoundsPresenter.isInitialized) {
+            greyhoundsPresenter = GreyhoundsPresenter(
                 this,
                 TordetorApplication.instance.eventBus,
                 TordetorApplication.instance.jobManager,
@@ -396,7 +395,7 @@ open class RacingDetailCardFragment :
                 subeventId,
             )
         }
-        return presenter
+        return greyhoundsPresenter
     }
 
     /**

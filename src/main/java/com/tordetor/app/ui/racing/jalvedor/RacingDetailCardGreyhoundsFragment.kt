@@ -51,18 +51,17 @@ class RacingDetailCardGreyhoundsFragment : BaseFragment(), GreyhoundsView, Selec
     private var raceCategoryType: CategoryType? = null
     private var raceStartTime: Date? = null
 
-    override fun getLayoutId(): Int {
-        return R.layout.fragment_generic_list
-    }
+    override val layoutId: Int
+        get() = R.layout.fragment_generic_list
 
     private var adapter: GreyhoundsCardAdapter? = null
-    private lateinit var presenter: GreyhoundsPresenter
+    private lateinit var greyhoundsPresenter: GreyhoundsPresenter
 
-    override fun createPresenter(): GreyhoundsPresenter {
+    override val presenter: GreyhoundsPresenter get() {
         // The presenter is built once and reused. It captures subeventId at that moment, so
         // arguments must be read before the first call.
-        if (!::presenter.isInitialized) {
-            presenter = GreyhoundsPresenter(
+        if (!::greyhoundsPresenter.isInitialized) {
+            greyhoundsPresenter = GreyhoundsPresenter(
                 this,
                 TordetorApplication.appComponent.eventBus(),
                 TordetorApplication.appComponent.jobManager(),
@@ -71,7 +70,7 @@ class RacingDetailCardGreyhoundsFragment : BaseFragment(), GreyhoundsView, Selec
                 subeventId
             )
         }
-        return presenter
+        return greyhoundsPresenter
     }
 
     override fun getOddsFormat(): OddsFormat {
@@ -108,7 +107,7 @@ class RacingDetailCardGreyhoundsFragment : BaseFragment(), GreyhoundsView, Selec
 
         // This must run after the arguments block so the presenter gets the real subeventId
         // instead of the default 0.
-        presenter = createPresenter()
+        greyhoundsPresenter = presenter
 
         // The adapter starts with no rows. showRaces fills it once the presenter reports loaded
         // races.
