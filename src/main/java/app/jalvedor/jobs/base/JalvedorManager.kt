@@ -29,7 +29,6 @@ import kotlinx.coroutines.runBlocking
 import retrofit2.Response
 import java.io.IOException
 import java.math.BigDecimal
-import java.math.BigInteger
 
 class JalvedorManager(
     private val api: JalvedorApi?,
@@ -40,7 +39,7 @@ class JalvedorManager(
     private val jalvedorRepository: JalveDorRepository,
     private val settingsRepository: AppSession,
     private val appConfigRepository: UserSettings,
-    private val bookmakerCallback: (String) -> Bookmaker
+    private val bookmakerCallback: (String) -> Bookmaker?
 ) {
     companion object Factory2 {
         /**
@@ -58,12 +57,12 @@ class JalvedorManager(
             settingsRepository: AppSession,
             bookmakersRepository: BookmakerCatalog,
             appConfigRepository: UserSettings,
-            bookmakerCallback: (String) -> Bookmaker
+            bookmakerCallback: (String) -> Bookmaker?
         ): JalvedorBookies? {
 
             // The errors are stored before bookieErrors is read below, so the built state includes
             // them.
-            jalvedorRepository.replaceBetErrors(false, bookmakerCode, errors)
+            jalvedorRepository.replaceBlockingErrors(false, bookmakerCode, errors)
 
             val ids = selectedBets.getPendingIds()
             // The cache key is the joined pending ids; when nothing is cached for that key, no
@@ -74,12 +73,12 @@ class JalvedorManager(
                 val selections = selectedBets.getSelections()
                 val oddsMap = oddsRepository.getOddsMap(ids)
                 val allMultiples = jalvedorRepository.getAllMultipleBets()
-                val bookieErrors = jalvedorRepository.getBookmakerErrors(false)
+                val bookieErrors = jalvedorRepository.getAllErrors(false)
 
                 return JalvedorBookies(
-                    bookmakersRepository.pinnedIds, selectedBets.getSelectedIds(), accumulator.bets,
+                    bookmakersRepository.getPinnedIds(), selectedBets.getSelectedIds(), accumulator.bets,
                     selections, allMultiples, oddsMap, settingsRepository.sessionState, accumulator.offers,
-                    bookmakersRepository.groupedBookmakers, false,
+                    bookmakersRepository.getGroupedBookmakers(), false,
                     appConfigRepository.recentSearches, bookieErrors, bookmakerCallback
                 )
             }
@@ -89,7 +88,7 @@ class JalvedorManager(
 
     private fun refreshSingleOdds(bookmakerCode: String, response: JalvedorResponse2?, source: OddsSource): Boolean {
         response ?: return false
-        return oddsRepository.applyOddsUpdate(bookmakerCode, response.singleOddsToUpdate, source)
+        return oddsRepository.applyOddsUpdate(bookmakerCode, response.getSingleOddsToUpdate(), source)
     }
 
     /**
@@ -101,11 +100,11 @@ class JalvedorManager(
         val accumulator = betRepository.getAccumulator(key)
         if (accumulator != null) {
             return JalvedorBookies(
-                bookmakersRepository.pinnedIds, selectedBetsRepository.getSelectedIds(), accumulator.bets,
+                bookmakersRepository.getPinnedIds(), selectedBetsRepository.getSelectedIds(), accumulator.bets,
                 bets, jalvedorRepository.getAllMultipleBets(), oddsRepository.getOddsMap(ids),
                 settingsRepository.sessionState, accumulator.offers,
-                bookmakersRepository.groupedBookmakers, false, appConfigRepository.recentSearches,
-                jalvedorRepository.getBookmakerErrors(false), bookmakerCallback
+                bookmakersRepository.getGroupedBookmakers(), false, appConfigRepository.recentSearches,
+                jalvedorRepository.getAllErrors(false), bookmakerCallback
             )
         }
         return null
@@ -121,7 +120,7 @@ class JalvedorManager(
         // returns null when api is null.
         val betRequest = JalvedorRequest(false)
         for (odd in odds) {
-            val stake = jalvedorRepository.getStakeForBet(false, odd.betId, bookmakerCode)
+            val stake = jalvedorRepository.getBetName(false, odd.betId, bookmakerCode)
             val available = jalvedorRepository.isBetAvailable(false, bookmakerCode, odd.betId.toString(), true)
             betRequest.addSingleBet(null, odd, available, null, stake, settingsRepository.sessionState)
         }
@@ -143,19 +142,11 @@ class JalvedorManager(
                 // This is a placeholder odd that carries only the bookmaker and the price, with
                 // betId 0.
                 val odd = Odd(
-                    bookmakerCode = bookmakerCode,
+                    bookieCode = bookmakerCode,
                     betId = 0L,
-                    betName = "",
-                    decimalPrice = currentPrice,
+                    decimal = currentPrice,
                     priceType = PriceType.UNKNOWN,
-                    betNotAvailable = false,
-                    betRef = BigInteger.ZERO,
-                    liveSportId = 0,
                     oddsSource = OddsSource.BUILD_JALVEDOR,
-                    offscreen = null,
-                    attrs = null,
-                    rule4 = false,
-                    attrsList = emptyList(),
                 )
                 // A missing betNumber becomes "". betType is never null here because of the filter
                 // above.
@@ -181,10 +172,10 @@ class JalvedorManager(
                 callbackListener.postValue(resource)
             } else {
                 val jalvedorBookies = JalvedorBookies(
-                    bookmakersRepository.pinnedIds, selectedBetsRepository.getSelectedIds(), emptyList(),
+                    bookmakersRepository.getPinnedIds(), selectedBetsRepository.getSelectedIds(), emptyList(),
                     bets, emptyMap(), emptyMap(),
                     settingsRepository.sessionState, emptyList(),
-                    bookmakersRepository.groupedBookmakers, false,
+                    bookmakersRepository.getGroupedBookmakers(), false,
                     appConfigRepository.recentSearches, emptyMap(), bookmakerCallback
                 )
                 resource = Resource.success(data = jalvedorBookies)
@@ -207,7 +198,7 @@ class JalvedorManager(
 
             // Switching to a different id set drops all cached odds, so odds from the old set are
             // not mixed in.
-            if (betRepository.getCurrentIds() != previousIds) {
+            if (betRepository.currentIds != previousIds) {
                 oddsRepository.clearAll()
             }
 
@@ -244,11 +235,11 @@ class JalvedorManager(
                 }
 
                 val jalvedorBookies = JalvedorBookies(
-                    bookmakersRepository.pinnedIds, selectedBetsRepository.getSelectedIds(), accumulatorBets,
+                    bookmakersRepository.getPinnedIds(), selectedBetsRepository.getSelectedIds(), accumulatorBets,
                     bets, jalvedorRepository.getAllMultipleBets(), oddsRepository.getOddsMap(ids),
                     settingsRepository.sessionState, accumulator.offers,
-                    bookmakersRepository.groupedBookmakers, showLoading, appConfigRepository.recentSearches,
-                    jalvedorRepository.getBookmakerErrors(false), bookmakerCallback
+                    bookmakersRepository.getGroupedBookmakers(), showLoading, appConfigRepository.recentSearches,
+                    jalvedorRepository.getAllErrors(false), bookmakerCallback
                 )
                 jalvedorBookies.setForceOrder(forceOrder)
 
@@ -300,14 +291,14 @@ class JalvedorManager(
             val newMarketTypes = newMultiples.map { it.betType }
             val isMultipleSame = newMarketTypes.containsSameElementsIgnoringFrequencyAndDuplicateElements(oldMarketTypes)
             // The old bet types must be read before setBetMarkets overwrites them.
-            jalvedorRepository.setBetMarkets(bookmakerCode, newMultiples)
+            jalvedorRepository.setBetMarkets(bookmakerCode, newMultiples.toMutableList())
 
             // Update single odds
             val bookieUpdated = refreshSingleOdds(bookmakerCode, jalvedorResponse, OddsSource.BUILD_JALVEDOR)
 
             // Collect errors
-            val betsErrors = BettingUtils.getErrorsForStage(jalvedorResponse, BettingUtils.JalvedorStage.BUILD)
-            val errorsByBookies = jalvedorRepository.getBetErrors(false, bookmakerCode)
+            val betsErrors = BettingUtils.getErrorsForStage(jalvedorResponse, BettingUtils.JalvedorStage.BUILD).filterNotNull()
+            val errorsByBookies = jalvedorRepository.getErrors(false, bookmakerCode)
 
             // Determine if the blocking errors are the same as the stored ones
             val blockingErrors = betsErrors.filter { JalvedorError.isBetBlockingError(it.code) }
