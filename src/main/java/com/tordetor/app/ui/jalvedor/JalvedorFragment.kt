@@ -1175,7 +1175,7 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
     }
 
     override fun scrollToPosition(position: Int) {
-        (findCachedView(R.id.list) as RecyclerView).w1(position)
+        (findCachedView(R.id.list) as RecyclerView).smoothScrollToPosition(position)
     }
 
     override fun getFreeBet(
@@ -1267,13 +1267,13 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
     override fun onBetExpired() {
         context?.let {
             val dialog = AlertDialog.Builder(it)
-            dialog.g(R.string.jalvedor_bet_expired)
-            dialog.i(R.string.app_ok) { _, _ ->
+            dialog.setMessage(R.string.jalvedor_bet_expired)
+            dialog.setPositiveButton(R.string.app_ok) { _, _ ->
                 presenter.clearJalvedor()
                 activity?.onBackPressed()
             }
 
-            dialog.r()
+            dialog.show()
         }
     }
 

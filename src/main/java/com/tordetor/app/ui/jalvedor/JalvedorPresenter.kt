@@ -379,7 +379,7 @@ open class JalvedorPresenter(
                                 if (listResource?.data != null) {
 
                                         view?.updateBet(listResource?.data)
-                                        jalvedorLiveData.m(null)
+                                        jalvedorLiveData.postValue(null)
                                 }
                         }
                 })

@@ -62,7 +62,7 @@ class JalvedorStakeSection(
                 formatBonusBalance(getSelectedBet()?.bonusBalance, getSelectedBet()?.currencySign)
         }
         view.findViewById<ConstraintLayout>(R.id.bonusBalanceContainer).visibility =
-            if (getSelectedBet()?.hasBonusBalance == true && getSelectedBet()?.isAuthenticated == true) View.VISIBLE else View.GONE
+            if (getSelectedBet()?.hasBonusBalance() == true && getSelectedBet()?.isAuthenticated == true) View.VISIBLE else View.GONE
     }
 
     /**
@@ -112,7 +112,7 @@ class JalvedorStakeSection(
                     it.layoutParams?.height = finalHeight
                 }
                 (itemView.findViewById<RecyclerView>(R.id.offersList)?.layoutManager as? LinearLayoutManager)?.let {
-                    it.N(index)?.requestLayout()
+                    it.findViewByPosition(index)?.requestLayout()
                 }
             }
         }
@@ -142,7 +142,7 @@ class JalvedorStakeSection(
                             it.setPageCountAndSelected(list?.size ?: 0, index)
                         }
                     }
-                    view.findViewById<RecyclerView>(R.id.offersList)?.layoutManager?.G1(index)
+                    view.findViewById<RecyclerView>(R.id.offersList)?.layoutManager?.scrollToPosition(index)
                 }
             }
         }
@@ -200,7 +200,7 @@ class JalvedorStakeSection(
         }
     }
 
-    private fun updatePlaceBetButton() {
+    fun updatePlaceBetButton() {
         val currentBookieCode = getSelectedBet()?.bookmakerDetails?.bookmakerCode ?: ""
         val stakeStr: String = jalvedorListener?.getStake(true) ?: "0"
         val totalStr: String = jalvedorListener?.getTotalStake(true, true) ?: "0"
@@ -449,7 +449,7 @@ class JalvedorStakeSection(
 
             view.findViewById<RecyclerView>(R.id.offersList)
                 ?.setBackgroundColor(brandColor)
-            androidx.recyclerview.widget.v().b(view.findViewById<RecyclerView>(R.id.offersList))
+            androidx.recyclerview.widget.PagerSnapHelper().attachToRecyclerView(view.findViewById<RecyclerView>(R.id.offersList))
 
             view.findViewById<RecyclerView>(R.id.offersList)?.addOnScrollListener(object :
                 RecyclerView.OnScrollListener() {
@@ -458,7 +458,7 @@ class JalvedorStakeSection(
                     // With a single offer, scrolling changes neither the index nor the arrows.
                     if (hasMultipleOffers) {
                         val currentCurrentIndex =
-                            (view.findViewById<RecyclerView>(R.id.offersList)?.layoutManager as? LinearLayoutManager)?.f2()
+                            (view.findViewById<RecyclerView>(R.id.offersList)?.layoutManager as? LinearLayoutManager)?.findFirstVisibleItemPosition()
                                 ?: 0
 
                         var newIndex = 0
@@ -501,7 +501,7 @@ class JalvedorStakeSection(
                         ) 0.5f else 1.0f
                 }
                 view.findViewById<RecyclerView>(R.id.offersList)
-                    ?.w1(selectedIndex)
+                    ?.smoothScrollToPosition(selectedIndex)
             }
 
             view.findViewById<ConstraintLayout>(R.id.nextOfferButton)?.setOnClickListener {
@@ -517,7 +517,7 @@ class JalvedorStakeSection(
                         if (selectedIndex == (maxIndex - 1)) 0.5f else 1.0f
 
                     view.findViewById<RecyclerView>(R.id.offersList)
-                        ?.w1(selectedIndex)
+                        ?.smoothScrollToPosition(selectedIndex)
                 }
             }
 
@@ -660,7 +660,7 @@ class JalvedorStakeSection(
         viewModel: JalvedorViewModel?,
     ) = JalvedorEventTracker.BetTypeInformation(
         bookmakerCode = viewModel?.bookmakerDetails?.bookmakerCode,
-        betType = if (viewModel?.offerSelections?.filter { offer -> offer.type > 0 }.isNullOrEmpty()) "Single" else "Multiple",
+        betType = if (viewModel?.offerSelections?.filter { offer -> offer.numberOfLines() > 0 }.isNullOrEmpty()) "Single" else "Multiple",
         stake = jalvedorListener?.getStake(true),
         betCount = jalvedorListener?.getBetCount(viewModel?.bookmakerDetails?.bookmakerCode),
         category = viewModel?.betLines?.filter { l -> l.isEachWay }?.firstOrNull()?.categoryGroupName
