@@ -197,13 +197,13 @@ class OffersFragment : BaseFragment(), BetClickListener, SelectedBetsListener, R
 
             when (raceType) {
                 null -> {
-                    trackingUtils.trackBetSelection(bet, categoryName.football)
+                    trackingUtils.trackBoostSelected(bet, categoryName.football)
                 }
                 RacingCategory.HORSERACING -> {
-                    trackingUtils.trackBetSelection(bet, categoryName.horseRacing)
+                    trackingUtils.trackBoostSelected(bet, categoryName.horseRacing)
                 }
                 RacingCategory.GREYHOUNDS -> {
-                    trackingUtils.trackBetSelection(bet, categoryName.greyhounds)
+                    trackingUtils.trackBoostSelected(bet, categoryName.greyhounds)
                 }
             }
             requireActivity().let {
@@ -281,7 +281,7 @@ class OffersFragment : BaseFragment(), BetClickListener, SelectedBetsListener, R
 
     //region Host and child view handling
 
-    internal fun showLoading() {
+    override fun showLoading() {
         // showLoadingListener is lateinit and is only assigned when the parent provides a loading
         // channel, so the isInitialized check avoids an UninitializedPropertyAccessException; a
         // null raceType here means the football path.

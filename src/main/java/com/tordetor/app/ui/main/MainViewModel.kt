@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavDirections
-import platform.shared.data.category.composite.CompositeCategories
+import app.bet.model.SportSection
 import app.bet.status.JalvedorJobFactory
 import app.jalvedor.jobs.base.JobRunner
 import app.jalvedor.store.RepositoryProvider
@@ -63,12 +63,12 @@ class MainViewModel @Inject constructor(
     val isActive: Boolean get() = repositoryFactory.appConfigRepository.active
 
 
-    val isEnabled: Boolean get() = appConfigUseCase.enabled
+    val isEnabled: Boolean get() = appConfigUseCase.isEnabled()
 
     /**
      * Check remote config to see if this feature is enabled.
      */
-    val isRemoteFlagEnabled : Boolean get() = remoteConfigUseCase.freeBetAvailable
+    fun isRemoteFlagEnabled(): Boolean = remoteConfigUseCase.isFreeBetAvailable()
 
     /**
      * Check if the user has already authenticated
@@ -115,7 +115,7 @@ class MainViewModel @Inject constructor(
      */
     fun setTestMode(enable: Boolean) {
         // This is the same enabled flag that isEnabled reads.
-        appConfigUseCase.enabled = enable
+        appConfigUseCase.setEnabled(enable)
     }
 
     /**
@@ -123,7 +123,7 @@ class MainViewModel @Inject constructor(
      * @return true to enable analytics on this device, and false for no analytics
      * */
     fun isAnalyticsEnabled(): Boolean {
-        return appConfigUseCase.multiple
+        return appConfigUseCase.isMultiple()
     }
 
     fun observeNavigation(lifecycleOwner: LifecycleOwner){
@@ -160,17 +160,17 @@ class MainViewModel @Inject constructor(
         // A null id gives null. Ids that map to a composite are looked up by category and group
         // id. All other ids are looked up directly, widened to Long.
         return categoryId?.let { id ->
-            val composite = CompositeCategories.getCompositeFromStaticId(id)
+            val composite = SportSection.getCompositeFromStaticId(id)
             if (composite != null) {
-                repositoryFactory.categoriesRepository.findCategory(composite.categoryId, composite.categoryGroupId)
+                repositoryFactory.categoriesRepository.getFilter(composite.categoryId, composite.categoryGroupId)
             } else {
-                repositoryFactory.categoriesRepository.findCategoryById(id.toLong())
+                repositoryFactory.categoriesRepository.getFilterById(id.toLong())
             }
         }
     }
 
     fun getCategoryList(): List<Category> {
-        return repositoryFactory.categoriesRepository.categoryList()
+        return repositoryFactory.categoriesRepository.getCachedCategoryList()
     }
 
     fun getCategories() {
@@ -179,7 +179,8 @@ class MainViewModel @Inject constructor(
             // Only Success updates the categories. Any other result leaves the previous list in
             // place and is not reported.
             when(result){
-                is ResultState.Success -> mutableCategories.value = result.data
+                is ResultState.Success -> mutableCategories.value = result.data.filterNotNull()
+                else -> Unit
             }
 
         }

@@ -44,9 +44,9 @@ class OutrightsExpandableMarketsFragment : BaseFragment(), MarketViewListener, O
 
     // ── Presenter and list layout ─────────────────────────────────────────────
 
-    private var presenter: OutrightsMarketsPresenter? = null
+    override var presenter: OutrightsMarketsPresenter? = null
 
-    override fun providePresenter(): BasePresenter<*>? = presenter
+    fun providePresenter(): BasePresenter<*>? = presenter
 
     override var layoutManager: LinearLayoutManager? = null
 
@@ -370,7 +370,7 @@ class OutrightsExpandableMarketsFragment : BaseFragment(), MarketViewListener, O
             marketId: Long? = null,
         ): NavDirections =
             OtherSportsCouponFragmentDirections
-                .actionToOtherSportCardFragment(cardId, title, isOtherSports, pagerIndex ?: 0, marketId ?: -1L)
+                .actionToOutrightsExpandableMarketsFragment(cardId, title, isOtherSports, pagerIndex ?: 0, marketId ?: -1L)
 
         fun newInstance(
             cardId: Long,

@@ -134,9 +134,9 @@ private fun handleBannerClick(
 private fun buildOfferBanner(bannerViewItem: BannerViewItem, tabIndex: Int): NavigationEvent? {
     return when (bannerViewItem.type) {
         BetKind.BET,BetKind.BOOST -> {
-            BookmakerLauncher.createBookmakerEvent(
+            BookmakerLauncher.createSubeventScreen(
                 categoryId = bannerViewItem.categoryGroupId ?: 0L,
-                subEventId = (bannerViewItem.dataObject as? Banner)?.menuIndexIds?.subEventIds?.firstOrNull() ?: 0L,
+                subeventId = (bannerViewItem.dataObject as? Banner)?.menuIndexIds?.subEventIds?.firstOrNull() ?: 0L,
                 repositoryFactory = TordetorApplication.instance.repositoryFactory
             )
         }
@@ -192,11 +192,11 @@ private fun buildTipBanner(bannerViewItem: BannerViewItem): NavigationEvent {
 private fun showBoostBet(bannerViewItem: BannerViewItem) {
     (bannerViewItem.dataObject as? Banner)?.let { banner ->
         val bet = Bet.from(
-            bookmakerId = banner.bookmakerCode ?: "",
-            id = banner.betIds?.firstOrNull() ?: 0,
-            oddFractional = banner.oddsFractional,
-            oddDecimal = banner.oddsDecimal,
-            displayName = banner.subtitleOne
+            bookmakerCode = banner.bookmakerCode ?: "",
+            betId = banner.betIds?.firstOrNull() ?: 0,
+            price = banner.oddsDecimal,
+            fraction = banner.oddsFractional,
+            betName = banner.subtitleOne
         )
         viewModel.addToJalvedor(bet, this::showSetStakeJalvedor)
     }
@@ -234,9 +234,9 @@ private fun showSubEvent(categoryGroupId: Long?, bannerViewItem: BannerViewItem)
     // Only the first sub-event id is used, and it is 0 if there is none. Nothing opens when
     // createBookmakerEvent returns null.
     val subEventId = (bannerViewItem.dataObject as? Banner)?.menuIndexIds?.subEventIds?.firstOrNull() ?: 0L
-    BookmakerLauncher.createBookmakerEvent(
+    BookmakerLauncher.createSubeventScreen(
         categoryId = categoryGroupId ?: 0L,
-        subEventId = subEventId,
+        subeventId = subEventId,
         repositoryFactory = TordetorApplication.instance.repositoryFactory
     )?.let { event ->
         (activity as? BaseActivity)?.navigateToDestination(event.direction, event.trackingName, navOptions = event.analytics)
@@ -271,7 +271,7 @@ private fun showJalvedor(bets: List<Bet>, autoSubmit: Boolean) {
 
 private fun showSetStakeJalvedor(bookieViewModel: JalvedorViewModel, jalvedorRepository: JalveDorRepository, odds: List<Odd>) {
     // The stake screen reads the view model from the bet slip store.
-    jalvedorRepository.setJalveDorState(bookieViewModel)
+    jalvedorRepository.setJalvedorView(bookieViewModel)
     JalvedorStakeFragment.createDirections(null, bookieViewModel, odds).let { direction ->
         (activity as? BaseActivity)?.navigateToDestination(direction, "Jalvedor_Stake")
     }
@@ -371,7 +371,7 @@ private fun setupBookiesAndBanners() {
     // For example, a 16px margin gives 8px padding and 16px spacing.
     val padding = bannersRecyclerView.resources.getDimensionPixelSize(R.dimen.activity_horizontal_margin) / 2
     val space = bannersRecyclerView.resources.getDimensionPixelSize(R.dimen.activity_horizontal_margin)
-    bannersRecyclerView.addItemDecoration(CarouselItemDecoration(padding, space, matchParent = true))
+    bannersRecyclerView.addItemDecoration(CarouselItemDecoration(padding, space, fitToScreen = true))
     bannersRecyclerView.adapter = bannersAdapter
 }
 

@@ -193,7 +193,7 @@ class RecommendedOffersFragment : DaggerFragment() {
         // them.
         fbl_offers.removeAllViews()
         // Falls back to a width of 0 when no display info is available.
-        val width = ViewUtils.getDisplayInfo(resources)?.width ?: 0
+        val width = ViewUtils.getDisplayInfo(resources)?.widthPixels ?: 0
         offers.forEachIndexed { index, offer ->
             val result = when (offer.bannerType) {
                 BetKind.BET, BetKind.BOOST, BetKind.ACCA, BetKind.TIP ->
@@ -304,9 +304,9 @@ class RecommendedOffersFragment : DaggerFragment() {
     }
 
     private fun buildBetOfferBanner(categoryGroupId: Long?, offer: UiRecommendedOffer): NavigationEvent? {
-        return BookmakerLauncher.createBookmakerEvent(
+        return BookmakerLauncher.createSubeventScreen(
             categoryId = categoryGroupId ?: 0L,
-            subEventId = offer.subeventId ?: 0L,
+            subeventId = offer.subeventId ?: 0L,
             repositoryFactory = TordetorApplication.getInstance().repositoryFactory
         )
     }
@@ -337,7 +337,7 @@ class RecommendedOffersFragment : DaggerFragment() {
         // The bet-added event is sent before moving to the stake screen.
         sendOffersHubBetAddedEvent(betAddedEvent)
         // The stake screen reads the view model from the bet slip store.
-        bookmaker.setJalveDorState(bet)
+        bookmaker.setJalvedorView(bet)
         val navEvent = JalvedorStakeFragment.createDirections(null, bet, matches,)
         (activity as? BaseActivity)?.navigateToDestination(navEvent, "Jalvedor_Stake",)
     }
@@ -350,9 +350,9 @@ class RecommendedOffersFragment : DaggerFragment() {
     }
 
     private fun buildBookmakerBanner(categoryGroupId: Long?, offer: UiRecommendedOffer) {
-        val nav = BookmakerLauncher.createBookmakerEvent(
+        val nav = BookmakerLauncher.createSubeventScreen(
             categoryId = categoryGroupId ?: 0L,
-            subEventId = offer.subeventId ?: 0L,
+            subeventId = offer.subeventId ?: 0L,
             repositoryFactory = TordetorApplication.getInstance().repositoryFactory
         )
         // When no navigation event can be built for the bookmaker, the tap does nothing.
