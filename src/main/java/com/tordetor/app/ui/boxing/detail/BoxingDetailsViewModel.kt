@@ -51,7 +51,7 @@ class BoxingDetailsViewModel @Inject constructor(
                     R.drawable.ic_red_tool_tip_rectangle,
                     edgeCaseBannerSelection.availableBookMakers,
                     R.string.edge_case_bookmakers_event_text,
-                    ::onBookmakersClicked
+                    function = ::onBookmakersClicked
                 )
             )
         } ?: mutableEdgeCaseBanner.postValue(null)
@@ -115,7 +115,7 @@ class BoxingDetailsViewModel @Inject constructor(
 
     fun hasUserStats() = userStatsUseCase.isSessionActive()
 
-    fun getBetSelectorState(): OddsFormat = betSelectorViewModel.fetchOddsFormat()
+    fun getBetSelectorState(): OddsFormat = betSelectorViewModel.oddsFormat()
 
     fun getSelectedBetIds(): List<Long> = betSelectorViewModel.getSelectedBetIds()
     fun toggleBetSelection(bet: Bet): Pair<List<Bet>, Boolean> = betSelectorViewModel.toggleBet(bet)
