@@ -11,7 +11,7 @@ interface BetRepository {
      */
     fun addBet(bet: Bet?)
 
-    fun getBetLiveData(id: Long): LiveData<Bet>
+    fun getBetLiveData(id: Long): LiveData<Bet?>
 
     fun getBet(id: Long): Bet?
 

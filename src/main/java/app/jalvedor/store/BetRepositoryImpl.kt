@@ -1,7 +1,7 @@
 package app.jalvedor.store
 
 import androidx.lifecycle.LiveData
-import com.tordetor.app.ui.views.adapters.football.models.FootballBet
+import com.tordetor.app.ui.views.football.items.FootballBetViewItem
 import com.tordetor.app.ui.views.football.items.FootballCardItems
 import com.tordetor.app.ui.views.football.items.FootballContentType
 import com.tordetor.app.ui.views.football.items.FootballSubeventItem
@@ -21,7 +21,7 @@ class BetRepositoryImpl : BetRepository {
         }
     }
 
-    override fun getBetLiveData(id: Long): LiveData<Bet> = bets.getLiveData(id)
+    override fun getBetLiveData(id: Long): LiveData<Bet?> = bets.getLiveData(id)
 
     override fun getBet(id: Long): Bet? = bets.getLiveData(id).value
 
@@ -38,13 +38,13 @@ class BetRepositoryImpl : BetRepository {
         when {
             // Grouped items are cast to FootballSubeventItem, so any type whose isGroupOfItems is
             // true must be that class, or this throws ClassCastException.
-            item?.type?.isGroupOfItems() == true -> {
+            item?.type?.isGroupOfItems == true -> {
                 (item as FootballSubeventItem).market?.bets?.forEach {
                     addBet(it)
                 }
             }
-            // BET items are cast to FootballBet; items of any other type are skipped.
-            item?.type == FootballContentType.BET -> addBet((item as FootballBet).bet)
+            // BET items are cast to FootballBetViewItem; items of any other type are skipped.
+            item?.type == FootballContentType.BET -> addBet((item as FootballBetViewItem).bet)
             else -> {}
         }
     }

@@ -75,7 +75,7 @@ interface BettingViewModel {
 
     fun saveCoupon(key: String, coupon: Coupon)
 
-    fun getMarketResource(categoryId: Long): LiveData<Resource<Market>>
+    fun getMarketResource(categoryId: Long): LiveData<Resource<Market>?>
 
     fun putEventResource(item: Resource<DiffusionSubevent>, eventId: Long)
 
@@ -128,19 +128,19 @@ interface BettingViewModel {
 
     fun getSelectedCard(): FootballCardItems?
 
-    fun getCardSelection(selectionId: Long): LiveData<Pair<FootballCardItems, Int?>>
+    fun getCardSelection(selectionId: Long): LiveData<Pair<FootballCardItems, Int?>?>
 
     fun getCardByKey(cardKey: String): EventCard?
 
     fun setKeyList(keyList: List<String>)
 
-    fun getBet(betId: Long): LiveData<Bet>
+    fun getBet(betId: Long): LiveData<Bet?>
 
     fun getKeyList(): LiveData<List<String>>
 
-    fun getEventResource(eventId: Long): LiveData<Resource<DiffusionSubevent>>
+    fun getEventResource(eventId: Long): LiveData<Resource<DiffusionSubevent>?>
 
-    fun getCardResource(categoryId: Long): LiveData<Resource<DiffusionMatchStatsData>>
+    fun getCardResource(categoryId: Long): LiveData<Resource<DiffusionMatchStatsData>?>
 
     fun applyCountriesAndCards(leagues: List<Country>?, cards: List<EventCard>?)
 
@@ -179,11 +179,11 @@ interface BettingViewModel {
      */
     fun createBetRequest(couponName: String?, couponId: Long): FilterSelection
 
-    fun getEventSelection(selectionId: Long): LiveData<Pair<FootballCardItems, Int?>>
+    fun getEventSelection(selectionId: Long): LiveData<Pair<FootballCardItems, Int?>?>
 
     fun getCardFilter(): SelectedLeague?
 
-    fun getResourceItem(categoryId: Long): LiveData<Resource<SubeventData>>
+    fun getResourceItem(categoryId: Long): LiveData<Resource<SubeventData>?>
 
     fun getSelectedCardResource(): LiveData<Resource<FootballCardItems>>
 

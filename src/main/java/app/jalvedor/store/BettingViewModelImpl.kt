@@ -195,7 +195,7 @@ class BettingViewModelImpl(
         newCardRepository.replaceBetDetails(couponsByKey)
     }
 
-    override fun getMarketResource(id: Long): LiveData<Resource<Market>> {
+    override fun getMarketResource(id: Long): LiveData<Resource<Market>?> {
         return marketResources.getLiveData(id)
     }
 
@@ -297,7 +297,7 @@ class BettingViewModelImpl(
     ) {
         // Updates the held filter in place. If no filter exists, these lines do nothing but the
         // store is still called.
-        marketFilter?.reset = reset
+        marketFilter?.isReset = reset
         marketFilter?.filter = sortOrder
         marketFilter?.cardIDs = cardIds
         marketFilter?.kindIDs = kindIds
@@ -370,7 +370,7 @@ class BettingViewModelImpl(
         return selectedCardResource.value?.data
     }
 
-    override fun getCardSelection(selectionId: Long): LiveData<Pair<FootballCardItems, Int?>> {
+    override fun getCardSelection(selectionId: Long): LiveData<Pair<FootballCardItems, Int?>?> {
         return cardSelections.getLiveData(selectionId)
     }
 
@@ -382,7 +382,7 @@ class BettingViewModelImpl(
         this.keyList.value = keyList
     }
 
-    override fun getBet(betId: Long): LiveData<Bet> {
+    override fun getBet(betId: Long): LiveData<Bet?> {
         return bets.getLiveData(betId)
     }
 
@@ -390,11 +390,11 @@ class BettingViewModelImpl(
         return keyList
     }
 
-    override fun getEventResource(eventId: Long): LiveData<Resource<DiffusionSubevent>> {
+    override fun getEventResource(eventId: Long): LiveData<Resource<DiffusionSubevent>?> {
         return eventResources.getLiveData(eventId)
     }
 
-    override fun getCardResource(categoryId: Long): LiveData<Resource<DiffusionMatchStatsData>> {
+    override fun getCardResource(categoryId: Long): LiveData<Resource<DiffusionMatchStatsData>?> {
         return cardResources.getLiveData(categoryId)
     }
 
@@ -481,7 +481,7 @@ class BettingViewModelImpl(
         )
     }
 
-    override fun getEventSelection(selectionId: Long): LiveData<Pair<FootballCardItems, Int?>> {
+    override fun getEventSelection(selectionId: Long): LiveData<Pair<FootballCardItems, Int?>?> {
         return eventSelections.getLiveData(selectionId)
     }
 
@@ -489,7 +489,7 @@ class BettingViewModelImpl(
         return cardFilter
     }
 
-    override fun getResourceItem(categoryId: Long): LiveData<Resource<SubeventData>> {
+    override fun getResourceItem(categoryId: Long): LiveData<Resource<SubeventData>?> {
         return resourceItems.getLiveData(categoryId)
     }
 

@@ -117,7 +117,7 @@ class FootballPresenter(
     private fun observeCard(cardId: Long, owner: LifecycleOwner) {
         val selection = cardRepository.getCardSelection(cardId)
         selection.removeObservers(owner)
-        selection.observe(owner) { (items, position) -> view.updateBetItem(items, position ?: 0) }
+        selection.observe(owner) { it?.let { (items, position) -> view.updateBetItem(items, position ?: 0) } }
     }
 
     /** Live incidents (scores, red cards) of a shown match. */
