@@ -111,6 +111,12 @@ class AnalyticsTracker @Inject constructor(private val trackingService: Tracker?
 
         fun trackScreen(screenEvent: ScreenEvent) = logScreenView(screenEvent)
 
+        /**
+         * A bookmaker picked in the drawer, with its code as the value and the bookieCode dimension.
+         */
+        fun trackBookmakerSelected(bookmakerCode: String) =
+            trackEvent(AnalyticsEvent("bookmaker_selected", bookmakerCode).apply { addDimension("bookieCode", bookmakerCode) })
+
         fun logExtremePushEvent(eventName: String, value: String?) {
             // A null value selects the name-only call.
             if (value == null) {

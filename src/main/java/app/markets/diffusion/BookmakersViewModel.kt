@@ -158,7 +158,7 @@ class BookmakersViewModel @Inject constructor(
      * postValue delivers on the main thread. Several posts before delivery can collapse into the
      * last one.
      */
-    private fun emitEmptyBookmakers() {
+    fun emitEmptyBookmakers() {
         mutableBookmakersState.postValue(BookmakersState.Empty())
     }
 

@@ -232,10 +232,10 @@ class TordetorApplication : MultiDexApplication(), DeeplinkListener, InboxBadgeU
     }
 
     private fun clearPromotedBettorSession() {
-        // The session count is cleared only for promoted bettors. Other users keep their stored
-        // value.
-        if (repositoryFactory.userStatsRepository.isPromotedBettor()) {
-            repositoryFactory.userStatsRepository.clear("LocalStorageConstants.PROMOTED_BETTOR_SESSION_COUNT")
+        // The session count goes up only for promoted bettors (logged in with a bookmaker); other
+        // users keep their stored value.
+        if (repositoryFactory.userStatsRepository.isReady()) {
+            repositoryFactory.userStatsRepository.removeName("LocalStorageConstants.PROMOTED_BETTOR_SESSION_COUNT")
         }
     }
 

@@ -12,6 +12,7 @@ import app.domain.contract.BookmakerRepository
 import app.version.BookmakerLauncher
 import app.text.event.AnalyticsEvent
 import com.tordetor.app.common.TordetorApplication
+import app.model.OddsFormat
 import com.tordetor.app.ui.jalvedor.JalvedorStakeFragment
 import com.tordetor.app.ui.jalvedor.bet.JalvedorViewModel
 import com.tordetor.app.ui.main.MainActivity
@@ -186,11 +187,11 @@ class BannerClickHandler(
                 listOf(bet.betId),
                 listOf(bet),
                 null, null, bet.odds,
-                betSelectionUseCase.getBetBuilderState(),
+                betSelectionUseCase.getBetBuilderState() ?: OddsFormat.DECIMAL,
                 null, null, appConfigUseCase.getSelections(), null)
 
         activity.navigateToDestination(
-                JalvedorStakeFragment.create(jalveDorRepository, jalvedorViewModel,
+                JalvedorStakeFragment.createDirections(TordetorApplication.getInstance().repositoryFactory, jalvedorViewModel,
                         bet.odds ?: ArrayList()),
                 "Jalvedor_Stake")
     }

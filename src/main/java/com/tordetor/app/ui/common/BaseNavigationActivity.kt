@@ -86,11 +86,11 @@ abstract class BaseNavigationActivity : BaseActivity(), MainCallback,
     private var pendingDrawerClick: View.OnClickListener? = null
 
     fun updateDrawerContent() {
-        val bookmakers = bookmakersViewModel.bookmakers?.bookmakers
+        val bookmakers = bookmakersViewModel.getSelectedBookmakers()?.bookmakers
         val clickListener = View.OnClickListener {
             openDrawerWithClick(View.OnClickListener {
                 openFragment(
-                    BookmakersFragment.directions(),
+                    BookmakersFragment.createMenuDirections(),
                     "Bookmakers"
                 )
             })
@@ -129,7 +129,7 @@ abstract class BaseNavigationActivity : BaseActivity(), MainCallback,
             verticalView?.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
             verticalView?.adapter = verticalAdapter
         }
-        val availableBookies = bookmakersViewModel.availableBookmakers
+        val availableBookies = bookmakersViewModel.getAvailableBookmakers()
         // With no bookmaker data yet, only the login title and the list setup above take effect.
         // Both panels keep their previous state.
         if (bookmakers != null)
@@ -139,13 +139,13 @@ abstract class BaseNavigationActivity : BaseActivity(), MainCallback,
                 titleBookmakers?.setText(R.string.drawer_view_bookmakers)
                 val balance: String
                 val bookiesMsg: String
-                val countBookies = bookmakersViewModel.bookmakers?.totalKnownBookmakersBalance?.accounts ?: 0
+                val countBookies = bookmakersViewModel.getSelectedBookmakers()?.totalKnownBookmakersBalance?.accounts ?: 0
                 // Zero known accounts falls back to generic texts rather than a total balance and
                 // a plural of 0.
                 if (countBookies == 0) {
                     balance = getString(R.string.bookmakers_your_accounts)
                 } else {
-                    balance = String.format(getString(R.string.bookmakers_total_balance), bookmakersViewModel.bookmakers?.totalKnownBookmakersBalance?.balances)
+                    balance = String.format(getString(R.string.bookmakers_total_balance), bookmakersViewModel.getSelectedBookmakers()?.totalKnownBookmakersBalance?.balances)
                 }
 
                 if (countBookies == 0) {
@@ -156,7 +156,7 @@ abstract class BaseNavigationActivity : BaseActivity(), MainCallback,
                 quantityAccounts?.text = balance
                 totalBalance?.text = bookiesMsg
 
-                verticalAdapter?.setBookies(availableBookies)
+                verticalAdapter?.setBookies(availableBookies.toMutableList())
 
                 val totalAccountBookies = availableBookies?.size ?: 0
                 // The horizontal list is capped at what fits on screen. For example, 7 accounts
@@ -178,7 +178,7 @@ abstract class BaseNavigationActivity : BaseActivity(), MainCallback,
                 loginButton?.visibility = View.VISIBLE
                 titleBookmakers?.setText(R.string.drawer_login_bookmakers)
                 horizontalView?.visibility = View.VISIBLE
-                verticalView?.let { gone(it) }
+                verticalView?.gone()
             }
     }
 
@@ -207,7 +207,7 @@ abstract class BaseNavigationActivity : BaseActivity(), MainCallback,
     override fun onBookmakerClick(bookmaker: Bookmaker) {
         openDrawerWithClick(View.OnClickListener {
             val bookmakerDetailUri =
-                    BookmakerDetailFragment.directionsFor(bookmaker.bookmakerCode)
+                    BookmakerDetailFragment.withdrawDirection(bookmaker.bookmakerCode)
             openFragment(
                 bookmakerDetailUri,
                 "Bookie_Screen_${bookmaker.bookmakerCode}")
@@ -230,13 +230,9 @@ abstract class BaseNavigationActivity : BaseActivity(), MainCallback,
             bookmakerName: String,
             bookmakerCode: String) {
         openDrawerWithClick(View.OnClickListener {
-            BookmakerLauncher.launch(
-                    this,
-                    bookmakerLoginType,
-                    bookmakerName,
-                    bookmakerCode,
-                    isFromDrawer = true
-            )
+            with(BookmakerLauncher) {
+                this@BaseNavigationActivity.openBookmakerLogin(bookmakerLoginType, bookmakerName, bookmakerCode)
+            }
         })
     }
 
@@ -292,7 +288,7 @@ abstract class BaseNavigationActivity : BaseActivity(), MainCallback,
             override fun onDrawerOpened(drawerView: View) {
                 // Bookmakers are reloaded on each open, but the content is drawn at once from
                 // whatever the view model already holds.
-                bookmakersViewModel.loadBookmakers()
+                bookmakersViewModel.getBookmakers()
                 updateDrawerContent()
             }
         })

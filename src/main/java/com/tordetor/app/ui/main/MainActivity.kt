@@ -61,6 +61,7 @@ import com.tordetor.app.ui.dravenor.DraveNorContainerFragment
 import com.tordetor.app.ui.jalvedor.JalvedorFragment
 import com.tordetor.app.ui.jalvedor.BlockedJalvedorFragment
 import com.tordetor.app.ui.boxing.BoxingFragment
+import app.navigation.actions.GlobalNavDirections
 import com.tordetor.app.ui.common.AutoLoginState
 import com.tordetor.app.ui.common.BaseNavigationActivity
 import com.tordetor.app.ui.common.ScrollViewWithMaxHeight
@@ -294,7 +295,7 @@ class MainActivity : BaseNavigationActivity() {
             AnalyticsTracker.trackScreen(ScreenEvent(title))
         }
         if (trackScreenGlobally) {
-            screenTracker.setCurrentScreen(screenName)
+            trackingUtils.trackScreenView(screenName)
         }
     }
 
@@ -365,8 +366,8 @@ class MainActivity : BaseNavigationActivity() {
                 state.bookmakerCode
             )
         } else if (state is AutoLoginState.AutoLoginIdle) {
-            if (passwordManagerViewModel.isPasswordManagerShown()) {
-                passwordManagerViewModel.setPasswordManagerShown(true)
+            if (passwordManagerViewModel.passwordManagerShown) {
+                passwordManagerViewModel.passwordManagerShown = true
                 // All three biometric outcomes clear the shown flag; only a successful
                 // authentication starts auto-login in the hidden web view.
                 AccountActionLauncher.launch(
@@ -374,17 +375,17 @@ class MainActivity : BaseNavigationActivity() {
                     object : BiometricPrompt.AuthenticationCallback() {
                         override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
                             super.onAuthenticationError(errorCode, errString)
-                            passwordManagerViewModel.setPasswordManagerShown(false)
+                            passwordManagerViewModel.passwordManagerShown = false
                         }
 
                         override fun onAuthenticationFailed() {
                             super.onAuthenticationFailed()
-                            passwordManagerViewModel.setPasswordManagerShown(false)
+                            passwordManagerViewModel.passwordManagerShown = false
                         }
 
                         override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
                             super.onAuthenticationSucceeded(result)
-                            passwordManagerViewModel.setPasswordManagerShown(false)
+                            passwordManagerViewModel.passwordManagerShown = false
                             passwordManagerViewModel.startAutoLogin(hiddenPasswordManagerWebView)
                         }
                     },
@@ -460,14 +461,14 @@ class MainActivity : BaseNavigationActivity() {
             }
             SportSection.HORSE_RACING.id -> {
                 navigateToDestination(
-                    RacingContainerFragment.getDirections(RacingCategory.HORSERACING),
+                    RacingContainerFragment.create(RacingCategory.HORSERACING),
                     "Horse_Racing_Coupon"
                 )
                 AnalyticsTracker.trackEvent(AnalyticsEvent("menu_sport_clicked", title))
             }
             SportSection.GREYHOUNDS.id -> {
                 navigateToDestination(
-                    RacingContainerFragment.getDirections(RacingCategory.GREYHOUNDS),
+                    RacingContainerFragment.create(RacingCategory.GREYHOUNDS),
                     "Greyhounds_Coupon"
                 )
                 AnalyticsTracker.trackEvent(AnalyticsEvent("menu_sport_clicked", title))
@@ -489,28 +490,28 @@ class MainActivity : BaseNavigationActivity() {
             }
             SportSection.FOOTBALL.id -> {
                 navigateToDestination(
-                    FootballContainerFragment.getDirections(),
+                    FootballContainerFragment.createDirections(),
                     "Football_Coupon"
                 )
                 AnalyticsTracker.trackEvent(AnalyticsEvent("menu_sport_clicked", title))
             }
             SportSection.TENNIS.id -> {
                 navigateToDestination(
-                    InPlaySportContainerFragment.getDirections(Sport.TENNIS.id),
+                    InPlaySportContainerFragment.toDirections(Sport.TENNIS.id),
                     "Tennis_Coupon"
                 )
                 AnalyticsTracker.trackEvent(AnalyticsEvent("menu_sport_clicked", title))
             }
             SportSection.GOLF.id -> {
                 navigateToDestination(
-                    GolfFragment.getDirections(),
+                    GolfFragment.toGolfMarkets(),
                     "Golf_Coupon"
                 )
                 AnalyticsTracker.trackEvent(AnalyticsEvent("menu_sport_clicked", title))
             }
             SportSection.BOXING.id -> {
                 navigateToDestination(
-                    BoxingFragment.getDirections(),
+                    GlobalNavDirections.actionGlobalBoxingFragment(-1L),
                     "Boxing_Coupon"
                 )
                 AnalyticsTracker.trackEvent(AnalyticsEvent("menu_sport_clicked", title))
@@ -566,10 +567,10 @@ class MainActivity : BaseNavigationActivity() {
             else -> {
                 val category = mainViewModel.resolveCategory(itemId) ?: return false
                 navigateToDestination(
-                    OtherSportsFragment.getDirections(
+                    OtherSportsFragment.createNavDirections(
                         category.id,
                         category.name,
-                        menuTitles = categoryName
+                        categoryName = categoryName
                     ),
                     TrackingNameBuilder.build(category.name, suffix = "Coupon")
                 )
@@ -671,7 +672,7 @@ class MainActivity : BaseNavigationActivity() {
      */
     private fun isJalvedorPromptEligible(): Boolean {
         return (jalvedorRepository.isJalveDorOpen() &&
-                !userStatsRepository.isRegistered() &&
+                !userStatsRepository.isReady() &&
                 selectedBetsRepository.getBets()
                     .isNotNullOrEmpty() &&
                 (jalvedorRepository.getBetPositions()
@@ -745,7 +746,7 @@ class MainActivity : BaseNavigationActivity() {
     ) {
         if (isJalvedorPromptEligible()) {
             navigateToDestination(
-                BlockedJalvedorFragment.newInstance(),
+                BlockedJalvedorFragment.getNavOptions(),
                 "Blocked_Jalvedor",
                 navOptions = newNavOptions
             )
@@ -769,7 +770,7 @@ class MainActivity : BaseNavigationActivity() {
                 }
                 // With the remote flag on, this case falls through to the checks below.
                 isOnLoginSignupScreen() &&
-                        (canSkipLogin() || !mainViewModel.isPolicyPending()) -> {
+                        (isOnboardingComplete() || !policiesViewModel.isPolicyPending()) -> {
                     if (!mainViewModel.isRemoteFlagEnabled()) {
                         finish()
                         return
@@ -865,7 +866,7 @@ class MainActivity : BaseNavigationActivity() {
         passwordManagerViewModel = ViewModelProviders.of(this, viewModelFactory)
             .get(PasswordManagerViewModel::class.java)
 
-        passwordManagerViewModel.getState().observe(this, Observer {
+        passwordManagerViewModel.state.observe(this, Observer {
             this.handleAuthEvent(it)
         })
 
@@ -873,7 +874,7 @@ class MainActivity : BaseNavigationActivity() {
         mainViewModel.categories.observe(this, Observer {
             this.refreshNavigation()
         })
-        bookmakersViewModel.loadBookmakers()
+        bookmakersViewModel.getBookmakers()
         mainViewModel.getCategories()
 
         val deviceInfo = PushConnector.mPushConnector.getDeviceInfo(this.applicationContext)
@@ -1027,8 +1028,8 @@ class MainActivity : BaseNavigationActivity() {
                     // With onboarding incomplete, a pending policy is marked accepted and the flow
                     // continues; otherwise it returns without emitting bookmakers.
                     !isOnboardingComplete() -> {
-                        if (mainViewModel.isPolicyPending()) {
-                            userStatsRepository.setPoliciesAccepted(true)
+                        if (policiesViewModel.isPolicyPending()) {
+                            policiesViewModel.setPoliciesAccepted()
                         } else
                             return
                     }
@@ -1069,7 +1070,7 @@ class MainActivity : BaseNavigationActivity() {
     }
 
     fun resetBookmakers() {
-        passwordManagerViewModel.clearAutoLogin()
+        passwordManagerViewModel.resetPasswordManager()
     }
 
     fun openMyBets() {
@@ -1116,8 +1117,9 @@ class MainActivity : BaseNavigationActivity() {
      */
     private fun refreshBookmakerState() {
         when {
-            isAutoLoginDialogDismissed() && passwordManagerViewModel.isAutoLoginInProgress().not() -> {
-                passwordManagerViewModel.checkAutoLogin()
+            // The view model starts no second run while one is in progress.
+            isAutoLoginDialogDismissed() -> {
+                passwordManagerViewModel.checkIfNeedToStartAutoLogin()
             }
         }
     }

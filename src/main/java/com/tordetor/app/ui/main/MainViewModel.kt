@@ -22,6 +22,7 @@ import app.domain.contract.BookmakerRepository
 import app.domain.contract.PreferencesStore
 import app.domain.contract.StatsSource
 import app.model.ResultState
+import java.util.Date
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
@@ -60,7 +61,7 @@ class MainViewModel @Inject constructor(
      */
     var firstRun : Boolean = true
 
-    val isActive: Boolean get() = repositoryFactory.appConfigRepository.active
+    val isActive: Boolean get() = repositoryFactory.settingsRepository.isSessionValid
 
 
     val isEnabled: Boolean get() = appConfigUseCase.isEnabled()
@@ -75,7 +76,7 @@ class MainViewModel @Inject constructor(
      * @return if the user authenticated (true), or not (false)
      */
     val isRegistered: Boolean
-        get() = repositoryFactory.playerRepository.registered
+        get() = repositoryFactory.appConfigRepository.isLoggedIn
 
     /**
      * Logout and clear all user related data from the app.
@@ -96,7 +97,7 @@ class MainViewModel @Inject constructor(
      * Only refreshes the user preferences. It must be called from a coroutine.
      */
     suspend fun waitForSession() {
-        userPreferencesUseCase.refreshPreferences()
+        userPreferencesRepository.fetchUserPreferences()
     }
 
     /**
@@ -129,7 +130,7 @@ class MainViewModel @Inject constructor(
     fun observeNavigation(lifecycleOwner: LifecycleOwner){
         // Each call adds a new observer for the owner's lifecycle, so call it once per owner or
         // navigation is published more than once.
-        repositoryFactory.jalvedorRepository.navigationEvents.observe(lifecycleOwner, Observer { resource ->
+        repositoryFactory.jalvedorRepository.getNavigationEvents().observe(lifecycleOwner, Observer { resource ->
             if (resource != null) {
                 when (resource.status) {
                     // Only SUCCESS acts, and other statuses and null resources are ignored. Bets
@@ -147,13 +148,20 @@ class MainViewModel @Inject constructor(
         })
     }
 
+    /**
+     * The crash recovery flag, kept where the application's crash handler reads and writes it.
+     */
+    fun setCrashRecoveryPending(pending: Boolean) {
+        repositoryFactory.appConfigRepository.isNotificationsEnabled = pending
+    }
+
     fun resetRefreshTimer() {
-        repositoryFactory.userStatsRepository.resetRefreshTimer(0L)
+        repositoryFactory.userStatsRepository.setLastSyncDate(Date(0L))
     }
 
     fun resetSession() {
         // isActive reads this same flag, so it reports false afterwards.
-        repositoryFactory.appConfigRepository.active = false
+        repositoryFactory.settingsRepository.isSessionValid = false
     }
 
     fun resolveCategory(categoryId: Int?): Category? {

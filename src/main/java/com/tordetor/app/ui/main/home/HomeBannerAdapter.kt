@@ -12,7 +12,7 @@ import com.tordetor.app.ui.views.racecard.RacingNavigator
 import com.tordetor.app.utils.common.AndroidResourceProvider
 
 /**
- * Reuses RacingListAdapter as a home banner feed with quick bet unset and an empty referrer. It
+ * Reuses RacingListAdapter as a home banner feed with no banner callbacks and an empty screen name. It
  * builds its own holders so they receive edgeCaseRedBannerClicked.
  */
 class HomeBannerAdapter(
@@ -26,11 +26,11 @@ class HomeBannerAdapter(
     listener,
     recyclerAdapterListener,
     resourceUtils,
-    isHomeBannerFeed = true,
-    isQuickBetSetting = null,
-    quickBetAmount = null,
-    quickBetBookmaker = null,
-    referrer = "",
+    clearOnUpdate = true,
+    bannerClickListener = null,
+    onPrimaryAction = null,
+    onSecondaryAction = null,
+    screenName = "",
 ) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -112,10 +112,10 @@ open class HomePresenter(
     private fun applyGroupBadge(group: FootballGroupOfThree) : FootballGroupOfThree {
         // The badge goes on a copy made with copy(). A start date already in the past gets a null
         // status text instead of a formatted time.
-        val footballGroup = group.copy(contentType2 = FootballContentType.GROUP_OF_THREE_TOP_FOOTBALL)
-        footballGroup.setStatusText(
+        val footballGroup = group.copy(contentType = FootballContentType.GROUP_OF_THREE_TOP_FOOTBALL)
+        footballGroup.groupStatusText =
             if (DateTextFormatter.isPast(footballGroup.startDate)) null
-            else DateTextFormatter.formatStartTime(footballGroup.startDate))
+            else DateTextFormatter.formatTime(footballGroup.startDate)
         return footballGroup
     }
 
@@ -161,14 +161,14 @@ open class HomePresenter(
                 updateTitle(rm.data)
                 homeView.showMostBacked(rm.data)
                 // Records the most-backed section as loaded. NO_CONNECTION below records it with
-                // setBetLoading instead.
-                sessionRepository.setBetResult(betTag)
+                // removeBetFromSlip instead.
+                sessionRepository.addBetToSlip(betTag)
             }
             ResourceStatus.ERROR,ResourceStatus.NO_CONNECTION-> {
                 homeView.hideMostBackedLoading()
                 homeView.hideError()
                 if (rm.status == ResourceStatus.NO_CONNECTION)
-                    sessionRepository.setBetLoading(betTag)
+                    sessionRepository.removeBetFromSlip(betTag)
                 else
                     if (loadFallbackData())
                         return
@@ -176,7 +176,7 @@ open class HomePresenter(
             ResourceStatus.MAINTENANCE-> {
                 homeView.hideMostBackedLoading()
                 homeView.hideError()
-                homeView.showError()
+                homeView.showError(R.string.maintenance_message)
             }
         }
     }
@@ -206,11 +206,11 @@ open class HomePresenter(
             ResourceStatus.NO_CONNECTION-> {
                 homeView.hideTopFootballLoading()
                 if (rm.status == ResourceStatus.NO_CONNECTION)
-                    sessionRepository.setBetLoading(betTag)
+                    sessionRepository.removeBetFromSlip(betTag)
             }
             ResourceStatus.MAINTENANCE-> {
                 homeView.hideTopFootballLoading()
-                homeView.showError()
+                homeView.showError(R.string.maintenance_message)
             }
             ResourceStatus.SUCCESS->{
                 val cachedResult = buildFootballGroups(rm.data?.items)
@@ -218,7 +218,7 @@ open class HomePresenter(
                     homeView.showTopFootballEmpty()
                 else
                     homeView.showTopFootball(cachedResult)
-                sessionRepository.setBetResult(betTag)
+                sessionRepository.addBetToSlip(betTag)
             }
         }
     }

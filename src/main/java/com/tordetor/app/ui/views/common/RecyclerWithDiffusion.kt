@@ -23,6 +23,7 @@ import app.log.Log
 import app.model.EdgeCaseBannerMapper
 import app.model.Odd
 import app.model.OddsChangeResult
+import app.text.OddsComparator
 
 /**
  * RecyclerView that updates odds buttons in place when a bet update arrives, instead of rebinding
@@ -52,7 +53,10 @@ class RecyclerWithDiffusion @JvmOverloads constructor(
                 false -> AnimatedButtonText.ScrollDirection.HIGHER_VALUE
             }
         } else {
-            when (updatedBet.bestOdd()?.oddsUpdateResult) {
+            // The best odd's change is its price against the previous price it carries.
+            when (updatedBestOdd?.let {
+                OddsComparator.compareOddsValues(it.decimal, it.oddsFractional, it.previousDecimal, it.previousFractional)
+            }) {
                 OddsChangeResult.BETTER_ODDS -> AnimatedButtonText.ScrollDirection.HIGHER_VALUE
                 OddsChangeResult.WORSE_ODDS -> AnimatedButtonText.ScrollDirection.LOWER_VALUE
                 else -> null
@@ -61,7 +65,7 @@ class RecyclerWithDiffusion @JvmOverloads constructor(
 
         // With no suspension change and no better or worse result, startAnimation has still run
         // but the text is not animated.
-        if (oddsRes != null) {
+        if (oddsRes != null && oldOddsFormated != null) {
             button.updateText(
                 oldOddsFormated,
                 scrollDirection = oddsRes,

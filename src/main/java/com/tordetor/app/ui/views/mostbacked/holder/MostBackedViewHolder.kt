@@ -10,6 +10,7 @@ import com.tordetor.app.R
 import com.tordetor.app.common.view.RaceCardNumberFormatter
 import com.tordetor.app.ui.main.home.MostBackedAdapter
 import com.tordetor.app.ui.views.markets.BetChangeListener
+import app.market.type.CategoryType
 import com.tordetor.app.ui.views.adapters.base.BetButtonBinder
 import com.tordetor.app.ui.views.adapters.base.BetClickListener
 import com.tordetor.app.ui.views.adapters.base.SelectedBetsListener
@@ -131,15 +132,14 @@ class MostBackedViewHolder(
         // Position is taken at bind time and passed on to the click listener
         val itemPosition = if (adapterPosition != RecyclerView.NO_POSITION) adapterPosition else layoutPosition
 
-        // Row clicks send only the category group, subevent and position, with market and bet ids
-        // left null.
+        // Row clicks send the selection's bet, card and market ids and the row's position.
         itemView.setOnClickListener {
             listener.onBetChanged(
-                categoryGroupId,
-                marketId = null,
-                subeventId,
-                betId = null,
-                itemPosition
+                betId = mostBacked.betId,
+                cardId = mostBacked.cardId,
+                marketId = mostBacked.marketId,
+                betType = CategoryType.ALL,
+                position = itemPosition
             )
         }
 
