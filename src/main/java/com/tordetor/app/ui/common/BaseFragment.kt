@@ -212,6 +212,8 @@ abstract class BaseFragment : Fragment(), BaseView, CoroutineScope {
 
     override fun onCompleted() { }
 
+    override fun onNoContent() { }
+
     companion object {
         fun removeFilterFragments(
             fragmentManager: FragmentManager?,

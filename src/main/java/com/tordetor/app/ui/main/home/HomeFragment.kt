@@ -27,10 +27,9 @@ import com.tordetor.app.common.view.show
 import com.tordetor.app.ui.account.bookmakers.BookmakersFragment
 import com.tordetor.app.ui.account.bookmakers.passwordmanager.BookmakerLoginWebHelper
 import com.tordetor.app.ui.account.bookmakers.passwordmanager.PasswordManagerViewModel
-import com.tordetor.app.ui.account.bookmakers.selection.BookmakerSelectionDialog
+import com.tordetor.app.ui.account.bookmakers.events.BookmakersEventSupportDialogFragment
 import com.tordetor.app.ui.account.termsandconditions.PoliciesDialogFragment
 import com.tordetor.app.ui.jalvedor.JalvedorStakeFragment
-import com.tordetor.app.ui.jalvedor.stake.model.StakeOrigin
 import com.tordetor.app.ui.common.AppUpdateFragment
 import com.tordetor.app.ui.common.AutoLoginState
 import com.tordetor.app.ui.common.BaseActivity
@@ -73,12 +72,7 @@ import com.tordetor.domain.model.response.tordetor.market.Bet
 import com.tordetor.domain.model.response.tordetor.market.MarketType
 import dagger.android.support.AndroidSupportInjection
 import app.navigation.actions.ViewIds
-import shared.mobile.app.betslip.BetslipEntry
-import shared.mobile.app.content.links.ContentLink
-import shared.mobile.app.content.links.ContentLinkResolver
-import shared.mobile.app.logging.EventLogger
 import app.navigation.actions.GlobalNavDirections
-import shared.mobile.app.routing.ContentRouter
 import app.markets.diffusion.BookmakersState
 import app.markets.diffusion.BookmakersViewModel
 import app.ui.home.topfootball.TopFootballLayout
@@ -91,15 +85,19 @@ import app.model.Odd
 import app.model.OddsFormat
 import app.model.Sport
 import app.model.SportCarouselTile
-import shared.mobile.domain.model.analytics.BannerAnalyticsData
 import app.banner.Banner
 import app.banner.BetKind
 import app.banner.CampaignType
-import shared.mobile.domain.model.feed.racing.mostbacked.items.MostBackedItem
 import app.market.type.CategoryType
 import app.market.type.RacingCategory
-import shared.mobile.domain.tracking.events.TrackingEvent
-import shared.mobile.domain.usecase.BetSelectionSource
+import app.analytics.events.JalvedorEventTracker
+import app.betting.report.BetSelection
+import app.categories.Category
+import app.domain.contract.BetBuilderSource
+import app.text.event.AnalyticsEvent
+import com.tordetor.app.ui.jalvedor.bet.JalvedorViewModel
+import app.jalvedor.store.JalveDorRepository
+import org.greenrobot.eventbus.EventBus
 import java.util.Date
 import javax.inject.Inject
 
@@ -135,16 +133,16 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
     lateinit var bookmakerLoginWebHelper: BookmakerLoginWebHelper
 
     @Inject
-    lateinit var betSelectionUseCase: BetSelectionSource
+    lateinit var betSelectionUseCase: BetBuilderSource
 
     private var mainCallbacks: MainCallback? = null
 
-    private lateinit var presenter: HomePresenter
+    override lateinit var presenter: HomePresenter
     private lateinit var sportShortcutsRecyclerAdapter: SportShortcutAdapter
     private lateinit var footballAdapter: FootballAdapter
     private lateinit var mostBackedAdapter: MostBackedAdapter
 
-    private var scrollListener: RecyclerView.OnScrollListener? = null
+    var scrollListener: RecyclerView.OnScrollListener? = null
 
     private lateinit var mostBackedRacesView: NextRacesLayoutViews
     private lateinit var topFootballView: TopFootballView
@@ -154,20 +152,21 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
     private fun getPopularSportsRecyclerView() =
         findCachedViewById(ViewIds.popularSportsRecyclerView) as RecyclerView
 
-    override fun getViewLayoutId() = R.layout.fragment_home
+    override val layoutId = R.layout.fragment_home
 
     open fun isOnline(context: Context) = ViewUtils.isNetworkConnected(context)
 
-    override fun createPresenter(): HomePresenter {
+    fun createPresenter(): HomePresenter {
         // Builds the presenter once. onCreate calls this again later and gets the same instance
         // back, which keeps its lifecycle binding and jobs.
         if (!this::presenter.isInitialized) {
+            val app = TordetorApplication.getInstance()
             presenter = HomePresenter(
                 this,
-                TordetorApplication.get().getBookmakersRepository(),
-                TordetorApplication.get().getRacingRepository(),
-                TordetorApplication.get().getFootballRepository(),
-                TordetorApplication.get().getSettingsRepository())
+                EventBus.getDefault(),
+                app.jobManager,
+                app.jobFactory,
+                app.repositoryFactory)
         }
         return presenter
     }
@@ -180,28 +179,29 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
         }
     }
 
-    override fun getSelectedBetIds() = betSelectionUseCase.getSelectedBetIds()
+    override val marketTypeIds: List<Long> get() = betSelectionUseCase.getSelectedIds()
 
-    override fun getOddsFormat(): OddsFormat = betSelectionUseCase.getOddsFormat()
+    override val marketSelection: OddsFormat get() = betSelectionUseCase.getBetBuilderState() ?: OddsFormat.DECIMAL
 
-    override fun addBetToSlip(bet: Bet, marketTypeId: Long?) {
-        val valid = betSelectionUseCase.select(bet, this::showJalvedor)
+    override fun onBetMarketSelected(bet: Bet, marketTypeId: Long?) = addBetToSlip(bet, marketTypeId)
+
+    fun addBetToSlip(bet: Bet, marketTypeId: Long?) {
+        val valid = betSelectionUseCase.addBet(bet) { bets, eachWay -> (activity as? BaseActivity)?.onBetsSelected(bets, eachWay) }
 
         if (valid) {
             val marketType = MarketType.getMarketTypeFromTypeId(marketTypeId)
-            AnalyticsTracker.onBetItemAdded(bet, "Homescreen", getAnalyticsKey().home, marketType)
+            JalvedorEventTracker.trackBetAdded(bet, "Homescreen", categoryName.home, marketType)
         }
 
         // Runs whether or not the selection was valid. Analytics above only fire for a valid one.
         homeViewModel.onBetSelected(bet.betId)
     }
 
-    override fun onMenuItemSelected(menuId: Long, categoryGroupId: Int) = Unit
+    fun onMenuItemSelected(menuId: Long, categoryGroupId: Int) = Unit
 
     override fun onAttach(context: Context) {
         // Injection happens before super.onAttach so the @Inject fields are set before any
         // base-class code in onAttach reads them.
-        AndroidSupportInjection.inject(this)
         super.onAttach(context)
     }
 
@@ -210,30 +210,30 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
 
         // Home and bookmakers view models are scoped to this fragment. The two below are scoped to
         // the activity, so they outlive this fragment.
-        homeViewModel = ViewModelProvider(this, getViewModelFactory()).get(HomeViewModel::class.java)
-        bookmakersViewModel = ViewModelProviders.of(this, getViewModelFactory()).get(BookmakersViewModel::class.java)
+        homeViewModel = ViewModelProvider(this, viewModelFactory).get(HomeViewModel::class.java)
+        bookmakersViewModel = ViewModelProviders.of(this, viewModelFactory).get(BookmakersViewModel::class.java)
 
         // Shared VM
-        passwordManagerViewModel = ViewModelProviders.of(requireActivity(), getViewModelFactory()).get(PasswordManagerViewModel::class.java)
-        policiesViewModel = ViewModelProviders.of(requireActivity(), getViewModelFactory()).get(PoliciesViewModel::class.java)
+        passwordManagerViewModel = ViewModelProviders.of(requireActivity(), viewModelFactory).get(PasswordManagerViewModel::class.java)
+        policiesViewModel = ViewModelProviders.of(requireActivity(), viewModelFactory).get(PoliciesViewModel::class.java)
 
         // Observers are registered once per fragment instance, on the fragment's lifecycle.
-        policiesViewModel.policiesUpdated().observe(this, Observer { showTermsDialog() })
-        homeViewModel.sportShortcutsState().observe(this, Observer { handleSportShortcuts(it) })
-        homeViewModel.homeEvents().observe(this, Observer { handleHomeUpdate(it) })
+        policiesViewModel.policyRequired.observe(this, Observer { showTermsDialog() })
+        homeViewModel.sportTiles.observe(this, Observer { handleSportShortcuts(it) })
+        homeViewModel.events.observe(this, Observer { handleHomeUpdate(it) })
         // Banner state drives the banner list and its progress bar through handleFootballState.
-        homeViewModel.bannersState().observe(this, Observer { handleFootballState(it) })
-        homeViewModel.selectedCategory().observe(this, Observer { category ->
+        homeViewModel.banners.observe(this, Observer { handleFootballState(it) })
+        homeViewModel.favouriteSport.observe(this, Observer { category ->
             applySport(category)
         })
         // Only a completed auto-login triggers a bookmakers refresh. Other states are ignored.
-        passwordManagerViewModel.autoLoginState().observe(this, Observer { state ->
-            if (state is AutoLoginState.AutoLoginCompleted) bookmakersViewModel.refreshBookmakers()
+        passwordManagerViewModel.state.observe(this, Observer { state ->
+            if (state is AutoLoginState.AutoLoginCompleted) bookmakersViewModel.getBookmakers()
         })
-        bookmakersViewModel.bookmakersState().observe(this, Observer { handleBookmakersState(it) })
-        // An Empty bookmakers event opens the bookmaker login. Other events are ignored.
-        bookmakersViewModel.events().observe(this, Observer { state ->
-            if (state is BookmakersState.Empty) BookmakerLauncher.openBookmakerLogin(activity)
+        bookmakersViewModel.uiState.observe(this, Observer { handleBookmakersState(it) })
+        // An Empty bookmakers event opens the preferred bookmakers screen. Other events are ignored.
+        bookmakersViewModel.bookmakersState.observe(this, Observer { state ->
+            if (state is BookmakersState.Empty) with(BookmakerLauncher) { activity.openPreferredBookmakers() }
         })
 
         presenter = createPresenter()
@@ -244,58 +244,57 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
             mainCallbacks = activity as MainCallback?
         }
 
-        ContentLinkResolver(getResourceProvider())
         footballAdapter = FootballAdapter(
             arrayListOf(),
-            getBookmakerImageLoader(),
+            imageService,
             this,
             this,
-            getResourceProvider(),
-            onLoginSelected = { showBookmakerSelection(it) },
-            isBookmakerPrioritized = { homeViewModel.isBookmakerPrioritized(it) }
+            stringProvider,
+            redEdgeCasesBannerActionFunction = { showBookmakerSelection(it) },
+            isPreferredBookmakerFunction = { homeViewModel.isBookmakerPreferred(it) }
         )
 
         mostBackedAdapter = MostBackedAdapter(
-            getBookmakerImageLoader(),
+            imageService,
             this,
             this,
-            homeViewModel::isBookmakerPrioritized
+            homeViewModel::isBookmakerPreferred
         )
 
         sportShortcutsRecyclerAdapter = SportShortcutAdapter()
 
-        presenter.bindLifecycle(lifecycle)
+        presenter.observeData(lifecycle)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        bookmakersViewModel.loadBookmakers()
+        bookmakersViewModel.getBookmakers()
 
         // Must run before the two layouts are used below. The layouts are built once and then
         // reused each time the view is recreated.
         initStakeViews()
 
         (activity as? BaseActivity)?.getToolbar()?.let { toolbar ->
-            toolbar.setAccountClickListener(View.OnClickListener { openBookmakerWebsite() })
-            toolbar.setup(activity)
+            toolbar.setContainerClickListener(View.OnClickListener { openBookmakerWebsite() })
+            toolbar.showNavDrawerMenu()
         }
 
         (findCachedViewById(ViewIds.bannersRecycleView) as RecyclerView).apply {
             PagerSnapHelper().attachToRecyclerView(this)
             layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
-            val settingsRepository = TordetorApplication.get().getSettingsRepository()
+            val repositoryFactory = TordetorApplication.getInstance().repositoryFactory
             adapter = BannerAdapter(
-                getBookmakerImageLoader(),
-                settingsRepository.getAppConfig(),
-                settingsRepository.getOddsSettings().getOddsFormat(),
-                settingsRepository.getPreferredBookmakers(),
+                imageService,
+                repositoryFactory.categoriesRepository,
+                marketSelection,
+                repositoryFactory.selectedBetsRepository,
                 "Homescreen",
-                { banner: BannerViewItem, position: Int, bannerType: BannerType?, requestedAction: BannerAnalyticsData? ->
+                { banner: BannerViewItem, position: Int, bannerType: BannerType?, category: Category? ->
                     handleBannerAction(banner, bannerType)
-                    trackBannerClick(banner, position, requestedAction, bannerType)
+                    trackBannerClick(banner, position, category, bannerType)
                 },
-                homeViewModel::isBookmakerPrioritized
+                homeViewModel::isBookmakerPreferred
             )
 
             // Half the activity margin. For example, a 32px margin gives a 16px decoration.
@@ -303,7 +302,7 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
                 .getDimensionPixelSize(R.dimen.activity_horizontal_margin)
                 .div(2)
 
-            addItemDecoration(CarouselItemDecoration(horizontalMarginSize, includeEdges = false))
+            addItemDecoration(CarouselItemDecoration(horizontalMarginSize, fitToScreen = false))
         }
 
         mostBackedRacesView.getListView().apply {
@@ -311,31 +310,31 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
             adapter = mostBackedAdapter
         }
 
-        topFootballView.getListView().apply {
+        topFootballView.listView.apply {
             layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
             adapter = footballAdapter
         }
 
         getPopularSportsRecyclerView().apply {
             layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
-            val horizontalMarginSize = getResourceProvider().getIntegerAsFloat(R.integer.carousel_space)
-            addItemDecoration(ItemSpacingDecoration(horizontalMarginSize, 16.0f, 16.0f, RecyclerView.HORIZONTAL))
+            val horizontalMarginSize = stringProvider.getInteger(R.integer.carousel_space).toFloat()
+            addItemDecoration(ItemSpacingDecoration(horizontalMarginSize, 16.0f, 16.0f, orientation = RecyclerView.HORIZONTAL))
             adapter = sportShortcutsRecyclerAdapter
         }
 
-        topFootballView.getViewAllButton().setOnClickListener { openFootball() }
+        topFootballView.viewAllButton.setOnClickListener { openFootball() }
 
         ViewCompat.setNestedScrollingEnabled(mostBackedRacesView.getListView(), false)
-        ViewCompat.setNestedScrollingEnabled(topFootballView.getListView(), false)
+        ViewCompat.setNestedScrollingEnabled(topFootballView.listView, false)
 
         // With no running job, the block starts idle. Otherwise the presenter's loading callbacks
         // set its state.
         if (!presenter.hasActiveJob()) mostBackedRacesView.showIdle()
 
-        homeViewModel.loadSportShortcuts()
+        homeViewModel.loadSportCarousel()
 
-        // The result comes back through policiesUpdated, which opens the terms dialog.
-        if (homeViewModel.shouldShowPolicies()) policiesViewModel.checkPolicies()
+        // The result comes back through policyRequired, which opens the terms dialog.
+        policiesViewModel.handlePolicyStatus()
     }
 
     /**
@@ -364,65 +363,88 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
 
     override fun onDestroyView() {
         super.onDestroyView()
-        (activity as? BaseActivity)?.getToolbar()?.reset()
+        (activity as? BaseActivity)?.getToolbar()?.clearContainerClickListener()
         clearContainers()
         // Cached views belong to the hierarchy being destroyed. Without clearing,
         // findCachedViewById would keep returning them after the view is recreated.
         clearViewCache()
     }
 
-    override fun loadContent() {
-        presenter.loadMostBackedRaces()
-        presenter.loadTopFootball()
+    fun loadContent() {
+        presenter.requestContent(0, null)
+        presenter.loadHomeData()
         // Both loads start before the optional re-request for a running job.
         refreshPresenterIfNeeded()
     }
 
-    override fun onMenuItemChanged(menuItemId: Long) = refreshData()
+    fun onMenuItemChanged(menuItemId: Long) = refreshData()
 
     override fun showTopFootball(items: List<FootballViewItem>) {
-        topFootballView.showList()
+        topFootballView.showContent()
         footballAdapter.setItems(items)
-        homeViewModel.setFootballItems(items)
+        homeViewModel.setFootballBetIds(items)
     }
 
-    override fun onFootballEventUpdated(menuItemId: Long, subEventId: Long) {
+    fun onFootballEventUpdated(menuItemId: Long, subEventId: Long) {
         // Redraws the whole list whatever ids were updated.
         footballAdapter.notifyDataSetChanged()
     }
 
-    override fun showMostBacked(items: List<MostBackedItem>?) {
+    override fun showMostBacked(items: List<BetSelection>?) {
         mostBackedAdapter.setItems(items)
-        homeViewModel.setMostBackedItems(items)
+        homeViewModel.setSelectedBetIds(items)
     }
 
-    override fun setMostBackedTitle(titleRes: Int) {
+    override fun setTitle(titleRes: Int) {
         mostBackedRacesView.getTitleView().text = context?.getString(titleRes)
     }
 
-    override fun onRaceSelected(menuId: Long, countryCode: String?, subEventName: String?, scheduledEventDate: Date?, categoryIconResId: Int, subeventId: RacingCategory?) =
+    override fun navigateToDetail(eventId: Long, eventName: String?, imagePoster: String?, raceDate: Date?, marketPosition: Int, categoryType: CategoryType?) =
+        openRaceDetails(eventId, null, eventName, raceDate, CategoryGroup.HORSE_RACING.groupId.toInt())
+
+    override fun navigateToMarket(eventId: Long, marketPosition: Int) =
+        openRaceDetails(eventId, null, null, null, CategoryGroup.HORSE_RACING.groupId.toInt())
+
+    /**
+     * A most-backed row opens its event; the row's selection gives the sport and the subevent.
+     */
+    override fun onBetChanged(betId: Long, cardId: Long?, marketId: Long, betType: CategoryType, position: Int) {
+        presenter.onMostBackedClicked(position)
+        val selection = mostBackedAdapter.getItems().firstOrNull { it.betId == betId } ?: return
+        val event = SportCouponFactory.createSubevent(
+            null, selection.categoryGroupId.toLong(), selection.subeventId, betType,
+            TordetorApplication.getInstance().repositoryFactory.categoriesRepository
+        ) ?: return
+        baseView?.navigateTo(event.direction, event.trackingName, navOptions = event.analytics)
+    }
+
+    fun onRaceSelected(menuId: Long, countryCode: String?, subEventName: String?, scheduledEventDate: Date?, categoryIconResId: Int, subeventId: RacingCategory?) =
         openRaceDetails(menuId, countryCode, subEventName, scheduledEventDate, categoryIconResId)
 
-    override fun onRacingCouponClick(menuId: Long, scheduledEventDate: Long?, categoryGroupId: Long, activeTab: RacingCategory?, subeventId: Int) {
+    fun onRacingCouponClick(menuId: Long, scheduledEventDate: Long?, categoryGroupId: Long, activeTab: RacingCategory?, subeventId: Int) {
         // Values of -1 or lower mean there is no group, and then nothing is tracked or opened.
         if (categoryGroupId > -1) {
-            presenter.trackRaceOpened(subeventId)
+            presenter.onMostBackedClicked(subeventId)
 
             // A null launcher ends here without navigating. The race-opened event has already been
             // tracked.
-            val launcher = SportCouponFactory.couponEvent(
-                scheduledEventDate,
-                menuId,
+            val launcher = SportCouponFactory.createCoupon(
                 categoryGroupId,
-                RacingCategory.UKIRELAND,
-                TordetorApplication.get().getSettingsRepository().getAppConfig()
+                null,
+                menuId,
+                null,
+                subeventId.toLong(),
+                null,
+                scheduledEventDate?.toString(),
+                TordetorApplication.getInstance().repositoryFactory.categoriesRepository,
+                categoryName
             ) ?: return
 
-            (activity as? BaseActivity)?.navigateTo(launcher.directions, launcher.pageName, navOptions = launcher.navOptions)
+            (activity as? BaseActivity)?.navigateTo(launcher.direction, launcher.trackingName, navOptions = launcher.analytics)
         }
     }
 
-    override fun showMostBackedError() {
+    override fun showMostBackedEmpty() {
         mostBackedRacesView.getErrorView().show()
     }
 
@@ -436,7 +458,7 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
         mostBackedRacesView.getLoadingView().gone()
     }
 
-    override fun showMostBackedRaces() {
+    fun showMostBackedRaces() {
         mostBackedRacesView.getListView().show()
     }
 
@@ -444,33 +466,50 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
         mostBackedRacesView.getListView().gone()
     }
 
-    override fun hideMostBackedError() {
+    override fun hideMostBackedEmpty() {
         mostBackedRacesView.getErrorView().gone()
     }
 
-    override fun openFootballEvent(menuItemId: Long) {
+    override fun onEventClicked(cardId: Long) = openFootballEvent(cardId)
+
+    fun openFootballEvent(menuItemId: Long) {
         // Values of -1 or lower mean no event. Tracking happens only after a navigation attempt.
         if (menuItemId > -1) {
             val directions = FootballDetailsFragment.directions(menuItemId)
             (activity as? BaseActivity)?.navigateTo(directions, FOOTBALL_SUB_EVENT_PAGE_EVENT_ACTION)
 
-            presenter.trackFootballEventOpened()
+            presenter.onFootballSubeventClicked()
         }
     }
 
-    override fun showTopFootballError() {
-        topFootballView.showErrorState()
+    override fun showTopFootballEmpty() {
+        topFootballView.showEmptyState()
+    }
+
+    fun showTopFootballError() {
+        topFootballView.showError()
     }
 
     override fun showTopFootballLoading() {
         topFootballView.showLoading()
     }
 
-    override fun hideTopFootballError() {
-        topFootballView.hideErrorState()
+    override fun hideTopFootballLoading() {
+        topFootballView.showContent()
     }
 
-    override fun hideOfflineMessage() {
+    fun hideTopFootballError() {
+        topFootballView.showContent()
+    }
+
+    override fun hideError() = hideOfflineMessage()
+
+    // Logging in or out changes the offline message's corners and subtitle.
+    override fun showLoggedIn() = updateOfflineMessageCorners()
+
+    override fun showLoggedOut() = updateOfflineMessageCorners()
+
+    fun hideOfflineMessage() {
         hideOfflineView()
     }
 
@@ -480,7 +519,7 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
         updateOfflineMessageCorners()
     }
 
-    override fun showOfflineMessage() {
+    fun showOfflineMessage() {
         (findCachedViewById(ViewIds.offlineTitleView) as AppBoldTextView?)?.visibility = View.VISIBLE
         updateOfflineMessageCorners()
     }
@@ -515,7 +554,7 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
         }
     }
 
-    private fun updateBannerIndicator(
+    fun updateBannerIndicator(
         indicator: PageIndicator,
         banners: List<BannerViewItem>,
         isFirstLoad: Boolean,
@@ -527,7 +566,7 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
             val recyclerView = findCachedViewById(ViewIds.bannersRecycleView) as RecyclerView?
             if (recyclerView != null) {
                 indicator.show()
-                (findCachedViewById(ViewIds.bannersDotIndicatorView) as PageIndicator).attachTo(recyclerView)
+                (findCachedViewById(ViewIds.bannersDotIndicatorView) as PageIndicator).attachToRecyclerView(recyclerView, null)
                 // On the first load the indicator starts at the banner saved when the screen was left
                 val position = if (isFirstLoad) {
                     // Null when there is no adapter, in which case bind gets a null position.
@@ -535,7 +574,7 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
                 } else {
                     (findCachedViewById(ViewIds.bannersRecycleView) as RecyclerView).getCompletelyVisibleItemPosition()
                 }
-                indicator.bind(findCachedViewById(ViewIds.bannersRecycleView) as RecyclerView, position)
+                indicator.bindRecyclerView(findCachedViewById(ViewIds.bannersRecycleView) as RecyclerView, position)
                 return
             }
         }
@@ -550,68 +589,69 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
     private fun handleBannerAction(banner: BannerViewItem, bannerType: BannerType?) {
         if (bannerType != null) {
             when (bannerType) {
-                BannerType.TIPS -> {
+                BannerType.TIP -> {
                     // A missing clickout id becomes 0.
                     val id = (banner.dataObject as? Banner)?.clickout?.id ?: 0L
                     val event = NavigationEvent(TipFragment.tipDestination(id, "", 0), TIPS_PAGE_EVENT_ACTION)
-                    (activity as? BaseActivity)?.navigateTo(event.directions, event.pageName, navOptions = event.navOptions)
+                    (activity as? BaseActivity)?.navigateTo(event.direction, event.trackingName, navOptions = event.analytics)
                 }
                 // Each id goes through addBetToSlip on its own, so validation and analytics run
                 // per bet. An empty or missing list adds nothing.
-                BannerType.BETS -> (banner.dataObject as? Banner)?.betIds?.forEach {
+                BannerType.PLACE_BET -> (banner.dataObject as? Banner)?.betIds?.forEach {
                     addBetToSlip(Bet.from(it), null)
                 }
-                BannerType.BET -> (banner.dataObject as? Banner)?.clickout?.let {
+                BannerType.OFFER_BET -> (banner.dataObject as? Banner)?.clickout?.let {
                     addBetToSlip(Bet.from(it.id), null)
                 }
                 // Goes through the view model rather than addBetToSlip, so no slip callback or
                 // bet-added analytics fire here.
-                BannerType.BET_BUILDER -> (banner.dataObject as? Banner)?.let {
-                    homeViewModel.addBet(Bet.from(it))
+                BannerType.BOOST_BET -> (banner.dataObject as? Banner)?.let {
+                    homeViewModel.openJalveDor(Bet.from(it))
                 }
-                BannerType.SPORT_PREFERENCE -> {
+                BannerType.SUB_EVENT -> {
                     // Uses the first sub-event id, or 0 when there is none.
-                    val event = BookmakerLauncher.toContentPage(
+                    val event = BookmakerLauncher.createSubeventScreen(
                         banner.categoryGroupId ?: 0L,
                         (banner.dataObject as? Banner)?.menuIndexIds?.subEventIds?.firstOrNull() ?: 0L,
-                        TordetorApplication.get().getSettingsRepository()
+                        TordetorApplication.getInstance().repositoryFactory
                     )
                     event?.let {
-                        (activity as? BaseActivity)?.navigateTo(it.directions, it.pageName, navOptions = it.navOptions)
+                        (activity as? BaseActivity)?.navigateTo(it.direction, it.trackingName, navOptions = it.analytics)
                     }
                 }
-                // A null title does nothing.
-                BannerType.MAIN_MENU -> banner.title?.let { (activity as MainActivity?)?.openMenuItem(it) }
+                // Banners without terms do nothing.
+                BannerType.TERMS -> banner.bannerTerms?.let { (activity as MainActivity?)?.showTermsAndConditions(it) }
                 else -> Unit
             }
             return
         }
 
         // A banner without a clickout does nothing when tapped.
-        if (banner.hasNoClickout()) return
+        val bannerData = banner.dataObject as? Banner
+        if (bannerData != null && (bannerData.clickout == null || bannerData.clickout!!.id == 0L)) return
 
-        val event = when (banner.getBannerType()) {
-            BetKind.SPORT, BetKind.RACING -> {
-                BookmakerLauncher.toContentPage(
+        val event = when (banner.type) {
+            BetKind.BET, BetKind.BOOST -> {
+                BookmakerLauncher.createSubeventScreen(
                     banner.categoryGroupId ?: 0L,
                     (banner.dataObject as? Banner)?.clickout?.id ?: 0L,
-                    TordetorApplication.get().getSettingsRepository()
+                    TordetorApplication.getInstance().repositoryFactory
                 )
             }
-            BetKind.TIPS, BetKind.TIPS_ALT -> {
+            BetKind.ACCA, BetKind.TIP -> {
                 val id = (banner.dataObject as? Banner)?.clickout?.id ?: 0L
                 NavigationEvent(TipFragment.tipDestination(id, "", 0), TIPS_PAGE_EVENT_ACTION)
             }
-            BetKind.OFFER -> {
+            BetKind.PROMOTED -> {
                 val offer = banner.dataObject as? PromotedOffer
                 // Tracked before navigating. The title is null when the data object is not a
                 // PromotedOffer.
-                presenter.trackOfferClicked(offer?.offerDisplayTitle)
+                presenter.onPromoClicked(offer?.offerDisplayTitle)
                 NavigationEvent(PromotedOfferFragment.createDirections(
                     offer,
-                    banner.categoryName), OFFERS_PAGE_EVENT_ACTION)
+                    banner.bookmakerCode), OFFERS_PAGE_EVENT_ACTION)
             }
-            BetKind.BANNER -> (banner.dataObject as? Banner)?.let {
+            BetKind.OFFER -> (banner.dataObject as? Banner)?.let {
                 // A sign-up campaign with a clickout URL opens the web page. Every other Banner
                 // opens the promotion banner screen.
                 if (CampaignType.isSignUp(it.offerType) && it.isOfferBannerWithClickoutUrl()) {
@@ -623,7 +663,7 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
                     val offerTitle = it.title
                     val bannerAdapter = (findCachedViewById(ViewIds.bannersRecycleView) as RecyclerView).adapter as? BannerAdapter
 
-                    AnalyticsTracker.onSignUpOfferClicked(
+                    JalvedorEventTracker.trackNewCustomersOffer(
                         bookmakerCode,
                         null,
                         true,
@@ -644,22 +684,22 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
         // A null event means no navigation, for example when no content page is found or the data
         // object is not a Banner.
         event?.let {
-            (activity as? BaseActivity)?.navigateTo(it.directions, it.pageName, navOptions = it.navOptions)
+            (activity as? BaseActivity)?.navigateTo(it.direction, it.trackingName, navOptions = it.analytics)
         }
     }
 
-    private fun trackBannerClick(banner: BannerViewItem, position: Int, requestedAction: BannerAnalyticsData?, bannerType: BannerType?) {
+    private fun trackBannerClick(banner: BannerViewItem, position: Int, category: Category?, bannerType: BannerType?) {
         if (bannerType != null) {
-            AnalyticsTracker.onBannerActionClicked(banner, requestedAction, position)
+            JalvedorEventTracker.trackBannerBetAdded(banner, category, position)
         } else {
-            AnalyticsTracker.onBannerClicked(banner, position, "Homescreen")
+            JalvedorEventTracker.trackBannerClick(banner, position, "Homescreen")
         }
     }
 
-    private fun handleFootballState(viewState: ViewState<*>) {
+    private fun handleFootballState(viewState: ViewState) {
         when (viewState.type) {
             ViewStateType.LOADING -> showFootballLoading()
-            ViewStateType.CONTENT -> {
+            ViewStateType.COMPLETED -> {
                 hideFootballLoading()
                 (viewState.data as? List<BannerViewItem>)?.let {
                     // An empty list hides the banners. Data that is not a list only hides the
@@ -676,46 +716,46 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
                 hideBanners()
 
                 // During maintenance the banners are hidden without a generic error.
-                if (!viewState.isMaintenance)
+                if (!viewState.isNetworkError)
                     showError(R.string.app_generic_error_reason)
             }
             else -> Unit
         }
     }
 
-    private fun handleHomeUpdate(homeEvent: HomeViewModel.HomeEvent) {
+    private fun handleHomeUpdate(homeEvent: HomeViewModel.Event) {
         when (homeEvent) {
-            is HomeViewModel.HomeEvent.FootballBetEvent -> {
+            is HomeViewModel.Event.FootballBetSelected -> {
                 // Only the row holding the bet is redrawn. A bet that is not found redraws
                 // nothing.
                 footballAdapter.indexOfBet(homeEvent.betId)?.let {
                     footballAdapter.notifyItemChanged(it)
                 }
             }
-            is HomeViewModel.HomeEvent.BannerBetEvent -> {
+            is HomeViewModel.Event.BannerSelected -> {
                 val adapter = (findCachedViewById(ViewIds.bannersRecycleView) as RecyclerView).adapter as? BannerAdapter
                 adapter?.let {
-                    adapter.notifyItemChanged(adapter.positionOfId(homeEvent.bannerId))
+                    adapter.notifyItemChanged(adapter.positionOfId(homeEvent.id))
                 }
             }
-            is HomeViewModel.HomeEvent.BetEvent -> {
-                val pos = mostBackedAdapter.indexOfBet(homeEvent.betId)
+            is HomeViewModel.Event.BetSelected -> {
+                val pos = mostBackedAdapter.getIndexOfBet(homeEvent.betId)
                 mostBackedAdapter.notifyItemChanged(pos)
             }
-            is HomeViewModel.HomeEvent.JalveDorEvent -> {
-                showJalvedorStake(homeEvent.origin, homeEvent.entry, homeEvent.odds)
+            is HomeViewModel.Event.JalveDor -> {
+                showJalvedorStake(homeEvent.bookieViewModel, homeEvent.jalvedorRepository, homeEvent.odds)
             }
         }
     }
 
-    private fun handleBookmakersState(viewState: ViewState<*>) {
+    private fun handleBookmakersState(viewState: ViewState) {
         when (viewState.type) {
-            ViewStateType.CONTENT -> updateBookmakersToolbar()
+            ViewStateType.COMPLETED -> updateBookmakersToolbar()
             ViewStateType.ERROR -> {
                 // Maintenance opens the maintenance screen. Any other error still updates the
                 // toolbar with whatever bookmakers are held.
-                if (viewState.isMaintenance) {
-                    getBaseActivity()?.showMaintenance()
+                if (viewState.isNetworkError) {
+                    baseView?.showMaintenance()
                 } else {
                     updateBookmakersToolbar()
                 }
@@ -724,10 +764,10 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
         }
     }
 
-    private fun handleSportShortcuts(viewState: ViewState<*>) {
+    private fun handleSportShortcuts(viewState: ViewState) {
         when (viewState.type) {
             // Other states leave the current shortcuts in place.
-            ViewStateType.CONTENT -> showSportShortcuts(viewState.data as List<SportCarouselTile>)
+            ViewStateType.COMPLETED -> showSportShortcuts(viewState.data as List<SportCarouselTile>)
             else -> Unit
         }
     }
@@ -763,7 +803,7 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
 
         val recyclerView = findCachedViewById(ViewIds.bannersRecycleView) as RecyclerView?
         if (recyclerView != null && adapter != null) {
-            adapter.setItems(banners)
+            adapter.submitList(banners)
             // The banner id saved in onPause is applied only on the first fill; later updates
             // leave the current scroll position alone.
             if (isFirstLoad) {
@@ -787,120 +827,119 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
                 // The logged index is one more than the value from the layout manager. When there
                 // is no LinearLayoutManager it logs "1".
                 val index = ((layoutManager?.findFirstVisibleItemPosition() ?: 0) + 1).toString()
-                EventLogger.logEvent(
-                    TrackingEvent("banner_scroll", index, listOf(TrackingEvent.Param("index", index)))
+                AnalyticsTracker.logInteraction(
+                    AnalyticsEvent("banner_scroll", index).apply { addDimension("index", index) }
                 )
             }
         })
     }
 
-    private fun showJalvedorStake(origin: StakeOrigin, entry: BetslipEntry, odds: List<Odd>) {
-        val directions = JalvedorStakeFragment.directions(entry, origin, odds)
+    private fun showJalvedorStake(bookieViewModel: JalvedorViewModel, jalvedorRepository: JalveDorRepository, odds: List<Odd>) {
+        jalvedorRepository.setJalvedorView(bookieViewModel)
+        val directions = JalvedorStakeFragment.createDirections(TordetorApplication.getInstance().repositoryFactory, bookieViewModel, odds)
         (activity as? BaseActivity)?.navigateTo(directions, BET_SLIP_STAKE_PAGE_EVENT_ACTION)
     }
 
     private fun openBookmakerWebsite() {
-        presenter.trackAccountClicked()
+        presenter.onAccountLinkClicked()
         (activity as? BaseActivity)?.navigateTo(
-            BookmakersFragment.directions(), BOOKMAKERS_PAGE_EVENT_ACTION)
+            BookmakersFragment.createDirections(), BOOKMAKERS_PAGE_EVENT_ACTION)
     }
 
     private fun onSportShortcutClick(sportId: Long, categoryGroupId: Long, deepLink: String?) {
         if (deepLink != null) {
             // A deep link takes priority over the sport id.
-            val deepLinkHandler = (activity as MainActivity).getDeepLinkHandler()
-            deepLinkHandler.handle(Uri.parse(deepLink))
+            (activity as MainActivity).deepLinkProcessor.openDeepLink(Uri.parse(deepLink))
             return
         }
 
         // Known sports open their own screens. Every other id goes through ContentRouter.
         when (sportId) {
             Sport.FOOTBALL.id -> {
-                presenter.trackSportShortcut(CategoryGroup.FOOTBALL.name)
+                presenter.onSportLinkClicked(CategoryGroup.FOOTBALL.name)
                 openFootball()
             }
             Sport.HORSE_RACING.id -> {
-                presenter.trackSportShortcut(CategoryGroup.HORSE_RACING.name)
+                presenter.onSportLinkClicked(CategoryGroup.HORSE_RACING.name)
                 openHorseRacing()
             }
             Sport.TENNIS.id -> {
-                presenter.trackSportShortcut(CategoryGroup.TENNIS.name)
+                presenter.onSportLinkClicked(CategoryGroup.TENNIS.name)
                 openTennis()
             }
             Sport.GREYHOUNDS.id -> {
-                presenter.trackSportShortcut(CategoryGroup.GREYHOUNDS.name)
+                presenter.onSportLinkClicked(CategoryGroup.GREYHOUNDS.name)
                 openGreyhounds()
             }
             Sport.GOLF.id -> {
-                presenter.trackSportShortcut(CategoryGroup.GOLF.name)
+                presenter.onSportLinkClicked(CategoryGroup.GOLF.name)
                 openGolf()
             }
             else -> {
-                val link = ContentLink(sportId, categoryGroupId)
-                val event = ContentRouter.eventFor(
-                    link,
-                    TordetorApplication.get().getSettingsRepository(),
-                    getAnalyticsKey()
+                val event = SportCouponFactory.createCoupon(
+                    categoryGroupId, sportId, null, null, null, null, null,
+                    TordetorApplication.getInstance().repositoryFactory.categoriesRepository,
+                    categoryName
                 ) ?: return
 
                 // Skip navigation when the target screen is already shown
                 val currentDestinationId = findNavController().currentDestination?.id
-                val destinationId = BookmakerLauncher.destinationIdFor(event.directions.actionId)
+                val destinationId = BookmakerLauncher.getDestinationId(event.direction.actionId)
                 if (currentDestinationId == destinationId) return
 
                 // Tracking comes after the same-screen check, so a tap that does not navigate is
                 // not tracked. An unknown group id is not tracked either.
                 CategoryGroup.getCategoryGroupNameFromCategoryGroupId(categoryGroupId)?.let {
-                    presenter.trackSportShortcut(it)
+                    presenter.onSportLinkClicked(it)
                 }
-                findNavController().navigate(event.directions, event.navOptions)
+                findNavController().navigate(event.direction, event.analytics)
             }
         }
     }
 
     private fun openFootball() {
-        presenter.trackSportOpened("football")
+        presenter.onTopMenuNavClicked("football")
         (activity as? BaseActivity)?.navigateTo(
-            FootballContainerFragment.directions(), FOOTBALL_PAGE_EVENT_ACTION)
+            FootballContainerFragment.createDirections(), FOOTBALL_PAGE_EVENT_ACTION)
     }
 
     private fun openGolf() {
-        presenter.trackSportOpened("golf")
-        val directions = GolfFragment.directions()
+        presenter.onTopMenuNavClicked("golf")
+        val directions = GolfFragment.toGolfMarkets()
         (activity as? BaseActivity)?.navigateTo(directions, GOLF_PAGE_EVENT_ACTION)
     }
 
     private fun openGreyhounds() {
-        presenter.trackSportOpened("greyhounds")
-        val directions = RacingContainerFragment.directions(CategoryType.GREYHOUNDS)
+        presenter.onTopMenuNavClicked("greyhounds")
+        val directions = RacingContainerFragment.create(RacingCategory.GREYHOUNDS)
         (activity as? BaseActivity)?.navigateTo(directions, GREYHOUNDS_PAGE_EVENT_ACTION)
     }
 
     private fun openHorseRacing() {
-        presenter.trackSportOpened("horse_racing")
-        val directions = RacingContainerFragment.directions(CategoryType.HORSERACING)
+        presenter.onTopMenuNavClicked("horse_racing")
+        val directions = RacingContainerFragment.create(RacingCategory.HORSERACING)
         (activity as? BaseActivity)?.navigateTo(directions, HORSE_RACING_PAGE_EVENT_ACTION)
     }
 
     private fun openRaceDetails(menuId: Long, countryCode: String?, subEventName: String?, scheduledEventDate: Date?, categoryGroupId: Int) {
         if (menuId > -1) {
-            presenter.trackRaceOpened(categoryGroupId)
-            val directions = RaceDetailsFragment.directions(
-                subEventName, menuId, countryCode, CategoryType.HORSERACING,
-                RacingCategory.UKIRELAND, scheduledEventDate)
+            presenter.onMostBackedClicked(categoryGroupId)
+            val directions = RaceDetailsFragment.buildRaceDetailsRoute(
+                subEventName, menuId, countryCode, RacingCategory.HORSERACING,
+                CategoryType.UKIRELAND, scheduledEventDate)
             (activity as? BaseActivity)?.navigateTo(directions, HORSE_RACING_SUB_EVENT_PAGE_EVENT_ACTION)
         }
     }
 
     private fun openTennis() {
-        presenter.trackSportOpened("tennis")
+        presenter.onTopMenuNavClicked("tennis")
         (activity as? BaseActivity)?.navigateTo(
-            InPlaySportContainerFragment.directions(Sport.TENNIS.id), TENNIS_PAGE_EVENT_ACTION)
+            InPlaySportContainerFragment.toDirections(Sport.TENNIS.id), TENNIS_PAGE_EVENT_ACTION)
     }
 
     private fun showBookmakerSelection(bookmakerCodes: List<String>) {
-        BookmakerSelectionDialog.newInstance(bookmakerCodes)
-            .show(childFragmentManager, BookmakerSelectionDialog.getDialogTag())
+        BookmakersEventSupportDialogFragment.newInstance(bookmakerCodes)
+            .show(childFragmentManager, BookmakersEventSupportDialogFragment.getTag())
     }
 
     /**
@@ -910,11 +949,10 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
      */
     private fun applySport(sport: CategoryGroup?) {
         saveSportPreference(sport)
-        AnalyticsTracker.onCategoryGroupChanged(sport?.name)
-        AnalyticsTracker.onPostLogin(sport?.name)
+        JalvedorEventTracker.trackSportPreferenceCluster(sport?.name)
 
         val category = if (isFootballLoggedOut(sport)) CategoryGroup.HORSE_RACING else sport
-        presenter.setCategory(category)
+        presenter.setCategoryGroup(category)
 
         refreshPresenterIfNeeded()
         // The same two layout instances are moved between containers, and a view can have only one
@@ -924,8 +962,8 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
 
         val categoryType =
             if (CategoryGroup.isGreyhounds(sport?.groupId))
-                CategoryType.GREYHOUNDS
-            else CategoryType.HORSERACING
+                RacingCategory.GREYHOUNDS
+            else RacingCategory.HORSERACING
 
         // FOOTBALL puts football first when it is available and races first otherwise.
         // HORSE_RACING shows races only. Any other value, including null, shows races and then
@@ -944,8 +982,8 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
             SportShortcutItem(
                 tile.categoryId,
                 tile.categoryName,
-                CategoryIconMapper.iconFor(tile.categoryId)
-            ) { onSportShortcutClick(tile.categoryId, tile.categoryGroupId, tile.deepLink) }
+                CategoryIconMapper.iconForCategory(tile.categoryId.toLong())
+            ) { onSportShortcutClick(tile.categoryId.toLong(), tile.categoryGroupId.toLong(), tile.deeplink) }
         }
 
         sportShortcutsRecyclerAdapter.setItems(sportShortcutItems)
@@ -956,7 +994,7 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
      * appears.
      */
     private fun reloadAll() {
-        showMostBackedError()
+        showMostBackedEmpty()
         hideMostBackedRaces()
         hideTopFootballError()
         displayOfflineMessage()
@@ -971,13 +1009,13 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
     private fun saveSportPreference(sport: CategoryGroup?) {
         // A null sport leaves the stored user property unchanged.
         sport?.let {
-            EventLogger.setUserProperty("sports_preference", it.groupId.toString())
+            AnalyticsTracker.setUserProperty("sports_preference", it.groupId.toString())
         }
     }
 
-    private fun showMostBackedAndFootball(type: CategoryType) {
+    private fun showMostBackedAndFootball(type: RacingCategory) {
         // A null availability counts as unavailable.
-        if (homeViewModel.isFootballAvailable() == true)
+        if (homeViewModel.minOdds() == true)
             showFootballAndRaces()
         else
             showRacesAndFootball(type)
@@ -988,18 +1026,18 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
         (findCachedViewById(ViewIds.secondContainer) as FrameLayout).addView(mostBackedRacesView as ViewGroup)
     }
 
-    private fun showRacesAndFootball(type: CategoryType) {
+    private fun showRacesAndFootball(type: RacingCategory) {
         updateRacingChild(type)
         (findCachedViewById(ViewIds.secondContainer) as FrameLayout).addView(mostBackedRacesView as ViewGroup)
         (findCachedViewById(ViewIds.thirdContainer) as FrameLayout).addView(topFootballView as ViewGroup)
     }
 
-    private fun showRacesOnly(type: CategoryType) {
+    private fun showRacesOnly(type: RacingCategory) {
         updateRacingChild(type)
         (findCachedViewById(ViewIds.secondContainer) as FrameLayout).addView(mostBackedRacesView as ViewGroup)
     }
 
-    private fun updateRacingChild(type: CategoryType) {
+    private fun updateRacingChild(type: RacingCategory) {
         // A new NextRacesFragment is created on every call.
         val fragment = NextRacesFragment.newInstance(type)
 
@@ -1023,19 +1061,19 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
      * A null availability does not count as logged out.
      */
     private fun isFootballLoggedOut(category: CategoryGroup?) =
-        category == CategoryGroup.FOOTBALL && homeViewModel.isFootballAvailable() == false
+        category == CategoryGroup.FOOTBALL && homeViewModel.minOdds() == false
 
     private fun updateToolbarColors() {
-        getBaseActivity()?.let {
-            it.applyStatusBarColor(getResourceProvider().getColor(android.R.color.transparent))
-            it.applyToolbarColor(getResourceProvider().getColor(R.color.colorPrimary))
+        baseView?.let {
+            it.setStatusBarColor(stringProvider.getColor(android.R.color.transparent))
+            it.getToolbar()?.setBackgroundColor(stringProvider.getColor(R.color.colorPrimary))
         }
     }
 
     private fun updateBookmakersToolbar() {
         // The bookmakers are read first, but nothing is shown unless the fragment is resumed.
         // onResume refreshes the bookmakers again, which triggers this method once more.
-        val totalBalance = bookmakersViewModel.getBookmakers()
+        val totalBalance = bookmakersViewModel.getSelectedBookmakers()
 
         if (!isResumed)
             return
@@ -1054,7 +1092,7 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
         }
         val handleListeners = activity as? BaseActivity
         handleListeners?.let {
-            it.getToolbar()?.showTitles(title, subtitle)
+            it.getToolbar()?.updateMultipleTitle(title, subtitle, null, 1f)
         }
     }
 
@@ -1063,8 +1101,8 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
      * state and nothing else is loaded.
      */
     private fun refreshData() {
-        homeViewModel.refresh()
-        bookmakersViewModel.refreshBookmakers()
+        homeViewModel.loadFavouriteSport()
+        bookmakersViewModel.getBookmakers()
 
         // With no context attached, the connectivity check is skipped and the online path runs.
         context?.apply {
@@ -1079,9 +1117,9 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
 
         hideOfflineMessage()
         homeViewModel.loadBanners()
-        homeViewModel.loadBetSelections()
+        homeViewModel.loadCategories()
         loadContent()
-        checkForUpdates()
+        activity?.let { appUpdater.checkForUpdates(it) }
     }
 
     private fun showTermsDialog() {
@@ -1092,7 +1130,7 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
         }
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache?.clear()
     }
 
@@ -1133,24 +1171,24 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
                 // With immediate set, banners update now and any stored scroll listener is left
                 // registered.
                 if (immediate) {
-                    fragment.onBannersChanged(indicator, items, immediate, bannerAdapter)
+                    fragment.updateBannerIndicator(indicator, items.filterIsInstance<BannerViewItem>(), immediate, bannerAdapter)
                 } else {
                     // Drop the stored listener first so only one waiting listener is registered;
                     // otherwise each run would add another update.
-                    fragment.getScrollListener()?.let {
+                    fragment.scrollListener?.let {
                         recyclerView.removeOnScrollListener(it)
                     }
                     val listener = ScrollStateListener(recyclerView, fragment, indicator, this)
                     recyclerView.addOnScrollListener(listener)
 
                     // Stored so the next run, or this listener once idle, can remove it.
-                    fragment.setScrollListener(listener)
+                    fragment.scrollListener = listener
                 }
             }
         }
 
         /**
-         * Scroll listener which waits until scrolling has stopped, removes the fragment's scroll listener and then calls onBannersChanged
+         * Scroll listener which waits until scrolling has stopped, removes the fragment's scroll listener and then calls updateBannerIndicator
          */
         private class ScrollStateListener(private val recyclerView: RecyclerView, private val fragment: HomeFragment, private val indicator: PageIndicator, private val task: AttachScrollListenerTask) : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -1160,12 +1198,12 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
                     RecyclerView.SCROLL_STATE_IDLE -> {
                         // Removes whichever listener the fragment holds, so the update fires once
                         // rather than on every later stop.
-                        fragment.getScrollListener()?.let {
+                        fragment.scrollListener?.let {
                             this.recyclerView.removeOnScrollListener(it)
                         }
                         // Uses the items, flag and adapter captured by the task when the listener
                         // was attached.
-                        fragment.onBannersChanged(indicator, task.items, task.immediate, task.bannerAdapter)
+                        fragment.updateBannerIndicator(indicator, task.items.filterIsInstance<BannerViewItem>(), task.immediate, task.bannerAdapter)
                     }
                 }
             }
@@ -1178,7 +1216,7 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
     ) : View.OnClickListener {
         override fun onClick(v: View) {
             // Forwards the tile's category, group and deeplink unchanged.
-            fragment.onNavigate(item.categoryId, item.categoryGroupId, item.deeplink)
+            fragment.onSportShortcutClick(item.categoryId.toLong(), item.categoryGroupId.toLong(), item.deeplink)
         }
     }
 
@@ -1186,10 +1224,10 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
      * Reference to HomeViewModel.isPreferredBookmaker, used to check whether a bookmaker is a preferred one.
      */
     private class BookmakerFilterRef(private val receiver: HomeViewModel) : (String) -> Boolean {
-        override fun invoke(p1: String) = receiver.isPreferredBookmaker(p1)
+        override fun invoke(p1: String) = receiver.isBookmakerPreferred(p1)
     }
 
     private class BookmakerFilterRefCopy(private val receiver: HomeViewModel) : (String) -> Boolean {
-        override fun invoke(p1: String) = receiver.isPreferredBookmaker(p1)
+        override fun invoke(p1: String) = receiver.isBookmakerPreferred(p1)
     }
 }
