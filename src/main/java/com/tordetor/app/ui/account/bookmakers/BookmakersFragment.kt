@@ -181,8 +181,7 @@ class BookmakersFragment : BookmakersBaseFragment(), BookmakerAdapterListener {
         bookmarkersList.adapter = adapter
         bookmarkersList.addItemDecoration(
                 ItemSpacingDecoration(
-                        verticalSpaceDp = 16f,
-                        horizontalSpaceDp = 0f,
+                        spacing = 16f,
                         orientation = 1
                 )
         )
@@ -205,7 +204,8 @@ class BookmakersFragment : BookmakersBaseFragment(), BookmakerAdapterListener {
         (activity as? BaseActivity)?.openNavigation(
                 direction = navigationEvent.direction,
                 trackingName = navigationEvent.trackingName,
-                navOptions = navigationEvent.navOptions
+                navOptions = navigationEvent.analytics
+
         )
     }
 
