@@ -23,7 +23,7 @@ import com.tordetor.app.ui.common.ViewStateType
 import com.tordetor.app.ui.common.ViewState
 import com.tordetor.domain.model.bookmaker.Bookmaker
 import com.tordetor.domain.model.bookmaker.Bookmakers
-import app.ui.visibility.MarginHelper
+import androidx.core.view.MarginLayoutParamsCompat
 import kotlinx.android.synthetic.main.fragment_onboarding_get_started.*
 import kotlinx.android.synthetic.main.fragment_onboarding_small_bookmaker_logo_item.view.*
 
@@ -245,7 +245,7 @@ class OnboardingGetStartedFragment : BookmakersBaseFragment() {
                 // is 30px. The index counts skipped entries without a thumbnail too.
                 if (index != 0) {
                     val params = view.layoutParams as ViewGroup.MarginLayoutParams
-                    MarginHelper.setMarginStart(
+                    MarginLayoutParamsCompat.setMarginStart(
                         params,
                         (15 * Resources.getSystem().displayMetrics.density).toInt()
                     )

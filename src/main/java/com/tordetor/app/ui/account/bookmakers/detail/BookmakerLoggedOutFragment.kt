@@ -19,7 +19,7 @@ import com.tordetor.app.R
 import com.tordetor.app.common.BookmakerColors
 import com.tordetor.app.common.TypefaceCache
 import com.tordetor.app.common.view.gone
-import com.tordetor.app.common.view.resolveColor
+import com.tordetor.app.common.view.ResourceLookup
 import com.tordetor.app.common.view.show
 import com.tordetor.app.ui.account.app.auth.LoginFragment
 import com.tordetor.app.ui.account.bookmakers.BookmakersBaseFragment
@@ -232,6 +232,6 @@ class BookmakerLoggedOutFragment : BookmakersBaseFragment() {
 
     private fun getDefaultColor(): Int {
         // The default colour is the primary colour registered for "OC".
-        return requireContext().resolveColor(BookmakerColors.getPrimaryColor("OC"))
+        return ResourceLookup.resolveColor(requireContext(), BookmakerColors.getPrimaryColor("OC"))
     }
 }
