@@ -45,7 +45,7 @@ import com.tordetor.app.ui.common.ViewStateType
 import com.tordetor.app.ui.main.MainActivity
 import com.tordetor.app.ui.views.adapters.jalvedor.JalvedorAdapter
 import com.tordetor.app.ui.views.adapters.jalvedor.JalvedorAdapterCallbacks
-import com.tordetor.app.ui.views.adapters.jalvedor.tooltip.TooltipTargets
+import com.tordetor.app.ui.views.adapters.jalvedor.viewholders.BookieItemViewHolder
 import com.tordetor.app.utils.common.CallbackRegistry
 import com.tordetor.app.utils.common.DialogUtils
 import com.tordetor.app.utils.common.DisplayUtils
@@ -53,7 +53,7 @@ import com.tordetor.app.utils.common.TextFormatter
 import com.tordetor.domain.model.bookmaker.Bookmaker
 import com.tordetor.domain.model.bookmaker.BookmakerFreeBet
 import app.util.collection.isNotNullOrEmpty
-import app.shared.domain.currency.AmountParser
+import app.text.DecimalParser
 import app.navigation.actions.GlobalNavDirections
 import app.version.BookmakerLauncher
 import app.markets.diffusion.BookmakersViewModel
@@ -63,7 +63,6 @@ import java.util.Timer
 import java.util.TimerTask
 import kotlinx.coroutines.launch
 import androidx.fragment.app.FragmentActivity
-import com.tordetor.app.ui.jalvedor.model.data.Jalvedor
 import kotlin.jvm.internal.Ref
 import kotlinx.android.synthetic.main.fragment_jalvedor.*
 import kotlinx.coroutines.CoroutineScope
@@ -812,7 +811,7 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
 
     private fun hasPositiveBalance(): Boolean {
         // True for any non-zero total stake, negative included.
-        return AmountParser.parse(presenter.totalStake()).compareTo(BigDecimal.ZERO) != 0
+        return DecimalParser.parseDecimal(presenter.totalStake()).compareTo(BigDecimal.ZERO) != 0
     }
 
     /**
@@ -1303,9 +1302,9 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
         val showTooltips = presenter.shouldShowTooltips()
         // Looked up by tag on the live view rather than the id cache, because these targets sit
         // inside list items.
-        val loginTooltipOption = view?.findViewWithTag<View>(TooltipTargets.Tag.LOGIN_VIEW)
-        val showBalanceOption = view?.findViewWithTag<View>(TooltipTargets.Tag.SHOW_BALANCE_VIEW)
-        val setStakeOption = view?.findViewWithTag<View>(TooltipTargets.Tag.SET_STAKE_VIEW)
+        val loginTooltipOption = view?.findViewWithTag<View>(BookieItemViewHolder.ViewTag.LOGIN_VIEW)
+        val showBalanceOption = view?.findViewWithTag<View>(BookieItemViewHolder.ViewTag.SHOW_BALANCE_VIEW)
+        val setStakeOption = view?.findViewWithTag<View>(BookieItemViewHolder.ViewTag.SET_STAKE_VIEW)
         // Requires tooltipShown to be exactly false, tooltips enabled, and a login or show-balance
         // target in the current item views.
         if (tooltipShown == false && showTooltips && (loginTooltipOption != null || showBalanceOption != null)) {
@@ -1485,7 +1484,7 @@ internal class JalvedorUpdateCoroutine(
     private val isMerge: Boolean,
     private val forceRefresh: Ref.BooleanRef,
     private val fragment: JalvedorFragment,
-    private val jalvedor: Jalvedor?,
+    private val jalvedor: JalvedorBookies?,
     private val isUpdate: Boolean
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {

@@ -21,7 +21,6 @@ import com.google.gson.reflect.TypeToken
 import com.tordetor.app.R
 import com.tordetor.app.common.TordetorApplication
 import com.tordetor.app.ui.account.bookmakers.login.BookmakerLoginFragment
-import com.tordetor.app.ui.jalvedor.model.bookie.JalvedorBookieViewModel
 import com.tordetor.app.ui.jalvedor.bet.JalvedorViewModel
 import com.tordetor.app.ui.jalvedor.receipt.BetReceiptModel
 import com.tordetor.app.ui.common.BaseActivity
@@ -476,7 +475,7 @@ open class JalvedorStakeFragment : BaseFragment(),
         presenter.onStakeSelected(hasStakeList, bookmakerCode, betIdentifier, isMultiple)
     }
 
-    override fun onJalvedorEvent(event: JalvedorBookieViewModel?) {
+    override fun onJalvedorEvent(event: JalvedorViewModel?) {
         val bookieViewModel = event?.toBookieViewModel(jalvedorViewModel?.jalvedorId)
         // A null event is treated as a full refresh.
         update(bookieViewModel, event?.isFullRefresh ?: true)
