@@ -69,7 +69,7 @@ open class DraveNorPresenter(
      * the current bookmaker and state are shown.
      */
     private val betsLiveData = selectedBookmaker.switchMap { pairValues ->
-        return@switchMap persistenceManager.observeBets(bookieCode = pairValues.first?.bookieCode ?: "", betState = pairValues.second)
+        return@switchMap persistenceManager.observeBets(bookieCode = pairValues.first?.bookieCode ?: "", state = pairValues.second)
     }
 
     /**

@@ -19,6 +19,10 @@ abstract class BookieItemsView : LinearLayout {
      */
     private var itemList: MutableList<Any> = mutableListOf()
 
+    /** The items shown, in row order. */
+    protected val items: List<Any>
+        get() = itemList
+
     /**
      * The code representing the bookie associated with this view.
      */

@@ -527,7 +527,7 @@ class JalvedorBookieItemViewHolder(
             val errorColorInt = resourceUtils.getColor(R.color.tomatoRed)
 
             itemView.findViewById<TextInputLayout>(ViewIds.bookieItemStakeContainer).run {
-                boxStrokeColorStateList = DialogUtils.createTintList(errorColorInt)
+                setBoxStrokeColorStateList(DialogUtils.createTintList(errorColorInt))
             }
             itemView.findViewById<AppBoldTextView>(ViewIds.bookieItemError).apply {
                 text = resourceUtils.getString(JalvedorError.inlineErrorBannerText(errorCode))
@@ -830,7 +830,7 @@ class JalvedorBookieItemViewHolder(
      */
     override fun onPositionChanged(position: Int) {
         itemView.findViewById<JalvedorSingleSelectionsList>(ViewIds.bookieItemSingleSelections).apply {
-            val betId = getIdAt(position)
+            val betId = getBetIdAt(position)
             if (betId != null) {
                 val betIdLong = betId.toLong()
                 removeItemAt(position)
@@ -937,7 +937,7 @@ class JalvedorBookieItemViewHolder(
             }
         }
 
-        stakeContainerView.boxStrokeColorStateList = DialogUtils.createTintList(stakeInputBorderColor)
+        stakeContainerView.setBoxStrokeColorStateList(DialogUtils.createTintList(stakeInputBorderColor))
     }
 
     /**
@@ -961,7 +961,7 @@ class JalvedorBookieItemViewHolder(
      */
     fun bind(bookieCode: String?, position: Int) {
         betIdentifier = bookieCode
-        itemView.findViewById<JalvedorSingleSelectionsList>(ViewIds.bookieItemSingleSelections).configure(
+        itemView.findViewById<JalvedorSingleSelectionsList>(ViewIds.bookieItemSingleSelections).configureSingle(
                 bookieCode.orEmpty(), resourceUtils, jalvedorListener, this, isSetStakeMode
         )
         itemView.findViewById<JalvedorComplexBetTypesList>(ViewIds.bookieItemComplexBetTypes).configure(

@@ -146,8 +146,8 @@ class JalvedorSingleSelectionsList(
         val bookmakerCode: String = bookieViewModel?.bookmakerDetails?.bookmakerCode ?: ""
 
         // Get error: blocking errors take precedence over the other errors
-        val error = selection.blockingErrors.firstOrNull()
-            ?: selection.errors.firstOrNull()
+        val error = selection.getBetBlockingErrors().firstOrNull()
+            ?: selection.getErrors().firstOrNull()
 
 
         val getBetIdentifierText =
@@ -293,7 +293,7 @@ class JalvedorSingleSelectionsList(
                 setOnClickListener {
                     val bookieCode: String? = bookieViewModel?.bookmakerDetails?.bookmakerCode
                     eventTracker.trackSingleBetToggle(bookieCode, !selection.isEachWay)
-                    if (bookieViewModel?.countSelectedBets() == 1 && selection.isEachWay) return@setOnClickListener
+                    if (bookieViewModel?.countSelectedLines() == 1 && selection.isEachWay) return@setOnClickListener
                     jalvedorListener?.removeBetById(selection.betId)
                     jalvedorListener?.setBookieExpanded(id, true)
                     jalvedorListener?.resetStakes()
