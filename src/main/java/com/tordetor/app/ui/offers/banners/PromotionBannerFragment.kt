@@ -253,11 +253,10 @@ class PromotionBannerFragment : BaseFragment() {
             // A clickout URL takes precedence over the bookmaker's signup. An OC banner without a
             // bookmaker opens the in-app signup. In every other case the tap is only tracked.
             if (banner.isOfferBannerWithClickoutUrl())
-                BookmakerLauncher.openUrl(activity, banner.title, banner.clickoutUrl
-                        ?: "")
+                with(BookmakerLauncher) { activity.openWebPage(banner.title, banner.clickoutUrl ?: "") }
             else if (bookmaker != null) {
                 JalvedorEventTracker.trackPromotionSignup(bookmaker.bookmakerCode)
-                BookmakerLauncher.openSignup(activity, bookmaker)
+                with(BookmakerLauncher) { activity.openBookmakerSignup(bookmaker) }
             } else if (banner.bookmakerCode == "OC") {
                 toolbarHost?.navigateTo(SignupFragment.signUpAction(false), "tordetor_sign_up")
             }
@@ -268,7 +267,9 @@ class PromotionBannerFragment : BaseFragment() {
                 if (banner.bookmakerCode == "OC") foregroundColor else white)
         signInBtn.setOnClickListener {
             if (bookmaker != null) {
-                BookmakerLauncher.openLogin(activity, bookmaker.loginType, bookmaker.bookmakerName, bookmaker.bookmakerCode, false)
+                with(BookmakerLauncher) {
+                    activity.openBookmakerLogin(bookmaker.loginType, bookmaker.bookmakerName, bookmaker.bookmakerCode, false)
+                }
             } else if (banner.bookmakerCode == "OC") {
                 toolbarHost?.navigateTo(LoginFragment.loginAction(false), "tordetor_sign_in")
             }

@@ -396,7 +396,9 @@ class RecommendedOffersFragment : DaggerFragment() {
         // each render.
         if (offers.size > 1) {
             indicator.show()
-            dots_indicator.setup()
+            // Drops the dots of the previous list before the count builds new ones; nothing
+            // scrolls this indicator, the pages move it through moveToPosition.
+            dots_indicator.detachRecyclerView()
             dots_indicator.count = offers.size
             dots_indicator.moveToPosition(currentPage)
         } else {

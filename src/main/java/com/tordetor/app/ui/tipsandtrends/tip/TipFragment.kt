@@ -426,7 +426,7 @@ open class TipFragment : BaseFragment(), SelectedBetsListener {
 
         // Returns early when the host activity has no app bar layout, leaving the toolbars
         // untouched.
-        val appBarLayout = activity?.findViewById<ConstraintLayout>(R.id.app_bar_layout)
+        val appBarLayout = activity?.findViewById<View>(R.id.toolbarLayout)
         if (appBarLayout == null) {
             return
         }
