@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.events.JalvedorEventTracker
 import app.model.OddsFormat
-import core.odds.domain.usecase.BetSelectionUseCase
+import app.domain.contract.BetBuilderSource
 import app.domain.contract.PreferencesStore
 import com.tordetor.app.R
 import com.tordetor.app.common.TordetorApplication
@@ -232,7 +232,7 @@ class OutrightsExpandableMarketsFragment : BaseFragment(), MarketViewListener, O
 
     override fun getOddsLabel(market: Market?, columnIndex: Int): String = super.getOddsLabel(market, columnIndex)
 
-    override fun getTitle(): String? = super.getTitle()
+    override fun getTitle(): String = super.getTitle()
 
     override fun getHeaderLabel(market: Market?, parentIndex: Int): String? {
         // The header is shown only on the first market of each subevent group. With subevents [A,
@@ -389,7 +389,7 @@ class OutrightsExpandableMarketsFragment : BaseFragment(), MarketViewListener, O
     }
 
     @Inject
-    lateinit var betSelectionUseCase: BetSelectionUseCase
+    lateinit var betSelectionUseCase: BetBuilderSource
 
     @Inject
     lateinit var userPreferencesUseCase: PreferencesStore

@@ -19,7 +19,7 @@ import com.tordetor.app.ui.common.UpdateSourceListener
 import com.tordetor.app.ui.common.ViewState
 import com.tordetor.app.ui.common.ViewStateType
 import com.tordetor.app.ui.common.fragment.BaseFragment
-import com.tordetor.app.ui.racing.detail.tips.content.TipContentItem
+import com.tordetor.app.ui.racing.details.tips.ContentItem as TipContentItem
 import com.tordetor.app.ui.views.adapters.base.SelectedBetsListener
 import com.tordetor.app.ui.views.racecard.TipsAdapter
 import com.tordetor.app.ui.views.common.ChildSelector
@@ -37,8 +37,8 @@ import kotlinx.android.synthetic.main.fragment_generic_list.*
 open class FootballDetailTipsFragment : BaseFragment(), SelectedBetsListener, Refreshable, ChildSelector<TipContentItem>, UpdateSourceListener {
 
     // Created on first use, so viewModelFactory is read then rather than at construction.
-    private val viewModel: FootballDetailTipsViewModel by lazy {
-        ViewModelProviders.of(this, viewModelFactory).get(FootballDetailTipsViewModel::class.java)
+    private val viewModel: TipsViewModel by lazy {
+        ViewModelProviders.of(this, viewModelFactory).get(TipsViewModel::class.java)
     }
 
     // Stays 0 when no arguments are supplied, and newInstance also stores a null id as 0.
@@ -65,7 +65,7 @@ open class FootballDetailTipsFragment : BaseFragment(), SelectedBetsListener, Re
 
     // Uses the parent's loading channel when onAttach found one, otherwise falls back to the base
     // fragment.
-    open fun hideLoading() {
+    override fun hideLoading() {
         if (::showLoadingListener.isInitialized) {
             showLoadingListener.clearPosition(
                 LoadingStateController.ChildPosition.CHILD_THREE
@@ -77,7 +77,7 @@ open class FootballDetailTipsFragment : BaseFragment(), SelectedBetsListener, Re
 
     // Uses the parent's loading channel when onAttach found one, otherwise resets the host and
     // notifies it with the loading text.
-    open fun showLoading() {
+    override fun showLoading() {
         if (::showLoadingListener.isInitialized) {
             showLoadingListener.addPosition(
                 LoadingStateController.ChildPosition.CHILD_THREE,
@@ -94,7 +94,7 @@ open class FootballDetailTipsFragment : BaseFragment(), SelectedBetsListener, Re
 
     // Null states are ignored. COMPLETED data is cast unchecked to tip items. A maintenance error
     // shows the maintenance screen instead of the generic error.
-    private fun renderState(viewState: ViewState<*>?) {
+    private fun renderState(viewState: ViewState?) {
         viewState?.let {
             when (it.type) {
                 ViewStateType.LOADING -> showLoading()
@@ -132,7 +132,7 @@ open class FootballDetailTipsFragment : BaseFragment(), SelectedBetsListener, Re
         viewModel.addBet(bet, this::showJalvedor)
         if (parentFragment is LoadingStateController.LoadingHost)
             (parentFragment as LoadingStateController.LoadingHost).refreshLoading()
-        val marketType: MarketType = MarketType.getMarketTypeFromTypeId(childId)
+        val marketType: MarketType? = MarketType.getMarketTypeFromTypeId(childId)
         JalvedorEventTracker.trackBetAdded(
             bet,
             "Football_Subevent",
@@ -191,7 +191,7 @@ open class FootballDetailTipsFragment : BaseFragment(), SelectedBetsListener, Re
             scrollController,
             resourceUtils,
             imageService,
-            viewModel::isPreferredBookmaker
+            viewModel::isBookmakerFavourite
         )
 
         genericList.layoutManager = layoutManager
