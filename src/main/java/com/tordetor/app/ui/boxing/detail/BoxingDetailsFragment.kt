@@ -44,7 +44,7 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-class BoxingDetailsFragment : BaseFragment(), SelectedBetsListener, LoadingStateController.Host {
+class BoxingDetailsFragment : BaseFragment(), SelectedBetsListener, LoadingStateController.LoadingHost {
 
     private val viewModel: BoxingDetailsViewModel by lazy { ViewModelProvider(this, viewModelFactory).get(BoxingDetailsViewModel::class.java) }
 
@@ -95,7 +95,7 @@ class BoxingDetailsFragment : BaseFragment(), SelectedBetsListener, LoadingState
         super.onStart()
         // Reloads every time the fragment starts, so returning to it refreshes the odds. eventId
         // is 0 when no arguments were passed.
-        viewModel.loadSubevent(eventId)
+        viewModel.getSubevent(eventId)
     }
 
     override fun onResume() {
@@ -103,11 +103,11 @@ class BoxingDetailsFragment : BaseFragment(), SelectedBetsListener, LoadingState
         pagerAdapter?.onResumed(PageVisibility.Source.FROM_ON_RESUME)
         // The stats text is only ever hidden here. Nothing in this fragment makes it visible
         // again.
-        if (!viewModel.hasUserStats) {
+        if (!viewModel.hasUserStats()) {
             view?.findViewById<AppRegularTextView>(R.id.userStatsTextView)?.visibility = View.GONE
         }
         (activity as? BaseActivity)?.toolbar?.let { toolbar ->
-            with(ToolbarController) { toolbar.setNavIconAsHamburger(activity) }
+            toolbar.setNavIconAsHamburger(activity)
         }
         updateOdds()
     }
@@ -132,18 +132,18 @@ class BoxingDetailsFragment : BaseFragment(), SelectedBetsListener, LoadingState
         needsRebind = true
     }
 
-    override fun getLoadingController(): LoadingStateController = controller
+    override val loadingController: LoadingStateController get() = controller
 
     override fun refreshLoading() {
         updateOdds()
     }
 
     override fun onReload() {
-        viewModel.loadSubevent(eventId)
+        viewModel.getSubevent(eventId)
     }
 
     private fun reloadData() {
-        viewModel.loadSubevent(eventId)
+        viewModel.getSubevent(eventId)
     }
 
     override fun getJalveDor(): BetSelectorState = viewModel.betSelectorState
@@ -174,7 +174,7 @@ class BoxingDetailsFragment : BaseFragment(), SelectedBetsListener, LoadingState
                 val error = result.error
                 when (error) {
                     is NetworkException -> showNoConnection()
-                    is MaintenanceException -> baseActivity()?.showMaintenance()
+                    is MaintenanceException -> toolbarHost?.showMaintenance()
                     else -> refreshState()
                 }
             }
@@ -203,7 +203,7 @@ class BoxingDetailsFragment : BaseFragment(), SelectedBetsListener, LoadingState
 
     private fun bindEventHeader(subevent: Subevent) {
         (activity as? BaseActivity)?.toolbar?.let { toolbar ->
-            with(ToolbarController) { toolbar.updateSingleTitle(subevent.eventName) }
+            toolbar.updateSingleTitle(subevent.eventName)
         }
 
         requireView().findViewById<AppRegularTextView>(R.id.dateTextView).text = formatDate(subevent.startTime)
@@ -217,7 +217,7 @@ class BoxingDetailsFragment : BaseFragment(), SelectedBetsListener, LoadingState
         val iconUrl = broadcast?.channelLogo
         // The logo view is hidden when there is no URL, but loadUrl is still called with null.
         requireView().findViewById<ImageView>(R.id.tvImageView).visibility = if (iconUrl == null) View.GONE else View.VISIBLE
-        imageLoader.loadUrl(iconUrl, requireView().findViewById<ImageView>(R.id.tvImageView))
+        imageService.loadUrl(iconUrl, requireView().findViewById<ImageView>(R.id.tvImageView))
     }
 
     private fun createPageChangeListener() {
@@ -283,8 +283,8 @@ class BoxingDetailsFragment : BaseFragment(), SelectedBetsListener, LoadingState
         requireView().findViewById<ConstraintLayout>(R.id.headerContentView).visibility = View.GONE
     }
 
-    fun showLoading() {
-        super.showProgress()
+    override fun showLoading() {
+        super.showLoading()
         showContent()
     }
 
@@ -330,7 +330,7 @@ class BoxingDetailsFragment : BaseFragment(), SelectedBetsListener, LoadingState
         requireView().findViewById<View>(R.id.drawOddsText).visibility = if (showDraw) View.VISIBLE else View.GONE
     }
 
-    private fun formatDate(date: String): String {
+    private fun formatDate(date: String?): String {
         val formatted = try {
             DateFormatter.parseDate(date)
         } catch (e: ParseException) {

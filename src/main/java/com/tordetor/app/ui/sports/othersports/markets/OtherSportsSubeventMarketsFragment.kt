@@ -29,7 +29,7 @@ import com.tordetor.app.ui.common.fragment.BaseFragment
 import com.tordetor.app.ui.common.toolbar.setNavIconAsHamburger
 import com.tordetor.app.ui.common.toolbar.updateSingleTitle
 import com.tordetor.app.ui.views.markets.MarketViewListener
-import com.tordetor.app.ui.views.adapters.MarketsAdapter
+import com.tordetor.app.ui.views.markets.MarketsAdapter
 import com.tordetor.app.ui.views.adapters.base.BetButtonBinder
 import com.tordetor.app.ui.views.adapters.base.BetClickListener
 import com.tordetor.app.ui.views.adapters.base.SelectedBetsListener
@@ -43,7 +43,7 @@ import com.tordetor.domain.model.bookmaker.Bookmaker
 import com.tordetor.domain.model.response.tordetor.market.Bet
 import com.tordetor.domain.model.response.tordetor.market.Market
 import com.tordetor.domain.model.response.tordetor.market.MarketType
-import com.tordetor.domain.model.response.tordetor.subevent.Subevent
+import app.betting.Subevent
 import app.text.DateUtils2 as DateFormatter
 import kotlinx.android.synthetic.main.fragment_other_sports_subevent_markets.*
 import java.text.ParseException
@@ -177,6 +177,7 @@ open class OtherSportsSubeventMarketsFragment : BaseFragment(), SelectedBetsList
                     else -> updateEmptyState()
                 }
             }
+            null -> {}
         }
     }
 
