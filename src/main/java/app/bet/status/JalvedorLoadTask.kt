@@ -31,7 +31,7 @@ import app.data.repository.BetSelectionStore
 import app.data.repository.BookmakerCatalog
 import app.data.repository.OddsCache
 import com.tordetor.app.R
-import com.tordetor.app.ui.jalvedor.receipt.model.BetReceipt
+import com.tordetor.app.ui.jalvedor.receipt.BetReceiptModel
 import com.tordetor.app.ui.jalvedor.receipt.ReceiptBundle
 import com.tordetor.app.utils.common.BettingUtils
 import org.greenrobot.eventbus.EventBus
@@ -151,7 +151,7 @@ class JalvedorLoadTask(
                 single.warnings?.forEach {
                     // A single's own odds type and bet type win over the session odds type and the
                     // summary bet type.
-                    BetWarning.factory.createWarnings(
+                    BetWarning.create(
                             bookmakerCode,
                             single.oddsType ?: walletRepository.sessionState.oddsType,
                             single.betType ?: betTypeInformation.betType,
@@ -167,7 +167,7 @@ class JalvedorLoadTask(
             jalvedorResponse.jalvedor?.multiples?.forEach { multiple ->
                 multiple.warnings?.forEach {
                     // Multiples always use the session odds type and send no traditional price.
-                    BetWarning.factory.createWarnings(
+                    BetWarning.create(
                             bookmakerCode,
                             walletRepository.sessionState.oddsType,
                             multiple.betType ?: betTypeInformation.betType,
@@ -244,7 +244,7 @@ class JalvedorLoadTask(
             }
 
             // A null useBonusBalance counts as false.
-            val betReceipt1 = BetReceipt(
+            val betReceipt1 = BetReceiptModel(
                     singleBets,
                     multipleBets,
                     jalvedorResponse.jalvedor?.betReceipt,
