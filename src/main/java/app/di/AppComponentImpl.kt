@@ -181,6 +181,7 @@ import com.tordetor.app.ui.common.AppUpdateFragment
 import com.tordetor.app.ui.common.BaseActivityMembersInjector
 import com.tordetor.app.ui.common.BaseFragment
 import com.tordetor.app.ui.common.BaseNavigationActivity
+import com.tordetor.app.ui.common.BaseScreenMembersInjector
 import com.tordetor.app.ui.common.UpdatableScreenMembersInjector
 import com.tordetor.app.ui.common.betselector.BetSelectorViewModelHelper
 import com.tordetor.app.ui.common.betselector.OddsPresenterFactory
@@ -873,7 +874,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     }
 
     private fun injectBlockedJalvedorFragmentSubcomponent(instance: BlockedJalvedorFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
+        BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
     }
 
     private fun injectBookmakerAccountSubcomponent(instance: PasswordSavedBottomFragment) {
@@ -976,7 +977,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
 
     private fun injectCommonFragmentComponent(instance: AppUpdateFragment) {
         UpdatableScreenMembersInjector.injectUpdater(instance, appUpdaterProvider.get())
-        instance.viewModelFactory = viewModelFactoryProvider.get()
+        BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
     }
 
     private fun injectCommonFragmentSubcomponent(instance: BaseNavigationActivity) {
@@ -985,7 +986,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     }
 
     private fun injectCommonPanelSubcomponent(instance: BaseFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
+        BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
     }
 
     private fun injectContentDetailSubcomponent(instance: OffersFragment) {
@@ -1007,12 +1008,12 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     }
 
     private fun injectDraveNorComponent(instance: DraveNorFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
+        BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
     }
 
     private fun injectDraveNorContainerComponent(instance: DraveNorContainerFragment) {
         UpdatableScreenMembersInjector.injectUpdater(instance, appUpdaterProvider.get())
-        instance.viewModelFactory = viewModelFactoryProvider.get()
+        BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
     }
 
     private fun injectFeatureFragmentSubcomponent(instance: InPlaySportFragment) {
@@ -1104,7 +1105,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
         HomeFragmentMembersInjector.injectBookmakers(instance, bookmakerLoginWebHelperProvider.get())
         HomeFragmentMembersInjector.injectTracker(instance, betBuilderSourceProvider.get())
         UpdatableScreenMembersInjector.injectUpdater(instance, appUpdaterProvider.get())
-        instance.viewModelFactory = viewModelFactoryProvider.get()
+        BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
     }
 
     private fun injectInPlaySportContainerFragmentSubcomponent(instance: InPlaySportContainerFragment) {
@@ -1115,16 +1116,16 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     }
 
     private fun injectJalvedorFragmentSubcomponent(instance: JalvedorFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
+        BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
     }
 
     private fun injectJalvedorReceiptFragmentSubcomponent(instance: JalvedorReceiptFragment) {
         JalvedorReceiptFragmentMembersInjector.injectPresenter(instance, sessionControlProvider.get())
-        instance.viewModelFactory = viewModelFactoryProvider.get()
+        BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
     }
 
     private fun injectJalvedorStakeFragmentSubcomponent(instance: JalvedorStakeFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
+        BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
     }
 
     private fun injectLoginFragmentSubcomponent(instance: LoginFragment) {
@@ -1172,7 +1173,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
         InPlayMembersInjector.injectEighthDependency(instance, favouritesStoreProvider.get())
         InPlayMembersInjector.injectSixthDependency(instance, dateItemMapperProvider.get())
         InPlayMembersInjector.injectNinthDependency(instance, scheduleSourceProvider.get())
-        instance.viewModelFactory = viewModelFactoryProvider.get()
+        BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
     }
 
     private fun injectMyOffersFragmentSubcomponent(instance: MyOffersFragment) {
@@ -1247,7 +1248,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     }
 
     private fun injectOtherSportsCardFragmentSubcomponent(instance: OtherSportsCardFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
+        BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
     }
 
     private fun injectOtherSportsFragmentSubcomponent(instance: OtherSportsFragment) {
@@ -1269,13 +1270,13 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     }
 
     private fun injectOutrightsBetsFragmentSubcomponent(instance: OutrightsBetsFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
+        BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
     }
 
     private fun injectOutrightsExpandableMarketsFragmentSubcomponent(instance: OutrightsExpandableMarketsFragment) {
         OutrightsMarketsInjector.injectSettings(instance, betBuilderSourceProvider.get())
         OutrightsMarketsInjector.injectOddsFormat(instance, preferencesStoreProvider.get())
-        instance.viewModelFactory = viewModelFactoryProvider.get()
+        BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
     }
 
     private fun injectOutrightsLeaguesFragmentSubcomponent(instance: OutrightsLeaguesFragment) {
@@ -1286,7 +1287,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
 
     private fun injectOutrightsListMarketsFragmentSubcomponent(instance: OutrightsListMarketsFragment) {
         OutrightsListMarketsInjector.injectSettings(instance, betBuilderSourceProvider.get())
-        instance.viewModelFactory = viewModelFactoryProvider.get()
+        BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
     }
 
     private fun injectOutrightsSpecialMarketFragmentSubcomponent(instance: OutrightsSpecialMarketFragment) {
@@ -1338,33 +1339,33 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
 
     private fun injectRacingContainerComponent(instance: RacingContainerFragment) {
         UpdatableScreenMembersInjector.injectUpdater(instance, appUpdaterProvider.get())
-        instance.viewModelFactory = viewModelFactoryProvider.get()
+        BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
     }
 
     private fun injectRacingDetailCardComponent(instance: RacingDetailCardFragment) {
         JalvedorMembersInjector.injectDataService(instance, betBuilderSourceProvider.get())
         JalvedorMembersInjector.injectBetService(instance, preferencesStoreProvider.get())
         JalvedorMembersInjector.injectOddsService(instance, scheduleSourceProvider.get())
-        instance.viewModelFactory = viewModelFactoryProvider.get()
+        BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
     }
 
     private fun injectRacingFilterSubcomponent(instance: RacingDetailFormFragment) {
         instance.betSelectionUseCase = betBuilderSourceProvider.get()
         instance.userPreferencesUseCase = preferencesStoreProvider.get()
         instance.oddsUseCase = scheduleSourceProvider.get()
-        instance.viewModelFactory = viewModelFactoryProvider.get()
+        BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
     }
 
     private fun injectRacingFragmentSubcomponent(instance: NextRacesFragment) {
         com.tordetor.app.ui.racing.nextraces.RaceDetailsMembersInjector.injectDetailsService(instance, selectionSourceProvider.get())
-        instance.viewModelFactory = viewModelFactoryProvider.get()
+        BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
     }
 
     private fun injectRacingFragmentSubcomponent2(instance: RacingTipsFragment) {
         FilterMembersInjector.injectDataService(instance, betBuilderSourceProvider.get())
         FilterMembersInjector.injectBetService(instance, preferencesStoreProvider.get())
         FilterMembersInjector.injectOddsService(instance, scheduleSourceProvider.get())
-        instance.viewModelFactory = viewModelFactoryProvider.get()
+        BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
     }
 
     private fun injectRacingInfoComponent(instance: RacesFragment) {
@@ -1390,7 +1391,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
         MeetingsMembersInjector.injectDataService(instance, betBuilderSourceProvider.get())
         MeetingsMembersInjector.injectBetService(instance, preferencesStoreProvider.get())
         MeetingsMembersInjector.injectOddsService(instance, scheduleSourceProvider.get())
-        instance.viewModelFactory = viewModelFactoryProvider.get()
+        BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
     }
 
     private fun injectRecommendedOffersFragmentSubcomponent(instance: RecommendedOffersFragment) {
