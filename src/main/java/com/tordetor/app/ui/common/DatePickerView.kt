@@ -67,7 +67,7 @@ class DatePickerView(context: Context, attrs: AttributeSet) : ConstraintLayout(c
         if (l == -1 && r == -1) {
             // rv potentially not laid out yet
             if (select) {
-                adapter?.setSelectedPosition(index)
+                adapter?.getSelectedPosition(index)
             }
             return
         }
@@ -110,7 +110,7 @@ class DatePickerView(context: Context, attrs: AttributeSet) : ConstraintLayout(c
 
 
     fun scrollToSelected() {
-        adapter?.selectedIndex?.let { ensureVisible(it, adapter?.consumeSelectionChanged() ?: false) }
+        adapter?.getSelectedIndex()?.let { ensureVisible(it, adapter?.consumeSelectionChanged() ?: false) }
     }
 
     fun selectDate(date: String, click: Boolean) {
@@ -140,20 +140,20 @@ class DatePickerView(context: Context, attrs: AttributeSet) : ConstraintLayout(c
      * Having no selected date counts as valid.
      */
     fun isSelectedDateInvalid(): Boolean =
-        if (adapter?.selectedDate != null) !DateFormatter.isValidDate(adapter?.selectedDate) else false
+        if (adapter?.getSelectedDate() != null) !DateFormatter.isValidDate(adapter?.getSelectedDate()) else false
 
     fun setDisabledDates(daysWithData: MutableList<String>?) {
         adapter?.setDaysWithData(daysWithData)
     }
 
     val selectedItem: DatePickerItem?
-        get() = adapter?.selectedItem
+        get() = adapter?.getSelectedItem()
 
     /**
      * This is -1 when there is no adapter or no selection.
      */
     val selectedPosition: Int
-        get() = adapter?.selectedIndex ?: -1
+        get() = adapter?.getSelectedIndex() ?: -1
 
     fun setSelectedPosition(position: Int) {
         adapter?.selectItem(position, false)
