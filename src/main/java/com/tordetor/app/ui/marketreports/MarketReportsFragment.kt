@@ -32,7 +32,7 @@ import com.tordetor.data.error.MaintenanceException
 import com.tordetor.data.error.NetworkException
 import com.tordetor.domain.model.response.tordetor.market.Bet
 import com.tordetor.domain.model.response.tordetor.market.MarketType
-import com.tordetor.domain.model.response.tordetor.subevent.racing.MarketReport
+import app.betting.report.OddsReport
 import app.betting.report.ReportType
 import app.market.type.CategoryType
 import app.market.type.RacingCategory as SportType
@@ -78,12 +78,12 @@ class MarketReportsFragment : BaseFragment(), MarketReportsListener, SelectedBet
         // UninitializedPropertyAccessException.
         arguments?.getString(KEY_RACE_CATEGORY_TYPE)?.let { raceCategoryType = CategoryType.valueOf(it) }
         adapter = MarketReportsAdapter(
-            marketReports = mutableListOf(),
+            items = mutableListOf(),
             marketReportType = marketReportType,
             selectedBetId = selectedBetId ?: 0,
-            marketReportsListener = this,
-            selectedBetListener = this,
-            imageLoader = imageLoader,
+            marketReportsAdapterListener = this,
+            selectedBetsListener = this,
+            imageService = imageService,
             resourceUtils = resourceUtils
         )
     }
@@ -231,19 +231,19 @@ class MarketReportsFragment : BaseFragment(), MarketReportsListener, SelectedBet
         loadMarketReports(date)
     }
 
-    override fun onReportClicked(marketReport: MarketReport) {
+    override fun onReportClicked(report: OddsReport) {
         val route = RaceDetailsFragment.buildRaceDetailsRoute(
-            marketReport.eventName,
-            marketReport.subeventId,
-            marketReport.subeventName,
+            report.eventName,
+            report.subeventId,
+            report.subeventName,
             SportType.HORSERACING,
             raceCategoryType,
-            marketReport.startTime
+            report.startTime
         )
 
         (activity as? BaseActivity)?.navigateToDestination(
-            routeDirection = route,
-            screenName = "Horse_Racing_Subevent"
+            direction = route,
+            trackingName = "Horse_Racing_Subevent"
         )
     }
 
@@ -269,7 +269,7 @@ class MarketReportsFragment : BaseFragment(), MarketReportsListener, SelectedBet
             date = actualDate,
             reportType = marketReportType,
             raceCategoryType = raceCategoryType,
-            filterRaceContextType = raceCategoryType == CategoryType.ANTEPOST
+            showAllMarketReport = raceCategoryType == CategoryType.ANTEPOST
         )
     }
 
@@ -281,14 +281,14 @@ class MarketReportsFragment : BaseFragment(), MarketReportsListener, SelectedBet
             ViewStateType.LOADING -> {
                 // The full-screen loader shows only while the list is empty. A reload over
                 // existing rows keeps them visible.
-                if (adapter.itemCount == 0) showDefaultLoading()
+                if (adapter.itemCount == 0) resetHost()
             }
             ViewStateType.COMPLETED -> {
                 dismissLoadingDialog()
                 viewState.data?.let {
-                    // Assumes a COMPLETED state always carries a List<MarketReport>. Any other
+                    // Assumes a COMPLETED state always carries a List<OddsReport>. Any other
                     // type fails with ClassCastException once the adapter reads its elements.
-                    @Suppress("UNCHECKED_CAST") val marketReports = it as List<MarketReport>
+                    @Suppress("UNCHECKED_CAST") val marketReports = it as List<OddsReport>
                     adapter.setItems(marketReports)
                 }
             }
@@ -296,7 +296,7 @@ class MarketReportsFragment : BaseFragment(), MarketReportsListener, SelectedBet
                 dismissLoadingDialog()
                 when {
                     viewState.error is NetworkException -> showNoConnection()
-                    viewState.error is MaintenanceException -> baseActivity?.showMaintenance()
+                    viewState.error is MaintenanceException -> toolbarHost?.showMaintenance()
                     // A null or blank error message falls back to the generic error string instead
                     // of showing an empty message.
                     viewState.error?.message.isNullOrBlank() -> showErrorMessage(R.string.app_generic_error_reason)
@@ -307,13 +307,13 @@ class MarketReportsFragment : BaseFragment(), MarketReportsListener, SelectedBet
     }
 
     private fun showNoConnection() {
-        gone(requireView().findViewById(R.id.marketReportsRecyclerView))
-        show(requireView().findViewById(R.id.marketReportsNoConnectionView))
+        requireView().findViewById<View>(R.id.marketReportsRecyclerView).gone()
+        requireView().findViewById<View>(R.id.marketReportsNoConnectionView).show()
     }
 
     private fun showContent() {
-        show(requireView().findViewById(R.id.marketReportsRecyclerView))
-        gone(requireView().findViewById(R.id.marketReportsNoConnectionView))
+        requireView().findViewById<View>(R.id.marketReportsRecyclerView).show()
+        requireView().findViewById<View>(R.id.marketReportsNoConnectionView).gone()
     }
 
     private fun setUpToolTips() {
@@ -343,7 +343,7 @@ class MarketReportsFragment : BaseFragment(), MarketReportsListener, SelectedBet
     }
 
     private fun closeToolTipSection() {
-        gone(requireView().findViewById(R.id.toolTipsViewPager))
+        requireView().findViewById<View>(R.id.toolTipsViewPager).gone()
     }
 
     /**
@@ -356,7 +356,7 @@ class MarketReportsFragment : BaseFragment(), MarketReportsListener, SelectedBet
         if (!view.isShown) {
             view.setImageResource(R.drawable.ic_arrow_down)
             view.tag = R.drawable.ic_arrow_down
-            show(view)
+            view.show()
         } else {
             if (view.tag == R.drawable.ic_arrow_down) {
                 view.setImageResource(R.drawable.ic_arrow_up)
@@ -368,7 +368,7 @@ class MarketReportsFragment : BaseFragment(), MarketReportsListener, SelectedBet
         }
         // Hides the other columns' arrows so only one header shows a sort direction. Null entries
         // are skipped.
-        list.forEach { if (it != null) hide(it) }
+        list.forEach { if (it != null) it.hide() }
         action?.invoke()
     }
 
