@@ -16,12 +16,12 @@ interface JalvedorBookieViewListener {
     /**
      * Called when a bookie is selected.
      */
-    fun onBookieSelected(view: View?, bookieCode: String?, isSelected: Boolean)
+    fun onBookieSelected(view: View?, bookieCode: String, isSelected: Boolean)
 
     /**
      * Called when bet IDs are updated.
      */
-    fun onBetIdsUpdated(betIds: List<Long?>?)
+    fun onBetIdsUpdated(betIds: List<Long>?)
 
     /**
      * Called when a bookie's position is changed.
@@ -32,9 +32,9 @@ interface JalvedorBookieViewListener {
      * Called when the stake input value is changed.
      */
     fun onStakeChanged(
-        stakeInput: JalvedorStakeInputEditText?,
-        editText: View?,
-        bookieCode: String?,
+        stakeInput: JalvedorStakeInputEditText,
+        editText: View,
+        bookieCode: String,
         isUp: Boolean,
         isPush: Boolean
     )
@@ -43,9 +43,9 @@ interface JalvedorBookieViewListener {
      * Called when the focus state of the stake input is changed.
      */
     fun onStakeFocusChanged(
-        stakeInput: JalvedorStakeInputEditText?,
-        editText: TextInputLayout?,
-        bookieCode: String?,
+        stakeInput: JalvedorStakeInputEditText,
+        editText: TextInputLayout,
+        bookieCode: String,
         isUp: Boolean,
         isPush: Boolean
     )
@@ -54,9 +54,9 @@ interface JalvedorBookieViewListener {
      * Called when the text in the stake input is changed.
      */
     fun onStakeTextChanged(
-        stakeInput: JalvedorStakeInputEditText?,
-        editText: TextInputLayout?,
-        bookieCode: String?,
+        stakeInput: JalvedorStakeInputEditText,
+        editText: TextInputLayout,
+        bookieCode: String,
         isUp: Boolean,
         isPush: Boolean
     )
@@ -64,22 +64,22 @@ interface JalvedorBookieViewListener {
     /**
      * Called when text is clicked in a bookie view.
      */
-    fun onTextClicked(text: AppTextView?, bookieCode: String?, enable: Boolean)
+    fun onTextClicked(text: AppTextView, bookieCode: String, enable: Boolean)
 
     /**
      * Called when a bookie is selected based on a bookie code.
      */
-    fun onBookieCodeSelected(bookieCode: String?)
+    fun onBookieCodeSelected(bookieCode: String)
 
     /**
      * Called when a generic action is performed on a bookie view.
      */
-    fun onViewActionClicked(view: View?, bookieCode: String?)
+    fun onViewActionClicked(view: View?, bookieCode: String)
 
     /**
      * Called when a bookmaker is clicked.
      */
-    fun onBookmakerClicked(view: View?, bookieCode: String?, action: String?)
+    fun onBookmakerClicked(view: View, bookieCode: String, action: String)
 
     /**
      * Called when the loading state of a bookie view is changed.
