@@ -37,7 +37,7 @@ class OnboardingBookmakersLoginFragment : BookmakersBaseFragment(), BookmakerAda
 
         // Registered in onCreate with the fragment as owner, so it is added once per fragment
         // instance and not again each time the view is recreated.
-        bookmakersViewModel.viewState.observe(this, ::onLoadStateChanged)
+        bookmakersViewModel.uiState.observe(this, ::onLoadStateChanged)
         // Built once here rather than in onViewCreated, so submitted bookmakers stay in the
         // adapter when the view is rebuilt.
         bookmakersAdapter = OnboardingBookmakersLoginAdapter(resourceUtils, imageService, this)
@@ -58,7 +58,7 @@ class OnboardingBookmakersLoginFragment : BookmakersBaseFragment(), BookmakerAda
         super.onResume()
         // Reloads on every resume, so the list is fetched again after returning from a bookmaker
         // login or signup page.
-        bookmakersViewModel.refresh()
+        bookmakersViewModel.getBookmakers()
 
         toolbarHost?.toolbar?.let {
             it.show()
@@ -140,7 +140,7 @@ class OnboardingBookmakersLoginFragment : BookmakersBaseFragment(), BookmakerAda
     }
 
     fun showBookmakers() {
-        bookmakersViewModel.bookmakers?.let {
+        bookmakersViewModel.getSelectedBookmakers()?.let {
             bookmakersAdapter?.submitBookmakers(it)
         }
     }
@@ -161,7 +161,7 @@ class OnboardingBookmakersLoginFragment : BookmakersBaseFragment(), BookmakerAda
         // Hides the no-connection layout before refreshing, so it does not linger while the retry
         // loads.
         showLoading()
-        bookmakersViewModel.refresh()
+        bookmakersViewModel.getBookmakers()
     }
 
     /**

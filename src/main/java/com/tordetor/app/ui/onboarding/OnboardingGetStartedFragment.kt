@@ -71,7 +71,7 @@ class OnboardingGetStartedFragment : BookmakersBaseFragment() {
 
     private fun renderBookmakers(resource: ViewState) {
         if (resource.type == ViewStateType.COMPLETED) {
-            showBookmakerLogos(bookmakersViewModel.bookmakers?.bookmakers)
+            showBookmakerLogos(bookmakersViewModel.getSelectedBookmakers()?.bookmakers)
         }
     }
 
@@ -271,7 +271,7 @@ class OnboardingGetStartedFragment : BookmakersBaseFragment() {
         super.onCreate(savedInstanceState)
 
         // These observers are bound to the fragment's lifecycle, not the view's.
-        bookmakersViewModel.bookmakersState.observe(this) {
+        bookmakersViewModel.uiState.observe(this) {
             renderBookmakers(it)
         }
 
@@ -280,7 +280,7 @@ class OnboardingGetStartedFragment : BookmakersBaseFragment() {
         }
 
 
-        bookmakersViewModel.fetchBookmakers()
+        bookmakersViewModel.getBookmakers()
 
         arguments?.let {
             isWelcomeBack = OnboardingGetStartedFragmentArgs.fromBundle(it).isWelcomeBack
@@ -307,7 +307,7 @@ class OnboardingGetStartedFragment : BookmakersBaseFragment() {
         // On the first render the bookmakers were already fetched in onCreate, so only later
         // starts reload bookmakers and user preferences.
         if (isFirstRender.not()) {
-            bookmakersViewModel.fetchBookmakers()
+            bookmakersViewModel.getBookmakers()
             onboardingViewModel.loadUserPreferences()
         }
     }

@@ -148,10 +148,10 @@ abstract class PreferredBookmakersFragment2 : BookmakersBaseFragment(), Onboardi
         // Casts the host to MainActivity; any other host throws ClassCastException.
         setupPasswordManager()
 
-        bookmakersViewModel.stateLiveData.observe(this, Observer {
+        bookmakersViewModel.uiState.observe(this, Observer {
             renderState(it)
         })
-        bookmakersViewModel.retry()
+        bookmakersViewModel.getBookmakers()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -190,7 +190,7 @@ abstract class PreferredBookmakersFragment2 : BookmakersBaseFragment(), Onboardi
 
         // Fills the grid from any list already loaded, for when COMPLETED arrived before this view
         // existed.
-        bookmakerAdapter?.setBookmakers(bookmakersViewModel.bookmakers?.bookmakers)
+        bookmakerAdapter?.setBookmakers(bookmakersViewModel.getSelectedBookmakers()?.bookmakers)
     }
 
     protected fun renderState(viewState: ViewState) {
@@ -198,7 +198,7 @@ abstract class PreferredBookmakersFragment2 : BookmakersBaseFragment(), Onboardi
             ViewStateType.COMPLETED -> {
                 goBack()
 
-                val bookmakerList: List<Bookmaker>? = bookmakersViewModel.bookmakers?.bookmakers
+                val bookmakerList: List<Bookmaker>? = bookmakersViewModel.getSelectedBookmakers()?.bookmakers
 
                 setGridPadding(bookmakerList?.size ?: 0)
 
@@ -244,7 +244,7 @@ abstract class PreferredBookmakersFragment2 : BookmakersBaseFragment(), Onboardi
     }
 
     private fun setupErrorLayout() {
-        requireView().findViewById<AppMediumButton>(R.id.retry_button).setOnClickListener { bookmakersViewModel.retry() }
+        requireView().findViewById<AppMediumButton>(R.id.retry_button).setOnClickListener { bookmakersViewModel.getBookmakers() }
         requireView().findViewById<AppMediumTextView>(R.id.networkErrorTitle).text = getString(R.string.preferred_bookmakers_error_title)
         requireView().findViewById<AppRegularTextView>(R.id.networkErrorSubText).text = getString(R.string.preferred_bookmakers_error_message)
     }
