@@ -19,10 +19,11 @@ data class RecommendedBet(
     val hasOddsForUserBookmakers: Boolean?,
     val availableBookmakers: List<String>?,
 ) {
-    fun getEdgeCaseBannerDomainModel(): EdgeCaseBanner? = EdgeCaseBannerMapper.transform(
-        hasOddsForUserBookmakers,
-        availableBookmakers,
-    )
+    val edgeCaseBannerDomainModel: EdgeCaseBanner?
+        get() = EdgeCaseBannerMapper.transform(
+            hasOddsForUserBookmakers,
+            availableBookmakers,
+        )
 
     /** Returns the detail of the best-odds bookie, filled with this bet's stake, currency and bookie. */
     fun getBetDetails(): BetDetail? =

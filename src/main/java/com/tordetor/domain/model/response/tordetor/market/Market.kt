@@ -146,9 +146,8 @@ data class Market(
         this.betList = bets.toMutableList()
     }
 
-    fun getEdgeCaseBannerDomainModel(): EdgeCaseBanner? {
-        return EdgeCaseBannerMapper.transform(hasOddsForUserBookmakers, availableBookmakers)
-    }
+    val edgeCaseBannerDomainModel: EdgeCaseBanner?
+        get() = EdgeCaseBannerMapper.transform(hasOddsForUserBookmakers, availableBookmakers)
 
     companion object {
 
