@@ -31,7 +31,8 @@ abstract class ExpandableRecyclerAdapter<ParentType, ChildrenType> : RecyclerVie
                    val childIndex: Int = -1,
                    val rowPosition: Int)
 
-    private var rows: List<ListItem> = listOf()
+    var rows: List<ListItem> = listOf()
+        private set
     /**
      * Maps a parent index to that parent's id. A parent counts as expanded only while the stored
      * id matches its current id, so a shifted list does not expand the wrong parent.

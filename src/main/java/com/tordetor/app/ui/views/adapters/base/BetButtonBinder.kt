@@ -246,7 +246,7 @@ object BetButtonBinder {
         }
     }
 
-    private fun setupBetButton(
+    fun setupBetButton(
         bettingButton: AnimatedOddsButton?,
         position: Int,
         selectedBetIds: List<Long?>?,
