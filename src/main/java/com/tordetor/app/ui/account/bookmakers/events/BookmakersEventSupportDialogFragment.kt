@@ -199,6 +199,10 @@ open class BookmakersEventSupportDialogFragment : BottomSheetDialogFragment() {
         private const val BOOKMAKERS_KEY = "BookmakersSupportingAnEventDialogFragment.BOOKMAKERS_KEY"
         fun getTag() = className
 
+        /** The same tag, under the name several callers read it by. */
+        val TAG: String? get() = className
+
+
         /**
          * Stores the codes under BOOKMAKERS_KEY, where onViewCreated reads them back.
          */
