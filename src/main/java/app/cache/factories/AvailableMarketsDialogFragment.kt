@@ -41,7 +41,7 @@ open class AvailableMarketsDialogFragment : BottomSheetDialogFragment(), Markets
     private var dateKey: String? = null
 
     private val resourceUtils: AndroidResourceProvider by lazy {
-        AndroidResourceProvider(TordetorApplication.get().applicationContext)
+        AndroidResourceProvider(TordetorApplication.getInstance().applicationContext)
     }
 
     override fun onAttach(context: Context) {

@@ -30,8 +30,8 @@ open class LeaguesDialogFragment : BottomSheetDialogFragment(), LeaguesView, Fil
 
     // This is built when the fragment is constructed, so the application instance must already
     // exist at that point.
-    private val networkModule = JobDispatcher(TordetorApplication.get().jobManager,
-        TordetorApplication.get().jobFactory)
+    private val networkModule = JobDispatcher(TordetorApplication.getInstance().jobManager,
+        TordetorApplication.getInstance().jobFactory)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -74,7 +74,7 @@ open class LeaguesDialogFragment : BottomSheetDialogFragment(), LeaguesView, Fil
         // once the dialog has laid out its window.
         setupBottomSheetBehavior(view)
         adapter = LeaguesFilterAdapter(
-            TordetorApplication.get().imageService,
+            TordetorApplication.getInstance().imageService,
             this
         )
         league_list?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
@@ -82,7 +82,7 @@ open class LeaguesDialogFragment : BottomSheetDialogFragment(), LeaguesView, Fil
         apply_leagues?.setOnClickListener {
             // Apply reads the adapter's current selection, stores it under the LEAGUES tab, and
             // closes the sheet.
-            val selection = adapter.selection
+            val selection = adapter.currentSelection()
             applySelection(selection.countries, selection.cards, SectionTab.LEAGUES)
         }
 
@@ -166,7 +166,7 @@ open class LeaguesDialogFragment : BottomSheetDialogFragment(), LeaguesView, Fil
     override fun getTheme(): Int = R.style.BottomSheetDialogTheme
 
     open fun createPresenter(): LeaguesPresenter {
-        presenter = LeaguesPresenter(this, TordetorApplication.get().getRepositoryFactory(),
+        presenter = LeaguesPresenter(this, TordetorApplication.getInstance().repositoryFactory,
             networkModule
         )
         return presenter

@@ -84,7 +84,7 @@ import com.tordetor.app.ui.views.text.AppBoldTextView
 import com.tordetor.app.ui.views.text.AppMediumButton
 import com.tordetor.app.ui.views.text.AppMediumTextView
 import com.tordetor.app.ui.views.text.AppRegularTextView
-import com.tordetor.app.utils.common.ScreenUtils
+import com.tordetor.app.utils.common.ViewUtils
 import com.tordetor.domain.model.response.tordetor.market.Bet
 import com.tordetor.domain.model.response.tordetor.market.Market
 import com.tordetor.domain.model.response.tordetor.market.MarketType
@@ -351,7 +351,7 @@ open class FootballFragment : BaseFragment(), JalveDorView,
         }
 
         view.findViewById<ImageView>(R.id.fragment_football_leagues_filter_dot).visibility =
-            if (InPlayMode.ALL == type && footballPresenter.getMarketFilter()?.isSelected == true) {
+            if (InPlayMode.ALL == type && footballPresenter.getMarketFilter()?.isSelected() == true) {
                 View.VISIBLE
             } else {
                 View.INVISIBLE
@@ -421,7 +421,7 @@ open class FootballFragment : BaseFragment(), JalveDorView,
         setupMatchOutcomeFilter(footballPresenter.getMarketFilter())
 
         view?.findViewById<ImageView>(R.id.fragment_football_leagues_filter_dot)?.visibility =
-            if (type == SectionTab.RESET || footballPresenter.getLeaguesFilter()?.isSelected != true) {
+            if (type == SectionTab.RESET || footballPresenter.getLeaguesFilter()?.isSelected() != true) {
                 View.INVISIBLE
             } else {
                 View.VISIBLE
@@ -575,11 +575,11 @@ open class FootballFragment : BaseFragment(), JalveDorView,
                     stringProvider.getColor(R.color.darkIcon)
                 )
                 context?.let { context ->
-                    val paddingBeforeArrow = ScreenUtils.dpToPx(context, 8f).toInt()
+                    val paddingBeforeArrow = ViewUtils.dpToPx(context, 8f).toInt()
                     it.setBounds(
                         0,
                         0,
-                        ScreenUtils.dpToPx(context, 12f).toInt(),
+                        ViewUtils.dpToPx(context, 12f).toInt(),
                         paddingBeforeArrow
                     )
                 }

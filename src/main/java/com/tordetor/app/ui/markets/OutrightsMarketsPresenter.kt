@@ -55,12 +55,12 @@ class OutrightsMarketsPresenter(
     }
 
     fun showJalvedorStake(activity: Activity?, bookieViewModel: JalvedorViewModel, odds: List<Odd>) {
-        val direction = JalvedorStakeFragment.createStakeDirections(
+        val direction = JalvedorStakeFragment.createDirections(
             stakeRepository, bookieViewModel, odds
         )
 
         (activity as? BaseActivity)
-            ?.showFragment(direction, "Jalvedor_Stake")
+            ?.navigateToDestination(direction, "Jalvedor_Stake")
     }
 
     fun isAuthenticated(): Boolean {

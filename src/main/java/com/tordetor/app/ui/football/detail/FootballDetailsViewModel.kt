@@ -277,9 +277,8 @@ class FootballDetailsViewModel @Inject constructor(
         return userPreferencesUseCase.isBookiePreferred(bookmakerCode)
     }
 
-    override fun getRepository(): FavouritesStore {
-        return liveOddsUpdatesUseCase
-    }
+    override val repository: FavouritesStore
+        get() = liveOddsUpdatesUseCase
 
     fun observeSummary(eventId: Long, lifecycleOwner: LifecycleOwner) {
         sportsRepository.getEventResource(eventId).observe(lifecycleOwner) {
@@ -290,7 +289,7 @@ class FootballDetailsViewModel @Inject constructor(
         sportsRepository.getCardResource(eventId).observe(lifecycleOwner) {
             if (it != null && it.status == ResourceStatus.SUCCESS) _statsBanner.value = it.data
         }
-        bindLifecycle(lifecycleOwner)
+        observeLifecycle(lifecycleOwner)
     }
 
     fun hasFavourites(): Boolean {
@@ -349,7 +348,7 @@ class FootballDetailsViewModel @Inject constructor(
         // A session is rebuilt only when none is connected, so repeated calls while live leave the
         // existing session and its observers alone. The closeSession result replaces the field in
         // both cases.
-        if (subscription?.isConnected != true) {
+        if (subscription?.isConnected() != true) {
             subscription = SessionHandlerManager.closeSession(subscription)
             // LinkedHashSet drops duplicates and keeps first-seen order. Three bets spread over
             // two markets give three ids but only two market ids.
@@ -378,7 +377,7 @@ class FootballDetailsViewModel @Inject constructor(
                     repositoryFactory,
                     CallType.BOOKMAKER_ODDS,
                     viewModelScope,
-                    clazz = FootballDetailsViewModel::class.simpleName
+                    tag = FootballDetailsViewModel::class.simpleName
                 )
             }
         }

@@ -26,8 +26,8 @@ open class OutrightsSpecialMarketFragment : BaseFragment(), SelectedBetsListener
 
     lateinit var viewModel: OutrightsSpecialMarketViewModel
     private lateinit var adapter: MarketBetsAdapter
-    override fun getJalveDorGroup() = viewModel.jalveDorGroup
-    override fun getMarketTypeIds(): List<Long> = viewModel.marketTypeIds
+    override val marketSelection get() = viewModel.jalveDorGroup
+    override val marketTypeIds: List<Long> get() = viewModel.marketTypeIds
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

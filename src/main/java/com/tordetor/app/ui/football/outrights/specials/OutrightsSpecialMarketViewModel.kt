@@ -47,7 +47,7 @@ class OutrightsSpecialMarketViewModel @Inject constructor(
      * Recomputed from the helper on every read, not cached.
      */
     val jalveDorGroup : OddsFormat
-        get() = betSelectorViewModel.fetchOddsFormat()
+        get() = betSelectorViewModel.oddsFormat()
 
     val marketTypeIds : List<Long>
         get() = betSelectorViewModel.getSelectedBetIds()
