@@ -37,12 +37,12 @@ import com.tordetor.app.ui.views.racecard.RacingDetailPagerAdapter
 import com.tordetor.app.ui.account.bookmakers.events.BookmakersEventSupportDialogFragment
 import com.tordetor.app.utils.common.TimeFormatter
 import com.tordetor.app.ui.common.BannerClickHandler
-import com.tordetor.data.network.errors.ConnectionException
+import com.tordetor.data.error.NetworkException
 import com.tordetor.data.error.MaintenanceException
-import com.tordetor.data.network.errors.MessageException
+import com.tordetor.data.error.ApiErrorException
 import app.navigation.actions.GlobalNavDirections
 import app.navigation.actions.ViewIds
-import lib.core.app.betslip.BetslipRepository
+import app.jalvedor.store.JalveDorRepository
 import app.bet.model.MenuTitles
 import app.model.EdgeCaseBanner
 import app.banner.BannerLevel
@@ -50,9 +50,9 @@ import app.market.type.CategoryType
 import app.market.type.RacingCategory
 import app.race.model.RacingDetailsModel
 import app.data.repository.AppSession
-import lib.core.domain.usecase.AppConfigUseCase
-import lib.core.domain.usecase.BetSelectionUseCase
-import lib.core.domain.usecase.BookmakersUseCase
+import app.domain.contract.JalveDorSource
+import app.domain.contract.BetBuilderSource
+import app.domain.contract.BookmakerRepository
 import app.text.DateUtils2 as DateFormatter
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -76,7 +76,7 @@ class RaceDetailsFragment : BaseFragment() {
             val safeRaceType = raceType?.toString() ?: ""
             val safeCategoryType = raceCategoryType?.toString() ?: ""
 
-            return GlobalNavDirections.raceDetails(
+            return GlobalNavDirections.actionGlobalRaceDetailsFragment(
                 subEventId,
                 eventName,
                 subEventName,
@@ -104,7 +104,7 @@ class RaceDetailsFragment : BaseFragment() {
         // selecting tabs after any programmatic selection, until loadSubevent or onPause sets it
         // back.
         isUserPaging = false
-        subeventAdapter?.select(
+        subeventAdapter?.sendEventAt(
             position,
             UpdateSourceListener.UpdateSource.FROM_TAB_CHANGED
         )
@@ -119,7 +119,7 @@ class RaceDetailsFragment : BaseFragment() {
     private var isUserPaging = true
 
     private fun handleBannerState(listState: ViewState) = when (listState.type) {
-        ViewStateType.SUCCESS -> {
+        ViewStateType.COMPLETED -> {
             // Generic types are not checked at runtime, so only a non-Pair yields null here; a
             // null result leaves the banners untouched.
             val data = listState.data as? Pair<List<String>, Boolean>
@@ -181,7 +181,7 @@ class RaceDetailsFragment : BaseFragment() {
                 notifyHost(R.string.app_loading_results)
             }
 
-            ViewStateType.SUCCESS -> {
+            ViewStateType.COMPLETED -> {
                 goBack()
                 // This is a hard cast: a success state whose data is not a RacingDetailsModel
                 // throws ClassCastException.
@@ -202,13 +202,13 @@ class RaceDetailsFragment : BaseFragment() {
                         toolbarHost?.showMaintenance()
                     }
 
-                    is ConnectionException -> {
+                    is NetworkException -> {
                         hideEmptyState()
                         goBack()
                         showErrorState()
                     }
 
-                    is MessageException -> {
+                    is ApiErrorException -> {
                         showMessage(listState.error?.message)
                         androidx.navigation.fragment.NavHostFragment.findNavController(this).navigateUp()
                     }
@@ -273,19 +273,19 @@ class RaceDetailsFragment : BaseFragment() {
     }
 
     @Inject
-    lateinit var betSelectionUseCase: BetSelectionUseCase
+    lateinit var betSelectionUseCase: BetBuilderSource
 
     @Inject
-    lateinit var bookmakersUseCase: BookmakersUseCase
+    lateinit var bookmakersUseCase: BookmakerRepository
 
     @Inject
     lateinit var appSettings: AppSession
 
     @Inject
-    lateinit var appConfigUseCase: AppConfigUseCase
+    lateinit var appConfigUseCase: JalveDorSource
 
     @Inject
-    lateinit var jalvedorRepository: BetslipRepository
+    lateinit var jalvedorRepository: JalveDorRepository
 
     /**
      * This is built while selectedEventId is still 0; loadSubevent rebuilds it for the loaded
@@ -304,7 +304,7 @@ class RaceDetailsFragment : BaseFragment() {
     ) {
         val factory = BookmakersEventSupportDialogFragment
         val dialog = factory.newInstance(availableBookMakers)
-        dialog.show(childFragmentManager, factory.tag)
+        dialog.show(childFragmentManager, factory.getTag())
     }
 
     /**
@@ -361,7 +361,7 @@ class RaceDetailsFragment : BaseFragment() {
             ?.setAdapter(null)
         view?.findViewById<ViewPager>(ViewIds.viewPager)
             ?.clearOnPageChangeListeners()
-        subeventAdapter?.clearTabs()
+        subeventAdapter?.resetTabs()
 
         subeventAdapter =
             RacingDetailPagerAdapter(
@@ -485,7 +485,7 @@ class RaceDetailsFragment : BaseFragment() {
         // Paging follows the user again only when the first tab is selected or no adapter exists
         // yet, because the elvis binds before the comparison: (selectedPosition ?: 0) == 0.
         if (subeventAdapter?.getSelectedPosition() ?: 0 == 0) isUserPaging = true
-        subeventAdapter?.resetPages()
+        subeventAdapter?.resetSelectedPosition()
         showTimePicker()
         hideEmptyState()
         // Tab and title setup runs only on the first load or when a different event is picked;
@@ -535,7 +535,7 @@ class RaceDetailsFragment : BaseFragment() {
             view?.findViewById<ViewPager>(ViewIds.viewPager)
                 ?.setCurrentItem(0, false)
         }
-        subeventAdapter?.resetPages()
+        subeventAdapter?.resetSelectedPosition()
         showSecondRowText(secondRowText)
     }
 
@@ -591,7 +591,7 @@ class RaceDetailsFragment : BaseFragment() {
                 RaceDetailsViewModel::class.java
             )
 
-        raceDetailsViewModel.stateLiveData.observe(
+        raceDetailsViewModel.state.observe(
             this,
             Observer {
                 handleRaceDetailsState(it)
@@ -633,7 +633,7 @@ class RaceDetailsFragment : BaseFragment() {
         // destroyed.
         pickerHandler.removeCallbacks(pickerRunnable)
         countdownHandler.removeCallbacks(countdownRunnable)
-        subeventAdapter?.destroy()
+        subeventAdapter?.clearFragments()
         super.onDestroy()
     }
 
@@ -641,7 +641,7 @@ class RaceDetailsFragment : BaseFragment() {
         super.onDetach()
         // only clear data when whole fragment is dying
         if (subeventAdapter != null && activity != null) {
-            subeventAdapter?.clearTabs()
+            subeventAdapter?.resetTabs()
         }
     }
 
@@ -659,7 +659,7 @@ class RaceDetailsFragment : BaseFragment() {
 
         // Every resume refreshes the adapter and reloads the race, so data is refetched after
         // returning to the screen.
-        subeventAdapter?.refresh(UpdateSourceListener.UpdateSource.FROM_ON_RESUME)
+        subeventAdapter?.sendEventToSelected(UpdateSourceListener.UpdateSource.FROM_ON_RESUME)
 
         (activity as? BaseActivity)?.toolbar?.setNavIconAsArrow(activity)
         reloadRace()
