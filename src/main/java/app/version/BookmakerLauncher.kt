@@ -3,6 +3,7 @@ package app.version
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 
 import androidx.navigation.NavDirections
@@ -11,14 +12,12 @@ import com.tordetor.app.R
 import com.tordetor.app.ui.account.bookmakers.login.BookmakerLoginFragment
 import com.tordetor.app.ui.dravenor.DraveNorContainerFragment
 import com.tordetor.app.ui.jalvedor.JalvedorFragment
-import com.tordetor.app.ui.boxing.BoxingFragment
-import com.tordetor.app.ui.common.JalvedorListener
+import com.tordetor.app.ui.common.BaseActivity
 import com.tordetor.app.ui.football.detail.FootballDetailsFragment
 import com.tordetor.app.ui.golf.GolfFragment
 import com.tordetor.app.ui.main.NavigationEvent
 import com.tordetor.app.ui.main.home.HomeFragment
 import com.tordetor.app.ui.offershub.OffersHubContainerFragment
-import com.tordetor.app.ui.preferences.PreferredBookmakersFragment
 import com.tordetor.app.ui.racedetails.RaceDetailsFragment
 import com.tordetor.app.ui.sports.othersports.markets.OtherSportsSubeventMarketsFragment
 import com.tordetor.app.ui.tipsandtrends.TipsAndTrendsContainerFragment
@@ -29,6 +28,8 @@ import com.tordetor.domain.model.bookmaker.BookmakerLinkType
 
 import app.analytics.AnalyticsTracker
 import app.jalvedor.store.RepositoryProvider
+import app.navigation.actions.GlobalNavDirections
+import com.tordetor.app.ui.account.bookmakers.BookmakersFragment
 import app.analytics.events.JalvedorEventTracker
 import app.model.CategoryGroup
 import app.market.type.CategoryType
@@ -47,6 +48,62 @@ object BookmakerLauncher {
         bundle: Bundle? = null,
         trackingName: String? = null
     ) = context.launchIntent(intent, bundle, trackingName)
+
+    /**
+     * Opens this app's page in the store, for an update the server asks for. A null activity opens
+     * nothing.
+     */
+    fun openAppStore(activity: Activity?) {
+        val packageName = activity?.packageName ?: return
+        startIntent(activity, Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
+    }
+
+    fun launch(context: Context?, intent: Intent, bundle: Bundle? = null, screenName: String? = null) =
+        startIntent(context, intent, bundle, screenName)
+
+    /**
+     * The login screen for the bookmaker's link type, as openBookmakerLogin opens it; openInWebView
+     * takes the web (OAuth) flow whatever the link type.
+     */
+    fun launch(
+        context: Activity?,
+        loginType: BookmakerLinkType,
+        name: String,
+        code: String,
+        navigatedToFromBlockedJalvedor: Boolean = false,
+        showPasswordManager: Boolean = false,
+        fromManageAccount: Boolean = false,
+        openInWebView: Boolean = false
+    ) = context.openBookmakerLogin(
+        if (openInWebView) BookmakerLinkType.OAUTH else loginType,
+        name,
+        code,
+        navigatedToFromBlockedJalvedor,
+        showPasswordManager,
+        fromManageAccount
+    )
+
+    fun launchLogin(activity: Activity?, loginType: BookmakerLinkType, name: String, code: String) =
+        launch(activity, loginType, name, code)
+
+    /** shouldOpenBookmakers: the bookmakers screen reopens itself once the login updates them. */
+    @Suppress("UNUSED_PARAMETER")
+    fun openLogin(
+        activityContext: Activity?,
+        bookmakerLoginType: BookmakerLinkType,
+        bookmakerName: String,
+        bookmakerCode: String,
+        navigatedToFromBlockedJalvedor: Boolean = false,
+        shouldOpenBookmakers: Boolean = false
+    ) = launch(activityContext, bookmakerLoginType, bookmakerName, bookmakerCode, navigatedToFromBlockedJalvedor)
+
+    fun launch(context: Activity?, bookmaker: Bookmaker) = context.openBookmakerSignup(bookmaker)
+
+    fun openBookmaker(activity: Activity?, bookmaker: Bookmaker) = activity.openBookmakerSignup(bookmaker)
+
+    fun openBookmakers(activity: Activity?) {
+        (activity as? BaseActivity)?.navigate(BookmakersFragment.createDirections(), "Bookmakers")
+    }
 
     // Activities started from a non-activity context need a new task.
     private fun Context?.launchIntent(
@@ -68,7 +125,7 @@ object BookmakerLauncher {
     }
 
     /**
-     * Nothing is navigated when the activity is null or is not a JalvedorListener. The same applies
+     * Nothing is navigated when the activity is null or is not a BaseActivity. The same applies
      * to every open* helper here.
      */
     fun Activity?.openBookmakerLogin(
@@ -82,8 +139,8 @@ object BookmakerLauncher {
         // Only API and OAUTH link types open a login screen. Every other type does nothing.
         when (bookmakerLoginType) {
             // API logins use the native login form, which takes only the bookmaker code.
-            BookmakerLinkType.API -> (this as? JalvedorListener)?.navigate(
-                BookmakerLoginFragment.newInstance(
+            BookmakerLinkType.API -> (this as? BaseActivity)?.navigate(
+                BookmakerLoginFragment.createNavigation(
                     bookmakerCode,
                     fromJalvedor,
                     withOffers,
@@ -92,13 +149,13 @@ object BookmakerLauncher {
                 "Bookmaker_Login"
             )
             // OAUTH logins use the web flow, which also needs the display name.
-            BookmakerLinkType.OAUTH -> (this as? JalvedorListener)?.navigate(
-                OAuthWebFragment.newInstance(
+            BookmakerLinkType.OAUTH -> (this as? BaseActivity)?.navigate(
+                OAuthWebFragment.createArgs(
                     bookmakerName,
                     bookmakerCode,
-                    fromJalvedor,
-                    withOffers,
-                    fromOnboarding
+                    navigatedToFromBlockedJalvedor = fromJalvedor,
+                    showPasswordManager = withOffers,
+                    fromManageAccount = fromOnboarding
                 ),
                 "Bookmaker_Login_Web"
             )
@@ -109,8 +166,8 @@ object BookmakerLauncher {
     fun Activity?.openPreferredBookmakers(
         trackingName: String = "Onboarding_Preferences_Bookmakers"
     ) {
-        (this as? JalvedorListener)?.navigate(
-            PreferredBookmakersFragment.newInstance(),
+        (this as? BaseActivity)?.navigate(
+            GlobalNavDirections.actionGlobalPreferredBookmakersFragment(),
             trackingName
         )
     }
@@ -118,16 +175,16 @@ object BookmakerLauncher {
     fun Activity?.openBookmakerSignup(bookmaker: Bookmaker) {
         // A bookmaker with no signup URL opens nothing.
         bookmaker.signupURL?.let {
-            (this as? JalvedorListener)?.navigate(
-                WebFragment.newInstance(bookmaker.bookmakerName, it),
+            (this as? BaseActivity)?.navigate(
+                WebFragment.createArgs(bookmaker.bookmakerName, it),
                 "Bookmaker_Signup_Web"
             )
         }
     }
 
     fun Activity?.openTipsAndTrends() {
-        (this as? JalvedorListener)?.navigate(
-            TipsAndTrendsContainerFragment.newInstance(),
+        (this as? BaseActivity)?.navigate(
+            TipsAndTrendsContainerFragment.getNavGraph(),
             "Tips_And_Trends"
         )
     }
@@ -137,8 +194,8 @@ object BookmakerLauncher {
         url: String,
         trackingName: String = "External_Web"
     ) {
-        (this as? JalvedorListener)?.navigate(
-            WebFragment.newInstance(title, url),
+        (this as? BaseActivity)?.navigate(
+            WebFragment.createArgs(title, url),
             trackingName
         )
     }
@@ -260,7 +317,7 @@ object BookmakerLauncher {
             R.id.home_fragment ->
                 HomeFragment.newInstance()
             R.id.jalvedor_fragment ->
-                JalvedorFragment.newInstance()
+                JalvedorFragment.directions()
             // Every call for bet history logs two interaction events before the screen is built.
             // Calling this without navigating afterwards would still count as an access.
             R.id.bet_history_container_fragment -> {
@@ -279,9 +336,9 @@ object BookmakerLauncher {
                 DraveNorContainerFragment.newInstance()
             }
             R.id.tips_and_trends_container_fragment ->
-                TipsAndTrendsContainerFragment.newInstance()
+                TipsAndTrendsContainerFragment.getNavGraph()
             R.id.offers_hub_container_fragment ->
-                OffersHubContainerFragment.newInstance()
+                OffersHubContainerFragment.getDirections()
             else -> null
         }
     }
@@ -304,7 +361,7 @@ object BookmakerLauncher {
             // and a null last argument. Only the subevent id comes from the caller.
             CategoryGroup.isHorseRacing(categoryId) ->
                 NavigationEvent(
-                    RaceDetailsFragment.newInstance(
+                    RaceDetailsFragment.buildRaceDetailsRoute(
                         "",
                         subeventId,
                         "",
@@ -317,7 +374,7 @@ object BookmakerLauncher {
             // Same arguments as horse racing, with only the racing category switched.
             CategoryGroup.isGreyhounds(categoryId) ->
                 NavigationEvent(
-                    RaceDetailsFragment.newInstance(
+                    RaceDetailsFragment.buildRaceDetailsRoute(
                         "",
                         subeventId,
                         "",
@@ -330,12 +387,12 @@ object BookmakerLauncher {
             // The boxing and golf screens take no arguments, so subeventId is not used for them.
             CategoryGroup.isBoxing(categoryId) ->
                 NavigationEvent(
-                    BoxingFragment.newInstance(),
+                    GlobalNavDirections.actionGlobalBoxingFragment(-1L),
                     "Boxing_Subevent"
                 )
             CategoryGroup.isGolf(categoryId) ->
                 NavigationEvent(
-                    GolfFragment.newInstance(),
+                    GolfFragment.toGolfMarkets(),
                     "Golf_Subevent"
                 )
             else -> {
@@ -344,15 +401,9 @@ object BookmakerLauncher {
                 category?.let {
                     // The tracking label is built from the category name with "_Subevent" passed
                     // as the market name.
-                    val label = JalvedorEventTracker.getLabel(
-                        category.name,
-                        marketName = "_Subevent"
-                    )
+                    val label = JalvedorEventTracker.joinParts(category.name, suffix = "_Subevent")
                     NavigationEvent(
-                        OtherSportsSubeventMarketsFragment.newInstance(
-                            categoryName = category.name,
-                            subeventId = subeventId
-                        ),
+                        OtherSportsSubeventMarketsFragment.buildDirection(category.name, subeventId),
                         label
                     )
                 }

@@ -60,7 +60,7 @@ interface BettingViewModel {
 
     fun getLeaguesResource(): LiveData<Resource<Leagues>>
 
-    fun getBetResults(): LiveData<Resource<Triple<FavouriteType, Boolean, Long>>>
+    fun getBetResults(): LiveData<Resource<Triple<FavouriteType, Boolean, Long?>>>
 
     fun removeSelectionObservers(owner: LifecycleOwner)
 
@@ -187,5 +187,5 @@ interface BettingViewModel {
 
     fun getSelectedCardResource(): LiveData<Resource<FootballCardItems>>
 
-    fun setBetResult(betResult: Resource<Triple<FavouriteType, Boolean, Long>>)
+    fun setBetResult(betResult: Resource<Triple<FavouriteType, Boolean, Long?>>)
 }

@@ -54,7 +54,7 @@ class BettingViewModelImpl(
 
     // --- Bets ---
     private val betResults =
-        MutableLiveData<Resource<Triple<FavouriteType, Boolean, Long>>>()
+        MutableLiveData<Resource<Triple<FavouriteType, Boolean, Long?>>>()
     private val bets = LongLiveDataMap<Bet>()
 
     // --- Markets ---
@@ -165,7 +165,7 @@ class BettingViewModelImpl(
         return leaguesResource
     }
 
-    override fun getBetResults(): LiveData<Resource<Triple<FavouriteType, Boolean, Long>>> {
+    override fun getBetResults(): LiveData<Resource<Triple<FavouriteType, Boolean, Long?>>> {
         return betResults
     }
 
@@ -497,7 +497,7 @@ class BettingViewModelImpl(
         return selectedCardResource
     }
 
-    override fun setBetResult(betResult: Resource<Triple<FavouriteType, Boolean, Long>>) {
+    override fun setBetResult(betResult: Resource<Triple<FavouriteType, Boolean, Long?>>) {
         this.betResults.value = betResult
     }
 }
