@@ -261,6 +261,8 @@ import com.tordetor.app.ui.offers.promoted.PromotedOfferFragment
 import com.tordetor.app.ui.offers.promoted.PromotedOfferViewModel
 import com.tordetor.app.ui.offershub.OffersHubContainerFragment
 import com.tordetor.app.ui.offershub.boosts.boostsandrabs.BoostsAndRabsFragment
+import com.tordetor.app.ui.offershub.boosts.boostsandrabs.BoostsAndRabsViewModel
+import com.tordetor.app.ui.offershub.boosts.boostsandrabs.BoostsAndRabsViewModelFactory
 import com.tordetor.app.ui.offershub.boosts.boostsandrabs.adapter.BoostsAndRabsContentFragment
 import com.tordetor.app.ui.offershub.boosts.boostsandrabs.filter.BookmakerFilterFragment
 import com.tordetor.app.ui.offershub.boosts.boostsandrabs.filter.SettingsMembersInjector
@@ -339,6 +341,8 @@ import com.tordetor.app.ui.tipsandtrends.TipsAndTrendsPresenterFactory
 import com.tordetor.app.ui.tipsandtrends.TipsAndTrendsViewModel
 import com.tordetor.app.ui.tipsandtrends.tip.TipFragment
 import com.tordetor.app.ui.tipsandtrends.tip.TipFragmentMembersInjector
+import com.tordetor.app.ui.tipsandtrends.tip.TipPresenterFactory
+import com.tordetor.app.ui.tipsandtrends.tip.TipViewModel
 import com.tordetor.app.ui.tipsandtrends.tipsters.TipsListFactory
 import com.tordetor.app.ui.tipsandtrends.tipsters.TipstersFragment
 import com.tordetor.app.ui.tipsandtrends.tipsters.TipstersViewModel
@@ -659,6 +663,8 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     private val tipsterTipsViewModelProvider: Provider<TipsterTipsViewModel> = TipsterDetailViewModelFactory.create(priceSourceProvider, accountSourceProvider, betSelectionStoreProvider, preferencesStoreProvider)
     private val depositWebViewModelProvider: Provider<DepositWebViewModel> = WebPresenterFactory.create(contractBookmakerRepositoryProvider)
     private val oAuthWebViewModelProvider: Provider<OAuthWebViewModel> = WebGatewayFactory.create(contractBookmakerRepositoryProvider, sessionStoreProvider, preferencesStoreProvider)
+    private val boostsAndRabsViewModelProvider: Provider<BoostsAndRabsViewModel> = BoostsAndRabsViewModelFactory.create(marketSourceProvider, statsSourceProvider, contractBookmakerRepositoryProvider, accountSourceProvider, jalveDorSourceProvider, jalveDorRepositoryProvider, sessionStoreProvider, preferencesStoreProvider, betSelectorViewModelHelperProvider)
+    private val tipViewModelProvider: Provider<TipViewModel> = TipPresenterFactory.create(resultSourceProvider, betSelectionStoreProvider, accountSourceProvider, preferencesStoreProvider)
     private val clockProvider: Provider<Clock> = ProvideTimerFactory.create(utilityModule)
 
     private val viewModelMap: Map<Class<out ViewModel>, Provider<ViewModel>> = mapOf(
@@ -725,7 +731,9 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
         TipsterProfileViewModel::class.java to tipsterProfileViewModelProvider,
         TipsterTipsViewModel::class.java to tipsterTipsViewModelProvider,
         DepositWebViewModel::class.java to depositWebViewModelProvider,
-        OAuthWebViewModel::class.java to oAuthWebViewModelProvider
+        OAuthWebViewModel::class.java to oAuthWebViewModelProvider,
+        BoostsAndRabsViewModel::class.java to boostsAndRabsViewModelProvider,
+        TipViewModel::class.java to tipViewModelProvider
     ).mapValues { (_, provider) -> Provider<ViewModel> { provider.get() } }
 
     private val viewModelMapProvider: Provider<Map<Class<out ViewModel>, Provider<ViewModel>>> = InstanceFactory.create(viewModelMap)
@@ -1370,11 +1378,10 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
 
     private fun injectRacingInfoComponent(instance: RacesFragment) {
         DetailMembersInjector.injectLogger(instance, clockProvider.get())
-        DetailMembersInjector.injectOdds(instance, betBuilderSourceProvider.get())
+        DetailMembersInjector.injectOdds(instance, jalveDorRepositoryProvider.get())
         DetailMembersInjector.injectSelections(instance, contractBookmakerRepositoryProvider.get())
         DetailMembersInjector.injectSettings(instance, appSessionProvider.get())
         DetailMembersInjector.injectBetting(instance, jalveDorSourceProvider.get())
-        instance.jalvedorRepository = jalveDorRepositoryProvider.get()
         DetailMembersInjector.injectRaceData(instance, betBuilderSourceProvider.get())
         FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
         FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())

@@ -43,7 +43,7 @@ import app.domain.contract.BetBuilderSource
 import app.domain.contract.BookmakerRepository
 import app.domain.contract.DateSource
 import app.domain.contract.FavouritesStore
-import app.core.domain.usecase.OddsUseCase
+import app.domain.contract.ScheduleSource
 import app.domain.contract.PreferencesStore
 import app.text.DateUtils2 as DateUtils
 import com.google.android.material.appbar.AppBarLayout
@@ -132,7 +132,7 @@ open class FootballFragment : BaseFragment(), JalveDorView,
     lateinit var datePickerItemMapper: DateItemMapper
 
     @Inject
-    lateinit var oddsUseCase: OddsUseCase
+    lateinit var oddsUseCase: ScheduleSource
 
     open lateinit var showLoadingListener: LoadingStateController
     override var callbacks: SportsContainerCallback? = null

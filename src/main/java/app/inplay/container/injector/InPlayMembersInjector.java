@@ -58,7 +58,7 @@ public final class InPlayMembersInjector implements MembersInjector<FootballFrag
     }
 
     public static void injectNinthDependency(FootballFragment footballFragment, ScheduleSource scheduleSource) {
-        footballFragment.scheduleSource = scheduleSource;
+        footballFragment.oddsUseCase = scheduleSource;
     }
 
     /**

@@ -32,7 +32,7 @@ public final class ApplicationMembersInjector implements MembersInjector<Tordeto
   public static void setInjector(
       TordetorApplication instance,
       DispatchingAndroidInjector<Object> injector) {
-    instance.androidInjectorProvider = injector;
+    instance.androidInjector = injector;
   }
 
   public static void setNotificationManager(TordetorApplication instance,
@@ -62,10 +62,10 @@ public final class ApplicationMembersInjector implements MembersInjector<Tordeto
   }
 
   /**
-   * Writes httpClient with a BaseHttpClient; no local store is set here.
+   * Writes tordetorHttpClient with a BaseHttpClient; no local store is set here.
    */
   public static void setLocalStore(TordetorApplication instance, BaseHttpClient localStore) {
-    instance.httpClient = localStore;
+    instance.tordetorHttpClient = localStore;
   }
 
   public static void setCrashReporter(TordetorApplication instance, PersistenceManager reporter) {

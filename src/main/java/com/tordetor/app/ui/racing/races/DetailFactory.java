@@ -2,7 +2,7 @@ package com.tordetor.app.ui.racing.races;
 
 import dagger.internal.Factory;
 
-import common.util.time.AppTimer;
+import org.threeten.bp.Clock;
 import app.jalvedor.store.RepositoryProvider;
 import app.domain.contract.AccountSource;
 import app.domain.contract.BetBuilderSource;
@@ -13,12 +13,12 @@ import app.domain.contract.PromotedOfferSource;
 import javax.inject.Provider;
 
 /**
- * Builds RacesViewModel from seven providers: six go to the constructor, and the AppTimer is set
+ * Builds RacesViewModel from seven providers: six go to the constructor, and the Clock is set
  * afterwards as a field.
  */
 public final class DetailFactory implements Factory<RacesViewModel> {
     private final Provider<AccountSource> accountSource;
-    private final Provider<AppTimer> appTimer;
+    private final Provider<Clock> appTimer;
     private final Provider<BetBuilderSource> bookmakerRepository;
     private final Provider<FavouritesStore> favouritesStore;
     private final Provider<OddsHistorySource> oddsHistorySource;
@@ -29,7 +29,7 @@ public final class DetailFactory implements Factory<RacesViewModel> {
      * Parameter order differs from field declaration order; create() and every caller must pass
      * providers in this parameter order.
      */
-    public DetailFactory(Provider<OddsHistorySource> oddsHistorySource2, Provider<AccountSource> accountSource2, Provider<PromotedOfferSource> promotedOfferSource2, Provider<BetBuilderSource> bookmakerRepository2, Provider<RepositoryProvider> repositoryProvider2, Provider<FavouritesStore> favouritesStore2, Provider<AppTimer> appTimer2) {
+    public DetailFactory(Provider<OddsHistorySource> oddsHistorySource2, Provider<AccountSource> accountSource2, Provider<PromotedOfferSource> promotedOfferSource2, Provider<BetBuilderSource> bookmakerRepository2, Provider<RepositoryProvider> repositoryProvider2, Provider<FavouritesStore> favouritesStore2, Provider<Clock> appTimer2) {
         this.oddsHistorySource = oddsHistorySource2;
         this.accountSource = accountSource2;
         this.promotedOfferSource = promotedOfferSource2;
@@ -39,12 +39,12 @@ public final class DetailFactory implements Factory<RacesViewModel> {
         this.appTimer = appTimer2;
     }
 
-    public static DetailFactory create(Provider<OddsHistorySource> oddsHistorySource2, Provider<AccountSource> accountSource2, Provider<PromotedOfferSource> promotedOfferSource2, Provider<BetBuilderSource> bookmakerRepository2, Provider<RepositoryProvider> repositoryProvider2, Provider<FavouritesStore> favouritesStore2, Provider<AppTimer> appTimer2) {
+    public static DetailFactory create(Provider<OddsHistorySource> oddsHistorySource2, Provider<AccountSource> accountSource2, Provider<PromotedOfferSource> promotedOfferSource2, Provider<BetBuilderSource> bookmakerRepository2, Provider<RepositoryProvider> repositoryProvider2, Provider<FavouritesStore> favouritesStore2, Provider<Clock> appTimer2) {
         return new DetailFactory(oddsHistorySource2, accountSource2, promotedOfferSource2, bookmakerRepository2, repositoryProvider2, favouritesStore2, appTimer2);
     }
 
     /**
-     * Takes no AppTimer and never sets the clock; get() adds it afterwards through
+     * Takes no Clock and never sets the clock; get() adds it afterwards through
      * DetailPresenterMembersInjector.
      */
     public static RacesViewModel newInstance(OddsHistorySource oddsHistorySource2, AccountSource accountSource2, PromotedOfferSource promotedOfferSource2, BetBuilderSource bookmakerRepository2, RepositoryProvider repositoryProvider2, FavouritesStore favouritesStore2) {

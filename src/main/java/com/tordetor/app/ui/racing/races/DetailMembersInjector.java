@@ -2,12 +2,12 @@ package com.tordetor.app.ui.racing.races;
 
 import dagger.MembersInjector;
 
-import common.util.time.AppTimer;
+import org.threeten.bp.Clock;
 import app.domain.contract.BookmakerRepository;
 import app.domain.contract.JalveDorSource;
 import app.data.repository.AppSession;
 import app.domain.contract.BetBuilderSource;
-import shared.platform.domain.usecase.OddsService;
+import app.jalvedor.store.JalveDorRepository;
 
 /**
  * Each setter writes one RacesFragment field with no null check, so a null argument leaves that
@@ -18,8 +18,8 @@ public final class DetailMembersInjector implements MembersInjector<RacesFragmen
         instance.racingUseCase = configUseCase;
     }
 
-    public static void injectOdds(RacesFragment instance, OddsService oddsService) {
-        instance.betSelectionUseCase = oddsService;
+    public static void injectOdds(RacesFragment instance, JalveDorRepository oddsService) {
+        instance.jalvedorRepository = oddsService;
     }
 
     public static void injectSelections(RacesFragment instance, BookmakerRepository bookmakerUseCase) {
@@ -27,14 +27,14 @@ public final class DetailMembersInjector implements MembersInjector<RacesFragmen
     }
 
     public static void injectRaceData(RacesFragment instance, BetBuilderSource detailsService) {
-        instance.dataService = detailsService;
+        instance.betSelectionUseCase = detailsService;
     }
 
     /**
-     * Stores the AppTimer as the fragment's clock; callers pick these setters by type, not by
+     * Stores the Clock as the fragment's clock; callers pick these setters by type, not by
      * method name.
      */
-    public static void injectLogger(RacesFragment instance, AppTimer clock) {
+    public static void injectLogger(RacesFragment instance, Clock clock) {
         instance.clock = clock;
     }
 

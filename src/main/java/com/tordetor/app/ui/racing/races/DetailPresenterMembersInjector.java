@@ -2,13 +2,13 @@ package com.tordetor.app.ui.racing.races;
 
 import dagger.MembersInjector;
 
-import common.util.time.AppTimer;
+import org.threeten.bp.Clock;
 
 public final class DetailPresenterMembersInjector implements MembersInjector<RacesViewModel> {
     /**
      * Overwrites any clock already on the view model, with no null check.
      */
-    public static void injectPresenter(RacesViewModel instance, AppTimer clock) {
+    public static void injectPresenter(RacesViewModel instance, Clock clock) {
         instance.clock = clock;
     }
 }
