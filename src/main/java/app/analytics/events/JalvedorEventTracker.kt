@@ -43,6 +43,14 @@ class JalvedorEventTracker {
         )
     }
 
+    fun trackBetClicked(bet: Bet, sport: String) {
+        AnalyticsTracker.logInteraction(
+            AnalyticsEvent("bet_clicked", bet.marketName).apply {
+                addDimension("bookieCode", bet.bookmaker?.bookmakerCode)
+                addDimension("betSport", sport)
+            })
+    }
+
     fun trackBetPlaced(betTypeInformation: BetTypeInformation) {
         // With no bookie code, no bet_placed event is logged.
         betTypeInformation.bookieCode?.let { bookieCode ->

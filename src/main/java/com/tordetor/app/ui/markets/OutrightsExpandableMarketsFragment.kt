@@ -108,9 +108,9 @@ class OutrightsExpandableMarketsFragment : BaseFragment(), MarketViewListener, O
         // when it is passed here. If the parent is not a PageCountProvider, null is passed.
         presenter = OutrightsMarketsPresenter(
             this,
-            TordetorApplication.instance.getEventBus(),
+            TordetorApplication.instance.eventBus,
             TordetorApplication.instance.jobManager,
-            TordetorApplication.instance.getJobFactory(),
+            TordetorApplication.instance.jobFactory,
             TordetorApplication.instance.repositoryFactory,
             isLoadingState,
             racingParent,
@@ -126,7 +126,7 @@ class OutrightsExpandableMarketsFragment : BaseFragment(), MarketViewListener, O
         super.onResume()
         val activity = activity
         (activity as? BaseActivity)?.toolbar?.let { toolbar ->
-            toolbar.setToolbarReceipt(categoryTitle)
+            toolbar.setToolbarReceipt(activity, categoryTitle)
             toolbar.setNavIconAsArrow(activity)
         }
         // Runs on every resume, so odds are reloaded each time the fragment comes back to the
@@ -164,8 +164,8 @@ class OutrightsExpandableMarketsFragment : BaseFragment(), MarketViewListener, O
 
         // The adapter is created on attach and given to the list only in onViewCreated.
         // userPreferencesUseCase must already be injected here, or reading the lateinit throws.
-        val imageService = TordetorApplication.instance.getImageService()
-        val bettingVM = TordetorApplication.instance.repositoryFactory.getBettingViewModel()
+        val imageService = TordetorApplication.instance.imageService
+        val bettingVM = TordetorApplication.instance.repositoryFactory.cardRepository
         setMarketsAdapter(
             MarketAdapter(
                 this, this, imageService, bettingVM,
@@ -203,7 +203,7 @@ class OutrightsExpandableMarketsFragment : BaseFragment(), MarketViewListener, O
                     preferredBookmakers,
                     null,
                 )
-                trackingUtils.trackBoostSelected(bet, sportNames.football)
+                trackingUtils.trackBoostSelected(bet, categoryName.football)
                 // Passes an empty list when the bet has no odds.
                 presenter?.showJalvedorStake(activity, currentBet, bet.odds ?: arrayListOf())
             }
@@ -214,7 +214,7 @@ class OutrightsExpandableMarketsFragment : BaseFragment(), MarketViewListener, O
         }
 
         // Runs for both boosted and regular bets.
-        JalvedorEventTracker.trackBetAdded(bet, "Football_Coupon", sportNames.football, marketType)
+        JalvedorEventTracker.trackBetAdded(bet, "Football_Coupon", categoryName.football, marketType)
     }
 
     override val betIds: List<Long>

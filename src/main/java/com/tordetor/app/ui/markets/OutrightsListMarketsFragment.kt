@@ -43,7 +43,7 @@ class OutrightsListMarketsFragment : BaseFragment(), OutrightsMarketsView, Selec
     override val presenter: BasePresenter<*>
         get() = presenterOutrights
 
-    override fun getBetSelectionState() = betSelectionUseCase.getBetBuilderState()
+    override val marketSelection get() = betSelectionUseCase.getBetBuilderState()
 
     fun getBookmakerCodes(): List<String> = TordetorApplication.getInstance().repositoryFactory.bookmakersRepository.getBookmakerCodes()
 
@@ -85,13 +85,13 @@ class OutrightsListMarketsFragment : BaseFragment(), OutrightsMarketsView, Selec
                     null,
                     null,
                     bet.odds,
-                    getBetSelectionState(),
+                    marketSelection,
                     null,
                     null,
                     getBookmakerCodes(),
                     null
                 )
-                trackingUtils.sendSelectPriceBoostEvent(bet, categoryName.football)
+                trackingUtils.trackBoostSelected(bet, categoryName.football)
                 presenterOutrights.showJalvedorStake(activity, jalvedorViewModel, bet.odds ?: ArrayList())
             }
         } else {
@@ -199,9 +199,9 @@ class OutrightsListMarketsFragment : BaseFragment(), OutrightsMarketsView, Selec
     override val layoutId = R.layout.fragment_outrights_markets
 
     fun showMarketBets(market: Market) {
-        val direction = OutrightsBetsFragment.createDirections(market, cardId, title)
+        val direction = OutrightsBetsFragment.buildDirections(market, cardId, title)
 
-        (activity as? BaseActivity)?.navigateToDestination(direction = direction, screen = "Football_Outright_Bet")
+        (activity as? BaseActivity)?.navigateToDestination(direction = direction, trackingName = "Football_Outright_Bet")
     }
 
     override fun onDestroyView() {

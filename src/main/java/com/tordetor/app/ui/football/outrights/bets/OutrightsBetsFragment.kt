@@ -82,7 +82,7 @@ class OutrightsBetsFragment :
 		}
 	}
 
-	override val betSelectionState: OddsFormat
+	override val marketSelection: OddsFormat
 		get() = outrightsBetsViewModel.getBetSelectionState()
 
 	fun updateBets(bets: List<Bet>) {

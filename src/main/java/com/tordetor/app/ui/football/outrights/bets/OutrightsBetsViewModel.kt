@@ -25,9 +25,9 @@ open class OutrightsBetsViewModel @Inject constructor(
 		bet: Bet,
 		marketTypeId: Long?,
 		categoryName: String,
-		slipSelectedCallback: ((List<Bet>, Boolean) -> Unit)?
+		slipSelectedCallback: (List<Bet>, Boolean) -> Unit
 	) {
-		// The bet is added before tracking. A null callback is passed on unchanged.
+		// The bet is added before tracking.
 		betSelectionUseCase.addBet(bet, slipSelectedCallback)
 
 		// A null marketTypeId is passed to the lookup as it is.
