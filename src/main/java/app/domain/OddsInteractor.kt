@@ -10,11 +10,11 @@ class OddsInteractor(
     /**
      * This is a direct cache lookup with no context switch, so it runs on the caller's thread.
      */
-    override fun isEventLive(eventId: Long): Boolean {
+    override fun hasOddsFromPreferredBookmakers(eventId: Long): Boolean {
         return oddsRepository.isSuspended2(eventId)
     }
 
-    override fun getEventTags(eventId: Long): List<String> {
+    override fun getAvailableBookmakerCodes(eventId: Long): List<String> {
         return oddsRepository.getSelectionIds(eventId)
     }
 

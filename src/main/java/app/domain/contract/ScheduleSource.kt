@@ -5,8 +5,8 @@ interface ScheduleSource {
     /**
      * Both calls here are synchronous and take the same event id.
      */
-    fun isEventLive(eventId: Long): Boolean
+    fun hasOddsFromPreferredBookmakers(eventId: Long): Boolean
 
-    fun getEventTags(eventId: Long): List<String>
+    fun getAvailableBookmakerCodes(eventId: Long): List<String>
 
 }

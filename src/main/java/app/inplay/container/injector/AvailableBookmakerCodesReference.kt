@@ -15,6 +15,6 @@ class AvailableBookmakerCodesReference(
     }
 
     fun getAvailableCodes(eventId: Long): List<String> {
-        return scheduleSource.getEventTags(eventId)
+        return scheduleSource.getAvailableBookmakerCodes(eventId)
     }
 }

@@ -14,6 +14,6 @@ class PreferredOddsReference(
     }
 
     fun hasPreferredOdds(eventId: Long): Boolean {
-        return scheduleSource.isEventLive(eventId)
+        return scheduleSource.hasOddsFromPreferredBookmakers(eventId)
     }
 }

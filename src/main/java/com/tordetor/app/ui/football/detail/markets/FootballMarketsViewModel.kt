@@ -74,7 +74,7 @@ open class FootballMarketsViewModel @Inject constructor(
     val appBookmakerCodes = appConfigUseCase.getSelections()
 
     fun getOddsBookmakerCodes(eventId: Long): List<String> {
-        return oddsUseCase.getEventTags(eventId)
+        return oddsUseCase.getAvailableBookmakerCodes(eventId)
     }
 
     fun getBookmakerByCode(code: String?): Bookmaker? {
@@ -91,7 +91,7 @@ open class FootballMarketsViewModel @Inject constructor(
     }
 
     fun hasOdds(eventId: Long): Boolean {
-        return oddsUseCase.isEventLive(eventId)
+        return oddsUseCase.hasOddsFromPreferredBookmakers(eventId)
     }
 
     fun isBookieEnabled(bookmakerCode: String): Boolean {
