@@ -883,6 +883,8 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
 
     private fun injectBlockedJalvedorFragmentSubcomponent(instance: BlockedJalvedorFragment) {
         BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectBookmakerAccountSubcomponent(instance: PasswordSavedBottomFragment) {
@@ -986,6 +988,8 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     private fun injectCommonFragmentComponent(instance: AppUpdateFragment) {
         UpdatableScreenMembersInjector.injectUpdater(instance, appUpdaterProvider.get())
         BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectCommonFragmentSubcomponent(instance: BaseNavigationActivity) {
@@ -995,6 +999,8 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
 
     private fun injectCommonPanelSubcomponent(instance: BaseFragment) {
         BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectContentDetailSubcomponent(instance: OffersFragment) {
@@ -1017,11 +1023,15 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
 
     private fun injectDraveNorComponent(instance: DraveNorFragment) {
         BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectDraveNorContainerComponent(instance: DraveNorContainerFragment) {
         UpdatableScreenMembersInjector.injectUpdater(instance, appUpdaterProvider.get())
         BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectFeatureFragmentSubcomponent(instance: InPlaySportFragment) {
@@ -1114,6 +1124,8 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
         HomeFragmentMembersInjector.injectTracker(instance, betBuilderSourceProvider.get())
         UpdatableScreenMembersInjector.injectUpdater(instance, appUpdaterProvider.get())
         BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectInPlaySportContainerFragmentSubcomponent(instance: InPlaySportContainerFragment) {
@@ -1125,15 +1137,21 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
 
     private fun injectJalvedorFragmentSubcomponent(instance: JalvedorFragment) {
         BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectJalvedorReceiptFragmentSubcomponent(instance: JalvedorReceiptFragment) {
         JalvedorReceiptFragmentMembersInjector.injectPresenter(instance, sessionControlProvider.get())
         BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectJalvedorStakeFragmentSubcomponent(instance: JalvedorStakeFragment) {
         BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectLoginFragmentSubcomponent(instance: LoginFragment) {
@@ -1182,6 +1200,8 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
         InPlayMembersInjector.injectSixthDependency(instance, dateItemMapperProvider.get())
         InPlayMembersInjector.injectNinthDependency(instance, scheduleSourceProvider.get())
         BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectMyOffersFragmentSubcomponent(instance: MyOffersFragment) {
@@ -1257,6 +1277,8 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
 
     private fun injectOtherSportsCardFragmentSubcomponent(instance: OtherSportsCardFragment) {
         BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectOtherSportsFragmentSubcomponent(instance: OtherSportsFragment) {
@@ -1279,12 +1301,16 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
 
     private fun injectOutrightsBetsFragmentSubcomponent(instance: OutrightsBetsFragment) {
         BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectOutrightsExpandableMarketsFragmentSubcomponent(instance: OutrightsExpandableMarketsFragment) {
         OutrightsMarketsInjector.injectSettings(instance, betBuilderSourceProvider.get())
         OutrightsMarketsInjector.injectOddsFormat(instance, preferencesStoreProvider.get())
         BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectOutrightsLeaguesFragmentSubcomponent(instance: OutrightsLeaguesFragment) {
@@ -1296,6 +1322,8 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     private fun injectOutrightsListMarketsFragmentSubcomponent(instance: OutrightsListMarketsFragment) {
         OutrightsListMarketsInjector.injectSettings(instance, betBuilderSourceProvider.get())
         BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectOutrightsSpecialMarketFragmentSubcomponent(instance: OutrightsSpecialMarketFragment) {
@@ -1348,6 +1376,8 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     private fun injectRacingContainerComponent(instance: RacingContainerFragment) {
         UpdatableScreenMembersInjector.injectUpdater(instance, appUpdaterProvider.get())
         BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectRacingDetailCardComponent(instance: RacingDetailCardFragment) {
@@ -1355,6 +1385,8 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
         JalvedorMembersInjector.injectBetService(instance, preferencesStoreProvider.get())
         JalvedorMembersInjector.injectOddsService(instance, scheduleSourceProvider.get())
         BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectRacingFilterSubcomponent(instance: RacingDetailFormFragment) {
@@ -1362,11 +1394,15 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
         instance.userPreferencesUseCase = preferencesStoreProvider.get()
         instance.oddsUseCase = scheduleSourceProvider.get()
         BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectRacingFragmentSubcomponent(instance: NextRacesFragment) {
         com.tordetor.app.ui.racing.nextraces.RaceDetailsMembersInjector.injectDetailsService(instance, selectionSourceProvider.get())
         BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectRacingFragmentSubcomponent2(instance: RacingTipsFragment) {
@@ -1374,6 +1410,8 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
         FilterMembersInjector.injectBetService(instance, preferencesStoreProvider.get())
         FilterMembersInjector.injectOddsService(instance, scheduleSourceProvider.get())
         BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectRacingInfoComponent(instance: RacesFragment) {
@@ -1399,6 +1437,8 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
         MeetingsMembersInjector.injectBetService(instance, preferencesStoreProvider.get())
         MeetingsMembersInjector.injectOddsService(instance, scheduleSourceProvider.get())
         BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
+        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
+        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectRecommendedOffersFragmentSubcomponent(instance: RecommendedOffersFragment) {

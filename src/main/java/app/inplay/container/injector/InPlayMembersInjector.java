@@ -65,7 +65,7 @@ public final class InPlayMembersInjector implements MembersInjector<FootballFrag
      * Stores the session object itself in the fragment's session field.
      */
     public static void injectTenthDependency(FootballFragment footballFragment, AppSession appSession) {
-        footballFragment.session = appSession;
+        footballFragment.appSession = appSession;
     }
 
     public static void injectEleventhDependency(FootballFragment footballFragment, PreferencesStore preferencesStore) {

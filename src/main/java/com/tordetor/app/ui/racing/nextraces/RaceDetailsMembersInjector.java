@@ -9,6 +9,6 @@ public final class RaceDetailsMembersInjector implements MembersInjector<NextRac
      * Writes the given SelectionSource straight into the fragment's nextOffRacesUseCase field.
      */
     public static void injectDetailsService(NextRacesFragment instance, SelectionSource detailsService) {
-        instance.nextOffRacesUseCase = detailsService;
+        instance.getNextOffRacesUseCase = detailsService;
     }
 }
