@@ -883,8 +883,6 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
 
     private fun injectBlockedJalvedorFragmentSubcomponent(instance: BlockedJalvedorFragment) {
         BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
-        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
-        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectBookmakerAccountSubcomponent(instance: PasswordSavedBottomFragment) {
@@ -988,8 +986,6 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     private fun injectCommonFragmentComponent(instance: AppUpdateFragment) {
         UpdatableScreenMembersInjector.injectUpdater(instance, appUpdaterProvider.get())
         BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
-        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
-        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectCommonFragmentSubcomponent(instance: BaseNavigationActivity) {
@@ -999,8 +995,6 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
 
     private fun injectCommonPanelSubcomponent(instance: BaseFragment) {
         BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
-        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
-        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectContentDetailSubcomponent(instance: OffersFragment) {
@@ -1023,15 +1017,11 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
 
     private fun injectDraveNorComponent(instance: DraveNorFragment) {
         BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
-        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
-        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectDraveNorContainerComponent(instance: DraveNorContainerFragment) {
         UpdatableScreenMembersInjector.injectUpdater(instance, appUpdaterProvider.get())
         BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
-        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
-        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectFeatureFragmentSubcomponent(instance: InPlaySportFragment) {
@@ -1124,8 +1114,6 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
         HomeFragmentMembersInjector.injectTracker(instance, betBuilderSourceProvider.get())
         UpdatableScreenMembersInjector.injectUpdater(instance, appUpdaterProvider.get())
         BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
-        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
-        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectInPlaySportContainerFragmentSubcomponent(instance: InPlaySportContainerFragment) {
@@ -1137,21 +1125,15 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
 
     private fun injectJalvedorFragmentSubcomponent(instance: JalvedorFragment) {
         BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
-        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
-        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectJalvedorReceiptFragmentSubcomponent(instance: JalvedorReceiptFragment) {
         JalvedorReceiptFragmentMembersInjector.injectPresenter(instance, sessionControlProvider.get())
         BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
-        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
-        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectJalvedorStakeFragmentSubcomponent(instance: JalvedorStakeFragment) {
         BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
-        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
-        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectLoginFragmentSubcomponent(instance: LoginFragment) {
@@ -1200,8 +1182,6 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
         InPlayMembersInjector.injectSixthDependency(instance, dateItemMapperProvider.get())
         InPlayMembersInjector.injectNinthDependency(instance, scheduleSourceProvider.get())
         BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
-        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
-        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectMyOffersFragmentSubcomponent(instance: MyOffersFragment) {
@@ -1277,8 +1257,6 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
 
     private fun injectOtherSportsCardFragmentSubcomponent(instance: OtherSportsCardFragment) {
         BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
-        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
-        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectOtherSportsFragmentSubcomponent(instance: OtherSportsFragment) {
@@ -1301,16 +1279,12 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
 
     private fun injectOutrightsBetsFragmentSubcomponent(instance: OutrightsBetsFragment) {
         BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
-        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
-        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectOutrightsExpandableMarketsFragmentSubcomponent(instance: OutrightsExpandableMarketsFragment) {
         OutrightsMarketsInjector.injectSettings(instance, betBuilderSourceProvider.get())
         OutrightsMarketsInjector.injectOddsFormat(instance, preferencesStoreProvider.get())
         BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
-        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
-        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectOutrightsLeaguesFragmentSubcomponent(instance: OutrightsLeaguesFragment) {
@@ -1322,8 +1296,6 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     private fun injectOutrightsListMarketsFragmentSubcomponent(instance: OutrightsListMarketsFragment) {
         OutrightsListMarketsInjector.injectSettings(instance, betBuilderSourceProvider.get())
         BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
-        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
-        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectOutrightsSpecialMarketFragmentSubcomponent(instance: OutrightsSpecialMarketFragment) {
@@ -1376,8 +1348,6 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     private fun injectRacingContainerComponent(instance: RacingContainerFragment) {
         UpdatableScreenMembersInjector.injectUpdater(instance, appUpdaterProvider.get())
         BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
-        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
-        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectRacingDetailCardComponent(instance: RacingDetailCardFragment) {
@@ -1385,8 +1355,6 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
         JalvedorMembersInjector.injectBetService(instance, preferencesStoreProvider.get())
         JalvedorMembersInjector.injectOddsService(instance, scheduleSourceProvider.get())
         BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
-        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
-        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectRacingFilterSubcomponent(instance: RacingDetailFormFragment) {
@@ -1394,15 +1362,11 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
         instance.userPreferencesUseCase = preferencesStoreProvider.get()
         instance.oddsUseCase = scheduleSourceProvider.get()
         BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
-        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
-        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectRacingFragmentSubcomponent(instance: NextRacesFragment) {
         com.tordetor.app.ui.racing.nextraces.RaceDetailsMembersInjector.injectDetailsService(instance, selectionSourceProvider.get())
         BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
-        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
-        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectRacingFragmentSubcomponent2(instance: RacingTipsFragment) {
@@ -1410,8 +1374,6 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
         FilterMembersInjector.injectBetService(instance, preferencesStoreProvider.get())
         FilterMembersInjector.injectOddsService(instance, scheduleSourceProvider.get())
         BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
-        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
-        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectRacingInfoComponent(instance: RacesFragment) {
@@ -1437,8 +1399,6 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
         MeetingsMembersInjector.injectBetService(instance, preferencesStoreProvider.get())
         MeetingsMembersInjector.injectOddsService(instance, scheduleSourceProvider.get())
         BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
-        FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
-        FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
     private fun injectRecommendedOffersFragmentSubcomponent(instance: RecommendedOffersFragment) {
