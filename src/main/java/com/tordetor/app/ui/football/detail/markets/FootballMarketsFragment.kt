@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.tordetor.app.R
 import com.tordetor.app.common.TordetorApplication
 import com.tordetor.app.ui.jalvedor.JalvedorStakeFragment
-import com.tordetor.app.ui.jalvedor.bookies.model.BookiesModel
+import com.tordetor.app.ui.jalvedor.bet.JalvedorViewModel
 import com.tordetor.app.ui.boxing.detail.BoxingDetailsFragment
 import com.tordetor.app.ui.common.BannerClickHandler
 import com.tordetor.app.ui.common.ResourceState
@@ -182,7 +182,7 @@ class FootballMarketsFragment: BaseFragment(), SelectedBetsListener, MarketViewL
         }
     }
 
-    fun showJalvedorStake(fragmentActivity: FragmentActivity?, bookieViewModel: BookiesModel, odds: List<Odd>) {
+    fun showJalvedorStake(fragmentActivity: FragmentActivity?, bookieViewModel: JalvedorViewModel, odds: List<Odd>) {
         val directions = JalvedorStakeFragment.createDirections(jalvedorRepository, bookieViewModel, odds)
         (fragmentActivity as? BaseActivity)?.navigateToDestination(directions, "Jalvedor_Stake")
     }
@@ -202,9 +202,9 @@ class FootballMarketsFragment: BaseFragment(), SelectedBetsListener, MarketViewL
         marketsRecycleView.updateBets(
             bet,
             this,
-            viewModel::isPreferredBookmaker,
-            viewModel::getAvailableBookmakerCodes,
-            viewModel::hasOddsFromPreferredBookmakers,
+            viewModel::isBookieEnabled,
+            viewModel::getOddsBookmakerCodes,
+            viewModel::hasOdds,
             lifecycleScope
         )
     }
@@ -288,7 +288,7 @@ class FootballMarketsFragment: BaseFragment(), SelectedBetsListener, MarketViewL
         if (marketType == MarketType.PRICE_BOOST) {
             bet.bookmaker?.let { _bookmaker ->
                 bet.updateOddsWithBetID()
-                val bookiesModel = BookiesModel(
+                val bookiesModel = JalvedorViewModel(
                     _bookmaker.bookmakerCode,
                     ::getBookmaker,
                     listOf(bet.betId),
@@ -458,7 +458,7 @@ class FootballMarketsFragment: BaseFragment(), SelectedBetsListener, MarketViewL
         // For the boosts-and-rabs group, the view model's loading flag is cleared before the
         // reload.
         if(marketGroupId == MarketGroup.MARKET_GROUP_ID_BOOSTS_AND_RABS)
-            viewModel.isLoading = false
+            viewModel.updateLoading(false)
         refreshMarkets()
     }
 
@@ -484,7 +484,7 @@ class FootballMarketsFragment: BaseFragment(), SelectedBetsListener, MarketViewL
             imageService,
             TordetorApplication.instance.appCompatComponent.bookmakerTileLookup(),
             allowEmptyBets,
-            viewModel::isPreferredBookmaker
+            viewModel::isBookieEnabled
         )
 
         // KEY_INITIAL_FRAGMENT is removed from the arguments after the first load, so a recreated
