@@ -181,6 +181,7 @@ import com.tordetor.app.ui.common.AppUpdateFragment
 import com.tordetor.app.ui.common.BaseActivityMembersInjector
 import com.tordetor.app.ui.common.BaseFragment
 import com.tordetor.app.ui.common.BaseNavigationActivity
+import com.tordetor.app.ui.common.BaseScreenMembersInjector
 import com.tordetor.app.ui.common.UpdatableScreenMembersInjector
 import com.tordetor.app.ui.common.betselector.BetSelectorViewModelHelper
 import com.tordetor.app.ui.common.betselector.OddsPresenterFactory
@@ -260,6 +261,8 @@ import com.tordetor.app.ui.offers.promoted.PromotedOfferFragment
 import com.tordetor.app.ui.offers.promoted.PromotedOfferViewModel
 import com.tordetor.app.ui.offershub.OffersHubContainerFragment
 import com.tordetor.app.ui.offershub.boosts.boostsandrabs.BoostsAndRabsFragment
+import com.tordetor.app.ui.offershub.boosts.boostsandrabs.BoostsAndRabsViewModel
+import com.tordetor.app.ui.offershub.boosts.boostsandrabs.BoostsAndRabsViewModelFactory
 import com.tordetor.app.ui.offershub.boosts.boostsandrabs.adapter.BoostsAndRabsContentFragment
 import com.tordetor.app.ui.offershub.boosts.boostsandrabs.filter.BookmakerFilterFragment
 import com.tordetor.app.ui.offershub.boosts.boostsandrabs.filter.SettingsMembersInjector
@@ -338,6 +341,8 @@ import com.tordetor.app.ui.tipsandtrends.TipsAndTrendsPresenterFactory
 import com.tordetor.app.ui.tipsandtrends.TipsAndTrendsViewModel
 import com.tordetor.app.ui.tipsandtrends.tip.TipFragment
 import com.tordetor.app.ui.tipsandtrends.tip.TipFragmentMembersInjector
+import com.tordetor.app.ui.tipsandtrends.tip.TipPresenterFactory
+import com.tordetor.app.ui.tipsandtrends.tip.TipViewModel
 import com.tordetor.app.ui.tipsandtrends.tipsters.TipsListFactory
 import com.tordetor.app.ui.tipsandtrends.tipsters.TipstersFragment
 import com.tordetor.app.ui.tipsandtrends.tipsters.TipstersViewModel
@@ -658,6 +663,8 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     private val tipsterTipsViewModelProvider: Provider<TipsterTipsViewModel> = TipsterDetailViewModelFactory.create(priceSourceProvider, accountSourceProvider, betSelectionStoreProvider, preferencesStoreProvider)
     private val depositWebViewModelProvider: Provider<DepositWebViewModel> = WebPresenterFactory.create(contractBookmakerRepositoryProvider)
     private val oAuthWebViewModelProvider: Provider<OAuthWebViewModel> = WebGatewayFactory.create(contractBookmakerRepositoryProvider, sessionStoreProvider, preferencesStoreProvider)
+    private val boostsAndRabsViewModelProvider: Provider<BoostsAndRabsViewModel> = BoostsAndRabsViewModelFactory.create(marketSourceProvider, statsSourceProvider, contractBookmakerRepositoryProvider, accountSourceProvider, jalveDorSourceProvider, jalveDorRepositoryProvider, sessionStoreProvider, preferencesStoreProvider, betSelectorViewModelHelperProvider)
+    private val tipViewModelProvider: Provider<TipViewModel> = TipPresenterFactory.create(resultSourceProvider, betSelectionStoreProvider, accountSourceProvider, preferencesStoreProvider)
     private val clockProvider: Provider<Clock> = ProvideTimerFactory.create(utilityModule)
 
     private val viewModelMap: Map<Class<out ViewModel>, Provider<ViewModel>> = mapOf(
@@ -724,7 +731,9 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
         TipsterProfileViewModel::class.java to tipsterProfileViewModelProvider,
         TipsterTipsViewModel::class.java to tipsterTipsViewModelProvider,
         DepositWebViewModel::class.java to depositWebViewModelProvider,
-        OAuthWebViewModel::class.java to oAuthWebViewModelProvider
+        OAuthWebViewModel::class.java to oAuthWebViewModelProvider,
+        BoostsAndRabsViewModel::class.java to boostsAndRabsViewModelProvider,
+        TipViewModel::class.java to tipViewModelProvider
     ).mapValues { (_, provider) -> Provider<ViewModel> { provider.get() } }
 
     private val viewModelMapProvider: Provider<Map<Class<out ViewModel>, Provider<ViewModel>>> = InstanceFactory.create(viewModelMap)
@@ -873,7 +882,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     }
 
     private fun injectBlockedJalvedorFragmentSubcomponent(instance: BlockedJalvedorFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
+        BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
     }
 
     private fun injectBookmakerAccountSubcomponent(instance: PasswordSavedBottomFragment) {
@@ -976,7 +985,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
 
     private fun injectCommonFragmentComponent(instance: AppUpdateFragment) {
         UpdatableScreenMembersInjector.injectUpdater(instance, appUpdaterProvider.get())
-        instance.viewModelFactory = viewModelFactoryProvider.get()
+        BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
     }
 
     private fun injectCommonFragmentSubcomponent(instance: BaseNavigationActivity) {
@@ -985,7 +994,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     }
 
     private fun injectCommonPanelSubcomponent(instance: BaseFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
+        BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
     }
 
     private fun injectContentDetailSubcomponent(instance: OffersFragment) {
@@ -1007,12 +1016,12 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     }
 
     private fun injectDraveNorComponent(instance: DraveNorFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
+        BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
     }
 
     private fun injectDraveNorContainerComponent(instance: DraveNorContainerFragment) {
         UpdatableScreenMembersInjector.injectUpdater(instance, appUpdaterProvider.get())
-        instance.viewModelFactory = viewModelFactoryProvider.get()
+        BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
     }
 
     private fun injectFeatureFragmentSubcomponent(instance: InPlaySportFragment) {
@@ -1104,7 +1113,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
         HomeFragmentMembersInjector.injectBookmakers(instance, bookmakerLoginWebHelperProvider.get())
         HomeFragmentMembersInjector.injectTracker(instance, betBuilderSourceProvider.get())
         UpdatableScreenMembersInjector.injectUpdater(instance, appUpdaterProvider.get())
-        instance.viewModelFactory = viewModelFactoryProvider.get()
+        BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
     }
 
     private fun injectInPlaySportContainerFragmentSubcomponent(instance: InPlaySportContainerFragment) {
@@ -1115,16 +1124,16 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     }
 
     private fun injectJalvedorFragmentSubcomponent(instance: JalvedorFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
+        BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
     }
 
     private fun injectJalvedorReceiptFragmentSubcomponent(instance: JalvedorReceiptFragment) {
         JalvedorReceiptFragmentMembersInjector.injectPresenter(instance, sessionControlProvider.get())
-        instance.viewModelFactory = viewModelFactoryProvider.get()
+        BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
     }
 
     private fun injectJalvedorStakeFragmentSubcomponent(instance: JalvedorStakeFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
+        BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
     }
 
     private fun injectLoginFragmentSubcomponent(instance: LoginFragment) {
@@ -1172,7 +1181,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
         InPlayMembersInjector.injectEighthDependency(instance, favouritesStoreProvider.get())
         InPlayMembersInjector.injectSixthDependency(instance, dateItemMapperProvider.get())
         InPlayMembersInjector.injectNinthDependency(instance, scheduleSourceProvider.get())
-        instance.viewModelFactory = viewModelFactoryProvider.get()
+        BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
     }
 
     private fun injectMyOffersFragmentSubcomponent(instance: MyOffersFragment) {
@@ -1247,7 +1256,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     }
 
     private fun injectOtherSportsCardFragmentSubcomponent(instance: OtherSportsCardFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
+        BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
     }
 
     private fun injectOtherSportsFragmentSubcomponent(instance: OtherSportsFragment) {
@@ -1269,13 +1278,13 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     }
 
     private fun injectOutrightsBetsFragmentSubcomponent(instance: OutrightsBetsFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
+        BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
     }
 
     private fun injectOutrightsExpandableMarketsFragmentSubcomponent(instance: OutrightsExpandableMarketsFragment) {
         OutrightsMarketsInjector.injectSettings(instance, betBuilderSourceProvider.get())
         OutrightsMarketsInjector.injectOddsFormat(instance, preferencesStoreProvider.get())
-        instance.viewModelFactory = viewModelFactoryProvider.get()
+        BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
     }
 
     private fun injectOutrightsLeaguesFragmentSubcomponent(instance: OutrightsLeaguesFragment) {
@@ -1286,7 +1295,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
 
     private fun injectOutrightsListMarketsFragmentSubcomponent(instance: OutrightsListMarketsFragment) {
         OutrightsListMarketsInjector.injectSettings(instance, betBuilderSourceProvider.get())
-        instance.viewModelFactory = viewModelFactoryProvider.get()
+        BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
     }
 
     private fun injectOutrightsSpecialMarketFragmentSubcomponent(instance: OutrightsSpecialMarketFragment) {
@@ -1338,42 +1347,41 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
 
     private fun injectRacingContainerComponent(instance: RacingContainerFragment) {
         UpdatableScreenMembersInjector.injectUpdater(instance, appUpdaterProvider.get())
-        instance.viewModelFactory = viewModelFactoryProvider.get()
+        BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
     }
 
     private fun injectRacingDetailCardComponent(instance: RacingDetailCardFragment) {
         JalvedorMembersInjector.injectDataService(instance, betBuilderSourceProvider.get())
         JalvedorMembersInjector.injectBetService(instance, preferencesStoreProvider.get())
         JalvedorMembersInjector.injectOddsService(instance, scheduleSourceProvider.get())
-        instance.viewModelFactory = viewModelFactoryProvider.get()
+        BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
     }
 
     private fun injectRacingFilterSubcomponent(instance: RacingDetailFormFragment) {
         instance.betSelectionUseCase = betBuilderSourceProvider.get()
         instance.userPreferencesUseCase = preferencesStoreProvider.get()
         instance.oddsUseCase = scheduleSourceProvider.get()
-        instance.viewModelFactory = viewModelFactoryProvider.get()
+        BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
     }
 
     private fun injectRacingFragmentSubcomponent(instance: NextRacesFragment) {
         com.tordetor.app.ui.racing.nextraces.RaceDetailsMembersInjector.injectDetailsService(instance, selectionSourceProvider.get())
-        instance.viewModelFactory = viewModelFactoryProvider.get()
+        BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
     }
 
     private fun injectRacingFragmentSubcomponent2(instance: RacingTipsFragment) {
         FilterMembersInjector.injectDataService(instance, betBuilderSourceProvider.get())
         FilterMembersInjector.injectBetService(instance, preferencesStoreProvider.get())
         FilterMembersInjector.injectOddsService(instance, scheduleSourceProvider.get())
-        instance.viewModelFactory = viewModelFactoryProvider.get()
+        BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
     }
 
     private fun injectRacingInfoComponent(instance: RacesFragment) {
         DetailMembersInjector.injectLogger(instance, clockProvider.get())
-        DetailMembersInjector.injectOdds(instance, betBuilderSourceProvider.get())
+        DetailMembersInjector.injectOdds(instance, jalveDorRepositoryProvider.get())
         DetailMembersInjector.injectSelections(instance, contractBookmakerRepositoryProvider.get())
         DetailMembersInjector.injectSettings(instance, appSessionProvider.get())
         DetailMembersInjector.injectBetting(instance, jalveDorSourceProvider.get())
-        instance.jalvedorRepository = jalveDorRepositoryProvider.get()
         DetailMembersInjector.injectRaceData(instance, betBuilderSourceProvider.get())
         FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
         FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
@@ -1390,7 +1398,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
         MeetingsMembersInjector.injectDataService(instance, betBuilderSourceProvider.get())
         MeetingsMembersInjector.injectBetService(instance, preferencesStoreProvider.get())
         MeetingsMembersInjector.injectOddsService(instance, scheduleSourceProvider.get())
-        instance.viewModelFactory = viewModelFactoryProvider.get()
+        BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
     }
 
     private fun injectRecommendedOffersFragmentSubcomponent(instance: RecommendedOffersFragment) {
