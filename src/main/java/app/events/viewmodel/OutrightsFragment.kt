@@ -27,7 +27,7 @@ import com.tordetor.app.ui.markets.OutrightsListMarketsFragment
 import com.tordetor.app.ui.views.markets.CardClickListener
 import com.tordetor.app.ui.views.football.OutrightsAdapter
 import com.tordetor.app.ui.views.football.OutrightsCountryListener
-import com.tordetor.domain.model.leagues.Leagues
+import app.league.model.Leagues
 import app.model.sport.coupon.card.EventCard
 
 class OutrightsFragment : BaseFragment(), OutrightsCountryListener, CardClickListener, UpdateSourceListener {

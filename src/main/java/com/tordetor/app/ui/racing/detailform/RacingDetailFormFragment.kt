@@ -17,7 +17,7 @@ import app.model.OddsFormat
 import app.market.type.CategoryType
 import app.market.type.RacingCategory
 import app.betting.report.ReportType
-import app.core.util.collection.isNotNullOrEmpty
+import app.util.collection.isNotNullOrEmpty
 import com.tordetor.app.R
 import com.tordetor.app.common.TordetorApplication
 import com.tordetor.app.common.k.FormSource

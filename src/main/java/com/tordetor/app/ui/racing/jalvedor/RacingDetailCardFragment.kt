@@ -35,7 +35,7 @@ import com.tordetor.domain.model.response.tordetor.market.Bet
 import com.tordetor.domain.model.response.tordetor.market.Market
 import com.tordetor.domain.model.response.tordetor.market.MarketType
 import app.analytics.events.JalvedorEventTracker
-import lib.core.common.collections.isNotNullOrEmpty
+import app.util.collection.isNotNullOrEmpty
 import app.model.OddsFormat
 import app.market.type.CategoryType
 import app.market.type.RacingCategory

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import app.text.event.AnalyticsEvent
 import app.navigation.actions.ViewIds
 import app.analytics.AnalyticsTracker
-import app.core.util.collection.isNotNullOrEmpty
+import app.util.collection.isNotNullOrEmpty
 import com.tordetor.app.R
 import com.tordetor.app.common.view.hide
 import com.tordetor.app.common.view.show
