@@ -11,9 +11,9 @@ public final class JalvedorReceiptFragmentMembersInjector
   }
 
   /**
-   * Writes the field directly, so presenter must stay visible to this package.
+   * Writes the field directly, so appRatingUseCase must stay visible to this package.
    */
   public static void injectPresenter(JalvedorReceiptFragment instance, SessionControl presenter) {
-    instance.presenter = presenter;
+    instance.appRatingUseCase = presenter;
   }
 }
