@@ -267,7 +267,7 @@ open class FootballFragment : BaseFragment(), JalveDorView,
                 this,
                 this,
                 { bookiesIds: List<String> -> showBookmakerDialog(bookiesIds) },
-                { bookId: String -> userPreferencesUseCase.isBookmakerSelected(bookId) }),
+                { bookId: String -> userPreferencesUseCase.isBookiePreferred(bookId) }),
             EVENT_FOOTBALL_LIST,
             { subeventId: Long, selectionTabType: Int ->
                 requestSubevent(
@@ -1135,12 +1135,12 @@ open class FootballFragment : BaseFragment(), JalveDorView,
 
     override fun updateBet(bet: Bet?) {
         view?.findViewById<RecyclerWithDiffusion>(R.id.list)
-            ?.subscribeToBet(
+            ?.updateBets(
                 bet,
                 this,
-                userPreferencesUseCase::getPreferredBookie,
-                oddsUseCase::getAvailableBookmakerCodes,
-                oddsUseCase::getPreferredOdds,
+                userPreferencesUseCase::isBookiePreferred,
+                oddsUseCase::getEventTags,
+                oddsUseCase::isEventLive,
                 lifecycleScope
             )
         footballAdapter.updateBet(bet)
@@ -1165,7 +1165,7 @@ open class FootballFragment : BaseFragment(), JalveDorView,
         val marketName = MarketType.getMarketTypeFromTypeId(marketType)
         JalvedorEventTracker.trackBetAdded(
             bet, EVENT_FOOTBALL_LIST,
-            sportsNetwork.football, marketName
+            categoryName.football, marketName
         )
     }
 
