@@ -247,20 +247,20 @@ class MarketReportsFragment : BaseFragment(), MarketReportsListener, SelectedBet
         )
     }
 
-    override fun onBetClick(bet: Bet, marketTypeId: Long?) {
+    override fun onBetMarketSelected(bet: Bet, marketTypeId: Long?) {
         // Analytics are recorded only when selectBet reports that a selection actually happened.
-        if (marketReportsViewModel.selectBet(bet, ::showJalvedor)) {
+        if (marketReportsViewModel.selectBet(bet, ::openJalveDor)) {
             val marketType = MarketType.getMarketTypeFromTypeId(marketTypeId)
-            JalvedorEventTracker.trackBetAdded(bet, "Market_Reports", sportNames.horseRacing, marketType)
+            JalvedorEventTracker.trackBetAdded(bet, "Market_Reports", categoryName.horseRacing, marketType)
         }
     }
 
-    override fun getJalvedorUpdates() = marketReportsViewModel.getOddsFormat()
+    override val marketSelection get() = marketReportsViewModel.getOddsFormat()
 
     /**
      * Returns the list of IDs of bets that are marked as selected.
      */
-    override fun getSelectedBetIds(): List<Long> = marketReportsViewModel.getSelectedBetIds()
+    override val marketTypeIds: List<Long> get() = marketReportsViewModel.getSelectedBetIds()
 
     private fun loadMarketReports(date: Date? = null) {
         // A null date means "now".

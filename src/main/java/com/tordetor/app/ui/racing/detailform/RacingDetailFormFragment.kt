@@ -172,11 +172,11 @@ open class RacingDetailFormFragment : BaseFragment(),
             TordetorApplication.getInstance().imageService,
             this,
             stringProvider,
-            userPreferencesUseCase::isPreferredBookie
+            userPreferencesUseCase::isBookiePreferred
         )
 
         selectionController =
-            RacingBoostsAdapter(mutableListOf(), this, this, userPreferencesUseCase::isPreferredBookie)
+            RacingBoostsAdapter(mutableListOf(), this, this, userPreferencesUseCase::isBookiePreferred)
     }
 
     override fun onDestroyView() {
@@ -250,7 +250,7 @@ open class RacingDetailFormFragment : BaseFragment(),
         }
     }
 
-    override fun getSelectedBetIds(): List<Long> {
+    override val marketTypeIds: List<Long> get() {
         return betSelectionUseCase.selectedIds
     }
 
@@ -290,7 +290,7 @@ open class RacingDetailFormFragment : BaseFragment(),
         view?.findViewById<RecyclerWithDiffusion>(R.id.genericList)?.updateBets(
             bet,
             this,
-            userPreferencesUseCase::isPreferredBookie,
+            userPreferencesUseCase::isBookiePreferred,
             oddsUseCase::getAvailableBookmakerCodes,
             oddsUseCase::hasOddsFromPreferredBookmakers,
             lifecycleScope
@@ -307,8 +307,8 @@ open class RacingDetailFormFragment : BaseFragment(),
         presenter.startObserving(this, subEventId)
     }
 
-    override fun getOddsFormat(): OddsFormat {
-        return betSelectionUseCase.oddsFormat
+    override val marketSelection: OddsFormat get() {
+        return betSelectionUseCase.getBetBuilderState()
     }
 
     override fun onMarketReportSelected(bet: Bet, marketReportType: ReportType) {
@@ -336,7 +336,7 @@ open class RacingDetailFormFragment : BaseFragment(),
         }
     }
 
-    override fun onBetClicked(bet: Bet, marketTypeId: Long?) {
+    override fun onBetMarketSelected(bet: Bet, marketTypeId: Long?) {
         // Price-boost bets go straight to the presenter's jalvedor and are not added to the
         // selection. Missing odds are passed as an empty list.
         if (MarketType.getMarketTypeFromTypeId(marketTypeId) ==
@@ -347,14 +347,14 @@ open class RacingDetailFormFragment : BaseFragment(),
                 bet,
                 activity,
                 TordetorApplication.getInstance().repositoryFactory.slipRepository,
-                getOddsFormat(),
+                marketSelection,
                 bet.odds ?: listOf()
             )
             trackingUtils.trackBoostSelected(bet, categoryName.horseRacing)
         } else {
 
             // The add-to-jalvedor event is tracked only when addBet returns true.
-            val isAlreadySelection = betSelectionUseCase.addBet(bet, this::showJalvedor)
+            val isAlreadySelection = betSelectionUseCase.addBet(bet, this::addBetsToSlip)
             if (isAlreadySelection)
                 JalvedorEventTracker.trackBetAdded(
                     bet, "Horse_Racing_Subevent",

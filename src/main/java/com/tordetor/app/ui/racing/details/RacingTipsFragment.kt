@@ -78,26 +78,26 @@ class RacingTipsFragment :
     override val layoutId: Int
         get() = R.layout.fragment_generic_list
 
-    override fun getSelectedBetIds(): List<Long> =
-        betSelectionUseCase.selectedIds
+    override val marketTypeIds: List<Long> get() =
+        betSelectionUseCase.getSelectedIds()
 
-    override fun getBetSelectionContext(): OddsFormat =
-        betSelectionUseCase.betBuilderState
+    override val marketSelection: OddsFormat get() =
+        betSelectionUseCase.getBetBuilderState()
 
-    private lateinit var presenter: RaceDetailsPresenter
+    override lateinit var presenter: RaceDetailsPresenter
 
     /**
      * Builds the presenter at most once, so repeated calls return the same instance.
      */
-    override fun createPresenter(): RaceDetailsPresenter {
+    fun createPresenter(): RaceDetailsPresenter {
         if (!::presenter.isInitialized) {
             presenter = RaceDetailsPresenter(
-                view = this,
+                detailsView = this,
                 eventBus = TordetorApplication.instance.eventBus,
                 jobManager = TordetorApplication.instance.jobManager,
                 jobFactory = TordetorApplication.instance.jobFactory,
                 repositoryFactory = TordetorApplication.instance.repositoryFactory,
-                appExecutors2,
+                appExecutors,
             )
         }
         return presenter
@@ -139,7 +139,7 @@ class RacingTipsFragment :
         presenter = createPresenter()
 
         childViewHolder = object : LinearSmoothScroller(requireContext()) {
-            override fun B(): Int = -1
+            override fun getVerticalSnapPreference(): Int = -1
         }
 
         // The adapter is created before the view exists and is attached in onViewCreated.
@@ -149,7 +149,7 @@ class RacingTipsFragment :
             scrollController,
             stringProvider,
             imageService,
-            userPreferencesUseCase::isPreferredBookie,
+            userPreferencesUseCase::isBookiePreferred,
         )
     }
 
@@ -198,7 +198,7 @@ class RacingTipsFragment :
         genericList?.updateBets(
             bet,
             this,
-            userPreferencesUseCase::isPreferredBookie,
+            userPreferencesUseCase::isBookiePreferred,
             oddsUseCase::getAvailableBookmakerCodes,
             oddsUseCase::hasOddsFromPreferredBookmakers,
             lifecycleScope,
@@ -211,20 +211,20 @@ class RacingTipsFragment :
     /**
      * Opens the jalvedor for a price boost, otherwise adds the bet to the slip; part of [SelectedBetsListener].
      */
-    override fun onBetSelected(bet: Bet, marketType: Long?) {
+    override fun onBetMarketSelected(bet: Bet, marketType: Long?) {
         val betMarketTypeId = MarketType.getMarketTypeFromTypeId(marketType)
 
         // Price boosts open the jalvedor directly instead of being added to the selection.
         if (betMarketTypeId == MarketType.PRICE_BOOST) {
-            presenter.openJalvedor(bet, activity, getBetSelectionContext(), bet.odds.orEmpty())
-            trackingUtils.trackBoostSelected(bet, categoryNames.horseRacing)
+            presenter.openJalvedor(bet, activity, marketSelection, bet.odds.orEmpty())
+            trackingUtils.trackBoostSelected(bet, categoryName.horseRacing)
         } else {
             // Tracked only when addBet reports that the bet was added.
-            if (betSelectionUseCase.addBet(bet, ::showJalvedor)) {
+            if (betSelectionUseCase.addBet(bet, ::addBetsToSlip)) {
                 JalvedorEventTracker.trackBetAdded(
                     bet,
                     "Horse_Racing_Subevent",
-                    categoryNames.horseRacing,
+                    categoryName.horseRacing,
                     MarketType.getMarketTypeFromTypeId(marketType),
                 )
             }

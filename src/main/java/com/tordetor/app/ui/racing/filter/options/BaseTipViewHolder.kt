@@ -4,7 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.image.loader.ImageLoader
 import com.tordetor.app.ui.racing.details.tips.ContentItem
-import com.tordetor.app.ui.views.markets.bets.BetClickListener
+import com.tordetor.app.ui.views.adapters.base.BetClickListener
 import com.tordetor.app.ui.views.adapters.base.SelectedBetsListener
 import com.tordetor.app.utils.common.AndroidResourceProvider
 

@@ -16,7 +16,7 @@ import com.tordetor.app.ui.racing.details.tips.TipsterItem
 import com.tordetor.app.ui.views.common.ChildSelector
 import com.tordetor.app.ui.views.common.OnItemCheckedListener
 import com.tordetor.app.ui.views.adapters.base.BetButtonBinder
-import com.tordetor.app.ui.views.markets.bets.BetClickListener
+import com.tordetor.app.ui.views.adapters.base.BetClickListener
 import com.tordetor.app.ui.views.adapters.base.SelectedBetsListener
 import com.tordetor.app.ui.views.text.AnimatedOddsButton
 import com.tordetor.app.ui.views.text.AppRegularTextView
@@ -66,7 +66,7 @@ class TipDetailViewHolder(
             }
             // Only "1" selects quantity 1. Any other value uses quantity 0 when picking the
             // plural.
-            points1 = "$points ${resourceUtils.getQuantityString2(R.plurals.points, if (points == "1") 1 else 0)}"
+            points1 = "$points ${resourceUtils.getQuantityString(R.plurals.points, if (points == "1") 1 else 0)}"
             if (eachWay == true) {
                 points1 += " " + resourceUtils.getString(R.string.each_way)
             }
@@ -148,18 +148,18 @@ class TipDetailViewHolder(
                         tipDetails.findViewById<AppRegularTextView>(ViewIds.tipBetPointsEWText).text =
                             formatPoints(
                                 data.tipDetails.firstOrNull()?.bet?.suggestedStake,
-                                data.tipDetails.firstOrNull()?.highlighted
+                                data.tipDetails.firstOrNull()?.isHighlighted
                             )
                         BetButtonBinder.setupSingleButton(
                             tipDetails.findViewById<AnimatedOddsButton>(ViewIds.tipOddsButton).internalButton,
                             0,
-                            selectedBetsListener.selectedBets,
+                            selectedBetsListener.marketTypeIds,
                             tipDetail.bet,
-                            selectedBetsListener.jalveDor,
+                            selectedBetsListener.marketSelection,
                             onBetSelected,
                             false,
                             isPreferredBookmakerFunction,
-                            isHighestOdds = false
+                            shouldIgnoreOddsPreference = false
                         )
                     }
                 }

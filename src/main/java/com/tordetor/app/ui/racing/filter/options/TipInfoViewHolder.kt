@@ -5,7 +5,7 @@ import app.navigation.actions.ViewIds
 import app.image.loader.ImageLoader
 import com.tordetor.app.ui.racing.details.tips.ContentItem
 import com.tordetor.app.ui.racing.details.tips.InfoItem
-import com.tordetor.app.ui.views.markets.bets.BetClickListener
+import com.tordetor.app.ui.views.adapters.base.BetClickListener
 import com.tordetor.app.ui.views.adapters.base.SelectedBetsListener
 import com.tordetor.app.ui.views.text.AppMediumTextView
 import com.tordetor.app.ui.views.text.AppRegularTextView

@@ -11,7 +11,7 @@ import com.tordetor.app.ui.racing.details.tips.BetItem
 import com.tordetor.app.ui.racing.details.tips.BetListItem
 import com.tordetor.app.ui.racing.details.tips.ContentItem
 import com.tordetor.app.ui.views.adapters.base.BetButtonBinder
-import com.tordetor.app.ui.views.markets.bets.BetClickListener
+import com.tordetor.app.ui.views.adapters.base.BetClickListener
 import com.tordetor.app.ui.views.adapters.base.SelectedBetsListener
 import com.tordetor.app.ui.views.text.AnimatedOddsButton
 import com.tordetor.app.ui.views.text.AppMediumTextView
@@ -41,7 +41,7 @@ class TipPredictionViewHolder(
         nameTextView: TextView,
         button: Button?,
     ) {
-        nameTextView.text = betItem.name
+        nameTextView.text = betItem.betName
         // A betId of 0 marks a prediction with no bet. No silk is loaded and no odds button is set
         // up. Instead the texts are greyed and the button is disabled.
         if (betItem.betId != 0L) {
@@ -49,13 +49,13 @@ class TipPredictionViewHolder(
             BetButtonBinder.setupSingleButton(
                 button,
                 position = 0,
-                selectedBetsListener?.selectedBets,
+                selectedBetsListener?.marketTypeIds,
                 betItem.bet,
-                selectedBetsListener?.jalveDor,
+                selectedBetsListener?.marketSelection,
                 betSelectedListener,
                 false,
                 isPreferredBookmakerFunction,
-                isHighestOdds = false
+                shouldIgnoreOddsPreference = false
             )
         } else {
             textView?.setTextColor(resourceUtils.getColor(R.color.appLightGrey))
