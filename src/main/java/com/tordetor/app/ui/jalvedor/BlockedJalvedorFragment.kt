@@ -12,6 +12,7 @@ import androidx.navigation.NavDirections
 import androidx.navigation.NavOptions
 import app.analytics.AnalyticsTracker
 import app.navigation.actions.GlobalNavDirections
+import app.text.event.AnalyticsEvent
 import com.tordetor.app.R
 import com.tordetor.app.common.TordetorApplication
 import com.tordetor.app.ui.account.bookmakers.BookmakersFragment
@@ -63,9 +64,9 @@ class BlockedJalvedorFragment : BaseFragment(), JalvedorView2 {
     private fun animateProgress(count: Int, max: Int) {
         // The 500 ms pause runs off the main thread; the animation is then built on the main
         // executor, where views may be touched.
-        getAppExecutors().getBackgroundExecutor().execute {
+        appExecutors.backgroundExecutor.execute {
             Thread.sleep(500)
-            getAppExecutors().getMainExecutor().execute {
+            appExecutors.mainExecutor.execute {
                 // The view may already be destroyed after the delay, so every lookup here is
                 // null-tolerant.
                 val circularProgressView: CircularProgressView? = view?.findViewById(R.id.blockedJalvedorProgress)
@@ -108,7 +109,7 @@ class BlockedJalvedorFragment : BaseFragment(), JalvedorView2 {
     private fun navigateToBookmakers() {
         var baseActivity: BaseActivity? = activity as? BaseActivity
         if (baseActivity != null) {
-            baseActivity.openFragment(BookmakersFragment.createArgs(true), "Bookmakers")
+            baseActivity.openFragment(BookmakersFragment.createDirections(true), "Bookmakers")
         }
     }
 
@@ -119,7 +120,7 @@ class BlockedJalvedorFragment : BaseFragment(), JalvedorView2 {
             val toolbar = baseActivity.getToolbar()
             if (toolbar != null)
                 toolbar.setNavIconAsHamburger(
-                    activity, alpha = 1.0f)
+                    activity, toolbarAlpha = 1.0f)
         }
     }
 
@@ -165,7 +166,7 @@ class BlockedJalvedorFragment : BaseFragment(), JalvedorView2 {
         if (blocked) {
             // Selections are cleared on block only when accumulators are disabled.
             if (!presenter.isAccumulatorEnabled()) {
-                AnalyticsTracker.trackEvent("Jalvedor Block", "Yes")
+                AnalyticsTracker.trackEvent(AnalyticsEvent("Jalvedor Block", "Yes"))
                 presenter.clearSelections()
             }
             val textView: AppMediumTextView? = view?.findViewById(R.id.blockedJalvedorSkip)

@@ -46,10 +46,10 @@ import com.tordetor.app.ui.main.MainActivity
 import com.tordetor.app.ui.views.adapters.jalvedor.JalvedorAdapter
 import com.tordetor.app.ui.views.adapters.jalvedor.JalvedorAdapterCallbacks
 import com.tordetor.app.ui.views.adapters.jalvedor.viewholders.BookieItemViewHolder
+import com.tordetor.app.utils.common.BettingUtils
 import com.tordetor.app.utils.common.CallbackRegistry
 import com.tordetor.app.utils.common.DialogUtils
-import com.tordetor.app.utils.common.DisplayUtils
-import com.tordetor.app.utils.common.TextFormatter
+import com.tordetor.app.utils.common.ViewUtils
 import com.tordetor.domain.model.bookmaker.Bookmaker
 import com.tordetor.domain.model.bookmaker.BookmakerFreeBet
 import app.util.collection.isNotNullOrEmpty
@@ -165,8 +165,8 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
         adapter = JalvedorAdapter(
                 this,
                 TordetorApplication.instance.imageLoader(),
-                tracker(),
-                resourceUtils(),
+                trackingUtils,
+                stringProvider,
                 presenter::refreshJalvedor
         )
 
@@ -472,7 +472,7 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
      * bookieCodes.
      */
     private fun clearSelections() {
-        tracker().trackClearSelections()
+        trackingUtils.trackClearSelections()
         adapter?.clearSelections()
         presenter.clearSelections()
         findCachedView(R.id.subtitle_view)?.visibility =
@@ -644,16 +644,16 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
         // this when expired is above 0.
         val string = when {
             expired == 1 && remaining == 0 -> {
-                this.resourceUtils().getString(R.string.jalvedor_selection_expired)
+                stringProvider.getString(R.string.jalvedor_selection_expired)
             }
             expired > 1 && remaining == 0 -> {
-                this.resourceUtils().getString(R.string.jalvedor_selections_expired)
+                stringProvider.getString(R.string.jalvedor_selections_expired)
             }
             expired == 1 && remaining > 0 -> {
-                this.resourceUtils().getString(R.string.jalvedor_one_selection_expired)
+                stringProvider.getString(R.string.jalvedor_one_selection_expired)
             }
             expired > 1 && remaining > 0 -> {
-                this.resourceUtils().getString(R.string.jalvedor_some_selections_expired)
+                stringProvider.getString(R.string.jalvedor_some_selections_expired)
             }
             else -> ""
         }
@@ -661,9 +661,9 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
             DialogUtils.showTextDialog(
                 WeakReference(it),
                 false,
-                this.resourceUtils().getString(R.string.jalvedor_bet_expired_title),
+                stringProvider.getString(R.string.jalvedor_bet_expired_title),
                 string,
-                this.resourceUtils().getString(R.string.app_ok),
+                stringProvider.getString(R.string.app_ok),
                 { },
                 null,
                 null
@@ -707,9 +707,9 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
             val bet = jalvedorBookies.bets()?.firstOrNull() ?: return
             findCachedView(R.id.single_bet_header)?.visibility = View.VISIBLE
             findCachedView(R.id.single_bet_header)?.findViewById<TextView>(R.id.single_bet_title)?.text =
-                TextFormatter.formatSelection(bet.categoryGroupId, bet.marketName, bet.betName)
+                BettingUtils.formatSelectionLabel(bet.categoryGroupId, bet.marketName, bet.betName)
             findCachedView(R.id.single_bet_header)?.findViewById<TextView>(R.id.single_bet_subtitle)?.text =
-                TextFormatter.formatEvent(bet.subeventName, bet.startTime)
+                BettingUtils.formatSubeventWithDate(bet.subeventName, bet.startTime)
             return
         }
         findCachedView(R.id.single_bet_header)?.visibility = View.GONE
@@ -720,13 +720,13 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
         val text: String
         val bodyText: String
         if (hasNoBookies) {
-            iconRes = resourceUtils().getDrawable(R.drawable.empty_jalvedor_no_bookies)
-            text = resourceUtils().getString(R.string.jalvedor_empty_no_bookies_title)
-            bodyText = resourceUtils().getString(R.string.jalvedor_empty_no_bookies_body)
+            iconRes = stringProvider.getDrawable(R.drawable.empty_jalvedor_no_bookies)
+            text = stringProvider.getString(R.string.jalvedor_empty_no_bookies_title)
+            bodyText = stringProvider.getString(R.string.jalvedor_empty_no_bookies_body)
         } else {
-            iconRes = resourceUtils().getDrawable(R.drawable.empty_jalvedor_no_selections)
-            text = resourceUtils().getString(R.string.jalvedor_empty_title)
-            bodyText = resourceUtils().getString(R.string.jalvedor_empty_body)
+            iconRes = stringProvider.getDrawable(R.drawable.empty_jalvedor_no_selections)
+            text = stringProvider.getString(R.string.jalvedor_empty_title)
+            bodyText = stringProvider.getString(R.string.jalvedor_empty_body)
         }
 
         (findCachedView(R.id.fragment_empty_jalvedor_bg) as? ImageView)?.setImageDrawable(iconRes)
@@ -976,7 +976,7 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
     private fun createHeightAnimator(toHeight: Float): ValueAnimator {
         // Animates from the current pixel height, or 0 with no view, and writes an explicit height
         // on each frame.
-        val animation = ValueAnimator.ofInt(findCachedView(R.id.view_balance_layout)?.height ?: 0, DisplayUtils.dpToPx(requireContext(), toHeight).toInt())
+        val animation = ValueAnimator.ofInt(findCachedView(R.id.view_balance_layout)?.height ?: 0, ViewUtils.dpToPx(requireContext(), toHeight).toInt())
         animation.duration = 300
         animation.addUpdateListener { valueAnimator ->
             val value = valueAnimator.animatedValue as Int
@@ -987,11 +987,11 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
     }
 
     private fun createCornerAnimator(from: Float, to: Float): ValueAnimator {
-        val resources = resourceUtils().getDrawable(R.drawable.ic_rounded_corner_rewards_club)
+        val resources = stringProvider.getDrawable(R.drawable.ic_rounded_corner_rewards_club)
         val layerDrawable = resources as LayerDrawable
         // Layer 0 of this drawable must be a GradientDrawable, or the cast throws.
         val solidDrawable = layerDrawable.getDrawable(0) as GradientDrawable
-        val animation = ValueAnimator.ofFloat(DisplayUtils.dpToPx(requireContext(), from), DisplayUtils.dpToPx(requireContext(), to))
+        val animation = ValueAnimator.ofFloat(ViewUtils.dpToPx(requireContext(), from), ViewUtils.dpToPx(requireContext(), to))
         animation.duration = 300
         animation.addUpdateListener { valueAnimator ->
             val value = valueAnimator.animatedValue as Float

@@ -107,7 +107,7 @@ open class JalvedorStakeFragment : BaseFragment(),
             // An empty odds list still sets hasStakeList, but with no first bookie code nothing is
             // posted to the stake odds and the bet is not added to the selection store.
             stakeBookies?.firstOrNull()?.bookieCode?.let {
-                val appRepo = TordetorApplication.getInstance().getRepositories()
+                val appRepo = TordetorApplication.getInstance().repositoryFactory
                 appRepo.getStakeOdds().postValue(mapOf(it to stakeBookies))
                 jalvedorViewModel?.bet?.let { bet ->
                     appRepo.getBetSelectionStore().add(bet)
@@ -169,7 +169,7 @@ open class JalvedorStakeFragment : BaseFragment(),
                 this,
                 getImageService(),
                 getEventTracker(),
-                getResourceProvider(),
+                stringProvider,
                 ::removeBet,
                 ::focusViewAndShowKeyboard
             )
@@ -236,7 +236,7 @@ open class JalvedorStakeFragment : BaseFragment(),
         // Runs only when the fragment is really being removed, not on a configuration change. It
         // undoes the stake-list setup from onCreate, using -1 when no bet is known.
         if (isRemoving && hasStakeList) {
-            TordetorApplication.getInstance().getRepositories().getBetSelectionStore().remove(
+            TordetorApplication.getInstance().repositoryFactory.getBetSelectionStore().remove(
                 jalvedorViewModel?.bet?.betId ?: -1L
             )
             presenter.resetJalvedor(true)
@@ -253,7 +253,7 @@ open class JalvedorStakeFragment : BaseFragment(),
                 TordetorApplication.getInstance().getJalvedorRepository(),
                 TordetorApplication.getInstance().getAccountRepository(),
                 TordetorApplication.getInstance().getOffersRepository(),
-                TordetorApplication.getInstance().getRepositories()
+                TordetorApplication.getInstance().repositoryFactory
             )
         }
         return presenter
@@ -582,7 +582,7 @@ open class JalvedorStakeFragment : BaseFragment(),
             pendingJobs.add(
                 launch {
                     if (!this@JalvedorStakeFragment::oddsViewIdentifierText.isInitialized) {
-                        oddsViewIdentifierText = getResourceProvider().getString(R.string.odds_text_diffusion)
+                        oddsViewIdentifierText = stringProvider.getString(R.string.odds_text_diffusion)
                     }
                     val views = ArrayList<View>()
                     // This matches views whose content description contains the odds marker text,
@@ -665,7 +665,7 @@ open class JalvedorStakeFragment : BaseFragment(),
         val modalError = errors.firstOrNull { JalvedorError.shouldDisplayAsModal(it.code) }
         modalError?.also { error ->
             activity?.also {
-                JalvedorErrorAlerts.showErrorModal(it, error, this, getResourceProvider())
+                JalvedorErrorAlerts.showErrorModal(it, error, this, stringProvider)
             }
         }
         currentViewModel?.also {

@@ -45,17 +45,17 @@ class BetAdapter(
         holder.bind(selectedBet, position, isExpanded)
         // Passes the holder's current adapter position, not the bind-time position argument.
         BetButtonBinder.setupAllButtons(
-                holder.itemView.findViewById<AnimatedOddsButton>(R.id.betOddsButton).internalButton,
+                holder.itemView.findViewById<AnimatedOddsButton>(R.id.betOddsButton),
                 holder.adapterPosition,
-                selectedBetListener.getSelectedBets(),
+                selectedBetListener.marketTypeIds,
                 selectedBet,
-                selectedBetListener.getBetSelectionData(),
+                selectedBetListener.marketSelection,
                 object : BetClickListener {
                     // Ignores the clicked bet and position and selects the bet bound to this row,
                     // with no market type id. The whole list is redrawn so every odds button
                     // reflects the new selection.
-                    override fun onBetClicked(bet: Bet, position: Int, button: Button?) {
-                        selectedBetListener.onBetSelected(selectedBet, null)
+                    override fun bindBetButton(bet: Bet, position: Int, button: Button) {
+                        selectedBetListener.onBetMarketSelected(selectedBet, null)
                         notifyDataSetChanged()
                     }
                 },

@@ -148,22 +148,22 @@ open class MarketAdapter(
             }
         }
         BetButtonBinder.setupAllButtons(
-            button = internalButton,
+            bettingButton = internalButton,
             position = position,
-            selectedBets = selectedBetsListener.getSelectedBets(),
+            selectedBetIds = selectedBetsListener.marketTypeIds,
             bet = bet,
-            oddsFormat = selectedBetsListener.getOddsFormat(),
-            betClickListener = object : BetClickListener {
-                override fun onBetClick(bet: Bet, position: Int, button: Button?) {
+            oddsFormat = selectedBetsListener.marketSelection,
+            betSelected = object : BetClickListener {
+                override fun bindBetButton(bet: Bet, position: Int, button: Button) {
                     // Selection is reported with the market type, then the whole list is rebuilt
                     // so the selection state is redrawn.
-                    selectedBetsListener.onBetSelected(bet, parent.marketTypeId)
+                    selectedBetsListener.onBetMarketSelected(bet, parent.marketTypeId)
                     rebuild()
                 }
 
             },
             isIncompatible = isCompact,
-            isPreferredBookmakerFunction = isPreferredBookmakerFunction
+            isPreferredBookmaker = isPreferredBookmakerFunction
         )
 
     }

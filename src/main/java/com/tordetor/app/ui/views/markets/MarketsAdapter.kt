@@ -62,7 +62,7 @@ open class MarketsAdapter(
             )
                 // At this point newBet is still the untouched original bet.
                 return newBet
-            newBet = bet.copy(odds = refreshedBet.odds).apply { currentMarket.swapBet(this) }
+            newBet = bet.copy(updatedOdds = refreshedBet.odds).apply { currentMarket.swapBet(this) }
         }
 
         return newBet
@@ -192,7 +192,7 @@ open class MarketsAdapter(
                     // Selected bets get white text. All others get the primary colour.
                     it.setTextColor(
                         ResourcesCompat.getColor(holder.itemView.context.resources,
-                            if (selectedBetsListener.selectedBetIds()
+                            if (selectedBetsListener.marketTypeIds.orEmpty()
                                     .contains(child.betId)
                             ) R.color.white else R.color.colorPrimary,
                             viewHolder.itemView.context.theme)
@@ -201,14 +201,14 @@ open class MarketsAdapter(
             }
         }
         BetButtonBinder.setupAllButtons(
-            button = button,
+            bettingButton = button,
             position = position,
-            selectedIds = selectedBetsListener.selectedBetIds(),
+            selectedBetIds = selectedBetsListener.marketTypeIds,
             bet = bet,
-            jalveDor = selectedBetsListener.jalveDor(),
-            onBetSelected = object : BetClickListener {
-                override fun onBetClick(bet: Bet, position: Int, button: Button) {
-                    selectedBetsListener.selectBet(bet, parent.marketTypeId)
+            oddsFormat = selectedBetsListener.marketSelection,
+            betSelected = object : BetClickListener {
+                override fun bindBetButton(bet: Bet, position: Int, button: Button) {
+                    selectedBetsListener.onBetMarketSelected(bet, parent.marketTypeId)
                     // The rebuild redraws every row so the selection state and colours update.
                     rebuild()
                 }

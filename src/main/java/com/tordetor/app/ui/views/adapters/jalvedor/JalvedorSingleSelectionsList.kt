@@ -294,7 +294,7 @@ class JalvedorSingleSelectionsList(
                     val bookieCode: String? = bookieViewModel?.bookmakerDetails?.bookmakerCode
                     eventTracker.trackSingleBetToggle(bookieCode, !selection.isEachWay)
                     if (bookieViewModel?.countSelectedLines() == 1 && selection.isEachWay) return@setOnClickListener
-                    jalvedorListener?.removeBetById(selection.betId)
+                    jalvedorListener?.removeBet(selection.betId)
                     jalvedorListener?.setBookieExpanded(id, true)
                     jalvedorListener?.resetStakes()
                     jalvedorListener?.clearAllBets()

@@ -235,7 +235,7 @@ class JalvedorStakeSection(
             hasStake && hasBets
         }
 
-        val isBookieWithBets = jalvedorListener?.hasBets(currentBookieCode) ?: false
+        val isBookieWithBets = (jalvedorListener?.getBetCount(currentBookieCode) ?: 0) > 0
 
         view.findViewById<AppMediumTextView>(R.id.placeBetButton)?.isEnabled =
             canPlaceBet
@@ -329,7 +329,7 @@ class JalvedorStakeSection(
             resourceUtils,
             true,
             ::createTextWatcher,
-            ::refreshBottomView,
+            ::onRefresh,
             ::toggleOffers,
             onStakeChanged,
             onOffersToggled,
@@ -696,7 +696,7 @@ class JalvedorStakeSection(
         )
     }
 
-    override fun refreshBottomView() {
+    override fun onRefresh() {
         updatePlaceBetButton()
     }
 

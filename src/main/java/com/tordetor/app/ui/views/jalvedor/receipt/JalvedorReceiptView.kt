@@ -15,7 +15,7 @@ import com.tordetor.app.ui.jalvedor.JalvedorCallback
 import com.tordetor.app.ui.jalvedor.receipt.BetReceiptModel
 import com.tordetor.app.ui.jalvedor.receipt.BetSummary
 import com.tordetor.app.ui.common.BaseActivity
-import com.tordetor.app.ui.common.Toolbar
+import com.tordetor.app.ui.common.ToolbarHelper
 import com.tordetor.app.ui.views.GamblingView
 import com.tordetor.app.ui.views.text.AppBoldTextView
 import com.tordetor.app.ui.views.text.AppMediumTextView
@@ -121,7 +121,7 @@ class JalvedorReceiptView(
 
             // Set up the header on the toolbar
             (activity as? BaseActivity)?.toolbar?.let { toolbar ->
-                with(Toolbar) {
+                with(ToolbarHelper) {
                     toolbar.setToolbarReceipt(
                         activity,
                         resourceUtils.getString(betReceipt.headerRes),
@@ -435,7 +435,7 @@ class JalvedorReceiptView(
                 // null when there is no bookmaker.
                 activity?.onBackPressed()
 
-                (activity as? BaseActivity)?.requestPasswordManager(bookmaker?.bookmakerCode)
+                (activity as? BaseActivity)?.checkIfNeedToShowPasswordManager(bookmaker?.bookmakerCode)
             }
 
         view.findViewById<AppMediumTextView>(ViewIds.jalvedorReceiptReuseButton)

@@ -85,14 +85,14 @@ class MarketViewHolder(
         updateBanners(marketBanners?.first, markersAdapterListener.getTitle())
         marketBanners?.let {
             itemView.findViewById<BannersCarouselView>(R.id.bannersCarouselView)?.apply {
-                this.setClickCallback(it.second::handleBannerClick)
-                this.setHideBannersClickCallback {
+                this.clickCallback = it.second::handleBannerClick
+                this.hideBannersClickCallback = {
                     markersAdapterListener.setExpanded(false)
                 }
-                this.setShowBannersClickCallback {
+                this.showBannersClickCallback = {
                     markersAdapterListener.setExpanded(true)
                 }
-                this.setPreferredBookmakerFunction(isPreferredBookmakerFunction)
+                this.preferredBookmakerFunction = isPreferredBookmakerFunction
             }
         }
         showEdgeCaseBanner(itemView.findViewById(R.id.red_tool_tip_banner), market?.edgeCaseBannerDomainModel)
@@ -145,11 +145,11 @@ class MarketViewHolder(
         // parent first, then clear the selection.
         market?.let { market ->
             itemView.findViewById<AppRegularTextView>(R.id.titleText).setOnClickListener {
-                markersAdapterListener.selectParent(position, sectionIndex, market.marketID, true)
+                markersAdapterListener.parentSelected(position, sectionIndex, market.marketID, true)
                 markersAdapterListener.clearSelection()
             }
             itemView.findViewById<ImageView>(R.id.expandIndicatorArrowImage).setOnClickListener {
-                markersAdapterListener.selectParent(position, sectionIndex, market.marketID, true)
+                markersAdapterListener.parentSelected(position, sectionIndex, market.marketID, true)
                 markersAdapterListener.clearSelection()
             }
         }
