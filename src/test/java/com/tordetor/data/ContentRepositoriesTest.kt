@@ -16,7 +16,26 @@ import com.tordetor.data.network.services.RecommendationsApi
 import com.tordetor.data.network.services.TipsterService
 import com.tordetor.data.prefs.SharedPreferencesStore
 import com.tordetor.data.storage.cache.MemoryCache
+import app.analytics.AnalyticsTracker
+import app.persistence.bets.PersistenceManagerImpl
+import com.tordetor.app.utils.common.AndroidResourceProvider
+import androidx.room.Room
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.tordetor.app.persistence.databases.TordetorDb
+import com.tordetor.data.crypto.RsaKeystoreCipher
+import com.tordetor.data.network.services.ApiResponseModel
+import com.tordetor.data.network.services.AuthService
+import com.tordetor.data.network.services.BetModelMapper
+import com.tordetor.data.network.services.BookmakerApi
+import com.tordetor.data.network.services.BookmakerApi2
+import com.tordetor.data.network.services.OffersHubApi
+import com.tordetor.data.network.services.PaymentApi
+import com.tordetor.data.network.services.PromotedOffersApi
+import com.tordetor.data.network.services.WalletCardApi
+import com.tordetor.data.prefs.EncryptedPreferences
+import com.tordetor.domain.model.preferences.SportPreference
 import kotlinx.coroutines.flow.toList
+import standin.keystore.AndroidKeyStoreProvider
 import kotlinx.coroutines.runBlocking
 import java.util.Date
 import org.junit.After
@@ -38,9 +57,25 @@ class ContentRepositoriesTest {
     private val factory = RetrofitServiceFactory(backend.apiUrl())
     private val client = TordetorHttpClient(false, null, NetworkLogger())
     private fun <S> service(type: Class<S>) = factory.createService(type, client)
+    private val context = RuntimeEnvironment.getApplication()
+    private val storage = SharedPreferencesStore(context.getSharedPreferences("general", Context.MODE_PRIVATE))
+    private val db = Room.inMemoryDatabaseBuilder(context, TordetorDb::class.java).build()
+    private val config = RemoteConfigRepositoryImpl(false, FirebaseRemoteConfig.getInstance(), GsonJsonParser(), context, AnalyticsTracker(null))
+    private val settings = SettingsRepositoryImpl(service(AuthService::class.java), storage)
+    private val stats = UserStatsRepositoryImpl(storage, settings)
+    private val secure = AndroidKeyStoreProvider.install().let {
+        EncryptedPreferences(RsaKeystoreCipher(context), context.getSharedPreferences("secure", Context.MODE_PRIVATE))
+    }
+    private val bookmakers = BookmakersRepositoryImpl(MemoryCache(), secure, storage, GsonJsonParser(), config, stats, service(BookmakerApi::class.java),
+        DepositRepositoryImpl(CERepositoryImpl(service(WalletCardApi::class.java)), WhRepositoryImpl(service(ApiResponseModel::class.java)), B3RepositoryImpl(service(PaymentApi::class.java))),
+        PasswordManagerRepositoryImpl(db.bookmakerPasswordStatusDao(), secure, config, DeviceRepositoryImpl(context, storage)))
+    private val preferences = UserPreferencesRepositoryImpl(storage, db.userPreferencesDao(), settings, bookmakers, service(BookmakerApi2::class.java), config)
 
     @After
-    fun stop() = backend.stop()
+    fun stop() {
+        backend.stop()
+        db.close()
+    }
 
     @Test
     fun categoriesLoadAndAreKeptForLookups() = runBlocking {
@@ -114,5 +149,36 @@ class ContentRepositoriesTest {
         val recommendations = repository.getRecommendedTipsAndBets(null).toList().last()
         val (tips, bets) = (recommendations as ResultState.Success).data
         assertTrue(tips.isNotEmpty() || bets.isNotEmpty())
+    }
+
+    @Test
+    fun bookmakersOffersAndBannersLoad() = runBlocking {
+        val catalog = bookmakers.fetchCatalogFlow().toList().last()
+        assertTrue((catalog as ResultState.Success).data.bookmakers.isNotEmpty())
+
+        val offers = OffersHubRepositoryImpl(service(OffersHubApi::class.java), bookmakers, preferences)
+        assertTrue(offers.getBookmakerWallOffers().isNotEmpty())
+        assertTrue(offers.getSignUpOffers().signUpOffers.isNotEmpty())
+
+        val banners = BannersRepositoryImpl(MemoryCache(), stats, bookmakers, service(PromotedOffersApi::class.java), preferences, storage)
+        assertTrue((banners.fetchPromotions().toList().last() as ResultState.Success).data.isNotEmpty())
+        val filtered = banners.fetchFilteredPromotions(null, null, null, null).toList().last()
+        assertTrue((filtered as ResultState.Success).data.second.isNotEmpty())
+    }
+
+    @Test
+    fun favouritesAndPreferencesSaveAndLoad() = runBlocking {
+        val categories = CategoriesRepositoryImpl(storage, service(FootballApi::class.java), GsonJsonParser(), context)
+        val cards = NewCardRepositoryImpl(service(FootballApi::class.java), service(BetModelMapper::class.java), MemoryCache(), categories)
+        assertTrue(cards.addTeamToFavourites("Arsenal", 2).toList().single())
+        val subevent = (cards.getSubevent(1001).toList().last() as ResultState.Success).data
+        assertTrue(subevent.participants!!.homeTeam!!.isFavouriteTeam)
+
+        PersistenceManagerImpl(db, AndroidResourceProvider(context)).prePopulateUserPreferences()
+        val sport = SportPreference(2, "Football")
+        preferences.savePreferredSport(sport, true)
+        preferences.resetPreferences()
+        preferences.clearPreferences()
+        assertEquals(setOf(sport), preferences.fetchSportPreferences())
     }
 }
