@@ -1,5 +1,6 @@
 package app.model
 
+import app.text.OddsComparator
 import java.io.Serializable
 import java.math.BigDecimal
 import java.math.BigInteger
@@ -34,6 +35,13 @@ data class Odd(
 
     val decimalString: String?
         get() = decimal?.toPlainString()
+
+    /**
+     * How the price moved from the previous one (BETTER_ODDS when it rose); null without a
+     * previous price.
+     */
+    val oddsUpdateResult: OddsChangeResult?
+        get() = previousDecimal?.let { OddsComparator.compareOddsValues(decimal, oddsFractional, it, previousFractional) }
 
     /**
      * No price to show: the feed sent "N/A", or neither a fractional nor a decimal price.

@@ -62,7 +62,7 @@ class OffersFragment : BaseFragment(), BetClickListener, SelectedBetsListener, R
     /**
      * smoothScroller field for recyclerview
      */
-    override var smoothScroller: RecyclerView.SmoothScroller? = null
+    override var childViewHolder: RecyclerView.SmoothScroller? = null
 
     internal var adapter: ListRecyclerAdapter<ContentItem?>? = null
 
@@ -122,7 +122,7 @@ class OffersFragment : BaseFragment(), BetClickListener, SelectedBetsListener, R
         // state.
         viewModel.filter = raceCategoryType
         viewModel.offerData = ViewModelProviders.of(this, viewModelFactory)[BookmakersViewModel::class.java]
-        smoothScroller = object : LinearSmoothScroller(requireContext()) {
+        childViewHolder = object : LinearSmoothScroller(requireContext()) {
             override fun getVerticalSnapPreference(): Int {
                 return -1 //Top of the screen
             }

@@ -3,6 +3,7 @@ package app.version
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 
 import androidx.navigation.NavDirections
@@ -47,6 +48,15 @@ object BookmakerLauncher {
         bundle: Bundle? = null,
         trackingName: String? = null
     ) = context.launchIntent(intent, bundle, trackingName)
+
+    /**
+     * Opens this app's page in the store, for an update the server asks for. A null activity opens
+     * nothing.
+     */
+    fun openAppStore(activity: Activity?) {
+        val packageName = activity?.packageName ?: return
+        startIntent(activity, Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
+    }
 
     // Activities started from a non-activity context need a new task.
     private fun Context?.launchIntent(

@@ -1146,7 +1146,7 @@ open class FootballFragment : BaseFragment(), JalveDorView,
         footballAdapter.updateBet(bet)
     }
 
-    override fun onBetSelected(
+    override fun onBetMarketSelected(
         bet: Bet,
         marketType: Long?
     ) {

@@ -65,7 +65,7 @@ class AppToolbar(
     private var toolbarContentView: View? = null
     private var badgeCount = 0
 
-    private fun applyStyle(activity: Activity?, @ColorInt intColor: Int?, colorMode: TextAndIconsColor) {
+    fun applyStyle(activity: Activity?, @ColorInt intColor: Int? = null, colorMode: TextAndIconsColor = TextAndIconsColor.CONTRAST) {
         // A null color gives a transparent toolbar, and a transparent status bar when the activity
         // is a BaseActivity.
         val resolvedColor = intColor ?: Color.TRANSPARENT

@@ -178,7 +178,7 @@ class OutrightsExpandableMarketsFragment : BaseFragment(), MarketViewListener, O
 
     // ── MarketViewListener overrides ──────────────────────────────────────────
 
-    override fun onBetSelected(bet: Bet, marketTypeId: Long?) {
+    override fun onBetMarketSelected(bet: Bet, marketTypeId: Long?) {
         val marketType = MarketType.getMarketTypeFromTypeId(marketTypeId)
 
         // Price-boost bets open the stake entry directly;

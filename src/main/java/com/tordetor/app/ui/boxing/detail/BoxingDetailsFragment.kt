@@ -150,7 +150,7 @@ class BoxingDetailsFragment : BaseFragment(), SelectedBetsListener, LoadingState
 
     override fun getSelectedMarketIds(): List<Long> = viewModel.selectedBetIds
 
-    override fun onBetSelected(bet: Bet, marketTypeId: Long?) {
+    override fun onBetMarketSelected(bet: Bet, marketTypeId: Long?) {
         val (jalveDor, added) = viewModel.toggleBetSelection(bet)
         updateOdds()
         openJalveDor(jalveDor, !added)
@@ -312,8 +312,8 @@ class BoxingDetailsFragment : BaseFragment(), SelectedBetsListener, LoadingState
             getSelectedMarketIds(),
             getJalveDor(),
             object : BetClickListener {
-                override fun onBetClicked(bet: Bet, index: Int, button: Button) {
-                    onBetSelected(bet, market?.marketTypeId)
+                override fun bindBetButton(bet: Bet, index: Int, button: Button) {
+                    onBetMarketSelected(bet, market?.marketTypeId)
                     // After a bet is toggled, the pages are told they are resumed so they re-read
                     // the selection.
                     notifyResumed()

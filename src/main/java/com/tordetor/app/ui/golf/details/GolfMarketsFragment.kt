@@ -137,7 +137,7 @@ class GolfMarketsFragment :
 
     override fun getBookmaker(bookmakerCode: String?): Bookmaker? = viewModel.getBookmaker(bookmakerCode)
 
-    override val oddsFormat: OddsFormat
+    override val marketSelection: OddsFormat
         get() = viewModel.getBetSelection() ?: OddsFormat.FRACTIONAL
 
     // Title is shown only on the first market of its group
@@ -318,7 +318,7 @@ class GolfMarketsFragment :
         }
     }
 
-    override fun onBetSelected(
+    override fun onBetMarketSelected(
         bet: Bet,
         marketTypeID: Long?,
     ) {
@@ -339,7 +339,7 @@ class GolfMarketsFragment :
                         null,
                         null,
                         bet.odds,
-                        oddsFormat,
+                        marketSelection,
                         null,
                         null,
                         getPreferredBookmakerCodes(),

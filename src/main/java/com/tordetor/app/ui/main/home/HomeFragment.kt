@@ -182,7 +182,7 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
 
     override fun getSelectedBetIds() = betSelectionUseCase.getSelectedBetIds()
 
-    override fun getOddsFormat(): OddsFormat = betSelectionUseCase.getOddsFormat()
+    override val marketSelection: OddsFormat get() = betSelectionUseCase.getOddsFormat()
 
     override fun addBetToSlip(bet: Bet, marketTypeId: Long?) {
         val valid = betSelectionUseCase.select(bet, this::showJalvedor)

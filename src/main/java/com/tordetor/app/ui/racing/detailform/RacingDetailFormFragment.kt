@@ -308,7 +308,7 @@ open class RacingDetailFormFragment : BaseFragment(),
         presenter.startObserving(this, subEventId)
     }
 
-    override fun getOddsFormat(): OddsFormat {
+    override val marketSelection: OddsFormat get() {
         return betSelectionUseCase.oddsFormat
     }
 
@@ -348,7 +348,7 @@ open class RacingDetailFormFragment : BaseFragment(),
                 bet,
                 activity,
                 TordetorApplication.getInstance().repositoryFactory.slipRepository,
-                getOddsFormat(),
+                marketSelection,
                 bet.odds ?: listOf()
             )
             trackingUtils.trackBoostSelected(bet, categoryName.horseRacing)

@@ -211,7 +211,7 @@ class RacingTipsFragment :
     /**
      * Opens the jalvedor for a price boost, otherwise adds the bet to the slip; part of [SelectedBetsListener].
      */
-    override fun onBetSelected(bet: Bet, marketType: Long?) {
+    override fun onBetMarketSelected(bet: Bet, marketType: Long?) {
         val betMarketTypeId = MarketType.getMarketTypeFromTypeId(marketType)
 
         // Price boosts open the jalvedor directly instead of being added to the selection.

@@ -331,7 +331,7 @@ open class RacingDetailCardFragment :
         }
     }
 
-    override fun onBetSelected(bet: Bet, marketTypeId: Long?) {
+    override fun onBetMarketSelected(bet: Bet, marketTypeId: Long?) {
         // Price boost bets open the jalvedor directly without going through addBet. Other bets are
         // tracked only when addBet returns true.
         if (MarketType.getMarketTypeFromTypeId(marketTypeId) == MarketType.PRICE_BOOST) {

@@ -74,7 +74,7 @@ class RacingDetailCardGreyhoundsFragment : BaseFragment(), GreyhoundsView, Selec
         return presenter
     }
 
-    override fun getOddsFormat(): OddsFormat {
+    override val marketSelection: OddsFormat get() {
         return betSelectionUseCase.getBetBuilderState()
     }
 
@@ -169,7 +169,7 @@ class RacingDetailCardGreyhoundsFragment : BaseFragment(), GreyhoundsView, Selec
         super.onDestroyView()
     }
 
-    override fun onBetSelected(bet: Bet, oddType: Long?) {
+    override fun onBetMarketSelected(bet: Bet, oddType: Long?) {
         // The event is tracked only when addBet reports the bet as added.
         if (betSelectionUseCase.addBet(bet, this::showJalvedor)) {
             JalvedorEventTracker.trackBetAdded(

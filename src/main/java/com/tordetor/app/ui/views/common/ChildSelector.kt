@@ -6,22 +6,22 @@ import androidx.recyclerview.widget.RecyclerView
 
 interface ChildSelector<T> {
     fun selectChild(position: Int, scroll: Boolean) {
-        getScrollController()?.onItemChecked(position, true)
+        scrollController?.onItemChecked(position, true)
     }
     fun updateChildPosition(position: Int?) {
         if (position != null) {
-            getChildViewHolder()?.targetPosition = position
+            childViewHolder?.targetPosition = position
             // Any exception from starting the scroll is printed and swallowed.
             try {
-                getLayoutManager()?.startSmoothScroll(getChildViewHolder())
+                layoutManager?.startSmoothScroll(childViewHolder)
             } catch (ioobe: Exception) {
                 ioobe.printStackTrace()
             }
         }
     }
-    fun getScrollController(): OnItemCheckedListener?
-    fun getChildViewHolder(): RecyclerView.SmoothScroller?
-    fun getLayoutManager(): LinearLayoutManager?
+    val scrollController: OnItemCheckedListener?
+    val childViewHolder: RecyclerView.SmoothScroller?
+    val layoutManager: LinearLayoutManager?
     fun scrollToView(view: View?) {
         if (view != null) {
             // Sum the offsets of the view and its ancestors up to the RecyclerView
@@ -34,8 +34,8 @@ interface ChildSelector<T> {
                 sum += newView.y
                 newView = newView.parent as? View
             }
-            getRecyclerView().smoothScrollBy(0, sum.toInt())
+            recyclerView.smoothScrollBy(0, sum.toInt())
         }
     }
-    fun getRecyclerView(): RecyclerView
+    val recyclerView: RecyclerView
 }

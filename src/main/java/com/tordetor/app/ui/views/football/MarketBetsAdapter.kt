@@ -90,21 +90,21 @@ class MarketBetsAdapter(
             // position, so the bound position is used then.
             var adapterPosition = adapterPosition
             adapterPosition = if (adapterPosition != -1) adapterPosition else position
-            BetButtonBinder.setupBetButton(
+            BetButtonBinder.setupSingleButton(
                 oddsButton.getInternalButton(),
                 adapterPosition,
-                selectedBetsListener.getSelectedBets(),
+                selectedBetsListener.marketTypeIds,
                 response.bet,
-                selectedBetsListener.getBetDisplaySettings(),
+                selectedBetsListener.marketSelection,
                 object : BetClickListener {
                     // Selection state is kept by selectedBetsListener. reloadItems runs after
                     // every click so the rows pick up the new selection.
-                    override fun onBetClicked(bet: Bet, position: Int, button: Button?) {
-                        selectedBetsListener.onBetSelected(bet, null)
+                    override fun bindBetButton(bet: Bet, position: Int, button: Button) {
+                        selectedBetsListener.onBetMarketSelected(bet, null)
                         adapter.reloadItems()
                     }
                 },
-                isPreferredBookmakerFunction = isPreferredBookmakerFunction
+                isPreferredBookmaker = isPreferredBookmakerFunction
             )
 
             // The best-odds banner is always hidden in this list.

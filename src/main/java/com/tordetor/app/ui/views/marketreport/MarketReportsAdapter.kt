@@ -53,8 +53,8 @@ class MarketReportsAdapter(
             bet = Bet.from(item),
             hasConflict = selectedBetsListener.hasConflict(),
             listener = object : BetClickListener {
-                override fun onBetClicked(bet: Bet, position: Int, button: Button) {
-                    selectedBetsListener.onBetSelected(bet, null)
+                override fun bindBetButton(bet: Bet, position: Int, button: Button) {
+                    selectedBetsListener.onBetMarketSelected(bet, null)
 
                     // Refresh the list to reflect the updated selection.
                     notifyDataSetChanged()

@@ -47,15 +47,15 @@ class BetAdapter(
         BetButtonBinder.setupAllButtons(
                 holder.itemView.findViewById<AnimatedOddsButton>(R.id.betOddsButton).internalButton,
                 holder.adapterPosition,
-                selectedBetListener.getSelectedBets(),
+                selectedBetListener.marketTypeIds,
                 selectedBet,
-                selectedBetListener.getBetSelectionData(),
+                selectedBetListener.marketSelection,
                 object : BetClickListener {
                     // Ignores the clicked bet and position and selects the bet bound to this row,
                     // with no market type id. The whole list is redrawn so every odds button
                     // reflects the new selection.
-                    override fun onBetClicked(bet: Bet, position: Int, button: Button?) {
-                        selectedBetListener.onBetSelected(selectedBet, null)
+                    override fun bindBetButton(bet: Bet, position: Int, button: Button) {
+                        selectedBetListener.onBetMarketSelected(selectedBet, null)
                         notifyDataSetChanged()
                     }
                 },

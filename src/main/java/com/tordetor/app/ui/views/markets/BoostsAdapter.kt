@@ -55,14 +55,14 @@ class BoostsAdapter(
             BetButtonBinder.setupAllButtons(
                     findViewById<AppRegularButton>(R.id.boostPrice),
                     0,
-                    selectedBetListener?.getSelectedBets(),
+                    selectedBetListener?.marketTypeIds,
                     boost.bet,
-                    selectedBetListener?.getBetSelectionData(),
+                    selectedBetListener?.marketSelection,
                     object : BetClickListener {
-                        override fun onBetClicked(bet: Bet, position: Int, button: Button?) {
+                        override fun bindBetButton(bet: Bet, position: Int, button: Button) {
                             // Reports the selection with the PRICE_BOOST market type id. With a
                             // null listener the click does nothing, and no rows are redrawn here.
-                            selectedBetListener?.onBetSelected(bet, MarketType.PRICE_BOOST.typeId)
+                            selectedBetListener?.onBetMarketSelected(bet, MarketType.PRICE_BOOST.typeId)
                         }
                     },
                     isPreferredBookmaker = isPreferredBookmakerFunction

@@ -150,14 +150,14 @@ open class MarketAdapter(
         BetButtonBinder.setupAllButtons(
             button = internalButton,
             position = position,
-            selectedBets = selectedBetsListener.getSelectedBets(),
+            selectedBets = selectedBetsListener.marketTypeIds,
             bet = bet,
-            oddsFormat = selectedBetsListener.getOddsFormat(),
+            oddsFormat = selectedBetsListener.marketSelection,
             betClickListener = object : BetClickListener {
-                override fun onBetClick(bet: Bet, position: Int, button: Button?) {
+                override fun bindBetButton(bet: Bet, position: Int, button: Button) {
                     // Selection is reported with the market type, then the whole list is rebuilt
                     // so the selection state is redrawn.
-                    selectedBetsListener.onBetSelected(bet, parent.marketTypeId)
+                    selectedBetsListener.onBetMarketSelected(bet, parent.marketTypeId)
                     rebuild()
                 }
 

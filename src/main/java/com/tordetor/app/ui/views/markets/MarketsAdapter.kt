@@ -192,7 +192,7 @@ open class MarketsAdapter(
                     // Selected bets get white text. All others get the primary colour.
                     it.setTextColor(
                         ResourcesCompat.getColor(holder.itemView.context.resources,
-                            if (selectedBetsListener.selectedBetIds()
+                            if (selectedBetsListener.marketTypeIds()
                                     .contains(child.betId)
                             ) R.color.white else R.color.colorPrimary,
                             viewHolder.itemView.context.theme)
@@ -203,11 +203,11 @@ open class MarketsAdapter(
         BetButtonBinder.setupAllButtons(
             button = button,
             position = position,
-            selectedIds = selectedBetsListener.selectedBetIds(),
+            selectedIds = selectedBetsListener.marketTypeIds(),
             bet = bet,
             jalveDor = selectedBetsListener.jalveDor(),
             onBetSelected = object : BetClickListener {
-                override fun onBetClick(bet: Bet, position: Int, button: Button) {
+                override fun bindBetButton(bet: Bet, position: Int, button: Button) {
                     selectedBetsListener.selectBet(bet, parent.marketTypeId)
                     // The rebuild redraws every row so the selection state and colours update.
                     rebuild()

@@ -113,21 +113,21 @@ class GreyhoundsCardAdapter(
             val oddsButton = holder.itemView.findViewById<AnimatedOddsButton>(R.id.oddsButton)
             oddsButton.tag = bet.bestOdd()?.oddsUpdateResult
 
-            BetButtonBinder.setupBetButton(
-                betButton = oddsButton.internalButton,
+            BetButtonBinder.setupSingleButton(
+                button = oddsButton.internalButton,
                 position = position,
-                selectedBetIds = selectedBetsListener.getSelectedBetIds(),
+                selectedBetIds = selectedBetsListener.marketTypeIds,
                 bet = bet,
-                oddsFormat = selectedBetsListener.getOddsFormat(),
-                listener = object : BetClickListener {
-                    override fun onBetClick(bet: Bet, position: Int, button: Button) {
-                        selectedBetsListener.onBetSelected(bet, null)
+                displayOddsFormat = selectedBetsListener.marketSelection,
+                betSelected = object : BetClickListener {
+                    override fun bindBetButton(bet: Bet, position: Int, button: Button) {
+                        selectedBetsListener.onBetMarketSelected(bet, null)
                         // A full rebind is needed so every button reflects the new selected bet
                         // ids.
                         notifyDataSetChanged()
                     }
                 },
-                isPreferred = isPreferredBookmakerFunction
+                isPreferredBookmaker = isPreferredBookmakerFunction
             )
         }
     }

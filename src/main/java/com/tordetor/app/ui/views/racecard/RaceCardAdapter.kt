@@ -83,7 +83,7 @@ class RaceCardAdapter(
         holder.itemView.findViewById<TextView>(ViewIds.titleText).text = topLeftText.toString()
 
         val detailed = holder.isDetailed(resourceUtils)
-        val oddsFormat = selectedBetsListener.oddsFormat
+        val oddsFormat = selectedBetsListener.marketSelection
 
         when (marketType) {
             CategoryType.UKIRELAND -> {
@@ -117,9 +117,9 @@ class RaceCardAdapter(
         // suspended.
         val oddsItem = BetOddsItem(bestOdd?.bookieCode, bet.betId, bestOdd?.decimalString, bestOdd?.oddsFractional, bestOdd?.isSuspended ?: false, holder)
         holder.itemView.findViewById<AnimatedOddsButton>(ViewIds.oddsButton).tag = oddsItem
-        (BetButtonBinder.setupSingleButton(holder.itemView.findViewById<AnimatedOddsButton>(ViewIds.oddsButton).internalButton, holder.adapterPosition, selectedBetsListener.getSelectedBets(), bet, selectedBetsListener.oddsFormat, object : BetClickListener {
-            override fun onBetButtonClick(bet: Bet, position: Int, b: Button) {
-                selectedBetsListener.onBetSelected(bet, null)
+        (BetButtonBinder.setupSingleButton(holder.itemView.findViewById<AnimatedOddsButton>(ViewIds.oddsButton).internalButton, holder.adapterPosition, selectedBetsListener.marketTypeIds, bet, selectedBetsListener.marketSelection, object : BetClickListener {
+            override fun bindBetButton(bet: Bet, position: Int, b: Button) {
+                selectedBetsListener.onBetMarketSelected(bet, null)
                 reloadItems()
             }
         }, isPreferredBookmakerFunction = isPreferredBookmakerFunction))

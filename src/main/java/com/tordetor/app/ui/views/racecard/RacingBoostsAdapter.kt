@@ -126,11 +126,11 @@ class RacingBoostsAdapter(
         BetButtonBinder.setupAllButtons(
             holder.itemView.findViewById<AppRegularButton>(R.id.oddsButton),
             position,
-            selectedBetsListener.selectedBets(),
+            selectedBetsListener.marketTypeIds(),
             child,
-            selectedBetsListener.oddsFormat(),
+            selectedBetsListener.marketSelection(),
             object : BetClickListener {
-                override fun onBetClicked(bet: Bet, betPosition: Int, button: Button) {
+                override fun bindBetButton(bet: Bet, betPosition: Int, button: Button) {
                     // Boost selections are tagged with the price-boost market type id.
                     selectedBetsListener.selectBet(bet, MarketType.PRICE_BOOST.typeId)
                     rebuild()
@@ -193,11 +193,11 @@ class RacingBoostsAdapter(
             BetButtonBinder.setupAllButtons(
                 itemView.findViewById<AppRegularButton>(R.id.oddsButton),
                 this.adapterPosition,
-                selectedBetsListener.selectedBets(),
+                selectedBetsListener.marketTypeIds(),
                 data,
-                selectedBetsListener.oddsFormat(),
+                selectedBetsListener.marketSelection(),
                 object : BetClickListener {
-                    override fun onBetClicked(bet: Bet, betPosition: Int, button: Button) {
+                    override fun bindBetButton(bet: Bet, betPosition: Int, button: Button) {
                         // data is already a Bet here; the bet passed to the callback is not used.
                         selectedBetsListener.selectBet(data as Bet, MarketType.PRICE_BOOST.typeId)
                         notifyDataSetChanged()

@@ -244,7 +244,7 @@ class RacingCardAdapter(items: List<RaceItem>?, selectedBetsListener: SelectedBe
         }
 
         val hasReports = holder.hasMarketReports(resourceUtils)
-        holder.bindMarketReports(bet.marketReports, true, hasReports, selectedBetsListener.getOddsFormat(), resourceUtils)
+        holder.bindMarketReports(bet.marketReports, true, hasReports, selectedBetsListener.marketSelection, resourceUtils)
 
         // The stat row shows if any of form, age or weight is present. Missing values show the
         // not_available text, or "" when there is no context.
@@ -286,11 +286,11 @@ class RacingCardAdapter(items: List<RaceItem>?, selectedBetsListener: SelectedBe
 
         BetButtonBinder.setupAllButtons(holder.itemView.findViewById<AnimatedOddsButton>(R.id.oddsButton).
         internalButton, holder.adapterPosition,
-            selectedBetsListener.getBets(), bet,selectedBetsListener.getOddsFormat(), object : BetButtonClickListener {
+            selectedBetsListener.marketTypeIds, bet,selectedBetsListener.marketSelection, object : BetButtonClickListener {
                 // The chosen bet is passed to the listener, then every row is redrawn so each
                 // button reflects the new selection.
                 override fun onBetClick(bet: Bet, position: Int, view: Button?) {
-                    selectedBetsListener.updateBet(bet, null)
+                    selectedBetsListener.onBetMarketSelected(bet, null)
                     notifyDataSetChanged()
                 }
             }, isPreferredBookmakerFunction = isPreferredBookmakerFunction)

@@ -133,7 +133,7 @@ class TipsAdapter(
                 item,
                 selectedBetsListener,
                 object : BetClickListener {
-                    override fun onBetClick(bet: Bet, position: Int, button: Button?) {
+                    override fun bindBetButton(bet: Bet, position: Int, button: Button) {
                         // Selection changes rebind every row, so all rows show the new selected
                         // state.
                         selectedBetsListener.updateSelectedBet(bet, null)

@@ -43,7 +43,7 @@ class AnimatedOddsButton : ConstraintLayout {
         return ViewGroup.inflate(context, R.layout.animated_odds_button, this) as ViewGroup
     }
 
-    private fun bindViews() {
+    fun bindViews() {
         // In the layout editor both child references stay null, so every public method below does
         // nothing.
         if (isInEditMode) return

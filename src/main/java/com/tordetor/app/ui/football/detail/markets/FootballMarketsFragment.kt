@@ -296,7 +296,7 @@ class FootballMarketsFragment: BaseFragment(), SelectedBetsListener, MarketViewL
                     null,
                     null,
                     bet.odds,
-                    oddsFormat,
+                    marketSelection,
                     null,
                     null,
                     viewModel.preferredBookmakerCodes,
@@ -318,10 +318,10 @@ class FootballMarketsFragment: BaseFragment(), SelectedBetsListener, MarketViewL
         }
     }
 
-    override val oddsFormat: OddsFormat
+    override val marketSelection: OddsFormat
         get() = viewModel.oddsFormat
 
-    override val selectedBetIds: List<Long>
+    override val marketTypeIds: List<Long>
         get() = viewModel.selectedBetIds
 
     override fun getSectionTitle(item: Market?, index: Int): String? {

@@ -73,7 +73,7 @@ class OutrightsBetsFragment :
 			if (isEmpty) View.GONE else View.VISIBLE
 	}
 
-	override fun onBetSelected(
+	override fun onBetMarketSelected(
 		bet: Bet,
 		marketTypeId: Long?
 	) {
@@ -94,7 +94,7 @@ class OutrightsBetsFragment :
 		}
 	}
 
-	override val selectedBetIds: List<Long>
+	override val marketTypeIds: List<Long>
 		get() = outrightsBetsViewModel.getSelectedBetIds()
 
 	override fun onAttach(context: Context) {

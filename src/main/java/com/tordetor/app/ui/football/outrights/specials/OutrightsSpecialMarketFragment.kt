@@ -91,7 +91,7 @@ open class OutrightsSpecialMarketFragment : BaseFragment(), SelectedBetsListener
         }
     }
 
-    override fun onBetSelected(bet: Bet, marketId: Long?) {
+    override fun onBetMarketSelected(bet: Bet, marketId: Long?) {
         viewModel.getBetSelection(bet).apply {
             // The second value of the selection pair is passed to openJalveDor inverted, while the
             // first is passed unchanged.

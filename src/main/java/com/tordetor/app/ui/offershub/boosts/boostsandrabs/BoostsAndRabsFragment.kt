@@ -171,7 +171,7 @@ open class BoostsAndRabsFragment : BaseFragment() {
         filter_events.setOnClickListener { reloadEvents() }
 
         // detect keyboard show/hide
-        activity?.findViewById<View?>(R.id.root_container)?.addOnLayoutChangeListener { v, _, _, _, _, _, oldTop, _, oldBottom ->
+        activity?.findViewById<View?>(R.id.contentLayout)?.addOnLayoutChangeListener { v, _, _, _, _, _, oldTop, _, oldBottom ->
             if (paused) return@addOnLayoutChangeListener
             val oldHeight = oldBottom - oldTop
             // A taller root means the keyboard closed and a shorter one means it opened. Equal
@@ -316,14 +316,14 @@ open class BoostsAndRabsFragment : BaseFragment() {
 
         boostsFilter?.setBetsCount(viewModel.getSelectedBetIds().size)
 
-        (boostsFilter as View).findViewById<BottomNavigationView?>(R.id.navigation_bar)?.run {
+        (boostsFilter as View).findViewById<BottomNavigationView?>(R.id.bottomNavigationView)?.run {
             // Selecting the item again would go through the listener installed below, which would
             // forward it to the activity's bar.
             if (selectedItemId != R.id.offers_hub_container_fragment) {
                 selectedItemId = R.id.offers_hub_container_fragment
             }
             setOnNavigationItemSelectedListener {
-                activity?.findViewById<MainBottomNavigationView>(R.id.navigation_bar)
+                activity?.findViewById<MainBottomNavigationView>(R.id.bottomNavigationView)
                     ?.run { selectedItemId = it.itemId }
                 // Returning false keeps this bar on the offers hub item. Actual navigation is
                 // handed to the activity's main bar.
@@ -355,14 +355,14 @@ open class BoostsAndRabsFragment : BaseFragment() {
 
         rabsFilter?.setBetsCount(viewModel.getSelectedBetIds().size)
 
-        (rabsFilter as View).findViewById<BottomNavigationView?>(R.id.navigation_bar)?.run {
+        (rabsFilter as View).findViewById<BottomNavigationView?>(R.id.bottomNavigationView)?.run {
             // Selecting the item again would go through the listener installed below, which would
             // forward it to the activity's bar.
             if (selectedItemId != R.id.offers_hub_container_fragment) {
                 selectedItemId = R.id.offers_hub_container_fragment
             }
             setOnNavigationItemSelectedListener {
-                activity?.findViewById<MainBottomNavigationView>(R.id.navigation_bar)
+                activity?.findViewById<MainBottomNavigationView>(R.id.bottomNavigationView)
                     ?.run { selectedItemId = it.itemId }
                 // Returning false keeps this bar on the offers hub item. Actual navigation is
                 // handed to the activity's main bar.

@@ -153,7 +153,7 @@ class TipDetailViewHolder(
                         BetButtonBinder.setupSingleButton(
                             tipDetails.findViewById<AnimatedOddsButton>(ViewIds.tipOddsButton).internalButton,
                             0,
-                            selectedBetsListener.selectedBets,
+                            selectedBetsListener.marketTypeIds,
                             tipDetail.bet,
                             selectedBetsListener.jalveDor,
                             onBetSelected,

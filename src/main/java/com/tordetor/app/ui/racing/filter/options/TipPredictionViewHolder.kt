@@ -49,7 +49,7 @@ class TipPredictionViewHolder(
             BetButtonBinder.setupSingleButton(
                 button,
                 position = 0,
-                selectedBetsListener?.selectedBets,
+                selectedBetsListener?.marketTypeIds,
                 betItem.bet,
                 selectedBetsListener?.jalveDor,
                 betSelectedListener,

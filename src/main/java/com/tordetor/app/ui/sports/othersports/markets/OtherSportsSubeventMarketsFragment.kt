@@ -256,8 +256,8 @@ open class OtherSportsSubeventMarketsFragment : BaseFragment(), SelectedBetsList
                     selectedBetIds = getSelectedBetIds(),
                     oddsFormat = getOddsFormat(),
                     betListener = object : BetClickListener {
-                        override fun onBetButtonClicked(bet: Bet, position: Int, button: Button?) =
-                                onBetSelected(bet, winnerMarket?.marketTypeId)
+                        override fun bindBetButton(bet: Bet, position: Int, button: Button) =
+                                onBetMarketSelected(bet, winnerMarket?.marketTypeId)
                     },
                     isPreferredBookmaker = viewModel::isPreferredBookmaker)
 
@@ -274,8 +274,8 @@ open class OtherSportsSubeventMarketsFragment : BaseFragment(), SelectedBetsList
                     selectedBetIds = getSelectedBetIds(),
                     oddsFormat = getOddsFormat(),
                     betListener = object : BetClickListener {
-                        override fun onBetButtonClicked(bet: Bet, position: Int, button: Button?) =
-                                onBetSelected(bet, winnerMarket?.marketTypeId)
+                        override fun bindBetButton(bet: Bet, position: Int, button: Button) =
+                                onBetMarketSelected(bet, winnerMarket?.marketTypeId)
                     },
                     isPreferredBookmaker = viewModel::isPreferredBookmaker)
         }
@@ -306,7 +306,7 @@ open class OtherSportsSubeventMarketsFragment : BaseFragment(), SelectedBetsList
 
     override fun getBookmaker(code: String?): Bookmaker? = viewModel.getBookmaker(code)
 
-    override fun onBetSelected(bet: Bet, marketTypeId: Long?) {
+    override fun onBetMarketSelected(bet: Bet, marketTypeId: Long?) {
         val marketType = MarketType.getMarketTypeFromTypeId(marketTypeId)
         if (marketType == MarketType.PRICE_BOOST) {
             // A price boost bet opens the boost flow instead of toggling a selection, and needs a
@@ -314,7 +314,7 @@ open class OtherSportsSubeventMarketsFragment : BaseFragment(), SelectedBetsList
             bet.bookmaker?.let { bookmaker ->
                 bet.updateOddsWithBetID()
                 val jalvedorItem = PriceBoostJalvedorItem(bookmaker.bookmakerCode, this::getBookmaker,
-                        listOf(bet.betId), listOf(bet), null, null, bet.odds, getOddsFormat(), null,
+                        listOf(bet.betId), listOf(bet), null, null, bet.odds, marketSelection, null,
                         null, getBookmakerCodes(), null)
                 analyticsTracker.trackAddToJalvedor(bet, SportNameProvider(resourceProvider).football)
                 viewModel.openPriceBoost(activity, jalvedorItem, bet.odds ?: emptyList())
@@ -332,7 +332,7 @@ open class OtherSportsSubeventMarketsFragment : BaseFragment(), SelectedBetsList
         BetTracker.trackBetClicked(bet, "", subeventKey ?: "", marketType)
     }
 
-    override fun getOddsFormat(): OddsFormat = viewModel.getOddsFormat()
+    override val marketSelection: OddsFormat get() = viewModel.getOddsFormat()
 
     override fun getSelectedBetIds(): List<Long> = viewModel.getSelectedBetIds()
 

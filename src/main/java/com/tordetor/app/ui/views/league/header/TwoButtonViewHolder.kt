@@ -43,12 +43,12 @@ internal class TwoButtonViewHolder(
 
         BetButtonBinder.setupTwoButtons(
             leftButton.internalButton, rightButton.internalButton,position,
-            viewModel.firstMarket, betSelector?.selectedBets,
-            betSelector?.oddsFormat,
+            viewModel.firstMarket, betSelector?.marketTypeIds,
+            betSelector?.marketSelection,
 
             object : BetClickListener {
-                override fun onBetClick(bet: Bet, position: Int, button: Button) {
-                    betSelector?.onBetSelected(bet, viewModel.firstMarket?.marketTypeId)
+                override fun bindBetButton(bet: Bet, position: Int, button: Button) {
+                    betSelector?.onBetMarketSelected(bet, viewModel.firstMarket?.marketTypeId)
                     listener?.onPageChanged(position)
                 }
             }, preferredBookmakerFunction = isPreferredBookmakerFunction // inherited from OddsRowViewHolder

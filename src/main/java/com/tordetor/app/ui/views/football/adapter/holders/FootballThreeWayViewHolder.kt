@@ -65,8 +65,8 @@ constructor(
 			previousBetsList = selectedBetsListener.getPreviousBetsList(),
 			betClickListener = object :
 				BetClickListener {
-					override fun onBetClicked(bet: Bet, position: Int, clickedButton: Button) {
-						selectedBetsListener.onBetSelected(bet, null)
+					override fun bindBetButton(bet: Bet, position: Int, clickedButton: Button) {
+						selectedBetsListener.onBetMarketSelected(bet, null)
 						footballAdapterListener.onSubeventBetClicked(viewModel.cardId, viewModel.subevent.subeventId)
 					}
 				},

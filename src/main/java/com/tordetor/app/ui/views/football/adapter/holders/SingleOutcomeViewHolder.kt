@@ -60,22 +60,22 @@ class SingleOutcomeViewHolder(
             position
         }
         BetButtonBinder.setupSingleButton(
-            AnimatedOddsButton = itemView.findViewById<AnimatedOddsButton>(ViewIds.oddsButton).internalButton,
+            button = itemView.findViewById<AnimatedOddsButton>(ViewIds.oddsButton).internalButton,
             position = finalPosition,
-            selectedBets = selectedBetsListener.getSelectedBets(),
+            selectedBetIds = selectedBetsListener.marketTypeIds,
             bet = item.bet,
-            selectionFunction = selectedBetsListener.getBetSelection(),
-            betClickListener = object : BetClickListener {
-                override fun onBetClick(
+            displayOddsFormat = selectedBetsListener.marketSelection,
+            betSelected = object : BetClickListener {
+                override fun bindBetButton(
                     bet: Bet,
                     position: Int,
                     root: Button
                 ) {
-                    selectedBetsListener.onBetSelected(bet, null)
+                    selectedBetsListener.onBetMarketSelected(bet, null)
                     footballAdapterListener.onBetCardClicked(item.cardId, item.bet.subeventId)
                 }
             },
-            preferredBookmakerFunction = isPreferredBookmakerFunction
+            isPreferredBookmaker = isPreferredBookmakerFunction
         )
         val superOddsBanner = itemView.findViewById<AppRegularTextView>(ViewIds.betBestOddsBannerTextView)
         superOddsBanner.visibility = if (showBestOddsBanner) View.VISIBLE else View.GONE

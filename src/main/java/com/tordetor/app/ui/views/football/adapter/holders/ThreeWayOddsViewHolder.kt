@@ -85,25 +85,25 @@ class ThreeWayOddsViewHolder(
             position
         }
         BetButtonBinder.setupTripleButtons(
-            buttonLeft = leftButton.internalButton,
-            buttonOT = centerButton.internalButton,
-            buttonRight = rightButton.internalButton,
+            button1 = leftButton.internalButton,
+            button2 = centerButton.internalButton,
+            button3 = rightButton.internalButton,
             position = finalPosition,
             market = market,
-            selectedBets = selectedBetsListener.getSelectedBets(),
-            selectionFunction = selectedBetsListener.getBetSelection(),
-            betClickListener = object : BetClickListener {
-                override fun onBetClick(
+            selectedIds = selectedBetsListener.marketTypeIds,
+            oddsFormat = selectedBetsListener.marketSelection,
+            betSelected = object : BetClickListener {
+                override fun bindBetButton(
                     bet: Bet,
                     position: Int,
                     root: Button
                 ) {
-                    selectedBetsListener.onBetSelected(bet, null)
+                    selectedBetsListener.onBetMarketSelected(bet, null)
                     footballAdapterListener.onBetCardClicked(viewModel.cardId, viewModel.subevent.subeventId)
                 }
             },
-            isInRunning = viewModel.isInRunning,
-            preferredBookmakerFunction = preferredBookmakerCheck
+            shouldIgnoreOddsPreference = viewModel.isInRunning,
+            isPreferredBookmaker = preferredBookmakerCheck
         )
     }
 

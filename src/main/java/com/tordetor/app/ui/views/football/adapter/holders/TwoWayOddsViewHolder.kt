@@ -63,21 +63,21 @@ class TwoWayOddsViewHolder(
             rightButton.internalButton,
             finalPosition,
             market,
-            selectedBets = selectedBetsListener.getSelectedBets(),
-            selectionFunction = selectedBetsListener.getBetSelection(),
-            betClickListener = object : BetClickListener {
+            selectedIds = selectedBetsListener.marketTypeIds,
+            oddsFormat = selectedBetsListener.marketSelection,
+            betSelected = object : BetClickListener {
 
-                override fun onBetClick(
+                override fun bindBetButton(
                     bet: Bet,
                     position: Int,
                     root: Button
                 ) {
-                    selectedBetsListener.onBetSelected(bet, null)
+                    selectedBetsListener.onBetMarketSelected(bet, null)
                     footballAdapterListener.onBetCardClicked(viewModel.cardId, viewModel.subevent.subeventId)
                 }
             },
-            viewModel.isInRunning,
-            preferredBookmakerFunction = preferredBookmakerCheck
+            shouldIgnoreOddsPreference = viewModel.isInRunning,
+            isPreferredBookmaker = preferredBookmakerCheck
         )
     }
 
