@@ -28,6 +28,10 @@ interface OddsCache {
     fun clearOdds(eventIds: List<Long>)
     fun hasOdds(eventId: String, marketId: Long): Boolean
     /**
+     * Whether the store holds a price for this bet.
+     */
+    fun containsBet(betId: Long): Boolean
+    /**
      * Here shouldReplace is an OddsSource rather than a Boolean, and the call returns a Boolean.
      */
     fun applyOddsUpdate(eventId: String, update: List<BetSummary>, shouldReplace: OddsSource): Boolean

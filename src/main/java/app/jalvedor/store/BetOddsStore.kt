@@ -99,6 +99,9 @@ class BetOddsStore(private val userPreferencesRepository: PreferencesRepository)
     @Synchronized
     override fun hasOdds(eventId: String, marketId: Long): Boolean = oddsByBookmaker[eventId]?.containsKey(marketId) == true
 
+    @Synchronized
+    override fun containsBet(betId: Long): Boolean = oddsOf(betId).isNotEmpty()
+
     /** Applies a bookmaker's price updates; true when any price changed. */
     @Synchronized
     override fun applyOddsUpdate(eventId: String, update: List<BetSummary>, shouldReplace: OddsSource): Boolean {

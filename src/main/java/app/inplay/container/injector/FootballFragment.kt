@@ -1153,7 +1153,7 @@ open class FootballFragment : BaseFragment(), JalveDorView,
         // The callback opens the jalvedor with the updated selections. Tracking below runs without
         // waiting for it.
         betSelectionUseCase.addBet(bet) { bets, isItAnotherMarketOrSubevent ->
-            showJalvedor(
+            addBetsToSlip(
                 bets,
                 isItAnotherMarketOrSubevent
             )

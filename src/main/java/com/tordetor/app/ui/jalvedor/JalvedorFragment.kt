@@ -167,7 +167,7 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
                 this,
                 TordetorApplication.instance.imageLoader(),
                 tracker(),
-                resourceUtils(),
+                stringProvider,
                 presenter::refreshJalvedor
         )
 
@@ -645,16 +645,16 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
         // this when expired is above 0.
         val string = when {
             expired == 1 && remaining == 0 -> {
-                this.resourceUtils().getString(R.string.jalvedor_selection_expired)
+                stringProvider.getString(R.string.jalvedor_selection_expired)
             }
             expired > 1 && remaining == 0 -> {
-                this.resourceUtils().getString(R.string.jalvedor_selections_expired)
+                stringProvider.getString(R.string.jalvedor_selections_expired)
             }
             expired == 1 && remaining > 0 -> {
-                this.resourceUtils().getString(R.string.jalvedor_one_selection_expired)
+                stringProvider.getString(R.string.jalvedor_one_selection_expired)
             }
             expired > 1 && remaining > 0 -> {
-                this.resourceUtils().getString(R.string.jalvedor_some_selections_expired)
+                stringProvider.getString(R.string.jalvedor_some_selections_expired)
             }
             else -> ""
         }
@@ -662,9 +662,9 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
             DialogUtils.showTextDialog(
                 WeakReference(it),
                 false,
-                this.resourceUtils().getString(R.string.jalvedor_bet_expired_title),
+                stringProvider.getString(R.string.jalvedor_bet_expired_title),
                 string,
-                this.resourceUtils().getString(R.string.app_ok),
+                stringProvider.getString(R.string.app_ok),
                 { },
                 null,
                 null
@@ -721,13 +721,13 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
         val text: String
         val bodyText: String
         if (hasNoBookies) {
-            iconRes = resourceUtils().getDrawable(R.drawable.empty_jalvedor_no_bookies)
-            text = resourceUtils().getString(R.string.jalvedor_empty_no_bookies_title)
-            bodyText = resourceUtils().getString(R.string.jalvedor_empty_no_bookies_body)
+            iconRes = stringProvider.getDrawable(R.drawable.empty_jalvedor_no_bookies)
+            text = stringProvider.getString(R.string.jalvedor_empty_no_bookies_title)
+            bodyText = stringProvider.getString(R.string.jalvedor_empty_no_bookies_body)
         } else {
-            iconRes = resourceUtils().getDrawable(R.drawable.empty_jalvedor_no_selections)
-            text = resourceUtils().getString(R.string.jalvedor_empty_title)
-            bodyText = resourceUtils().getString(R.string.jalvedor_empty_body)
+            iconRes = stringProvider.getDrawable(R.drawable.empty_jalvedor_no_selections)
+            text = stringProvider.getString(R.string.jalvedor_empty_title)
+            bodyText = stringProvider.getString(R.string.jalvedor_empty_body)
         }
 
         (findCachedView(R.id.fragment_empty_jalvedor_bg) as? ImageView)?.setImageDrawable(iconRes)
@@ -988,7 +988,7 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
     }
 
     private fun createCornerAnimator(from: Float, to: Float): ValueAnimator {
-        val resources = resourceUtils().getDrawable(R.drawable.ic_rounded_corner_rewards_club)
+        val resources = stringProvider.getDrawable(R.drawable.ic_rounded_corner_rewards_club)
         val layerDrawable = resources as LayerDrawable
         // Layer 0 of this drawable must be a GradientDrawable, or the cast throws.
         val solidDrawable = layerDrawable.getDrawable(0) as GradientDrawable

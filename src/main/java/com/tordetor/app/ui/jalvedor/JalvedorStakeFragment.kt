@@ -92,7 +92,7 @@ open class JalvedorStakeFragment : BaseFragment(),
         // The presenter must exist before jalvedorViewModel is read from it.
         presenter = createPresenter()
         jalvedorViewModel = presenter.getJalvedorViewModel()
-        bookmakersViewModel = ViewModelProviders.of(this, getViewModelFactory())[BookmakersViewModel::class.java]
+        bookmakersViewModel = ViewModelProviders.of(this, viewModelFactory)[BookmakersViewModel::class.java]
         bookmakersViewModel.getState().observe(this, Observer { this.dispatchDetailState(it) })
         arguments?.let { args ->
             val bookieTypeToken = object : TypeToken<ArrayList<Odd>>() {}.type
@@ -170,7 +170,7 @@ open class JalvedorStakeFragment : BaseFragment(),
                 this,
                 getImageService(),
                 getEventTracker(),
-                getResourceProvider(),
+                stringProvider,
                 ::removeBet,
                 ::focusViewAndShowKeyboard
             )
@@ -583,7 +583,7 @@ open class JalvedorStakeFragment : BaseFragment(),
             pendingJobs.add(
                 launch {
                     if (!this@JalvedorStakeFragment::oddsViewIdentifierText.isInitialized) {
-                        oddsViewIdentifierText = getResourceProvider().getString(R.string.odds_text_diffusion)
+                        oddsViewIdentifierText = stringProvider.getString(R.string.odds_text_diffusion)
                     }
                     val views = ArrayList<View>()
                     // This matches views whose content description contains the odds marker text,
@@ -666,7 +666,7 @@ open class JalvedorStakeFragment : BaseFragment(),
         val modalError = errors.firstOrNull { JalvedorError.shouldDisplayAsModal(it.code) }
         modalError?.also { error ->
             activity?.also {
-                JalvedorErrorAlerts.showErrorModal(it, error, this, getResourceProvider())
+                JalvedorErrorAlerts.showErrorModal(it, error, this, stringProvider)
             }
         }
         currentViewModel?.also {

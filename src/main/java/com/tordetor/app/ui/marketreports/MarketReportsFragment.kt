@@ -249,7 +249,7 @@ class MarketReportsFragment : BaseFragment(), MarketReportsListener, SelectedBet
 
     override fun onBetClick(bet: Bet, marketTypeId: Long?) {
         // Analytics are recorded only when selectBet reports that a selection actually happened.
-        if (marketReportsViewModel.selectBet(bet, ::showJalvedor)) {
+        if (marketReportsViewModel.selectBet(bet, ::addBetsToSlip)) {
             val marketType = MarketType.getMarketTypeFromTypeId(marketTypeId)
             JalvedorEventTracker.trackBetAdded(bet, "Market_Reports", sportNames.horseRacing, marketType)
         }
@@ -260,7 +260,7 @@ class MarketReportsFragment : BaseFragment(), MarketReportsListener, SelectedBet
     /**
      * Returns the list of IDs of bets that are marked as selected.
      */
-    override fun getSelectedBetIds(): List<Long> = marketReportsViewModel.getSelectedBetIds()
+    override val marketTypeIds: List<Long> get() = marketReportsViewModel.getSelectedBetIds()
 
     private fun loadMarketReports(date: Date? = null) {
         // A null date means "now".

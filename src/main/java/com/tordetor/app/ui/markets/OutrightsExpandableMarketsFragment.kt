@@ -208,7 +208,7 @@ class OutrightsExpandableMarketsFragment : BaseFragment(), MarketViewListener, O
                 presenter?.showJalvedorStake(activity, currentBet, bet.odds ?: arrayListOf())
             }
         } else {
-            betSelectionUseCase.addBet(bet, ::showJalvedor)
+            betSelectionUseCase.addBet(bet, ::addBetsToSlip)
             // Rebinds every row so the new selection state shows in the list.
             selectionController?.notifyDataSetChanged()
         }
@@ -325,7 +325,7 @@ class OutrightsExpandableMarketsFragment : BaseFragment(), MarketViewListener, O
         private val preferences: PreferencesStore,
     ) : Function1<String, Boolean> {
         override fun invoke(bookieCode: String): Boolean =
-            preferences.isPreferredBookie(bookieCode)
+            preferences.isBookiePreferred(bookieCode)
     }
 
     // ── Smooth scroller that snaps the target item to the top ─────────────────

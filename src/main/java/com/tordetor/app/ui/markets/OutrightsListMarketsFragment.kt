@@ -47,7 +47,7 @@ class OutrightsListMarketsFragment : BaseFragment(), OutrightsMarketsView, Selec
 
     fun getBookmakerCodes(): List<String> = TordetorApplication.getInstance().repositoryFactory.bookmakersRepository.getBookmakerCodes()
 
-    override fun getSelectedBetIds(): List<Long> = betSelectionUseCase.getSelectedIds()
+    override val marketTypeIds: List<Long> get() = betSelectionUseCase.getSelectedIds()
 
     fun getBookmaker(bookmakerCode: String) = bookmakerProvider.getBookmaker(bookmakerCode)
 
@@ -95,7 +95,7 @@ class OutrightsListMarketsFragment : BaseFragment(), OutrightsMarketsView, Selec
                 presenterOutrights.showJalvedorStake(activity, jalvedorViewModel, bet.odds ?: ArrayList())
             }
         } else {
-            betSelectionUseCase.addBet(bet, ::showJalvedor)
+            betSelectionUseCase.addBet(bet, ::addBetsToSlip)
             // Rebinds every row so the selected state of the clicked bet is shown.
             marketsAdapter?.notifyDataSetChanged()
         }

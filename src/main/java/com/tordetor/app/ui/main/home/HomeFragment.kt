@@ -180,12 +180,12 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
         }
     }
 
-    override fun getSelectedBetIds() = betSelectionUseCase.getSelectedBetIds()
+    override val marketTypeIds: List<Long> get() = betSelectionUseCase.getSelectedBetIds()
 
     override val marketSelection: OddsFormat get() = betSelectionUseCase.getOddsFormat()
 
     override fun addBetToSlip(bet: Bet, marketTypeId: Long?) {
-        val valid = betSelectionUseCase.select(bet, this::showJalvedor)
+        val valid = betSelectionUseCase.select(bet, this::addBetsToSlip)
 
         if (valid) {
             val marketType = MarketType.getMarketTypeFromTypeId(marketTypeId)
@@ -210,12 +210,12 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
 
         // Home and bookmakers view models are scoped to this fragment. The two below are scoped to
         // the activity, so they outlive this fragment.
-        homeViewModel = ViewModelProvider(this, getViewModelFactory()).get(HomeViewModel::class.java)
-        bookmakersViewModel = ViewModelProviders.of(this, getViewModelFactory()).get(BookmakersViewModel::class.java)
+        homeViewModel = ViewModelProvider(this, viewModelFactory).get(HomeViewModel::class.java)
+        bookmakersViewModel = ViewModelProviders.of(this, viewModelFactory).get(BookmakersViewModel::class.java)
 
         // Shared VM
-        passwordManagerViewModel = ViewModelProviders.of(requireActivity(), getViewModelFactory()).get(PasswordManagerViewModel::class.java)
-        policiesViewModel = ViewModelProviders.of(requireActivity(), getViewModelFactory()).get(PoliciesViewModel::class.java)
+        passwordManagerViewModel = ViewModelProviders.of(requireActivity(), viewModelFactory).get(PasswordManagerViewModel::class.java)
+        policiesViewModel = ViewModelProviders.of(requireActivity(), viewModelFactory).get(PoliciesViewModel::class.java)
 
         // Observers are registered once per fragment instance, on the fragment's lifecycle.
         policiesViewModel.policiesUpdated().observe(this, Observer { showTermsDialog() })
@@ -244,13 +244,13 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
             mainCallbacks = activity as MainCallback?
         }
 
-        ContentLinkResolver(getResourceProvider())
+        ContentLinkResolver(stringProvider)
         footballAdapter = FootballAdapter(
             arrayListOf(),
             getBookmakerImageLoader(),
             this,
             this,
-            getResourceProvider(),
+            stringProvider,
             onLoginSelected = { showBookmakerSelection(it) },
             isBookmakerPrioritized = { homeViewModel.isBookmakerPrioritized(it) }
         )
@@ -318,7 +318,7 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
 
         getPopularSportsRecyclerView().apply {
             layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
-            val horizontalMarginSize = getResourceProvider().getIntegerAsFloat(R.integer.carousel_space)
+            val horizontalMarginSize = stringProvider.getIntegerAsFloat(R.integer.carousel_space)
             addItemDecoration(ItemSpacingDecoration(horizontalMarginSize, 16.0f, 16.0f, RecyclerView.HORIZONTAL))
             adapter = sportShortcutsRecyclerAdapter
         }
@@ -1027,8 +1027,8 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
 
     private fun updateToolbarColors() {
         getBaseActivity()?.let {
-            it.applyStatusBarColor(getResourceProvider().getColor(android.R.color.transparent))
-            it.applyToolbarColor(getResourceProvider().getColor(R.color.colorPrimary))
+            it.applyStatusBarColor(stringProvider.getColor(android.R.color.transparent))
+            it.applyToolbarColor(stringProvider.getColor(R.color.colorPrimary))
         }
     }
 

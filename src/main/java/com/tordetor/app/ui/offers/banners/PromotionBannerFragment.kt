@@ -41,6 +41,9 @@ import com.tordetor.app.ui.views.text.AppBoldTextView
 import com.tordetor.app.ui.views.text.AppMediumButton
 import com.tordetor.app.ui.views.text.AppRegularTextView
 import app.version.BookmakerLauncher
+import app.version.BookmakerLauncher.openBookmakerLogin
+import app.version.BookmakerLauncher.openBookmakerSignup
+import app.version.BookmakerLauncher.openWebPage
 import app.analytics.events.JalvedorEventTracker
 import app.navigation.actions.GlobalNavDirections
 import app.banner.Banner
@@ -253,11 +256,11 @@ class PromotionBannerFragment : BaseFragment() {
             // A clickout URL takes precedence over the bookmaker's signup. An OC banner without a
             // bookmaker opens the in-app signup. In every other case the tap is only tracked.
             if (banner.isOfferBannerWithClickoutUrl())
-                BookmakerLauncher.openUrl(activity, banner.title, banner.clickoutUrl
+                activity.openWebPage(banner.title, banner.clickoutUrl
                         ?: "")
             else if (bookmaker != null) {
                 JalvedorEventTracker.trackPromotionSignup(bookmaker.bookmakerCode)
-                BookmakerLauncher.openSignup(activity, bookmaker)
+                activity.openBookmakerSignup(bookmaker)
             } else if (banner.bookmakerCode == "OC") {
                 toolbarHost?.navigateTo(SignupFragment.signUpAction(false), "tordetor_sign_up")
             }
@@ -268,7 +271,7 @@ class PromotionBannerFragment : BaseFragment() {
                 if (banner.bookmakerCode == "OC") foregroundColor else white)
         signInBtn.setOnClickListener {
             if (bookmaker != null) {
-                BookmakerLauncher.openLogin(activity, bookmaker.loginType, bookmaker.bookmakerName, bookmaker.bookmakerCode, false)
+                activity.openBookmakerLogin(bookmaker.loginType, bookmaker.bookmakerName, bookmaker.bookmakerCode, false)
             } else if (banner.bookmakerCode == "OC") {
                 toolbarHost?.navigateTo(LoginFragment.loginAction(false), "tordetor_sign_in")
             }

@@ -172,11 +172,11 @@ open class RacingDetailFormFragment : BaseFragment(),
             TordetorApplication.getInstance().imageService,
             this,
             stringProvider,
-            userPreferencesUseCase::isPreferredBookie
+            userPreferencesUseCase::isBookiePreferred
         )
 
         selectionController =
-            RacingBoostsAdapter(mutableListOf(), this, this, userPreferencesUseCase::isPreferredBookie)
+            RacingBoostsAdapter(mutableListOf(), this, this, userPreferencesUseCase::isBookiePreferred)
     }
 
     override fun onDestroyView() {
@@ -250,7 +250,7 @@ open class RacingDetailFormFragment : BaseFragment(),
         }
     }
 
-    override fun getSelectedBetIds(): List<Long> {
+    override val marketTypeIds: List<Long> get() {
         return betSelectionUseCase.selectedIds
     }
 
@@ -290,7 +290,7 @@ open class RacingDetailFormFragment : BaseFragment(),
         view?.findViewById<RecyclerWithDiffusion>(R.id.genericList)?.updateBets(
             bet,
             this,
-            userPreferencesUseCase::isPreferredBookie,
+            userPreferencesUseCase::isBookiePreferred,
             oddsUseCase::getAvailableBookmakerCodes,
             oddsUseCase::hasOddsFromPreferredBookmakers,
             lifecycleScope
@@ -354,7 +354,7 @@ open class RacingDetailFormFragment : BaseFragment(),
         } else {
 
             // The add-to-jalvedor event is tracked only when addBet returns true.
-            val isAlreadySelection = betSelectionUseCase.addBet(bet, this::showJalvedor)
+            val isAlreadySelection = betSelectionUseCase.addBet(bet, this::addBetsToSlip)
             if (isAlreadySelection)
                 JalvedorEventTracker.trackBetAdded(
                     bet, "Horse_Racing_Subevent",

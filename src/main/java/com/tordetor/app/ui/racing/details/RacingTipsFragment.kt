@@ -78,7 +78,7 @@ class RacingTipsFragment :
     override val layoutId: Int
         get() = R.layout.fragment_generic_list
 
-    override fun getSelectedBetIds(): List<Long> =
+    override val marketTypeIds: List<Long> get() =
         betSelectionUseCase.selectedIds
 
     override fun getBetSelectionContext(): OddsFormat =
@@ -149,7 +149,7 @@ class RacingTipsFragment :
             scrollController,
             stringProvider,
             imageService,
-            userPreferencesUseCase::isPreferredBookie,
+            userPreferencesUseCase::isBookiePreferred,
         )
     }
 
@@ -198,7 +198,7 @@ class RacingTipsFragment :
         genericList?.updateBets(
             bet,
             this,
-            userPreferencesUseCase::isPreferredBookie,
+            userPreferencesUseCase::isBookiePreferred,
             oddsUseCase::getAvailableBookmakerCodes,
             oddsUseCase::hasOddsFromPreferredBookmakers,
             lifecycleScope,
@@ -220,7 +220,7 @@ class RacingTipsFragment :
             trackingUtils.trackBoostSelected(bet, categoryNames.horseRacing)
         } else {
             // Tracked only when addBet reports that the bet was added.
-            if (betSelectionUseCase.addBet(bet, ::showJalvedor)) {
+            if (betSelectionUseCase.addBet(bet, ::addBetsToSlip)) {
                 JalvedorEventTracker.trackBetAdded(
                     bet,
                     "Horse_Racing_Subevent",

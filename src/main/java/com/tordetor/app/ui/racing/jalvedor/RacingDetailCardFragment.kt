@@ -158,7 +158,7 @@ open class RacingDetailCardFragment :
         view?.findViewById<RecyclerWithDiffusion>(R.id.genericList)?.updateBets(
             bet,
             this,
-            userPreferencesUseCase::isPreferredBookie,
+            userPreferencesUseCase::isBookiePreferred,
             oddsUseCase::getAvailableBookmakerCodes,
             oddsUseCase::hasOddsFromPreferredBookmakers,
             lifecycleScope
@@ -234,7 +234,7 @@ open class RacingDetailCardFragment :
             TordetorApplication.instance.imageService,
             this,
             stringProvider,
-            userPreferencesUseCase::isPreferredBookie
+            userPreferencesUseCase::isBookiePreferred
         )
 
         setSelectionController(
@@ -242,7 +242,7 @@ open class RacingDetailCardFragment :
                 ArrayList(),
                 this,
                 this,
-                userPreferencesUseCase::isPreferredBookie
+                userPreferencesUseCase::isBookiePreferred
             )
         )
     }
@@ -345,7 +345,7 @@ open class RacingDetailCardFragment :
                 bet,
                 categoryNames.getHorseRacing()
             )
-        } else if (betSelectionUseCase.addBet(bet, ::showJalvedor)) {
+        } else if (betSelectionUseCase.addBet(bet, ::addBetsToSlip)) {
             val marketType = MarketType.getMarketTypeFromTypeId(marketTypeId)
             JalvedorEventTracker.trackBetAdded(
                 bet,
@@ -356,7 +356,7 @@ open class RacingDetailCardFragment :
         }
     }
 
-    override fun getSelectedBetIds(): List<Long> {
+    override val marketTypeIds: List<Long> get() {
         return betSelectionUseCase.getSelectedIds()
     }
 

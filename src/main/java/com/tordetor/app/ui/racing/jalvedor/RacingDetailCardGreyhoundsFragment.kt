@@ -111,7 +111,7 @@ class RacingDetailCardGreyhoundsFragment : BaseFragment(), GreyhoundsView, Selec
 
         // The adapter starts with no rows. showRaces fills it once the presenter reports loaded
         // races.
-        adapter = GreyhoundsCardAdapter(emptyList(), this, userPreferencesUseCase::isPreferredBookie)
+        adapter = GreyhoundsCardAdapter(emptyList(), this, userPreferencesUseCase::isBookiePreferred)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -138,7 +138,7 @@ class RacingDetailCardGreyhoundsFragment : BaseFragment(), GreyhoundsView, Selec
         genericList?.updateBets(
             bet,
             this,
-            userPreferencesUseCase::isPreferredBookie,
+            userPreferencesUseCase::isBookiePreferred,
             oddsUseCase::getAvailableBookmakerCodes,
             oddsUseCase::hasOddsFromPreferredBookmakers,
             lifecycleScope
@@ -170,7 +170,7 @@ class RacingDetailCardGreyhoundsFragment : BaseFragment(), GreyhoundsView, Selec
 
     override fun onBetMarketSelected(bet: Bet, oddType: Long?) {
         // The event is tracked only when addBet reports the bet as added.
-        if (betSelectionUseCase.addBet(bet, this::showJalvedor)) {
+        if (betSelectionUseCase.addBet(bet, this::addBetsToSlip)) {
             JalvedorEventTracker.trackBetAdded(
                 bet,
                 "Greyhounds_Subevent",
@@ -180,7 +180,7 @@ class RacingDetailCardGreyhoundsFragment : BaseFragment(), GreyhoundsView, Selec
         }
     }
 
-    override fun getSelectedBetIds(): List<Long> {
+    override val marketTypeIds: List<Long> get() {
         return betSelectionUseCase.getSelectedIds()
     }
 

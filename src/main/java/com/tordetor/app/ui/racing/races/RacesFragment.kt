@@ -450,7 +450,7 @@ class RacesFragment : BaseFragment() {
         }
         preSelectedData?.cardId?.let {
             val longId = it.toLong()
-            adapter?.parents?.asSequence()?.filter { it is RaceGroupItem }?.map { it as RaceGroupItem }
+            adapter?.getParents()?.asSequence()?.filter { it is RaceGroupItem }?.map { it as RaceGroupItem }
                     ?.forEach {
                         // A group matches when its raceCount equals the preselected card id.
                         // Banners are then loaded for the first parent with that id, and that
@@ -464,7 +464,7 @@ class RacesFragment : BaseFragment() {
                                     TAG
                                 )
                             }
-                            (adapter as RacingListAdapter?)?.updateChildren(longId, adapter?.parents?.indexOf(it) ?: 0)
+                            (adapter as RacingListAdapter?)?.updateChildren(longId, adapter?.getParents()?.indexOf(it) ?: 0)
                             // The card id is cleared so the next successful load does not expand
                             // the group again.
                             preSelectedData?.cardId = null
@@ -474,7 +474,7 @@ class RacesFragment : BaseFragment() {
         // The subevent is checked after the filter and card. The return on the first match stops
         // the scan and leaves applyPreselection. A parent is matched before its children.
         preSelectedData?.subeventId?.let { preselectedSubevent ->
-            adapter?.parents?.forEach { parent ->
+            adapter?.getParents()?.forEach { parent ->
                 if (parent.id == preselectedSubevent && parent is Titled) {
                     openRaceDetails(parent.id, parent.title, parent.subtitle, null)
                     preSelectedData?.subeventId = null

@@ -78,7 +78,7 @@ class FootballMarketsFragment: BaseFragment(), SelectedBetsListener, MarketViewL
     // there is no adapter.
     private val markets: List<Market>
         get() = ArrayList<Market>().apply {
-            selectionController?.rows?.forEach {
+            selectionController?.getAllItems()?.forEach {
                 if(it is Market) {
                     add(it)
                 }
@@ -308,7 +308,7 @@ class FootballMarketsFragment: BaseFragment(), SelectedBetsListener, MarketViewL
             }
         } else {
             // Tracking runs only when addBet reports that the bet was added.
-            if (viewModel.addBet(bet, ::showJalvedor)) {
+            if (viewModel.addBet(bet, ::addBetsToSlip)) {
                 FavouriteTracking.onBetFavouriteCheck(
                     viewModel.selectedSubevent,
                     bet
@@ -325,7 +325,7 @@ class FootballMarketsFragment: BaseFragment(), SelectedBetsListener, MarketViewL
         get() = viewModel.selectedBetIds
 
     override fun getSectionTitle(item: Market?, index: Int): String? {
-        val records = selectionController?.rows
+        val records = selectionController?.getAllItems()
         val firstItem = item
 
         if (firstItem != null) {

@@ -78,7 +78,7 @@ class OutrightsBetsFragment :
 		marketTypeId: Long?
 	) {
 		outrightsBetsViewModel.addBetToSlip(bet, marketTypeId, categoryName.football) { selectedBets, selected ->
-			showJalvedor(selectedBets, selected)
+			addBetsToSlip(selectedBets, selected)
 		}
 	}
 

@@ -248,14 +248,14 @@ open class OtherSportsSubeventMarketsFragment : BaseFragment(), SelectedBetsList
             twoMarketGroup?.visibility = VISIBLE
             threeMarketGroup?.visibility = GONE
 
-            BetButtonBinder.bindGroupOfTwo(
+            BetButtonBinder.setupDoubleButtons(
                     button1,
                     button2,
-                    bookmakerPosition = 0,
+                    position = 0,
                     market = winnerMarket,
-                    selectedBetIds = getSelectedBetIds(),
-                    oddsFormat = getOddsFormat(),
-                    betListener = object : BetClickListener {
+                    selectedIds = marketTypeIds,
+                    oddsFormat = marketSelection,
+                    betSelected = object : BetClickListener {
                         override fun bindBetButton(bet: Bet, position: Int, button: Button) =
                                 onBetMarketSelected(bet, winnerMarket?.marketTypeId)
                     },
@@ -265,15 +265,15 @@ open class OtherSportsSubeventMarketsFragment : BaseFragment(), SelectedBetsList
             twoMarketGroup?.visibility = GONE
             threeMarketGroup?.visibility = VISIBLE
 
-            BetButtonBinder.bindGroupOfThree(
+            BetButtonBinder.setupTripleButtons(
                     threeMarketButton1,
                     threeMarketButton2,
                     threeMarketButton3,
-                    bookmakerPosition = 0,
+                    position = 0,
                     market = winnerMarket,
-                    selectedBetIds = getSelectedBetIds(),
-                    oddsFormat = getOddsFormat(),
-                    betListener = object : BetClickListener {
+                    selectedIds = marketTypeIds,
+                    oddsFormat = marketSelection,
+                    betSelected = object : BetClickListener {
                         override fun bindBetButton(bet: Bet, position: Int, button: Button) =
                                 onBetMarketSelected(bet, winnerMarket?.marketTypeId)
                     },
@@ -334,7 +334,7 @@ open class OtherSportsSubeventMarketsFragment : BaseFragment(), SelectedBetsList
 
     override val marketSelection: OddsFormat get() = viewModel.getOddsFormat()
 
-    override fun getSelectedBetIds(): List<Long> = viewModel.getSelectedBetIds()
+    override val marketTypeIds: List<Long> get() = viewModel.getSelectedBetIds()
 
     /**
      * A title is returned only for the first market of its group in the adapter items. Markets

@@ -39,7 +39,7 @@ internal class ThreeButtonViewHolder(
         label.visibility =
             if (name.isNotEmpty() && viewModel.isFirstInGroup()) View.VISIBLE else View.GONE
 
-        BetButtonBinder.setupThreeButtons(
+        BetButtonBinder.setupTripleButtons(
             leftButton.internalButton, centerButton.internalButton, rightButton.internalButton,position,
             viewModel.firstMarket, betSelector?.marketTypeIds,
             betSelector?.marketSelection,
@@ -49,7 +49,7 @@ internal class ThreeButtonViewHolder(
                     betSelector?.onBetMarketSelected(bet, viewModel.firstMarket?.marketTypeId)
                     listener?.onPageChanged(position)
                 }
-            }, preferredBookmakerFunction = isPreferredBookmakerFunction // inherited from OddsRowViewHolder
+            }, isPreferredBookmaker = isPreferredBookmakerFunction // inherited from OddsRowViewHolder
         )
     }
 }

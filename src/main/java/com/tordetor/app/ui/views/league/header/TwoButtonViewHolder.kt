@@ -41,7 +41,7 @@ internal class TwoButtonViewHolder(
         label.visibility =
             if (name.isNotEmpty() && viewModel.isFirstInGroup()) View.VISIBLE else View.GONE
 
-        BetButtonBinder.setupTwoButtons(
+        BetButtonBinder.setupDoubleButtons(
             leftButton.internalButton, rightButton.internalButton,position,
             viewModel.firstMarket, betSelector?.marketTypeIds,
             betSelector?.marketSelection,
@@ -51,7 +51,7 @@ internal class TwoButtonViewHolder(
                     betSelector?.onBetMarketSelected(bet, viewModel.firstMarket?.marketTypeId)
                     listener?.onPageChanged(position)
                 }
-            }, preferredBookmakerFunction = isPreferredBookmakerFunction // inherited from OddsRowViewHolder
+            }, isPreferredBookmaker = isPreferredBookmakerFunction // inherited from OddsRowViewHolder
         )
     }
 }
