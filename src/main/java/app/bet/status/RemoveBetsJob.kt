@@ -69,7 +69,7 @@ class RemoveBetsJob(
             repositoryFactory.jalvedorRepository
                 .postNavigation(
                     Resource.success(
-                        data = JalvedorFragment.getDirections(
+                        data = JalvedorFragment.directions(
                             mSingleBets,
                             singleBetCount,
                         ),

@@ -19,7 +19,7 @@ interface BetBuilderSource {
     /**
      * Gets the current bet builder state
      */
-    fun getBetBuilderState(): OddsFormat?
+    fun getBetBuilderState(): OddsFormat
 
     /**
      * Gets the selected ids in bet builder

@@ -86,11 +86,11 @@ abstract class BaseNavigationActivity : BaseActivity(), MainCallback,
     private var pendingDrawerClick: View.OnClickListener? = null
 
     fun updateDrawerContent() {
-        val bookmakers = bookmakersViewModel.bookmakers?.bookmakers
+        val bookmakers = bookmakersViewModel.getSelectedBookmakers()?.bookmakers
         val clickListener = View.OnClickListener {
             openDrawerWithClick(View.OnClickListener {
                 openFragment(
-                    BookmakersFragment.directions(),
+                    BookmakersFragment.createMenuDirections(),
                     "Bookmakers"
                 )
             })
@@ -139,13 +139,13 @@ abstract class BaseNavigationActivity : BaseActivity(), MainCallback,
                 titleBookmakers?.setText(R.string.drawer_view_bookmakers)
                 val balance: String
                 val bookiesMsg: String
-                val countBookies = bookmakersViewModel.bookmakers?.totalKnownBookmakersBalance?.accounts ?: 0
+                val countBookies = bookmakersViewModel.getSelectedBookmakers()?.totalKnownBookmakersBalance?.accounts ?: 0
                 // Zero known accounts falls back to generic texts rather than a total balance and
                 // a plural of 0.
                 if (countBookies == 0) {
                     balance = getString(R.string.bookmakers_your_accounts)
                 } else {
-                    balance = String.format(getString(R.string.bookmakers_total_balance), bookmakersViewModel.bookmakers?.totalKnownBookmakersBalance?.balances)
+                    balance = String.format(getString(R.string.bookmakers_total_balance), bookmakersViewModel.getSelectedBookmakers()?.totalKnownBookmakersBalance?.balances)
                 }
 
                 if (countBookies == 0) {
@@ -292,7 +292,7 @@ abstract class BaseNavigationActivity : BaseActivity(), MainCallback,
             override fun onDrawerOpened(drawerView: View) {
                 // Bookmakers are reloaded on each open, but the content is drawn at once from
                 // whatever the view model already holds.
-                bookmakersViewModel.loadBookmakers()
+                bookmakersViewModel.getBookmakers()
                 updateDrawerContent()
             }
         })

@@ -108,7 +108,7 @@ class BlockedJalvedorFragment : BaseFragment(), JalvedorView2 {
     private fun navigateToBookmakers() {
         var baseActivity: BaseActivity? = activity as? BaseActivity
         if (baseActivity != null) {
-            baseActivity.openFragment(BookmakersFragment.createArgs(true), "Bookmakers")
+            baseActivity.openFragment(BookmakersFragment.createDirections(true), "Bookmakers")
         }
     }
 

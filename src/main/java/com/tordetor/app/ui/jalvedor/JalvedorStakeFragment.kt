@@ -196,7 +196,7 @@ open class JalvedorStakeFragment : BaseFragment(),
         super.onResume()
         // Reloads bookmakers on every resume. Completion reaches showBookieDetailsFromState
         // through the observer set in onCreate.
-        bookmakersViewModel.loadBookmakers()
+        bookmakersViewModel.getBookmakers()
         if (activity is BaseActivity) {
             (activity as BaseActivity).getToolbar()?.let { appToolbar ->
                 appToolbar.applyTitle(R.string.jalvedor_stake_jalvedor)

@@ -1,5 +1,6 @@
 package com.tordetor.app.ui.main
 
+import app.navigation.actions.GlobalNavDirections
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -460,14 +461,14 @@ class MainActivity : BaseNavigationActivity() {
             }
             SportSection.HORSE_RACING.id -> {
                 navigateToDestination(
-                    RacingContainerFragment.getDirections(RacingCategory.HORSERACING),
+                    RacingContainerFragment.create(RacingCategory.HORSERACING),
                     "Horse_Racing_Coupon"
                 )
                 AnalyticsTracker.trackEvent(AnalyticsEvent("menu_sport_clicked", title))
             }
             SportSection.GREYHOUNDS.id -> {
                 navigateToDestination(
-                    RacingContainerFragment.getDirections(RacingCategory.GREYHOUNDS),
+                    RacingContainerFragment.create(RacingCategory.GREYHOUNDS),
                     "Greyhounds_Coupon"
                 )
                 AnalyticsTracker.trackEvent(AnalyticsEvent("menu_sport_clicked", title))
@@ -489,14 +490,14 @@ class MainActivity : BaseNavigationActivity() {
             }
             SportSection.FOOTBALL.id -> {
                 navigateToDestination(
-                    FootballContainerFragment.getDirections(),
+                    FootballContainerFragment.createDirections(),
                     "Football_Coupon"
                 )
                 AnalyticsTracker.trackEvent(AnalyticsEvent("menu_sport_clicked", title))
             }
             SportSection.TENNIS.id -> {
                 navigateToDestination(
-                    InPlaySportContainerFragment.getDirections(Sport.TENNIS.id),
+                    InPlaySportContainerFragment.toDirections(Sport.TENNIS.id),
                     "Tennis_Coupon"
                 )
                 AnalyticsTracker.trackEvent(AnalyticsEvent("menu_sport_clicked", title))
@@ -566,10 +567,10 @@ class MainActivity : BaseNavigationActivity() {
             else -> {
                 val category = mainViewModel.resolveCategory(itemId) ?: return false
                 navigateToDestination(
-                    OtherSportsFragment.getDirections(
+                    OtherSportsFragment.createNavDirections(
                         category.id,
                         category.name,
-                        menuTitles = categoryName
+                        categoryName = categoryName
                     ),
                     TrackingNameBuilder.build(category.name, suffix = "Coupon")
                 )
@@ -745,7 +746,7 @@ class MainActivity : BaseNavigationActivity() {
     ) {
         if (isJalvedorPromptEligible()) {
             navigateToDestination(
-                BlockedJalvedorFragment.newInstance(),
+                GlobalNavDirections.actionGlobalBlockedJalvedorFragment(),
                 "Blocked_Jalvedor",
                 navOptions = newNavOptions
             )
@@ -873,7 +874,7 @@ class MainActivity : BaseNavigationActivity() {
         mainViewModel.categories.observe(this, Observer {
             this.refreshNavigation()
         })
-        bookmakersViewModel.loadBookmakers()
+        bookmakersViewModel.getBookmakers()
         mainViewModel.getCategories()
 
         val deviceInfo = PushConnector.mPushConnector.getDeviceInfo(this.applicationContext)

@@ -249,7 +249,7 @@ class MarketReportsFragment : BaseFragment(), MarketReportsListener, SelectedBet
 
     override fun onBetClick(bet: Bet, marketTypeId: Long?) {
         // Analytics are recorded only when selectBet reports that a selection actually happened.
-        if (marketReportsViewModel.selectBet(bet, ::addBetsToSlip)) {
+        if (marketReportsViewModel.selectBet(bet, ::openJalveDor)) {
             val marketType = MarketType.getMarketTypeFromTypeId(marketTypeId)
             JalvedorEventTracker.trackBetAdded(bet, "Market_Reports", sportNames.horseRacing, marketType)
         }

@@ -140,7 +140,7 @@ class OnboardingBookmakersLoginFragment : BookmakersBaseFragment(), BookmakerAda
     }
 
     fun showBookmakers() {
-        bookmakersViewModel.bookmakers?.let {
+        bookmakersViewModel.getSelectedBookmakers()?.let {
             bookmakersAdapter?.submitBookmakers(it)
         }
     }

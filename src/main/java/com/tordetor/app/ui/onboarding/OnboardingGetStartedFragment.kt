@@ -71,7 +71,7 @@ class OnboardingGetStartedFragment : BookmakersBaseFragment() {
 
     private fun renderBookmakers(resource: ViewState) {
         if (resource.type == ViewStateType.COMPLETED) {
-            showBookmakerLogos(bookmakersViewModel.bookmakers?.bookmakers)
+            showBookmakerLogos(bookmakersViewModel.getSelectedBookmakers()?.bookmakers)
         }
     }
 

@@ -190,7 +190,7 @@ abstract class PreferredBookmakersFragment2 : BookmakersBaseFragment(), Onboardi
 
         // Fills the grid from any list already loaded, for when COMPLETED arrived before this view
         // existed.
-        bookmakerAdapter?.setBookmakers(bookmakersViewModel.bookmakers?.bookmakers)
+        bookmakerAdapter?.setBookmakers(bookmakersViewModel.getSelectedBookmakers()?.bookmakers)
     }
 
     protected fun renderState(viewState: ViewState) {
@@ -198,7 +198,7 @@ abstract class PreferredBookmakersFragment2 : BookmakersBaseFragment(), Onboardi
             ViewStateType.COMPLETED -> {
                 goBack()
 
-                val bookmakerList: List<Bookmaker>? = bookmakersViewModel.bookmakers?.bookmakers
+                val bookmakerList: List<Bookmaker>? = bookmakersViewModel.getSelectedBookmakers()?.bookmakers
 
                 setGridPadding(bookmakerList?.size ?: 0)
 

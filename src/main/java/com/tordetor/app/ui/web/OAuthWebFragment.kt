@@ -139,7 +139,7 @@ class OAuthWebFragment : BaseFragment() {
                     // to it.
                     val options = NavOptions.Builder().setPopUpTo(R.id.blocked_jalvedor_fragment, true).build()
 
-                    val params = JalvedorFragment.createArgs()
+                    val params = JalvedorFragment.directions()
 
                     (activity as? BaseActivity)?.openJalvedor(params, "Jalvedor", navOptions = options)
                 }

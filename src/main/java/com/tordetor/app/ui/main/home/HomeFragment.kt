@@ -270,7 +270,7 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        bookmakersViewModel.loadBookmakers()
+        bookmakersViewModel.getBookmakers()
 
         // Must run before the two layouts are used below. The layouts are built once and then
         // reused each time the view is recreated.
@@ -802,7 +802,7 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
     private fun openBookmakerWebsite() {
         presenter.trackAccountClicked()
         (activity as? BaseActivity)?.navigateTo(
-            BookmakersFragment.directions(), BOOKMAKERS_PAGE_EVENT_ACTION)
+            BookmakersFragment.createDirections(), BOOKMAKERS_PAGE_EVENT_ACTION)
     }
 
     private fun onSportShortcutClick(sportId: Long, categoryGroupId: Long, deepLink: String?) {
@@ -861,7 +861,7 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
     private fun openFootball() {
         presenter.trackSportOpened("football")
         (activity as? BaseActivity)?.navigateTo(
-            FootballContainerFragment.directions(), FOOTBALL_PAGE_EVENT_ACTION)
+            FootballContainerFragment.createDirections(), FOOTBALL_PAGE_EVENT_ACTION)
     }
 
     private fun openGolf() {
@@ -895,7 +895,7 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
     private fun openTennis() {
         presenter.trackSportOpened("tennis")
         (activity as? BaseActivity)?.navigateTo(
-            InPlaySportContainerFragment.directions(Sport.TENNIS.id), TENNIS_PAGE_EVENT_ACTION)
+            InPlaySportContainerFragment.toDirections(Sport.TENNIS.id), TENNIS_PAGE_EVENT_ACTION)
     }
 
     private fun showBookmakerSelection(bookmakerCodes: List<String>) {

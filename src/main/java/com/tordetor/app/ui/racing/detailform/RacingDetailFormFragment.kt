@@ -308,7 +308,7 @@ open class RacingDetailFormFragment : BaseFragment(),
     }
 
     override val marketSelection: OddsFormat get() {
-        return betSelectionUseCase.oddsFormat
+        return betSelectionUseCase.getBetBuilderState()
     }
 
     override fun onMarketReportSelected(bet: Bet, marketReportType: ReportType) {

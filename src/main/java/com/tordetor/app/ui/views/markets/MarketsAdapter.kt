@@ -192,7 +192,7 @@ open class MarketsAdapter(
                     // Selected bets get white text. All others get the primary colour.
                     it.setTextColor(
                         ResourcesCompat.getColor(holder.itemView.context.resources,
-                            if (selectedBetsListener.marketTypeIds()
+                            if (selectedBetsListener.marketTypeIds
                                     .contains(child.betId)
                             ) R.color.white else R.color.colorPrimary,
                             viewHolder.itemView.context.theme)
@@ -203,7 +203,7 @@ open class MarketsAdapter(
         BetButtonBinder.setupAllButtons(
             button = button,
             position = position,
-            selectedIds = selectedBetsListener.marketTypeIds(),
+            selectedIds = selectedBetsListener.marketTypeIds,
             bet = bet,
             jalveDor = selectedBetsListener.jalveDor(),
             onBetSelected = object : BetClickListener {

@@ -25,7 +25,7 @@ class RacingBoostsAdapter(
     items: List<Market>,
     private val selectedBetsListener: SelectedBetsListener,
     private val recyclerAdapterListener: ParentSelector<Market, Bet>,
-    private val isPreferredBookmakerFunction: (bookmakerId: String?) -> Boolean
+    private val isPreferredBookmakerFunction: (bookmakerId: String) -> Boolean
 ) : ExpandableRecyclerAdapter<Market, Bet>() {
     enum class BoostType(val layoutId: Int) {
         BOOST_HEADER(R.layout.content_racing_boosts_header),
@@ -123,20 +123,20 @@ class RacingBoostsAdapter(
         BetButtonBinder.resetButton(holder.itemView.findViewById<AppRegularButton>(R.id.oddsButton))
         // This runs after bindBoost's own setup of the same button, with the passed position and a
         // listener that calls rebuild() rather than notifyDataSetChanged().
-        BetButtonBinder.setupAllButtons(
+        BetButtonBinder.setupSingleButton(
             holder.itemView.findViewById<AppRegularButton>(R.id.oddsButton),
             position,
-            selectedBetsListener.marketTypeIds(),
+            selectedBetsListener.marketTypeIds,
             child,
-            selectedBetsListener.marketSelection(),
+            selectedBetsListener.marketSelection,
             object : BetClickListener {
                 override fun bindBetButton(bet: Bet, betPosition: Int, button: Button) {
                     // Boost selections are tagged with the price-boost market type id.
-                    selectedBetsListener.selectBet(bet, MarketType.PRICE_BOOST.typeId)
+                    selectedBetsListener.onBetMarketSelected(bet, MarketType.PRICE_BOOST.typeId)
                     rebuild()
                 }
             },
-            isPreferredBookmakerFunction = isPreferredBookmakerFunction
+            isPreferredBookmaker = isPreferredBookmakerFunction
         )
     }
 
@@ -190,20 +190,20 @@ class RacingBoostsAdapter(
             itemView.findViewById<AppMediumTextView>(R.id.boostsSubtitleText).text = data.subeventName
 
             BetButtonBinder.resetButton(itemView.findViewById<AppRegularButton>(R.id.oddsButton))
-            BetButtonBinder.setupAllButtons(
+            BetButtonBinder.setupSingleButton(
                 itemView.findViewById<AppRegularButton>(R.id.oddsButton),
                 this.adapterPosition,
-                selectedBetsListener.marketTypeIds(),
+                selectedBetsListener.marketTypeIds,
                 data,
-                selectedBetsListener.marketSelection(),
+                selectedBetsListener.marketSelection,
                 object : BetClickListener {
                     override fun bindBetButton(bet: Bet, betPosition: Int, button: Button) {
                         // data is already a Bet here; the bet passed to the callback is not used.
-                        selectedBetsListener.selectBet(data as Bet, MarketType.PRICE_BOOST.typeId)
+                        selectedBetsListener.onBetMarketSelected(data as Bet, MarketType.PRICE_BOOST.typeId)
                         notifyDataSetChanged()
                     }
                 },
-                isPreferredBookmakerFunction = isPreferredBookmakerFunction
+                isPreferredBookmaker = isPreferredBookmakerFunction
             )
 
             // itemCount spans headers and children, so only the final row of the whole list hides

@@ -49,7 +49,7 @@ class BookmakerManageDetailsFragment :
         bookmakerManageDetailsViewModel = ViewModelProviders.of(this, viewModelFactory)
             .get(BookmakerManageDetailsViewModel::class.java)
         bookmakerManageDetailsViewModel.bookmakerCode = args.bookmakerCode
-        bookmakersViewModel.loadBookmakers()
+        bookmakersViewModel.getBookmakers()
         // Both observers are tied to the fragment's lifecycle, not the view's. Their handlers
         // reach the layout through view!!, so they need the view to exist when a state arrives.
         bookmakersViewModel.uiState.observe(this, Observer {

@@ -70,7 +70,7 @@ class OnBoardingBookmakersFragment : BookmakersBaseFragment(),
         super.onResume()
         // Reloads on every resume, including a return after onBookmakerClicked, so authentication
         // changes show up.
-        bookmakersViewModel.loadBookmakers()
+        bookmakersViewModel.getBookmakers()
     }
 
     override fun onDestroyView() {
@@ -79,7 +79,7 @@ class OnBoardingBookmakersFragment : BookmakersBaseFragment(),
 
     fun showBookmakers() {
         // If either level is null, the list and buttons keep their previous state.
-        bookmakersViewModel.bookmakers?.bookmakers?.let { bookmakerList ->
+        bookmakersViewModel.getSelectedBookmakers()?.bookmakers?.let { bookmakerList ->
             bookmakersAdapter?.setItems(bookmakerList)
             updateButtons(bookmakerList)
         }

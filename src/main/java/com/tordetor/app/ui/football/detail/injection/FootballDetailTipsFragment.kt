@@ -129,7 +129,7 @@ open class FootballDetailTipsFragment : BaseFragment(), SelectedBetsListener, Re
     // After adding, the parent's loading indicator is refreshed when it has one. childId is turned
     // into a market type for tracking.
     override fun addToJalvedor(bet: Bet, childId: Long?) {
-        viewModel.addBet(bet, this::addBetsToSlip)
+        viewModel.addBet(bet, this::openJalveDor)
         if (parentFragment is LoadingStateController.LoadingHost)
             (parentFragment as LoadingStateController.LoadingHost).refreshLoading()
         val marketType: MarketType = MarketType.getMarketTypeFromTypeId(childId)

@@ -308,7 +308,7 @@ class FootballMarketsFragment: BaseFragment(), SelectedBetsListener, MarketViewL
             }
         } else {
             // Tracking runs only when addBet reports that the bet was added.
-            if (viewModel.addBet(bet, ::addBetsToSlip)) {
+            if (viewModel.addBet(bet, ::openJalveDor)) {
                 FavouriteTracking.onBetFavouriteCheck(
                     viewModel.selectedSubevent,
                     bet
