@@ -129,7 +129,7 @@ abstract class BaseNavigationActivity : BaseActivity(), MainCallback,
             verticalView?.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
             verticalView?.adapter = verticalAdapter
         }
-        val availableBookies = bookmakersViewModel.availableBookmakers
+        val availableBookies = bookmakersViewModel.getAvailableBookmakers()
         // With no bookmaker data yet, only the login title and the list setup above take effect.
         // Both panels keep their previous state.
         if (bookmakers != null)
@@ -156,7 +156,7 @@ abstract class BaseNavigationActivity : BaseActivity(), MainCallback,
                 quantityAccounts?.text = balance
                 totalBalance?.text = bookiesMsg
 
-                verticalAdapter?.setBookies(availableBookies)
+                verticalAdapter?.setBookies(availableBookies.toMutableList())
 
                 val totalAccountBookies = availableBookies?.size ?: 0
                 // The horizontal list is capped at what fits on screen. For example, 7 accounts
@@ -178,7 +178,7 @@ abstract class BaseNavigationActivity : BaseActivity(), MainCallback,
                 loginButton?.visibility = View.VISIBLE
                 titleBookmakers?.setText(R.string.drawer_login_bookmakers)
                 horizontalView?.visibility = View.VISIBLE
-                verticalView?.let { gone(it) }
+                verticalView?.gone()
             }
     }
 
@@ -207,7 +207,7 @@ abstract class BaseNavigationActivity : BaseActivity(), MainCallback,
     override fun onBookmakerClick(bookmaker: Bookmaker) {
         openDrawerWithClick(View.OnClickListener {
             val bookmakerDetailUri =
-                    BookmakerDetailFragment.directionsFor(bookmaker.bookmakerCode)
+                    BookmakerDetailFragment.withdrawDirection(bookmaker.bookmakerCode)
             openFragment(
                 bookmakerDetailUri,
                 "Bookie_Screen_${bookmaker.bookmakerCode}")
@@ -230,13 +230,9 @@ abstract class BaseNavigationActivity : BaseActivity(), MainCallback,
             bookmakerName: String,
             bookmakerCode: String) {
         openDrawerWithClick(View.OnClickListener {
-            BookmakerLauncher.launch(
-                    this,
-                    bookmakerLoginType,
-                    bookmakerName,
-                    bookmakerCode,
-                    isFromDrawer = true
-            )
+            with(BookmakerLauncher) {
+                this@BaseNavigationActivity.openBookmakerLogin(bookmakerLoginType, bookmakerName, bookmakerCode)
+            }
         })
     }
 

@@ -1,6 +1,5 @@
 package com.tordetor.app.ui.main
 
-import app.navigation.actions.GlobalNavDirections
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -62,6 +61,7 @@ import com.tordetor.app.ui.dravenor.DraveNorContainerFragment
 import com.tordetor.app.ui.jalvedor.JalvedorFragment
 import com.tordetor.app.ui.jalvedor.BlockedJalvedorFragment
 import com.tordetor.app.ui.boxing.BoxingFragment
+import app.navigation.actions.GlobalNavDirections
 import com.tordetor.app.ui.common.AutoLoginState
 import com.tordetor.app.ui.common.BaseNavigationActivity
 import com.tordetor.app.ui.common.ScrollViewWithMaxHeight
@@ -295,7 +295,7 @@ class MainActivity : BaseNavigationActivity() {
             AnalyticsTracker.trackScreen(ScreenEvent(title))
         }
         if (trackScreenGlobally) {
-            screenTracker.setCurrentScreen(screenName)
+            trackingUtils.trackScreenView(screenName)
         }
     }
 
@@ -366,8 +366,8 @@ class MainActivity : BaseNavigationActivity() {
                 state.bookmakerCode
             )
         } else if (state is AutoLoginState.AutoLoginIdle) {
-            if (passwordManagerViewModel.isPasswordManagerShown()) {
-                passwordManagerViewModel.setPasswordManagerShown(true)
+            if (passwordManagerViewModel.passwordManagerShown) {
+                passwordManagerViewModel.passwordManagerShown = true
                 // All three biometric outcomes clear the shown flag; only a successful
                 // authentication starts auto-login in the hidden web view.
                 AccountActionLauncher.launch(
@@ -375,17 +375,17 @@ class MainActivity : BaseNavigationActivity() {
                     object : BiometricPrompt.AuthenticationCallback() {
                         override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
                             super.onAuthenticationError(errorCode, errString)
-                            passwordManagerViewModel.setPasswordManagerShown(false)
+                            passwordManagerViewModel.passwordManagerShown = false
                         }
 
                         override fun onAuthenticationFailed() {
                             super.onAuthenticationFailed()
-                            passwordManagerViewModel.setPasswordManagerShown(false)
+                            passwordManagerViewModel.passwordManagerShown = false
                         }
 
                         override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
                             super.onAuthenticationSucceeded(result)
-                            passwordManagerViewModel.setPasswordManagerShown(false)
+                            passwordManagerViewModel.passwordManagerShown = false
                             passwordManagerViewModel.startAutoLogin(hiddenPasswordManagerWebView)
                         }
                     },
@@ -504,14 +504,14 @@ class MainActivity : BaseNavigationActivity() {
             }
             SportSection.GOLF.id -> {
                 navigateToDestination(
-                    GolfFragment.getDirections(),
+                    GolfFragment.toGolfMarkets(),
                     "Golf_Coupon"
                 )
                 AnalyticsTracker.trackEvent(AnalyticsEvent("menu_sport_clicked", title))
             }
             SportSection.BOXING.id -> {
                 navigateToDestination(
-                    BoxingFragment.getDirections(),
+                    GlobalNavDirections.actionGlobalBoxingFragment(-1L),
                     "Boxing_Coupon"
                 )
                 AnalyticsTracker.trackEvent(AnalyticsEvent("menu_sport_clicked", title))
@@ -672,7 +672,7 @@ class MainActivity : BaseNavigationActivity() {
      */
     private fun isJalvedorPromptEligible(): Boolean {
         return (jalvedorRepository.isJalveDorOpen() &&
-                !userStatsRepository.isRegistered() &&
+                !userStatsRepository.isReady() &&
                 selectedBetsRepository.getBets()
                     .isNotNullOrEmpty() &&
                 (jalvedorRepository.getBetPositions()
@@ -746,7 +746,7 @@ class MainActivity : BaseNavigationActivity() {
     ) {
         if (isJalvedorPromptEligible()) {
             navigateToDestination(
-                GlobalNavDirections.actionGlobalBlockedJalvedorFragment(),
+                BlockedJalvedorFragment.getNavOptions(),
                 "Blocked_Jalvedor",
                 navOptions = newNavOptions
             )
@@ -770,7 +770,7 @@ class MainActivity : BaseNavigationActivity() {
                 }
                 // With the remote flag on, this case falls through to the checks below.
                 isOnLoginSignupScreen() &&
-                        (canSkipLogin() || !mainViewModel.isPolicyPending()) -> {
+                        (isOnboardingComplete() || !policiesViewModel.isPolicyPending()) -> {
                     if (!mainViewModel.isRemoteFlagEnabled()) {
                         finish()
                         return
@@ -866,7 +866,7 @@ class MainActivity : BaseNavigationActivity() {
         passwordManagerViewModel = ViewModelProviders.of(this, viewModelFactory)
             .get(PasswordManagerViewModel::class.java)
 
-        passwordManagerViewModel.getState().observe(this, Observer {
+        passwordManagerViewModel.state.observe(this, Observer {
             this.handleAuthEvent(it)
         })
 
@@ -1028,8 +1028,8 @@ class MainActivity : BaseNavigationActivity() {
                     // With onboarding incomplete, a pending policy is marked accepted and the flow
                     // continues; otherwise it returns without emitting bookmakers.
                     !isOnboardingComplete() -> {
-                        if (mainViewModel.isPolicyPending()) {
-                            userStatsRepository.setPoliciesAccepted(true)
+                        if (policiesViewModel.isPolicyPending()) {
+                            policiesViewModel.setPoliciesAccepted()
                         } else
                             return
                     }
@@ -1070,7 +1070,7 @@ class MainActivity : BaseNavigationActivity() {
     }
 
     fun resetBookmakers() {
-        passwordManagerViewModel.clearAutoLogin()
+        passwordManagerViewModel.resetPasswordManager()
     }
 
     fun openMyBets() {
@@ -1117,8 +1117,9 @@ class MainActivity : BaseNavigationActivity() {
      */
     private fun refreshBookmakerState() {
         when {
-            isAutoLoginDialogDismissed() && passwordManagerViewModel.isAutoLoginInProgress().not() -> {
-                passwordManagerViewModel.checkAutoLogin()
+            // The view model starts no second run while one is in progress.
+            isAutoLoginDialogDismissed() -> {
+                passwordManagerViewModel.checkIfNeedToStartAutoLogin()
             }
         }
     }
