@@ -238,7 +238,7 @@ class OutrightsExpandableMarketsFragment : BaseFragment(), MarketViewListener, O
         // The header is shown only on the first market of each subevent group. With subevents [A,
         // A, B], only indexes 0 and 2 get a label. A market with a null subeventName never gets
         // one.
-        val presentationName = selectionController?.allItems
+        val presentationName = selectionController?.getAllItems()
             ?.indexOfFirst { child ->
                 child as Market
                 child.subeventName != null && child.subeventName == market?.subeventName
@@ -280,7 +280,7 @@ class OutrightsExpandableMarketsFragment : BaseFragment(), MarketViewListener, O
     }
 
     fun scrollToMarket(marketId: Long) {
-        val presentationName = selectionController?.allItems
+        val presentationName = selectionController?.getAllItems()
             ?.indexOfFirst { child -> (child as? Market)?.marketID == marketId }
             ?: 0
         selectionController?.setItemState(presentationName, marketId)

@@ -66,7 +66,7 @@ class OutrightsListMarketsFragment : BaseFragment(), OutrightsMarketsView, Selec
         BookmakersEventSupportDialogFragment.newInstance(bookmakerCodes).show(childFragmentManager, BookmakersEventSupportDialogFragment.getTag())
     }
 
-    override fun onBetClicked(bet: Bet, type: Long?) {
+    override fun onBetMarketSelected(bet: Bet, type: Long?) {
 
         val marketType = MarketType.getMarketTypeFromTypeId(type)
 

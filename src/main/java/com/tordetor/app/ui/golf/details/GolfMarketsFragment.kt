@@ -95,7 +95,7 @@ class GolfMarketsFragment :
     fun scrollToMarket(marketId: Long) {
         val position =
             getSelectionController()
-                ?.allItems
+                ?.getAllItems()
                 ?.indexOfFirst { it is Market && it.marketID == marketId }
                 ?: 0
         getSelectionController()?.setItemState(position, marketId)
@@ -150,7 +150,7 @@ class GolfMarketsFragment :
         // position 2 gets Y's title. Markets with a null group name never match.
         val groupStartIndex =
             getSelectionController()
-                ?.allItems
+                ?.getAllItems()
                 ?.indexOfFirst {
                     val item = it as Market
                     item.marketGroupName != null && item.marketGroupName == market?.marketGroupName

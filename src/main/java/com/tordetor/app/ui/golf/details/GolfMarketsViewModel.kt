@@ -84,7 +84,7 @@ open class GolfMarketsViewModel @Inject constructor(
      * @param odds           odds used in bet
      */
     fun showJalvedorStake(activity: Activity?, bookieViewModel: JalvedorViewModel, odds: List<Odd>) {
-        val direction = JalvedorStakeFragment.newInstance(
+        val direction = JalvedorStakeFragment.createDirections(
                 jalvedorRepository,
                 bookieViewModel,
                 odds

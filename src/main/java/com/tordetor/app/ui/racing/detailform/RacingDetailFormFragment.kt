@@ -336,7 +336,7 @@ open class RacingDetailFormFragment : BaseFragment(),
         }
     }
 
-    override fun onBetClicked(bet: Bet, marketTypeId: Long?) {
+    override fun onBetMarketSelected(bet: Bet, marketTypeId: Long?) {
         // Price-boost bets go straight to the presenter's jalvedor and are not added to the
         // selection. Missing odds are passed as an empty list.
         if (MarketType.getMarketTypeFromTypeId(marketTypeId) ==

@@ -177,7 +177,7 @@ open class GreyhoundsPresenter(
             )
             // Navigation only happens when the activity is an ActivityBase. Otherwise the built
             // directions are dropped.
-            val directions = JalvedorStakeFragment.newInstance(
+            val directions = JalvedorStakeFragment.createDirections(
                 settingsRepository,
                 stakeModel,
                 odds

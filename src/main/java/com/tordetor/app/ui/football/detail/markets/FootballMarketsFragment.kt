@@ -280,7 +280,7 @@ class FootballMarketsFragment: BaseFragment(), SelectedBetsListener, MarketViewL
         return popularMarketsClickHandler?.let { Pair(popularMarketsState, it) }
     }
 
-    override fun onBetClicked(bet: Bet, marketTypeId: Long?) {
+    override fun onBetMarketSelected(bet: Bet, marketTypeId: Long?) {
         val marketType = MarketType.getMarketTypeFromTypeId(marketTypeId)
 
         // A price boost skips the bet builder and opens the stake screen for this single bet. A

@@ -134,7 +134,7 @@ open class OtherSportsSubeventsWinnerFragment : BaseFragment(), SelectedBetsList
     /**
      * Price boosts never reach the jalvedor, but tracking below still runs for them.
      */
-    override fun onBetClicked(bet: Bet, marketType: Long?) {
+    override fun onBetMarketSelected(bet: Bet, marketType: Long?) {
         val marketParsedType = MarketType.getMarketTypeFromTypeId(marketType)
         if (marketParsedType != MarketType.PRICE_BOOST) {
             viewModel.validateBet(bet).run {

@@ -16,7 +16,7 @@ import com.tordetor.domain.model.response.tordetor.market.hasValidOdds
  * Context for view holders that render bet/odds buttons, handling the
  * updating-odds and edge-case banner states.
  */
-internal interface BetDisplay {
+interface BetDisplay {
 
     // -------------------------------------------------------------------------
     // Identity & Views

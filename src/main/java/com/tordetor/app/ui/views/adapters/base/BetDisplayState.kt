@@ -5,7 +5,7 @@ package com.tordetor.app.ui.views.adapters.base
  * Used by [BetDisplay.determineDisplayState] to communicate the result
  * of state determination to the context.
  */
-internal enum class BetDisplayState {
+enum class BetDisplayState {
     /**
      * Both the updating view and the banner are hidden.
      */

@@ -8,18 +8,18 @@ import com.tordetor.domain.model.response.tordetor.market.Market
  * Context for holders that display three odds/bet buttons
  * (Home, Draw & Away).
  */
-internal interface OddsButtonsProvider : BetDisplay {
+interface OddsButtonsProvider : BetDisplay {
 
     /**
      * The buttons may be null, so getOddsButtons always has three entries, some of which can be
      * null.
      */
-    val homeButton: AnimatedOddsButton?
-    val drawButton: AnimatedOddsButton?
-    val awayButton: AnimatedOddsButton?
+    val leftButton: AnimatedOddsButton?
+    val centerButton: AnimatedOddsButton?
+    val rightButton: AnimatedOddsButton?
 
     override fun getOddsButtons(): List<AnimatedOddsButton?> =
-        listOf(homeButton, drawButton, awayButton)
+        listOf(leftButton, centerButton, rightButton)
 
     /**
      * A null market gives an empty list. Missing bets are skipped, so the result holds 0 to 3 bets

@@ -8,16 +8,16 @@ import com.tordetor.domain.model.response.tordetor.market.Market
  * Context for holders that display exactly two odds/bet buttons side by side
  * (Home & Away).
  */
-internal interface TwoButtonRow : BetDisplay {
+interface TwoButtonRow : BetDisplay {
 
-    val homeButton: AnimatedOddsButton
-    val awayButton: AnimatedOddsButton
+    val leftButton: AnimatedOddsButton
+    val rightButton: AnimatedOddsButton
 
     /**
      * Always exactly two non-null entries.
      */
     override fun getOddsButtons(): List<AnimatedOddsButton?> =
-        listOf(homeButton, awayButton)
+        listOf(leftButton, rightButton)
 
     override fun getBetsFromMarket(market: Market?): List<Bet> =
         market?.let {
