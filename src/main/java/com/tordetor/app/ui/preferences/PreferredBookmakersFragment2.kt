@@ -148,10 +148,10 @@ abstract class PreferredBookmakersFragment2 : BookmakersBaseFragment(), Onboardi
         // Casts the host to MainActivity; any other host throws ClassCastException.
         setupPasswordManager()
 
-        bookmakersViewModel.stateLiveData.observe(this, Observer {
+        bookmakersViewModel.uiState.observe(this, Observer {
             renderState(it)
         })
-        bookmakersViewModel.retry()
+        bookmakersViewModel.getBookmakers()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -244,7 +244,7 @@ abstract class PreferredBookmakersFragment2 : BookmakersBaseFragment(), Onboardi
     }
 
     private fun setupErrorLayout() {
-        requireView().findViewById<AppMediumButton>(R.id.retry_button).setOnClickListener { bookmakersViewModel.retry() }
+        requireView().findViewById<AppMediumButton>(R.id.retry_button).setOnClickListener { bookmakersViewModel.getBookmakers() }
         requireView().findViewById<AppMediumTextView>(R.id.networkErrorTitle).text = getString(R.string.preferred_bookmakers_error_title)
         requireView().findViewById<AppRegularTextView>(R.id.networkErrorSubText).text = getString(R.string.preferred_bookmakers_error_message)
     }

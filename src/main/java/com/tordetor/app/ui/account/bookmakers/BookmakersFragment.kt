@@ -158,7 +158,7 @@ class BookmakersFragment : BookmakersBaseFragment(), BookmakerAdapterListener {
     private fun observeViewState() {
         // Observing with the view lifecycle means a recreated view does not stack a second
         // observer on the same LiveData.
-        bookmakersViewModel.getLoginState().observe(viewLifecycleOwner, Observer {
+        bookmakersViewModel.loginState.observe(viewLifecycleOwner, Observer {
             renderViewState(it)
         })
     }
