@@ -150,7 +150,7 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
         jalvedorTrace.start()
         presenter = createPresenter()
         setHasOptionsMenu(true)
-        bookmakersViewModel = ViewModelProviders.of(this, viewModelFactory()).get(BookmakersViewModel::class.java)
+        bookmakersViewModel = ViewModelProviders.of(this, viewModelFactory).get(BookmakersViewModel::class.java)
         bookmakersViewModel.state().observe(this, Observer {
             handleState(it)
         })

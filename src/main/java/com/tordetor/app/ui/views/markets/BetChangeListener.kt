@@ -1,9 +1,10 @@
 package com.tordetor.app.ui.views.markets
 
+import app.market.type.CategoryType
+
 interface BetChangeListener {
     /**
-     * marketId and betId may be null (a most backed row click sends neither); the other
-     * identifiers are always supplied.
+     * cardId may be null; the other identifiers are always supplied.
      */
-    fun onBetChanged(categoryGroupId: Int, marketId: Long?, subeventId: Long, betId: Long?, position: Int)
+    fun onBetChanged(betId: Long, cardId: Long?, marketId: Long, betType: CategoryType, position: Int)
 }
