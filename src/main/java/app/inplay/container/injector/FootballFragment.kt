@@ -1146,14 +1146,14 @@ open class FootballFragment : BaseFragment(), JalveDorView,
         footballAdapter.updateBet(bet)
     }
 
-    override fun onBetSelected(
+    override fun onBetMarketSelected(
         bet: Bet,
         marketType: Long?
     ) {
         // The callback opens the jalvedor with the updated selections. Tracking below runs without
         // waiting for it.
         betSelectionUseCase.addBet(bet) { bets, isItAnotherMarketOrSubevent ->
-            showJalvedor(
+            addBetsToSlip(
                 bets,
                 isItAnotherMarketOrSubevent
             )

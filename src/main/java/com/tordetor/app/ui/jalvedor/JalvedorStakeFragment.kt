@@ -91,7 +91,7 @@ open class JalvedorStakeFragment : BaseFragment(),
         // The presenter must exist before jalvedorViewModel is read from it.
         presenter = createPresenter()
         jalvedorViewModel = presenter.getJalvedorViewModel()
-        bookmakersViewModel = ViewModelProviders.of(this, getViewModelFactory())[BookmakersViewModel::class.java]
+        bookmakersViewModel = ViewModelProviders.of(this, viewModelFactory)[BookmakersViewModel::class.java]
         bookmakersViewModel.getState().observe(this, Observer { this.dispatchDetailState(it) })
         arguments?.let { args ->
             val bookieTypeToken = object : TypeToken<ArrayList<Odd>>() {}.type
@@ -195,7 +195,7 @@ open class JalvedorStakeFragment : BaseFragment(),
         super.onResume()
         // Reloads bookmakers on every resume. Completion reaches showBookieDetailsFromState
         // through the observer set in onCreate.
-        bookmakersViewModel.loadBookmakers()
+        bookmakersViewModel.getBookmakers()
         if (activity is BaseActivity) {
             (activity as BaseActivity).getToolbar()?.let { appToolbar ->
                 appToolbar.applyTitle(R.string.jalvedor_stake_jalvedor)

@@ -178,7 +178,7 @@ class OutrightsExpandableMarketsFragment : BaseFragment(), MarketViewListener, O
 
     // ── MarketViewListener overrides ──────────────────────────────────────────
 
-    override fun onBetSelected(bet: Bet, marketTypeId: Long?) {
+    override fun onBetMarketSelected(bet: Bet, marketTypeId: Long?) {
         val marketType = MarketType.getMarketTypeFromTypeId(marketTypeId)
 
         // Price-boost bets open the stake entry directly;
@@ -208,7 +208,7 @@ class OutrightsExpandableMarketsFragment : BaseFragment(), MarketViewListener, O
                 presenter?.showJalvedorStake(activity, currentBet, bet.odds ?: arrayListOf())
             }
         } else {
-            betSelectionUseCase.addBet(bet, ::showJalvedor)
+            betSelectionUseCase.addBet(bet, ::addBetsToSlip)
             // Rebinds every row so the new selection state shows in the list.
             selectionController?.notifyDataSetChanged()
         }
@@ -238,7 +238,7 @@ class OutrightsExpandableMarketsFragment : BaseFragment(), MarketViewListener, O
         // The header is shown only on the first market of each subevent group. With subevents [A,
         // A, B], only indexes 0 and 2 get a label. A market with a null subeventName never gets
         // one.
-        val presentationName = selectionController?.allItems
+        val presentationName = selectionController?.getAllItems()
             ?.indexOfFirst { child ->
                 child as Market
                 child.subeventName != null && child.subeventName == market?.subeventName
@@ -280,7 +280,7 @@ class OutrightsExpandableMarketsFragment : BaseFragment(), MarketViewListener, O
     }
 
     fun scrollToMarket(marketId: Long) {
-        val presentationName = selectionController?.allItems
+        val presentationName = selectionController?.getAllItems()
             ?.indexOfFirst { child -> (child as? Market)?.marketID == marketId }
             ?: 0
         selectionController?.setItemState(presentationName, marketId)
@@ -325,7 +325,7 @@ class OutrightsExpandableMarketsFragment : BaseFragment(), MarketViewListener, O
         private val preferences: PreferencesStore,
     ) : Function1<String, Boolean> {
         override fun invoke(bookieCode: String): Boolean =
-            preferences.isPreferredBookie(bookieCode)
+            preferences.isBookiePreferred(bookieCode)
     }
 
     // ── Smooth scroller that snaps the target item to the top ─────────────────

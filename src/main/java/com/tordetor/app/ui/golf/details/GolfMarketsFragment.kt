@@ -95,7 +95,7 @@ class GolfMarketsFragment :
     fun scrollToMarket(marketId: Long) {
         val position =
             getSelectionController()
-                ?.allItems
+                ?.getAllItems()
                 ?.indexOfFirst { it is Market && it.marketID == marketId }
                 ?: 0
         getSelectionController()?.setItemState(position, marketId)
@@ -137,7 +137,7 @@ class GolfMarketsFragment :
 
     override fun getBookmaker(bookmakerCode: String?): Bookmaker? = viewModel.getBookmaker(bookmakerCode)
 
-    override val oddsFormat: OddsFormat
+    override val marketSelection: OddsFormat
         get() = viewModel.getBetSelection() ?: OddsFormat.FRACTIONAL
 
     // Title is shown only on the first market of its group
@@ -150,7 +150,7 @@ class GolfMarketsFragment :
         // position 2 gets Y's title. Markets with a null group name never match.
         val groupStartIndex =
             getSelectionController()
-                ?.allItems
+                ?.getAllItems()
                 ?.indexOfFirst {
                     val item = it as Market
                     item.marketGroupName != null && item.marketGroupName == market?.marketGroupName
@@ -318,7 +318,7 @@ class GolfMarketsFragment :
         }
     }
 
-    override fun onBetSelected(
+    override fun onBetMarketSelected(
         bet: Bet,
         marketTypeID: Long?,
     ) {
@@ -339,7 +339,7 @@ class GolfMarketsFragment :
                         null,
                         null,
                         bet.odds,
-                        oddsFormat,
+                        marketSelection,
                         null,
                         null,
                         getPreferredBookmakerCodes(),

@@ -78,7 +78,7 @@ class FootballMarketsFragment: BaseFragment(), SelectedBetsListener, MarketViewL
     // there is no adapter.
     private val markets: List<Market>
         get() = ArrayList<Market>().apply {
-            selectionController?.rows?.forEach {
+            selectionController?.getAllItems()?.forEach {
                 if(it is Market) {
                     add(it)
                 }
@@ -280,7 +280,7 @@ class FootballMarketsFragment: BaseFragment(), SelectedBetsListener, MarketViewL
         return popularMarketsClickHandler?.let { Pair(popularMarketsState, it) }
     }
 
-    override fun onBetClicked(bet: Bet, marketTypeId: Long?) {
+    override fun onBetMarketSelected(bet: Bet, marketTypeId: Long?) {
         val marketType = MarketType.getMarketTypeFromTypeId(marketTypeId)
 
         // A price boost skips the bet builder and opens the stake screen for this single bet. A
@@ -296,7 +296,7 @@ class FootballMarketsFragment: BaseFragment(), SelectedBetsListener, MarketViewL
                     null,
                     null,
                     bet.odds,
-                    oddsFormat,
+                    marketSelection,
                     null,
                     null,
                     viewModel.preferredBookmakerCodes,
@@ -308,7 +308,7 @@ class FootballMarketsFragment: BaseFragment(), SelectedBetsListener, MarketViewL
             }
         } else {
             // Tracking runs only when addBet reports that the bet was added.
-            if (viewModel.addBet(bet, ::showJalvedor)) {
+            if (viewModel.addBet(bet, ::openJalveDor)) {
                 FavouriteTracking.onBetFavouriteCheck(
                     viewModel.selectedSubevent,
                     bet
@@ -318,14 +318,14 @@ class FootballMarketsFragment: BaseFragment(), SelectedBetsListener, MarketViewL
         }
     }
 
-    override val oddsFormat: OddsFormat
+    override val marketSelection: OddsFormat
         get() = viewModel.oddsFormat
 
-    override val selectedBetIds: List<Long>
+    override val marketTypeIds: List<Long>
         get() = viewModel.selectedBetIds
 
     override fun getSectionTitle(item: Market?, index: Int): String? {
-        val records = selectionController?.rows
+        val records = selectionController?.getAllItems()
         val firstItem = item
 
         if (firstItem != null) {

@@ -316,7 +316,7 @@ open class BoostsAndRabsFragment : BaseFragment() {
 
         boostsFilter?.setBetsCount(viewModel.getSelectedBetIds().size)
 
-        (boostsFilter as View).findViewById<BottomNavigationView?>(R.id.navigation_bar)?.run {
+        (boostsFilter as View).findViewById<BottomNavigationView?>(R.id.bottomNavigationView)?.run {
             // Selecting the item again would go through the listener installed below, which would
             // forward it to the activity's bar.
             if (selectedItemId != R.id.offers_hub_container_fragment) {
@@ -355,7 +355,7 @@ open class BoostsAndRabsFragment : BaseFragment() {
 
         rabsFilter?.setBetsCount(viewModel.getSelectedBetIds().size)
 
-        (rabsFilter as View).findViewById<BottomNavigationView?>(R.id.navigation_bar)?.run {
+        (rabsFilter as View).findViewById<BottomNavigationView?>(R.id.bottomNavigationView)?.run {
             // Selecting the item again would go through the listener installed below, which would
             // forward it to the activity's bar.
             if (selectedItemId != R.id.offers_hub_container_fragment) {

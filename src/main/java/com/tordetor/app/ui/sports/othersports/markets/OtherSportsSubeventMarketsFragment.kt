@@ -249,16 +249,16 @@ open class OtherSportsSubeventMarketsFragment : BaseFragment(), SelectedBetsList
             twoMarketGroup?.visibility = VISIBLE
             threeMarketGroup?.visibility = GONE
 
-            BetButtonBinder.bindGroupOfTwo(
+            BetButtonBinder.setupDoubleButtons(
                     button1,
                     button2,
-                    bookmakerPosition = 0,
+                    position = 0,
                     market = winnerMarket,
-                    selectedBetIds = getSelectedBetIds(),
-                    oddsFormat = getOddsFormat(),
-                    betListener = object : BetClickListener {
-                        override fun onBetButtonClicked(bet: Bet, position: Int, button: Button?) =
-                                onBetSelected(bet, winnerMarket?.marketTypeId)
+                    selectedIds = marketTypeIds,
+                    oddsFormat = marketSelection,
+                    betSelected = object : BetClickListener {
+                        override fun bindBetButton(bet: Bet, position: Int, button: Button) =
+                                onBetMarketSelected(bet, winnerMarket?.marketTypeId)
                     },
                     isPreferredBookmaker = viewModel::isPreferredBookmaker)
 
@@ -266,17 +266,17 @@ open class OtherSportsSubeventMarketsFragment : BaseFragment(), SelectedBetsList
             twoMarketGroup?.visibility = GONE
             threeMarketGroup?.visibility = VISIBLE
 
-            BetButtonBinder.bindGroupOfThree(
+            BetButtonBinder.setupTripleButtons(
                     threeMarketButton1,
                     threeMarketButton2,
                     threeMarketButton3,
-                    bookmakerPosition = 0,
+                    position = 0,
                     market = winnerMarket,
-                    selectedBetIds = getSelectedBetIds(),
-                    oddsFormat = getOddsFormat(),
-                    betListener = object : BetClickListener {
-                        override fun onBetButtonClicked(bet: Bet, position: Int, button: Button?) =
-                                onBetSelected(bet, winnerMarket?.marketTypeId)
+                    selectedIds = marketTypeIds,
+                    oddsFormat = marketSelection,
+                    betSelected = object : BetClickListener {
+                        override fun bindBetButton(bet: Bet, position: Int, button: Button) =
+                                onBetMarketSelected(bet, winnerMarket?.marketTypeId)
                     },
                     isPreferredBookmaker = viewModel::isPreferredBookmaker)
         }
@@ -307,7 +307,7 @@ open class OtherSportsSubeventMarketsFragment : BaseFragment(), SelectedBetsList
 
     override fun getBookmaker(code: String?): Bookmaker? = viewModel.getBookmaker(code)
 
-    override fun onBetSelected(bet: Bet, marketTypeId: Long?) {
+    override fun onBetMarketSelected(bet: Bet, marketTypeId: Long?) {
         val marketType = MarketType.getMarketTypeFromTypeId(marketTypeId)
         if (marketType == MarketType.PRICE_BOOST) {
             // A price boost bet opens the boost flow instead of toggling a selection, and needs a
@@ -315,7 +315,7 @@ open class OtherSportsSubeventMarketsFragment : BaseFragment(), SelectedBetsList
             bet.bookmaker?.let { bookmaker ->
                 bet.updateOddsWithBetID()
                 val jalvedorItem = PriceBoostJalvedorItem(bookmaker.bookmakerCode, this::getBookmaker,
-                        listOf(bet.betId), listOf(bet), null, null, bet.odds, getOddsFormat(), null,
+                        listOf(bet.betId), listOf(bet), null, null, bet.odds, marketSelection, null,
                         null, getBookmakerCodes(), null)
                 analyticsTracker.trackAddToJalvedor(bet, SportNameProvider(resourceProvider).football)
                 viewModel.openPriceBoost(activity, jalvedorItem, bet.odds ?: emptyList())
@@ -333,9 +333,9 @@ open class OtherSportsSubeventMarketsFragment : BaseFragment(), SelectedBetsList
         BetTracker.trackBetClicked(bet, "", subeventKey ?: "", marketType)
     }
 
-    override fun getOddsFormat(): OddsFormat = viewModel.getOddsFormat()
+    override val marketSelection: OddsFormat get() = viewModel.getOddsFormat()
 
-    override fun getSelectedBetIds(): List<Long> = viewModel.getSelectedBetIds()
+    override val marketTypeIds: List<Long> get() = viewModel.getSelectedBetIds()
 
     /**
      * A title is returned only for the first market of its group in the adapter items. Markets

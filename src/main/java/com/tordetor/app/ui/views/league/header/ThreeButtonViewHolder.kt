@@ -39,17 +39,17 @@ internal class ThreeButtonViewHolder(
         label.visibility =
             if (name.isNotEmpty() && viewModel.isFirstInGroup()) View.VISIBLE else View.GONE
 
-        BetButtonBinder.setupThreeButtons(
+        BetButtonBinder.setupTripleButtons(
             leftButton.internalButton, centerButton.internalButton, rightButton.internalButton,position,
-            viewModel.firstMarket, betSelector?.selectedBets,
-            betSelector?.oddsFormat,
+            viewModel.firstMarket, betSelector?.marketTypeIds,
+            betSelector?.marketSelection,
 
             object : BetClickListener {
-                override fun onBetClick(bet: Bet, position: Int, button: Button) {
-                    betSelector?.onBetSelected(bet, viewModel.firstMarket?.marketTypeId)
+                override fun bindBetButton(bet: Bet, position: Int, button: Button) {
+                    betSelector?.onBetMarketSelected(bet, viewModel.firstMarket?.marketTypeId)
                     listener?.onPageChanged(position)
                 }
-            }, preferredBookmakerFunction = isPreferredBookmakerFunction // inherited from OddsRowViewHolder
+            }, isPreferredBookmaker = isPreferredBookmakerFunction // inherited from OddsRowViewHolder
         )
     }
 }
