@@ -54,14 +54,14 @@ class GreyhoundsCardAdapter(
         if (bet?.odds == null) return
 
         items?.forEach { item ->
-            if (item is RunnerItem && item.getBet().betId == bet.betId) {
+            if (item is RunnerItem && item.bet.betId == bet.betId) {
                 // Copying first keeps this correct even if bet.odds and the item's odds are the
                 // same list. Clearing would otherwise empty the source before it is read.
                 val oddsCopy = mutableListOf<Odd>().apply {
                     addAll(bet.odds ?: listOf())
                 }
-                item.getBet().odds?.clear()
-                item.getBet().odds?.addAll(oddsCopy)
+                item.bet.odds?.clear()
+                item.bet.odds?.addAll(oddsCopy)
             }
         }
     }
@@ -71,10 +71,10 @@ class GreyhoundsCardAdapter(
 
         val selectBanner = holder.itemView.findViewById<AppRegularTextView>(R.id.greyhounds_best_odds_banner_text_view)
         // The banner is set for every row, so a recycled view never keeps a stale banner.
-        selectBanner.visibility = if (raceItem?.isSelected() == true) View.VISIBLE else View.GONE
+        selectBanner.visibility = if (raceItem?.selected == true) View.VISIBLE else View.GONE
 
         if (raceItem is RunnerItem) {
-            val bet = raceItem.getBet()
+            val bet = raceItem.bet
 
             // Setup runner name with race card number
             val stats = bet.stats

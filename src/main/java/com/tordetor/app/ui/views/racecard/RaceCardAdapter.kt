@@ -49,7 +49,7 @@ class RaceCardAdapter(
     private fun bindRunner(holder: RunnerViewHolder, item: RunnerItem, position: Int) {
         // The best-odds banner appears only on the first row, and only when that runner is
         // selected.
-        if (position == 0 && item.isSelected) {
+        if (position == 0 && item.selected) {
             holder.itemView.findViewById<AppRegularTextView>(ViewIds.racingBestOddsBannerTextView).visibility = View.VISIBLE
         } else {
             holder.itemView.findViewById<AppRegularTextView>(ViewIds.racingBestOddsBannerTextView).visibility = View.GONE
@@ -122,7 +122,7 @@ class RaceCardAdapter(
                 selectedBetsListener.onBetMarketSelected(bet, null)
                 reloadItems()
             }
-        }, isPreferredBookmakerFunction = isPreferredBookmakerFunction))
+        }, isPreferredBookmaker = isPreferredBookmakerFunction))
     }
 
     private fun clearTopMargin(holder: RunnerViewHolder) {
@@ -144,7 +144,7 @@ class RaceCardAdapter(
             val url = RaceCardNumberFormatter.format(bet.stats?.raceCardNumber.toString())
             imageService.loadUrl(url, imageView)
         } else {
-            imageService.loadLocal(R.mipmap.racing_silk_placeholder, imageView)
+            imageService.load(R.mipmap.racing_silk_placeholder, imageView)
         }
 
         // Text for any missing form, age or weight value. It is empty if the view has no context.
@@ -274,20 +274,20 @@ class RaceCardAdapter(
 
     inner class RunnerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), RacingOddsView {
 
-        private val nameView: TextView
-        private val oddsView: TextView
-        private val priceView: TextView
-        private val subtitleView: TextView
-        private val containerView: ConstraintLayout?
-        private val imageView: ImageView
+        override val moveLabelView: TextView
+        override val marketShareView: TextView
+        override val oddsView: TextView
+        override val strikeOddsView: TextView
+        override val container: ConstraintLayout?
+        override val iconView: ImageView
 
         init {
-            nameView = itemView.findViewById<AppBoldTextView>(ViewIds.moveLabelText)
-            oddsView = itemView.findViewById<AppMediumTextView>(ViewIds.marketShareText)
-            priceView = itemView.findViewById<AppBoldTextView>(ViewIds.oddsText)
-            subtitleView = itemView.findViewById<AppRegularTextView>(ViewIds.strikeOddsText)
-            containerView = itemView.findViewById(ViewIds.oddsContainer)
-            imageView = itemView.findViewById<ImageView>(ViewIds.iconImage)
+            moveLabelView = itemView.findViewById<AppBoldTextView>(ViewIds.moveLabelText)
+            marketShareView = itemView.findViewById<AppMediumTextView>(ViewIds.marketShareText)
+            oddsView = itemView.findViewById<AppBoldTextView>(ViewIds.oddsText)
+            strikeOddsView = itemView.findViewById<AppRegularTextView>(ViewIds.strikeOddsText)
+            container = itemView.findViewById(ViewIds.oddsContainer)
+            iconView = itemView.findViewById<ImageView>(ViewIds.iconImage)
 
             // These fields are hidden once when the holder is created. Nothing in this adapter
             // makes them visible again, so they stay hidden across rebinds.
@@ -300,7 +300,7 @@ class RaceCardAdapter(
             itemView.findViewById<TextView>(ViewIds.horseOverviewTitleText).visibility = View.GONE
             itemView.findViewById<TextView>(ViewIds.horseOverviewText).visibility = View.GONE
 
-            getContainer()?.setOnClickListener(object : View.OnClickListener {
+            container?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     val bets = items
                     // If the holder has no adapter position, for example while an update is
@@ -330,9 +330,7 @@ class RaceCardAdapter(
             })
         }
 
-        override fun getStrikeOddsView(): TextView {
-            return subtitleView
-        }
+        override fun hideOdds() = RacingOddsView.RacingOddsBinder.hide(this)
 
         /**
          * Used for antepost markets and for international runners without stats.
@@ -346,26 +344,6 @@ class RaceCardAdapter(
             itemView.findViewById<StatTextView>(ViewIds.formStatText).visibility = View.GONE
             itemView.findViewById<StatTextView>(ViewIds.ageStatText).visibility = View.GONE
             itemView.findViewById<StatTextView>(ViewIds.weightStatText).visibility = View.GONE
-        }
-
-        override fun getMarketShareView(): TextView {
-            return oddsView
-        }
-
-        override fun getIconView(): ImageView {
-            return imageView
-        }
-
-        override fun getMoveLabelView(): TextView {
-            return nameView
-        }
-
-        override fun getContainer(): ConstraintLayout? {
-            return containerView
-        }
-
-        override fun getOddsView(): TextView {
-            return priceView
         }
     }
 

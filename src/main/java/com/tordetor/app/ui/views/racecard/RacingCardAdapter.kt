@@ -15,7 +15,6 @@ import com.tordetor.app.ui.racing.selection.model.RaceItemType
 import com.tordetor.app.ui.racing.selection.model.RunnerItem
 import com.tordetor.app.ui.views.StatTextView
 import com.tordetor.app.ui.views.adapters.base.BetButtonBinder
-import com.tordetor.app.ui.views.adapters.base.BetButtonClickListener
 import com.tordetor.app.ui.views.adapters.base.BetListUtils
 import com.tordetor.app.ui.views.adapters.base.SelectedBetsListener
 import com.tordetor.app.ui.views.racing.RacingOddsView
@@ -136,7 +135,7 @@ class RacingCardAdapter(items: List<RaceItem>?, selectedBetsListener: SelectedBe
         val context: Context? = holder.itemView.context
         // Both branches set visibility because holders are recycled. A banner left visible from a
         // selected runner would otherwise show on an unselected one.
-        if (runnerItem.isSelected) {
+        if (runnerItem.selected) {
             val backText: AppRegularTextView = holder.itemView.findViewById(R.id.racingBestOddsBannerTextView)
             backText.visibility = View.VISIBLE
         } else {
@@ -265,7 +264,7 @@ class RacingCardAdapter(items: List<RaceItem>?, selectedBetsListener: SelectedBe
             statView = holder.itemView.findViewById(R.id.weightStatText)
             statView.visibility = View.GONE
             // The strike odds view is hidden only in this branch.
-            holder.getStrikeOddsView()?.visibility = View.GONE
+            holder.strikeOddsView?.visibility = View.GONE
         }
 
         val trainerText = holder.itemView.findViewById<StatTextView>(R.id.trainerStatText)
@@ -284,34 +283,32 @@ class RacingCardAdapter(items: List<RaceItem>?, selectedBetsListener: SelectedBe
         // suspended is false.
         betButton.tag = BetOddsItem(bet.bestOdd()?.bookieCode,bet.betId, bet.bestOdd()?.decimalString, bet.bestOdd()?.oddsFractional,bet.bestOdd()?.isSuspended ?: false,holder)
 
-        BetButtonBinder.setupAllButtons(holder.itemView.findViewById<AnimatedOddsButton>(R.id.oddsButton).
-        internalButton, holder.adapterPosition,
-            selectedBetsListener.marketTypeIds, bet,selectedBetsListener.marketSelection, object : BetButtonClickListener {
+        BetButtonBinder.setupAllButtons(holder.itemView.findViewById<AnimatedOddsButton>(R.id.oddsButton),
+        holder.adapterPosition,
+            selectedBetsListener.marketTypeIds, bet,selectedBetsListener.marketSelection, object : com.tordetor.app.ui.views.adapters.base.BetClickListener {
                 // The chosen bet is passed to the listener, then every row is redrawn so each
                 // button reflects the new selection.
-                override fun onBetClick(bet: Bet, position: Int, view: Button?) {
+                override fun bindBetButton(bet: Bet, position: Int, view: Button) {
                     selectedBetsListener.onBetMarketSelected(bet, null)
                     notifyDataSetChanged()
                 }
-            }, isPreferredBookmakerFunction = isPreferredBookmakerFunction)
+            }, isPreferredBookmaker = isPreferredBookmakerFunction)
     }
 
     inner class NonRunnerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
     inner class RunnerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), RacingOddsView {
-        private val moveLabelView: TextView? = itemView.findViewById<TextView>(R.id.moveLabelText)
-        private var marketShareView: TextView? = itemView.findViewById<TextView>(R.id.marketShareText)
-        private val oddsView: TextView? = itemView.findViewById<TextView>(R.id.marketOddsText)
-        private val strikeOddsView: TextView? = itemView.findViewById<TextView>(R.id.strikeOddsText)
-        private var container: ConstraintLayout? = itemView.findViewById<ConstraintLayout>(R.id.marketReportContainer)
-        private var iconView: ImageView = itemView.findViewById<ImageView>(R.id.rightArrow)
+        override val moveLabelView: TextView? = itemView.findViewById<TextView>(R.id.moveLabelText)
+        override var marketShareView: TextView? = itemView.findViewById<TextView>(R.id.marketShareText)
+        override val oddsView: TextView? = itemView.findViewById<TextView>(R.id.marketOddsText)
+        override val strikeOddsView: TextView? = itemView.findViewById<TextView>(R.id.strikeOddsText)
+        override var container: ConstraintLayout? = itemView.findViewById<ConstraintLayout>(R.id.marketReportContainer)
+        override var iconView: ImageView = itemView.findViewById<ImageView>(R.id.rightArrow)
 
-        override fun getStrikeOddsView(): TextView? {
-            return strikeOddsView
-        }
+        override fun hideOdds() = RacingOddsView.RacingOddsBinder.hide(this)
 
         init {
-            getContainer()?.setOnClickListener(object : View.OnClickListener {
+            container?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     val count = items?.size ?: 0
                     // This reads the current list, so a click on a row past the end of a shortened
@@ -323,23 +320,6 @@ class RacingCardAdapter(items: List<RaceItem>?, selectedBetsListener: SelectedBe
                     }
                 }
             })
-        }
-
-
-        override fun getMarketShareView(): TextView? { return marketShareView }
-
-        override fun getIconView(): ImageView {
-            return iconView
-        }
-
-        override fun getMoveLabelView(): TextView? { return moveLabelView }
-
-        override fun getContainer(): ConstraintLayout? {
-            return container
-        }
-
-        override fun getOddsView(): TextView? {
-            return oddsView
         }
 
 

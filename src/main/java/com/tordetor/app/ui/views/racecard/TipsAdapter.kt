@@ -32,8 +32,7 @@ class TipsAdapter(
 
     private var tipItems: List<ContentItem> = mutableListOf()
 
-    override val items: List<ContentItem>
-        get() = tipItems
+    override fun getItems(): List<ContentItem> = tipItems
 
     override fun getItemLayout(position: Int): Int {
         // The argument is used as a ContentType ordinal, matching getItemViewType, so the layout
@@ -127,16 +126,17 @@ class TipsAdapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        if (holder is BaseTipViewHolder) {
+        if (holder is BaseTipViewHolder<*>) {
             val item = tipItems[position]
-            holder.bind(
+            @Suppress("UNCHECKED_CAST")
+            (holder as BaseTipViewHolder<ContentItem>).bind(
                 item,
                 selectedBetsListener,
                 object : BetClickListener {
                     override fun bindBetButton(bet: Bet, position: Int, button: Button) {
                         // Selection changes rebind every row, so all rows show the new selected
                         // state.
-                        selectedBetsListener.updateSelectedBet(bet, null)
+                        selectedBetsListener.onBetMarketSelected(bet, null)
                         reloadItems()
                     }
                 }
