@@ -35,8 +35,8 @@ class MarketReportsAdapter(
         // The highlight comes from matching the row's betId against selectedBetId.
         holder.bindItem(
             item = item,
-            isSelected = selectedBetId == items[position].betId,
-            listener = marketReportsAdapterListener,
+            showLine = selectedBetId == items[position].betId,
+            marketReportsAdapterListener = marketReportsAdapterListener,
             imageService = imageService
         )
 
@@ -46,13 +46,13 @@ class MarketReportsAdapter(
         // state from the row it last showed could carry over to this one.
         BetButtonBinder.resetButton(quickChips)
 
-        BetButtonBinder.setupAllButtons(
+        BetButtonBinder.setupSingleButton(
             button = quickChips,
             position = holder.adapterPosition,
-            active = selectedBetsListener.isActive(),
+            selectedBetIds = selectedBetsListener.marketTypeIds,
             bet = Bet.from(item),
-            hasConflict = selectedBetsListener.hasConflict(),
-            listener = object : BetClickListener {
+            displayOddsFormat = selectedBetsListener.marketSelection,
+            betSelected = object : BetClickListener {
                 override fun bindBetButton(bet: Bet, position: Int, button: Button) {
                     selectedBetsListener.onBetMarketSelected(bet, null)
 

@@ -101,7 +101,7 @@ class RacingBoostsAdapter(
         index: Int,
         parent: Market,
         expanded: Boolean,
-        holder: RecyclerView.ViewHolder?
+        holder: RecyclerView.ViewHolder
     ) {
         // The cast holds because getParentViewType always returns the header type, which
         // createViewHolder maps to BoostHeaderViewHolder.
@@ -112,11 +112,11 @@ class RacingBoostsAdapter(
 
     override fun bindChildViewHolder(
         groupPosition: Int,
-        parent: Market,
+        parent: Market?,
         childGroupPosition: Int,
         child: Bet,
         position: Int,
-        holder: RecyclerView.ViewHolder?
+        holder: RecyclerView.ViewHolder
     ) {
         (holder as BoostChildViewHolder).bindBoost(child, position, position)
         // Reset first so setup starts from a cleared button, even on a recycled holder.
@@ -158,11 +158,11 @@ class RacingBoostsAdapter(
                     override fun onClick(view: View) {
                         // Passes expandCollapse = false, then clears the selection after
                         // selectParent returns.
-                        recyclerAdapterListener.selectParent(
+                        recyclerAdapterListener.parentSelected(
                             expandedPosition,
                             parentPosition,
                             data.marketID,
-                            expandCollapse = false
+                            updateParent = false
                         )
                         recyclerAdapterListener.clearSelection()
                     }
@@ -228,7 +228,7 @@ class RacingBoostsAdapter(
         return child.betId
     }
 
-    override fun updateItems(items: List<Market>?, shouldRebuild: Boolean) {
+    override fun updateItems(items: List<Market>, shouldRebuild: Boolean) {
         // A null list becomes empty; sortedWith returns a new, stably sorted list, so markets with
         // equal order keep their input order.
         this.items = (items ?: ArrayList())
