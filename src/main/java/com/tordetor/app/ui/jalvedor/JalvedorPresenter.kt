@@ -31,6 +31,7 @@ import app.diffusion.session.CallType
 import app.diffusion.session.SessionHandler
 import app.diffusion.session.SessionHandlerManager
 import app.analytics.events.JalvedorEventTracker
+import app.text.event.AnalyticsEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -104,7 +105,7 @@ open class JalvedorPresenter(
                         }
                 }
 
-                AnalyticsTracker.trackEvent("jalvedor_view", name)
+                AnalyticsTracker.trackEvent(AnalyticsEvent("jalvedor_view", name))
         }
 
         override fun refreshJalvedor() {

@@ -28,8 +28,6 @@ import com.tordetor.app.ui.common.BaseFragment
 import com.tordetor.app.ui.common.BookmakerPaymentNavigator
 import com.tordetor.app.ui.common.ResourceState
 import com.tordetor.app.ui.common.ViewStateType
-import com.tordetor.app.ui.common.toolbar.applyBackButton
-import com.tordetor.app.ui.common.toolbar.applyTitle
 import com.tordetor.app.ui.main.MainActivity
 import com.tordetor.app.ui.views.adapters.jalvedor.JalvedorStakeSection
 import com.tordetor.app.ui.views.adapters.jalvedor.BookmakerJalvedorListener
@@ -114,9 +112,9 @@ open class JalvedorStakeFragment : BaseFragment(),
                 }
             }
         }
-        getEventTracker().setBookmakerCode(jalvedorViewModel?.bookmaker?.bookmakerCode)
+        trackingUtils.setBookmakerCode(jalvedorViewModel?.bookmaker?.bookmakerCode)
         context?.let {
-            locationManager = LocationProvider.create(it, getPermissionManager())
+            locationManager = LocationProvider.create(it, permissionManager)
             // Any location error stops updates first. One retry is made without the loading
             // spinner, and the second failure shows the regulation dialog. retryCount goes back to
             // zero only when a new location request starts from settings or permissions.
@@ -149,7 +147,7 @@ open class JalvedorStakeFragment : BaseFragment(),
     override fun onRequestPermissionsResult(i: Int, permissions: Array<String>, grantResults: IntArray) {
         // Matches the request code passed to checkPermissions in placeBet.
         if (i == 1) {
-            if (getPermissionManager().areAllGranted(grantResults)) {
+            if (permissionManager.areAllGranted(grantResults)) {
                 requestLocationOnResume()
             } else {
                 showGamblingRegulationError("LOCATION_PERMISSION_DENIED_ERROR")
@@ -168,7 +166,7 @@ open class JalvedorStakeFragment : BaseFragment(),
                 activity,
                 this,
                 getImageService(),
-                getEventTracker(),
+                trackingUtils,
                 stringProvider,
                 ::removeBet,
                 ::focusViewAndShowKeyboard
@@ -198,8 +196,8 @@ open class JalvedorStakeFragment : BaseFragment(),
         bookmakersViewModel.loadBookmakers()
         if (activity is BaseActivity) {
             (activity as BaseActivity).getToolbar()?.let { appToolbar ->
-                appToolbar.applyTitle(R.string.jalvedor_stake_jalvedor)
-                appToolbar.applyBackButton(activity)
+                appToolbar.updateSingleTitleRes(R.string.jalvedor_stake_jalvedor)
+                appToolbar.setNavIconAsArrow(activity)
             }
         }
         focusViewAndShowKeyboard()
@@ -329,7 +327,7 @@ open class JalvedorStakeFragment : BaseFragment(),
         enableButton()
         locationManager?.stopLocationUpdates()
         activity?.let {
-            DialogUtils.showDialog(WeakReference(it), false, R.string.app_gambling_regulation_title, R.string.app_gambling_regulation_message, R.string.app_ok, null)
+            DialogUtils.showResDialog(WeakReference(it), false, R.string.app_gambling_regulation_title, R.string.app_gambling_regulation_message, R.string.app_ok, null)
         }
     }
 
@@ -414,7 +412,7 @@ open class JalvedorStakeFragment : BaseFragment(),
         // The stake field is focused once and then forgotten. Later resumes do nothing until
         // setStakeEditText supplies a field again.
         stakeEditText?.let {
-            (activity as? BaseActivity)?.focusAndShowKeyboard(it)
+            (activity as? BaseActivity)?.showKeyboardFor(it)
             stakeEditText = null
         }
     }
@@ -497,7 +495,7 @@ open class JalvedorStakeFragment : BaseFragment(),
 
     override fun showKeyboard(editText: EditText?) {
         if (editText != null) {
-            (activity as? BaseActivity)?.focusAndShowKeyboard(editText)
+            (activity as? BaseActivity)?.showKeyboardFor(editText)
         }
     }
 
@@ -681,7 +679,7 @@ open class JalvedorStakeFragment : BaseFragment(),
         if (bookmaker == null) return
         activity?.let {
             val activityRef = WeakReference(it)
-            DialogUtils.showDialog(
+            DialogUtils.showResDialog(
                 activityRef,
                 true,
                 R.string.jalvedor_login_modal_title,

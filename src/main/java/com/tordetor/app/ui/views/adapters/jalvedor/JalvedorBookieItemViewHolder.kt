@@ -665,7 +665,7 @@ class JalvedorBookieItemViewHolder(
         // Watchers are detached while the stake is set and attached again afterwards
         val existingWatchers = if (!shouldUpdateFocus) {
             // The current watchers are snapshotted before removal so they can be restored below.
-            val watchers = stakeInput.textChangedListeners
+            val watchers = stakeInput.getTextChangedListeners()
             stakeInput.removeAllTextChangedListeners()
             watchers
         } else {
@@ -779,7 +779,7 @@ class JalvedorBookieItemViewHolder(
             stakeInputView.apply {
                 isFocusable = true
                 isClickable = true
-                if (textChangedListeners.isNotEmpty()) removeAllTextChangedListeners()
+                if (getTextChangedListeners().isNotEmpty()) removeAllTextChangedListeners()
                 addTextChangedListener(
                         textWatcherFactory?.invoke(
                                 bookieCode,

@@ -659,11 +659,11 @@ class JalvedorStakeSection(
     private fun betTypeInformationOf(
         viewModel: JalvedorViewModel?,
     ) = JalvedorEventTracker.BetTypeInformation(
-        bookmakerCode = viewModel?.bookmakerDetails?.bookmakerCode,
+        bookieCode = viewModel?.bookmakerDetails?.bookmakerCode,
         betType = if (viewModel?.offerSelections?.filter { offer -> offer.numberOfLines() > 0 }.isNullOrEmpty()) "Single" else "Multiple",
-        stake = jalvedorListener?.getStake(true),
+        betStake = jalvedorListener?.getStake(true),
         betCount = jalvedorListener?.getBetCount(viewModel?.bookmakerDetails?.bookmakerCode),
-        category = viewModel?.betLines?.filter { l -> l.isEachWay }?.firstOrNull()?.categoryGroupName
+        categoryGroupName = viewModel?.betLines?.filter { l -> l.isEachWay }?.firstOrNull()?.categoryGroupName
     )
 
     fun notifyFreeBetsChanged() {
@@ -671,7 +671,7 @@ class JalvedorStakeSection(
     }
 
     override fun onOfferDetailsClicked(offer: BookmakerOffer) {
-        val toDetails = WebFragment.toWebDirections(
+        val toDetails = WebFragment.createArgs(
             getSelectedBet()?.bookmakerDetails?.bookmakerName ?: "",
             offer.clickout
         )

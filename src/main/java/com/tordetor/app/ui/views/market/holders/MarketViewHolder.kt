@@ -85,7 +85,7 @@ class MarketViewHolder(
         updateBanners(marketBanners?.first, markersAdapterListener.getTitle())
         marketBanners?.let {
             itemView.findViewById<BannersCarouselView>(R.id.bannersCarouselView)?.apply {
-                this.clickCallback = it.second::handleBannerClick
+                this.clickCallback = it.second::onBannerClick
                 this.hideBannersClickCallback = {
                     markersAdapterListener.setExpanded(false)
                 }
