@@ -117,7 +117,7 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
          * A null count becomes 0, and an expired count of 0 shows no dialog.
          */
         fun directions(remainingCount: Int? = null, expiredCount: Int? = null): NavDirections {
-            return GlobalNavDirections.actionGlobalJalvedor(remainingCount ?: 0, expiredCount ?: 0)
+            return GlobalNavDirections.actionGlobalJalvedorFragment(remainingCount ?: 0, expiredCount ?: 0)
         }
     }
 
@@ -1089,7 +1089,7 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
 
     override fun openDeposit(bookmaker: Bookmaker?) {
         if (bookmaker != null) {
-            BookmakerPaymentNavigator.navigate(activity, bookmaker)
+            BookmakerPaymentNavigator.openDeposit(activity, bookmaker)
         }
     }
 

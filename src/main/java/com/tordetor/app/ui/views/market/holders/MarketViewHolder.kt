@@ -66,12 +66,12 @@ class MarketViewHolder(
         title: String?,
     ) {
         marketBanners?.let {
-            itemView.findViewById<BannersCarouselView>(R.id.bannersCarouselView)?.setBanners(it.first, it.second, title)
+            itemView.findViewById<BannersCarouselView>(R.id.bannersCarouselView)?.setBanners(it.first, it.second, title.orEmpty())
             // The scroll key is TAG followed by marketID, so each market has its own key.
             itemView.findViewById<BannersCarouselView>(R.id.bannersCarouselView)?.scrollToScreen("$TAG${market?.marketID}")
         } ?: kotlin.run {
             // Without banners the carousel is still reset, and the title is kept.
-            itemView.findViewById<BannersCarouselView>(R.id.bannersCarouselView)?.setBanners(null, false, title)
+            itemView.findViewById<BannersCarouselView>(R.id.bannersCarouselView)?.setBanners(null, false, title.orEmpty())
         }
     }
 
