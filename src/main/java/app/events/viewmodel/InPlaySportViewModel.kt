@@ -117,7 +117,7 @@ class InPlaySportViewModel @Inject constructor(
             if (m is ResultState.Success) {
                 val card = m.data.cards?.first { it.cardId == cardId }
                     ?: return@collect
-                mutableState.postValue(ViewState.success(CardSubeventItems(card, isOpen = true)))
+                mutableState.postValue(ViewState.success(CardSubeventItems(card, eachGroupOfThreeSubeventsHasHeader = true)))
             }
         }
     }
@@ -158,7 +158,7 @@ class InPlaySportViewModel @Inject constructor(
                     ViewState.success(
                         CardSubeventItems(
                             card,
-                            isOpen = true
+                            eachGroupOfThreeSubeventsHasHeader = true
                         )
                     )
                 )

@@ -36,7 +36,7 @@ import com.tordetor.domain.model.response.tordetor.market.Market
 import com.tordetor.domain.model.response.tordetor.market.MarketType
 import app.analytics.events.JalvedorEventTracker
 import app.bet.model.MenuTitles
-import app.core.shared.model.BetSelectorState
+import app.model.OddsFormat
 import app.betting.Subevent
 import app.text.DateUtils2 as DateFormatter
 import com.tordetor.app.R
@@ -138,7 +138,7 @@ class BoxingDetailsFragment : BaseFragment(), SelectedBetsListener, LoadingState
         updateOdds()
     }
 
-    override fun onReload() {
+    fun onReload() {
         viewModel.getSubevent(eventId)
     }
 
@@ -146,11 +146,13 @@ class BoxingDetailsFragment : BaseFragment(), SelectedBetsListener, LoadingState
         viewModel.getSubevent(eventId)
     }
 
-    override fun getJalveDor(): BetSelectorState = viewModel.betSelectorState
+    override val marketSelection: OddsFormat
+        get() = viewModel.getBetSelectorState()
 
-    override fun getSelectedMarketIds(): List<Long> = viewModel.selectedBetIds
+    override val marketTypeIds: List<Long>
+        get() = viewModel.getSelectedBetIds()
 
-    override fun onBetSelected(bet: Bet, marketTypeId: Long?) {
+    override fun onBetMarketSelected(bet: Bet, marketTypeId: Long?) {
         val (jalveDor, added) = viewModel.toggleBetSelection(bet)
         updateOdds()
         openJalveDor(jalveDor, !added)
@@ -309,20 +311,20 @@ class BoxingDetailsFragment : BaseFragment(), SelectedBetsListener, LoadingState
             awayButton,
             0,
             market,
-            getSelectedMarketIds(),
-            getJalveDor(),
+            marketTypeIds,
+            marketSelection,
             object : BetClickListener {
-                override fun onBetClicked(bet: Bet, index: Int, button: Button) {
-                    onBetSelected(bet, market?.marketTypeId)
+                override fun bindBetButton(bet: Bet, position: Int, button: Button) {
+                    onBetMarketSelected(bet, market?.marketTypeId)
                     // After a bet is toggled, the pages are told they are resumed so they re-read
                     // the selection.
                     notifyResumed()
                 }
             },
-            isPreferred = viewModel::isPreferredBookmaker
+            isPreferredBookmaker = viewModel::isBookmakerEnabled
         )
 
-        val drawBet = market?.drawBet
+        val drawBet = market?.getDrawBet()
         val showDraw = drawBet != null
         // Without a draw bet in the winner market, the draw button and its label are hidden,
         // leaving two outcomes.

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.jalvedor.store.BettingViewModel
-import app.betting.model.ApiResults
+import app.betting.model.Resource
 import app.domain.contract.PreferencesStore
 import app.domain.contract.ReportSource
 import app.domain.contract.SessionStore
@@ -59,16 +59,13 @@ class BoxingDetailsViewModel @Inject constructor(
 
     // Stores the card details, records each bet's best odds and swaps in the repository's bet instances.
     private fun updateMarketBets(subevent: Subevent) {
-        val subeventResource = ApiResults.toCardDetails(subevent)
+        val subeventResource = Resource.success(subevent)
         // Card details are stored before any of the subevent's bets are cached.
         oldCardRepository.putCardDetails(subevent.subeventId, subeventResource)
         subevent.markets?.forEach {
             val optimisedBets = mutableListOf<Bet>()
             it.bets.forEach { bet ->
-                oddsRepository.updateOdds(
-                    bet.betId,
-                    bet.bestOdd()
-                )
+                bet.bestOdd()?.let { oddsRepository.updateOdds(bet.betId, it) }
                 // The market keeps the instance returned by normalizeBet, while putBet receives
                 // the original bet.
                 optimisedBets.add(oddsRepository.normalizeBet(bet))

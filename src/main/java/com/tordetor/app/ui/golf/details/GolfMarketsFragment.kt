@@ -45,7 +45,7 @@ class GolfMarketsFragment :
     private var pendingMarketId: Long = -1L
 
     private var smoothScroller: RecyclerView.SmoothScroller? = null
-    private var adapter: ExpandableRecyclerAdapter<Market, Bet?>? = null
+    private var adapter: ExpandableRecyclerAdapter<Market?, Bet?>? = null
     private var layoutManager: LinearLayoutManager? = null
     private var messageHost: OnItemCheckedListener? = null
 
@@ -95,7 +95,7 @@ class GolfMarketsFragment :
     fun scrollToMarket(marketId: Long) {
         val position =
             getSelectionController()
-                ?.allItems
+                ?.getAllItems()
                 ?.indexOfFirst { it is Market && it.marketID == marketId }
                 ?: 0
         getSelectionController()?.setItemState(position, marketId)
@@ -110,11 +110,11 @@ class GolfMarketsFragment :
         hideNoConnection()
     }
 
-    fun setMarketsAdapter(adapter: ExpandableRecyclerAdapter<Market, Bet?>?) {
+    fun setMarketsAdapter(adapter: ExpandableRecyclerAdapter<Market?, Bet?>?) {
         this.adapter = adapter
     }
 
-    override fun getSelectionController(): ExpandableRecyclerAdapter<Market, Bet?>? = adapter
+    override fun getSelectionController(): ExpandableRecyclerAdapter<Market?, Bet?>? = adapter
 
     fun setLayoutManager(layoutManager: LinearLayoutManager?) {
         this.layoutManager = layoutManager
@@ -124,7 +124,12 @@ class GolfMarketsFragment :
         this.smoothScroller = smoothScroller
     }
 
-    override fun isBestOddsBannerVisible(): Boolean = viewModel.isStatsAvailable()
+    // The list shows no top separator above its first header.
+    override val isHeaderExpanded: Boolean
+        get() = false
+
+    override val isBestOddsBannerVisible: Boolean
+        get() = viewModel.isStatsAvailable
 
     override fun getScrollController() = messageHost
 
@@ -133,15 +138,16 @@ class GolfMarketsFragment :
     override fun getLayoutManager() = layoutManager
 
     // An empty list is returned when the view model has no selection.
-    override fun getFavouriteMarketIds(): List<Long> = viewModel.getSelectedMarketIds() ?: arrayListOf()
+    override val marketTypeIds: List<Long>
+        get() = viewModel.getSelectedMarketIds()
 
     override fun getBookmaker(bookmakerCode: String?): Bookmaker? = viewModel.getBookmaker(bookmakerCode)
 
-    override val oddsFormat: OddsFormat
-        get() = viewModel.getBetSelection() ?: OddsFormat.FRACTIONAL
+    override val marketSelection: OddsFormat
+        get() = viewModel.betSelection
 
     // Title is shown only on the first market of its group
-    override fun getMarketGroupTitle(
+    override fun getHeaderLabel(
         market: Market?,
         position: Int,
     ): String? {
@@ -150,7 +156,7 @@ class GolfMarketsFragment :
         // position 2 gets Y's title. Markets with a null group name never match.
         val groupStartIndex =
             getSelectionController()
-                ?.allItems
+                ?.getAllItems()
                 ?.indexOfFirst {
                     val item = it as Market
                     item.marketGroupName != null && item.marketGroupName == market?.marketGroupName
@@ -167,23 +173,23 @@ class GolfMarketsFragment :
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        val appComponent = TordetorApplication.appComponent
-        // The bound reference viewModel::isPreferredBookmaker evaluates the lazy viewModel here.
+        // The bound reference viewModel::isBookmakerSupported evaluates the lazy viewModel here.
         // This means the ViewModel is created during onAttach.
         val adapter =
             MarketAdapter(
-                marketViewListener = this,
                 selectedBetsListener = this,
-                imageService = appComponent.imageService(),
-                colorPreferenceFactory = appComponent.appRepositoryFactory().colorPreferenceFactory(),
-                isBetBuilder = false,
-                onBookmakerSelected = { codes ->
+                markersAdapterListener = this,
+                imageService = TordetorApplication.instance.imageService,
+                betStore = null,
+                isCompact = false,
+                redEdgeCasesBannerActionFunction = { codes ->
                     showBookmakerPicker(codes)
                 },
-                isBookmakerVisibleByName = viewModel::isPreferredBookmaker,
+                isPreferredBookmakerFunction = viewModel::isBookmakerSupported,
             )
         // The adapter is stored before onViewCreated, which attaches it to the RecyclerView.
-        setMarketsAdapter(adapter)
+        @Suppress("UNCHECKED_CAST")
+        setMarketsAdapter(adapter as ExpandableRecyclerAdapter<Market?, Bet?>)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -199,7 +205,7 @@ class GolfMarketsFragment :
         context?.let {
             setSmoothScroller(
                 object : LinearSmoothScroller(it) {
-                    override fun B(): Int = -1
+                    override fun getVerticalSnapPreference(): Int = SNAP_TO_START
                 },
             )
         }
@@ -242,7 +248,7 @@ class GolfMarketsFragment :
         marketsExpandableListView.adapter = getSelectionController()
 
         // Load logo
-        val imageService = TordetorApplication.appComponent.imageService()
+        val imageService = TordetorApplication.instance.imageService
         val logoUrl = marketImageUrl
         // A remote logo takes priority over the flag. When both are null, the image view keeps its
         // current visibility.
@@ -311,14 +317,14 @@ class GolfMarketsFragment :
         // Markets are requested again on every resume, so data refreshes after returning from the
         // bet slip or other screens.
         cardId?.let { viewModel.requestMarkets(it) }
-        if (!viewModel.isStatsAvailable()) {
+        if (!viewModel.isStatsAvailable) {
             // The banner text is only ever hidden here. It is never made visible again in this
             // class.
             golfBestOddsBannerText.visibility = View.GONE
         }
     }
 
-    override fun onBetSelected(
+    override fun onBetMarketSelected(
         bet: Bet,
         marketTypeID: Long?,
     ) {
@@ -339,13 +345,13 @@ class GolfMarketsFragment :
                         null,
                         null,
                         bet.odds,
-                        oddsFormat,
+                        marketSelection,
                         null,
                         null,
                         getPreferredBookmakerCodes(),
                         null,
                     )
-                tracker.trackPriceBoostBet(bet, menuTitles.golf)
+                trackingUtils.trackPriceBoostBet(bet, menuTitles.golf)
                 viewModel.showJalvedorStake(activity, jalvedorData, bet.odds ?: arrayListOf())
             }
         } else {

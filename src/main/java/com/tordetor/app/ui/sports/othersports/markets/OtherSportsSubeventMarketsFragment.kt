@@ -61,10 +61,15 @@ open class OtherSportsSubeventMarketsFragment : BaseFragment(), SelectedBetsList
     private var subeventKey: String? = null
     private var subeventId: Long = 0
     private var subevent: Subevent? = null
-    override var layoutManager: LinearLayoutManager? = null
-    override var scrollListener: RecyclerView.SmoothScroller? = null
-    override var selectionController: ExpandableRecyclerAdapter<Market, Bet>? = null
-    override val host: OnItemCheckedListener? = null
+    private var layoutManager: LinearLayoutManager? = null
+    private var scrollListener: RecyclerView.SmoothScroller? = null
+    private var selectionController: ExpandableRecyclerAdapter<Market?, Bet?>? = null
+    private val host: OnItemCheckedListener? = null
+
+    override fun getLayoutManager(): LinearLayoutManager? = layoutManager
+    override fun getParentViewHolder(): RecyclerView.SmoothScroller? = scrollListener
+    override fun getSelectionController(): ExpandableRecyclerAdapter<Market?, Bet?>? = selectionController
+    override fun getScrollController(): OnItemCheckedListener? = host
 
     private val viewModel: OtherSportsSubeventMarketsViewModel by lazy {
         ViewModelProviders.of(this, viewModelFactory).get(OtherSportsSubeventMarketsViewModel::class.java)
@@ -88,10 +93,10 @@ open class OtherSportsSubeventMarketsFragment : BaseFragment(), SelectedBetsList
                 TordetorApplication.instance.localStorage.bookmakers,
                 shouldShowLogos = false,
                 onBookmakersClicked = { showBookmakers(it) },
-                isPreferredBookmaker = viewModel::isPreferredBookmaker)
+                isPreferredBookmaker = viewModel::isBookmakerAvailable)
         context?.let { context ->
             scrollListener = object : LinearSmoothScroller(context) {
-                override fun B(): Int {
+                override fun getVerticalSnapPreference(): Int {
                     return -1
                 }
             }
@@ -239,8 +244,8 @@ open class OtherSportsSubeventMarketsFragment : BaseFragment(), SelectedBetsList
 
     private fun updateSubeventMarkets() {
         val winnerMarket = subevent?.winnerMarket
-        val hasDoubleMarkets = subevent?.isValidGroupOfTwoSubevent ?: false
-        val isGroupOfThree = subevent?.isGroupOfThree ?: false
+        val hasDoubleMarkets = subevent?.isValidGroupOfTwoSubevent() ?: false
+        val isGroupOfThree = subevent?.isGroupOfThree() ?: false
         marketsTitle?.visibility = if (hasDoubleMarkets || isGroupOfThree) VISIBLE else GONE
 
         // The group of two is checked first, so if both flags are true only the two-button layout
@@ -249,36 +254,36 @@ open class OtherSportsSubeventMarketsFragment : BaseFragment(), SelectedBetsList
             twoMarketGroup?.visibility = VISIBLE
             threeMarketGroup?.visibility = GONE
 
-            BetButtonBinder.bindGroupOfTwo(
+            BetButtonBinder.setupDoubleButtons(
                     button1,
                     button2,
-                    bookmakerPosition = 0,
+                    position = 0,
                     market = winnerMarket,
-                    selectedBetIds = getSelectedBetIds(),
-                    oddsFormat = getOddsFormat(),
-                    betListener = object : BetClickListener {
-                        override fun onBetButtonClicked(bet: Bet, position: Int, button: Button?) =
-                                onBetSelected(bet, winnerMarket?.marketTypeId)
+                    selectedIds = marketTypeIds,
+                    oddsFormat = marketSelection,
+                    betSelected = object : BetClickListener {
+                        override fun bindBetButton(bet: Bet, position: Int, button: Button) =
+                                onBetMarketSelected(bet, winnerMarket?.marketTypeId)
                     },
-                    isPreferredBookmaker = viewModel::isPreferredBookmaker)
+                    isPreferredBookmaker = viewModel::isBookmakerAvailable)
 
         } else if (isGroupOfThree) {
             twoMarketGroup?.visibility = GONE
             threeMarketGroup?.visibility = VISIBLE
 
-            BetButtonBinder.bindGroupOfThree(
+            BetButtonBinder.setupTripleButtons(
                     threeMarketButton1,
                     threeMarketButton2,
                     threeMarketButton3,
-                    bookmakerPosition = 0,
+                    position = 0,
                     market = winnerMarket,
-                    selectedBetIds = getSelectedBetIds(),
-                    oddsFormat = getOddsFormat(),
-                    betListener = object : BetClickListener {
-                        override fun onBetButtonClicked(bet: Bet, position: Int, button: Button?) =
-                                onBetSelected(bet, winnerMarket?.marketTypeId)
+                    selectedIds = marketTypeIds,
+                    oddsFormat = marketSelection,
+                    betSelected = object : BetClickListener {
+                        override fun bindBetButton(bet: Bet, position: Int, button: Button) =
+                                onBetMarketSelected(bet, winnerMarket?.marketTypeId)
                     },
-                    isPreferredBookmaker = viewModel::isPreferredBookmaker)
+                    isPreferredBookmaker = viewModel::isBookmakerAvailable)
         }
     }
 
@@ -305,9 +310,9 @@ open class OtherSportsSubeventMarketsFragment : BaseFragment(), SelectedBetsList
         selectionController?.notifyDataSetChanged()
     }
 
-    override fun getBookmaker(code: String?): Bookmaker? = viewModel.getBookmaker(code)
+    override fun getBookmaker(code: String?): Bookmaker? = viewModel.findBookmaker(code)
 
-    override fun onBetSelected(bet: Bet, marketTypeId: Long?) {
+    override fun onBetMarketSelected(bet: Bet, marketTypeId: Long?) {
         val marketType = MarketType.getMarketTypeFromTypeId(marketTypeId)
         if (marketType == MarketType.PRICE_BOOST) {
             // A price boost bet opens the boost flow instead of toggling a selection, and needs a
@@ -315,7 +320,7 @@ open class OtherSportsSubeventMarketsFragment : BaseFragment(), SelectedBetsList
             bet.bookmaker?.let { bookmaker ->
                 bet.updateOddsWithBetID()
                 val jalvedorItem = PriceBoostJalvedorItem(bookmaker.bookmakerCode, this::getBookmaker,
-                        listOf(bet.betId), listOf(bet), null, null, bet.odds, getOddsFormat(), null,
+                        listOf(bet.betId), listOf(bet), null, null, bet.odds, marketSelection, null,
                         null, getBookmakerCodes(), null)
                 analyticsTracker.trackAddToJalvedor(bet, SportNameProvider(resourceProvider).football)
                 viewModel.openPriceBoost(activity, jalvedorItem, bet.odds ?: emptyList())
@@ -333,18 +338,20 @@ open class OtherSportsSubeventMarketsFragment : BaseFragment(), SelectedBetsList
         BetTracker.trackBetClicked(bet, "", subeventKey ?: "", marketType)
     }
 
-    override fun getOddsFormat(): OddsFormat = viewModel.getOddsFormat()
+    override val marketSelection: OddsFormat
+        get() = viewModel.getBetSelectorSummary()
 
-    override fun getSelectedBetIds(): List<Long> = viewModel.getSelectedBetIds()
+    override val marketTypeIds: List<Long>
+        get() = viewModel.getSelectedIds()
 
     /**
      * A title is returned only for the first market of its group in the adapter items. Markets
      * with a null group name never get one, and a resource id of 0 means no title.
      */
-    override fun getSectionTitle(market: Market?, position: Int): String? {
+    override fun getHeaderLabel(market: Market?, position: Int): String? {
         // This is -1 when no item matches and null when there is no controller; neither equals a
         // valid position.
-        val firstIndexOfGroup = selectionController?.items?.indexOfFirst {
+        val firstIndexOfGroup = selectionController?.getAllItems()?.indexOfFirst {
             val item = it as Market
             item.marketGroupName != null && item.marketGroupName == market?.marketGroupName
         }

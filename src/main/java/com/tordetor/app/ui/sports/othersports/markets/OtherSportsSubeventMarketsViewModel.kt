@@ -57,9 +57,9 @@ constructor(
     private fun updateBookmakerBanner(bookmakerBannerPayload: EdgeCaseBanner?) {
         if (bookmakerBannerPayload != null) {
             mutableBookmakerBanner.value = EdgeCaseBannerUiModel(
-                icon = R.drawable.ic_red_tool_tip_rectangle,
-                subtext = bookmakerBannerPayload.availableBookMakers,
-                textStringId = R.string.edge_case_bookmakers_event_text
+                background = R.drawable.ic_red_tool_tip_rectangle,
+                codes = bookmakerBannerPayload.availableBookMakers,
+                textId = R.string.edge_case_bookmakers_event_text
             ) { bookmakers ->
                 mutableBookmakers.value = bookmakers
             }
@@ -87,7 +87,7 @@ constructor(
         }
     }
 
-    fun findBookmaker(bookmakerCode: String?): Bookmaker = bookmakersUseCase.findBookmakerByCode(bookmakerCode)
+    fun findBookmaker(bookmakerCode: String?): Bookmaker? = bookmakersUseCase.findBookmakerByCode(bookmakerCode)
 
     fun loadSubEvent(subEventId: Long) {
         // Loading is published synchronously, before collection starts. Every later emission from
@@ -114,7 +114,7 @@ constructor(
         (activity as? BaseActivity)?.navigateTo(navDirections, "Jalvedor_Stake")
     }
 
-    fun hasUserStats(): Boolean = userStatsRepository.isSyncEnabled
+    fun hasUserStats(): Boolean = userStatsRepository.isSyncEnabled()
     open fun trackSubeventCategory(categoryName: String) {
         // Screen name is the category plus a suffix; for example, "Golf" gives "Golf_Subevent".
         AnalyticsTracker.track(ScreenEvent(categoryName + "_Subevent", null, null))
@@ -124,7 +124,7 @@ constructor(
         return betSelectorViewModel.oddsFormat()
     }
 
-    open fun getSelectedIds(): MutableList<Long> {
+    open fun getSelectedIds(): List<Long> {
         return betSelectorViewModel.getSelectedBetIds()
     }
 

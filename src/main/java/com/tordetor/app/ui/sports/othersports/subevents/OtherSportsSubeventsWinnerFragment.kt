@@ -134,7 +134,7 @@ open class OtherSportsSubeventsWinnerFragment : BaseFragment(), SelectedBetsList
     /**
      * Price boosts never reach the jalvedor, but tracking below still runs for them.
      */
-    override fun onBetClicked(bet: Bet, marketType: Long?) {
+    override fun onBetMarketSelected(bet: Bet, marketType: Long?) {
         val marketParsedType = MarketType.getMarketTypeFromTypeId(marketType)
         if (marketParsedType != MarketType.PRICE_BOOST) {
             viewModel.validateBet(bet).run {
@@ -151,9 +151,8 @@ open class OtherSportsSubeventsWinnerFragment : BaseFragment(), SelectedBetsList
         )
     }
 
-    override fun getBetSelector(): OddsFormat {
-        return viewModel.getBetSelector()
-    }
+    override val marketSelection: OddsFormat
+        get() = viewModel.getBetSelector()
 
     override fun onHeaderClicked(headerRedirectionEventId: Long) {
         val eventName = JalvedorEventTracker.joinParts(sportCategoryName, suffix = "_Subevent")
@@ -161,9 +160,8 @@ open class OtherSportsSubeventsWinnerFragment : BaseFragment(), SelectedBetsList
         (activity as? BaseActivity)?.openNavigation(route, eventName)
     }
 
-    override fun getSelectedIds(): List<Long> {
-        return viewModel.getSelectedIds()
-    }
+    override val marketTypeIds: List<Long>
+        get() = viewModel.getSelectedIds()
 
     /**
      * With no adapter, itemCount is null, which is not equal to 0, so the list stays visible
