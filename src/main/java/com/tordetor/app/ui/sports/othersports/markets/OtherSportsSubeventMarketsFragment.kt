@@ -66,6 +66,10 @@ open class OtherSportsSubeventMarketsFragment : BaseFragment(), SelectedBetsList
     private var selectionController: ExpandableRecyclerAdapter<Market?, Bet?>? = null
     private val host: OnItemCheckedListener? = null
 
+    // The list shows no top separator above its first header.
+    override val isHeaderExpanded: Boolean
+        get() = false
+
     override fun getLayoutManager(): LinearLayoutManager? = layoutManager
     override fun getParentViewHolder(): RecyclerView.SmoothScroller? = scrollListener
     override fun getSelectionController(): ExpandableRecyclerAdapter<Market?, Bet?>? = selectionController
@@ -230,7 +234,7 @@ open class OtherSportsSubeventMarketsFragment : BaseFragment(), SelectedBetsList
 
     fun updateEmptyState() {
         // With no controller, isEmpty is false and the list stays visible.
-        val isEmpty = selectionController?.groupCount == 0
+        val isEmpty = selectionController?.getParentCount() == 0
         emptyState?.visibility = if (isEmpty) VISIBLE else GONE
         receyclerViewMarkets?.visibility = if (isEmpty) GONE else VISIBLE
     }
