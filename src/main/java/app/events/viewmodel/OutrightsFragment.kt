@@ -64,7 +64,7 @@ class OutrightsFragment : BaseFragment(), OutrightsCountryListener, CardClickLis
     }
 
     private fun showLeagues(leagues: Leagues) {
-        adapter.setLeagues(leagues)
+        adapter.setOutrightItems(leagues)
         updateVisibility()
     }
 
@@ -115,7 +115,7 @@ class OutrightsFragment : BaseFragment(), OutrightsCountryListener, CardClickLis
     override fun onUpdateSource(from: UpdateSourceListener.UpdateSource) {
         // Only a tab change reloads and records the screen; other update sources are ignored.
         if (from == UpdateSourceListener.UpdateSource.FROM_TAB_CHANGED) {
-            outrightsViewModel.loadEvents()
+            outrightsViewModel.getEvents()
             trackTennisOutrights()
         }
     }
@@ -170,7 +170,7 @@ class OutrightsFragment : BaseFragment(), OutrightsCountryListener, CardClickLis
     }
 
     override fun onSessionResume() {
-        outrightsViewModel.loadEvents()
+        outrightsViewModel.getEvents()
     }
 
     /**
@@ -212,7 +212,7 @@ class OutrightsFragment : BaseFragment(), OutrightsCountryListener, CardClickLis
                 this::showBookmakers
             )
         // Loads once per creation; later reloads come from tab changes and session resume.
-        outrightsViewModel.loadEvents()
+        outrightsViewModel.getEvents()
     }
 
     override fun onCreateView(
