@@ -65,10 +65,7 @@ class BoxingDetailsViewModel @Inject constructor(
         subevent.markets?.forEach {
             val optimisedBets = mutableListOf<Bet>()
             it.bets.forEach { bet ->
-                oddsRepository.updateOdds(
-                    bet.betId,
-                    bet.bestOdd()
-                )
+                bet.bestOdd()?.let { oddsRepository.updateOdds(bet.betId, it) }
                 // The market keeps the instance returned by normalizeBet, while putBet receives
                 // the original bet.
                 optimisedBets.add(oddsRepository.normalizeBet(bet))

@@ -45,7 +45,7 @@ class GolfMarketsFragment :
     private var pendingMarketId: Long = -1L
 
     private var smoothScroller: RecyclerView.SmoothScroller? = null
-    private var adapter: ExpandableRecyclerAdapter<Market, Bet?>? = null
+    private var adapter: ExpandableRecyclerAdapter<Market?, Bet?>? = null
     private var layoutManager: LinearLayoutManager? = null
     private var messageHost: OnItemCheckedListener? = null
 
@@ -110,11 +110,11 @@ class GolfMarketsFragment :
         hideNoConnection()
     }
 
-    fun setMarketsAdapter(adapter: ExpandableRecyclerAdapter<Market, Bet?>?) {
+    fun setMarketsAdapter(adapter: ExpandableRecyclerAdapter<Market?, Bet?>?) {
         this.adapter = adapter
     }
 
-    override fun getSelectionController(): ExpandableRecyclerAdapter<Market, Bet?>? = adapter
+    override fun getSelectionController(): ExpandableRecyclerAdapter<Market?, Bet?>? = adapter
 
     fun setLayoutManager(layoutManager: LinearLayoutManager?) {
         this.layoutManager = layoutManager
@@ -124,7 +124,12 @@ class GolfMarketsFragment :
         this.smoothScroller = smoothScroller
     }
 
-    override fun isBestOddsBannerVisible(): Boolean = viewModel.isStatsAvailable()
+    // The list shows no top separator above its first header.
+    override val isHeaderExpanded: Boolean
+        get() = false
+
+    override val isBestOddsBannerVisible: Boolean
+        get() = viewModel.isStatsAvailable
 
     override fun getScrollController() = messageHost
 
@@ -133,15 +138,16 @@ class GolfMarketsFragment :
     override fun getLayoutManager() = layoutManager
 
     // An empty list is returned when the view model has no selection.
-    override fun getFavouriteMarketIds(): List<Long> = viewModel.getSelectedMarketIds() ?: arrayListOf()
+    override val marketTypeIds: List<Long>
+        get() = viewModel.getSelectedMarketIds()
 
     override fun getBookmaker(bookmakerCode: String?): Bookmaker? = viewModel.getBookmaker(bookmakerCode)
 
     override val marketSelection: OddsFormat
-        get() = viewModel.getBetSelection() ?: OddsFormat.FRACTIONAL
+        get() = viewModel.betSelection
 
     // Title is shown only on the first market of its group
-    override fun getMarketGroupTitle(
+    override fun getHeaderLabel(
         market: Market?,
         position: Int,
     ): String? {
@@ -167,23 +173,23 @@ class GolfMarketsFragment :
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        val appComponent = TordetorApplication.appComponent
-        // The bound reference viewModel::isPreferredBookmaker evaluates the lazy viewModel here.
+        // The bound reference viewModel::isBookmakerSupported evaluates the lazy viewModel here.
         // This means the ViewModel is created during onAttach.
         val adapter =
             MarketAdapter(
-                marketViewListener = this,
                 selectedBetsListener = this,
-                imageService = appComponent.imageService(),
-                colorPreferenceFactory = appComponent.appRepositoryFactory().colorPreferenceFactory(),
-                isBetBuilder = false,
-                onBookmakerSelected = { codes ->
+                markersAdapterListener = this,
+                imageService = TordetorApplication.instance.imageService,
+                betStore = null,
+                isCompact = false,
+                redEdgeCasesBannerActionFunction = { codes ->
                     showBookmakerPicker(codes)
                 },
-                isBookmakerVisibleByName = viewModel::isPreferredBookmaker,
+                isPreferredBookmakerFunction = viewModel::isBookmakerSupported,
             )
         // The adapter is stored before onViewCreated, which attaches it to the RecyclerView.
-        setMarketsAdapter(adapter)
+        @Suppress("UNCHECKED_CAST")
+        setMarketsAdapter(adapter as ExpandableRecyclerAdapter<Market?, Bet?>)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -199,7 +205,7 @@ class GolfMarketsFragment :
         context?.let {
             setSmoothScroller(
                 object : LinearSmoothScroller(it) {
-                    override fun B(): Int = -1
+                    override fun getVerticalSnapPreference(): Int = SNAP_TO_START
                 },
             )
         }
@@ -242,7 +248,7 @@ class GolfMarketsFragment :
         marketsExpandableListView.adapter = getSelectionController()
 
         // Load logo
-        val imageService = TordetorApplication.appComponent.imageService()
+        val imageService = TordetorApplication.instance.imageService
         val logoUrl = marketImageUrl
         // A remote logo takes priority over the flag. When both are null, the image view keeps its
         // current visibility.
@@ -311,7 +317,7 @@ class GolfMarketsFragment :
         // Markets are requested again on every resume, so data refreshes after returning from the
         // bet slip or other screens.
         cardId?.let { viewModel.requestMarkets(it) }
-        if (!viewModel.isStatsAvailable()) {
+        if (!viewModel.isStatsAvailable) {
             // The banner text is only ever hidden here. It is never made visible again in this
             // class.
             golfBestOddsBannerText.visibility = View.GONE
@@ -345,7 +351,7 @@ class GolfMarketsFragment :
                         getPreferredBookmakerCodes(),
                         null,
                     )
-                tracker.trackPriceBoostBet(bet, menuTitles.golf)
+                trackingUtils.trackPriceBoostBet(bet, menuTitles.golf)
                 viewModel.showJalvedorStake(activity, jalvedorData, bet.odds ?: arrayListOf())
             }
         } else {

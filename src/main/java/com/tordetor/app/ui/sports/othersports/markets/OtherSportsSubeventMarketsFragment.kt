@@ -61,10 +61,19 @@ open class OtherSportsSubeventMarketsFragment : BaseFragment(), SelectedBetsList
     private var subeventKey: String? = null
     private var subeventId: Long = 0
     private var subevent: Subevent? = null
-    override var layoutManager: LinearLayoutManager? = null
-    override var scrollListener: RecyclerView.SmoothScroller? = null
-    override var selectionController: ExpandableRecyclerAdapter<Market, Bet>? = null
-    override val host: OnItemCheckedListener? = null
+    private var layoutManager: LinearLayoutManager? = null
+    private var scrollListener: RecyclerView.SmoothScroller? = null
+    private var selectionController: ExpandableRecyclerAdapter<Market?, Bet?>? = null
+    private val host: OnItemCheckedListener? = null
+
+    // The list shows no top separator above its first header.
+    override val isHeaderExpanded: Boolean
+        get() = false
+
+    override fun getLayoutManager(): LinearLayoutManager? = layoutManager
+    override fun getParentViewHolder(): RecyclerView.SmoothScroller? = scrollListener
+    override fun getSelectionController(): ExpandableRecyclerAdapter<Market?, Bet?>? = selectionController
+    override fun getScrollController(): OnItemCheckedListener? = host
 
     private val viewModel: OtherSportsSubeventMarketsViewModel by lazy {
         ViewModelProviders.of(this, viewModelFactory).get(OtherSportsSubeventMarketsViewModel::class.java)
@@ -88,10 +97,10 @@ open class OtherSportsSubeventMarketsFragment : BaseFragment(), SelectedBetsList
                 TordetorApplication.instance.localStorage.bookmakers,
                 shouldShowLogos = false,
                 onBookmakersClicked = { showBookmakers(it) },
-                isPreferredBookmaker = viewModel::isPreferredBookmaker)
+                isPreferredBookmaker = viewModel::isBookmakerAvailable)
         context?.let { context ->
             scrollListener = object : LinearSmoothScroller(context) {
-                override fun B(): Int {
+                override fun getVerticalSnapPreference(): Int {
                     return -1
                 }
             }
@@ -225,7 +234,7 @@ open class OtherSportsSubeventMarketsFragment : BaseFragment(), SelectedBetsList
 
     fun updateEmptyState() {
         // With no controller, isEmpty is false and the list stays visible.
-        val isEmpty = selectionController?.groupCount == 0
+        val isEmpty = selectionController?.getParentCount() == 0
         emptyState?.visibility = if (isEmpty) VISIBLE else GONE
         receyclerViewMarkets?.visibility = if (isEmpty) GONE else VISIBLE
     }
@@ -239,8 +248,8 @@ open class OtherSportsSubeventMarketsFragment : BaseFragment(), SelectedBetsList
 
     private fun updateSubeventMarkets() {
         val winnerMarket = subevent?.winnerMarket
-        val hasDoubleMarkets = subevent?.isValidGroupOfTwoSubevent ?: false
-        val isGroupOfThree = subevent?.isGroupOfThree ?: false
+        val hasDoubleMarkets = subevent?.isValidGroupOfTwoSubevent() ?: false
+        val isGroupOfThree = subevent?.isGroupOfThree() ?: false
         marketsTitle?.visibility = if (hasDoubleMarkets || isGroupOfThree) VISIBLE else GONE
 
         // The group of two is checked first, so if both flags are true only the two-button layout
@@ -260,7 +269,7 @@ open class OtherSportsSubeventMarketsFragment : BaseFragment(), SelectedBetsList
                         override fun bindBetButton(bet: Bet, position: Int, button: Button) =
                                 onBetMarketSelected(bet, winnerMarket?.marketTypeId)
                     },
-                    isPreferredBookmaker = viewModel::isPreferredBookmaker)
+                    isPreferredBookmaker = viewModel::isBookmakerAvailable)
 
         } else if (isGroupOfThree) {
             twoMarketGroup?.visibility = GONE
@@ -278,7 +287,7 @@ open class OtherSportsSubeventMarketsFragment : BaseFragment(), SelectedBetsList
                         override fun bindBetButton(bet: Bet, position: Int, button: Button) =
                                 onBetMarketSelected(bet, winnerMarket?.marketTypeId)
                     },
-                    isPreferredBookmaker = viewModel::isPreferredBookmaker)
+                    isPreferredBookmaker = viewModel::isBookmakerAvailable)
         }
     }
 
@@ -305,7 +314,7 @@ open class OtherSportsSubeventMarketsFragment : BaseFragment(), SelectedBetsList
         selectionController?.notifyDataSetChanged()
     }
 
-    override fun getBookmaker(code: String?): Bookmaker? = viewModel.getBookmaker(code)
+    override fun getBookmaker(code: String?): Bookmaker? = viewModel.findBookmaker(code)
 
     override fun onBetMarketSelected(bet: Bet, marketTypeId: Long?) {
         val marketType = MarketType.getMarketTypeFromTypeId(marketTypeId)
@@ -333,18 +342,20 @@ open class OtherSportsSubeventMarketsFragment : BaseFragment(), SelectedBetsList
         BetTracker.trackBetClicked(bet, "", subeventKey ?: "", marketType)
     }
 
-    override val marketSelection: OddsFormat get() = viewModel.getOddsFormat()
+    override val marketSelection: OddsFormat
+        get() = viewModel.getBetSelectorSummary()
 
-    override val marketTypeIds: List<Long> get() = viewModel.getSelectedBetIds()
+    override val marketTypeIds: List<Long>
+        get() = viewModel.getSelectedIds()
 
     /**
      * A title is returned only for the first market of its group in the adapter items. Markets
      * with a null group name never get one, and a resource id of 0 means no title.
      */
-    override fun getSectionTitle(market: Market?, position: Int): String? {
+    override fun getHeaderLabel(market: Market?, position: Int): String? {
         // This is -1 when no item matches and null when there is no controller; neither equals a
         // valid position.
-        val firstIndexOfGroup = selectionController?.items?.indexOfFirst {
+        val firstIndexOfGroup = selectionController?.getAllItems()?.indexOfFirst {
             val item = it as Market
             item.marketGroupName != null && item.marketGroupName == market?.marketGroupName
         }
