@@ -169,7 +169,7 @@ class OnboardingGetStartedFragment : BookmakersBaseFragment() {
                 isNewUser = !authBaseViewModel.isNewUser,
                 goToJalveDor = goToJalveDor
             ),
-            tag = "onboarding_signin"
+            trackingName = "onboarding_signin"
         )
     }
 

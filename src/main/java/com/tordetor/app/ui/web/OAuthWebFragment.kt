@@ -139,9 +139,9 @@ class OAuthWebFragment : BaseFragment() {
                     // to it.
                     val options = NavOptions.Builder().setPopUpTo(R.id.blocked_jalvedor_fragment, true).build()
 
-                    val params = JalvedorFragment.createArgs()
+                    val params = JalvedorFragment.directions()
 
-                    (activity as? BaseActivity)?.openJalvedor(params, "Jalvedor", navOptions = options)
+                    (activity as? BaseActivity)?.openJalvedorNavigation(params, navOptions = options)
                 }
                 else{
                     if (args.fromManageAccount){

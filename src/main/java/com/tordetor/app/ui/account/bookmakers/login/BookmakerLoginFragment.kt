@@ -167,7 +167,7 @@ class BookmakerLoginFragment : BookmakersBaseFragment() {
                 .setPopUpTo(R.id.blocked_jalvedor_fragment, true)
                 .build()
 
-            val nav = JalvedorFragment.createArgs()
+            val nav = JalvedorFragment.directions()
             (activity as? BaseActivity)?.openNavigation(nav, "Jalvedor", navOptions = options)
         } else {
             if (args.fromManageAccount) {
