@@ -141,7 +141,7 @@ class OAuthWebFragment : BaseFragment() {
 
                     val params = JalvedorFragment.directions()
 
-                    (activity as? BaseActivity)?.openJalvedor(params, "Jalvedor", navOptions = options)
+                    (activity as? BaseActivity)?.openJalvedorNavigation(params, navOptions = options)
                 }
                 else{
                     if (args.fromManageAccount){
