@@ -271,7 +271,7 @@ class RacesFragment : BaseFragment() {
             }
         }
         smoothScroller = object : LinearSmoothScroller(requireContext()) {
-            override fun B(): Int {
+            override fun getVerticalSnapPreference(): Int {
                 return -1
             }
         }
@@ -383,9 +383,9 @@ class RacesFragment : BaseFragment() {
                         val filterImageId = filterType.filterImageID()
                         view?.findViewById<FloatingActionButton>(R.id.meetingsRaceFilterTypeButton)
                                 ?.run {
-                                    l()
+                                    hide()
                                     setImageResource(filterImageId)
-                                    t()
+                                    show()
                                 }
                     }
                 }
