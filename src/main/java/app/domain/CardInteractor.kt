@@ -46,7 +46,7 @@ class CardInteractor(
             repository.getLeagues()
         }
 
-    override fun saveReport(adsKeys: List<Long>, auxKeys: List<Long>, order: TipSortOrder, ownerFlag: Boolean, ownerValue: String) {
+    override fun saveReport(adsKeys: List<Long>?, auxKeys: List<Long>?, order: TipSortOrder?, ownerFlag: Boolean, ownerValue: String?) {
         repository.placeBets(adsKeys, auxKeys, order, ownerFlag, ownerValue)
     }
 
@@ -114,7 +114,13 @@ class CardInteractor(
      * Always uses the FOOTBALL group whatever the id. It passes the current settings, which may be
      * null, and reads provider anew.
      */
-    override fun getReportOwner(ownerKey: String, id: Long): FilterSelection =
+    override suspend fun addTeamToFavourites(teamName: String, teamId: Long): Flow<Boolean> =
+        repository.addTeamToFavourites(teamName, teamId)
+
+    override suspend fun deleteTeamFromFavourites(teamName: String, teamId: Long): Flow<Boolean> =
+        repository.deleteTeamsFromFavourites(teamName, listOf(teamId))
+
+    override fun getReportOwner(ownerKey: String?, id: Long): FilterSelection =
         FilterSelection(id, CategoryGroup.FOOTBALL, ownerKey, settings, provider)
 
     /**

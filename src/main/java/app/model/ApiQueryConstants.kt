@@ -6,7 +6,8 @@ class ApiQueryConstants {
      * NONE means no filter event occurred, distinct from FILTERS_RESET.
      */
     enum class FilterEvent {
-        NONE, FILTERS_RESET, TAB_CHANGED, DATE_SELECTED, FAVOURITE_LEAGUE, FAVOURITE_TEAM, FILTERS_SPECIAL
+        NONE, FILTERS_RESET, TAB_CHANGED, DATE_SELECTED, FAVOURITE_LEAGUE, FAVOURITE_TEAM, FILTERS_SPECIAL,
+        BET_SELECTION_REMOVED, BOOKIES_ADDED, ODDS_CHANGED
     }
 
     companion object {

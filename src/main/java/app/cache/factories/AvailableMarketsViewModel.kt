@@ -53,7 +53,7 @@ class AvailableMarketsViewModel @Inject constructor(
         // Both stores receive identical values and the same false flag, so readers of either see
         // one selection.
         cardUseCase.saveReport(markets, cards, sortOrder, false, key)
-        oldCardRepository.applyFilter(markets, cards, sortOrder, false, key)
+        oldCardRepository.applyFilter(markets?.toMutableList(), cards?.toMutableList(), sortOrder, false, key)
     }
 
 }

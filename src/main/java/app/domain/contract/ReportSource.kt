@@ -63,11 +63,11 @@ interface ReportSource {
      * Saves the report
      */
     fun saveReport(
-        eventIds: List<Long>,
-        totalOutcomes: List<Long>,
-        sortOrder: TipSortOrder,
+        eventIds: List<Long>?,
+        totalOutcomes: List<Long>?,
+        sortOrder: TipSortOrder?,
         includeFavorites: Boolean,
-        reportName: String
+        reportName: String?
     )
 
     /**
@@ -150,6 +150,11 @@ interface ReportSource {
     /**
      * Gets the report owner.
      */
-    fun getReportOwner(reportId: String, tipId: Long): FilterSelection?
+    fun getReportOwner(reportId: String?, tipId: Long): FilterSelection?
+
+    /** Adds the team to, or removes it from, the user's favourite teams; true when the server took it. */
+    suspend fun addTeamToFavourites(teamName: String, teamId: Long): Flow<Boolean>
+
+    suspend fun deleteTeamFromFavourites(teamName: String, teamId: Long): Flow<Boolean>
 
 }

@@ -25,10 +25,10 @@ import app.job.dispatch.JobDispatcher
 import app.bet.model.MenuTitles
 import app.analytics.events.JalvedorEventTracker
 import app.jalvedor.store.JalveDorRepository
-import app.core.client.ui.sports.SportsContainerCallback
 import app.cache.switches.LeaguesDialogFragment
 import app.cache.factories.AvailableMarketsDialogFragment
-import app.core.client.ui.sports.tracking.FootballTracking
+import app.favourite.dialog.FavouriteDialogFragment
+import app.ui.home.favourite.FavouriteTracking
 import app.model.CategoryGroup
 import app.model.OddsFormat
 import app.model.SectionTab
@@ -76,7 +76,7 @@ import com.tordetor.app.ui.views.adapters.base.SelectedBetsListener
 import com.tordetor.app.ui.views.football.FootballAdapter
 import com.tordetor.app.ui.views.football.FootballAdapterListener
 import com.tordetor.app.ui.views.football.adapter.holders.FootballEventViewHolder
-import com.tordetor.app.ui.views.coupon.football.items.CardToggleItem
+import com.tordetor.app.ui.views.football.items.FootballGroupOfThree
 import com.tordetor.app.ui.views.football.items.FootballAdapterSettings
 import com.tordetor.app.ui.views.football.items.FootballCardItems
 import com.tordetor.app.ui.views.football.items.FootballListBuilder
@@ -135,7 +135,8 @@ open class FootballFragment : BaseFragment(), JalveDorView,
     lateinit var oddsUseCase: ScheduleSource
 
     open lateinit var showLoadingListener: LoadingStateController
-    override var callbacks: SportsContainerCallback? = null
+    var callbacks: LoadingStateController.LoadingHost? = null
+    override var loadingDelegate: FavouriteDialogFragment? = null
     protected lateinit var footballPresenter: FootballPresenter
     private lateinit var footballAdapter: FootballAdapter
     private var selectedDate: String? = null
@@ -162,9 +163,9 @@ open class FootballFragment : BaseFragment(), JalveDorView,
      * These run at construction, before onAttach or onCreate.
      */
     init {
-        val application = TordetorApplication
+        val application = TordetorApplication.getInstance()
         diffusionRepository =
-            JobDispatcher(application.appComponent().diffusionSession(), application.appComponent().sessionManager())
+            JobDispatcher(application.jobManager, application.jobFactory)
         loadTrace = FirebasePerformance.getInstance().newTrace("Football Date Selection")
     }
 
@@ -176,7 +177,7 @@ open class FootballFragment : BaseFragment(), JalveDorView,
     private fun getAppBarOffset(): Int {
         val activity = activity
         if (activity is MainActivity) {
-            val h = activity.getAvailableHeight()
+            val h = activity.mainContainerHeight
             val location = IntArray(2)
             view?.findViewById<ConstraintLayout>(R.id.fragment_football_filters)?.getLocationOnScreen(location)
             return h - location[1]
@@ -205,13 +206,13 @@ open class FootballFragment : BaseFragment(), JalveDorView,
 
     fun providePresenter(): FootballPresenter {
         if (!this::footballPresenter.isInitialized) {
-            val application = TordetorApplication
+            val application = TordetorApplication.getInstance()
             this.footballPresenter = FootballPresenter(
                 this,
-                application.appComponent().eventBus(),
-                application.appComponent().diffusionSession(),
-                application.appComponent().sessionManager(),
-                application.appComponent().repositories(),
+                application.eventBus,
+                application.jobManager,
+                application.jobFactory,
+                application.repositoryFactory,
                 type,
                 diffusionRepository,
                 stringProvider,
@@ -277,10 +278,10 @@ open class FootballFragment : BaseFragment(), JalveDorView,
             }, { subeventId: Long ->
                 subscribeToUpdates(subeventId)
             }, { competitionId: Long, competitionName: String, isFavorite: Boolean ->
-                replaceChildFragment(this, !isFavorite)
-                // Tracking and replaceChildFragment get the toggled state (!isFavorite), while
+                showFavouriteDialog(this, !isFavorite)
+                // Tracking and showFavouriteDialog get the toggled state (!isFavorite), while
                 // toggleFavouriteLeague gets the state before the toggle.
-                FootballTracking.trackFavouriteChanged(
+                FavouriteTracking.logCompFavourite(
                     competitionName,
                     !isFavorite
                 )
@@ -407,8 +408,8 @@ open class FootballFragment : BaseFragment(), JalveDorView,
         selectedDate: String?
     ) {
         // Falls back to category id 0 when no category exists for the football group.
-        val categoryId = TordetorApplication.appComponent().repositories().categoryRepository()
-            .findByGroupId(CategoryGroup.FOOTBALL.groupId)?.id ?: 0L
+        val categoryId = TordetorApplication.getInstance().repositoryFactory.categoriesRepository
+            .findFilter(CategoryGroup.FOOTBALL.groupId)?.id ?: 0L
         footballPresenter.updateFavouriteLeague(
             competitionId,
             isFavorite,
@@ -703,11 +704,11 @@ open class FootballFragment : BaseFragment(), JalveDorView,
     private fun resetListScroll() {
         // The wait happens on a background thread so the main thread is not blocked. View changes
         // are posted back to main, and the view may already be destroyed by then.
-        appExecutors.background().execute {
+        appExecutors.backgroundExecutor.execute {
             val delay =
                 getAnimationDuration(view?.findViewById<RecyclerWithDiffusion>(R.id.list))
             Thread.sleep(delay)
-            appExecutors.main().execute {
+            appExecutors.mainExecutor.execute {
                 view?.findViewById<AppBarLayout>(R.id.app_bar)?.setExpanded(true)
                 view?.findViewById<RecyclerWithDiffusion>(R.id.list)?.scrollToPosition(0)
             }
@@ -812,6 +813,11 @@ open class FootballFragment : BaseFragment(), JalveDorView,
         footballPresenter.startUpdates(viewLifecycleOwner)
     }
 
+    /** The pager shows this tab: its list follows the live updates again. */
+    override fun onViewStateShown() = startLiveUpdates()
+
+    override fun onViewStateHidden() = stopLiveUpdates()
+
     private fun subscribeToUpdates(subeventId: Long) {
         if (InPlayMode.ALL == type) {
             footballPresenter.subscribeToSubevent(subeventId, this.viewLifecycleOwner)
@@ -829,11 +835,7 @@ open class FootballFragment : BaseFragment(), JalveDorView,
         footballAdapter.setContentForHeader(item.cardId, item.items)
     }
 
-    override fun updateItemCount(id: Long, number: Long) {
-        footballAdapter.setItemCount(id, number)
-    }
-
-    override fun onCardToggled(eventItem: CardToggleItem?, innerIndex: Int) {
+    fun onCardToggled(eventItem: FootballGroupOfThree?, innerIndex: Int) {
         footballPresenter.trackCardToggle(
             eventItem?.cardId,
             TAG
@@ -841,7 +843,7 @@ open class FootballFragment : BaseFragment(), JalveDorView,
         eventItem?.let {
             footballAdapter.setCardExpanded(
                 it.cardId,
-                it.expanded
+                it.isExpanded
             )
         }
         updateBestOddsBanner()
@@ -1004,6 +1006,12 @@ open class FootballFragment : BaseFragment(), JalveDorView,
         return betSelectionUseCase.getSelectedIds()
     }
 
+    override val marketSelection: OddsFormat get() = getOddsFormat()
+
+    override val marketTypeIds: List<Long> get() = getSelectedOutcomeIds()
+
+    override fun setLoading(loading: Boolean) = if (loading) showLoading() else hideLoading()
+
     override fun getSelectedBets(): Set<Bet> {
         return footballAdapter.allBets
     }
@@ -1139,8 +1147,8 @@ open class FootballFragment : BaseFragment(), JalveDorView,
                 bet,
                 this,
                 userPreferencesUseCase::isBookiePreferred,
-                oddsUseCase::getEventTags,
-                oddsUseCase::isEventLive,
+                oddsUseCase::getAvailableBookmakerCodes,
+                oddsUseCase::hasOddsFromPreferredBookmakers,
                 lifecycleScope
             )
         footballAdapter.updateBet(bet)
@@ -1161,7 +1169,7 @@ open class FootballFragment : BaseFragment(), JalveDorView,
 
         // providePresenter returns the presenter created in onCreate.
         val dataEvent = providePresenter().getSubevent(bet.subeventId)
-        FootballTracking.trackBetSelected(dataEvent, bet)
+        FavouriteTracking.onBetFavouriteCheck(dataEvent, bet)
         val marketName = MarketType.getMarketTypeFromTypeId(marketType)
         JalvedorEventTracker.trackBetAdded(
             bet, EVENT_FOOTBALL_LIST,

@@ -5,6 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.asLiveData
 import app.analytics.AnalyticsTracker
+import app.betting.Subevent
 import app.betting.model.Resource
 import app.betting.model.ResourceStatus
 import app.bet.status.JalvedorJobFactory
@@ -79,6 +80,10 @@ class FootballPresenter(
     fun getMarketFilter(): SelectedMarket? = cardRepository.getMarketFilter()
 
     fun getLeaguesFilter(): SelectedLeague? = cardRepository.getCardFilter()
+
+    /** The match as the cached cards that list it hold it. */
+    fun getSubevent(subeventId: Long): Subevent? = cardRepository.getCardKeys(subeventId)
+        .firstNotNullOfOrNull { key -> cardRepository.getCardByKey(key)?.subevents?.firstOrNull { it.subeventId == subeventId } }
 
     /** "Today" for today's date, else its short day and month; the picker gives the date as text. */
     fun getDateLabel(selectedDate: String?): String {

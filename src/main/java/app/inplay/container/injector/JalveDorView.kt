@@ -33,5 +33,4 @@ interface JalveDorView : BaseView {
     fun stopLiveUpdates()
     fun getOddsFormat(): OddsFormat
     fun getSelectedOutcomeIds(): List<Long>
-    fun updateItemCount(id: Long, number: Long)
 }

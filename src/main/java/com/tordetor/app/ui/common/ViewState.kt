@@ -11,6 +11,9 @@ import com.tordetor.data.error.NetworkException
  */
 class ViewState(val type: ViewStateType, val data: Any? = null, val error: Throwable? = null) {
 
+    /** Set by a screen that has already shown this state, so it is not shown again. */
+    var handled: Boolean = false
+
     /**
      * This is true for states built by networkError().
      */

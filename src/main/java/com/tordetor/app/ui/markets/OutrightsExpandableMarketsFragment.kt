@@ -48,7 +48,9 @@ class OutrightsExpandableMarketsFragment : BaseFragment(), MarketViewListener, O
 
     fun providePresenter(): BasePresenter<*>? = presenter
 
-    override var layoutManager: LinearLayoutManager? = null
+    private var layoutManager: LinearLayoutManager? = null
+
+    override fun getLayoutManager() = layoutManager
 
     // ── Navigation / argument data ────────────────────────────────────────────
 
@@ -62,32 +64,30 @@ class OutrightsExpandableMarketsFragment : BaseFragment(), MarketViewListener, O
     // ── Views / adapters ──────────────────────────────────────────────────────
 
     private var recycledViewPool: RecyclerView.SmoothScroller? = null
-    override val parentViewHolder: RecyclerView.SmoothScroller?
-        get() = recycledViewPool
+    override fun getParentViewHolder() = recycledViewPool
 
     private var marketsAdapter: ExpandableRecyclerAdapter<Market, Bet>? = null
-    override val selectionController: ExpandableRecyclerAdapter<Market, Bet>?
-        get() = marketsAdapter
+    @Suppress("UNCHECKED_CAST")
+    override fun getSelectionController() = marketsAdapter as ExpandableRecyclerAdapter<Market?, Bet?>?
 
     private var stateView: OnItemCheckedListener? = null
-    override val scrollController: OnItemCheckedListener?
-        get() = stateView
+    override fun getScrollController() = stateView
 
     private var racingParent: PageCountProvider? = null
 
-    override fun isHeaderExpanded(): Boolean = super.isHeaderExpanded()
+    override val isHeaderExpanded: Boolean = false
 
     /**
      * False while no presenter exists.
      */
-    override fun isBestOddsBannerVisible(): Boolean = presenter?.isAuthenticated() ?: false
+    override val isBestOddsBannerVisible: Boolean get() = presenter?.isAuthenticated() ?: false
 
     /**
      * Read from the session on every access, so changes to preferred bookmakers are picked up
      * without refreshing the fragment.
      */
     val preferredBookmakers: List<String>
-        get() = TordetorApplication.instance.repositoryFactory.getUserSession().preferredBookieCodes
+        get() = userPreferencesUseCase.getPreferredBookieCodes()
 
     // ── Lifecycle ─────────────────────────────────────────────────────────────
 
@@ -139,7 +139,7 @@ class OutrightsExpandableMarketsFragment : BaseFragment(), MarketViewListener, O
         layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         val listView = findCachedView(R.id.marketsExpandableListView) as RecyclerView
         listView.layoutManager = layoutManager
-        listView.adapter = selectionController
+        listView.adapter = getSelectionController()
         (findCachedView(R.id.imageView) as ImageView).visibility =
             if (isLoadingState) View.INVISIBLE else View.VISIBLE
     }
@@ -197,7 +197,7 @@ class OutrightsExpandableMarketsFragment : BaseFragment(), MarketViewListener, O
                     null,
                     null,
                     bet.odds,
-                    jalvedorConfig,
+                    marketSelection,
                     null,
                     null,
                     preferredBookmakers,
@@ -210,27 +210,27 @@ class OutrightsExpandableMarketsFragment : BaseFragment(), MarketViewListener, O
         } else {
             betSelectionUseCase.addBet(bet, ::addBetsToSlip)
             // Rebinds every row so the new selection state shows in the list.
-            selectionController?.notifyDataSetChanged()
+            getSelectionController()?.notifyDataSetChanged()
         }
 
         // Runs for both boosted and regular bets.
         JalvedorEventTracker.trackBetAdded(bet, "Football_Coupon", categoryName.football, marketType)
     }
 
-    override val betIds: List<Long>
+    override val marketTypeIds: List<Long>
         get() = betSelectionUseCase.getSelectedIds()
 
     override fun clearSelection() = super.clearSelection()
 
-    override fun getBookmaker(bookmakerCode: String): Bookmaker? = presenter?.findBookmaker(bookmakerCode)
+    override fun getBookmaker(bookmakerCode: String?): Bookmaker? = bookmakerCode?.let { presenter?.findBookmaker(it) }
 
-    override val jalvedorConfig: OddsFormat
+    override val marketSelection: OddsFormat
         get() = betSelectionUseCase.getBetBuilderState()
 
     override fun parentSelected(beefGroupId: Int, betBuilderId: Int, oddsLength: Long, isBetBuilderBackedMarket: Boolean, bybShowSgm: Boolean, xezoIsLive: Boolean): Boolean =
         super.parentSelected(beefGroupId, betBuilderId, oddsLength, isBetBuilderBackedMarket, bybShowSgm, xezoIsLive)
 
-    override fun getOddsLabel(market: Market?, columnIndex: Int): String = super.getOddsLabel(market, columnIndex)
+    override fun getOddsLabel(market: Market?, columnIndex: Int): String? = super.getOddsLabel(market, columnIndex)
 
     override fun getTitle(): String = super.getTitle()
 
@@ -238,7 +238,7 @@ class OutrightsExpandableMarketsFragment : BaseFragment(), MarketViewListener, O
         // The header is shown only on the first market of each subevent group. With subevents [A,
         // A, B], only indexes 0 and 2 get a label. A market with a null subeventName never gets
         // one.
-        val presentationName = selectionController?.getAllItems()
+        val presentationName = getSelectionController()?.getAllItems()
             ?.indexOfFirst { child ->
                 child as Market
                 child.subeventName != null && child.subeventName == market?.subeventName
@@ -250,7 +250,7 @@ class OutrightsExpandableMarketsFragment : BaseFragment(), MarketViewListener, O
         }
     }
 
-    override fun loadMarkets(categoryId: Int, subeventIds: String): Pair<Pair<List<BannerViewItem>, Boolean>, BannerClickHandler> =
+    override fun loadMarkets(categoryId: Int, subeventIds: String?): Pair<Pair<List<BannerViewItem>, Boolean>?, BannerClickHandler>? =
         super.loadMarkets(categoryId, subeventIds)
 
     override fun updateParentPosition(position: Int?) = super.updateParentPosition(position)
@@ -261,7 +261,7 @@ class OutrightsExpandableMarketsFragment : BaseFragment(), MarketViewListener, O
 
     private fun showBookmakerSelector(nonPreferredBookies: List<String>) {
         BookmakersEventSupportDialogFragment.newInstance(nonPreferredBookies)
-            .show(childFragmentManager, BookmakersEventSupportDialogFragment.dialogTag)
+            .show(childFragmentManager, BookmakersEventSupportDialogFragment.getTag())
     }
 
     fun setMarketsAdapter(adapter: ExpandableRecyclerAdapter<Market, Bet>?) {
@@ -280,10 +280,10 @@ class OutrightsExpandableMarketsFragment : BaseFragment(), MarketViewListener, O
     }
 
     fun scrollToMarket(marketId: Long) {
-        val presentationName = selectionController?.getAllItems()
+        val presentationName = getSelectionController()?.getAllItems()
             ?.indexOfFirst { child -> (child as? Market)?.marketID == marketId }
             ?: 0
-        selectionController?.setItemState(presentationName, marketId)
+        getSelectionController()?.setItemState(presentationName, marketId)
         val rv = findCachedView(R.id.marketsExpandableListView) as RecyclerView
         (rv.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(presentationName, 0)
     }
@@ -315,7 +315,7 @@ class OutrightsExpandableMarketsFragment : BaseFragment(), MarketViewListener, O
             if (isEmpty) View.GONE else View.VISIBLE
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache?.clear()
     }
 

@@ -45,11 +45,11 @@ class OutrightsListMarketsFragment : BaseFragment(), OutrightsMarketsView, Selec
 
     override val marketSelection get() = betSelectionUseCase.getBetBuilderState()
 
-    fun getBookmakerCodes(): List<String> = TordetorApplication.getInstance().repositoryFactory.bookmakersRepository.getBookmakerCodes()
+    fun getBookmakerCodes(): List<String> = TordetorApplication.getInstance().repositoryFactory.bookmakersRepository.getPinnedIds()
 
     override val marketTypeIds: List<Long> get() = betSelectionUseCase.getSelectedIds()
 
-    fun getBookmaker(bookmakerCode: String) = bookmakerProvider.getBookmaker(bookmakerCode)
+    fun getBookmaker(bookmakerCode: String) = TordetorApplication.getInstance().repositoryFactory.bookmakersRepository.getBookmakerByName(bookmakerCode)
 
     // Groups markets under a header item per distinct subevent name, in order of first appearance.
     // For example, A(X), B(Y), C(X) gives [X, A, C, Y, B]. Markets with a null subeventName never

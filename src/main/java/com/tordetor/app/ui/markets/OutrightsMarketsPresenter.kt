@@ -64,7 +64,7 @@ class OutrightsMarketsPresenter(
     }
 
     fun isAuthenticated(): Boolean {
-        return repositoryFactory.userStatsRepository.isAuthenticated()
+        return repositoryFactory.sessionRepository.isSessionActive()
     }
 
     /**

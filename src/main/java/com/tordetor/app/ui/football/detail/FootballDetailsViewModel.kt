@@ -98,19 +98,13 @@ class FootballDetailsViewModel @Inject constructor(
      * Read from the settings repository on every access, never cached here.
      */
     val userConfig: OddsFormat
-        get() = repositoryFactory.settingsRepository.getOddsFormat()
-
-    /**
-     * Fetched from the session repository on each access.
-     */
-    val favouriteTeamIds: List<Long>
-        get() = repositoryFactory.sessionRepository.getFavouriteTeamIds()
+        get() = repositoryFactory.settingsRepository.sessionState
 
     /**
      * All three result mappers share one scheme. Success carries data, Error carries its message,
      * Idle becomes a server error, and any other state becomes a message-less error.
      */
-    private fun setMarketResult(result: ResultState<Subevent>) {
+    private fun setMarketResult(result: ResultState<Subevent?>) {
         when (result) {
             is ResultState.Success -> {
                 _marketState.value = ViewState.success(result.data)
@@ -293,7 +287,7 @@ class FootballDetailsViewModel @Inject constructor(
     }
 
     fun hasFavourites(): Boolean {
-        return repositoryFactory.userStatsRepository.hasFavourites()
+        return userPreferencesUseCase.hasPreferences()
     }
 
     private fun subscribeToBetOdds(eventId: Long, lifecycleOwner: LifecycleOwner) {
@@ -314,7 +308,7 @@ class FootballDetailsViewModel @Inject constructor(
             odds?.let {
                 val application = TordetorApplication.getInstance()
                 application.jobManager.addJobInBackground(
-                    application.jobFactory.createOddsUpdateJob(it)
+                    application.jobFactory.createBetDetailJob(it)
                 )
             }
         }

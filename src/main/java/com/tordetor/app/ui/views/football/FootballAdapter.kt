@@ -154,6 +154,10 @@ internal class FootballAdapter(
         }
     }
 
+    /** Opens or closes the card as a tap on its header does. */
+    fun setCardExpanded(cardId: Long, expanded: Boolean) =
+        handleCardClick(cardId, currentList.indexOfFirst { it.id == cardId }, !expanded)
+
     fun updateBet(bet: Bet?) {
         // A null bet or a bet without odds changes nothing.
         bet?.odds?.let {

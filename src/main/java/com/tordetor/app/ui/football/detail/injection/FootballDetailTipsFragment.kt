@@ -51,7 +51,7 @@ open class FootballDetailTipsFragment : BaseFragment(), SelectedBetsListener, Re
 
     override var childViewHolder: RecyclerView.SmoothScroller? = null
 
-    override val displayedIds: List<Long>
+    override val marketTypeIds: List<Long>
         get() = viewModel.getSelectedIds()
 
     // Does nothing until onViewCreated has created the adapter.
@@ -89,7 +89,7 @@ open class FootballDetailTipsFragment : BaseFragment(), SelectedBetsListener, Re
         }
     }
 
-    override val pageState: OddsFormat
+    override val marketSelection: OddsFormat
         get() = viewModel.getBetBuilderState()
 
     // Null states are ignored. COMPLETED data is cast unchecked to tip items. A maintenance error
@@ -128,7 +128,7 @@ open class FootballDetailTipsFragment : BaseFragment(), SelectedBetsListener, Re
 
     // After adding, the parent's loading indicator is refreshed when it has one. childId is turned
     // into a market type for tracking.
-    override fun addToJalvedor(bet: Bet, childId: Long?) {
+    override fun onBetMarketSelected(bet: Bet, childId: Long?) {
         viewModel.addBet(bet, this::openJalveDor)
         if (parentFragment is LoadingStateController.LoadingHost)
             (parentFragment as LoadingStateController.LoadingHost).refreshLoading()

@@ -72,7 +72,7 @@ class FootballMarketsFragment: BaseFragment(), SelectedBetsListener, MarketViewL
         }
     }
 
-    override var selectionController: ExpandableRecyclerAdapter<Market, Bet>? = null
+    private var selectionController: ExpandableRecyclerAdapter<Market, Bet>? = null
 
     // Rebuilt from the adapter rows on every read, keeping only Market rows. It is empty when
     // there is no adapter.
@@ -105,9 +105,15 @@ class FootballMarketsFragment: BaseFragment(), SelectedBetsListener, MarketViewL
     lateinit var appConfigUseCase: JalveDorSource
 
     private var subEventId = 0L
-    override var layoutManager: LinearLayoutManager? = null
-    override var smoothScroller: RecyclerView.SmoothScroller? = null
-    override var scrollController: OnItemCheckedListener? = null
+    private var layoutManager: LinearLayoutManager? = null
+    private var smoothScroller: RecyclerView.SmoothScroller? = null
+    private var scrollController: OnItemCheckedListener? = null
+
+    @Suppress("UNCHECKED_CAST")
+    override fun getSelectionController() = selectionController as ExpandableRecyclerAdapter<Market?, Bet?>?
+    override fun getScrollController() = scrollController
+    override fun getParentViewHolder() = smoothScroller
+    override fun getLayoutManager() = layoutManager
 
     private var allowEmptyBets = true
 
@@ -118,7 +124,7 @@ class FootballMarketsFragment: BaseFragment(), SelectedBetsListener, MarketViewL
         if (expanded)
             viewModel.markSectionSeen(TAG)
         else
-            viewModel.markSectionHidden(TAG)
+            viewModel.clearSectionTimestamp(TAG)
     }
 
     private fun handlePopularMarketsState(state: ResourceState) {
@@ -157,7 +163,7 @@ class FootballMarketsFragment: BaseFragment(), SelectedBetsListener, MarketViewL
                 // market group. Any other payload is treated as a plain market list.
                 when (state.data) {
                     is FootballMarketsViewModel.DiffusionMarkets -> {
-                        marketDiffusionViewModel.subscribe((state.data as FootballMarketsViewModel.DiffusionMarkets).markets, this)
+                        marketDiffusionViewModel.initBestOddsUpdates((state.data as FootballMarketsViewModel.DiffusionMarkets).markets, this)
                     }
                     is FootballMarketsViewModel.EmptyMarkets -> {
                         refreshParentDetails()
@@ -170,11 +176,11 @@ class FootballMarketsFragment: BaseFragment(), SelectedBetsListener, MarketViewL
             ViewStateType.ERROR -> {
                 hideLoading()
                 when {
-                    state.isNetworkError -> showMessage(R.string.no_internet_connection_description)
+                    state.isNetworkError -> showErrorMessage(R.string.no_internet_connection_description)
                     // A network error takes precedence. A null or blank message falls back to the
                     // generic text.
-                    state.error?.message.isNullOrBlank() -> showMessage(R.string.app_generic_error_reason)
-                    else -> showMessageText(state.error?.message)
+                    state.error?.message.isNullOrBlank() -> showErrorMessage(R.string.app_generic_error_reason)
+                    else -> showMessage(state.error?.message)
                 }
             }
             else -> {
@@ -189,7 +195,7 @@ class FootballMarketsFragment: BaseFragment(), SelectedBetsListener, MarketViewL
 
     private fun showBoostsAndRabs(subEventId: Long, type: BetTypeGroup) {
         if (subEventId > -1) {
-            val directions = FootballSubeventBoostsAndRabsFragment.createDirections(subEventId, type)
+            val directions = FootballSubeventBoostsAndRabsFragment.getNavDirections(subEventId, type)
             (activity as? BaseActivity)?.navigateToDestination(directions, "Football_Subevent_Boosts_And_Rabs")
         }
     }
@@ -299,7 +305,7 @@ class FootballMarketsFragment: BaseFragment(), SelectedBetsListener, MarketViewL
                     marketSelection,
                     null,
                     null,
-                    viewModel.preferredBookmakerCodes,
+                    viewModel.appBookmakerCodes,
                     null
                 )
                 trackingUtils.trackBetClicked(bet, categoryName.football)
@@ -319,12 +325,12 @@ class FootballMarketsFragment: BaseFragment(), SelectedBetsListener, MarketViewL
     }
 
     override val marketSelection: OddsFormat
-        get() = viewModel.oddsFormat
+        get() = viewModel.getBetBuilderState()
 
     override val marketTypeIds: List<Long>
-        get() = viewModel.selectedBetIds
+        get() = viewModel.getSelectedIds()
 
-    override fun getSectionTitle(item: Market?, index: Int): String? {
+    override fun getOddsLabel(item: Market?, index: Int): String? {
         val records = selectionController?.getAllItems()
         val firstItem = item
 
@@ -342,7 +348,7 @@ class FootballMarketsFragment: BaseFragment(), SelectedBetsListener, MarketViewL
 
             // The row with the lowest order value gets the recently-used heading, but only if it
             // is this market's type and a known market.
-            val topMarket = records?.minBy { (it as Market).order } as Market?
+            val topMarket = records?.minByOrNull { (it as Market).order ?: Long.MAX_VALUE } as Market?
             if (topMarket != null && topMarket.marketTypeId == firstItem.marketTypeId && topMarket.isKnownMarket()) {
                 return getString(R.string.football_recently_used)
             }
@@ -379,7 +385,7 @@ class FootballMarketsFragment: BaseFragment(), SelectedBetsListener, MarketViewL
         }
     }
 
-    override fun getHeaderTitle(item: Market?, index: Int): String? {
+    override fun getHeaderLabel(item: Market?, index: Int): String? {
         val parent = parentFragment
         // A football parent shows no header. A boxing parent builds it from the current market
         // rows.
@@ -388,7 +394,7 @@ class FootballMarketsFragment: BaseFragment(), SelectedBetsListener, MarketViewL
         }
         var headerTitle: String? = null
         if (parent is BoxingDetailsFragment) {
-            headerTitle = (parentFragment as? BoxingDetailsFragment)?.getHeaderTitle(item, markets, index)
+            headerTitle = (parentFragment as? BoxingDetailsFragment)?.getMarketGroupTitle(item, markets, index)
         }
         return headerTitle
     }
@@ -399,8 +405,8 @@ class FootballMarketsFragment: BaseFragment(), SelectedBetsListener, MarketViewL
     override val isBestOddsBannerVisible: Boolean
         get() = false
 
-    fun showLoading() {
-        super.showLoadingState()
+    override fun showLoading() {
+        super.showLoading()
         notifyHost(R.string.app_loading_best_odds)
     }
 
@@ -482,7 +488,7 @@ class FootballMarketsFragment: BaseFragment(), SelectedBetsListener, MarketViewL
                 showBoostsAndRabs(subEventId, type)
             },
             imageService,
-            TordetorApplication.instance.appCompatComponent.bookmakerTileLookup(),
+            TordetorApplication.instance.repositoryFactory.cardRepository,
             allowEmptyBets,
             viewModel::isBookieEnabled
         )
@@ -490,13 +496,13 @@ class FootballMarketsFragment: BaseFragment(), SelectedBetsListener, MarketViewL
         // KEY_INITIAL_FRAGMENT is removed from the arguments after the first load, so a recreated
         // view does not call loadSubevent again. onStart still reloads markets every time.
         if (arguments?.getBoolean(KEY_INITIAL_FRAGMENT) == true) {
-            viewModel.loadSubevent(subEventId, allowEmptyBets)
+            viewModel.getSubevent(subEventId, false)
 
             arguments?.remove(KEY_INITIAL_FRAGMENT)
         }
 
         // Live odds follow the view lifecycle rather than the fragment's.
-        marketDiffusionViewModel.bindLifecycleOwner(viewLifecycleOwner)
+        marketDiffusionViewModel.observeLifecycle(viewLifecycleOwner)
     }
 
     private class MarketsSmoothScroller(context: Context) :

@@ -106,7 +106,7 @@ class OutrightsBetsFragment :
 		adapter = BetAdapter(
 			ArrayList(),
 			this,
-			isExpanded = TordetorApplication.getInstance().repositoryFactory.preferences.isExpanded,
+			isExpanded = TordetorApplication.getInstance().repositoryFactory.userStatsRepository.isSyncEnabled(),
 			resourceUtils = stringProvider,
 			isPreferredBookmakerFunction = outrightsBetsViewModel::isPreferredBookmaker
 		)
@@ -139,7 +139,7 @@ class OutrightsBetsFragment :
 		adapter?.notifyDataSetChanged()
 
 		// The expanded preference is read again on every resume, not only at attach.
-		adapter?.setExpanded(TordetorApplication.getInstance().repositoryFactory.preferences.isExpanded)
+		adapter?.setExpanded(TordetorApplication.getInstance().repositoryFactory.userStatsRepository.isSyncEnabled())
 	}
 
 	override fun onViewCreated(

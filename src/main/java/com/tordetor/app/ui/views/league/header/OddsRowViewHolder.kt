@@ -28,12 +28,16 @@ abstract class OddsRowViewHolder(
     itemView: View,
     private val imageService: ImageLoader,
     private val clickListener: SportsEventListener?,
-    override val redEdgeCasesBannerActionFunction: (List<String>) -> Unit,
-    override val isPreferredBookmakerFunction: (String) -> Boolean
+    private val redEdgeCasesBannerActionFunction: (List<String>) -> Unit,
+    val isPreferredBookmakerFunction: (String) -> Boolean
 ): BaseItemHolder(itemView), BetDisplay {
 
-    override var selection: EdgeCaseBanner? = null
-    override var inPlay: Boolean = false
+    override var marketOdds: EdgeCaseBanner? = null
+    var inPlay: Boolean = false
+
+    override fun getOnBookmakerTapped() = redEdgeCasesBannerActionFunction
+
+    override fun getBookmakerFilter() = isPreferredBookmakerFunction
 
     /**
      * Items other than SubeventItem are not bound, so the row keeps its earlier content.
@@ -48,8 +52,8 @@ abstract class OddsRowViewHolder(
         // Set before the edge-case calls, since isPreMatchEdgeCase and shouldHighlightEdgeCase
         // read inPlay.
         inPlay = viewModel.inRunning
-        bindSelection(viewModel.edgeCaseBanner)
-        getMarketState(getBetsForMarket(viewModel.firstMarket))
+        updateMarketOdds(viewModel.edgeCaseBanner)
+        determineDisplayState(getBetsFromMarket(viewModel.firstMarket))
 
         // These views are hidden on every bind, so this holder never shows them.
         itemView.findViewById<ImageView>(R.id.tipView).gone()
@@ -88,11 +92,11 @@ abstract class OddsRowViewHolder(
         itemView.findViewById<TextView>(R.id.leftText).visibility =
             if (words.length> 0) View.VISIBLE else View.GONE
         itemView.findViewById<TextView>(R.id.leftText).visibility =
-            if (viewModel.isFirstInGroup) View.VISIBLE else View.GONE
+            if (viewModel.firstInGroup) View.VISIBLE else View.GONE
         itemView.findViewById<TextView>(R.id.rightText).visibility =
-            if (viewModel.isFirstInGroup) View.VISIBLE else View.GONE
+            if (viewModel.firstInGroup) View.VISIBLE else View.GONE
         itemView.findViewById<TextView>(R.id.centerText).visibility =
-            if (viewModel.isFirstInGroup) View.VISIBLE else View.GONE
+            if (viewModel.firstInGroup) View.VISIBLE else View.GONE
         itemView.findViewById<TextView>(R.id.dayText).visibility =
             View.GONE
         // Header rows without any column label drop their underline
@@ -103,22 +107,30 @@ abstract class OddsRowViewHolder(
         }
     }
 
-    override fun isPreMatchEdgeCase(bets: List<Bet>?): Boolean =
+    fun isPreMatchEdgeCase(bets: List<Bet>?): Boolean =
         hasEdgeCase(bets) && !inPlay
 
     /**
      * && binds tighter than ||, so in-play rows highlight on any edge case and pre-match rows only
      * on a pre-match edge case.
      */
-    override fun shouldHighlightEdgeCase(bets: List<Bet>?): Boolean =
+    fun shouldHighlightEdgeCase(bets: List<Bet>?): Boolean =
         hasEdgeCase(bets) && inPlay || hasPreMatchEdgeCase(bets) && !inPlay
+
+    override fun hasUpdatingOdds(bets: List<Bet>?) = shouldHighlightEdgeCase(bets)
+
+    /** Every bet has a price from a bookmaker the filter lets through. */
+    private fun hasEdgeCase(bets: List<Bet>?) = hasSuspendedBets(bets)
+
+    /** At least one bet has such a price. */
+    private fun hasPreMatchEdgeCase(bets: List<Bet>?) = !hasDisabledBets(bets)
 
     /**
      * Looked up on each access rather than cached.
      */
-    override val updatingOddsView: View
+    override val containerView: View
         get() = itemView.findViewById<AppCompatTextView>(R.id.updating_odds)
 
-    override val redToolTipBanner: EdgeCaseBannerViewPointingBottom
-        get() = itemView.findViewById(R.id.red_tool_tip_banner)
+    override fun getBannerView(): EdgeCaseBannerViewPointingBottom =
+        itemView.findViewById(R.id.red_tool_tip_banner)
 }

@@ -29,7 +29,7 @@ internal class ThreeButtonViewHolder(
     override val rightButton: AnimatedOddsButton get() = itemView.findViewById(ViewIds.rightButton)
     override val centerButton: AnimatedOddsButton get() = itemView.findViewById(ViewIds.centerButton)
 
-    override fun bindViewModel(viewModel: SubeventItem, viewType: SportsViewType,position: Int) {
+    override fun bindViewModel(viewModel: SubeventItem, viewType: SportsViewType?,position: Int) {
         super.bindViewModel(viewModel, viewType,position)
 
         val market = viewModel.firstMarket
@@ -37,7 +37,7 @@ internal class ThreeButtonViewHolder(
         val label = itemView.findViewById<AppCompatTextView>(ViewIds.rightText)
         label.text = name
         label.visibility =
-            if (name.isNotEmpty() && viewModel.isFirstInGroup()) View.VISIBLE else View.GONE
+            if (name.isNotEmpty() && viewModel.firstInGroup) View.VISIBLE else View.GONE
 
         BetButtonBinder.setupTripleButtons(
             leftButton.internalButton, centerButton.internalButton, rightButton.internalButton,position,

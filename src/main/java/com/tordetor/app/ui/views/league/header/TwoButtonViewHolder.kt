@@ -28,7 +28,7 @@ internal class TwoButtonViewHolder(
     override val leftButton: AnimatedOddsButton get() = itemView.findViewById(ViewIds.leftButton)
     override val rightButton: AnimatedOddsButton get() = itemView.findViewById(ViewIds.rightButton)
 
-    override fun bindViewModel(viewModel: SubeventItem, viewType: SportsViewType,position: Int) {
+    override fun bindViewModel(viewModel: SubeventItem, viewType: SportsViewType?,position: Int) {
         super.bindViewModel(viewModel, viewType,position)
 
         itemView.findViewById<AppCompatTextView>(ViewIds.centerText).visibility = View.GONE
@@ -39,7 +39,7 @@ internal class TwoButtonViewHolder(
         val label = itemView.findViewById<AppCompatTextView>(ViewIds.rightText)
         label.text = name
         label.visibility =
-            if (name.isNotEmpty() && viewModel.isFirstInGroup()) View.VISIBLE else View.GONE
+            if (name.isNotEmpty() && viewModel.firstInGroup) View.VISIBLE else View.GONE
 
         BetButtonBinder.setupDoubleButtons(
             leftButton.internalButton, rightButton.internalButton,position,

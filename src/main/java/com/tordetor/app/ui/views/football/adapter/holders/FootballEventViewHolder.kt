@@ -27,22 +27,26 @@ abstract class FootballEventViewHolder(
     itemView: View,
     private val imageService: ImageLoader,
     private val clickListener: FootballAdapterListener?,
-    redEdgeCasesBannerActionFunction: (List<String>?) -> Unit,
+    redEdgeCasesBannerActionFunction: (List<String>) -> Unit,
     isPreferredBookmakerFunction: (String) -> Boolean,
 ) : FootballBaseViewHolder(itemView), BetDisplay {
 
-    override var edgeCaseBannerModel: EdgeCaseBanner? = null
-    override val redEdgeCasesBannerAction: (List<String>?) -> Unit = redEdgeCasesBannerActionFunction
-    override val preferredBookmakerCheck: (String) -> Boolean = isPreferredBookmakerFunction
+    override var marketOdds: EdgeCaseBanner? = null
+    private val redEdgeCasesBannerAction: (List<String>) -> Unit = redEdgeCasesBannerActionFunction
+    val preferredBookmakerCheck: (String) -> Boolean = isPreferredBookmakerFunction
+
+    override fun getOnBookmakerTapped() = redEdgeCasesBannerAction
+
+    override fun getBookmakerFilter() = preferredBookmakerCheck
     /**
      * Looked up on each access, so it always reflects the current itemView.
      */
-    override val subtitleView: View?
+    override val containerView: View?
         get() = itemView.findViewById<AppCompatTextView>(R.id.leagueNameTextView)
-    override val edgeCaseBannerView: EdgeCaseBannerViewPointingBottom?
-        get() = itemView.findViewById(R.id.edgeCasesBannerLayout)
+    override fun getBannerView(): EdgeCaseBannerViewPointingBottom? =
+        itemView.findViewById(R.id.edgeCasesBannerLayout)
 
-    override fun bind(item: FootballViewItem, position: Int, payloads: List<View>?, fromPayload: Boolean) {
+    override fun setData(item: FootballViewItem, position: Int, payloads: List<View?>?, shouldAnimate: Boolean) {
         // Items other than FootballSubeventItem leave the views unchanged.
         when (item) {
             is FootballSubeventItem -> bindMatch(item, position)
@@ -60,10 +64,10 @@ abstract class FootballEventViewHolder(
         val odds = BetOddsItem(
             bookieCode = detail?.bookieCode,
             betId = id,
-            odds = detail?.decimalString,
+            oddsDecimal = detail?.decimalString,
             oddsFractional = detail?.oddsFractional,
             isSuspended = detail?.isSuspended ?: false,
-            betDisplay = this
+            viewHolder = this
         )
         button.tag = odds
         button.startAnimation()
@@ -82,8 +86,8 @@ abstract class FootballEventViewHolder(
         // In-play state is set first so every later isInPlay() call in this bind reads this item's
         // value, not the previous item's.
         setInPlay(viewModel.isInRunning)
-        updateEdgeCaseBanner(viewModel.subevent.edgeCaseBannerDomainModel)
-        createBetDisplay(getMarketBets(viewModel.market))
+        updateMarketOdds(viewModel.subevent.edgeCaseBannerDomainModel)
+        determineDisplayState(getBetsFromMarket(viewModel.market))
         itemView.findViewById<AppMediumTextView>(R.id.scoreHomeTextView)?.let {
             setTextOrHide(viewModel.homeScore, it)
         }
@@ -176,13 +180,21 @@ abstract class FootballEventViewHolder(
     /**
      * When not in play with all bets present, this and shouldShowLiveBets are both true.
      */
-    override fun shouldShowPreMatchBets(markets: List<Bet>) = hasAllBets(markets) && !isInPlay()
+    fun shouldShowPreMatchBets(markets: List<Bet>) = hasAllBets(markets) && !isInPlay()
 
     /**
      * In play, live bets need every bet present; before kick-off, any one available bet is enough.
      */
-    override fun shouldShowLiveBets(markets: List<Bet>) =
+    fun shouldShowLiveBets(markets: List<Bet>) =
         (hasAllBets(markets) && isInPlay()) || (hasAnyBetAvailable(markets) && !isInPlay())
+
+    override fun hasUpdatingOdds(bets: List<Bet>?) = shouldShowLiveBets(bets.orEmpty())
+
+    /** Every bet has a price from a bookmaker the filter lets through. */
+    private fun hasAllBets(bets: List<Bet>) = hasSuspendedBets(bets)
+
+    /** At least one bet has such a price. */
+    private fun hasAnyBetAvailable(bets: List<Bet>) = !hasDisabledBets(bets)
 
     companion object {
         // Only null hides the view; an empty string stays visible.

@@ -56,22 +56,22 @@ constructor(
 		// slot, so fall back to the position passed in.
 		val bindPosition = if (adapterPosition != RecyclerView.NO_POSITION) adapterPosition else position
 		BetButtonBinder.setupTripleButtons(
-			leftButton = leftButton.internalButton,
-			centerButton = centerButton.internalButton,
-			rightButton = rightButton.internalButton,
+			button1 = leftButton.internalButton,
+			button2 = centerButton.internalButton,
+			button3 = rightButton.internalButton,
 			position = bindPosition,
 			market = viewModel.market,
-			liveSelectedBetsMap = selectedBetsListener.getLiveSelectedBetsMap(),
-			previousBetsList = selectedBetsListener.getPreviousBetsList(),
-			betClickListener = object :
+			selectedIds = selectedBetsListener.marketTypeIds,
+			oddsFormat = selectedBetsListener.marketSelection,
+			betSelected = object :
 				BetClickListener {
 					override fun bindBetButton(bet: Bet, position: Int, clickedButton: Button) {
 						selectedBetsListener.onBetMarketSelected(bet, null)
 						footballAdapterListener.onSubeventBetClicked(viewModel.cardId, viewModel.subevent.subeventId)
 					}
 				},
-			isRunningEvent = viewModel.isInRunning,
-			isPreferredBookmakerCheck = preferredBookmakerCheck
+			shouldIgnoreOddsPreference = viewModel.isInRunning,
+			isPreferredBookmaker = preferredBookmakerCheck
 		)
 
 		// This holder only works for FootballGroupOfThree items; any other FootballSubeventItem
@@ -99,7 +99,7 @@ constructor(
 			headerUnderlineView.show()
 		}
 
-		val date = footballThreeWayHeader.statusText2
+		val date = footballThreeWayHeader.groupStatusText
 		// The date shows only when the text is non-empty and the row is collapsed; a null or empty
 		// date always hides it.
 		if (!date.isNullOrEmpty() && !footballThreeWayHeader.isExpanded) {

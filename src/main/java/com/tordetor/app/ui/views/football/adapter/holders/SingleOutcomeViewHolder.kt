@@ -25,9 +25,9 @@ class SingleOutcomeViewHolder(
     private val isPreferredBookmakerFunction: (String) -> Boolean
 ) : FootballBaseViewHolder(itemView) {
 
-    override fun bind(item: FootballViewItem, position: Int, payloads: List<View>, fromPayload: Boolean) {
+    override fun setData(item: FootballViewItem, position: Int, payloads: List<View?>?, shouldAnimate: Boolean) {
         if (item is FootballBetViewItem) {
-            bindBet(item=item, position=position, showBestOddsBanner=item.showBestOddsBanner)
+            bindBet(item=item, position=position, showBestOddsBanner=item.shouldShowBestOddsBanner)
         }
     }
 
@@ -38,7 +38,7 @@ class SingleOutcomeViewHolder(
         val participant = item.headerTitle
 
         itemView.findViewById<AppMediumTextView>(ViewIds.headerOutcomeText).visibility =
-            if (item.showHeader) View.VISIBLE else View.GONE
+            if (item.shouldShowHeader) View.VISIBLE else View.GONE
 
         val spannableString = SpannableString(participant)
         spannableString.setSpan(UnderlineSpan(), 0, participant.length, 0)
@@ -46,12 +46,12 @@ class SingleOutcomeViewHolder(
 
         val oddsButton = itemView.findViewById<AnimatedOddsButton>(ViewIds.oddsButton)
         oddsButton.tag = BetOddsItem(
-            bookmakerCode = item.bet.bestOdd()?.bookieCode,
+            bookieCode = item.bet.bestOdd()?.bookieCode,
             betId = item.bet.betId,
-            odd = item.bet.bestOdd()?.decimalString,
+            oddsDecimal = item.bet.bestOdd()?.decimalString,
             oddsFractional = item.bet.bestOdd()?.oddsFractional,
             isSuspended = item.bet.bestOdd()?.isSuspended ?: false,
-            holderBinder = this
+            viewHolder = this
         )
         itemView.findViewById<AnimatedOddsButton>(ViewIds.oddsButton).startAnimation()
         val finalPosition = if (adapterPosition != RecyclerView.NO_POSITION) {
