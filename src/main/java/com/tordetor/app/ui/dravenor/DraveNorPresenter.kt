@@ -390,7 +390,7 @@ open class DraveNorPresenter(
         // Types other than MATCH and RACE open through a deep link, and only when all three of
         // these are present.
         if (fromDate != null && toDate != null && marketId != null) {
-            val paramsModel = BetFilterParams(sinceTimestamp = fromDate, toTimestamp = toDate)
+            val paramsModel = BetFilterParams(categoryId = fromDate, categoryGroupId = toDate)
             val navigator = DeepLinkResolver.fromCompositeId(paramsModel, TordetorApplication.getInstance().repositoryFactory, MenuTitles(TordetorApplication.getInstance().resourceUtils))
 
             if (navigator != null) {

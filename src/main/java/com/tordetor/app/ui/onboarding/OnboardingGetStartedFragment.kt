@@ -159,15 +159,15 @@ class OnboardingGetStartedFragment : BookmakersBaseFragment() {
     private fun setupToolbar() {
         toolbarHost?.run {
             setStatusBarColor(ContextCompat.getColor(requireContext(), android.R.color.transparent))
-            applyToolbarTint(ContextCompat.getColor(requireContext(), R.color.colorPrimary))
+            toolbar?.let { tintToolbarIcons(it, R.color.colorPrimary) }
         }
     }
 
     private fun navigateToLoginFragment(goToJalveDor: Boolean) {
         (activity as? BaseActivity)?.openScreen(
-            LoginFragment.navActions.loginDirections(
-                isNewUser = !authBaseViewModel.isNewUser,
-                goToJalveDor = goToJalveDor
+            GlobalNavDirections.actionGlobalLoginSigninFragment(
+                isOnboarding = !authBaseViewModel.isNewUser,
+                isWelcomeBack = goToJalveDor
             ),
             trackingName = "onboarding_signin"
         )

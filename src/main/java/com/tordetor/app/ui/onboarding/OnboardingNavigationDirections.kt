@@ -3,7 +3,6 @@ package com.tordetor.app.ui.onboarding
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
 import com.tordetor.app.R
-import app.navigation.actions.GlobalNavDirections
 
 class OnboardingNavigationDirections {
     companion object {
@@ -16,7 +15,7 @@ class OnboardingNavigationDirections {
         }
 
         fun getContainerAction(): NavDirections {
-            return GlobalNavDirections.toOnboardingContainer()
+            return OnboardingGetStartedFragmentDirections.actionToOnboardingPreferences()
         }
     }
 }

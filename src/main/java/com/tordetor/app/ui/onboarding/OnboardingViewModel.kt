@@ -17,6 +17,9 @@ import app.league.model.Team
 import app.model.OddsFormat
 import app.model.ResultState
 import app.model.Sport
+import app.analytics.AnalyticsTracker
+import app.analytics.ScreenEvent
+import app.text.event.AnalyticsEvent
 import app.util.collection.isNotNullOrEmpty
 import com.tordetor.app.ui.common.ViewState
 import com.tordetor.app.ui.views.football.items.FootballFavouriteLeagueItem
@@ -366,4 +369,9 @@ class OnboardingViewModel @Inject constructor(
      */
     fun getUnselectedBookmakers(): List<Bookmaker>? =
         bookmakersUseCase.getActiveBookmakers()?.filter { !selectedBookmakers.contains(it) }
+
+    /** The preferred bookmakers screen's views and its skip, tracked as the onboarding pages track theirs. */
+    fun onScreenOpened() = AnalyticsTracker.trackScreen(ScreenEvent("Preferred_Bookmakers"))
+
+    fun onSkipClicked() = AnalyticsTracker.trackEvent(AnalyticsEvent("preferred_bookmakers_skip"))
 }

@@ -39,7 +39,7 @@ class PreferredBookmakersFragment : PreferredBookmakersFragment2() {
 
     override fun onSkip() {
         // The onboarding flag is cleared before the view model is told and before navigating away.
-        appPreferences().setShowOnboarding(false)
+        viewModel.completeOnboarding()
         viewModel.onSkipClicked()
         (activity as? BaseActivity)?.navigateToDestination(
             GlobalNavDirections.actionGlobalHomeFragment(),

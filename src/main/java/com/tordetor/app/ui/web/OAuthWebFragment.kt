@@ -154,7 +154,7 @@ class OAuthWebFragment : BaseFragment() {
                     }
 
                     if (args.showPasswordManager){
-                        toolbarHost?.hideJalvedorHandler()
+                        toolbarHost?.checkIfNeedToShowPasswordManager(oAuthWebViewModel.bookieCode)
                     }
                 }
             }

@@ -14,6 +14,7 @@ import com.tordetor.app.common.view.show
 import com.tordetor.app.ui.main.home.banner.BannerType
 import app.image.loader.ImageLoader
 import app.model.BookmakerCode
+import com.tordetor.app.ui.offershub.bookmakerName
 import app.banner.CampaignType
 import app.banner.FilterMode
 import kotlinx.android.synthetic.main.recommended_offer_banner.*

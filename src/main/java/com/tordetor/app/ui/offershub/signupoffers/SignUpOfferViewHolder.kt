@@ -10,6 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.model.BookmakerCode
+import com.tordetor.app.ui.offershub.bookmakerName
 import app.banner.CampaignType
 import app.image.loader.ImageLoader
 import com.tordetor.app.R

@@ -457,8 +457,7 @@ abstract class AuthBaseFragment : BaseFragment() {
     fun openHome() {
         (activity as? MainActivity)?.apply {
             val destination = HomeFragment.newInstance()
-            navigateToDestination(destination, "Homescreen",
-                                  showArrows = true)
+            navigateToDestination(destination, "Homescreen")
         }
     }
 

@@ -19,7 +19,6 @@ import com.tordetor.app.ui.views.text.AppMediumEditTextView
 import com.tordetor.app.ui.views.text.AppMediumTextView
 import com.tordetor.app.ui.views.text.AppRegularCheckBox
 import com.tordetor.app.ui.views.text.AppRegularTextView
-import com.tordetor.app.utils.common.openWebPage
 
 class LoginFragment : AuthBaseFragment() {
 
@@ -171,8 +170,7 @@ class LoginFragment : AuthBaseFragment() {
     }
 
     private fun openForgottenPasswordPage() {
-        openWebPage(
-            hostActivity,
+        webUtils.openCustomTab(
             "https://www.betting-site.example/myaccount/login",
             "Forgotten_Password_Web"
         )

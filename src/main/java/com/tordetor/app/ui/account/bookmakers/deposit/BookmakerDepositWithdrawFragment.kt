@@ -39,7 +39,7 @@ import com.tordetor.app.utils.common.DialogUtils
 import com.tordetor.domain.model.bookmaker.PaymentMethod
 
 import app.analytics.AnalyticsTracker
-import core.common.domain.util.OddsParser
+import app.text.DecimalParser
 import app.text.event.AnalyticsEvent
 
 import java.math.BigDecimal
@@ -329,7 +329,7 @@ class BookmakerDepositWithdrawFragment : BookmakersBaseFragment() {
         // replace removes every occurrence of the sign, not only the leading one.
         val totalTextWithoutCurrency = if (bookmaker != null && totalText.startsWith(bookmaker.currencySign)) { totalText.replace(bookmaker.currencySign, "") } else totalText
         // Empty or unparseable text leaves the amount at 0, which keeps the button disabled.
-        if (totalTextWithoutCurrency.isNotEmpty() && !OddsParser.isInvalid(totalTextWithoutCurrency)) {
+        if (totalTextWithoutCurrency.isNotEmpty() && !DecimalParser.isNotDecimal(totalTextWithoutCurrency)) {
             amount = (totalTextWithoutCurrency).toDouble()
         }
         // Deposits add and withdrawals subtract, e.g. a balance of 20.00 becomes 25.00 after

@@ -82,7 +82,7 @@ internal class RecommendedBetViewHolder(
     fun bind(item: RecommendedBet, position: Int, logosEnabled: Boolean) {
         val edgeCaseBannerViewPointingBottom: EdgeCaseBannerViewPointingBottom =
             itemView.findViewById(R.id.red_tool_tip_banner)
-        bindEdgeCaseBanner(edgeCaseBannerViewPointingBottom, item.getEdgeCaseBannerDomainModel())
+        bindEdgeCaseBanner(edgeCaseBannerViewPointingBottom, item.edgeCaseBannerDomainModel)
 
         // The banner is bound before this return, so it stays current even for items without bet
         // details.
