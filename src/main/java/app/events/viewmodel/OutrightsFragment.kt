@@ -102,7 +102,7 @@ class OutrightsFragment : BaseFragment(), OutrightsCountryListener, CardClickLis
     override fun onCountryClicked(id: Int?, name: String?) {
         // A missing id is passed as 0 and a missing name as an empty string.
         val action = OutrightsLeaguesFragment
-            .createDirections(
+            .actionOutrightsLeagues(
                 id?.toLong() ?: 0L,
                 name ?: ""
             )
@@ -124,8 +124,8 @@ class OutrightsFragment : BaseFragment(), OutrightsCountryListener, CardClickLis
         val action = OutrightsListMarketsFragment
             .createDirections(
                 card.cardId,
-                cardName = card.cardName,
-                fromSearch = false
+                title = card.cardName,
+                isOtherSports = false
             )
         (activity as? BaseActivity)?.navigate(
             action,
@@ -135,7 +135,7 @@ class OutrightsFragment : BaseFragment(), OutrightsCountryListener, CardClickLis
 
     override fun onCardInfoClick(card: EventCard) {
         val action = OutrightsSpecialsFragment
-            .createDirections(
+            .toNavDirections(
                 card.cardName,
                 card.cardId,
                 card.marketTypeIds
@@ -177,7 +177,7 @@ class OutrightsFragment : BaseFragment(), OutrightsCountryListener, CardClickLis
      * Errors only refresh visibility, so the empty view or list is shown according to the
      * adapter's current items.
      */
-    override fun showError(stringResId: Int) {
+    fun showError(stringResId: Int) {
         updateVisibility()
     }
 

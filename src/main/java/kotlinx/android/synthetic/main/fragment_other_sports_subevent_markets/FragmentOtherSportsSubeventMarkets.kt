@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.tordetor.app.R
-import com.tordetor.app.ui.views.text.AnimatedOddsButton
+import android.widget.Button
 
 val Fragment.receyclerViewMarkets: RecyclerView get() = requireView().findViewById(R.id.receyclerViewMarkets)
 val Fragment.tvImageView: ImageView get() = requireView().findViewById(R.id.tvImageView)
@@ -23,8 +23,8 @@ val Fragment.homeTextView: TextView get() = requireView().findViewById(R.id.home
 val Fragment.awayTextView: TextView get() = requireView().findViewById(R.id.awayTextView)
 val Fragment.twoMarketGroup: View get() = requireView().findViewById(R.id.twoMarketGroup)
 val Fragment.threeMarketGroup: View get() = requireView().findViewById(R.id.threeMarketGroup)
-val Fragment.button1: AnimatedOddsButton get() = requireView().findViewById(R.id.button1)
-val Fragment.button2: AnimatedOddsButton get() = requireView().findViewById(R.id.button2)
-val Fragment.threeMarketButton1: AnimatedOddsButton get() = requireView().findViewById(R.id.threeMarketButton1)
-val Fragment.threeMarketButton2: AnimatedOddsButton get() = requireView().findViewById(R.id.threeMarketButton2)
-val Fragment.threeMarketButton3: AnimatedOddsButton get() = requireView().findViewById(R.id.threeMarketButton3)
+val Fragment.button1: Button get() = requireView().findViewById(R.id.button1)
+val Fragment.button2: Button get() = requireView().findViewById(R.id.button2)
+val Fragment.threeMarketButton1: Button get() = requireView().findViewById(R.id.threeMarketButton1)
+val Fragment.threeMarketButton2: Button get() = requireView().findViewById(R.id.threeMarketButton2)
+val Fragment.threeMarketButton3: Button get() = requireView().findViewById(R.id.threeMarketButton3)

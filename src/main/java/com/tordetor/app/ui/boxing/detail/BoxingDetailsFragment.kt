@@ -15,7 +15,7 @@ import com.google.android.material.tabs.TabLayout
 import com.tordetor.app.ui.account.bookmakers.events.BookmakersEventSupportDialogFragment
 import com.tordetor.app.ui.boxing.BoxingDirections
 import com.tordetor.app.ui.common.LoadingStateController
-import com.tordetor.app.ui.common.PageVisibility
+import com.tordetor.app.ui.common.UpdateSourceListener
 import com.tordetor.app.ui.common.ToolbarController
 import com.tordetor.app.ui.common.ViewState
 import com.tordetor.app.ui.common.ViewStateType
@@ -100,7 +100,7 @@ class BoxingDetailsFragment : BaseFragment(), SelectedBetsListener, LoadingState
 
     override fun onResume() {
         super.onResume()
-        pagerAdapter?.onResumed(PageVisibility.Source.FROM_ON_RESUME)
+        pagerAdapter?.sendEventToSelected(UpdateSourceListener.UpdateSource.FROM_ON_RESUME)
         // The stats text is only ever hidden here. Nothing in this fragment makes it visible
         // again.
         if (!viewModel.hasUserStats()) {
@@ -114,14 +114,14 @@ class BoxingDetailsFragment : BaseFragment(), SelectedBetsListener, LoadingState
 
     override fun onPause() {
         super.onPause()
-        pagerAdapter?.onPaused()
+        pagerAdapter?.notifyNoneSelected()
     }
 
     override fun onDetach() {
         super.onDetach()
         // The pager is released only if it was built and the fragment still has an activity.
         if (pagerAdapter != null && activity != null) {
-            pagerAdapter?.onDetached()
+            pagerAdapter?.clearFragments()
         }
     }
 
@@ -230,7 +230,7 @@ class BoxingDetailsFragment : BaseFragment(), SelectedBetsListener, LoadingState
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
             override fun onPageSelected(position: Int) {
-                pagerAdapter?.setSelectedTab(position, PageVisibility.Source.FROM_TAB_CHANGED)
+                pagerAdapter?.sendEventAt(position, UpdateSourceListener.UpdateSource.FROM_TAB_CHANGED)
                 // The newly selected page is marked visible and refreshed, so it does not show
                 // odds from before it was hidden.
                 pagerAdapter?.getScrollableFragment(position)?.onRefresh()
@@ -242,9 +242,9 @@ class BoxingDetailsFragment : BaseFragment(), SelectedBetsListener, LoadingState
         // The old adapter is detached before being replaced, and only while the fragment still has
         // an activity.
         if (pagerAdapter != null && activity != null) {
-            pagerAdapter?.onDetached()
+            pagerAdapter?.clearFragments()
         }
-        val pager = FootballDetailPagerAdapter(childFragmentManager, resourceUtils, subevent, isLive = false)
+        val pager = FootballDetailPagerAdapter(childFragmentManager, resourceUtils, subevent, inPlay = false)
         pagerAdapter = pager
         pageChangeListener?.let {
             // Keeps one page on each side of the current one alive.
@@ -262,7 +262,7 @@ class BoxingDetailsFragment : BaseFragment(), SelectedBetsListener, LoadingState
     }
 
     private fun notifyResumed() {
-        pagerAdapter?.onResumed(PageVisibility.Source.FROM_ON_RESUME)
+        pagerAdapter?.sendEventToSelected(UpdateSourceListener.UpdateSource.FROM_ON_RESUME)
     }
 
     fun getMarketGroupTitle(market: Market?, markets: List<Market>?, position: Int): String? {

@@ -45,7 +45,7 @@ class GolfMarketsFragment :
     private var pendingMarketId: Long = -1L
 
     private var smoothScroller: RecyclerView.SmoothScroller? = null
-    private var adapter: ExpandableRecyclerAdapter<Market?, Bet?>? = null
+    private var adapter: ExpandableRecyclerAdapter<Market, Bet>? = null
     private var layoutManager: LinearLayoutManager? = null
     private var messageHost: OnItemCheckedListener? = null
 
@@ -110,11 +110,11 @@ class GolfMarketsFragment :
         hideNoConnection()
     }
 
-    fun setMarketsAdapter(adapter: ExpandableRecyclerAdapter<Market?, Bet?>?) {
+    fun setMarketsAdapter(adapter: ExpandableRecyclerAdapter<Market, Bet>?) {
         this.adapter = adapter
     }
 
-    override fun getSelectionController(): ExpandableRecyclerAdapter<Market?, Bet?>? = adapter
+    override fun getSelectionController(): ExpandableRecyclerAdapter<Market, Bet>? = adapter
 
     fun setLayoutManager(layoutManager: LinearLayoutManager?) {
         this.layoutManager = layoutManager
@@ -188,8 +188,7 @@ class GolfMarketsFragment :
                 isPreferredBookmakerFunction = viewModel::isBookmakerSupported,
             )
         // The adapter is stored before onViewCreated, which attaches it to the RecyclerView.
-        @Suppress("UNCHECKED_CAST")
-        setMarketsAdapter(adapter as ExpandableRecyclerAdapter<Market?, Bet?>)
+        setMarketsAdapter(adapter)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -351,7 +350,7 @@ class GolfMarketsFragment :
                         getPreferredBookmakerCodes(),
                         null,
                     )
-                trackingUtils.trackPriceBoostBet(bet, menuTitles.golf)
+                trackingUtils.trackBoostSelected(bet, menuTitles.golf)
                 viewModel.showJalvedorStake(activity, jalvedorData, bet.odds ?: arrayListOf())
             }
         } else {
@@ -394,10 +393,7 @@ class GolfMarketsFragment :
 
     // The codes are read from the repository on every call rather than cached.
     fun getPreferredBookmakerCodes(): List<String> =
-        TordetorApplication.appComponent
-            .appRepositoryFactory()
-            .bookmakerRepository()
-            .getPreferredBookmakerCodes()
+        viewModel.getPreferredBookmakerCodes()
 
     private fun showBookmakerPicker(bookmakerCodes: List<String>) {
         val dialog = BookmakersEventSupportDialogFragment.newInstance(bookmakerCodes)

@@ -77,6 +77,8 @@ open class GolfMarketsViewModel @Inject constructor(
      */
     fun isBookmakerSupported(bookmakerCode: String) = userPreferencesUseCase.isBookiePreferred(bookmakerCode)
 
+    fun getPreferredBookmakerCodes(): List<String> = userPreferencesUseCase.getPreferredBookieCodes()
+
     /**
      * Open the jalvedor stake fragment for input user entry
      * @param activity       activity host
@@ -89,7 +91,7 @@ open class GolfMarketsViewModel @Inject constructor(
                 bookieViewModel,
                 odds
         )
-        (activity as? BaseActivity)?.addFragment(
+        (activity as? BaseActivity)?.navigateTo(
                 direction,
                 "Jalvedor_Stake"
         )

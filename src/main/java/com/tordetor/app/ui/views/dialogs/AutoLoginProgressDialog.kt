@@ -68,8 +68,8 @@ class AutoLoginProgressDialog(context: Context, themeResId: Int)
         // The dialog must be shown before the lookups below can find its views.
         show()
         // These calls are the view-level show helper, not the dialog's own show().
-        show(findViewById<ImageView>(ViewIds.progressAnimation))
-        show(findViewById<AppMediumTextView>(ViewIds.progressTitle))
+        findViewById<ImageView>(ViewIds.progressAnimation).show()
+        findViewById<AppMediumTextView>(ViewIds.progressTitle).show()
 
         findViewById<AutoLoginSuccessToast>(ViewIds.autoLoginToast)?.setTitle(R.string.logged_you_in_to_bookmakers)
 
@@ -88,7 +88,7 @@ class AutoLoginProgressDialog(context: Context, themeResId: Int)
         if (showSkip) {
             findViewById<AutoLoginSuccessToast>(ViewIds.autoLoginToast)?.showBookmakerStatuses(bookmakerAutoLoginStatuses)
             findViewById<AutoLoginSuccessToast>(ViewIds.autoLoginToast)
-                ?.setOnSkipClicked(skipListener)
+                ?.onSkipClicked = skipListener
         }
     }
 
@@ -113,16 +113,16 @@ class AutoLoginProgressDialog(context: Context, themeResId: Int)
         logPasswordManagerEvents(statuses)
 
         findViewById<AutoLoginSuccessToast>(ViewIds.autoLoginToast)?.showLoggingIn()
-        hide(findViewById<ImageView>(ViewIds.progressAnimation))
-        hide(findViewById<AppMediumTextView>(ViewIds.progressTitle))
+        findViewById<ImageView>(ViewIds.progressAnimation).hide()
+        findViewById<AppMediumTextView>(ViewIds.progressTitle).hide()
     }
 
     private fun hideProgress() {
         // Hiding waits until the toast animation has ended.
-        findViewById<AutoLoginSuccessToast>(ViewIds.autoLoginToast)?.onAnimationEnd {
+        findViewById<AutoLoginSuccessToast>(ViewIds.autoLoginToast)?.collapseThen {
             (findViewById<ImageView>(ViewIds.progressAnimation).background as AnimationDrawable?)?.stop()
-            hide(findViewById<ImageView>(ViewIds.progressAnimation))
-            hide(findViewById<AppMediumTextView>(ViewIds.progressTitle))
+            findViewById<ImageView>(ViewIds.progressAnimation).hide()
+            findViewById<AppMediumTextView>(ViewIds.progressTitle).hide()
         }
     }
 
@@ -166,7 +166,7 @@ class AutoLoginProgressDialog(context: Context, themeResId: Int)
             setCancelable(true)
             setCanceledOnTouchOutside(true)
             findViewById<ConstraintLayout>(ViewIds.container).setOnClickListener {
-                findViewById<AutoLoginSuccessToast>(ViewIds.autoLoginToast)?.onAnimationEnd { dismiss() }
+                findViewById<AutoLoginSuccessToast>(ViewIds.autoLoginToast)?.collapseThen { dismiss() }
             }
         }
     }
@@ -182,7 +182,7 @@ class AutoLoginProgressDialog(context: Context, themeResId: Int)
             )
 
         // Dismissal waits for the toast animation to finish.
-        findViewById<AutoLoginSuccessToast>(ViewIds.autoLoginToast)?.onAnimationEnd { dismiss() }
+        findViewById<AutoLoginSuccessToast>(ViewIds.autoLoginToast)?.collapseThen { dismiss() }
     }
 
     /**

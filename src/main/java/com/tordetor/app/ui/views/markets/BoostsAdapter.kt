@@ -52,7 +52,7 @@ class BoostsAdapter(
             // before.
             BetButtonBinder.resetButton(findViewById<AppRegularButton>(R.id.boostPrice))
             // Position is always passed as 0 rather than the row's position.
-            BetButtonBinder.setupAllButtons(
+            BetButtonBinder.setupSingleButton(
                     findViewById<AppRegularButton>(R.id.boostPrice),
                     0,
                     selectedBetListener?.marketTypeIds,

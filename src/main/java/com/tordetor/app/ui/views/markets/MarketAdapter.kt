@@ -62,7 +62,7 @@ open class MarketAdapter(
     override fun getParentViewType(parent: Market) =
         MarketViewType.MARKET_HEADER.ordinal
 
-    override fun createChildViewHolder(view: View, viewType: Int): RecyclerView.ViewHolder {
+    override fun createViewHolder(view: View, viewType: Int): RecyclerView.ViewHolder {
         return createViewHolder(view, getViewType(viewType))
     }
 
@@ -97,12 +97,13 @@ open class MarketAdapter(
 
     override fun bindChildViewHolder(
         groupPosition: Int,
-        parent: Market,
+        parent: Market?,
         childPosition: Int,
         child: Bet,
         position: Int,
-        holder: RecyclerView.ViewHolder?
+        holder: RecyclerView.ViewHolder
     ) {
+        parent ?: return
         // createViewHolder only returns BaseMarketViewHolder subclasses, so this cast holds for
         // child rows.
         val baseMarketViewHolder = holder as BaseMarketViewHolder
@@ -126,12 +127,12 @@ open class MarketAdapter(
                             // Snapshot of the best odd for the button. Its fields are null when
                             // the bet has no best odd, and isBlocked falls back to false.
                             tag = BetOddsItem(
-                                bookmakerCode = bet.bestOdd()?.bookieCode,
+                                bookieCode = bet.bestOdd()?.bookieCode,
                                 betId = bet.betId,
                                 oddsDecimal = bet.bestOdd()?.decimalString,
                                 oddsFractional = bet.bestOdd()?.oddsFractional,
-                                isBlocked = bet.bestOdd()?.isSuspended ?: false,
-                                holder = baseMarketViewHolder
+                                isSuspended = bet.bestOdd()?.isSuspended ?: false,
+                                viewHolder = baseMarketViewHolder
                             )
                         }
                     // Runs after the tag is set above.
@@ -147,12 +148,12 @@ open class MarketAdapter(
                 bet.bookmaker = baseMarketViewHolder.bookmaker
             }
         }
-        BetButtonBinder.setupAllButtons(
-            bettingButton = internalButton,
+        BetButtonBinder.setupSingleButton(
+            button = internalButton,
             position = position,
             selectedBetIds = selectedBetsListener.marketTypeIds,
             bet = bet,
-            oddsFormat = selectedBetsListener.marketSelection,
+            displayOddsFormat = selectedBetsListener.marketSelection,
             betSelected = object : BetClickListener {
                 override fun bindBetButton(bet: Bet, position: Int, button: Button) {
                     // Selection is reported with the market type, then the whole list is rebuilt
@@ -162,7 +163,6 @@ open class MarketAdapter(
                 }
 
             },
-            isIncompatible = isCompact,
             isPreferredBookmaker = isPreferredBookmakerFunction
         )
 
@@ -173,7 +173,7 @@ open class MarketAdapter(
         childrenCount: Int,
         parent: Market,
         isExpanded: Boolean,
-        v: RecyclerView.ViewHolder?
+        v: RecyclerView.ViewHolder
     ) {
         // Parent rows always use MARKET_HEADER, so the holder is a MarketViewHolder.
         val vh = v as MarketViewHolder
@@ -182,10 +182,9 @@ open class MarketAdapter(
         vh.setExpanded(isExpanded)
     }
 
-    override fun updateItems(items: List<Market>?, shouldRefreshUi: Boolean) {
-        // Null becomes an empty list. sortedWith is stable, so markets with equal order keep their
-        // input order.
-        markets = (items ?: mutableListOf()).sortedWith(MarketOrderComparator<Market>())
+    override fun updateItems(items: List<Market>, shouldRefreshUi: Boolean) {
+        // sortedWith is stable, so markets with equal order keep their input order.
+        markets = items.sortedWith(MarketOrderComparator<Market>())
         // The list is rebuilt here only when shouldRefreshUi is false.
         if (!shouldRefreshUi) {
             rebuild()

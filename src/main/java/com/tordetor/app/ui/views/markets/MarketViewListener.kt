@@ -10,7 +10,7 @@ import com.tordetor.domain.model.response.tordetor.market.Market
 /**
  * Listener view to get the controller to definite the actions to expandable list view
  */
-interface MarketViewListener : ParentSelector<Market?, Bet?> {
+interface MarketViewListener : ParentSelector<Market, Bet> {
     /**
      * Default is a no-op; implementations that track expansion override it.
      */

@@ -130,7 +130,7 @@ open class MarketsAdapter(
         position: Int,
         parent: Market,
         isExpanded: Boolean,
-        holder: RecyclerView.ViewHolder?
+        holder: RecyclerView.ViewHolder
     ) {
         with(holder as MarketViewHolder) {
             bind(parent, sectionIndex, position)
@@ -140,12 +140,13 @@ open class MarketsAdapter(
 
     override fun bindChildViewHolder(
         parentIndex: Int,
-        parent: Market,
+        parent: Market?,
         childIndex: Int,
         child: Bet,
         position: Int,
-        holder: RecyclerView.ViewHolder?
+        holder: RecyclerView.ViewHolder
     ) {
+        parent ?: return
         val viewHolder = holder as BaseMarketViewHolder
         // Odds are refreshed on every bind, so a rebind shows the latest repository odds without a
         // full update.
@@ -200,12 +201,12 @@ open class MarketsAdapter(
                 }
             }
         }
-        BetButtonBinder.setupAllButtons(
-            bettingButton = button,
+        BetButtonBinder.setupSingleButton(
+            button = button,
             position = position,
             selectedBetIds = selectedBetsListener.marketTypeIds,
             bet = bet,
-            oddsFormat = selectedBetsListener.marketSelection,
+            displayOddsFormat = selectedBetsListener.marketSelection,
             betSelected = object : BetClickListener {
                 override fun bindBetButton(bet: Bet, position: Int, button: Button) {
                     selectedBetsListener.onBetMarketSelected(bet, parent.marketTypeId)
@@ -213,7 +214,6 @@ open class MarketsAdapter(
                     rebuild()
                 }
             },
-            oddsAnimationEnabled = oddsAnimationEnabled,
             isPreferredBookmaker = isPreferredBookmakerFunction
         )
     }
@@ -227,9 +227,8 @@ open class MarketsAdapter(
         super.setItemState(position, id)
     }
 
-    override fun updateItems(items: List<Market>?, silent: Boolean) {
-        // A null list clears the adapter.
-        val newMarkets = items ?: listOf()
+    override fun updateItems(items: List<Market>, silent: Boolean) {
+        val newMarkets = items
         newMarkets.forEach { sortBets(it) }
         markets = newMarkets.sortedWith(OrderComparator())
         // With silent set, the data is replaced but nothing is redrawn until the next rebuild.

@@ -16,26 +16,22 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.perf.FirebasePerformance
 import com.google.firebase.perf.metrics.Trace
 import com.tordetor.app.R
-import com.tordetor.app.analytics.events.BetTracker
 import com.tordetor.app.common.TordetorApplication
 import app.navigation.actions.GlobalNavDirections
 import com.tordetor.app.ui.account.bookmakers.events.BookmakersEventSupportDialogFragment
-import com.tordetor.app.ui.jalvedor.model.priceboost.PriceBoostJalvedorItem
+import com.tordetor.app.ui.jalvedor.bet.JalvedorViewModel
 import com.tordetor.app.ui.common.BaseActivity
 import com.tordetor.app.ui.common.ViewState
 import com.tordetor.app.ui.common.ViewStateType
 import com.tordetor.app.ui.common.edgecasebanner.EdgeCaseBannerUiModel
 import com.tordetor.app.ui.common.fragment.BaseFragment
-import com.tordetor.app.ui.common.toolbar.setNavIconAsHamburger
-import com.tordetor.app.ui.common.toolbar.updateSingleTitle
 import com.tordetor.app.ui.views.markets.MarketViewListener
-import com.tordetor.app.ui.views.markets.MarketsAdapter
+import com.tordetor.app.ui.views.markets.MarketAdapter
 import com.tordetor.app.ui.views.adapters.base.BetButtonBinder
 import com.tordetor.app.ui.views.adapters.base.BetClickListener
 import com.tordetor.app.ui.views.adapters.base.SelectedBetsListener
 import com.tordetor.app.ui.views.common.ExpandableRecyclerAdapter
 import com.tordetor.app.ui.views.common.OnItemCheckedListener
-import com.tordetor.app.utils.sport.SportNameProvider
 import com.tordetor.data.error.MaintenanceException
 import com.tordetor.data.error.NetworkException
 import app.model.OddsFormat
@@ -44,6 +40,7 @@ import com.tordetor.domain.model.response.tordetor.market.Bet
 import com.tordetor.domain.model.response.tordetor.market.Market
 import com.tordetor.domain.model.response.tordetor.market.MarketType
 import app.betting.Subevent
+import app.analytics.events.JalvedorEventTracker
 import app.text.DateUtils2 as DateFormatter
 import kotlinx.android.synthetic.main.fragment_other_sports_subevent_markets.*
 import java.text.ParseException
@@ -63,7 +60,7 @@ open class OtherSportsSubeventMarketsFragment : BaseFragment(), SelectedBetsList
     private var subevent: Subevent? = null
     private var layoutManager: LinearLayoutManager? = null
     private var scrollListener: RecyclerView.SmoothScroller? = null
-    private var selectionController: ExpandableRecyclerAdapter<Market?, Bet?>? = null
+    private var selectionController: ExpandableRecyclerAdapter<Market, Bet>? = null
     private val host: OnItemCheckedListener? = null
 
     // The list shows no top separator above its first header.
@@ -72,7 +69,7 @@ open class OtherSportsSubeventMarketsFragment : BaseFragment(), SelectedBetsList
 
     override fun getLayoutManager(): LinearLayoutManager? = layoutManager
     override fun getParentViewHolder(): RecyclerView.SmoothScroller? = scrollListener
-    override fun getSelectionController(): ExpandableRecyclerAdapter<Market?, Bet?>? = selectionController
+    override fun getSelectionController(): ExpandableRecyclerAdapter<Market, Bet>? = selectionController
     override fun getScrollController(): OnItemCheckedListener? = host
 
     private val viewModel: OtherSportsSubeventMarketsViewModel by lazy {
@@ -93,11 +90,11 @@ open class OtherSportsSubeventMarketsFragment : BaseFragment(), SelectedBetsList
 
         // The adapter is created in onCreate, so it outlives view recreation; it is attached to
         // the list in onViewCreated.
-        selectionController = MarketsAdapter(this, this, imageService,
-                TordetorApplication.instance.localStorage.bookmakers,
-                shouldShowLogos = false,
-                onBookmakersClicked = { showBookmakers(it) },
-                isPreferredBookmaker = viewModel::isBookmakerAvailable)
+        selectionController = MarketAdapter(this, this, imageService,
+                TordetorApplication.instance.repositoryFactory.cardRepository,
+                isCompact = false,
+                redEdgeCasesBannerActionFunction = { showBookmakers(it) },
+                isPreferredBookmakerFunction = viewModel::isBookmakerAvailable)
         context?.let { context ->
             scrollListener = object : LinearSmoothScroller(context) {
                 override fun getVerticalSnapPreference(): Int {
@@ -209,7 +206,7 @@ open class OtherSportsSubeventMarketsFragment : BaseFragment(), SelectedBetsList
      * "Mon 3<suffix> Jun". Locale.UK keeps the names English on any device locale. A
      * ParseException gives an empty string.
      */
-    private fun formatStartDate(originalStartTime: String): String {
+    private fun formatStartDate(originalStartTime: String?): String {
         val date: Date? = try {
             DateFormatter.parseDate(originalStartTime)
         } catch (ex: ParseException) {
@@ -305,7 +302,7 @@ open class OtherSportsSubeventMarketsFragment : BaseFragment(), SelectedBetsList
             }
         }
 
-        selectionController?.updateItems(oddsList)
+        selectionController?.updateItems(oddsList.orEmpty())
         // If the subevent has no markets, oddsList is null, so neither check is true: the empty
         // state is hidden and the list is shown.
         emptyState?.visibility = if (oddsList?.isEmpty() == true) VISIBLE else GONE
@@ -323,23 +320,23 @@ open class OtherSportsSubeventMarketsFragment : BaseFragment(), SelectedBetsList
             // bookmaker to do so.
             bet.bookmaker?.let { bookmaker ->
                 bet.updateOddsWithBetID()
-                val jalvedorItem = PriceBoostJalvedorItem(bookmaker.bookmakerCode, this::getBookmaker,
+                val jalvedorItem = JalvedorViewModel(bookmaker.bookmakerCode, this::getBookmaker,
                         listOf(bet.betId), listOf(bet), null, null, bet.odds, marketSelection, null,
                         null, getBookmakerCodes(), null)
-                analyticsTracker.trackAddToJalvedor(bet, SportNameProvider(resourceProvider).football)
-                viewModel.openPriceBoost(activity, jalvedorItem, bet.odds ?: emptyList())
+                trackingUtils.trackBoostSelected(bet, categoryName.football)
+                viewModel.openJalvedor(activity, jalvedorItem, bet.odds ?: emptyList())
             }
         } else {
-            val selection = viewModel.toggleBetSelection(bet)
+            val selection = viewModel.selectBet(bet)
             // After the toggle, both the header buttons and the list are redrawn so the selected
             // state shows in each.
-            updateJalvedor(selection.first, !selection.second)
+            openJalveDor(selection.first, !selection.second)
             updateSubeventMarkets()
             selectionController?.notifyDataSetChanged()
         }
         // Runs on both branches, including a price boost bet with no bookmaker, where nothing else
         // happens.
-        BetTracker.trackBetClicked(bet, "", subeventKey ?: "", marketType)
+        JalvedorEventTracker.trackBetAdded(bet, "", subeventKey ?: "", marketType)
     }
 
     override val marketSelection: OddsFormat
@@ -368,9 +365,9 @@ open class OtherSportsSubeventMarketsFragment : BaseFragment(), SelectedBetsList
     }
 
     fun getBookmakerCodes(): List<String> =
-            TordetorApplication.instance.localStorage.preferences.bookmakerCodes
+            viewModel.getPreferredBookmakerCodes()
 
-    override fun isRootFragment(): Boolean = false
+    fun isRootFragment(): Boolean = false
 
     companion object {
         /**

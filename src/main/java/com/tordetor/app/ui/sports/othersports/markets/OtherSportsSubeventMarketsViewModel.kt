@@ -104,6 +104,8 @@ constructor(
 
     fun isBookmakerAvailable(bookmakerCode: String) = userPreferencesUseCase.isBookiePreferred(bookmakerCode)
 
+    fun getPreferredBookmakerCodes(): List<String> = userPreferencesUseCase.getPreferredBookieCodes()
+
     fun openJalvedor(activity: Activity?, bookieViewModel: JalvedorViewModel, odds: List<Odd>) {
         val navDirections = JalvedorStakeFragment.createDirections(
             jalvedorRepository,
