@@ -13,4 +13,10 @@ public final class CacheMembersInjector implements MembersInjector<AvailableMark
       ViewModelFactory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }
+
+  // Members are only set through the static inject methods above.
+  @Override
+  public void injectMembers(AvailableMarketsDialogFragment instance) {
+    throw new UnsupportedOperationException();
+  }
 }

@@ -71,4 +71,10 @@ public final class InPlayMembersInjector implements MembersInjector<FootballFrag
     public static void injectEleventhDependency(FootballFragment footballFragment, PreferencesStore preferencesStore) {
         footballFragment.userPreferencesUseCase = preferencesStore;
     }
+
+    // Members are only set through the static inject methods above.
+    @Override
+    public void injectMembers(FootballFragment instance) {
+        throw new UnsupportedOperationException();
+    }
 }

@@ -15,7 +15,7 @@ import com.tordetor.app.common.view.show
 import com.tordetor.app.ui.views.common.ScrollableSelector
 import com.tordetor.app.ui.views.events.ItemActionListener
 import com.tordetor.app.ui.views.banners.ListItem
-import com.tordetor.app.ui.views.banners.SportsHeaderItem
+import com.tordetor.app.ui.views.banners.SportsHeader as SportsHeaderItem
 import com.tordetor.app.ui.views.banners.SportsViewType
 import com.tordetor.app.ui.views.text.AppRegularTextView
 import com.tordetor.app.utils.common.AndroidResourceProvider
@@ -168,7 +168,7 @@ class LeagueHeaderHolder (
                     // layout; the position passed to bind is used then.
                     val safePosition =
                         if (adapterPosition != RecyclerView.NO_POSITION) adapterPosition else position
-                    expandListener?.scrollController?.onItemChecked(safePosition, true)
+                    expandListener?.getScrollController()?.onItemChecked(safePosition, true)
                     itemCallback?.onItemToggled(item.id, safePosition)
                 }
             }
