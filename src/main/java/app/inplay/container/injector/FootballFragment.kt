@@ -813,10 +813,14 @@ open class FootballFragment : BaseFragment(), JalveDorView,
         footballPresenter.startUpdates(viewLifecycleOwner)
     }
 
-    /** The pager shows this tab: its list follows the live updates again. */
-    override fun onViewStateShown() = startLiveUpdates()
+    /** The pager shows or hides this tab; its list follows the live updates only while shown. */
+    override fun onViewStateShown() {
+        if (view != null) startLiveUpdates()
+    }
 
-    override fun onViewStateHidden() = stopLiveUpdates()
+    override fun onViewStateHidden() {
+        if (view != null) stopLiveUpdates()
+    }
 
     private fun subscribeToUpdates(subeventId: Long) {
         if (InPlayMode.ALL == type) {

@@ -67,8 +67,7 @@ class OutrightsExpandableMarketsFragment : BaseFragment(), MarketViewListener, O
     override fun getParentViewHolder() = recycledViewPool
 
     private var marketsAdapter: ExpandableRecyclerAdapter<Market, Bet>? = null
-    @Suppress("UNCHECKED_CAST")
-    override fun getSelectionController() = marketsAdapter as ExpandableRecyclerAdapter<Market?, Bet?>?
+    override fun getSelectionController() = marketsAdapter
 
     private var stateView: OnItemCheckedListener? = null
     override fun getScrollController() = stateView

@@ -109,8 +109,7 @@ class FootballMarketsFragment: BaseFragment(), SelectedBetsListener, MarketViewL
     private var smoothScroller: RecyclerView.SmoothScroller? = null
     private var scrollController: OnItemCheckedListener? = null
 
-    @Suppress("UNCHECKED_CAST")
-    override fun getSelectionController() = selectionController as ExpandableRecyclerAdapter<Market?, Bet?>?
+    override fun getSelectionController() = selectionController
     override fun getScrollController() = scrollController
     override fun getParentViewHolder() = smoothScroller
     override fun getLayoutManager() = layoutManager

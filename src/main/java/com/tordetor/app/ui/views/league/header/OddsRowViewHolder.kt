@@ -117,7 +117,8 @@ abstract class OddsRowViewHolder(
     fun shouldHighlightEdgeCase(bets: List<Bet>?): Boolean =
         hasEdgeCase(bets) && inPlay || hasPreMatchEdgeCase(bets) && !inPlay
 
-    override fun hasUpdatingOdds(bets: List<Bet>?) = shouldHighlightEdgeCase(bets)
+    /** Odds show as updating while the row has no bets it can show. */
+    override fun hasUpdatingOdds(bets: List<Bet>?) = !shouldHighlightEdgeCase(bets)
 
     /** Every bet has a price from a bookmaker the filter lets through. */
     private fun hasEdgeCase(bets: List<Bet>?) = hasSuspendedBets(bets)

@@ -188,7 +188,8 @@ abstract class FootballEventViewHolder(
     fun shouldShowLiveBets(markets: List<Bet>) =
         (hasAllBets(markets) && isInPlay()) || (hasAnyBetAvailable(markets) && !isInPlay())
 
-    override fun hasUpdatingOdds(bets: List<Bet>?) = shouldShowLiveBets(bets.orEmpty())
+    /** Odds show as updating while the row has no bets it can show. */
+    override fun hasUpdatingOdds(bets: List<Bet>?) = !shouldShowLiveBets(bets.orEmpty())
 
     /** Every bet has a price from a bookmaker the filter lets through. */
     private fun hasAllBets(bets: List<Bet>) = hasSuspendedBets(bets)
