@@ -80,7 +80,7 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
      */
     private var remainingCount: Int = 0
     private var expiredCount: Int = 0
-    private lateinit var oddsViewIdentifierText: String
+    internal var oddsViewIdentifierText: String? = null
     private var animateOnLayout: Boolean = true
 
     /**
@@ -107,7 +107,7 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
     /**
      * Read once from the cached bookmaker list when the fragment is constructed.
      */
-    private val bookieCodes: List<String> = TordetorApplication.instance.bookmakers().cachedListBookmakers().extractBookieCodes()
+    private val bookieCodes: List<String> = TordetorApplication.instance.repositoryFactory.bookmakersRepository.getBookmakerList()?.map { it.bookmakerCode }.orEmpty()
     private var viewCache: HashMap<Int, View>? = null
 
     lateinit var bookmakersViewModel: BookmakersViewModel
@@ -133,10 +133,10 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
         if (!this::presenter.isInitialized) {
             presenter = JalvedorPresenter(
                     this,
-                    TordetorApplication.instance.accountService(),
-                    TordetorApplication.instance.jalvedorService(),
-                    TordetorApplication.instance.authenticationService(),
-                    TordetorApplication.instance.bookmakers()
+                    TordetorApplication.instance.eventBus,
+                    TordetorApplication.instance.jobManager,
+                    TordetorApplication.instance.jobFactory,
+                    TordetorApplication.instance.repositoryFactory
             )
         }
         return presenter
@@ -144,37 +144,37 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
 
     /**
      * The presenter is built before super.onCreate and before the adapter below, which binds
-     * presenter::refreshJalvedor.
+     * presenter::removeBet.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         jalvedorTrace.start()
         presenter = createPresenter()
         setHasOptionsMenu(true)
-        bookmakersViewModel = ViewModelProviders.of(this, viewModelFactory()).get(BookmakersViewModel::class.java)
-        bookmakersViewModel.state().observe(this, Observer {
+        bookmakersViewModel = ViewModelProviders.of(this, viewModelFactory).get(BookmakersViewModel::class.java)
+        bookmakersViewModel.uiState.observe(this, Observer {
             handleState(it)
         })
 
         super.onCreate(savedInstanceState)
         arguments?.let {
             val args = JalvedorFragmentArgs.fromBundle(it)
-            remainingCount = args.remainingCount
-            expiredCount = args.expiredCount
+            remainingCount = args.validBets
+            expiredCount = args.invalidBets
         }
 
         adapter = JalvedorAdapter(
                 this,
-                TordetorApplication.instance.imageLoader(),
+                imageService,
                 trackingUtils,
                 stringProvider,
-                presenter::refreshJalvedor
+                presenter::removeBet
         )
 
-        // onSelectionsAvailable is only called when the selections are non-null and non-empty.
-        if (isNotNullOrEmpty(presenter.selections())) {
-            presenter.onSelectionsAvailable()
+        // The bookmakers' odds are only loaded when the selections are non-null and non-empty.
+        if (isNotNullOrEmpty(presenter.getBets())) {
+            presenter.loadBookieOdds(bookieCodes)
         }
-        presenter.onCreated()
+        presenter.registerEventBus()
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -188,7 +188,7 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
                 val baseActivity = activity as? BaseActivity
                 if (baseActivity != null) {
                     val toolbar = baseActivity.appToolbar()
-                    if (toolbar != null && baseActivity.isToolbarInflated(toolbar)) {
+                    if (toolbar != null && baseActivity.hasActionMenuItems(toolbar)) {
                         baseActivity.tintToolbarIcons(toolbar, R.color.white)
                         this.cancel()
                     }
@@ -201,23 +201,21 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
 
     /**
      * Stops the refresh timer, drops the pending delayed click, and cancels presenter updates
-     * before destroying the presenter. Clearing the bookmakers callback stops it from reaching
-     * this fragment afterwards.
+     * before destroying the presenter.
      */
     override fun onDestroy() {
         cancelRefreshTimer()
         handler.removeCallbacksAndMessages(null)
         stopPresenterRefresh()
         presenter.destroy()
-        TordetorApplication.instance.bookmakers().dependencies().setCallback(null)
-        adapter?.release()
+        adapter?.clearBetslips()
         super.onDestroy()
     }
 
     private fun stopPresenterRefresh() {
         // presenter is lateinit, so this guard avoids an exception if creation never assigned it.
         if (::presenter.isInitialized) {
-            presenter.cancelUpdates()
+            presenter.stopJobs()
         }
     }
 
@@ -243,8 +241,8 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
             val refreshTask = object : TimerTask() {
                 override fun run() {
                     activity?.runOnUiThread {
-                        if (isNotNullOrEmpty(presenter.selections())) {
-                            presenter.refreshJalvedor(false)
+                        if (isNotNullOrEmpty(presenter.getBets())) {
+                            presenter.updateBestOdds(false)
                         }
                     }
                 }
@@ -276,7 +274,7 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
         }
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache?.clear()
     }
 
@@ -287,7 +285,7 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
         return when (item.itemId) {
             R.id.clear_menu_item -> {
                 presenter.clearJalvedor()
-                presenter.onJalvedorCleared()
+                presenter.refreshBookmakers()
                 activity?.onBackPressed()
                 true
             }
@@ -298,21 +296,21 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
     override fun onPause() {
         super.onPause()
         cancelRefreshTimer()
-        presenter.onPause()
+        presenter.onStop()
     }
 
     override fun onResume() {
         super.onResume()
-        bookmakersViewModel.refresh()
+        bookmakersViewModel.getBookmakers()
         val toolbar = (activity as? BaseActivity)?.appToolbar()
         if (toolbar != null) {
-            ToolbarController.setTitle(toolbar, R.string.jalvedor_stake_jalvedor)
-            ToolbarController.setNavigation(toolbar, activity)
+            toolbar.updateSingleTitleRes(R.string.jalvedor_stake_jalvedor)
+            toolbar.setNavIconAsArrow(activity)
         }
         startRefreshTimer()
         hideNoSelectionsView()
         // A full refresh (true) on resume. The timer's periodic refreshes pass false.
-        presenter.refreshJalvedor(true)
+        presenter.updateBestOdds(true)
         // The height animators set explicit pixel heights, so resuming restores wrap_content.
         findCachedView(R.id.view_balance_layout)?.layoutParams?.height = ConstraintLayout.LayoutParams.WRAP_CONTENT
         jalvedorTrace.stop()
@@ -325,7 +323,7 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
         handleExpiredCounts(remainingCount, expiredCount)
         // The rewards panel is auto-opened only the first time, by clicking the balance layout
         // after 1 s. Otherwise tooltipShown becomes false, which showTooltipsIfNeeded requires.
-        if (presenter.shouldShowRewardsClub() && tooltipShown == null) {
+        if (presenter.showTooltip() && tooltipShown == null) {
             tooltipShown = true
             handler.postDelayed({
                 findCachedView(R.id.view_balance_layout)?.performClick()
@@ -333,10 +331,10 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
         } else {
             tooltipShown = false
         }
-        onViewReady()
+        onBetsChanged()
         // Observed with the view lifecycle so the observers end with this view.
-        presenter.observeBookmakers(viewLifecycleOwner)
-        presenter.observeJalvedor(viewLifecycleOwner)
+        presenter.observeBestOdds(viewLifecycleOwner)
+        presenter.observeJalvedorOdds(viewLifecycleOwner)
     }
 
     private fun setupListeners() {
@@ -408,7 +406,7 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
             }
         })
         findCachedView(R.id.addMore)?.setOnClickListener {
-            presenter.onAddMoreClicked()
+            presenter.trackShownCount()
             activity?.onBackPressed()
         }
 
@@ -437,9 +435,9 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
 
         // Opens the selected bookie only when it is non-null and the adapter holds it.
         findCachedView(R.id.viewJalvedor)?.setOnClickListener {
-            val bookieCode = presenter.selectedBookieCode()
-            if ((getAdapter()?.indexOf(bookieCode) ?: -1) >= 0 && bookieCode != null) {
-                getAdapter()?.openBookie(bookieCode)
+            val bookieCode = presenter.getBookmakerCode()
+            if ((getAdapter()?.getBetPosition(bookieCode) ?: -1) >= 0 && bookieCode != null) {
+                getAdapter()?.getBetByCode(bookieCode)?.let { addBet(it) }
             }
         }
         findCachedView(R.id.subtitle_view)?.setOnClickListener {
@@ -455,7 +453,7 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
      * Only COMPLETED is acted on. Every other state is ignored.
      */
     private fun handleState(state: ViewState) {
-        when (state.type()) {
+        when (state.type) {
             ViewStateType.COMPLETED -> onBookmakersLoaded()
             else -> {
             }
@@ -464,7 +462,7 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
 
     private fun confirmJalvedor() {
         hideNoSelectionsView()
-        presenter.refreshJalvedor(true)
+        presenter.updateBestOdds(true)
     }
 
     /**
@@ -472,11 +470,11 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
      * bookieCodes.
      */
     private fun clearSelections() {
-        trackingUtils.trackClearSelections()
-        adapter?.clearSelections()
-        presenter.clearSelections()
+        trackingUtils.trackClearJalvedor()
+        adapter?.clearBetslips()
+        presenter.clearBookmakers()
         findCachedView(R.id.subtitle_view)?.visibility =
-            if (adapter?.hasHiddenBookies(bookieCodes) == true) View.VISIBLE else View.GONE
+            if (bookieCodes.any { (adapter?.getBetPosition(it) ?: -1) < 0 }) View.VISIBLE else View.GONE
     }
 
     /**
@@ -492,12 +490,12 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
         }
     }
 
-    override fun getCurrency(): String {
-        return presenter.currency()
+    fun getCurrency(): String {
+        return getBookieViewModel(presenter.getBookmakerCode())?.currencySign.orEmpty()
     }
 
     override fun getStakeText(bookmakerCode: String, betIdentifier: String, isSingle: Boolean): String {
-        return presenter.stakeText(bookmakerCode, betIdentifier, isSingle).let {
+        return presenter.getEachWay(bookmakerCode, betIdentifier, isSingle, false).let {
             if (it == null) {
                 ""
             } else {
@@ -506,34 +504,34 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
         }
     }
 
-    override fun selectBookie(bookieCode: String, isExposureChange: Boolean) {
-        presenter.selectBookie(bookieCode, isExposureChange)
+    fun selectBookie(bookieCode: String, isExposureChange: Boolean) {
+        presenter.setStakeForAll(bookieCode, "Singles", isExposureChange)
     }
 
-    override fun refreshBalance() {
-        presenter.refreshBalance()
+    fun refreshBalance() {
+        bookmakersViewModel.getBookmakers()
     }
 
     override fun getStakeAmount(bookmakerCode: String, betIdentifier: String, isSingle: Boolean): BigDecimal {
-        return presenter.stakeAmount(bookmakerCode, betIdentifier, isSingle)
+        return DecimalParser.parseDecimal(presenter.getEachWay(bookmakerCode, betIdentifier, isSingle, false))
     }
 
-    override fun getReturns(bookmakerCode: String): String {
-        return presenter.returns(bookmakerCode)
+    fun getReturns(bookmakerCode: String): String {
+        return presenter.getBookmakerStake(bookmakerCode).orEmpty()
     }
 
-    override fun onEachWayToggled(
+    override fun placeBet(
         bookmakerCode: String,
         checked: Boolean,
         betIdentifier: String,
         isSingle: Boolean
     ) {
-        presenter.onEachWayToggled(bookmakerCode, checked, betIdentifier, isSingle)
+        presenter.setBetEntry(bookmakerCode, checked, betIdentifier, isSingle)
         adapter?.refreshBookie(bookmakerCode)
     }
 
-    override fun findBookie(bookieCode: String?): JalvedorViewModel? {
-        return adapter?.findBookie(bookieCode)
+    override fun getBookieViewModel(bookieCode: String?): JalvedorViewModel? {
+        return adapter?.getBetByCode(bookieCode)
     }
 
     /**
@@ -542,17 +540,17 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
      * at invokeAll below, so every check in this call still sees it as true. This keeps
      * shouldAnimateMove false on the first load.
      */
-    override fun onJalvedorUpdated(jalvedorBookies: JalvedorBookies?, isOpenDueToDeepLink: Boolean) {
+    override fun updateBet(jalvedorBookies: JalvedorBookies, isOpenDueToDeepLink: Boolean) {
         val callbacks = CallbackRegistry()
         if (animateOnLayout) {
-            callbacks.register { animateOnLayout = false }
-            presenter.onJalvedorLoaded(jalvedorBookies)
+            callbacks.addCallback { animateOnLayout = false }
+            presenter.trackJalvedor(jalvedorBookies)
             val treeObserver = findCachedView(R.id.list)?.viewTreeObserver
             // This stays attached while there are bookies and tooltips are due, so it runs on
             // every layout pass. It is removed the first time either condition fails.
             treeObserver?.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
-                    if ((jalvedorBookies?.bookieCount() ?: 0) > 0 && presenter.shouldShowTooltips()) {
+                    if (jalvedorBookies.getListSize() > 0 && presenter.showTooltip()) {
                         showTooltipsIfNeeded()
                     } else {
                         findCachedView(R.id.list)?.viewTreeObserver?.removeOnGlobalLayoutListener(
@@ -564,52 +562,52 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
 
             // With more than one bet, the first available bookie is preselected, or else the first
             // other bookie.
-            if (jalvedorBookies != null && (jalvedorBookies.bets()?.size ?: 0) > 1) {
+            if ((jalvedorBookies.getBets()?.size ?: 0) > 1) {
                 val firstBet =
-                    jalvedorBookies.availableBookies().firstOrNull() ?: jalvedorBookies.otherBookies().firstOrNull()
+                    jalvedorBookies.promotedBookies.firstOrNull() ?: jalvedorBookies.bookies.firstOrNull()
 
                 if (firstBet != null) {
-                    selectBookie(firstBet.bookieCode(), true)
+                    selectBookie(firstBet.bookieCode, true)
                 }
             }
         }
         hideNoSelectionsView()
         updateViewJalvedorButton()
 
-        val isNotEmptyJalvedor = (jalvedorBookies?.selectionCount() ?: 0) > 0
+        val isNotEmptyJalvedor = jalvedorBookies.getTotalBetCount() > 0
         (activity as? BaseActivity)?.appToolbar()
             ?.setMenuItemVisible(R.id.clear_menu_item, isNotEmptyJalvedor)
-        val freeBetCount = jalvedorBookies?.freeBetCount() ?: 0
+        val freeBetCount = jalvedorBookies.getAllBookies().sumOf { it.bookmakerList?.size ?: 0 }
         // True whenever the free bet count changed in either direction. Example: adapter 2, new 1
         // gives true.
-        val hasFreeBets = freeBetCount != (adapter?.currentJalvedor()?.freeBetCount() ?: 0)
+        val hasFreeBets = freeBetCount != (adapter?.getJalvedor()?.getAllBookies()?.sumOf { it.bookmakerList?.size ?: 0 } ?: 0)
 
         // Animate move jalvedor if needed
         val shouldAnimateMove = hasFreeBets && !animateOnLayout
 
         var hasDifferentBets = false
 
-        // A bookie absent from the current jalvedor is compared against hash 0, so a new bookie
+        // A bookie absent from the current jalvedor is compared against no price, so a new bookie
         // usually counts as a difference.
-        for (newBet in jalvedorBookies?.allBookies() ?: emptyList()) {
-            if (newBet.priceHash() != (adapter?.currentJalvedor()?.findBookie(newBet.bookieCode())?.priceHash() ?: 0)) {
+        for (newBet in jalvedorBookies.getAllBookies()) {
+            if (newBet.singleSelection?.odds?.decimal != adapter?.getJalvedor()?.findBookie(newBet.bookieCode)?.singleSelection?.odds?.decimal) {
                 hasDifferentBets = true
                 break
             }
         }
 
-        // This runs in a coroutine. mergeJalvedor must run before updateJalvedor, because it
-        // compares the new bookies with adapter.currentJalvedor(), which updateJalvedor replaces.
+        // This runs in a coroutine. mergeJalvedor must run before setPendingJalvedor, because it
+        // compares the new bookies with adapter.getJalvedor(), which setPendingJalvedor replaces.
         // hasDifferentBets is computed above for the same reason.
         launch {
             mergeJalvedor(jalvedorBookies)
-            adapter?.updateJalvedor(jalvedorBookies, shouldAnimateMove, hasDifferentBets, isOpenDueToDeepLink)
+            adapter?.setPendingJalvedor(jalvedorBookies, true)
             showSingleBetInfo(jalvedorBookies)
             // No selections shows the empty-selections state. Selections with no bookies shows the
             // no-bookies state.
             when {
-                (jalvedorBookies?.selectionCount() ?: 0) == 0 -> showEmptyState(false)
-                (jalvedorBookies?.bookieCount() ?: 0) == 0 -> showEmptyState(true)
+                jalvedorBookies.getTotalBetCount() == 0 -> showEmptyState(false)
+                jalvedorBookies.getListSize() == 0 -> showEmptyState(true)
                 else -> hideEmptyView()
             }
         }
@@ -624,18 +622,18 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
      * B], incoming [A, B, C] marks C. Empty codes are never marked.
      */
     internal fun mergeJalvedor(jalvedorBookies: JalvedorBookies?) {
-        val currentBookies = adapter?.currentJalvedor()?.availableBookies()?.map { it.bookieCode() } ?: emptyList()
-        var newBookie = jalvedorBookies?.availableBookies()?.map { it.bookieCode() }
+        val currentBookies = adapter?.getJalvedor()?.promotedBookies?.map { it.bookieCode } ?: emptyList()
+        var newBookie = jalvedorBookies?.promotedBookies?.map { it.bookieCode }
             ?.subtract(currentBookies)?.firstOrNull()
 
         if (newBookie == null || newBookie.isEmpty()) {
-            val currentOtherBookies = adapter?.currentJalvedor()?.otherBookies()?.map { it.bookieCode() } ?: emptyList()
-            newBookie = jalvedorBookies?.otherBookies()?.map { it.bookieCode() }
+            val currentOtherBookies = adapter?.getJalvedor()?.bookies?.map { it.bookieCode } ?: emptyList()
+            newBookie = jalvedorBookies?.bookies?.map { it.bookieCode }
                 ?.subtract(currentOtherBookies)?.firstOrNull()
         }
 
         if (newBookie != null && newBookie.isNotEmpty() && jalvedorBookies != null) {
-            jalvedorBookies.setNewBookie(newBookie)
+            jalvedorBookies.findBookie(newBookie)?.isSelected = true
         }
     }
 
@@ -690,10 +688,10 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
      * The button is enabled only for a selected bookie the adapter knows that is not suspended.
      * Disabled, it is drawn at alpha 0.2.
      */
-    private fun updateViewJalvedorButton() {
-        val baseContainer = adapter?.findBookie(presenter.selectedBookieCode())
+    internal fun updateViewJalvedorButton() {
+        val baseContainer = adapter?.getBetByCode(presenter.getBookmakerCode())
 
-        findCachedView(R.id.viewJalvedor)?.isEnabled = baseContainer != null && !baseContainer.isSuspended()
+        findCachedView(R.id.viewJalvedor)?.isEnabled = baseContainer != null && baseContainer.singleSelection?.odds?.isSuspended != true
         findCachedView(R.id.viewJalvedor)?.alpha =
             if (findCachedView(R.id.viewJalvedor)?.isEnabled == true) 1.0f else 0.2f
     }
@@ -703,11 +701,11 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
             return
         }
         // With fewer than two bets but no first bet, the header's visibility is left unchanged.
-        if (jalvedorBookies.betCount() < 2) {
-            val bet = jalvedorBookies.bets()?.firstOrNull() ?: return
+        if (jalvedorBookies.betCount < 2) {
+            val bet = jalvedorBookies.getBets()?.firstOrNull() ?: return
             findCachedView(R.id.single_bet_header)?.visibility = View.VISIBLE
             findCachedView(R.id.single_bet_header)?.findViewById<TextView>(R.id.single_bet_title)?.text =
-                BettingUtils.formatSelectionLabel(bet.categoryGroupId, bet.marketName, bet.betName)
+                BettingUtils.formatSelectionLabel(bet.categoryGroupId.toLong(), bet.marketName, bet.betName)
             findCachedView(R.id.single_bet_header)?.findViewById<TextView>(R.id.single_bet_subtitle)?.text =
                 BettingUtils.formatSubeventWithDate(bet.subeventName, bet.startTime)
             return
@@ -715,7 +713,7 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
         findCachedView(R.id.single_bet_header)?.visibility = View.GONE
     }
 
-    private fun showEmptyState(hasNoBookies: Boolean) {
+    internal fun showEmptyState(hasNoBookies: Boolean) {
         val iconRes: Drawable?
         val text: String
         val bodyText: String
@@ -736,11 +734,11 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
         findCachedView(R.id.empty_jalvedor_fragment_layout)?.visibility = View.VISIBLE
     }
 
-    private fun hideEmptyView() {
+    internal fun hideEmptyView() {
         findCachedView(R.id.empty_jalvedor_fragment_layout)?.visibility = View.GONE
     }
 
-    private fun setViewEnabled(button: View, enabled: Boolean) {
+    internal fun setViewEnabled(button: View, enabled: Boolean) {
         button.isClickable = enabled
         button.isFocusable = enabled
     }
@@ -1044,18 +1042,18 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
      * bookmaker.
      */
     fun onBookmakersLoaded() {
-        val savedStates = presenter.freeBets()
-        adapter?.setFreeBets(savedStates)
+        val savedStates = presenter.getBookmakerGroups()
+        adapter?.updateBookmakerOffers(savedStates)
 
-        bookmakersViewModel.bookmakers()?.forEach {
-            presenter.loadFreeBets(it.bookmakerCode)
+        bookmakersViewModel.getAllBookmakers()?.let {
+            presenter.loadBookieOdds(it.map { bookmaker -> bookmaker.bookmakerCode })
         }
     }
 
     /**
      * Does nothing without both an activity and a bookmaker.
      */
-    override fun showLoginDialog(bookmaker: Bookmaker?) {
+    override fun onBookmakerSelected(bookmaker: Bookmaker?) {
         val activity = this.activity
         if (activity != null && bookmaker != null) {
             DialogUtils.showResDialog(WeakReference(activity),
@@ -1070,7 +1068,7 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
         }
     }
 
-    override fun login(bookmaker: Bookmaker?) {
+    override fun onBookmakerUpdated(bookmaker: Bookmaker?) {
         if (bookmaker != null) {
             BookmakerLauncher.launchLogin(
                 this.activity,
@@ -1081,59 +1079,55 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
         }
     }
 
-    override fun openBookmaker(bookmaker: Bookmaker?) {
+    override fun onBookmakerRemoved(bookmaker: Bookmaker?) {
         if (bookmaker != null) {
             BookmakerLauncher.launch(this.activity, bookmaker)
         }
     }
 
-    override fun openDeposit(bookmaker: Bookmaker?) {
+    override fun onBookmakerAdded(bookmaker: Bookmaker?) {
         if (bookmaker != null) {
             BookmakerPaymentNavigator.openDeposit(activity, bookmaker)
         }
     }
 
-    override fun onOffersShown(offerIds: List<Long>) {
-        presenter.onOffersShown(offerIds)
+    override fun setBetIds(offerIds: List<Long>) {
+        presenter.setOffers(offerIds)
     }
 
-    override fun onOfferSelected(offerId: Long) {
-        presenter.onOfferSelected(offerId)
+    fun onOfferSelected(offerId: Long) {
+        presenter.removeOffer(offerId)
     }
 
-    override fun onBetToggled(betIdentifier: String, isExposureChange: Boolean) {
-        presenter.onBetToggled(betIdentifier, isExposureChange)
+    fun onBetToggled(betIdentifier: String, isExposureChange: Boolean) {
+        presenter.setBetEachWay(betIdentifier, isExposureChange)
     }
 
-    override fun onFreeBetSwitched(isExposureChange: Boolean) {
-        presenter.onFreeBetSwitched(isExposureChange)
-    }
-
-    override fun onStakeChanged(
+    override fun updateStake(
         bookmakerCode: String,
         value: String?,
         betIdentifier: String,
         isSingle: Boolean
     ) {
-        presenter.onStakeChanged(bookmakerCode, value, betIdentifier, isSingle)
+        presenter.updateBet(bookmakerCode, value, betIdentifier, isSingle)
     }
 
-    override fun getPotentialReturns(
+    fun getPotentialReturns(
         bookmakerCode: String,
         betIdentifier: String,
         single: Boolean,
         freeBet: Boolean
     ): String {
-        return presenter.potentialReturns(bookmakerCode, betIdentifier, single, freeBet) ?: "0.00"
+        return presenter.getStakeWithCurrency(bookmakerCode, betIdentifier, single, freeBet) ?: "0.00"
     }
 
-    override fun getReturnsText(
+    fun getReturnsText(
         bookmakerCode: String,
         betIdentifier: String,
         single: Boolean,
         freeBet: Boolean
     ): String {
-        return presenter.returnsText(bookmakerCode, betIdentifier, single, freeBet)
+        return presenter.getStakeWithCurrency(bookmakerCode, betIdentifier, single, freeBet).orEmpty()
     }
 
     override fun isStakeValid(
@@ -1141,30 +1135,28 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
         betIdentifier: String,
         isSingle: Boolean
     ): Boolean {
-        return presenter.isStakeValid(bookmakerCode, betIdentifier, isSingle)
+        return getStakeAmount(bookmakerCode, betIdentifier, isSingle).signum() > 0
     }
 
-    override fun showKeyboard(editText: EditText?) {
-        if (editText != null) {
-            (activity as? BaseActivity)?.showKeyboardFor(editText)
-        }
+    override fun bindStakeInput(editText: EditText) {
+        (activity as? BaseActivity)?.showKeyboardFor(editText)
     }
 
-    override fun onBookieExpanded(bookieCode: String, webView: Boolean) {
-        presenter.onBookieExpanded(bookieCode, webView)
+    override fun setBookieExpanded(bookieCode: String, webView: Boolean) {
+        presenter.setBookieEnabled(bookieCode, webView)
     }
 
-    override fun onQuickStake(
+    fun onQuickStake(
         stake: String?,
         bookieCode: String
     ) {
-        presenter.onQuickStake(stake, bookieCode)
+        updateStake(bookieCode, stake, "Singles", false)
     }
 
     /**
      * The no-selections view follows the adapter's item count.
      */
-    override fun refreshViews() {
+    override fun onBetsChanged() {
         updateStakeSummary()
         if (adapter?.itemCount == 0) {
             showNoSelectionsView()
@@ -1173,26 +1165,26 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
         }
     }
 
-    override fun scrollToPosition(position: Int) {
+    override fun onPositionSelected(position: Int) {
         (findCachedView(R.id.list) as RecyclerView).smoothScrollToPosition(position)
     }
 
-    override fun getFreeBet(
+    override fun findBet(
         bookmakerCode: String,
         betIdentifier: String,
         isSingle: Boolean
-    ): BookmakerFreeBet {
-        return presenter.freeBet(bookmakerCode, betIdentifier, isSingle)
+    ): BookmakerFreeBet? {
+        return presenter.findBookmaker(bookmakerCode, betIdentifier, isSingle)
     }
 
-    override fun placeSuperbet(betContainer: JalvedorViewModel?) {
+    fun placeSuperbet(betContainer: JalvedorViewModel?) {
         if (betContainer != null) {
             submitBet(betContainer, true)
         }
     }
 
-    override fun placeBet(bookieCode: String) {
-        val container = adapter?.findBookie(bookieCode)
+    fun placeBet(bookieCode: String) {
+        val container = adapter?.getBetByCode(bookieCode)
         if (container != null) {
             submitBet(container, false)
         }
@@ -1204,40 +1196,40 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
     private fun submitBet(betContainer: JalvedorViewModel, isSuperbet: Boolean) {
         findCachedView(R.id.subtitle_view)?.visibility = View.INVISIBLE
         activity?.let {
-            presenter.placeBet(it, betContainer, isSuperbet)
+            presenter.openStakeScreen(it, betContainer, isSuperbet)
         }
     }
 
-    override fun isBookieLoggedIn(bookieCode: String): Boolean {
-        return presenter.isBookieLoggedIn(bookieCode)
+    fun isBookieLoggedIn(bookieCode: String): Boolean {
+        return getBookieViewModel(bookieCode)?.isAuthenticated == true
     }
 
-    override fun setStake(
-        bookieCode: String?,
-        stake: String?
+    override fun setStakeValue(
+        bookieCode: String,
+        stake: String
     ) {
-        presenter.setStake(bookieCode, stake)
+        updateStake(bookieCode, stake, "Singles", false)
     }
 
     /**
      * A null alert text never shows an alert.
      */
-    override fun shouldShowAlert(alertText: String?): Boolean {
+    fun shouldShowAlert(alertText: String?): Boolean {
         return if (alertText != null) {
-            presenter.shouldShowAlert(alertText)
+            presenter.showTooltip()
         } else {
             false
         }
     }
 
-    override fun hasFreeBets(bookieCode: String): Boolean {
-        return presenter.hasFreeBets(bookieCode)
+    fun hasFreeBets(bookieCode: String): Boolean {
+        return getBookieViewModel(bookieCode)?.bookmakerList?.isNotEmpty() == true
     }
 
-    override fun onStakeFieldFocused(stakeFieldView: View) {
+    override fun onViewClicked(stakeFieldView: View) {
     }
 
-    override fun openMyBets() {
+    fun openMyBets() {
         if (activity is MainActivity) {
             (activity as MainActivity).openMyBets()
         }
@@ -1246,24 +1238,24 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
     /**
      * Focus is cleared before the keyboard is hidden.
      */
-    override fun dismissKeyboard() {
+    fun dismissKeyboard() {
         val activity = (activity as? BaseActivity)
         activity?.currentFocus?.clearFocus()
         activity?.hideKeyboard()
     }
 
-    override fun onStakeEdited(bookmakerCode: String, betIdentifier: String, unstableEdit: Boolean) {
-        presenter.onStakeEdited(bookmakerCode, betIdentifier, unstableEdit)
+    fun onStakeEdited(bookmakerCode: String, betIdentifier: String, unstableEdit: Boolean) {
+        presenter.setStakeForAll(bookmakerCode, betIdentifier, unstableEdit)
     }
 
-    override fun getFormattedOdds(bookmakerCode: String, betIdentifier: String, isSingle: Boolean): String {
-        return presenter.formattedOdds(bookmakerCode, betIdentifier, isSingle)
+    fun getFormattedOdds(bookmakerCode: String, betIdentifier: String, isSingle: Boolean): String {
+        return presenter.getOddsStatus(bookmakerCode, betIdentifier, false).orEmpty()
     }
 
     /**
      * On OK the jalvedor is cleared and the screen is left.
      */
-    override fun onBetExpired() {
+    fun onBetExpired() {
         context?.let {
             val dialog = AlertDialog.Builder(it)
             dialog.setMessage(R.string.jalvedor_bet_expired)
@@ -1280,18 +1272,18 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
      * Exactly one of the two bottom bars shows, chosen by whether the total stake is non-zero. The
      * texts are cleared when no selected bookie is found.
      */
-    override fun updateStakeSummary() {
+    fun updateStakeSummary() {
         findCachedView(R.id.addMore)?.visibility = View.VISIBLE
         findCachedView(R.id.bottom)?.visibility = if (hasPositiveBalance()) View.GONE else View.VISIBLE
         findCachedView(R.id.stakeEnteredBottom)?.visibility = if (hasPositiveBalance()) View.VISIBLE else View.GONE
-        val bookie = adapter?.findBookie(presenter.selectedBookieCode())
+        val bookie = adapter?.getBetByCode(presenter.getBookmakerCode())
         if (bookie != null) {
             val totalStake = getTotalStake(true)
-            val returns = getReturns(bookie.bookieCode())
+            val returns = getReturns(bookie.bookieCode)
             (findCachedView(R.id.stake_value) as? TextView)?.text =
-                String.format(getString(R.string.jalvedor_stake), bookie.currencySymbol() + totalStake)
+                String.format(getString(R.string.jalvedor_stake), bookie.currencySign + totalStake)
             (findCachedView(R.id.returns_value) as? TextView)?.text =
-                String.format(getString(R.string.jalvedor_returns_value), bookie.currencySymbol() + returns)
+                String.format(getString(R.string.jalvedor_returns_value), bookie.currencySign + returns)
         } else {
             (findCachedView(R.id.stake_value) as? TextView)?.text = null
             (findCachedView(R.id.returns_value) as? TextView)?.text = null
@@ -1299,7 +1291,7 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
     }
 
     private fun showTooltipsIfNeeded() {
-        val showTooltips = presenter.shouldShowTooltips()
+        val showTooltips = presenter.showTooltip()
         // Looked up by tag on the live view rather than the id cache, because these targets sit
         // inside list items.
         val loginTooltipOption = view?.findViewWithTag<View>(BookieItemViewHolder.ViewTag.LOGIN_VIEW)
@@ -1339,11 +1331,11 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
         loginTooltipOption: View?
     ) {
         if (setStakeOption != null) {
-            presenter.onSetStakeTooltipShown()
+            presenter.markTooltipShown()
             attachScrollListener()
             val backdrop = findCachedView(R.id.tooltip_backdrop) as? ConstraintLayout
 
-            val setStakeTooltip = presenter.tooltipPosition(setStakeOption, backdrop)
+            val setStakeTooltip = presenter.getRelativePosition(setStakeOption, backdrop)
             // With a non-null backdrop, inflate attaches the layout to it and returns the
             // backdrop.
             if (setStakeTooltip != null && this.layoutInflater.inflate(R.layout.tool_tip_set_stake, backdrop) != null) {
@@ -1360,7 +1352,7 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
                         override fun onPreDraw(): Boolean {
                             val container = findCachedView(R.id.set_stake_tooltip_container) ?: return true
                             container.viewTreeObserver.removeOnPreDrawListener(this)
-                            val coordinates = presenter.tooltipCoordinates(setStakeOption, setStakeTooltip)
+                            val coordinates = presenter.offsetTooltipView(setStakeOption, container, setStakeTooltip)
                             container.x = coordinates.x.toFloat()
                             container.y = coordinates.y.toFloat()
                             container.startAnimation(createFadeInAnimation())
@@ -1381,7 +1373,7 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
 
     internal fun showLoginTooltip(loginTooltipOption: View?) {
         if (loginTooltipOption != null) {
-            val loginTooltip = presenter.tooltipPosition(loginTooltipOption,
+            val loginTooltip = presenter.getRelativePosition(loginTooltipOption,
                 findCachedView(R.id.tooltip_backdrop) as? ConstraintLayout
             )
             if (loginTooltip != null) {
@@ -1396,7 +1388,7 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
                         removeLoginTooltip()
                         loginTooltipOption.performClick()
                     }
-                    val loginCoordinates = presenter.tooltipCoordinates(loginTooltipOption, loginTooltip)
+                    val loginCoordinates = presenter.offsetBelowView(loginTooltipOption, loginTooltip)
                     loginTooltipView.findViewById<ConstraintLayout>(R.id.login_tooltip_container)?.x =
                         loginCoordinates.x.toFloat()
                     loginTooltipView.findViewById<ConstraintLayout>(R.id.login_tooltip_container)?.y =
@@ -1408,6 +1400,91 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
             }
         }
     }
+
+    override fun showEmpty() {
+        showEmptyState(false)
+    }
+
+    override fun showBetsLoaded() {
+        showEmptyState(true)
+    }
+
+    override fun updateBookie(isOpen: Boolean, bookieCode: String, action: String) {
+        presenter.setBookieEnabled(bookieCode, isOpen)
+    }
+
+    override fun isBookieOpen(bookieCode: String): Boolean = presenter.isStakeMultiple(bookieCode)
+
+    override fun setBetActive(bookieCode: String, isSelected: Boolean) {
+        presenter.setBookieStake(bookieCode, isSelected)
+    }
+
+    override fun isBookieSelected(bookieCode: String): Boolean = presenter.hasBetsLoaded(bookieCode)
+
+    override fun setBookieSelected(bookieCode: String, isSelected: Boolean) {
+        presenter.setBookieEnabled(bookieCode, isSelected)
+    }
+
+    override fun isBookieEnabled(bookieCode: String): Boolean = presenter.isChecked(bookieCode)
+
+    override fun clearAllBets() {
+        presenter.clearStakes()
+    }
+
+    override fun onReset() {
+        presenter.resetBookmakers()
+    }
+
+    override fun removeBet(betId: Long) {
+        presenter.removeBet(betId)
+    }
+
+    override fun getBetIds(): List<Long> = presenter.getBets().map { it.betId }
+
+    override fun hasUnsavedBets(): Boolean = hasPositiveBalance()
+
+    override fun refreshBets() {
+        presenter.updateBestOdds(true)
+    }
+
+    override fun updateBetState(bookieCode: String, betIdentifier: String) {
+        presenter.setStakeForAll(bookieCode, betIdentifier, false)
+    }
+
+    override fun onBlockingError(bookieCode: String, betIdentifier: String, isChecked: Boolean) {
+        presenter.clearBetState(betIdentifier, isChecked)
+    }
+
+    override fun isBetPlaced(bookieCode: String, betIdentifier: String, isChecked: Boolean): Boolean =
+        presenter.isEachWayImplied(bookieCode, betIdentifier, isChecked)
+
+    override fun getBookieName(bookieCode: String): String =
+        getBookieViewModel(bookieCode)?.bookmakerDetails?.bookmakerName.orEmpty()
+
+    override fun getActiveBookieCode(): String = presenter.getBookmakerCode().orEmpty()
+
+    override fun addBet(jalvedor: JalvedorViewModel) {
+        submitBet(jalvedor, false)
+    }
+
+    override fun isSameBet(betId1: String, betId2: String): Boolean = betId1 == betId2
+
+    override fun setStakeEnabled(isValid: Boolean) {
+        findCachedView(R.id.confirm_button)?.let { setViewEnabled(it, isValid) }
+    }
+
+    override fun getStakeDisplay(bookieCode: String, betIdentifier: String, isChecked: Boolean): String =
+        getPotentialReturns(bookieCode, betIdentifier, isChecked, false)
+
+    override fun removeFreeBet(freeBetId: String, selectedBookieCode: String, isChecked: Boolean) {
+        presenter.removeFreeBet(selectedBookieCode, freeBetId)
+    }
+
+    override fun getBetStake(freeBetId: String?, selectedBookie: String?, isChecked: Boolean, isOpen: Boolean): String =
+        presenter.getEachWay(freeBetId.orEmpty(), selectedBookie.orEmpty(), isChecked, isOpen).orEmpty()
+
+    override fun getOddsText(freeBetId: String?, selectedBookie: String?, isChecked: Boolean, isOpen: Boolean): String =
+        getFormattedOdds(freeBetId.orEmpty(), selectedBookie.orEmpty(), isChecked)
 
     class TooltipPosition(val x: Int, val y: Int)
 
@@ -1425,11 +1502,12 @@ internal class ToolTipPositionListener(
      */
     override fun onPreDraw(): Boolean {
         // Wait until the tooltip has been measured before positioning it
-        if ((fragment.content_set_stake_tool_tip?.width ?: 0) > 0) {
+        val tooltip = fragment.content_set_stake_tool_tip ?: return true
+        if (tooltip.width > 0) {
             fragment.content_set_stake_tool_tip?.viewTreeObserver?.removeOnPreDrawListener(this)
-            val offsetTooltip = fragment.presenter.offsetTooltipView(anchorView, fragment.content_set_stake_tool_tip, tooltipPosition)
-            fragment.content_set_stake_tool_tip?.x = offsetTooltip.x
-            fragment.content_set_stake_tool_tip?.y = offsetTooltip.y
+            val offsetTooltip = fragment.presenter.offsetTooltipView(anchorView, tooltip, tooltipPosition)
+            fragment.content_set_stake_tool_tip?.x = offsetTooltip.x.toFloat()
+            fragment.content_set_stake_tool_tip?.y = offsetTooltip.y.toFloat()
             fragment.content_set_stake_tool_tip?.startAnimation(fragment.createFadeInAnimation())
             if (loginAnchorView != null) {
                 // Shows the login tooltip 250 ms after the set-stake tooltip starts fading in.
@@ -1490,13 +1568,13 @@ internal class JalvedorUpdateCoroutine(
     suspend operator fun invoke(scope: CoroutineScope) {
         val changed: Boolean
         if (!isUpdate) {
-            changed = fragment.presenter.hasJalvedorChanged(jalvedor, fragment.adapter?.jalvedor)
+            changed = fragment.presenter.updateViewModel(fragment.adapter?.jalvedor, jalvedor)
         } else if (!isMerge && !forceRefresh.element) {
-            changed = fragment.presenter.hasJalvedorChanged(jalvedor, fragment.adapter?.jalvedor)
+            changed = fragment.presenter.updateViewModel(fragment.adapter?.jalvedor, jalvedor)
         } else {
             // The result is ignored here, so a merge or forced refresh always sets changed to
             // false and skips the odds animation.
-            fragment.presenter.hasJalvedorChanged(jalvedor, fragment.adapter?.jalvedor)
+            fragment.presenter.updateViewModel(fragment.adapter?.jalvedor, jalvedor)
             if (isMerge) {
                 fragment.mergeJalvedor(jalvedor)
             }
@@ -1504,82 +1582,80 @@ internal class JalvedorUpdateCoroutine(
         }
 
         // A null or empty jalvedor counts as unchanged, so it never animates.
-        val skipAnimation = (jalvedor?.isEmpty ?: true) || !changed
+        val skipAnimation = (jalvedor?.isEmpty() ?: true) || !changed
         if (skipAnimation) {
             // Nothing to animate: stop the update scope and just sync the bookmakers
             scope.cancel()
-            val bookmakerCodes: List<String> = fragment.bookiesView.selectedBookmakerCodes
-            fragment.presenter.setBookmakers(bookmakerCodes)
+            val bookmakerCodes: List<String> = jalvedor?.getAllBookies()?.map { it.bookieCode }.orEmpty()
+            fragment.presenter.loadBookieOdds(bookmakerCodes)
         } else {
             // The tag string is fetched once and cached on the fragment for later updates.
-            if (fragment.oddsTextTag == null) {
-                fragment.oddsTextTag = fragment.getString(R.string.odds_text_diffusion)
+            if (fragment.oddsViewIdentifierText == null) {
+                fragment.oddsViewIdentifierText = fragment.getString(R.string.odds_text_diffusion)
             }
             val views = ArrayList<View>()
             // Odds views are matched by content description; distinct() drops duplicates and only
             // TextViews are kept.
-            fragment.jalvedor_recycler_view?.findViewsWithText(views, fragment.oddsTextTag, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
+            fragment.jalvedor_recycler_view?.findViewsWithText(views, fragment.oddsViewIdentifierText, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
             val listOfOddsTextViews = views.distinct().filterIsInstance<TextView>()
 
             // Promoted and standard bookies load concurrently, and promoted changes are animated
             // first.
             val potentialPromotedBookies = scope.async {
-                fragment.presenter.loadBookieViews(jalvedor?.promotedBookies, listOfOddsTextViews, fragment, fragment.jalvedor_recycler_view)
+                fragment.presenter.getListOfViewsToUpdate(jalvedor?.promotedBookies, listOfOddsTextViews, fragment, fragment.jalvedor_recycler_view)
             }
             val potentialStandardBookies = scope.async {
-                fragment.presenter.loadBookieViews(jalvedor?.bookies, listOfOddsTextViews, fragment, fragment.jalvedor_recycler_view)
+                fragment.presenter.getListOfViewsToUpdate(jalvedor?.bookies, listOfOddsTextViews, fragment, fragment.jalvedor_recycler_view)
             }
             for (oddsChange in potentialPromotedBookies.await() + potentialStandardBookies.await()) {
                 // A failure in one animation is swallowed so the remaining odds still animate.
                 try {
-                    oddsChange.view.animateText(
+                    oddsChange.viewToAnimate.setNewValueThroughAnimation(
+                        oddsChange.referenceView,
                         oddsChange.newText,
-                        oddsChange.oldText,
-                        direction = oddsChange.direction,
-                        animate = true,
-                        type = OddsAnimationType.SLIDE
-                    )
+                        scrollDirection = oddsChange.scrollDirection
+                    ) { }
                 } catch (e: Exception) {
                 }
             }
         }
 
         // The adapter only receives the new jalvedor after all animations have been started.
-        fragment.adapter?.setJalvedor(jalvedor, skipAnimation)
-        if ((jalvedor?.selectionCount ?: 0) == 0) {
+        fragment.adapter?.setPendingJalvedor(jalvedor, true)
+        if ((jalvedor?.betCount ?: 0) == 0) {
             // The empty state shows only when the adapter also has no selections. The flag tells
             // it whether there are unavailable bets.
-            if ((fragment.adapter?.jalvedor?.selectionCount ?: 0) == 0) {
-                fragment.showEmptyJalvedor(!jalvedor?.unavailableBets.isNullOrEmpty())
+            if ((fragment.adapter?.jalvedor?.betCount ?: 0) == 0) {
+                fragment.showEmptyState((jalvedor?.getTotalBetCount() ?: 0) > (jalvedor?.betCount ?: 0))
             } else {
-                fragment.hideEmptyJalvedor()
+                fragment.hideEmptyView()
             }
         } else {
-            fragment.hideEmptyJalvedor()
+            fragment.hideEmptyView()
         }
 
         if (jalvedor != null) {
             // A null jalvedor leaves the toolbar title unchanged.
             if (jalvedor.betCount > 1) {
-                (fragment.activity as? BaseActivity)?.toolbar?.setTitleText(R.string.jalvedor_stake_jalvedor_plural)
+                (fragment.activity as? BaseActivity)?.toolbar?.updateSingleTitleRes(R.string.jalvedor_stake_jalvedor_plural)
             } else {
-                (fragment.activity as? BaseActivity)?.toolbar?.setTitleText(R.string.jalvedor_stake_jalvedor)
+                (fragment.activity as? BaseActivity)?.toolbar?.updateSingleTitleRes(R.string.jalvedor_stake_jalvedor)
             }
         }
 
-        fragment.updateSummary(jalvedor)
-        fragment.updateFooter()
+        fragment.updateStakeSummary()
+        fragment.updateViewJalvedorButton()
         // The notice shows when the selected bookie is in the adapter or when merging.
         fragment.text_jalvedor_notice?.visibility =
-            if (fragment.adapter?.isBookieSelected(fragment.selectedBookie) == true || isMerge) View.VISIBLE else View.GONE
+            if (fragment.adapter?.getBetByCode(fragment.presenter.getBookmakerCode()) != null || isMerge) View.VISIBLE else View.GONE
 
         // Bets can only be placed when every bet is free of errors
-        val canPlaceBets = isNotNullOrEmpty(jalvedor?.bets) && (jalvedor?.bets?.all { it.error == null } ?: false)
+        val canPlaceBets = isNotNullOrEmpty(jalvedor?.getBets()) && (jalvedor?.getAllBookies()?.all { it.jalvedorErrors.isEmpty() } ?: false)
         // A null or empty bet list disables placing bets.
         if (canPlaceBets) {
-            fragment.enablePlaceBets()
+            fragment.findCachedView(R.id.confirm_button)?.let { fragment.setViewEnabled(it, true) }
         } else {
-            fragment.disablePlaceBets()
+            fragment.findCachedView(R.id.confirm_button)?.let { fragment.setViewEnabled(it, false) }
         }
     }
 }

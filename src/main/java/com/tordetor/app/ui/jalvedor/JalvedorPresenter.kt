@@ -57,8 +57,8 @@ open class JalvedorPresenter(
          */
         private val coroutineScope = CoroutineScope(Dispatchers.Main + scopeJob)
         private var oddsJob: SessionHandler? = null
-        private val bestOddsLiveData = MutableLiveData<Resource<JalvedorBookies?>>()
-        private val jalvedorLiveData = MutableLiveData<Resource<JalvedorBookies?>>()
+        private val bestOddsLiveData = MutableLiveData<Resource<JalvedorBookies>>()
+        private val jalvedorLiveData = MutableLiveData<Resource<JalvedorBookies>>()
         private val jalvedorRepository = repositoryFactory.userStatsRepository
         private val bookmakerRepository = repositoryFactory.bookmakersRepository
         private val oddsRepository = repositoryFactory.oddsRepository
@@ -80,7 +80,7 @@ open class JalvedorPresenter(
                 val screenName = if (jalvedor == null || jalvedor.isEmpty()) {
                         "Empty_Jalvedor_Screen"
                 } else {
-                        val uniqueBets = jalvedor.betsCopy?.distinctBy { it.categoryGroupId }
+                        val uniqueBets = jalvedor.getBetsCopy()?.distinctBy { it.categoryGroupId }
                         val count = uniqueBets?.size
 
                         when (count) {
@@ -95,11 +95,11 @@ open class JalvedorPresenter(
                 val name = if (jalvedor == null || jalvedor.isEmpty()) {
                         "jalvedor_screen"
                 } else {
-                        val uniqueBets = jalvedor.betsCopy?.distinctBy { it.categoryGroupId }
+                        val uniqueBets = jalvedor.getBetsCopy()?.distinctBy { it.categoryGroupId }
                         if (uniqueBets != null && uniqueBets.size == 1) {
                                 // With a single group the event uses that filter's name, or an
                                 // empty string when no filter is found for the group.
-                                betRepository.findFilter(uniqueBets[0].categoryGroupId)?.name ?: ""
+                                betRepository.findFilter(uniqueBets[0].categoryGroupId.toLong())?.name ?: ""
                         } else {
                                 "multiple_jalvedor_screen"
                         }
@@ -108,11 +108,11 @@ open class JalvedorPresenter(
                 AnalyticsTracker.trackEvent(AnalyticsEvent("jalvedor_view", name))
         }
 
-        override fun refreshJalvedor() {
+        fun refreshJalvedor() {
                 jalvedorDataRepository.setAutoAccept(false)
         }
 
-        override fun clearBookmakers() {
+        fun clearBookmakers() {
                 jalvedorDataRepository.clearSelections()
         }
 
@@ -141,31 +141,31 @@ open class JalvedorPresenter(
                 pendingBookieCode = bookieCode
         }
 
-        override fun updateBestOdds(forceUpdate: Boolean) {
+        fun updateBestOdds(forceUpdate: Boolean) {
                 // A fresh tag per call, registered before the job is queued, so each update runs
                 // as its own tagged job.
-                val jobId = MultiBetViewModel.newTag()
+                val jobId = MultiBetViewModel.newId()
 
                 addTag(jobId)
                 // Results are delivered through the two LiveData objects, which observeBestOdds
                 // binds to the view.
-                val job = jobFactory.getJalvedorJob(jalvedorLiveData, bestOddsLiveData, forceUpdate = forceUpdate, jobTag = jobId)
+                val job = jobFactory.getJalvedorJob(jalvedorLiveData, bestOddsLiveData, forceRefresh = forceUpdate, tag = jobId)
                 jobManager.addJobInBackground(job)
         }
 
-        override fun getBets(): List<Bet> {
-                return jalvedorBetRepository.bets
+        fun getBets(): List<Bet> {
+                return jalvedorBetRepository.getBets()
         }
 
-        override fun getBookmakerGroups(): LinkedHashMap<String, List<BookmakerFreeBet>> {
+        fun getBookmakerGroups(): LinkedHashMap<String, List<BookmakerFreeBet>>? {
                 return bookmakerRepository.getGroupedBookmakers()
         }
 
-        override fun findBookmaker(
+        fun findBookmaker(
                 bookmakerCode: String,
                 identifier: String,
                 freebet: Boolean,
-        ): BookmakerFreeBet {
+        ): BookmakerFreeBet? {
 
                 return jalvedorDataRepository.getBookmakerSelection(false, bookmakerCode, identifier, freebet)
         }
@@ -176,7 +176,7 @@ open class JalvedorPresenter(
                 )
         }
 
-        override fun isStakeMultiple(bookieCode: String): Boolean {
+        fun isStakeMultiple(bookieCode: String): Boolean {
                 return jalvedorDataRepository.isStakeMultiple(false, bookieCode)
         }
 
@@ -191,11 +191,11 @@ open class JalvedorPresenter(
 
         }
 
-        override fun getTotalPrice(): String? {
-                return jalvedorDataRepository.getTotalStakeText(false)
+        fun getTotalPrice(): String? {
+                return jalvedorDataRepository.getTotalStake(false, getBookmakerCode(), false, false)
         }
 
-        override fun isChecked(bookieCode: String): Boolean {
+        fun isChecked(bookieCode: String): Boolean {
                 return jalvedorDataRepository.isBetSelected(false, bookieCode)
         }
 
@@ -213,7 +213,7 @@ open class JalvedorPresenter(
                 )
         }
 
-        override fun getEachWay(
+        fun getEachWay(
                 bookieCode: String,
                 identifier: String,
                 isEachWay: Boolean,
@@ -224,7 +224,7 @@ open class JalvedorPresenter(
         }
 
         fun getBookmakerStake(bookmakerCode: String): String? {
-                return jalvedorDataRepository.getStakeForBookmaker(false, bookmakerCode)
+                return jalvedorDataRepository.getTotalStake(false, bookmakerCode, false, false)
         }
 
         fun getRelativePosition(childView: View, group: ViewGroup?): JalvedorFragment.TooltipPosition? {
@@ -255,85 +255,77 @@ open class JalvedorPresenter(
                 }
         }
 
-        override fun clearBookmakerView() {
+        fun clearBookmakerView() {
                 jalvedorRepository.resetStore()
         }
 
-        override fun resetBookmakers() {
+        fun resetBookmakers() {
                 jalvedorDataRepository.resetStakes()
         }
 
-        override fun hasBetsLoaded(bookieCode: String): Boolean {
+        fun hasBetsLoaded(bookieCode: String): Boolean {
 
                 return jalvedorDataRepository.isBetStakeValid(false, bookieCode)
         }
 
-        override fun isEachWayImplied(bookieCode: String, identifier: String, freebet: Boolean): Boolean {
+        fun isEachWayImplied(bookieCode: String, identifier: String, freebet: Boolean): Boolean {
                 return jalvedorDataRepository.isBetAvailable(false, bookieCode, identifier, freebet)
         }
 
-        override fun openStakeScreen(
+        fun openStakeScreen(
                 activity: Activity,
                 bookieViewModel: JalvedorViewModel,
                 freebet: Boolean,
         ) {
-                val direction = JalvedorStakeFragment.createDirections(jalvedorDataRepository, bookieViewModel, null, freebet)
+                val direction = JalvedorStakeFragment.createDirections(repositoryFactory, bookieViewModel, null, freebet)
                 (activity as? BaseActivity)?.navigateToDestination(direction, "Jalvedor_Stake")
         }
 
-        override fun showTooltip(): Boolean {
+        fun showTooltip(): Boolean {
                 // The tooltip keeps showing until markTooltipShown stores true under this same
                 // literal key; both places must use the identical string.
-                return !TordetorApplication.instance.localStorage.getBoolean("LocalStorageConstants.TOOL_TIPS_SHOWN")
+                return !TordetorApplication.instance.localStorage.getBoolean("LocalStorageConstants.TOOL_TIPS_SHOWN", false)
         }
 
         fun trackShownCount() {
-               shownCountTracker.trackAddMoreSelections(jalvedorBetRepository.bets.size)
+               shownCountTracker.trackAddMoreSelections(jalvedorBetRepository.getBets().size)
         }
 
-        override fun removeOffer(offerId: Long) {
-                jalvedorBetRepository.removeOffer(offerId)
+        fun removeOffer(offerId: Long) {
+                jalvedorBetRepository.removeId(offerId)
                 // A forced update follows removal so displayed odds match the remaining
                 // selections.
                 updateBestOdds(true)
         }
 
-        fun setBetHcap(bookieCode: String?, betHcap: String?) {
-                jalvedorDataRepository.setBetStakeOverride(false, bookieCode, betHcap)
+        fun setBetHcap(bookieCode: String, betHcap: String) {
+                jalvedorDataRepository.setBetStakeOverride(false, bookieCode, betHcap, false)
         }
 
-        override fun refreshBookmakers() {
+        fun refreshBookmakers() {
                syncRepository.clearAccumulator()
         }
 
-        override fun markTooltipShown() {
+        fun markTooltipShown() {
                 TordetorApplication.instance.localStorage.putBoolean("LocalStorageConstants.TOOL_TIPS_SHOWN", true
 
                 )
         }
 
-        override fun getBookmakerCode(): String? {
-                return jalvedorDataRepository.getBookmakerCode(false)
+        fun getBookmakerCode(): String? {
+                return jalvedorDataRepository.getBookieCodeSelected(false)
         }
 
-        override fun setOffers(offerIds: List<Long>) {
-                jalvedorDataRepository.setOffers(offerIds)
+        fun setOffers(offerIds: List<Long>) {
+                jalvedorDataRepository.setBetIds(offerIds.toMutableList())
         }
 
-        override fun setEachWay(enabled: Boolean) {
-                jalvedorDataRepository.setEachWayEnabled(false, enabled)
+        fun hasLoggedInBookmaker(): Boolean {
+                return jalvedorRepository.isLoaded()
         }
 
-        fun setBetStatus(status: String?, bookieCode: String) {
-                jalvedorDataRepository.setBetStatus(false, status, bookieCode)
-        }
-
-        override fun hasLoggedInBookmaker(): Boolean {
-                return jalvedorRepository.isLoaded
-        }
-
-        override fun onDestroy() {
-                super.onDestroy()
+        override fun destroy() {
+                super.destroy()
                 // The odds session is closed while its scope is still active, then the scope is
                 // cancelled, ending anything left running in it.
                 oddsJob = SessionHandlerManager.closeSession(oddsJob)
@@ -341,8 +333,8 @@ open class JalvedorPresenter(
         }
 
         fun observeBestOdds(lifecycleOwner: LifecycleOwner) {
-                bestOddsLiveData.observe(lifecycleOwner, object : Observer<Resource<JalvedorBookies?>> {
-                        override fun onChanged(listResource: Resource<JalvedorBookies?>?) {
+                bestOddsLiveData.observe(lifecycleOwner, object : Observer<Resource<JalvedorBookies>> {
+                        override fun onChanged(listResource: Resource<JalvedorBookies>?) {
                                 // A null resource or any unlisted status only hides the progress
                                 // indicator.
                                 when (listResource?.status) {
@@ -353,7 +345,7 @@ open class JalvedorPresenter(
 
                                         ResourceStatus.SUCCESS -> {
                                                 view?.hideProgress()
-                                                view?.updateBet(listResource?.data)
+                                                listResource.data?.let { view?.updateBet(it) }
                                         }
 
                                         ResourceStatus.ERROR -> {
@@ -373,13 +365,13 @@ open class JalvedorPresenter(
                         }
                 })
 
-                jalvedorLiveData.observe(lifecycleOwner, object : Observer<Resource<JalvedorBookies?>> {
-                        override fun onChanged(listResource: Resource<JalvedorBookies?>?) {
+                jalvedorLiveData.observe(lifecycleOwner, object : Observer<Resource<JalvedorBookies>> {
+                        override fun onChanged(listResource: Resource<JalvedorBookies>?) {
                                 // Resources without data are ignored, so they never reach the
                                 // view.
                                 if (listResource?.data != null) {
 
-                                        view?.updateBet(listResource?.data)
+                                        listResource.data?.let { view?.updateBet(it) }
                                         jalvedorLiveData.postValue(null)
                                 }
                         }
@@ -389,13 +381,13 @@ open class JalvedorPresenter(
 
         fun observeJalvedorOdds(lifecycleOwner: LifecycleOwner) {
 
-                offerRepository.watchlist.observe(lifecycleOwner, Observer { list ->
+                offerRepository.getWatchlist().observe(lifecycleOwner, Observer { list ->
                         for (diff in list) {
                                 // The try sits inside the loop, so one failing item is reported
                                 // and the remaining items are still queued.
                                 try {
                                         // Each item gets its own tag before its job is queued.
-                                        addTag(DiffusionBetViewModel.newTag())
+                                        addTag(DiffusionBetViewModel.newId())
                                         jobManager.addJobInBackground(jobFactory.createDiffusionBetJob(diff))
 
                                 } catch (ex: Exception) {
@@ -417,7 +409,7 @@ open class JalvedorPresenter(
 
         open fun totalStake(oddsAvailable: Boolean = false, isSubmitting: Boolean = false): String? {
 
-                return jalvedorDataRepository.getTotalStakeForBookmaker(false, getBookmakerCode(), oddsAvailable, isSubmitting)
+                return jalvedorDataRepository.getTotalStake(false, getBookmakerCode(), oddsAvailable, isSubmitting)
         }
 
         open fun trackJalvedor(jalvedor: JalvedorBookies?) {
@@ -431,14 +423,14 @@ open class JalvedorPresenter(
          * are dropped.
          */
         @Subscribe(threadMode = ThreadMode.MAIN)
-        fun onDiffussionBookmakerOddsJobJobFinished(event: DiffusionBetViewModel.JobFinishedEvent) {
+        internal fun onDiffussionBookmakerOddsJobJobFinished(event: DiffusionBetViewModel.DataResult) {
                 val data = event.data
                 if (data != null) {
-                        view?.showBookmakerOdds(data, true)
+                        view?.updateBet(data, true)
                 }
         }
 
-        override fun getPriceAsDecimal(bookmakerCode: String, betIdentifier: String, featured: Boolean): BigDecimal? {
+        fun getPriceAsDecimal(bookmakerCode: String, betIdentifier: String, featured: Boolean): BigDecimal? {
                 return if (featured) {
                         // The featured path parses betIdentifier as a Long, so a non-numeric
                         // identifier throws NumberFormatException; the other path uses it as a
@@ -449,7 +441,7 @@ open class JalvedorPresenter(
                 }
         }
 
-        override fun setBetEntry(
+        fun setBetEntry(
                 bookieCode: String,
                 isChecked: Boolean,
                 identifier: String,
@@ -460,7 +452,7 @@ open class JalvedorPresenter(
 
         }
 
-        override fun getPriceAsFraction(
+        fun getPriceAsFraction(
                 bookmakerCode: String,
                 betIdentifier: String,
                 featured: Boolean,
@@ -473,21 +465,21 @@ open class JalvedorPresenter(
                 }
         }
 
-        override fun setBookieStake(bookieCode: String, freebet: Boolean) {
+        fun setBookieStake(bookieCode: String, freebet: Boolean) {
                 jalvedorDataRepository.setBetStakeBookmaker(false, bookieCode, freebet)
         }
 
-        override fun getOddsStatus(bookmakerCode: String, betIdentifier: String, isOverride: Boolean): String? {
+        fun getOddsStatus(bookmakerCode: String, betIdentifier: String, isOverride: Boolean): String? {
                 return if (isOverride) {
                         // Long parsing of betIdentifier applies here too; both branches pass the
                         // current session state.
                         oddsRepository.getOddsStatus(bookmakerCode, betIdentifier.toLong(), userRepository.sessionState)
                 } else {
-                        jalvedorDataRepository.getOddsLabel(bookmakerCode, betIdentifier, userRepository.sessionState)
+                        jalvedorDataRepository.formatBetOdds(bookmakerCode, betIdentifier, userRepository.sessionState)
                 }
         }
 
-        override fun setBookieEnabled(bookieCode: String, isBookieActive: Boolean) {
+        fun setBookieEnabled(bookieCode: String, isBookieActive: Boolean) {
                 jalvedorDataRepository.setBetStakeEnabled(false, bookieCode, isBookieActive)
         }
 
@@ -495,30 +487,30 @@ open class JalvedorPresenter(
                 cancelJobs()
         }
 
-        override fun updateBet(bookmakerCode: String, price: String?, betIdentifier: String, freebet: Boolean) {
+        fun updateBet(bookmakerCode: String, price: String?, betIdentifier: String, freebet: Boolean) {
                 jalvedorDataRepository.setBetOdds(false, bookmakerCode, price, betIdentifier, freebet)
         }
 
-        override fun removeBet(betId: Long) {
-                jalvedorBetRepository.removeBet(betId)
+        fun removeBet(betId: Long) {
+                jalvedorBetRepository.removeId(betId)
                 // Forced refresh for the same reason as removeOffer.
                 updateBestOdds(true)
         }
 
-        override fun setStakeForAll(
+        fun setStakeForAll(
                 bookmakerCode: String,
                 betIdentifier: String,
                 freebet: Boolean,
         ) {
-                jalvedorDataRepository.setBetStakeAll(false, bookmakerCode, betIdentifier, freebet)
+                jalvedorDataRepository.setBetStakeAll(false, betIdentifier, bookmakerCode)
 
         }
 
-        override fun setBetEachWay(betIdentifier: String, isEachWay: Boolean) {
-                jalvedorDataRepository.setBetEachWay(false, betIdentifier, isEachWay)
+        fun setBetEachWay(betIdentifier: String, isEachWay: Boolean) {
+                jalvedorDataRepository.setJalveDorEntry(false, getBookmakerCode(), isEachWay, betIdentifier, false)
         }
 
-        override fun clearJalvedor() {
+        fun clearJalvedor() {
                 // Selections and bets are cleared before the view shows the empty state, and the
                 // clear is tracked last.
                 jalvedorDataRepository.clearSelections()
@@ -529,11 +521,19 @@ open class JalvedorPresenter(
 
         }
 
-        override fun clearStakes() {
-                jalvedorDataRepository.clearStakes(false)
+        fun clearBetState(betIdentifier: String, isOptimistic: Boolean) {
+                jalvedorDataRepository.clearBetStates(false, betIdentifier, isOptimistic)
         }
 
-        override fun resetSelections() {
-               jalvedorDataRepository.setUseMaxStake(false)
+        fun removeFreeBet(bookmakerCode: String, freeBetId: String) {
+                jalvedorDataRepository.deselectFreeBet(false, bookmakerCode, freeBetId)
+        }
+
+        fun clearStakes() {
+                jalvedorDataRepository.clearState(false)
+        }
+
+        fun resetSelections() {
+               jalvedorDataRepository.resetBets()
         }
 }

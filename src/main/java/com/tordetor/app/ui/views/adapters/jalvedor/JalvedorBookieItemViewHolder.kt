@@ -124,7 +124,7 @@ class JalvedorBookieItemViewHolder(
             bookmakerCode: String,
             betIdentifier: String,
             isBetType: Boolean
-    ) = if (jalvedorListener?.hasStake(bookmakerCode, betIdentifier, isBetType) == true) {
+    ) = if (jalvedorListener?.hasBet(bookmakerCode, betIdentifier, isBetType) == true) {
         true
     } else {
         if (jalvedorListener?.isBookieEnabled(getJalveDor()?.bookmakerDetails?.bookmakerCode.orEmpty()) == true) {
@@ -225,7 +225,7 @@ class JalvedorBookieItemViewHolder(
         itemView.findViewById<AppRegularTextView>(ViewIds.bookieItemReturns)?.run {
             setTextColor(textColorInt)
             val currencySign = getJalveDor()?.currencySign
-            val stakeDisplay = jalvedorListener.getStakeDisplay(bookmakerCode, bookieCode, isBetType, false)
+            val stakeDisplay = jalvedorListener.getStakeDisplay(bookmakerCode, bookieCode, isBetType)
             text = if (!stakeDisplay.isNullOrEmpty()) {
                 context.getString(R.string.returns, currencySign + stakeDisplay)
             } else {
@@ -628,7 +628,7 @@ class JalvedorBookieItemViewHolder(
         // the stake reset.
         session.getErrors().find { it.betIdentifier == betIdentifier }?.run {
             session.removeErrorForBet(betIdentifier)
-            jalvedorListener?.setStakeValue(bookieCode, betIdentifier)
+            jalvedorListener?.updateStake(bookieCode.orEmpty(), null, betIdentifier, false)
         }
     }
 
@@ -704,7 +704,7 @@ class JalvedorBookieItemViewHolder(
     override fun onViewActionClicked(view: View?, bookieCode: String) {
         val bookmakerCode = getJalveDor()?.bookmakerDetails?.bookmakerCode.orEmpty()
         val currencySign = getJalveDor()?.currencySign
-        val returns = jalvedorListener?.getStakeDisplay(bookmakerCode, bookieCode, true, true)
+        val returns = jalvedorListener?.getStakeDisplay(bookmakerCode, bookieCode, true)
 
         view?.findViewById<AppMediumTextView>(ViewIds.bookieItemBetSelectionReturns)?.apply {
             isVisible = !returns.isNullOrEmpty()
@@ -736,7 +736,7 @@ class JalvedorBookieItemViewHolder(
             if (isSetStakeMode) {
                 betIdsUpdatedCallback?.invoke(it)
             } else {
-                jalvedorListener?.addBet(getJalveDor())
+                getJalveDor()?.let { jalvedorListener?.addBet(it) }
             }
         }
     }
@@ -789,7 +789,7 @@ class JalvedorBookieItemViewHolder(
                 )
                 // The live input is attached only on the card whose code matches the active bookie
                 // code.
-                if (jalvedorListener?.getActiveBookieCode() == bookieCode) jalvedorListener?.attachView(this)
+                if (jalvedorListener?.getActiveBookieCode() == bookieCode) jalvedorListener?.bindStakeInput(this)
                 if (!isBetActive) {
                     // Returning true consumes every touch, so the field never takes focus by
                     // itself. ACTION_DOWN hands it to the listener instead.
@@ -877,7 +877,7 @@ class JalvedorBookieItemViewHolder(
             shouldSetFocus: Boolean
     ) {
         val bookmakerCode = getJalveDor()?.bookmakerDetails?.bookmakerCode.orEmpty()
-        val hasStake = jalvedorListener?.hasStake(bookmakerCode, bookieCode, isBetType) ?: false
+        val hasStake = jalvedorListener?.hasBet(bookmakerCode, bookieCode, isBetType) ?: false
         val isStakeValid = (jalvedorListener?.isStakeValid(bookmakerCode, bookieCode, isBetType)
                 ?: false) && hasStake
         val stake = jalvedorListener?.getBetStake(bookmakerCode, bookieCode, isBetType, isStakeValid)
@@ -1028,7 +1028,7 @@ class JalvedorBookieItemViewHolder(
             // Each tap flips the selection. Collapsing also closes the more-bet-types section.
             val onClickListener = View.OnClickListener {
                 val hasSelection = !(jalvedorListener?.isBookieSelected(bookmakerCode) ?: false)
-                jalvedorListener?.updateBookieState(bookmakerCode, hasSelection)
+                jalvedorListener?.setBookieSelected(bookmakerCode, hasSelection)
 
                 updateSelections(hasSelection)
 
@@ -1161,7 +1161,7 @@ class JalvedorBookieItemViewHolder(
                     trackingUtils.trackOfferViewJalvedor(bookmakerCode)
 
                     jalvedorListener?.setStakeEnabled(true)
-                    jalvedorListener?.addBet(getJalveDor())
+                    getJalveDor()?.let { jalvedorListener?.addBet(it) }
                 }
             }
         }
@@ -1193,7 +1193,7 @@ class JalvedorBookieItemViewHolder(
                 isBetType.not(),
                 betOdds,
                 viewModel?.oddsFormat
-            )
+            ).orEmpty()
         }
 
         /**
@@ -1201,7 +1201,7 @@ class JalvedorBookieItemViewHolder(
          * A null listener also gives empty.
          */
         fun getBetIdentifierText(bookieCode: String, viewModel: BetSelection, listener: JalvedorListener?): String {
-            val betIdentifier = listener?.getEachWayStake(bookieCode, viewModel.betId.toString(), true)
+            val betIdentifier = listener?.getOddsText(bookieCode, viewModel.betId.toString(), true, false)
             return if (betIdentifier.isNullOrBlank() || !viewModel.isEachWay) {
                 ""
             } else {
@@ -1229,9 +1229,9 @@ class JalvedorBookieItemViewHolder(
             val variant = if (shouldFocus) "Set_Stake" else "Comparison_view"
             trackingUtils.trackStakeSelected(bookmakerCode, variant)
 
-            listener?.updateBetState(bookieCode, bookmakerCode)
+            listener?.updateBetState(bookmakerCode, bookieCode.orEmpty())
             if (shouldFocus) {
-                listener?.removeBookie(bookmakerCode)
+                listener?.resetBookie(bookmakerCode)
             }
         }
 

@@ -43,7 +43,7 @@ class JalvedorComplexBetTypesList(
                 itemView.findViewById<View>(R.id.bookieItemBetTypeBlockingErrorOverlay).setOnClickListener(BlockingOverlayClickListener)
                 itemView.findViewById<View>(R.id.bookieItemBetTypeBlockingErrorOverlay).visibility =
                     View.VISIBLE
-                jalvedorListener?.removeBet(bookieCode, viewModel.betType, false)
+                jalvedorListener?.onBlockingError(bookieCode, viewModel.betType, false)
             } else {
                 itemView.findViewById<View>(R.id.bookieItemBetTypeBlockingErrorOverlay).setOnClickListener(null)
                 itemView.findViewById<View>(R.id.bookieItemBetTypeBlockingErrorOverlay).visibility =

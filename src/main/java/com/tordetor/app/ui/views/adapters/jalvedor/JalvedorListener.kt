@@ -66,6 +66,10 @@ interface JalvedorListener {
     /** Updates the state of a specific bet. */
     fun updateBetState(bookieCode: String, betIdentifier: String)
 
+    /** Called when a blocking error shows on a bet. */
+    fun onBlockingError(bookieCode: String, betIdentifier: String, isChecked: Boolean) {
+    }
+
     /** Checks if a bet has been placed for a specific bookie. */
     fun isBetPlaced(bookieCode: String, betIdentifier: String, isChecked: Boolean): Boolean
 
@@ -121,8 +125,8 @@ interface JalvedorListener {
     /** Sets a stake value for a bookie. */
     fun setStakeValue(bookieCode: String, stake: String)
 
-    /** Updates a specific stake for a bookie. */
-    fun updateStake(bookieCode: String, isSelected: Boolean, stake: String, isChecked: Boolean)
+    /** Updates a specific stake for a bookie; a null stake clears it. */
+    fun updateStake(bookieCode: String, stake: String?, betIdentifier: String, isChecked: Boolean)
 
     /** Retrieves the total stake amount. */
     fun getTotalStake(isChecked: Boolean = false, freeOffer: Boolean = false): String

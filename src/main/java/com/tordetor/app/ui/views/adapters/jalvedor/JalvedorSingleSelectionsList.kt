@@ -84,7 +84,7 @@ class JalvedorSingleSelectionsList(
                 allowScroll = ::allowScroll,
                 onTap = {
                     if (isSingleMode) {
-                        jalvedorListener?.onStakeInputTapped(itemView.findViewById(R.id.bookieItemBetSelectionStakeInput))
+                        jalvedorListener?.bindStakeInput(itemView.findViewById(R.id.bookieItemBetSelectionStakeInput))
 
                         JalvedorBookieItemViewHolder.trackBetSelection(
                             jalvedorListener,
@@ -162,7 +162,7 @@ class JalvedorSingleSelectionsList(
                 itemView.findViewById<View>(R.id.bookieItemBetSelectionBlockingOverlay)?.visibility = View.VISIBLE
 
                 // Called on every bind that has a blocking error, not just the first.
-                jalvedorListener?.onBlockingErrorShown(bookmakerCode, id, true)
+                jalvedorListener?.onBlockingError(bookmakerCode, id, true)
 
             } else {
                 // No blocking error: hide the overlay
@@ -296,7 +296,7 @@ class JalvedorSingleSelectionsList(
                     if (bookieViewModel?.countSelectedLines() == 1 && selection.isEachWay) return@setOnClickListener
                     jalvedorListener?.removeBet(selection.betId)
                     jalvedorListener?.setBookieExpanded(id, true)
-                    jalvedorListener?.resetStakes()
+                    jalvedorListener?.onReset()
                     jalvedorListener?.clearAllBets()
                     jalvedorListener?.refreshBets()
                 }
