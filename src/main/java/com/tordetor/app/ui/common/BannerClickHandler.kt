@@ -191,7 +191,7 @@ class BannerClickHandler(
                 null, null, appConfigUseCase.getSelections(), null)
 
         activity.navigateToDestination(
-                JalvedorStakeFragment.createDirections(TordetorApplication.getInstance().repositoryFactory, jalvedorViewModel,
+                JalvedorStakeFragment.createDirections(TordetorApplication.getInstance().repositoryFactory.jalvedorRepository, jalvedorViewModel,
                         bet.odds ?: ArrayList()),
                 "Jalvedor_Stake")
     }

@@ -35,7 +35,7 @@ import app.jalvedor.jobs.base.JobRunner
 import app.jalvedor.accumulator.JalvedorError
 import app.jalvedor.store.JalveDorRepository
 import app.jalvedor.store.RepositoryProvider
-import app.model.BetType
+import app.betting.model.MultipleBet
 import app.betting.model.Resource
 import app.betting.model.ResourceStatus
 import app.text.event.AnalyticsEvent
@@ -91,8 +91,8 @@ open class JalvedorPresenter2(
      */
     private var refreshPending: Boolean = false
 
-    override fun setBetState(isAccumulatorBet: Boolean, bookieCode: String, isFreeBet: Boolean) {
-        jalvedorStore.setBetStatus(isAccumulatorBet, bookieCode, isFreeBet)
+    fun setBetState(isAccumulatorBet: Boolean, bookieCode: String, isFreeBet: Boolean) {
+        jalvedorStore.setBetStakeEnabled(isAccumulatorBet, bookieCode, isFreeBet)
     }
 
     fun addBet(
@@ -106,10 +106,10 @@ open class JalvedorPresenter2(
         // With no bookie code nothing is queued and no tag is registered.
         if (bookieCode == null) return
 
-        val tag: String = MultiBetViewModel.tag
+        val tag: String = MultiBetViewModel.newId()
         addTag(tag)
 
-        val bestOddsJob = jobFactory.createJalvedorJob(
+        val bestOddsJob = jobFactory.getJalvedorJob(
             placeBetLiveData, bestOddsLiveData,
             listOf(bookieCode), enabled, tag
         )
@@ -118,7 +118,7 @@ open class JalvedorPresenter2(
     }
 
     private fun enqueueJalvedorJob(isOnInitialize: Boolean) {
-        val tag: String = AccumulatorBetViewModel.tag
+        val tag: String = AccumulatorBetViewModel.newId()
         addTag(tag)
 
         val jalvedorJob = jobFactory.createDiffusionJob(bestOddsLiveData, tag, isOnInitialize)
@@ -130,7 +130,7 @@ open class JalvedorPresenter2(
         // Close the previous session before the hidden check, so a hidden bookie also leaves no
         // old session running.
         bookmakerOddsJob = SessionHandlerManager.closeSession(bookmakerOddsJob)
-        if (bookmakerRepository.hiddenIds.contains(bookieCode))
+        if (bookmakerRepository.getHiddenIds().contains(bookieCode))
             return
         // The old handle has just been closed; it is passed back in together with the scope that
         // onStop cancels.
@@ -140,12 +140,12 @@ open class JalvedorPresenter2(
             repositoryFactory,
             CallType.BOOKMAKER_ODDS,
             coroutineScope,
-            logTag = this::class.simpleName
+            tag = this::class.simpleName
         )
     }
 
     fun removeFreeBet(isMultiEnabled: Boolean, bookieCode: String?, freeBetId: String) {
-        jalvedorStore.setBetStake(isMultiEnabled, bookieCode, freeBetId)
+        jalvedorStore.deselectFreeBet(isMultiEnabled, bookieCode, freeBetId)
     }
 
     fun markRefreshPending() {
@@ -158,7 +158,7 @@ open class JalvedorPresenter2(
     fun getBetOddsList(bookmakerCode: String): List<Odd> {
         // Only odds whose ids are in the selection store's pending set are returned for this
         // bookmaker.
-        return oddsRepository.getOddsList(bookmakerCode, stakeStore.pendingIds)
+        return oddsRepository.getOddsList(bookmakerCode, stakeStore.getPendingIds())
     }
 
     fun getBookmaker(
@@ -180,14 +180,14 @@ open class JalvedorPresenter2(
         bookmakerCode: String,
         freeBetId: String
     ): String? {
-        return jalvedorStore.getFreeBetAmount(isAccumulatorBet, freeBetId, bookmakerCode)
+        return jalvedorStore.getBetStakeText(isAccumulatorBet, freeBetId, bookmakerCode)
     }
 
     val betSelectionStore: BetSelectionStore
         get() = stakeStore
 
-    fun getJalvedorViewModel(): JalvedorViewModel {
-        return jalvedorStore.jalveDorState
+    fun getJalvedorViewModel(): JalvedorViewModel? {
+        return jalvedorStore.getJalvedorView()
     }
 
     fun getStake(
@@ -210,13 +210,13 @@ open class JalvedorPresenter2(
         return jalvedorStore.getJalveDorLabel(isAccumulatorBet, bookmakerCode)
     }
 
-    override fun getTextOrStakeTotal(
+    fun getTextOrStakeTotal(
         isStakeTotal: Boolean,
         bookieCode: String?,
         showFreeBetTotal: Boolean,
         includeFreeBetTotal: Boolean
     ): String? {
-        return jalvedorStore.getTextOrStakeTotal(
+        return jalvedorStore.getTotalStake(
             isStakeTotal,
             bookieCode,
             showFreeBetTotal,
@@ -225,34 +225,33 @@ open class JalvedorPresenter2(
     }
 
     fun refreshView() {
-        (view as? JalvedorUnlockListener)?.onUnlockRequested()
-        // With no view or no bookie code nothing loads, but refreshPending is still cleared below,
+                // With no view or no bookie code nothing loads, but refreshPending is still cleared below,
         // so that pending refresh is dropped.
-        view?.bookieCode?.let { targetBookieCode: String ->
+        view?.getTitle()?.let { targetBookieCode: String ->
             loadJalvedor(targetBookieCode)
             if (refreshPending) {
                 // The open state of the view is passed as the error-state flag; this only runs
                 // when a refresh was requested.
-                setBookieStake(view?.isOpen ?: false, targetBookieCode, true)
+                setBookieStake(view?.isEnabled ?: false, targetBookieCode, true)
             }
         }
         refreshPending = false
     }
 
-    override fun isFreeBetSelected(isAccumulatorBet: Boolean, bookieCode: String): Boolean {
-        return jalvedorStore.isFreeBetSelected(isAccumulatorBet, bookieCode)
+    fun isFreeBetSelected(isAccumulatorBet: Boolean, bookieCode: String): Boolean {
+        return jalvedorStore.isBetSelected(isAccumulatorBet, bookieCode)
     }
 
-    override fun getTotalStake(isAccumulatorBet: Boolean): String? {
-        return jalvedorStore.getTotalStake(isAccumulatorBet)
+    fun getTotalStake(isAccumulatorBet: Boolean): String? {
+        return jalvedorStore.getTotalStake(isAccumulatorBet, jalvedorStore.getBookieCodeSelected(isAccumulatorBet), false, false)
     }
 
     fun isBookieSelected(isAccumulatorBet: Boolean, bookieCode: String?): Boolean {
-        return jalvedorStore.isBookmakerSelected(isAccumulatorBet, bookieCode)
+        return jalvedorStore.isBetSelected(isAccumulatorBet, bookieCode)
     }
 
     fun isBookieLevelChange(optionChecked: Boolean, bookieCheckedIds: String?): Boolean {
-        return jalvedorStore.isBetInSlip(optionChecked, bookieCheckedIds)
+        return jalvedorStore.isStakeMultiple(optionChecked, bookieCheckedIds ?: "")
     }
 
     fun hasStake(
@@ -261,11 +260,11 @@ open class JalvedorPresenter2(
         identifier: String,
         isExchange: Boolean
     ): Boolean {
-        return jalvedorStore.hasStake(isAccumulatorBet, bookieCode, identifier, isExchange)
+        return jalvedorStore.isBetAvailable(isAccumulatorBet, bookieCode, identifier, isExchange)
     }
 
     fun openReceiptScreen(activity: Activity?, viewModel: BetReceiptModel, isPlaceBet: Boolean) {
-        val directions: NavDirections = JalvedorReceiptFragment.actionToReceipt(
+        val directions: NavDirections = JalvedorReceiptFragment.create(
             viewModel, isPlaceBet
         )
         // Pop back to and including the screen that started the bet, so Back from the receipt does
@@ -297,12 +296,12 @@ open class JalvedorPresenter2(
         )
     }
 
-    override fun setBetToBookie(isMultiEnabled: Boolean, stakeValue: String?, bookmakerCode: String) {
-        jalvedorStore.setBetStakeEnabled(isMultiEnabled, stakeValue, bookmakerCode)
+    fun setBetToBookie(isMultiEnabled: Boolean, stakeValue: String?, bookmakerCode: String) {
+        jalvedorStore.setBetStakeAll(isMultiEnabled, stakeValue, bookmakerCode)
     }
 
     fun isFreeBetApplied(isAccumulatorBet: Boolean, bookieCode: String?, freeBetId: String): Boolean {
-        return jalvedorStore.isFreeBetApplied(isAccumulatorBet, freeBetId, bookieCode)
+        return jalvedorStore.isBetInSlip(isAccumulatorBet, freeBetId, bookieCode)
     }
 
     fun getStakeValue(
@@ -312,7 +311,7 @@ open class JalvedorPresenter2(
         isExchange: Boolean,
         includeLabel: Boolean
     ): String? {
-        return jalvedorStore.getTotalStakeText(
+        return jalvedorStore.getStakeWithCurrency(
             isStakeSelected,
             bookmakerCode,
             betIdentifier,
@@ -321,33 +320,33 @@ open class JalvedorPresenter2(
         )
     }
 
-    override fun resetBookie(isAccumulatorBet: Boolean, betIdentifier: String, isExchange: Boolean) {
+    fun resetBookie(isAccumulatorBet: Boolean, betIdentifier: String, isExchange: Boolean) {
         jalvedorStore.setBetStakeBookmaker(isAccumulatorBet, betIdentifier, isExchange)
     }
 
-    override fun setBookieStake(errorState: Boolean, bookieCode: String, freeBetState: Boolean) {
-        jalvedorStore.setBetErrors(errorState, bookieCode, freeBetState)
+    fun setBookieStake(errorState: Boolean, bookieCode: String, freeBetState: Boolean) {
+        jalvedorStore.setBetStakeBookmaker(errorState, bookieCode, freeBetState)
     }
 
-    override fun hasSelectedBookie(freeBetState: Boolean, bookieCode: String): Boolean {
+    fun hasSelectedBookie(freeBetState: Boolean, bookieCode: String): Boolean {
         return jalvedorStore.isStakeMultiple(freeBetState, bookieCode)
     }
 
-    override fun setEnabled(isEnabled: Boolean, isCashDisabled: Boolean) {
-        jalvedorStore.setEachWayEnabled(isEnabled, isCashDisabled)
+    fun setEnabled(isEnabled: Boolean, isCashDisabled: Boolean) {
+        jalvedorStore.setOffersSectionOpenState(isEnabled, isCashDisabled)
     }
 
-    override fun setBookmakerErrors(
+    fun setBookmakerErrors(
         isAccumulatorBet: Boolean,
         bookieCode: String,
         errors: List<JalvedorError>
     ) {
         // Pass a snapshot so later changes to the caller's list do not reach the store.
-        jalvedorStore.setBookmakerErrors(isAccumulatorBet, bookieCode, errors.toList())
+        jalvedorStore.setErrors(isAccumulatorBet, bookieCode, errors.toList())
     }
 
     fun setStakeValue(isAccumulatorBet: Boolean, bookieCode: String?, stake: String?) {
-        jalvedorStore.setStakeValue(isAccumulatorBet, bookieCode, stake)
+        jalvedorStore.setBetStakeMultiple(isAccumulatorBet, bookieCode, stake)
     }
 
     override fun onStop() {
@@ -370,7 +369,7 @@ open class JalvedorPresenter2(
 
                     ResourceStatus.SUCCESS -> {
                         view?.hideProgress()
-                        view?.showBookies(resource.data)
+                        view?.showMessage(resource.data)
                     }
 
                     ResourceStatus.ERROR -> {
@@ -391,20 +390,20 @@ open class JalvedorPresenter2(
                 // Status is ignored here; only emissions that carry data update the bookies, and
                 // loading or error states change nothing.
                 if (resource?.data != null)
-                    view?.showBookies(resource.data)
+                    view?.showMessage(resource.data)
             }
         })
     }
 
     fun observeJalvedorItems(lifecycleOwner: LifecycleOwner) {
-        jalvedorSource.watchlist.observe(
+        jalvedorSource.getWatchlist().observe(
             lifecycleOwner, Observer<List<BetOdds?>> {
                 // Every emission queues one job per entry, null entries included. A failure on one
                 // entry is recorded and the loop moves on to the rest.
                 for (odds: BetOdds? in it) {
                     try {
-                        addTag(DiffusionBetViewModel.tag)
-                        jobManager.addJobInBackground(jobFactory.createDiffusionBetJob(odds))
+                        addTag(DiffusionBetViewModel.newId())
+                        jobManager.addJobInBackground(jobFactory.createDiffusionBetJob(odds!!))
                     } catch (e: Exception) {
                         // Extra context for the crash report before recording the failure
                         FirebaseCrashlytics.getInstance().log("List size: " + it.size)
@@ -418,7 +417,7 @@ open class JalvedorPresenter2(
     }
 
     fun trackStakeClose(bookmakerCode: String, isAccumulatorBet: Boolean) {
-        val enteredStake: String? = jalvedorStore.getEnteredStake(isAccumulatorBet, bookmakerCode)
+        val enteredStake: String? = jalvedorStore.getTotalStake(isAccumulatorBet, bookmakerCode, false, false)
         // An empty entered stake counts the same as none.
         val stakeStatus: String =
             if (!enteredStake.isNullOrEmpty()) "stake_entered" else "no_stake_entered"
@@ -431,19 +430,19 @@ open class JalvedorPresenter2(
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onDiffussionBookmakerOddsJobJobFinished(event: DataResult) {
+    internal fun onDiffussionBookmakerOddsJobJobFinished(event: DataResult) {
         // Results without data are ignored, so the bookies already shown stay on screen.
         if (event.data != null) {
-            view?.showBookies(event.data)
+            view?.showMessage(event.data)
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPlaceBetFinished(event: JalvedorEvent) {
-        // Fallback message, used when an event carries error code 0, which means no specific code.
+        // Fallback message, used when an event carries no error code (-1).
         val errorId: Int = R.string.app_generic_error_reason
         // A failed event always ends in an error, whatever its status.
-        if (event.isSuccess) {
+        if (event.isStale) {
             when (event.status) {
                 JobResource.Status.LOADING -> {
                     view?.showProgress()
@@ -454,7 +453,7 @@ open class JalvedorPresenter2(
                     view?.hideProgress()
                     // DATA without a receipt is shown as a generic error, not as success.
                     if (event.data?.receipt != null) {
-                        view?.showReceipt(event.data.receipt)
+                        view?.showBet(event.data.receipt)
                     } else {
                         view?.showError(R.string.app_generic_error_reason)
                     }
@@ -464,10 +463,10 @@ open class JalvedorPresenter2(
                     view?.hideProgress()
                     // Per-bet errors from the response take priority over the single error code.
                     if (!event.data?.errors.isNullOrEmpty()) {
-                        view?.showErrors(event.data.errors)
+                        view?.showBookmakers(event.data.errors)
                     } else {
                         view?.showError(
-                            if (event.errorCode != 0) event.errorCode else errorId
+                            if (event.code > 0) event.code else errorId
                         )
                     }
                 }
@@ -477,7 +476,7 @@ open class JalvedorPresenter2(
         } else {
             view?.hideProgress()
             view?.showError(
-                if (event.errorCode != 0) event.errorCode else errorId
+                if (event.code > 0) event.code else errorId
             )
         }
     }
@@ -489,11 +488,11 @@ open class JalvedorPresenter2(
         identifier: String,
         isExchange: Boolean
     ) {
-        jalvedorStore.updateSelection(isAccumulatorBet, bookieCode, isSelected, identifier, isExchange)
+        jalvedorStore.setJalveDorEntry(isAccumulatorBet, bookieCode, isSelected, identifier, isExchange)
     }
 
     fun touchLastUpdate() {
-        preferencesStore.puchStartDate(Date())
+        preferencesStore.setStartDate(Date())
     }
 
     /**
@@ -501,7 +500,7 @@ open class JalvedorPresenter2(
      * 10:15, now 11:00, cutoff 10:00, result true; stored 09:59, result false.
      */
     fun wasUpdatedWithinLastHour(): Boolean {
-        val date: Date = preferencesStore.getStartDate()
+        val date: Date = preferencesStore.getLastSyncDate()
         val calendar = GregorianCalendar()
         // Calendar.HOUR with -1 moves the calendar back one hour; the result is the same as with
         // HOUR_OF_DAY.
@@ -509,8 +508,8 @@ open class JalvedorPresenter2(
         return date.after(calendar.time)
     }
 
-    override fun getBetTypes(bookmakerCode: String): List<BetType> {
-        return jalvedorStore.getBetTypes(bookmakerCode)
+    fun getBetTypes(bookmakerCode: String): List<MultipleBet> {
+        return jalvedorStore.getBetMarkets(bookmakerCode)
     }
 
     fun setStake(
@@ -520,7 +519,7 @@ open class JalvedorPresenter2(
         identifier: String,
         isExchange: Boolean
     ) {
-        jalvedorStore.updateStakeUtils(
+        jalvedorStore.setBetOdds(
             isStakeSelected,
             bookieCode,
             stake,
@@ -530,17 +529,17 @@ open class JalvedorPresenter2(
     }
 
     fun selectFreeBet(isAccumulatorBet: Boolean, bookieCode: String?, freeBetId: String?) {
-        jalvedorStore.selectFreeBet(isAccumulatorBet, bookieCode, freeBetId)
+        jalvedorStore.setBetStakeAll(isAccumulatorBet, freeBetId, bookieCode ?: "")
     }
 
-    override fun onOddsChanged(position: Long, bookieCode: String?) {
+    fun onOddsChanged(position: Long, bookieCode: String?) {
         // The id is recorded even when bookieCode is null; in that case no best-odds job is
         // queued.
         stakeStore.addId(position)
         enqueueBestOddsJob(bookieCode, true)
     }
 
-    override fun onOddsRemoved(position: Long, isBookieLevel: Boolean, bookieCode: String?) {
+    fun onOddsRemoved(position: Long, isBookieLevel: Boolean, bookieCode: String?) {
         stakeStore.removeId(position)
         // A removal at bookie level refreshes only that bookie's best odds. Otherwise the whole
         // jalvedor is rebuilt with isOnInitialize set.
@@ -551,12 +550,12 @@ open class JalvedorPresenter2(
         }
     }
 
-    override fun isBetTypeAvailable(bookmakerCode: String, betType: String): Boolean {
-        return jalvedorStore.isBetTypeAvailable(bookmakerCode, betType)
+    fun isBetTypeAvailable(bookmakerCode: String, betType: String): Boolean {
+        return jalvedorStore.isBookmakerSelected(bookmakerCode, betType)
     }
 
     fun loadJalvedor(bookieCode: String?) {
-        val tag: String = BuildJalvedorViewModel.tag
+        val tag: String = BuildJalvedorViewModel.newId()
         addTag(tag)
 
         // Results arrive through placeBetLiveData, which updates the bookies only when data is
@@ -565,19 +564,19 @@ open class JalvedorPresenter2(
         jobManager.addJobInBackground(jalvedorJob)
     }
 
-    override fun isBetsActive(isAccumulatorBet: Boolean): Boolean {
-        return jalvedorStore.isBetsActive(isAccumulatorBet)
+    fun isBetsActive(isAccumulatorBet: Boolean): Boolean {
+        return jalvedorStore.isAcceptingBets(isAccumulatorBet)
     }
 
-    override fun setJalveDorState(isVisible: Boolean) {
-        jalvedorStore.setBetsActiveState(isVisible)
+    fun setJalveDorState(isVisible: Boolean) {
+        jalvedorStore.setOffersSectionOpenState(isVisible, isVisible)
     }
 
     /**
      * In label mode the odds come from the odds cache by numeric id; otherwise from the jalvedor
      * store by the raw identifier. Null when neither has a match.
      */
-    override fun getDecimalOdds(bookmakerCode: String, betIdentifier: String, isLabel: Boolean): BigDecimal? {
+    fun getDecimalOdds(bookmakerCode: String, betIdentifier: String, isLabel: Boolean): BigDecimal? {
         if (isLabel) {
             // toLong throws NumberFormatException if a label identifier is not a whole number.
             val bet: Odd? = oddsRepository.getOdds(bookmakerCode, betIdentifier.toLong())
@@ -593,7 +592,7 @@ open class JalvedorPresenter2(
         return null
     }
 
-    override fun getFractionalOdds(bookmakerCode: String, betIdentifier: String, isLabel: Boolean): String? {
+    fun getFractionalOdds(bookmakerCode: String, betIdentifier: String, isLabel: Boolean): String? {
         if (isLabel) {
             // Same lookup split as getDecimalOdds, including the numeric-id requirement in label
             // mode.
@@ -610,7 +609,7 @@ open class JalvedorPresenter2(
         return null
     }
 
-    override fun setBetType(
+    fun setBetType(
         isAccumulatorBet: Boolean,
         bookmakerCode: String,
         betIdentifier: String,
@@ -624,17 +623,17 @@ open class JalvedorPresenter2(
         )
     }
 
-    override fun getBookieOdds(bookmakerCode: String, betIdentifier: String, isLabel: Boolean): String? {
+    fun getBookieOdds(bookmakerCode: String, betIdentifier: String, isLabel: Boolean): String? {
         // Both branches format using the current session state. In label mode the identifier must
         // parse as a Long.
         return if (isLabel) oddsRepository.getOddsStatus(
             bookmakerCode,
             betIdentifier.toLong(),
             settingsRepository.sessionState
-        ) else jalvedorStore.getOddsLabel(bookmakerCode, betIdentifier, settingsRepository.sessionState)
+        ) else jalvedorStore.formatBetOdds(bookmakerCode, betIdentifier, settingsRepository.sessionState)
     }
 
-    override fun resetStakes(isAccumulatorBet: Boolean) {
-        jalvedorStore.resetStakes(isAccumulatorBet)
+    fun resetStakes(isAccumulatorBet: Boolean) {
+        jalvedorStore.clearState(isAccumulatorBet)
     }
 }

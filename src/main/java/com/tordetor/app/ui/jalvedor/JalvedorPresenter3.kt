@@ -25,20 +25,20 @@ open class JalvedorPresenter3 constructor(
      */
     fun getBetCount() = repositoryFactory.selectedBetsRepository.getBets().size
 
-    open fun getSelectionCount() = repositoryFactory.jalvedorRepository.getSelectionCount()
+    open fun getSelectionCount() = repositoryFactory.jalvedorRepository.getJalveDorCount()
 
-    open fun getSelectionLimit() = repositoryFactory.jalvedorRepository.getSelectionLimit()
+    open fun getSelectionLimit() = repositoryFactory.jalvedorRepository.getJalveDorSize()
 
     /**
      * Throws when no bets are selected, so check getBetCount first.
      */
     fun getFirstBet(): Bet = repositoryFactory.selectedBetsRepository.getBets()[0]
 
-    fun isAccumulatorEnabled() = repositoryFactory.jalvedorRepository.isAccumulatorEnabled()
+    fun isAccumulatorEnabled() = repositoryFactory.jalvedorRepository.isJalveDorOpen()
 
-    fun hasActiveSelections() = repositoryFactory.userStatsRepository.hasActiveSelections()
+    fun hasActiveSelections() = repositoryFactory.userStatsRepository.isReady()
 
-    fun isJalvedorLocked() = repositoryFactory.jalvedorRepository.isLocked()
+    fun isJalvedorLocked() = repositoryFactory.jalvedorRepository.hasHitBlockedJalvedorMaxViews()
 
 
     fun clearSelections() = repositoryFactory.jalvedorRepository.clearSelections()

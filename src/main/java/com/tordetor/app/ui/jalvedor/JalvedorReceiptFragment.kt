@@ -37,14 +37,14 @@ class JalvedorReceiptFragment(
     private var navigating = false
 
     /**
-     * Taken from the isBoost argument. When true, closeJalvedor keeps the selections and turns on
-     * the max-stake flag instead of turning it off.
+     * Taken from the isBoost argument. When true, closeJalvedor keeps the selections and clears
+     * the quick bet's stake state instead of the bet slip's.
      */
     private var keepSlip = false
 
     /**
      * Runs on detach. Unless notifyUpdate has set navigating first, the selections are cleared
-     * (not kept) and the max-stake flag is set to match keepSlip.
+     * (not kept) and the stake state that matches keepSlip is cleared.
      */
     private fun closeJalvedor() {
         if (navigating)
@@ -52,7 +52,7 @@ class JalvedorReceiptFragment(
 
         if (!keepSlip)
             store.selectedBetsRepository.clear()
-        store.jalvedorRepository.setUseMaxStake(keepSlip)
+        store.jalvedorRepository.clearState(keepSlip)
         (activity as? MainActivity)?.updateJalvedorBadge()
     }
 
@@ -111,7 +111,7 @@ class JalvedorReceiptFragment(
             resourceUtils = stringProvider
         ).populate(viewModel)
 
-        if (appRatingUseCase.shouldRequestReview()) {
+        if (appRatingUseCase.isSessionActive()) {
             requestReview()
         }
     }
@@ -122,8 +122,8 @@ class JalvedorReceiptFragment(
      */
     override fun notifyUpdate() {
         navigating = true
-        store.jalvedorRepository.setUseMaxStake(false)
-        store.jalvedorRepository.clearBetStake(keepSlip, viewModel.bookmaker?.bookmakerCode)
+        store.jalvedorRepository.clearState(false)
+        store.jalvedorRepository.clearErrors(keepSlip, viewModel.bookmaker?.bookmakerCode)
         findNavController().popBackStack()
 
         // Popping up to jalvedor_fragment inclusively replaces any existing jalvedor instead of

@@ -21,12 +21,13 @@ import com.google.gson.reflect.TypeToken
 import com.tordetor.app.R
 import com.tordetor.app.common.TordetorApplication
 import com.tordetor.app.ui.account.bookmakers.login.BookmakerLoginFragment
+import com.tordetor.app.ui.jalvedor.bet.JalvedorBookies
 import com.tordetor.app.ui.jalvedor.bet.JalvedorViewModel
 import com.tordetor.app.ui.jalvedor.receipt.BetReceiptModel
 import com.tordetor.app.ui.common.BaseActivity
 import com.tordetor.app.ui.common.BaseFragment
 import com.tordetor.app.ui.common.BookmakerPaymentNavigator
-import com.tordetor.app.ui.common.ResourceState
+import com.tordetor.app.ui.common.ViewState
 import com.tordetor.app.ui.common.ViewStateType
 import com.tordetor.app.ui.main.MainActivity
 import com.tordetor.app.ui.views.adapters.jalvedor.JalvedorStakeSection
@@ -40,7 +41,7 @@ import app.jalvedor.accumulator.JalvedorError
 import app.version.BookmakerLauncher
 import app.location.LocationProvider
 import app.navigation.actions.GlobalNavDirections
-import app.jalvedor.store.RepositoryProvider
+import app.jalvedor.store.JalveDorRepository
 import app.markets.diffusion.BookmakersViewModel
 import app.text.event.AnalyticsEvent
 import app.model.Odd
@@ -58,7 +59,7 @@ open class JalvedorStakeFragment : BaseFragment(),
     BookmakerJalvedorListener,
     JalvedorView {
 
-    private lateinit var presenter: JalvedorPresenter2
+    override lateinit var presenter: JalvedorPresenter2
 
     /**
      * Started in placeBet and stopped on a receipt, a placement failure or bet errors.
@@ -71,16 +72,16 @@ open class JalvedorStakeFragment : BaseFragment(),
         // The view model is handed over through the repository. Only the odds travel in the
         // navigation arguments, as JSON.
         fun createDirections(
-            repository: RepositoryProvider?,
+            repository: JalveDorRepository?,
             bookieViewModel: JalvedorViewModel,
             odds: List<Odd>?,
             boostOdds: Boolean = false
         ): NavDirections {
             // This must happen before navigation so the new fragment's presenter can read the
             // current bookie view model.
-            repository?.setCurrentBookieViewModel(bookieViewModel)
+            repository?.setJalvedorView(bookieViewModel)
             val gson = Gson()
-            return GlobalNavDirections.actionGlobalJalvedorStake(boostOdds, gson.toJson(odds))
+            return GlobalNavDirections.actionGlobalJalvedorStakeFragment(boostOdds, gson.toJson(odds))
         }
     }
 
@@ -90,29 +91,28 @@ open class JalvedorStakeFragment : BaseFragment(),
         presenter = createPresenter()
         jalvedorViewModel = presenter.getJalvedorViewModel()
         bookmakersViewModel = ViewModelProviders.of(this, viewModelFactory)[BookmakersViewModel::class.java]
-        bookmakersViewModel.getState().observe(this, Observer { this.dispatchDetailState(it) })
+        bookmakersViewModel.uiState.observe(this, Observer { this.dispatchDetailState(it) })
         arguments?.let { args ->
             val bookieTypeToken = object : TypeToken<ArrayList<Odd>>() {}.type
             val jalvedorStakeFragmentArgs = JalvedorStakeFragmentArgs.fromBundle(args)
             // Gson parses a serialized null list back to null, so hasStakeList is true only when
             // createDirections was given a non-null odds list.
-            stakeBookies = Gson().fromJson(jalvedorStakeFragmentArgs.factory, bookieTypeToken)
+            stakeBookies = Gson().fromJson(jalvedorStakeFragmentArgs.boostOdds, bookieTypeToken)
             hasStakeList = stakeBookies != null
-            isAutoSubmit = jalvedorStakeFragmentArgs.boostOdds
+            isAutoSubmit = jalvedorStakeFragmentArgs.isOffersExpanded
         }
         if (hasStakeList) {
-            jalvedorViewModel?.hasStakeList = true
             // An empty odds list still sets hasStakeList, but with no first bookie code nothing is
             // posted to the stake odds and the bet is not added to the selection store.
             stakeBookies?.firstOrNull()?.bookieCode?.let {
                 val appRepo = TordetorApplication.getInstance().repositoryFactory
-                appRepo.getStakeOdds().postValue(mapOf(it to stakeBookies))
-                jalvedorViewModel?.bet?.let { bet ->
-                    appRepo.getBetSelectionStore().add(bet)
+                appRepo.oddsRepository.putOddsList(mapOf(it to stakeBookies.orEmpty()))
+                jalvedorViewModel?.firstBet?.let { bet ->
+                    appRepo.selectedBetsRepository.addId(bet.betId)
                 }
             }
         }
-        trackingUtils.setBookmakerCode(jalvedorViewModel?.bookmaker?.bookmakerCode)
+        trackingUtils.trackStakeSelected(jalvedorViewModel?.bookmakerDetails?.bookmakerCode, "Set_Stake")
         context?.let {
             locationManager = LocationProvider.create(it, permissionManager)
             // Any location error stops updates first. One retry is made without the loading
@@ -147,7 +147,7 @@ open class JalvedorStakeFragment : BaseFragment(),
     override fun onRequestPermissionsResult(i: Int, permissions: Array<String>, grantResults: IntArray) {
         // Matches the request code passed to checkPermissions in placeBet.
         if (i == 1) {
-            if (permissionManager.areAllGranted(grantResults)) {
+            if (permissionManager.isGranted(grantResults)) {
                 requestLocationOnResume()
             } else {
                 showGamblingRegulationError("LOCATION_PERMISSION_DENIED_ERROR")
@@ -157,7 +157,7 @@ open class JalvedorStakeFragment : BaseFragment(),
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
-        val bookieViewModels = jalvedorViewModel?.bookies
+        val bookieViewModels = jalvedorViewModel?.bookmakerDetails
         if (jalvedorViewModel != null && bookieViewModels != null) {
             // Without both a view model and its bookies, stakeSection stays null and every
             // stakeSection call becomes a no-op.
@@ -165,13 +165,13 @@ open class JalvedorStakeFragment : BaseFragment(),
                 view,
                 activity,
                 this,
-                getImageService(),
+                imageService,
                 trackingUtils,
                 stringProvider,
                 ::removeBet,
                 ::focusViewAndShowKeyboard
             )
-            stakeSection?.bind(jalvedorViewModel?.bookmaker?.bookmakerCode)
+            stakeSection?.setSelectedBetIdAndRefresh(jalvedorViewModel?.bookieCode)
         }
         // A zero delay runs pollRunnable on the next main-loop turn, after onViewCreated returns.
         // It clears isAutoSubmit once and shows the place bet button 200 ms later.
@@ -185,8 +185,8 @@ open class JalvedorStakeFragment : BaseFragment(),
         )
         // Observers are bound to the view lifecycle so they stop when the view is destroyed, even
         // if the fragment lives on.
-        presenter.observeJalvedor(viewLifecycleOwner)
-        presenter.observeBookmakers(viewLifecycleOwner)
+        presenter.observeData(viewLifecycleOwner)
+        presenter.observeJalvedorItems(viewLifecycleOwner)
     }
 
     override fun onResume() {
@@ -207,7 +207,7 @@ open class JalvedorStakeFragment : BaseFragment(),
     override fun onStart() {
         super.onStart()
         // The jalvedor is reloaded only when its id is known.
-        jalvedorViewModel?.jalvedorId?.let {
+        jalvedorViewModel?.bookieCode?.let {
             presenter.loadJalvedor(it)
         }
     }
@@ -220,7 +220,7 @@ open class JalvedorStakeFragment : BaseFragment(),
     override fun onDestroy() {
         super.onDestroy()
         // An empty code is passed when no bookmaker is set.
-        presenter.release(jalvedorViewModel?.bookmaker?.bookmakerCode ?: "", hasStakeList)
+        presenter.trackStakeClose(jalvedorViewModel?.bookmakerDetails?.bookmakerCode ?: "", hasStakeList)
         handler.removeCallbacksAndMessages(pollRunnable)
         handler.removeCallbacksAndMessages(showTextRunnable)
         (activity as? BaseActivity)?.hideKeyboard()
@@ -234,23 +234,23 @@ open class JalvedorStakeFragment : BaseFragment(),
         // Runs only when the fragment is really being removed, not on a configuration change. It
         // undoes the stake-list setup from onCreate, using -1 when no bet is known.
         if (isRemoving && hasStakeList) {
-            TordetorApplication.getInstance().repositoryFactory.getBetSelectionStore().remove(
-                jalvedorViewModel?.bet?.betId ?: -1L
+            TordetorApplication.getInstance().repositoryFactory.selectedBetsRepository.removeId(
+                jalvedorViewModel?.firstBet?.betId ?: -1L
             )
-            presenter.resetJalvedor(true)
-            (activity as? MainActivity)?.onJalvedorClosed()
+            presenter.resetStakes(true)
+            (activity as? MainActivity)?.updateJalvedorBadge()
         }
     }
 
-    override fun createPresenter(): JalvedorPresenter2 {
+    fun createPresenter(): JalvedorPresenter2 {
         // Guarded because onCreate calls this. A second call returns the same presenter instead of
         // replacing it.
         if (!::presenter.isInitialized) {
             presenter = JalvedorPresenter2(
                 this,
-                TordetorApplication.getInstance().getJalvedorRepository(),
-                TordetorApplication.getInstance().getAccountRepository(),
-                TordetorApplication.getInstance().getOffersRepository(),
+                TordetorApplication.getInstance().eventBus,
+                TordetorApplication.getInstance().jobManager,
+                TordetorApplication.getInstance().jobFactory,
                 TordetorApplication.getInstance().repositoryFactory
             )
         }
@@ -303,19 +303,19 @@ open class JalvedorStakeFragment : BaseFragment(),
     private var stakeEditText: EditText? = null
     private val pendingJobs = mutableListOf<Job>()
 
-    override fun onJalvedorUpdated(bookieViewModel: JalvedorViewModel?) {
+    override fun addBet(jalvedor: JalvedorViewModel) {
     }
 
-    override fun onOffersLoaded(offerIds: List<Long>) {
+    override fun setBetIds(betIds: List<Long>) {
     }
 
     override fun onError(message: String?) {
     }
 
-    override fun onJalvedorEmpty() {
+    fun onJalvedorEmpty() {
     }
 
-    override fun onOddsRefreshed() {
+    override fun refreshBets() {
     }
 
     override fun onBookmakerSelected(bookmaker: Bookmaker?) {
@@ -333,8 +333,8 @@ open class JalvedorStakeFragment : BaseFragment(),
 
     private fun logBetPlaced(viewModel: BetReceiptModel) {
         AnalyticsTracker.also {
-            it.trackValue("bet_placed", viewModel.totalStake)
-            it.trackConversion("bet_placed", viewModel.totalStake)
+            it.logExtremePushEvent("bet_placed", viewModel.stakeTotal)
+            it.trackEvent(AnalyticsEvent("bet_placed", viewModel.stakeTotal))
         }
     }
 
@@ -345,7 +345,8 @@ open class JalvedorStakeFragment : BaseFragment(),
     private fun requestLocation(showLoading: Boolean = true) {
         if (showLoading) {
             disableButtonWhileLoading()
-            showLoadingSpinner(R.string.jalvedor_stake_checking_location)
+            showProgress()
+            setProgressMessage(R.string.jalvedor_stake_checking_location)
         }
         locationManager?.also {
             it.requestLocation(
@@ -368,8 +369,8 @@ open class JalvedorStakeFragment : BaseFragment(),
                         enableButton()
                         locationManager?.stopLocationUpdates()
                         if (locationManager?.checkCountryFromResult(locationResult) == true) {
-                            presenter.onLocationVerified()
-                            presenter.placeBets(false, stakeBookies, hasStakeList, jalvedorViewModel?.jalvedorId)
+                            presenter.touchLastUpdate()
+                            presenter.onBookieBetsSelected(false, stakeBookies, hasStakeList, jalvedorViewModel?.bookieCode)
                         } else {
                             showGamblingRegulationError("LOCATION_INVALID_ERROR_COUNTRY_CODE_${locationManager?.countryCode}")
                         }
@@ -379,23 +380,22 @@ open class JalvedorStakeFragment : BaseFragment(),
         }
     }
 
-    override fun enableButton() {
-        super.enableButton()
+    fun enableButton() {
+        hideProgress()
         // Restores the enabled state saved by disableButtonWhileLoading rather than forcing it on.
         // Without an earlier disable, the saved value is false.
         view?.findViewById<AppMediumTextView>(R.id.place_bet_button)?.isEnabled = stakeEnabledBeforeLoading
     }
 
-    override fun disableButtonWhileLoading() {
-        super.disableButtonWhileLoading()
+    fun disableButtonWhileLoading() {
         // The state is captured before disabling so enableButton can put it back. A missing view
         // counts as disabled.
         stakeEnabledBeforeLoading = view?.findViewById<AppMediumTextView>(R.id.place_bet_button)?.isEnabled ?: false
         view?.findViewById<AppMediumTextView>(R.id.place_bet_button)?.isEnabled = false
     }
 
-    override fun onBetPlacementFailed() {
-        super.onBetPlacementFailed()
+    fun onBetPlacementFailed() {
+        hideProgress()
         placeBetTrace.stop()
     }
 
@@ -437,8 +437,8 @@ open class JalvedorStakeFragment : BaseFragment(),
                         // thread. It is skipped once the fragment has no activity.
                         activity?.runOnUiThread {
                             jalvedorViewModel?.also {
-                                it.bookmaker?.bookmakerCode?.also {
-                                    presenter.refreshBookmaker(it)
+                                it.bookmakerDetails?.bookmakerCode?.also {
+                                    presenter.refreshBookmakerOdds(it)
                                 }
                             }
                         }
@@ -456,12 +456,12 @@ open class JalvedorStakeFragment : BaseFragment(),
         locationManager?.checkSettings(this) { requestLocation() }
     }
 
-    override fun getBookmakerCode(): String? {
-        return jalvedorViewModel?.bookmaker?.bookmakerCode
+    override fun getTitle(): String? {
+        return jalvedorViewModel?.bookmakerDetails?.bookmakerCode
     }
 
     override fun getBookieViewModel(bookmakerCode: String?): JalvedorViewModel? {
-        val currentCode = jalvedorViewModel?.bookmaker?.bookmakerCode
+        val currentCode = jalvedorViewModel?.bookmakerDetails?.bookmakerCode
         // A null code never matches. Only the fragment's own bookmaker returns its view model.
         if (currentCode != null && currentCode == bookmakerCode) {
             return jalvedorViewModel
@@ -469,101 +469,99 @@ open class JalvedorStakeFragment : BaseFragment(),
         return null
     }
 
-    override fun onStakeSelected(bookmakerCode: String, betIdentifier: String, isMultiple: Boolean) {
-        presenter.onStakeSelected(hasStakeList, bookmakerCode, betIdentifier, isMultiple)
+    fun onStakeSelected(bookmakerCode: String, betIdentifier: String, isMultiple: Boolean) {
+        presenter.setBetToBookie(hasStakeList, betIdentifier, bookmakerCode)
     }
 
-    override fun onJalvedorEvent(event: JalvedorViewModel?) {
-        val bookieViewModel = event?.toBookieViewModel(jalvedorViewModel?.jalvedorId)
+    override fun showMessage(bet: JalvedorBookies?) {
+        val bookieViewModel = bet?.findBookie(jalvedorViewModel?.bookieCode)
         // A null event is treated as a full refresh.
-        update(bookieViewModel, event?.isFullRefresh ?: true)
+        update(bookieViewModel, bet?.isForceOrder() ?: true)
     }
 
-    private fun removeBet(betId: Long) {
-        presenter.removeBet(betId, jalvedorViewModel?.bookmaker?.bookmakerCode)
+    override fun removeBet(betId: Long) {
+        presenter.onOddsRemoved(betId, true, jalvedorViewModel?.bookmakerDetails?.bookmakerCode)
     }
 
-    override fun removeBetById(betId: Long) {
-        presenter.removeBetById(betId, jalvedorViewModel?.isCombined ?: false, jalvedorViewModel?.bookmaker?.bookmakerCode)
+    fun removeBetById(betId: Long) {
+        presenter.onOddsRemoved(betId, false, jalvedorViewModel?.bookmakerDetails?.bookmakerCode)
     }
 
-    override fun setStakeEditText(stakeFieldView: View) {
+    fun setStakeEditText(stakeFieldView: View) {
         if (stakeFieldView is EditText) {
             stakeEditText = stakeFieldView
         }
     }
 
-    override fun showKeyboard(editText: EditText?) {
-        if (editText != null) {
-            (activity as? BaseActivity)?.showKeyboardFor(editText)
-        }
+    override fun bindStakeInput(stakeInput: EditText) {
+        (activity as? BaseActivity)?.showKeyboardFor(stakeInput)
     }
 
-    override fun showBookieDetails(bookmaker: Bookmaker?) {
+    override fun onBookmakerAdded(bookmaker: Bookmaker?) {
         bookmaker?.let { BookmakerPaymentNavigator.openDeposit(activity, it) }
     }
 
-    override fun showCurrentBookieDetails() {
-        jalvedorViewModel?.bookmaker?.let { showBookieDetails(it) }
+    override fun onClearRequested() {
+        jalvedorViewModel?.bookmakerDetails?.let { onBookmakerAdded(it) }
     }
 
-    override fun clearJalvedorFocus() {
+    override fun onViewClicked(view: View) {
         (activity as BaseActivity).also {
-            presenter.selectBet(hasStakeList, null, jalvedorViewModel?.bookmaker?.bookmakerCode ?: "")
+            presenter.setBetToBookie(hasStakeList, null, jalvedorViewModel?.bookmakerDetails?.bookmakerCode ?: "")
             it.currentFocus?.clearFocus()
             it.hideKeyboard()
         }
     }
 
-    override fun notifyStakeChanged() {
-        stakeSection?.notifyStakeChanged()
+    fun notifyStakeChanged() {
+        stakeSection?.notifyFreeBetsChanged()
     }
 
-    override fun openBookmakerPage() {
-        jalvedorViewModel?.bookmaker?.let { bookmaker ->
-            val navigation = BookmakerLoginFragment.newDirections(bookmaker.bookmakerCode)
+    override fun onMaybeRequested() {
+        jalvedorViewModel?.bookmakerDetails?.let { bookmaker ->
+            val navigation = BookmakerLoginFragment.createNavigation(bookmaker.bookmakerCode)
             (activity as? BaseActivity)?.navigateTo(navigation, "Bookmaker_Login")
         }
     }
 
-    override fun showJalvedorResult(viewModel: BetReceiptModel) {
+    override fun showBet(viewModel: BetReceiptModel) {
         (activity as? BaseActivity)?.hideKeyboard()
         logBetPlaced(viewModel)
         // The last flag is true only when the screen was opened with an odds list.
-        presenter.showJalvedorResult(activity, viewModel, stakeBookies != null)
+        presenter.openReceiptScreen(activity, viewModel, stakeBookies != null)
         placeBetTrace.stop()
     }
 
-    override fun placeBet() {
+    override fun clearBookieBets() {
         placeBetTrace.start()
         (activity as? BaseActivity)?.hideKeyboard()
         // Once verified, bets are placed directly. Otherwise permissions, settings and a location
         // fix are checked first, and bets are placed from the location callback.
-        if (presenter.isLocationVerified()) {
-            presenter.placeBets(false, stakeBookies, hasStakeList, jalvedorViewModel?.jalvedorId)
+        if (presenter.wasUpdatedWithinLastHour()) {
+            presenter.onBookieBetsSelected(false, stakeBookies, hasStakeList, jalvedorViewModel?.bookieCode)
         } else {
             locationManager?.requestPermission(this, { requestLocationOnResume() }, 1)
         }
     }
 
-    override fun onStakeChanged(bookieCode: String?, betIdentifier: String?) {
-        presenter.onStakeChanged(hasStakeList, bookieCode, betIdentifier)
+    override fun setStakeValue(bookieCode: String, stake: String) {
+        presenter.setBetType(hasStakeList, bookieCode, stake, isBookieActive(stake))
     }
 
-    private fun dispatchDetailState(jalvedorDetailState: ResourceState) {
-        if (jalvedorDetailState.status == ViewStateType.COMPLETED) {
+    private fun dispatchDetailState(jalvedorDetailState: ViewState) {
+        if (jalvedorDetailState.type == ViewStateType.COMPLETED) {
             showBookieDetailsFromState()
         }
     }
 
     open fun showBookieDetailsFromState() {
-        val state = bookmakersViewModel.getBookmakersResponse()
-        state?.bookmakers?.firstOrNull { it.bookmakerCode == getBookmakerCode() }?.also {
-            stakeSection?.refreshBookmakerLogin()
+        val state = bookmakersViewModel.getSelectedBookmakers()
+        state?.bookmakers?.firstOrNull { it.bookmakerCode == getTitle() }?.also {
+            stakeSection?.bindAll()
             stakeSection?.updatePlaceBetButton()
         }
-        bookmakersViewModel.getLoggedInBookmakers()?.firstOrNull { it.bookmakerCode == getBookmakerCode() }?.also {
-            presenter.onBookmakerLoggedIn()
+        bookmakersViewModel.getAllBookmakers()?.firstOrNull { it.bookmakerCode == getTitle() }?.also {
+            presenter.refreshView()
         }
     }
 
@@ -571,7 +569,7 @@ open class JalvedorStakeFragment : BaseFragment(),
         // The sizes are compared before jalvedorViewModel is replaced, with a null model counting
         // as zero. For example, going from 3 selections to null counts as 3 vs 0, so the
         // selections are rebuilt.
-        val isSameSize = (jalvedorViewModel?.selections?.size ?: 0) == (bookieViewModel?.selections?.size ?: 0)
+        val isSameSize = (jalvedorViewModel?.betLines?.size ?: 0) == (bookieViewModel?.betLines?.size ?: 0)
         jalvedorViewModel = bookieViewModel
         // Only a partial refresh with an unchanged selection count takes the animated path, which
         // updates odds text views in place. Any full refresh or change in size cancels queued
@@ -592,7 +590,7 @@ open class JalvedorStakeFragment : BaseFragment(),
                     val textViews = views.distinct().filterIsInstance<TextView>()
                     val myBookieViews = async {
                         bookieViewModel?.let {
-                            presenter.getBookieViewUpdates(
+                            presenter.getListOfViewsToUpdate(
                                 listOf(it),
                                 textViews,
                                 this@JalvedorStakeFragment,
@@ -604,13 +602,11 @@ open class JalvedorStakeFragment : BaseFragment(),
                     // still update.
                     for (bookieView in myBookieViews) {
                         try {
-                            bookieView.textView.animateChange(
-                                bookieView.oldText,
+                            bookieView.viewToAnimate.setNewValueThroughAnimation(
+                                bookieView.referenceView,
                                 bookieView.newText,
-                                direction = bookieView.direction,
-                                animate = true,
-                                onAnimationEnd = {}
-                            )
+                                scrollDirection = bookieView.scrollDirection
+                            ) {}
                         } catch (e: Exception) {
                             // Ignore
                         }
@@ -618,25 +614,25 @@ open class JalvedorStakeFragment : BaseFragment(),
                     // The odds-updated state and the place bet button change only when at least
                     // one odds text actually changed.
                     if (myBookieViews.isNotEmpty()) {
-                        stakeSection?.setOddsUpdated(true)
+                        stakeSection?.setAcceptChanges(true)
                         stakeSection?.updatePlaceBetButton()
                     }
                 }
             )
         } else {
             pendingJobs.forEach { it.cancel() }
-            stakeSection?.refreshSelections()
+            stakeSection?.bindAll()
         }
     }
 
-    override fun showBetErrors(errors: List<JalvedorError>) {
+    override fun showBookmakers(errors: List<JalvedorError>) {
         val errorsList = errors.toMutableList()
         // Without a bookmaker code, errors are neither stored nor shown.
-        val bookmakerCode = jalvedorViewModel?.bookmaker?.bookmakerCode ?: return
+        val bookmakerCode = jalvedorViewModel?.bookmakerDetails?.bookmakerCode ?: return
 
         var hasValidBets = false
-        for (jalveDorBet in presenter.getBets(bookmakerCode)) {
-            val stake = presenter.getStakeText(hasStakeList, bookmakerCode, jalveDorBet.betIdentifier, false)
+        for (jalveDorBet in presenter.getBetTypes(bookmakerCode)) {
+            val stake = presenter.getStake(hasStakeList, bookmakerCode, jalveDorBet.betType, false)
             if (!stake.isNullOrBlank()) {
                 hasValidBets = true
                 break
@@ -648,37 +644,37 @@ open class JalvedorStakeFragment : BaseFragment(),
         // For example, singles 11 and 12 with blank stakes keep their errors with betIdentifier
         // "11" and "12".
         if (!hasValidBets) {
-            for (betId in presenter.getSelectionIds().getSingleIds()) {
-                val stake = presenter.getStakeText(hasStakeList, bookmakerCode, betId.toString(), true)
+            for (betId in presenter.betSelectionStore.getPendingIds()) {
+                val stake = presenter.getStake(hasStakeList, bookmakerCode, betId.toString(), true)
                 if (stake.isNullOrBlank()) {
                     errorsList.addAll(
-                        currentViewModel?.errors?.filter { it.betIdentifier == betId.toString() } ?: emptyList()
+                        currentViewModel?.jalvedorErrors?.filter { it.betIdentifier == betId.toString() } ?: emptyList()
                     )
                 }
             }
         }
-        presenter.setErrors(hasStakeList, bookmakerCode, errorsList)
+        presenter.setBookmakerErrors(hasStakeList, bookmakerCode, errorsList)
 
         // Logic for modal errors
         val modalError = errors.firstOrNull { JalvedorError.shouldDisplayAsModal(it.code) }
         modalError?.also { error ->
             activity?.also {
-                JalvedorErrorAlerts.showErrorModal(it, error, this, stringProvider)
+                JalvedorErrorAlerts.showError(it, error, this, stringProvider)
             }
         }
         currentViewModel?.also {
             // The view model is rebuilt with the merged errors and current bets before the
             // selections are redrawn.
-            jalvedorViewModel = JalvedorViewModel.withErrors(it, errorsList, presenter.getBets(bookmakerCode))
-            stakeSection?.refreshSelections()
+            jalvedorViewModel = JalvedorViewModel.copyWithBets(it, errorsList, presenter.getBetTypes(bookmakerCode))
+            stakeSection?.bindAll()
         }
         placeBetTrace.stop()
     }
 
-    override fun showLoginModal(bookmaker: Bookmaker?) {
+    override fun showBookmakerLogin(bookmaker: Bookmaker?) {
         if (bookmaker == null) return
         activity?.let {
-            val activityRef = WeakReference(it)
+            val activityRef = WeakReference<Activity>(it)
             DialogUtils.showResDialog(
                 activityRef,
                 true,
@@ -686,115 +682,118 @@ open class JalvedorStakeFragment : BaseFragment(),
                 R.string.jalvedor_login_modal_text,
                 R.string.jalvedor_login_moda_login_button,
                 {
-                    presenter.onLoginModalAccepted()
-                    openBookmakerLogin(bookmaker)
+                    presenter.markRefreshPending()
+                    onBookmakerUpdated(bookmaker)
                 },
                 R.string.jalvedor_login_model_later_button
             )
         }
     }
 
-    override fun hasStakeList(): Boolean {
+    override fun hasPendingBets(): Boolean {
         return hasStakeList
     }
 
-    override fun onBookieChecked(bookieCode: String, checked: Boolean) {
-        presenter.onBookieChecked(hasStakeList, bookieCode, checked)
+    override val isEnabled: Boolean
+        get() = hasStakeList
+
+    override fun setBetActive(bookieCode: String, checked: Boolean) {
+        presenter.setBookieStake(hasStakeList, bookieCode, checked)
     }
 
-    override fun getBetStakeText(bookmakerCode: String, betIdentifier: String, isMultiple: Boolean): String? {
-        return presenter.getBetStakeText(bookmakerCode, betIdentifier, isMultiple)
+    override fun getStakeText(bookmakerCode: String, betIdentifier: String, isMultiple: Boolean): String {
+        return presenter.getStake(hasStakeList, bookmakerCode, betIdentifier, isMultiple) ?: ""
     }
 
-    override fun isBetChecked(bookmakerCode: String, betIdentifier: String, isMultiple: Boolean): Boolean {
-        return presenter.isBetChecked(hasStakeList, bookmakerCode, betIdentifier, isMultiple)
+    override fun isBetPlaced(bookmakerCode: String, betIdentifier: String, isMultiple: Boolean): Boolean {
+        return presenter.getBookmaker(hasStakeList, bookmakerCode, betIdentifier, isMultiple) != null
     }
 
-    override fun isBookmakerSelected(bookmakerCode: String): Boolean {
-        return presenter.isBookmakerSelected(hasStakeList, bookmakerCode)
+    override fun isBookieSelected(bookmakerCode: String): Boolean {
+        return presenter.jalveDorRepository.isBetStakeValid(hasStakeList, bookmakerCode)
     }
 
-    override fun canPlaceBet(bookieCode: String): Boolean {
-        return presenter.canPlaceBet(hasStakeList, bookieCode)
+    override fun isStakeValid(bookieCode: String, betIdentifier: String, isChecked: Boolean): Boolean {
+        return presenter.hasStake(hasStakeList, bookieCode, betIdentifier, isChecked)
     }
 
-    override fun isBookieChecked(bookieCode: String): Boolean {
-        return presenter.isBookieChecked(hasStakeList, bookieCode)
+    override fun isBookieOpen(bookieCode: String): Boolean {
+        return presenter.hasSelectedBookie(hasStakeList, bookieCode)
     }
 
-    override fun isBetTypeAllowed(bookmakerCode: String, betType: String): Boolean {
-        return presenter.isBetTypeAllowed(bookmakerCode, betType)
+    fun isBetTypeAllowed(bookmakerCode: String, betType: String): Boolean {
+        return presenter.isBetTypeAvailable(bookmakerCode, betType)
     }
 
-    override fun toggleBet(bookieCode: String, selected: Boolean) {
-        presenter.toggleBet(hasStakeList, bookieCode, selected)
+    override fun setBookieExpanded(bookieCode: String, selected: Boolean) {
+        presenter.setBetState(hasStakeList, bookieCode, selected)
     }
 
-    override fun toggleBetSelection(betIdentifier: String, isMultiple: Boolean) {
-        presenter.toggleBetSelection(hasStakeList, betIdentifier, isMultiple)
+    override fun setBookieSelected(betIdentifier: String, isMultiple: Boolean) {
+        presenter.setBetState(hasStakeList, betIdentifier, isMultiple)
     }
 
     override fun setStakeEnabled(enabled: Boolean) {
-        presenter.setStakeEnabled(hasStakeList, enabled)
+        presenter.setEnabled(hasStakeList, enabled)
     }
 
-    override fun setAcceptState(accepted: Boolean, bookmakerCode: String?, betIdentifier: String?) {
-        presenter.setAcceptState(accepted, bookmakerCode, betIdentifier)
+    fun setAcceptState(accepted: Boolean, bookmakerCode: String?, betIdentifier: String?) {
+        stakeSection?.setAcceptChanges(accepted)
     }
 
     override fun getStakeDisplay(bookmakerCode: String, betIdentifier: String, isMultiple: Boolean): String {
         // A missing display value becomes an empty string.
-        return presenter.getStakeDisplay(bookmakerCode, betIdentifier, isMultiple) ?: ""
+        return presenter.getBookieOdds(bookmakerCode, betIdentifier, isMultiple) ?: ""
     }
 
-    override fun getStakeText(bookmakerCode: String, betIdentifier: String, isMultiple: Boolean, formatted: Boolean): String {
+    override fun getBetStake(bookmakerCode: String?, betIdentifier: String?, isMultiple: Boolean, formatted: Boolean): String {
         // A missing stake is shown as "0.00".
-        return presenter.getStakeText(hasStakeList, bookmakerCode, betIdentifier, isMultiple, formatted) ?: "0.00"
+        return presenter.getStake(hasStakeList, bookmakerCode, betIdentifier.orEmpty(), isMultiple, formatted) ?: "0.00"
     }
 
-    override fun getPotentialReturns(bookmakerCode: String, betIdentifier: String, isMultiple: Boolean, formatted: Boolean): String? {
-        return presenter.getPotentialReturns(hasStakeList, bookmakerCode, betIdentifier, isMultiple, formatted)
+    override fun getOddsText(bookmakerCode: String?, betIdentifier: String?, isMultiple: Boolean, formatted: Boolean): String {
+        return presenter.getStakeValue(hasStakeList, bookmakerCode.orEmpty(), betIdentifier.orEmpty(), isMultiple, formatted).orEmpty()
     }
 
     override fun updateStake(bookmakerCode: String, stake: String?, betIdentifier: String, isMultiple: Boolean) {
-        presenter.updateStake(hasStakeList, bookmakerCode, stake, betIdentifier, isMultiple)
+        presenter.setStake(hasStakeList, bookmakerCode, stake, betIdentifier, isMultiple)
     }
 
-    override fun onBetOptionChanged(bookmakerCode: String, enabled: Boolean, betIdentifier: String, isMultiple: Boolean) {
-        presenter.onBetOptionChanged(hasStakeList, bookmakerCode, enabled, betIdentifier, isMultiple)
+    override fun placeBet(bookmakerCode: String, enabled: Boolean, betIdentifier: String, isMultiple: Boolean) {
+        presenter.updateSelection(hasStakeList, bookmakerCode, enabled, betIdentifier, isMultiple)
     }
 
-    override fun isBetInSlip(betIdentifier: String): Boolean {
-        // Only multiple bet ids are checked. A single's identifier returns false.
-        return presenter.getSelectionIds().getMultipleIds().firstOrNull { it.toString() == betIdentifier } != null
+    override fun isBookieActive(betIdentifier: String): Boolean {
+        // Only selected bet ids are checked. A multiple's bet type returns false.
+        return presenter.betSelectionStore.getPendingIds().firstOrNull { it.toString() == betIdentifier } != null
     }
 
-    override fun isFreeBetSelected(bookmakerCode: String, freeBetId: String): Boolean {
-        return presenter.isFreeBetSelected(hasStakeList, bookmakerCode, freeBetId)
+    override fun isBetSelected(bookmakerCode: String, freeBetId: String): Boolean {
+        return presenter.isFreeBetApplied(hasStakeList, bookmakerCode, freeBetId)
     }
 
-    override fun getFreeBetId(bookmakerCode: String, freeBetId: String): String? {
-        return presenter.getFreeBetId(hasStakeList, bookmakerCode, freeBetId)
+    override fun getBookieOdds(bookmakerCode: String, freeBetId: String): String? {
+        return presenter.getFreeBetAmount(hasStakeList, bookmakerCode, freeBetId)
     }
 
-    override fun getSelectedBetIdentifier(): String? {
-        return presenter.getSelectedBetIdentifier(hasStakeList)
+    override fun getActiveBookieCode(): String? {
+        return presenter.jalveDorRepository.getSelectedBetIdentifier(hasStakeList)
     }
 
-    override fun getBookmakerBetFreeBet(bookmakerCode: String, betIdentifier: String, isMultiple: Boolean): BookmakerFreeBet? {
-        return presenter.getBookmakerBetFreeBet(hasStakeList, bookmakerCode, betIdentifier, isMultiple)
+    override fun findBet(bookmakerCode: String, betIdentifier: String, isMultiple: Boolean): BookmakerFreeBet? {
+        return presenter.getBookmaker(hasStakeList, bookmakerCode, betIdentifier, isMultiple)
     }
 
-    override fun onFreeBetSelected(freeBet: BookmakerFreeBet?) {
-        val bookmakerCode = jalvedorViewModel?.bookmaker?.bookmakerCode ?: ""
-        val freeBetId = freeBet?.freeBetId ?: return
-        val isSelected = isFreeBetSelected(bookmakerCode, freeBetId)
+    override fun addBookieBet(freeBet: BookmakerFreeBet) {
+        val bookmakerCode = jalvedorViewModel?.bookmakerDetails?.bookmakerCode ?: ""
+        val freeBetId = freeBet.freeBetId
+        val isSelected = isBetSelected(bookmakerCode, freeBetId)
         // A selected free bet is removed from the bet it is applied to. An unselected one is
         // applied to the currently selected bet. With neither identifier available, nothing
         // happens.
-        val betIdentifier = (if (isSelected) getFreeBetId(bookmakerCode, freeBetId) else getSelectedBetIdentifier()) ?: return
-        val isMultiple = presenter.getSelectionIds().getMultipleIds().firstOrNull { it.toString() == betIdentifier } != null
-        val currentFreeBet = getBookmakerBetFreeBet(bookmakerCode, betIdentifier, isMultiple)
+        val betIdentifier = (if (isSelected) getBookieOdds(bookmakerCode, freeBetId) else getActiveBookieCode()) ?: return
+        val isMultiple = isBookieActive(betIdentifier)
+        val currentFreeBet = findBet(bookmakerCode, betIdentifier, isMultiple)
         // A bet that already carries a different free bet is left unchanged. Only the same free
         // bet can be toggled off, or a free bet added where none is set.
         if (currentFreeBet != null && freeBetId != currentFreeBet.freeBetId) {
@@ -803,19 +802,19 @@ open class JalvedorStakeFragment : BaseFragment(),
         if (isSelected) {
             presenter.removeFreeBet(hasStakeList, bookmakerCode, freeBetId)
         } else {
-            presenter.applyFreeBet(hasStakeList, bookmakerCode, freeBet, betIdentifier, isMultiple)
+            presenter.addBet(hasStakeList, bookmakerCode, freeBet, betIdentifier, isMultiple)
         }
     }
 
-    override fun getStakeValue(bookmakerCode: String, betIdentifier: String, isMultiple: Boolean): BigDecimal? {
-        return presenter.getStakeValue(bookmakerCode, betIdentifier, isMultiple)
+    override fun getStakeAmount(bookmakerCode: String, betIdentifier: String, isMultiple: Boolean): BigDecimal {
+        return getStakeText(bookmakerCode, betIdentifier, isMultiple).toBigDecimalOrNull() ?: BigDecimal.ZERO
     }
 
-    override fun getBookmakerId(bookmakerCode: String): String? {
-        return presenter.getBookmakerId(hasStakeList, bookmakerCode)
+    override fun getBookieName(bookmakerCode: String): String {
+        return presenter.getJalveDorLabel(hasStakeList, bookmakerCode).orEmpty()
     }
 
-    override fun openBookmakerLogin(bookmaker: Bookmaker?) {
+    override fun onBookmakerUpdated(bookmaker: Bookmaker?) {
         if (bookmaker != null) BookmakerLauncher.openLogin(
             activity,
             bookmaker.loginType,
@@ -824,64 +823,93 @@ open class JalvedorStakeFragment : BaseFragment(),
         )
     }
 
-    override fun isPlaceable(): Boolean {
-        return presenter.isPlaceable(hasStakeList)
+    override fun hasUnsavedBets(): Boolean {
+        return presenter.isBetsActive(hasStakeList)
     }
 
     /**
      * A null bookmaker code never has a stake.
      */
-    override fun hasStake(bookmakerCode: String?): Boolean {
+    fun hasStake(bookmakerCode: String?): Boolean {
         if (bookmakerCode != null) {
-            return presenter.hasStake(hasStakeList, bookmakerCode)
+            return (presenter.getTextOrStakeTotal(hasStakeList, bookmakerCode, false, false)?.toDoubleOrNull() ?: 0.0) > 0.0
         }
         return false
     }
 
-    override fun selectBet(betIdentifier: String?, bookieCode: String) {
-        presenter.selectBet(hasStakeList, betIdentifier, bookieCode)
+    override fun updateBetState(betIdentifier: String, bookieCode: String) {
+        presenter.setBetToBookie(hasStakeList, betIdentifier, bookieCode)
     }
 
-    override fun clearStakes() {
-        presenter.clearStakes(hasStakeList)
+    override fun clearAllBets() {
+        presenter.resetStakes(hasStakeList)
     }
 
-    override fun refreshOdds() {
-        val bookmakerCode = jalvedorViewModel?.bookmaker?.bookmakerCode ?: return
-        val odds = presenter.getOdds(bookmakerCode)
+    override fun onRefreshRequested() {
+        val bookmakerCode = jalvedorViewModel?.bookmakerDetails?.bookmakerCode ?: return
+        val odds = presenter.getBetOddsList(bookmakerCode)
         val currentViewModel = jalvedorViewModel
         if (currentViewModel != null && odds != null) {
             // The view model is replaced only when odds exist, but the selections are redrawn
             // either way.
-            jalvedorViewModel = JalvedorViewModel.withOdds(currentViewModel, odds, getBookmakerCodes())
+            jalvedorViewModel = JalvedorViewModel.copyWithOdds(currentViewModel, odds, getBookmakerCodes())
         }
-        stakeSection?.refreshSelections()
+        stakeSection?.bindAll()
     }
 
     override fun getTotalStake(includeSingles: Boolean, includeMultiples: Boolean): String {
-        return presenter.getTotalStake(hasStakeList, jalvedorViewModel?.bookmaker?.bookmakerCode, includeSingles, includeMultiples) ?: "0.00"
+        return presenter.getTextOrStakeTotal(hasStakeList, jalvedorViewModel?.bookmakerDetails?.bookmakerCode, includeSingles, includeMultiples) ?: "0.00"
     }
 
-    override fun getOfferIds(): List<Long> {
-        return presenter.getOffers().getOfferIds()
+    override fun getBetIds(): List<Long> {
+        return presenter.jalveDorRepository.getBetIds().filterNotNull()
     }
 
-    override fun getOfferCount(offerId: String?): Int {
-        return presenter.getOffers().getOfferCount(offerId)
+    override fun getBetCount(offerId: String): Int {
+        return presenter.jalveDorRepository.getBetCount(offerId)
     }
 
     fun getBookmakerCodes(): List<String> {
         return TordetorApplication.getInstance()
-            .getRepositories()
-            .getBookmakersRepository()
-            .getBookmakerCodes()
+            .repositoryFactory
+            .bookmakersRepository
+            .getPinnedIds()
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.fragment_jalvedor_stake
+    override fun getStake(isChecked: Boolean): String? {
+        return presenter.getTextOrStakeTotal(hasStakeList, jalvedorViewModel?.bookmakerDetails?.bookmakerCode, false, isChecked)
     }
 
-    override fun goBack() {
+    override fun updateBookie(ifNeeded: Boolean, bookieCode: String?, bonusBalance: String?) {
+        presenter.setStakeValue(ifNeeded, bookieCode, bonusBalance)
+    }
+
+    override fun removeFreeBet(freeBetId: String, selectedBookieCode: String, isChecked: Boolean) {
+        presenter.removeFreeBet(hasStakeList, selectedBookieCode, freeBetId)
+    }
+
+    override fun isBookieEnabled(bookieCode: String): Boolean {
+        return presenter.isFreeBetSelected(hasStakeList, bookieCode)
+    }
+
+    override fun isSameBet(betId1: String, betId2: String): Boolean = betId1 == betId2
+
+    override fun onBookmakerRemoved(bookmaker: Bookmaker?) {
+        onBookmakerSelected(bookmaker)
+    }
+
+    override fun onLoginRequested() {
+        presenter.refreshView()
+    }
+
+    override fun onBetPlaced() {
+        clearBookieBets()
+    }
+
+    override val layoutId: Int
+        get() = R.layout.fragment_jalvedor_stake
+
+    override fun onLockRequested() {
         activity?.onBackPressed()
     }
 }

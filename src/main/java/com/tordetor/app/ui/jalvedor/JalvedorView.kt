@@ -12,8 +12,8 @@ import com.tordetor.app.ui.common.BaseView
 interface JalvedorView : BaseView {
 
     fun showBet(receipt: BetReceiptModel)
-    fun getTitle(): String
+    fun getTitle(): String?
     val isEnabled: Boolean
     fun showBookmakers(errorList: List<JalvedorError>)
-    fun showMessage(bet: JalvedorBookies)
+    fun showMessage(bet: JalvedorBookies?)
 }

@@ -1,5 +1,6 @@
 package com.tordetor.app.ui.views.adapters.jalvedor
 
+import com.tordetor.domain.model.bookmaker.Bookmaker
 import com.tordetor.domain.model.bookmaker.BookmakerFreeBet
 
 /**
@@ -60,4 +61,10 @@ interface BookmakerJalvedorListener : JalvedorListener {
      * @return The total number of bets.
      */
     fun getBetCount(bookieCode: String): Int
+
+    /** The stake entered for the selected bookie's bets. */
+    fun getStake(isChecked: Boolean): String?
+
+    /** Asks the user to log in to the bookmaker before placing the bet. */
+    fun showBookmakerLogin(bookmaker: Bookmaker?)
 }

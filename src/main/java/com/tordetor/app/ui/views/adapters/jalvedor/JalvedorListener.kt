@@ -24,13 +24,13 @@ interface JalvedorListener {
     }
 
     /**
-     * Updates the state of a bookie (open/closed).
+     * Updates the bonus balance used for a bookie.
      *
-     * @param isOpen Indicates if the bookie is open.
+     * @param ifNeeded Which bet slip state the update goes to.
      * @param bookieCode Unique identifier of the bookie.
-     * @param action Action performed on the bookie.
+     * @param bonusBalance The bonus balance to use, or null to stop using it.
      */
-    fun updateBookie(isOpen: Boolean, bookieCode: String, action: String)
+    fun updateBookie(ifNeeded: Boolean, bookieCode: String?, bonusBalance: String?)
 
     /** Checks if a bookie is open. */
     fun isBookieOpen(bookieCode: String): Boolean
@@ -76,7 +76,7 @@ interface JalvedorListener {
     fun isBookieSelected(bookieCode: String): Boolean
 
     /** Retrieves the active bookie code. */
-    fun getActiveBookieCode(): String
+    fun getActiveBookieCode(): String?
 
     /** Adds a new bet to the jalvedor. */
     fun addBet(jalvedor: JalvedorViewModel)
@@ -122,7 +122,7 @@ interface JalvedorListener {
     fun setStakeValue(bookieCode: String, stake: String)
 
     /** Updates a specific stake for a bookie. */
-    fun updateStake(bookieCode: String, isSelected: Boolean, stake: String, isChecked: Boolean)
+    fun updateStake(bookieCode: String, stake: String?, betIdentifier: String, isChecked: Boolean)
 
     /** Retrieves the total stake amount. */
     fun getTotalStake(isChecked: Boolean = false, freeOffer: Boolean = false): String

@@ -558,7 +558,7 @@ class JalvedorStakeSection(
         view.findViewById<SwitchCompat>(R.id.bonusBalanceSwitch).setOnCheckedChangeListener(null)
         view.findViewById<SwitchCompat>(R.id.bonusBalanceSwitch).isChecked =
             jalvedorListener?.isBookieEnabled(
-                getSelectedBet()?.bookmakerDetails?.bookmakerCode
+                getSelectedBet()?.bookmakerDetails?.bookmakerCode.orEmpty()
             ) ?: false
 
         view.findViewById<SwitchCompat>(R.id.bonusBalanceSwitch)
@@ -605,12 +605,13 @@ class JalvedorStakeSection(
                             false,
                             false
                         )
-                        // skipUpdate keeps this refresh from writing the stake back again.
+                        // shouldAddListener false keeps this refresh from writing the stake back again.
                         stakeWidget?.updateStakeInput(
                             it.betId.toString(),
                             true,
                             false,
-                            skipUpdate = true
+                            shouldAddListener = false,
+                            shouldSetFocus = false
                         )
                         onBookieToggled(
                             it.betId.toString(),
@@ -662,7 +663,7 @@ class JalvedorStakeSection(
         bookieCode = viewModel?.bookmakerDetails?.bookmakerCode,
         betType = if (viewModel?.offerSelections?.filter { offer -> offer.numberOfLines() > 0 }.isNullOrEmpty()) "Single" else "Multiple",
         betStake = jalvedorListener?.getStake(true),
-        betCount = jalvedorListener?.getBetCount(viewModel?.bookmakerDetails?.bookmakerCode),
+        betCount = jalvedorListener?.getBetCount(viewModel?.bookmakerDetails?.bookmakerCode.orEmpty()),
         categoryGroupName = viewModel?.betLines?.filter { l -> l.isEachWay }?.firstOrNull()?.categoryGroupName
     )
 
@@ -701,7 +702,7 @@ class JalvedorStakeSection(
     }
 
     override fun onBookieToggled(betIdentifier: String, enabled: Boolean) {
-        stakeWidget?.toggleBet(betIdentifier, enabled)
+        stakeWidget?.updateBetReturns(betIdentifier, enabled)
     }
 
     /**
@@ -773,7 +774,7 @@ class JalvedorStakeSection(
 
             // Singles are reset before the stored reference is read, so the comparison below sees
             // the reset state.
-            if (isSingle) stakeWidget?.resetSingles(bookieBetCode)
+            if (isSingle) stakeWidget?.onBookieCodeSelected(bookieBetCode)
 
             val text = editable.toString()
 
@@ -815,14 +816,14 @@ class JalvedorStakeSection(
                     getSelectedBet()?.betLines?.forEach {
                         jalvedorListener?.updateStake(bookieBetCode, stake, it.betId.toString(), true)
                         stakeWidget?.clearBet(bookieBetCode, it.betId.toString())
-                        stakeWidget?.updateStakeInput(it.betId.toString(), true, false, skipUpdate = false)
-                        stakeWidget?.toggleBet(it.betId.toString(), true)
+                        stakeWidget?.updateStakeInput(it.betId.toString(), true, false, shouldAddListener = true, shouldSetFocus = false)
+                        stakeWidget?.updateBetReturns(it.betId.toString(), true)
                     }
                     notifyFreeBetsChanged()
                 }
 
                 stakeWidget?.updateStakeInput(betIdentifier, isSingle, false, false, false)
-                stakeWidget?.toggleBet(betIdentifier, isSingle)
+                stakeWidget?.updateBetReturns(betIdentifier, isSingle)
 
                 updatePlaceBetButton()
             }
