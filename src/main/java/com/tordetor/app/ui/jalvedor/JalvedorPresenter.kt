@@ -277,7 +277,7 @@ open class JalvedorPresenter(
                 bookieViewModel: JalvedorViewModel,
                 freebet: Boolean,
         ) {
-                val direction = JalvedorStakeFragment.createDirections(repositoryFactory, bookieViewModel, null, freebet)
+                val direction = JalvedorStakeFragment.createDirections(jalvedorDataRepository, bookieViewModel, null, freebet)
                 (activity as? BaseActivity)?.navigateToDestination(direction, "Jalvedor_Stake")
         }
 
@@ -523,6 +523,10 @@ open class JalvedorPresenter(
 
         fun clearBetState(betIdentifier: String, isOptimistic: Boolean) {
                 jalvedorDataRepository.clearBetStates(false, betIdentifier, isOptimistic)
+        }
+
+        fun setBonusBalance(bookieCode: String?, bonusBalance: String?) {
+                jalvedorDataRepository.setBetStakeMultiple(false, bookieCode, bonusBalance)
         }
 
         fun removeFreeBet(bookmakerCode: String, freeBetId: String) {
