@@ -743,7 +743,7 @@ open class JalvedorStakeFragment : BaseFragment(),
 
     override fun getStakeDisplay(bookmakerCode: String, betIdentifier: String, isMultiple: Boolean): String {
         // A missing display value becomes an empty string.
-        return presenter.getBookieOdds(bookmakerCode, betIdentifier, isMultiple) ?: ""
+        return presenter.getStakeValue(hasStakeList, bookmakerCode, betIdentifier, isMultiple, false) ?: ""
     }
 
     override fun getBetStake(bookmakerCode: String?, betIdentifier: String?, isMultiple: Boolean, formatted: Boolean): String {
@@ -752,7 +752,7 @@ open class JalvedorStakeFragment : BaseFragment(),
     }
 
     override fun getOddsText(bookmakerCode: String?, betIdentifier: String?, isMultiple: Boolean, formatted: Boolean): String {
-        return presenter.getStakeValue(hasStakeList, bookmakerCode.orEmpty(), betIdentifier.orEmpty(), isMultiple, formatted).orEmpty()
+        return presenter.getBookieOdds(bookmakerCode.orEmpty(), betIdentifier.orEmpty(), isMultiple).orEmpty()
     }
 
     override fun updateStake(bookmakerCode: String, stake: String?, betIdentifier: String, isMultiple: Boolean) {
@@ -837,7 +837,7 @@ open class JalvedorStakeFragment : BaseFragment(),
         return false
     }
 
-    override fun updateBetState(betIdentifier: String, bookieCode: String) {
+    override fun updateBetState(bookieCode: String, betIdentifier: String) {
         presenter.setBetToBookie(hasStakeList, betIdentifier, bookieCode)
     }
 
