@@ -538,6 +538,6 @@ open class JalvedorPresenter(
         }
 
         fun resetSelections() {
-               jalvedorDataRepository.resetBets()
+               jalvedorDataRepository.setLoadingBets(false)
         }
 }
