@@ -836,7 +836,7 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
 
     private fun showJalvedorStake(bookieViewModel: JalvedorViewModel, jalvedorRepository: JalveDorRepository, odds: List<Odd>) {
         jalvedorRepository.setJalvedorView(bookieViewModel)
-        val directions = JalvedorStakeFragment.createDirections(TordetorApplication.getInstance().repositoryFactory, bookieViewModel, odds)
+        val directions = JalvedorStakeFragment.createDirections(jalvedorRepository, bookieViewModel, odds)
         (activity as? BaseActivity)?.navigateTo(directions, BET_SLIP_STAKE_PAGE_EVENT_ACTION)
     }
 
