@@ -38,6 +38,7 @@ interface OddsCache {
     fun isSuspended2(subeventId: Long): Boolean
     fun getSelectionIds(subeventId: Long): List<String>
     fun clearAll()
+    fun clearAll(lifecycleOwner: LifecycleOwner)
     fun cacheOdds(raceSubevent: RaceSubevent): RaceSubevent
     fun normalizeBet(bet: Bet): Bet
 }

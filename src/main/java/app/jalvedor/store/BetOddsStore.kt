@@ -132,6 +132,10 @@ class BetOddsStore(private val userPreferencesRepository: PreferencesRepository)
         selectionIdsBySubevent.clear()
     }
 
+    /** The best prices stop reaching this owner. */
+    @Synchronized
+    override fun clearAll(lifecycleOwner: LifecycleOwner) = bestOdds.values.forEach { it.removeObservers(lifecycleOwner) }
+
     /** Keeps the prices of a race's bets, and hands the race back with the latest price of each. */
     @Synchronized
     override fun cacheOdds(raceSubevent: RaceSubevent): RaceSubevent {

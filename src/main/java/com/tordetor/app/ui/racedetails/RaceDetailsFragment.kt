@@ -30,6 +30,7 @@ import com.tordetor.app.ui.common.fragment.BaseFragment
 import com.tordetor.app.ui.football.detail.markets.EdgeCaseBannerViewPointingTop
 import com.tordetor.app.ui.football.detail.markets.EdgeBannerViewDelegateImpl
 import com.tordetor.app.ui.views.common.BannersCarouselView
+import com.tordetor.app.ui.main.home.banner.BannerViewItem
 import com.tordetor.app.ui.views.text.AppMediumButton
 import com.tordetor.app.ui.views.text.AppMediumTextView
 import com.tordetor.app.ui.views.text.AppRegularTextView
@@ -122,7 +123,7 @@ class RaceDetailsFragment : BaseFragment() {
         ViewStateType.COMPLETED -> {
             // Generic types are not checked at runtime, so only a non-Pair yields null here; a
             // null result leaves the banners untouched.
-            val data = listState.data as? Pair<List<String>, Boolean>
+            val data = listState.data as? Pair<List<BannerViewItem>, Boolean>
             data?.let {
                 // The separator is shown only when there are no banners.
                 if (data.first.isEmpty()) {
@@ -703,14 +704,14 @@ class RaceDetailsFragment : BaseFragment() {
         )
 
         requireView().findViewById<BannersCarouselView>(ViewIds.bannersCarousel)!!.apply {
-            clickCallback = clickHandler::handleBannerClick
+            clickCallback = clickHandler::onBannerClick
             hideBannersClickCallback = {
-                raceDetailsViewModel.hideBanners(RaceDetailsFragment.TAG)
+                raceDetailsViewModel.markSectionSeen(RaceDetailsFragment.TAG)
             }
             showBannersClickCallback = {
-                raceDetailsViewModel.showBanners(RaceDetailsFragment.TAG)
+                raceDetailsViewModel.clearSectionTimestamp(RaceDetailsFragment.TAG)
             }
-            preferredBookmakerFunction = raceDetailsViewModel::isPreferredBookmaker
+            preferredBookmakerFunction = raceDetailsViewModel::isBookmakerSelected
         }
         // The view model observes the view lifecycle, while the LiveData observers above are bound
         // to the fragment itself.

@@ -13,6 +13,12 @@ import app.domain.contract.BookmakerRepository;
  * must therefore be non-private, and nothing is checked, so a null argument is stored as is.
  */
 public final class RaceDetailsMembersInjector implements MembersInjector<RaceDetailsFragment> {
+    // Injection goes through the static methods.
+    @Override
+    public void injectMembers(RaceDetailsFragment instance) {
+        throw new UnsupportedOperationException();
+    }
+
     public static void injectBettingService(RaceDetailsFragment instance, JalveDorSource appConfigUseCase) {
         instance.appConfigUseCase = appConfigUseCase;
     }

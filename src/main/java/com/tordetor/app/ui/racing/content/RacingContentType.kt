@@ -27,7 +27,8 @@ enum class RacingContentType {
     SUBEVENT_FUTURE_BY_TRACK,
     SUBEVENT_PAST,
     ANTEPOST,
-    MAIN_PLACEHOLDER;
+    MAIN_PLACEHOLDER,
+    BANNERS;
 
     val layoutRes: Int
         get() = when (this) {
@@ -39,6 +40,7 @@ enum class RacingContentType {
             SUBEVENT_PAST -> R.layout.racing_past_race_item
             ANTEPOST -> R.layout.racing_antepost_race_item
             MAIN_PLACEHOLDER -> R.layout.racing_placeholder_item
+            BANNERS -> R.layout.banners_carousel_item
         }
 
     /** `view` is inflated from this type's layoutRes. */
@@ -59,5 +61,7 @@ enum class RacingContentType {
         SUBEVENT_PAST -> PastRaceViewHolder(view, listener)
         ANTEPOST -> AntepostRaceViewHolder(view, resourceUtils, imageLoader, listener)
         MAIN_PLACEHOLDER -> RacingPlaceholderViewHolder(view)
+        // RacingListAdapter makes the banner row's holder itself, as it holds the banners.
+        BANNERS -> RacingPlaceholderViewHolder(view)
     }
 }

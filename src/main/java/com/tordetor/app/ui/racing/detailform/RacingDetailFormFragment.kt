@@ -63,10 +63,9 @@ open class RacingDetailFormFragment : BaseFragment(),
     @Inject
     lateinit var oddsUseCase: ScheduleSource
 
-    override val scrollController: OnItemCheckedListener? = null
-    override var selectionController: ExpandableRecyclerAdapter<Market, Bet>? = null
-    override var smoothScroller: RecyclerView.SmoothScroller? = null
-    override var layoutManager: LinearLayoutManager? = null
+    private var selectionController: ExpandableRecyclerAdapter<Market, Bet>? = null
+    private var smoothScroller: RecyclerView.SmoothScroller? = null
+    private var layoutManager: LinearLayoutManager? = null
     private var raceStartTime: Date? = null
     private var subEventId: Long = 0
     private lateinit var raceType: RacingCategory
@@ -133,9 +132,9 @@ open class RacingDetailFormFragment : BaseFragment(),
         if (!this::greyhoundsPresenter.isInitialized) {
             greyhoundsPresenter = GreyhoundsPresenter(
                 this,
-                TordetorApplication.getInstance().marketRepository,
-                TordetorApplication.getInstance().racingRepository,
-                TordetorApplication.getInstance().oddsRepository,
+                TordetorApplication.getInstance().eventBus,
+                TordetorApplication.getInstance().jobManager,
+                TordetorApplication.getInstance().jobFactory,
                 TordetorApplication.getInstance().repositoryFactory,
                 subEventId
             )
@@ -251,19 +250,19 @@ open class RacingDetailFormFragment : BaseFragment(),
     }
 
     override val marketTypeIds: List<Long> get() {
-        return betSelectionUseCase.selectedIds
+        return betSelectionUseCase.getSelectedIds()
     }
 
     protected open fun initHeader() {
         racingCardSorter = RacingCardSorter(
-            filterGroupView = view?.findViewById<ConstraintLayout>(R.id.filter_horses),
-            oddsOrderingLayout = view?.findViewById<ConstraintLayout>(R.id.layout_headers_horses_odds),
-            oddsOrderingText = view?.findViewById<AppRegularTextView>(R.id.tv_header_horse_odds),
-            oddsOrderingIcon = view?.findViewById<ImageView>(R.id.iv_horses_arrow),
-            numberOrderingLayout = view?.findViewById<ConstraintLayout>(R.id.layout_headers_horses_position),
-            numberOrderingText = view?.findViewById<AppRegularTextView>(R.id.tv_header_horse_number),
-            numberOrderingIcon = view?.findViewById<ImageView>(R.id.iv_horses_number_arrow),
-            raceItemListener = this::updateListItems, getRaceItems = { listAdapter?.getItems() }
+            header = view?.findViewById<ConstraintLayout>(R.id.filter_horses),
+            priceRow = view?.findViewById<ConstraintLayout>(R.id.layout_headers_horses_odds),
+            priceLabel = view?.findViewById<AppRegularTextView>(R.id.tv_header_horse_odds),
+            priceArrow = view?.findViewById<ImageView>(R.id.iv_horses_arrow),
+            formRow = view?.findViewById<ConstraintLayout>(R.id.layout_headers_horses_position),
+            formLabel = view?.findViewById<AppRegularTextView>(R.id.tv_header_horse_number),
+            formArrow = view?.findViewById<ImageView>(R.id.iv_horses_number_arrow),
+            updateDataFunction = this::updateListItems, getDataFunction = { listAdapter?.getItems() }
         )
         racingCardSorter?.initSortFields()
         // This needs raceType and raceCategoryType, which onCreate sets before the view exists.
@@ -319,8 +318,8 @@ open class RacingDetailFormFragment : BaseFragment(),
             bet.betId, FormSource.FORM
         )
         (activity as? BaseActivity)?.navigateToDestination(
-            destination = arguments,
-            screenName = "Market_Movers_Steamers"
+            arguments,
+            "Market_Movers_Steamers"
         )
     }
 
@@ -346,7 +345,7 @@ open class RacingDetailFormFragment : BaseFragment(),
             presenter.showJalvedor(
                 bet,
                 activity,
-                TordetorApplication.getInstance().repositoryFactory.slipRepository,
+                TordetorApplication.getInstance().repositoryFactory.bookmakersRepository,
                 marketSelection,
                 bet.odds ?: listOf()
             )
@@ -362,6 +361,14 @@ open class RacingDetailFormFragment : BaseFragment(),
                 )
         }
     }
+
+    override fun getSelectionController() = selectionController
+
+    override fun getScrollController(): OnItemCheckedListener? = null
+
+    override fun getParentViewHolder() = smoothScroller
+
+    override fun getLayoutManager() = layoutManager
 
     // Snaps the scrolled-to item to the top of the list.
     private class BetsSmoothScroller(context: Context) :

@@ -11,6 +11,12 @@ import app.domain.contract.ScheduleSource;
  * keeps only the last value passed.
  */
 public final class FilterMembersInjector implements MembersInjector<RacingTipsFragment> {
+    // Injection goes through the static methods.
+    @Override
+    public void injectMembers(RacingTipsFragment instance) {
+        throw new UnsupportedOperationException();
+    }
+
     public static void injectDataService(RacingTipsFragment instance,
                                          BetBuilderSource betSelectionUseCase) {
         instance.betSelectionUseCase = betSelectionUseCase;

@@ -7,17 +7,17 @@ import app.bet.status.JalvedorJobFactory
 import app.bet.status.RaceBetRemoveTask
 import app.jalvedor.jobs.base.JobRunner
 import app.bet.sort.TipsMapper
-import app.core.data.repository.BetslipRepository
-import app.core.data.repository.MarketRepository
+import app.jalvedor.store.BetRepository2
+import app.jalvedor.store.BettingViewModel
+import app.jalvedor.store.JalveDorRepository
 import app.jalvedor.store.RepositoryProvider
-import app.core.data.repository.SubeventRepository
 import app.betting.model.Resource
 import app.betting.model.ResourceStatus
 import app.model.Odd
 import app.model.OddsFormat
 import app.race.model.RacingDetailsModel
 import app.data.repository.AppPreferencesStore
-import app.core.domain.repository.OddsRepository
+import app.data.repository.OddsCache
 import com.tordetor.app.R
 import com.tordetor.app.ui.jalvedor.JalvedorStakeFragment
 import com.tordetor.app.ui.jalvedor.bet.JalvedorViewModel
@@ -48,24 +48,24 @@ class RaceDetailsPresenter(
      * These repositories have no initializers; init below is their only assignment, so they are
      * set before any method can run.
      */
-    private val marketRepository: MarketRepository
+    private val marketRepository: BettingViewModel
     private val settingsRepository: AppPreferencesStore
-    private val subeventRepository: SubeventRepository
-    private val oddsRepository: OddsRepository
-    private val fragmentManager: BetslipRepository
+    private val subeventRepository: BetRepository2
+    private val oddsRepository: OddsCache
+    private val fragmentManager: JalveDorRepository
 
     /**
      * Never returns null: a missing subevent, missing race info or null tips from the mapper all
      * give an empty list. Runs on the background executor.
      */
     private fun buildContentItems(subeventId: Long): List<ContentItem> {
-        val subevent = subeventRepository.getSubevent(subeventId)
+        val subevent = subeventRepository.getBetItem(subeventId)
         if (subevent != null) {
             val subeventInfo = subevent.raceSubevent
             if (subeventInfo != null) {
                 val oddsSubeventInfo = oddsRepository.cacheOdds(subeventInfo)
                 val isSyncEnabled =
-                    settingsRepository.isSyncEnabled
+                    settingsRepository.isSyncEnabled()
                 // Tips are mapped from the cached odds result, not from subeventInfo directly.
                 val tipItems = TipsMapper.getTipItems(oddsSubeventInfo, isSyncEnabled)
                 tipItems?.let {
@@ -114,12 +114,12 @@ class RaceDetailsPresenter(
                     if (odds != null) {
                         // Null odds emissions are ignored. Any non-null one queues a linked job
                         // for the whole subevent.
-                        addTag(RaceBetRemoveTask.Companion.getTag())
+                        addTag(RaceBetRemoveTask.TAG)
                         jobManager.addJobInBackground(jobFactory.createLinkedJob(subeventId))
                     }
                 })
                 subeventRepository.observeBet(bet.betId)
-                    .observe(lifecycleOwner, Observer<Bet> {
+                    .observe(lifecycleOwner, Observer<Bet?> {
                         if (it != null) {
                             // Bet updates reach the view only if it also implements
                             // BetClickListener.
@@ -140,11 +140,11 @@ class RaceDetailsPresenter(
      * Returns null when the code is null or matches no bookmaker.
      */
     fun getBookmaker(bookmakerCode: String?): Bookmaker? {
-        return repositoryFactory.bookmakersRepository.getBookmaker(bookmakerCode)
+        return bookmakerCode?.let { repositoryFactory.bookmakersRepository.getBookmakerByName(it) }
     }
 
     fun getBookmakerNames(): List<String> {
-        return repositoryFactory.appConfigRepository.getBookmakerNames()
+        return repositoryFactory.appConfigRepository.recentSearches
     }
 
     /**
@@ -172,25 +172,25 @@ class RaceDetailsPresenter(
                     null
                 )
             (activity as? BaseActivity)?.navigateTo(
-                JalvedorStakeFragment.create(fragmentManager, viewModel, odds),
+                JalvedorStakeFragment.createDirections(repositoryFactory, viewModel, odds),
                 "Jalvedor_Stake"
             )
         }
     }
 
     init {
-        marketRepository = repositoryFactory.getCardRepository()
-        settingsRepository = repositoryFactory.getUserStatsRepository()
-        subeventRepository = repositoryFactory.getMeetingsRepository()
-        oddsRepository = repositoryFactory.getOddsRepository()
-        fragmentManager = repositoryFactory.getJalvedorRepository()
+        marketRepository = repositoryFactory.cardRepository
+        settingsRepository = repositoryFactory.userStatsRepository
+        subeventRepository = repositoryFactory.meetingsRepository
+        oddsRepository = repositoryFactory.oddsRepository
+        fragmentManager = repositoryFactory.jalvedorRepository
     }
 
     /**
      * Null resources are dropped, so handleSubevent always gets a non-null resource.
      */
     fun observeSubevent(lifecycleOwner: LifecycleOwner, subeventId: Long) {
-        repositoryFactory.getMeetingsRepository().observeBetItem(subeventId)
+        repositoryFactory.meetingsRepository.observeBetItem(subeventId)
             .observe(lifecycleOwner,
                 Observer<Resource<RacingDetailsModel>?> { subeventResource: Resource<RacingDetailsModel>? ->
                     if (subeventResource != null) {
@@ -200,7 +200,7 @@ class RaceDetailsPresenter(
     }
 
     fun refreshSubevent(lifecycleOwner: LifecycleOwner, subeventId: Long) {
-        repositoryFactory.getMeetingsRepository().attach(lifecycleOwner, subeventId)
+        repositoryFactory.meetingsRepository.attach(lifecycleOwner, subeventId)
     }
 
     private fun handleSubevent(
@@ -210,7 +210,7 @@ class RaceDetailsPresenter(
         when (subeventResource.status) {
             ResourceStatus.SUCCESS -> {
                 val subevent = subeventResource.data
-                (view as RacingTipsView?)?.hideLoading()
+                (view as RacingTipsView?)?.hideProgress()
                 // On success with null data, loading is hidden but no items are set.
                 subevent?.let {
                     // Items are built in the background and shown on the main thread
@@ -229,17 +229,17 @@ class RaceDetailsPresenter(
                 val resource = subeventResource.data
                 // Null data while loading counts as not a past race, so the best-odds message is
                 // shown.
-                val isPastRace = resource != null && resource.isPastRace
+                val isPastRace = resource != null && resource.isPastRace()
                 val message =
                     if (isPastRace) R.string.app_loading_results
                     else R.string.app_loading_best_odds
                 (view as RacingTipsView?)?.let {
-                    it.showLoading()
-                    it.showLoadingMessage(message)
+                    it.showProgress()
+                    it.setProgressMessage(message)
                 }
             }
             else -> {
-                detailsView.hideLoading()
+                detailsView.hideProgress()
                 detailsView.showError(R.string.app_generic_error_reason)
             }
         }

@@ -2,11 +2,12 @@ package com.tordetor.app.ui.racing.jalvedor
 
 import android.app.Activity
 import androidx.lifecycle.LifecycleOwner
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import com.tordetor.app.R
 import com.tordetor.app.ui.jalvedor.JalvedorStakeFragment
-import com.tordetor.app.ui.jalvedor.stake.model.JalvedorStakeModel
-import com.tordetor.app.ui.common.ActivityBase
+import com.tordetor.app.ui.jalvedor.bet.JalvedorViewModel
+import com.tordetor.app.ui.common.BaseActivity
 import com.tordetor.app.ui.common.BasePresenter
 import com.tordetor.app.ui.racing.listeners.BetClickListener
 import com.tordetor.app.ui.racing.selection.model.RaceItem
@@ -21,7 +22,7 @@ import app.betting.model.ResourceStatus
 import app.bet.status.JalvedorJobFactory
 import app.bet.status.RaceBetUpdateTask
 import app.jalvedor.jobs.base.JobRunner
-import core.shared.app.jobs.racing.RacingViewStateModel
+import app.bet.status.RaceSubeventTask.SubeventData
 import app.model.Odd
 import app.model.OddsFormat
 import app.market.type.CategoryType
@@ -50,24 +51,24 @@ open class GreyhoundsPresenter(
 
     private fun handleRaceState(
         lifecycleOwner: LifecycleOwner,
-        racingViewStateModelResource: Resource<RacingViewStateModel>
+        racingViewStateModelResource: Resource<SubeventData>
     ) {
         // Loading is hidden before each state is handled, so only the LOADING branch leaves it
         // visible.
-        raceView.hideLoading()
+        raceView.hideProgress()
         when (racingViewStateModelResource.status) {
             ResourceStatus.LOADING -> {
-                raceView.showDefaultLoading()
+                raceView.showProgress()
                 val racingViewStateModel = racingViewStateModelResource.data
                 // A past race shows the results message. Otherwise, or when there is no data yet,
                 // the best-odds message is shown.
-                raceView.setLoadingMessage(
-                    if (racingViewStateModel != null && racingViewStateModel.isPastRace) R.string.app_loading_results else R.string.app_loading_best_odds
+                raceView.setProgressMessage(
+                    if (racingViewStateModel != null && racingViewStateModel.isPastRace()) R.string.app_loading_results else R.string.app_loading_best_odds
                 )
             }
 
             ResourceStatus.SUCCESS -> {
-                raceView.hideLoading()
+                raceView.hideProgress()
                 val racingViewStateModel = racingViewStateModelResource.data
                 if (racingViewStateModel != null) {
                     // Odds observation starts only when the race list is non-null. An empty list
@@ -83,7 +84,7 @@ open class GreyhoundsPresenter(
             ResourceStatus.ERROR -> {
                 // ERROR shows the maintenance screen. Any other unhandled status falls through to
                 // the generic error.
-                view?.showMaintenance()
+                ((view as? Fragment)?.activity as? BaseActivity)?.showMaintenance()
             }
 
             else -> raceView.showError(R.string.app_generic_error_reason)
@@ -109,8 +110,8 @@ open class GreyhoundsPresenter(
             oddsRepository.observeOdds(runnerItem.bet.betId)
                 .observe(mLifecycleOwner, Observer { odd ->
                     if (odd != null) {
-                        addTag(RaceBetUpdateTask.tag)
-                        jobManager.addJob(jobFactory.createUserJob(subeventId))
+                        addTag(RaceBetUpdateTask.TAG)
+                        jobManager.addJobInBackground(jobFactory.createUserJob(subeventId))
                     }
                 })
 
@@ -129,7 +130,7 @@ open class GreyhoundsPresenter(
     }
 
     fun getBookmaker(bookmaker: String?): Bookmaker? {
-        return repositoryFactory.bookmakersRepository.getBookmakerByName(bookmaker)
+        return bookmaker?.let { repositoryFactory.bookmakersRepository.getBookmakerByName(it) }
     }
 
     /**
@@ -141,11 +142,11 @@ open class GreyhoundsPresenter(
         startTime: Date?,
         categoryType: CategoryType?
     ) {
-        jobManager.addJob(jobFactory.getRacingJob(type, subeventId, startTime, categoryType))
+        jobManager.addJobInBackground(jobFactory.createPaymentJob(type, subeventId, startTime, categoryType))
     }
 
     fun getBookmakerCodes(): List<String> {
-        return repositoryFactory.bookmakerSettingsRepository.availableBookmakerCodes
+        return repositoryFactory.appConfigRepository.recentSearches
     }
 
     fun showJalvedor(
@@ -157,11 +158,11 @@ open class GreyhoundsPresenter(
     ) {
         // The bookmaker is looked up by the bet's best-odds bookie name. If no match is found,
         // nothing happens.
-        val bookmaker = bookmakersRepository.getBookmakerByName(bet.bestOddsBookies)
+        val bookmaker = bet.bestOddsBookies?.let { bookmakersRepository.getBookmakerByName(it) }
         if (bookmaker != null) {
             // This runs before the stake model reads bet.odds.
             bet.updateOddsWithBetID()
-            val stakeModel = JalvedorStakeModel(
+            val stakeModel = JalvedorViewModel(
                 bookmaker.bookmakerCode,
                 this::getBookmaker,
                 listOf(bet.betId),
@@ -178,11 +179,11 @@ open class GreyhoundsPresenter(
             // Navigation only happens when the activity is an ActivityBase. Otherwise the built
             // directions are dropped.
             val directions = JalvedorStakeFragment.createDirections(
-                settingsRepository,
+                repositoryFactory,
                 stakeModel,
                 odds
             )
-            (activity as? ActivityBase)?.navigateToDestination(
+            (activity as? BaseActivity)?.navigateToDestination(
                 directions,
                 "Jalvedor_Stake"
             )
@@ -190,7 +191,7 @@ open class GreyhoundsPresenter(
     }
 
     fun isJalvedorEnabled(): Boolean {
-        return repositoryFactory.sessionRepository.isEnabled
+        return repositoryFactory.appConfigRepository.isNotificationsEnabled
     }
 
     /**

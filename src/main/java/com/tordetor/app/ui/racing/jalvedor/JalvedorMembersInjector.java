@@ -11,6 +11,12 @@ import app.domain.contract.ScheduleSource;
  * independent, so call order does not matter, and null is stored unchecked.
  */
 public final class JalvedorMembersInjector implements MembersInjector<RacingDetailCardFragment> {
+    // Injection goes through the static methods.
+    @Override
+    public void injectMembers(RacingDetailCardFragment instance) {
+        throw new UnsupportedOperationException();
+    }
+
     public static void injectDataService(RacingDetailCardFragment instance,
                                          BetBuilderSource betSelectionUseCase) {
         instance.betSelectionUseCase = betSelectionUseCase;

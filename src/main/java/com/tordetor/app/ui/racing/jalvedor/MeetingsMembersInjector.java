@@ -11,6 +11,12 @@ import app.domain.contract.ScheduleSource;
  * single field directly, with no null check and no ordering between them.
  */
 public final class MeetingsMembersInjector implements MembersInjector<RacingDetailCardGreyhoundsFragment> {
+    // Injection goes through the static methods.
+    @Override
+    public void injectMembers(RacingDetailCardGreyhoundsFragment instance) {
+        throw new UnsupportedOperationException();
+    }
+
     public static void injectDataService(RacingDetailCardGreyhoundsFragment instance,
                                          BetBuilderSource betSelectionUseCase) {
         instance.betSelectionUseCase = betSelectionUseCase;

@@ -100,7 +100,7 @@ open class RacingDetailCardFragment :
         return (raceItems?.firstOrNull { it.type == RaceItemType.RUNNER }) == null
     }
 
-    override fun setSelectionController(selectionController: ExpandableRecyclerAdapter<Market, Bet>?) {
+    private fun setSelectionController(selectionController: ExpandableRecyclerAdapter<Market, Bet>?) {
         this.selectionController = selectionController
     }
 
@@ -112,7 +112,7 @@ open class RacingDetailCardFragment :
         return scrollController
     }
 
-    override fun setLayoutManager(layoutManager: LinearLayoutManager?) {
+    private fun setLayoutManager(layoutManager: LinearLayoutManager?) {
         this.layoutManager = layoutManager
     }
 
@@ -120,7 +120,7 @@ open class RacingDetailCardFragment :
         return layoutManager
     }
 
-    override fun setRecycledViewPool(recycledViewPool: RecyclerView.SmoothScroller?) {
+    private fun setRecycledViewPool(recycledViewPool: RecyclerView.SmoothScroller?) {
         this.recycledViewPool = recycledViewPool
     }
 
@@ -128,7 +128,7 @@ open class RacingDetailCardFragment :
         return recycledViewPool
     }
 
-    override fun updateListItems(raceItems: List<RaceItem>?) {
+    fun updateListItems(raceItems: List<RaceItem>?) {
         if (raceItems != null) {
             // A null list leaves the adapter unchanged. The current jalvedor flag is read on each
             // replace.
@@ -147,9 +147,8 @@ open class RacingDetailCardFragment :
         }
     }
 
-    override fun getBetSelectionSettings(): OddsFormat {
-        return this.betSelectionUseCase.getBetBuilderState()
-    }
+    override val marketSelection: OddsFormat
+        get() = this.betSelectionUseCase.getBetBuilderState()
 
     /**
      * With no view, the list update is skipped, but the adapter odds below are still updated.
@@ -188,7 +187,7 @@ open class RacingDetailCardFragment :
         }
     }
 
-    override fun setShowLoadingChannel(channel: LoadingStateController) {
+    fun setShowLoadingChannel(channel: LoadingStateController) {
         // The loading channel is not kept by this screen.
     }
 
@@ -302,19 +301,19 @@ open class RacingDetailCardFragment :
         presenter.stopObserving(this, subeventId)
     }
 
-    override fun hideProgressView() {
+    fun hideProgressView() {
         view?.findViewById<View>(R.id.progressView)?.visibility = View.GONE
     }
 
-    override fun hideEmptyState() {
+    fun hideEmptyState() {
         view?.findViewById<View>(R.id.emptyStateView)?.visibility = View.GONE
     }
 
-    override fun showEmptyState() {
+    fun showEmptyState() {
         view?.findViewById<View>(R.id.emptyStateView)?.visibility = View.VISIBLE
     }
 
-    override fun loadRacingDetails() {
+    fun loadRacingDetails() {
         presenter.loadRaceDetails(subeventId, raceType, raceStartTime, raceCategory)
     }
 
@@ -337,20 +336,20 @@ open class RacingDetailCardFragment :
             presenter.showJalvedor(
                 bet,
                 activity,
-                TordetorApplication.instance.repositoryFactory.jalvedorRepository(),
-                getBetSelectionSettings(),
+                TordetorApplication.instance.repositoryFactory.bookmakersRepository,
+                marketSelection,
                 bet.odds ?: emptyList(),
             )
-            trackingUtils.trackPriceBoostBet(
+            trackingUtils.trackBoostSelected(
                 bet,
-                categoryNames.getHorseRacing()
+                categoryName.horseRacing
             )
         } else if (betSelectionUseCase.addBet(bet, ::addBetsToSlip)) {
             val marketType = MarketType.getMarketTypeFromTypeId(marketTypeId)
             JalvedorEventTracker.trackBetAdded(
                 bet,
                 "Horse_Racing_Subevent",
-                categoryNames.getHorseRacing(),
+                categoryName.horseRacing,
                 marketType
             )
         }

@@ -25,7 +25,7 @@ import app.market.type.RacingCategory
 import app.domain.contract.BetBuilderSource
 import app.domain.contract.PreferencesStore
 import app.domain.contract.ScheduleSource
-import core.shared.util.collections.isNotNullOrEmpty
+import app.util.collection.isNotNullOrEmpty
 import kotlinx.android.synthetic.main.fragment_generic_list.*
 import java.util.Date
 import javax.inject.Inject
@@ -63,10 +63,10 @@ class RacingDetailCardGreyhoundsFragment : BaseFragment(), GreyhoundsView, Selec
         if (!::greyhoundsPresenter.isInitialized) {
             greyhoundsPresenter = GreyhoundsPresenter(
                 this,
-                TordetorApplication.appComponent.eventBus(),
-                TordetorApplication.appComponent.jobManager(),
-                TordetorApplication.appComponent.jobFactory(),
-                TordetorApplication.appComponent.repositoryFactory(),
+                TordetorApplication.instance.eventBus,
+                TordetorApplication.instance.jobManager,
+                TordetorApplication.instance.jobFactory,
+                TordetorApplication.instance.repositoryFactory,
                 subeventId
             )
         }
@@ -196,7 +196,7 @@ class RacingDetailCardGreyhoundsFragment : BaseFragment(), GreyhoundsView, Selec
         emptyView?.visibility = View.VISIBLE
     }
 
-    override fun onUpdateSource(eventType: UpdateSourceListener.EventType) {
+    override fun onUpdateSource(eventType: UpdateSourceListener.UpdateSource) {
     }
 
     override fun onRacesLoaded(items: List<RaceItem>?) {

@@ -43,7 +43,7 @@ open class NextRacesPresenter (
     private val job = Job()
     private val scope = CoroutineScope(Dispatchers.Main + job)
 
-    private var repository: JalveDorDataSource = repositoryFactory.getHomeRepository()
+    private var repository: JalveDorDataSource = repositoryFactory.homeRepository
 
     override fun onStop() {
         // Cancelling the scope cancels its job too, so any later launch on this scope never runs.

@@ -33,9 +33,6 @@ class RaceResultsViewModel @Inject constructor(private val racesUsecase: OddsHis
             is ResultState.Idle -> {
                 mutableResults.postValue(ViewState.serverError())
             }
-            is ResultState.Empty -> {
-                mutableResults.postValue(ViewState.empty())
-            }
             else -> {
                 mutableResults.postValue(ViewState.fromMessage(null))
             }

@@ -5,7 +5,7 @@ import dagger.internal.Factory;
 import org.threeten.bp.Clock;
 import app.jalvedor.store.RepositoryProvider;
 import app.domain.contract.AccountSource;
-import app.domain.contract.BetBuilderSource;
+import app.domain.contract.BookmakerRepository;
 import app.domain.contract.FavouritesStore;
 import app.domain.contract.OddsHistorySource;
 import app.domain.contract.PromotedOfferSource;
@@ -19,7 +19,7 @@ import javax.inject.Provider;
 public final class DetailFactory implements Factory<RacesViewModel> {
     private final Provider<AccountSource> accountSource;
     private final Provider<Clock> appTimer;
-    private final Provider<BetBuilderSource> bookmakerRepository;
+    private final Provider<BookmakerRepository> bookmakerRepository;
     private final Provider<FavouritesStore> favouritesStore;
     private final Provider<OddsHistorySource> oddsHistorySource;
     private final Provider<PromotedOfferSource> promotedOfferSource;
@@ -29,7 +29,7 @@ public final class DetailFactory implements Factory<RacesViewModel> {
      * Parameter order differs from field declaration order; create() and every caller must pass
      * providers in this parameter order.
      */
-    public DetailFactory(Provider<OddsHistorySource> oddsHistorySource2, Provider<AccountSource> accountSource2, Provider<PromotedOfferSource> promotedOfferSource2, Provider<BetBuilderSource> bookmakerRepository2, Provider<RepositoryProvider> repositoryProvider2, Provider<FavouritesStore> favouritesStore2, Provider<Clock> appTimer2) {
+    public DetailFactory(Provider<OddsHistorySource> oddsHistorySource2, Provider<AccountSource> accountSource2, Provider<PromotedOfferSource> promotedOfferSource2, Provider<BookmakerRepository> bookmakerRepository2, Provider<RepositoryProvider> repositoryProvider2, Provider<FavouritesStore> favouritesStore2, Provider<Clock> appTimer2) {
         this.oddsHistorySource = oddsHistorySource2;
         this.accountSource = accountSource2;
         this.promotedOfferSource = promotedOfferSource2;
@@ -39,7 +39,7 @@ public final class DetailFactory implements Factory<RacesViewModel> {
         this.appTimer = appTimer2;
     }
 
-    public static DetailFactory create(Provider<OddsHistorySource> oddsHistorySource2, Provider<AccountSource> accountSource2, Provider<PromotedOfferSource> promotedOfferSource2, Provider<BetBuilderSource> bookmakerRepository2, Provider<RepositoryProvider> repositoryProvider2, Provider<FavouritesStore> favouritesStore2, Provider<Clock> appTimer2) {
+    public static DetailFactory create(Provider<OddsHistorySource> oddsHistorySource2, Provider<AccountSource> accountSource2, Provider<PromotedOfferSource> promotedOfferSource2, Provider<BookmakerRepository> bookmakerRepository2, Provider<RepositoryProvider> repositoryProvider2, Provider<FavouritesStore> favouritesStore2, Provider<Clock> appTimer2) {
         return new DetailFactory(oddsHistorySource2, accountSource2, promotedOfferSource2, bookmakerRepository2, repositoryProvider2, favouritesStore2, appTimer2);
     }
 
@@ -47,7 +47,7 @@ public final class DetailFactory implements Factory<RacesViewModel> {
      * Takes no Clock and never sets the clock; get() adds it afterwards through
      * DetailPresenterMembersInjector.
      */
-    public static RacesViewModel newInstance(OddsHistorySource oddsHistorySource2, AccountSource accountSource2, PromotedOfferSource promotedOfferSource2, BetBuilderSource bookmakerRepository2, RepositoryProvider repositoryProvider2, FavouritesStore favouritesStore2) {
+    public static RacesViewModel newInstance(OddsHistorySource oddsHistorySource2, AccountSource accountSource2, PromotedOfferSource promotedOfferSource2, BookmakerRepository bookmakerRepository2, RepositoryProvider repositoryProvider2, FavouritesStore favouritesStore2) {
         return new RacesViewModel(oddsHistorySource2, accountSource2, promotedOfferSource2, bookmakerRepository2, repositoryProvider2, favouritesStore2);
     }
 

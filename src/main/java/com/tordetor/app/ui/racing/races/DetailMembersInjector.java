@@ -14,6 +14,12 @@ import app.jalvedor.store.JalveDorRepository;
  * field null.
  */
 public final class DetailMembersInjector implements MembersInjector<RacesFragment> {
+    // Injection goes through the static methods.
+    @Override
+    public void injectMembers(RacesFragment instance) {
+        throw new UnsupportedOperationException();
+    }
+
     public static void injectSettings(RacesFragment instance, AppSession configUseCase) {
         instance.racingUseCase = configUseCase;
     }

@@ -66,7 +66,6 @@ import app.domain.contract.JalveDorSource
 import app.domain.contract.BookmakerRepository
 import app.text.DateUtils2
 import java.util.Date
-import java.util.Objects
 import javax.inject.Inject
 import kotlin.math.abs
 import kotlin.math.pow
@@ -234,7 +233,7 @@ class RacesFragment : BaseFragment() {
             recyclerAdapterListener = selector,
             resourceUtils = resourceUtils,
             clearOnUpdate = true,
-            bannerClickListener = bannerClickHandler::handleBannerClick,
+            bannerClickListener = bannerClickHandler::onBannerClick,
             onPrimaryAction = {
                 (adapter as RacingListAdapter).pauseBanners()
                 racesViewModel.markSectionSeen(TAG)
@@ -319,7 +318,7 @@ class RacesFragment : BaseFragment() {
             refreshAll()
         }
         refreshAll()
-        racesViewModel.bindLifecycle(viewLifecycleOwner)
+        racesViewModel.observeLifecycle(viewLifecycleOwner)
     }
 
     private fun updateFilterButton() {
@@ -509,13 +508,13 @@ class RacesFragment : BaseFragment() {
         // the button. Keep the two conditions in step.
         val paddingBottom = if (categoryType == CategoryType.ANTEPOST || DateUtils2.isDateBookable(selectedDate))
             0 else
-            Objects.requireNonNull(context).resources.getDimension(R.dimen.racing_filter_bottom_offset).toInt()
+            requireContext().resources.getDimension(R.dimen.racing_filter_bottom_offset).toInt()
         view?.findViewById<RecyclerView>(R.id.meetingsRaceExpandableRecyclerView)
                 ?.setPadding(0, 0, 0, paddingBottom)
     }
 
     private fun loadRaces(date: Date) {
-        racesViewModel.loadRaces(raceType, filterType, categoryType, date)
+        racesViewModel.getRaces(raceType, filterType, categoryType, date)
     }
 
     private fun buildDatePickerItems(
@@ -541,7 +540,7 @@ class RacesFragment : BaseFragment() {
         val selectedPosition = requireView().findViewById<DatePickerView>(R.id.meetingsRaceDatePicker).selectedPosition
         val items = buildDatePickerItems(raceType, categoryType, today, daysWithData, selectedPosition, selectedDate)
         view?.findViewById<DatePickerView>(R.id.meetingsRaceDatePicker)?.setItems(
-            items,
+            items.toMutableList(),
             shouldDisableDates(raceType, categoryType),
             object : DatePickerListener {
                 override fun onItemSelected(item: DatePickerItem?, userSelected: Boolean) {
@@ -566,8 +565,7 @@ class RacesFragment : BaseFragment() {
 
     private fun restoreDatePosition() {
         if (pendingPosition != -1) {
-            view?.findViewById<DatePickerView>(R.id.meetingsRaceDatePicker)?.selectedPosition =
-                pendingPosition
+            view?.findViewById<DatePickerView>(R.id.meetingsRaceDatePicker)?.setSelectedPosition(pendingPosition)
         }
     }
 
@@ -740,7 +738,7 @@ class RacesFragment : BaseFragment() {
         }
     }
 
-    private fun isSelectedDateToday(): Boolean = DateUtils2.isToday(view?.findViewById<DatePickerView>(R.id.meetingsRaceDatePicker)?.selectedItem?.date, clock)
+    private fun isSelectedDateToday(): Boolean = DateUtils2.isSameDayAsClock(view?.findViewById<DatePickerView>(R.id.meetingsRaceDatePicker)?.selectedItem?.date, clock)
 
     private fun getSelectedDate(): Date = view?.findViewById<DatePickerView>(R.id.meetingsRaceDatePicker)?.selectedItem?.date ?: selectedDate
 

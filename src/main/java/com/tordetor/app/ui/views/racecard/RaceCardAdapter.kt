@@ -82,17 +82,17 @@ class RaceCardAdapter(
 
         holder.itemView.findViewById<TextView>(ViewIds.titleText).text = topLeftText.toString()
 
-        val detailed = holder.isDetailed(resourceUtils)
+        val detailed = RacingOddsView.RacingOddsBinder.isNarrowScreen(holder, resourceUtils)
         val oddsFormat = selectedBetsListener.marketSelection
 
         when (marketType) {
             CategoryType.UKIRELAND -> {
                 bindRunnerDetails(bet, holder, null)
-                holder.bindMarketReports(bet.marketReports, true, detailed, oddsFormat, resourceUtils)
+                RacingOddsView.RacingOddsBinder.bind(holder, bet.marketReports, true, detailed, oddsFormat, resourceUtils)
             }
             CategoryType.ANTEPOST -> {
                 holder.hideStatFields()
-                holder.bindMarketReports(bet.marketReports, false, detailed, oddsFormat, resourceUtils)
+                RacingOddsView.RacingOddsBinder.bind(holder, bet.marketReports, false, detailed, oddsFormat, resourceUtils)
             }
             CategoryType.INTERNATIONAL -> {
                 val hasStats: Boolean
@@ -105,7 +105,7 @@ class RaceCardAdapter(
                     holder.hideStatFields()
                     hasStats = false
                 }
-                holder.bindMarketReports(bet.marketReports, hasStats, detailed, oddsFormat, resourceUtils)
+                RacingOddsView.RacingOddsBinder.bind(holder, bet.marketReports, hasStats, detailed, oddsFormat, resourceUtils)
             }
             else -> {
             }

@@ -242,8 +242,8 @@ class RacingCardAdapter(items: List<RaceItem>?, selectedBetsListener: SelectedBe
             infoTextView.visibility = View.INVISIBLE
         }
 
-        val hasReports = holder.hasMarketReports(resourceUtils)
-        holder.bindMarketReports(bet.marketReports, true, hasReports, selectedBetsListener.marketSelection, resourceUtils)
+        val hasReports = RacingOddsView.RacingOddsBinder.isNarrowScreen(holder, resourceUtils)
+        RacingOddsView.RacingOddsBinder.bind(holder, bet.marketReports, true, hasReports, selectedBetsListener.marketSelection, resourceUtils)
 
         // The stat row shows if any of form, age or weight is present. Missing values show the
         // not_available text, or "" when there is no context.
@@ -267,10 +267,10 @@ class RacingCardAdapter(items: List<RaceItem>?, selectedBetsListener: SelectedBe
             holder.strikeOddsView?.visibility = View.GONE
         }
 
-        val trainerText = holder.itemView.findViewById<StatTextView>(R.id.trainerStatText)
+        val trainerText = holder.itemView.findViewById<StatTextView>(R.id.trainerText)
         trainerText.setValueText(if (bet.stats?.trainer != null) bet.stats?.trainer else naText)
 
-        val ownerText = holder.itemView.findViewById<StatTextView>(R.id.ownerStatText)
+        val ownerText = holder.itemView.findViewById<StatTextView>(R.id.ownerText)
         ownerText.setValueText(if (bet.stats?.owner != null) bet.stats?.owner else naText)
 
         val formCommentView = holder.itemView.findViewById<TextView>(R.id.horseOverviewText)
@@ -300,10 +300,10 @@ class RacingCardAdapter(items: List<RaceItem>?, selectedBetsListener: SelectedBe
     inner class RunnerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), RacingOddsView {
         override val moveLabelView: TextView? = itemView.findViewById<TextView>(R.id.moveLabelText)
         override var marketShareView: TextView? = itemView.findViewById<TextView>(R.id.marketShareText)
-        override val oddsView: TextView? = itemView.findViewById<TextView>(R.id.marketOddsText)
+        override val oddsView: TextView? = itemView.findViewById<TextView>(R.id.oddsText)
         override val strikeOddsView: TextView? = itemView.findViewById<TextView>(R.id.strikeOddsText)
-        override var container: ConstraintLayout? = itemView.findViewById<ConstraintLayout>(R.id.marketReportContainer)
-        override var iconView: ImageView = itemView.findViewById<ImageView>(R.id.rightArrow)
+        override var container: ConstraintLayout? = itemView.findViewById<ConstraintLayout>(R.id.oddsContainer)
+        override var iconView: ImageView = itemView.findViewById<ImageView>(R.id.iconImage)
 
         override fun hideOdds() = RacingOddsView.RacingOddsBinder.hide(this)
 

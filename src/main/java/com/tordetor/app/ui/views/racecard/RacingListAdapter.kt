@@ -41,7 +41,7 @@ open class RacingListAdapter(private val viewPool: ImageLoader?,
     override fun getChildLayoutRes(child: RacingItem): Int = RacingContentType.values()[child.contentType.ordinal].layoutRes
 
     override fun createChildViewHolder(child: RacingItem, view: View): RecyclerView.ViewHolder =
-        RacingContentType.values()[child.contentType.ordinal]
+        if (child is BannersContent) ExpandableBannerViewHolder(view) else RacingContentType.values()[child.contentType.ordinal]
             .createViewHolder(view, resourceUtils, viewPool, listener, recyclerAdapterListener, onTagsSelected)
 
     /**

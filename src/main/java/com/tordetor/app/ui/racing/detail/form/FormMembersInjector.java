@@ -1,5 +1,7 @@
 package com.tordetor.app.ui.racing.detail.form;
 
+import com.tordetor.app.ui.racing.detailform.RacingDetailFormFragment;
+
 import dagger.MembersInjector;
 
 import app.domain.contract.BetBuilderSource;
@@ -11,6 +13,12 @@ import app.domain.contract.ScheduleSource;
  * is never called leaves its field at whatever the fragment already holds, null by default.
  */
 public final class FormMembersInjector implements MembersInjector<RacingDetailFormFragment> {
+    // Injection goes through the static methods.
+    @Override
+    public void injectMembers(RacingDetailFormFragment instance) {
+        throw new UnsupportedOperationException();
+    }
+
     public static void injectDataService(RacingDetailFormFragment instance,
                                          BetBuilderSource betSelectionUseCase) {
         instance.betSelectionUseCase = betSelectionUseCase;
