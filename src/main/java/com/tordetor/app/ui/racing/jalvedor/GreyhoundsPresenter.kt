@@ -191,7 +191,7 @@ open class GreyhoundsPresenter(
     }
 
     fun isJalvedorEnabled(): Boolean {
-        return repositoryFactory.appConfigRepository.isNotificationsEnabled
+        return repositoryFactory.sessionRepository.isSessionActive()
     }
 
     /**
