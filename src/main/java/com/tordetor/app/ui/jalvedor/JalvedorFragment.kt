@@ -1409,8 +1409,8 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
         showEmptyState(true)
     }
 
-    override fun updateBookie(isOpen: Boolean, bookieCode: String, action: String) {
-        presenter.setBookieEnabled(bookieCode, isOpen)
+    override fun updateBookie(ifNeeded: Boolean, bookieCode: String?, bonusBalance: String?) {
+        presenter.setBonusBalance(bookieCode, bonusBalance)
     }
 
     override fun isBookieOpen(bookieCode: String): Boolean = presenter.isStakeMultiple(bookieCode)
@@ -1461,7 +1461,7 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
     override fun getBookieName(bookieCode: String): String =
         getBookieViewModel(bookieCode)?.bookmakerDetails?.bookmakerName.orEmpty()
 
-    override fun getActiveBookieCode(): String = presenter.getBookmakerCode().orEmpty()
+    override fun getActiveBookieCode(): String? = presenter.getBookmakerCode()
 
     override fun addBet(jalvedor: JalvedorViewModel) {
         submitBet(jalvedor, false)
