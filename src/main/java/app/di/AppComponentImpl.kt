@@ -170,6 +170,7 @@ import com.tordetor.app.ui.account.bookmakers.passwordmanager.PromptDialogMember
 import com.tordetor.app.ui.account.bookmakers.passwordmanager.PromptFactory
 import com.tordetor.app.ui.account.bookmakers.passwordmanager.PromptFragmentMembersInjector
 import com.tordetor.app.ui.account.termsandconditions.PoliciesDialogFragment
+import com.tordetor.app.ui.account.termsandconditions.TermsAndConditionsMembersInjector
 import com.tordetor.app.ui.account.termsandconditions.PoliciesFromSettingsFragment
 import com.tordetor.app.ui.boxing.BoxingFragment
 import com.tordetor.app.ui.boxing.BoxingFragmentMembersInjector
@@ -206,6 +207,7 @@ import com.tordetor.app.ui.football.detail.league.FootballDetailStatsFragment
 import com.tordetor.app.ui.football.detail.league.FootballDetailStatsViewModel
 import com.tordetor.app.ui.football.detail.league.LeaguePresenterFactory
 import com.tordetor.app.ui.football.detail.markets.FootballMarketsFragment
+import com.tordetor.app.ui.football.detail.markets.MarketsMembersInjector
 import com.tordetor.app.ui.football.detail.markets.FootballMarketsViewModel
 import com.tordetor.app.ui.football.detail.stats.player.FootballDetailPlayerStatsFragment
 import com.tordetor.app.ui.football.detail.stats.player.FootballDetailsPlayerStatsViewModel
@@ -1084,11 +1086,11 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     }
 
     private fun injectFootballMarketsFragmentSubcomponent(instance: FootballMarketsFragment) {
-        instance.jalvedorRepository = jalveDorRepositoryProvider.get()
-        instance.betSelectionUseCase = betBuilderSourceProvider.get()
-        instance.bookmakersUseCase = contractBookmakerRepositoryProvider.get()
-        instance.marketsUseCase = appSessionProvider.get()
-        instance.appConfigUseCase = jalveDorSourceProvider.get()
+        MarketsMembersInjector.injectMarketFilter(instance, jalveDorRepositoryProvider.get())
+        MarketsMembersInjector.injectEventSource(instance, betBuilderSourceProvider.get())
+        MarketsMembersInjector.injectSelection(instance, contractBookmakerRepositoryProvider.get())
+        MarketsMembersInjector.injectConfig(instance, appSessionProvider.get())
+        MarketsMembersInjector.injectTracker(instance, jalveDorSourceProvider.get())
         FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
         FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
         FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
@@ -1439,7 +1441,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     }
 
     private fun injectTermsAndConditionsSubcomponent(instance: PoliciesDialogFragment) {
-        instance.viewModelFactory = viewModelFactoryProvider.get()
+        TermsAndConditionsMembersInjector.injectDependency(instance, viewModelFactoryProvider.get())
     }
 
     private fun injectThirdPartyLibrariesFragmentSubcomponent(instance: ThirdPartyLibrariesFragment) {
