@@ -172,7 +172,7 @@ class RaceDetailsPresenter(
                     null
                 )
             (activity as? BaseActivity)?.navigateTo(
-                JalvedorStakeFragment.createDirections(repositoryFactory, viewModel, odds),
+                JalvedorStakeFragment.createDirections(fragmentManager, viewModel, odds),
                 "Jalvedor_Stake"
             )
         }

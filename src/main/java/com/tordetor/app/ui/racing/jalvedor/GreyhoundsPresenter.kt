@@ -179,7 +179,7 @@ open class GreyhoundsPresenter(
             // Navigation only happens when the activity is an ActivityBase. Otherwise the built
             // directions are dropped.
             val directions = JalvedorStakeFragment.createDirections(
-                repositoryFactory,
+                settingsRepository,
                 stakeModel,
                 odds
             )
