@@ -640,7 +640,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     private val oddsHistorySourceProvider: Provider<OddsHistorySource> = JalveDorFactory.create(useCaseModule, oddsRepositoryProvider, coroutineHolderProvider, appSessionProvider, oddsCacheProvider)
     private val raceDetailsViewModelProvider: Provider<RaceDetailsViewModel> = RaceDetailsFactory.create(oddsHistorySourceProvider, promotedOfferSourceProvider, contractBookmakerRepositoryProvider, preferencesStoreProvider, repositoryProviderProvider, favouritesStoreProvider)
     private val raceResultsViewModelProvider: Provider<RaceResultsViewModel> = RacingStateFactory.create(oddsHistorySourceProvider)
-    private val racesViewModelProvider: Provider<RacesViewModel> = com.tordetor.app.ui.racing.races.DetailFactory.create(oddsHistorySourceProvider, accountSourceProvider, promotedOfferSourceProvider, betBuilderSourceProvider, repositoryProviderProvider, favouritesStoreProvider, Provider { clockProvider.get() })
+    private val racesViewModelProvider: Provider<RacesViewModel> = com.tordetor.app.ui.racing.races.DetailFactory.create(oddsHistorySourceProvider, accountSourceProvider, promotedOfferSourceProvider, contractBookmakerRepositoryProvider, repositoryProviderProvider, favouritesStoreProvider, Provider { clockProvider.get() })
     private val settingsViewModelProvider: Provider<SettingsViewModel> = com.tordetor.app.ui.settings.SettingsFactory.create(accountSourceProvider, ageVerifierProvider)
     private val versionInfoProvider: Provider<VersionInfo> = ProvideConfigFactory.create(utilityModule)
     private val aboutViewModelProvider: Provider<AboutViewModel> = AboutFactory.create(versionInfoProvider, jalveDorSourceProvider)

@@ -29,7 +29,7 @@ class TordeTorGlideModule : AppGlideModule() {
     }
 
     override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
-        val factory = OkHttpUrlLoader.Factory(TordetorApplication.getInstance().tordetorHttpClient.okHttpClient)
+        val factory = OkHttpUrlLoader.Factory(TordetorApplication.getInstance().tordetorHttpClient.client)
         glide.registry.replace(GlideUrl::class.java, InputStream::class.java, factory)
     }
 }
