@@ -13,7 +13,7 @@ import com.tordetor.app.ui.views.banners.BannersItem
 import com.tordetor.app.ui.views.banners.CardSubeventItems
 import com.tordetor.app.ui.views.banners.ListItem
 import com.tordetor.app.ui.views.banners.SportsAdapterDependencies
-import com.tordetor.app.ui.views.banners.SportsHeaderItem
+import com.tordetor.app.ui.views.banners.SportsHeader as SportsHeaderItem
 import com.tordetor.app.ui.views.banners.SportsViewType
 import com.tordetor.app.ui.views.common.ParentChildAdapter
 import com.tordetor.app.utils.common.AndroidResourceProvider
@@ -68,16 +68,16 @@ class ExpandableSportsAdapter(
         return ids
     }
 
-    override fun getItemId(parent: SportsHeaderItem): Long {
+    override fun getParentId(parent: SportsHeaderItem): Long {
         return parent.id
     }
 
-    public override fun getItemType(child: ListItem): Int {
+    override fun getChildLayoutRes(child: ListItem): Int {
         // Looked up by ordinal, so the order of the viewType enum must match SportsViewType.
         return SportsViewType.values()[child.viewType.ordinal].layoutRes
     }
 
-    override fun createViewHolder(child: ListItem, view: View): RecyclerView.ViewHolder {
+    override fun createChildViewHolder(child: ListItem, view: View): RecyclerView.ViewHolder {
         return SportsViewType.values()[child.viewType.ordinal].createViewHolder(
             view, settings.imageService, settings.selectedBetsListener,
             settings.cardListener, onEdgeCaseBannerClicked, isPreferredBookmaker
@@ -93,9 +93,9 @@ class ExpandableSportsAdapter(
 
     /**
      * Banner rows use cached banners and are registered by card id; every other row binds through
-     * setData.
+     * bind.
      */
-    override fun getView(child: ListItem, viewHolder: RecyclerView.ViewHolder, position: Int): View {
+    override fun bindChild(child: ListItem, viewHolder: RecyclerView.ViewHolder, position: Int): View {
         if (viewHolder is ExpandableBannerViewHolder) {
             (child as? BannersItem)?.let {
                 // itemsById may have no entry for this card yet; a later setItems rebinds the
@@ -105,14 +105,14 @@ class ExpandableSportsAdapter(
                 updateHolder(it.bannerId)
             }
         } else {
-            (viewHolder as? BaseItemHolder)?.setData(child, position)
+            (viewHolder as? BaseItemHolder)?.bind(child, position)
         }
         return viewHolder.itemView
     }
 
 
     /**
-     * Holders stay registered; the next getView for their card subscribes them again.
+     * Holders stay registered; the next bindChild for their card subscribes them again.
      */
     fun refreshAllHolders() {
         for(i in holdersById) {
@@ -177,7 +177,7 @@ class ExpandableSportsAdapter(
     override fun bindParent(holder: RecyclerView.ViewHolder, position: Int, groupedItems: List<View>?) {
         when(holder) {
             is BaseItemHolder -> getParent(position)?.let {
-                holder.setData(it, position, groupedItems = groupedItems)
+                holder.bind(it, position, list = groupedItems)
             }
         }
     }
