@@ -21,7 +21,7 @@ abstract class BookieItemsView : LinearLayout {
 
     /** The items shown, in row order. */
     protected val items: List<Any>
-        get() = itemList
+        @JvmName("itemsInRowOrder") get() = itemList
 
     /**
      * The code representing the bookie associated with this view.
@@ -45,7 +45,7 @@ abstract class BookieItemsView : LinearLayout {
 
     /** The bet slip of this view's bookie, looked up through the listener on each read. */
     protected val bookieViewModel: JalvedorViewModel?
-        get() = jalvedorListener?.getBookieViewModel(bookieCode)
+        @JvmName("currentBookieViewModel") get() = jalvedorListener?.getBookieViewModel(bookieCode)
 
     /**
      * The layout resource ID for each item view.
