@@ -1,10 +1,10 @@
 package app.events.viewmodel;
 
-import com.tordetor.app.ui.common.LoadingState;
-import com.tordetor.app.ui.common.RefreshEvent;
+import com.tordetor.app.ui.common.UpdateSourceListener;
+import com.tordetor.app.ui.common.ViewStateType;
 import com.tordetor.app.ui.sports.inplaysports.container.InPlayMode;
 
-import app.model.EventFilter;
+import app.model.ApiQueryConstants;
 
 /** Ordinal lookup tables used by the in-play sport screen's enum switches. */
 public final class FilterSwitchMap {
@@ -25,32 +25,32 @@ public final class FilterSwitchMap {
     $SwitchMap$f$d$a$n$f$a$e_2$d_2[InPlaySportFragment.FilterState.NO_FILTER.ordinal()] = 1;
     $SwitchMap$f$d$a$n$f$a$e_2$d_2[InPlaySportFragment.FilterState.NO_MARKET.ordinal()] = 2;
     $SwitchMap$f$d$a$n$f$a$e_2$d_2[InPlaySportFragment.FilterState.ALL_FILTER.ordinal()] = 3;
-    $SwitchMap$com$tordetor$app$ui$common$f0 = new int[LoadingState.values().length];
-    $SwitchMap$com$tordetor$app$ui$common$f0[LoadingState.LOADING.ordinal()] = 1;
-    // completed and error are kept as locals for the second LoadingState table further down.
-    LoadingState completed = LoadingState.COMPLETED;
+    $SwitchMap$com$tordetor$app$ui$common$f0 = new int[ViewStateType.values().length];
+    $SwitchMap$com$tordetor$app$ui$common$f0[ViewStateType.LOADING.ordinal()] = 1;
+    // completed and error are kept as locals for the second ViewStateType table further down.
+    ViewStateType completed = ViewStateType.COMPLETED;
     $SwitchMap$com$tordetor$app$ui$common$f0[completed.ordinal()] = 2;
-    LoadingState error = LoadingState.ERROR;
+    ViewStateType error = ViewStateType.ERROR;
     $SwitchMap$com$tordetor$app$ui$common$f0[error.ordinal()] = 3;
     // Only two sources are listed; FROM_OTHER_EVENTS stays 0 here and reaches the default branch.
-    $SwitchMap$com$tordetor$app$ui$common$t$a = new int[RefreshEvent.Source.values().length];
-    $SwitchMap$com$tordetor$app$ui$common$t$a[RefreshEvent.Source.FROM_ON_RESUME.ordinal()] = 1;
-    $SwitchMap$com$tordetor$app$ui$common$t$a[RefreshEvent.Source.FROM_TAB_CHANGED.ordinal()] = 2;
+    $SwitchMap$com$tordetor$app$ui$common$t$a = new int[UpdateSourceListener.UpdateSource.values().length];
+    $SwitchMap$com$tordetor$app$ui$common$t$a[UpdateSourceListener.UpdateSource.FROM_ON_RESUME.ordinal()] = 1;
+    $SwitchMap$com$tordetor$app$ui$common$t$a[UpdateSourceListener.UpdateSource.FROM_TAB_CHANGED.ordinal()] = 2;
     $SwitchMap$com$tordetor$app$ui$sports$inplaysports$container$a$ = new int[InPlayMode.values().length];
     $SwitchMap$com$tordetor$app$ui$sports$inplaysports$container$a$[InPlayMode.ALL.ordinal()] = 1;
     $SwitchMap$com$tordetor$app$ui$sports$inplaysports$container$a$[inPlay.ordinal()] = 2;
     // Seven change reasons map to 1 through 7 in declaration order of this block.
-    $SwitchMap$f$d$b$x0$v$b = new int[EventFilter.ChangeReason.values().length];
-    $SwitchMap$f$d$b$x0$v$b[EventFilter.ChangeReason.NONE.ordinal()] = 1;
-    $SwitchMap$f$d$b$x0$v$b[EventFilter.ChangeReason.DATE_SELECTED.ordinal()] = 2;
-    $SwitchMap$f$d$b$x0$v$b[EventFilter.ChangeReason.FAVOURITE_LEAGUE.ordinal()] = 3;
-    $SwitchMap$f$d$b$x0$v$b[EventFilter.ChangeReason.FILTERS_RESET.ordinal()] = 4;
-    $SwitchMap$f$d$b$x0$v$b[EventFilter.ChangeReason.FILTERS_SPECIAL.ordinal()] = 5;
-    $SwitchMap$f$d$b$x0$v$b[EventFilter.ChangeReason.TAB_CHANGED.ordinal()] = 6;
-    $SwitchMap$f$d$b$x0$v$b[EventFilter.ChangeReason.FAVOURITE_TEAM.ordinal()] = 7;
-    // LOADING is left at 0 in this table, unlike the first LoadingState table, and COMPLETED is 1
+    $SwitchMap$f$d$b$x0$v$b = new int[ApiQueryConstants.FilterEvent.values().length];
+    $SwitchMap$f$d$b$x0$v$b[ApiQueryConstants.FilterEvent.NONE.ordinal()] = 1;
+    $SwitchMap$f$d$b$x0$v$b[ApiQueryConstants.FilterEvent.DATE_SELECTED.ordinal()] = 2;
+    $SwitchMap$f$d$b$x0$v$b[ApiQueryConstants.FilterEvent.FAVOURITE_LEAGUE.ordinal()] = 3;
+    $SwitchMap$f$d$b$x0$v$b[ApiQueryConstants.FilterEvent.FILTERS_RESET.ordinal()] = 4;
+    $SwitchMap$f$d$b$x0$v$b[ApiQueryConstants.FilterEvent.FILTERS_SPECIAL.ordinal()] = 5;
+    $SwitchMap$f$d$b$x0$v$b[ApiQueryConstants.FilterEvent.TAB_CHANGED.ordinal()] = 6;
+    $SwitchMap$f$d$b$x0$v$b[ApiQueryConstants.FilterEvent.FAVOURITE_TEAM.ordinal()] = 7;
+    // LOADING is left at 0 in this table, unlike the first ViewStateType table, and COMPLETED is 1
     // here.
-    $SwitchMap$com$tordetor$app$ui$common$f0$ = new int[LoadingState.values().length];
+    $SwitchMap$com$tordetor$app$ui$common$f0$ = new int[ViewStateType.values().length];
     $SwitchMap$com$tordetor$app$ui$common$f0$[completed.ordinal()] = 1;
     $SwitchMap$com$tordetor$app$ui$common$f0$[error.ordinal()] = 2;
   }

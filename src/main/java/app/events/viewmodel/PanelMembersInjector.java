@@ -15,6 +15,12 @@ import app.domain.contract.PromotedOfferSource;
  * field from the parameter type, not the method name.
  */
 public final class PanelMembersInjector implements MembersInjector<InPlaySportFragment> {
+  // Injection goes through the static methods.
+  @Override
+  public void injectMembers(InPlaySportFragment instance) {
+    throw new UnsupportedOperationException();
+  }
+
 
   /**
    * Sets appConfigUseCase, which holds a JalveDorSource.

@@ -12,6 +12,12 @@ import com.tordetor.app.ui.account.bookmakers.passwordmanager.BookmakerLoginWebH
  * package. Any value passed, null included, is stored unchecked.
  */
 public final class MainActivityMembersInjector implements MembersInjector<MainActivity> {
+  // Injection goes through the static methods.
+  @Override
+  public void injectMembers(MainActivity instance) {
+    throw new UnsupportedOperationException();
+  }
+
   public static void injectBookmakers(MainActivity instance,
       BookmakerLoginWebHelper bookmakerAutoLoginManager) {
     instance.bookmakerAutoLoginManager = bookmakerAutoLoginManager;

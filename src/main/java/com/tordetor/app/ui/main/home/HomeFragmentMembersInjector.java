@@ -10,6 +10,12 @@ import com.tordetor.app.ui.account.bookmakers.passwordmanager.BookmakerLoginWebH
  * unchecked, so passing null leaves the field null.
  */
 public final class HomeFragmentMembersInjector implements MembersInjector<HomeFragment> {
+  // Injection goes through the static methods.
+  @Override
+  public void injectMembers(HomeFragment instance) {
+    throw new UnsupportedOperationException();
+  }
+
   public static void injectTracker(HomeFragment instance, BetBuilderSource betSelectionUseCase) {
     instance.betSelectionUseCase = betSelectionUseCase;
   }
