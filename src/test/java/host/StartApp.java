@@ -15,6 +15,7 @@ import android.widget.TextView;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import com.tordetor.app.common.TordetorApplication;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
  * -Dlink=octp://... opens a deep link; -Dpng=path names the picture (default target/start.png).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HostShadowApplication.class)
+@Config(application = TordetorApplication.class, shadows = HostShadowApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 

@@ -58,10 +58,4 @@ public final class PanelMembersInjector implements MembersInjector<InPlaySportFr
       PreferencesStore userPreferencesUseCase) {
     instance.userPreferencesUseCase = userPreferencesUseCase;
   }
-
-  // Members are only set through the static inject methods above.
-  @Override
-  public void injectMembers(InPlaySportFragment instance) {
-    throw new UnsupportedOperationException();
-  }
 }

@@ -34,10 +34,4 @@ public final class MainActivityMembersInjector implements MembersInjector<MainAc
   public static void injectUser(MainActivity instance, SessionManager sessionRepository) {
     instance.sessionRepository = sessionRepository;
   }
-
-  // Members are only set through the static inject methods above.
-  @Override
-  public void injectMembers(MainActivity instance) {
-    throw new UnsupportedOperationException();
-  }
 }

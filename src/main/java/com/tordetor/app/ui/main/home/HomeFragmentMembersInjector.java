@@ -24,10 +24,4 @@ public final class HomeFragmentMembersInjector implements MembersInjector<HomeFr
       BookmakerLoginWebHelper bookmakerLoginWebHelper) {
     instance.bookmakerLoginWebHelper = bookmakerLoginWebHelper;
   }
-
-  // Members are only set through the static inject methods above.
-  @Override
-  public void injectMembers(HomeFragment instance) {
-    throw new UnsupportedOperationException();
-  }
 }
