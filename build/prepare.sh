@@ -40,6 +40,8 @@ done
 res_args=(-S "$ROOT/src/main/res")
 packages=()
 for aar in "$BUILD"/aar/*/; do
+  # library assets (threetenabp's time zone data) go into the resource apk beside the app's own
+  [ -d "$aar/assets" ] && res_args+=(-A "$aar/assets")
   if [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ]; then
     res_args+=(-S "$aar/res")
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -n 1)
