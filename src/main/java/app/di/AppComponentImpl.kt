@@ -411,7 +411,7 @@ import org.threeten.bp.Clock
 /**
  * The application's component, written by hand over the factories that the dependency-injection
  * code already holds: one provider per binding, DoubleCheck where a module keeps one instance
- * (@Singleton), each screen's subcomponent in the DispatchingAndroidInjector map, and the view
+ * (@Singleton) and for the caches and stores that jobs and screens share, each screen's subcomponent in the DispatchingAndroidInjector map, and the view
  * model map that ViewModelFactory reads.
  */
 class AppComponentImpl private constructor(context: Context) : AppComponent {
@@ -459,7 +459,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     private val preferenceStoreProvider: Provider<PreferenceStore> = DatabaseFactory2.create(storageModule, contextProvider)
     private val userSessionProvider: Provider<UserSession> = ProvideSessionFactory.create(domainModule, preferenceStoreProvider)
     private val userSettingsProvider: Provider<UserSettings> = RepositoryFactory3.create(domainModule, labeledProvider, stringTransformerProvider, jsonSerializerProvider, betSettingsRepositoryProvider, preferenceStoreProvider, userSessionProvider)
-    private val memoryCacheProvider: Provider<MemoryCache> = LocalDataSourceFactory.create(storageModule)
+    private val memoryCacheProvider: Provider<MemoryCache> = DoubleCheck.provider(LocalDataSourceFactory.create(storageModule))
     private val gsonProvider: Provider<Gson> = GsonFactory.create(repositoryModule)
     private val tordetorDbProvider: Provider<TordetorDb> = DoubleCheck.provider(ProvideTordetorDbFactory.create(databaseModule, contextProvider))
     private val retrofitServiceFactoryProvider: Provider<RetrofitServiceFactory> = DoubleCheck.provider(app.di.ServiceFactory.create(networkModule, userSessionProvider))
@@ -498,26 +498,26 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     private val bookmakerCatalogProvider: Provider<BookmakerCatalog> = SessionManagerFactory.create(domainModule, memoryCacheProvider, keyValueStoreProvider, preferenceStoreProvider, bookmakerApiProvider, appPreferencesStoreProvider, betSettingsRepositoryProvider, authRepositoryProvider, loginRepositoryProvider, jsonSerializerProvider)
     private val bookmakerApi2Provider: Provider<BookmakerApi2> = BetModule_ProvideBookmakerOffersApiFactory.create(retrofitServiceModule, retrofitServiceFactoryProvider, baseHttpClientProvider)
     private val preferencesRepositoryProvider: Provider<PreferencesRepository> = DatabaseStoreFactory.create(domainModule, preferenceStoreProvider, tordetorDbProvider, appSessionProvider, bookmakerCatalogProvider, bookmakerApi2Provider, betSettingsRepositoryProvider)
-    private val oddsCacheProvider: Provider<OddsCache> = CouponRepositoryFactory.create(repositoryModule, preferencesRepositoryProvider)
+    private val oddsCacheProvider: Provider<OddsCache> = DoubleCheck.provider(CouponRepositoryFactory.create(repositoryModule, preferencesRepositoryProvider))
     private val jalvedorApiProvider: Provider<JalvedorApi> = BetTypeFactory.create(retrofitServiceModule, retrofitServiceFactoryProvider, baseHttpClientProvider)
-    private val accumulatorRepositoryProvider: Provider<AccumulatorRepository> = ContentRepositoryFactory.create(repositoryModule, memoryCacheProvider, gsonProvider, oddsCacheProvider, jalvedorApiProvider)
-    private val betRepository2Provider: Provider<BetRepository2> = NavigatorFactory2.create(repositoryModule)
+    private val accumulatorRepositoryProvider: Provider<AccumulatorRepository> = DoubleCheck.provider(ContentRepositoryFactory.create(repositoryModule, memoryCacheProvider, gsonProvider, oddsCacheProvider, jalvedorApiProvider))
+    private val betRepository2Provider: Provider<BetRepository2> = DoubleCheck.provider(NavigatorFactory2.create(repositoryModule))
     private val androidResourceProviderProvider: Provider<AndroidResourceProvider> = CommonUtilsFactory.create(repositoryModule, contextProvider)
     private val footballApiProvider: Provider<FootballApi> = BetDataStoreFactory.create(retrofitServiceModule, retrofitServiceFactoryProvider, baseHttpClientProvider)
     private val betModelMapperProvider: Provider<BetModelMapper> = BetModule_ProvideBetModelMapperFactory.create(retrofitServiceModule, retrofitServiceFactoryProvider, baseHttpClientProvider)
     private val sportFilterRepositoryProvider: Provider<SportFilterRepository> = LocalStoreFactory.create(domainModule, preferenceStoreProvider, jsonSerializerProvider, contextProvider, footballApiProvider)
-    private val repositoryJalveDorStoreProvider: Provider<app.data.repository.JalveDorStore> = BetUseCaseFactory.create(domainModule, footballApiProvider, betModelMapperProvider, memoryCacheProvider, sportFilterRepositoryProvider)
-    private val bettingViewModelProvider: Provider<BettingViewModel> = app.di.SettingsFactory.create(repositoryModule, androidResourceProviderProvider, repositoryJalveDorStoreProvider)
-    private val draveNorStoreProvider: Provider<DraveNorStore> = ProvideCacheFactory.create(repositoryModule)
-    private val betSelectionStoreProvider: Provider<BetSelectionStore> = ProvideSessionStoreFactory.create(repositoryModule)
-    private val betRepositoryProvider: Provider<BetRepository> = ModuleDependencyFactory.create(repositoryModule)
-    private val countHolderProvider: Provider<CountHolder> = ProvideSettingsFactory.create(repositoryModule)
-    private val jalveDorRepositoryProvider: Provider<JalveDorRepository> = ProvideOddsServiceFactory.create(repositoryModule, betSettingsRepositoryProvider, preferenceStoreProvider, accumulatorRepositoryProvider, betSelectionStoreProvider, oddsCacheProvider)
-    private val jalveDorDataSourceProvider: Provider<JalveDorDataSource> = PresenterFactory2.create(repositoryModule, betSettingsRepositoryProvider)
+    private val repositoryJalveDorStoreProvider: Provider<app.data.repository.JalveDorStore> = DoubleCheck.provider(BetUseCaseFactory.create(domainModule, footballApiProvider, betModelMapperProvider, memoryCacheProvider, sportFilterRepositoryProvider))
+    private val bettingViewModelProvider: Provider<BettingViewModel> = DoubleCheck.provider(app.di.SettingsFactory.create(repositoryModule, androidResourceProviderProvider, repositoryJalveDorStoreProvider))
+    private val draveNorStoreProvider: Provider<DraveNorStore> = DoubleCheck.provider(ProvideCacheFactory.create(repositoryModule))
+    private val betSelectionStoreProvider: Provider<BetSelectionStore> = DoubleCheck.provider(ProvideSessionStoreFactory.create(repositoryModule))
+    private val betRepositoryProvider: Provider<BetRepository> = DoubleCheck.provider(ModuleDependencyFactory.create(repositoryModule))
+    private val countHolderProvider: Provider<CountHolder> = DoubleCheck.provider(ProvideSettingsFactory.create(repositoryModule))
+    private val jalveDorRepositoryProvider: Provider<JalveDorRepository> = DoubleCheck.provider(ProvideOddsServiceFactory.create(repositoryModule, betSettingsRepositoryProvider, preferenceStoreProvider, accumulatorRepositoryProvider, betSelectionStoreProvider, oddsCacheProvider))
+    private val jalveDorDataSourceProvider: Provider<JalveDorDataSource> = DoubleCheck.provider(PresenterFactory2.create(repositoryModule, betSettingsRepositoryProvider))
     private val promotedOffersApiProvider: Provider<PromotedOffersApi> = BetDataSourceFactory.create(retrofitServiceModule, retrofitServiceFactoryProvider, baseHttpClientProvider)
     private val promotionsRepositoryProvider: Provider<PromotionsRepository> = StoreFactory2.create(domainModule, memoryCacheProvider, appPreferencesStoreProvider, bookmakerCatalogProvider, promotedOffersApiProvider, preferencesRepositoryProvider, preferenceStoreProvider)
-    private val watchlistStoreProvider: Provider<WatchlistStore> = SessionFactory2.create(domainModule)
-    private val repositoryProviderProvider: Provider<RepositoryProvider> = MainViewModelFactory.create(repositoryModule, userSettingsProvider, accumulatorRepositoryProvider, oddsCacheProvider, authRepositoryProvider, betRepository2Provider, appSessionProvider, bettingViewModelProvider, bookmakerCatalogProvider, sportFilterRepositoryProvider, draveNorStoreProvider, betSelectionStoreProvider, betRepositoryProvider, countHolderProvider, jalveDorRepositoryProvider, jalveDorDataSourceProvider, sessionManagerProvider, settingsProvider, configStoreProvider, appPreferencesStoreProvider, promotionsRepositoryProvider, userSessionProvider, preferencesRepositoryProvider, watchlistStoreProvider)
+    private val watchlistStoreProvider: Provider<WatchlistStore> = DoubleCheck.provider(SessionFactory2.create(domainModule))
+    private val repositoryProviderProvider: Provider<RepositoryProvider> = DoubleCheck.provider(MainViewModelFactory.create(repositoryModule, userSettingsProvider, accumulatorRepositoryProvider, oddsCacheProvider, authRepositoryProvider, betRepository2Provider, appSessionProvider, bettingViewModelProvider, bookmakerCatalogProvider, sportFilterRepositoryProvider, draveNorStoreProvider, betSelectionStoreProvider, betRepositoryProvider, countHolderProvider, jalveDorRepositoryProvider, jalveDorDataSourceProvider, sessionManagerProvider, settingsProvider, configStoreProvider, appPreferencesStoreProvider, promotionsRepositoryProvider, userSessionProvider, preferencesRepositoryProvider, watchlistStoreProvider))
     private val imageLoaderProvider: Provider<ImageLoader> = StorageFactory.create(clientFactory, contextProvider)
     private val nextOffApiProvider: Provider<NextOffApi> = RemoteDataSourceFactory.create(retrofitServiceModule, retrofitServiceFactoryProvider, baseHttpClientProvider)
     private val jalvedorJobFactoryProvider: Provider<JalvedorJobFactory> = PresenterFactory.create(presenterModule, eventBusProvider, repositoryProviderProvider, androidResourceProviderProvider, imageLoaderProvider, footballApiProvider, authServiceProvider, jalvedorApiProvider, nextOffApiProvider, betModelMapperProvider)

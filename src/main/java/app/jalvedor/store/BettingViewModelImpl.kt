@@ -128,7 +128,7 @@ class BettingViewModelImpl(
     }
 
     override fun setSelectedPairs(value: Resource<Pair<String, FootballListBuilder>>) {
-        selectedPairs.value = value
+        selectedPairs.postValue(value)
     }
 
     override fun getCouponFromCache(key: String): Coupon? {
@@ -379,7 +379,7 @@ class BettingViewModelImpl(
     }
 
     override fun setKeyList(keyList: List<String>) {
-        this.keyList.value = keyList
+        this.keyList.postValue(keyList)
     }
 
     override fun getBet(betId: Long): LiveData<Bet?> {
@@ -424,7 +424,7 @@ class BettingViewModelImpl(
     }
 
     override fun setPairResource(pairResource: Resource<Pair<String, FootballListBuilder>>) {
-        marketPairs.value = pairResource
+        marketPairs.postValue(pairResource)
     }
 
     override fun getPendingCard(cardKey: String): EventCard? {
@@ -498,6 +498,6 @@ class BettingViewModelImpl(
     }
 
     override fun setBetResult(betResult: Resource<Triple<FavouriteType, Boolean, Long?>>) {
-        this.betResults.value = betResult
+        this.betResults.postValue(betResult)
     }
 }

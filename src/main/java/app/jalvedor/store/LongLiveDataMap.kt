@@ -42,7 +42,7 @@ class LongLiveDataMap<Value> : LongSparseArray<MutableLiveData<Value?>>() {
      */
     fun setValue(eventId: Long, value: Value?) {
         val liveData = this[eventId] ?: MutableLiveData()
-        liveData.value = value
+        liveData.postValue(value)
         if (this[eventId] == null) {
             this.put(eventId, liveData)
         }

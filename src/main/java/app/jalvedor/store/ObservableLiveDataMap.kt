@@ -23,10 +23,10 @@ class ObservableLiveDataMap<Key, Value> {
      * @value: The new [Value] that is being set
      */
     fun setValue(key: Key, value: Value) {
-        // The value is set before a new LiveData is stored. Observers that attach later through
-        // getLiveData get that value straight away. LiveData.setValue must run on the main thread.
+        // The value is posted to the main thread (the jobs set it from their pools) before a new
+        // LiveData is stored; observers that attach later through getLiveData get it once posted.
         val liveData = dataMap[key] ?: MutableLiveData()
-        liveData.value = value
+        liveData.postValue(value)
         if (dataMap[key] == null) {
             dataMap[key] = liveData
         }

@@ -27,6 +27,7 @@ import com.tordetor.app.R
 import com.tordetor.app.ui.common.UiDatePickerItem
 import com.tordetor.app.ui.common.ViewState
 import com.tordetor.app.ui.sports.inplaysports.container.InPlayMode
+import com.tordetor.app.ui.views.football.items.FootballCardItems
 import com.tordetor.app.ui.views.football.items.FootballListBuilder
 import com.tordetor.app.utils.common.AndroidResourceProvider
 import com.tordetor.domain.model.response.tordetor.market.Bet
@@ -109,18 +110,18 @@ class FootballPresenter(
     /** Queues the card's matches and shows them in the card as the repository publishes them. */
     fun loadSubevent(cardId: Long?, date: Date?, category: Int, owner: LifecycleOwner) {
         cardId ?: return
-        observeCard(cardId, owner)
+        observeCard(cardRepository.getEventSelection(cardId), owner)
         jobDispatcher.enqueueMatchJob(cardId, date, category)
     }
 
     fun loadInPlaySubevent(cardId: Long?, winner: String, matchOutcome: String, tab: Int, owner: LifecycleOwner) {
         cardId ?: return
-        observeCard(cardId, owner)
+        observeCard(cardRepository.getCardSelection(cardId), owner)
         jobDispatcher.enqueueOutcome(cardId, winner, matchOutcome, tab)
     }
 
-    private fun observeCard(cardId: Long, owner: LifecycleOwner) {
-        val selection = cardRepository.getCardSelection(cardId)
+    /** The dated coupon's card jobs publish under the event selections, the in-play ones under the card selections. */
+    private fun observeCard(selection: LiveData<Pair<FootballCardItems, Int?>?>, owner: LifecycleOwner) {
         selection.removeObservers(owner)
         selection.observe(owner) { it?.let { (items, position) -> view.updateBetItem(items, position ?: 0) } }
     }

@@ -20,15 +20,20 @@ class NewDatePickerView(context: Context, attrs: AttributeSet? = null) : Recycle
         layoutManager = LinearLayoutManager(context, HORIZONTAL, false)
     }
 
+    /** The day picked or last submitted as selected; the adapter's list takes it after its diff. */
+    private var selectedDate: Date? = null
+
     val selectedItem: UiDatePickerItem?
-        get() = pickerAdapter?.currentList?.firstOrNull { it.state == NewDatePickerItem.DatePickerState.SELECTED }
+        get() = pickerAdapter?.currentList?.firstOrNull { it.date == selectedDate }
+            ?: pickerAdapter?.currentList?.firstOrNull { it.state == NewDatePickerItem.DatePickerState.SELECTED }
 
     fun setup(onDatePicked: (Date) -> Unit) {
-        pickerAdapter = DatePickerAdapter2(onDatePicked) { }
+        pickerAdapter = DatePickerAdapter2({ date -> selectedDate = date; onDatePicked(date) }) { }
         adapter = pickerAdapter
     }
 
     fun setItems(items: List<UiDatePickerItem>) {
+        selectedDate = items.firstOrNull { it.state == NewDatePickerItem.DatePickerState.SELECTED }?.date
         pickerAdapter?.submitList(items)
     }
 

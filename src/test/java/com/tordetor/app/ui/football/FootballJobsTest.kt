@@ -1,0 +1,60 @@
+package com.tordetor.app.ui.football
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.bet.model.SportSection
+import com.tordetor.app.R
+import com.tordetor.app.common.TordetorApplication
+import com.tordetor.app.ui.common.NewDatePickerView
+import com.tordetor.app.ui.main.MainActivity
+import com.tordetor.app.ui.views.picker.DatePickerAdapter2
+import host.HostShadowApplication
+import host.StartApp
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The football jobs, each from the start: past onboarding, Football picked in the drawer. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = TordetorApplication::class, shadows = [HostShadowApplication::class], qualifiers = "w411dp-h891dp")
+class FootballJobsTest {
+
+    private fun openFootball(): MainActivity {
+        TordetorApplication.getInstance().repositoryFactory.userStatsRepository.setCached(true)
+        val activity = StartApp.launch("") as MainActivity
+        activity.navigationView!!.menu.performIdentifierAction(SportSection.FOOTBALL.id, 0)
+        StartApp.settle()
+        return activity
+    }
+
+    private fun screen(view: View) = StringBuilder().also { StartApp.texts(view, it) }.toString()
+
+    /** Taps the coupon's first league card open. */
+    private fun openFirstCard(activity: MainActivity) {
+        activity.findViewById<RecyclerView>(R.id.list).getChildAt(0).performClick()
+        StartApp.settle()
+    }
+
+    @Test
+    fun couponByDateAndLeagueShowsTheBestOddsPerSelection() {
+        val activity = openFootball()
+        openFirstCard(activity)
+        val today = screen(activity.findViewById(R.id.list))
+        assertTrue(today, today.contains("Premier League\n"))
+        // Arsenal v Chelsea: the best of five bookmakers for home, away and draw
+        assertTrue(today, today.contains("Arsenal\nChelsea\n15:00\n13/10\n11/5\n5/2\n"))
+        assertTrue(today, !today.contains("Leeds"))
+
+        activity.findViewById<View>(R.id.fragment_football_date).performClick()
+        val picker = activity.findViewById<NewDatePickerView>(R.id.date_picker)
+        val tomorrow = (picker.adapter as DatePickerAdapter2).currentList.indexOf(picker.selectedItem) + 1
+        picker.scrollToPosition(tomorrow)
+        StartApp.settle()
+        picker.findViewHolderForAdapterPosition(tomorrow)!!.itemView.performClick()
+        StartApp.settle()
+        val next = screen(activity.findViewById(R.id.list))
+        assertTrue(next, next.contains("La Liga\n") && !next.contains("Premier League"))
+    }
+}
