@@ -260,7 +260,8 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
     }
 
     /**
-     * Views are cached by id. Before the view exists this returns null and caches nothing.
+     * Views are cached by id. Before the view exists, or while no view has the id (the tooltips
+     * are added later), this returns null and caches nothing.
      */
     fun findCachedView(id: Int): View? {
         val cache = viewCache
@@ -270,7 +271,7 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
 
         return cache.getOrPut(id) {
             val rootView = getView() ?: return null
-            rootView.findViewById(id)
+            rootView.findViewById(id) ?: return null
         }
     }
 
