@@ -1,0 +1,45 @@
+package app.deeplink
+
+import com.tordetor.app.R
+import com.tordetor.app.common.TordetorApplication
+import host.HostShadowApplication
+import host.StartApp
+import ie.nordavex.extremepush.ui.InboxActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The octp:// hosts that DeepLinkProcessor handles open their screens, with the stand-in's data. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = TordetorApplication::class, shadows = [HostShadowApplication::class])
+class DeepLinkJobsTest {
+
+    @Test
+    fun eachDeepLinkHostOpensItsScreen() {
+        val app = RuntimeEnvironment.getApplication()
+        val screens = linkedMapOf(
+            "octp://bet/90011" to "Arsenal v Chelsea",
+            "octp://category?id=10&groupId=2" to "Premier League",
+            "octp://mybets" to app.getString(R.string.bet_history_tab_title_open),
+            "octp://horseRacing?cardId=200" to "Ascot",
+            "octp://tip/1" to "Arsenal to edge the derby",
+            "octp://signup" to app.getString(R.string.login_signup_create),
+            "octp://offershub" to "Bet 10 Get 30")
+        TordetorApplication.getInstance().repositoryFactory.userStatsRepository.setCached(true)
+        // the app runs (its bookmakers and categories loaded) when a link opens it
+        StartApp.launch("")
+        val missing = mutableListOf<String>()
+        for ((link, text) in screens) {
+            val activity = StartApp.launch(link)
+            val screen = StringBuilder().also { StartApp.texts(activity.window.decorView, it) }.toString()
+            if (!screen.contains(text)) missing.add("$link: no \"$text\" in\n$screen")
+        }
+        val inbox = shadowOf(StartApp.launch("octp://inbox")).nextStartedActivity
+        if (inbox?.component?.className != InboxActivity::class.java.name) missing.add("octp://inbox: started $inbox")
+        assertEquals("", missing.joinToString("\n"))
+    }
+}
