@@ -240,7 +240,7 @@ public final class Backend {
         r.add("GET", "mobile-app/boxing/v1/coupon", q -> sportCard(260));
         r.add("GET", "mobile-app/football/v1/subevent/{subEventId}", this::subevent);
         r.add("GET", "mobile-app/football/v1/subevent/{subEventId}/players", this::players);
-        r.add("GET", "mobile-app/v1/live/subevents/{subeventId}", q -> subeventList(q, catalog::inRunning));
+        r.add("GET", "mobile-app/v1/live/subevents/{subeventId}", q -> subeventList(q, se -> se.has("home")));
         r.add("GET", "mobile-app/v1/stats/subevents/{subeventId}", q -> subeventList(q, se -> se.has("home")));
         r.add("POST", "mobile-app/v1/countries-and-big-leagues/coupon", this::countriesAndBigLeagues);
         r.add("GET", "mobile-app/football/outrights/v1/countries-and-big-events", q -> leagues(2, se -> catalog.type(se).equals("outright") && !flag(catalog.cardOf(se), "specials")));

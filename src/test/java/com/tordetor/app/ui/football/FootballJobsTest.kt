@@ -37,6 +37,25 @@ class FootballJobsTest {
         StartApp.settle()
     }
 
+    /** Taps the row of the match that names [team] in the opened card. */
+    private fun openMatch(activity: MainActivity, team: String) {
+        val rows = activity.findViewById<RecyclerView>(R.id.footballContentRecycler)
+        (0 until rows.childCount).map { rows.getChildAt(it) }.first { screen(it).contains(team) }.performClick()
+        StartApp.settle()
+    }
+
+    @Test
+    fun matchDetailShowsItsMarketsAndStatsTabs() {
+        val activity = openFootball()
+        openFirstCard(activity)
+        openMatch(activity, "Arsenal")
+        val detail = screen(activity.findViewById(R.id.fragment_container))
+        assertTrue(detail, detail.startsWith("Arsenal\n15:00\nChelsea\n"))
+        // the markets tab lists the match's markets; the form (stats) and tips tabs stand beside it
+        assertTrue(detail, detail.contains("Markets\nForm\nTips\n"))
+        assertTrue(detail, detail.contains("Match Betting\nBoth Teams To Score\n"))
+    }
+
     @Test
     fun couponByDateAndLeagueShowsTheBestOddsPerSelection() {
         val activity = openFootball()

@@ -1,5 +1,6 @@
 package com.tordetor.app.ui.football.detail
 
+import app.text.DateUtils2
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -153,7 +154,7 @@ class FootballDetailsFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.scoreTextView).text = if (score != null) {
             getString(R.string.football_score, score.homeScore, score.awayScore)
         } else {
-            event.startTime ?: ""
+            DateUtils2.formatStartTime(event.startTime)
         }
         // Line-ups are offered once both squads are known.
         requireView().findViewById<View>(R.id.lineupsButton).visibility =
