@@ -57,6 +57,20 @@ class FootballJobsTest {
     }
 
     @Test
+    fun outrightsByLeagueBesideTheSpecials() {
+        val activity = openFootball()
+        activity.findViewById<androidx.viewpager.widget.ViewPager>(R.id.footballPager).currentItem = 2
+        StartApp.settle()
+        val leagues = activity.findViewById<RecyclerView>(R.id.recycle_view)
+        val rows = screen(leagues)
+        assertTrue(rows, rows.startsWith("Specials\nPlayer Specials\nTop competitions\nPremier League\n"))
+        leagues.getChildAt(1).performClick()
+        StartApp.settle()
+        val outrights = screen(activity.findViewById(R.id.fragment_container))
+        assertTrue(outrights, outrights.contains("Premier League Winner\nOutright Winner\n"))
+    }
+
+    @Test
     fun couponByDateAndLeagueShowsTheBestOddsPerSelection() {
         val activity = openFootball()
         openFirstCard(activity)
