@@ -47,7 +47,7 @@ class BetRepositoryImpl2 : BetRepository2 {
     }
 
     override fun setBets(value: Resource<List<BetSelection>>) {
-        betsLive.value = value
+        betsLive.postValue(value)
     }
 
     override fun putBet(bet: Bet) {

@@ -314,7 +314,7 @@ class BettingViewModelImpl(
     }
 
     override fun setLeaguesResource(leagues: Resource<Leagues>) {
-        leaguesResource.value = leagues
+        leaguesResource.postValue(leagues)
     }
 
     fun setCardFilter(cardFilter: SelectedLeague) {
