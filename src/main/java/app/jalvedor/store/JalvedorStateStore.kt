@@ -181,7 +181,7 @@ class JalvedorStateStore(
             findBetEntry(bookmakerCode, betIdentifier)?.odds
         }
 
-        val stake = getStakeWithCurrency(forPlacement, bookmakerCode, betIdentifier, optimistic)
+        val stake = getStake(forPlacement, bookmakerCode, betIdentifier, optimistic, false)
 
         val parsedStake = if (skipLegacy) {
             stake?.toBigDecimalOrNull()

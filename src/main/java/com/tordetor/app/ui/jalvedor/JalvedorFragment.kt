@@ -1482,7 +1482,7 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
     }
 
     override fun getBetStake(freeBetId: String?, selectedBookie: String?, isChecked: Boolean, isOpen: Boolean): String =
-        presenter.getEachWay(freeBetId.orEmpty(), selectedBookie.orEmpty(), isChecked, isOpen).orEmpty()
+        presenter.getEachWay(freeBetId.orEmpty(), selectedBookie.orEmpty(), isChecked, isOpen) ?: "0.00"
 
     override fun getOddsText(freeBetId: String?, selectedBookie: String?, isChecked: Boolean, isOpen: Boolean): String =
         getFormattedOdds(freeBetId.orEmpty(), selectedBookie.orEmpty(), isChecked)

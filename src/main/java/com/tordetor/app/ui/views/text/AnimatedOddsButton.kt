@@ -47,7 +47,8 @@ class AnimatedOddsButton : ConstraintLayout {
         // In the layout editor both child references stay null, so every public method below does
         // nothing.
         if (isInEditMode) return
-        internalButton = inflatedView.findViewById<AppRegularButton>(ViewIds.oddsButton)
+        // Among the children: a row may give this view the same id (most_backed_item does).
+        internalButton = (0 until inflatedView.childCount).map(inflatedView::getChildAt).firstOrNull { it.id == ViewIds.oddsButton } as? AppRegularButton
         animatedText = inflatedView.findViewById(ViewIds.animatedButtonText)
         contentDescription = "animated_odds_button"
         // The cast needs the button's parent to be a ConstraintLayout. A different parent type
