@@ -260,7 +260,8 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
     }
 
     /**
-     * Views are cached by id. Before the view exists this returns null and caches nothing.
+     * Views are cached by id. Before the view exists, or while no view has the id (the tooltips
+     * are added later), this returns null and caches nothing.
      */
     fun findCachedView(id: Int): View? {
         val cache = viewCache
@@ -270,7 +271,7 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
 
         return cache.getOrPut(id) {
             val rootView = getView() ?: return null
-            rootView.findViewById(id)
+            rootView.findViewById(id) ?: return null
         }
     }
 
@@ -1481,7 +1482,7 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
     }
 
     override fun getBetStake(freeBetId: String?, selectedBookie: String?, isChecked: Boolean, isOpen: Boolean): String =
-        presenter.getEachWay(freeBetId.orEmpty(), selectedBookie.orEmpty(), isChecked, isOpen).orEmpty()
+        presenter.getEachWay(freeBetId.orEmpty(), selectedBookie.orEmpty(), isChecked, isOpen) ?: "0.00"
 
     override fun getOddsText(freeBetId: String?, selectedBookie: String?, isChecked: Boolean, isOpen: Boolean): String =
         getFormattedOdds(freeBetId.orEmpty(), selectedBookie.orEmpty(), isChecked)
