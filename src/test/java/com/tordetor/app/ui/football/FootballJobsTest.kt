@@ -37,6 +37,39 @@ class FootballJobsTest {
         StartApp.settle()
     }
 
+    /** Taps the row of the match that names [team] in the opened card. */
+    private fun openMatch(activity: MainActivity, team: String) {
+        val rows = activity.findViewById<RecyclerView>(R.id.footballContentRecycler)
+        (0 until rows.childCount).map { rows.getChildAt(it) }.first { screen(it).contains(team) }.performClick()
+        StartApp.settle()
+    }
+
+    @Test
+    fun matchDetailShowsItsMarketsAndStatsTabs() {
+        val activity = openFootball()
+        openFirstCard(activity)
+        openMatch(activity, "Arsenal")
+        val detail = screen(activity.findViewById(R.id.fragment_container))
+        assertTrue(detail, detail.startsWith("Arsenal\n15:00\nChelsea\n"))
+        // the markets tab lists the match's markets; the form (stats) and tips tabs stand beside it
+        assertTrue(detail, detail.contains("Markets\nForm\nTips\n"))
+        assertTrue(detail, detail.contains("Match Betting\nBoth Teams To Score\n"))
+    }
+
+    @Test
+    fun outrightsByLeagueBesideTheSpecials() {
+        val activity = openFootball()
+        activity.findViewById<androidx.viewpager.widget.ViewPager>(R.id.footballPager).currentItem = 2
+        StartApp.settle()
+        val leagues = activity.findViewById<RecyclerView>(R.id.recycle_view)
+        val rows = screen(leagues)
+        assertTrue(rows, rows.startsWith("Specials\nPlayer Specials\nTop competitions\nPremier League\n"))
+        leagues.getChildAt(1).performClick()
+        StartApp.settle()
+        val outrights = screen(activity.findViewById(R.id.fragment_container))
+        assertTrue(outrights, outrights.contains("Premier League Winner\nOutright Winner\n"))
+    }
+
     @Test
     fun couponByDateAndLeagueShowsTheBestOddsPerSelection() {
         val activity = openFootball()
