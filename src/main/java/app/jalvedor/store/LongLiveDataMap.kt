@@ -34,7 +34,7 @@ class LongLiveDataMap<Value> : LongSparseArray<MutableLiveData<Value?>>() {
     }
 
     /**
-     * Sets the [Value] for a given [eventId]. If no previous value, creates and adds [MutableLiveData] for
+     * Posts the [Value] for a given [eventId] (the background jobs set them). If no previous value, creates and adds [MutableLiveData] for
      * this key.
      *
      * @param eventId The key to identify this value. The key stays the same for any updates to a given [Value]
@@ -42,7 +42,7 @@ class LongLiveDataMap<Value> : LongSparseArray<MutableLiveData<Value?>>() {
      */
     fun setValue(eventId: Long, value: Value?) {
         val liveData = this[eventId] ?: MutableLiveData()
-        liveData.value = value
+        liveData.postValue(value)
         if (this[eventId] == null) {
             this.put(eventId, liveData)
         }
