@@ -543,6 +543,12 @@ final class Betting {
         info.addProperty("totalNumberOfBets", found.size());
         info.addProperty("offset", offset);
         info.addProperty("size", bets.size());
+        // The bookmakers pricing any match, which the boosts and rabs bookmaker filter offers.
+        Set<String> available = new LinkedHashSet<>();
+        for (JsonObject[] b : found) available.addAll(Catalog.odds(b[2]).keySet());
+        JsonArray codes = new JsonArray();
+        available.forEach(codes::add);
+        info.add("availableBookieCodes", codes);
         JsonObject o = new JsonObject();
         o.add("betsSearchInfo", info);
         return o;

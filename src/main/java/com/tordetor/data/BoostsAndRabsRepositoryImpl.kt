@@ -67,11 +67,11 @@ class BoostsAndRabsRepositoryImpl(
     ): Flow<ResultState<List<SubeventsHierarchyItem>>> = flow {
         when (val apiResult = apiCall {
             boostsService.getSubeventsHierarchy(
-                eventIds = eventId.toString(),
-                subeventIds = subeventIds.joinToString(","),
+                categoryGroupId = eventId.toString(),
+                betTypeIds = subeventIds.joinToString(","),
                 bookmakerCodes = bookmakerCodes.takeIf { it.isNotEmpty() }?.joinToString(","),
-                categoryGroupId = null,
-                betTypeIds = null,
+                eventIds = null,
+                subeventIds = null,
             )
         }) {
             is ResultState.Success -> emit(ResultState.Success(apiResult.data))
@@ -112,11 +112,11 @@ class BoostsAndRabsRepositoryImpl(
     ): Flow<ResultState<BetsSearchResponse>> = flow {
         when (val apiResult = apiCall {
             boostsService.searchBets(
-                eventIds = eventId?.toString(),
-                subeventIds = subeventIds.joinToString(","),
+                categoryGroupIds = eventId?.toString(),
+                betTypeIds = subeventIds.joinToString(","),
                 bookmakerCodes = bookmakerCodes.takeIf { it.isNotEmpty() }?.joinToString(","),
-                betTypeIds = marketIds.joinToString(","),
-                categoryGroupIds = marketGroupIds.joinToString(","),
+                eventIds = marketIds.joinToString(","),
+                subeventIds = marketGroupIds.joinToString(","),
                 offset = lowerBound,
                 minimumOdds = minOdds,
                 size = limit

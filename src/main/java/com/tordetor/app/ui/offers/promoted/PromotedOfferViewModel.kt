@@ -39,6 +39,9 @@ class PromotedOfferViewModel @Inject constructor(private val bannersUseCase: Pro
                 // Only the first promoted offer is shown.
                 if (isNotNullOrEmpty(result.data)) {
                     val firstItem = result.data.first()
+                    // The fragment binds the retained offer and its bookmaker's code.
+                    selectedOffer = firstItem
+                    searchTerm = firstItem.bookmakerCode
                     mutableState.value = ViewState.success(firstItem)
                 } else {
                     // A null or empty list becomes an error carrying NoOfferAvailableException,

@@ -3,9 +3,9 @@
 package kotlinx.android.synthetic.main.single_choice_horiz_filter_item.view
 
 import android.view.View
-import android.widget.Button
+import android.widget.TextView
 import androidx.cardview.widget.CardView
 import com.tordetor.app.R
 
-val View.filterButton: Button get() = findViewById(R.id.filterButton)
+val View.filterButton: TextView get() = findViewById(R.id.filterButton)
 val View.trendingCategoryGroupButtonContainer: CardView get() = findViewById(R.id.trendingCategoryGroupButtonContainer)

@@ -1,6 +1,6 @@
 package com.tordetor.app.ui.football.detail.markets
 
-import android.widget.Button
+import android.widget.TextView
 import android.widget.FrameLayout
 import com.tordetor.app.R
 import com.tordetor.app.utils.common.AndroidResourceProvider
@@ -9,6 +9,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
 import org.robolectric.RuntimeEnvironment
 
 /** The match's market groups: tapping one selects it and hands it to the screen. */
@@ -27,7 +29,9 @@ class SingleChoiceFilterAdapterTest {
         val holder = adapter.onCreateViewHolder(FrameLayout(context), 0)
         adapter.onBindViewHolder(holder, 1)
 
-        holder.itemView.findViewById<Button>(R.id.filterButton).performClick()
+        // The chip is the app's text view, which drops clicks within a second of the last one.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        holder.itemView.findViewById<TextView>(R.id.filterButton).performClick()
 
         assertEquals(listOf("Goals"), chosen.map { it.name })
         assertEquals(1, adapter.findSelectedPosition())

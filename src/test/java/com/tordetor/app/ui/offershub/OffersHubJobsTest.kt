@@ -1,0 +1,94 @@
+package com.tordetor.app.ui.offershub
+
+import android.app.Activity
+import com.tordetor.app.R
+import com.tordetor.app.common.TordetorApplication
+import host.HostShadowApplication
+import host.StartApp
+import kotlinx.android.synthetic.main.activity_main.bottomNavigationView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import android.webkit.WebView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = TordetorApplication::class, shadows = [HostShadowApplication::class])
+class OffersHubJobsTest {
+
+    private fun openOffersHub(): Activity {
+        TordetorApplication.getInstance().repositoryFactory.userStatsRepository.setCached(true)
+        val activity = StartApp.launch("")
+        activity.bottomNavigationView.findViewById<View>(R.id.offers_hub_container_fragment).performClick()
+        StartApp.settle()
+        return activity
+    }
+
+    private fun screen(activity: Activity) =
+        StringBuilder().also { StartApp.texts(activity.window.decorView, it) }.toString()
+
+    /** Taps the shown view with this text, or the nearest clickable view holding it. */
+    private fun tap(activity: Activity, text: String) {
+        var view: View? = find(activity.window.decorView, text) ?: error("no \"$text\" on screen:\n" + screen(activity))
+        while (view != null && !view.isClickable) view = view.parent as? View
+        view!!.performClick()
+        StartApp.settle()
+    }
+
+    private fun find(view: View, text: String): View? {
+        if (view.visibility != View.VISIBLE) return null
+        if (view is TextView && view.text?.toString() == text) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    @Test
+    fun offersHubShowsBoostCategoriesSignUpAndPromotedOffers() {
+        val text = screen(openOffersHub())
+        assertTrue(text, text.contains("Boosts and rabs\nFootball\n1"))
+        assertTrue(text, text.contains("Sign Up Offers\nB3\nBet 10 Get 30\nNew customers only\nJoin here\nWH\nBet 5 Get 20"))
+        assertTrue(text, text.contains("Promoted Offers\nB3\nAll customers\nArsenal boost\nArsenal to win and both teams to score\nGet offer"))
+    }
+
+    @Test
+    fun signUpOfferLinkOpensTheOfferPage() {
+        val activity = openOffersHub()
+        tap(activity, "Join here")
+        assertTrue(screen(activity).startsWith("Bet 10 Get 30\n"))
+        val web = activity.findViewById<WebView>(R.id.web)
+        assertEquals("https://bookmaker-one.example/join", shadowOf(web).lastLoadedUrl)
+    }
+
+    @Test
+    fun boostsAndRabsOfACategoryWithTheirFilters() {
+        val activity = openOffersHub()
+        tap(activity, "Football")
+        val boosts = screen(activity)
+        assertTrue(boosts, boosts.contains("Bookmakers\nEvents\nBoosts\nRabs\nArsenal to win and both teams to score\nArsenal v Chelsea\n4/1"))
+        activity.findViewById<View>(R.id.filter_bookmakers).performClick()
+        StartApp.settle()
+        val bookmakers = dialog()
+        assertTrue(bookmakers, bookmakers.contains("Bookmakers\nDone\nBookmaker One\nBookmaker Two\nNo boosts or rabs"))
+        activity.findViewById<View>(R.id.filter_events).performClick()
+        StartApp.settle()
+        val events = dialog()
+        assertTrue(events, events.startsWith("Hide all Boosts\nPremier League\n1\n") && events.endsWith("Arsenal\nChelsea\n1\nApply\n"))
+    }
+
+    private fun dialog() =
+        StringBuilder().also { StartApp.texts(ShadowDialog.getLatestDialog().window!!.decorView, it) }.toString()
+
+    @Test
+    fun promotedOfferLinkShowsTheFirstPromotedOffer() {
+        TordetorApplication.getInstance().repositoryFactory.userStatsRepository.setCached(true)
+        val text = screen(StartApp.launch("octp://offer"))
+        assertTrue(text, text.contains("Arsenal boost\nArsenal to win and both teams to score\nLog in to claim\nMax stake 25."))
+    }
+}

@@ -1,0 +1,74 @@
+package com.tordetor.app.ui.tipsandtrends
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.tordetor.app.R
+import com.tordetor.app.common.TordetorApplication
+import host.HostShadowApplication
+import host.StartApp
+import kotlinx.android.synthetic.main.activity_main.bottomNavigationView
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = TordetorApplication::class, shadows = [HostShadowApplication::class])
+class TipsAndTrendsJobsTest {
+
+    private fun openTips(): Activity {
+        TordetorApplication.getInstance().repositoryFactory.userStatsRepository.setCached(true)
+        val activity = StartApp.launch("")
+        activity.bottomNavigationView.findViewById<View>(R.id.tips_and_trends_container_fragment).performClick()
+        StartApp.settle()
+        return activity
+    }
+
+    private fun screen(activity: Activity) =
+        StringBuilder().also { StartApp.texts(activity.window.decorView, it) }.toString()
+
+    /** Taps the shown view with this text, or the nearest clickable view holding it. */
+    private fun tap(activity: Activity, text: String) {
+        var view: View? = find(activity.window.decorView, text) ?: error("no \"$text\" on screen:\n" + screen(activity))
+        while (view != null && !view.isClickable) view = view.parent as? View
+        view!!.performClick()
+        StartApp.settle()
+    }
+
+    private fun find(view: View, text: String): View? {
+        if (view.visibility != View.VISIBLE) return null
+        if (view is TextView && view.text?.toString() == text) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    @Test
+    fun tipsListShowsTheTipsAndTheMostBackedBets() {
+        val text = screen(openTips())
+        assertTrue(text, text.contains("Arsenal to edge the derby\nSam Tipster  Today • 09:00"))
+        assertTrue(text, text.contains("Ascot double\nRay Form  Today • 08:30"))
+        assertTrue(text, text.contains("Most Backed\n#1 trending\nArsenal - Match Betting"))
+    }
+
+    @Test
+    fun tipsterDetailShowsTheBioAndTips() {
+        val activity = openTips()
+        tap(activity, "Tipsters")
+        tap(activity, "Sam Tipster")
+        val text = screen(activity)
+        assertTrue(text, text.contains("Sam Tipster\nSpeciality: Football  Profit/loss: +24.50\nTips\nBio"))
+        assertTrue(text, text.contains("Arsenal v Chelsea"))
+        assertTrue(text, text.contains("Follows the top leagues."))
+    }
+
+    @Test
+    fun tipsterLinkOpensTheTipster() {
+        TordetorApplication.getInstance().repositoryFactory.userStatsRepository.setCached(true)
+        val activity = StartApp.launch("octp://tipster?id=2&name=Ray%20Form")
+        val text = screen(activity)
+        assertTrue(text, text.contains("Reads the going and the draw."))
+    }
+}
