@@ -54,6 +54,15 @@ class TipsAndTrendsJobsTest {
     }
 
     @Test
+    fun tipDetailShowsTheTipAndItsBet() {
+        val activity = openTips()
+        tap(activity, "Arsenal to edge the derby")
+        val tip = screen(activity)
+        assertTrue(tip, tip.contains("NAP\nArsenal to edge the derby\nSam Tipster\n"))
+        assertTrue(tip, tip.contains("Arsenal have won four in a row at home.\nNAP\nArsenal\nArsenal v Chelsea\n2\n13/10"))
+    }
+
+    @Test
     fun tipsterDetailShowsTheBioAndTips() {
         val activity = openTips()
         tap(activity, "Tipsters")
