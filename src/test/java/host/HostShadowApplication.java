@@ -4,6 +4,10 @@ import android.app.Application;
 import com.tordetor.app.R;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+import org.threeten.bp.zone.ZoneRulesInitializer;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -28,10 +32,28 @@ public class HostShadowApplication extends ShadowApplication {
             throw new UncheckedIOException(e);
         }
         AndroidKeyStoreProvider.install();
+        freshTimeZoneRules();
         application.getSharedPreferences(application.getString(R.string.shared_prefs_file_name), 0).edit()
             .putString("SettingsRepository.KEY_SELECTED_ENV", "CUSTOM")
             .putString("SettingsRepository.KEY_CUSTOM_ENV_URL", AppHost.backend.apiUrl())
             .putString("SettingsRepository.KEY_CUSTOM_DIFFUSION_URL", AppHost.liveDataUrl())
             .commit();
+    }
+
+    /**
+     * A device starts the app in a fresh process; here earlier tests of the same sandbox may have
+     * loaded threetenbp's zone rules already, and the app's AndroidThreeTen.init would then throw.
+     */
+    private static void freshTimeZoneRules() {
+        try {
+            Field initialized = ZoneRulesInitializer.class.getDeclaredField("INITIALIZED");
+            Field initializer = ZoneRulesInitializer.class.getDeclaredField("INITIALIZER");
+            initialized.setAccessible(true);
+            initializer.setAccessible(true);
+            ((AtomicBoolean) initialized.get(null)).set(false);
+            ((AtomicReference<?>) initializer.get(null)).set(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
