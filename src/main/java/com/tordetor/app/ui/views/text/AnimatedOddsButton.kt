@@ -6,6 +6,7 @@ import android.util.AttributeSet
 import android.view.ViewGroup
 import android.widget.Button
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.children
 import androidx.core.view.updateLayoutParams
 import app.navigation.actions.ViewIds
 import com.tordetor.app.R
@@ -47,7 +48,8 @@ class AnimatedOddsButton : ConstraintLayout {
         // In the layout editor both child references stay null, so every public method below does
         // nothing.
         if (isInEditMode) return
-        internalButton = inflatedView.findViewById<AppRegularButton>(ViewIds.oddsButton)
+        // Looked up among the children: the row layouts give this view the same id as its button.
+        internalButton = inflatedView.children.firstOrNull { it.id == ViewIds.oddsButton } as AppRegularButton?
         animatedText = inflatedView.findViewById(ViewIds.animatedButtonText)
         contentDescription = "animated_odds_button"
         // The cast needs the button's parent to be a ConstraintLayout. A different parent type
