@@ -65,6 +65,8 @@ class SettingsJobsTest {
         openFromDrawer("Boxing")
         openFromDrawer("Settings")
         assertTrue(view<RadioButton>(R.id.settings_odds_decimal).isChecked)
+        // The format is held for the whole test JVM: later tests read fractional prices again.
+        tap(view<RadioButton>(R.id.settings_odds_fractional))
     }
 
     @Test
