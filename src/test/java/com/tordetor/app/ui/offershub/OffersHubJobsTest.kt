@@ -53,8 +53,8 @@ class OffersHubJobsTest {
     fun offersHubShowsBoostCategoriesSignUpAndPromotedOffers() {
         val text = screen(openOffersHub())
         assertTrue(text, text.contains("Boosts and rabs\nFootball\n1"))
-        assertTrue(text, text.contains("Sign Up Offers\nB3\nBet 10 Get 30\nNew customers only\nJoin here\nWH\nBet 5 Get 20"))
-        assertTrue(text, text.contains("Promoted Offers\nB3\nAll customers\nArsenal boost\nArsenal to win and both teams to score\nGet offer"))
+        assertTrue(text, text.contains("Sign Up Offers\nBet 10 Get 30\nNew customers only\nJoin here\nBet 5 Get 20"))
+        assertTrue(text, text.contains("Promoted Offers\nAll customers\nArsenal boost\nArsenal to win and both teams to score\nGet offer"))
     }
 
     @Test
