@@ -39,9 +39,7 @@ public class StartApp {
     public void start() throws Exception {
         Activity activity = launch(System.getProperty("link", ""));
         View root = activity.getWindow().getDecorView();
-        StringBuilder screen = new StringBuilder();
-        texts(root, screen);
-        System.out.println("=== " + activity.getClass().getName() + " ===\n" + screen);
+        System.out.println("=== " + activity.getClass().getName() + " ===\n" + screen(root));
         String png = System.getProperty("png", "target/start.png");
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -70,7 +68,36 @@ public class StartApp {
         }
     }
 
-    public static void texts(View view, StringBuilder out) {
+    /** The texts of the shown views under root, one a line. */
+    public static String screen(View root) {
+        StringBuilder out = new StringBuilder();
+        texts(root, out);
+        return out.toString();
+    }
+
+    /** Taps the shown view with this text, or the nearest clickable view holding it, and lets the app settle. */
+    public static void tap(Activity activity, String text) throws InterruptedException {
+        View view = find(activity.getWindow().getDecorView(), text);
+        if (view == null) throw new IllegalStateException("no \"" + text + "\" on screen:\n" + screen(activity.getWindow().getDecorView()));
+        while (view != null && !view.isClickable()) view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        view.performClick();
+        settle();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void texts(View view, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();

@@ -35,7 +35,7 @@ class DeepLinkJobsTest {
         val missing = mutableListOf<String>()
         for ((link, text) in screens) {
             val activity = StartApp.launch(link)
-            val screen = StringBuilder().also { StartApp.texts(activity.window.decorView, it) }.toString()
+            val screen = StartApp.screen(activity.window.decorView)
             if (!screen.contains(text)) missing.add("$link: no \"$text\" in\n$screen")
         }
         val inbox = shadowOf(StartApp.launch("octp://inbox")).nextStartedActivity

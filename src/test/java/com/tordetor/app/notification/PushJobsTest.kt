@@ -42,7 +42,7 @@ class PushJobsTest {
     private fun open(intent: Intent): String {
         val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
         StartApp.settle()
-        return StringBuilder().also { StartApp.texts(activity.window.decorView, it) }.toString()
+        return StartApp.screen(activity.window.decorView)
     }
 
     @Test

@@ -29,7 +29,7 @@ class FootballJobsTest {
         return activity
     }
 
-    private fun screen(view: View) = StringBuilder().also { StartApp.texts(view, it) }.toString()
+    private fun screen(view: View) = StartApp.screen(view)
 
     /** Taps the coupon's first league card open. */
     private fun openFirstCard(activity: MainActivity) {

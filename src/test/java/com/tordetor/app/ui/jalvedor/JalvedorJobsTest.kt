@@ -1,5 +1,6 @@
 package com.tordetor.app.ui.jalvedor
 
+import android.app.Activity
 import com.google.gson.JsonParser
 import com.tordetor.app.R
 import com.tordetor.app.common.TordetorApplication
@@ -36,8 +37,7 @@ class JalvedorJobsTest {
         return StartApp.launch(link) as MainActivity
     }
 
-    private fun screen(activity: MainActivity) =
-        StringBuilder().also { StartApp.texts(activity.window.decorView, it) }.toString()
+    private fun screen(activity: Activity) = StartApp.screen(activity.window.decorView)
 
     /** Bets added through the app's bet link (octp://bet/<ids>), which fetches them from the backend stand-in. */
     @Test

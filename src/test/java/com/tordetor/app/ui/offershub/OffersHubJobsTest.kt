@@ -31,23 +31,9 @@ class OffersHubJobsTest {
         return activity
     }
 
-    private fun screen(activity: Activity) =
-        StringBuilder().also { StartApp.texts(activity.window.decorView, it) }.toString()
+    private fun screen(activity: Activity) = StartApp.screen(activity.window.decorView)
 
-    /** Taps the shown view with this text, or the nearest clickable view holding it. */
-    private fun tap(activity: Activity, text: String) {
-        var view: View? = find(activity.window.decorView, text) ?: error("no \"$text\" on screen:\n" + screen(activity))
-        while (view != null && !view.isClickable) view = view.parent as? View
-        view!!.performClick()
-        StartApp.settle()
-    }
-
-    private fun find(view: View, text: String): View? {
-        if (view.visibility != View.VISIBLE) return null
-        if (view is TextView && view.text?.toString() == text) return view
-        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), text)?.let { return it }
-        return null
-    }
+    private fun tap(activity: Activity, text: String) = StartApp.tap(activity, text)
 
     @Test
     fun offersHubShowsBoostCategoriesSignUpAndPromotedOffers() {
@@ -83,7 +69,7 @@ class OffersHubJobsTest {
     }
 
     private fun dialog() =
-        StringBuilder().also { StartApp.texts(ShadowDialog.getLatestDialog().window!!.decorView, it) }.toString()
+        StartApp.screen(ShadowDialog.getLatestDialog().window!!.decorView)
 
     @Test
     fun promotedOfferLinkShowsTheFirstPromotedOffer() {

@@ -19,8 +19,7 @@ import org.robolectric.annotation.Config
 @Config(application = TordetorApplication::class, shadows = [HostShadowApplication::class], qualifiers = "w411dp-h2000dp")
 class OnboardingJobsTest {
 
-    private fun screen(activity: Activity) =
-        StringBuilder().also { StartApp.texts(activity.window.decorView, it) }.toString()
+    private fun screen(activity: Activity) = StartApp.screen(activity.window.decorView)
 
     private fun destination(activity: Activity) =
         Navigation.findNavController(activity, R.id.fragment_container).currentDestination?.id

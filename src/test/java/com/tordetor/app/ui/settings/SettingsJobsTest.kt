@@ -28,7 +28,7 @@ class SettingsJobsTest {
     private lateinit var activity: MainActivity
 
     private fun screen(): String =
-        StringBuilder().also { StartApp.texts(activity.findViewById(R.id.fragment_container), it) }.toString()
+        StartApp.screen(activity.findViewById(R.id.fragment_container))
 
     /** Starts the app past onboarding (once) and opens the drawer's item with this title. */
     private fun openFromDrawer(title: String) {

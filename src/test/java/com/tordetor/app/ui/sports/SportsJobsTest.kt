@@ -22,7 +22,7 @@ class SportsJobsTest {
     private lateinit var activity: MainActivity
 
     private fun screen(): String =
-        StringBuilder().also { StartApp.texts(activity.findViewById(R.id.fragment_container), it) }.toString()
+        StartApp.screen(activity.findViewById(R.id.fragment_container))
 
     /** Starts the app past onboarding and opens the drawer's item with this title. */
     private fun openFromDrawer(title: String) {
