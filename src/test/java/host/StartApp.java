@@ -12,8 +12,16 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import app.jalvedor.store.RepositoryProvider;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import java.io.FileOutputStream;
-import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import com.tordetor.app.common.TordetorApplication;
 import org.junit.Test;
@@ -58,6 +66,31 @@ public class StartApp {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         settle();
         return controller.get();
+    }
+
+    /** Starts the app past onboarding, as the app stores it once onboarding completes. */
+    public static Activity launchPastOnboarding(String link) throws Exception {
+        TordetorApplication.Companion.getInstance().getRepositoryFactory().getUserStatsRepository().setCached(true);
+        return launch(link);
+    }
+
+    /** Starts the app as a returning user: signed up with the backend stand-in and past onboarding, as the app stores them. */
+    public static Activity launchSignedIn(String link) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(AppHost.backend.apiUrl() + "v1/myoddschecker/register").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(("{\"email\":\"user" + System.nanoTime() + "@example.com\",\"password\":\"secret1\"}").getBytes(StandardCharsets.UTF_8));
+        }
+        JsonObject login;
+        try (Reader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+            login = JsonParser.parseReader(in).getAsJsonObject();
+        }
+        RepositoryProvider repositories = TordetorApplication.Companion.getInstance().getRepositoryFactory();
+        repositories.getSessionRepository().storeCredentials(login.get("token").getAsString(), login.get("user-id").getAsString());
+        repositories.getUserStatsRepository().setSyncEnabled(true);
+        return launchPastOnboarding(link);
     }
 
     /** Runs the main looper while the app's background calls to the stand-ins come back. */

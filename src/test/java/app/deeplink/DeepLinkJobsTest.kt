@@ -29,9 +29,8 @@ class DeepLinkJobsTest {
             "octp://tip/1" to "Arsenal to edge the derby",
             "octp://signup" to app.getString(R.string.login_signup_create),
             "octp://offershub" to "Bet 10 Get 30")
-        TordetorApplication.getInstance().repositoryFactory.userStatsRepository.setCached(true)
         // the app runs (its bookmakers and categories loaded) when a link opens it
-        StartApp.launch("")
+        StartApp.launchPastOnboarding("")
         val missing = mutableListOf<String>()
         for ((link, text) in screens) {
             val activity = StartApp.launch(link)

@@ -33,10 +33,7 @@ import org.robolectric.annotation.Config
 class PushJobsTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun launch(link: String = ""): Activity {
-        TordetorApplication.getInstance().repositoryFactory.userStatsRepository.setCached(true)
-        return StartApp.launch(link)
-    }
+    private fun launch(link: String = ""): Activity = StartApp.launchPastOnboarding(link)
 
     /** Opens an activity that the app started, as the system does, and returns its screen's texts. */
     private fun open(intent: Intent): String {

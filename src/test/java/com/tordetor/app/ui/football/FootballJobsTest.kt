@@ -22,8 +22,7 @@ import org.robolectric.annotation.Config
 class FootballJobsTest {
 
     private fun openFootball(): MainActivity {
-        TordetorApplication.getInstance().repositoryFactory.userStatsRepository.setCached(true)
-        val activity = StartApp.launch("") as MainActivity
+        val activity = StartApp.launchPastOnboarding("") as MainActivity
         activity.navigationView!!.menu.performIdentifierAction(SportSection.FOOTBALL.id, 0)
         StartApp.settle()
         return activity

@@ -4,15 +4,11 @@ import android.app.Activity
 import android.app.AlarmManager
 import androidx.navigation.Navigation
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.google.gson.JsonParser
 import com.tordetor.app.R
 import com.tordetor.app.common.CrashRecoveryHandler
 import com.tordetor.app.common.TordetorApplication
-import host.AppHost
 import host.HostShadowApplication
 import host.StartApp
-import java.net.HttpURLConnection
-import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
@@ -32,25 +28,6 @@ class MainActivityJobsTest {
     private fun destination(activity: Activity) =
         Navigation.findNavController(activity, R.id.fragment_container).currentDestination?.id
 
-    /** A returning user: onboarding done and signed up with the backend stand-in, as the app stores them. */
-    private fun launchReturningUser(): Activity {
-        signUpReturningUser()
-        return StartApp.launch("")
-    }
-
-    private fun signUpReturningUser() {
-        val connection = URL(AppHost.backend.apiUrl() + "v1/myoddschecker/register").openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.setRequestProperty("Content-Type", "application/json")
-        connection.outputStream.use { it.write("""{"email":"home${System.nanoTime()}@example.com","password":"secret1"}""".toByteArray()) }
-        val login = JsonParser.parseString(connection.inputStream.reader().readText()).asJsonObject
-        val repositories = TordetorApplication.getInstance().repositoryFactory
-        repositories.sessionRepository.storeCredentials(login["token"].asString, login["user-id"].asString)
-        repositories.userStatsRepository.setSyncEnabled(true)
-        repositories.userStatsRepository.setCached(true)
-    }
-
     @Test
     fun firstLaunchShowsOnboarding() {
         val activity = StartApp.launch("")
@@ -60,7 +37,7 @@ class MainActivityJobsTest {
 
     @Test
     fun laterLaunchShowsHomeWithTheBackendsData() {
-        val activity = launchReturningUser()
+        val activity = StartApp.launchSignedIn("")
         assertEquals(R.id.home_fragment, destination(activity))
         val text = screen(activity)
         // A promoted banner and the sport shortcuts from the categories.
@@ -69,7 +46,7 @@ class MainActivityJobsTest {
 
     @Test
     fun theBottomBarReachesEachPartsScreen() {
-        val activity = launchReturningUser()
+        val activity = StartApp.launchSignedIn("")
         val bar = activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView)
         listOf(R.id.bet_history_container_fragment,
             R.id.home_fragment).forEach {
@@ -81,7 +58,7 @@ class MainActivityJobsTest {
 
     @Test
     fun aCrashRestartsIntoMainActivityOnceAndALoopCloses() {
-        val activity = launchReturningUser()
+        val activity = StartApp.launchSignedIn("")
         val handler = Thread.getDefaultUncaughtExceptionHandler() as CrashRecoveryHandler
         // The handler the app wraps is called last; here it stops the crash before the process exits.
         val wrapped = CrashRecoveryHandler::class.java.getDeclaredField("originalHandler").apply { isAccessible = true }

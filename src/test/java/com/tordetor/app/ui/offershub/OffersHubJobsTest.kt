@@ -7,8 +7,6 @@ import host.HostShadowApplication
 import host.StartApp
 import kotlinx.android.synthetic.main.activity_main.bottomNavigationView
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import android.webkit.WebView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,8 +22,7 @@ import org.robolectric.annotation.Config
 class OffersHubJobsTest {
 
     private fun openOffersHub(): Activity {
-        TordetorApplication.getInstance().repositoryFactory.userStatsRepository.setCached(true)
-        val activity = StartApp.launch("")
+        val activity = StartApp.launchPastOnboarding("")
         activity.bottomNavigationView.findViewById<View>(R.id.offers_hub_container_fragment).performClick()
         StartApp.settle()
         return activity
@@ -73,8 +70,7 @@ class OffersHubJobsTest {
 
     @Test
     fun promotedOfferLinkShowsTheFirstPromotedOffer() {
-        TordetorApplication.getInstance().repositoryFactory.userStatsRepository.setCached(true)
-        val text = screen(StartApp.launch("octp://offer"))
+        val text = screen(StartApp.launchPastOnboarding("octp://offer"))
         assertTrue(text, text.contains("Arsenal boost\nArsenal to win and both teams to score\nLog in to claim\nMax stake 25."))
     }
 }

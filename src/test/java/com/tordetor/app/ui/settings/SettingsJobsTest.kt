@@ -33,8 +33,7 @@ class SettingsJobsTest {
     /** Starts the app past onboarding (once) and opens the drawer's item with this title. */
     private fun openFromDrawer(title: String) {
         if (!::activity.isInitialized) {
-            TordetorApplication.getInstance().repositoryFactory.userStatsRepository.setCached(true)
-            activity = StartApp.launch("") as MainActivity
+            activity = StartApp.launchPastOnboarding("") as MainActivity
         }
         val menu = activity.navigationView!!.menu
         val item = (0 until menu.size()).map { menu.getItem(it) }.first { it.title.toString() == title }

@@ -2,8 +2,6 @@ package com.tordetor.app.ui.tipsandtrends
 
 import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.tordetor.app.R
 import com.tordetor.app.common.TordetorApplication
 import host.HostShadowApplication
@@ -20,8 +18,7 @@ import org.robolectric.annotation.Config
 class TipsAndTrendsJobsTest {
 
     private fun openTips(): Activity {
-        TordetorApplication.getInstance().repositoryFactory.userStatsRepository.setCached(true)
-        val activity = StartApp.launch("")
+        val activity = StartApp.launchPastOnboarding("")
         activity.bottomNavigationView.findViewById<View>(R.id.tips_and_trends_container_fragment).performClick()
         StartApp.settle()
         return activity
@@ -61,8 +58,7 @@ class TipsAndTrendsJobsTest {
 
     @Test
     fun tipsterLinkOpensTheTipster() {
-        TordetorApplication.getInstance().repositoryFactory.userStatsRepository.setCached(true)
-        val activity = StartApp.launch("octp://tipster?id=2&name=Ray%20Form")
+        val activity = StartApp.launchPastOnboarding("octp://tipster?id=2&name=Ray%20Form")
         val text = screen(activity)
         assertTrue(text, text.contains("Reads the going and the draw."))
     }
