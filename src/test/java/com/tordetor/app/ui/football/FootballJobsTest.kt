@@ -56,6 +56,18 @@ class FootballJobsTest {
     }
 
     @Test
+    fun selectionFromAMarketReachesTheBetSlip() {
+        val activity = openFootball()
+        openFirstCard(activity)
+        openMatch(activity, "Arsenal")
+        // the market opens on a tap, with the best price of each selection
+        StartApp.tap(activity, "Match Betting")
+        StartApp.tap(activity, "13/10")
+        val slip = screen(activity.window.decorView)
+        assertTrue(slip, slip.startsWith("Bet slip\n") && slip.contains("Match Betting, Arsenal\nArsenal v Chelsea"))
+    }
+
+    @Test
     fun outrightsByLeagueBesideTheSpecials() {
         val activity = openFootball()
         activity.findViewById<androidx.viewpager.widget.ViewPager>(R.id.footballPager).currentItem = 2

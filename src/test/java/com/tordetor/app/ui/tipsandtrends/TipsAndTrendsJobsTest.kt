@@ -46,6 +46,15 @@ class TipsAndTrendsJobsTest {
     }
 
     @Test
+    fun tipBetReachesTheBetSlip() {
+        val activity = openTips()
+        tap(activity, "Arsenal to edge the derby")
+        tap(activity, "13/10")
+        val slip = screen(activity)
+        assertTrue(slip, slip.startsWith("Bet slip\n") && slip.contains("Match Betting, Arsenal\nArsenal v Chelsea"))
+    }
+
+    @Test
     fun tipsterDetailShowsTheBioAndTips() {
         val activity = openTips()
         tap(activity, "Tipsters")

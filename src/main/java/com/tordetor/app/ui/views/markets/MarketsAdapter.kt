@@ -155,7 +155,7 @@ open class MarketsAdapter(
         // This stays null for the "view all" holder, and BetButtonBinder receives it that way.
         var button: Button? = null
         fun setupButton(marketHolder: BetTitleViewHolder) {
-            button = viewHolder.itemView.findViewById<AnimatedOddsButton>(R.id.homeBtn).internalButton
+            button = viewHolder.itemView.findViewById<AnimatedOddsButton>(R.id.oddsButton).internalButton
             viewHolder.itemView.findViewById<AppRegularTextView>(R.id.betBestOddsBannerTextView).also { textView ->
                 textView.setVisibility(
                     if (position == 0 && markersAdapterListener.isBestOddsBannerVisible
@@ -163,7 +163,7 @@ open class MarketsAdapter(
                 )
             }
 
-            (viewHolder.itemView.findViewById<AnimatedOddsButton>(R.id.homeBtn) as? ViewGroup)?.let { view ->
+            (viewHolder.itemView.findViewById<AnimatedOddsButton>(R.id.oddsButton) as? ViewGroup)?.let { view ->
                 val item = BetOddsItem(
                     bet.bestOdd()?.bookieCode,
                     bet.betId,
@@ -177,7 +177,7 @@ open class MarketsAdapter(
                 // view later.
                 view.tag = item
             }
-            viewHolder.itemView.findViewById<AnimatedOddsButton>(R.id.homeBtn).startAnimation()
+            viewHolder.itemView.findViewById<AnimatedOddsButton>(R.id.oddsButton).startAnimation()
         }
 
         when (viewHolder) {
