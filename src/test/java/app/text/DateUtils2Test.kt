@@ -17,19 +17,19 @@ class DateUtils2Test {
         assertEquals(utc, DateUtils2.parseDate("2024-01-05T14:30:00.000+0000"))
         assertNull(DateUtils2.parseDate("5 January"))
         assertNull(DateUtils2.parseDate(null))
-        assertEquals("", DateUtils2.formatTime("not a time"))
+        assertEquals("", DateUtils2.formatTimeFromString("not a time"))
     }
 
     @Test
     fun daysAreKeyedComparedAndSuffixedByTheirCalendarDay() {
         val today = Date()
-        assertEquals(DateUtils2.formatTodayCompact(), DateUtils2.formatKey(today))
-        assertTrue(DateUtils2.isToday(today))
-        assertTrue(DateUtils2.isYesterday(DateUtils2.formatIsoDateTime(DateUtils2.addDays(-1, today))))
+        assertEquals(DateUtils2.formatTodayCompact(), DateUtils2.formatCompactDateSafe(today))
+        assertTrue(DateUtils2.isSameDayAsToday(today))
+        assertTrue(DateUtils2.isSameDayAsYesterday(DateUtils2.parseDate(DateUtils2.formatIsoDateTime(DateUtils2.addDays(-1, today)))))
         assertFalse(DateUtils2.isValidDate(DateUtils2.addDays(-1, today)))
         assertTrue(DateUtils2.isValidDate(today))
         // Weeks fold into days: 3 days and 2 weeks move the date 17 days.
-        assertEquals(17, DateUtils2.daysBetween(DateUtils2.shiftDate(3, 2, today), today))
+        assertEquals(17, DateUtils2.daysBetween(DateUtils2.addDaysAndWeeks(3, 2, today), today))
         assertEquals(listOf("st", "nd", "rd", "th", "th", "st", "nd"), listOf(1, 2, 3, 11, 13, 21, 22).map(DateUtils2::ordinalSuffix))
     }
 }

@@ -95,7 +95,7 @@ object RacingTipsMapper {
             builder.append(dayOfMonthFormat.format(date))
             // The day number is formatted again and parsed back to an int only to look up its
             // suffix.
-            builder.append(DateUtils2.getDayOfMonthSuffix(Integer.valueOf(dayOfMonthFormat.format(date))))
+            builder.append(DateUtils2.ordinalSuffix(Integer.valueOf(dayOfMonthFormat.format(date))))
             builder.append(" ")
             builder.append(monthYearFormat.format(date))
             builder.append(" / ")

@@ -61,7 +61,7 @@ open class InPlayOutrightsViewModel @Inject constructor(
         // Unknown ids return without posting again, so the state stays at loading.
         val sport = Sport.fromId(outrightId) ?: return@launch
         val button =  "outright"
-        val date = DateUtils2.formatter.format(Date())
+        val date = DateUtils2.formatCompactDateSafe(Date())
         val filter = FilterSelection(sport.id, ApiQueryConstants.categoryIdToCategoryGroup(sport), date, null, null)
         // Collecting in viewModelScope keeps postResult on the main thread, which setting
         // LiveData.value requires.

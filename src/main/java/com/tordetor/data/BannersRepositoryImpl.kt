@@ -163,7 +163,7 @@ internal class BannersRepositoryImpl(
     override fun isPromotionDismissed(sectionKey: String): Boolean {
         val dismissedTime = storage.getLong(sectionKey)
         // A dismissal lasts only for the calendar day of the stored timestamp.
-        return DateFormatter.isToday(dismissedTime)
+        return DateFormatter.isSameDayAsMillis(dismissedTime)
     }
 
     /**

@@ -10,6 +10,6 @@ class DateScheduleImpl : DateSchedule {
      */
     override fun getDatesUntil(referenceDate: Date): List<Date> {
         // Offsets -7 through 59 relative to the reference date
-        return (0..66).map { offset -> DateFormatter.offsetDate(offset - 7, referenceDate) }
+        return (0..66).map { offset -> DateFormatter.addDays(offset - 7, referenceDate) }
     }
 }

@@ -386,7 +386,7 @@ class NewCardRepositoryImpl(
                 categoriesRepository.findFilter(CategoryGroup.FOOTBALL.groupId)?.id ?: 0L
             // The key contains today's formatted date, so a new entry is used whenever the
             // formatted date changes. getMarketList must build the same string.
-            val key = "specials_${defaultCategoryId}_${DateFormatter.format(Date())}"
+            val key = "specials_${defaultCategoryId}_${DateFormatter.formatCompactDateSafe(Date())}"
 
             getBetDetails(key)?.markets?.let {
                 // Only markets whose type id is in marketIds are emitted. An empty marketIds gives
@@ -435,7 +435,7 @@ class NewCardRepositoryImpl(
         // Always uses the football category, not sportId, so it reads the same entry that
         // getFootballSpecials writes.
         val sportCategoryId = categoriesRepository.findFilter(CategoryGroup.FOOTBALL.groupId)?.id ?: 0L
-        return getBetDetails("specials_${sportCategoryId}_${DateFormatter.format(Date())}")?.markets
+        return getBetDetails("specials_${sportCategoryId}_${DateFormatter.formatCompactDateSafe(Date())}")?.markets
     }
 
     override fun restoreJalveDor(selectedCountries: List<Country>?, selectedCards: List<EventCard>?) {

@@ -62,7 +62,7 @@ data class DraveNorEntity(
         betType = bet.betType,
         receipt = bet.receipt,
         bookie = bet.bookie,
-        placedAt = DateUtils2.parse(bet.placedAt),
+        placedAt = DateUtils2.parseDate(bet.placedAt),
         totalBetStake = formatCurrency(bet.totalBetStake),
         returns = formatStake(
             state = state,
@@ -113,7 +113,7 @@ data class DraveNorEntity(
         betType = bet.betType,
         receipt = null,
         bookie = bet.bookie.orEmpty(),
-        placedAt = DateUtils2.parse(bet.placedAt),
+        placedAt = DateUtils2.parseDate(bet.placedAt),
         totalBetStake = formatCurrency(bet.totalBetStake),
         returns = formatStake(
             state = state,

@@ -13,8 +13,8 @@ class DateItemMapper(private val context: Context) {
      * Otherwise the short day name is used.
      */
     fun mapDatePickerItem(datePickerItem: NewDatePickerItem): UiDatePickerItem {
-        val date = DateFormatter.formatDate(datePickerItem.date)
-        val dayName = DateFormatter.formatDayName(datePickerItem.date)
+        val date = DateFormatter.formatDayMonthShort(datePickerItem.date)
+        val dayName = DateFormatter.formatWeekdayShort(datePickerItem.date)
         // Only the football_sat label is kept whole, other day names are cut to their first letter
         val shortDayName = if (dayName == context.getString(R.string.football_sat)){
             dayName

@@ -328,8 +328,8 @@ open class FootballFragment : BaseFragment(), JalveDorView,
         if (InPlayMode.IN_PLAY == type) {
             setFilterMode(FilterMode.NO_FILTER)
         } else {
-            if (DateUtils.isPastDay(
-                    DateUtils.parse(
+            if (DateUtils.isBeforeToday(
+                    DateUtils.parseDate(
                         selectedDate
                             ?: ""
                     )
@@ -478,13 +478,13 @@ open class FootballFragment : BaseFragment(), JalveDorView,
                 var earliestDate = Date(Long.MAX_VALUE)
 
                 leagueFilter?.countries?.forEach { country ->
-                    val startTime = DateUtils.parse(country.earliestSubeventStartTime)
+                    val startTime = DateUtils.parseDate(country.earliestSubeventStartTime)
                     if (startTime != null && DateUtils.isBefore(startTime, earliestDate)) {
                         earliestDate = startTime
                     }
                 }
                 leagueFilter?.cards?.forEach { card ->
-                    val startTime = DateUtils.parse(card.earliestSubeventStartTime)
+                    val startTime = DateUtils.parseDate(card.earliestSubeventStartTime)
                     if (startTime != null && DateUtils.isBefore(startTime, earliestDate)) {
                         earliestDate = startTime
                     }
@@ -510,7 +510,7 @@ open class FootballFragment : BaseFragment(), JalveDorView,
                         // If its start time does not parse, neither the date nor the list is
                         // changed.
                         val nextDate = firstCard?.earliestSubeventStartTime
-                        DateUtils.parse(nextDate)?.let { date ->
+                        DateUtils.parseDate(nextDate)?.let { date ->
                             applyDateSelection(date)
                         }
 
@@ -633,8 +633,8 @@ open class FootballFragment : BaseFragment(), JalveDorView,
     override fun showLoading() {
         // The text reads "results" for past days and "best odds" otherwise. It is based on the
         // date last passed to updateDateSelection, not on the picker.
-        val loadingStringId = if (DateUtils.isPastDay(
-                DateUtils.parse(selectedDate ?: "")
+        val loadingStringId = if (DateUtils.isBeforeToday(
+                DateUtils.parseDate(selectedDate ?: "")
             )
         ) {
             R.string.app_loading_results
@@ -730,14 +730,14 @@ open class FootballFragment : BaseFragment(), JalveDorView,
         // The trace covers the time from date selection until showItems or showNoData stops it.
         loadTrace.start()
         requireView().findViewById<AppRegularTextView>(R.id.bestOddsBannerTextView).hide()
-        updateDateSelection(DateUtils.toApiDate(date), RequestType.TAB_CHANGED)
+        updateDateSelection(DateUtils.formatCompactDateSafe(date), RequestType.TAB_CHANGED)
         // The old list is cleared and both the list and the empty view are hidden until the new
         // load answers.
         footballAdapter.submitList(emptyList())
         requireView().findViewById<RecyclerWithDiffusion>(R.id.list).hide()
         requireView().findViewById<NestedScrollView>(R.id.no_data).hide()
         // Today always uses ALL_FILTER, even though earlier hours of today are already past.
-        if (DateUtils.isPast(date) && !DateUtils.isToday(date)) {
+        if (DateUtils.isInPast(date) && !DateUtils.isSameDayAsToday(date)) {
             setFilterMode(FilterMode.NO_MARKET)
         } else {
             setFilterMode(FilterMode.ALL_FILTER)

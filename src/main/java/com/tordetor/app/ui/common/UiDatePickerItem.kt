@@ -14,5 +14,5 @@ data class UiDatePickerItem(
     /**
      * Computed once at construction; body properties are left out of equals, hashCode and copy.
      */
-    val formattedDate = DateUtils2.format(date)
+    val formattedDate = DateUtils2.formatCompactDateSafe(date)
 }

@@ -81,7 +81,7 @@ class CETransactionsDeserializer : JsonDeserializer<TransactionHistory> {
                         amount = method["amount"].asDouble,
                         status = methodStatus,
                         type = methodType,
-                        date = DateFormatter.formatTime(method["time"].asString)
+                        date = DateFormatter.formatTimeFromString(method["time"].asString)
                     )
                 )
             }

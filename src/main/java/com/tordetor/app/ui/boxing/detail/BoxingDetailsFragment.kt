@@ -210,7 +210,7 @@ class BoxingDetailsFragment : BaseFragment(), SelectedBetsListener, LoadingState
 
         requireView().findViewById<AppRegularTextView>(R.id.dateTextView).text = formatDate(subevent.startTime)
 
-        requireView().findViewById<AppRegularTextView>(R.id.timeTextView).text = DateFormatter.formatTime(subevent.startTime)
+        requireView().findViewById<AppRegularTextView>(R.id.timeTextView).text = DateFormatter.formatTimeFromString(subevent.startTime)
 
         requireView().findViewById<AppRegularTextView>(R.id.homeTextView).text = subevent.participants?.homeTeam?.name
         requireView().findViewById<AppRegularTextView>(R.id.awayTextView).text = subevent.participants?.awayTeam?.name
@@ -344,7 +344,7 @@ class BoxingDetailsFragment : BaseFragment(), SelectedBetsListener, LoadingState
         val month = SimpleDateFormat("MMM", Locale.UK).format(formatted)
         // A Saturday the 3rd of June gives "Sat", "3" and "Jun", with the suffix for 3 inserted
         // between the number and the month.
-        return "$day $dayNumber${DateFormatter.daySuffix(dayNumber.toInt())} $month"
+        return "$day $dayNumber${DateFormatter.ordinalSuffix(dayNumber.toInt())} $month"
     }
 
     /**

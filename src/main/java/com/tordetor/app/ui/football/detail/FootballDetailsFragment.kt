@@ -154,7 +154,7 @@ class FootballDetailsFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.scoreTextView).text = if (score != null) {
             getString(R.string.football_score, score.homeScore, score.awayScore)
         } else {
-            DateUtils2.formatStartTime(event.startTime)
+            DateUtils2.formatTimeFromString(event.startTime)
         }
         // Line-ups are offered once both squads are known.
         requireView().findViewById<View>(R.id.lineupsButton).visibility =

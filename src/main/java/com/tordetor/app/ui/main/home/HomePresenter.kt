@@ -114,7 +114,7 @@ open class HomePresenter(
         // status text instead of a formatted time.
         val footballGroup = group.copy(contentType = FootballContentType.GROUP_OF_THREE_TOP_FOOTBALL)
         footballGroup.groupStatusText =
-            if (DateTextFormatter.isPast(footballGroup.startDate)) null
+            if (DateTextFormatter.isInPast(footballGroup.startDate)) null
             else DateTextFormatter.formatTime(footballGroup.startDate)
         return footballGroup
     }

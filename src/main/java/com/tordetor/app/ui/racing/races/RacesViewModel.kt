@@ -56,12 +56,12 @@ class RacesViewModel @Inject constructor(
                 val wrapper = result.data
                 // Reading oddsFormat here blocks until the settings load, once per successful
                 // result.
-                val racesList = RaceListBuilder.buildRaces(wrapper.subEvents, type, filterBy, displayBy, specifiedDate, DateUtils.now(clock), oddsFormat, displayBy)
+                val racesList = RaceListBuilder.buildRaces(wrapper.subEvents, type, filterBy, displayBy, specifiedDate, DateUtils.dateFromClock(clock), oddsFormat, displayBy)
                 val availableDates = arrayListOf<String>()
                 // Each date string is parsed and re-formatted through DateUtils; a null list
                 // leaves availableDates empty.
                 wrapper.availableDates?.forEach {
-                    availableDates.add(DateUtils.formatKey(DateUtils.parseDate(it)))
+                    availableDates.add(DateUtils.formatCompactDateSafe(DateUtils.parseDate(it)))
                 }
                 // A null builder result is shown as an empty meeting list.
                 val model = RacingMeetings(racesList ?: listOf(), specifiedDate, displayBy, type, availableDates)
@@ -99,8 +99,8 @@ class RacesViewModel @Inject constructor(
         }
 
     /**
-     * Only greyhound races can be booked, and only when DateUtils.isBookable accepts the date.
+     * Only greyhound races can be booked, and only when DateUtils.isValidDate accepts the date.
      */
     fun isRaceBookable(raceDate: Date, raceType: RacingCategory): Boolean =
-        (raceType == RacingCategory.GREYHOUNDS) && DateUtils.isBookable(raceDate)
+        (raceType == RacingCategory.GREYHOUNDS) && DateUtils.isValidDate(raceDate)
 }

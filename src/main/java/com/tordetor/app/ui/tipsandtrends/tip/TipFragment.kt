@@ -229,7 +229,7 @@ open class TipFragment : BaseFragment(), SelectedBetsListener {
     private fun bindTipDetails(recommendedTip: RecommendedTipDetails) {
         val formatter = DateFormatter
 
-        val tipDate = formatter.parse(recommendedTip.lastUpdated)
+        val tipDate = formatter.parseDate(recommendedTip.lastUpdated)
 
         val napLozenge = requireView().findViewById<AppMediumTextView>(R.id.tipArticleNAPLozenge)
         // INVISIBLE rather than GONE keeps the lozenge's space, so the layout does not shift
@@ -255,7 +255,7 @@ open class TipFragment : BaseFragment(), SelectedBetsListener {
         )
 
         val tipDateTextView = requireView().findViewById<AppRegularTextView>(R.id.tipDateText)
-        tipDateTextView.text = formatter.format(tipDate)
+        tipDateTextView.text = formatter.formatCompactDateSafe(tipDate)
 
         val tipsterImageUrl = recommendedTip.tipsterInfo.imgUrl
 

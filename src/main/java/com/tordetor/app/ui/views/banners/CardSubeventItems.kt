@@ -80,7 +80,7 @@ class CardSubeventItems(
             val parsed = DateFormatter.parseDate(startTime)
             val dayOfWeek = SimpleDateFormat("EE", Locale.UK).format(parsed)
             val day = SimpleDateFormat("d", Locale.UK).format(parsed)
-            val daySuffix = DateFormatter.getDaySuffix(day.toInt())
+            val daySuffix = DateFormatter.ordinalSuffix(day.toInt())
             val month = SimpleDateFormat("MMM", Locale.UK).format(parsed)
             val calendar = Calendar.getInstance()
             calendar.time = parsed

@@ -15,7 +15,7 @@ class SubeventItem(subevent: Subevent, val firstInGroup: Boolean) : ListItem {
      * The start time is formatted once here, so the row holds display text rather than the raw
      * value.
      */
-    val startTime: String = DateFormatter.formatStartTime(subevent.startTime)
+    val startTime: String = DateFormatter.formatTimeFromString(subevent.startTime)
     val firstMarket: Market? = subevent.markets?.firstOrNull()
     val channelLogo: String? = subevent.broadcast?.channelLogo
     val inRunning: Boolean = subevent.inRunning ?: false

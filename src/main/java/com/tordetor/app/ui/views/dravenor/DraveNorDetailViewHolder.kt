@@ -128,10 +128,10 @@ class DraveNorDetailViewHolder(
             itemView.findViewById<AppRegularTextView?>(ViewIds.bet_history_detail_cell_event_info)?.apply {
                 visibility = View.VISIBLE
 
-                val day = DateFormatter.dayOfMonth(placedAt)
-                val dayName = DateFormatter.dayOfWeek(placedAt)
-                val month = DateFormatter.month(placedAt)
-                val year = DateFormatter.year(placedAt)
+                val day = DateFormatter.formatDayNumber(placedAt)
+                val dayName = DateFormatter.formatWeekday(placedAt)
+                val month = DateFormatter.formatMonthName(placedAt)
+                val year = DateFormatter.formatYear(placedAt)
                 // A day that does not parse as an integer gets no ordinal suffix rather than
                 // failing the bind.
                 val suffix =

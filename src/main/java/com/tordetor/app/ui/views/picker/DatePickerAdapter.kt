@@ -101,9 +101,9 @@ class DatePickerAdapter(
         AccessibilityHelper.applyConditionDescription(
             holder.itemView,
             mapOf(
-                DateFormatter.isSameDay(item.date, DateFormatter.relativeDate(0, 0)) to "todayDatePicker",
-                DateFormatter.isSameDay(item.date, DateFormatter.relativeDate(-1, 0)) to "dayBeforeDatePicker",
-                DateFormatter.isSameDay(item.date, DateFormatter.relativeDate(1, 0)) to "dayAfterDatePicker"
+                DateFormatter.isSameDay(item.date, DateFormatter.addDaysAndWeeks(0, 0)) to "todayDatePicker",
+                DateFormatter.isSameDay(item.date, DateFormatter.addDaysAndWeeks(-1, 0)) to "dayBeforeDatePicker",
+                DateFormatter.isSameDay(item.date, DateFormatter.addDaysAndWeeks(1, 0)) to "dayAfterDatePicker"
             )
         )
 
@@ -208,5 +208,5 @@ class DatePickerAdapter(
      * Keys use formatKey, the same format as dateKey.
      */
     private fun isAvailable(date: Date, daysWithData: List<String>?) =
-        daysWithData?.contains(DateFormatter.formatKey(date)) ?: true
+        daysWithData?.contains(DateFormatter.formatCompactDateSafe(date)) ?: true
 }

@@ -16,5 +16,5 @@ class DatePickerItem(
     /**
      * Computed once from date at construction. indexOfDay matches on this key.
      */
-    val dateKey = DateFormatter.formatKey(date)
+    val dateKey = DateFormatter.formatCompactDateSafe(date)
 }

@@ -23,7 +23,7 @@ object DatePickerItemFactory {
                 buildDay(
                     day,
                     date,
-                    daysWithData.contains(DateFormatter.formatDayKey(day)),
+                    daysWithData.contains(DateFormatter.formatCompactDateSafe(day)),
                     when {
                         // A selectedIndex of -1 selects the day equal to selectedDate. Any other
                         // value selects only that index, or nothing when it is out of range.
@@ -46,8 +46,8 @@ object DatePickerItemFactory {
     private fun buildDay(date: Date, today: Date?, hasData: Boolean, selected: Boolean, disabled: Boolean): DatePickerItem {
         // "Today" means equal to the centre date passed in, not the current day.
         val isToday = DateFormatter.isSameDay(date, today)
-        val number = DateFormatter.dayOfMonth(date)
-        val weekday = DateFormatter.shortWeekday(date).run {
+        val number = DateFormatter.formatDayNumber(date)
+        val weekday = DateFormatter.formatWeekdayShort(date).run {
             // "Sat" is kept whole. Other weekdays are cut to their first letter, so "Sun" becomes
             // "S".
             if (this == "Sat") {

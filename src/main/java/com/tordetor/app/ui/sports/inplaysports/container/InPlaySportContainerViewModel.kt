@@ -27,7 +27,7 @@ class InPlaySportContainerViewModel @Inject constructor(
         viewModelScope.launch {
             // The date is fixed per call, so a running collection keeps counting that day's
             // matches.
-            val currentDate = DateUtils2.format(Date())
+            val currentDate = DateUtils2.formatCompactDateSafe(Date())
 
             cardUseCase
                 .countReportRows(categoryID, currentDate, "match")

@@ -190,7 +190,7 @@ open class OtherSportsSubeventMarketsFragment : BaseFragment(), SelectedBetsList
     private fun bindSubeventHeader(subEvent: Subevent) {
         (activity as? BaseActivity)?.toolbar?.updateSingleTitle(subEvent.eventName)
         dateTextView?.text = formatStartDate(subEvent.startTime)
-        startTimeTextView?.text = DateFormatter.formatTime(subEvent.startTime)
+        startTimeTextView?.text = DateFormatter.formatTimeFromString(subEvent.startTime)
         homeTextView?.text = subEvent.participants?.homeTeam?.name
         awayTextView.text = subEvent.participants?.awayTeam?.name
         val thumbnail = subEvent.broadcast?.channelLogo
@@ -221,7 +221,7 @@ open class OtherSportsSubeventMarketsFragment : BaseFragment(), SelectedBetsList
                     + " "
                     +
                     dayOfMonth
-                    + DateFormatter.getDayOfMonthSuffix(Integer.parseInt(dayOfMonth))
+                    + DateFormatter.ordinalSuffix(Integer.parseInt(dayOfMonth))
                     + " "
                     + SimpleDateFormat("MMM", Locale.UK).format(date))
         } else {

@@ -38,7 +38,7 @@ class MostBackedViewHolder(
      * date before the time.
      */
     private fun formatStartTime(date: Date): String {
-        val isToday = DateFormatter.isToday(date)
+        val isToday = DateFormatter.isSameDayAsToday(date)
         val time = DateFormatter.formatTime(date)
         return if (isToday) {
             itemView.context.getString(
@@ -48,7 +48,7 @@ class MostBackedViewHolder(
         } else {
             itemView.context.getString(
                 R.string.homepage_date_at,
-                DateFormatter.formatDate(date),
+                DateFormatter.formatDayMonthShort(date),
                 time
             )
         }

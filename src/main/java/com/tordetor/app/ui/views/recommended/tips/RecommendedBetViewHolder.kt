@@ -107,9 +107,9 @@ internal class RecommendedBetViewHolder(
         var subeventName = betDetails.subeventName
         var subeventTime = ""
         betDetails.startTime?.let { startDateTime ->
-            val isToday = DateFormatter.isToday(startDateTime)
+            val isToday = DateFormatter.isSameDayAsToday(startDateTime)
             val date =
-                if (isToday) resourceUtils.getString(R.string.today) else DateFormatter.formatDate(
+                if (isToday) resourceUtils.getString(R.string.today) else DateFormatter.formatDayMonthShort(
                     startDateTime
                 )
             val time = DateFormatter.formatTime(startDateTime)

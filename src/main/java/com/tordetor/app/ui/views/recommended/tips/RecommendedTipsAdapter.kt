@@ -140,7 +140,7 @@ class RecommendedTipsAdapter(
                 // does not parse, the header and subtitle are left as they are.
                 formatter.parseDate(tip1Space.lastUpdated)?.also { postedInNZ ->
                     val tipsDate = view.findViewById<AppRegularTextView>(R.id.tipsDate)
-                    tipsDate.text = formatter.getDayName(postedInNZ) + "'s Tips"
+                    tipsDate.text = formatter.formatWeekdayShort(postedInNZ) + "'s Tips"
                     val dayName = postedInNZ.let {
                         DayNameFormatter.formatDayName(it, resourceUtils)
                     }

@@ -60,12 +60,12 @@ class ThreeWayOddsViewHolder(
             } else {
                 var day = -1
                 try {
-                    day = DateUtils2.getDayNumber(viewModel.startDate).toInt()
+                    day = DateUtils2.formatDayNumber(viewModel.startDate).toInt()
                 } catch (_: NumberFormatException) {
                 }
 
                 if (day >= 0) {
-                    "${DateUtils2.getDayName(viewModel.startDate)} $day${(DateUtils2.getDaySuffix(day))}"
+                    "${DateUtils2.formatWeekdayShort(viewModel.startDate)} $day${(DateUtils2.ordinalSuffix(day))}"
                 } else {
                     ""
                 }
