@@ -76,21 +76,25 @@ public class StartApp {
 
     /** Starts the app as a returning user: signed up with the backend stand-in and past onboarding, as the app stores them. */
     public static Activity launchSignedIn(String link) throws Exception {
+        JsonObject login = register("user" + System.nanoTime() + "@example.com", "secret1");
+        RepositoryProvider repositories = TordetorApplication.Companion.getInstance().getRepositoryFactory();
+        repositories.getSessionRepository().storeCredentials(login.get("token").getAsString(), login.get("user-id").getAsString());
+        repositories.getUserStatsRepository().setSyncEnabled(true);
+        return launchPastOnboarding(link);
+    }
+
+    /** Signs a user up with the backend stand-in, as another device of theirs did; gives its answer. */
+    public static JsonObject register(String email, String password) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(AppHost.backend.apiUrl() + "v1/myoddschecker/register").openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/json");
         try (OutputStream out = connection.getOutputStream()) {
-            out.write(("{\"email\":\"user" + System.nanoTime() + "@example.com\",\"password\":\"secret1\"}").getBytes(StandardCharsets.UTF_8));
+            out.write(("{\"email\":\"" + email + "\",\"password\":\"" + password + "\"}").getBytes(StandardCharsets.UTF_8));
         }
-        JsonObject login;
         try (Reader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
-            login = JsonParser.parseReader(in).getAsJsonObject();
+            return JsonParser.parseReader(in).getAsJsonObject();
         }
-        RepositoryProvider repositories = TordetorApplication.Companion.getInstance().getRepositoryFactory();
-        repositories.getSessionRepository().storeCredentials(login.get("token").getAsString(), login.get("user-id").getAsString());
-        repositories.getUserStatsRepository().setSyncEnabled(true);
-        return launchPastOnboarding(link);
     }
 
     /** Runs the main looper while the app's background calls to the stand-ins come back. */

@@ -76,7 +76,7 @@ class MainViewModel @Inject constructor(
      * @return if the user authenticated (true), or not (false)
      */
     val isRegistered: Boolean
-        get() = repositoryFactory.appConfigRepository.isLoggedIn
+        get() = repositoryFactory.sessionRepository.isSessionActive()
 
     /**
      * Logout and clear all user related data from the app.

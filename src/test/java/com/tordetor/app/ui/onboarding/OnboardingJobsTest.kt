@@ -2,7 +2,10 @@ package com.tordetor.app.ui.onboarding
 
 import android.app.Activity
 import android.view.View
+import androidx.fragment.app.FragmentActivity
 import androidx.navigation.Navigation
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.tordetor.app.R
 import com.tordetor.app.common.TordetorApplication
 import host.HostShadowApplication
@@ -29,13 +32,61 @@ class OnboardingJobsTest {
         StartApp.settle()
     }
 
+    /** The onboarding pager's page on show (the pager keeps its neighbours alive too). */
+    private fun page(activity: Activity): View {
+        val container = (activity as FragmentActivity).supportFragmentManager.primaryNavigationFragment!!
+            .childFragmentManager.primaryNavigationFragment!!
+        val pager = container.requireView().findViewById<ViewPager2>(R.id.onboardingViewPager)
+        return container.childFragmentManager.findFragmentByTag("f${pager.currentItem}")!!.requireView()
+    }
+
+    private fun tapOnPage(activity: Activity, id: Int) {
+        page(activity).findViewById<View>(id).performClick()
+        StartApp.settle()
+    }
+
+    /** Ticks the row of the page's list that shows this name. */
+    private fun tick(activity: Activity, list: Int, name: String, tick: Int) {
+        val rows = page(activity).findViewById<RecyclerView>(list)
+        (0 until rows.childCount).map { rows.getChildAt(it) }.first { StartApp.screen(it).contains(name) }
+            .findViewById<View>(tick).performClick()
+        StartApp.settle()
+    }
+
+    /** Welcome, odds format, a bookmaker (logging in to it later), football, a league and a team: onboarding ends at sign-up. */
     @Test
-    fun welcomeLeadsToTheOddsFormatPage() {
+    fun onboardingRunsThroughToSignUp() {
         val activity = StartApp.launch("")
         tap(activity, R.id.getStartedButton)
         tap(activity, R.id.nextButton)
         assertEquals(R.id.onboarding_preferences_container_fragment, destination(activity))
+        assertTrue(screen(activity).contains("How do you like your odds?"))
+        StartApp.tap(activity, "Decimal")
+        assertTrue(screen(activity).contains("Which bookmakers do you use?"))
+        page(activity).findViewById<RecyclerView>(R.id.bookmakerGrid).getChildAt(0).performClick()
+        tapOnPage(activity, R.id.progressButton)
+        tapOnPage(activity, R.id.skipButton)
+        tapOnPage(activity, R.id.footballCategoryButton)
+        tick(activity, R.id.leaguesList, "Premier League", R.id.leagues_filter_tick)
+        tapOnPage(activity, R.id.progressButton)
+        tick(activity, R.id.teamsList, "Arsenal", R.id.teams_favourite_tick)
+        tapOnPage(activity, R.id.progressButton)
+        assertEquals(R.id.login_signup_fragment, destination(activity))
+        assertTrue(screen(activity).contains("Create account"))
+    }
+
+    /** A bookmaker chosen in onboarding heads the list of bookmakers to log in to. */
+    @Test
+    fun chosenBookmakerHeadsTheLoginList() {
+        val activity = StartApp.launch("")
+        tap(activity, R.id.getStartedButton)
+        tap(activity, R.id.nextButton)
+        StartApp.tap(activity, "Decimal")
+        page(activity).findViewById<RecyclerView>(R.id.bookmakerGrid).getChildAt(0).performClick()
+        tapOnPage(activity, R.id.progressButton)
+        StartApp.tap(activity, "Log in to bookmakers")
+        assertEquals(R.id.onboarding_bookmakers_login_fragment, destination(activity))
         val text = screen(activity)
-        listOf("How do you like your odds?", "Decimal", "Fractional").forEach { assertTrue(text, text.contains(it)) }
+        listOf("Your bookmakers (1)", "Other bookmakers (3)").forEach { assertTrue(text, text.contains(it)) }
     }
 }

@@ -1,0 +1,113 @@
+package com.tordetor.app.ui.account
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.navigation.Navigation
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.tordetor.app.R
+import com.tordetor.app.common.TordetorApplication
+import com.tordetor.app.ui.main.MainActivity
+import host.HostShadowApplication
+import host.StartApp
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The app account's jobs (sign-up, login, social login, logout), each from the start. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = TordetorApplication::class, shadows = [HostShadowApplication::class])
+class AccountJobsTest {
+
+    private lateinit var activity: MainActivity
+
+    private fun destination() = Navigation.findNavController(activity, R.id.fragment_container).currentDestination?.id
+
+    /** Opens the drawer as a user does (its login item follows the sign-in state then) and gives its items' titles. */
+    private fun drawerTitles(): List<String> {
+        val drawer = activity.findViewById<DrawerLayout>(R.id.drawer_layout)
+        drawer.closeDrawer(GravityCompat.START, false)
+        drawer.openDrawer(GravityCompat.START, false)
+        StartApp.settle()
+        val menu = activity.navigationView!!.menu
+        return (0 until menu.size()).map { menu.getItem(it).title.toString() }
+    }
+
+    private fun openFromDrawer(title: String) {
+        val menu = activity.navigationView!!.menu
+        val item = (0 until menu.size()).map { menu.getItem(it) }.first { it.title.toString() == title }
+        menu.performIdentifierAction(item.itemId, 0)
+        StartApp.settle()
+    }
+
+    private fun type(id: Int, text: String) {
+        activity.findViewById<EditText>(id).setText(text)
+        StartApp.settle()
+    }
+
+    private fun tap(id: Int) {
+        activity.findViewById<View>(id).performClick()
+        StartApp.settle()
+    }
+
+    @Test
+    fun signUpByEmailRefusesAnEmptyField() {
+        activity = StartApp.launchPastOnboarding("") as MainActivity
+        openFromDrawer("Log In")
+        assertEquals(R.id.login_signup_fragment, destination())
+        type(R.id.password, "secret1")
+        assertFalse(activity.findViewById<View>(R.id.continue_button).isEnabled)
+        type(R.id.email, "new@example.com")
+        assertTrue(activity.findViewById<View>(R.id.continue_button).isEnabled)
+        tap(R.id.continue_button)
+        assertEquals(R.id.home_fragment, destination())
+        assertTrue(drawerTitles().contains("Log Out"))
+    }
+
+    /** From the welcome page of a first launch, with an account made elsewhere. */
+    @Test
+    fun logInByEmail() {
+        StartApp.register("back@example.com", "secret1")
+        activity = StartApp.launch("") as MainActivity
+        StartApp.tap(activity, "Already have an account? Log in")
+        assertEquals(R.id.login_signin_fragment, destination())
+        type(R.id.email, "back@example.com")
+        type(R.id.password, "secret1")
+        tap(R.id.continue_button)
+        assertEquals(R.id.onboarding_get_started_fragment, destination())
+        assertTrue(drawerTitles().contains("Log Out"))
+    }
+
+    /** Google's account picker (Google Play services on a device) answers with an account; the backend stand-in signs it in. */
+    @Test
+    fun logInWithGoogle() {
+        activity = StartApp.launchPastOnboarding("") as MainActivity
+        openFromDrawer("Log In")
+        StartApp.tap(activity, "Continue with Google")
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        // The library makes an account holding an id token only through this factory, as Play services does.
+        val account = GoogleSignInAccount.zaa("7", "google-id-token", "gia@example.com", "Gia Green", "Gia", "Green", null, Long.MAX_VALUE, "gia", emptySet())
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().putExtra("googleSignInAccount", account))
+        StartApp.settle()
+        assertEquals(R.id.home_fragment, destination())
+        assertTrue(drawerTitles().contains("Log Out"))
+    }
+
+    @Test
+    fun logOutReturnsToTheWelcomeBackPage() {
+        activity = StartApp.launchSignedIn("") as MainActivity
+        assertTrue(drawerTitles().contains("Log Out"))
+        openFromDrawer("Log Out")
+        assertEquals(R.id.onboarding_get_started_fragment, destination())
+        assertTrue(StartApp.screen(activity.window.decorView).contains("Welcome back"))
+        assertTrue(drawerTitles().contains("Log In"))
+    }
+}
