@@ -1173,7 +1173,7 @@ public final class Backend {
             JsonObject o = new JsonObject();
             for (String key : List.of("id", "bannerType", "title", "subtitleOne", "subtitleTwo", "subtitleThree", "betIds", "clickoutUrl", "bookmakerCode"))
                 o.add(key, banner.get(key));
-            o.addProperty("offerType", "boost");
+            o.addProperty("offerType", banner.has("offerType") ? str(banner, "offerType") : "boost");
             JsonArray betIds = banner.getAsJsonArray("betIds");
             if (betIds.size() > 0) {
                 String[] price = priceAt(betIds.get(0).getAsLong(), str(banner, "bookmakerCode"));

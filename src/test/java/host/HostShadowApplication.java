@@ -7,6 +7,8 @@ import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+import org.robolectric.Robolectric;
 import org.threeten.bp.zone.ZoneRulesInitializer;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -32,6 +34,8 @@ public class HostShadowApplication extends ShadowApplication {
             throw new UncheckedIOException(e);
         }
         AndroidKeyStoreProvider.install();
+        // a device installs the manifest's content providers before the app's onCreate; Robolectric installs none
+        Robolectric.buildContentProvider(ProcessLifecycleOwnerInitializer.class).create(application.getPackageName() + ".lifecycle-process");
         freshTimeZoneRules();
         application.getSharedPreferences(application.getString(R.string.shared_prefs_file_name), 0).edit()
             .putString("SettingsRepository.KEY_SELECTED_ENV", "CUSTOM")

@@ -28,7 +28,15 @@ class DeepLinkJobsTest {
             "octp://horseRacing?cardId=200" to "Ascot",
             "octp://tip/1" to "Arsenal to edge the derby",
             "octp://signup" to app.getString(R.string.login_signup_create),
-            "octp://offershub" to "Bet 10 Get 30")
+            "octp://offershub" to "Bet 10 Get 30",
+            "octp://footballSubevent/1001" to "Match Betting",
+            "octp://greyhoundsSubevent/3001" to "Fast Freddie",
+            "octp://recommendations" to "Arsenal to edge the derby",
+            "octp://tipster?id=1&name=Sam%20Tipster" to "Follows the top leagues.",
+            "octp://bookmakers" to "Other bookmakers (4)",
+            "octp://offer" to "Arsenal boost",
+            "octp://offer?type=promo&id=401" to "Derby day boost",
+            "octp://bookieLogin/B3" to "Licensed and regulated for betting in Great Britain")
         // the app runs (its bookmakers and categories loaded) when a link opens it
         StartApp.launchPastOnboarding("")
         val missing = mutableListOf<String>()

@@ -18,7 +18,7 @@ public class JalvedorReminderScheduler(
         val betIds = ArrayList<String>()
         val clock = Clock.systemDefaultZone()
         var minDelay = Long.MAX_VALUE
-        for (bet: Bet in selectedBetsRepository.getSelections()) {
+        for (bet: Bet in selectedBetsRepository.getBets()) {
             val startTime = bet.startTime
             if (startTime != null) {
                 val delay = startTime.time - DateUtils2.dateFromClock(clock).time

@@ -71,7 +71,7 @@ class BookmakersFragment : BookmakersBaseFragment(), BookmakerAdapterListener {
         super.onResume()
         // This runs on every resume, so the list is reloaded after returning from the login,
         // detail, deposit and web screens this fragment opens.
-        bookmakersViewModel.getBookmakers()
+        bookmakersViewModel.getBookmakersWithSignUpOffers()
     }
 
     override fun onStart() {
@@ -211,7 +211,7 @@ class BookmakersFragment : BookmakersBaseFragment(), BookmakerAdapterListener {
 
     private fun reloadBookmakers() {
         hideNoConnection()
-        bookmakersViewModel.getBookmakers()
+        bookmakersViewModel.getBookmakersWithSignUpOffers()
     }
 
     private fun renderViewState(viewState: ViewState){
