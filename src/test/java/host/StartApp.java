@@ -76,6 +76,12 @@ public class StartApp {
 
     /** Starts the app as a returning user: signed up with the backend stand-in and past onboarding, as the app stores them. */
     public static Activity launchSignedIn(String link) throws Exception {
+        signUp();
+        return launchPastOnboarding(link);
+    }
+
+    /** Signs up with the backend stand-in and stores the session as the app does. */
+    public static void signUp() throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(AppHost.backend.apiUrl() + "v1/myoddschecker/register").openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
@@ -90,7 +96,6 @@ public class StartApp {
         RepositoryProvider repositories = TordetorApplication.Companion.getInstance().getRepositoryFactory();
         repositories.getSessionRepository().storeCredentials(login.get("token").getAsString(), login.get("user-id").getAsString());
         repositories.getUserStatsRepository().setSyncEnabled(true);
-        return launchPastOnboarding(link);
     }
 
     /** Runs the main looper while the app's background calls to the stand-ins come back. */

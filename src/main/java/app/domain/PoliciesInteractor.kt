@@ -12,18 +12,18 @@ class PoliciesInteractor(private val policiesRepository: CashOutRepository) : Si
     override suspend fun getSignUpOffer(): PolicyResponse = policiesRepository.fetchOpenBets()
 
     override suspend fun acceptSignUpOffer() {
-        policiesRepository.refreshCashOut()
+        try { policiesRepository.refreshCashOut() } catch (unexpected: Exception) { handleError(unexpected) }
     }
 
     override suspend fun declineSignUpOffer() {
-        policiesRepository.confirmCashOut()
+        try { policiesRepository.confirmCashOut() } catch (unexpected: Exception) { handleError(unexpected) }
     }
 
     override suspend fun getPendingOffer(): PolicyResponse = policiesRepository.fetchCashOutOffer()
 
     /**
-     * Only this call catches failures. Other methods let exceptions reach the caller. The Error
-     * here has no message or cause.
+     * This call and the two accept calls catch failures; the fetches let exceptions reach the
+     * caller. The Error here has no message or cause.
      */
     override suspend fun getOfferStatus(): ResultState<PolicyStatus> {
         return try {

@@ -7,6 +7,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.tordetor.app.R
 import com.tordetor.app.common.CrashRecoveryHandler
 import com.tordetor.app.common.TordetorApplication
+import host.AppHost
 import host.HostShadowApplication
 import host.StartApp
 import org.junit.Assert.assertEquals
@@ -45,14 +46,45 @@ class MainActivityJobsTest {
     }
 
     @Test
-    fun theBottomBarReachesEachPartsScreen() {
+    fun homeShowsTheMostBackedBets() {
         val activity = StartApp.launchSignedIn("")
+        val text = screen(activity)
+        listOf("Most backed racing", "Golden Arrow", "7/2", "Emerald Isle").forEach { assertTrue(text, text.contains(it)) }
+    }
+
+    @Test
+    fun theBottomBarAndTheDrawerReachEachPartsScreen() {
+        val activity = StartApp.launchSignedIn("") as MainActivity
         val bar = activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView)
-        listOf(R.id.bet_history_container_fragment,
-            R.id.home_fragment).forEach {
+        listOf(R.id.jalvedor_fragment, R.id.bet_history_container_fragment, R.id.tips_and_trends_container_fragment,
+            R.id.offers_hub_container_fragment, R.id.home_fragment).forEach {
             bar.selectedItemId = it
             StartApp.settle()
             assertEquals(activity.resources.getResourceEntryName(it), it, destination(activity))
+        }
+        // The drawer: its fixed items and the sports the backend's categories add, by title.
+        val menu = activity.navigationView!!.menu
+        val byTitle = (0 until menu.size()).associate { menu.getItem(it).title.toString() to menu.getItem(it).itemId }
+        listOf("Settings" to R.id.settings_fragment, "Responsible gambling" to R.id.responsible_gambling_fragment,
+            "Football" to R.id.football_container_fragment, "Horse Racing" to R.id.racing_container_fragment,
+            "Golf" to R.id.golf_fragment, "Boxing" to R.id.boxing_fragment, "Tennis" to R.id.in_play_sport_container_fragment,
+            "Darts" to R.id.other_sports_coupon_fragment, "Home" to R.id.home_fragment).forEach { (title, id) ->
+            menu.performIdentifierAction(byTitle.getValue(title), 0)
+            StartApp.settle()
+            assertEquals(activity.resources.getResourceEntryName(id), id, destination(activity))
+        }
+    }
+
+    @Test
+    fun aBackendInMaintenanceShowsTheMaintenanceScreen() {
+        StartApp.signUp()
+        AppHost.backend.setMaintenance(true)
+        try {
+            val activity = StartApp.launchPastOnboarding("")
+            assertEquals(R.id.maintenance_fragment, destination(activity))
+            assertTrue(screen(activity), screen(activity).contains("We'll be back soon"))
+        } finally {
+            AppHost.backend.setMaintenance(false)
         }
     }
 
