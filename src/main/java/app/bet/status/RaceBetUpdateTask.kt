@@ -42,9 +42,10 @@ class RaceBetUpdateTask (params : JobSpec, eventBus : EventBus, private val sube
             val updatedModels = TipsMapper.getRunnerItems(updatedRace, syncEnabled)
 
             updatedModels.forEach {
-                // Only RunnerItem rows are written back. Each one is saved as a copy of its bet.
+                // Only RunnerItem rows are written back. Each one is saved as a copy of its bet, with
+                // its own odds list, which the card reads while the next update changes the race's.
                 if (it is RunnerItem) {
-                    val updatedBet = it.bet.copy()
+                    val updatedBet = it.bet.copy(it.bet.odds)
                     meetingsRepository.putBet(updatedBet)
                 }
             }

@@ -42,7 +42,8 @@ class BetOddsStore(private val userPreferencesRepository: PreferencesRepository)
             odd.copy(betId = betId, previousDecimal = old?.previousDecimal, previousFractional = old?.previousFractional)
         }
         bookmakerOdds[betId] = new
-        best(betId)?.let { bestOdds[betId]?.postValue(it) }
+        // Only a changed price reaches the observers: the race card queues a price update job on each.
+        if (old != new) best(betId)?.let { bestOdds[betId]?.postValue(it) }
         return old != new
     }
 

@@ -1,0 +1,102 @@
+package com.tordetor.app.ui.racing
+
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import app.bet.model.SportSection
+import com.tordetor.app.R
+import com.tordetor.app.common.TordetorApplication
+import com.tordetor.app.ui.common.DatePickerView
+import com.tordetor.app.ui.main.MainActivity
+import host.HostShadowApplication
+import host.StartApp
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The racing jobs, each from the start: past onboarding, horse racing or greyhounds picked in the drawer, or home. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = TordetorApplication::class, shadows = [HostShadowApplication::class], qualifiers = "w411dp-h2000dp")
+class RacingJobsTest {
+
+    private fun open(activity: MainActivity, section: SportSection): MainActivity {
+        activity.navigationView!!.menu.performIdentifierAction(section.id, 0)
+        StartApp.settle()
+        return activity
+    }
+
+    private fun open(section: SportSection) = open(StartApp.launchPastOnboarding("") as MainActivity, section)
+
+    private fun screen(activity: MainActivity) = StartApp.screen(activity.findViewById(R.id.fragment_container))
+
+    @Test
+    fun meetingsAndRacesByDateForHorsesAndGreyhounds() {
+        val activity = open(SportSection.HORSE_RACING)
+        val today = screen(activity)
+        // UK & Ireland today: Ascot's past race with its placings, then the races to come by time
+        assertTrue(today, today.contains("13:25\nAscot (GB)\n1st\nSwift Foot - 7/4\n2nd\nBlue Moon - 2/1\n"))
+        assertTrue(today, today.contains("Going: Good to Soft 1m4f\n15:10\nLeopardstown (IE)\n"))
+        assertTrue(today, !today.contains("Longchamp"))
+
+        // International, the next day: Longchamp
+        val container = (activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as NavHostFragment)
+            .childFragmentManager.fragments.first() as RacingContainerFragment
+        val international = container.pagerAdapter!!.getItem(2).requireView()
+        val picker = international.findViewById<DatePickerView>(R.id.meetingsRaceDatePicker)
+        international.findViewById<RecyclerView>(R.id.ok)!!.findViewHolderForAdapterPosition(picker!!.selectedPosition + 1)!!.itemView.performClick()
+        StartApp.settle()
+        val tomorrow = StartApp.screen(international)
+        assertTrue(tomorrow, tomorrow.contains("16:05\nLongchamp (FR)\n"))
+
+        val dogs = screen(open(activity, SportSection.GREYHOUNDS))
+        assertTrue(dogs, dogs.contains("19:00\nRomford (GB)\nGrade: A3 Distance: 400m\n"))
+    }
+
+    @Test
+    fun nextOffOnHome() {
+        val home = StartApp.screen(StartApp.launchSignedIn("").window.decorView)
+        val next = home.substringAfter("Next horse races\n")
+        assertTrue(home, next.startsWith("14:00\n"))
+        assertTrue(home, next.contains("\n14:35\n") && next.contains("\n15:10\nLeopardstown (IE)\n"))
+    }
+
+    @Test
+    fun raceCardShowsTheRunnersWithBestOddsAndForm() {
+        val activity = open(SportSection.HORSE_RACING)
+        StartApp.tap(activity, "14:00")
+        val card = screen(activity)
+        assertTrue(card, card.contains("3 runners\n"))
+        // number, stall, name, jockey, form, age, weight and the best of the bookmakers' prices
+        assertTrue(card, card.contains("1. (4) Golden Arrow\nJ: A. Rider\n1-21\n4\n9-0\n7/2\n2. (1) Silver Storm\n"))
+        assertTrue(card, card.contains("3. (2) Quiet River\nJ: C. Rider\n4-43\n4\n8-12\n6/1\n"))
+        // the form tab names each runner's trainer
+        StartApp.tap(activity, "Form")
+        val form = screen(activity)
+        assertTrue(form, form.contains("9-0\nJ. Trainer\n"))
+
+        val dogs = open(activity, SportSection.GREYHOUNDS)
+        StartApp.tap(dogs, "19:00")
+        val dogCard = screen(dogs)
+        assertTrue(dogCard, dogCard.contains("3 runners\nBest odds\nFast Freddie\n2/1\nLucky Lass\n10/3\nNight Runner\n4/1\n"))
+    }
+
+    @Test
+    fun raceDetailsShowTheRaceAndTheMeetingsOtherRaces() {
+        val activity = open(SportSection.HORSE_RACING)
+        StartApp.tap(activity, "14:00")
+        val details = screen(activity)
+        // the meeting's other races as tabs, then the race's name, class and age, and its field
+        assertTrue(details, details.startsWith("13:25\n14:35\n14:00 Ascot (Class 1) (3yo+)\n"))
+        assertTrue(details, details.contains("\n3 runners\n"))
+    }
+
+    @Test
+    fun resultsOfARaceRun() {
+        val activity = open(SportSection.HORSE_RACING)
+        StartApp.tap(activity, "13:25")
+        val results = StartApp.screen(activity.window.decorView)
+        assertTrue(results, results.startsWith("Ascot results\n"))
+        assertTrue(results, results.contains("1\n(1) Swift Foot\nJ: E. Rider\nSP 7/4\nWon\n2\n(2) Blue Moon\nJ: F. Rider\nSP 2/1\nPlaced\n"))
+    }
+}
