@@ -523,12 +523,12 @@ public final class Backend {
         String password = info == null ? "" : text(info, "password");
         JsonObject result = new JsonObject();
         if (username.isEmpty() || password.isEmpty()) {
-            result.addProperty("success", "false");
+            result.addProperty("success", "ERROR");
             result.addProperty("errorCode", "INVALID_CREDENTIALS");
             result.addProperty("errorReason", "Enter your username and password");
         } else {
             q.user.bookmakerLogins.put(code, username);
-            result.addProperty("success", "true");
+            result.addProperty("success", "OK");
             result.addProperty("errorCode", "");
             result.addProperty("errorReason", "");
         }
