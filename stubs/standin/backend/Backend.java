@@ -82,9 +82,9 @@ public final class Backend {
         routes();
     }
 
-    /** A backend over the data set in {@link Catalog#DATA_FILE}, dated from today (UTC). */
+    /** A backend over the data set in {@link Catalog#DATA_FILE}, dated from today (in the JVM's time zone). */
     public static Backend fromDataFile() throws IOException {
-        return new Backend(new Catalog(Catalog.read(Catalog.DATA_FILE), LocalDate.now(ZoneOffset.UTC)));
+        return new Backend(new Catalog(Catalog.read(Catalog.DATA_FILE), LocalDate.now()));
     }
 
     /** Listens on localhost at the port (0 for any free one); returns the port. */

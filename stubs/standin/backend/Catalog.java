@@ -15,7 +15,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
 import java.time.LocalTime;
-import java.time.ZoneOffset;
+import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ import java.util.function.Predicate;
 /**
  * Stand-in for the app's backend (not the real service): the data set of stubs/standin/backend/data.json
  * and the app-shaped JSON (subevents, markets, bets with odds per bookmaker, cards, coupons, races)
- * built from it. Times in the data set are day offsets from today (UTC) and a time of day.
+ * built from it. Times in the data set are day offsets from today and a time of day, in the JVM's time zone.
  */
 public final class Catalog {
 
@@ -153,7 +153,7 @@ public final class Catalog {
     // ---- times and prices ----
 
     ZonedDateTime start(JsonObject timed) {
-        return today.plusDays(timed.get("day").getAsLong()).atTime(LocalTime.parse(timed.get("time").getAsString())).atZone(ZoneOffset.UTC);
+        return today.plusDays(timed.get("day").getAsLong()).atTime(LocalTime.parse(timed.get("time").getAsString())).atZone(ZoneId.systemDefault());
     }
 
     String startTime(JsonObject timed) { return TIME.format(start(timed)); }

@@ -1,6 +1,9 @@
 package host;
 
 import java.io.IOException;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.TimeZone;
 import standin.backend.Backend;
 import standin.backend.Catalog;
 import standin.livedata.LiveDataServer;
@@ -18,7 +21,15 @@ public final class AppHost {
     private AppHost() {
     }
 
+    /**
+     * The data set places today's events at fixed times of day, so the app and the stand-ins run in
+     * a time zone where it is now 09:00-09:59, whatever the hour the tests run at.
+     */
+    private static final TimeZone MORNING = TimeZone.getTimeZone(ZoneOffset.ofHours(
+        Math.floorMod(9 - ZonedDateTime.now(ZoneOffset.UTC).getHour() + 12, 24) - 12));
+
     public static synchronized void startServers() throws IOException {
+        TimeZone.setDefault(MORNING);
         if (backend != null) return;
         backend = Backend.fromDataFile();
         backend.start(0);
