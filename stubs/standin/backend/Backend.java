@@ -82,9 +82,9 @@ public final class Backend {
         routes();
     }
 
-    /** A backend over the data set in {@link Catalog#DATA_FILE}, dated from today (UTC). */
+    /** A backend over the data set in {@link Catalog#DATA_FILE}, dated from today (in the JVM's time zone). */
     public static Backend fromDataFile() throws IOException {
-        return new Backend(new Catalog(Catalog.read(Catalog.DATA_FILE), LocalDate.now(ZoneOffset.UTC)));
+        return new Backend(new Catalog(Catalog.read(Catalog.DATA_FILE), LocalDate.now()));
     }
 
     /** Listens on localhost at the port (0 for any free one); returns the port. */
@@ -523,12 +523,12 @@ public final class Backend {
         String password = info == null ? "" : text(info, "password");
         JsonObject result = new JsonObject();
         if (username.isEmpty() || password.isEmpty()) {
-            result.addProperty("success", "false");
+            result.addProperty("success", "ERROR");
             result.addProperty("errorCode", "INVALID_CREDENTIALS");
             result.addProperty("errorReason", "Enter your username and password");
         } else {
             q.user.bookmakerLogins.put(code, username);
-            result.addProperty("success", "true");
+            result.addProperty("success", "OK");
             result.addProperty("errorCode", "");
             result.addProperty("errorReason", "");
         }
@@ -1173,7 +1173,7 @@ public final class Backend {
             JsonObject o = new JsonObject();
             for (String key : List.of("id", "bannerType", "title", "subtitleOne", "subtitleTwo", "subtitleThree", "betIds", "clickoutUrl", "bookmakerCode"))
                 o.add(key, banner.get(key));
-            o.addProperty("offerType", "boost");
+            o.addProperty("offerType", banner.has("offerType") ? str(banner, "offerType") : "boost");
             JsonArray betIds = banner.getAsJsonArray("betIds");
             if (betIds.size() > 0) {
                 String[] price = priceAt(betIds.get(0).getAsLong(), str(banner, "bookmakerCode"));

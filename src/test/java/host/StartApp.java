@@ -76,11 +76,16 @@ public class StartApp {
 
     /** Starts the app as a returning user: signed up with the backend stand-in and past onboarding, as the app stores them. */
     public static Activity launchSignedIn(String link) throws Exception {
+        signUp();
+        return launchPastOnboarding(link);
+    }
+
+    /** Signs up with the backend stand-in and stores the session as the app does. */
+    public static void signUp() throws Exception {
         JsonObject login = register("user" + System.nanoTime() + "@example.com", "secret1");
         RepositoryProvider repositories = TordetorApplication.Companion.getInstance().getRepositoryFactory();
         repositories.getSessionRepository().storeCredentials(login.get("token").getAsString(), login.get("user-id").getAsString());
         repositories.getUserStatsRepository().setSyncEnabled(true);
-        return launchPastOnboarding(link);
     }
 
     /** Signs a user up with the backend stand-in, as another device of theirs did; gives its answer. */
