@@ -17,6 +17,7 @@ import app.events.dialog.EventsFilterDialog
 import app.jalvedor.store.JalveDorRepository
 import app.markets.dialog.MarketsFilterDialog
 import app.model.ApiQueryConstants.FilterEvent
+import app.model.OddsFormat
 import app.model.SectionTab
 import app.model.Sport
 import app.text.DateUtils2
@@ -25,17 +26,23 @@ import com.tordetor.app.ui.common.ViewState
 import com.tordetor.app.ui.common.ViewStateType
 import com.tordetor.app.ui.common.fragment.BaseFragment
 import com.tordetor.app.ui.sports.inplaysports.container.InPlayMode
+import com.tordetor.app.ui.views.adapters.base.SelectedBetsListener
+import com.tordetor.app.ui.views.banners.CardSubeventItems
+import com.tordetor.app.ui.views.banners.SportsAdapterDependencies
 import com.tordetor.app.ui.views.banners.SportsItemsBuilder
+import com.tordetor.app.ui.views.events.ExpandableSportsAdapter
+import com.tordetor.app.ui.views.events.ItemActionListener
 import com.tordetor.app.ui.views.events.SportsEventListener
-import com.tordetor.app.ui.views.events.SportsRecyclerAdapter
+import com.tordetor.domain.model.response.tordetor.market.Bet
 import java.util.Date
 import javax.inject.Inject
 
 /**
  * One page of the in-play sport container: the sport's matches of the day (ALL) or those in play
- * now (IN_PLAY), listed by card, with the events and markets filters where the mode allows them.
+ * now (IN_PLAY), listed by card (a tap on a card shows its matches), with the events and markets
+ * filters where the mode allows them.
  */
-class InPlaySportFragment : BaseFragment(), SportsEventListener {
+class InPlaySportFragment : BaseFragment(), SportsEventListener, ItemActionListener, SelectedBetsListener {
 
     /** Which filter buttons the screen shows. */
     enum class FilterState {
@@ -70,7 +77,10 @@ class InPlaySportFragment : BaseFragment(), SportsEventListener {
     private var cardId: Long = -1
     private var subeventId: Long = -1
     private var fromLive = false
-    private var adapter: SportsRecyclerAdapter? = null
+    private var adapter: ExpandableSportsAdapter? = null
+
+    override val marketSelection: OddsFormat get() = betSelectionUseCase.getBetBuilderState()
+    override val marketTypeIds: List<Long> get() = betSelectionUseCase.getSelectedIds()
 
     private val viewModel: InPlaySportViewModel by lazy {
         ViewModelProvider(this, viewModelFactory).get(InPlaySportViewModel::class.java)
@@ -94,8 +104,9 @@ class InPlaySportFragment : BaseFragment(), SportsEventListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        adapter = SportsRecyclerAdapter(
-            imageService, null, this, {}, { userPreferencesUseCase.isBookiePreferred(it) }
+        adapter = ExpandableSportsAdapter(
+            SportsAdapterDependencies(imageService, this, this, null, null), true, resourceUtils,
+            null, null, null, "InPlay_Sport", {}, { userPreferencesUseCase.isBookiePreferred(it) }
         )
         view.findViewById<RecyclerView>(R.id.sportsList).apply {
             layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
@@ -133,8 +144,10 @@ class InPlaySportFragment : BaseFragment(), SportsEventListener {
             ViewStateType.LOADING -> resetHost()
             ViewStateType.COMPLETED -> {
                 goBack()
+                // A tapped card's matches come as CardSubeventItems and open under its header.
+                (state.data as? CardSubeventItems)?.let { adapter?.applySelection(it, -1); return }
                 val items = (state.data as? SportsItemsBuilder)?.items.orEmpty()
-                adapter?.setItems(items)
+                adapter?.setHeaders(items, true)
                 showNoData(items.isEmpty())
                 // Without any cards there is nothing to filter.
                 if (items.isEmpty() && mode == InPlayMode.ALL && !viewModel.hasAvailableCards()) {
@@ -183,6 +196,18 @@ class InPlaySportFragment : BaseFragment(), SportsEventListener {
     }
 
     override fun onPageChanged(position: Int?) {}
+
+    override fun onItemToggled(id: Long?, position: Int) {
+        id?.let { onHeaderClicked(it) }
+    }
+
+    override fun onItemRemoved(id: Long?) {
+        id?.let { adapter?.refreshChildrenOf(it) }
+    }
+
+    override fun onBetMarketSelected(bet: Bet, marketTypeId: Long?) {
+        betSelectionUseCase.addBet(bet, ::openJalveDor)
+    }
 
     companion object {
         private const val EXTRA_MODE = "InPlaySportFragment.EXTRA_MODE"

@@ -47,9 +47,9 @@ class SettingsFragment : BaseFragment() {
             ViewStateType.LOADING -> resetHost()
             ViewStateType.COMPLETED -> {
                 goBack()
-                // A COMPLETED state must carry AppSettings. Any other data type throws on this
-                // cast.
-                bindSettings(state.data as AppSettings)
+                // Only a COMPLETED state carrying AppSettings binds; a saved bet-updates choice
+                // completes with no data, and the switches already show it.
+                bindSettings(state.data as? AppSettings ?: return)
             }
             else -> {
                 goBack()

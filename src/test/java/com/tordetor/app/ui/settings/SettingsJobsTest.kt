@@ -80,6 +80,18 @@ class SettingsJobsTest {
     }
 
     @Test
+    fun betUpdatesPreferenceStaysForASignedInUser() {
+        activity = StartApp.launchSignedIn("") as MainActivity
+        openFromDrawer("Settings")
+        val updates = { view<View>(R.id.settings_bet_updates_switch).findViewById<SwitchCompat>(R.id.switch_view) }
+        val before = updates().isChecked
+        tap(updates())
+        openFromDrawer("Boxing")
+        openFromDrawer("Settings")
+        assertEquals(!before, updates().isChecked)
+    }
+
+    @Test
     fun aboutShowsVersionAndLicencesOpenTheirText() {
         openFromDrawer("Settings")
         tap(view(R.id.settings_about_button))

@@ -2,7 +2,12 @@ package com.tordetor.app.ui.sports
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import app.events.dialog.EventsFilterDialog
 import com.tordetor.app.R
 import com.tordetor.app.common.TordetorApplication
 import com.tordetor.app.ui.main.MainActivity
@@ -41,12 +46,50 @@ class SportsJobsTest {
         StartApp.settle()
     }
 
+    /** Shows the in-play sport container's tab at this position and gives its page. */
+    private fun inPlayTab(position: Int): Fragment {
+        val pager = activity.findViewById<ViewPager>(R.id.viewPager)
+        pager.currentItem = position
+        StartApp.settle()
+        return (pager.adapter as FragmentStatePagerAdapter).getItem(position)
+    }
+
     @Test
-    fun otherSportShowsItsCardsAndACardItsSubeventsWithBestOdds() {
+    fun inPlaySportShowsItsLiveCardsAndACardItsMatches() {
+        openFromDrawer("Tennis")
+        val inPlay = inPlayTab(1).requireView()
+        assertTrue(StartApp.screen(inPlay), StartApp.screen(inPlay).contains("ATP Finals"))
+        inPlay.findViewById<RecyclerView>(R.id.sportsList).getChildAt(0).performClick()
+        StartApp.settle()
+        assertTrue(StartApp.screen(inPlay), StartApp.screen(inPlay).contains("ATP Finals\nPlayer A\nPlayer B\n5/6\n1/1"))
+    }
+
+    @Test
+    fun eventsFilterShowsOnlyTheChosenCard() {
+        openFromDrawer("Tennis")
+        val schedule = inPlayTab(0)
+        schedule.requireView().findViewById<View>(R.id.eventsFilterButton).performClick()
+        StartApp.settle()
+        val dialog = schedule.childFragmentManager.findFragmentByTag(EventsFilterDialog.TAG)!!.requireView()
+        val rows = dialog.findViewById<RecyclerView>(R.id.events_list)
+        assertTrue(StartApp.screen(dialog), StartApp.screen(dialog).contains("ATP Finals\nWTA Finals"))
+        (0 until rows.childCount).map { rows.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.title_text).text == "WTA Finals" }
+            .findViewById<View>(R.id.leagues_filter_tick).performClick()
+        dialog.findViewById<View>(R.id.apply_filter).performClick()
+        StartApp.settle()
+        val shown = StartApp.screen(schedule.requireView())
+        assertTrue(shown, shown.contains("WTA Finals") && !shown.contains("ATP Finals"))
+    }
+
+    @Test
+    fun otherSportShowsItsCardsACardItsSubeventsAndASubeventItsMarkets() {
         openFromDrawer("Darts")
         assertTrue(screen(), screen().contains("World Darts Championship"))
         tapFirstRow(R.id.cardsRecycleView)
-        assertTrue(screen(), screen().contains("Thrower One\nThrower Two\n20:00\n4/6\n6/5"))
+        assertTrue(screen(), screen().contains("Thrower One\nThrower Two\n20:00\n4/6\n6/5") && !screen().contains("Most 180s"))
+        StartApp.tap(activity, "Thrower One")
+        assertTrue(screen(), screen().contains("Most 180s"))
     }
 
     @Test
@@ -58,8 +101,10 @@ class SportsJobsTest {
     }
 
     @Test
-    fun boxingShowsItsFights() {
+    fun boxingShowsItsFightsAndAFightItsDetails() {
         openFromDrawer("Boxing")
-        assertTrue(screen(), screen().contains("Boxer One v Boxer Two\n22:00"))
+        assertTrue(screen(), screen().contains("Boxer One v Boxer Two\n22:00") && !screen().contains("Bout Betting"))
+        StartApp.tap(activity, "Boxer One v Boxer Two")
+        assertTrue(screen(), screen().contains("Bout Betting"))
     }
 }

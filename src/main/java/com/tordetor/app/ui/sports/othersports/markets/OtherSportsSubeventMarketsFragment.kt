@@ -245,6 +245,10 @@ open class OtherSportsSubeventMarketsFragment : BaseFragment(), SelectedBetsList
 
     private fun updateSubeventMarkets() {
         val winnerMarket = subevent?.winnerMarket
+        val betSelected = object : BetClickListener {
+            override fun bindBetButton(bet: Bet, position: Int, button: Button) =
+                    onBetMarketSelected(bet, winnerMarket?.marketTypeId)
+        }
         val hasDoubleMarkets = subevent?.isValidGroupOfTwoSubevent() ?: false
         val isGroupOfThree = subevent?.isGroupOfThree() ?: false
         marketsTitle?.visibility = if (hasDoubleMarkets || isGroupOfThree) VISIBLE else GONE
@@ -262,10 +266,7 @@ open class OtherSportsSubeventMarketsFragment : BaseFragment(), SelectedBetsList
                     market = winnerMarket,
                     selectedIds = marketTypeIds,
                     oddsFormat = marketSelection,
-                    betSelected = object : BetClickListener {
-                        override fun bindBetButton(bet: Bet, position: Int, button: Button) =
-                                onBetMarketSelected(bet, winnerMarket?.marketTypeId)
-                    },
+                    betSelected = betSelected,
                     isPreferredBookmaker = viewModel::isBookmakerAvailable)
 
         } else if (isGroupOfThree) {
@@ -280,10 +281,7 @@ open class OtherSportsSubeventMarketsFragment : BaseFragment(), SelectedBetsList
                     market = winnerMarket,
                     selectedIds = marketTypeIds,
                     oddsFormat = marketSelection,
-                    betSelected = object : BetClickListener {
-                        override fun bindBetButton(bet: Bet, position: Int, button: Button) =
-                                onBetMarketSelected(bet, winnerMarket?.marketTypeId)
-                    },
+                    betSelected = betSelected,
                     isPreferredBookmaker = viewModel::isBookmakerAvailable)
         }
     }
