@@ -201,7 +201,7 @@ open class FootballFragment : BaseFragment(), JalveDorView,
     }
 
     private fun isAllCouponType(): Boolean {
-        return type != InPlayMode.ALL
+        return type == InPlayMode.ALL
     }
 
     fun providePresenter(): FootballPresenter {

@@ -179,11 +179,9 @@ class FootballPresenter(
         }
     }
 
-    fun updateFavouriteLeague(competitionId: Long, isFavorite: Boolean, categoryId: Long, selectedDate: String?) {
-        jobManager.addJobInBackground(
-            jobFactory.createAccumulatorBetsJob(competitionId, categoryId, null, !isFavorite, FavouriteType.LEAGUE, selectedDate)
-        )
-    }
+    /** Sends the league's card as a favourite (isFavorite: the state the star asks for) under its football category. */
+    fun updateFavouriteLeague(competitionId: Long, isFavorite: Boolean, categoryId: Long, selectedDate: String?) =
+        jobDispatcher.enqueueLeagueJob(competitionId, isFavorite, categoryId, selectedDate)
 
     /** The best odds note shows while a card is open on a day that still has odds. */
     fun shouldShowBestOddsBanner(selectedDate: Date?, hasOpenCards: Boolean): Boolean =

@@ -15,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /** The football jobs, each from the start: past onboarding, Football picked in the drawer. */
 @RunWith(RobolectricTestRunner::class)
@@ -65,6 +66,22 @@ class FootballJobsTest {
         StartApp.tap(activity, "13/10")
         val slip = screen(activity.window.decorView)
         assertTrue(slip, slip.startsWith("Bet slip\n") && slip.contains("Match Betting, Arsenal\nArsenal v Chelsea"))
+    }
+
+    @Test
+    fun favouriteLeagueChosenIsShownFirst() {
+        val activity = openFootball()
+        val list = activity.findViewById<RecyclerView>(R.id.list)
+        assertTrue(screen(list), screen(list).startsWith("Top competitions\nPremier League\n"))
+        list.getChildAt(0).findViewById<View>(R.id.starFavouriteLeague).performClick()
+        StartApp.settle()
+        val dialog = screen(ShadowDialog.getLatestDialog().window!!.decorView)
+        assertTrue(dialog, dialog.contains("Adding to favourites"))
+        assertTrue(screen(list), screen(list).startsWith("Favourites\nPremier League\n"))
+        // a second tap takes it out of the favourites again
+        list.getChildAt(0).findViewById<View>(R.id.starFavouriteLeague).performClick()
+        StartApp.settle()
+        assertTrue(screen(list), screen(list).startsWith("Top competitions\nPremier League\n"))
     }
 
     @Test
