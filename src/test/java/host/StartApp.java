@@ -24,6 +24,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import com.tordetor.app.common.TordetorApplication;
+import com.tordetor.app.ui.common.BaseNavigationActivity;
+import android.view.Menu;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -108,6 +110,19 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
+    }
+
+    /** Opens the drawer's item with this title, as a tap on it does, and lets the app settle. */
+    public static void openFromDrawer(BaseNavigationActivity activity, String title) throws InterruptedException {
+        Menu menu = activity.getNavigationView().getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).getTitle().toString().equals(title)) {
+                menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+                settle();
+                return;
+            }
+        }
+        throw new IllegalStateException("no drawer item " + title);
     }
 
     /** The texts of the shown views under root, one a line. */

@@ -42,10 +42,7 @@ class AccountJobsTest {
     }
 
     private fun openFromDrawer(title: String) {
-        val menu = activity.navigationView!!.menu
-        val item = (0 until menu.size()).map { menu.getItem(it) }.first { it.title.toString() == title }
-        menu.performIdentifierAction(item.itemId, 0)
-        StartApp.settle()
+        StartApp.openFromDrawer(activity, title)
     }
 
     private fun type(id: Int, text: String) {

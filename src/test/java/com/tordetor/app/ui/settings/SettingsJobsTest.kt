@@ -35,10 +35,7 @@ class SettingsJobsTest {
         if (!::activity.isInitialized) {
             activity = StartApp.launchPastOnboarding("") as MainActivity
         }
-        val menu = activity.navigationView!!.menu
-        val item = (0 until menu.size()).map { menu.getItem(it) }.first { it.title.toString() == title }
-        menu.performIdentifierAction(item.itemId, 0)
-        StartApp.settle()
+        StartApp.openFromDrawer(activity, title)
     }
 
     private fun tap(view: View) {
@@ -68,27 +65,26 @@ class SettingsJobsTest {
         tap(view<RadioButton>(R.id.settings_odds_fractional))
     }
 
-    @Test
-    fun pushNotificationPreferenceStays() {
+    /** Flips the switch of this preference row, leaves Settings and comes back: the switch stays flipped. */
+    private fun assertSwitchStays(row: Int) {
         openFromDrawer("Settings")
-        val push = { view<View>(R.id.settings_push_notification_updates_switch).findViewById<SwitchCompat>(R.id.switch_view) }
-        val before = push().isChecked
-        tap(push())
+        val switch = { view<View>(row).findViewById<SwitchCompat>(R.id.switch_view) }
+        val before = switch().isChecked
+        tap(switch())
         openFromDrawer("Boxing")
         openFromDrawer("Settings")
-        assertEquals(!before, push().isChecked)
+        assertEquals(!before, switch().isChecked)
+    }
+
+    @Test
+    fun pushNotificationPreferenceStays() {
+        assertSwitchStays(R.id.settings_push_notification_updates_switch)
     }
 
     @Test
     fun betUpdatesPreferenceStaysForASignedInUser() {
         activity = StartApp.launchSignedIn("") as MainActivity
-        openFromDrawer("Settings")
-        val updates = { view<View>(R.id.settings_bet_updates_switch).findViewById<SwitchCompat>(R.id.switch_view) }
-        val before = updates().isChecked
-        tap(updates())
-        openFromDrawer("Boxing")
-        openFromDrawer("Settings")
-        assertEquals(!before, updates().isChecked)
+        assertSwitchStays(R.id.settings_bet_updates_switch)
     }
 
     @Test

@@ -32,10 +32,7 @@ class SportsJobsTest {
     /** Starts the app past onboarding and opens the drawer's item with this title. */
     private fun openFromDrawer(title: String) {
         activity = StartApp.launchPastOnboarding("") as MainActivity
-        val menu = activity.navigationView!!.menu
-        val item = (0 until menu.size()).map { menu.getItem(it) }.first { it.title.toString() == title }
-        menu.performIdentifierAction(item.itemId, 0)
-        StartApp.settle()
+        StartApp.openFromDrawer(activity, title)
     }
 
     /** Taps the first row of the shown list with this id. */
