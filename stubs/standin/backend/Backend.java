@@ -87,6 +87,11 @@ public final class Backend {
         return new Backend(new Catalog(Catalog.read(Catalog.DATA_FILE), LocalDate.now()));
     }
 
+    /** The data set it answers from. */
+    public JsonObject data() {
+        return catalog.data;
+    }
+
     /** Listens on localhost at the port (0 for any free one); returns the port. */
     public synchronized int start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -540,6 +545,8 @@ public final class Backend {
     private Object bookmakersStatus(Router.Request q) {
         JsonArray list = new JsonArray();
         JsonArray asked = body(q).getAsJsonArray("bookmakers");
+        // An empty filter asks for every bookmaker's status, as the app's catalog does.
+        if (asked != null && asked.size() == 0) for (JsonObject b : catalog.list("bookmakers")) asked.add(b.get("bookmakerCode"));
         if (asked != null) for (JsonElement e : asked) {
             String code = e.getAsString();
             String username = q.user.bookmakerLogins.get(code);

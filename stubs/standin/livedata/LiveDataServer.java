@@ -142,6 +142,9 @@ public final class LiveDataServer {
         }
     }
 
+    /** The data set of the backend stand-in running beside this one, which a price change changes too; else null. */
+    public JsonObject sharedData;
+
     /**
      * Changes a bookmaker's price of a bet, as the data set would, and sends it to the
      * subscribers.
@@ -149,7 +152,7 @@ public final class LiveDataServer {
      * @return false if no topic has that bet and bookmaker
      */
     public boolean setPrice(long betId, String bookmaker, String odds) throws IOException {
-        final JsonObject data = Catalog.read(dataFile);
+        final JsonObject data = sharedData != null ? sharedData : Catalog.read(dataFile);
         for (JsonElement subevent : data.getAsJsonArray("subevents")) {
             for (JsonElement market : markets(subevent.getAsJsonObject())) {
                 for (JsonElement bet : market.getAsJsonObject().getAsJsonArray("bets")) {

@@ -34,6 +34,7 @@ public final class AppHost {
         backend = Backend.fromDataFile();
         backend.start(0);
         liveData = new LiveDataServer(0, Catalog.DATA_FILE);
+        liveData.sharedData = backend.data();
         push = PushServer.start(0);
         System.setProperty("push.server.url", push.url());
     }

@@ -141,7 +141,8 @@ class BetOddsStore(private val userPreferencesRepository: PreferencesRepository)
     @Synchronized
     override fun cacheOdds(raceSubevent: RaceSubevent): RaceSubevent {
         val bets = raceSubevent.markets.orEmpty().flatMap { it.bets }
-        bets.forEach { bet -> bet.odds.toList().forEach { store(bet.betId, it) } }
+        // A live price held for a bet is newer than the race's copy of it.
+        bets.forEach { bet -> bet.odds.toList().forEach { updateOdds(bet.betId, it, getOdds(it.bookieCode.orEmpty(), bet.betId).oddsSource != OddsSource.DIFFUSION) } }
         selectionIdsBySubevent[raceSubevent.subeventId] = bets.map { it.betId.toString() }
         bets.forEach { normalizeBet(it) }
         return raceSubevent
