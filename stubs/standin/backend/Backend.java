@@ -7,6 +7,8 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigDecimal;
@@ -17,6 +19,7 @@ import java.nio.file.Path;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -26,6 +29,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.function.Predicate;
+import javax.imageio.ImageIO;
 
 import static standin.backend.Catalog.flag;
 import static standin.backend.Catalog.objects;
@@ -129,7 +133,15 @@ public final class Backend {
         int code = 200;
         String text;
         try {
-            if (Router.relative(exchange.getRequestURI().getPath()).equals("standin/maintenance")) {
+            if (Router.relative(exchange.getRequestURI().getPath()).startsWith("images/")) {
+                byte[] png = logo(Router.relative(exchange.getRequestURI().getPath()).substring(7));
+                exchange.getResponseHeaders().set("Content-Type", "image/png");
+                exchange.sendResponseHeaders(200, png.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(png);
+                }
+                return;
+            } else if (Router.relative(exchange.getRequestURI().getPath()).equals("standin/maintenance")) {
                 maintenance = "true".equals(Router.query(exchange.getRequestURI().getRawQuery()).getOrDefault("on", List.of("true")).get(0));
                 text = "{\"maintenance\":" + maintenance + "}";
             } else if (maintenance) {
@@ -155,6 +167,19 @@ public final class Backend {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** A bookmaker's logo or its thumbnail (images/B3.png, images/B3_THUMB_NEW.png): a solid square in its brand colour. */
+    private byte[] logo(String name) throws IOException {
+        JsonObject b = catalog.bookmaker(name.split("[_.]")[0]);
+        if (b == null) throw new Router.HttpError(404, "no image " + name);
+        int[] pixels = new int[32 * 32];
+        Arrays.fill(pixels, Integer.parseInt(str(b, "brandColor").substring(1), 16));
+        BufferedImage image = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(0, 0, 32, 32, pixels, 0, 32);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     private static String error(String message) {
@@ -498,7 +523,7 @@ public final class Backend {
             JsonObject o = new JsonObject();
             for (String key : List.of("bookmakerName", "bookmakerCode", "brandColor", "bookmakerType", "loginType", "supportsMultiples", "supportsDraveNor"))
                 o.add(key, b.get(key));
-            o.addProperty("logoURL", site + "/logo.png");
+            o.addProperty("logoURL", apiUrl() + "images/" + str(b, "bookmakerCode") + ".png");
             o.addProperty("rulesURL", site + "/rules");
             o.addProperty("license", "Licensed and regulated for betting in Great Britain");
             o.addProperty("gamblingCommissionURL", site + "/licence");

@@ -97,6 +97,7 @@ class InPlaySportFragment : BaseFragment(), SportsEventListener, ItemActionListe
         }
         viewModel.categoryId = Sport.fromId(categoryId) ?: Sport.TENNIS
         viewModel.liveOnly = mode == InPlayMode.IN_PLAY
+        viewModel.trackSport()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
