@@ -226,7 +226,7 @@ public final class Backend {
         // FootballApi, FootballLeagueApi, BoxingApi, GolfApi
         r.add("GET", "mobile-app/v1/categories", q -> categories());
         r.add("GET", "mobile-app/football/v1/coupon", this::footballCoupon);
-        r.add("GET", "mobile-app/football/specials/v1/coupon", q -> coupon(q, 2, se -> flag(catalog.cardOf(se), "specials")));
+        r.add("GET", "mobile-app/football/specials/v1/coupon", this::specialsCoupon);
         r.add("GET", "mobile-app/football/in-play/v1/coupon", q -> coupon(q, 2, catalog::inRunning));
         r.add("GET", "mobile-app/football/outrights/v1/coupon", q -> coupon(q, 2, se -> catalog.type(se).equals("outright") && !flag(catalog.cardOf(se), "specials")));
         r.add("GET", "mobile-app/football/v1/favourite-teams", this::favouriteTeams);
@@ -644,6 +644,17 @@ public final class Backend {
         return coupon(q, 2, se -> catalog.type(se).equals("match") && !flag(catalog.cardOf(se), "specials"));
     }
 
+    /** The specials coupon: its markets are the specials' own markets, with their bets, which the app lists by type. */
+    private Object specialsCoupon(Router.Request q) {
+        Predicate<JsonObject> specials = se -> flag(catalog.cardOf(se), "specials");
+        JsonObject coupon = coupon(q, 2, specials);
+        JsonArray markets = new JsonArray();
+        for (JsonObject se : catalog.find(se -> catalog.groupOf(se) == 2 && specials.test(se)))
+            for (JsonObject m : objects(se.getAsJsonArray("markets"))) markets.add(catalog.marketJson(se, m, Set.of(), true));
+        coupon.add("markets", markets);
+        return coupon;
+    }
+
     private long sportGroup(Router.Request q) {
         return catalog.sportGroup(q.path("sport"));
     }
@@ -731,10 +742,18 @@ public final class Backend {
         return list;
     }
 
+    /** The match's players as the app's player profiles: forename, side (HOME or AWAY), captaincy and the data set's stats. */
     private Object players(Router.Request q) {
-        long id = known(q.pathLong("subEventId")).get("subeventId").getAsLong();
+        JsonObject se = known(q.pathLong("subEventId"));
         JsonArray list = new JsonArray();
-        for (JsonObject p : catalog.list("players")) if (p.get("subeventId").getAsLong() == id) list.add(p);
+        for (JsonObject p : catalog.list("players")) {
+            if (!p.get("subeventId").equals(se.get("subeventId"))) continue;
+            JsonObject profile = p.deepCopy();
+            profile.add("playerForename", p.get("playerName"));
+            profile.addProperty("team", str(p, "team").equals(str(se, "home")) ? "HOME" : "AWAY");
+            profile.add("isCaptain", p.get("captain"));
+            list.add(profile);
+        }
         return list;
     }
 

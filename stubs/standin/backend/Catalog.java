@@ -330,11 +330,17 @@ public final class Catalog {
         return result;
     }
 
-    JsonObject team(String name, Set<String> favouriteTeams) {
+    /** A team of a match, with its squad (the match's players of that team) and the data set's season stats. */
+    JsonObject team(JsonObject se, String name, Set<String> favouriteTeams) {
         JsonObject t = new JsonObject();
         t.addProperty("name", name);
         t.addProperty("shortName", name);
         t.addProperty("isFavouriteTeam", favouriteTeams.contains(name));
+        JsonArray squad = new JsonArray();
+        for (JsonObject p : list("players"))
+            if (p.get("subeventId").equals(se.get("subeventId")) && name.equals(str(p, "team"))) squad.add(p);
+        t.add("squad", squad);
+        for (JsonObject known : list("teams")) if (name.equals(str(known, "name"))) t.add("seasonStats", known.get("seasonStats"));
         return t;
     }
 
@@ -359,9 +365,12 @@ public final class Catalog {
         o.add("cardId", se.get("cardId"));
         if (se.has("home")) {
             JsonObject participants = new JsonObject();
-            participants.add("homeTeam", team(str(se, "home"), favouriteTeams));
-            participants.add("awayTeam", team(str(se, "away"), favouriteTeams));
+            participants.add("homeTeam", team(se, str(se, "home"), favouriteTeams));
+            participants.add("awayTeam", team(se, str(se, "away"), favouriteTeams));
             o.add("participants", participants);
+            JsonObject stats = new JsonObject();
+            stats.add("participants", participants);
+            o.add("statsInfo", stats);
         }
         if (se.has("broadcast")) o.add("broadcast", broadcast(se));
         List<JsonObject> markets = markets(se, marketTypes);

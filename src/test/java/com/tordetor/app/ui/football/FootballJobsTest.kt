@@ -57,6 +57,33 @@ class FootballJobsTest {
     }
 
     @Test
+    fun formTabShowsBothTeamsSeasonStats() {
+        val activity = openFootball()
+        openFirstCard(activity)
+        openMatch(activity, "Arsenal")
+        StartApp.tap(activity, "Form")
+        val form = screen(activity.findViewById(R.id.statsList))
+        // each team's league position, then the season's stats side by side
+        assertTrue(form, form.startsWith("Arsenal\n2nd\n") && form.contains("Chelsea\n5th\n"))
+        assertTrue(form, form.contains("Season stats\n1.7\n2.1\nGoals scored\n"))
+    }
+
+    @Test
+    fun lineUpsLeadToAPlayersStats() {
+        val activity = openFootball()
+        openFirstCard(activity)
+        openMatch(activity, "Arsenal")
+        StartApp.tap(activity, "Line-ups")
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        assertTrue(screen(sheet), screen(sheet).startsWith("Arsenal\nChelsea\n7\nBukayo\n10\nCole\nSubstitutes\n"))
+        val saka = ArrayList<View>().also { sheet.findViewsWithText(it, "Bukayo", View.FIND_VIEWS_WITH_TEXT) }
+        saka.first().performClick()
+        StartApp.settle()
+        val stats = screen(activity.findViewById(R.id.fragment_container))
+        assertTrue(stats, stats.startsWith("Bukayo Saka\nStriker\n7\n90\nMinutes played\n48\nTouches\n31\nTotal passes\n") && stats.endsWith("Goals\n1\n"))
+    }
+
+    @Test
     fun selectionFromAMarketReachesTheBetSlip() {
         val activity = openFootball()
         openFirstCard(activity)
@@ -96,6 +123,18 @@ class FootballJobsTest {
         StartApp.settle()
         val outrights = screen(activity.findViewById(R.id.fragment_container))
         assertTrue(outrights, outrights.contains("Premier League Winner\nOutright Winner\n"))
+    }
+
+    @Test
+    fun specialsListTheirMarketsWithTheBestOdds() {
+        val activity = openFootball()
+        activity.findViewById<androidx.viewpager.widget.ViewPager>(R.id.footballPager).currentItem = 2
+        StartApp.settle()
+        activity.findViewById<RecyclerView>(R.id.recycle_view).getChildAt(0).performClick()
+        StartApp.settle()
+        StartApp.tap(activity, "Arsenal v Chelsea Player Specials")
+        val market = screen(activity.findViewById(R.id.fragment_container))
+        assertTrue(market, market.contains("Bukayo Saka\n9/4\n") && market.contains("Cole Palmer\n11/4\n"))
     }
 
     @Test

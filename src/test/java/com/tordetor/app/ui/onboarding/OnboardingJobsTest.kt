@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.tordetor.app.R
 import com.tordetor.app.common.TordetorApplication
+import com.tordetor.app.ui.main.MainActivity
 import host.HostShadowApplication
 import host.StartApp
 import org.junit.Assert.assertEquals
@@ -53,7 +54,7 @@ class OnboardingJobsTest {
         StartApp.settle()
     }
 
-    /** Welcome, odds format, a bookmaker (logging in to it later), football, a league and a team: onboarding ends at sign-up. */
+    /** Welcome, odds format, a bookmaker (logging in to it later), football, a league and a team: onboarding ends at sign-up, and the team heads the football coupon. */
     @Test
     fun onboardingRunsThroughToSignUp() {
         val activity = StartApp.launch("")
@@ -73,6 +74,14 @@ class OnboardingJobsTest {
         tapOnPage(activity, R.id.progressButton)
         assertEquals(R.id.login_signup_fragment, destination(activity))
         assertTrue(screen(activity).contains("Create account"))
+        // the team chosen heads the football coupon, with its match
+        StartApp.openFromDrawer(activity as MainActivity, "Football")
+        val list = activity.findViewById<RecyclerView>(R.id.list)
+        assertTrue(StartApp.screen(list), StartApp.screen(list).startsWith("Favourites\nFavourite teams\n"))
+        list.getChildAt(0).performClick()
+        StartApp.settle()
+        val teams = StartApp.screen(list)
+        assertTrue(teams, teams.contains("Arsenal\nChelsea\n15:00\nHome\n2.3\n") && !teams.contains("Liverpool"))
     }
 
     /** A bookmaker chosen in onboarding heads the list of bookmakers to log in to. */

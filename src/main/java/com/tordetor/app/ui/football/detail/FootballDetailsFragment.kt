@@ -200,8 +200,9 @@ class FootballDetailsFragment : BaseFragment() {
             home.name, away.name, home.squad.orEmpty(), away.squad.orEmpty(),
             home.teamColour, away.teamColour, home.incidents, away.incidents
         )
+        // On the activity's manager: a tapped player opens their stats in this screen's place before the sheet goes.
         FootballLineupsDialog.newInstance(eventId, lineups, BottomSheetBehavior.STATE_COLLAPSED)
-            .show(childFragmentManager, FootballLineupsDialog.getTag())
+            .show(requireActivity().supportFragmentManager, FootballLineupsDialog.getTag())
     }
 
     private fun showNoConnection(show: Boolean) {
