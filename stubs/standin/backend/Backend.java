@@ -957,7 +957,7 @@ public final class Backend {
             for (JsonObject market : objects(se.getAsJsonArray("markets"))) {
                 for (JsonObject bet : objects(market.getAsJsonArray("bets"))) {
                     if (!bet.has("openingOdds")) continue;
-                    JsonObject report = report(se, market, bet, type);
+                    JsonObject report = report(catalog, se, market, bet, type);
                     if (report != null) reports.add(report);
                 }
             }
@@ -967,7 +967,8 @@ public final class Backend {
         return array(reports);
     }
 
-    private JsonObject report(JsonObject se, JsonObject market, JsonObject bet, String type) {
+    /** The bet's report of this type, or null when its price didn't move that way. */
+    static JsonObject report(Catalog catalog, JsonObject se, JsonObject market, JsonObject bet, String type) {
         Set<String> all = Set.of();
         String now = catalog.bestPrice(bet, all);
         JsonObject opening = bet.getAsJsonObject("openingOdds");

@@ -266,6 +266,14 @@ public final class Catalog {
             o.addProperty("bestOddsBookies", String.join(",", best));
         }
         if (bet.has("runner")) o.add("stats", bet.get("runner"));
+        if (bet.has("openingOdds")) {
+            JsonArray reports = new JsonArray();
+            for (String type : List.of("STEAMER", "DRIFTER", "MOVER")) {
+                JsonObject report = Backend.report(this, se, market, bet, type);
+                if (report != null) reports.add(report);
+            }
+            o.add("marketReports", reports);
+        }
         if (bet.has("position")) {
             JsonObject result = new JsonObject();
             result.add("position", bet.get("position"));
@@ -389,6 +397,40 @@ public final class Catalog {
                     if (found != null && found[0] == se) return true;
                 }
         return false;
+    }
+
+    /** A race's tips in the app's MatchPreview shape: the tipsters' tips on its runners, and its own verdict and prediction. */
+    JsonObject tipsJson(JsonObject se) {
+        JsonObject o = se.has("tips") ? se.getAsJsonObject("tips").deepCopy() : new JsonObject();
+        JsonArray tipsterTips = new JsonArray();
+        for (JsonObject tip : list("tips")) {
+            JsonArray headers = new JsonArray();
+            for (JsonObject leg : objects(tip.getAsJsonArray("tips")))
+                for (JsonElement betId : leg.getAsJsonArray("betIds")) {
+                    JsonObject[] found = bet(betId.getAsLong());
+                    if (found == null || found[0] != se) continue;
+                    JsonObject details = betJson(se, found[1], found[2], Set.of());
+                    details.add("bestOddsBookie", details.get("bestOddsBookies"));
+                    details.add("bookie", details.get("bestOddsBookies"));
+                    details.add("suggestedStake", leg.get("points"));
+                    JsonObject header = new JsonObject();
+                    header.add("title", leg.get("title"));
+                    header.add("description", leg.get("description"));
+                    header.add("subtitle", leg.get("subtitle"));
+                    header.add("betDetails", details);
+                    headers.add(header);
+                }
+            if (headers.size() == 0) continue;
+            JsonObject t = new JsonObject();
+            t.add("tipId", tip.get("tipId"));
+            for (JsonObject tipster : list("tipsters"))
+                if (tipster.get("id").equals(tip.get("tipsterId"))) t.add("tipsterName", tipster.get("name"));
+            t.addProperty("lastUpdated", startTime(tip));
+            t.add("tips", headers);
+            tipsterTips.add(t);
+        }
+        o.add("tipsterTips", tipsterTips);
+        return o;
     }
 
     JsonObject countryJson(JsonObject country, List<JsonObject> subevents) {
@@ -556,6 +598,7 @@ public final class Catalog {
         o.addProperty("hasTipsterTips", hasTips(se));
         o.add("bigEvent", card.get("bigEvent"));
         o.add("nonRunners", se.has("nonRunners") ? se.get("nonRunners") : new JsonArray());
+        if (hasTips(se) || se.has("tips")) o.add("tips", tipsJson(se));
         o.add("offers", new JsonArray());
         if (se.has("broadcast")) o.add("broadcast", broadcast(se));
         List<JsonObject> markets = markets(se, Set.of());

@@ -284,7 +284,7 @@ class MarketReportsFragment : BaseFragment(), MarketReportsListener, SelectedBet
                 if (adapter.itemCount == 0) resetHost()
             }
             ViewStateType.COMPLETED -> {
-                dismissLoadingDialog()
+                goBack()
                 viewState.data?.let {
                     // Assumes a COMPLETED state always carries a List<OddsReport>. Any other
                     // type fails with ClassCastException once the adapter reads its elements.
@@ -293,7 +293,7 @@ class MarketReportsFragment : BaseFragment(), MarketReportsListener, SelectedBet
                 }
             }
             ViewStateType.ERROR -> {
-                dismissLoadingDialog()
+                goBack()
                 when {
                     viewState.error is NetworkException -> showNoConnection()
                     viewState.error is MaintenanceException -> toolbarHost?.showMaintenance()

@@ -246,9 +246,9 @@ class RaceDetailsFragment : BaseFragment() {
         if (racingDetailsModel.raceSubevent?.markets == null) {
             showEmptyState()
         } else {
-            // The pager is rebuilt only on the first bind or when the tabs change, so a refresh of
-            // the same race keeps the current pages and selected tab.
-            if (subeventAdapter == null || subeventAdapter!!.hasTabChanges(racingDetailsModel)) {
+            // The pager is rebuilt on the first bind, for another race or when the tabs change, so
+            // a refresh of the same race keeps the current pages and selected tab.
+            if (subeventAdapter == null || subeventAdapter!!.model.subeventId != racingDetailsModel.subeventId || subeventAdapter!!.hasTabChanges(racingDetailsModel)) {
                 setupViewPager(racingDetailsModel)
             }
         }

@@ -30,6 +30,13 @@ class RacingJobsTest {
 
     private fun screen(activity: MainActivity) = StartApp.screen(activity.findViewById(R.id.fragment_container))
 
+    /** Opens the horse racing meetings and taps the race off at this time. */
+    private fun openRace(time: String): MainActivity {
+        val activity = open(SportSection.HORSE_RACING)
+        StartApp.tap(activity, time)
+        return activity
+    }
+
     @Test
     fun meetingsAndRacesByDateForHorsesAndGreyhounds() {
         val activity = open(SportSection.HORSE_RACING)
@@ -63,12 +70,11 @@ class RacingJobsTest {
 
     @Test
     fun raceCardShowsTheRunnersWithBestOddsAndForm() {
-        val activity = open(SportSection.HORSE_RACING)
-        StartApp.tap(activity, "14:00")
+        val activity = openRace("14:00")
         val card = screen(activity)
         assertTrue(card, card.contains("3 runners\n"))
-        // number, stall, name, jockey, form, age, weight and the best of the bookmakers' prices
-        assertTrue(card, card.contains("1. (4) Golden Arrow\nJ: A. Rider\n1-21\n4\n9-0\n7/2\n2. (1) Silver Storm\n"))
+        // number, stall, name, jockey, form, age, weight, the best of the bookmakers' prices and how it moved
+        assertTrue(card, card.contains("1. (4) Golden Arrow\nJ: A. Rider\n1-21\n4\n9-0\n7/2\nSTEAMER:\n5.6%\n5/1\n2. (1) Silver Storm\n"))
         assertTrue(card, card.contains("3. (2) Quiet River\nJ: C. Rider\n4-43\n4\n8-12\n6/1\n"))
         // the form tab names each runner's trainer
         StartApp.tap(activity, "Form")
@@ -83,8 +89,7 @@ class RacingJobsTest {
 
     @Test
     fun raceDetailsShowTheRaceAndTheMeetingsOtherRaces() {
-        val activity = open(SportSection.HORSE_RACING)
-        StartApp.tap(activity, "14:00")
+        val activity = openRace("14:00")
         val details = screen(activity)
         // the meeting's other races as tabs, then the race's name, class and age, and its field
         assertTrue(details, details.startsWith("13:25\n14:35\n14:00 Ascot (Class 1) (3yo+)\n"))
@@ -93,10 +98,43 @@ class RacingJobsTest {
 
     @Test
     fun resultsOfARaceRun() {
-        val activity = open(SportSection.HORSE_RACING)
-        StartApp.tap(activity, "13:25")
+        val activity = openRace("13:25")
         val results = StartApp.screen(activity.window.decorView)
         assertTrue(results, results.startsWith("Ascot results\n"))
         assertTrue(results, results.contains("1\n(1) Swift Foot\nJ: E. Rider\nSP 7/4\nWon\n2\n(2) Blue Moon\nJ: F. Rider\nSP 2/1\nPlaced\n"))
+    }
+
+    @Test
+    fun anotherRaceOfTheMeetingShowsItsOwnRunners() {
+        val activity = openRace("14:00")
+        StartApp.tap(activity, "14:35")
+        val card = screen(activity)
+        assertTrue(card, card.contains("1. (3) Northern Light\n") && !card.contains("Golden Arrow"))
+    }
+
+    @Test
+    fun aRunnerAddedToTheBetSlip() {
+        val activity = openRace("14:00")
+        StartApp.tap(activity, "7/2")
+        val slip = StartApp.screen(activity.window.decorView)
+        assertTrue(slip, slip.contains("Win, Golden Arrow"))
+    }
+
+    @Test
+    fun marketReportsOfThePriceMovers() {
+        val activity = openRace("14:00")
+        StartApp.tap(activity, "STEAMER:")
+        val reports = StartApp.screen(activity.window.decorView)
+        assertTrue(reports, reports.contains("Golden Arrow\n14:00\n"))
+    }
+
+    @Test
+    fun raceCardTips() {
+        val activity = openRace("14:00")
+        StartApp.tap(activity, "Tips")
+        val tips = screen(activity)
+        // the tipster's tip with its points and price, then the predicted placings and the verdict
+        assertTrue(tips, tips.contains("Ray Form\n") && tips.contains("Golden Arrow\nWin\n1 point\n7/2\n"))
+        assertTrue(tips, tips.contains("Our predictions\nBest odds\nGolden Arrow\n7/2\nSilver Storm\n5/1\nQuiet River\n6/1\nVerdict\nGolden Arrow can follow up.\n"))
     }
 }

@@ -22,7 +22,7 @@ import java.util.Date
 
 class RacingDetailPagerAdapter(
     private val fm: FragmentManager,
-    private val model: RacingDetailsModel,
+    val model: RacingDetailsModel,
     private val event: RacingCategory?,
     private val raceType: CategoryType?,
     private val raceDate: Date?,
