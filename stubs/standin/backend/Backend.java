@@ -548,7 +548,7 @@ public final class Backend {
             s.addProperty("auth", username != null);
             s.addProperty("username", username);
             if (username != null) {
-                s.addProperty("balance", 0.0);
+                s.addProperty("balance", Betting.balance(catalog.bookmaker(code)));
                 s.addProperty("bonusBalance", 0.0);
                 s.addProperty("currencyCode", "GBP");
             }

@@ -191,11 +191,16 @@ final class Betting {
         return m;
     }
 
+    /** The balance of an account logged in to the bookmaker (the data set's, else none). */
+    static BigDecimal balance(JsonObject bookmaker) {
+        return bookmaker.has("balance") ? bookmaker.get("balance").getAsBigDecimal() : BigDecimal.ZERO;
+    }
+
     private JsonObject wallet(Backend.User user, String bookie) {
         String username = user.bookmakerLogins.get(bookie);
         if (username == null) return null;
         JsonObject w = new JsonObject();
-        w.addProperty("balance", "0.00");
+        w.addProperty("balance", money(balance(catalog.bookmaker(bookie))));
         w.addProperty("currency", "GBP");
         w.addProperty("username", username);
         w.addProperty("bonusBalance", "0.00");
