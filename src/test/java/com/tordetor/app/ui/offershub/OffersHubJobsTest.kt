@@ -7,6 +7,7 @@ import host.HostShadowApplication
 import host.StartApp
 import kotlinx.android.synthetic.main.activity_main.bottomNavigationView
 import android.view.View
+import android.widget.EditText
 import android.webkit.WebView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -72,5 +73,17 @@ class OffersHubJobsTest {
     fun promotedOfferLinkShowsTheFirstPromotedOffer() {
         val text = screen(StartApp.launchPastOnboarding("octp://offer"))
         assertTrue(text, text.contains("Arsenal boost\nArsenal to win and both teams to score\nLog in to claim\nMax stake 25."))
+    }
+
+    @Test
+    fun myOffersShowTheOffersOfTheBookmakerLoggedInTo() {
+        val activity = StartApp.launchSignedIn("octp://bookieLogin/B3")
+        activity.findViewById<EditText>(R.id.etUsername).setText("punter")
+        activity.findViewById<EditText>(R.id.etPassword).setText("secret1")
+        tap(activity, "Log In")
+        activity.bottomNavigationView.findViewById<View>(R.id.offers_hub_container_fragment).performClick()
+        StartApp.settle()
+        val text = screen(activity)
+        assertTrue(text, text.contains("Bookie Offers\nView all\nBookmaker One\nAll customers\nArsenal boost\n"))
     }
 }
