@@ -540,8 +540,10 @@ public final class Backend {
     private Object bookmakersStatus(Router.Request q) {
         JsonArray list = new JsonArray();
         JsonArray asked = body(q).getAsJsonArray("bookmakers");
-        if (asked != null) for (JsonElement e : asked) {
-            String code = e.getAsString();
+        // An empty filter asks for every bookmaker.
+        if (asked == null || asked.size() == 0) asked = catalog.data.getAsJsonArray("bookmakers");
+        for (JsonElement e : asked) {
+            String code = e.isJsonObject() ? text(e.getAsJsonObject(), "bookmakerCode") : e.getAsString();
             String username = q.user.bookmakerLogins.get(code);
             JsonObject s = new JsonObject();
             s.addProperty("bookmaker", code);

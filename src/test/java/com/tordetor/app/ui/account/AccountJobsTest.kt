@@ -3,6 +3,7 @@ package com.tordetor.app.ui.account
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
@@ -15,12 +16,14 @@ import host.HostShadowApplication
 import host.StartApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /** The app account's jobs (sign-up, login, social login, logout), each from the start. */
 @RunWith(RobolectricTestRunner::class)
@@ -67,6 +70,26 @@ class AccountJobsTest {
         tap(R.id.continue_button)
         assertEquals(R.id.home_fragment, destination())
         assertTrue(drawerTitles().contains("Log Out"))
+    }
+
+    /** A new account is asked to accept the terms and privacy policy; once agreed, Home asks no more. */
+    @Test
+    fun signUpAsksToAcceptTheTermsAndPrivacyPolicy() {
+        activity = StartApp.launchPastOnboarding("") as MainActivity
+        openFromDrawer("Log In")
+        type(R.id.email, "terms@example.com")
+        type(R.id.password, "secret1")
+        tap(R.id.continue_button)
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(StartApp.screen(dialog.window!!.decorView).contains("I accept the Terms & Conditions and the Privacy Policy."))
+        dialog.findViewById<CheckBox>(R.id.termsAndConditionsCheckbox).performClick()
+        dialog.findViewById<View>(R.id.terms_and_condition_dialog_agree).performClick()
+        StartApp.settle()
+        assertFalse(dialog.isShowing)
+        StartApp.tap(activity, "Tips")
+        StartApp.tap(activity, "Home")
+        assertEquals(R.id.home_fragment, destination())
+        assertSame(dialog, ShadowDialog.getLatestDialog())
     }
 
     /** From the welcome page of a first launch, with an account made elsewhere. */

@@ -1,0 +1,62 @@
+package com.tordetor.app.ui.account
+
+import android.view.View
+import android.widget.EditText
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.navigation.Navigation
+import com.tordetor.app.R
+import com.tordetor.app.common.TordetorApplication
+import com.tordetor.app.ui.main.MainActivity
+import host.HostShadowApplication
+import host.StartApp
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The bookmakers' jobs: their list from the drawer, a login to one and its detail, from the start. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = TordetorApplication::class, shadows = [HostShadowApplication::class], qualifiers = "w411dp-h2000dp")
+class BookmakersJobsTest {
+
+    private lateinit var activity: MainActivity
+
+    private fun destination() = Navigation.findNavController(activity, R.id.fragment_container).currentDestination?.id
+
+    private fun screen() = StartApp.screen(activity.window.decorView)
+
+    /** The drawer's bookmakers header opens the list once the drawer has closed. */
+    private fun openBookmakers() {
+        val drawer = activity.findViewById<DrawerLayout>(R.id.drawer_layout)
+        drawer.openDrawer(GravityCompat.START, false)
+        StartApp.settle()
+        activity.navigationView!!.findViewById<View>(R.id.leftMenuHeaderView).performClick()
+        drawer.closeDrawer(GravityCompat.START, false)
+        StartApp.settle()
+    }
+
+    /** Logging in to a bookmaker of the list (the stand-in takes any username and password) shows it logged in there, and its row opens its detail. */
+    @Test
+    fun logInToABookmakerShowsItLoggedIn() {
+        activity = StartApp.launchSignedIn("") as MainActivity
+        openBookmakers()
+        assertEquals(R.id.bookmakers_fragment, destination())
+        assertTrue(screen(), screen().contains("Other bookmakers (4)"))
+        StartApp.tap(activity, "Log In")
+        assertEquals(R.id.bookmaker_login_fragment, destination())
+        activity.findViewById<EditText>(R.id.etUsername).setText("punter")
+        activity.findViewById<EditText>(R.id.etPassword).setText("secret1")
+        StartApp.settle()
+        activity.findViewById<View>(R.id.signin).performClick()
+        StartApp.settle()
+        assertEquals(R.id.bookmakers_fragment, destination())
+        val text = screen()
+        listOf("Your bookmakers (1)", "Balance: £0.00", "Manage account", "Other bookmakers (3)").forEach { assertTrue(text, text.contains(it)) }
+        StartApp.tap(activity, "Manage account")
+        assertEquals(R.id.bookmaker_detail_fragment, destination())
+        println("DETAIL\n" + screen())
+    }
+}
