@@ -340,11 +340,11 @@ public final class Backend {
             throw new Router.HttpError(404, "no tip " + q.path("tipId"));
         });
 
-        // billing hosts of the bookmakers (PaymentApi B3, WalletCardApi CE): unpaid
+        // billing hosts of the bookmakers (PaymentApi B3, WalletCardApi CE): a card on file, deposits unpaid
         r.add("GET", "v1/members/paymentmethod", q -> {
             JsonObject o = new JsonObject();
-            o.add("DisplayText", null);
-            o.add("MinDepositAmount", null);
+            o.addProperty("DisplayText", "Card ending 4242");
+            o.addProperty("MinDepositAmount", 5);
             return o;
         });
         r.add("POST", "v1/members/deposits", q -> {

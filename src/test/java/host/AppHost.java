@@ -36,6 +36,7 @@ public final class AppHost {
         liveData = new LiveDataServer(0, Catalog.DATA_FILE);
         push = PushServer.start(0);
         System.setProperty("push.server.url", push.url());
+        System.setProperty("bookmaker.api.url", backend.apiUrl());
     }
 
     /** The live-data URL the app's CUSTOM environment reads. */

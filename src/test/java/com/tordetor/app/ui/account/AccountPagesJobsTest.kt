@@ -1,0 +1,106 @@
+package com.tordetor.app.ui.account
+
+import android.view.View
+import android.webkit.WebView
+import android.widget.CheckBox
+import android.widget.EditText
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.navigation.Navigation
+import com.tordetor.app.R
+import com.tordetor.app.common.TordetorApplication
+import com.tordetor.app.ui.main.MainActivity
+import host.HostShadowApplication
+import host.StartApp
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowBiometricPrompt
+import org.robolectric.shadows.ShadowToast
+
+/** A bookmaker account's pages: the password manager, deposit and withdraw, and the in-app web pages, each from the start. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = TordetorApplication::class, shadows = [HostShadowApplication::class], qualifiers = "w411dp-h2000dp")
+class AccountPagesJobsTest {
+
+    private lateinit var activity: MainActivity
+
+    private fun destination() = Navigation.findNavController(activity, R.id.fragment_container).currentDestination?.id
+
+    private fun screen() = StartApp.screen(activity.window.decorView)
+
+    private fun tap(id: Int) {
+        activity.findViewById<View>(id).performClick()
+        StartApp.settle()
+    }
+
+    /** Logs in to the bookmaker from its login link, then opens its account from the drawer's row. */
+    private fun openAccount(bookmakerCode: String) {
+        activity = StartApp.launchSignedIn("octp://bookieLogin/$bookmakerCode") as MainActivity
+        activity.findViewById<EditText>(R.id.etUsername).setText("ann")
+        activity.findViewById<EditText>(R.id.etPassword).setText("secret")
+        tap(R.id.signin)
+        openAccountFromDrawer()
+    }
+
+    private fun openAccountFromDrawer() {
+        val drawer = activity.findViewById<DrawerLayout>(R.id.drawer_layout)
+        drawer.openDrawer(GravityCompat.START, false)
+        StartApp.settle()
+        StartApp.tap(activity, "£0.00")
+        // The row's action runs once the drawer has closed.
+        drawer.closeDrawer(GravityCompat.START, false)
+        StartApp.settle()
+        assertEquals(R.id.bookmaker_detail_fragment, destination())
+    }
+
+    @Test
+    fun passwordManagerOpensBehindItsBiometricPrompt() {
+        openAccount("b3")
+        tap(R.id.manageDetailsViewButton)
+        assertEquals(R.id.bookmaker_detail_fragment, destination())
+
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        StartApp.settle()
+
+        assertEquals(R.id.bookmaker_manage_details_fragment, destination())
+        assertTrue(screen().contains("Login details"))
+    }
+
+    @Test
+    fun depositIsRefusedUnpaidAndWithdrawOpensTheBookmakersPage() {
+        openAccount("b3")
+        tap(R.id.deposit)
+        assertEquals(R.id.bookmaker_payment_details_fragment, destination())
+        StartApp.tap(activity, "**** **** **** 4242")
+        assertEquals(R.id.bookmaker_deposit_withdraw_fragment, destination())
+        // Typed a key at a time: the amount keeps two decimal places.
+        val amount = activity.findViewById<EditText>(R.id.amount)
+        "10.005".forEach { amount.append(it.toString()) }
+        activity.findViewById<EditText>(R.id.cv2).setText("123")
+        StartApp.settle()
+        assertEquals("£10.00", amount.text.toString())
+        tap(R.id.deposit)
+        assertEquals(activity.getString(R.string.app_generic_error_reason), ShadowToast.getTextOfLatestToast())
+
+        openAccountFromDrawer()
+        tap(R.id.withdraw)
+        assertEquals(R.id.web_fragment, destination())
+        val web = activity.findViewById<WebView>(R.id.web)
+        assertEquals("https://bookmaker-one.example/withdraw", shadowOf(web).lastLoadedUrl)
+    }
+
+    /** Bookmaker Three's deposit is its own web page, at the address the backend gives. */
+    @Test
+    fun depositWebPageOpensTheAddressTheBackendGives() {
+        openAccount("ce")
+        tap(R.id.deposit)
+        assertEquals(R.id.deposit_web_fragment, destination())
+        val web = activity.findViewById<WebView>(R.id.web)
+        assertEquals("https://bookmaker-three.example/deposit", shadowOf(web).lastLoadedUrl)
+    }
+}
