@@ -38,20 +38,20 @@ class AccountPagesJobsTest {
         StartApp.settle()
     }
 
-    /** Logs in to the bookmaker from its login link, then opens its account from the drawer's row. */
-    private fun openAccount(bookmakerCode: String) {
+    /** Logs in to the bookmaker from its login link, then opens its account from the drawer's row, which shows its balance. */
+    private fun openAccount(bookmakerCode: String, balance: String) {
         activity = StartApp.launchSignedIn("octp://bookieLogin/$bookmakerCode") as MainActivity
         activity.findViewById<EditText>(R.id.etUsername).setText("ann")
         activity.findViewById<EditText>(R.id.etPassword).setText("secret")
         tap(R.id.signin)
-        openAccountFromDrawer()
+        openAccountFromDrawer(balance)
     }
 
-    private fun openAccountFromDrawer() {
+    private fun openAccountFromDrawer(balance: String) {
         val drawer = activity.findViewById<DrawerLayout>(R.id.drawer_layout)
         drawer.openDrawer(GravityCompat.START, false)
         StartApp.settle()
-        StartApp.tap(activity, "£0.00")
+        StartApp.tap(activity, balance)
         // The row's action runs once the drawer has closed.
         drawer.closeDrawer(GravityCompat.START, false)
         StartApp.settle()
@@ -60,7 +60,7 @@ class AccountPagesJobsTest {
 
     @Test
     fun passwordManagerOpensBehindItsBiometricPrompt() {
-        openAccount("b3")
+        openAccount("b3", "£50.00")
         tap(R.id.manageDetailsViewButton)
         assertEquals(R.id.bookmaker_detail_fragment, destination())
 
@@ -73,7 +73,7 @@ class AccountPagesJobsTest {
 
     @Test
     fun depositIsRefusedUnpaidAndWithdrawOpensTheBookmakersPage() {
-        openAccount("b3")
+        openAccount("b3", "£50.00")
         tap(R.id.deposit)
         assertEquals(R.id.bookmaker_payment_details_fragment, destination())
         StartApp.tap(activity, "**** **** **** 4242")
@@ -87,7 +87,7 @@ class AccountPagesJobsTest {
         tap(R.id.deposit)
         assertEquals(activity.getString(R.string.app_generic_error_reason), ShadowToast.getTextOfLatestToast())
 
-        openAccountFromDrawer()
+        openAccountFromDrawer("£50.00")
         tap(R.id.withdraw)
         assertEquals(R.id.web_fragment, destination())
         val web = activity.findViewById<WebView>(R.id.web)
@@ -97,7 +97,7 @@ class AccountPagesJobsTest {
     /** Bookmaker Three's deposit is its own web page, at the address the backend gives. */
     @Test
     fun depositWebPageOpensTheAddressTheBackendGives() {
-        openAccount("ce")
+        openAccount("ce", "£0.00")
         tap(R.id.deposit)
         assertEquals(R.id.deposit_web_fragment, destination())
         val web = activity.findViewById<WebView>(R.id.web)
