@@ -37,6 +37,7 @@ public final class AppHost {
         liveData.sharedData = backend.data();
         push = PushServer.start(0);
         System.setProperty("push.server.url", push.url());
+        System.setProperty("bookmaker.api.url", backend.apiUrl());
     }
 
     /** The live-data URL the app's CUSTOM environment reads. */
