@@ -51,7 +51,7 @@ import standin.backend.Catalog;
  * Its topics come from the stand-in data set that the backend stand-in serves
  * (stubs/standin/backend/data.json): OC/market_&lt;id&gt;/bet_&lt;id&gt;/bookmaker_&lt;code&gt; and
  * OC/market_&lt;id&gt;/bet_&lt;id&gt;/non_runner for every priced bet, and
- * OC/subevent_&lt;id&gt;/opta/ALL_LIVE_INCIDENTS and MATCH_STATS for every match. A price change reaches
+ * OC/subevent_&lt;id&gt;/opta/ALL_LIVE_INCIDENTS (a match's liveEvents) and MATCH_STATS for every match. A price change reaches
  * the subscribed clients as a delta when the data file changes, or on a request to this server:
  * {@code GET /standin/price?bet=90011&bookmaker=B3&odds=6/4} (or {@link #setPrice}).
  * <p>
@@ -266,9 +266,10 @@ public final class LiveDataServer {
         final JsonObject summary = new JsonObject();
         summary.addProperty("oc_subevent_id", subevent.get("subeventId").getAsLong());
         final JsonObject events = new JsonObject();
-        events.add("general_event", new com.google.gson.JsonArray());
-        events.add("home_event", new com.google.gson.JsonArray());
-        events.add("away_event", new com.google.gson.JsonArray());
+        final JsonObject given = subevent.has("liveEvents") ? subevent.getAsJsonObject("liveEvents") : new JsonObject();
+        for (String side : new String[] { "general_event", "home_event", "away_event" }) {
+            events.add(side, given.has(side) ? given.get(side) : new com.google.gson.JsonArray());
+        }
         final JsonObject o = new JsonObject();
         o.add("match_summary", summary);
         o.add("events", events);

@@ -74,4 +74,14 @@ class LiveDataJobsTest {
         val card = priceChanges(racing, 92011, "WH", "8/1")
         assertTrue(card, card.contains("1. (4) Golden Arrow\nJ: A. Rider\n1-21\n4\n9-0\n8/1\n"))
     }
+
+    /** A live match's row on the football coupon shows the score of its live incidents. */
+    @Test
+    fun aLiveMatchShowsItsIncidents() {
+        val football = open(SportSection.FOOTBALL)
+        football.findViewById<RecyclerView>(R.id.list).getChildAt(0).performClick()
+        StartApp.settle()
+        val coupon = StartApp.screen(football.window.decorView)
+        assertTrue(coupon, coupon.contains("1\n0\nMan City\nSpurs\n"))
+    }
 }

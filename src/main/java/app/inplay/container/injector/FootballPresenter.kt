@@ -4,11 +4,15 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.asLiveData
+import androidx.lifecycle.lifecycleScope
 import app.analytics.AnalyticsTracker
 import app.betting.Subevent
 import app.betting.model.Resource
 import app.betting.model.ResourceStatus
 import app.bet.status.JalvedorJobFactory
+import app.diffusion.session.CallType
+import app.diffusion.session.SessionHandler
+import app.diffusion.session.SessionHandlerManager
 import app.domain.contract.BookmakerRepository
 import app.domain.contract.DateSource
 import app.domain.contract.FavouritesStore
@@ -18,6 +22,7 @@ import app.favourite.dialog.FavouriteButtonBinder.FavouriteType
 import app.jalvedor.jobs.base.JobRunner
 import app.jalvedor.store.RepositoryProvider
 import app.job.dispatch.JobDispatcher
+import app.match.events.DiffusionSubevent
 import app.model.ApiQueryConstants.FilterEvent
 import app.model.SelectedLeague
 import app.model.SelectedMarket
@@ -29,6 +34,7 @@ import com.tordetor.app.ui.common.ViewState
 import com.tordetor.app.ui.sports.inplaysports.container.InPlayMode
 import com.tordetor.app.ui.views.football.items.FootballCardItems
 import com.tordetor.app.ui.views.football.items.FootballListBuilder
+import com.tordetor.app.ui.views.football.items.FootballSubeventItem
 import com.tordetor.app.utils.common.AndroidResourceProvider
 import com.tordetor.domain.model.response.tordetor.market.Bet
 import kotlinx.coroutines.flow.collect
@@ -46,7 +52,7 @@ class FootballPresenter(
     eventBus: EventBus,
     private val jobManager: JobRunner,
     private val jobFactory: JalvedorJobFactory,
-    repositoryFactory: RepositoryProvider,
+    private val repositoryFactory: RepositoryProvider,
     private val type: InPlayMode,
     private val jobDispatcher: JobDispatcher,
     private val stringProvider: AndroidResourceProvider,
@@ -59,6 +65,7 @@ class FootballPresenter(
 ) {
     private val cardRepository = repositoryFactory.cardRepository
     private val viewState = MutableLiveData<ViewState>()
+    private var incidentsSession: SessionHandler? = null
 
     /** The list of the screen's mode: the dated coupon, or the in-play cards. */
     private val itemsResource: LiveData<Resource<Pair<String, FootballListBuilder>>>
@@ -123,7 +130,16 @@ class FootballPresenter(
     /** The dated coupon's card jobs publish under the event selections, the in-play ones under the card selections. */
     private fun observeCard(selection: LiveData<Pair<FootballCardItems, Int?>?>, owner: LifecycleOwner) {
         selection.removeObservers(owner)
-        selection.observe(owner) { it?.let { (items, position) -> view.updateBetItem(items, position ?: 0) } }
+        selection.observe(owner) { it?.let { (items, position) -> view.updateBetItem(items, position ?: 0); followIncidents(items, owner) } }
+    }
+
+    /** Subscribes to the live incidents of the card's matches in play. */
+    private fun followIncidents(items: FootballCardItems, owner: LifecycleOwner) {
+        val live = items.items.filterIsInstance<FootballSubeventItem>().filter { it.isInRunning }.map { it.subevent.subeventId }
+        if (live.isEmpty()) return
+        live.forEach { subscribeToSubevent(it, owner) }
+        incidentsSession = SessionHandlerManager.openSession(live.map { DiffusionSubevent.path(it.toString()) }, incidentsSession,
+            repositoryFactory, CallType.LIVE_SUBEVENT, owner.lifecycleScope)
     }
 
     /** Live incidents (scores, red cards) of a shown match. */
