@@ -88,6 +88,19 @@ class RacingJobsTest {
     }
 
     @Test
+    fun raceCardSortedByPrice() {
+        val activity = openRace("14:00")
+        StartApp.tap(activity, "14:35")
+        // the first tap puts the shortest price first, the second the longest; the non-runner stays last
+        StartApp.tap(activity, "Price")
+        val shortestFirst = screen(activity)
+        assertTrue(shortestFirst, shortestFirst.contains("Price\n1. (3) Northern Light\n") && shortestFirst.contains("\n11/4\nLate Show\n"))
+        StartApp.tap(activity, "Price")
+        val longestFirst = screen(activity)
+        assertTrue(longestFirst, longestFirst.contains("Price\n2. (5) Red Admiral\n") && longestFirst.contains("\n9/4\nDRIFTER:\n2.6%\n2/1\nLate Show\n"))
+    }
+
+    @Test
     fun raceDetailsShowTheRaceAndTheMeetingsOtherRaces() {
         val activity = openRace("14:00")
         val details = screen(activity)

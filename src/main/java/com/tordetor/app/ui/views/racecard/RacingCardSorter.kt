@@ -142,9 +142,8 @@ class RacingCardSorter(
                         asSequence().toList()
                     }
                 }.run {
-                    // Only the first item is checked. In the descending branch, non-runners stay
-                    // where the comparator put them.
-                    if (ascending && this[0] is NonRunnerItem) {
+                    // Only the first item is checked: non-runners have no price, so they sort first.
+                    if (this[0] is NonRunnerItem) {
                         // dividers have been sorted to top, move to bottom
                         toMutableList().moveHeadersToEnd()
                     } else {

@@ -138,8 +138,8 @@ class RacingRowsTest {
 
         // 1 + 10 + 2 = 13 against 4 + 5 = 9; a blank form goes after every scored one.
         assertEquals(listOf("Steady", "Winner", "Blank", "Scratched"), form.sortFunction!!(runners, false)!!.map { it.title })
-        // By price a non-runner has no price, which sorts first, and only form moves it to the end.
-        assertEquals(listOf("Scratched", "Blank", "Winner", "Steady"), price.sortFunction!!(runners, false)!!.map { it.title })
+        // By price a non-runner has no price, which sorts first, and is moved to the end as by form.
+        assertEquals(listOf("Blank", "Winner", "Steady", "Scratched"), price.sortFunction!!(runners, false)!!.map { it.title })
     }
 
     private val images = java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ImageLoader::class.java)) { _, _, _ -> null } as ImageLoader
