@@ -1,6 +1,13 @@
 package com.tordetor.app.ui.jalvedor
 
+import android.Manifest
 import android.app.Activity
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.location.Address
+import android.location.Geocoder
+import android.location.Location
+import android.location.LocationManager
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -12,13 +19,21 @@ import com.tordetor.app.ui.main.MainActivity
 import host.HostShadowApplication
 import host.StartApp
 import androidx.navigation.Navigation
+import androidx.recyclerview.widget.RecyclerView
+import com.tordetor.app.ui.views.adapters.jalvedor.JalvedorAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowDialog
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TordetorApplication::class, shadows = [HostShadowApplication::class], qualifiers = "h1600dp")
@@ -60,7 +75,7 @@ class JalvedorJobsTest {
         assertTrue(text, text.contains("1 selection") && text.contains("Match Betting, Arsenal\nArsenal v Chelsea"))
     }
 
-    /** The stake screen of the first bookmaker (Bookmaker One: Liverpool 1/3, Arsenal 5/4, so the double pays 2.99/1). */
+    /** The stake screen of the first bookmaker (Bookmaker Four, tied with Bookmaker One: Liverpool 1/3, Arsenal 5/4, so the double pays 2.99/1). */
     @Test
     fun stakeScreenTakesAStakePerSingleAndAccumulatorAndShowsTheReturns() {
         val activity = launch("octp://bet/90011,90111")
@@ -77,5 +92,64 @@ class JalvedorJobsTest {
         typeStake(views(activity.window.decorView, R.id.bookieItemStakeInput).first() as EditText, "1")
         text = screen(activity)
         assertTrue(text, text.contains("Returns £2.99") && text.contains("Stake £3.55") && text.contains("Returns 6.38"))
+    }
+
+    /** The geocoder of a device in Great Britain, where the stake screen's location check lets bets through. */
+    @Implements(Geocoder::class)
+    class GeocoderInBritain {
+        @Implementation
+        fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> =
+            listOf(Address(Locale.UK).apply { countryCode = "GB" })
+    }
+
+    /**
+     * On a device in London, logs in to Bookmaker One from its row of the slip of one bet, gives the row a stake (which
+     * picks the bookmaker), opens its stake screen and places the stake there.
+     */
+    private fun placeWithBookmakerOne(stake: String): MainActivity {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val locationManager = app.getSystemService(LocationManager::class.java)
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER,
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = 51.5; longitude = -0.12; time = System.currentTimeMillis() })
+        val activity = launch("octp://bet/90011")
+        StartApp.tap(activity, "Done")
+        fun row(): View {
+            val list = activity.findViewById<RecyclerView>(R.id.list)
+            return list.findViewHolderForAdapterPosition((list.adapter as JalvedorAdapter).getBetPosition("B3"))!!.itemView
+        }
+        row().findViewById<View>(R.id.bookieItemBalanceText).performClick()
+        StartApp.settle()
+        activity.findViewById<EditText>(R.id.etUsername).setText("punter")
+        activity.findViewById<EditText>(R.id.etPassword).setText("secret1")
+        activity.findViewById<View>(R.id.signin).performClick()
+        StartApp.settle()
+        typeStake(views(row(), R.id.bookieItemStakeInput).first() as EditText, stake)
+        StartApp.tap(activity, "Set stake")
+        typeStake(views(activity.window.decorView, R.id.bookieItemStakeInput).first() as EditText, stake)
+        StartApp.tap(activity, "Place bet")
+        return activity
+    }
+
+    /** The receipt of the stand-in's answer: the selection, its stake, and Bookmaker One's account and brand colour. */
+    @Test
+    @Config(shadows = [GeocoderInBritain::class])
+    fun aBetIsPlacedWithALoggedInBookmakerAndItsReceiptShown() {
+        val activity = placeWithBookmakerOne("2")
+        assertEquals(R.id.jalvedor_receipt_fragment, Navigation.findNavController(activity, R.id.fragment_container).currentDestination?.id)
+        val text = screen(activity)
+        listOf("Bet placed", "punter", "Match Betting, Arsenal @ 5/4", "£2.00").forEach { assertTrue(text, text.contains(it)) }
+        assertEquals(Color.parseColor("#0B6E4F"), (activity.findViewById<View>(R.id.jalvedorReceiptHeader).background as ColorDrawable).color)
+    }
+
+    /** Bookmaker One refuses a stake under its lowest (0.10): the stake screen stays, with the bookmaker's reason. */
+    @Test
+    @Config(shadows = [GeocoderInBritain::class])
+    fun aRefusedBetShowsTheBookmakersReasonAndNoReceipt() {
+        val activity = placeWithBookmakerOne("0.05")
+        assertEquals(R.id.jalvedor_stake_fragment, Navigation.findNavController(activity, R.id.fragment_container).currentDestination?.id)
+        val dialog = StartApp.screen(ShadowDialog.getLatestDialog().window!!.decorView)
+        assertTrue(dialog, ShadowDialog.getLatestDialog().isShowing && dialog.contains("The lowest stake is 0.10"))
     }
 }
