@@ -146,6 +146,9 @@ public final class Backend {
                     out.write(png);
                 }
                 return;
+            } else if (Router.relative(exchange.getRequestURI().getPath()).startsWith("oauth/")) {
+                oauthPage(exchange, Router.relative(exchange.getRequestURI().getPath()).substring(6));
+                return;
             } else if (Router.relative(exchange.getRequestURI().getPath()).equals("standin/maintenance")) {
                 maintenance = "true".equals(Router.query(exchange.getRequestURI().getRawQuery()).getOrDefault("on", List.of("true")).get(0));
                 text = "{\"maintenance\":" + maintenance + "}";
@@ -171,6 +174,19 @@ public final class Backend {
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /** An OAuth bookmaker's login page: its link ends at the app's success address, as a bookmaker's page does once the user has logged in. */
+    private void oauthPage(HttpExchange exchange, String code) throws IOException {
+        JsonObject b = catalog.bookmaker(code);
+        if (b == null) throw new Router.HttpError(404, "no bookmaker " + code);
+        byte[] html = ("<html><body><h1>Log in to " + str(b, "bookmakerName") + "</h1><a href=\"octp://oauth/" + code.toLowerCase()
+                + "/success\">Log in</a></body></html>").getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, html.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(html);
         }
     }
 
@@ -336,7 +352,9 @@ public final class Backend {
         r.add("GET", "v1/get-bookmakers", q -> bookmakers());
         r.add("GET", "betting/v1/login/{bookmaker}", q -> {
             JsonObject o = new JsonObject();
-            o.addProperty("loginURL", site(q.path("bookmaker")) + "/login");
+            String site = site(q.path("bookmaker"));
+            // An OAuth bookmaker's login page is served here (oauth/<code>), on this machine.
+            o.addProperty("loginURL", "oauth".equals(str(catalog.bookmaker(q.path("bookmaker")), "loginType")) ? apiUrl() + "oauth/" + q.path("bookmaker") : site + "/login");
             return o;
         });
         r.add("POST", "betting/v1/login/{bookmaker}", this::bookmakerLogin);

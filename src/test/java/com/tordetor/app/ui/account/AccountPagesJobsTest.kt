@@ -1,15 +1,19 @@
 package com.tordetor.app.ui.account
 
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
 import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.navigation.Navigation
 import com.tordetor.app.R
 import com.tordetor.app.common.TordetorApplication
 import com.tordetor.app.ui.main.MainActivity
+import host.AppHost
 import host.HostShadowApplication
 import host.StartApp
 import org.junit.Assert.assertEquals
@@ -20,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowBiometricPrompt
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** A bookmaker account's pages: the password manager, deposit and withdraw, and the in-app web pages, each from the start. */
@@ -102,5 +107,28 @@ class AccountPagesJobsTest {
         assertEquals(R.id.deposit_web_fragment, destination())
         val web = activity.findViewById<WebView>(R.id.web)
         assertEquals("https://bookmaker-three.example/deposit", shadowOf(web).lastLoadedUrl)
+    }
+
+    /** Bookmaker Four logs in through OAuth: its login link opens the in-app page at the address the backend stand-in gives. */
+    @Test
+    fun oAuthLoginOpensTheBookmakersPageFromTheBackend() {
+        activity = StartApp.launchSignedIn("octp://bookieLogin/pp") as MainActivity
+        assertEquals(R.id.oauth_web_fragment, destination())
+        val web = activity.findViewById<WebView>(R.id.web)
+        assertEquals(AppHost.backend.apiUrl() + "oauth/PP", shadowOf(web).lastLoadedUrl)
+    }
+
+    /** Settings -> Terms & Conditions: the terms link shows the backend's terms in the policy page. */
+    @Test
+    fun termsFromSettingsShowTheBackendsTerms() {
+        activity = StartApp.launchPastOnboarding("") as MainActivity
+        StartApp.openFromDrawer(activity, "Settings")
+        tap(R.id.settings_terms_button)
+        val links = activity.findViewById<TextView>(R.id.termsAndConditionsSettingsText)
+        val text = links.text as Spanned
+        text.getSpans(0, text.length, ClickableSpan::class.java).first { text.subSequence(text.getSpanStart(it), text.getSpanEnd(it)).toString() == "Terms & Conditions" }.onClick(links)
+        StartApp.settle()
+        val page = ShadowDialog.getLatestDialog().findViewById<WebView>(R.id.web)
+        assertTrue(shadowOf(page).lastLoadDataWithBaseURL.data.contains("You must be 18 or over to use this app."))
     }
 }
