@@ -2,6 +2,7 @@ package com.tordetor.app.ui.onboarding
 
 import android.app.Activity
 import android.view.View
+import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
@@ -9,6 +10,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.tordetor.app.R
 import com.tordetor.app.common.TordetorApplication
 import com.tordetor.app.ui.main.MainActivity
+import host.AppHost
 import host.HostShadowApplication
 import host.StartApp
 import org.junit.Assert.assertEquals
@@ -17,6 +19,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.net.HttpURLConnection
+import java.net.URL
 
 /** Onboarding's jobs, from the launcher activity on a first launch with the stand-in servers. */
 @RunWith(RobolectricTestRunner::class)
@@ -97,5 +101,36 @@ class OnboardingJobsTest {
         assertEquals(R.id.onboarding_bookmakers_login_fragment, destination(activity))
         val text = screen(activity)
         listOf("Your bookmakers (1)", "Other bookmakers (3)").forEach { assertTrue(text, text.contains(it)) }
+    }
+
+    /** Bookmakers preferred on another device come back with the account: after login the bookmakers step shows them chosen, and one chosen beside them joins them. */
+    @Test
+    fun preferredBookmakersComeBackWithTheAccount() {
+        val token = StartApp.register("pref@example.com", "secret1").get("token").asString
+        val preferences = URL(AppHost.backend.apiUrl() + "mobile-app/v1/user-preferences").openConnection() as HttpURLConnection
+        preferences.requestMethod = "POST"
+        preferences.doOutput = true
+        preferences.setRequestProperty("Authorization", token)
+        preferences.setRequestProperty("Content-Type", "application/json")
+        preferences.outputStream.use { it.write("{\"favouriteBookies\":[{\"bookie\":\"WH\"}]}".toByteArray()) }
+        preferences.inputStream.close()
+        val activity = StartApp.launch("")
+        StartApp.tap(activity, "Already have an account? Log in")
+        activity.findViewById<EditText>(R.id.email).setText("pref@example.com")
+        activity.findViewById<EditText>(R.id.password).setText("secret1")
+        tap(activity, R.id.continue_button)
+        tap(activity, R.id.getStartedButton)
+        tap(activity, R.id.nextButton)
+        StartApp.tap(activity, "Decimal")
+        val grid = page(activity).findViewById<RecyclerView>(R.id.bookmakerGrid)
+        val ticked = { (0 until grid.childCount).filter { grid.getChildAt(it).findViewById<View>(R.id.tick).visibility == View.VISIBLE } }
+        assertEquals(listOf(1), ticked())
+        grid.getChildAt(0).performClick()
+        StartApp.settle()
+        assertEquals(listOf(0, 1), ticked())
+        tapOnPage(activity, R.id.progressButton)
+        StartApp.tap(activity, "Log in to bookmakers")
+        val text = screen(activity)
+        listOf("Your bookmakers (2)", "Other bookmakers (2)").forEach { assertTrue(text, text.contains(it)) }
     }
 }
