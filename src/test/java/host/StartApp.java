@@ -104,6 +104,19 @@ public class StartApp {
         }
     }
 
+    /** Saves a user's preferences (JSON in the app's UserPreferences shape) with the backend stand-in, as another device of theirs does. */
+    public static void savePreferences(String token, String json) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(AppHost.backend.apiUrl() + "mobile-app/v1/user-preferences").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Authorization", token);
+        connection.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        connection.getInputStream().close();
+    }
+
     /** Runs the main looper while the app's background calls to the stand-ins come back. */
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {

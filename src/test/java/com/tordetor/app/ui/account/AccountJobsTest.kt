@@ -8,6 +8,7 @@ import android.widget.EditText
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.navigation.Navigation
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.tordetor.app.R
 import com.tordetor.app.common.TordetorApplication
@@ -129,5 +130,25 @@ class AccountJobsTest {
         assertEquals(R.id.onboarding_get_started_fragment, destination())
         assertTrue(StartApp.screen(activity.window.decorView).contains("Welcome back"))
         assertTrue(drawerTitles().contains("Log In"))
+    }
+
+    /** A user whose preferred bookmaker is no longer listed logs in from the welcome back page: Home opens the preferred bookmakers, and once a choice is saved there Home stays. */
+    @Test
+    fun preferredBookmakersAreChosenAgainWhenNoneIsListed() {
+        val token = StartApp.register("gone@example.com", "secret1").get("token").asString
+        StartApp.savePreferences(token, "{\"favouriteBookies\":[{\"bookie\":\"ZZ\"}]}")
+        activity = StartApp.launchSignedIn("") as MainActivity
+        openFromDrawer("Log Out")
+        tap(R.id.login_green_button)
+        type(R.id.email, "gone@example.com")
+        type(R.id.password, "secret1")
+        tap(R.id.continue_button)
+        assertEquals(R.id.preferred_bookmakers_fragment, destination())
+        activity.findViewById<RecyclerView>(R.id.bookmakerGrid).getChildAt(0).performClick()
+        tap(R.id.progressButton)
+        tap(R.id.skipButton)
+        StartApp.tap(activity, "Tips")
+        StartApp.tap(activity, "Home")
+        assertEquals(R.id.home_fragment, destination())
     }
 }

@@ -10,7 +10,6 @@ import androidx.viewpager2.widget.ViewPager2
 import com.tordetor.app.R
 import com.tordetor.app.common.TordetorApplication
 import com.tordetor.app.ui.main.MainActivity
-import host.AppHost
 import host.HostShadowApplication
 import host.StartApp
 import org.junit.Assert.assertEquals
@@ -19,8 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** Onboarding's jobs, from the launcher activity on a first launch with the stand-in servers. */
 @RunWith(RobolectricTestRunner::class)
@@ -107,13 +104,7 @@ class OnboardingJobsTest {
     @Test
     fun preferredBookmakersComeBackWithTheAccount() {
         val token = StartApp.register("pref@example.com", "secret1").get("token").asString
-        val preferences = URL(AppHost.backend.apiUrl() + "mobile-app/v1/user-preferences").openConnection() as HttpURLConnection
-        preferences.requestMethod = "POST"
-        preferences.doOutput = true
-        preferences.setRequestProperty("Authorization", token)
-        preferences.setRequestProperty("Content-Type", "application/json")
-        preferences.outputStream.use { it.write("{\"favouriteBookies\":[{\"bookie\":\"WH\"}]}".toByteArray()) }
-        preferences.inputStream.close()
+        StartApp.savePreferences(token, "{\"favouriteBookies\":[{\"bookie\":\"WH\"}]}")
         val activity = StartApp.launch("")
         StartApp.tap(activity, "Already have an account? Log in")
         activity.findViewById<EditText>(R.id.email).setText("pref@example.com")
