@@ -2,6 +2,7 @@ package com.tordetor.app.ui.onboarding
 
 import android.app.Activity
 import android.view.View
+import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
@@ -97,5 +98,30 @@ class OnboardingJobsTest {
         assertEquals(R.id.onboarding_bookmakers_login_fragment, destination(activity))
         val text = screen(activity)
         listOf("Your bookmakers (1)", "Other bookmakers (3)").forEach { assertTrue(text, text.contains(it)) }
+    }
+
+    /** Bookmakers preferred on another device come back with the account: after login the bookmakers step shows them chosen, and one chosen beside them joins them. */
+    @Test
+    fun preferredBookmakersComeBackWithTheAccount() {
+        val token = StartApp.register("pref@example.com", "secret1").get("token").asString
+        StartApp.savePreferences(token, "{\"favouriteBookies\":[{\"bookie\":\"WH\"}]}")
+        val activity = StartApp.launch("")
+        StartApp.tap(activity, "Already have an account? Log in")
+        activity.findViewById<EditText>(R.id.email).setText("pref@example.com")
+        activity.findViewById<EditText>(R.id.password).setText("secret1")
+        tap(activity, R.id.continue_button)
+        tap(activity, R.id.getStartedButton)
+        tap(activity, R.id.nextButton)
+        StartApp.tap(activity, "Decimal")
+        val grid = page(activity).findViewById<RecyclerView>(R.id.bookmakerGrid)
+        val ticked = { (0 until grid.childCount).filter { grid.getChildAt(it).findViewById<View>(R.id.tick).visibility == View.VISIBLE } }
+        assertEquals(listOf(1), ticked())
+        grid.getChildAt(0).performClick()
+        StartApp.settle()
+        assertEquals(listOf(0, 1), ticked())
+        tapOnPage(activity, R.id.progressButton)
+        StartApp.tap(activity, "Log in to bookmakers")
+        val text = screen(activity)
+        listOf("Your bookmakers (2)", "Other bookmakers (2)").forEach { assertTrue(text, text.contains(it)) }
     }
 }
