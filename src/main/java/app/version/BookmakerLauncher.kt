@@ -29,7 +29,6 @@ import com.tordetor.domain.model.bookmaker.BookmakerLinkType
 import app.analytics.AnalyticsTracker
 import app.jalvedor.store.RepositoryProvider
 import app.navigation.actions.GlobalNavDirections
-import com.tordetor.app.ui.account.bookmakers.BookmakersFragment
 import app.analytics.events.JalvedorEventTracker
 import app.model.CategoryGroup
 import app.market.type.CategoryType
@@ -56,53 +55,6 @@ object BookmakerLauncher {
     fun openAppStore(activity: Activity?) {
         val packageName = activity?.packageName ?: return
         startIntent(activity, Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
-    }
-
-    fun launch(context: Context?, intent: Intent, bundle: Bundle? = null, screenName: String? = null) =
-        startIntent(context, intent, bundle, screenName)
-
-    /**
-     * The login screen for the bookmaker's link type, as openBookmakerLogin opens it; openInWebView
-     * takes the web (OAuth) flow whatever the link type.
-     */
-    fun launch(
-        context: Activity?,
-        loginType: BookmakerLinkType,
-        name: String,
-        code: String,
-        navigatedToFromBlockedJalvedor: Boolean = false,
-        showPasswordManager: Boolean = false,
-        fromManageAccount: Boolean = false,
-        openInWebView: Boolean = false
-    ) = context.openBookmakerLogin(
-        if (openInWebView) BookmakerLinkType.OAUTH else loginType,
-        name,
-        code,
-        navigatedToFromBlockedJalvedor,
-        showPasswordManager,
-        fromManageAccount
-    )
-
-    fun launchLogin(activity: Activity?, loginType: BookmakerLinkType, name: String, code: String) =
-        launch(activity, loginType, name, code)
-
-    /** shouldOpenBookmakers: the bookmakers screen reopens itself once the login updates them. */
-    @Suppress("UNUSED_PARAMETER")
-    fun openLogin(
-        activityContext: Activity?,
-        bookmakerLoginType: BookmakerLinkType,
-        bookmakerName: String,
-        bookmakerCode: String,
-        navigatedToFromBlockedJalvedor: Boolean = false,
-        shouldOpenBookmakers: Boolean = false
-    ) = launch(activityContext, bookmakerLoginType, bookmakerName, bookmakerCode, navigatedToFromBlockedJalvedor)
-
-    fun launch(context: Activity?, bookmaker: Bookmaker) = context.openBookmakerSignup(bookmaker)
-
-    fun openBookmaker(activity: Activity?, bookmaker: Bookmaker) = activity.openBookmakerSignup(bookmaker)
-
-    fun openBookmakers(activity: Activity?) {
-        (activity as? BaseActivity)?.navigate(BookmakersFragment.createDirections(), "Bookmakers")
     }
 
     // Activities started from a non-activity context need a new task.

@@ -42,13 +42,6 @@ class OutsideSdksJobsTest {
 
     private fun logged(tag: String) = ShadowLog.getLogsForTag(tag).map { it.msg }
 
-    /** Picks a drawer item by its title, as a user does, and lets the app settle. */
-    private fun openFromDrawer(activity: MainActivity, title: String) {
-        val menu = activity.navigationView!!.menu
-        menu.performIdentifierAction((0 until menu.size()).map { menu.getItem(it) }.first { it.title.toString() == title }.itemId, 0)
-        StartApp.settle()
-    }
-
     private fun views(root: View, id: Int): List<View> =
         (if (root.id == id) listOf(root) else emptyList()) +
             ((root as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it), id) } } ?: emptyList())
@@ -59,7 +52,7 @@ class OutsideSdksJobsTest {
     @Test
     fun screenViewsAndEventsReachTheAnalyticsStandIns() {
         val activity = StartApp.launchPastOnboarding("") as MainActivity
-        openFromDrawer(activity, "Tennis")
+        StartApp.openFromDrawer(activity, "Tennis")
 
         val adjust = logged("Adjust")
         assertTrue(adjust.toString(), adjust.containsAll(listOf("event " + AnalyticsEvent.appOpen.eventToken, "event " + AnalyticsEvent.tennisCoupon.eventToken)))
@@ -74,7 +67,7 @@ class OutsideSdksJobsTest {
         val activity = StartApp.launchPastOnboarding("") as MainActivity
         AppHost.backend.setMaintenance(true)
         try {
-            openFromDrawer(activity, "Boxing")
+            StartApp.openFromDrawer(activity, "Boxing")
         } finally {
             AppHost.backend.setMaintenance(false)
         }

@@ -1063,7 +1063,7 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
                     R.string.jalvedor_login_modal_text,
                     R.string.jalvedor_login_moda_login_button,
                     {
-                        BookmakerLauncher.launchLogin(activity, bookmaker.loginType, bookmaker.bookmakerName, bookmaker.bookmakerCode)
+                        with(BookmakerLauncher) { activity.openBookmakerLogin(bookmaker.loginType, bookmaker.bookmakerName, bookmaker.bookmakerCode) }
                     },
                     R.string.jalvedor_login_model_later_button)
         }
@@ -1071,18 +1071,19 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
 
     override fun onBookmakerUpdated(bookmaker: Bookmaker?) {
         if (bookmaker != null) {
-            BookmakerLauncher.launchLogin(
-                this.activity,
-                bookmaker.loginType,
-                bookmaker.bookmakerName,
-                bookmaker.bookmakerCode
-            )
+            with(BookmakerLauncher) {
+                activity.openBookmakerLogin(
+                    bookmaker.loginType,
+                    bookmaker.bookmakerName,
+                    bookmaker.bookmakerCode
+                )
+            }
         }
     }
 
     override fun onBookmakerRemoved(bookmaker: Bookmaker?) {
         if (bookmaker != null) {
-            BookmakerLauncher.launch(this.activity, bookmaker)
+            with(BookmakerLauncher) { activity.openBookmakerSignup(bookmaker) }
         }
     }
 

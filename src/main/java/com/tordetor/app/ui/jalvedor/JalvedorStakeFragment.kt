@@ -319,7 +319,7 @@ open class JalvedorStakeFragment : BaseFragment(),
     }
 
     override fun onBookmakerSelected(bookmaker: Bookmaker?) {
-        if (bookmaker != null) BookmakerLauncher.openBookmaker(activity, bookmaker)
+        if (bookmaker != null) with(BookmakerLauncher) { activity.openBookmakerSignup(bookmaker) }
     }
 
     private fun showGamblingRegulationError(reason: String) {
@@ -815,12 +815,13 @@ open class JalvedorStakeFragment : BaseFragment(),
     }
 
     override fun onBookmakerUpdated(bookmaker: Bookmaker?) {
-        if (bookmaker != null) BookmakerLauncher.openLogin(
-            activity,
-            bookmaker.loginType,
-            bookmaker.bookmakerName,
-            bookmaker.bookmakerCode
-        )
+        if (bookmaker != null) with(BookmakerLauncher) {
+            activity.openBookmakerLogin(
+                bookmaker.loginType,
+                bookmaker.bookmakerName,
+                bookmaker.bookmakerCode
+            )
+        }
     }
 
     override fun hasUnsavedBets(): Boolean {

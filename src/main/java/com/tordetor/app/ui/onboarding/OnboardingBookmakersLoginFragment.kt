@@ -23,6 +23,7 @@ import com.tordetor.app.ui.main.home.ItemSpacingDecoration
 import com.tordetor.app.ui.views.text.AppMediumButton
 import com.tordetor.app.ui.web.WebFragment
 import com.tordetor.domain.model.bookmaker.Bookmaker
+import com.tordetor.domain.model.bookmaker.BookmakerLinkType
 
 class OnboardingBookmakersLoginFragment : BookmakersBaseFragment(), BookmakerAdapterListener {
     /**
@@ -169,13 +170,13 @@ class OnboardingBookmakersLoginFragment : BookmakersBaseFragment(), BookmakerAda
      */
     override fun onLoginClick(bookmaker: Bookmaker) {
         AnalyticsTracker.trackEvent(AnalyticsEvent("bookie_log_in_row_click"))
-        BookmakerLauncher.launch(
-            context = activity,
-            loginType = bookmaker.loginType,
-            name = bookmaker.bookmakerName,
-            code = bookmaker.bookmakerCode,
-            openInWebView = openInWebView
-        )
+        with(BookmakerLauncher) {
+            activity.openBookmakerLogin(
+                bookmakerLoginType = if (openInWebView) BookmakerLinkType.OAUTH else bookmaker.loginType,
+                bookmakerName = bookmaker.bookmakerName,
+                bookmakerCode = bookmaker.bookmakerCode
+            )
+        }
     }
 
     /**

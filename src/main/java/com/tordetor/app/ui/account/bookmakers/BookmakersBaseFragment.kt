@@ -3,7 +3,7 @@ package com.tordetor.app.ui.account.bookmakers
 import android.os.Bundle
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import app.version.BookmakerLauncher
+import com.tordetor.app.ui.common.BaseActivity
 import app.markets.diffusion.BookmakersState
 import app.markets.diffusion.BookmakersViewModel
 import com.tordetor.app.ui.common.fragment.BaseFragment
@@ -21,7 +21,7 @@ open class BookmakersBaseFragment(private val navigatedToFromBlockedJalvedor: Bo
         // the blocked-jalvedor flag set reopens the bookmakers screen.
         bookmakersViewModel.bookmakersState.observe(this, Observer {
             if (navigatedToFromBlockedJalvedor && it is BookmakersState.Updated) {
-                BookmakerLauncher.openBookmakers(activity)
+                (activity as? BaseActivity)?.navigate(BookmakersFragment.createDirections(), "Bookmakers")
             }
         })
     }

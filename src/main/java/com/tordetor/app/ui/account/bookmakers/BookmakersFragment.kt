@@ -145,14 +145,14 @@ class BookmakersFragment : BookmakersBaseFragment(), BookmakerAdapterListener {
         AnalyticsTracker.trackEvent(AnalyticsEvent("bookie_log_in_row_click"))
         // shouldOpenBookmakers is always true from this screen, and the blocked-jalvedor flag is
         // passed through unchanged.
-        BookmakerLauncher.openLogin(
-                activityContext = activity,
-                bookmakerLoginType = bookmakerLoginType,
-                bookmakerName = bookmakerName,
-                bookmakerCode = bookmakerCode,
-                navigatedToFromBlockedJalvedor = navigatedToFromBlockedJalvedor,
-                shouldOpenBookmakers = true
-        )
+        with(BookmakerLauncher) {
+            activity.openBookmakerLogin(
+                    bookmakerLoginType = bookmakerLoginType,
+                    bookmakerName = bookmakerName,
+                    bookmakerCode = bookmakerCode,
+                    fromJalvedor = navigatedToFromBlockedJalvedor
+            )
+        }
     }
 
     private fun observeViewState() {

@@ -174,7 +174,7 @@ class BookmakerPaymentDetailsFragment : BookmakersBaseFragment(), OnPaymentMetho
             val intent = Intent(Intent.ACTION_SEND)
             if (activity.canHandleIntent(activity.applicationContext, intent)) {
                 intent.putExtra(Intent.EXTRA_EMAIL, arrayOf(getString(R.string.feedback_tordetor)))
-                BookmakerLauncher.launch(getActivity(), Intent.createChooser(intent, ""), screenName = "Feedback")
+                BookmakerLauncher.startIntent(getActivity(), Intent.createChooser(intent, ""), trackingName = "Feedback")
             } else {
                 DialogUtils.showTextDialog(WeakReference<Activity>(activity), false, getString(R.string.bookmaker_feedback_title),
                         getString(R.string.bookmaker_feedback), getString(R.string.app_ok))

@@ -151,15 +151,16 @@ class BookmakerLoggedOutFragment : BookmakersBaseFragment() {
                 val bookmakerCurrent = bookmaker
                 if (bookmakerCurrent != null) {
                     AnalyticsTracker.trackEvent(AnalyticsEvent("bookie_log_in_row_click"))
-                    BookmakerLauncher.launch(
-                        activity,
-                        bookmakerCurrent.loginType,
-                        bookmakerCurrent.bookmakerName,
-                        bookmakerCurrent.bookmakerCode,
-                        args.navigatedToFromBlockedJalvedor,
-                        true,
-                        true
-                    )
+                    with(BookmakerLauncher) {
+                        activity.openBookmakerLogin(
+                            bookmakerCurrent.loginType,
+                            bookmakerCurrent.bookmakerName,
+                            bookmakerCurrent.bookmakerCode,
+                            args.navigatedToFromBlockedJalvedor,
+                            true,
+                            true
+                        )
+                    }
                 } else {
                     if (bookmaker?.bookmakerCode == "OC") {
                         toolbarHost?.openNavigation(

@@ -86,12 +86,13 @@ class OnBoardingBookmakersFragment : BookmakersBaseFragment(),
     }
 
     override fun onBookmakerClicked(bookmaker: Bookmaker) {
-        BookmakerLauncher.launch(
-            activity,
-            bookmaker.loginType,
-            bookmaker.bookmakerName,
-            bookmaker.bookmakerCode
-        )
+        with(BookmakerLauncher) {
+            activity.openBookmakerLogin(
+                bookmaker.loginType,
+                bookmaker.bookmakerName,
+                bookmaker.bookmakerCode
+            )
+        }
     }
 
     private fun renderState(e: ViewState) {
