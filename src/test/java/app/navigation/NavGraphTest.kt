@@ -8,6 +8,7 @@ import androidx.navigation.NavGraph
 import androidx.navigation.NavGraphNavigator
 import androidx.navigation.NavInflater
 import androidx.navigation.NavigatorProvider
+import androidx.navigation.fragment.DialogFragmentNavigator
 import androidx.navigation.fragment.FragmentNavigator
 import app.navigation.actions.GlobalNavDirections
 import com.tordetor.app.R
@@ -34,6 +35,7 @@ class NavGraphTest {
         val provider = NavigatorProvider()
         provider.addNavigator(NavGraphNavigator(provider))
         provider.addNavigator(FragmentNavigator(activity, activity.supportFragmentManager, 1))
+        provider.addNavigator(DialogFragmentNavigator(activity, activity.supportFragmentManager))
         graph = NavInflater(activity, provider).inflate(R.xml.nav_graph)
     }
 
