@@ -1,5 +1,5 @@
 // Stand-in for Firebase Remote Config (no registry serves it): there is no config server, so every
-// value is the default that the app sets from its XML defaults resource.
+// value is the default that the app sets from its XML defaults resource, unless a test's own call sets it.
 package com.google.firebase.remoteconfig;
 
 import android.content.Context;
@@ -13,6 +13,7 @@ import org.xmlpull.v1.XmlPullParser;
 public final class FirebaseRemoteConfig {
     private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
     private final Map<String, String> defaults = new HashMap<>();
+    private final Map<String, String> values = new HashMap<>();
     private FirebaseRemoteConfigSettings settings;
 
     public static FirebaseRemoteConfig getInstance() {
@@ -54,9 +55,16 @@ public final class FirebaseRemoteConfig {
         return Tasks.forResult(false);
     }
 
+    /** A test's own call sets a value, as an activated fetch from the config server would. */
+    public void setValue(String key, String value) {
+        synchronized (defaults) {
+            values.put(key, value);
+        }
+    }
+
     public String getString(String key) {
         synchronized (defaults) {
-            String value = defaults.get(key);
+            String value = values.containsKey(key) ? values.get(key) : defaults.get(key);
             return value == null ? "" : value;
         }
     }
