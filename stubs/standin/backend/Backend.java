@@ -450,6 +450,7 @@ public final class Backend {
         User user = new User(String.valueOf(nextUser++));
         user.email = email;
         user.push.putAll(signedOut.push);
+        betting.seed(user);
         accounts.put(email, user);
         return user;
     }

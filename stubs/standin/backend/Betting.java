@@ -323,6 +323,17 @@ final class Betting {
         slip.add("betReceipt", receipt);
     }
 
+    /** Gives a new account the data set's placedBets (singles: bookie, betInformation.betId, stakePerLine), placed a day ago. */
+    void seed(Backend.User user) {
+        String placedAt = Catalog.TIME.format(ZonedDateTime.now(ZoneOffset.UTC).minusDays(1));
+        for (JsonObject p : catalog.list("placedBets")) {
+            JsonObject bet = single(p, str(p, "bookie"), false);
+            BigDecimal potential = returns(stake(bet), new BigDecimal(bet.get("currentDecPrice").getAsString()), false, BigDecimal.ZERO);
+            String number = "H" + (user.bets.size() + 1);
+            user.bets.add(historyBet(number, number, str(p, "bookie"), placedAt, bet, List.of(bet), stake(bet), potential));
+        }
+    }
+
     /** A placed bet in the app's bet-history shape (Bet2, with the bookmaker history's fields beside). */
     private JsonObject historyBet(String number, String slipId, String bookie, String placedAt, JsonObject bet, List<JsonObject> legs,
                                   BigDecimal stake, BigDecimal potential) {

@@ -129,12 +129,12 @@ public class BackendTest {
         assertEquals(22.5, receipt.get("potentialWinnings").getAsDouble(), 0.001);
 
         JsonObject history = call("GET", "mobile-app/v1/bet-history?end-date=&start-date=&bookies=B3", token, null).getAsJsonObject();
-        assertEquals(1, history.get("openBetsCount").getAsInt());
+        assertEquals(2, history.get("openBetsCount").getAsInt());
         JsonObject bet = history.getAsJsonArray("open").get(0).getAsJsonObject();
         assertEquals("22.50", bet.get("potentialWinnings").getAsString());
         assertEquals(90011L, bet.getAsJsonArray("betDetails").get(0).getAsJsonObject().get("betId").getAsLong());
         JsonObject page = call("GET", "betting/v1/bookmaker-bet-history/B3?start-index=0&limit=10&state=UNSETTLED", token, null).getAsJsonObject();
-        assertEquals(1, page.getAsJsonObject("draveNor").getAsJsonArray("bets").size());
+        assertEquals(2, page.getAsJsonObject("draveNor").getAsJsonArray("bets").size());
     }
 
     @Test

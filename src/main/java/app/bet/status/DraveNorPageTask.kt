@@ -257,8 +257,8 @@ class DraveNorPageTask(
         val retainedIds = persistenceManager.findBetIdsInRange(
             bookmaker.bookieCode, BetStateFilter.UNSETTLED.state, oldestPlacedAt, latestPlacedAt
         )
-        // Stored unsettled bets in that range, plus this page's bets, are all set to UNKNOWN.
-        val merged = (retainedIds + bets.map { DraveNorEntity.buildBetKey(it) }).toList()
+        // Stored unsettled bets in that range that this page no longer holds are set to UNKNOWN.
+        val merged = (retainedIds - bets.map { DraveNorEntity.buildBetKey(it) }).toList()
         persistenceManager.updateStates(merged, BetStateFilter.UNKNOWN.state)
     }
 }

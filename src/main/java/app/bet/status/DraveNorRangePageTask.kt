@@ -210,7 +210,7 @@ class DraveNorRangePageTask(
         val retainedIds = persistenceManager.findBetIdsInRange(
             bookmaker.bookieCode, BetStateFilter.UNSETTLED.state, oldestPlacedAt, latestPlacedAt
         )
-        val merged = (retainedIds + bets.map { DraveNorEntity.buildBetKey(it) }).toList()
+        val merged = (retainedIds - bets.map { DraveNorEntity.buildBetKey(it) }).toList()
         persistenceManager.updateStates(merged, BetStateFilter.UNKNOWN.state)
     }
 }

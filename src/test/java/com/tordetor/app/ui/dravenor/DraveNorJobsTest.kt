@@ -1,0 +1,40 @@
+package com.tordetor.app.ui.dravenor
+
+import android.view.View
+import android.widget.EditText
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.tordetor.app.R
+import com.tordetor.app.common.TordetorApplication
+import host.HostShadowApplication
+import host.StartApp
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = TordetorApplication::class, shadows = [HostShadowApplication::class], qualifiers = "w411dp-h2000dp")
+class DraveNorJobsTest {
+
+    /**
+     * A new user (the backend stand-in gives each an open bet on Arsenal and a settled one on Swift Foot at Bookmaker One)
+     * logs in to Bookmaker One from its login link and opens my bets from the bottom bar: the open tab, then the closed one.
+     */
+    @Test
+    fun myBetsShowsOpenAndSettledBets() {
+        val activity = StartApp.launchSignedIn("octp://bookieLogin/b3")
+        activity.findViewById<EditText>(R.id.etUsername)!!.setText("ann")
+        activity.findViewById<EditText>(R.id.etPassword)!!.setText("secret")
+        activity.findViewById<View>(R.id.signin)!!.performClick()
+        StartApp.settle()
+        activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView)!!.selectedItemId = R.id.bet_history_container_fragment
+        StartApp.settle()
+        StartApp.tap(activity, "Tab title closed")
+        val screen = StartApp.screen(activity.window.decorView)
+        val open = "Stake £5.00 Returns £11.25\nArsenal v Chelsea - "
+        val settled = "Won\nStake £2.00 Returns £5.50\n13:25 Ascot - "
+        assertTrue(screen, screen.contains(open) && screen.contains("Arsenal @ 5/4\nPlaced yesterday\n"))
+        assertTrue(screen, screen.indexOf(settled) > screen.indexOf(open) && screen.contains("Swift Foot @ 7/4\nPlaced yesterday\n"))
+    }
+}
