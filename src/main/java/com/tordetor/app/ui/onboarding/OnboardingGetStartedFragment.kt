@@ -326,6 +326,13 @@ class OnboardingGetStartedFragment : BookmakersBaseFragment() {
         setupButtons(view, onboardingViewModel.isOnboardingComplete(), isWelcomeBack)
     }
 
+    override fun onStop() {
+        // A deep link can leave this screen before loadUserPreferences completes; its loading
+        // view would stay over the next screen, so it is hidden here.
+        goBack()
+        super.onStop()
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
     }
