@@ -329,7 +329,7 @@ class OnboardingGetStartedFragment : BookmakersBaseFragment() {
     override fun onStop() {
         // A deep link can leave this screen before loadUserPreferences completes; its loading
         // view would stay over the next screen, so it is hidden here.
-        goBack()
+        hideLoading()
         super.onStop()
     }
 

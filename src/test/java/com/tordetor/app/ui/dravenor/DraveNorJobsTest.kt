@@ -30,7 +30,7 @@ class DraveNorJobsTest {
         StartApp.settle()
         activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView)!!.selectedItemId = R.id.bet_history_container_fragment
         StartApp.settle()
-        StartApp.tap(activity, "Tab title closed")
+        StartApp.tap(activity, "Settled")
         val screen = StartApp.screen(activity.window.decorView)
         val open = "Stake £5.00 Returns £11.25\nArsenal v Chelsea - "
         val settled = "Won\nStake £2.00 Returns £5.50\n13:25 Ascot - "
