@@ -1,6 +1,7 @@
 package host;
 
 import android.app.Application;
+import android.os.SystemClock;
 import com.tordetor.app.R;
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -37,6 +38,8 @@ public class HostShadowApplication extends ShadowApplication {
         // a device installs the manifest's content providers before the app's onCreate; Robolectric installs none
         Robolectric.buildContentProvider(ProcessLifecycleOwnerInitializer.class).create(application.getPackageName() + ".lifecycle-process");
         freshTimeZoneRules();
+        // a device's framework clock reads the wall time (DateUtils.isToday and the like); Robolectric's starts near 0
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         application.getSharedPreferences(application.getString(R.string.shared_prefs_file_name), 0).edit()
             .putString("SettingsRepository.KEY_SELECTED_ENV", "CUSTOM")
             .putString("SettingsRepository.KEY_CUSTOM_ENV_URL", AppHost.backend.apiUrl())

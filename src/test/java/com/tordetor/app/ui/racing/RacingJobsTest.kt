@@ -1,5 +1,6 @@
 package com.tordetor.app.ui.racing
 
+import android.view.View
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.bet.model.SportSection
@@ -37,6 +38,17 @@ class RacingJobsTest {
         return activity
     }
 
+    /** Picks the day after the selected one in the date bar of the racing tab at this position; its view. */
+    private fun nextDay(activity: MainActivity, tab: Int): View {
+        val container = (activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as NavHostFragment)
+            .childFragmentManager.fragments.first() as RacingContainerFragment
+        val races = container.pagerAdapter!!.getItem(tab).requireView()
+        val picker = races.findViewById<DatePickerView>(R.id.meetingsRaceDatePicker)
+        races.findViewById<RecyclerView>(R.id.ok)!!.findViewHolderForAdapterPosition(picker!!.selectedPosition + 1)!!.itemView.performClick()
+        StartApp.settle()
+        return races
+    }
+
     @Test
     fun meetingsAndRacesByDateForHorsesAndGreyhounds() {
         val activity = open(SportSection.HORSE_RACING)
@@ -46,14 +58,10 @@ class RacingJobsTest {
         assertTrue(today, today.contains("Going: Good to Soft 1m4f\n15:10\nLeopardstown (IE)\n"))
         assertTrue(today, !today.contains("Longchamp"))
 
-        // International, the next day: Longchamp
-        val container = (activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as NavHostFragment)
-            .childFragmentManager.fragments.first() as RacingContainerFragment
-        val international = container.pagerAdapter!!.getItem(2).requireView()
-        val picker = international.findViewById<DatePickerView>(R.id.meetingsRaceDatePicker)
-        international.findViewById<RecyclerView>(R.id.ok)!!.findViewHolderForAdapterPosition(picker!!.selectedPosition + 1)!!.itemView.performClick()
-        StartApp.settle()
-        val tomorrow = StartApp.screen(international)
+        // UK & Ireland, the next day: no races; International, the next day: Longchamp
+        val ukTomorrow = StartApp.screen(nextDay(activity, 0))
+        assertTrue(ukTomorrow, ukTomorrow.contains("No races for this day\n") && !ukTomorrow.contains("Ascot"))
+        val tomorrow = StartApp.screen(nextDay(activity, 2))
         assertTrue(tomorrow, tomorrow.contains("16:05\nLongchamp (FR)\n"))
 
         val dogs = screen(open(activity, SportSection.GREYHOUNDS))
