@@ -66,6 +66,9 @@ class RacingJobsTest {
 
         val dogs = screen(open(activity, SportSection.GREYHOUNDS))
         assertTrue(dogs, dogs.contains("19:00\nRomford (GB)\nGrade: A3 Distance: 400m\n"))
+        // greyhounds, the next day: that day's races load, none on the stand-in's data
+        val dogsTomorrow = StartApp.screen(nextDay(activity, 0))
+        assertTrue(dogsTomorrow, dogsTomorrow.contains("No races for this day\n") && !dogsTomorrow.contains("Romford"))
     }
 
     @Test

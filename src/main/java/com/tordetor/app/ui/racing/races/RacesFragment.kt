@@ -330,7 +330,7 @@ class RacesFragment : BaseFragment() {
         }
         // The button is shown only outside ANTEPOST and only when the selected date is not
         // bookable. Every other case hides both the button and an open filter layout.
-        if (categoryType != CategoryType.ANTEPOST && !DateUtils2.isValidDate(selectedDate)) {
+        if (categoryType != CategoryType.ANTEPOST && !DateUtils2.isBeforeToday(selectedDate)) {
             view?.findViewById<LinearLayout>(R.id.racingFilterLayout)?.let {
                 // While the filter layout is open, the button is only hidden. The return exits
                 // updateFilterButton so the open layout stays as it is.
@@ -506,7 +506,7 @@ class RacesFragment : BaseFragment() {
         }
         // Extra bottom padding is added under the same condition updateFilterButton uses to show
         // the button. Keep the two conditions in step.
-        val paddingBottom = if (categoryType == CategoryType.ANTEPOST || DateUtils2.isValidDate(selectedDate))
+        val paddingBottom = if (categoryType == CategoryType.ANTEPOST || DateUtils2.isBeforeToday(selectedDate))
             0 else
             requireContext().resources.getDimension(R.dimen.racing_filter_bottom_offset).toInt()
         view?.findViewById<RecyclerView>(R.id.meetingsRaceExpandableRecyclerView)

@@ -99,8 +99,8 @@ class RacesViewModel @Inject constructor(
         }
 
     /**
-     * Only greyhound races can be booked, and only when DateUtils.isValidDate accepts the date.
+     * Only greyhound races can be booked, and only on a day before today.
      */
     fun isRaceBookable(raceDate: Date, raceType: RacingCategory): Boolean =
-        (raceType == RacingCategory.GREYHOUNDS) && DateUtils.isValidDate(raceDate)
+        (raceType == RacingCategory.GREYHOUNDS) && DateUtils.isBeforeToday(raceDate)
 }
