@@ -149,7 +149,11 @@ class RacingJobsTest {
         val activity = openRace("14:00")
         StartApp.tap(activity, "STEAMER:")
         val reports = StartApp.screen(activity.window.decorView)
-        assertTrue(reports, reports.contains("Golden Arrow\n14:00\n"))
+        // the runner, its race, its price before and now; the price now adds it to the bet slip
+        assertTrue(reports, reports.contains("Golden Arrow\n14:00\n5/1\n7/2\n"))
+        StartApp.tap(activity, "7/2")
+        val slip = StartApp.screen(activity.window.decorView)
+        assertTrue(slip, slip.contains("Win, Golden Arrow"))
     }
 
     @Test
