@@ -54,7 +54,7 @@ class BookmakersJobsTest {
         StartApp.settle()
         assertEquals(R.id.bookmakers_fragment, destination())
         val text = screen()
-        listOf("Your bookmakers (1)", "Balance:£50.00", "Manage account", "Other bookmakers (3)").forEach { assertTrue(text, text.contains(it)) }
+        listOf("Total balance: £50.00", "Your bookmakers (1)", "Balance:£50.00", "Manage account", "Other bookmakers (3)").forEach { assertTrue(text, text.contains(it)) }
         StartApp.tap(activity, "Manage account")
         assertEquals(R.id.bookmaker_detail_fragment, destination())
     }

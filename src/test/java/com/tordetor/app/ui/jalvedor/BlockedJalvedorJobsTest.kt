@@ -33,6 +33,6 @@ class BlockedJalvedorJobsTest {
         StartApp.settle()
         val screen = StartApp.screen(activity.window.decorView)
         assertEquals(screen, R.id.blocked_jalvedor_fragment, Navigation.findNavController(activity, R.id.fragment_container).currentDestination?.id)
-        assertTrue(screen, screen.contains("0/0\nBlocked title\nArsenal v Chelsea") && screen.endsWith("\nArsenal\n"))
+        assertTrue(screen, screen.contains("0/0\nLog in to a bookmaker to keep using the bet slip\nArsenal v Chelsea") && screen.endsWith("\nArsenal\n"))
     }
 }

@@ -13,6 +13,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.tordetor.app.R
 import com.tordetor.app.common.TordetorApplication
 import com.tordetor.app.ui.main.MainActivity
@@ -73,6 +74,16 @@ class JalvedorJobsTest {
         text = screen(activity)
         assertFalse(text, text.contains("Singles x2"))
         assertTrue(text, text.contains("1 selection") && text.contains("Match Betting, Arsenal\nArsenal v Chelsea"))
+    }
+
+    /** The bet slip opened from the bottom bar before any selection is added says how to fill it. */
+    @Test
+    fun anEmptyJalvedorSaysHowToFillIt() {
+        val activity = launch("")
+        activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView)!!.selectedItemId = R.id.jalvedor_fragment
+        StartApp.settle()
+        val text = screen(activity)
+        assertTrue(text, text.contains("Your bet slip is empty\nAdd selections from any sport to compare your bookmakers' odds here"))
     }
 
     /** The stake screen of the first bookmaker (Bookmaker Four, tied with Bookmaker One: Liverpool 1/3, Arsenal 5/4, so the double pays 2.99/1). */
