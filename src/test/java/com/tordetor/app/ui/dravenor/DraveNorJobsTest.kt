@@ -20,6 +20,7 @@ class DraveNorJobsTest {
     /**
      * A new user (the backend stand-in gives each an open bet on Arsenal and a settled one on Swift Foot at Bookmaker One)
      * logs in to Bookmaker One from its login link and opens my bets from the bottom bar: the open tab, then the closed one.
+     * Bookmaker One's balance row, logged in, asks for no login.
      */
     @Test
     fun myBetsShowsOpenAndSettledBets() {
@@ -34,7 +35,7 @@ class DraveNorJobsTest {
         val screen = StartApp.screen(activity.window.decorView)
         val open = "Stake £5.00 Returns £11.25\nArsenal v Chelsea - "
         val settled = "Won\nStake £2.00 Returns £5.50\n13:25 Ascot - "
-        assertTrue(screen, screen.contains(open) && screen.contains("Arsenal @ 5/4\nPlaced yesterday\n"))
+        assertTrue(screen, screen.contains("Bookmaker One Balance: £50.00\n$open") && screen.contains("Arsenal @ 5/4\nPlaced yesterday\n"))
         assertTrue(screen, screen.indexOf(settled) > screen.indexOf(open) && screen.contains("Swift Foot @ 7/4\nPlaced yesterday\n"))
     }
 }
