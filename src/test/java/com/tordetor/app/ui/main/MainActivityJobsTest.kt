@@ -3,6 +3,7 @@ package com.tordetor.app.ui.main
 import android.app.Activity
 import android.app.AlarmManager
 import androidx.navigation.Navigation
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.tordetor.app.R
 import com.tordetor.app.common.CrashRecoveryHandler
@@ -43,6 +44,16 @@ class MainActivityJobsTest {
         val text = screen(activity)
         // A promoted banner and the sport shortcuts from the categories.
         listOf("Arsenal boost", "Football").forEach { assertTrue(text, text.contains(it)) }
+    }
+
+    @Test
+    fun homesSportShortcutsShowEachSportAndOpenIt() {
+        val activity = StartApp.launchSignedIn("")
+        val tiles = activity.findViewById<RecyclerView>(R.id.popularSportsRecyclerView)
+        assertEquals("Football\nHorse Racing\nGreyhounds\nGolf\nTennis\n", StartApp.screen(tiles))
+        tiles.getChildAt(3).performClick()
+        StartApp.settle()
+        assertEquals(R.id.golf_fragment, destination(activity))
     }
 
     @Test
