@@ -468,6 +468,9 @@ public final class Backend {
         User user = new User(String.valueOf(nextUser++));
         user.email = email;
         user.push.putAll(signedOut.push);
+        // the favourites the app chose before signing up (onboarding's teams and leagues) come with the account
+        user.favouriteTeams.addAll(signedOut.favouriteTeams);
+        user.favouriteCards.addAll(signedOut.favouriteCards);
         betting.seed(user);
         accounts.put(email, user);
         return user;

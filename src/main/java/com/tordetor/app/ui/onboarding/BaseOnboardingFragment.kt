@@ -46,6 +46,13 @@ abstract class BaseOnboardingFragment : BaseFragment() {
     (parentFragment as? OnboardingPreferencesContainerFragment)?.setTopGraphicVisible(true)
   }
 
+  override fun onStop() {
+    // A page can stop while its load is still running (after sign-up the container moves on to
+    // Home); its loading view would stay over the next screen, so it is hidden here.
+    hideLoading()
+    super.onStop()
+  }
+
   fun navigateToNextStep() {
     (parentFragment as OnboardingPreferencesContainerFragment).openHomescreen()
   }

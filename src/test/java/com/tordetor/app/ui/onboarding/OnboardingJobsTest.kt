@@ -55,7 +55,7 @@ class OnboardingJobsTest {
         StartApp.settle()
     }
 
-    /** Welcome, odds format, a bookmaker (logging in to it later), football, a league and a team: onboarding ends at sign-up, and the team heads the football coupon. */
+    /** Welcome, odds format, a bookmaker (logging in to it later), football, a league and a team: onboarding ends at sign-up, an account is created, Home follows, and the team heads the football coupon. */
     @Test
     fun onboardingRunsThroughToSignUp() {
         val activity = StartApp.launch("")
@@ -75,6 +75,10 @@ class OnboardingJobsTest {
         tapOnPage(activity, R.id.progressButton)
         assertEquals(R.id.login_signup_fragment, destination(activity))
         assertTrue(screen(activity).contains("Create account"))
+        activity.findViewById<EditText>(R.id.email).setText("onboarded@example.com")
+        activity.findViewById<EditText>(R.id.password).setText("secret1")
+        StartApp.tap(activity, "Create account")
+        assertEquals(R.id.home_fragment, destination(activity))
         // the team chosen heads the football coupon, with its match
         StartApp.openFromDrawer(activity as MainActivity, "Football")
         val list = activity.findViewById<RecyclerView>(R.id.list)
