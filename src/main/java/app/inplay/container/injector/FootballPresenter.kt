@@ -80,10 +80,13 @@ class FootballPresenter(
 
     fun viewState(): LiveData<ViewState> = viewState
 
-    fun datePickerItems(): LiveData<List<UiDatePickerItem>> = flow {
+    /** Kept for the screen's life: the dates come once, and a recreated view gets them again from here. */
+    private val datePickerItems: LiveData<List<UiDatePickerItem>> = flow {
         val collector = DatePickerItemCollector(this, ContentFlowAdapter(this@FootballPresenter))
         datePickerItemsUseCase.getDates().collect { collector.emit(it) }
     }.asLiveData()
+
+    fun datePickerItems(): LiveData<List<UiDatePickerItem>> = datePickerItems
 
     fun getMarketFilter(): SelectedMarket? = cardRepository.getMarketFilter()
 

@@ -57,6 +57,18 @@ class FootballJobsTest {
     }
 
     @Test
+    fun backFromAMatchTheCouponShowsItsDayAndLeagues() {
+        val activity = openFootball()
+        openFirstCard(activity)
+        openMatch(activity, "Arsenal")
+        activity.onBackPressed()
+        StartApp.settle()
+        val coupon = screen(activity.findViewById(R.id.footballPager))
+        assertTrue(coupon, coupon.startsWith("Match outcome  \nToday\nTop competitions\nPremier League\n"))
+        assertTrue(coupon, coupon.contains("Arsenal\nChelsea\n15:00\n13/10\n11/5\n5/2\n"))
+    }
+
+    @Test
     fun formTabShowsBothTeamsSeasonStats() {
         val activity = openFootball()
         openFirstCard(activity)
