@@ -84,4 +84,15 @@ class LiveDataJobsTest {
         val coupon = StartApp.screen(football.window.decorView)
         assertTrue(coupon, coupon.contains("1\n0\nMan City\nSpurs\n"))
     }
+
+    /** A live match's detail shows, in its header, the score of its live incidents. */
+    @Test
+    fun aLiveMatchDetailShowsItsScore() {
+        val football = open(SportSection.FOOTBALL)
+        football.findViewById<RecyclerView>(R.id.list).getChildAt(0).performClick()
+        StartApp.settle()
+        StartApp.tap(football, "Man City")
+        val detail = StartApp.screen(football.findViewById(R.id.fragment_container))
+        assertTrue(detail, detail.startsWith("Man City\n1 - 0\nSpurs\n"))
+    }
 }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.betting.Subevent
 import app.football.lineup.FootballPlayersLineup
+import app.match.events.DiffusionSubevent
 import app.model.BetTypeGroup
 import app.navigation.actions.GlobalNavDirections
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -34,6 +35,7 @@ import com.tordetor.app.ui.football.detail.markets.SingleChoiceFilterAdapter
 import com.tordetor.app.ui.views.football.FootballDetailPagerAdapter
 import com.tordetor.data.error.MaintenanceException
 import com.tordetor.domain.model.response.tordetor.market.MarketGroup
+import football.match.team.FootballIncident
 
 /**
  * A football match: its header (teams, score or kick-off), the market groups, and the tabs of
@@ -80,6 +82,9 @@ class FootballDetailsFragment : BaseFragment() {
         viewModel.detailsState.observe(viewLifecycleOwner, Observer { handleDetailsState(it) })
         viewModel.liveUpdate.observe(viewLifecycleOwner, Observer {
             requireView().findViewById<View>(R.id.boostsButton).visibility = View.VISIBLE
+        })
+        viewModel.statsInfo.observe(viewLifecycleOwner, Observer {
+            requireView().findViewById<TextView>(R.id.scoreTextView).text = liveScore(it)
         })
         viewModel.banner.observe(viewLifecycleOwner, Observer {
             requireView().findViewById<EdgeCaseBannerViewPointingTop>(R.id.red_tool_tip_banner).bind(it)
@@ -154,12 +159,19 @@ class FootballDetailsFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.scoreTextView).text = if (score != null) {
             getString(R.string.football_score, score.homeScore, score.awayScore)
         } else {
-            DateUtils2.formatTimeFromString(event.startTime)
+            viewModel.statsInfo.value?.let { liveScore(it) } ?: DateUtils2.formatTimeFromString(event.startTime)
         }
         // Line-ups are offered once both squads are known.
         requireView().findViewById<View>(R.id.lineupsButton).visibility =
             if (home?.squad.isNullOrEmpty() || away?.squad.isNullOrEmpty()) View.GONE else View.VISIBLE
     }
+
+    /** The score of the match's live incidents, as its coupon row shows it. */
+    private fun liveScore(live: DiffusionSubevent) = getString(
+        R.string.football_score,
+        FootballIncident.getScore(live.homeEvents.map { it.incident }),
+        FootballIncident.getScore(live.awayEvents.map { it.incident })
+    )
 
     private fun setupTabs(event: Subevent) {
         val pager = FootballDetailPagerAdapter(childFragmentManager, resourceUtils, event)
