@@ -75,14 +75,14 @@ class LiveDataJobsTest {
         assertTrue(card, card.contains("1. (4) Golden Arrow\nJ: A. Rider\n1-21\n4\n9-0\n8/1\n"))
     }
 
-    /** A live match's row on the football coupon shows the score of its live incidents. */
+    /** A live match's row on the football coupon shows the score of its live incidents and its best prices. */
     @Test
     fun aLiveMatchShowsItsIncidents() {
         val football = open(SportSection.FOOTBALL)
         football.findViewById<RecyclerView>(R.id.list).getChildAt(0).performClick()
         StartApp.settle()
         val coupon = StartApp.screen(football.window.decorView)
-        assertTrue(coupon, coupon.contains("1\n0\nMan City\nSpurs\n"))
+        assertTrue(coupon, coupon.contains("1\n0\nMan City\nSpurs\nHome\n8/15\n11/2\n18/5\n"))
     }
 
     /** A live match's detail shows, in its header, the score of its live incidents. */
