@@ -71,7 +71,7 @@ class UserPreferencesInteractor(
         return userPreferencesRepository.getPreferredBookmakers()
     }
 
-    override fun getPreferredBookieList(): List<String> = getPreferredBookieCodes()
+    override fun getPreferredBookieList(): List<String> = getStringPreferences()
 
     fun getStringPreferences(): List<String> =
         userPreferencesRepository.getPreferredSports()

@@ -207,14 +207,14 @@ object BetButtonBinder {
         bookieCode.isNullOrEmpty() || bookieCode == BookmakerCode.UNRECOGNISED.value
 
     /**
-     * Preferred odds are always shown, and every odd where the preference is ignored (an
-     * in-running row). Other odds are shown only when shouldBind is true.
+     * Preferred odds are always shown. Other odds are shown only when preference is not ignored
+     * and shouldBind is true.
      */
     private fun shouldShowBet(
         shouldIgnoreOddsSelection: Boolean,
         isPreferredBet: Boolean,
         shouldBind: Boolean
-    ) = isPreferredBet || shouldIgnoreOddsSelection || shouldBind
+    ) = isPreferredBet || (!shouldIgnoreOddsSelection && shouldBind)
 
     fun setupAllButtons(
         bettingButton: AnimatedOddsButton?,
