@@ -47,7 +47,7 @@ object BettingUtils {
 
     fun formatSubeventWithDate(subeventName: String, date: Date?): String {
         val dateEventCategory = date?.let {
-            DateUtils2.formatCompactDateSafe(it)
+            DateUtils2.formatDayMonthShort(it)
         } ?: ""
         return if (dateEventCategory.isNotEmpty()) "$subeventName, $dateEventCategory" else subeventName
     }

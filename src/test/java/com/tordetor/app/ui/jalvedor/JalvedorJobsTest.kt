@@ -33,6 +33,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
+import java.text.SimpleDateFormat
+import java.util.Date
 import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
@@ -72,7 +74,8 @@ class JalvedorJobsTest {
         StartApp.settle()
         text = screen(activity)
         assertFalse(text, text.contains("Singles x2"))
-        assertTrue(text, text.contains("1 selection") && text.contains("Match Betting, Arsenal\nArsenal v Chelsea"))
+        val today = SimpleDateFormat("dd MMM", Locale.UK).format(Date())
+        assertTrue(text, text.contains("1 selection") && text.contains("Match Betting, Arsenal\nArsenal v Chelsea, $today\n"))
     }
 
     /** The stake screen of the first bookmaker (Bookmaker Four, tied with Bookmaker One: Liverpool 1/3, Arsenal 5/4, so the double pays 2.99/1). */

@@ -12,6 +12,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TordetorApplication::class, shadows = [HostShadowApplication::class])
@@ -41,7 +44,8 @@ class TipsAndTrendsJobsTest {
         val activity = openTips()
         tap(activity, "Arsenal to edge the derby")
         val tip = screen(activity)
-        assertTrue(tip, tip.contains("NAP\nArsenal to edge the derby\nSam Tipster\n"))
+        val today = SimpleDateFormat("dd MMM yyyy", Locale.UK).format(Date())
+        assertTrue(tip, tip.contains("NAP\nArsenal to edge the derby\nSam Tipster\n$today\n"))
         assertTrue(tip, tip.contains("Arsenal have won four in a row at home.\nNAP\nArsenal\nArsenal v Chelsea\n2\n13/10"))
     }
 

@@ -255,7 +255,7 @@ open class TipFragment : BaseFragment(), SelectedBetsListener {
         )
 
         val tipDateTextView = requireView().findViewById<AppRegularTextView>(R.id.tipDateText)
-        tipDateTextView.text = formatter.formatCompactDateSafe(tipDate)
+        tipDateTextView.text = formatter.formatDayMonthYear(tipDate)
 
         val tipsterImageUrl = recommendedTip.tipsterInfo.imgUrl
 
