@@ -3,6 +3,7 @@ package com.tordetor.app.ui.jalvedor
 import android.Manifest
 import android.app.Activity
 import android.graphics.Color
+import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
 import android.location.Address
 import android.location.Geocoder
@@ -135,7 +136,7 @@ class JalvedorJobsTest {
         return activity
     }
 
-    /** The receipt of the stand-in's answer: the selection, its stake, and Bookmaker One's account and brand colour. */
+    /** The receipt of the stand-in's answer: the selection, its stake, and Bookmaker One's account, brand colour and logo, with its lines on the screen. */
     @Test
     @Config(shadows = [GeocoderInBritain::class])
     fun aBetIsPlacedWithALoggedInBookmakerAndItsReceiptShown() {
@@ -144,6 +145,9 @@ class JalvedorJobsTest {
         val text = screen(activity)
         listOf("Bet placed", "punter", "Match Betting, Arsenal @ 5/4", "£2.00").forEach { assertTrue(text, text.contains(it)) }
         assertEquals(Color.parseColor("#0B6E4F"), (activity.findViewById<View>(R.id.jalvedorReceiptHeader).background as ColorDrawable).color)
+        // The bookmaker's logo (loaded from the backend stand-in) leaves the receipt's lines on the screen.
+        StartApp.settle()
+        assertTrue(activity.findViewById<View>(R.id.jalvedorReceiptTotalStake).getGlobalVisibleRect(Rect()))
     }
 
     /** Bookmaker One refuses a stake under its lowest (0.10): the stake screen stays, with the bookmaker's reason. */
