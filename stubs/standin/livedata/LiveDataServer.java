@@ -230,7 +230,7 @@ public final class LiveDataServer {
         final JsonObject o = new JsonObject();
         o.addProperty("betName", bet.get("betName").getAsString());
         o.addProperty("ocBetId", bet.get("betId").getAsLong());
-        o.addProperty("priceType", race ? "SP" : "FIXED");
+        o.addProperty("priceType", "FIXED");
         o.addProperty("bookmakerBetId", bet.get("betId").getAsLong());
         o.addProperty("marketId", market.get("marketId").getAsLong());
         o.addProperty("categoryGroupId", race ? 50 : 2);

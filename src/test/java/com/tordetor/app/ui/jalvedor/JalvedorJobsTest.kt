@@ -98,6 +98,18 @@ class JalvedorJobsTest {
         assertTrue(text, text.contains("Returns £2.99") && text.contains("Stake £3.55") && text.contains("Returns 6.38"))
     }
 
+    /** The tips' Ascot double on the stake screen of Bookmaker Two (not logged in: Golden Arrow 7/2, Northern Light 9/4, so 13.62/1), after the live-data prices came. */
+    @Test
+    fun stakeScreenShowsTheReturnsOfARaceDouble() {
+        val activity = launch("octp://bet/92011,92021")
+        StartApp.settle()
+        StartApp.tap(activity, "Done")
+        StartApp.tap(activity, "Set stake")
+        typeStake(views(activity.window.decorView, R.id.bookieItemStakeInput).first() as EditText, "2.50")
+        val text = screen(activity)
+        assertTrue(text, text.contains("13.62/1\nDouble") && text.contains("Returns £36.56") && text.contains("Returns 36.56"))
+    }
+
     /** The geocoder of a device in Great Britain, where the stake screen's location check lets bets through. */
     @Implements(Geocoder::class)
     class GeocoderInBritain {
