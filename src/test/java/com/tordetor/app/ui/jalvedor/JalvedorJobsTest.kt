@@ -3,6 +3,7 @@ package com.tordetor.app.ui.jalvedor
 import android.Manifest
 import android.app.Activity
 import android.graphics.Color
+import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
 import android.location.Address
 import android.location.Geocoder
@@ -34,6 +35,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
+import java.text.SimpleDateFormat
+import java.util.Date
 import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
@@ -73,7 +76,8 @@ class JalvedorJobsTest {
         StartApp.settle()
         text = screen(activity)
         assertFalse(text, text.contains("Singles x2"))
-        assertTrue(text, text.contains("1 selection") && text.contains("Match Betting, Arsenal\nArsenal v Chelsea"))
+        val today = SimpleDateFormat("dd MMM", Locale.UK).format(Date())
+        assertTrue(text, text.contains("1 selection") && text.contains("Match Betting, Arsenal\nArsenal v Chelsea, $today\n"))
     }
 
     /** The bet slip opened from the bottom bar before any selection is added says how to fill it. */
@@ -103,6 +107,18 @@ class JalvedorJobsTest {
         typeStake(views(activity.window.decorView, R.id.bookieItemStakeInput).first() as EditText, "1")
         text = screen(activity)
         assertTrue(text, text.contains("Returns £2.99") && text.contains("Stake £3.55") && text.contains("Returns 6.38"))
+    }
+
+    /** The tips' Ascot double on the stake screen of Bookmaker Two (not logged in: Golden Arrow 7/2, Northern Light 9/4, so 13.62/1), after the live-data prices came. */
+    @Test
+    fun stakeScreenShowsTheReturnsOfARaceDouble() {
+        val activity = launch("octp://bet/92011,92021")
+        StartApp.settle()
+        StartApp.tap(activity, "Done")
+        StartApp.tap(activity, "Set stake")
+        typeStake(views(activity.window.decorView, R.id.bookieItemStakeInput).first() as EditText, "2.50")
+        val text = screen(activity)
+        assertTrue(text, text.contains("13.62/1\nDouble") && text.contains("Returns £36.56") && text.contains("Returns 36.56"))
     }
 
     /** The geocoder of a device in Great Britain, where the stake screen's location check lets bets through. */
@@ -143,7 +159,7 @@ class JalvedorJobsTest {
         return activity
     }
 
-    /** The receipt of the stand-in's answer: the selection, its stake, and Bookmaker One's account and brand colour. */
+    /** The receipt of the stand-in's answer: the selection, its stake, and Bookmaker One's account, brand colour and logo, with its lines on the screen. */
     @Test
     @Config(shadows = [GeocoderInBritain::class])
     fun aBetIsPlacedWithALoggedInBookmakerAndItsReceiptShown() {
@@ -152,6 +168,9 @@ class JalvedorJobsTest {
         val text = screen(activity)
         listOf("Bet placed", "punter", "Match Betting, Arsenal @ 5/4", "£2.00").forEach { assertTrue(text, text.contains(it)) }
         assertEquals(Color.parseColor("#0B6E4F"), (activity.findViewById<View>(R.id.jalvedorReceiptHeader).background as ColorDrawable).color)
+        // The bookmaker's logo (loaded from the backend stand-in) leaves the receipt's lines on the screen.
+        StartApp.settle()
+        assertTrue(activity.findViewById<View>(R.id.jalvedorReceiptTotalStake).getGlobalVisibleRect(Rect()))
     }
 
     /** Bookmaker One refuses a stake under its lowest (0.10): the stake screen stays, with the bookmaker's reason. */
