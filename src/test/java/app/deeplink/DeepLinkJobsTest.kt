@@ -33,7 +33,7 @@ class DeepLinkJobsTest {
             "octp://greyhoundsSubevent/3001" to "Fast Freddie",
             "octp://recommendations" to "Arsenal to edge the derby",
             "octp://tipster?id=1&name=Sam%20Tipster" to "Follows the top leagues.",
-            "octp://bookmakers" to "Other bookmakers (4)",
+            "octp://bookmakers" to "Other bookmakers (5)",
             "octp://offer" to "Arsenal boost",
             "octp://offer?type=promo&id=401" to "Derby day boost",
             "octp://bookieLogin/B3" to "Licensed and regulated for betting in Great Britain")

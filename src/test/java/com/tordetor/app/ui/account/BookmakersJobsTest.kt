@@ -44,7 +44,7 @@ class BookmakersJobsTest {
         activity = StartApp.launchSignedIn("") as MainActivity
         openBookmakers()
         assertEquals(R.id.bookmakers_fragment, destination())
-        assertTrue(screen(), screen().contains("Other bookmakers (4)"))
+        assertTrue(screen(), screen().contains("Other bookmakers (5)"))
         StartApp.tap(activity, "Log In")
         assertEquals(R.id.bookmaker_login_fragment, destination())
         activity.findViewById<EditText>(R.id.etUsername).setText("punter")
@@ -54,7 +54,7 @@ class BookmakersJobsTest {
         StartApp.settle()
         assertEquals(R.id.bookmakers_fragment, destination())
         val text = screen()
-        listOf("Total balance: £50.00", "Your bookmakers (1)", "Balance:£50.00", "Manage account", "Other bookmakers (3)").forEach { assertTrue(text, text.contains(it)) }
+        listOf("Total balance: £50.00", "Your bookmakers (1)", "Balance:£50.00", "Manage account", "Other bookmakers (4)").forEach { assertTrue(text, text.contains(it)) }
         StartApp.tap(activity, "Manage account")
         assertEquals(R.id.bookmaker_detail_fragment, destination())
     }

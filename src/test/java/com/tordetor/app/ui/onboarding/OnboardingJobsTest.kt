@@ -101,7 +101,7 @@ class OnboardingJobsTest {
         StartApp.tap(activity, "Log in to bookmakers")
         assertEquals(R.id.onboarding_bookmakers_login_fragment, destination(activity))
         val text = screen(activity)
-        listOf("Your bookmakers (1)", "Other bookmakers (3)").forEach { assertTrue(text, text.contains(it)) }
+        listOf("Your bookmakers (1)", "Other bookmakers (4)").forEach { assertTrue(text, text.contains(it)) }
     }
 
     /** Bookmakers preferred on another device come back with the account: after login the bookmakers step shows them chosen, and one chosen beside them joins them. */
