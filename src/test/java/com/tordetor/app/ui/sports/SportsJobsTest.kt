@@ -80,13 +80,15 @@ class SportsJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     fun otherSportShowsItsCardsACardItsSubeventsAndASubeventItsMarkets() {
         openFromDrawer("Darts")
         assertTrue(screen(), screen().contains("World Darts Championship"))
         tapFirstRow(R.id.cardsRecycleView)
         assertTrue(screen(), screen().contains("Thrower One\nThrower Two\n20:00\n4/6\n6/5") && !screen().contains("Most 180s"))
         StartApp.tap(activity, "Thrower One")
-        assertTrue(screen(), screen().contains("Most 180s"))
+        StartApp.tap(activity, "Most 180s")
+        assertTrue(screen(), screen().contains("Most 180s\nThrower One\n5/6\nThrower Two\n1/1"))
     }
 
     @Test
@@ -94,7 +96,8 @@ class SportsJobsTest {
         openFromDrawer("Golf")
         assertTrue(screen(), screen().contains("The Open"))
         tapFirstRow(R.id.golfRecyclerView)
-        assertTrue(screen(), screen().contains("Outright Winner"))
+        StartApp.tap(activity, "Outright Winner")
+        assertTrue(screen(), screen().contains("Outright Winner\nGolfer One\n11/2\nGolfer Two\n9/1"))
     }
 
     @Test

@@ -45,7 +45,7 @@ class BetAdapter(
         holder.bind(selectedBet, position, isExpanded)
         // Passes the holder's current adapter position, not the bind-time position argument.
         BetButtonBinder.setupAllButtons(
-                holder.itemView.findViewById<AnimatedOddsButton>(R.id.betOddsButton),
+                holder.itemView.findViewById<AnimatedOddsButton>(R.id.oddsButton),
                 holder.adapterPosition,
                 selectedBetListener.marketTypeIds,
                 selectedBet,

@@ -114,7 +114,7 @@ open class MarketAdapter(
         // For title rows this is the odds button's inner button. For any other holder, which is
         // cast to BoostItemViewHolder, it is the boost button.
         val internalButton = if (baseMarketViewHolder is BetTitleViewHolder) {
-            baseMarketViewHolder.itemView.findViewById<AnimatedOddsButton>(ViewIds.odds_button)
+            baseMarketViewHolder.itemView.findViewById<AnimatedOddsButton>(ViewIds.oddsButton)
                 .internalButton.also {
                     baseMarketViewHolder.itemView.findViewById<AppRegularTextView>(ViewIds.betBestOddsBannerTextView)
                         .apply {
@@ -122,7 +122,7 @@ open class MarketAdapter(
                             // row of the whole list can show the label.
                             visibility = if (position == 0 && markersAdapterListener.isBestOddsBannerVisible) View.VISIBLE else View.GONE
                         }
-                    baseMarketViewHolder.itemView.findViewById<AnimatedOddsButton>(ViewIds.odds_button)
+                    baseMarketViewHolder.itemView.findViewById<AnimatedOddsButton>(ViewIds.oddsButton)
                         ?.apply {
                             // Snapshot of the best odd for the button. Its fields are null when
                             // the bet has no best odd, and isBlocked falls back to false.
@@ -136,7 +136,7 @@ open class MarketAdapter(
                             )
                         }
                     // Runs after the tag is set above.
-                    baseMarketViewHolder.itemView.findViewById<AnimatedOddsButton>(ViewIds.odds_button).bindViews()
+                    baseMarketViewHolder.itemView.findViewById<AnimatedOddsButton>(ViewIds.oddsButton).bindViews()
 
                 }
 
