@@ -8,11 +8,12 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.tordetor.app.R
+import kotlinx.android.synthetic.main.FragmentViews
 import com.tordetor.app.ui.views.pageindicator.PageIndicator
 
-val Fragment.playerProfileRecyclerView: RecyclerView get() = requireView().findViewById(R.id.playerProfileRecyclerView)
-val Fragment.playerProfileDotIndicator: PageIndicator get() = requireView().findViewById(R.id.playerProfileDotIndicator)
-val Fragment.networkErrorLayout: LinearLayout get() = requireView().findViewById(R.id.networkErrorLayout)
-val Fragment.networkErrorTitle: TextView get() = requireView().findViewById(R.id.networkErrorTitle)
-val Fragment.networkErrorSubText: TextView get() = requireView().findViewById(R.id.networkErrorSubText)
-val Fragment.retry_btn: Button get() = requireView().findViewById(R.id.retry_btn)
+val Fragment.playerProfileRecyclerView get() = FragmentViews.find<RecyclerView>(this, R.id.playerProfileRecyclerView)
+val Fragment.playerProfileDotIndicator get() = FragmentViews.find<PageIndicator>(this, R.id.playerProfileDotIndicator)
+val Fragment.networkErrorLayout get() = FragmentViews.find<LinearLayout>(this, R.id.networkErrorLayout)
+val Fragment.networkErrorTitle get() = FragmentViews.find<TextView>(this, R.id.networkErrorTitle)
+val Fragment.networkErrorSubText get() = FragmentViews.find<TextView>(this, R.id.networkErrorSubText)
+val Fragment.retry_btn get() = FragmentViews.find<Button>(this, R.id.retry_btn)

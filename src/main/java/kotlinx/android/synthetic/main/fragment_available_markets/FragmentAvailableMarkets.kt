@@ -7,7 +7,8 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.tordetor.app.R
+import kotlinx.android.synthetic.main.FragmentViews
 
-val Fragment.close_markets: ImageButton get() = requireView().findViewById(R.id.close_markets)
-val Fragment.market_list: RecyclerView get() = requireView().findViewById(R.id.market_list)
-val Fragment.no_data: TextView get() = requireView().findViewById(R.id.no_data)
+val Fragment.close_markets get() = FragmentViews.find<ImageButton>(this, R.id.close_markets)
+val Fragment.market_list get() = FragmentViews.find<RecyclerView>(this, R.id.market_list)
+val Fragment.no_data get() = FragmentViews.find<TextView>(this, R.id.no_data)

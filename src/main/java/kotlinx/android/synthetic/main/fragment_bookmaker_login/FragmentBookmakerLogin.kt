@@ -9,13 +9,14 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.google.android.material.textfield.TextInputLayout
 import com.tordetor.app.R
+import kotlinx.android.synthetic.main.FragmentViews
 
-val Fragment.signin: Button get() = requireView().findViewById(R.id.signin)
-val Fragment.etUsername: EditText get() = requireView().findViewById(R.id.etUsername)
-val Fragment.etPassword: EditText get() = requireView().findViewById(R.id.etPassword)
-val Fragment.keep: CheckBox get() = requireView().findViewById(R.id.keep)
-val Fragment.forgot: TextView get() = requireView().findViewById(R.id.forgot)
-val Fragment.signup: TextView get() = requireView().findViewById(R.id.signup)
-val Fragment.text_email: TextInputLayout get() = requireView().findViewById(R.id.text_email)
-val Fragment.text_password: TextInputLayout get() = requireView().findViewById(R.id.text_password)
+val Fragment.signin get() = FragmentViews.find<Button>(this, R.id.signin)
+val Fragment.etUsername get() = FragmentViews.find<EditText>(this, R.id.etUsername)
+val Fragment.etPassword get() = FragmentViews.find<EditText>(this, R.id.etPassword)
+val Fragment.keep get() = FragmentViews.find<CheckBox>(this, R.id.keep)
+val Fragment.forgot get() = FragmentViews.find<TextView>(this, R.id.forgot)
+val Fragment.signup get() = FragmentViews.find<TextView>(this, R.id.signup)
+val Fragment.text_email get() = FragmentViews.find<TextInputLayout>(this, R.id.text_email)
+val Fragment.text_password get() = FragmentViews.find<TextInputLayout>(this, R.id.text_password)
 

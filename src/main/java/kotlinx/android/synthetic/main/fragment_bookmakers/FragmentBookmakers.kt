@@ -7,7 +7,8 @@ import android.widget.Button
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.tordetor.app.R
+import kotlinx.android.synthetic.main.FragmentViews
 
-val Fragment.bookmarkersList: RecyclerView get() = requireView().findViewById(R.id.bookmarkersList)
-val Fragment.reloadButton: Button get() = requireView().findViewById(R.id.reloadButton)
-val Fragment.no_connection_available_layout: View get() = requireView().findViewById(R.id.no_connection_available_layout)
+val Fragment.bookmarkersList get() = FragmentViews.find<RecyclerView>(this, R.id.bookmarkersList)
+val Fragment.reloadButton get() = FragmentViews.find<Button>(this, R.id.reloadButton)
+val Fragment.no_connection_available_layout get() = FragmentViews.find<View>(this, R.id.no_connection_available_layout)

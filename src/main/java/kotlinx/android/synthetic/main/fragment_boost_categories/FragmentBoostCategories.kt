@@ -8,8 +8,9 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.tordetor.app.R
+import kotlinx.android.synthetic.main.FragmentViews
 
-val Fragment.boosts_root: LinearLayout get() = requireView().findViewById(R.id.boosts_root)
-val Fragment.recycleViewBoostCategories: RecyclerView get() = requireView().findViewById(R.id.recycleViewBoostCategories)
-val Fragment.toggleCategories: TextView get() = requireView().findViewById(R.id.toggleCategories)
-val Fragment.boosts_skeleton_view: View get() = requireView().findViewById(R.id.boosts_skeleton_view)
+val Fragment.boosts_root get() = FragmentViews.find<LinearLayout>(this, R.id.boosts_root)
+val Fragment.recycleViewBoostCategories get() = FragmentViews.find<RecyclerView>(this, R.id.recycleViewBoostCategories)
+val Fragment.toggleCategories get() = FragmentViews.find<TextView>(this, R.id.toggleCategories)
+val Fragment.boosts_skeleton_view get() = FragmentViews.find<View>(this, R.id.boosts_skeleton_view)

@@ -6,8 +6,9 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.tordetor.app.R
+import kotlinx.android.synthetic.main.FragmentViews
 
-val Fragment.itemsList: RecyclerView get() = requireView().findViewById(R.id.itemsList)
-val Fragment.button_retry: View get() = requireView().findViewById(R.id.button_retry)
-val Fragment.noConnectionView: View get() = requireView().findViewById(R.id.noConnectionView)
-val Fragment.emptyStateView: View get() = requireView().findViewById(R.id.emptyStateView)
+val Fragment.itemsList get() = FragmentViews.find<RecyclerView>(this, R.id.itemsList)
+val Fragment.button_retry get() = FragmentViews.find<View>(this, R.id.button_retry)
+val Fragment.noConnectionView get() = FragmentViews.find<View>(this, R.id.noConnectionView)
+val Fragment.emptyStateView get() = FragmentViews.find<View>(this, R.id.emptyStateView)

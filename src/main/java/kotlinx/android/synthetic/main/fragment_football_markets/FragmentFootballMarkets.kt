@@ -5,7 +5,8 @@ package kotlinx.android.synthetic.main.fragment_football_markets
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.tordetor.app.R
+import kotlinx.android.synthetic.main.FragmentViews
 import com.tordetor.app.ui.views.common.RecyclerWithDiffusion
 
-val Fragment.marketsRecycleView: RecyclerWithDiffusion get() = requireView().findViewById(R.id.marketsRecycleView)
-val Fragment.subevent_markets_no_data: TextView get() = requireView().findViewById(R.id.subevent_markets_no_data)
+val Fragment.marketsRecycleView get() = FragmentViews.find<RecyclerWithDiffusion>(this, R.id.marketsRecycleView)
+val Fragment.subevent_markets_no_data get() = FragmentViews.find<TextView>(this, R.id.subevent_markets_no_data)

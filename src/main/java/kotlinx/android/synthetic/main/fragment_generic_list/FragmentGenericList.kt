@@ -4,7 +4,8 @@ package kotlinx.android.synthetic.main.fragment_generic_list
 
 import androidx.fragment.app.Fragment
 import com.tordetor.app.R
+import kotlinx.android.synthetic.main.FragmentViews
 import com.tordetor.app.ui.views.common.RecyclerWithDiffusion
 
-val Fragment.genericList: RecyclerWithDiffusion get() = requireView().findViewById(R.id.genericList)
+val Fragment.genericList get() = FragmentViews.find<RecyclerWithDiffusion>(this, R.id.genericList)
 val Fragment.emptyView: android.view.View? get() = view?.findViewById(R.id.emptyView)

@@ -9,10 +9,11 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.tordetor.app.R
+import kotlinx.android.synthetic.main.FragmentViews
 
-val Fragment.main_container: LinearLayout get() = requireView().findViewById(R.id.main_container)
-val Fragment.league_list: RecyclerView get() = requireView().findViewById(R.id.league_list)
-val Fragment.no_data: TextView get() = requireView().findViewById(R.id.no_data)
-val Fragment.bottom_left_table_bg: View get() = requireView().findViewById(R.id.bottom_left_table_bg)
-val Fragment.clear_leagues: Button get() = requireView().findViewById(R.id.clear_leagues)
-val Fragment.apply_leagues: Button get() = requireView().findViewById(R.id.apply_leagues)
+val Fragment.main_container get() = FragmentViews.find<LinearLayout>(this, R.id.main_container)
+val Fragment.league_list get() = FragmentViews.find<RecyclerView>(this, R.id.league_list)
+val Fragment.no_data get() = FragmentViews.find<TextView>(this, R.id.no_data)
+val Fragment.bottom_left_table_bg get() = FragmentViews.find<View>(this, R.id.bottom_left_table_bg)
+val Fragment.clear_leagues get() = FragmentViews.find<Button>(this, R.id.clear_leagues)
+val Fragment.apply_leagues get() = FragmentViews.find<Button>(this, R.id.apply_leagues)

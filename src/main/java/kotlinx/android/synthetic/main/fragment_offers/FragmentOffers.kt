@@ -7,7 +7,8 @@ import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.tordetor.app.R
+import kotlinx.android.synthetic.main.FragmentViews
 
-val Fragment.no_connection_available_layout: LinearLayout get() = requireView().findViewById(R.id.no_connection_available_layout)
-val Fragment.retry_button: Button get() = requireView().findViewById(R.id.retry_button)
-val Fragment.offersList: RecyclerView get() = requireView().findViewById(R.id.offersList)
+val Fragment.no_connection_available_layout get() = FragmentViews.find<LinearLayout>(this, R.id.no_connection_available_layout)
+val Fragment.retry_button get() = FragmentViews.find<Button>(this, R.id.retry_button)
+val Fragment.offersList get() = FragmentViews.find<RecyclerView>(this, R.id.offersList)

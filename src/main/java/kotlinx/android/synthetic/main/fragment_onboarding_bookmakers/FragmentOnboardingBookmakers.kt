@@ -6,7 +6,8 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.tordetor.app.R
+import kotlinx.android.synthetic.main.FragmentViews
 
-val Fragment.bookmarkers_list: RecyclerView get() = requireView().findViewById(R.id.bookmarkers_list)
-val Fragment.start: View get() = requireView().findViewById(R.id.start)
-val Fragment.skip: View get() = requireView().findViewById(R.id.skip)
+val Fragment.bookmarkers_list get() = FragmentViews.find<RecyclerView>(this, R.id.bookmarkers_list)
+val Fragment.start get() = FragmentViews.find<View>(this, R.id.start)
+val Fragment.skip get() = FragmentViews.find<View>(this, R.id.skip)

@@ -8,18 +8,19 @@ import android.widget.VideoView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.fragment.app.Fragment
 import com.tordetor.app.R
+import kotlinx.android.synthetic.main.FragmentViews
 import com.tordetor.app.ui.views.text.AppBoldTextView
 import com.tordetor.app.ui.views.text.AppMediumButton
 import com.tordetor.app.ui.views.text.AppMediumTextView
 
-val Fragment.video_intro: VideoView get() = requireView().findViewById(R.id.video_intro)
-val Fragment.logo: AppCompatImageView get() = requireView().findViewById(R.id.logo)
-val Fragment.welcome_back_header: AppBoldTextView get() = requireView().findViewById(R.id.welcome_back_header)
-val Fragment.getStartedSlogan: AppBoldTextView get() = requireView().findViewById(R.id.getStartedSlogan)
-val Fragment.getStartedSubtext: AppBoldTextView get() = requireView().findViewById(R.id.getStartedSubtext)
-val Fragment.bookmakerCountText: AppMediumTextView get() = requireView().findViewById(R.id.bookmakerCountText)
-val Fragment.bookmakerLogos: LinearLayout get() = requireView().findViewById(R.id.bookmakerLogos)
-val Fragment.getStartedButton: AppMediumButton get() = requireView().findViewById(R.id.getStartedButton)
-val Fragment.nextButton: AppMediumButton get() = requireView().findViewById(R.id.nextButton)
-val Fragment.login_green_button: AppMediumButton get() = requireView().findViewById(R.id.login_green_button)
-val Fragment.login_text_button: View get() = requireView().findViewById(R.id.login_text_button)
+val Fragment.video_intro get() = FragmentViews.find<VideoView>(this, R.id.video_intro)
+val Fragment.logo get() = FragmentViews.find<AppCompatImageView>(this, R.id.logo)
+val Fragment.welcome_back_header get() = FragmentViews.find<AppBoldTextView>(this, R.id.welcome_back_header)
+val Fragment.getStartedSlogan get() = FragmentViews.find<AppBoldTextView>(this, R.id.getStartedSlogan)
+val Fragment.getStartedSubtext get() = FragmentViews.find<AppBoldTextView>(this, R.id.getStartedSubtext)
+val Fragment.bookmakerCountText get() = FragmentViews.find<AppMediumTextView>(this, R.id.bookmakerCountText)
+val Fragment.bookmakerLogos get() = FragmentViews.find<LinearLayout>(this, R.id.bookmakerLogos)
+val Fragment.getStartedButton get() = FragmentViews.find<AppMediumButton>(this, R.id.getStartedButton)
+val Fragment.nextButton get() = FragmentViews.find<AppMediumButton>(this, R.id.nextButton)
+val Fragment.login_green_button get() = FragmentViews.find<AppMediumButton>(this, R.id.login_green_button)
+val Fragment.login_text_button get() = FragmentViews.find<View>(this, R.id.login_text_button)

@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.tordetor.app.R
+import kotlinx.android.synthetic.main.FragmentViews
 
-val Fragment.viewPager: ViewPager get() = requireView().findViewById(R.id.viewPager)
-val Fragment.tab_layout: TabLayout get() = requireView().findViewById(R.id.tab_layout)
+val Fragment.viewPager get() = FragmentViews.find<ViewPager>(this, R.id.viewPager)
+val Fragment.tab_layout get() = FragmentViews.find<TabLayout>(this, R.id.tab_layout)

@@ -6,7 +6,8 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.tordetor.app.R
+import kotlinx.android.synthetic.main.FragmentViews
 
-val Fragment.marketsRecycleView: RecyclerView get() = requireView().findViewById(R.id.marketsRecycleView)
-val Fragment.noDataView: View get() = requireView().findViewById(R.id.noDataView)
-val Fragment.bestOddsBannerTextView: View get() = requireView().findViewById(R.id.bestOddsBannerTextView)
+val Fragment.marketsRecycleView get() = FragmentViews.find<RecyclerView>(this, R.id.marketsRecycleView)
+val Fragment.noDataView get() = FragmentViews.find<View>(this, R.id.noDataView)
+val Fragment.bestOddsBannerTextView get() = FragmentViews.find<View>(this, R.id.bestOddsBannerTextView)

@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.tordetor.app.R
+import kotlinx.android.synthetic.main.FragmentViews
 
-val Fragment.layoutEmpty: TextView get() = requireView().findViewById(R.id.layoutEmpty)
-val Fragment.recycle_view: RecyclerView get() = requireView().findViewById(R.id.recycle_view)
+val Fragment.layoutEmpty get() = FragmentViews.find<TextView>(this, R.id.layoutEmpty)
+val Fragment.recycle_view get() = FragmentViews.find<RecyclerView>(this, R.id.recycle_view)

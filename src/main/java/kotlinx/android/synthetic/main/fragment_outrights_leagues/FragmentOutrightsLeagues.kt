@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.tordetor.app.R
+import kotlinx.android.synthetic.main.FragmentViews
 
-val Fragment.no_data: TextView get() = requireView().findViewById(R.id.no_data)
-val Fragment.cards_recycle_view: RecyclerView get() = requireView().findViewById(R.id.cards_recycle_view)
+val Fragment.no_data get() = FragmentViews.find<TextView>(this, R.id.no_data)
+val Fragment.cards_recycle_view get() = FragmentViews.find<RecyclerView>(this, R.id.cards_recycle_view)

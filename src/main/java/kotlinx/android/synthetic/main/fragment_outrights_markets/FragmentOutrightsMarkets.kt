@@ -7,7 +7,8 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.tordetor.app.R
+import kotlinx.android.synthetic.main.FragmentViews
 
-val Fragment.imageView: ImageView get() = requireView().findViewById(R.id.imageView)
-val Fragment.marketsExpandableListView: RecyclerView get() = requireView().findViewById(R.id.marketsExpandableListView)
-val Fragment.noDataView: TextView get() = requireView().findViewById(R.id.noDataView)
+val Fragment.imageView get() = FragmentViews.find<ImageView>(this, R.id.imageView)
+val Fragment.marketsExpandableListView get() = FragmentViews.find<RecyclerView>(this, R.id.marketsExpandableListView)
+val Fragment.noDataView get() = FragmentViews.find<TextView>(this, R.id.noDataView)

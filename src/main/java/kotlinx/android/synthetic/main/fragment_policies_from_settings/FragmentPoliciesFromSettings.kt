@@ -6,8 +6,9 @@ import android.widget.Button
 import android.widget.CheckBox
 import androidx.fragment.app.Fragment
 import com.tordetor.app.R
+import kotlinx.android.synthetic.main.FragmentViews
 import com.tordetor.app.ui.views.text.AppRegularTextViewWithLinks
 
-val Fragment.termsAndConditionsSettingsText: AppRegularTextViewWithLinks get() = requireView().findViewById(R.id.termsAndConditionsSettingsText)
-val Fragment.termsAndConditionsCheckbox: CheckBox get() = requireView().findViewById(R.id.termsAndConditionsCheckbox)
-val Fragment.terms_and_condition_dialog_agree: Button get() = requireView().findViewById(R.id.terms_and_condition_dialog_agree)
+val Fragment.termsAndConditionsSettingsText get() = FragmentViews.find<AppRegularTextViewWithLinks>(this, R.id.termsAndConditionsSettingsText)
+val Fragment.termsAndConditionsCheckbox get() = FragmentViews.find<CheckBox>(this, R.id.termsAndConditionsCheckbox)
+val Fragment.terms_and_condition_dialog_agree get() = FragmentViews.find<Button>(this, R.id.terms_and_condition_dialog_agree)

@@ -9,14 +9,15 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.tordetor.app.R
+import kotlinx.android.synthetic.main.FragmentViews
 
-val Fragment.tipsAndTrendsRetryButton: Button get() = requireView().findViewById(R.id.tipsAndTrendsRetryButton)
-val Fragment.recyclerViewBets: RecyclerView get() = requireView().findViewById(R.id.recyclerViewBets)
-val Fragment.tipsAndTrendsFilters: RecyclerView get() = requireView().findViewById(R.id.tipsAndTrendsFilters)
-val Fragment.recyclerViewTips: RecyclerView get() = requireView().findViewById(R.id.recyclerViewTips)
-val Fragment.tipsAndTrendsMostBackedTitle: TextView get() = requireView().findViewById(R.id.tipsAndTrendsMostBackedTitle)
-val Fragment.layoutTips: LinearLayout get() = requireView().findViewById(R.id.layoutTips)
-val Fragment.layoutBets: LinearLayout get() = requireView().findViewById(R.id.layoutBets)
-val Fragment.loadingTipsView: ProgressBar get() = requireView().findViewById(R.id.loadingTipsView)
-val Fragment.loadingBetsView: ProgressBar get() = requireView().findViewById(R.id.loadingBetsView)
-val Fragment.tipsAndTrendsErrorMessage: LinearLayout get() = requireView().findViewById(R.id.tipsAndTrendsErrorMessage)
+val Fragment.tipsAndTrendsRetryButton get() = FragmentViews.find<Button>(this, R.id.tipsAndTrendsRetryButton)
+val Fragment.recyclerViewBets get() = FragmentViews.find<RecyclerView>(this, R.id.recyclerViewBets)
+val Fragment.tipsAndTrendsFilters get() = FragmentViews.find<RecyclerView>(this, R.id.tipsAndTrendsFilters)
+val Fragment.recyclerViewTips get() = FragmentViews.find<RecyclerView>(this, R.id.recyclerViewTips)
+val Fragment.tipsAndTrendsMostBackedTitle get() = FragmentViews.find<TextView>(this, R.id.tipsAndTrendsMostBackedTitle)
+val Fragment.layoutTips get() = FragmentViews.find<LinearLayout>(this, R.id.layoutTips)
+val Fragment.layoutBets get() = FragmentViews.find<LinearLayout>(this, R.id.layoutBets)
+val Fragment.loadingTipsView get() = FragmentViews.find<ProgressBar>(this, R.id.loadingTipsView)
+val Fragment.loadingBetsView get() = FragmentViews.find<ProgressBar>(this, R.id.loadingBetsView)
+val Fragment.tipsAndTrendsErrorMessage get() = FragmentViews.find<LinearLayout>(this, R.id.tipsAndTrendsErrorMessage)

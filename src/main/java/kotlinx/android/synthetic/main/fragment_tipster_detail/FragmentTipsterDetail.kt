@@ -12,15 +12,16 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
 import com.tordetor.app.R
+import kotlinx.android.synthetic.main.FragmentViews
 
-val Fragment.tipster_header_container: AppBarLayout get() = requireView().findViewById(R.id.tipster_header_container)
-val Fragment.tipster_info_container: LinearLayout get() = requireView().findViewById(R.id.tipster_info_container)
-val Fragment.noConnectionView: LinearLayout get() = requireView().findViewById(R.id.noConnectionView)
-val Fragment.tipster_name: TextView get() = requireView().findViewById(R.id.tipster_name)
-val Fragment.tipster_stats: TextView get() = requireView().findViewById(R.id.tipster_stats)
-val Fragment.tipster_image: ImageView get() = requireView().findViewById(R.id.tipster_image)
-val Fragment.pager: ViewPager get() = requireView().findViewById(R.id.pager)
-val Fragment.tab_layout: TabLayout get() = requireView().findViewById(R.id.tab_layout)
-val Fragment.loading_tab_layout: TabLayout get() = requireView().findViewById(R.id.loading_tab_layout)
-val Fragment.retryButton: Button get() = requireView().findViewById(R.id.retryButton)
-val Fragment.loadingView: FrameLayout get() = requireView().findViewById(R.id.loadingView)
+val Fragment.tipster_header_container get() = FragmentViews.find<AppBarLayout>(this, R.id.tipster_header_container)
+val Fragment.tipster_info_container get() = FragmentViews.find<LinearLayout>(this, R.id.tipster_info_container)
+val Fragment.noConnectionView get() = FragmentViews.find<LinearLayout>(this, R.id.noConnectionView)
+val Fragment.tipster_name get() = FragmentViews.find<TextView>(this, R.id.tipster_name)
+val Fragment.tipster_stats get() = FragmentViews.find<TextView>(this, R.id.tipster_stats)
+val Fragment.tipster_image get() = FragmentViews.find<ImageView>(this, R.id.tipster_image)
+val Fragment.pager get() = FragmentViews.find<ViewPager>(this, R.id.pager)
+val Fragment.tab_layout get() = FragmentViews.find<TabLayout>(this, R.id.tab_layout)
+val Fragment.loading_tab_layout get() = FragmentViews.find<TabLayout>(this, R.id.loading_tab_layout)
+val Fragment.retryButton get() = FragmentViews.find<Button>(this, R.id.retryButton)
+val Fragment.loadingView get() = FragmentViews.find<FrameLayout>(this, R.id.loadingView)

@@ -7,7 +7,8 @@ import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.tordetor.app.R
+import kotlinx.android.synthetic.main.FragmentViews
 
-val Fragment.tipsters: RecyclerView get() = requireView().findViewById(R.id.tipsters)
-val Fragment.retryButton: Button get() = requireView().findViewById(R.id.retryButton)
-val Fragment.noConnectionView: LinearLayout get() = requireView().findViewById(R.id.noConnectionView)
+val Fragment.tipsters get() = FragmentViews.find<RecyclerView>(this, R.id.tipsters)
+val Fragment.retryButton get() = FragmentViews.find<Button>(this, R.id.retryButton)
+val Fragment.noConnectionView get() = FragmentViews.find<LinearLayout>(this, R.id.noConnectionView)

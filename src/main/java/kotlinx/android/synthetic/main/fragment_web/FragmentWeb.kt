@@ -6,6 +6,7 @@ import android.view.View
 import android.webkit.WebView
 import androidx.fragment.app.Fragment
 import com.tordetor.app.R
+import kotlinx.android.synthetic.main.FragmentViews
 
-val Fragment.webView: WebView get() = requireView().findViewById(R.id.web)
+val Fragment.webView get() = FragmentViews.find<WebView>(this, R.id.web)
 val Fragment.loadingLayout: View? get() = view?.findViewById(R.id.loadingLayout)

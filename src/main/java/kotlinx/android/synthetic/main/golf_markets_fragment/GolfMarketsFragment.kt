@@ -7,10 +7,11 @@ import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.tordetor.app.R
+import kotlinx.android.synthetic.main.FragmentViews
 
-val Fragment.marketsExpandableListView: RecyclerView get() = requireView().findViewById(R.id.marketsExpandableListView)
-val Fragment.headerMarketImageView: ImageView get() = requireView().findViewById(R.id.headerMarketImageView)
-val Fragment.retryButton: View get() = requireView().findViewById(R.id.retryButton)
-val Fragment.no_connection_available_layout: View get() = requireView().findViewById(R.id.no_connection_available_layout)
-val Fragment.noDataView: View get() = requireView().findViewById(R.id.noDataView)
-val Fragment.golfBestOddsBannerText: View get() = requireView().findViewById(R.id.golfBestOddsBannerText)
+val Fragment.marketsExpandableListView get() = FragmentViews.find<RecyclerView>(this, R.id.marketsExpandableListView)
+val Fragment.headerMarketImageView get() = FragmentViews.find<ImageView>(this, R.id.headerMarketImageView)
+val Fragment.retryButton get() = FragmentViews.find<View>(this, R.id.retryButton)
+val Fragment.no_connection_available_layout get() = FragmentViews.find<View>(this, R.id.no_connection_available_layout)
+val Fragment.noDataView get() = FragmentViews.find<View>(this, R.id.noDataView)
+val Fragment.golfBestOddsBannerText get() = FragmentViews.find<View>(this, R.id.golfBestOddsBannerText)

@@ -114,6 +114,9 @@ class FootballJobsTest {
     @Test
     fun outrightsByLeagueBesideTheSpecials() {
         val activity = openFootball()
+        // Football opened a second time from the drawer, after another sport
+        StartApp.openFromDrawer(activity, "Golf")
+        StartApp.openFromDrawer(activity, "Football")
         activity.findViewById<androidx.viewpager.widget.ViewPager>(R.id.footballPager).currentItem = 2
         StartApp.settle()
         val leagues = activity.findViewById<RecyclerView>(R.id.recycle_view)
