@@ -834,7 +834,8 @@ public final class Backend {
         String from = compact(str(b, "startDate"));
         String to = compact(str(b, "endDate"));
         long groupId = -1;
-        for (JsonObject c : catalog.list("coupons")) if (c.get("couponId").getAsLong() == couponId) groupId = c.get("categoryGroupId").getAsLong();
+        // the app sends its sport category's id (the categories list's categoryId) as couponId
+        for (JsonObject c : catalog.list("coupons")) if (c.get("couponId").getAsLong() == couponId || c.get("categoryGroupId").getAsLong() == couponId) groupId = c.get("categoryGroupId").getAsLong();
         if (groupId < 0) throw new Router.HttpError(404, "no coupon " + couponId);
         return leagues(groupId, se -> !catalog.type(se).equals("outright")
                 && (from == null || catalog.day(se).compareTo(from) >= 0) && (to == null || catalog.day(se).compareTo(to) <= 0));

@@ -128,7 +128,7 @@ open class LeaguesDialogFragment : BottomSheetDialogFragment(), LeaguesView, Fil
                 // height.
                 behavior.state = BottomSheetBehavior.STATE_EXPANDED
 
-                if (fragmentHeight > 0) {
+                if (fragmentHeight > 0 && main_container?.layoutParams?.height != fragmentHeight) {
                     // The same params object is given the fixed height and then handed to the
                     // background view, so both views share one height. For example,
                     // newInstance(600) makes both 600 px tall.

@@ -1,8 +1,10 @@
 package com.tordetor.app.ui.football
 
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.bet.model.SportSection
+import app.cache.switches.LeaguesDialogFragment
 import com.tordetor.app.R
 import com.tordetor.app.common.TordetorApplication
 import com.tordetor.app.ui.common.NewDatePickerView
@@ -159,5 +161,22 @@ class FootballJobsTest {
         StartApp.settle()
         val next = screen(activity.findViewById(R.id.list))
         assertTrue(next, next.contains("La Liga\n") && !next.contains("Premier League"))
+    }
+
+    @Test(timeout = 120_000)
+    fun leaguesFilterShowsTheChosenLeague() {
+        val activity = openFootball()
+        // the leagues filter opens (its sheet once laid out over and over and never let the app idle)
+        activity.findViewById<View>(R.id.fragment_football_leagues_filter).performClick()
+        StartApp.settle()
+        val sheet = activity.supportFragmentManager.findFragmentByTag(LeaguesDialogFragment.getTag())!!.requireView()
+        val rows = sheet.findViewById<RecyclerView>(R.id.league_list)
+        (0 until rows.childCount).map { rows.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.title_text).text == "La Liga" }
+            .findViewById<View>(R.id.leagues_filter_tick).performClick()
+        sheet.findViewById<View>(R.id.apply_leagues).performClick()
+        StartApp.settle()
+        val coupon = screen(activity.findViewById(R.id.list))
+        assertTrue(coupon, coupon.contains("La Liga\n") && coupon.contains("Real Madrid\nBarcelona\n") && !coupon.contains("Premier League"))
     }
 }
