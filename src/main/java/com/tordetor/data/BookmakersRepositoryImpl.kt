@@ -139,9 +139,8 @@ class BookmakersRepositoryImpl(
                 if (bookmakerCodes.isNotEmpty()) userStatsRepository.clearCache()
                 bookmakerCodes
             } else {
-                // addAll keeps duplicates, so a code that is already known ends up in the list
-                // twice.
-                existing.toMutableList().apply { addAll(bookmakerCodes) }.toList()
+                // A code that is already known keeps its place and is not added again.
+                existing.toMutableList().apply { addAll(bookmakerCodes) }.distinct()
             }
         saveKnownBookmakerCodes(merged)
     }

@@ -58,4 +58,25 @@ class BookmakersJobsTest {
         StartApp.tap(activity, "Manage account")
         assertEquals(R.id.bookmaker_detail_fragment, destination())
     }
+
+    /** After a second bookmaker login, the drawer counts both accounts and lists each once, as the bookmakers list does. */
+    @Test
+    fun theDrawerListsEachLoggedInAccountOnce() {
+        activity = StartApp.launchSignedIn("") as MainActivity
+        openBookmakers()
+        repeat(2) {
+            StartApp.tap(activity, "Log In")
+            activity.findViewById<EditText>(R.id.etUsername).setText("punter")
+            activity.findViewById<EditText>(R.id.etPassword).setText("secret1")
+            activity.findViewById<View>(R.id.signin).performClick()
+            StartApp.settle()
+        }
+        assertTrue(screen(), screen().contains("Your bookmakers (2)"))
+        val drawer = activity.findViewById<DrawerLayout>(R.id.drawer_layout)
+        drawer.openDrawer(GravityCompat.START, false)
+        StartApp.settle()
+        val lines = StartApp.screen(activity.navigationView!!).lines()
+        assertTrue(lines.toString(), lines.contains("2 accounts"))
+        assertEquals(lines.toString(), listOf("£50.00", "£0.00"), lines.filter { it.startsWith("£") })
+    }
 }
