@@ -10,6 +10,7 @@ import android.location.Location
 import android.location.LocationManager
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -59,6 +60,20 @@ class OutsideSdksJobsTest {
         val firebase = logged("FirebaseAnalytics")
         assertTrue(firebase.toString(), firebase.any { it.startsWith("event screenView ") && it.contains("screenName=Tennis_Coupon") })
         assertTrue(firebase.toString(), firebase.any { it.startsWith("event menu_sport_clicked ") && it.contains("eventLabel=Tennis") })
+    }
+
+    /** A login to Bookmaker One from its login link reaches Adjust and Firebase Analytics. */
+    @Test
+    fun aBookmakerLoginReachesTheAnalyticsStandIns() {
+        val activity = StartApp.launchSignedIn("octp://bookieLogin/b3")
+        activity.findViewById<EditText>(R.id.etUsername).setText("punter")
+        activity.findViewById<EditText>(R.id.etPassword).setText("secret1")
+        activity.findViewById<View>(R.id.signin).performClick()
+        StartApp.settle()
+
+        assertTrue(logged("Adjust").toString(), logged("Adjust").contains("event " + AnalyticsEvent.bookieLogin.eventToken))
+        val firebase = logged("FirebaseAnalytics")
+        assertTrue(firebase.toString(), firebase.any { it.startsWith("event manual_bookie_log_in ") && it.contains("bookieCode=B3") })
     }
 
     /** A warning (a failed call to the backend) reaches logcat through Log, TimberLogger and the planted crash-report tree. */

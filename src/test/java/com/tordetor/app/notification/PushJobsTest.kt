@@ -5,8 +5,10 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.EditText
 import com.tordetor.app.R
 import com.tordetor.app.common.TordetorApplication
 import com.tordetor.app.ui.main.MainActivity
@@ -16,7 +18,6 @@ import host.StartApp
 import ie.nordavex.extremepush.NotificationOnClickHandlerService
 import ie.nordavex.extremepush.PushConnector
 import ie.nordavex.extremepush.ui.InboxActivity
-import app.analytics.AnalyticsTracker
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -50,13 +51,16 @@ class PushJobsTest {
         assertEquals("YOUR_XTREMEPUSH_APP_KEY", device.registration.getString("appkey"))
     }
 
+    /** A bookmaker login's push event ("bookmaker_login") fetches the push sent to the device. */
     @Test
     fun aPushIsShownAndItsTapOpensTheAppAtItsDeepLink() {
-        launch()
+        val activity = launch("octp://bookieLogin/b3")
         AppHost.push.sendPush("Tip of the day", "Sam's nap is in", "octp://tip/1")
-        // the app's next push event fetches it
-        AnalyticsTracker.logExtremePushEvent("bookmaker_login", "B3")
+        activity.findViewById<EditText>(R.id.etUsername).setText("punter")
+        activity.findViewById<EditText>(R.id.etPassword).setText("secret1")
+        activity.findViewById<View>(R.id.signin).performClick()
         StartApp.settle()
+        assertTrue(AppHost.push.received("/event/hit").toString(), AppHost.push.received("/event/hit").any { it.toString().contains("bookmaker_login") })
 
         val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val notification = shadowOf(manager).allNotifications.single()

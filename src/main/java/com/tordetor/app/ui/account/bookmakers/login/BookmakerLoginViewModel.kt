@@ -35,7 +35,10 @@ class BookmakerLoginViewModel @Inject constructor(
         // Idle is shown as a server error. Any other non-success, non-error state posts a state
         // with no message.
         when (result) {
-            is ResultState.Success -> mutableBookmakerDetail.value = ViewState.success(result.data)
+            is ResultState.Success -> {
+                bookmakerDetail = result.data?.bookmaker
+                mutableBookmakerDetail.value = ViewState.success(result.data)
+            }
             is ResultState.Error -> mutableBookmakerDetail.value =
                 ViewState.fromMessage(result.errorMsg)
             is ResultState.Idle -> mutableBookmakerDetail.value = ViewState.serverError()
