@@ -55,6 +55,8 @@ public final class Backend {
         final Set<Long> favouriteCards = new LinkedHashSet<>();
         /** Bookmaker code to the username logged in with. */
         final Map<String, String> bookmakerLogins = new LinkedHashMap<>();
+        /** Bookmaker code to the stakes placed there, which its balance no longer holds. */
+        final Map<String, BigDecimal> staked = new LinkedHashMap<>();
         /** Placed bets, in the app's bet-history shape, newest last. */
         final List<JsonObject> bets = new ArrayList<>();
         final Map<Long, Boolean> push = new LinkedHashMap<>();
@@ -599,7 +601,7 @@ public final class Backend {
             s.addProperty("auth", username != null);
             s.addProperty("username", username);
             if (username != null) {
-                s.addProperty("balance", Betting.balance(catalog.bookmaker(code)));
+                s.addProperty("balance", Betting.balance(catalog.bookmaker(code), q.user));
                 s.addProperty("bonusBalance", 0.0);
                 s.addProperty("currencyCode", "GBP");
             }

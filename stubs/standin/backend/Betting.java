@@ -191,16 +191,17 @@ final class Betting {
         return m;
     }
 
-    /** The balance of an account logged in to the bookmaker (the data set's, else none). */
-    static BigDecimal balance(JsonObject bookmaker) {
-        return bookmaker.has("balance") ? bookmaker.get("balance").getAsBigDecimal() : BigDecimal.ZERO;
+    /** The balance of an account logged in to the bookmaker (the data set's, else none), less the stakes placed there. */
+    static BigDecimal balance(JsonObject bookmaker, Backend.User user) {
+        return (bookmaker.has("balance") ? bookmaker.get("balance").getAsBigDecimal() : BigDecimal.ZERO)
+                .subtract(user.staked.getOrDefault(str(bookmaker, "bookmakerCode"), BigDecimal.ZERO));
     }
 
     private JsonObject wallet(Backend.User user, String bookie) {
         String username = user.bookmakerLogins.get(bookie);
         if (username == null) return null;
         JsonObject w = new JsonObject();
-        w.addProperty("balance", money(balance(catalog.bookmaker(bookie))));
+        w.addProperty("balance", money(balance(catalog.bookmaker(bookie), user)));
         w.addProperty("currency", "GBP");
         w.addProperty("username", username);
         w.addProperty("bonusBalance", "0.00");
@@ -315,6 +316,7 @@ final class Betting {
             List<JsonObject> legs = bet.has("betInformation") ? List.of(bet) : singles;
             user.bets.add(historyBet(number, slip.get("betUuid").getAsString(), bookie, placedAt, bet, legs, betStake, potential));
         }
+        user.staked.merge(bookie, totalStake, BigDecimal::add);
         JsonObject receipt = new JsonObject();
         receipt.addProperty("status", "Success");
         receipt.addProperty("betReceipt", "R" + (nextReceipt - 1));

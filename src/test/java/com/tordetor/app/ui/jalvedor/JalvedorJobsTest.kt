@@ -18,6 +18,8 @@ import com.tordetor.app.common.TordetorApplication
 import com.tordetor.app.ui.main.MainActivity
 import host.HostShadowApplication
 import host.StartApp
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
 import com.tordetor.app.ui.views.adapters.jalvedor.JalvedorAdapter
@@ -132,7 +134,7 @@ class JalvedorJobsTest {
         return activity
     }
 
-    /** The receipt of the stand-in's answer: the selection, its stake, and Bookmaker One's account and brand colour. */
+    /** The receipt of the stand-in's answer: the selection, its stake, and Bookmaker One's account and brand colour; the drawer then shows the account's balance less the stake. */
     @Test
     @Config(shadows = [GeocoderInBritain::class])
     fun aBetIsPlacedWithALoggedInBookmakerAndItsReceiptShown() {
@@ -141,6 +143,9 @@ class JalvedorJobsTest {
         val text = screen(activity)
         listOf("Bet placed", "punter", "Match Betting, Arsenal @ 5/4", "£2.00").forEach { assertTrue(text, text.contains(it)) }
         assertEquals(Color.parseColor("#0B6E4F"), (activity.findViewById<View>(R.id.jalvedorReceiptHeader).background as ColorDrawable).color)
+        activity.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START, false)
+        StartApp.settle()
+        assertTrue(screen(activity), StartApp.screen(activity.navigationView!!).lines().contains("£48.00"))
     }
 
     /** Bookmaker One refuses a stake under its lowest (0.10): the stake screen stays, with the bookmaker's reason. */
