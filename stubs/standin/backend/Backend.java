@@ -76,6 +76,8 @@ public final class Backend {
     private final Map<String, User> accounts = new LinkedHashMap<>();
     private final Map<String, User> sessions = new LinkedHashMap<>();
     private final User signedOut = new User("");
+    /** An OAuth login page's id to the user whose app asked for it. */
+    private final Map<String, User> oauthPages = new LinkedHashMap<>();
     private volatile boolean maintenance;
     private HttpServer server;
     private int nextUser = 1;
@@ -179,10 +181,18 @@ public final class Backend {
         }
     }
 
-    /** An OAuth bookmaker's login page: its link ends at the app's success address, as a bookmaker's page does once the user has logged in. */
+    /**
+     * An OAuth bookmaker's login page: its link ends at the app's success address, as a bookmaker's page does once the user has
+     * logged in; the login is recorded for the user whose app asked for the page (its login id), under their email.
+     */
     private void oauthPage(HttpExchange exchange, String code) throws IOException {
         JsonObject b = catalog.bookmaker(code);
         if (b == null) throw new Router.HttpError(404, "no bookmaker " + code);
+        synchronized (this) {
+            User user = oauthPages.get(Router.query(exchange.getRequestURI().getRawQuery()).getOrDefault("login", List.of("")).get(0));
+            if (user == null) throw new Router.HttpError(404, "no login page asked for");
+            user.bookmakerLogins.put(code, user.email == null ? "guest" : user.email);
+        }
         byte[] html = ("<html><body><h1>Log in to " + str(b, "bookmakerName") + "</h1><a href=\"octp://oauth/" + code.toLowerCase()
                 + "/success\">Log in</a></body></html>").getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
@@ -355,8 +365,10 @@ public final class Backend {
         r.add("GET", "betting/v1/login/{bookmaker}", q -> {
             JsonObject o = new JsonObject();
             String site = site(q.path("bookmaker"));
-            // An OAuth bookmaker's login page is served here (oauth/<code>), on this machine.
-            o.addProperty("loginURL", "oauth".equals(str(catalog.bookmaker(q.path("bookmaker")), "loginType")) ? apiUrl() + "oauth/" + q.path("bookmaker") : site + "/login");
+            // An OAuth bookmaker's login page is served here (oauth/<code>?login=<id>), on this machine, for this user.
+            String page = UUID.randomUUID().toString();
+            if ("oauth".equals(str(catalog.bookmaker(q.path("bookmaker")), "loginType"))) oauthPages.put(page, q.user);
+            o.addProperty("loginURL", oauthPages.containsKey(page) ? apiUrl() + "oauth/" + q.path("bookmaker") + "?login=" + page : site + "/login");
             return o;
         });
         r.add("POST", "betting/v1/login/{bookmaker}", this::bookmakerLogin);

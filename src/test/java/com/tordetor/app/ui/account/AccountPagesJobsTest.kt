@@ -16,6 +16,7 @@ import com.tordetor.app.ui.main.MainActivity
 import host.AppHost
 import host.HostShadowApplication
 import host.StartApp
+import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -109,13 +110,23 @@ class AccountPagesJobsTest {
         assertEquals("https://bookmaker-three.example/deposit", shadowOf(web).lastLoadedUrl)
     }
 
-    /** Bookmaker Four logs in through OAuth: its login link opens the in-app page at the address the backend stand-in gives. */
+    /**
+     * Bookmaker Four logs in through OAuth: its login link opens the in-app page at the address the backend stand-in gives;
+     * once the page, loaded as the web view does, reaches the app's success address, the drawer counts the account.
+     */
     @Test
-    fun oAuthLoginOpensTheBookmakersPageFromTheBackend() {
+    fun oAuthLoginOnTheBookmakersPageFromTheBackendLogsIn() {
         activity = StartApp.launchSignedIn("octp://bookieLogin/pp") as MainActivity
         assertEquals(R.id.oauth_web_fragment, destination())
         val web = activity.findViewById<WebView>(R.id.web)
-        assertEquals(AppHost.backend.apiUrl() + "oauth/PP", shadowOf(web).lastLoadedUrl)
+        val page = shadowOf(web).lastLoadedUrl
+        assertTrue(page, page.startsWith(AppHost.backend.apiUrl() + "oauth/PP?"))
+        val success = Regex("href=\"([^\"]+)\"").find(URL(page).readText())!!.groupValues[1]
+        shadowOf(web).webViewClient.onPageFinished(web, success)
+        StartApp.settle()
+        activity.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START, false)
+        StartApp.settle()
+        assertTrue(screen(), StartApp.screen(activity.navigationView!!).lines().contains("1 account"))
     }
 
     /** Settings -> Terms & Conditions: the terms link shows the backend's terms in the policy page. */
