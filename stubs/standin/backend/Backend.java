@@ -1233,7 +1233,7 @@ public final class Backend {
             o.add("offerSubtitle", offer.get("subtitle"));
             o.add("offerTerms", offer.get("terms"));
             o.add("offerClickout", offer.get("clickoutUrl"));
-            o.add("offerType", offer.get("kind"));
+            o.addProperty("offerType", str(offer, "offerType") != null ? str(offer, "offerType") : str(offer, "kind"));
             o.add("customerType", offer.get("customerType"));
             o.add("bookmakerCode", offer.get("bookmakerCode"));
             o.addProperty("deepLink", "");
@@ -1276,6 +1276,8 @@ public final class Backend {
             h.add("priority", banner.get("priority"));
             hierarchy.add(h);
         }
+        // The offers are banners too (of no page): the promotion page finds a tapped offer among them.
+        for (JsonObject offer : catalog.list("offers")) banners.add(offerBanner(offer));
         JsonObject o = new JsonObject();
         o.add("banners", banners);
         o.add("hierarchy", hierarchy);

@@ -9,6 +9,7 @@ import kotlinx.android.synthetic.main.activity_main.bottomNavigationView
 import android.view.View
 import android.widget.EditText
 import android.webkit.WebView
+import androidx.navigation.Navigation
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -39,6 +40,15 @@ class OffersHubJobsTest {
         assertTrue(text, text.contains("Boosts and rabs\nFootball\n1"))
         assertTrue(text, text.contains("Sign Up Offers\nBet 10 Get 30\nNew customers only\nJoin here\nBet 5 Get 20"))
         assertTrue(text, text.contains("Promoted Offers\nAll customers\nArsenal boost\nArsenal to win and both teams to score\nGet offer"))
+    }
+
+    /** A promoted offer's Get offer opens its promotion page, which stays with the offer. */
+    @Test
+    fun promotedOfferGetOfferOpensItsPromotionPage() {
+        val activity = openOffersHub()
+        tap(activity, "Get offer")
+        assertEquals(R.id.promotion_banner_fragment, Navigation.findNavController(activity, R.id.fragment_container).currentDestination?.id)
+        assertTrue(screen(activity), screen(activity).contains("Arsenal boost"))
     }
 
     @Test
