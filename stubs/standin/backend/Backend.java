@@ -55,6 +55,8 @@ public final class Backend {
         final Set<Long> favouriteCards = new LinkedHashSet<>();
         /** Bookmaker code to the username logged in with. */
         final Map<String, String> bookmakerLogins = new LinkedHashMap<>();
+        /** Bookmaker code to the stakes placed there, which its balance no longer holds. */
+        final Map<String, BigDecimal> staked = new LinkedHashMap<>();
         /** Placed bets, in the app's bet-history shape, newest last. */
         final List<JsonObject> bets = new ArrayList<>();
         final Map<Long, Boolean> push = new LinkedHashMap<>();
@@ -74,6 +76,8 @@ public final class Backend {
     private final Map<String, User> accounts = new LinkedHashMap<>();
     private final Map<String, User> sessions = new LinkedHashMap<>();
     private final User signedOut = new User("");
+    /** An OAuth login page's id to the user whose app asked for it. */
+    private final Map<String, User> oauthPages = new LinkedHashMap<>();
     private volatile boolean maintenance;
     private HttpServer server;
     private int nextUser = 1;
@@ -177,10 +181,18 @@ public final class Backend {
         }
     }
 
-    /** An OAuth bookmaker's login page: its link ends at the app's success address, as a bookmaker's page does once the user has logged in. */
+    /**
+     * An OAuth bookmaker's login page: its link ends at the app's success address, as a bookmaker's page does once the user has
+     * logged in; the login is recorded for the user whose app asked for the page (its login id), under their email.
+     */
     private void oauthPage(HttpExchange exchange, String code) throws IOException {
         JsonObject b = catalog.bookmaker(code);
         if (b == null) throw new Router.HttpError(404, "no bookmaker " + code);
+        synchronized (this) {
+            User user = oauthPages.get(Router.query(exchange.getRequestURI().getRawQuery()).getOrDefault("login", List.of("")).get(0));
+            if (user == null) throw new Router.HttpError(404, "no login page asked for");
+            user.bookmakerLogins.put(code, user.email == null ? "guest" : user.email);
+        }
         byte[] html = ("<html><body><h1>Log in to " + str(b, "bookmakerName") + "</h1><a href=\"octp://oauth/" + code.toLowerCase()
                 + "/success\">Log in</a></body></html>").getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
@@ -353,8 +365,10 @@ public final class Backend {
         r.add("GET", "betting/v1/login/{bookmaker}", q -> {
             JsonObject o = new JsonObject();
             String site = site(q.path("bookmaker"));
-            // An OAuth bookmaker's login page is served here (oauth/<code>), on this machine.
-            o.addProperty("loginURL", "oauth".equals(str(catalog.bookmaker(q.path("bookmaker")), "loginType")) ? apiUrl() + "oauth/" + q.path("bookmaker") : site + "/login");
+            // An OAuth bookmaker's login page is served here (oauth/<code>?login=<id>), on this machine, for this user.
+            String page = UUID.randomUUID().toString();
+            if ("oauth".equals(str(catalog.bookmaker(q.path("bookmaker")), "loginType"))) oauthPages.put(page, q.user);
+            o.addProperty("loginURL", oauthPages.containsKey(page) ? apiUrl() + "oauth/" + q.path("bookmaker") + "?login=" + page : site + "/login");
             return o;
         });
         r.add("POST", "betting/v1/login/{bookmaker}", this::bookmakerLogin);
@@ -602,7 +616,7 @@ public final class Backend {
             s.addProperty("auth", username != null);
             s.addProperty("username", username);
             if (username != null) {
-                s.addProperty("balance", Betting.balance(catalog.bookmaker(code)));
+                s.addProperty("balance", Betting.balance(catalog.bookmaker(code), q.user));
                 s.addProperty("bonusBalance", 0.0);
                 s.addProperty("currencyCode", "GBP");
             }
@@ -1223,7 +1237,7 @@ public final class Backend {
             o.add("offerSubtitle", offer.get("subtitle"));
             o.add("offerTerms", offer.get("terms"));
             o.add("offerClickout", offer.get("clickoutUrl"));
-            o.add("offerType", offer.get("kind"));
+            o.addProperty("offerType", str(offer, "offerType") != null ? str(offer, "offerType") : str(offer, "kind"));
             o.add("customerType", offer.get("customerType"));
             o.add("bookmakerCode", offer.get("bookmakerCode"));
             o.addProperty("deepLink", "");
@@ -1266,6 +1280,8 @@ public final class Backend {
             h.add("priority", banner.get("priority"));
             hierarchy.add(h);
         }
+        // The offers are banners too (of no page): the promotion page finds a tapped offer among them.
+        for (JsonObject offer : catalog.list("offers")) banners.add(offerBanner(offer));
         JsonObject o = new JsonObject();
         o.add("banners", banners);
         o.add("hierarchy", hierarchy);

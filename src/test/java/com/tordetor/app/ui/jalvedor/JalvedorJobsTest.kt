@@ -20,6 +20,8 @@ import com.tordetor.app.common.TordetorApplication
 import com.tordetor.app.ui.main.MainActivity
 import host.HostShadowApplication
 import host.StartApp
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
 import com.tordetor.app.ui.views.adapters.jalvedor.JalvedorAdapter
@@ -159,7 +161,7 @@ class JalvedorJobsTest {
         return activity
     }
 
-    /** The receipt of the stand-in's answer: the selection, its stake, and Bookmaker One's account, brand colour and logo, with its lines on the screen. */
+    /** The receipt of the stand-in's answer: the selection, its stake, and Bookmaker One's account, brand colour and logo, with its lines on the screen; the drawer then shows the account's balance less the stake. */
     @Test
     @Config(shadows = [GeocoderInBritain::class])
     fun aBetIsPlacedWithALoggedInBookmakerAndItsReceiptShown() {
@@ -171,6 +173,9 @@ class JalvedorJobsTest {
         // The bookmaker's logo (loaded from the backend stand-in) leaves the receipt's lines on the screen.
         StartApp.settle()
         assertTrue(activity.findViewById<View>(R.id.jalvedorReceiptTotalStake).getGlobalVisibleRect(Rect()))
+        activity.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START, false)
+        StartApp.settle()
+        assertTrue(screen(activity), StartApp.screen(activity.navigationView!!).lines().contains("£48.00"))
     }
 
     /** Bookmaker One refuses a stake under its lowest (0.10): the stake screen stays, with the bookmaker's reason. */
