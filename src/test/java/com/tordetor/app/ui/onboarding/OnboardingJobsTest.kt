@@ -126,6 +126,6 @@ class OnboardingJobsTest {
         tapOnPage(activity, R.id.progressButton)
         StartApp.tap(activity, "Log in to bookmakers")
         val text = screen(activity)
-        listOf("Your bookmakers (2)", "Other bookmakers (2)").forEach { assertTrue(text, text.contains(it)) }
+        listOf("Your bookmakers (2)", "Other bookmakers (3)").forEach { assertTrue(text, text.contains(it)) }
     }
 }
