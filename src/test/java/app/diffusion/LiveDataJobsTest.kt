@@ -36,6 +36,14 @@ class LiveDataJobsTest {
         return activity
     }
 
+    /** Opens Football and its first coupon page. */
+    private fun openFootballCoupon(): MainActivity {
+        val football = open(SportSection.FOOTBALL)
+        football.findViewById<RecyclerView>(R.id.list).getChildAt(0).performClick()
+        StartApp.settle()
+        return football
+    }
+
     /** Logs the signed-in user in to a bookmaker with the backend stand-in, as another device of theirs did. */
     private fun logInToBookmaker(code: String) {
         val login = URL(AppHost.backend.apiUrl() + "betting/v1/login/$code").openConnection() as HttpURLConnection
@@ -60,9 +68,7 @@ class LiveDataJobsTest {
     /** A football match's market and a race card show the best price as the stand-in's prices change. */
     @Test
     fun marketAndRaceCardPricesChangeWithTheLiveDataPrice() {
-        val football = open(SportSection.FOOTBALL)
-        football.findViewById<RecyclerView>(R.id.list).getChildAt(0).performClick()
-        StartApp.settle()
+        val football = openFootballCoupon()
         StartApp.tap(football, "Arsenal")
         StartApp.tap(football, "Match Betting")
         assertTrue(StartApp.screen(football.window.decorView).contains("Chelsea\n11/5\n"))
@@ -78,9 +84,7 @@ class LiveDataJobsTest {
     /** A live match's row on the football coupon shows the score of its live incidents and its best prices. */
     @Test
     fun aLiveMatchShowsItsIncidents() {
-        val football = open(SportSection.FOOTBALL)
-        football.findViewById<RecyclerView>(R.id.list).getChildAt(0).performClick()
-        StartApp.settle()
+        val football = openFootballCoupon()
         val coupon = StartApp.screen(football.window.decorView)
         assertTrue(coupon, coupon.contains("1\n0\nMan City\nSpurs\nHome\n8/15\n11/2\n18/5\n"))
     }
@@ -88,9 +92,7 @@ class LiveDataJobsTest {
     /** A live match's detail shows, in its header, the score of its live incidents. */
     @Test
     fun aLiveMatchDetailShowsItsScore() {
-        val football = open(SportSection.FOOTBALL)
-        football.findViewById<RecyclerView>(R.id.list).getChildAt(0).performClick()
-        StartApp.settle()
+        val football = openFootballCoupon()
         StartApp.tap(football, "Man City")
         val detail = StartApp.screen(football.findViewById(R.id.fragment_container))
         assertTrue(detail, detail.startsWith("Man City\n1 - 0\nSpurs\n"))
