@@ -71,12 +71,13 @@ class SportsJobsTest {
         val rows = dialog.findViewById<RecyclerView>(R.id.events_list)
         assertTrue(StartApp.screen(dialog), StartApp.screen(dialog).contains("ATP Finals\nWTA Finals"))
         (0 until rows.childCount).map { rows.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.title_text).text == "WTA Finals" }
+            .first { it.findViewById<TextView>(R.id.title_text).text == "ATP Finals" }
             .findViewById<View>(R.id.leagues_filter_tick).performClick()
+        StartApp.settle()
         dialog.findViewById<View>(R.id.apply_filter).performClick()
         StartApp.settle()
         val shown = StartApp.screen(schedule.requireView())
-        assertTrue(shown, shown.contains("WTA Finals") && !shown.contains("ATP Finals"))
+        assertTrue(shown, shown.contains("ATP Finals") && !shown.contains("WTA Finals"))
     }
 
     @Test

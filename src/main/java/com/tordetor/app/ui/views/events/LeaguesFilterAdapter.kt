@@ -38,10 +38,10 @@ class LeaguesFilterAdapter(private val imageService: ImageLoader, private val li
     fun getSelection() = SelectedLeague(selectedCountries, selectedCards)
     override fun onBindViewHolder(holder: LeagueViewHolder, position: Int) {
         val imageView = holder.imageView
-        holder.checkBox?.isChecked = false
-        // The old listener is detached before the checked state is restored below, so rebinding
-        // does not run the selection logic.
+        // The old listener is detached before the checked state is reset and restored below, so
+        // rebinding does not run the selection logic.
         holder.checkBox?.setOnCheckedChangeListener(null)
+        holder.checkBox?.isChecked = false
         holder.separatorView?.visibility = View.VISIBLE
         // Big leagues fill positions 0 to bigLeagueCount - 1, and countries follow them.
         if (bigLeagueCount > 0 && position < bigLeagueCount) {
