@@ -1050,18 +1050,23 @@ class MainActivity : BaseNavigationActivity() {
     public override fun onResume() {
         super.onResume()
         updateJalvedorBadge()
-        // A link can name a bookmaker, which the resolver looks up in the catalog that onCreate
-        // started loading, so the link is opened once that load is no longer in progress.
-        bookmakersViewModel.uiState.observe(this, object : Observer<ViewState> {
-            override fun onChanged(value: ViewState) {
-                if (value.type == ViewStateType.LOADING) return
-                bookmakersViewModel.uiState.removeObserver(this)
-                deepLinkProcessor.processIntent(intent)
-                // Clearing the data stops the same deep link from being processed again on the
-                // next resume.
-                intent?.data = null
-            }
-        })
+        bookmakersViewModel.uiState.observe(this, openLinkOnceLoaded)
+    }
+
+    /**
+     * A link can name a bookmaker, which the resolver looks up in the catalog that onCreate
+     * started loading, so the link is opened once that load is no longer in progress. One
+     * instance, so a resume while the load runs adds no second observer.
+     */
+    private val openLinkOnceLoaded = object : Observer<ViewState> {
+        override fun onChanged(value: ViewState) {
+            if (value.type == ViewStateType.LOADING) return
+            bookmakersViewModel.uiState.removeObserver(this)
+            deepLinkProcessor.processIntent(intent)
+            // Clearing the data stops the same deep link from being processed again on the next
+            // resume.
+            intent?.data = null
+        }
     }
 
     override fun onStart() {
