@@ -47,6 +47,15 @@ class JalvedorJobsTest {
 
     private fun launch(link: String) = StartApp.launchSignedIn(link) as MainActivity
 
+    /** Starts the app with the slip's link, closes the slip's sheet and opens the first bookmaker's stake screen. */
+    private fun openStakeScreen(link: String): MainActivity {
+        val activity = launch(link)
+        StartApp.settle()
+        StartApp.tap(activity, "Done")
+        StartApp.tap(activity, "Set stake")
+        return activity
+    }
+
     private fun screen(activity: Activity) = StartApp.screen(activity.window.decorView)
 
     private fun views(root: View, id: Int): List<View> =
@@ -95,10 +104,7 @@ class JalvedorJobsTest {
     /** The stake screen of the first bookmaker (Bookmaker Four, tied with Bookmaker One: Liverpool 1/3, Arsenal 5/4, so the double pays 2.99/1). */
     @Test
     fun stakeScreenTakesAStakePerSingleAndAccumulatorAndShowsTheReturns() {
-        val activity = launch("octp://bet/90011,90111")
-        StartApp.settle()
-        StartApp.tap(activity, "Done")
-        StartApp.tap(activity, "Set stake")
+        val activity = openStakeScreen("octp://bet/90011,90111")
         assertEquals(R.id.jalvedor_stake_fragment, Navigation.findNavController(activity, R.id.fragment_container).currentDestination?.id)
         StartApp.tap(activity, "Double")
 
@@ -114,10 +120,7 @@ class JalvedorJobsTest {
     /** The tips' Ascot double on the stake screen of Bookmaker Two (not logged in: Golden Arrow 7/2, Northern Light 9/4, so 13.62/1), after the live-data prices came. */
     @Test
     fun stakeScreenShowsTheReturnsOfARaceDouble() {
-        val activity = launch("octp://bet/92011,92021")
-        StartApp.settle()
-        StartApp.tap(activity, "Done")
-        StartApp.tap(activity, "Set stake")
+        val activity = openStakeScreen("octp://bet/92011,92021")
         typeStake(views(activity.window.decorView, R.id.bookieItemStakeInput).first() as EditText, "2.50")
         val text = screen(activity)
         assertTrue(text, text.contains("13.62/1\nDouble") && text.contains("Returns £36.56") && text.contains("Returns 36.56"))
