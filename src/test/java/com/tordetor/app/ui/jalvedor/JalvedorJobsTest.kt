@@ -176,6 +176,8 @@ class JalvedorJobsTest {
         // The bookmaker's logo (loaded from the backend stand-in) leaves the receipt's lines on the screen.
         StartApp.settle()
         assertTrue(activity.findViewById<View>(R.id.jalvedorReceiptTotalStake).getGlobalVisibleRect(Rect()))
+        // The selection's line stands under the receipt's header item, laid out on the screen.
+        assertTrue(activity.findViewById<View>(R.id.jalvedorReceiptSingleTitle).width > 0)
         activity.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START, false)
         StartApp.settle()
         assertTrue(screen(activity), StartApp.screen(activity.navigationView!!).lines().contains("£48.00"))
