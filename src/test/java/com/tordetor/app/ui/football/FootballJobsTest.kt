@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.bet.model.SportSection
 import app.cache.switches.LeaguesDialogFragment
+import app.ui.favourite.overlay.FavouriteOverlayDialog
 import com.tordetor.app.R
 import com.tordetor.app.common.TordetorApplication
 import com.tordetor.app.ui.common.NewDatePickerView
@@ -112,6 +113,8 @@ class FootballJobsTest {
     @Test
     fun favouriteLeagueChosenIsShownFirst() {
         val activity = openFootball()
+        // the favourites overlay, shown the first time Football opens, lays its Close out on the screen
+        assertTrue(activity.supportFragmentManager.findFragmentByTag(FavouriteOverlayDialog.getTag())!!.requireView().findViewById<View>(R.id.close).height > 0)
         val list = activity.findViewById<RecyclerView>(R.id.list)
         assertTrue(screen(list), screen(list).startsWith("Top competitions\nPremier League\n"))
         list.getChildAt(0).findViewById<View>(R.id.starFavouriteLeague).performClick()
