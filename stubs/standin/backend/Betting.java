@@ -355,7 +355,8 @@ final class Betting {
         b.add("freeBet", bet.get("freeBet"));
         b.add("eachWay", bet.get("isEachWay"));
         b.add("oddsDecimal", bet.get("currentDecPrice"));
-        b.addProperty("odds", bet.has("currentTradPrice") ? bet.get("currentTradPrice").getAsString() : bet.get("currentDecPrice").getAsString());
+        b.addProperty("odds", bet.has("currentTradPrice") ? bet.get("currentTradPrice").getAsString()
+                : new BigDecimal(bet.get("currentDecPrice").getAsString()).subtract(BigDecimal.ONE).setScale(2, RoundingMode.DOWN).stripTrailingZeros().toPlainString() + "/1");
         b.addProperty("cashedOut", false);
         b.addProperty("channel", "app");
         JsonArray details = new JsonArray();

@@ -214,7 +214,15 @@ class DraveNorFragment : BaseFragment(), DraveNorView, DraveNorAdapter.BetClickL
         navigateTo(GlobalNavDirections.actionGlobalBookmakersFragment(false, false), null, "Bet_History_Add_Bookmaker")
     }
 
-    override fun getScrollController(): OnItemCheckedListener? = null
+    /** A tap on a bet's card opens it (its legs shown) or closes it. */
+    private val expandListener: OnItemCheckedListener = object : OnItemCheckedListener {
+        override fun onItemChecked(position: Int, isChecked: Boolean) {
+            betsAdapter?.setItemExpanded(position, isChecked)
+            betsAdapter?.refresh(position)
+        }
+    }
+
+    override fun getScrollController(): OnItemCheckedListener? = expandListener
 
     override fun getViewHolder(): RecyclerView.SmoothScroller? = smoothScroller
 

@@ -20,7 +20,7 @@ class DraveNorJobsTest {
     /**
      * A new user (the backend stand-in gives each an open bet on Arsenal and a settled one on Swift Foot at Bookmaker One)
      * logs in to Bookmaker One from its login link and opens my bets from the bottom bar: the open tab, then the closed one.
-     * Bookmaker One's balance row, logged in, asks for no login.
+     * Bookmaker One's balance row, logged in, asks for no login. A tap on the settled bet's card opens it: its leg's row is laid out.
      */
     @Test
     fun myBetsShowsOpenAndSettledBets() {
@@ -33,9 +33,11 @@ class DraveNorJobsTest {
         StartApp.settle()
         StartApp.tap(activity, "Settled")
         val screen = StartApp.screen(activity.window.decorView)
-        val open = "Stake £5.00 Returns £11.25\nArsenal v Chelsea - "
-        val settled = "Won\nStake £2.00 Returns £5.50\n13:25 Ascot - "
-        assertTrue(screen, screen.contains("Bookmaker One Balance: £50.00\n$open") && screen.contains("Arsenal @ 5/4\nPlaced yesterday\n"))
-        assertTrue(screen, screen.indexOf(settled) > screen.indexOf(open) && screen.contains("Swift Foot @ 7/4\nPlaced yesterday\n"))
+        val open = "Placed yesterday\nArsenal @ 5/4\nArsenal v Chelsea - "
+        val settled = "Placed yesterday\nSwift Foot @ 7/4\n13:25 Ascot - "
+        assertTrue(screen, screen.contains("Bookmaker One Balance: £50.00\n$open") && screen.contains("Stake £5.00 Returns £11.25\n"))
+        assertTrue(screen, screen.indexOf(settled) > screen.indexOf(open) && screen.contains("Stake £2.00 Returns £5.50\nWon\n"))
+        StartApp.tap(activity, "Swift Foot @ 7/4")
+        assertTrue(activity.findViewById<View>(R.id.bet_history_detail_cell_market).width > 0)
     }
 }

@@ -170,13 +170,14 @@ class DraveNorSummaryViewHolder(
 
         itemView.findViewById<ConstraintLayout>(R.id.bet_history_summary_cell_container)?.setOnClickListener {
             // The position is read when the click happens, not when the row is bound, because it
-            // can shift in between. -1 is RecyclerView.NO_POSITION, and in that case
-            // layoutPosition is used. lastItem always scrolls to 0.
+            // can shift in between. -1 is RecyclerView.NO_POSITION, as it always is for the summary
+            // half of the combined balance row (the list holds DraveNorCellViewHolder), and in that
+            // case the bound position is used. lastItem always scrolls to 0.
             var adjustedPosition = if(lastItem) 0 else {
                 if (adapterPosition != -1) {
                     adapterPosition
                 } else {
-                    layoutPosition
+                    position
                 }
             }
             if (draveNor.isSingle){
