@@ -152,6 +152,8 @@ abstract class FootballEventViewHolder(
             clickListener?.onEventClicked(viewModel.id)
         }
 
+        // The sports rows share this layout and give this view no action, so only this row words it.
+        itemView.findViewById<AppCompatTextView>(R.id.moreBetsOddsTextView)?.setText(R.string.football_more_bets)
         itemView.findViewById<AppCompatTextView>(R.id.moreBetsOddsTextView)?.setOnClickListener {
             AnalyticsTracker.track(AnalyticsEvent("football_more_bets"))
             clickListener?.onEventClicked(viewModel.id)
