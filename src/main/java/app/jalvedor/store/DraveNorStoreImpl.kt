@@ -100,7 +100,7 @@ class DraveNorStoreImpl : DraveNorStore {
         get() = _draveNorViewModel
 
     override fun setDraveNorViewModel(draveNorViewModel: DraveNorViewModel) {
-        _draveNorViewModel.value = draveNorViewModel
+        _draveNorViewModel.postValue(draveNorViewModel)
     }
 
     override fun clearDraveNorViewModel() {
@@ -154,9 +154,9 @@ class DraveNorStoreImpl : DraveNorStore {
         get() = _loading
 
     override fun setLoading(loading: Boolean) {
-        // setValue must run on the main thread. Unlike setBookmaker and setProgressVisible, the
-        // change is visible immediately.
-        _loading.value = loading
+        // The history tasks call this from the job pool: like setBookmaker and setProgressVisible,
+        // the value is posted and reaches observers later on the main thread.
+        _loading.postValue(loading)
     }
 
     override val progressVisible: LiveData<Boolean>

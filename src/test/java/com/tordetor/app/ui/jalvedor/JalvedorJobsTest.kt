@@ -58,20 +58,6 @@ class JalvedorJobsTest {
 
     private fun screen(activity: Activity) = StartApp.screen(activity.window.decorView)
 
-    private fun views(root: View, id: Int): List<View> =
-        (if (root.id == id) listOf(root) else emptyList()) +
-            ((root as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it), id) } } ?: emptyList())
-
-    /** Touches the stake field as a finger does, then types the text key by key (each key passes the field's input filter). */
-    private fun typeStake(input: EditText, text: String) {
-        val now = SystemClock.uptimeMillis()
-        input.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
-        input.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5f, 5f, 0))
-        StartApp.settle()
-        for (key in text) input.text.append(key.toString())
-        StartApp.settle()
-    }
-
     /** Bets added through the app's bet link (octp://bet/<ids>), which fetches them from the backend stand-in; one is then removed. */
     @Test
     fun jalvedorListsTheSelectionsAddedAndRemovesOne() {
@@ -134,33 +120,61 @@ class JalvedorJobsTest {
             listOf(Address(Locale.UK).apply { countryCode = "GB" })
     }
 
-    /**
-     * On a device in London, logs in to Bookmaker One from its row of the slip of one bet, gives the row a stake (which
-     * picks the bookmaker), opens its stake screen and places the stake there.
-     */
+    companion object {
+        fun views(root: View, id: Int): List<View> =
+            (if (root.id == id) listOf(root) else emptyList()) +
+                ((root as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it), id) } } ?: emptyList())
+
+        /** Touches the stake field as a finger does, then types the text key by key (each key passes the field's input filter). */
+        fun typeStake(input: EditText, text: String) {
+            val now = SystemClock.uptimeMillis()
+            input.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+            input.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5f, 5f, 0))
+            StartApp.settle()
+            for (key in text) input.text.append(key.toString())
+            StartApp.settle()
+        }
+
+        /** Puts the device in London, with its location allowed. */
+        fun inLondon() {
+            val app = RuntimeEnvironment.getApplication()
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+            val locationManager = app.getSystemService(LocationManager::class.java)
+            shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+            shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER,
+                Location(LocationManager.GPS_PROVIDER).apply { latitude = 51.5; longitude = -0.12; time = System.currentTimeMillis() })
+        }
+
+        /** The slip's row of this bookmaker, scrolled to. */
+        fun row(activity: Activity, bookieCode: String): View {
+            val list = activity.findViewById<RecyclerView>(R.id.list)
+            val position = (list.adapter as JalvedorAdapter).getBetPosition(bookieCode)
+            list.scrollToPosition(position)
+            StartApp.settle()
+            return list.findViewHolderForAdapterPosition(position)!!.itemView
+        }
+
+        /** Gives the bookmaker's row a stake (which picks the bookmaker), opens its stake screen and places the stake there. */
+        fun place(activity: Activity, bookieCode: String, stake: String) {
+            typeStake(views(row(activity, bookieCode), R.id.bookieItemStakeInput).first() as EditText, stake)
+            StartApp.tap(activity, "Set stake")
+            typeStake(views(activity.window.decorView, R.id.bookieItemStakeInput).first() as EditText, stake)
+            StartApp.tap(activity, "Place bet")
+        }
+    }
+
+    /** On a device in London, logs in to Bookmaker One from its row of the slip of one bet and places the stake there. */
     private fun placeWithBookmakerOne(stake: String): MainActivity {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val locationManager = app.getSystemService(LocationManager::class.java)
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER,
-            Location(LocationManager.GPS_PROVIDER).apply { latitude = 51.5; longitude = -0.12; time = System.currentTimeMillis() })
+        inLondon()
         val activity = launch("octp://bet/90011")
         StartApp.tap(activity, "Done")
-        fun row(): View {
-            val list = activity.findViewById<RecyclerView>(R.id.list)
-            return list.findViewHolderForAdapterPosition((list.adapter as JalvedorAdapter).getBetPosition("B3"))!!.itemView
-        }
-        row().findViewById<View>(R.id.bookieItemBalanceText).performClick()
+        row(activity, "B3").findViewById<View>(R.id.bookieItemBalanceText).performClick()
         StartApp.settle()
         activity.findViewById<EditText>(R.id.etUsername).setText("punter")
         activity.findViewById<EditText>(R.id.etPassword).setText("secret1")
         activity.findViewById<View>(R.id.signin).performClick()
         StartApp.settle()
-        typeStake(views(row(), R.id.bookieItemStakeInput).first() as EditText, stake)
-        StartApp.tap(activity, "Set stake")
-        typeStake(views(activity.window.decorView, R.id.bookieItemStakeInput).first() as EditText, stake)
-        StartApp.tap(activity, "Place bet")
+        place(activity, "B3", stake)
         return activity
     }
 
