@@ -289,7 +289,7 @@ data class DraveNorDetailsEntity(
         fun getMatchStatusRes(matchStatus: String?): Int {
             if (matchStatus == null) return -1
             val status =
-                MatchStatus.values().firstOrNull { it.name == matchStatus.uppercase(Locale.getDefault()) }
+                MatchStatus.values().firstOrNull { it.name == matchStatus.uppercase(Locale.ROOT) }
                     ?: return -1
             return when (status) {
                 MatchStatus.FIRST_HALF -> R.string.match_status_1st_half
