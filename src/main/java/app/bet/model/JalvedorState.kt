@@ -140,7 +140,7 @@ class JalvedorState(private val jalvedorRepository: JalveDorRepository) {
             if (bookieCode == null || entry.key == bookieCode) {
                 entry.value.removeAll { error ->
                     if (betIdentifier != null) {
-                        error.betIdentifier == betIdentifier
+                        error.betIdentifier == betIdentifier && (errorCode == null || error.code == errorCode)
                     } else if (errorCode != null) {
                         error.code == errorCode
                     } else {
@@ -370,7 +370,7 @@ class JalvedorState(private val jalvedorRepository: JalveDorRepository) {
             val betType = getIdFromKey(it.key)
             // Singles bet types are left out of this total.
             if (it.value != null && !it.value.isNullOrEmpty() && !BettingUtils.isSinglesBetType(betType))
-                totalStake += it.value!!.toDouble()
+                totalStake += it.value!!.toDoubleOrNull() ?: 0.0
         }
         return totalStake.toString()
     }
