@@ -99,7 +99,7 @@ enum class SportSection(val id: Int) {
                         sportId = SPECIAL.id
                     }
                 }
-                else -> sportId = 1
+                else -> sportId = -1
             }
             return sportId
         }
