@@ -124,13 +124,13 @@ object TipsMapper {
         val betItems = mutableListOf<BetItem>()
         val prediction = event.tips?.prediction
 
-        findSelection(prediction?.position1, event.markets?.get(0)?.bets)?.let {
+        findSelection(prediction?.position1, event.markets?.firstOrNull()?.bets)?.let {
             betItems.add(it)
         }
-        findSelection(prediction?.position2, event.markets?.get(0)?.bets)?.let {
+        findSelection(prediction?.position2, event.markets?.firstOrNull()?.bets)?.let {
             betItems.add(it)
         }
-        findSelection(prediction?.position3, event.markets?.get(0)?.bets)?.let {
+        findSelection(prediction?.position3, event.markets?.firstOrNull()?.bets)?.let {
             betItems.add(it)
         }
 
