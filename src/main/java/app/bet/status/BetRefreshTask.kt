@@ -30,7 +30,7 @@ class BetRefreshTask (
      * false.
      */
     override fun onFailure(throwable: Throwable, runCount: Int, maxRunCount: Int): JalvedorRequest {
-        refreshBet()
+        runCatching { refreshBet() }
         return JalvedorRequest(false)
     }
 
