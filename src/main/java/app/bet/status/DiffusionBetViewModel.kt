@@ -110,10 +110,9 @@ class DiffusionBetViewModel constructor(
                     )
                 )
                 oddsRepository.putOddsList(mapOf(Pair(bookieCode,putObj)))
-                // The added odds count toward hit. For example, with 3 stored bets and 2 already
-                // priced, this makes isComplete true.
-                ++hit
-                isComplete = hit==(stored?.size ?: 0)
+                // The added odds count toward hit only for a stored bet. For example, with 3 stored
+                // bets and 2 already priced, odds for the third make isComplete true.
+                isComplete = stored?.contains(betId) == true && ++hit == stored.size
                 Log.debug("A new bookmaker has been added to the jalvedor bookieCode: $bookieCode , betName: ${diffusionBet.betName} , betId: $betId , odds: ${diffusionBet.odds}")
                 jalvedorHasChanged = true
 
