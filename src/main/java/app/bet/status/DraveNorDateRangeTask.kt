@@ -98,7 +98,7 @@ class DraveNorDateRangeTask(
         }
         // Reached after a success, a 503 or an error response. It is not reached when doWork
         // throws.
-        draveNorRepository.setLoading(true)
+        draveNorRepository.setLoading(false)
     }
 
     override fun onFailure(
