@@ -329,7 +329,7 @@ class JalvedorLoadTask(
 
         // Null when there is no jalvedor or no multiples list. Example: 2 valid multiples and 3
         // valid singles give 5.
-        val numberOfBetsOnSlip = validMultiples?.size?.plus(singles!!.size)
+        val numberOfBetsOnSlip = validMultiples?.size?.plus(singles?.size ?: 0)
 
         val totalStake = jalvedor?.betReceipt?.totalBetStake?.toString()
         // The category comes from the first counted single only.
