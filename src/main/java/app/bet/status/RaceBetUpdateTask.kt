@@ -25,10 +25,10 @@ class RaceBetUpdateTask (params : JobSpec, eventBus : EventBus, private val sube
     }
 
     /**
-     * A failure runs the same update once more directly, then returns a non-canceled request.
+     * A failure runs the same update once more directly, ignoring its errors, then returns a non-canceled request.
      */
     override fun onFailure(throwable : Throwable, runCount : Int, total : Int) : JalvedorRequest {
-        updateRaceBets()
+        runCatching { updateRaceBets() }
         return JalvedorRequest(false)
     }
 
