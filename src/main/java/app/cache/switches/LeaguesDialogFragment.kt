@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.job.dispatch.JobDispatcher
@@ -95,11 +96,13 @@ open class LeaguesDialogFragment : BottomSheetDialogFragment(), LeaguesView, Fil
     }
 
     open fun setupBottomSheetBehavior(view: View) {
-        // This runs on every layout pass of the view, so the callback registration and expansion
-        // below repeat with each pass.
-        view.viewTreeObserver.addOnGlobalLayoutListener {
+        // This runs on layout passes of the view until the sheet is found; the callback
+        // registration and expansion below then happen once.
+        view.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+            override fun onGlobalLayout() {
             val bottomSheetDialog = dialog as? BottomSheetDialog
             bottomSheetDialog?.findViewById<FrameLayout>(com.zendesk.sdk.R.id.design_bottom_sheet)?.let {
+                view.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 val behavior = BottomSheetBehavior.from(it)
                 behavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                     override fun onStateChanged(bottomSheet: View, newState: Int) {
@@ -137,7 +140,8 @@ open class LeaguesDialogFragment : BottomSheetDialogFragment(), LeaguesView, Fil
                     bottom_left_table_bg?.layoutParams = params
                 }
             }
-        }
+            }
+        })
     }
 
     override val selection: SelectedLeague?
