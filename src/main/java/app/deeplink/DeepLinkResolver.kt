@@ -32,12 +32,12 @@ internal object DeepLinkResolver {
         return when (AppSection.fromValue(uri.host)) {
             AppSection.Category -> categoryName?.let { names -> parseCompositeId(uri)?.let { fromCompositeId(it, repositoryProvider, names) } }
             AppSection.MyBets -> draveNorScreen()
-            AppSection.FootballSubEvent -> uri.lastPathSegment?.let { SportCouponFactory.createFootballSubevent(parseId(it)) }
-            AppSection.GreyhoundsSubEvent -> uri.lastPathSegment?.let {
+            AppSection.FootballSubEvent -> uri.lastPathSegment?.takeIf { it.toLongOrNull() != null }?.let { SportCouponFactory.createFootballSubevent(parseId(it)) }
+            AppSection.GreyhoundsSubEvent -> uri.lastPathSegment?.takeIf { it.toLongOrNull() != null }?.let {
                 SportCouponFactory.createGreyhoundsSubevent(parseId(it), CategoryType.UKIRELAND)
             }
             AppSection.HorseRacing -> horseRacing(uri)
-            AppSection.HorseRacingSubEvent -> uri.lastPathSegment?.let {
+            AppSection.HorseRacingSubEvent -> uri.lastPathSegment?.takeIf { it.toLongOrNull() != null }?.let {
                 SportCouponFactory.createHorseRacingSubevent(parseId(it), CategoryType.UKIRELAND)
             }
             AppSection.Tip -> tipScreen(uri.lastPathSegment)
@@ -53,7 +53,7 @@ internal object DeepLinkResolver {
             AppSection.Tipster -> {
                 val tipsterId: String? = uri.getQueryParameter("id")
                 val tipsterName: String? = uri.getQueryParameter("name")
-                tipsterId?.let { tipsterScreen(it.toLong(), tipsterName) }
+                tipsterId?.toLongOrNull()?.let { tipsterScreen(it, tipsterName) }
             }
             AppSection.OffersHub -> NavigationEvent(GlobalNavDirections.offersHub(), "Offers_Hub")
             else -> null
@@ -75,7 +75,7 @@ internal object DeepLinkResolver {
             val type = CampaignType.fromValue(promotion)
             return type?.let {
                 when (type) {
-                    CampaignType.Promo -> NavigationEvent(PromotionBannerFragment.toBannerDirections(id.toLong()), "Offers_Page")
+                    CampaignType.Promo -> id.toLongOrNull()?.let { NavigationEvent(PromotionBannerFragment.toBannerDirections(it), "Offers_Page") }
                     else -> null
                 }
             }
@@ -89,7 +89,7 @@ internal object DeepLinkResolver {
     }
 
     private fun tipScreen(id: String?): NavigationEvent? {
-        return id?.let { NavigationEvent(TipFragment.tipDestination(parseId(it), "", -1), "Tips_And_Trends") }
+        return id?.takeIf { it.toLongOrNull() != null }?.let { NavigationEvent(TipFragment.tipDestination(parseId(it), "", -1), "Tips_And_Trends") }
     }
 
     private fun horseRacing(uri: Uri): NavigationEvent {
@@ -152,7 +152,7 @@ internal object DeepLinkResolver {
             subCategory -= 1
         }
 
-        if (id != null && sportId != null && TextUtils.isDigitsOnly(id) && TextUtils.isDigitsOnly(sportId)) {
+        if (id != null && sportId != null && id.isNotEmpty() && sportId.isNotEmpty() && TextUtils.isDigitsOnly(id) && TextUtils.isDigitsOnly(sportId)) {
             return BetFilterParams(id.toLong(), sportId.toLong(), subCategory, filter, cardId?.toLongOrNull(), marketId?.toLongOrNull(), subeventId?.toLongOrNull())
         }
 

@@ -1,5 +1,6 @@
 package app.deeplink
 
+import androidx.navigation.Navigation
 import com.tordetor.app.R
 import com.tordetor.app.common.TordetorApplication
 import host.HostShadowApplication
@@ -48,5 +49,16 @@ class DeepLinkJobsTest {
         val inbox = shadowOf(StartApp.launch("octp://inbox")).nextStartedActivity
         if (inbox?.component?.className != InboxActivity::class.java.name) missing.add("octp://inbox: started $inbox")
         assertEquals("", missing.joinToString("\n"))
+    }
+
+    /** A link whose id is not a number (or empty) opens no screen: the app starts on the screen that it shows without a link. */
+    @Test
+    fun aLinkWithoutANumericIdLeavesTheAppOnItsScreen() {
+        fun screenShown(link: String) = Navigation.findNavController(StartApp.launchPastOnboarding(link), R.id.fragment_container).currentDestination?.id
+        val start = screenShown("")
+        for (link in listOf("octp://tip/latest", "octp://footballSubevent/next", "octp://tipster?id=sam",
+                "octp://offer?type=promo&id=derby", "octp://category?id=&groupId=2")) {
+            assertEquals(link, start, screenShown(link))
+        }
     }
 }
