@@ -35,6 +35,7 @@ class SessionHandler(
      */
     private var paths: List<String> = paths
     private var session: Session? = null
+    private val streams = mutableListOf<Topics.ValueStream<JSON>>()
     var tag: String? = null
     /**
      * Cleared by closeSession so values still arriving on old streams are dropped. It is set again
@@ -157,7 +158,7 @@ class SessionHandler(
                 logDebug("try to subscribe to $path")
                 // The stream is registered before subscribe so values from the new subscription
                 // have a listener to reach.
-                topics?.addStream(path, JSON::class.java, object : Topics.ValueStream.Default<JSON>() {
+                val stream = object : Topics.ValueStream.Default<JSON>() {
                     override fun onValue(topicPath: String?, specification: TopicSpecification?, oldValue: JSON?, newValue: JSON?) {
                         if (active) {
                             handleUpdate(newValue, topicPath, repositoryFactory, session, coroutineScope, tag)
@@ -178,7 +179,9 @@ class SessionHandler(
                         logDebug("Subscribed to: $topicPath")
                         valueCallback?.invoke(topicPath, specification)
                     }
-                })
+                }
+                streams.add(stream)
+                topics?.addStream(path, JSON::class.java, stream)
                 topics?.subscribe(path, Topics.CompletionCallback.Default())
             }
         } catch (e: Exception) {
@@ -235,6 +238,8 @@ class SessionHandler(
         try {
             Log.debug("Unsubscribing from ${paths.size} paths")
             val topics: Topics? = session?.feature(Topics::class.java)
+            streams.forEach { topics?.removeStream(it) }
+            streams.clear()
             for (path in paths) {
                 topics?.unsubscribe(path, object : Topics.CompletionCallback {
                     override fun onComplete() {
