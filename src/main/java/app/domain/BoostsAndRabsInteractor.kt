@@ -13,7 +13,7 @@ import app.model.ResultState
 import app.model.SubeventsHierarchyItem
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.flow.flatMapMerge
+import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 
@@ -167,14 +167,14 @@ class BoostsAndRabsInteractor(
             } else {
                 null
             }
-        }.flatMapMerge { filter ->
+        }.flatMapLatest { filter ->
             getMarketDetails(
                     subeventId,
                     bookmakers
             ).map {
-                // Each pair from combine starts its own details subscription. flatMapMerge keeps
-                // the earlier subscriptions running, so triples built from an older pair can still
-                // arrive after a newer one. A details state that is not Success leaves the third
+                // Each pair from combine starts its own details subscription. flatMapLatest cancels
+                // the earlier subscription, so only triples built from the latest pair arrive.
+                // A details state that is not Success leaves the third
                 // element null.
                 Triple(
                         filter?.first,
