@@ -70,10 +70,10 @@ class DatePickerItemsInteractor(
     override fun setDates(validDates: List<String>) {
         // List equality is structural, so an equal list skips the rework and emits nothing.
         if(validDates == validDateStrings) return
+        // Needs an item for today. Without one, including while items is still empty, nothing
+        // changes and the list is not stored.
+        val currentDate = items.firstOrNull { it.isToday }?.date ?: return
         validDateStrings = validDates
-        // Needs an item for today. first throws NoSuchElementException otherwise, including while
-        // items is still empty.
-        val currentDate = items.first { it.isToday }.date
         // Branch order matters. The selected item is kept, earlier days and today are always
         // UNSELECTED, and only later invalid days become DISABLED.
         val updatedList = items.asSequence().map { item ->
