@@ -81,6 +81,7 @@ class EventsFilterDialog : BottomSheetDialogFragment(), FilterListener {
                         d.findViewById<FrameLayout>(R.id.design_bottom_sheet)
 
                     if (bottomSheet != null) {
+                        view.viewTreeObserver.removeOnGlobalLayoutListener(this)
                         val behavior = BottomSheetBehavior.from(bottomSheet)
                         behavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
 
