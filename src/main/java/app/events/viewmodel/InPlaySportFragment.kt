@@ -151,8 +151,11 @@ class InPlaySportFragment : BaseFragment(), SportsEventListener, ItemActionListe
                 adapter?.setHeaders(items, true)
                 showNoData(items.isEmpty())
                 // Without any cards there is nothing to filter.
-                if (items.isEmpty() && mode == InPlayMode.ALL && !viewModel.hasAvailableCards()) {
-                    setFilterState(FilterState.NO_MARKET)
+                if (mode == InPlayMode.ALL) {
+                    setFilterState(
+                        if (items.isEmpty() && !viewModel.hasAvailableCards()) FilterState.NO_FILTER
+                        else FilterState.ALL_FILTER
+                    )
                 }
             }
             ViewStateType.ERROR -> {
