@@ -115,7 +115,7 @@ class InPlaySportViewModel @Inject constructor(
             buildRequest()
         ).collect { m ->
             if (m is ResultState.Success) {
-                val card = m.data.cards?.first { it.cardId == cardId }
+                val card = m.data.cards?.firstOrNull { it.cardId == cardId }
                     ?: return@collect
                 mutableState.postValue(ViewState.success(CardSubeventItems(card, eachGroupOfThreeSubeventsHasHeader = true)))
             }
@@ -152,7 +152,7 @@ class InPlaySportViewModel @Inject constructor(
     fun getInPlayCard(id: Long?) = viewModelScope.launch {
         cardUseCase.getReportSummary(categoryId).collect { m ->
             if (m is ResultState.Success) {
-                val card = m.data.cards?.first { it.cardId == id }
+                val card = m.data.cards?.firstOrNull { it.cardId == id }
                     ?: return@collect
                 mutableState.postValue(
                     ViewState.success(
