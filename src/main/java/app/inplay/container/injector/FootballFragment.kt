@@ -157,7 +157,8 @@ open class FootballFragment : BaseFragment(), JalveDorView,
 
     private val bookMakerUpdateViewModel: BookmakerUpdateViewModel by activityViewModels()
     private val diffusionRepository: JobDispatcher
-    private val loadTrace: Trace
+    private var loadTrace: Trace
+    private var loadTraceRunning = false
 
     /**
      * These run at construction, before onAttach or onCreate.
@@ -352,7 +353,7 @@ open class FootballFragment : BaseFragment(), JalveDorView,
         }
 
         view.findViewById<ImageView>(R.id.fragment_football_leagues_filter_dot).visibility =
-            if (InPlayMode.ALL == type && footballPresenter.getMarketFilter()?.isSelected() == true) {
+            if (InPlayMode.ALL == type && footballPresenter.getLeaguesFilter()?.isSelected() == true) {
                 View.VISIBLE
             } else {
                 View.INVISIBLE
@@ -728,7 +729,9 @@ open class FootballFragment : BaseFragment(), JalveDorView,
         isFromNewDatePicker: Boolean = false
     ) {
         // The trace covers the time from date selection until showItems or showNoData stops it.
+        loadTrace = FirebasePerformance.getInstance().newTrace("Football Date Selection")
         loadTrace.start()
+        loadTraceRunning = true
         requireView().findViewById<AppRegularTextView>(R.id.bestOddsBannerTextView).hide()
         updateDateSelection(DateUtils.formatCompactDateSafe(date), RequestType.TAB_CHANGED)
         // The old list is cleared and both the list and the empty view are hidden until the new
@@ -879,7 +882,7 @@ open class FootballFragment : BaseFragment(), JalveDorView,
         }
 
         footballPresenter.onItemsShown()
-        loadTrace.stop()
+        stopLoadTrace()
 
         // A card passed in arguments is requested once. The id is cleared whether or not it was in
         // this batch.
@@ -999,7 +1002,14 @@ open class FootballFragment : BaseFragment(), JalveDorView,
 
     override fun showNoData() {
         setEmptyViewVisible(true)
-        loadTrace.stop()
+        stopLoadTrace()
+    }
+
+    private fun stopLoadTrace() {
+        if (loadTraceRunning) {
+            loadTrace.stop()
+            loadTraceRunning = false
+        }
     }
 
     override fun getOddsFormat(): OddsFormat {
