@@ -36,10 +36,7 @@ class JalvedorError(
     }
 
     override fun hashCode(): Int {
-        var result = errorCode?.hashCode() ?: 0
-        result = 31 * result + (stage?.hashCode() ?: 0)
-        result = 31 * result + (rawMessage?.hashCode() ?: 0)
-        result = 31 * result + (betIdentifier?.hashCode() ?: 0)
+        val result = code.hashCode()
         return result
     }
 
