@@ -57,6 +57,8 @@ class JobExecutor : JobRunner {
             baseJob.params.priority == 1 -> backgroundTasks.submit(baseJob)
             else -> lessFavorableTasks.submit(baseJob)
         }
-        runningJobs.add(TaggedFuture(future, baseJob.tags, mayInterruptOnCancel))
+        synchronized(runningJobs) {
+            runningJobs.add(TaggedFuture(future, baseJob.tags, mayInterruptOnCancel))
+        }
     }
 }
