@@ -24,7 +24,7 @@ abstract class RetryingJob(
             e.printStackTrace()
             if (attempts < maxRetries) {
                 attempts++
-                doWork()
+                run()
             } else {
                 // run discards the JalvedorRequest returned here.
                 onFailure(e, attempts, maxRetries)
