@@ -31,8 +31,8 @@ class FavouriteCardTask(params: JobSpec, eventBus: EventBus, private val leagueI
             val response = if (favourite) userCustomizationService.addFavourite(buildRequest()).execute() else userCustomizationService.removeFavourite(buildRequest()).execute()
             if (response.isSuccessful) {
                 // Keep the cached league coupon in sync with the new favourite state
-                if (favourite && favouriteType == FavouriteType.LEAGUE) {
-                    // Only adding a league favourite patches the cached coupon; other changes
+                if (favouriteType == FavouriteType.LEAGUE) {
+                    // Only a league favourite change patches the cached coupon; other changes
                     // leave the cache as it is.
                     val keyCard = cardRepository.createBetRequest(cardKey, eventId).toString()
                     cardRepository.getCoupon(keyCard)?.let { coupon ->
