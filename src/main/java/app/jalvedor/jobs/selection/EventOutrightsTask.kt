@@ -95,8 +95,7 @@ class EventOutrightsTask(
     private fun publishResult(loading: Boolean) {
         val markets = outrightMarkets
 
-        // Data takes priority over loading. LOADING is sent with isSuccess false, while ERROR is
-        // sent with isSuccess true.
+        // Data takes priority over loading. LOADING and ERROR are sent with isSuccess false.
         when {
             markets != null -> {
                 eventBus.post(
@@ -112,7 +111,7 @@ class EventOutrightsTask(
 
             else -> {
                 eventBus.post(
-                    EventMarketsResult(true, JobResource.Status.ERROR)
+                    EventMarketsResult(false, JobResource.Status.ERROR)
                 )
             }
         }
