@@ -362,8 +362,8 @@ class BettingViewModelImpl(
 
     override fun observeCardSelections(selectionId: Long, owner: LifecycleOwner) {
         cardSelections.observe(selectionId, owner)
-        // Resets the event selection for this id, not the card selection
-        clearSelection(selectionId)
+        // Resets the card selection for this id
+        cardSelections.resetValue(selectionId)
     }
 
     override fun getSelectedCard(): FootballCardItems? {
