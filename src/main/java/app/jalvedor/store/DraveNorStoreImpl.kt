@@ -104,6 +104,7 @@ class DraveNorStoreImpl : DraveNorStore {
     }
 
     override fun clearDraveNorViewModel() {
+        _draveNorViewModel.postValue(null)
         _draveNorViewModel.value = null
     }
 
