@@ -96,9 +96,9 @@ class JalvedorStateStore(
 
                 val calculatedOdds = Accumulator.calculateOdds(bookmakerCode, odds, null)
 
-                // Bookmakers with no decimal odds, or a zero result, get no entry. BigDecimal
-                // equality includes scale, so only a zero with scale 0 matches here.
-                if (calculatedOdds.decimal != null && calculatedOdds.decimal != BigDecimal.ZERO) {
+                // Bookmakers with no decimal odds, or a zero result, get no entry. A zero of any
+                // scale counts as zero here.
+                if ((calculatedOdds.decimal?.signum() ?: 0) != 0) {
                     val multipleBet = MultipleBet(
                         betType = "",
                         numberOfLines = 1,
