@@ -25,10 +25,12 @@ class ObservableLiveDataMap<Key, Value> {
     fun setValue(key: Key, value: Value) {
         // The value is posted to the main thread (the jobs set it from their pools) before a new
         // LiveData is stored; observers that attach later through getLiveData get it once posted.
-        val liveData = dataMap[key] ?: MutableLiveData()
-        liveData.postValue(value)
-        if (dataMap[key] == null) {
-            dataMap[key] = liveData
+        synchronized(dataMap) {
+            val liveData = dataMap[key] ?: MutableLiveData()
+            liveData.postValue(value)
+            if (dataMap[key] == null) {
+                dataMap[key] = liveData
+            }
         }
     }
 
@@ -40,11 +42,13 @@ class ObservableLiveDataMap<Key, Value> {
     fun getLiveData(key: Key):LiveData<Value> {
         // Stores an empty LiveData on the first request. Observers attached before any setValue
         // then share the instance that setValue later updates.
-        val liveData = dataMap[key] ?: MutableLiveData()
-        if (dataMap[key] == null) {
-            dataMap[key] = liveData
+        synchronized(dataMap) {
+            val liveData = dataMap[key] ?: MutableLiveData()
+            if (dataMap[key] == null) {
+                dataMap[key] = liveData
+            }
+            return liveData
         }
-        return liveData
     }
 
 
@@ -54,12 +58,12 @@ class ObservableLiveDataMap<Key, Value> {
      * @param owner the LifecycleOwner whose observers are removed
      */
     fun removeObservers(owner: LifecycleOwner) {
-        // If a key is added to dataMap during this loop, the exception is only logged. Entries the
-        // loop has not reached yet keep the owner's observers.
         try {
-            dataMap.forEach {
-                if (it.value.hasObservers()) {
-                    it.value.removeObservers(owner)
+            synchronized(dataMap) {
+                dataMap.forEach {
+                    if (it.value.hasObservers()) {
+                        it.value.removeObservers(owner)
+                    }
                 }
             }
         } catch (e: ConcurrentModificationException) {
