@@ -30,6 +30,7 @@ class BookmakersViewModel @Inject constructor(
 ) : ViewModel() {
 
     private var loadJob: Job? = null
+    private var signUpOffersJob: Job? = null
     private var selectedBookmakers: Bookmakers? = null
 
     private val mutableUiState = MutableLiveData<ViewState>()
@@ -61,10 +62,11 @@ class BookmakersViewModel @Inject constructor(
     }
 
     fun getBookmakersWithSignUpOffers() {
-        viewModelScope.launch {
+        signUpOffersJob?.cancel()
+        signUpOffersJob = viewModelScope.launch {
             mutableLoginState.value = ViewState.loading()
-            // This job is not stored in loadJob, so repeated calls keep several collectors running
-            // until viewModelScope ends.
+            // This job is stored in signUpOffersJob, so a repeated call replaces the previous
+            // collector.
             getBookmakersUseCase.getBookmakerStream().collect { result ->
                 when (result) {
                     is ResultState.Success -> {
@@ -162,10 +164,10 @@ class BookmakersViewModel @Inject constructor(
         mutableBookmakersState.postValue(BookmakersState.Empty())
     }
 
-    // True when nothing is loaded or no codes are preferred, else when any preferred code is present
+    // True when nothing is loaded or no codes are preferred, else when every preferred code is present
     private fun hasAllPreferredBookmakers(): Boolean {
         val selectedBookieCodes = userPreferencesUseCase.getPreferredBookieCodes()
         return !(selectedBookmakers != null && selectedBookieCodes?.isNotEmpty() == true) ||
-                selectedBookieCodes.any { selectedBookmakers?.hasBookmaker(it) == true }
+                selectedBookieCodes.all { selectedBookmakers?.hasBookmaker(it) == true }
     }
 }
