@@ -363,14 +363,14 @@ class EventCard {
             return result
         }
 
-        // True when the card is not in the list, is the last one, or the next card has the same group name.
+        // True when the card is not in the list, is the last one, or the next card has a different group name.
         fun nextPositionIsDifferentGroup(cards: List<EventCard>, card: EventCard): Boolean {
             // indexOf relies on identity here because EventCard does not override equals. A copy
             // made through a constructor is therefore not found and yields true.
             val cardIndex = cards.indexOf(card)
             if(cardIndex < 0) return true
             return if (cardIndex < cards.size - 1) {
-                cards[cardIndex + 1].cardGroupName == card.cardGroupName
+                cards[cardIndex + 1].cardGroupName != card.cardGroupName
             }else {
                 true
             }
