@@ -90,7 +90,7 @@ data class RacingDetailsModel(
                     raceTitle.append("Distance: ").append(it)
                 }
                 raceSubevent?.markets?.let { markets ->
-                    val market = markets[0]
+                    val market = markets.firstOrNull() ?: return@let
                     raceSubevent?.nonRunners?.let { nonRunners ->
                         val nonRunnersSize = nonRunners.size
                         // Only set when nonRunners is present. With 8 bets in the first market and
