@@ -6,6 +6,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.GregorianCalendar
 import java.util.Locale
+import java.util.TimeZone
 import org.threeten.bp.Clock
 
 object DateUtils2 {
@@ -173,8 +174,8 @@ object DateUtils2 {
     }
 
     fun isSameDayAsYesterday(date: Date?): Boolean {
-        // one day in milliseconds
-        val yesterdayMillis = System.currentTimeMillis() - 86400000
+        // the same time of day one calendar day back
+        val yesterdayMillis = dateOffsetFromToday(-1).time
         val yesterdayDate = Date(yesterdayMillis)
         return isSameDay(date, yesterdayDate)
     }
@@ -331,8 +332,8 @@ object DateUtils2 {
                ""
            } else {
                // No locale is given, so the default locale applies; the quoted Z is matched as
-               // plain text, so the time is read in the default time zone.
-               SimpleDateFormat("HH:mm").format(SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'").parse(rawDateString))
+               // plain text, so the time is read in UTC.
+               SimpleDateFormat("HH:mm").format(SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'").apply { timeZone = TimeZone.getTimeZone("UTC") }.parse(rawDateString))
            }
         } catch (e: ParseException) {
             // Retried with a numeric offset; a ParseException here is not caught.
@@ -344,7 +345,7 @@ object DateUtils2 {
             if(date == null || date.isEmpty()) {
                null
             } else {
-                SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'").parse(date)
+                SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'").apply { timeZone = TimeZone.getTimeZone("UTC") }.parse(date)
             }
         } catch (e: ParseException) {
             SimpleDateFormat("yyyyMMdd'T'HHmmssZ").parse(date)
