@@ -80,7 +80,8 @@ object StringUtils2 {
         val result = StringBuilder()
 
         for (string in list) {
-            if (string?.isNotEmpty() == true) result.append(separator)
+            if (string.isNullOrEmpty()) continue
+            if (result.isNotEmpty()) result.append(separator)
             result.append(string)
         }
 
