@@ -1,13 +1,14 @@
 package app.util.date
 
+import java.util.Calendar
 import java.util.Date
-import java.util.concurrent.TimeUnit
 
 class DateComparator {
     fun isSameDay(date1: Date, date2: Date): Boolean {
-        val timeDiffInMillis = date2.time - date1.time
-        // Counts whole elapsed days, so 23 hours across midnight still reads as the same day.
-        val daysDiff = TimeUnit.DAYS.convert(Math.abs(timeDiffInMillis), TimeUnit.MILLISECONDS)
-        return daysDiff == 0L
+        val cal1 = Calendar.getInstance().apply { time = date1 }
+        // Compares calendar fields, so 23 hours across midnight reads as different days.
+        val cal2 = Calendar.getInstance().apply { time = date2 }
+        return cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR) &&
+            cal1.get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR)
     }
 }
