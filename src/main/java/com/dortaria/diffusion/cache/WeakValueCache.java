@@ -63,7 +63,7 @@ public final class WeakValueCache<K, V> implements Cache<K, V>, Periodic {
         Reference<? extends V> dead;
         while ((dead = deadQueue.poll()) != null) {
             KeyReference<K, V> k = (KeyReference<K, V>) dead;
-            cache.remove(k.key);
+            cache.remove(k.key, k);
         }
     }
 
