@@ -235,9 +235,11 @@ public final class TopicControlImpl extends AbstractFeature implements TopicCont
         // sent.
         requireNonNull(callback, "callback is null");
 
-        // The selector string is sent as given, without being parsed locally first.
+        // The selector string is parsed locally first, so a malformed selector throws
+        // IllegalArgumentException before any command is sent.
         theTopicRemovalService.sendCommand(
-            new RemoveTopicsRequest(requireNonNull(topicSelector, "topicSelector is null")),
+            new RemoveTopicsRequest(theTopicSelectorParser.parse(
+                requireNonNull(topicSelector, "topicSelector is null")).getExpression()),
             new ReferenceCallback<Void>() {
                 @Override
                 public void onFailure(Throwable e) {
