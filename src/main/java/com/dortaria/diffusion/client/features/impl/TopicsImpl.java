@@ -55,6 +55,7 @@ import com.dortaria.diffusion.topics.views.NamedTopicViewSpecification;
 import com.dortaria.diffusion.utils.tuple.Pair;
 
 import java.util.List;
+import java.util.Locale;
 
 import java8.util.Objects;
 import java8.util.Optional;
@@ -457,7 +458,7 @@ public final class TopicsImpl
         return setTopicService.sendCommand(
                 new SetTopicRequest(
                     topicPath,
-                    TopicType.valueOf(dataType.getTypeName().toUpperCase()),
+                    TopicType.valueOf(dataType.getTypeName().toUpperCase(Locale.ROOT)),
                     bytes,
                     constraint))
             .thenApply(Functions.<Void>identity());
