@@ -93,6 +93,7 @@ public final class MessageStreamRegistryImpl implements MessageStreamRegistry {
             }
             temp.addAll(fallbackStreams);
             streams.clear();
+            cache.clear();
             fallbackStreams = noStreams;
         }
         for (final Messaging.MessageStream stream : temp) {
