@@ -8,6 +8,7 @@ import java.util.Collections;
 import java.util.EnumMap;
 import java.util.EnumSet;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 /** Implementation of {@link SessionDetails}. */
@@ -36,7 +37,7 @@ public final class SessionDetailsImpl implements SessionDetails {
         // is not reported as changed.
         final Set<DetailType> changedTypes = EnumSet.noneOf(DetailType.class);
         for (DetailType detailType : fromDetails.availableDetails()) {
-            if (!get(detailType, fromDetails).equals(get(detailType, toDetails))) {
+            if (!Objects.equals(get(detailType, fromDetails), get(detailType, toDetails))) {
                 changedTypes.add(detailType);
             }
         }
