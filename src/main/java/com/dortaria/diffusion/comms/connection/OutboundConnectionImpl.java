@@ -72,7 +72,7 @@ final class OutboundConnectionImpl
      * Released once the channel has closed or the close has completed; gracefulShutdown waits on
      * it for the server to close its end.
      */
-    private final CountDownLatch closeLatch = new CountDownLatch(1);
+    private volatile CountDownLatch closeLatch = new CountDownLatch(1);
 
     /**
      * Last sequence number received from server.
@@ -332,9 +332,11 @@ final class OutboundConnectionImpl
             // Succeeds only from CONNECTING, which both the first connection and reconnect
             // provide.
             if (!changeState(State.CONNECTED)) {
+                channel.requestLocalClose();
                 throw new IllegalStateException("Not connecting: " + this);
             }
             messageChannel = channel;
+            closeLatch = new CountDownLatch(1);
         }
 
         flowControl.startLogging();
