@@ -70,6 +70,7 @@ final class SocketChannelFactory {
             } catch (final NoSuchMethodError e) {
                 LOG.info("COMMS_LOCAL_BIND_FAILED", localAddress);
             } catch (final BindException e) {
+                IOUtils.closeQuietly(socketChannel);
                 throw new ConnectionException(
                     String.format("Cannot bind socket to local address \"%s\": %s",
                         localAddress,
