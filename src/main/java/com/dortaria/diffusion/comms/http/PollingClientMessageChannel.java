@@ -582,7 +582,7 @@ public final class PollingClientMessageChannel extends MessageChannelImpl implem
 
                             // Each message takes the 5-byte framing from messageSize in addition
                             // to its body.
-                            if (destination.hasSpaceFor(messageSize(connectionInfo, nextMessageToSend))) {
+                            if (!destination.hasSpaceFor(messageSize(connectionInfo, nextMessageToSend))) {
                                 sendResult = MessageChannelListener.SendResult.MESSAGES_PENDING;
                                 break;
                             }
