@@ -238,9 +238,9 @@ public final class WebSocketFrameDeserialiser extends AbstractByteBufferDeserial
 			len = length;
 		}
 
-		// A length equal to the maximum is also rejected; since the maximum is an int, any
+		// A length equal to the maximum is accepted; since the maximum is an int, any
 		// accepted value fits the int cast.
-		if (len >= maximumMessageSize) {
+		if (len > maximumMessageSize) {
 			throw MaxMessageSizeException.logWithoutStackTrace("Received WebSocket data frame of " + len + " bytes exceeding the configured maximum message size of " + maximumMessageSize + " bytes");
 		}
 
