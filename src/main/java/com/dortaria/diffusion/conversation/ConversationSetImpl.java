@@ -205,11 +205,10 @@ final class ConversationSetImpl implements ConversationSet {
         }
         for (Map.Entry<ConversationId, Conversation> entry : byID.entrySet()) {
             final Conversation conv = entry.getValue();
-            if (conv != null) {
+            if (conv != null && byID.remove(entry.getKey(), conv)) {
                 conv.discard(entry.getKey(), discardReason);
             }
         }
-        byID.clear();
     }
 
     @Override
