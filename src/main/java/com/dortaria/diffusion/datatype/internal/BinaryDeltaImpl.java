@@ -48,6 +48,9 @@ final class BinaryDeltaImpl extends AbstractBytes implements InternalBinaryDelta
             final byte[] bytes = bytes();
             int result;
             try {
+                if (position >= end) {
+                    throw new InvalidDataException("Incomplete uint");
+                }
                 result = bytes[position];
                 // The low five bits are the CBOR additional info. Values 24, 25 and 26 mean 1, 2
                 // or 4 big-endian bytes follow; for example, 0x19 0x01 0x2c reads 300. The 8-byte
@@ -69,6 +72,9 @@ final class BinaryDeltaImpl extends AbstractBytes implements InternalBinaryDelta
                     throw new InvalidDataException("Unrecognized first byte: " + bytes[position]);
                 }
             } catch (IndexOutOfBoundsException e) {
+                throw new InvalidDataException("Incomplete uint");
+            }
+            if (position > end) {
                 throw new InvalidDataException("Incomplete uint");
             }
             return result;
