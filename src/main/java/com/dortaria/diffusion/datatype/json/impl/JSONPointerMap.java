@@ -292,9 +292,12 @@ public final class JSONPointerMap<T> implements Iterable<JSONPointerMap<T>.Entry
               }
               break;
             }
-            // A child without children gets no frame and is returned at once.
+            // A child without children gets no frame and, if it has a value, is returned at once.
             if (child.children.isEmpty()) {
-              return child;
+              if (child.value != null) {
+                return child;
+              }
+              continue;
             }
             current = new PostOrderState(child);
             stack.push(current);
