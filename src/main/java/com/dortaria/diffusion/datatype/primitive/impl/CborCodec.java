@@ -124,7 +124,7 @@ final class CborCodec {
 
     private static long decodeUint32(byte[] bytes) throws IOException {
         checkLength(bytes, 5);
-        int uint32 = decodeUint32Length(bytes);
+        long uint32 = decodeUint32Length(bytes) & 0xffffffffL;
         return toSigned(bytes[0], uint32);
     }
 
