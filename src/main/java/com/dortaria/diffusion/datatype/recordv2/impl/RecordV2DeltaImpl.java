@@ -261,14 +261,14 @@ public class RecordV2DeltaImpl extends AbstractBytes implements RecordV2Delta {
                 type = Change.Type.FIELDS_REMOVED;
             }
 
-            // The stored position is used as the field index as it stands, not offset by where the
-            // field starts.
+            // The stored position is offset by where the field starts, so the field index is
+            // relative to this field.
             final ChangeImpl change = new ChangeImpl(
                     type,
                     record.getName(),
                     recordOrdinal,
                     field.getName(),
-                    fieldChanges.getSecond());
+                    fieldChanges.getSecond() - (fieldIndex - j));
             changes.add(change);
         }
 
