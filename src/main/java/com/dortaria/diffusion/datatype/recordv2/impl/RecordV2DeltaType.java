@@ -112,10 +112,11 @@ public final class RecordV2DeltaType implements DeltaType<RecordV2, RecordV2Delt
         if (deltaRecordCount > valueRecordCount) {
             // Starting one byte back copies the separator before the first extra delta record, so
             // those records join the output correctly.
-            bos.write(
+            copyRemainingDelta(
                     deltaBytes,
                     deltaRecordOffset - 1,
-                    deltaOffset + deltaLength - deltaRecordOffset + 1);
+                    deltaOffset + deltaLength - deltaRecordOffset + 1,
+                    bos);
         }
 
         return new RecordV2Impl(bos.toByteArray());
