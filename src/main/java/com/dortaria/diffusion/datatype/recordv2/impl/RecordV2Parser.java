@@ -140,7 +140,12 @@ final class RecordV2Parser {
         int end = offset + length;
         for (int current = mark; current < end; current++) {
             if (bytes[current] == RecordV2Utils.RECORD_DELIMITER) {
-                processRecordDelimiter(bytes, records, mark, current, fields);
+                if (current == offset) {
+                    // Empty first record; nothing precedes it in the range
+                    records.add(new ArrayList<String>());
+                } else {
+                    processRecordDelimiter(bytes, records, mark, current, fields);
+                }
                 mark = current + 1;
             } else if (bytes[current] == RecordV2Utils.FIELD_DELIMITER) {
                 // We found a field
