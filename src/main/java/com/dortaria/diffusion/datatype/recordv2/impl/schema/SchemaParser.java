@@ -16,6 +16,7 @@ import com.fasterxml.jackson.core.JsonParser;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * SchemaParser class for parsing JSON schemas.
@@ -251,7 +252,7 @@ public final class SchemaParser {
         try {
             // Matching is case-insensitive against the enum constant names, so "decimal" gives
             // DECIMAL.
-            return Field.Type.valueOf(s.toUpperCase());
+            return Field.Type.valueOf(s.toUpperCase(Locale.ROOT));
         }
         catch (IllegalArgumentException | NullPointerException e) {
             throw new SchemaParseException("Invalid type value '" + s + "'");
