@@ -41,8 +41,11 @@ final class FlowMeasurementLogger implements FlowMeasurement {
             public void run() {
                 // Each run reports the highest pressure since the previous run. For example, a
                 // peak of 0.73 gives 73, which is INFO.
-                final int percentage = (int) (peak * 100.0);
-                peak = 0;
+                final int percentage;
+                synchronized (FlowMeasurementLogger.this) {
+                    percentage = (int) (peak * 100.0);
+                    peak = 0;
+                }
                 last = Level.forPressure(percentage).log(last, percentage);
             }
         };
@@ -51,7 +54,9 @@ final class FlowMeasurementLogger implements FlowMeasurement {
     @Override
     public double toPressure(PressureCalculator calculator) {
         final double p = delegate.toPressure(calculator);
-        peak = Math.max(p, peak);
+        synchronized (this) {
+            peak = Math.max(p, peak);
+        }
         return p;
     }
 
