@@ -169,13 +169,8 @@ public class ArrayIBytes
 
     @Override
     public final int hashCode() {
-        int h = 0;
-        for (int i = 0; i < length; i++) {
-            // Uses signed bytes and starts from 0. The superclass starts from the length and uses
-            // unsigned values.
-            h = h * 31 + bytes[offset + i];
-        }
-        return h;
+        // Uses the superclass hash so that values equal to other implementations hash the same.
+        return super.hashCode();
     }
 
     @Override
@@ -204,8 +199,8 @@ public class ArrayIBytes
         int end = offset + minLen;
 
         while (i < end) {
-            // Bytes compare as signed values here, so 0x80 (-128) orders before 0x01.
-            int res = Byte.compare(bytes[i], other.bytes[j]);
+            // Bytes compare as unsigned values, matching the order used for other implementations.
+            int res = Integer.compare(bytes[i] & 0xFF, other.bytes[j] & 0xFF);
             if (res != 0) {
                 return res;
             }
