@@ -237,7 +237,12 @@ public final class InboundTask implements Runnable {
     private ByteBuffer reserveBuffer(NetworkChannel channel) {
         // reserve buffer
         final ByteBuffer previous = REMAINDER.getAndSet(this, PROCESSING);
-        if (previous == null) {
+        if (previous == CLOSING) {
+            // The task was closed; keep the mark and hand out no buffer
+            remainder = CLOSING;
+            return null;
+        }
+        else if (previous == null) {
             return channel.bufferForReading(bufferCapacity);
         }
         else {
@@ -330,6 +335,9 @@ public final class InboundTask implements Runnable {
         final ReadChannelHandler currentHandler = handler;
         NetworkChannel channel = currentHandler.getChannel();
         final ByteBuffer buffer = reserveBuffer(channel);
+        if (buffer == null) {
+            return;
+        }
 
         // Capture and reset, so later runs read unless a handler clears the flag again.
         final boolean wasReadRequired = readRequired;
