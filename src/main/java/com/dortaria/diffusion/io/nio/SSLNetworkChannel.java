@@ -24,6 +24,7 @@ import javax.net.ssl.SSLEngineResult;
 import javax.net.ssl.SSLEngineResult.HandshakeStatus;
 import javax.net.ssl.SSLEngineResult.Status;
 import javax.net.ssl.SSLException;
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSession;
 
 import org.slf4j.Logger;
@@ -107,13 +108,27 @@ public final class SSLNetworkChannel extends NetworkChannel {
         thisIsDebugLogging = LOG.isDebugEnabled();
 
         if (sslContext != null) {
-            sslEngine = sslContext.createSSLEngine();
+            sslEngine = peerHost != null ? sslContext.createSSLEngine(peerHost, -1) : sslContext.createSSLEngine();
         }
         else {
-            sslEngine = SSLContext.getDefault().createSSLEngine();
+            sslEngine = peerHost != null ?
+                SSLContext.getDefault().createSSLEngine(peerHost, -1) :
+                SSLContext.getDefault().createSSLEngine();
         }
 
         sslEngine.setUseClientMode(clientMode);
+
+        if (clientMode && peerHost != null) {
+            try {
+                final SSLParameters parameters = sslEngine.getSSLParameters();
+                parameters.setEndpointIdentificationAlgorithm("HTTPS");
+                sslEngine.setSSLParameters(parameters);
+            }
+            catch (NoSuchMethodError e) {
+                // Android before API 24 has no endpoint identification algorithm
+                LOG.debug("Failed to enable endpoint identification, does the environment support it?", e);
+            }
+        }
 
         sslEngine.setEnabledCipherSuites(
                 parseAndRestrictProperty(CIPHER_SUITES, sslEngine.getSupportedCipherSuites()));
@@ -189,7 +204,7 @@ public final class SSLNetworkChannel extends NetworkChannel {
         if (thisIsTraceLogging) {
             LOG.trace("'{}:' doHandshake starting", this);
         }
-        networkContext().getNetworkStatistics().updateNetworkInbound(peerApplicationBuffer.remaining());
+        networkContext().getNetworkStatistics().updateNetworkInbound(encryptedInputBuffer.position());
         SSLEngineResult.HandshakeStatus status = sslEngine.getHandshakeStatus();
 
         try {
@@ -593,12 +608,12 @@ public final class SSLNetworkChannel extends NetworkChannel {
                             result.getStatus() + " Handshake status: " + handshakeStatus);
                 }
 
+                flush(outputBuffer, timeout);
+                outputBuffer.clear();
+
                 if (handshakeStatus == HandshakeStatus.NEED_TASK) {
                     executeDelegatedTask();
-                }
-                else {
-                    flush(outputBuffer, timeout);
-                    outputBuffer.clear();
+                    handshakeStatus = sslEngine.getHandshakeStatus();
                 }
             } while (handshakeStatus == HandshakeStatus.NEED_WRAP);
         }
