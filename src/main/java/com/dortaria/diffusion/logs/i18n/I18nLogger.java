@@ -91,9 +91,8 @@ public final class I18nLogger implements Logger {
 
   private final Logger delegate;
   /**
-   * Trace and debug enablement are read once here and never refreshed. A level change on the
-   * delegate after construction is therefore not seen by isTraceEnabled or isDebugEnabled, while
-   * error, info and warn still ask the delegate on each call.
+   * Trace and debug enablement as read at construction. isTraceEnabled and isDebugEnabled, like
+   * error, info and warn, ask the delegate on each call.
    */
   private final boolean delegateTraceEnabled;
   private final boolean delegateDebugEnabled;
@@ -204,7 +203,7 @@ public final class I18nLogger implements Logger {
    */
   @Override
   public boolean isDebugEnabled() {
-    return delegateDebugEnabled;
+    return delegate.isDebugEnabled();
   }
 
   /**
@@ -228,7 +227,7 @@ public final class I18nLogger implements Logger {
    */
   @Override
   public boolean isTraceEnabled() {
-    return delegateTraceEnabled;
+    return delegate.isTraceEnabled();
   }
 
   /**
