@@ -114,7 +114,7 @@ public final class OutboundQueueConfiguration {
         else {
             // Integer percentage of maximumQueueSize, truncated: 15% of 10 gives 1, and 5% of 10
             // gives 0.
-            this.messagesLowerThreshold = lowerThreshold * maximumQueueSize / 100;
+            this.messagesLowerThreshold = (int) ((long) lowerThreshold * maximumQueueSize / 100);
         }
 
         // An upper threshold of 80% of 1000 gives 800; 5% of 10 truncates to 0 and is raised to 1.
@@ -123,7 +123,7 @@ public final class OutboundQueueConfiguration {
         }
         else {
             // Always allow one
-            this.messagesUpperThreshold = Math.max(maximumQueueSize * upperThreshold / 100, 1);
+            this.messagesUpperThreshold = Math.max((int) ((long) maximumQueueSize * upperThreshold / 100), 1);
         }
     }
 
