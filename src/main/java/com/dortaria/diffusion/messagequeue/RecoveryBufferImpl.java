@@ -160,7 +160,7 @@ public final class RecoveryBufferImpl implements RecoveryBuffer {
             final int prev = indexMask(p - 1);
             if (times[prev] <= roundedNanos) {
                 removeElements(indexes[prev]);
-                if (head <= p) {
+                if (head < p) {
                     Arrays.fill(indexes, head, p, -1);
                 }
                 else {
