@@ -113,7 +113,7 @@ public final class ClientTimerWheel extends CacheLinePadding {
   private long nextTime(int start, int current) {
     int next = current + 1;
     // Scans at most one turn ahead. MAX_VALUE means the wheel is empty.
-    while (next < (start + slots.length)) {
+    while (next < (current + slots.length)) {
       BitSet set = slot(next);
       if (!set.isEmpty()) {
         return slotsToTime(next - current);
