@@ -137,16 +137,31 @@ public final class HTTPProxyNegotiator implements ProxyConnector {
         // The socket comes from a SocketChannel so that sendConnectRequest can return
         // socket.getChannel(). A socket created directly would have no channel.
         final Socket socket = factory.openSocketChannel().socket();
-        // The options are applied before connecting. socketTimeout bounds both the connect and
-        // every later blocking read.
-        socket.setSoTimeout(socketTimeout);
-        socket.setSendBufferSize(sendBufferSize);
-        socket.setReceiveBufferSize(receiveBufferSize);
-        socket.setKeepAlive(true);
-        socket.setTcpNoDelay(true);
-        socket.connect(remoteAddress, socketTimeout);
+        try {
+            // The options are applied before connecting. socketTimeout bounds both the connect and
+            // every later blocking read.
+            socket.setSoTimeout(socketTimeout);
+            socket.setSendBufferSize(sendBufferSize);
+            socket.setReceiveBufferSize(receiveBufferSize);
+            socket.setKeepAlive(true);
+            socket.setTcpNoDelay(true);
+            socket.connect(remoteAddress, socketTimeout);
+        }
+        catch (IOException | RuntimeException e) {
+            closeAfterFailure(socket, e);
+            throw e;
+        }
 
         return socket;
+    }
+
+    private static void closeAfterFailure(Socket socket, Exception failure) {
+        try {
+            socket.close();
+        }
+        catch (IOException e) {
+            failure.addSuppressed(e);
+        }
     }
 
     private static HTTPHeaders getResponse(final Socket socket)
@@ -223,7 +238,14 @@ public final class HTTPProxyNegotiator implements ProxyConnector {
                 InputStream inputStream = socket.getInputStream();
                 long numberToSkip = Integer.parseInt(s);
                 do {
-                    numberToSkip -= inputStream.skip(numberToSkip);
+                    long skipped = inputStream.skip(numberToSkip);
+                    if (skipped == 0 && numberToSkip > 0) {
+                        if (inputStream.read() < 0) {
+                            throw new IOException("Unexpected EOF from Proxy");
+                        }
+                        skipped = 1;
+                    }
+                    numberToSkip -= skipped;
                 }
                 while (numberToSkip > 0);
             }
@@ -302,43 +324,49 @@ public final class HTTPProxyNegotiator implements ProxyConnector {
         // headers.
         final String proxyConnectReq = requestBuilder.append("\r\n").toString();
 
-        final OutputStream outputStream = socket.getOutputStream();
-        // ISO-8859-1 maps each char to one byte for the header text.
-        outputStream.write(proxyConnectReq.getBytes(Charset.forName(
-                "ISO-8859-1")));
-        outputStream.flush();
+        try {
+            final OutputStream outputStream = socket.getOutputStream();
+            // ISO-8859-1 maps each char to one byte for the header text.
+            outputStream.write(proxyConnectReq.getBytes(Charset.forName(
+                    "ISO-8859-1")));
+            outputStream.flush();
 
-        final HTTPHeaders response = getResponse(socket);
+            final HTTPHeaders response = getResponse(socket);
 
-        // Success is checked before the conversation limit, so a 200 on the last allowed
-        // conversation is still accepted.
-        if (PROXY_OK_RESPONSE.matcher(response.getFirstLine()).find()) {
-            return socket.getChannel();
-        }
+            // Success is checked before the conversation limit, so a 200 on the last allowed
+            // conversation is still accepted.
+            if (PROXY_OK_RESPONSE.matcher(response.getFirstLine()).find()) {
+                return socket.getChannel();
+            }
 
-        // With NullChallengeHandler the limit is 1, so the first non-200 reply fails here before
-        // getResponse is ever called.
-        if (conversations >= challengeHandler.getMaximumConversations()) {
+            // With NullChallengeHandler the limit is 1, so the first non-200 reply fails here before
+            // getResponse is ever called.
+            if (conversations >= challengeHandler.getMaximumConversations()) {
+                throw new ProxyAuthenticationException(
+                        "Unable to authenticate with proxy.");
+            }
+
+            if (PROXY_AUTH_RESPONSE.matcher(response.getFirstLine()).find()) {
+                // If a header name repeats, the later value overwrites the earlier one.
+                Map<String, String> myMap = new HashMap<>(response.getNumberOfHeaders());
+                response.forEach(myMap::put);
+                return sendConnectRequest(
+                        remoteHost,
+                        remotePort,
+                        challengeHandler.getResponse(myMap),
+                        conversations + 1,
+                        reconnectIfClosed(socket, myMap));
+            }
+
+            // Any status other than 200, 401 or 407 ends the attempt.
+            LOG.warn("PROXY_UNABLE_TO_ESTABLISH_TUNNEL", proxyHost, proxyPort);
             throw new ProxyAuthenticationException(
-                    "Unable to authenticate with proxy.");
+                    "Proxy Authentication required and not found.");
         }
-
-        if (PROXY_AUTH_RESPONSE.matcher(response.getFirstLine()).find()) {
-            // If a header name repeats, the later value overwrites the earlier one.
-            Map<String, String> myMap = new HashMap<>(response.getNumberOfHeaders());
-            response.forEach(myMap::put);
-            return sendConnectRequest(
-                    remoteHost,
-                    remotePort,
-                    challengeHandler.getResponse(myMap),
-                    conversations + 1,
-                    reconnectIfClosed(socket, myMap));
+        catch (IOException | RuntimeException e) {
+            closeAfterFailure(socket, e);
+            throw e;
         }
-
-        // Any status other than 200, 401 or 407 ends the attempt.
-        LOG.warn("PROXY_UNABLE_TO_ESTABLISH_TUNNEL", proxyHost, proxyPort);
-        throw new ProxyAuthenticationException(
-                "Proxy Authentication required and not found.");
     }
 
     /**
