@@ -25,17 +25,15 @@ public final class LongValuesMap<K> extends HashMap<K, long[]> {
         }
 
         LongValuesMap<?> other = (LongValuesMap<?>) o;
-        // Equal sizes ensure that e2 has an entry for every e1.next() below.
+        // With equal sizes, finding every key of this map in other means the key sets match.
         if (size() != other.size()) {
             return false;
         }
 
         Iterator<Map.Entry<K, long[]>> e1 = entrySet().iterator();
-        Iterator<?> e2 = other.entrySet().iterator();
         while (e1.hasNext()) {
             Map.Entry<K, long[]> o1 = e1.next();
-            Map.Entry<?, ?> o2 = (Map.Entry<?, ?>) e2.next();
-            if (!o1.getKey().equals(o2.getKey()) || !Arrays.equals(o1.getValue(), (long[]) o2.getValue())) {
+            if (!other.containsKey(o1.getKey()) || !Arrays.equals(o1.getValue(), other.get(o1.getKey()))) {
                 return false;
             }
         }
