@@ -349,15 +349,15 @@ public class RangeQueryResultSerialiser
         Offsets offsets = new Offsets(0, 0);
         final Map<IBytes, String> encodingsToAuthors = new HashMap<>();
 
-        // The count covers every tagged entry, not only events. It bounds the loop and presizes
-        // the list.
+        // The count covers every tagged entry, not only events. It bounds the loop; the list
+        // grows as events are read.
         final int length = EncodedDataCodec.readInt32(inputStream);
         if (length < 0) {
             throw new IOException("Negative entry length: " + length);
         }
 
         final List<TimeSeries.Event<IBytes>> events =
-            new ArrayList<>(length);
+            new ArrayList<>();
 
         for (int i = 0; i < length; i++) {
             final byte tag = EncodedDataCodec.readByte(inputStream);
