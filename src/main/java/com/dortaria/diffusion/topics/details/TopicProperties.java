@@ -30,6 +30,8 @@ public final class TopicProperties {
         _CREATOR,
         CONFLATION,
         OWNER,
+        COMPRESSION,
+        PRIORITY,
     }
 
     /**

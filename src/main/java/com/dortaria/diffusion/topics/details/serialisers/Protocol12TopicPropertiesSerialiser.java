@@ -23,6 +23,8 @@ final class Protocol12TopicPropertiesSerialiser extends AbstractTopicPropertiesS
             .unmapped(TopicProperties.Key._CREATOR)
             .unmapped(TopicProperties.Key.CONFLATION)
             .unmapped(TopicProperties.Key.OWNER)
+            .unmapped(TopicProperties.Key.COMPRESSION)
+            .unmapped(TopicProperties.Key.PRIORITY)
             .build();
 
     Protocol12TopicPropertiesSerialiser() {

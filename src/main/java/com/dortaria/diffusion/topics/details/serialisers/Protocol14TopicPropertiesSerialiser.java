@@ -4,7 +4,8 @@ import com.dortaria.diffusion.client.types.serialisation.EnumConverter;
 import com.dortaria.diffusion.topics.details.TopicProperties;
 
 /**
- * Topic properties as protocol 14 carries them: the keys it knows, each by its code.
+ * Topic properties as protocol 14 carries them: the keys it knows, each by its code; the others are
+ * left out.
  */
 final class Protocol14TopicPropertiesSerialiser extends AbstractTopicPropertiesSerialiser {
 
@@ -22,6 +23,8 @@ final class Protocol14TopicPropertiesSerialiser extends AbstractTopicPropertiesS
             .bimap(10, TopicProperties.Key._CREATOR)
             .bimap(11, TopicProperties.Key.CONFLATION)
             .bimap(12, TopicProperties.Key.OWNER)
+            .unmapped(TopicProperties.Key.COMPRESSION)
+            .unmapped(TopicProperties.Key.PRIORITY)
             .build();
 
     Protocol14TopicPropertiesSerialiser() {
