@@ -441,7 +441,7 @@ public abstract class AbstractTopicSelectorParserImpl<T extends TopicSelector> i
         final String[] expectedSuffixes = new String[topicPathParts.length];
         for (int i = 0; i < topicPathParts.length; i++) {
             final String pathSegment = topicPathParts[i];
-            final String pathSegmentDescription = "part #" + prefixLength + i + " of \"" + components.getRemainder() + "\"";
+            final String pathSegmentDescription = "part #" + (prefixLength + i) + " of \"" + components.getRemainder() + "\"";
             if (pathSegment.isEmpty()) {
                 throw new IllegalArgumentException("An empty regular expression will never match. [" + pathSegmentDescription + "]");
             } else if (SelectorComponents.containsRegexMetaCharacters(pathSegment)) {
