@@ -2,6 +2,7 @@ package com.dortaria.diffusion.types;
 
 import com.dortaria.diffusion.client.types.SendOptions;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -46,10 +47,10 @@ public final class SendOptionsImpl implements SendOptions {
     public SendOptionsImpl.Builder headers(List<String> headers)
         throws IllegalArgumentException {
 
-      // Headers are wrapped, not copied, so later changes to the caller's list show in built
-      // options.
-      this.theHeaders = Collections.unmodifiableList(
-          Objects.requireNonNull(headers, "headers is null"));
+      // Headers are copied and wrapped, so later changes to the caller's list do not show in
+      // built options.
+      this.theHeaders = Collections.unmodifiableList(new ArrayList<String>(
+          Objects.requireNonNull(headers, "headers is null")));
       return this;
     }
   }
