@@ -16,10 +16,11 @@ public final class MultiplexerByteBufferPool implements DirectByteBufferPool {
     private final AtomicInteger freeCount = new AtomicInteger();
 
     @Override
-    public ByteBuffer provide(int minimumSize) {
+    public synchronized ByteBuffer provide(int minimumSize) {
         for (Iterator<ByteBuffer> it = free.iterator(); it.hasNext();) {
             final ByteBuffer buffer = it.next();
-            if (buffer.capacity() >= minimumSize && free.remove(buffer)) {
+            if (buffer.capacity() >= minimumSize) {
+                it.remove();
                 freeCount.decrementAndGet();
                 buffer.clear();
                 return buffer;
