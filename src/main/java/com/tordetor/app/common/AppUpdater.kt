@@ -225,6 +225,7 @@ class AppUpdater(
         UPDATE_REQUEST_FLEXIBLE
       )
     } catch (e: IntentSender.SendIntentException) {
+      appUpdateManager.unregisterListener(listener)
       postStatus(UpdateStatus.UPDATE_FAILED, UpdatePriority.OPTIONAL)
     }
   }
