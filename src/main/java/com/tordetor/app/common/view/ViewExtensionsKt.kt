@@ -57,9 +57,9 @@ public fun RecyclerView.removeAllItemDecorations(): Unit {
 // Without a layout manager of the expected kind the position is 0.
 public fun RecyclerView.getSelectedItemPosition(): Int {
     val manager = layoutManager as? LinearLayoutManager ?: return 0
-    // A -1 from findFirstCompletelyVisibleItemPosition() is passed through, so this can return -1 even though a missing manager
+    // A -1 from findFirstCompletelyVisibleItemPosition() falls back to findFirstVisibleItemPosition(), so this can return -1 even though a missing manager
     // gives 0.
-    return if (manager.findFirstCompletelyVisibleItemPosition() != -1) manager.findFirstVisibleItemPosition() else manager.findFirstCompletelyVisibleItemPosition()
+    return if (manager.findFirstCompletelyVisibleItemPosition() != -1) manager.findFirstCompletelyVisibleItemPosition() else manager.findFirstVisibleItemPosition()
 }
 
 public fun View.show(): Unit {
