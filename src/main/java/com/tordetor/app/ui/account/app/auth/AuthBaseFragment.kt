@@ -166,8 +166,8 @@ abstract class AuthBaseFragment : BaseFragment() {
     private fun openTermsPage() = webUtils.openCustomTab(resourceUtils.getString(R.string.terms_conditions_url), "Terms_And_Conditions",
         startEnterAnimation = R.anim.push_in_from_right,
         startExitAnimation = R.anim.push_out_to_left,
-        closeEnterAnimation = android.R.anim.fade_out,
-        closeExitAnimation = android.R.anim.fade_in)
+        closeEnterAnimation = android.R.anim.fade_in,
+        closeExitAnimation = android.R.anim.fade_out)
 
     private fun setupFacebookLogin() {
 
