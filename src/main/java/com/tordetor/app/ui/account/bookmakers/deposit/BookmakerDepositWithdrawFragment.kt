@@ -184,6 +184,8 @@ class BookmakerDepositWithdrawFragment : BookmakersBaseFragment() {
             }
             // Builds a new watcher object; it is attached further down, after the filters are
             // reset.
+            removeTextChangedListener(amountWatcher)
+            view!!.findViewById<AppMediumTextInputEditText>(R.id.cv2).removeTextChangedListener(amountWatcher)
             createAmountWatcher()
         }
 
@@ -218,7 +220,7 @@ class BookmakerDepositWithdrawFragment : BookmakersBaseFragment() {
         // Texts
         view!!.findViewById<AppRegularTextView>(R.id.commission).text = String.format(
                 getString(R.string.bookmaker_no_commission),
-                depositOrWithdraw.toLowerCase() + if (deposit) "s" else "ls"
+                depositOrWithdraw.toLowerCase() + if (deposit) "s" else "als"
         )
         view!!.findViewById<AppMediumTextView>(R.id.enterTextView).text =
                 String.format(getString(R.string.bookmaker_enter_amount), depositOrWithdraw)
