@@ -149,7 +149,7 @@ class BookmakerLoggedOutFragment : BookmakersBaseFragment() {
             setOnClickListener {
                 // Copied to a local so the mutable property can be smart-cast to non-null.
                 val bookmakerCurrent = bookmaker
-                if (bookmakerCurrent != null) {
+                if (bookmakerCurrent != null && bookmakerCurrent.bookmakerCode != "OC") {
                     AnalyticsTracker.trackEvent(AnalyticsEvent("bookie_log_in_row_click"))
                     with(BookmakerLauncher) {
                         activity.openBookmakerLogin(
