@@ -63,11 +63,8 @@ class BookmakerLoginFragment : BookmakersBaseFragment() {
         super.onCreate(savedInstanceState)
 
         bookmakerLoginViewModel = ViewModelProviders.of(this, viewModelFactory).get(BookmakerLoginViewModel::class.java)
-        // These observers are tied to the fragment lifecycle rather than the view's, so they are
+        // The login observer is tied to the fragment lifecycle rather than the view's, so it is
         // registered once per fragment and not on each view recreation.
-        bookmakerLoginViewModel.bookmakerDetailState.observe(this, Observer<ViewState> {
-            dispatchDetailState(it)
-        })
         bookmakerLoginViewModel.loginState.observe(this, Observer<ViewState> {
             handleLoginResult(it)
         })
@@ -85,6 +82,14 @@ class BookmakerLoginFragment : BookmakersBaseFragment() {
                               savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
         return inflater.inflate(R.layout.fragment_bookmaker_login, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The detail observer follows the view lifecycle, so each new view is bound again.
+        bookmakerLoginViewModel.bookmakerDetailState.observe(viewLifecycleOwner, Observer<ViewState> {
+            dispatchDetailState(it)
+        })
     }
 
     override fun onDestroyView() {
@@ -312,15 +317,15 @@ class BookmakerLoginFragment : BookmakersBaseFragment() {
                     getString(R.string.bookmaker_login_bookmaker_verification_needed),
                     getString(R.string.bookmaker_login_bookmaker_verification_needed_detail),
                     getString(R.string.bookmaker_login_bookmaker_verification_needed_action),
-                    {},
-                    getString(R.string.app_cancel),
                     {
                         val nav = WebFragment.createArgs(
                                 title = getString(R.string.bookmaker_login_verification_needed),
                                 url = bookmakerLoginViewModel.bookmakerDetail?.signupURL ?: "",)
                         (this@BookmakerLoginFragment.activity as? BaseActivity)?.openNavigation(nav, "Bookmaker_Signup_Web")
                         Unit
-                    })
+                    },
+                    getString(R.string.app_cancel),
+                    {})
 
         }
     }
