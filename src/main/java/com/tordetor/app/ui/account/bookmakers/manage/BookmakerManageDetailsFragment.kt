@@ -170,6 +170,7 @@ class BookmakerManageDetailsFragment :
             // save state. An ERROR state only runs goBack.
             showUpdateSuccessDialog()
         }
+        setSaveButtonEnabled(false)
 
         val forgetBookie: AppRegularButton = view!!.findViewById(ViewIds.forgetAccountButton)
         forgetBookie.setOnClickListener {
