@@ -51,7 +51,7 @@ class BookmakerLoginWebHelper() {
                             javascript.append("document.getElementById('${autoLoginDetail!!.usernameField}').value='${escapeJs(autoLoginDetail!!.username)}';")
                             javascript.append("document.getElementById('${autoLoginDetail!!.passwordField}').value='${escapeJs(autoLoginDetail!!.password)}';")
                             if(autoLoginDetail!!.sessionField != null && autoLoginDetail!!.sessionValue != null){
-                                javascript.append("$('#${autoLoginDetail!!.sessionField}').val('${autoLoginDetail!!.sessionValue}');")
+                                javascript.append("$('#${autoLoginDetail!!.sessionField}').val('${escapeJs(autoLoginDetail!!.sessionValue)}');")
                             }
                             javascript.append("document.getElementById('${autoLoginDetail!!.cta}').click();")
                             view?.loadUrl(javascript.toString())
