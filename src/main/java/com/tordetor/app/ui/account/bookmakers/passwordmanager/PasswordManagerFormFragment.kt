@@ -231,7 +231,12 @@ class PasswordManagerFormFragment : PasswordManagerDialog() {
         }
         val btnConfirm: AppMediumButton = requireView().findViewById(R.id.btn_confirm)
         btnConfirm.setOnClickListener {
-            completeForm()
+            if(validateFields()) {
+                val username = requireView().findViewById<AppMediumEditTextView>(R.id.username).text.toString()
+                val password = requireView().findViewById<AppMediumEditTextView>(R.id.password).text.toString()
+                passwordManagerViewModel.saveBookmakerCredentials(username, password)
+                completeForm()
+            }
         }
     }
 
