@@ -111,6 +111,11 @@ class PasswordManagerViewModel @Inject constructor(
         retryTimer = null
     }
 
+    override fun onCleared() {
+        cancelRetryTimer()
+        super.onCleared()
+    }
+
     fun checkIfNeedToRetryAutoLogin() {
         // Entries are reloaded only while no run is active. This emits Dismissed, whereas
         // checkIfNeedToStartAutoLogin emits Idle.
