@@ -81,8 +81,8 @@ class AppToolbar(
             TextAndIconsColor.CONTRAST -> if (DialogUtils.isDark(backgroundColor)) R.color.white else R.color.darkText
         }
         val textColor = if (DialogUtils.isDark(backgroundColor))
-            resourceUtils.getColor(textColorRes)
-        else resourceUtils.getColor(textColorRes)
+            getResourceUtils().getColor(textColorRes)
+        else getResourceUtils().getColor(textColorRes)
         setTextColors(textColor)
     }
 
@@ -175,10 +175,10 @@ class AppToolbar(
             findViewById<AppCompatImageView>(R.id.toolbarNavDrawerMenu).setImageResource(R.drawable.ic_nav_hamburger)
         }
         findViewById<AppCompatImageView>(R.id.toolbarNavDrawerMenu).tag = NavIconState.HAMBURGER
-        // The badge text still holds the last count from setToolbarBadgeCount, so only visibility
-        // needs restoring.
+        // Restores the badge with the last count stored by setToolbarBadgeCount.
         if (badgeCount > 0) {
             findViewById<AppBoldTextView>(R.id.toolbarNavDrawerMenuBadge).visibility = View.VISIBLE
+            findViewById<AppBoldTextView>(R.id.toolbarNavDrawerMenuBadge).text = badgeCount.toString()
         }
         (activity as? BaseNavigationActivity)?.drawerLayout?.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
         findViewById<AppCompatImageView>(R.id.toolbarNavDrawerMenu)?.setOnClickListener(NavDrawerClickListener(activity))
