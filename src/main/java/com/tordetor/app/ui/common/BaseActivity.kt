@@ -400,7 +400,7 @@ abstract class BaseActivity : AppCompatActivity(),
         loadingView?.reset()
         // removeViewInLayout does not request a new layout pass. The reference is cleared whether
         // or not a view was found.
-        findContentViewGroup()?.removeViewInLayout(loadingView)
+        (loadingView?.parent as? ViewGroup)?.removeViewInLayout(loadingView)
         loadingView = null
     }
 
@@ -584,8 +584,9 @@ abstract class BaseActivity : AppCompatActivity(),
 
         // add margin to loading view to place it just under toolbar
         findViewById<AppToolbar>(R.id.toolbar)?.let { toolbar ->
-            val margin = theme.obtainStyledAttributes(intArrayOf(android.R.attr.actionBarSize))
-                .getDimension(0, 0f).toInt()
+            val attrs = theme.obtainStyledAttributes(intArrayOf(android.R.attr.actionBarSize))
+            val margin = attrs.getDimension(0, 0f).toInt()
+            attrs.recycle()
             params.setMargins(0, margin, 0, 0)
         }
         ld.layoutParams = params
