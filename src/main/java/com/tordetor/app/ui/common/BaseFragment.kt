@@ -180,6 +180,7 @@ abstract class BaseFragment : Fragment(), BaseView, CoroutineScope {
         // The presenter cancels its own tagged jobs and scope before this fragment's scope is
         // cancelled.
         presenter?.destroy()
+        progressDialog?.dismiss()
         job.cancel()
         super.onDestroy()
     }
