@@ -50,8 +50,8 @@ object BookmakerPaymentNavigator {
                             "Bookie_Top_Up",
                             startEnterAnimation = R.anim.push_in_from_right,
                             startExitAnimation = R.anim.push_out_to_left,
-                            closeEnterAnimation = android.R.anim.fade_out,
-                            closeExitAnimation = android.R.anim.fade_in
+                            closeEnterAnimation = android.R.anim.fade_in,
+                            closeExitAnimation = android.R.anim.fade_out
                         )
                     }
                 } else {
@@ -103,8 +103,8 @@ object BookmakerPaymentNavigator {
                             "Bookmaker_Withdrawal_Web",
                             startEnterAnimation = R.anim.push_in_from_right,
                             startExitAnimation = R.anim.push_out_to_left,
-                            closeEnterAnimation = android.R.anim.fade_out,
-                            closeExitAnimation = android.R.anim.fade_in
+                            closeEnterAnimation = android.R.anim.fade_in,
+                            closeExitAnimation = android.R.anim.fade_out
                         )
                     }
                 } else {
