@@ -28,10 +28,11 @@ class GestureSupportedHorizontalScrollView @JvmOverloads constructor(
     }
 
     /**
-     * The result depends only on the detector, and is false when there is none.
+     * The result depends only on whether a detector is set, and is false when there is none.
+     * The detector itself is fed in dispatchTouchEvent.
      */
     override fun onTouchEvent(ev: MotionEvent): Boolean {
         super.onTouchEvent(ev)
-        return gestureDetector?.onTouchEvent(ev) ?: false
+        return gestureDetector != null
     }
 }
