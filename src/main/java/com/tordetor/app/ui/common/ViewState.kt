@@ -118,7 +118,7 @@ class ViewState(val type: ViewStateType, val data: Any? = null, val error: Throw
     override fun hashCode(): Int {
         var result = type.hashCode()
         result = 31 * result + (data?.hashCode() ?: 0)
-        result = 31 * result + (error?.hashCode() ?: 0)
+        result = 31 * result + (error?.let { 31 * it.javaClass.hashCode() + (it.message?.hashCode() ?: 0) } ?: 0)
         return result
     }
 
