@@ -177,7 +177,7 @@ class DraveNorFragment : BaseFragment(), DraveNorView, DraveNorAdapter.BetClickL
     }
 
     override fun onBetClicked(id: Long, eventType: OfferType?, subeventName: String, subeventSubType: RacingCategory?, eventSubType: CategoryType?, greyhoundsSubType: Long?, eventCategory: Long?, eventSubTypeName: String?) {
-        presenter.openEventDetails(id, eventType, null, subeventSubType, eventSubType, null, null, null)
+        presenter.openEventDetails(id, eventType, subeventName, subeventSubType, eventSubType, greyhoundsSubType, eventCategory, eventSubTypeName)
     }
 
     override fun onShowMoreToggled(showMore: Boolean) {
