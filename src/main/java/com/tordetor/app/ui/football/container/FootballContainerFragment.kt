@@ -162,6 +162,9 @@ open class FootballContainerFragment : InboxFragment(), LoadingStateController.L
         if (fragment == null) {
             fragment = FavouriteOverlayDialog.newInstance()
         }
+        if (fragment?.isAdded == true) {
+            return
+        }
         activity?.supportFragmentManager?.let {
             (fragment as FavouriteOverlayDialog).show(it, FavouriteOverlayDialog.getTag())
         }
