@@ -154,6 +154,9 @@ class FootballLineupStatViewHolder(
     private fun setPlayerClickListeners(view1: View, view2: View, view3: View, isSubstitution: Boolean, playerNumber: Int?, team: String) {
         if (isSubstitution || playerNumber == null) {
             view1.gone()
+            view1.setOnClickListener(null)
+            view2.setOnClickListener(null)
+            view3.setOnClickListener(null)
         } else {
             view1.show()
             val onClick = View.OnClickListener {
