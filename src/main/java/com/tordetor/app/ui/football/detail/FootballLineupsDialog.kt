@@ -37,6 +37,8 @@ class FootballLineupsDialog : BottomSheetDialogFragment(), LineupsListener {
 
     private lateinit var bottomSheetRequired: View
 
+    private val delayedHandler by lazy { Handler() }
+
     /*
         Default BottomSheet state if not specified.
         Value is one of the states as defined in com.google.android.material.bottomsheet.BottomSheetBehavior.
@@ -112,6 +114,7 @@ class FootballLineupsDialog : BottomSheetDialogFragment(), LineupsListener {
     }
 
     override fun onDestroyView() {
+        delayedHandler.removeCallbacksAndMessages(null)
         super.onDestroyView()
     }
 
@@ -219,11 +222,11 @@ class FootballLineupsDialog : BottomSheetDialogFragment(), LineupsListener {
 
         // Both runnables post to the calling thread's looper. The profile is requested at 750ms,
         // 250ms before the dismissal at 1000ms.
-        Handler().postDelayed({
+        delayedHandler.postDelayed({
             openPlayerProfile(number, team)
         }, 750)
 
-        Handler().postDelayed({
+        delayedHandler.postDelayed({
             this.dismiss()
         }, 1000)
     }
