@@ -54,7 +54,7 @@ class FootballSubeventBoostsAndRabsFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        viewModel.getResult().observe(this) { handleViewState(it) }
+
     }
 
     override fun onCreateView(
@@ -179,8 +179,10 @@ class FootballSubeventBoostsAndRabsFragment : BaseFragment() {
     }
 
     private fun setupToolbarDelayed() {
-        // Styles the toolbar and pads the root layout by the top window inset after a short delay
+        // Styles the toolbar and pads the root layout by the top window inset after a short delay,
+        // unless the view is gone by then
         view?.postDelayed({
+            if (view == null) return@postDelayed
             with(activity as? BaseActivity?) {
                 this?.toolbar?.let { toolbar ->
                     with(toolbar) {
