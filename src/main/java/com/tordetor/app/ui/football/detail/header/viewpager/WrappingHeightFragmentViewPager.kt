@@ -50,10 +50,11 @@ class WrappingHeightFragmentViewPager(context: Context, attrs: AttributeSet?) : 
                     requestLayout()
                 }
 
-                override fun onPageScrollStateChanged(state: Int) {}
+                override fun onPageScrollStateChanged(state: Int) {
+                    currentScrollState = state
+                }
 
                 override fun onPageSelected(position: Int) {
-                    currentScrollState = position
                 }
             }
         )
@@ -130,7 +131,7 @@ class WrappingHeightFragmentViewPager(context: Context, attrs: AttributeSet?) : 
 
         // No cached height for the target, so the size from super's measure is kept.
         if (targetHeight == 0) return
-        heightMeasureSpec = if (layoutParams.height == 0) targetHeight else {
+        heightMeasureSpec = if (layoutParams.height == 0) MeasureSpec.makeMeasureSpec(targetHeight, MeasureSpec.EXACTLY) else {
             // Example: start 200, target 300, offset 0.25 moving right gives extra 25 and height
             // 225. Moving left gives (1 - 0.25) * 100 = 75 and height 275.
             val diff = (targetHeight - start).toFloat()
