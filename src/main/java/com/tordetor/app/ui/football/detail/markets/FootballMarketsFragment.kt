@@ -62,10 +62,9 @@ class FootballMarketsFragment: BaseFragment(), SelectedBetsListener, MarketViewL
 
         fun newInstance(subEventId: Long?, allowEmptyBets: Boolean) = FootballMarketsFragment().apply {
             arguments = Bundle().apply {
-                // A null id is stored as 0, not -1. The -1 default in onCreate applies only when
-                // the key is absent, so a null id still passes the subEventId > -1 check in
-                // showBoostsAndRabs.
-                putLong(KEY_SUB_EVENT_ID, subEventId ?: 0L)
+                // A null id is stored as -1, the same as the default in onCreate, so it does not
+                // pass the subEventId > -1 check in showBoostsAndRabs.
+                putLong(KEY_SUB_EVENT_ID, subEventId ?: -1L)
                 putBoolean(KEY_INITIAL_FRAGMENT, true)
                 putBoolean(KEY_ALLOW_EMPTY_BETS, allowEmptyBets)
             }
