@@ -244,7 +244,7 @@ open class FootballMarketsViewModel @Inject constructor(
                                     listOf(MarketGroup.MARKET_GROUP_ID_POPULAR_MARKETS)
                                 // List.add(index, …) needs the index to be at most
                                 // popularMarkets.size.
-                                popularMarkets.add(userSelectedBoostsIndex, boostsMarket)
+                                popularMarkets.add(userSelectedBoostsIndex.coerceAtMost(popularMarkets.size), boostsMarket)
                             }
                         }
                         // check if Rabs is available to display
@@ -258,7 +258,7 @@ open class FootballMarketsViewModel @Inject constructor(
                                     listOf(MarketGroup.MARKET_GROUP_ID_POPULAR_MARKETS)
                                 // Inserted after boosts, so a boosts insert at a lower index has
                                 // already shifted later positions by one.
-                                popularMarkets.add(userSelectedRabsIndex, rabsMarket)
+                                popularMarkets.add(userSelectedRabsIndex.coerceAtMost(popularMarkets.size), rabsMarket)
                             }
                         }
 
@@ -324,6 +324,9 @@ open class FootballMarketsViewModel @Inject constructor(
                         // passes this empty list to onMarketReceived from cache, not to
                         // onEmptyData.
                         boostsAndRabsRepository.getMarketCache()[subEventId] = emptyList()
+                        if (marketGroupId != trackedMarketGroup) {
+                            return@collect
+                        }
                         // Market is empty
                         onEmptyData()
                     } else {
@@ -349,6 +352,9 @@ open class FootballMarketsViewModel @Inject constructor(
                     }
                 } else {
                     boostsAndRabsRepository.getMarketCache()[subEventId] = emptyList()
+                    if (marketGroupId != trackedMarketGroup) {
+                        return@collect
+                    }
                     // Market is empty
                     onEmptyData()
                 }
