@@ -253,6 +253,7 @@ class FootballDetailPlayerStatsFragment : BaseFragment() {
 
     inner class ScrollDelayTask : Runnable {
       override fun run() {
+        if (playerProfileRecyclerView == null) return
         refreshHolder(position)
       }
     }
