@@ -9,6 +9,7 @@ import app.model.ResultState
 import app.model.sport.coupon.card.EventCard
 import com.tordetor.app.ui.common.ViewState
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
@@ -19,12 +20,15 @@ class GolfViewModel @Inject constructor(
     private val mutableCoupons: MutableLiveData<ViewState> = MutableLiveData()
     val coupons: LiveData<ViewState> = mutableCoupons
 
+    private var couponsJob: Job? = null
+
     fun fetchGolfCoupons() {
         // Loading is set before collection starts, so observers see it first; setting value
         // requires the main thread.
         mutableCoupons.value = ViewState.loading()
-        viewModelScope.launch {
-            // Collection lasts until viewModelScope is cancelled when the ViewModel is cleared.
+        couponsJob?.cancel()
+        couponsJob = viewModelScope.launch {
+            // Collection lasts until the next fetch or until the ViewModel is cleared.
             golfUseCase.getLiveEventSelections().collect { updateState(it) }
         }
     }
