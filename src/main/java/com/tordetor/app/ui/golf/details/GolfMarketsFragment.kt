@@ -97,6 +97,7 @@ class GolfMarketsFragment :
             getSelectionController()
                 ?.getAllItems()
                 ?.indexOfFirst { it is Market && it.marketID == marketId }
+                ?.takeIf { it >= 0 }
                 ?: 0
         getSelectionController()?.setItemState(position, marketId)
         (marketsExpandableListView.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(
