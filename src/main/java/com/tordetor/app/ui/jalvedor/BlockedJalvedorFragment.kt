@@ -42,14 +42,16 @@ class BlockedJalvedorFragment : BaseFragment(), JalvedorView2 {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // This screen stays only when there are no active selections and the jalvedor is locked;
         // every other case moves straight on to the jalvedor.
+        super.onViewCreated(view, savedInstanceState)
         if (!presenter.hasActiveSelections()) {
             if (!presenter.isJalvedorLocked()) {
                 navigateToJalvedor()
+                return
             }
         } else {
             navigateToJalvedor()
+            return
         }
-        super.onViewCreated(view, savedInstanceState)
         val max = presenter.getSelectionLimit()
         val count = presenter.getSelectionCount()
         updateBetDisplay(count, max)
