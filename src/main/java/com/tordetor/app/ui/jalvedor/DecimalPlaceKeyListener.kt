@@ -33,7 +33,7 @@ class DecimalPlaceKeyListener : DigitsKeyListener() {
         while (i < dstart) {
             if (dest[i] == '.') {
                 index = i
-                return if (destLength - (index + 1) + sLength <= maxDecimalPlaces) SpannableStringBuilder(source, start, end) else ""
+                return if (destLength - (dend - dstart) - (index + 1) + sLength <= maxDecimalPlaces) SpannableStringBuilder(source, start, end) else ""
             }
             i++
         }
