@@ -17,7 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Helper for processing jalvedor diffusion updates off the main thread.
+ * Helper for processing jalvedor diffusion updates on the main thread.
  * Collects view update instructions for later application.
  */
 interface JalvedorDiffusionHelper {
@@ -75,7 +75,7 @@ interface JalvedorDiffusionHelper {
                 // Check if odds value actually changed
                 OddsFormat.DECIMAL -> {
                     // A missing value on either side gives no animation, as does equal odds.
-                    if (oldDecimalOdds == null || updatedDecimalOdds == null || oldDecimalOdds == updatedDecimalOdds)
+                    if (oldDecimalOdds == null || updatedDecimalOdds == null || oldDecimalOdds.compareTo(updatedDecimalOdds) == 0)
                         return null  // No change
                     else
                         isNewValueHigherThanOldValue = { updatedDecimalOdds > oldDecimalOdds }
@@ -129,7 +129,7 @@ interface JalvedorDiffusionHelper {
         }
 
         /**
-         * Process jalvedor diffusion updates on background thread.
+         * Process jalvedor diffusion updates on the main thread, where the views are read and tagged.
          * Returns a list of animation update instructions.
          */
         suspend fun getListOfViewsToUpdate(
@@ -137,7 +137,7 @@ interface JalvedorDiffusionHelper {
             textViews: List<TextView>,
             jalvedorListView: JalvedorListener,
             rootView: ViewGroup?
-        ): List<ViewUpdate> = withContext(Dispatchers.Default) {
+        ): List<ViewUpdate> = withContext(Dispatchers.Main) {
             // Only instructions are collected here. Applying them to the views happens elsewhere.
             val viewUpdates = mutableListOf<ViewUpdate>()
 
