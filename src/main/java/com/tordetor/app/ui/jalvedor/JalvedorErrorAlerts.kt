@@ -178,6 +178,7 @@ object JalvedorErrorAlerts {
             ErrorCode.STAKE_TOO_LOW,
             ErrorCode.STAKE_TOO_HIGH,
             ErrorCode.BONUS_STAKE_TOO_LOW,
+            ErrorCode.BONUS_STAKE_TOO_HIGH,
             ErrorCode.INVALID_SELECTION_COUNT,
             ErrorCode.NON_RUNNER,
             ErrorCode.MARKET_SUSPENDED,
