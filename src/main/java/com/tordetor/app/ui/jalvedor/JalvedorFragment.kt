@@ -181,17 +181,22 @@ class JalvedorFragment : BaseFragment(), JalvedorUpdatableView, JalvedorAdapterC
         inflater.inflate(R.menu.jalvedor_menu, menu)
         super.onCreateOptionsMenu(menu, inflater)
         // Polls every 100 ms, starting at once, until the activity's toolbar reports it is
-        // inflated. It then tints the icons white once and cancels the task.
+        // inflated. It then tints the icons white on the main thread and cancels the timer, which
+        // a detached fragment cancels too.
         val timer = Timer()
         val refreshMenuTask = object : TimerTask() {
             override fun run() {
                 val baseActivity = activity as? BaseActivity
                 if (baseActivity != null) {
-                    val toolbar = baseActivity.appToolbar()
-                    if (toolbar != null && baseActivity.hasActionMenuItems(toolbar)) {
-                        baseActivity.tintToolbarIcons(toolbar, R.color.white)
-                        this.cancel()
+                    baseActivity.runOnUiThread {
+                        val toolbar = baseActivity.appToolbar()
+                        if (toolbar != null && baseActivity.hasActionMenuItems(toolbar)) {
+                            baseActivity.tintToolbarIcons(toolbar, R.color.white)
+                            timer.cancel()
+                        }
                     }
+                } else {
+                    timer.cancel()
                 }
             }
         }
