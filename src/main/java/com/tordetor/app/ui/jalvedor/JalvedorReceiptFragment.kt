@@ -152,7 +152,6 @@ class JalvedorReceiptFragment(
                     val reviewInfo = task.result
                     reviewInfo.describeContents()
                     activity?.let {
-                        reviewManager.launchReviewFlow(it, reviewInfo)
                         val flow = reviewManager.launchReviewFlow(it, reviewInfo)
                         // Play task completion fires on failure as well as success, so the session
                         // is cleared either way.
