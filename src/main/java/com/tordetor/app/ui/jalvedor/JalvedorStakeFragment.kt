@@ -64,7 +64,7 @@ open class JalvedorStakeFragment : BaseFragment(),
     /**
      * Started in placeBet and stopped on a receipt, a placement failure or bet errors.
      */
-    private val placeBetTrace: Trace = FirebasePerformance.getInstance()
+    private var placeBetTrace: Trace = FirebasePerformance.getInstance()
         .newTrace("Place Bet")
 
     companion object {
@@ -533,6 +533,7 @@ open class JalvedorStakeFragment : BaseFragment(),
     }
 
     override fun clearBookieBets() {
+        placeBetTrace = FirebasePerformance.getInstance().newTrace("Place Bet")
         placeBetTrace.start()
         (activity as? BaseActivity)?.hideKeyboard()
         // Once verified, bets are placed directly. Otherwise permissions, settings and a location
