@@ -335,7 +335,7 @@ class JalvedorBookies() {
 
     @Synchronized
     fun getItemCount(): Int {
-        return getPromotedSeparatorOffset() + getPromotedCount() + getBookieSeparatorOffset()
+        return getPromotedSeparatorOffset() + getPromotedCount() + getBookieSeparatorOffset() + bookieCount
     }
 
     fun isForceOrder(): Boolean {
