@@ -73,8 +73,8 @@ constructor(
     private fun createSingleSelection(
         odds: List<Odd>?, bets: List<Bet>?, offerSelections: MutableList<JalvedorSelection>, errors: List<JalvedorError>?
     ): JalvedorSelection {
-        // More than one bet gives a combined "Singles" row. Otherwise bets must be null or
-        // non-empty, because first() throws on an empty list.
+        // More than one bet gives a combined "Singles" row. Otherwise a null or empty bets list
+        // gives no first bet.
         if (countBets() > 1) {
             // Carries only the bookmaker code; the combined Singles row has no price of its own.
             val singlesOdd = Odd(
@@ -128,7 +128,7 @@ constructor(
 
             return singles
         } else {
-            val firstBet = bets?.first()
+            val firstBet = bets?.firstOrNull()
             // With no bet the id is 0, so odds are looked up for bet id 0.
             val firstBetId = firstBet?.betId ?: 0
 
@@ -257,12 +257,13 @@ constructor(
     override fun compareTo(other: JalvedorViewModel): Int {
         var compare = 0
         // Other's price is compared against this one, which gives descending order. For example,
-        // this 2.5 and other 3.0 gives 1, so this sorts after. A missing price on other leaves 0;
-        // a missing price on this counts as 0.
-        other.singleSelection?.odds?.decimal?.let { compare = it.compareTo(singleSelection?.odds?.decimal ?: BigDecimal.valueOf(0)) }
-        // Ties never return 0: -1 when this bookmaker is preferred over other, 1 otherwise.
+        // this 2.5 and other 3.0 gives 1, so this sorts after. A missing price on either side
+        // counts as 0.
+        compare = (other.singleSelection?.odds?.decimal ?: BigDecimal.valueOf(0)).compareTo(singleSelection?.odds?.decimal ?: BigDecimal.valueOf(0))
+        // Ties give -1 when this bookmaker is preferred over other, 1 when other is preferred, 0 otherwise.
         if (compare == 0) compare = if (BettingUtils.isPreferredBookmaker(bookmakerDetails, other.bookmakerDetails, listOfBookiesToPromote)) -1
-            else 1
+            else if (BettingUtils.isPreferredBookmaker(other.bookmakerDetails, bookmakerDetails, listOfBookiesToPromote)) 1
+            else 0
 
         return compare
     }
