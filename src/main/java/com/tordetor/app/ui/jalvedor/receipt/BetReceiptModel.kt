@@ -43,7 +43,7 @@ class BetReceiptModel(
     val currencySign: String = currency?.sign() ?: "£"
 
     init {
-        singles[0].isEachWay == true
+        singles.firstOrNull()?.isEachWay == true
     }
 
     val receiptNumber: String = betReceipt?.betReceiptNumber ?: ""
