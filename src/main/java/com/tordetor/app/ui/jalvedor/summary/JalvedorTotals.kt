@@ -24,10 +24,14 @@ class JalvedorTotals(bets: List<Bet>) {
 
             } else if (it.odds.isNullOrEmpty().not()) {
                 // Only the first odds entry is used. A missing or non-numeric decimal string
-                // throws here, which ends the whole calculation.
-                val bestOddsDecimal = BigDecimal(it.odds?.get(0)?.decimalString)
-                unmatchedBetsIds.add(it.betId)
-                unmatchedOddsList.add(bestOddsDecimal)
+                // skips this bet.
+                val bestOddsDecimal = it.odds?.get(0)?.decimalString?.toBigDecimalOrNull()
+                if (bestOddsDecimal != null) {
+                    unmatchedBetsIds.add(it.betId)
+                    unmatchedOddsList.add(bestOddsDecimal)
+                } else {
+                    Log.info("Error, no best odds decimal in bet")
+                }
             } else {
                 Log.info("Error, no best odds decimal in bet")
             }
