@@ -874,6 +874,8 @@ class MainActivity : BaseNavigationActivity() {
         mainViewModel.categories.observe(this, Observer {
             this.refreshNavigation()
         })
+        // Once, not on every start: each call adds another observer.
+        mainViewModel.observeNavigation(this)
         bookmakersViewModel.getBookmakers()
         mainViewModel.getCategories()
 
@@ -1069,17 +1071,16 @@ class MainActivity : BaseNavigationActivity() {
         }
     }
 
+    private val navigationObserver = Observer<NavDirections> { this.navigateTo(it) }
+
     override fun onStart() {
         super.onStart()
         // Auto-login is checked unless the remote flag is on for a user that isReturningUser
         // reports as not returning.
         if (!mainViewModel.isRemoteFlagEnabled() || isReturningUser())
             refreshBookmakerState()
-        mainViewModel.observeNavigation(this)
-        // This observer is added on every onStart.
-        mainViewModel.navigation.observe(this, Observer {
-            this.navigateTo(it)
-        })
+        // The same observer instance is passed on every onStart, so it is registered only once.
+        mainViewModel.navigation.observe(this, navigationObserver)
     }
 
     fun resetBookmakers() {
