@@ -144,6 +144,8 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
 
     var scrollListener: RecyclerView.OnScrollListener? = null
 
+    private var bannerScrollAnalyticsListener: RecyclerView.OnScrollListener? = null
+
     private lateinit var mostBackedRacesView: NextRacesLayoutViews
     private lateinit var topFootballView: TopFootballView
 
@@ -816,7 +818,9 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
         // adapter already holds the new banners.
         indicator.post { updateBannerIndicator(indicator, banners, isFirstLoad, adapter) }
 
-        (findCachedViewById(ViewIds.bannersRecycleView) as RecyclerView).addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        val bannersList = findCachedViewById(ViewIds.bannersRecycleView) as RecyclerView
+        bannerScrollAnalyticsListener?.let { bannersList.removeOnScrollListener(it) }
+        bannerScrollAnalyticsListener = object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 // Only logs once a scroll has settled to idle, not for each drag or fling step.
                 if (newState != RecyclerView.SCROLL_STATE_IDLE) {
@@ -831,7 +835,8 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
                     AnalyticsEvent("banner_scroll", index).apply { addDimension("index", index) }
                 )
             }
-        })
+        }
+        bannersList.addOnScrollListener(bannerScrollAnalyticsListener!!)
     }
 
     private fun showJalvedorStake(bookieViewModel: JalvedorViewModel, jalvedorRepository: JalveDorRepository, odds: List<Odd>) {
