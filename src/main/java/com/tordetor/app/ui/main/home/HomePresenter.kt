@@ -100,11 +100,11 @@ open class HomePresenter(
     }
 
     private fun buildFootballGroups(footballViewItems: List<FootballViewItem>?): List<FootballViewItem>? {
-        // Only full groups with both home and away set, or placeholders, are kept. A null input
-        // gives a null result, which the caller shows as empty.
+        // Only full groups with both home and away set are kept; placeholders are dropped. A null
+        // input gives a null result, which the caller shows as empty.
         val footballGroups = footballViewItems?.filter{item ->
             (item is FootballGroupOfThree && item.away != null && item.home != null)
-                    || item is FootballPlaceholderItem}?.map { it as FootballGroupOfThree }?.toList()?.map{ applyGroupBadge(it) }?.sortedWith(PositionComparator())
+                    || item is FootballPlaceholderItem}?.filterIsInstance<FootballGroupOfThree>()?.toList()?.map{ applyGroupBadge(it) }?.sortedWith(PositionComparator())
         markGroupHeaders(footballGroups)
         return footballGroups
     }
@@ -157,7 +157,6 @@ open class HomePresenter(
                 categoryFilter?.refill()
                 homeView.hideMostBackedLoading()
                 homeView.hideMostBackedEmpty()
-                homeView.showMostBackedLoading()
                 updateTitle(rm.data)
                 homeView.showMostBacked(rm.data)
                 // Records the most-backed section as loaded. NO_CONNECTION below records it with
