@@ -44,6 +44,9 @@ class BannerViewHolder2(
     screenName: String
 ) : BannerAdapter.BannerViewHolder(itemView, selectedBetsRepository) {
 
+    private val defaultTermsTopMargin =
+        (itemView.findViewById<AppRegularTextView>(R.id.terms).layoutParams as ConstraintLayout.LayoutParams).topMargin
+
     /**
      * The button's touch listener never calls performClick. It returns false so the button still
      * runs its own click handling.
@@ -79,6 +82,9 @@ class BannerViewHolder2(
                 itemView.findViewById<ImageView>(R.id.logoView).setImageResource(R.drawable.ic_oc_logo)
             } else {
                 imageLoader.loadUrl(banner.bookmaker?.logoURL, itemView.findViewById(R.id.logoView))
+                if (banner.bookmaker?.logoURL == null) {
+                    itemView.findViewById<ImageView>(R.id.logoView).setImageDrawable(null)
+                }
             }
             val color = if (banner.bookmakerCode == "OC") {
                 defaultBrandColor()
@@ -92,6 +98,7 @@ class BannerViewHolder2(
             // the wide right section, a visible button and up to 3 title lines.
             if (hasBetAction(this)) {
                 itemView.findViewById<AppCompatButton>(R.id.betNowButton).show()
+                termsAndConditionsLayoutParams.topMargin = defaultTermsTopMargin
                 sectionDashLayoutParams.width =
                     itemView.context.resources.getDimensionPixelSize(R.dimen.banner_secondary_section_width)
                 itemView.findViewById<View>(R.id.rightPolygon).background =
@@ -211,14 +218,14 @@ class BannerViewHolder2(
             // Promo cards make the whole card the click target, and their terms text is plain with
             // no link.
             if (CampaignType.isPromo(offerType)) {
-                itemView.findViewById<AppRegularTextView>(R.id.terms).text = subtitle1 + " " + itemView.context.getString(R.string.banner_terms_apply)
+                itemView.findViewById<AppRegularTextView>(R.id.terms).text = (subtitle1?.let { "$it " } ?: "") + itemView.context.getString(R.string.banner_terms_apply)
                 itemView.setOnClickListener {
                     onBannerActionClickListener(banner, position, null, null)
                 }
 
             } else {
                 val termsAndConditionsText = itemView.context.getString(R.string.banner_terms)
-                with(SpannableStringBuilder(subtitle1)) {
+                with(SpannableStringBuilder(subtitle1 ?: "")) {
                     // The space is added only before a non-blank subtitle, so a terms link on its
                     // own has no leading space.
                     if (subtitle1 != null && subtitle1.isNotBlank()) {
