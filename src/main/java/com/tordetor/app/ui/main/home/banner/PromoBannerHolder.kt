@@ -1,6 +1,7 @@
 package com.tordetor.app.ui.main.home.banner
 
 import android.view.View
+import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.core.graphics.drawable.DrawableCompat
 import com.tordetor.app.R
@@ -36,9 +37,11 @@ class PromoBannerHolder(itemView: View) : BannerAdapter.BannerViewHolder(itemVie
     ) {
         itemView.findViewById<AppBoldTextView>(R.id.promoTitleView).text = banner.title
         banner.logoUrl?.let {
-            // The logo is only loaded when logoUrl is non-null, so a recycled view keeps whatever
-            // logo it showed before.
+            // The logo is only loaded when logoUrl is non-null; otherwise the view is cleared below.
             imageLoader.loadUrl(it, itemView.findViewById(R.id.promoLogoView))
+        }
+        if (banner.logoUrl == null) {
+            itemView.findViewById<ImageView>(R.id.promoLogoView).setImageDrawable(null)
         }
 
         val gambleAwareTerms = itemView.context.getString(R.string.banner_gamble_aware_terms)
@@ -95,7 +98,7 @@ class PromoBannerHolder(itemView: View) : BannerAdapter.BannerViewHolder(itemVie
                 else -> -1
             }
             itemView.findViewById<AppMediumTextView>(R.id.promoTypeLozenge).text =
-                itemView.context.getString(customerType)
+                if (customerType != -1) itemView.context.getString(customerType) else ""
         }
         // Tinted whatever the dataObject type is, unlike the lozenge text above.
         DrawableCompat.setTint(itemView.findViewById<AppMediumTextView>(R.id.promoTypeLozenge).background, baseColor)
