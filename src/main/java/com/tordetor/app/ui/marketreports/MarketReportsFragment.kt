@@ -115,7 +115,7 @@ class MarketReportsFragment : BaseFragment(), MarketReportsListener, SelectedBet
         with(requireView().findViewById<RecyclerView>(R.id.marketReportsRecyclerView)) {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             adapter = this@MarketReportsFragment.adapter
-            this.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
+            if (itemDecorationCount == 0) this.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
         }
     }
 
