@@ -281,6 +281,7 @@ class OutrightsExpandableMarketsFragment : BaseFragment(), MarketViewListener, O
     fun scrollToMarket(marketId: Long) {
         val presentationName = getSelectionController()?.getAllItems()
             ?.indexOfFirst { child -> (child as? Market)?.marketID == marketId }
+            ?.takeIf { it >= 0 }
             ?: 0
         getSelectionController()?.setItemState(presentationName, marketId)
         val rv = findCachedView(R.id.marketsExpandableListView) as RecyclerView
