@@ -121,7 +121,7 @@ class OutrightsListMarketsFragment : BaseFragment(), OutrightsMarketsView, Selec
             jobFactory = TordetorApplication.getInstance().jobFactory,
             repositoryFactory = TordetorApplication.getInstance().repositoryFactory,
             isRacing = isOtherSports,
-            racingViewModel = racingFragment,
+            racingViewModel = parentFragment as? PageCountProvider,
             marketId = pagerIndex
         )
 
