@@ -326,6 +326,9 @@ class PromotionBannerFragment : BaseFragment() {
 
     private fun getBookmakerColor(bookmakerCode: String?) = requireContext().getColorCompat(BookmakerColors.getSecondaryColor(bookmakerCode ?: "OC"))
 
+    private fun copyOf(drawable: Drawable?): Drawable? =
+            drawable?.constantState?.newDrawable()?.mutate() ?: drawable
+
     private fun styleOutlinedButton(button: AppCompatButton, backgroundColor: Int, foregroundColor: Int) {
         val typeface = TypefaceCache.loadTypeface("font/roboto-medium.ttf", button.context)
         button.setTypeface(typeface)
@@ -339,7 +342,7 @@ class PromotionBannerFragment : BaseFragment() {
             override fun onTouch(view: View, event: MotionEvent): Boolean {
                 when (event.action) {
                     MotionEvent.ACTION_DOWN -> {
-                        button.background = selectedBackground
+                        button.background = copyOf(selectedBackground)
                         button.setTextColor(backgroundColor)
                         DrawableCompat.setTint(button.background, foregroundColor)
                     }
@@ -367,7 +370,7 @@ class PromotionBannerFragment : BaseFragment() {
             override fun onTouch(view: View, event: MotionEvent): Boolean {
                 when (event.action) {
                     MotionEvent.ACTION_DOWN -> {
-                        button.background = unselectedBackground
+                        button.background = copyOf(unselectedBackground)
                         button.setTextColor(foregroundColor)
                         DrawableCompat.setTint(button.background, foregroundColor)
                     }
