@@ -51,6 +51,8 @@ open class BoostsAndRabsFragment : BaseFragment() {
     private var rabsPopup: PopupWindow? = null
     private var boostsPopup: PopupWindow? = null
 
+    private var contentLayoutListener: View.OnLayoutChangeListener? = null
+
     ////////////////////////////////////////////////////////////////////////////////////////////////
     // Lifecycle
     ////////////////////////////////////////////////////////////////////////////////////////////////
@@ -105,6 +107,8 @@ open class BoostsAndRabsFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        contentLayoutListener?.let { activity?.findViewById<View?>(R.id.contentLayout)?.removeOnLayoutChangeListener(it) }
+        contentLayoutListener = null
         // The popups are shown against this view and must not outlive it.
         boostsPopup?.dismiss()
         rabsPopup?.dismiss()
@@ -171,8 +175,8 @@ open class BoostsAndRabsFragment : BaseFragment() {
         filter_events.setOnClickListener { reloadEvents() }
 
         // detect keyboard show/hide
-        activity?.findViewById<View?>(R.id.contentLayout)?.addOnLayoutChangeListener { v, _, _, _, _, _, oldTop, _, oldBottom ->
-            if (paused) return@addOnLayoutChangeListener
+        val keyboardListener = View.OnLayoutChangeListener { v, _, _, _, _, _, oldTop, _, oldBottom ->
+            if (paused) return@OnLayoutChangeListener
             val oldHeight = oldBottom - oldTop
             // A taller root means the keyboard closed and a shorter one means it opened. Equal
             // heights change nothing.
@@ -193,6 +197,8 @@ open class BoostsAndRabsFragment : BaseFragment() {
                 }
             }
         }
+        contentLayoutListener = keyboardListener
+        activity?.findViewById<View?>(R.id.contentLayout)?.addOnLayoutChangeListener(keyboardListener)
 
         // select the initial tab once the tab layout has been laid out
         bet_type_tabs.post {
@@ -316,7 +322,7 @@ open class BoostsAndRabsFragment : BaseFragment() {
 
         boostsFilter?.setBetsCount(viewModel.getSelectedBetIds().size)
 
-        (boostsFilter as View).findViewById<BottomNavigationView?>(R.id.bottomNavigationView)?.run {
+        boostsFilter?.findViewById<BottomNavigationView?>(R.id.bottomNavigationView)?.run {
             // Selecting the item again would go through the listener installed below, which would
             // forward it to the activity's bar.
             if (selectedItemId != R.id.offers_hub_container_fragment) {
@@ -355,7 +361,7 @@ open class BoostsAndRabsFragment : BaseFragment() {
 
         rabsFilter?.setBetsCount(viewModel.getSelectedBetIds().size)
 
-        (rabsFilter as View).findViewById<BottomNavigationView?>(R.id.bottomNavigationView)?.run {
+        rabsFilter?.findViewById<BottomNavigationView?>(R.id.bottomNavigationView)?.run {
             // Selecting the item again would go through the listener installed below, which would
             // forward it to the activity's bar.
             if (selectedItemId != R.id.offers_hub_container_fragment) {
