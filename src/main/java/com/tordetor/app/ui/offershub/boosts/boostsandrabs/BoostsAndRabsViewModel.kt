@@ -119,8 +119,8 @@ open class BoostsAndRabsViewModel @Inject constructor(
     }
 
     fun setMaxOdds(maxOdds: Double) {
-        // Stored as minRabsOdds, which getBets uses as the odds floor whenever betType is not
-        // BOOSTS.
+        // Stored as minRabsOdds, which getBets uses as the odds floor whenever the requested bet
+        // type is not BOOSTS.
         filter = filter.copy(minRabsOdds = maxOdds)
     }
 
@@ -180,7 +180,7 @@ open class BoostsAndRabsViewModel @Inject constructor(
 
                 val offset = filter.getPagingOffset(betTypeId)
                 val minOdds =
-                    (if (betType == BetTypeGroup.BOOSTS) filter.minBoostsOdds else filter.minRabsOdds)
+                    (if (betTypeId == BetTypeGroup.BOOSTS) filter.minBoostsOdds else filter.minRabsOdds)
                         ?: 0.0
                 // The limit matches the step used for the paging offset, so consecutive pages
                 // neither overlap nor skip markets.
