@@ -54,7 +54,8 @@ class BoostsAdapter(
                 notifyDataSetChanged()
             },
             onTimerFinish = {
-                removeItem(item, position)
+                val currentPosition = items.indexOf(item)
+                if (currentPosition >= 0) removeItem(item, currentPosition)
             },
             isPreferredBookmakerFunction = isPreferredBookmakerFunction
         )
@@ -86,14 +87,14 @@ class BoostsAdapter(
             itemView.findViewById<TextView>(ViewIds.subtitleView).text = bet.subeventName
 
             // Only bets with a start time that are not RABS get a countdown. Any other bet cancels
-            // a timer left from earlier use of this holder.
+            // a timer left from earlier use of this holder and hides its countdown.
             bet.startTime?.let { startTime ->
                 if (BetTypeGroup.RABS.ids.contains(bet.betTypeId).not()) {
                     val totalMs = startTime.time - System.currentTimeMillis()
                     startCountDown(countDownStartMs ?: 0, totalMs, onTimerFinish)
 
-                } else cancelCountDown()
-            } ?: cancelCountDown()
+                } else { cancelCountDown(); hideCountDown() }
+            } ?: run { cancelCountDown(); hideCountDown() }
 
 
             itemView.findViewById<Button>(ViewIds.oddsButton).run {
