@@ -210,6 +210,6 @@ open class FilterSubeventsFragment : BottomSheetDialogFragment() {
     }
 
     companion object {
-        val TAG: String = BookmakerFilterFragment::class.java.canonicalName
+        val TAG: String = FilterSubeventsFragment::class.java.canonicalName
     }
 }
