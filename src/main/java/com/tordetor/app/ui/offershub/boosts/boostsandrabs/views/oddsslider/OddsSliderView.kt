@@ -80,7 +80,9 @@ class OddsSliderView constructor(
                     // the final value when the listener runs.
                     post {
                         // Reports 0 if the user never moved the slider.
-                        onChangeListener?.invoke((selectedOdds ?: 0).toDouble())
+                        // Truncated odds of 1 or less report the minimum, as the label shows.
+                        val odds = selectedOdds
+                        onChangeListener?.invoke(if (odds != null && odds <= 1) minOdds else (odds ?: 0).toDouble())
                     }
                 }
             }
