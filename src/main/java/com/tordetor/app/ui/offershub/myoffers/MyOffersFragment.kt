@@ -386,7 +386,7 @@ private fun setupBookiesAndBanners() {
             // The banners stream feeds the bookmaker circles, while tabs feed the banner carousel
             // below.
             banners.observe(viewLifecycleOwner) {
-                sharedViewModel.markSectionUnloaded(OffersHubSection.SIGN_UP_OFFERS)
+                sharedViewModel.markSectionUnloaded(OffersHubSection.MY_OFFERS)
                 bookmakersCircleAdapter.submitList(it)
             }
 
