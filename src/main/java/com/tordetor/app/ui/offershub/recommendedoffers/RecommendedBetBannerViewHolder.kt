@@ -41,19 +41,20 @@ class RecommendedBetBannerViewHolder constructor(
     private val dullOrangeColor = ResourcesCompat.getColorStateList(resources, R.color.dullOrange, null)
     private val yellowColor = ResourcesCompat.getColorStateList(resources, R.color.brandYellow, null)
     private val primaryColor = ResourcesCompat.getColorStateList(resources, R.color.colorPrimary, null)
+    private var boundPosition = 0
 
     private val selectedDrawable =
         ResourcesCompat.getDrawable(
             resources,
             R.drawable.outlined_button_selected,
             itemView.context.theme
-        )
+        )?.mutate()
     private val unselectedDrawable =
         ResourcesCompat.getDrawable(
             resources,
             R.drawable.outlined_button_unselected,
             itemView.context.theme
-        )
+        )?.mutate()
 
 
     override fun bind(
@@ -93,9 +94,9 @@ class RecommendedBetBannerViewHolder constructor(
         itemView.findViewById<AppBoldTextView>(R.id.tv_event_name).text = uiRecommendedOffer.subtitleTwo
         itemView.findViewById<AppRegularTextView>(R.id.tv_bet_type_name).text = uiRecommendedOffer.subtitleOne
 
-        // The logo and badge are toggled only when a boost has a logo URL; a boost without one
-        // leaves both views as they were.
-        if (uiRecommendedOffer.bannerType == BetKind.BOOST) {
+        // The logo is shown and the badge hidden only when a boost has a logo URL; otherwise the
+        // badge is shown and the logo hidden.
+        if (uiRecommendedOffer.bannerType == BetKind.BOOST && uiRecommendedOffer.logoUrl != null) {
             uiRecommendedOffer.logoUrl?.let { logoUrl ->
                 itemView.findViewById<ImageView>(R.id.iv_logo).show()
                 imageService.loadWithTransform(
@@ -116,6 +117,7 @@ class RecommendedBetBannerViewHolder constructor(
         itemView.setOnClickListener {
             onBannerActionClicked(position, uiRecommendedOffer, null)
         }
+        boundPosition = position
         bindOddsButton(uiRecommendedOffer, onBannerActionClicked, color)
     }
 
@@ -201,7 +203,7 @@ class RecommendedBetBannerViewHolder constructor(
         // Only the first bet id is passed to the binder, even when the offer carries several.
         BetButtonBinder.setupSingleButton(
             itemView.findViewById(R.id.btn_odds),
-            position = 0,
+            position = boundPosition,
             selectedBetIds = listOf(betId),
             bet = Bet.from(
                 bookmakerCode = offer.bookmakerCode.value,
@@ -213,9 +215,8 @@ class RecommendedBetBannerViewHolder constructor(
             displayOddsFormat = oddsFormat,
             betSelected = object : BetClickListener {
                 override fun bindBetButton(bet: Bet, position: Int, button: Button) {
-                    // The position given to the callback is the one the binder reports, not the
-                    // adapter position passed to bind.
-                    onBannerActionClicked(position, offer, bannerActionType)
+                    // The position given to the callback is the adapter position passed to bind.
+                    onBannerActionClicked(boundPosition, offer, bannerActionType)
                 }
             },
             isPreferredBookmaker = isPreferredBookmakerFunction
