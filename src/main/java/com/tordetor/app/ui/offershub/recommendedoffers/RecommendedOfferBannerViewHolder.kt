@@ -95,6 +95,9 @@ class RecommendedOfferBannerViewHolder(
             btn_join_here.setOnClickListener {
                 onBannerActionClicked.invoke(buildNumber, uiRecommendedOffer, null)
             }
+        } else {
+            itemView.setOnClickListener(null)
+            btn_join_here.setOnClickListener(null)
         }
     }
 
