@@ -164,7 +164,7 @@ class RecommendedOffersFragment : DaggerFragment() {
             recommended_offers_label.text = name
         }
         viewModel.recommendedOffers.observe(viewLifecycleOwner) { offers ->
-            sharedViewModel.markSectionLoaded(OffersHubSection.RECOMMENDED_OFFERS)
+            sharedViewModel.markSectionUnloaded(OffersHubSection.RECOMMENDED_OFFERS)
             renderOffers(offers)
         }
         viewModel.isLoading.observe(viewLifecycleOwner) { isLoading ->
@@ -274,7 +274,7 @@ class RecommendedOffersFragment : DaggerFragment() {
                     offer.bookmakerCode.value,
                     offer.clickoutUrl,
                     position,
-                    OffersHubSection.MY_OFFERS,
+                    OffersHubSection.RECOMMENDED_OFFERS,
                 )
         }
     }
