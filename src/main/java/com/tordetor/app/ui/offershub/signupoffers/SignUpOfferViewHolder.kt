@@ -78,6 +78,8 @@ class SignUpOfferViewHolder(
 
         // Listeners are attached only when a clickout URL exists. The card and the join button
         // report identical data.
+        itemView.setOnClickListener(null)
+        containerView.findViewById<AppCompatButton>(R.id.btn_join_here).setOnClickListener(null)
         uiSignUpOffer.clickoutUrl?.let { clickOut ->
             itemView.setOnClickListener {
                 notifyJoinClick(uiSignUpOffer.title, clickOut, uiSignUpOffer.bookieCode, position, uiSignUpOffer.offerType)
