@@ -93,7 +93,7 @@ class OnboardingBookmakersLoginAdapter(
     }
 
     private fun setBrandColor(brandColor: String, view: View) {
-      (view.background as GradientDrawable?)?.setColor(Color.parseColor(brandColor))
+      (view.background?.mutate() as GradientDrawable?)?.setColor(Color.parseColor(brandColor))
     }
 
     private fun hideBalance(view: View) {
