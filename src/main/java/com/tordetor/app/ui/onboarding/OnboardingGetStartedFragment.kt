@@ -37,8 +37,11 @@ class OnboardingGetStartedFragment : BookmakersBaseFragment() {
         fun getFirstRenderDirections(showAuthRequired: Boolean = false): NavDirections {
             // The flag goes into the same arguments bundle the fragment receives, and
             // isFirstRender reads it back from there.
-            return GlobalNavDirections.actionGlobalOnboardingGetStartedFragment(showAuthRequired).also { navDirections ->
-                navDirections.arguments.putBoolean(KEY_IS_FIRST_RENDER, true)
+            val navDirections = GlobalNavDirections.actionGlobalOnboardingGetStartedFragment(showAuthRequired)
+            val args = navDirections.arguments.apply { putBoolean(KEY_IS_FIRST_RENDER, true) }
+            return object : NavDirections {
+                override fun getActionId(): Int = navDirections.actionId
+                override fun getArguments(): Bundle = args
             }
         }
         
