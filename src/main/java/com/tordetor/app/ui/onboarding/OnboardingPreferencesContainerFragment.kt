@@ -64,9 +64,8 @@ class OnboardingPreferencesContainerFragment : BaseFragment() {
         // With swiping off, the titles can't fall out of step with the visible page.
         requireView().findViewById<ViewPager2>(R.id.onboardingViewPager).isUserInputEnabled = false
         requireView().findViewById<PageIndicator>(R.id.dotsIndicator).attachToViewPager(requireView().findViewById(R.id.onboardingViewPager))
-        // The dot count is fixed at 3, not read from the adapter, so it has to be kept equal to
-        // the page count.
-        requireView().findViewById<PageIndicator>(R.id.dotsIndicator).count = 3
+        // The dot count is read from the adapter, so it matches the page count.
+        requireView().findViewById<PageIndicator>(R.id.dotsIndicator).count = pagerAdapter.itemCount
 
         // Page 0 must give real string resources, because getString(0) throws here. The toolbar is
         // hidden only when the host is a BaseActivity.
@@ -101,9 +100,9 @@ class OnboardingPreferencesContainerFragment : BaseFragment() {
 
     fun goToNextPage() {
         val nextPage = (viewPager?.currentItem ?: 0) + 1
-        // nextPage - 1 is the current item. With no pager or adapter the count is 0, so the method
+        // Returns when there is no next page. With no pager or adapter the count is 0, so the method
         // returns at once.
-        if (nextPage - 1 >= (viewPager?.adapter?.itemCount ?: 0))
+        if (nextPage >= (viewPager?.adapter?.itemCount ?: 0))
             return
         viewPager?.setCurrentItem(nextPage, true)
 
