@@ -25,6 +25,7 @@ import app.race.model.RacingDetailsModel
 import app.text.joinWithPipe
 import java.util.Date
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
@@ -45,11 +46,14 @@ class RaceDetailsViewModel @Inject constructor(
 
     private var currentLoader: SessionHandler? = null
 
+    private var loadJob: Job? = null
+
     fun loadRaceDetails(subEventId: String, raceType: RacingCategory, raceCategoryType: CategoryType, eventDate: Date) {
         // Drops subscriptions from the previous load before starting a new one, so reloading for
         // another sub-event does not keep streaming the old odds.
         currentLoader?.unsubscribeAll()
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             mutableState.postValue(ResourceState.loading())
             val marketsFlow = racesUsecase.getOddsHistoryByEvent(subEventId, raceType, raceCategoryType, eventDate)
 
