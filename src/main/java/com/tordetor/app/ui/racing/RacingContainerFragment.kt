@@ -19,6 +19,7 @@ import app.analytics.AnalyticsTracker
 import app.analytics.ScreenEvent
 import app.bet.model.FilterType
 import app.market.type.RacingCategory
+import java.util.Locale
 
 class RacingContainerFragment : AppUpdateFragment(), LoadingHost {
 
@@ -40,7 +41,7 @@ class RacingContainerFragment : AppUpdateFragment(), LoadingHost {
         val subevent = args?.preSelectedSubeventId
         // A missing filter falls back to BY_TIME; a given name is upper-cased before parsing, so
         // matching ignores case.
-        val filterName = args?.preSelectedFilter?.toUpperCase() ?: FilterType.BY_TIME.name
+        val filterName = args?.preSelectedFilter?.toUpperCase(Locale.ROOT) ?: FilterType.BY_TIME.name
         val filter = FilterType.parse(filterName)
         return PreselectedData(tabIndex, cardId, subevent, filter)
     }
