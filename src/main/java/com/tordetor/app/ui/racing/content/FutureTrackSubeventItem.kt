@@ -100,7 +100,7 @@ class FutureTrackSubeventItem(category: RacingCategory?, raceSubevent: RaceSubev
                     raceDetails.raceClass?.let {
                         if (isValidRaceClass(it)) {
                             // Class is appended only when StringUtils.containsDigit accepts it.
-                            builder2.append("(${StringUtils.capitalizeWords(it)})")
+                            builder2.append("(${StringUtils.capitalizeWords(it)}) ")
                         }
                     }
                     raceDetails.age?.let {
