@@ -19,6 +19,8 @@ import com.dortaria.diffusion.topics.update.update.stream.UpdateStreamAddTopicRe
 import com.dortaria.diffusion.topics.update.update.stream.UpdateStreamId;
 import com.dortaria.diffusion.topics.update.update.stream.UpdateStreamRequest;
 
+import java.util.Locale;
+
 import java8.util.function.BiFunction;
 
 /**
@@ -149,7 +151,7 @@ public final class UpdateStreamFactory {
         DataType<T> dataType = dataTypes.getByClass(value);
         // The topic type is the data type name upper-cased. valueOf throws
         // IllegalArgumentException if no TopicType constant has that name.
-        TopicType topicType = TopicType.valueOf(dataType.getTypeName().toUpperCase());
+        TopicType topicType = TopicType.valueOf(dataType.getTypeName().toUpperCase(Locale.ROOT));
         DeltaType<T, BinaryDelta> deltaType = dataType.binaryDeltaType();
 
         BiFunction<T, T, IBytes> toBytes = getToBytesFunction(dataType, deltaType);
