@@ -26,6 +26,7 @@ import org.picocontainer.Disposable;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -278,7 +279,7 @@ public class TopicRoutingImpl implements TopicRouting, Disposable {
                     currentStreams);
         } else {
             DataType datatype =
-                    dataTypes.getByName(type.name().toLowerCase());
+                    dataTypes.getByName(type.name().toLowerCase(Locale.ROOT));
 
             entry = new DataTypeTopicCacheEntry<>(
                     topicPath,
