@@ -41,19 +41,23 @@ class LongLiveDataMap<Value> : LongSparseArray<MutableLiveData<Value?>>() {
      * @param value The new [Value] that is being set
      */
     fun setValue(eventId: Long, value: Value?) {
-        val liveData = this[eventId] ?: MutableLiveData()
-        liveData.postValue(value)
-        if (this[eventId] == null) {
-            this.put(eventId, liveData)
+        synchronized(this) {
+            val liveData = this[eventId] ?: MutableLiveData()
+            liveData.postValue(value)
+            if (this[eventId] == null) {
+                this.put(eventId, liveData)
+            }
         }
     }
 
     fun getLiveData(eventId: Long): LiveData<Value?> {
-        val liveData = this[eventId] ?: MutableLiveData()
-        if (this[eventId] == null) {
-            this.put(eventId, liveData)
+        synchronized(this) {
+            val liveData = this[eventId] ?: MutableLiveData()
+            if (this[eventId] == null) {
+                this.put(eventId, liveData)
+            }
+            return liveData
         }
-        return liveData
     }
 
     /**
@@ -64,10 +68,12 @@ class LongLiveDataMap<Value> : LongSparseArray<MutableLiveData<Value?>>() {
     fun observeAll(owner: LifecycleOwner) {
         // Removes the owner's observers from every entry and adds none. Every key passed to
         // getLiveData already exists, so size() does not change while looping.
-        val size = this.size()
-        for (idx in 0 until size) {
-            val itemKey = this.keyAt(idx)
-            this.getLiveData(itemKey).removeObservers(owner)
+        synchronized(this) {
+            val size = this.size()
+            for (idx in 0 until size) {
+                val itemKey = this.keyAt(idx)
+                this.getLiveData(itemKey).removeObservers(owner)
+            }
         }
     }
 
