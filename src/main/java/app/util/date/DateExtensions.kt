@@ -4,10 +4,9 @@ import android.text.format.DateUtils
 import app.text.DateUtils2
 import java.util.Date
 
-// Shifting back by one day (in milliseconds) lands on today only when this date is tomorrow.
+// Shifting back by one calendar day lands on today only when this date is tomorrow.
 fun Date.isTomorrow(): Boolean {
-      	// 86400000 is 24 × 60 × 60 × 1000 milliseconds.
-      	return DateUtils.isToday( time - 86400000L)
+      	return DateUtils.isToday(DateUtils2.addDays(-1, this).time)
 }
 
 fun Date.isToday(): Boolean = DateUtils.isToday(time)
