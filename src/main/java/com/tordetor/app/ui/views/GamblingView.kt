@@ -70,7 +70,7 @@ class GamblingView : ConstraintLayout {
                         (activity as BaseActivity).webUtils.openCustomTab(
                             bookmaker.termsURL, "Bookmaker_Offers_Web",
                             startEnterAnimation = R.anim.push_in_from_right, startExitAnimation = R.anim.push_out_to_left,
-                            closeEnterAnimation = android.R.anim.fade_out, closeExitAnimation = android.R.anim.fade_in
+                            closeEnterAnimation = android.R.anim.fade_in, closeExitAnimation = android.R.anim.fade_out
                         )
                     } else {
                         // The page title is the link text with its first letter upper-cased, e.g.
@@ -94,7 +94,7 @@ class GamblingView : ConstraintLayout {
                         (activity as BaseActivity).webUtils.openCustomTab(
                             bookmaker.rulesURL, "Bookmaker_Rules_Web",
                             startEnterAnimation = R.anim.push_in_from_right, startExitAnimation = R.anim.push_out_to_left,
-                            closeEnterAnimation = android.R.anim.fade_out, closeExitAnimation = android.R.anim.fade_in
+                            closeEnterAnimation = android.R.anim.fade_in, closeExitAnimation = android.R.anim.fade_out
                         )
                     } else {
                         val directions = WebFragment.createArgs(
