@@ -120,8 +120,8 @@ class AboutFragment : BaseFragment() {
                     trackingName = "Terms_And_Conditions",
                     startEnterAnimation = R.anim.push_in_from_right,
                     startExitAnimation = R.anim.push_out_to_left,
-                    closeEnterAnimation = android.R.anim.fade_out,
-                    closeExitAnimation = android.R.anim.fade_in
+                    closeEnterAnimation = android.R.anim.fade_in,
+                    closeExitAnimation = android.R.anim.fade_out
                 )
         }
 
