@@ -196,6 +196,11 @@ abstract class BaseFragment : Fragment() {
         }
     }
 
+    override fun onDestroy() {
+        dismissLoadingDialog()
+        super.onDestroy()
+    }
+
     open fun notifyHost(@StringRes message: Int) = toolbarHost?.setLoadingMessage(message)
 
     protected open fun onSessionResume() {
