@@ -11,6 +11,7 @@ import football.match.team.IncidentType
 import sport.livescore.summary.LiveSummary
 import sport.livescore.summary.MatchStatus
 import java.lang.reflect.Type
+import java.util.Locale
 
 /**
  * Missing or wrongly shaped sections give empty lists and a subevent id of 0 instead of failing.
@@ -46,7 +47,7 @@ public class DiffusionSubeventDeserializer : JsonDeserializer<DiffusionSubevent>
     private fun parseSubeventType(type: String): IncidentType? {
         var incidentType: IncidentType? = null
         try {
-            incidentType = IncidentType.valueOf(type.toUpperCase())
+            incidentType = IncidentType.valueOf(type.toUpperCase(Locale.ROOT))
         } catch (e: Exception) {
         }
 
@@ -119,7 +120,7 @@ public class DiffusionSubeventDeserializer : JsonDeserializer<DiffusionSubevent>
     private fun parseMatchPeriod(matchPeriod: String): MatchStatus? {
         var status: MatchStatus? = null
         try {
-            status = MatchStatus.valueOf(matchPeriod.toUpperCase())
+            status = MatchStatus.valueOf(matchPeriod.toUpperCase(Locale.ROOT))
         } catch (e: Exception) {
         }
 
