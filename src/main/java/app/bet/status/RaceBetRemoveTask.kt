@@ -24,10 +24,10 @@ class RaceBetRemoveTask (
     }
 
     /**
-     * A failure runs the same pass once more directly, then returns a non-canceled request.
+     * A failure runs the same pass once more directly, ignoring its errors, then returns a non-canceled request.
      */
     override fun onFailure(throwable : Throwable, runCount : Int, total : Int) : JalvedorRequest {
-        removeRaceBets()
+        runCatching { removeRaceBets() }
         return JalvedorRequest(false)
     }
 
