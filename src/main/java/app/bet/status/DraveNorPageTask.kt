@@ -120,9 +120,13 @@ class DraveNorPageTask(
                         draveNorRepository.setSectionPosition(page, section)
                     }
                 } ?: run {
-                    // A null body only ends the loop. The bookie data keeps the value it had
-                    // before this request.
+                    // A null body ends the loop and marks the bookie as error.
                     isRefresh = false
+                    draveNorRepository.setBookieData(
+                        bookmaker.bookieCode, Resource.error(
+                            "", bookmaker.bookieCode
+                        ), section
+                    )
                 }
             } else if (betResponse.code() == 503) {
                 isRefresh = false
