@@ -66,6 +66,9 @@ class SignUpBannerHolder(
                 banner.bookmaker?.logoURL,
                 containerView.findViewById(R.id.logoView)
             )
+            if (banner.bookmaker?.logoURL == null) {
+                containerView.findViewById<ImageView>(R.id.logoView).setImageDrawable(null)
+            }
         }
         
         // Setup Dynamic Color
