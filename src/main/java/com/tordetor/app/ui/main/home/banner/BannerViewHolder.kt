@@ -87,6 +87,7 @@ class BannerViewHolder(
                 val logo: String? = category?.logo
                 itemView.findViewById<ImageView>(ViewIds.logoView).let {
                     imageLoader.loadUrl(logo, it)
+                    if (logo == null) it.setImageDrawable(null)
                 }
             }
         }
