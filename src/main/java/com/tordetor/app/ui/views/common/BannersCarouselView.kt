@@ -34,6 +34,8 @@ class BannersCarouselView(context: Context, attrs: AttributeSet) : ConstraintLay
      * Defaults to accepting every bookmaker name.
      */
     var preferredBookmakerFunction: (bookmakerName: String) -> Boolean = { true }
+
+    private var bannerScrollAnalyticsListener: RecyclerView.OnScrollListener? = null
     /**
      * The show/hide callbacks must be assigned before the matching button is tapped, or the
      * lateinit access throws.
@@ -202,7 +204,8 @@ class BannersCarouselView(context: Context, attrs: AttributeSet) : ConstraintLay
             }
             findViewById<RecyclerView>(R.id.bannersRecycleView).apply {
                 (adapter as BannerAdapter).submitList(banners)
-                addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                bannerScrollAnalyticsListener?.let { removeOnScrollListener(it) }
+                bannerScrollAnalyticsListener = object : RecyclerView.OnScrollListener() {
                     override fun onScrollStateChanged(rv: RecyclerView, newState: Int) {
                         when (newState) {
                             // Tracks only once scrolling settles, not on every intermediate frame.
@@ -229,7 +232,8 @@ class BannersCarouselView(context: Context, attrs: AttributeSet) : ConstraintLay
                             else -> { }
                         }
                     }
-                })
+                }
+                addOnScrollListener(bannerScrollAnalyticsListener!!)
             }
         }
     }
