@@ -89,13 +89,10 @@ public final class I18nLogger implements Logger {
   private static volatile Function<String, LogCounter> logCounterFactory =
       NULL_LOG_COUNTER_FACTORY;
 
-  private final Logger delegate;
   /**
-   * Trace and debug enablement as read at construction. isTraceEnabled and isDebugEnabled, like
-   * error, info and warn, ask the delegate on each call.
+   * isTraceEnabled and isDebugEnabled, like error, info and warn, ask it on each call.
    */
-  private final boolean delegateTraceEnabled;
-  private final boolean delegateDebugEnabled;
+  private final Logger delegate;
 
   /**
    * Constructor.
@@ -104,8 +101,6 @@ public final class I18nLogger implements Logger {
    */
   I18nLogger(Logger delegate) {
     this.delegate = delegate;
-    this.delegateTraceEnabled = delegate.isTraceEnabled();
-    this.delegateDebugEnabled = delegate.isDebugEnabled();
   }
 
   /**

@@ -231,12 +231,8 @@ class PasswordManagerFormFragment : PasswordManagerDialog() {
         }
         val btnConfirm: AppMediumButton = requireView().findViewById(R.id.btn_confirm)
         btnConfirm.setOnClickListener {
-            if(validateFields()) {
-                val username = requireView().findViewById<AppMediumEditTextView>(R.id.username).text.toString()
-                val password = requireView().findViewById<AppMediumEditTextView>(R.id.password).text.toString()
-                passwordManagerViewModel.saveBookmakerCredentials(username, password)
-                completeForm()
-            }
+            // The same as the keyboard's done action: validates, saves and completes the form.
+            passwordText.onEditorAction(EditorInfo.IME_ACTION_DONE)
         }
     }
 

@@ -51,12 +51,6 @@ class FootballSubeventBoostsAndRabsFragment : BaseFragment() {
         ).get(FootballSubeventBoostsAndRabsViewModel::class.java)
     }
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-
-
-    }
-
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
