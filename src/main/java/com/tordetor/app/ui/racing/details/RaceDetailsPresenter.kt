@@ -2,6 +2,7 @@ package com.tordetor.app.ui.racing.details
 
 import android.app.Activity
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import app.bet.status.JalvedorJobFactory
 import app.bet.status.RaceBetRemoveTask
@@ -54,6 +55,13 @@ class RaceDetailsPresenter(
     private val oddsRepository: OddsCache
     private val fragmentManager: JalveDorRepository
 
+    private val boundObservers = mutableListOf<() -> Unit>()
+
+    private fun <T> observeBound(liveData: LiveData<T>, owner: LifecycleOwner, observer: Observer<in T>) {
+        liveData.observe(owner, observer)
+        boundObservers.add { liveData.removeObserver(observer) }
+    }
+
     /**
      * Never returns null: a missing subevent, missing race info or null tips from the mapper all
      * give an empty list. Runs on the background executor.
@@ -82,6 +90,8 @@ class RaceDetailsPresenter(
         contentItems: List<ContentItem?>
     ) {
         bindLifecycle(lifecycleOwner)
+        boundObservers.forEach { it() }
+        boundObservers.clear()
         for (item in contentItems) {
             val bets: MutableList<Bet?> = ArrayList<Bet?>()
 
@@ -108,9 +118,9 @@ class RaceDetailsPresenter(
             // tied to lifecycleOwner and end with it.
             for (bet in bets) {
                 // A change in the bet's odds triggers a new job for the whole race
-                oddsRepository.observeOdds(
+                observeBound(oddsRepository.observeOdds(
                     bet!!.betId
-                ).observe(lifecycleOwner, Observer { odds ->
+                ), lifecycleOwner, Observer { odds ->
                     if (odds != null) {
                         // Null odds emissions are ignored. Any non-null one queues a linked job
                         // for the whole subevent.
@@ -118,13 +128,13 @@ class RaceDetailsPresenter(
                         jobManager.addJobInBackground(jobFactory.createLinkedJob(subeventId))
                     }
                 })
-                subeventRepository.observeBet(bet.betId)
-                    .observe(lifecycleOwner, Observer<Bet?> {
+                observeBound(subeventRepository.observeBet(bet.betId),
+                    lifecycleOwner, Observer<Bet?> {
                         if (it != null) {
                             // Bet updates reach the view only if it also implements
                             // BetClickListener.
                             if (detailsView is BetClickListener) {
-                                (detailsView as? BetClickListener)?.onBetClick(bet)
+                                (detailsView as? BetClickListener)?.onBetClick(it)
                             }
                         }
                     })
