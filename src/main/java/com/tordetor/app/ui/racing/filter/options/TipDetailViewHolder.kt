@@ -147,8 +147,8 @@ class TipDetailViewHolder(
                         }
                         tipDetails.findViewById<AppRegularTextView>(ViewIds.tipBetPointsEWText).text =
                             formatPoints(
-                                data.tipDetails.firstOrNull()?.bet?.suggestedStake,
-                                data.tipDetails.firstOrNull()?.isHighlighted
+                                tipDetail.bet.suggestedStake,
+                                tipDetail.isHighlighted
                             )
                         BetButtonBinder.setupSingleButton(
                             tipDetails.findViewById<AnimatedOddsButton>(ViewIds.tipOddsButton).internalButton,
