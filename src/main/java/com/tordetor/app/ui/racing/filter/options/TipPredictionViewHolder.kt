@@ -1,5 +1,6 @@
 package com.tordetor.app.ui.racing.filter.options
 
+import android.content.res.ColorStateList
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
@@ -34,6 +35,11 @@ class TipPredictionViewHolder(
     private var selectedBetsListener: SelectedBetsListener? = null
     private var betSelectedListener: BetClickListener? = null
 
+    private val defaultTextColors = mutableMapOf<TextView, ColorStateList>()
+
+    private fun defaultColors(view: TextView): ColorStateList =
+        defaultTextColors.getOrPut(view) { view.textColors }
+
     private fun bindPrediction(
         betItem: BetItem,
         textView: TextView?,
@@ -42,9 +48,13 @@ class TipPredictionViewHolder(
         button: Button?,
     ) {
         nameTextView.text = betItem.betName
+        val labelColors = textView?.let { defaultColors(it) }
+        val nameColors = defaultColors(nameTextView)
         // A betId of 0 marks a prediction with no bet. No silk is loaded and no odds button is set
         // up. Instead the texts are greyed and the button is disabled.
         if (betItem.betId != 0L) {
+            labelColors?.let { textView?.setTextColor(it) }
+            nameTextView.setTextColor(nameColors)
             imageService.loadUrl(betItem.silksIconUrl, imageView)
             BetButtonBinder.setupSingleButton(
                 button,
