@@ -2,6 +2,7 @@ package com.tordetor.app.ui.racing.jalvedor
 
 import android.app.Activity
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import com.tordetor.app.R
@@ -48,6 +49,7 @@ open class GreyhoundsPresenter(
     private val betRepository: BetRepository2 = repositoryFactory.meetingsRepository
     private val settingsRepository = repositoryFactory.jalvedorRepository
     private val marketRepository: BettingViewModel = repositoryFactory.cardRepository
+    private val observedBets = mutableListOf<LiveData<*>>()
 
     private fun handleRaceState(
         lifecycleOwner: LifecycleOwner,
@@ -98,6 +100,8 @@ open class GreyhoundsPresenter(
     private fun observeBetUpdates(mLifecycleOwner: LifecycleOwner, runnerItems: List<RaceItem>) {
         // clear previous observers
         clearOddsObservers(mLifecycleOwner)
+        observedBets.forEach { it.removeObservers(mLifecycleOwner) }
+        observedBets.clear()
 
         // create a list of runner items with bet
         val sku = runnerItems
@@ -116,7 +120,9 @@ open class GreyhoundsPresenter(
                 })
 
             // start observing bet updates
-            betRepository.observeBet(runnerItem.bet.betId)
+            val betSource = betRepository.observeBet(runnerItem.bet.betId)
+            observedBets.add(betSource)
+            betSource
                 .observe(mLifecycleOwner, Observer { bet ->
                     if (bet != null) {
                         (raceView as? BetClickListener)?.onBetClick(bet)
