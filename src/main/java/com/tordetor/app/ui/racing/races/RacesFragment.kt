@@ -451,10 +451,10 @@ class RacesFragment : BaseFragment() {
             val longId = it.toLong()
             adapter?.getParents()?.asSequence()?.filter { it is RaceGroupItem }?.map { it as RaceGroupItem }
                     ?.forEach {
-                        // A group matches when its raceCount equals the preselected card id.
+                        // A group matches when its id equals the preselected card id.
                         // Banners are then loaded for the first parent with that id, and that
                         // parent's children are updated at this group's index.
-                        if (it.raceCount == longId) {
+                        if (it.id == longId) {
                             (adapter as RacingListAdapter?)?.filterParents(longId)?.firstOrNull()?.let { meeting ->
                                 racesViewModel.loadBanners(
                                     BannerLevel.SUBEVENT,
