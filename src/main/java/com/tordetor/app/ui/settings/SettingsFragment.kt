@@ -144,6 +144,8 @@ class SettingsFragment : BaseFragment() {
      */
     private fun bindSettings(settings: AppSettings) {
 
+        requireView().findViewById<SettingsSwitchView>(ViewIds.settings_bet_updates_switch)
+            .findViewById<SwitchCompat>(ViewIds.switch_view).setOnCheckedChangeListener(null)
         requireView().findViewById<SettingsSwitchView>(ViewIds.settings_bet_updates_switch).setChecked(settings.receiveBetUpdates)
         // The listener is removed before the stored value is applied, so restoring the switch
         // state doesn't save it back.
@@ -152,6 +154,7 @@ class SettingsFragment : BaseFragment() {
         requireView().findViewById<SettingsSwitchView>(ViewIds.settings_push_notification_updates_switch).setChecked(settings.isPushNotificationEnabled)
 
         val radioGroup = requireView().findViewById<RadioGroup>(ViewIds.settings_odds_format_radio_group)
+        radioGroup.setOnCheckedChangeListener(null)
         (radioGroup.getChildAt(settings.oddsFormat.ordinal) as RadioButton).isChecked = true
 
         requireView().findViewById<SettingsSwitchView>(ViewIds.settings_bet_updates_switch)
@@ -161,7 +164,7 @@ class SettingsFragment : BaseFragment() {
                     // Bet updates are saved only while push notifications are enabled. Otherwise
                     // the login dialog shows and the switch is forced back off.
                     settingsViewModel.saveReceiveBetUpdates(isChecked)
-                } else {
+                } else if (isChecked) {
                     showLoginDialog()
                     requireView().findViewById<SettingsSwitchView>(ViewIds.settings_bet_updates_switch).setChecked(false)
                 }
