@@ -67,13 +67,12 @@ class SettingsViewModel @Inject constructor(
     }
 
     /**
-     * Success maps to completed, Idle to serverError, and every other state to idle(null).
+     * Success maps to completed, and every other state (Idle is a failed connection) to serverError.
      */
     private fun publishResult(resultState: ResultState<Unit>) {
         mutableUiState.value = when(resultState) {
             is ResultState.Success -> ResourceState.factory.completed()
-            is ResultState.Idle -> ResourceState.factory.serverError()
-            else -> ResourceState.factory.idle()
+            else -> ResourceState.factory.serverError()
         }
     }
 }
