@@ -177,7 +177,7 @@ class DebugFragment : BaseFragment() {
             // The button is refreshed after a short delay so the recording process has time to
             // change state before it is read again.
             Handler().postDelayed({
-                refreshRecordingButton()
+                if (view != null) refreshRecordingButton()
             }, 200)
         }
         requireView().findViewById<AppRegularButton>(R.id.share_button).setOnClickListener {
