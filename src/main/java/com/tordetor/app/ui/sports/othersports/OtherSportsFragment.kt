@@ -145,6 +145,8 @@ class OtherSportsFragment : BaseFragment(), CardClickListener {
     }
 
     override fun onDestroyView() {
+        view?.findViewById<RecyclerView>(R.id.cardsRecycleView)?.adapter = null
+        cardsAdapter = null
         super.onDestroyView()
     }
 
