@@ -130,9 +130,9 @@ internal class TipsAndTrendsFragment : InboxFragment(), SelectedBetsListener, Be
         RecyclerSnapAttacher().attach(recyclerViewTips)
         filtersAdapter?.submitList(createFilterItems())
         scrollToSelectedFilter()
-        // No category is known before the first selection, so the title starts without a sport
-        // name.
-        updateMostBackedTitle(null)
+        // The title follows the selected filter, which the retained adapter keeps across view
+        // recreation.
+        updateMostBackedTitle(createFilterItems()[filtersAdapter?.getSelectedPosition() ?: 0].categoryGroupId)
         pushNotificationsBannerViewHelper = TipsNotificationBanner(
                 view,
                 parentFragment?.view,
