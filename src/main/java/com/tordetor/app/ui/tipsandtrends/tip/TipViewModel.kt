@@ -19,6 +19,7 @@ import com.tordetor.app.ui.common.ViewState
 import com.tordetor.domain.model.response.tordetor.market.Bet
 import java.util.HashMap
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -31,6 +32,8 @@ class TipViewModel @Inject constructor(
 ) : ViewModel() {
 
     private var tipId: Long? = null
+
+    private var loadJob: Job? = null
 
     private val mutableState = MutableLiveData<ViewState>()
     val state: LiveData<ViewState> = mutableState
@@ -63,7 +66,8 @@ class TipViewModel @Inject constructor(
 
         // viewModelScope runs on the main dispatcher, so publishState may call setValue.
         // Collection stops when the ViewModel is cleared.
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             tipsUseCases.getResult(tipId).collect { publishState(it) }
         }
     }
