@@ -50,6 +50,8 @@ class TipstersAdapter(private val imageService: ImageLoader, private val onClick
             val imgUrl = tipster.imgUrl
             if (!imgUrl.isNullOrBlank()) {
                 imageService.loadCircled(imgUrl, itemView.logoView)
+            } else {
+                itemView.logoView.setImageDrawable(null)
             }
 
             if (!tipster.specialitySport.isNullOrBlank()) {
