@@ -76,6 +76,7 @@ class TipstersFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        tipsters?.adapter = null
         super.onDestroyView()
     }
 
