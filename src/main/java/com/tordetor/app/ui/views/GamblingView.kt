@@ -50,9 +50,9 @@ class GamblingView : ConstraintLayout {
                 termsAndCondition,
                 bookmaker.license
             )
-            // valueOf matches the enum constant name and throws IllegalArgumentException when no
-            // constant matches. Only B3 has a footer, which is appended after a blank line.
-            bookmakerFooter(BookmakerCode.valueOf(bookmaker.bookmakerCode))?.let {
+            // An unknown code maps to UNRECOGNISED, which has no footer. Only B3 has a footer, which
+            // is appended after a blank line.
+            bookmakerFooter(BookmakerCode.getBookieCode(bookmaker.bookmakerCode))?.let {
                 terms += "\n\n$it"
             }
 
