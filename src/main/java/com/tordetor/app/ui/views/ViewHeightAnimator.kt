@@ -12,6 +12,7 @@ object ViewHeightAnimator {
         // Posting defers reading view.height until the UI thread runs the action, so the animation
         // starts from the laid-out height rather than a pre-layout value.
         view.post {
+            var finished = false
             ObjectAnimator.ofInt(view.height, 0).apply {
                 addUpdateListener { valueAnimator ->
                     val value = valueAnimator.animatedValue as Int
@@ -21,7 +22,10 @@ object ViewHeightAnimator {
                         view.layoutParams = view.layoutParams.apply { height = value }
                     } else {
                         view.gone()
-                        onFinished?.invoke()
+                        if (!finished) {
+                            finished = true
+                            onFinished?.invoke()
+                        }
                     }
                 }
                 start()
