@@ -80,9 +80,9 @@ abstract class TabPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(
      * Removes the cached fragment for [position] before delegating to the parent destroy method.
      */
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
-        // Keeps the removeAt index below the array size.
-        if (fragments.size().minus(1) >= position) {
-            fragments.removeAt(position)
+        // Removes the entry by its position key, since the keys may have gaps.
+        if (fragments.indexOfKey(position) >= 0) {
+            fragments.remove(position)
         }
         super.destroyItem(container, position, obj)
     }
