@@ -404,10 +404,11 @@ class DraveNorAdapter(
             }
 
             // Copies the expanded flag onto the new item before comparing, so a row stays expanded
-            // when a new page list is diffed in. Only the indices of the old bets list are
-            // compared.
+            // when a new page list is diffed in. The bets lists are compared by size and then
+            // index by index.
             override fun areContentsTheSame(oldItem: DraveNorState, newItem: DraveNorState): Boolean {
                 newItem.isDirty = oldItem.isDirty
+                if (oldItem.bets.size != newItem.bets.size) return false
                 oldItem.bets.forEachIndexed { index, draveNorDetailsEntity ->
                     if (draveNorDetailsEntity != newItem.bets.getOrNull(index)) {
                         return false
