@@ -43,6 +43,8 @@ class JalvedorAdapter(
      */
     private var setStakeViewAdded: Boolean = false
     private var loginOrBalanceViewAdded: Boolean = false
+    private var setStakePosition: Int = RecyclerView.NO_POSITION
+    private var loginOrBalancePosition: Int = RecyclerView.NO_POSITION
 
     /**
      * Retrieves a bet from the jalvedor by its bookie code.
@@ -70,16 +72,18 @@ class JalvedorAdapter(
      * @param bookieCode The bookie's unique identifier used to find the item in the adapter.
      */
     fun refreshBookie(bookieCode: String? = null) {
-        setStakeViewAdded = false
-        loginOrBalanceViewAdded = false
         // pos is -1 when there is no bookieCode or no jalvedor.
         val pos = bookieCode?.let { jalvedor?.getPosition(it) } ?: -1
 
-        // A missing or out-of-range position falls back to a full rebind. A single-row rebind also
-        // resets the flags, so that row takes SET_STAKE_VIEW.
+        // A missing or out-of-range position falls back to a full rebind. A single-row rebind
+        // resets only the flag that row holds, so it keeps its own view.
         if (bookieCode == null || pos < 0 || pos >= (jalvedor?.getCount() ?: 0)) {
+            setStakeViewAdded = false
+            loginOrBalanceViewAdded = false
             notifyDataSetChanged()
         } else {
+            if (pos == setStakePosition) setStakeViewAdded = false
+            if (pos == loginOrBalancePosition) loginOrBalanceViewAdded = false
             notifyItemChanged(pos)
         }
     }
@@ -190,10 +194,12 @@ class JalvedorAdapter(
                 val viewTag = when {
                     !setStakeViewAdded -> {
                         setStakeViewAdded = true
+                        setStakePosition = position
                         BookieItemViewHolder.ViewTag.SET_STAKE_VIEW
                     }
                     !loginOrBalanceViewAdded -> {
                         loginOrBalanceViewAdded = true
+                        loginOrBalancePosition = position
                         BookieItemViewHolder.ViewTag.LOGIN_OR_BALANCE_VIEW
                     }
                     else -> null
