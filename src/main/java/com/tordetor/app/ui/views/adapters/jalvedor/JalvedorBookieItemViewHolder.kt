@@ -1048,6 +1048,10 @@ class JalvedorBookieItemViewHolder(
                 // collapsed.
                 updateSelections(jalvedorListener?.isBookieSelected(bookmakerCode) ?: false)
             } else {
+                itemView.findViewById<AppBoldTextView>(ViewIds.bookieItemBetTitle).setOnClickListener(null)
+                itemView.findViewById<Group>(ViewIds.bookieItemOddsTextGroup).setAllOnClickListener(null)
+                itemView.findViewById<AppBoldTextView>(ViewIds.bookieItemBetOddsLabel).setOnClickListener(null)
+                itemView.findViewById<ConstraintLayout>(ViewIds.bookieItemSelectionsContainer).setOnClickListener(null)
                 updateSelections(false)
             }
         }
