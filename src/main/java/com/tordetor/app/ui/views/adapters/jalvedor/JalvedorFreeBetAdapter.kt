@@ -29,7 +29,7 @@ class JalvedorFreeBetAdapter(
         var isSelected = freeBetListener?.isBetSelected(bookmakerCode, freeBetItem.freeBetId) ?: false
 
         val freeBet = context.getString(R.string.bookmaker_detail_free_bet)
-        val currencySign = bookmaker?.currencySign
+        val currencySign = bookmaker?.currencySign ?: ""
         val freeDescription = "${currencySign}${freeBetItem.value} $freeBet"
         holder.text.text = freeDescription
 
