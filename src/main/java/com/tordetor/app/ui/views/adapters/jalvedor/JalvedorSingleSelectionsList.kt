@@ -450,9 +450,9 @@ class JalvedorSingleSelectionsList(
         isEachWay: Boolean, textView: AppTextView?, textColorRes: Int
     ): AppTextView? =
         textView?.apply {
-            // When isEachWay is true, all paint flags are reset to 0, not just the strike-through.
+            // When isEachWay is true, only the strike-through flag is cleared.
             paintFlags =
-                if (isEachWay) 0 else (paintFlags or Paint.STRIKE_THRU_TEXT_FLAG)
+                if (isEachWay) (paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()) else (paintFlags or Paint.STRIKE_THRU_TEXT_FLAG)
             setTextColor(
                 if (isEachWay) ContextCompat.getColor(
                     context, textColorRes
