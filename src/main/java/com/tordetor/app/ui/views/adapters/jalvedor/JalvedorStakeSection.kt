@@ -46,6 +46,7 @@ class JalvedorStakeSection(
 
     private var selectedBetId: String? = null
     private var acceptChanges = false
+    private var offersScrollListener: RecyclerView.OnScrollListener? = null
     /**
      * Replaced by a new holder on every bindAll.
      */
@@ -108,10 +109,10 @@ class JalvedorStakeSection(
                     subtitleView.layoutParams as ConstraintLayout.LayoutParams
                 gap += lp.topMargin + lp.bottomMargin
                 val finalHeight = titleHeight + subtitleHeight + gap
-                itemView.findViewById<RecyclerView?>(R.id.offersList)?.let {
+                view.findViewById<RecyclerView?>(R.id.offersList)?.let {
                     it.layoutParams?.height = finalHeight
                 }
-                (itemView.findViewById<RecyclerView>(R.id.offersList)?.layoutManager as? LinearLayoutManager)?.let {
+                (view.findViewById<RecyclerView>(R.id.offersList)?.layoutManager as? LinearLayoutManager)?.let {
                     it.findViewByPosition(index)?.requestLayout()
                 }
             }
@@ -139,7 +140,7 @@ class JalvedorStakeSection(
                     setOffersExpanded((list?.size ?: 0) > 1, true)
                     view.findViewById<RecyclerView>(R.id.offersIndicatorList)?.adapter?.let {
                         if (it is PageIndicatorAdapter) {
-                            it.setPageCountAndSelected(list?.size ?: 0, index)
+                            it.setPageCountAndSelected(getSelectedBet()?.bettingOffers?.size ?: 0, index)
                         }
                     }
                     view.findViewById<RecyclerView>(R.id.offersList)?.layoutManager?.scrollToPosition(index)
@@ -451,7 +452,8 @@ class JalvedorStakeSection(
                 ?.setBackgroundColor(brandColor)
             androidx.recyclerview.widget.PagerSnapHelper().attachToRecyclerView(view.findViewById<RecyclerView>(R.id.offersList))
 
-            view.findViewById<RecyclerView>(R.id.offersList)?.addOnScrollListener(object :
+            offersScrollListener?.let { view.findViewById<RecyclerView>(R.id.offersList)?.removeOnScrollListener(it) }
+            offersScrollListener = object :
                 RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)
@@ -484,7 +486,8 @@ class JalvedorStakeSection(
                         )
                     }
                 }
-            })
+            }
+            offersScrollListener?.let { view.findViewById<RecyclerView>(R.id.offersList)?.addOnScrollListener(it) }
 
             view.findViewById<ConstraintLayout>(R.id.previousOfferButton)?.setOnClickListener {
                 // Index stays within 0 until size - 1. An arrow is dimmed to 0.5 when it has
