@@ -54,7 +54,7 @@ class BookmakerAdapter(
         val badge = bookmakerHolder.itemView.findViewById<ConstraintLayout>(R.id.bookmaker_background)
         val item = items[position]
         // The badge background must be a GradientDrawable, or this cast throws ClassCastException.
-        val drawable = badge.background as GradientDrawable
+        val drawable = badge.background.mutate() as GradientDrawable
         // Color.parseColor throws IllegalArgumentException if brandColor is not a parseable colour
         // string such as "#RRGGBB".
         drawable.setColor(Color.parseColor(item.brandColor))
