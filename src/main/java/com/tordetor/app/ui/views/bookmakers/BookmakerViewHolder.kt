@@ -112,9 +112,12 @@ class BookmakerViewHolder(
             showBalance(bookmaker.balance.orEmpty(), bookmaker.currencySign)
             showAccount(bookmaker)
             // Deposit needs either a deposit URL or fast deposit support. Otherwise the login and
-            // deposit buttons are left as they are.
+            // deposit buttons are both hidden.
             if (bookmaker.depositURL != null || bookmaker.isFastDepositSupported) {
                 showDeposit(bookmaker)
+            } else {
+                containerView.findViewById<AppBoldTextView>(R.id.loginButton).gone()
+                containerView.findViewById<AppMediumButton>(R.id.depositButton).gone()
             }
 
             containerView.findViewById<AppMediumTextView>(R.id.freeBetBadge).visibility =
@@ -134,7 +137,7 @@ class BookmakerViewHolder(
                 }
         } else {
             // Logged out: a known bookmaker gets manage account, an unknown one gets sign up.
-            // Balance and the free-bet badge are hidden and login is shown.
+            // Balance and the free-bet and bonus badges are hidden and login is shown.
             if (bookmaker.isKnown) {
                 showAccount(bookmaker)
             } else {
@@ -144,6 +147,7 @@ class BookmakerViewHolder(
             showLogin(bookmaker)
 
             containerView.findViewById<AppMediumTextView>(R.id.freeBetBadge).gone()
+            containerView.findViewById<AppMediumTextView>(R.id.bonusBadge).gone()
         }
     }
 
