@@ -73,6 +73,9 @@ class SignUpOfferViewHolder(
             containerView.findViewById<AppCompatButton>(R.id.btn_join).setOnClickListener {
                 notifyJoinHere(signUpOfferItem.title, clickout, signUpOfferItem.bookieCodes, position, signUpOfferItem.offerType)
             }
+        } else {
+            itemView.setOnClickListener(null)
+            containerView.findViewById<AppCompatButton>(R.id.btn_join).setOnClickListener(null)
         }
 
         // Login is wired whether or not the offer has a clickout URL.
