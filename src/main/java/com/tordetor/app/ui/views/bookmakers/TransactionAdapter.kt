@@ -91,6 +91,7 @@ class TransactionAdapter(
             // Deposits never show cancel or processing.
             val amountText1 = itemView.findViewById<AppRegularTextView>(R.id.amountTextView)
             amountText1.text = amountText
+            amountText1.visibility = View.VISIBLE
 
             val cancelButton = itemView.findViewById<AppMediumTextView>(R.id.cancelTextView)
             cancelButton.visibility = View.GONE
@@ -122,6 +123,7 @@ class TransactionAdapter(
 
             val amountText1 = itemView.findViewById<AppRegularTextView>(R.id.amountTextView)
             amountText1.text = "- $amountText"
+            amountText1.visibility = View.VISIBLE
 
             val depositedOn = itemView.findViewById<AppRegularTextView>(R.id.withdrawOnTextView)
             depositedOn.visibility = View.VISIBLE
