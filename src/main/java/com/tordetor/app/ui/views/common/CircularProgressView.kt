@@ -75,6 +75,7 @@ class CircularProgressView @JvmOverloads constructor(
     fun setProgress(progress: Int) {
         // With maxProgress 100, progress 25 gives 360 / 100 * 25 = 90 degrees. maxProgress must be
         // non-zero for the angle to be finite.
+        this.progress = progress
         sweepAngle = progressToAngle(progress)
         invalidate()
     }
@@ -84,6 +85,8 @@ class CircularProgressView @JvmOverloads constructor(
      */
     fun setMaxProgress(maxProgress: Int) {
         this.maxProgress = maxProgress
+        sweepAngle = progressToAngle(progress)
+        invalidate()
     }
 
     /**
