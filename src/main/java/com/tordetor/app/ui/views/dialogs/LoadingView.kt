@@ -238,7 +238,9 @@ class LoadingView constructor(
                     Thread.sleep(sleepDelay)
 
                     appExecutors?.mainExecutor?.execute(Runnable {
-                        animatorSetStart.start()
+                        if (!stopped) {
+                            animatorSetStart.start()
+                        }
                     })
                 })
             }
@@ -395,6 +397,11 @@ class LoadingView constructor(
             Color.green(textColor),
             Color.blue(textColor)
         )
+        for (span in text.getSpans(start, end, ForegroundColorSpan::class.java)) {
+            if (text.getSpanStart(span) == start && text.getSpanEnd(span) == end) {
+                text.removeSpan(span)
+            }
+        }
         text.setSpan(ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
     }
 
@@ -459,6 +466,7 @@ class LoadingView constructor(
             return
         }
         started = true
+        stopped = false
         // A null result from getRecent() is treated as no recent bookmakers.
         val bookmakerCodes = bookmakersRepository.getRecent()?.map { it.bookmakerCode } ?: emptyList()
         val logos = ArrayList<Drawable?>()
