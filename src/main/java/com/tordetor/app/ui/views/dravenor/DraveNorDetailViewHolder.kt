@@ -177,7 +177,7 @@ class DraveNorDetailViewHolder(
                                     spantype
                                 )
                                 spannableString
-                            } else null
+                            } else it
                         } else it
                     } else it
                 }
