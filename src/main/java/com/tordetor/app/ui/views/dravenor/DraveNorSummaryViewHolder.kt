@@ -42,7 +42,7 @@ class DraveNorSummaryViewHolder(
      */
     private fun resetViews() {
         itemView.findViewById<ImageView>(R.id.runnerImage)?.isVisible = false
-        itemView.findViewById<AppRegularTextView>(R.id.bet_history_summary_cell_subevent)?.isVisible = true
+        itemView.findViewById<AppRegularTextView>(R.id.bet_history_summary_cell_subevent)?.isVisible = false
         itemView.findViewById<AppRegularTextView>(R.id.bet_history_summary_cell_result_text)?.isVisible = true
         itemView.findViewById<ImageView>(R.id.bet_history_summary_cell_tv)?.isVisible = false
         itemView.findViewById<View>(R.id.bet_history_summary_cell_separator).isVisible = true
