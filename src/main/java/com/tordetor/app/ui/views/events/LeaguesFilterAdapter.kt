@@ -63,7 +63,10 @@ class LeaguesFilterAdapter(private val imageService: ImageLoader, private val li
             // A logo URL is used first, then the country flag. If neither resolves, the image
             // stays hidden.
             bigLeagueData?.logoURL?.let { url ->
-                imageView?.let { imageService.loadUrl(url, imageView) }
+                imageView?.let {
+                    imageService.loadUrl(url, it)
+                    it.show()
+                }
             } ?: imageView?.run {
                 hide()
                 bigLeagueData?.country?.flag?.let {
@@ -146,7 +149,10 @@ class LeaguesFilterAdapter(private val imageService: ImageLoader, private val li
             // instead.
             val id = holder.itemView.context.resources.getIdentifier(item?.flag, "mipmap"
                 , holder.itemView.context.packageName)
-            imageView?.let { imageService.load(if (id > 0) id else R.mipmap.ic_launcher, it) }
+            imageView?.let {
+                imageService.load(if (id > 0) id else R.mipmap.ic_launcher, it)
+                it.show()
+            }
             holder.titleText?.text = item?.countryDisplayName
 
             if (hasSelectedCards) {
