@@ -1,5 +1,6 @@
 package com.tordetor.app.ui.views.events2
 
+import android.content.res.ColorStateList
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -35,13 +36,17 @@ class IncidentAdapter(
         if (teamType == TeamType.HOME) {
             holder.itemView.findViewById<AppRegularTextView>(ViewIds.incident_home_player)?.text = player
             holder.itemView.findViewById<AppRegularTextView>(ViewIds.incident_home_times)?.text = times
-            // Red cards recolour both texts and reveal the card icon. Other incident types do not
-            // touch those views here.
+            // Red cards recolour both texts and reveal the card icon. Other incident types restore
+            // the colours and icon visibility the row was inflated with.
             if (item.type == IncidentType.RED_CARD) {
                 val color = resourceUtils.getColor(R.color.tomatoRed)
                 holder.itemView.findViewById<AppRegularTextView>(ViewIds.incident_home_player)?.setTextColor(color)
                 holder.itemView.findViewById<AppRegularTextView>(ViewIds.incident_home_times)?.setTextColor(color)
                 holder.itemView.findViewById<View>(ViewIds.incident_home_red_card)?.show()
+            } else {
+                holder.playerColors?.let { holder.itemView.findViewById<AppRegularTextView>(ViewIds.incident_home_player)?.setTextColor(it) }
+                holder.timesColors?.let { holder.itemView.findViewById<AppRegularTextView>(ViewIds.incident_home_times)?.setTextColor(it) }
+                holder.cardVisibility?.let { holder.itemView.findViewById<View>(ViewIds.incident_home_red_card)?.visibility = it }
             }
         } else {
             holder.itemView.findViewById<AppRegularTextView>(ViewIds.incident_away_player)?.text = player
@@ -51,6 +56,10 @@ class IncidentAdapter(
                 holder.itemView.findViewById<AppRegularTextView>(ViewIds.incident_away_player)?.setTextColor(color)
                 holder.itemView.findViewById<AppRegularTextView>(ViewIds.incident_away_times)?.setTextColor(color)
                 holder.itemView.findViewById<View>(ViewIds.incident_away_red_card)?.show()
+            } else {
+                holder.playerColors?.let { holder.itemView.findViewById<AppRegularTextView>(ViewIds.incident_away_player)?.setTextColor(it) }
+                holder.timesColors?.let { holder.itemView.findViewById<AppRegularTextView>(ViewIds.incident_away_times)?.setTextColor(it) }
+                holder.cardVisibility?.let { holder.itemView.findViewById<View>(ViewIds.incident_away_red_card)?.visibility = it }
             }
         }
     }
@@ -70,5 +79,12 @@ class IncidentAdapter(
 
     override fun getItemCount(): Int = items.size
 
-    inner class IncidentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+    inner class IncidentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val playerColors: ColorStateList? = itemView.findViewById<AppRegularTextView>(
+            if (teamType == TeamType.HOME) ViewIds.incident_home_player else ViewIds.incident_away_player)?.textColors
+        val timesColors: ColorStateList? = itemView.findViewById<AppRegularTextView>(
+            if (teamType == TeamType.HOME) ViewIds.incident_home_times else ViewIds.incident_away_times)?.textColors
+        val cardVisibility: Int? = itemView.findViewById<View>(
+            if (teamType == TeamType.HOME) ViewIds.incident_home_red_card else ViewIds.incident_away_red_card)?.visibility
+    }
 }
