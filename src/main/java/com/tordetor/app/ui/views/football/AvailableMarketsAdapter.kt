@@ -24,6 +24,7 @@ internal class AvailableMarketsAdapter(
             text = Market.getNameToShow(currentMarket?.marketName,
                     currentMarket?.marketTypeId,
                     holder.itemView.context.getString(R.string.football_match_outcome))
+            setOnCheckedChangeListener(null)
             // The row is checked when the filter's first kind ID equals this market's type ID. If
             // both are null, the row also shows as checked.
             isChecked = listener?.betFilter?.kindIDs?.firstOrNull() == currentMarket?.marketTypeId
