@@ -105,10 +105,12 @@ internal class FootballAdapter(
         if (payloads.isEmpty()) {
             super.onBindViewHolder(holder, position, payloads)
         } else {
-            // Only the first payload is read and the rest of the batch is ignored. Every payload
+            // Every payload in the batch is applied in order. Every payload
             // must be a Pair of tag and value. An empty list falls back to a full bind.
-            val (tag, payload) = payloads[0] as Pair<String, Any>
-            bindPayload(tag, payload, holder, position)
+            payloads.forEach { item ->
+                val (tag, payload) = item as Pair<String, Any>
+                bindPayload(tag, payload, holder, position)
+            }
         }
     }
 
