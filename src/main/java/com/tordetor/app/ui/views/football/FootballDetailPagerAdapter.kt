@@ -91,7 +91,7 @@ open class FootballDetailPagerAdapter(
     fun hasChangedTabs(newSubevent: Subevent?): Boolean {
         // A different subeventId counts as a change even when every tab would stay the same.
         var result = subevent?.subeventId != newSubevent?.subeventId
-        result = result || (newSubevent?.markets.isNotNullOrEmpty().not() == tabs.contains(FootballDetailTab.MARKETS))
+        result = result || ((newSubevent?.markets.isNotNullOrEmpty() && !hideMarkets) != tabs.contains(FootballDetailTab.MARKETS))
         // A null newSubevent counts as having no stats or tips.
         result = result || (newSubevent?.hasStatsInfo ?: false) != tabs.contains(FootballDetailTab.FORM)
         result = result || (newSubevent?.hasTipsterTips ?: false) != tabs.contains(FootballDetailTab.TIPS)
