@@ -9,9 +9,9 @@ internal class MarketDiffCallback2: DiffUtil.ItemCallback<FootballFavouriteTeamI
     }
 
     override fun areItemsTheSame(oldItem: FootballFavouriteTeamItem, newItem: FootballFavouriteTeamItem): Boolean {
-        // Compares only the team name and the selection flag. Two items with null teams match on
+        // Compares only the team name. Two items with null teams match on
         // the name.
-        return newItem.team?.name == oldItem.team?.name && newItem.isSelected == oldItem.isSelected
+        return newItem.team?.name == oldItem.team?.name
     }
 
 }
