@@ -28,6 +28,7 @@ internal class MarketsAdapter(private val listener: MarketsFilterView?) : Recycl
             text = currentMarket?.marketName
             // If the filter has no kind ID and the market or its type ID is null, both sides are
             // null and the row shows as checked.
+            this.setOnCheckedChangeListener(null)
             this.isChecked = listener?.betFilter?.kindIDs?.firstOrNull() == currentMarket?.marketTypeId
             this.setOnCheckedChangeListener { _, isChecked ->
                 if (isChecked) {
