@@ -57,10 +57,13 @@ class OutrightsAdapter(private val imageService: ImageLoader,
                     bindEdgeCaseBanner(redEdgeCaseBanner, edgeCaseBannerDomainModel)
                     holder.titleText.text = this.cardName
                     // These special cards get dedicated drawable icons
+                    holder.imageView.show()
                     if (this.cardId == 8092380L) {
                         imageService.load(R.drawable.ic_manager, holder.imageView)
                     } else if (this.cardId == 6627377L) {
                         imageService.load(R.drawable.ic_transfer_icon, holder.imageView)
+                    } else {
+                        holder.imageView.hide()
                     }
                     // 8dp is converted to pixels for the current screen density.
                     val imagePadding = ViewUtils.helpers.dpToPx(imageView.context, 8.0f).toInt()
@@ -119,6 +122,7 @@ class OutrightsAdapter(private val imageService: ImageLoader,
                 val flagId = context.resources.getIdentifier(countryEntry?.flag, "mipmap", context.packageName)
 
                 holder.titleText.text = countryEntry?.countryDisplayName
+                holder.imageView.show()
                 imageService.load(
                     if (flagId > 0) flagId else R.mipmap.ic_launcher,
                     holder.imageView
@@ -198,6 +202,7 @@ class OutrightsAdapter(private val imageService: ImageLoader,
     private fun bindLogo(bigLeague: EventCard?, holder: OutrightsViewHolder) {
         if (bigLeague?.logoURL != null) {
             imageService.loadUrl(bigLeague.logoURL, holder.imageView)
+            holder.imageView.show()
         } else {
             holder.imageView.hide()
             bigLeague?.country?.flag?.let { flag ->
