@@ -45,7 +45,7 @@ class PlayerStatsAdapter(private val imageService: ImageLoader) : RecyclerView.A
             "Goalkeeper"            -> ViewType.GOALKEEPER
             "Defender"              -> ViewType.DEFENDER
             "Defensive Midfielder"  -> ViewType.MIDFIELDER
-            "Midfielder"            -> ViewType.FORWARD
+            "Midfielder"            -> ViewType.MIDFIELDER
             "Attacking Midfielder"  -> ViewType.FORWARD
             "Striker"               -> ViewType.FORWARD
             else                    -> ViewType.MIDFIELDER
