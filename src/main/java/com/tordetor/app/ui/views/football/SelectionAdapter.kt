@@ -43,8 +43,8 @@ public class SelectionAdapter(
             teams_favourite_tick.setOnCheckedChangeListener(null) // Detach first so setting isChecked below does not fire the listener
             teams_favourite_tick.isChecked = item.isSelected // Restore existing selected state by checking value from wrapper item
 
-            // No load is requested when team or logoUrl is null.
-            item.team?.logoUrl?.let { imageService.loadUrl(it, image_view) }
+            // No load is requested when team or logoUrl is null; the image is cleared instead.
+            item.team?.logoUrl?.let { imageService.loadUrl(it, image_view) } ?: image_view.setImageDrawable(null)
 
             // Captures this item; each rebind replaces the listener, so a recycled row reports its
             // current item.
