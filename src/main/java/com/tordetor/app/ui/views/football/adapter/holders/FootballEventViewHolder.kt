@@ -169,7 +169,7 @@ abstract class FootballEventViewHolder(
         val betName = StringUtils2.capitalizeWords(viewModel.market?.getHomeBet()?.genericName)
         itemView.findViewById<AppCompatTextView>(R.id.headerOneTextView)?.text = betName
         itemView.findViewById<AppCompatTextView>(R.id.headerOneTextView)?.isVisible = betName.isNotEmpty()
-        itemView.findViewById<AppCompatTextView>(R.id.headerOneTextView)?.isVisible = viewModel.showBetName
+        itemView.findViewById<AppCompatTextView>(R.id.headerOneTextView)?.isVisible = viewModel.showBetName && betName.isNotEmpty()
         itemView.findViewById<AppCompatTextView>(R.id.headerTwoTextView)?.isVisible = viewModel.showBetName
         itemView.findViewById<AppCompatTextView>(R.id.headerThreeTextView)?.isVisible = viewModel.showBetName
         AccessibilityHelper.applyIndexedDescription(
