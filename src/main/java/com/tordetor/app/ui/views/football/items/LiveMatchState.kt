@@ -247,11 +247,11 @@ class LiveMatchState(
                 val second: Date? = DateUtils2.parseDate(e1.periodStartTime)
 
                 // A missing or unparseable start time sorts after any event that has one.
-                if (first == null) return 1
+                if (first == null) return if (second == null) 0 else 1
                 if (second == null) return -1
 
                 // Descending: the later date comes first.
-                return if (first.before(second)) 1 else -1
+                return second.compareTo(first)
             }
         }
     }
