@@ -137,7 +137,7 @@ class StatBar @JvmOverloads constructor(
 		var newX = controlX - (valueView.width / 2)
 
 		val leftBoundForText = labelView.x + labelView.width
-		val rightBoundForText = container.x + container.width
+		val rightBoundForText = container.width.toFloat()
 
 		newX = when {
 			newX < leftBoundForText -> leftBoundForText
