@@ -42,6 +42,8 @@ class FormMatchResultViewHolder(
         if (match.homeTeamScore != null && match.awayTeamScore != null) {
             itemView.findViewById<AppMediumTextView>(ViewIds.form_match_result_score).text =
                 "${match.homeTeamScore}-${match.awayTeamScore}"
+        } else {
+            itemView.findViewById<AppMediumTextView>(ViewIds.form_match_result_score).text = ""
         }
 
         match.homeTeamBadge?.let {
