@@ -67,6 +67,7 @@ class LeagueHeaderHolder (
             itemView.findViewById<ImageView>(ViewIds.starFavouriteLeague).gone()
             itemView.findViewById<ImageView>(ViewIds.leagueLogo).let {
                 imageService.load(R.drawable.ic_star_teams_favourite, it)
+                it.show()
             }
         } else {
             itemView.findViewById<ImageView>(ViewIds.starFavouriteLeague).visibility =
