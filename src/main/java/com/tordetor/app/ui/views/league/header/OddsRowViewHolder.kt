@@ -92,7 +92,7 @@ abstract class OddsRowViewHolder(
         itemView.findViewById<TextView>(R.id.leftText).visibility =
             if (words.length> 0) View.VISIBLE else View.GONE
         itemView.findViewById<TextView>(R.id.leftText).visibility =
-            if (viewModel.firstInGroup) View.VISIBLE else View.GONE
+            if (viewModel.firstInGroup && words.length > 0) View.VISIBLE else View.GONE
         itemView.findViewById<TextView>(R.id.rightText).visibility =
             if (viewModel.firstInGroup) View.VISIBLE else View.GONE
         itemView.findViewById<TextView>(R.id.centerText).visibility =
@@ -104,6 +104,8 @@ abstract class OddsRowViewHolder(
             viewType == SportsViewType.HEADER
         ) {
             itemView.findViewById<View>(R.id.headerUnderlineView).visibility = View.GONE
+        } else if (viewType == SportsViewType.HEADER) {
+            itemView.findViewById<View>(R.id.headerUnderlineView).visibility = View.VISIBLE
         }
     }
 
