@@ -50,7 +50,7 @@ class BoostItemViewHolder(
         itemView.findViewById<AppRegularTextView>(R.id.boostsTitleTextView)?.text = bet?.betName
         itemView.findViewById<AppMediumTextView>(R.id.boostsSubeventNameTextView)?.text = bet?.subeventName
         // Fall back to the bookmaker of the first odds entry when no best-odds bookie is given
-        val bookie = bet?.bestOddsBookies ?: bet?.odds?.get(0)?.bookieCode
+        val bookie = bet?.bestOddsBookies ?: bet?.odds?.firstOrNull()?.bookieCode
         val newBookmaker = findBookmaker(bookie)
         // Replaced on every call, even with null, so it always matches the icon loaded below.
         bookmaker = newBookmaker
