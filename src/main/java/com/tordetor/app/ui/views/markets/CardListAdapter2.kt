@@ -22,10 +22,6 @@ class CardListAdapter2(
     private val redEdgeCasesBannerActionFunction: (List<String>) -> Unit,
 ) : RecyclerView.Adapter<CardListAdapter2.CardViewHolder>() {
     /**
-     * Group id of the card bound most recently; 0 means no card has been bound yet.
-     */
-    private var lastGroupId = 0
-    /**
      * Replaced as a whole by setCards. It is never changed in place.
      */
     private var cards: List<EventCard> = mutableListOf()
@@ -43,20 +39,14 @@ class CardListAdapter2(
     override fun onBindViewHolder(holder: CardViewHolder, position: Int) {
         val card = cards[position]
         // The group header is shown only on the first card of each group
-        if (lastGroupId == 0) {
-            lastGroupId = card.groupId
+        if (position == 0 || cards[position - 1].groupId != card.groupId) {
             holder.itemView.findViewById<AppRegularTextView>(ViewIds.header_text).text = card.groupName
+            holder.itemView.findViewById<AppRegularTextView>(ViewIds.header_text).visibility =
+                View.VISIBLE
         } else {
-            if (lastGroupId == card.groupId) {
-                // The comparison is with the card bound last, not with the card at position - 1,
-                // so header visibility depends on bind order.
-                holder.itemView.findViewById<AppRegularTextView>(ViewIds.header_text).visibility = View.GONE
-            } else {
-                holder.itemView.findViewById<AppRegularTextView>(ViewIds.header_text).text = card.groupName
-                holder.itemView.findViewById<AppRegularTextView>(ViewIds.header_text).visibility =
-                    View.VISIBLE
-                lastGroupId = card.groupId
-            }
+            // The comparison is with the card at position - 1, so header visibility does not
+            // depend on bind order.
+            holder.itemView.findViewById<AppRegularTextView>(ViewIds.header_text).visibility = View.GONE
         }
 
 
