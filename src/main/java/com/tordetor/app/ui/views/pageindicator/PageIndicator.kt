@@ -136,6 +136,7 @@ open class PageIndicator @JvmOverloads constructor(
 				this
 			)
 			pageState = calculator
+			if (::dotAnimators.isInitialized) dotAnimators.forEach { it.cancel() }
 			dotSizes = IntArray(value)
 			calculator.dotStates.forEachIndexed { index, state ->
 				dotSizes[index] = calculator.getDotSize(state)
