@@ -57,6 +57,8 @@ class RaceCardAdapter(
 
         if (position == 0)
             clearTopMargin(holder)
+        else
+            restoreTopMargin(holder)
 
         val bet = item.bet
 
@@ -64,6 +66,10 @@ class RaceCardAdapter(
         // views on a recycled holder.
         holder.itemView.findViewById<TextView>(ViewIds.jockeyNumberText).visibility = View.VISIBLE
         holder.itemView.findViewById<TextView>(ViewIds.jockeyNameText).visibility = View.VISIBLE
+        holder.itemView.findViewById<ImageView>(ViewIds.runnerImage).visibility = View.VISIBLE
+        holder.itemView.findViewById<StatTextView>(ViewIds.formStatText).visibility = View.VISIBLE
+        holder.itemView.findViewById<StatTextView>(ViewIds.ageStatText).visibility = View.VISIBLE
+        holder.itemView.findViewById<StatTextView>(ViewIds.weightStatText).visibility = View.VISIBLE
         val topLeftText = StringBuilder()
         bet.stats?.raceCardNumber?.let {
            topLeftText.append(bet.stats?.raceCardNumber + ". " )
@@ -128,7 +134,14 @@ class RaceCardAdapter(
     private fun clearTopMargin(holder: RunnerViewHolder) {
         val cardView = holder.itemView.findViewById<CardView>(ViewIds.raceFormCardView)
         val layoutParams = cardView.layoutParams as RecyclerView.LayoutParams
+        if (holder.defaultTopMargin == null) holder.defaultTopMargin = layoutParams.topMargin
         layoutParams.topMargin = 0
+    }
+
+    private fun restoreTopMargin(holder: RunnerViewHolder) {
+        val defaultTopMargin = holder.defaultTopMargin ?: return
+        val layoutParams = holder.itemView.findViewById<CardView>(ViewIds.raceFormCardView).layoutParams as RecyclerView.LayoutParams
+        layoutParams.topMargin = defaultTopMargin
     }
 
     private fun bindRunnerDetails(bet: Bet, holder: RunnerViewHolder, raceSubevent: RaceSubevent?) {
@@ -189,8 +202,7 @@ class RaceCardAdapter(
             runBottomLeft.visibility = View.INVISIBLE
         }
 
-        // Stat values are filled only when stats exist. The views are left as they are otherwise.
-        bet.stats ?: return
+        // Missing stat values, or missing stats, are shown as not available.
 
         holder.itemView.findViewById<StatTextView>(ViewIds.formStatText).setValueText(bet.stats?.form ?: string)
         holder.itemView.findViewById<StatTextView>(ViewIds.ageStatText).setValueText(bet.stats?.age ?: string)
@@ -280,6 +292,7 @@ class RaceCardAdapter(
         override val strikeOddsView: TextView
         override val container: ConstraintLayout?
         override val iconView: ImageView
+        var defaultTopMargin: Int? = null
 
         init {
             moveLabelView = itemView.findViewById<AppBoldTextView>(ViewIds.moveLabelText)
@@ -317,7 +330,7 @@ class RaceCardAdapter(
                     if (adapterPosition >= 0 && itemsCount > adapterPosition) {
                         // This holder is created only for RUNNER items, so the item at its
                         // position is expected to be a RunnerItem.
-                        val bet = (bets?.get(adapterPosition) as RunnerItem?)?.bet
+                        val bet = (bets?.get(adapterPosition) as? RunnerItem)?.bet
                         // The clicked view's tag must hold a ReportType. Clicks without one are
                         // ignored.
                         val type = v.tag as ReportType?
