@@ -211,6 +211,9 @@ class RacingBoostsAdapter(
             if (this.adapterPosition == itemCount - 1) {
                 itemView.findViewById<View>(R.id.boostItemSeparatorView)
                     .visibility = View.INVISIBLE
+            } else {
+                itemView.findViewById<View>(R.id.boostItemSeparatorView)
+                    .visibility = View.VISIBLE
             }
 
         }
