@@ -252,6 +252,10 @@ class RacingCardAdapter(items: List<RaceItem>?, selectedBetsListener: SelectedBe
             val ageText = holder.itemView.findViewById<StatTextView>(R.id.ageStatText)
             val weightText = holder.itemView.findViewById<StatTextView>(R.id.weightStatText)
 
+            formText.visibility = View.VISIBLE
+            ageText.visibility = View.VISIBLE
+            weightText.visibility = View.VISIBLE
+
             formText.setValueText(bet.stats?.form ?: naText)
             ageText.setValueText(bet.stats?.age ?: naText)
             weightText.setValueText(bet.stats?.weight ?: naText)
@@ -313,7 +317,7 @@ class RacingCardAdapter(items: List<RaceItem>?, selectedBetsListener: SelectedBe
                     val count = items?.size ?: 0
                     // This reads the current list, so a click on a row past the end of a shortened
                     // list is ignored.
-                    if (count > adapterPosition) {
+                    if (adapterPosition != RecyclerView.NO_POSITION && count > adapterPosition) {
                         // The clicked view's tag must hold a ReportType, and the item at this
                         // position must be a RunnerItem, or the casts throw.
                         onClickListener.onMarketReportSelected((items?.get(adapterPosition) as RunnerItem).bet, view.tag as ReportType)
