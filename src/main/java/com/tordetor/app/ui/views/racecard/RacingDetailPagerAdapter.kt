@@ -87,7 +87,7 @@ class RacingDetailPagerAdapter(
         val resultsChanged = tabs.contains(Tab.RESULTS) != model.hasResults()
         // This must match the form rule in buildTabs exactly, or this check reports a change on
         // every call.
-        val formChanged = tabs.contains(Tab.FORM) != (raceType != CategoryType.ANTEPOST && event?.isHorseRacing() == true)
+        val formChanged = tabs.contains(Tab.FORM) != (!model.hasResults() && raceType != CategoryType.ANTEPOST && event?.isHorseRacing() == true)
         val tipsChanged = tabs.contains(Tab.TIPS) != model.hasTips()
         val offersChanged = tabs.contains(Tab.OFFERS) != model.hasOffers()
 
