@@ -40,6 +40,8 @@ internal class AntepostRaceViewHolder(
         itemView.findViewById<AppMediumTextView>(R.id.racing_antepost_race_time).visibility = View.VISIBLE
         itemView.findViewById<ImageView>(R.id.racing_antepost_race_image_view).visibility = View.VISIBLE
         itemView.setOnClickListener(null)
+        itemView.findViewById<AppMediumTextView>(R.id.racing_antepost_race_first_row_text).text = ""
+        itemView.findViewById<AppRegularTextView>(R.id.racing_antepost_race_second_row_text).text = ""
     }
 
     private fun bindRaceItem(viewModel: AntepostSubevent) {
