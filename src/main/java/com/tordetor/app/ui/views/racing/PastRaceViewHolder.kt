@@ -86,6 +86,7 @@ class PastRaceViewHolder(itemView: View, private val listener: RacingNavigator) 
         // An enhanced race with results shows the result lozenge, and any other race with results
         // hides it. Without results, an abandoned race shows abandoned and every other race shows
         // in progress.
+        itemView.findViewById<AppMediumTextView>(R.id.racingPastRaceLozenge).visibility = View.VISIBLE
         if (item.hasResults) {
             if (item.isEnhanced) {
                 itemView.findViewById<AppMediumTextView>(R.id.racingPastRaceLozenge).setText(R.string.lozenge_result)
