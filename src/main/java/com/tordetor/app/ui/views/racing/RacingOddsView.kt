@@ -125,6 +125,7 @@ interface RacingOddsView {
                     // accepts a Double.
                     this.text = String.format(marketShareText, strongestMove.averageMarketShareSwing)
                     this.setTextColor(moveColor)
+                    this.visibility = View.VISIBLE
                 } else {
                     this.visibility = View.GONE
                 }
