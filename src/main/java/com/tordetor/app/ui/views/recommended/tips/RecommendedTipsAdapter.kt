@@ -104,15 +104,6 @@ class RecommendedTipsAdapter(
         return when (viewType) {
             1 -> {
                 val view: View = inflateView(parent, R.layout.recommended_tips_hero)
-                // This is decided when the holder is created. With a single tip, the hero card
-                // gets a 16dp end margin, e.g. 32px at density 2.0.
-                if (tips.size == 1) {
-                    val params: ViewGroup.MarginLayoutParams? =
-                        view.findViewById<MaterialCardView>(R.id.recommendedTipCard)
-                            .layoutParams as? LinearLayout.LayoutParams
-                    params?.marginEnd = (16f * Resources.getSystem().displayMetrics.density).toInt()
-                    view.findViewById<MaterialCardView>(R.id.recommendedTipCard).layoutParams = params
-                }
                 TipViewHolder(view)
             }
             else -> TipsViewHolder(inflateView(parent, R.layout.recommended_tips))
@@ -205,7 +196,24 @@ class RecommendedTipsAdapter(
 
     inner class TipViewHolder(private val view: View) :
         androidx.recyclerview.widget.RecyclerView.ViewHolder(view) {
+        private val defaultMarginEnd: Int =
+            (view.findViewById<MaterialCardView>(R.id.recommendedTipCard)
+                .layoutParams as? ViewGroup.MarginLayoutParams)?.marginEnd ?: 0
+
         fun bindTip(recommendedTip: RecommendedTipDetails, position: Int) {
+            // This is decided on every bind. With a single tip, the hero card gets a 16dp end
+            // margin, e.g. 32px at density 2.0; otherwise it keeps the layout's margin.
+            val params: ViewGroup.MarginLayoutParams? =
+                view.findViewById<MaterialCardView>(R.id.recommendedTipCard)
+                    .layoutParams as? LinearLayout.LayoutParams
+            if (params != null) {
+                params.marginEnd = if (tips.size == 1) {
+                    (16f * Resources.getSystem().displayMetrics.density).toInt()
+                } else {
+                    defaultMarginEnd
+                }
+                view.findViewById<MaterialCardView>(R.id.recommendedTipCard).layoutParams = params
+            }
             ViewCompat.setTransitionName(view.findViewById(R.id.recommendedTipImage), recommendedTip.tipId.toString() + "_tip_image")
             // The tip id travels in the tag, and the click below fires only while the tag holds a
             // non-null Long.
