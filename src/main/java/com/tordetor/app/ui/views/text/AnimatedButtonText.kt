@@ -331,7 +331,7 @@ open class AnimatedButtonText (context: Context, attributeSet: AttributeSet): Te
     }
 
     fun withAlpha(color: Int, alpha: Float): Int {
-        val alphaInt = (alpha * 256).roundToInt()
+        val alphaInt = (alpha * 255).roundToInt()
         return Color.argb(alphaInt, Color.red(color), Color.green(color), Color.blue(color))
     }
 
