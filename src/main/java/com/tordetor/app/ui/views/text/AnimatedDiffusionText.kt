@@ -91,6 +91,7 @@ class AnimatedDiffusionText(context: Context, attrs: AttributeSet): TextView(con
                         arrowShowValueAnimator.start()
                     }else{
                         cancelled = false
+                        arrowVisible = false
                         invalidate()
                     }
                 }
@@ -141,6 +142,7 @@ class AnimatedDiffusionText(context: Context, attrs: AttributeSet): TextView(con
                         arrowOutValueAnimator.start()
                     } else{
                         cancelled = false
+                        arrowVisible = false
                         invalidate()
                     }
                 }
@@ -162,6 +164,7 @@ class AnimatedDiffusionText(context: Context, attrs: AttributeSet): TextView(con
                 }
 
                 override fun onAnimationEnd(p0: Animator?) {
+                    cancelled = false
                     arrowVisible = false
                     invalidate()
                 }
