@@ -66,9 +66,8 @@ class JalvedorStakeInputEditText(context: Context, attrs: AttributeSet) :
             // If the current text already fails the pattern, the edit is let through.
             if (!pattern.matcher(destStr).matches()) return null
 
-            // The candidate is dest with source inserted at dstart; the range up to dend is not
-            // removed first.
-            val tempString = StringBuilder().append(dest).insert(dstart, source).toString()
+            // The candidate is dest with the range from dstart to dend replaced by source.
+            val tempString = StringBuilder().append(dest).replace(dstart, dend, source.toString()).toString()
 
             // An empty result drops the typed characters, and null keeps them.
             return when (pattern.matcher(tempString).matches()) {
