@@ -119,7 +119,7 @@ class OAuthWebFragment : BaseFragment() {
     private inner class OAuthWebViewClient : WebViewClient(){
         override fun onPageFinished(view: WebView?, url: String?) {
             // a finished load of the bookie's success URL means the login went through
-            val expectedSuccess = String.format("octp://oauth/%s/success", oAuthWebViewModel.bookieCode?.toLowerCase(Locale.getDefault()))
+            val expectedSuccess = String.format("octp://oauth/%s/success", oAuthWebViewModel.bookieCode?.toLowerCase(Locale.ROOT))
 
             // Only an exact string match counts as a successful login. A URL with a query string
             // or a trailing slash does not count.
