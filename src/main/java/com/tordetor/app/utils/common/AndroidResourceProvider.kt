@@ -23,7 +23,7 @@ open class AndroidResourceProvider(val context: Context) : BitmapProvider {
             destination
         }
 
-        DrawableCompat.setTint(destination, getColor(colorResId))
+        DrawableCompat.setTint(drawable, getColor(colorResId))
 
         val bitmap = Bitmap.createBitmap(
             drawable.intrinsicWidth, drawable.intrinsicHeight,
