@@ -51,7 +51,7 @@ object MarketMerger {
 
         subevents?.forEach { subevent ->
             subevent.markets?.forEach { market ->
-                market.subeventName = subevent.eventName
+                market.subeventName = subevent.subeventName
                 val processedMarket = market.copy(hasOddsForUserBookmakers = subevent.hasOddsForUserBookmakers,
                     availableBookmakers = subevent.availableBookmakers)
 
