@@ -18,13 +18,17 @@ abstract class SizedDrawableTarget(private val width: Int?, private val height: 
         cb.onSizeReady(width ?: 0, height ?: 0)
     }
 
-    // No-op request and lifecycle callbacks
-    override fun setRequest(request: Request?) {}
+    private var currentRequest: Request? = null
+
+    // Request storage and no-op lifecycle callbacks
+    override fun setRequest(request: Request?) {
+        currentRequest = request
+    }
     /**
-     * No request is kept, so this always returns null.
+     * Returns the request last set on this target, or null.
      */
     override fun getRequest(): Request? {
-        return null
+        return currentRequest
     }
     override fun removeCallback(cb: SizeReadyCallback) {}
     override fun onStart() {}
