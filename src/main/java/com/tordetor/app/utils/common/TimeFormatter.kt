@@ -55,7 +55,7 @@ class TimeFormatter {
                     formatted.append("%02d".format(hours))
                     formatted.append(separator)
                 }
-                if (minutes > 0) {
+                if (hours > 0 || minutes > 0) {
                     formatted.append("%02d".format(minutes))
                     formatted.append(separator)
                 }
