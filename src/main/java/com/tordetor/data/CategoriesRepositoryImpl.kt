@@ -23,6 +23,7 @@ class CategoriesRepositoryImpl(
         private const val KEY_CATEGORIES = "CategoriesRepository.KEY_CATEGORIES"
     }
 
+    @Volatile
     private var categories: List<Category>? = null
     private var assetCategories: List<Category> = ArrayList()
 
