@@ -33,12 +33,13 @@ class MarketReportsRepositoryImpl(
     }
 
     override suspend fun getReminders(date: Date, reportType: ReportType, categoryType: CategoryType, external: Boolean): Flow<ResultState<List<OddsReport>>> = flow {
-        // Example key: "marketsreports_<short date>_<report type>_false". Category is not part of
-        // the key, so requests that differ only in category share one entry.
+        // Example key: "marketsreports_<short date>_<category>_<report type>_false". Category is part of
+        // the key, so requests that differ only in category use separate entries.
         val cacheKey: String = StringUtils2.joinNonEmpty(
             listOf(
                 "marketsreports",
                 date.formatShort(),
+                categoryType.name.toLowerCase(),
                 reportType.value,
                 external.toString()
             ), "_")
