@@ -72,7 +72,8 @@ class NewCardRepositoryImpl(
     private fun getCouponCache(): HashMap<String, Coupon> {
         // The key is filter.toString() or a query param or a "specials_" string. All three key
         // styles share this one map.
-        return memoryCache.get<HashMap<String, Coupon>>(COUPON_CACHE_KEY) ?: hashMapOf()
+        return memoryCache.get<HashMap<String, Coupon>>(COUPON_CACHE_KEY)
+            ?: hashMapOf<String, Coupon>().also { setCouponCache(it) }
     }
 
     /**
