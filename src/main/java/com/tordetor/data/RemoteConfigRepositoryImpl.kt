@@ -106,11 +106,11 @@ class RemoteConfigRepositoryImpl(
             }
 
     /**
-     * There is no blank check here. An empty string splits into listOf(""), one empty entry,
-     * unlike getBetTypes, which returns an empty list.
+     * A blank value returns an empty list, like getBetTypes.
      */
     override fun getBetNames(): List<String> = firebaseRemoteConfig.getString("bogBookies")
         .also { analyticsTracker.onEvent(AnalyticsEvent("bogBookies", it)) }
+        .ifBlank { return emptyList() }
         .split(",")
 
     /**
