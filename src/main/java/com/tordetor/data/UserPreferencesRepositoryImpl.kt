@@ -33,6 +33,7 @@ import com.tordetor.domain.model.preferences.TeamPreference
 import com.tordetor.domain.model.preferences.UserClassification
 import com.tordetor.domain.model.preferences.UserPreferences
 import app.log.Log
+import kotlin.coroutines.cancellation.CancellationException
 
 class UserPreferencesRepositoryImpl(
     private val localStorage: PreferenceStore,
@@ -156,6 +157,8 @@ class UserPreferencesRepositoryImpl(
     override suspend fun clearPreferences() {
         try {
             persistUserPreferences(userPreferencesService.getUserPreferences())
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Log.errorThrowable(e)
         }
