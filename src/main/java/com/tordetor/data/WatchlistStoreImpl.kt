@@ -20,13 +20,15 @@ class WatchlistStoreImpl : WatchlistStore {
         GlobalScope.launch(Dispatchers.IO) {
             while (true) {
                 delay(1000)
-                if (pendingOdds.isNotEmpty()) {
-                    // The batch is copied before clearing, so the posted list keeps its contents.
-                    val tempList = ArrayList<BetOdds>()
-                    tempList.addAll(pendingOdds)
-                    // postValue is used because this runs on an IO thread, not the main thread.
-                    liveOdds.postValue(tempList)
-                    pendingOdds.clear()
+                synchronized(pendingOdds) {
+                    if (pendingOdds.isNotEmpty()) {
+                        // The batch is copied before clearing, so the posted list keeps its contents.
+                        val tempList = ArrayList<BetOdds>()
+                        tempList.addAll(pendingOdds)
+                        // postValue is used because this runs on an IO thread, not the main thread.
+                        liveOdds.postValue(tempList)
+                        pendingOdds.clear()
+                    }
                 }
             }
         }
@@ -42,7 +44,9 @@ class WatchlistStoreImpl : WatchlistStore {
      */
     override suspend fun addToWatchlist(betOdds: BetOdds) {
         try {
-            pendingOdds.add(betOdds)
+            synchronized(pendingOdds) {
+                pendingOdds.add(betOdds)
+            }
         } catch (e: Throwable) {
             FirebaseCrashlytics.getInstance().log("Thread name: ${Thread.currentThread().name}")
             FirebaseCrashlytics.getInstance().log("List size: ${pendingOdds.size}")
