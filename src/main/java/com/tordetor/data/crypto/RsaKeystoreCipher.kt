@@ -6,6 +6,7 @@ import android.security.KeyPairGeneratorSpec
 import android.security.keystore.KeyGenParameterSpec
 import android.security.keystore.KeyProperties
 import android.util.Base64
+import android.util.Log
 import java.math.BigInteger
 import java.security.KeyPair
 import java.security.KeyPairGenerator
@@ -63,6 +64,7 @@ class RsaKeystoreCipher(private val context: Context) {
                 return KeyPair(publicKey, privateKey)
             }
         } catch (e: Exception) {
+            Log.e("RsaKeystoreCipher", "Could not load or create the key pair", e)
             return null
 
         }
