@@ -72,7 +72,7 @@ internal fun BookmakerData.toBookmaker(
             it.replace(".png", "_THUMB_NEW.png")
         } else null
     },
-    currencySign = (status?.currencyCode?.let { Currency2.valueOf(it) }
+    currencySign = (status?.currencyCode?.let { code -> Currency2.values().firstOrNull { it.name == code } }
         ?: Currency2.UNRECOGNISED)
         .sign(),
     isDepositClickoutSupported = isBookmakerPartOfFunctionGroup(
