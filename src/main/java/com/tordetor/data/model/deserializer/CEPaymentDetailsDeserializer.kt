@@ -66,9 +66,9 @@ class CEPaymentDetailsDeserializer : JsonDeserializer<PaymentDetails> {
 
                 // Handles both Array list and Object List
                 var accounts: JsonArray = JsonArray()
-                if (method["account"].isJsonArray) {
+                if (method["account"]?.isJsonArray == true) {
                     accounts = method.getAsJsonArray("account")
-                } else if (method["account"].isJsonObject) {
+                } else if (method["account"]?.isJsonObject == true) {
                     val account = method.getAsJsonObject("account")
                     accounts = JsonArray()
                     accounts.add(account)
