@@ -5,6 +5,7 @@ import app.model.ResultState
 import retrofit2.HttpException
 import java.io.IOException
 import java.net.ConnectException
+import kotlin.coroutines.cancellation.CancellationException
 
 // Network failures, maintenance (HTTP 503) and other HTTP errors each map to their own state.
 suspend fun <T> apiCall(block: suspend () -> T): ResultState<T> = try {
@@ -12,6 +13,8 @@ suspend fun <T> apiCall(block: suspend () -> T): ResultState<T> = try {
     ResultState.Success(block())
 } catch (t: Throwable) {
     when (t) {
+        is CancellationException -> throw t
+
         is IOException,
         is ConnectException   -> ResultState.Idle
 
