@@ -9,9 +9,9 @@ class SharedPreferencesStore(private val sharedPreferences: SharedPreferences) :
         return sharedPreferences.getBoolean(key, defaultValue)
     }
 
-    // Reads the boolean stored under key, false when absent
+    // Reports whether any value is stored under key
     override fun contains(key: String): Boolean {
-        return sharedPreferences.getBoolean(key, false)
+        return sharedPreferences.contains(key)
     }
 
     /**
