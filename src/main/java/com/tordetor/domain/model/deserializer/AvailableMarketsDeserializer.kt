@@ -58,13 +58,13 @@ class AvailableMarketsDeserializer : JsonDeserializer<AvailableMarkets> {
             // other key is ignored.
             val jMarkets = json.asJsonObject
 
-            resultPopularMarkets = if (jMarkets["availablePopularMarkets"].asJsonArray != null) {
+            resultPopularMarkets = if (jMarkets["availablePopularMarkets"]?.isJsonArray == true) {
                 Gson().fromJson(jMarkets["availablePopularMarkets"].asJsonArray, markets)
             } else {
-                Gson().fromJson(json.asJsonArray, markets)
+                mutableListOf()
             }
 
-            resultSpecials = if (jMarkets["availableSpecials"].asJsonArray != null) {
+            resultSpecials = if (jMarkets["availableSpecials"]?.isJsonArray == true) {
                 Gson().fromJson(jMarkets["availableSpecials"].asJsonArray, specials)
             } else {
                 mutableListOf()
