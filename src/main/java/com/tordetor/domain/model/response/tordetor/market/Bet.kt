@@ -171,7 +171,7 @@ data class Bet(
 
   override fun writeToParcel(parcel: Parcel, flags: Int) {
     listOf(categoryId, categoryGroupId, betId, betName, subeventId, subeventName, eventId, eventName, startTime,
-      marketId, marketName, suggestedStake, currency, bestOddsPosition, betOdds?.let { ArrayList(it) }, genericName,
+      marketId, marketName, suggestedStake, currency, bestOddsPosition, betOdds?.let { synchronized(this) { ArrayList(odds) } }, genericName,
       marketGenericNameSequence, betAlternateName, bestOddsFractional, bestOddsUS, bestOddsDecimal, bestOddsBookies,
       betResult, stats, marketReports?.let { ArrayList(it) }, categoryGroupName, bookmaker, bookmakerCode, betTypeId,
       subeventType, cardId, categoryName, endTime, broadcast?.channelLogo, broadcast?.channelName
