@@ -55,7 +55,7 @@ public class ConnectionManager {
      * is cleared by ProfileUpdateTask's early returns or by DeviceUpdateHandler. While true,
      * queueDeviceUpdate only appends.
      */
-    private boolean updateInProgress = false;
+    private volatile boolean updateInProgress = false;
     private ArrayDeque<ConnectionTask> updateQueue = new ArrayDeque<>();
     private BlockingQueue<ConnectionTask> taskQueue = new LinkedBlockingQueue<>();
 
@@ -427,6 +427,7 @@ public class ConnectionManager {
                 @Override
                 public void run() {
                     if (!responded) {
+                        setResponded(true);
                         tagStore.restoreItems(tags);
                         FileLog.tagsInFlight = false;
                     }
@@ -437,6 +438,9 @@ public class ConnectionManager {
                         @Override
                         public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
                             super.onFailure(statusCode, headers, response, throwable);
+                            if (responded) {
+                                return;
+                            }
                             tagStore.restoreItems(tags);
                             FileLog.tagsInFlight = false;
                             setResponded(true);
@@ -445,6 +449,9 @@ public class ConnectionManager {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String response) {
                             super.onSuccess(statusCode, headers, response);
+                            if (responded) {
+                                return;
+                            }
                             FileLog.tagsInFlight = false;
                             setResponded(true);
                         }
@@ -572,7 +579,7 @@ public class ConnectionManager {
      * called again when that update finishes. A NullPointerException clears the flag so later
      * updates are not blocked.
      */
-    public void processUpdateQueue() {
+    public synchronized void processUpdateQueue() {
         try {
             //Only queue if not empty, don't set inprogress if the task queue isn't ready
             if (updateQueue.size() > 0) {
@@ -674,7 +681,7 @@ public class ConnectionManager {
      * finishing update's processUpdateQueue picks it up. Each task reads PendingUpdateStore when
      * it runs, not now.
      */
-    public void queueDeviceUpdate(Context context) {
+    public synchronized void queueDeviceUpdate(Context context) {
         updateQueue.offer(new ProfileUpdateTask(context));
         if (updateQueue.size() == 1 && !updateInProgress) {
             processUpdateQueue();
@@ -711,7 +718,7 @@ public class ConnectionManager {
     /**
      * Called by DeviceUpdateHandler when a request ends.
      */
-    public void setUpdateInProgress(boolean updateInProgress) {
+    public synchronized void setUpdateInProgress(boolean updateInProgress) {
         this.updateInProgress = updateInProgress;
     }
 
