@@ -92,9 +92,14 @@ final class DeviceUpdateHandler extends TextHttpResponseHandler {
         if (context == null) {
             return;
         }
-        // A null body retries without raising retryCount and without touching updateInProgress.
+        // A null body frees the update slot and retries up to maxRetries, as on failure.
         if (response == null) {
-            scheduleRetry();
+            ConnectionManager.getInstance().setUpdateInProgress(false);
+            ConnectionManager.getInstance().processUpdateQueue();
+            if (retryCount < maxRetries) {
+                scheduleRetry();
+                retryCount = retryCount + 1;
+            }
             return;
         }
 
