@@ -111,15 +111,15 @@ final class RegisterOnServerHandler extends TextHttpResponseHandler {
         if (serverId == null) {
             String domain = ResponseParser.getDomain(responseString);
 
-            if (!PreferenceStore.getServerUrl(context).equalsIgnoreCase(domain)) {
+            if (domain != null && !domain.isEmpty() && !PreferenceStore.getServerUrl(context).equalsIgnoreCase(domain)) {
                 PreferenceStore.setServerUrl(domain, context);
                 scheduleRetry();
             }
         }
 
-        // getKey falls back to an empty string rather than null, so a reply without a key still
-        // overwrites the stored one.
-        if (key != null) {
+        // getKey falls back to an empty string rather than null, so an empty key is skipped too
+        // and the stored one is kept.
+        if (key != null && !key.isEmpty()) {
             PreferenceStore.setPropertyDeviceKey(context, key);
         }
 
