@@ -33,6 +33,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
@@ -156,7 +157,8 @@ public class CarouselNotifier {
 
         // message.id must parse as an int or this throws. The counter makes each content intent's
         // request code new, e.g. id "42" with counter 3 gives 45, so an earlier intent for the
-        // same id is not reused with its old extras.
+        // same id is not reused with its old extras. The id as data keeps different ids apart.
+        oClick.setData(Uri.parse(message.id));
         PendingIntent pendingIntent = PendingIntent.getService(context, Integer.parseInt(message.id) + requestCounter, oClick, 0);
         requestCounter++;
 
@@ -265,7 +267,7 @@ public class CarouselNotifier {
                 carousel.setTextViewText(ViewIds.title, message.title);
                 carousel.setTextViewText(ViewIds.text, message.text);
 
-                if (carouselBitmaps.containsKey(message.id)) {
+                if (carouselBitmaps.get(message.id) != null) {
                     // The icon string is NO_WRAP Base64 produced by ImageDownloadTask.
                     byte[] iconBytes = Base64.decode(carouselBitmaps.get(message.id), Base64.NO_WRAP);
                     Bitmap iconBitmap = BitmapFactory.decodeByteArray(iconBytes, 0, iconBytes.length);
@@ -301,7 +303,11 @@ public class CarouselNotifier {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int priority = 0;
             if (message.data.containsKey("priority")) {
-                priority = Integer.parseInt(message.data.get("priority"));
+                try {
+                    priority = Integer.parseInt(message.data.get("priority"));
+                } catch (NumberFormatException e) {
+                    AppLogger.log(TAG, "Error parsing notification priority level");
+                }
 
             }
 
@@ -339,7 +345,8 @@ public class CarouselNotifier {
             // A silent post skips all of this.
             if (message.sound != null && !message.sound.equals("") && !message.sound.equals("default")) {
                 if (!message.sound.equals("silent")) {
-                    String sound = message.sound.substring(0, message.sound.lastIndexOf('.'));
+                    int dot = message.sound.lastIndexOf('.');
+                    String sound = dot < 0 ? message.sound : message.sound.substring(0, dot);
                     notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/raw/" + sound);
                 }
             } else {
@@ -384,10 +391,6 @@ public class CarouselNotifier {
                 urlsFile.createNewFile();
             }
 
-            // Opening this stream truncates the file, so the first call reads the stored images
-            // above before reaching this line.
-            final FileOutputStream urlFileStream = new FileOutputStream(urlsFile);
-
             final JSONArray images = new JSONArray(message.data.get("carouselImages"));
             if (imageIndex < images.length()) {
                 JSONObject j = images.getJSONObject(imageIndex);
@@ -420,6 +423,9 @@ public class CarouselNotifier {
                             downloadCarouselImages(message, intent, context, newIndex, jsonObject);
                         } else {
                             try {
+                                // Opening this stream truncates the file; jsonObject already
+                                // holds the stored images read by the first call.
+                                FileOutputStream urlFileStream = new FileOutputStream(urlsFile);
                                 urlFileStream.write(jsonObject.toString().getBytes());
                                 urlFileStream.close();
                             } catch (IOException e) {
@@ -474,7 +480,13 @@ public class CarouselNotifier {
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 8;
-                    bMap = BitmapFactory.decodeStream(connection.getInputStream());
+                    InputStream in = connection.getInputStream();
+                    try {
+                        bMap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                        connection.disconnect();
+                    }
                     if (bMap == null) {
                         return null;
                     }
@@ -654,7 +666,13 @@ public class CarouselNotifier {
                     connection.connect();
 
                     Bitmap bitmap = null;
-                    bitmap = BitmapFactory.decodeStream(connection.getInputStream());
+                    InputStream in = connection.getInputStream();
+                    try {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                        connection.disconnect();
+                    }
                     return bitmap;
                 } catch (IOException e) {
                     AppLogger.exception(TAG, e);
