@@ -89,11 +89,8 @@ public class InAppDisplayManager implements LifecycleRegistry.ActivityLifecycleL
     public void onActivityResumed(Activity activity) {
         currentActivityName = activity.getClass().getName();
         messageShown = false;
-        if(activityRef!= null) {
-            // Until onActivityCreated sets a new reference, queued actions find no activity and
-            // are dropped.
-            activityRef.clear();
-        }
+        // Queued actions are shown on the activity that is now in the foreground.
+        activityRef = new WeakReference<>(activity);
         currentView = findViewFor(activity);
         if(currentView != null) {
             isShowing = currentView.isShowing();
@@ -116,10 +113,10 @@ public class InAppDisplayManager implements LifecycleRegistry.ActivityLifecycleL
     public void onActivityStopped(Activity activity) {
         // The view is removed from tracking before it is dismissed, so later lookups for this
         // activity find nothing.
-        this.detachViewFor(activity);
-        if(currentView != null) {
-            currentView.dismiss();
-            currentView = null;
+        InAppMessageView view = this.detachViewFor(activity);
+        if(view != null) {
+            view.dismiss();
+            if(view == currentView) currentView = null;
             InAppMessageView.removeFrom(activity);
         }
     }
