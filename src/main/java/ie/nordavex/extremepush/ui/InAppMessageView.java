@@ -70,6 +70,8 @@ public class InAppMessageView {
     public static void removeFrom(Activity activity) {
         InAppMessageView view = current;
         if (view != null && view.activity == activity) {
+            current = null;
+            view.dialog.setOnDismissListener(null);
             view.dismiss();
         }
     }
