@@ -95,7 +95,7 @@ open class FootballDetailPagerAdapter(
         // A null newSubevent counts as having no stats or tips.
         result = result || (newSubevent?.hasStatsInfo ?: false) != tabs.contains(FootballDetailTab.FORM)
         result = result || (newSubevent?.hasTipsterTips ?: false) != tabs.contains(FootballDetailTab.TIPS)
-        result = result || newSubevent?.offers.isNotNullOrEmpty().not() != tabs.contains(FootballDetailTab.OFFERS)
+        result = result || newSubevent?.offers.isNotNullOrEmpty() != tabs.contains(FootballDetailTab.OFFERS)
 
         return result
     }
