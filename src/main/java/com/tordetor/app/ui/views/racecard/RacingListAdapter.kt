@@ -44,14 +44,7 @@ open class RacingListAdapter(private val viewPool: ImageLoader?,
         if (child is BannersContent) ExpandableBannerViewHolder(view) else RacingContentType.values()[child.contentType.ordinal]
             .createViewHolder(view, resourceUtils, viewPool, listener, recyclerAdapterListener, onTagsSelected)
 
-    /**
-     * A race group's parent id is its raceCount, not its id, so updateChildren must be given that
-     * value for such groups.
-     */
-    override fun getParentId(parent: RacingItem): Long = when (parent) {
-        is RaceGroupItem -> parent.raceCount
-        else -> parent.id
-    }
+    override fun getParentId(parent: RacingItem): Long = parent.id
 
     override fun bindChild(child: RacingItem, viewHolder: RecyclerView.ViewHolder, position: Int): View {
         if (viewHolder is BaseRacingViewHolder) {

@@ -130,13 +130,13 @@ class RacingGroupViewHolder(
         itemView.findViewById<ConstraintLayout>(ViewIds.racingGroupRacesHeader).setOnClickListener {
             // isShown is true only when the container and all its ancestors are visible.
             if (itemView.findViewById<LinearLayout>(ViewIds.childrenContainer).isShown){
-                racingListener.navigateBack(group.raceCount)
+                racingListener.navigateBack(group.id)
             } else {
                 // Falls back to layoutPosition when adapterPosition is NO_POSITION during a
                 // pending update.
                 val position = adapterPosition.takeUnless { it == RecyclerView.NO_POSITION }
                     ?: layoutPosition
-                racingListener.navigateToMarket(group.raceCount, position)
+                racingListener.navigateToMarket(group.id, position)
                 // When scrollController is null the group still expands but the list does not
                 // scroll to it.
                 recyclerAdapterListener.getScrollController()?.onItemChecked(position,

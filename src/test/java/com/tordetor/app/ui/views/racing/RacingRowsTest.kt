@@ -106,8 +106,8 @@ class RacingRowsTest {
         (item.contentType!!.createViewHolder(view, AndroidResourceProvider(context), null, navigator, selector, null) as BaseRacingViewHolder).bind(item)
 
         view.findViewById<View>(R.id.racingGroupRacesHeader).performClick()
-        // A meeting is expanded under its race count, the id the list adapter keys it by.
-        assertEquals(listOf(42L), expanded)
+        // A meeting is expanded under its card id, the id the list adapter keys it by.
+        assertEquals(listOf(1L), expanded)
     }
 
     @Test
