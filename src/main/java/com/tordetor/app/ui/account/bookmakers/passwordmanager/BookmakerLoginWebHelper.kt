@@ -37,8 +37,8 @@ class BookmakerLoginWebHelper() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 currentUrl = url
                 if(autoLoginDetail != null){
-                    val successUrl = String.format("octp://oauth/%s/success", autoLoginDetail!!.bookmaker.bookmakerCode.toLowerCase(Locale.getDefault()))
-                    val failUrl =  String.format("octp://oauth/%s/fail", autoLoginDetail!!.bookmaker.bookmakerCode.toLowerCase(Locale.getDefault()))
+                    val successUrl = String.format("octp://oauth/%s/success", autoLoginDetail!!.bookmaker.bookmakerCode.toLowerCase(Locale.ROOT))
+                    val failUrl =  String.format("octp://oauth/%s/fail", autoLoginDetail!!.bookmaker.bookmakerCode.toLowerCase(Locale.ROOT))
                     when(url){
                         successUrl ->{
                             onNext(autoLoginDetail!!.bookmaker.bookmakerCode, null, true)
