@@ -96,9 +96,12 @@ final class RegisterOnServerHandler extends TextHttpResponseHandler {
             return;
         }
 
-        // A null body on success also retries without being counted.
+        // A null body on success retries up to maxRetries.
         if (responseString == null) {
-            scheduleRetry();
+            if (retryCount < maxRetries) {
+                scheduleRetry();
+                retryCount++;
+            }
             return;
         }
         AppLogger.e("RegisterOnServerHandler", "Caught response:" + responseString);
