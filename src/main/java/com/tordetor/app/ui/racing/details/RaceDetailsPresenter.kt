@@ -200,8 +200,9 @@ class RaceDetailsPresenter(
      * Null resources are dropped, so handleSubevent always gets a non-null resource.
      */
     fun observeSubevent(lifecycleOwner: LifecycleOwner, subeventId: Long) {
-        repositoryFactory.meetingsRepository.observeBetItem(subeventId)
-            .observe(lifecycleOwner,
+        val subeventData = repositoryFactory.meetingsRepository.observeBetItem(subeventId)
+        subeventData.removeObservers(lifecycleOwner)
+        subeventData.observe(lifecycleOwner,
                 Observer<Resource<RacingDetailsModel>?> { subeventResource: Resource<RacingDetailsModel>? ->
                     if (subeventResource != null) {
                         handleSubevent(lifecycleOwner, subeventResource)
