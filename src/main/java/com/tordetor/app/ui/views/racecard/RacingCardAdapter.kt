@@ -143,9 +143,11 @@ class RacingCardAdapter(items: List<RaceItem>?, selectedBetsListener: SelectedBe
             backText.visibility = View.GONE
         }
 
-        // Only the first row has its top margin set to zero.
+        // Only the first row has its top margin set to zero; other rows get their margin back.
         if (position == 0) {
             resetTopMargin(holder)
+        } else {
+            holder.defaultTopMargin?.let { (holder.itemView.layoutParams as RecyclerView.LayoutParams).topMargin = it }
         }
 
         val bet = runnerItem.bet
@@ -308,6 +310,7 @@ class RacingCardAdapter(items: List<RaceItem>?, selectedBetsListener: SelectedBe
         override val strikeOddsView: TextView? = itemView.findViewById<TextView>(R.id.strikeOddsText)
         override var container: ConstraintLayout? = itemView.findViewById<ConstraintLayout>(R.id.oddsContainer)
         override var iconView: ImageView = itemView.findViewById<ImageView>(R.id.iconImage)
+        var defaultTopMargin: Int? = null
 
         override fun hideOdds() = RacingOddsView.RacingOddsBinder.hide(this)
 
@@ -336,6 +339,7 @@ class RacingCardAdapter(items: List<RaceItem>?, selectedBetsListener: SelectedBe
         // the RecyclerView.
         val params = mCardContainer.layoutParams as RecyclerView.LayoutParams
 
+        if (view.defaultTopMargin == null) view.defaultTopMargin = params.topMargin
         params.topMargin = 0
 
         mCardContainer.layoutParams = params
