@@ -43,10 +43,10 @@ public class LeagueAdapter(
             leagues_filter_tick.setOnCheckedChangeListener(null) // Detach first so setting isChecked below does not fire the listener
             leagues_filter_tick.isChecked = item.isSelected // Restore existing selected state by checking value from wrapper item
 
-            // No load is requested when league or logoUrl is null.
+            // No load is requested when league or logoUrl is null; the image is cleared instead.
             item.league?.logoUrl?.let {
                 imageService.loadUrl(it, image_view)
-            }
+            } ?: image_view.setImageDrawable(null)
 
             // Captures this item; each rebind replaces the listener, so a recycled row reports its
             // current item.
