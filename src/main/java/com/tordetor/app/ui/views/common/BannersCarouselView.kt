@@ -71,7 +71,7 @@ class BannersCarouselView(context: Context, attrs: AttributeSet) : ConstraintLay
                 // Analytics run on every banner click, after the host callback.
                 dispatchBannerClick(bannerViewItem, index, category, bannerType)
             },
-            preferredBookmakerFunction
+            { bookmakerName: String -> preferredBookmakerFunction(bookmakerName) }
         )
         // Spacing comes from activity_horizontal_margin: a 16px margin gives 8px and 16px.
         bannersRecyclerView.addItemDecoration(
