@@ -106,7 +106,7 @@ class BookmakerViewHolder(
         val bookmaker = item.bookmaker
         // Color.parseColor throws IllegalArgumentException if brandColor is not a parsable color
         // string.
-        DrawableCompat.setTint(itemView.background, Color.parseColor(bookmaker.brandColor))
+        DrawableCompat.setTint(itemView.background.mutate(), Color.parseColor(bookmaker.brandColor))
         imageService.loadUrl(bookmaker.logoURL, containerView.findViewById<AppCompatImageView>(R.id.bookmakerLogo))
         if (bookmaker.isAuth) {
             showBalance(bookmaker.balance.orEmpty(), bookmaker.currencySign)
