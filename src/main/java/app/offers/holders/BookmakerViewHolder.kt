@@ -37,7 +37,7 @@ class BookmakerViewHolder(view: View, private val activity: Activity?) : OfferVi
         if(data is OfferItem) {
             val gradientBgPlaceHolder = itemView.findViewById<ViewGroup>(ViewIds.offer_card)
             // The card background must be a GradientDrawable, or this cast throws.
-            val bgL = gradientBgPlaceHolder.background as GradientDrawable
+            val bgL = gradientBgPlaceHolder.background.mutate() as GradientDrawable
             // parseColor accepts forms like "#RRGGBB" or "#AARRGGBB" and throws
             // IllegalArgumentException on anything else, including an empty string.
             bgL.setColor(Color.parseColor(data.bookmakerColor))
