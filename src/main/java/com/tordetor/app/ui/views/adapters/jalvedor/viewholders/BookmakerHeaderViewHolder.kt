@@ -81,7 +81,7 @@ class BookmakerHeaderViewHolder(
                 text = bookieName
                 // The cast throws ClassCastException unless the lozenge background is a
                 // GradientDrawable.
-                background = (background as GradientDrawable).apply {
+                background = (background.mutate() as GradientDrawable).apply {
                     val drawableColor = resourceUtils.getColor(
                         if (isPromotedBookie) R.color.brandGreen else R.color.footnoteLightGrey
                     )
