@@ -82,10 +82,7 @@ open class FootballDetailPagerAdapter(
     }
 
     // Returns the fragment at the given position only if it supports list scrolling
-    fun getScrollableFragment(i: Int): Refreshable? =
-        if (i < fragments.size() && fragments[i] is Refreshable) {
-            fragments[i] as Refreshable
-        } else null
+    fun getScrollableFragment(i: Int): Refreshable? = fragments[i] as? Refreshable
 
     // True when the new subevent differs or would produce a different set of tabs
     fun hasChangedTabs(newSubevent: Subevent?): Boolean {
