@@ -38,11 +38,16 @@ class RacingJobsTest {
         return activity
     }
 
-    /** Picks the day after the selected one in the date bar of the racing tab at this position; its view. */
-    private fun nextDay(activity: MainActivity, tab: Int): View {
+    /** The view of the racing tab at this position. */
+    private fun racesTab(activity: MainActivity, tab: Int): View {
         val container = (activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as NavHostFragment)
             .childFragmentManager.fragments.first() as RacingContainerFragment
-        val races = container.pagerAdapter!!.getItem(tab).requireView()
+        return container.pagerAdapter!!.getItem(tab).requireView()
+    }
+
+    /** Picks the day after the selected one in the date bar of the racing tab at this position; its view. */
+    private fun nextDay(activity: MainActivity, tab: Int): View {
+        val races = racesTab(activity, tab)
         val picker = races.findViewById<DatePickerView>(R.id.meetingsRaceDatePicker)
         races.findViewById<RecyclerView>(R.id.ok)!!.findViewHolderForAdapterPosition(picker!!.selectedPosition + 1)!!.itemView.performClick()
         StartApp.settle()
@@ -69,6 +74,19 @@ class RacingJobsTest {
         // greyhounds, the next day: that day's races load, none on the stand-in's data
         val dogsTomorrow = StartApp.screen(nextDay(activity, 0))
         assertTrue(dogsTomorrow, dogsTomorrow.contains("No races for this day\n") && !dogsTomorrow.contains("Romford"))
+    }
+
+    @Test
+    fun aMeetingTappedInTheListByTrackShowsItsOwnRaces() {
+        val activity = open(SportSection.HORSE_RACING)
+        val races = racesTab(activity, 0)
+        races.findViewById<View>(R.id.meetingsRaceFilterTypeButton).performClick()
+        races.findViewById<View>(R.id.filterByTrackOption).performClick()
+        StartApp.settle()
+        // Leopardstown has one race, as many as the header's id: the meeting still opens on its own race
+        StartApp.tap(activity, "Leopardstown")
+        val meetings = StartApp.screen(races)
+        assertTrue(meetings, meetings.contains("Schedule by track\nAscot\nLeopardstown\n15:10\n(Grade 1) (4yo+)\n2m\n15:10 Leopardstown\n"))
     }
 
     @Test
