@@ -466,19 +466,19 @@ public final class MyersBinaryDiff implements BinaryDiff {
             }
             // Growth copies the existing reaches and doubles the needed size. For example,
             // ensure(10) needs 47 slots, so it grows to 94 when fewer than 51 are present.
-            int[] vector2 = Arrays.copyOf(vector, size << 1);
+            int[] grown = Arrays.copyOf(vector, size << 1);
 
-            this.vector = vector2;
-            return vector2;
+            this.vector = grown;
+            return grown;
 
         }
 
         /**
-         * Only slots from used2 on are reset, so reaches already computed survive. Forward slots
+         * Only slots from previouslyUsed on are reset, so reaches already computed survive. Forward slots
          * get -1 and reverse slots get MAX_VALUE, so getNext never prefers an unset neighbour.
          */
-        private void fill(int used2, int[] vector) {
-            int last = used2;
+        private void fill(int previouslyUsed, int[] vector) {
+            int last = previouslyUsed;
             int i = last;
             while (i < used + 4) {
                 vector[i + 0] = -1;
@@ -496,8 +496,8 @@ public final class MyersBinaryDiff implements BinaryDiff {
                 LOG.info("BINARY_DIFF_INSUFFICIENT_STORAGE", maximum);
                 return null;
             } else {
-                int used2 = used;
-                fill(used2, ensure(d));
+                int previouslyUsed = used;
+                fill(previouslyUsed, ensure(d));
                 return vector;
             }
         }

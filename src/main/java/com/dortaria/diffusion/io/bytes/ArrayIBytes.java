@@ -301,9 +301,9 @@ public class ArrayIBytes
         }
 
         @Override
-        public void resetToMark(Object mark2) {
+        public void resetToMark(Object recordedMark) {
             // Expects the Integer that recordMark returns.
-            position = (Integer) mark2;
+            position = (Integer) recordedMark;
         }
 
         @Override
@@ -315,13 +315,13 @@ public class ArrayIBytes
 
         @Override
         public IBytes toBytes() {
-            int length2 = available();
-            if (length2 == 0) {
+            int remaining = available();
+            if (remaining == 0) {
                 return IBytes.EMPTY_BYTES;
             }
             else {
                 // Shares the backing array and does not advance this stream.
-                return new ArrayIBytes(bytes, ArrayIBytes.this.offset + position, length2);
+                return new ArrayIBytes(bytes, ArrayIBytes.this.offset + position, remaining);
             }
         }
 

@@ -23,12 +23,12 @@ final class ArraysIBytes extends AbstractIBytes {
 
     ArraysIBytes(final byte[][] buffers) {
         this.buffers = buffers;
-        int length2 = 0;
+        int totalLength = 0;
         // Empty arrays are allowed. The stream's getCurrent skips over them.
         for (byte[] buffer : buffers) {
-            length2 += buffer.length;
+            totalLength += buffer.length;
         }
-        this.length = length2;
+        this.length = totalLength;
     }
 
     @Override
@@ -191,10 +191,10 @@ final class ArraysIBytes extends AbstractIBytes {
         }
 
         @Override
-        public void resetToMark(Object mark2) {
+        public void resetToMark(Object recordedMark) {
             // Unpacks the mark from recordMark, with pos0 in the low 32 bits and pos1 in the high
             // 32 bits.
-            long l = (Long) mark2;
+            long l = (Long) recordedMark;
             pos0 = (int) l;
             pos1 = (int) (l >> 32);
         }
@@ -226,11 +226,11 @@ final class ArraysIBytes extends AbstractIBytes {
             else {
                 // getCurrent returned an array, so pos0 is in range and this array has at least
                 // one slot.
-                byte[][] buffers2 = new byte[buffers.length - pos0][];
+                byte[][] remainingBuffers = new byte[buffers.length - pos0][];
                 // Only a partly read first array is copied. The remaining arrays are shared.
-                buffers2[0] = pos1 == 0 ? current : Arrays.copyOfRange(current, pos1, current.length);
-                System.arraycopy(buffers, pos0 + 1, buffers2, 1, buffers2.length - 1);
-                return new ArraysIBytes(buffers2);
+                remainingBuffers[0] = pos1 == 0 ? current : Arrays.copyOfRange(current, pos1, current.length);
+                System.arraycopy(buffers, pos0 + 1, remainingBuffers, 1, remainingBuffers.length - 1);
+                return new ArraysIBytes(remainingBuffers);
             }
         }
 

@@ -180,16 +180,16 @@ public final class ByteBufferIBytes
         }
 
         @Override
-        public void resetToMark(Object mark2) {
-            position = (Integer) mark2;
+        public void resetToMark(Object recordedMark) {
+            position = (Integer) recordedMark;
         }
 
         @Override
         public long skip(long n) {
-            int position2 = position;
+            int currentPosition = position;
             // Capped by end - position, so the int cast cannot overflow.
-            int skip = (int) Math.min(n, end - position2);
-            position = position2 + skip;
+            int skip = (int) Math.min(n, end - currentPosition);
+            position = currentPosition + skip;
             return skip;
         }
 

@@ -160,8 +160,8 @@ public final class ProxyProtocolHeaderDeserialiser extends AbstractByteBufferDes
         ProxyProtocolHeader.AddressFamily addressFamily)
         throws DeserialisationException {
 
-        InetAddress in1;
-        InetAddress in2;
+        InetAddress sourceAddress;
+        InetAddress destinationAddress;
         try {
             if (ProxyProtocolHeader.AddressFamily.AF_INET == addressFamily) {
                 // 12 bytes: two 4-byte IPv4 addresses and two 2-byte ports.
@@ -172,10 +172,10 @@ public final class ProxyProtocolHeaderDeserialiser extends AbstractByteBufferDes
 
                 byte[] address = new byte[4];
                 buffer.get(address);
-                in1 = InetAddress.getByAddress(address);
+                sourceAddress = InetAddress.getByAddress(address);
 
                 buffer.get(address);
-                in2 = InetAddress.getByAddress(address);
+                destinationAddress = InetAddress.getByAddress(address);
             }
             else if (ProxyProtocolHeader.AddressFamily.AF_INET6 == addressFamily) {
                 // 36 bytes: two 16-byte IPv6 addresses and two 2-byte ports.
@@ -186,10 +186,10 @@ public final class ProxyProtocolHeaderDeserialiser extends AbstractByteBufferDes
 
                 byte[] address = new byte[16];
                 buffer.get(address);
-                in1 = InetAddress.getByAddress(address);
+                sourceAddress = InetAddress.getByAddress(address);
 
                 buffer.get(address);
-                in2 = InetAddress.getByAddress(address);
+                destinationAddress = InetAddress.getByAddress(address);
             }
             else {
                 // AF_UNSPEC and AF_UNIX are rejected, since only IP addresses are parsed here.
@@ -201,14 +201,14 @@ public final class ProxyProtocolHeaderDeserialiser extends AbstractByteBufferDes
         }
 
         // Both ports follow both addresses: source port first, then destination.
-        int port1 = parseAsUnsignedShort(buffer);
-        int port2 = parseAsUnsignedShort(buffer);
+        int sourcePort = parseAsUnsignedShort(buffer);
+        int destinationPort = parseAsUnsignedShort(buffer);
 
         // First is the source, second the destination, matching the ProxyProtocolHeader
         // constructor order.
         return Pair.of(
-            new InetSocketAddress(in1, port1),
-            new InetSocketAddress(in2, port2));
+            new InetSocketAddress(sourceAddress, sourcePort),
+            new InetSocketAddress(destinationAddress, destinationPort));
     }
 
     private static int parseAsUnsignedShort(ByteBuffer buffer) {

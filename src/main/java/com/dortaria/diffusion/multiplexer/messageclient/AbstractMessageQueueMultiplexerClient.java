@@ -307,8 +307,8 @@ public abstract class AbstractMessageQueueMultiplexerClient<T extends Multiplexe
     int sequence = messageQueue.getSequence();
     // This is the number of messages the client missed. For example, sequence 100 and client
     // sequence 95 gives 5.
-    int val = sequence - clientSequence;
-    if (recoveryBuffer.canRecover(val)) {
+    int missedCount = sequence - clientSequence;
+    if (recoveryBuffer.canRecover(missedCount)) {
       List<InternalMessage> backup = new ArrayList<>(messageQueue.size());
       for (InternalMessage msg : messageQueue) {
         backup.add(msg);
@@ -317,7 +317,7 @@ public abstract class AbstractMessageQueueMultiplexerClient<T extends Multiplexe
       // The recovered messages are queued first and the backed-up unsent messages after them,
       // which keeps the original order.
       messageQueue.clear();
-      recoveryBuffer.recover(val, messageQueue::queue);
+      recoveryBuffer.recover(missedCount, messageQueue::queue);
       for (InternalMessage msg : backup) {
         messageQueue.queue(msg);
       }

@@ -359,8 +359,8 @@ public class TopicSpecificationImpl implements TopicSpecification {
             if ( currentProperties.containsKey( k ) ) {
 
                 final Map< String, String > propertiesCopy = new HashMap<>( currentProperties );
-                for ( String k2 : keys ) {
-                    propertiesCopy.remove( k2 );
+                for ( String keyToRemove : keys ) {
+                    propertiesCopy.remove( keyToRemove );
                 }
 
                 // Removes every listed key, not only the first one found.

@@ -173,11 +173,11 @@ public final class TopicControlImpl extends AbstractFeature implements TopicCont
     public CompletableFuture<AddTopicResult> addTopic(String topicPath, TopicType topicType) {
         // Arguments are checked before the request is built, so a null fails at the call and never
         // reaches the service.
-        final String topicPath1 = requireNonNull(topicPath, "topicPath is null");
-        final TopicType topicType1 = requireNonNull(topicType, "topicType is null");
+        final String checkedTopicPath = requireNonNull(topicPath, "topicPath is null");
+        final TopicType checkedTopicType = requireNonNull(topicType, "topicType is null");
         return topicAddService
             .sendCommand(
-                new TopicAddRequest(topicPath1, new TopicSpecificationImpl(topicType1)))
+                new TopicAddRequest(checkedTopicPath, new TopicSpecificationImpl(checkedTopicType)))
             .thenApply(identity());
     }
 
@@ -258,11 +258,11 @@ public final class TopicControlImpl extends AbstractFeature implements TopicCont
         String topicPath,
         TopicSpecification specification) {
 
-        final String topicPath1 = requireNonNull(topicPath, "topicPath is null");
+        final String checkedTopicPath = requireNonNull(topicPath, "topicPath is null");
 
         return topicAddService
             .sendCommand(
-                new TopicAddRequest(topicPath1, requireNonNull(specification, "specification is null")))
+                new TopicAddRequest(checkedTopicPath, requireNonNull(specification, "specification is null")))
             .thenApply(identity());
     }
 

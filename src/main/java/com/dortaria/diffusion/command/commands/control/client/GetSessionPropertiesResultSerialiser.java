@@ -39,14 +39,14 @@ public final class GetSessionPropertiesResultSerialiser extends AbstractSerialis
     }
 
     @Override
-    public void write(OutputStream output, GetSessionPropertiesResult obj) throws IOException {
+    public void write(OutputStream output, GetSessionPropertiesResult result) throws IOException {
         // This is an identity test: only the sentinel itself writes NO_SESSION_RESULT. A result
         // with an empty map is written as SESSION_RESULT followed by an empty map.
-        if (obj == GetSessionPropertiesResult.NO_SUCH_SESSION) {
+        if (result == GetSessionPropertiesResult.NO_SUCH_SESSION) {
             EncodedDataCodec.writeByte(output, NO_SESSION_RESULT);
         } else {
             EncodedDataCodec.writeByte(output, SESSION_RESULT);
-            AbstractSerialiser.writeStringMap(output, obj.getProperties());
+            AbstractSerialiser.writeStringMap(output, result.getProperties());
         }
     }
 
