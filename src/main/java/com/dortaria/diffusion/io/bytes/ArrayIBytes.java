@@ -219,11 +219,9 @@ public class ArrayIBytes
 
     @Override
     public final byte[] toByteArrayInternal() {
-        int length2 = length;
-
         // checkBounds forces offset 0 when the length equals the array length, so the whole
         // backing array is returned uncopied. Callers must not modify it.
-        if (length2 == bytes.length) {
+        if (length == bytes.length) {
             return bytes;
         }
         else {
