@@ -168,7 +168,7 @@ final class BinaryDeltaImpl extends AbstractBytes implements InternalBinaryDelta
 
     @Override
     public InternalBinaryDelta compress() {
-        return InternalBinaryDefaults.$default$compress(this);
+        return InternalBinaryDefaults.compress(this);
     }
 
     @Override

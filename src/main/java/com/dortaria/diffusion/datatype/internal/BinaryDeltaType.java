@@ -372,7 +372,7 @@ public final class BinaryDeltaType<V, C extends ArrayIBytes>
 
     @Override
     public InternalBinaryDelta compress() {
-      return InternalBinaryDefaults.$default$compress(this);
+      return InternalBinaryDefaults.compress(this);
     }
 
     @Override

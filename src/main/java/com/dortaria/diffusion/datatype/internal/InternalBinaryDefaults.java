@@ -8,7 +8,7 @@ public final class InternalBinaryDefaults {
   /**
    * Identity: the argument itself is returned, never a copy.
    */
-  public static InternalBinaryDelta $default$compress(InternalBinaryDelta delta) {
+  public static InternalBinaryDelta compress(InternalBinaryDelta delta) {
     return delta;
   }
 

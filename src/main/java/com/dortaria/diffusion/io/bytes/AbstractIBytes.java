@@ -136,6 +136,6 @@ public abstract class AbstractIBytes
 
     @Override
     public java.io.InputStream asInputStream() {
-        return IBytesDefaults.$default$asInputStream(this);
+        return IBytesDefaults.asInputStream(this);
     }
 }

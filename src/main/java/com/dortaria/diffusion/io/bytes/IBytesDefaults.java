@@ -14,7 +14,7 @@ public final class IBytesDefaults {
      *            the IBytes instance.
      * @return an {@link InputStream}
      */
-    public static InputStream $default$asInputStream(final IBytes bytes) {
+    public static InputStream asInputStream(final IBytes bytes) {
         // This returns the same object as newInputStream(), so both views share one read
         // position.
         return bytes.newInputStream();
