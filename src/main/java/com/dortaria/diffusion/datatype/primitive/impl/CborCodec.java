@@ -236,7 +236,7 @@ final class CborCodec {
             encodeUint32(outputStream, value, majorType);
         }
         else {
-            encodeUinit64(outputStream, value, majorType);
+            encodeUint64(outputStream, value, majorType);
         }
     }
 
@@ -244,7 +244,7 @@ final class CborCodec {
      * Writes the type byte majorType + 27, then eight bytes, most significant first. Only values
      * above 0xffffffff reach here.
      */
-    private static void encodeUinit64(
+    private static void encodeUint64(
             OutputStream outputStream,
             long value,
             int majorType)
