@@ -160,7 +160,7 @@ public final class HTTPHeaders {
         for (int ii = 0, size = starts.length - 2; ii < size; ++ii) {
             final int startOfHeader = starts[ii];
             final int endOfHeader = starts[1 + ii] - 2;
-            final int colon = data.indexOf(':', startOfHeader);
+            final int colon = data.indexOf(COLON, startOfHeader);
             action.accept(data.substring(startOfHeader, colon), data.substring(colon + 1, endOfHeader).trim());
         }
     }
