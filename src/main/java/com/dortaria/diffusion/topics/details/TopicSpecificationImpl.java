@@ -319,9 +319,9 @@ public class TopicSpecificationImpl implements TopicSpecification {
     public final TopicSpecification withProperties(final Map<String, String> properties) {
         Objects.requireNonNull( properties, "properties is null" );
         // All keys and values are validated before anything is copied.
-        for (Map.Entry entry : properties.entrySet()) {
+        for (Map.Entry<String, String> entry : properties.entrySet()) {
             final String key =
-                checkKey((String) entry.getKey())
+                checkKey(entry.getKey())
                     ;
             Objects.requireNonNull(entry.getValue(), "value of property " + key + " is null");
         }
