@@ -14,14 +14,14 @@ import javax.inject.Provider;
  * Supplies a JalvedorMarker from provideJalvedorMarker, built from a RetrofitServiceFactory and a
  * BaseHttpClient.
  */
-public final class ApiClientFactory2 implements Factory<JalvedorMarker> {
+public final class JalvedorMarkerFactory implements Factory<JalvedorMarker> {
   private final RetrofitServiceModule module;
 
   private final Provider<RetrofitServiceFactory> apiServiceProvider;
 
   private final Provider<BaseHttpClient> apiClientProvider;
 
-  public ApiClientFactory2(RetrofitServiceModule module,
+  public JalvedorMarkerFactory(RetrofitServiceModule module,
       Provider<RetrofitServiceFactory> apiServiceProvider,
       Provider<BaseHttpClient> apiClientProvider) {
     this.module = module;
@@ -29,10 +29,10 @@ public final class ApiClientFactory2 implements Factory<JalvedorMarker> {
     this.apiClientProvider = apiClientProvider;
   }
 
-  public static ApiClientFactory2 create(RetrofitServiceModule module,
+  public static JalvedorMarkerFactory create(RetrofitServiceModule module,
       Provider<RetrofitServiceFactory> apiServiceProvider,
       Provider<BaseHttpClient> apiClientProvider) {
-    return new ApiClientFactory2(module, apiServiceProvider, apiClientProvider);
+    return new JalvedorMarkerFactory(module, apiServiceProvider, apiClientProvider);
   }
 
   public static JalvedorMarker provideApiClient(RetrofitServiceModule module,

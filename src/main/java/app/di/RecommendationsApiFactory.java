@@ -13,23 +13,23 @@ import javax.inject.Provider;
  * Supplies RecommendationsApi from RetrofitServiceModule.provideRecommendationsApi, using a
  * RetrofitServiceFactory and whatever BaseHttpClient the provider yields. Nothing is cached here.
  */
-public final class RemoteSourceFactory2 implements Factory<RecommendationsApi> {
+public final class RecommendationsApiFactory implements Factory<RecommendationsApi> {
   private final RetrofitServiceModule module;
 
   private final Provider<RetrofitServiceFactory> serviceFactoryProvider;
 
   private final Provider<BaseHttpClient> clientProvider;
 
-  public RemoteSourceFactory2(RetrofitServiceModule module,
+  public RecommendationsApiFactory(RetrofitServiceModule module,
       Provider<RetrofitServiceFactory> serviceFactoryProvider, Provider<BaseHttpClient> clientProvider) {
     this.module = module;
     this.serviceFactoryProvider = serviceFactoryProvider;
     this.clientProvider = clientProvider;
   }
 
-  public static RemoteSourceFactory2 create(RetrofitServiceModule module,
+  public static RecommendationsApiFactory create(RetrofitServiceModule module,
       Provider<RetrofitServiceFactory> serviceFactoryProvider, Provider<BaseHttpClient> clientProvider) {
-    return new RemoteSourceFactory2(module, serviceFactoryProvider, clientProvider);
+    return new RecommendationsApiFactory(module, serviceFactoryProvider, clientProvider);
   }
 
   /**

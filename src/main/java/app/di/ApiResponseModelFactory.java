@@ -13,23 +13,23 @@ import javax.inject.Provider;
  * Supplies ApiResponseModel via NamedRetrofitServiceModule.provideWhService, which combines a
  * RetrofitServiceFactory with a BaseHttpClient.
  */
-public final class ServiceFactory3 implements Factory<ApiResponseModel> {
+public final class ApiResponseModelFactory implements Factory<ApiResponseModel> {
   private final NamedRetrofitServiceModule module;
 
   private final Provider<RetrofitServiceFactory> remoteProvider;
 
   private final Provider<BaseHttpClient> localProvider;
 
-  public ServiceFactory3(NamedRetrofitServiceModule module,
+  public ApiResponseModelFactory(NamedRetrofitServiceModule module,
       Provider<RetrofitServiceFactory> remoteProvider, Provider<BaseHttpClient> localProvider) {
     this.module = module;
     this.remoteProvider = remoteProvider;
     this.localProvider = localProvider;
   }
 
-  public static ServiceFactory3 create(NamedRetrofitServiceModule module,
+  public static ApiResponseModelFactory create(NamedRetrofitServiceModule module,
       Provider<RetrofitServiceFactory> remoteProvider, Provider<BaseHttpClient> localProvider) {
-    return new ServiceFactory3(module, remoteProvider, localProvider);
+    return new ApiResponseModelFactory(module, remoteProvider, localProvider);
   }
 
   /**

@@ -13,23 +13,23 @@ import javax.inject.Provider;
  * Supplies BookmakerApi from RetrofitServiceModule.provideBookmakerApi, which uses a
  * RetrofitServiceFactory and a BaseHttpClient.
  */
-public final class RepositoryFactory2 implements Factory<BookmakerApi> {
+public final class BookmakerApiFactory implements Factory<BookmakerApi> {
   private final RetrofitServiceModule module;
 
   private final Provider<RetrofitServiceFactory> remoteProvider;
 
   private final Provider<BaseHttpClient> localProvider;
 
-  public RepositoryFactory2(RetrofitServiceModule module,
+  public BookmakerApiFactory(RetrofitServiceModule module,
       Provider<RetrofitServiceFactory> remoteProvider, Provider<BaseHttpClient> localProvider) {
     this.module = module;
     this.remoteProvider = remoteProvider;
     this.localProvider = localProvider;
   }
 
-  public static RepositoryFactory2 create(RetrofitServiceModule module,
+  public static BookmakerApiFactory create(RetrofitServiceModule module,
       Provider<RetrofitServiceFactory> remoteProvider, Provider<BaseHttpClient> localProvider) {
-    return new RepositoryFactory2(module, remoteProvider, localProvider);
+    return new BookmakerApiFactory(module, remoteProvider, localProvider);
   }
 
   /**
