@@ -8,10 +8,10 @@ import dagger.internal.Preconditions;
  * Supplies AuthTokenExcluder from NetworkModule.provideAuthTokenExcluder with no dependencies.
  * Each get() calls the module once.
  */
-public final class ProvideLocalStoreFactory2 implements Factory<AuthTokenExcluder> {
+public final class AuthTokenExcluderFactory implements Factory<AuthTokenExcluder> {
   private final NetworkModule storageModule;
 
-  public ProvideLocalStoreFactory2(NetworkModule storageModule) {
+  public AuthTokenExcluderFactory(NetworkModule storageModule) {
     this.storageModule = storageModule;
   }
 
@@ -20,8 +20,8 @@ public final class ProvideLocalStoreFactory2 implements Factory<AuthTokenExclude
     return provideLocalStore(storageModule);
   }
 
-  public static ProvideLocalStoreFactory2 create(NetworkModule storageModule) {
-    return new ProvideLocalStoreFactory2(storageModule);
+  public static AuthTokenExcluderFactory create(NetworkModule storageModule) {
+    return new AuthTokenExcluderFactory(storageModule);
   }
 
   public static AuthTokenExcluder provideLocalStore(NetworkModule instance) {

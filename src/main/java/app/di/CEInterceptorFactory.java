@@ -12,19 +12,19 @@ import javax.inject.Provider;
  * Supplies CEInterceptor from NetworkModule.provideCeInterceptor, which depends only on
  * ContentRepository. Every get() builds through the module again.
  */
-public final class ApiServiceFactory2 implements Factory<CEInterceptor> {
+public final class CEInterceptorFactory implements Factory<CEInterceptor> {
   private final NetworkModule module;
 
   private final Provider<ContentRepository> contentRepositoryProvider;
 
-  public ApiServiceFactory2(NetworkModule module, Provider<ContentRepository> contentRepositoryProvider) {
+  public CEInterceptorFactory(NetworkModule module, Provider<ContentRepository> contentRepositoryProvider) {
     this.module = module;
     this.contentRepositoryProvider = contentRepositoryProvider;
   }
 
-  public static ApiServiceFactory2 create(NetworkModule module,
+  public static CEInterceptorFactory create(NetworkModule module,
       Provider<ContentRepository> contentRepositoryProvider) {
-    return new ApiServiceFactory2(module, contentRepositoryProvider);
+    return new CEInterceptorFactory(module, contentRepositoryProvider);
   }
 
   /**

@@ -14,23 +14,23 @@ import okhttp3.logging.HttpLoggingInterceptor;
  * Supplies BaseHttpClient from NetworkModule.provideCeHttpClient, combining a CEInterceptor with
  * an HttpLoggingInterceptor logger. Each get() asks the module again.
  */
-public final class ApiClientFactory4 implements Factory<BaseHttpClient> {
+public final class CEHttpClientFactory implements Factory<BaseHttpClient> {
   private final NetworkModule module;
 
   private final Provider<CEInterceptor> serviceProvider;
 
   private final Provider<HttpLoggingInterceptor.Logger> loggerProvider;
 
-  public ApiClientFactory4(NetworkModule module, Provider<CEInterceptor> serviceProvider,
+  public CEHttpClientFactory(NetworkModule module, Provider<CEInterceptor> serviceProvider,
       Provider<HttpLoggingInterceptor.Logger> loggerProvider) {
     this.module = module;
     this.serviceProvider = serviceProvider;
     this.loggerProvider = loggerProvider;
   }
 
-  public static ApiClientFactory4 create(NetworkModule module,
+  public static CEHttpClientFactory create(NetworkModule module,
       Provider<CEInterceptor> serviceProvider, Provider<HttpLoggingInterceptor.Logger> loggerProvider) {
-    return new ApiClientFactory4(module, serviceProvider, loggerProvider);
+    return new CEHttpClientFactory(module, serviceProvider, loggerProvider);
   }
 
   /**
