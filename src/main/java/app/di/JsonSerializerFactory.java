@@ -10,10 +10,10 @@ import dagger.internal.Preconditions;
  * Supplies a JsonSerializer from UtilityModule.provideSettingsStore, which takes no inputs. Each
  * get() calls the module again.
  */
-public final class ServiceFactory2 implements Factory<JsonSerializer> {
+public final class JsonSerializerFactory implements Factory<JsonSerializer> {
   private final UtilityModule module;
 
-  public ServiceFactory2(UtilityModule module) {
+  public JsonSerializerFactory(UtilityModule module) {
     this.module = module;
   }
 
@@ -22,8 +22,8 @@ public final class ServiceFactory2 implements Factory<JsonSerializer> {
     return provideService(module);
   }
 
-  public static ServiceFactory2 create(UtilityModule module) {
-    return new ServiceFactory2(module);
+  public static JsonSerializerFactory create(UtilityModule module) {
+    return new JsonSerializerFactory(module);
   }
 
   public static JsonSerializer provideService(UtilityModule instance) {

@@ -12,18 +12,18 @@ import javax.inject.Provider;
 /**
  * Supplies PreferenceStore from StorageModule.provideSharedPrefsStore, which needs only a Context.
  */
-public final class DatabaseFactory2 implements Factory<PreferenceStore> {
+public final class PreferenceStoreFactory implements Factory<PreferenceStore> {
   private final StorageModule module;
 
   private final Provider<Context> contextProvider;
 
-  public DatabaseFactory2(StorageModule module, Provider<Context> contextProvider) {
+  public PreferenceStoreFactory(StorageModule module, Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
 
-  public static DatabaseFactory2 create(StorageModule module, Provider<Context> contextProvider) {
-    return new DatabaseFactory2(module, contextProvider);
+  public static PreferenceStoreFactory create(StorageModule module, Provider<Context> contextProvider) {
+    return new PreferenceStoreFactory(module, contextProvider);
   }
 
   /**

@@ -17,7 +17,7 @@ import javax.inject.Provider;
  * Supplies UserSettings by passing six dependencies to DomainModule.provideAppRepository. Nothing
  * here caches the result, so every get() resolves all six providers and calls the module again.
  */
-public final class RepositoryFactory3 implements Factory<UserSettings> {
+public final class UserSettingsFactory implements Factory<UserSettings> {
   private final DomainModule module;
 
   private final Provider<Labeled> labeledProvider;
@@ -32,7 +32,7 @@ public final class RepositoryFactory3 implements Factory<UserSettings> {
 
   private final Provider<UserSession> userSessionProvider;
 
-  public RepositoryFactory3(DomainModule module, Provider<Labeled> labeledProvider,
+  public UserSettingsFactory(DomainModule module, Provider<Labeled> labeledProvider,
       Provider<StringTransformer> stringTransformerProvider, Provider<JsonSerializer> jsonSerializerProvider,
       Provider<BetSettingsRepository> betSettingsRepositoryProvider, Provider<PreferenceStore> preferenceStoreProvider,
       Provider<UserSession> userSessionProvider) {
@@ -45,11 +45,11 @@ public final class RepositoryFactory3 implements Factory<UserSettings> {
     this.userSessionProvider = userSessionProvider;
   }
 
-  public static RepositoryFactory3 create(DomainModule module,
+  public static UserSettingsFactory create(DomainModule module,
       Provider<Labeled> labeledProvider, Provider<StringTransformer> stringTransformerProvider,
       Provider<JsonSerializer> jsonSerializerProvider, Provider<BetSettingsRepository> betSettingsRepositoryProvider,
       Provider<PreferenceStore> preferenceStoreProvider, Provider<UserSession> userSessionProvider) {
-    return new RepositoryFactory3(module, labeledProvider, stringTransformerProvider, jsonSerializerProvider, betSettingsRepositoryProvider, preferenceStoreProvider, userSessionProvider);
+    return new UserSettingsFactory(module, labeledProvider, stringTransformerProvider, jsonSerializerProvider, betSettingsRepositoryProvider, preferenceStoreProvider, userSessionProvider);
   }
 
   /**

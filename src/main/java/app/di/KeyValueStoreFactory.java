@@ -14,21 +14,21 @@ import javax.inject.Provider;
  * Supplies KeyValueStore from StorageModule.provideEncryptedKeyStore, which is built from a
  * Context and an RsaKeystoreCipher.
  */
-public final class LocalStoreFactory2 implements Factory<KeyValueStore> {
+public final class KeyValueStoreFactory implements Factory<KeyValueStore> {
   private final StorageModule module;
 
   private final Provider<Context> contextProvider;
 
   private final Provider<RsaKeystoreCipher> localDataSourceProvider;
 
-  public LocalStoreFactory2(StorageModule module, Provider<Context> contextProvider, Provider<RsaKeystoreCipher> localDataSourceProvider) {
+  public KeyValueStoreFactory(StorageModule module, Provider<Context> contextProvider, Provider<RsaKeystoreCipher> localDataSourceProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.localDataSourceProvider = localDataSourceProvider;
   }
 
-  public static LocalStoreFactory2 create(StorageModule module, Provider<Context> contextProvider, Provider<RsaKeystoreCipher> localDataSourceProvider) {
-    return new LocalStoreFactory2(module, contextProvider, localDataSourceProvider);
+  public static KeyValueStoreFactory create(StorageModule module, Provider<Context> contextProvider, Provider<RsaKeystoreCipher> localDataSourceProvider) {
+    return new KeyValueStoreFactory(module, contextProvider, localDataSourceProvider);
   }
 
   /**
