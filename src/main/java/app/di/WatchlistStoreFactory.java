@@ -9,15 +9,15 @@ import dagger.internal.Preconditions;
  * Supplies WatchlistStore by calling DomainModule.provideStubRepository. No instance is kept
  * between calls.
  */
-public final class SessionFactory2 implements Factory<WatchlistStore> {
+public final class WatchlistStoreFactory implements Factory<WatchlistStore> {
   private final DomainModule module;
 
-  public SessionFactory2(DomainModule module) {
+  public WatchlistStoreFactory(DomainModule module) {
     this.module = module;
   }
 
-  public static SessionFactory2 create(DomainModule module) {
-    return new SessionFactory2(module);
+  public static WatchlistStoreFactory create(DomainModule module) {
+    return new WatchlistStoreFactory(module);
   }
 
   /**

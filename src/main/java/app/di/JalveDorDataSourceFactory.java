@@ -12,19 +12,19 @@ import javax.inject.Provider;
  * Supplies JalveDorDataSource via RepositoryModule.provideHomeRepository, which takes a
  * BetSettingsRepository.
  */
-public final class PresenterFactory2 implements Factory<JalveDorDataSource> {
+public final class JalveDorDataSourceFactory implements Factory<JalveDorDataSource> {
   private final RepositoryModule module;
 
   private final Provider<BetSettingsRepository> dataProvider;
 
-  public PresenterFactory2(RepositoryModule module, Provider<BetSettingsRepository> dataProvider) {
+  public JalveDorDataSourceFactory(RepositoryModule module, Provider<BetSettingsRepository> dataProvider) {
     this.module = module;
     this.dataProvider = dataProvider;
   }
 
-  public static PresenterFactory2 create(RepositoryModule module,
+  public static JalveDorDataSourceFactory create(RepositoryModule module,
       Provider<BetSettingsRepository> dataProvider) {
-    return new PresenterFactory2(module, dataProvider);
+    return new JalveDorDataSourceFactory(module, dataProvider);
   }
 
   /**

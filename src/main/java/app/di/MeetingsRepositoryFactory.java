@@ -9,15 +9,15 @@ import dagger.internal.Preconditions;
  * Supplies BetRepository2 by calling RepositoryModule.provideMeetingsRepository, which takes no
  * dependencies.
  */
-public final class NavigatorFactory2 implements Factory<BetRepository2> {
+public final class MeetingsRepositoryFactory implements Factory<BetRepository2> {
   private final RepositoryModule module;
 
-  public NavigatorFactory2(RepositoryModule module) {
+  public MeetingsRepositoryFactory(RepositoryModule module) {
     this.module = module;
   }
 
-  public static NavigatorFactory2 create(RepositoryModule module) {
-    return new NavigatorFactory2(module);
+  public static MeetingsRepositoryFactory create(RepositoryModule module) {
+    return new MeetingsRepositoryFactory(module);
   }
 
   /**

@@ -16,14 +16,14 @@ import javax.inject.Provider;
  * Supplies a SelectionRepository from DomainModule.provideGolfResultsRepository. Its inputs are a
  * MemoryCache and a GolfApi.
  */
-public final class SessionStoreFactory2 implements Factory<SelectionRepository> {
+public final class SelectionRepositoryFactory implements Factory<SelectionRepository> {
   private final DomainModule module;
 
   private final Provider<MemoryCache> cacheProvider;
 
   private final Provider<GolfApi> apiProvider;
 
-  public SessionStoreFactory2(DomainModule module, Provider<MemoryCache> cacheProvider,
+  public SelectionRepositoryFactory(DomainModule module, Provider<MemoryCache> cacheProvider,
       Provider<GolfApi> apiProvider) {
     this.module = module;
     this.cacheProvider = cacheProvider;
@@ -36,9 +36,9 @@ public final class SessionStoreFactory2 implements Factory<SelectionRepository> 
     return provideSessionStore(module, cacheProvider.get(), apiProvider.get());
   }
 
-  public static SessionStoreFactory2 create(DomainModule module,
+  public static SelectionRepositoryFactory create(DomainModule module,
       Provider<MemoryCache> cacheProvider, Provider<GolfApi> apiProvider) {
-    return new SessionStoreFactory2(module, cacheProvider, apiProvider);
+    return new SelectionRepositoryFactory(module, cacheProvider, apiProvider);
   }
 
   public static SelectionRepository provideSessionStore(DomainModule instance, MemoryCache cache,
