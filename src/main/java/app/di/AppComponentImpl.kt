@@ -515,7 +515,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     private val jalveDorRepositoryProvider: Provider<JalveDorRepository> = DoubleCheck.provider(ProvideOddsServiceFactory.create(repositoryModule, betSettingsRepositoryProvider, preferenceStoreProvider, accumulatorRepositoryProvider, betSelectionStoreProvider, oddsCacheProvider))
     private val jalveDorDataSourceProvider: Provider<JalveDorDataSource> = DoubleCheck.provider(JalveDorDataSourceFactory.create(repositoryModule, betSettingsRepositoryProvider))
     private val promotedOffersApiProvider: Provider<PromotedOffersApi> = BetDataSourceFactory.create(retrofitServiceModule, retrofitServiceFactoryProvider, baseHttpClientProvider)
-    private val promotionsRepositoryProvider: Provider<PromotionsRepository> = StoreFactory2.create(domainModule, memoryCacheProvider, appPreferencesStoreProvider, bookmakerCatalogProvider, promotedOffersApiProvider, preferencesRepositoryProvider, preferenceStoreProvider)
+    private val promotionsRepositoryProvider: Provider<PromotionsRepository> = PromotionsRepositoryFactory.create(domainModule, memoryCacheProvider, appPreferencesStoreProvider, bookmakerCatalogProvider, promotedOffersApiProvider, preferencesRepositoryProvider, preferenceStoreProvider)
     private val watchlistStoreProvider: Provider<WatchlistStore> = DoubleCheck.provider(WatchlistStoreFactory.create(domainModule))
     private val repositoryProviderProvider: Provider<RepositoryProvider> = DoubleCheck.provider(MainViewModelFactory.create(repositoryModule, userSettingsProvider, accumulatorRepositoryProvider, oddsCacheProvider, authRepositoryProvider, betRepository2Provider, appSessionProvider, bettingViewModelProvider, bookmakerCatalogProvider, sportFilterRepositoryProvider, draveNorStoreProvider, betSelectionStoreProvider, betRepositoryProvider, countHolderProvider, jalveDorRepositoryProvider, jalveDorDataSourceProvider, sessionManagerProvider, settingsProvider, configStoreProvider, appPreferencesStoreProvider, promotionsRepositoryProvider, userSessionProvider, preferencesRepositoryProvider, watchlistStoreProvider))
     private val imageLoaderProvider: Provider<ImageLoader> = StorageFactory.create(clientFactory, contextProvider)
@@ -541,7 +541,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     private val refreshableProvider: Provider<Refreshable> = MapperFactory.create(domainModule, preferenceStoreProvider)
     private val sessionControlProvider: Provider<SessionControl> = ProvideCouponPresenterFactory.create(useCaseModule, refreshableProvider)
     private val inPlayOutrightsViewModelProvider: Provider<InPlayOutrightsViewModel> = FeedFactory.create(reportSourceProvider)
-    private val sessionStoreProvider: Provider<SessionStore> = ServiceFactory5.create(useCaseModule, appPreferencesStoreProvider, preferencesRepositoryProvider, sessionManagerProvider, coroutineHolderProvider)
+    private val sessionStoreProvider: Provider<SessionStore> = UserStatsUseCaseFactory.create(useCaseModule, appPreferencesStoreProvider, preferencesRepositoryProvider, sessionManagerProvider, coroutineHolderProvider)
     private val inPlaySportViewModelProvider: Provider<InPlaySportViewModel> = app.events.viewmodel.ViewModelFactory.create(promotedOfferSourceProvider, reportSourceProvider, sessionStoreProvider, contractBookmakerRepositoryProvider, betBuilderSourceProvider, androidResourceProviderProvider)
     private val dateItemMapperProvider: Provider<DateItemMapper> = CacheDatabaseFactory.create(utilityModule, contextProvider)
     private val offersHubApiProvider: Provider<OffersHubApi> = ApiServiceFactory.create(retrofitServiceModule, retrofitServiceFactoryProvider, baseHttpClientProvider)
@@ -826,7 +826,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
         RacingDetailCardFragment::class.java to Provider<AndroidInjector.Factory<*>> { RacingDetailCardComponent.Builder { RacingDetailCardComponent { injectRacingDetailCardComponent(it) } } },
         RacingDetailFormFragment::class.java to Provider<AndroidInjector.Factory<*>> { RacingFilterSubcomponent.Builder { RacingFilterSubcomponent { injectRacingFilterSubcomponent(it) } } },
         NextRacesFragment::class.java to Provider<AndroidInjector.Factory<*>> { RacingFragmentSubcomponent.RacingFragmentSubcomponentBuilder { RacingFragmentSubcomponent { injectRacingFragmentSubcomponent(it) } } },
-        RacingTipsFragment::class.java to Provider<AndroidInjector.Factory<*>> { RacingFragmentSubcomponent2.Builder { RacingFragmentSubcomponent2 { injectRacingFragmentSubcomponent2(it) } } },
+        RacingTipsFragment::class.java to Provider<AndroidInjector.Factory<*>> { RacingTipsFragmentSubcomponent.Builder { RacingTipsFragmentSubcomponent { injectRacingTipsFragmentSubcomponent(it) } } },
         RacesFragment::class.java to Provider<AndroidInjector.Factory<*>> { RacingInfoComponent.Builder { RacingInfoComponent { injectRacingInfoComponent(it) } } },
         RaceResultsFragment::class.java to Provider<AndroidInjector.Factory<*>> { RacingSubcomponent.Builder { RacingSubcomponent { injectRacingSubcomponent(it) } } },
         RacingDetailCardGreyhoundsFragment::class.java to Provider<AndroidInjector.Factory<*>> { RacingTabSubcomponent.Builder { RacingTabSubcomponent { injectRacingTabSubcomponent(it) } } },
@@ -1371,7 +1371,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
         BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
     }
 
-    private fun injectRacingFragmentSubcomponent2(instance: RacingTipsFragment) {
+    private fun injectRacingTipsFragmentSubcomponent(instance: RacingTipsFragment) {
         FilterMembersInjector.injectDataService(instance, betBuilderSourceProvider.get())
         FilterMembersInjector.injectBetService(instance, preferencesStoreProvider.get())
         FilterMembersInjector.injectOddsService(instance, scheduleSourceProvider.get())

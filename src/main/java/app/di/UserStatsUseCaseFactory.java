@@ -15,7 +15,7 @@ import javax.inject.Provider;
  * UseCaseModule.provideUserStatsUseCase, so any reuse of instances depends on the providers, not
  * on this class.
  */
-public final class ServiceFactory5 implements Factory<SessionStore> {
+public final class UserStatsUseCaseFactory implements Factory<SessionStore> {
     private final Provider<AppPreferencesStore> sourceProvider;
 
     private final Provider<PreferencesRepository> cacheProvider;
@@ -26,11 +26,11 @@ public final class ServiceFactory5 implements Factory<SessionStore> {
 
     private final UseCaseModule module;
 
-    public ServiceFactory5(UseCaseModule module,
-                           Provider<AppPreferencesStore> sourceProvider,
-                           Provider<PreferencesRepository> cacheProvider,
-                           Provider<SessionManager> configProvider,
-                           Provider<CoroutineHolder> storeProvider) {
+    public UserStatsUseCaseFactory(UseCaseModule module,
+                                   Provider<AppPreferencesStore> sourceProvider,
+                                   Provider<PreferencesRepository> cacheProvider,
+                                   Provider<SessionManager> configProvider,
+                                   Provider<CoroutineHolder> storeProvider) {
         this.module = module;
         this.sourceProvider = sourceProvider;
         this.cacheProvider = cacheProvider;
@@ -38,12 +38,12 @@ public final class ServiceFactory5 implements Factory<SessionStore> {
         this.storeProvider = storeProvider;
     }
 
-    public static ServiceFactory5 create(UseCaseModule module,
-                                         Provider<AppPreferencesStore> sourceProvider,
-                                         Provider<PreferencesRepository> cacheProvider,
-                                         Provider<SessionManager> configProvider,
-                                         Provider<CoroutineHolder> storeProvider) {
-        return new ServiceFactory5(module, sourceProvider, cacheProvider, configProvider, storeProvider);
+    public static UserStatsUseCaseFactory create(UseCaseModule module,
+                                                 Provider<AppPreferencesStore> sourceProvider,
+                                                 Provider<PreferencesRepository> cacheProvider,
+                                                 Provider<SessionManager> configProvider,
+                                                 Provider<CoroutineHolder> storeProvider) {
+        return new UserStatsUseCaseFactory(module, sourceProvider, cacheProvider, configProvider, storeProvider);
     }
 
     /**

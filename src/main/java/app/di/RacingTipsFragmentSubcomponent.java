@@ -6,7 +6,7 @@ import dagger.android.AndroidInjector;
 /**
  * Member injector for RacingTipsFragment; Builder creates one per instance.
  */
-public interface RacingFragmentSubcomponent2 extends AndroidInjector<RacingTipsFragment> {
+public interface RacingTipsFragmentSubcomponent extends AndroidInjector<RacingTipsFragment> {
   public static abstract interface Builder extends AndroidInjector.Factory<RacingTipsFragment> {
   }
 }

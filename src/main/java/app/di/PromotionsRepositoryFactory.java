@@ -19,7 +19,7 @@ import javax.inject.Provider;
  * promoted-offers API and PreferencesRepository. Nothing is cached here, so each get() rebuilds
  * through the module.
  */
-public final class StoreFactory2 implements Factory<PromotionsRepository> {
+public final class PromotionsRepositoryFactory implements Factory<PromotionsRepository> {
   private final DomainModule module;
 
   private final Provider<MemoryCache> memoryCacheProvider;
@@ -34,7 +34,7 @@ public final class StoreFactory2 implements Factory<PromotionsRepository> {
 
   private final Provider<PreferenceStore> preferenceStoreProvider;
 
-  public StoreFactory2(DomainModule module, Provider<MemoryCache> memoryCacheProvider,
+  public PromotionsRepositoryFactory(DomainModule module, Provider<MemoryCache> memoryCacheProvider,
       Provider<AppPreferencesStore> appPreferencesStoreProvider, Provider<BookmakerCatalog> bookmakerCatalogProvider,
       Provider<PromotedOffersApi> promotedOffersApiProvider, Provider<PreferencesRepository> preferencesRepositoryProvider,
       Provider<PreferenceStore> preferenceStoreProvider) {
@@ -47,11 +47,11 @@ public final class StoreFactory2 implements Factory<PromotionsRepository> {
     this.preferenceStoreProvider = preferenceStoreProvider;
   }
 
-  public static StoreFactory2 create(DomainModule module, Provider<MemoryCache> memoryCacheProvider,
+  public static PromotionsRepositoryFactory create(DomainModule module, Provider<MemoryCache> memoryCacheProvider,
       Provider<AppPreferencesStore> appPreferencesStoreProvider, Provider<BookmakerCatalog> bookmakerCatalogProvider,
       Provider<PromotedOffersApi> promotedOffersApiProvider, Provider<PreferencesRepository> preferencesRepositoryProvider,
       Provider<PreferenceStore> preferenceStoreProvider) {
-    return new StoreFactory2(module, memoryCacheProvider, appPreferencesStoreProvider, bookmakerCatalogProvider, promotedOffersApiProvider, preferencesRepositoryProvider, preferenceStoreProvider);
+    return new PromotionsRepositoryFactory(module, memoryCacheProvider, appPreferencesStoreProvider, bookmakerCatalogProvider, promotedOffersApiProvider, preferencesRepositoryProvider, preferenceStoreProvider);
   }
 
   /**
