@@ -59,7 +59,7 @@ public final class UserStatsUseCaseFactory implements Factory<SessionStore> {
         // A null from the module method fails here with a NullPointerException carrying this
         // message, so null never reaches an injection site.
         Preconditions.checkNotNull(instance, "Cannot return null from a non-@Nullable @Provides method");
-        return (SessionStore) instance;
+        return instance;
     }
 
     @Override
