@@ -36,7 +36,7 @@ public final class ApiResponseModelFactory implements Factory<ApiResponseModel> 
    * Argument order follows provideWhService: the service factory first, then the client. A null
    * result throws NullPointerException with this message.
    */
-  public static ApiResponseModel provideService(NamedRetrofitServiceModule instance,
+  public static ApiResponseModel provideApiResponseModel(NamedRetrofitServiceModule instance,
       RetrofitServiceFactory remote, BaseHttpClient local) {
     return Preconditions.checkNotNull(instance.provideWhService(remote, local), "Cannot return null from a non-@Nullable @Provides method");
   }
@@ -44,6 +44,6 @@ public final class ApiResponseModelFactory implements Factory<ApiResponseModel> 
   @Override
   public com.tordetor.data.network.services.ApiResponseModel get() {
     // Both providers are resolved on every call, and the module is asked again each time.
-    return provideService(module, remoteProvider.get(), localProvider.get());
+    return provideApiResponseModel(module, remoteProvider.get(), localProvider.get());
   }
 }

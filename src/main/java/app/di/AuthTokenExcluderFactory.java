@@ -17,14 +17,14 @@ public final class AuthTokenExcluderFactory implements Factory<AuthTokenExcluder
 
   @Override
   public AuthTokenExcluder get() {
-    return provideLocalStore(storageModule);
+    return provideAuthTokenExcluder(storageModule);
   }
 
   public static AuthTokenExcluderFactory create(NetworkModule storageModule) {
     return new AuthTokenExcluderFactory(storageModule);
   }
 
-  public static AuthTokenExcluder provideLocalStore(NetworkModule instance) {
+  public static AuthTokenExcluder provideAuthTokenExcluder(NetworkModule instance) {
     // A null result throws NullPointerException.
     return Preconditions.checkNotNull(instance.provideAuthTokenExcluder(), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -36,7 +36,7 @@ public final class BookmakerApiFactory implements Factory<BookmakerApi> {
    * Argument order follows provideBookmakerApi: the service factory first, then the client. A null result
    * throws NullPointerException with this message.
    */
-  public static BookmakerApi provideRepository(RetrofitServiceModule instance,
+  public static BookmakerApi provideBookmakerApi(RetrofitServiceModule instance,
       RetrofitServiceFactory remote, BaseHttpClient local) {
     return Preconditions.checkNotNull(instance.provideBookmakerApi(remote, local), "Cannot return null from a non-@Nullable @Provides method");
   }
@@ -44,6 +44,6 @@ public final class BookmakerApiFactory implements Factory<BookmakerApi> {
   @Override
   public com.tordetor.data.network.services.BookmakerApi get() {
     // Each get() resolves both providers again. No instance is cached here.
-    return provideRepository(module, remoteProvider.get(), localProvider.get());
+    return provideBookmakerApi(module, remoteProvider.get(), localProvider.get());
   }
 }

@@ -37,7 +37,7 @@ public final class CEHttpClientFactory implements Factory<BaseHttpClient> {
    * A null client throws NullPointerException with the message below instead of reaching
    * injection.
    */
-  public static BaseHttpClient provideApiClient(NetworkModule module,
+  public static BaseHttpClient provideCEHttpClient(NetworkModule module,
       CEInterceptor service, HttpLoggingInterceptor.Logger logger) {
     return Preconditions.checkNotNull(module.provideCeHttpClient(service, logger), "Cannot return null from a non-@Nullable @Provides method");
   }
@@ -47,6 +47,6 @@ public final class CEHttpClientFactory implements Factory<BaseHttpClient> {
    */
   @Override
   public BaseHttpClient get() {
-    return provideApiClient(module, serviceProvider.get(), loggerProvider.get());
+    return provideCEHttpClient(module, serviceProvider.get(), loggerProvider.get());
   }
 }

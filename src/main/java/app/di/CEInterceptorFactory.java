@@ -30,7 +30,7 @@ public final class CEInterceptorFactory implements Factory<CEInterceptor> {
   /**
    * A null interceptor throws NullPointerException with the message below.
    */
-  public static CEInterceptor provideApiService(NetworkModule module, ContentRepository contentRepository) {
+  public static CEInterceptor provideCEInterceptor(NetworkModule module, ContentRepository contentRepository) {
     return Preconditions.checkNotNull(module.provideCeInterceptor(contentRepository), "Cannot return null from a non-@Nullable @Provides method");
   }
 
@@ -39,6 +39,6 @@ public final class CEInterceptorFactory implements Factory<CEInterceptor> {
    */
   @Override
   public CEInterceptor get() {
-    return provideApiService(module, contentRepositoryProvider.get());
+    return provideCEInterceptor(module, contentRepositoryProvider.get());
   }
 }

@@ -30,7 +30,7 @@ public final class JalveDorDataSourceFactory implements Factory<JalveDorDataSour
   /**
    * A null result from provideHomeRepository throws NullPointerException with this message.
    */
-  public static JalveDorDataSource providePresenter(RepositoryModule instance,
+  public static JalveDorDataSource provideJalveDorDataSource(RepositoryModule instance,
       BetSettingsRepository data) {
     return Preconditions.checkNotNull(instance.provideHomeRepository(data), "Cannot return null from a non-@Nullable @Provides method");
   }
@@ -38,6 +38,6 @@ public final class JalveDorDataSourceFactory implements Factory<JalveDorDataSour
   @Override
   public app.jalvedor.store.JalveDorDataSource get() {
     // The BetSettingsRepository is requested from its provider on every call.
-    return providePresenter(module, dataProvider.get());
+    return provideJalveDorDataSource(module, dataProvider.get());
   }
 }

@@ -35,7 +35,7 @@ public final class JalvedorMarkerFactory implements Factory<JalvedorMarker> {
     return new JalvedorMarkerFactory(module, apiServiceProvider, apiClientProvider);
   }
 
-  public static JalvedorMarker provideApiClient(RetrofitServiceModule module,
+  public static JalvedorMarker provideJalvedorMarker(RetrofitServiceModule module,
       RetrofitServiceFactory apiService, BaseHttpClient apiClient) {
     // A null JalvedorMarker from provideJalvedorMarker throws NullPointerException with this message.
     return Preconditions.checkNotNull(module.provideJalvedorMarker(apiService, apiClient), "Cannot return null from a non-@Nullable @Provides method");
@@ -46,6 +46,6 @@ public final class JalvedorMarkerFactory implements Factory<JalvedorMarker> {
    */
   @Override
   public JalvedorMarker get() {
-    return provideApiClient(module, apiServiceProvider.get(), apiClientProvider.get());
+    return provideJalvedorMarker(module, apiServiceProvider.get(), apiClientProvider.get());
   }
 }

@@ -19,14 +19,14 @@ public final class JsonSerializerFactory implements Factory<JsonSerializer> {
 
   @Override
   public JsonSerializer get() {
-    return provideService(module);
+    return provideJsonSerializer(module);
   }
 
   public static JsonSerializerFactory create(UtilityModule module) {
     return new JsonSerializerFactory(module);
   }
 
-  public static JsonSerializer provideService(UtilityModule instance) {
+  public static JsonSerializer provideJsonSerializer(UtilityModule instance) {
     // A null from the module fails here with NullPointerException.
     return Preconditions.checkNotNull(instance.provideSettingsStore(), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -35,7 +35,7 @@ public final class KeyValueStoreFactory implements Factory<KeyValueStore> {
    * A null result from the module throws NullPointerException with this message, so callers never
    * receive null.
    */
-  public static KeyValueStore provideLocalStore(StorageModule instance, Context context, RsaKeystoreCipher localDataSource) {
+  public static KeyValueStore provideKeyValueStore(StorageModule instance, Context context, RsaKeystoreCipher localDataSource) {
     return Preconditions.checkNotNull(instance.provideEncryptedKeyStore(context, localDataSource), "Cannot return null from a non-@Nullable @Provides method");
   }
 
@@ -43,6 +43,6 @@ public final class KeyValueStoreFactory implements Factory<KeyValueStore> {
   public com.tordetor.data.storage.KeyValueStore get() {
     // Both providers are queried on every get(), the context first and then the cipher. Nothing is
     // cached here.
-    return provideLocalStore(module, contextProvider.get(), localDataSourceProvider.get());
+    return provideKeyValueStore(module, contextProvider.get(), localDataSourceProvider.get());
   }
 }

@@ -23,12 +23,12 @@ public final class MeetingsRepositoryFactory implements Factory<BetRepository2> 
   /**
    * Throws NullPointerException with the message below when the module returns null.
    */
-  public static BetRepository2 provideNavigator(RepositoryModule instance) {
+  public static BetRepository2 provideMeetingsRepository(RepositoryModule instance) {
     return Preconditions.checkNotNull(instance.provideMeetingsRepository(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
   public app.jalvedor.store.BetRepository2 get() {
-    return provideNavigator(module);
+    return provideMeetingsRepository(module);
   }
 }

@@ -29,13 +29,13 @@ public final class PreferenceStoreFactory implements Factory<PreferenceStore> {
   /**
    * Throws NullPointerException with the message below if the module returns null.
    */
-  public static PreferenceStore provideDatabase(StorageModule instance, Context context) {
+  public static PreferenceStore providePreferenceStore(StorageModule instance, Context context) {
     return Preconditions.checkNotNull(instance.provideSharedPrefsStore(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
   public com.tordetor.data.storage.PreferenceStore get() {
     // The context is fetched again on every call, and no store instance is kept here.
-    return provideDatabase(module, contextProvider.get());
+    return providePreferenceStore(module, contextProvider.get());
   }
 }

@@ -58,7 +58,7 @@ public final class PromotionsRepositoryFactory implements Factory<PromotionsRepo
    * Static entry point for callers that already hold all six instances. A null from the module
    * throws NullPointerException with the message below rather than being injected.
    */
-  public static PromotionsRepository provideStore(DomainModule module, MemoryCache memoryCache,
+  public static PromotionsRepository providePromotionsRepository(DomainModule module, MemoryCache memoryCache,
       AppPreferencesStore appPreferencesStore, BookmakerCatalog bookmakerCatalog, PromotedOffersApi promotedOffersApi,
       PreferencesRepository preferencesRepository, PreferenceStore preferenceStore) {
     return Preconditions.checkNotNull(module.provideBannerRepository(memoryCache, appPreferencesStore, bookmakerCatalog, promotedOffersApi, preferencesRepository, preferenceStore), "Cannot return null from a non-@Nullable @Provides method");
@@ -70,6 +70,6 @@ public final class PromotionsRepositoryFactory implements Factory<PromotionsRepo
    */
   @Override
   public PromotionsRepository get() {
-    return provideStore(module, memoryCacheProvider.get(), appPreferencesStoreProvider.get(), bookmakerCatalogProvider.get(), promotedOffersApiProvider.get(), preferencesRepositoryProvider.get(), preferenceStoreProvider.get());
+    return providePromotionsRepository(module, memoryCacheProvider.get(), appPreferencesStoreProvider.get(), bookmakerCatalogProvider.get(), promotedOffersApiProvider.get(), preferencesRepositoryProvider.get(), preferenceStoreProvider.get());
   }
 }

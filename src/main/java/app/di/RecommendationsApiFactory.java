@@ -36,7 +36,7 @@ public final class RecommendationsApiFactory implements Factory<RecommendationsA
    * Accepts ready instances directly. A null from the module throws NullPointerException with the
    * message below.
    */
-  public static RecommendationsApi provideRemoteSource(RetrofitServiceModule module,
+  public static RecommendationsApi provideRecommendationsApi(RetrofitServiceModule module,
       RetrofitServiceFactory serviceFactory, BaseHttpClient client) {
     return Preconditions.checkNotNull(module.provideRecommendationsApi(serviceFactory, client), "Cannot return null from a non-@Nullable @Provides method");
   }
@@ -46,6 +46,6 @@ public final class RecommendationsApiFactory implements Factory<RecommendationsA
    */
   @Override
   public RecommendationsApi get() {
-    return provideRemoteSource(module, serviceFactoryProvider.get(), clientProvider.get());
+    return provideRecommendationsApi(module, serviceFactoryProvider.get(), clientProvider.get());
   }
 }

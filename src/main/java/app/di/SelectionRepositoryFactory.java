@@ -33,7 +33,7 @@ public final class SelectionRepositoryFactory implements Factory<SelectionReposi
   @Override
   public SelectionRepository get() {
     // The cache is fetched before the api on each call, matching the module's parameter order.
-    return provideSessionStore(module, cacheProvider.get(), apiProvider.get());
+    return provideSelectionRepository(module, cacheProvider.get(), apiProvider.get());
   }
 
   public static SelectionRepositoryFactory create(DomainModule module,
@@ -41,7 +41,7 @@ public final class SelectionRepositoryFactory implements Factory<SelectionReposi
     return new SelectionRepositoryFactory(module, cacheProvider, apiProvider);
   }
 
-  public static SelectionRepository provideSessionStore(DomainModule instance, MemoryCache cache,
+  public static SelectionRepository provideSelectionRepository(DomainModule instance, MemoryCache cache,
       GolfApi api) {
     // A null from the module throws NullPointerException with this message instead of being
     // injected.

@@ -57,7 +57,7 @@ public final class UserSettingsFactory implements Factory<UserSettings> {
    * null from the module throws NullPointerException with the message below instead of being
    * injected.
    */
-  public static UserSettings provideRepository(DomainModule module, Labeled labeled,
+  public static UserSettings provideUserSettings(DomainModule module, Labeled labeled,
       StringTransformer stringTransformer, JsonSerializer jsonSerializer, BetSettingsRepository betSettingsRepository,
       PreferenceStore preferenceStore, UserSession userSession) {
     return Preconditions.checkNotNull(module.provideAppRepository(labeled, stringTransformer, jsonSerializer, betSettingsRepository, preferenceStore, userSession), "Cannot return null from a non-@Nullable @Provides method");
@@ -69,6 +69,6 @@ public final class UserSettingsFactory implements Factory<UserSettings> {
    */
   @Override
   public UserSettings get() {
-    return provideRepository(module, labeledProvider.get(), stringTransformerProvider.get(), jsonSerializerProvider.get(), betSettingsRepositoryProvider.get(), preferenceStoreProvider.get(), userSessionProvider.get());
+    return provideUserSettings(module, labeledProvider.get(), stringTransformerProvider.get(), jsonSerializerProvider.get(), betSettingsRepositoryProvider.get(), preferenceStoreProvider.get(), userSessionProvider.get());
   }
 }

@@ -50,11 +50,11 @@ public final class UserStatsUseCaseFactory implements Factory<SessionStore> {
      * Static so a caller that already holds the four dependencies can build the store without a
      * factory instance.
      */
-    public static SessionStore provideService(UseCaseModule module,
-                                              AppPreferencesStore appPreferencesStore,
-                                              PreferencesRepository preferencesRepository,
-                                              SessionManager sessionManager,
-                                              CoroutineHolder coroutineHolder) {
+    public static SessionStore provideUserStatsUseCase(UseCaseModule module,
+                                                       AppPreferencesStore appPreferencesStore,
+                                                       PreferencesRepository preferencesRepository,
+                                                       SessionManager sessionManager,
+                                                       CoroutineHolder coroutineHolder) {
         SessionStore instance = module.provideUserStatsUseCase(appPreferencesStore, preferencesRepository, sessionManager, coroutineHolder);
         // A null from the module method fails here with a NullPointerException carrying this
         // message, so null never reaches an injection site.
@@ -66,6 +66,6 @@ public final class UserStatsUseCaseFactory implements Factory<SessionStore> {
     public SessionStore get() {
         // All four dependencies are resolved before the module method runs, so a provider failure
         // surfaces before the module is called.
-        return provideService(module, sourceProvider.get(), cacheProvider.get(), configProvider.get(), storeProvider.get());
+        return provideUserStatsUseCase(module, sourceProvider.get(), cacheProvider.get(), configProvider.get(), storeProvider.get());
     }
 }

@@ -24,12 +24,12 @@ public final class WatchlistStoreFactory implements Factory<WatchlistStore> {
    * Throws NullPointerException with the message below if the module returns null, so callers
    * never see null.
    */
-  public static WatchlistStore provideSession(DomainModule instance) {
+  public static WatchlistStore provideWatchlistStore(DomainModule instance) {
     return Preconditions.checkNotNull(instance.provideStubRepository(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
   public app.data.repository.WatchlistStore get() {
-    return provideSession(module);
+    return provideWatchlistStore(module);
   }
 }
