@@ -16,20 +16,20 @@ import javax.inject.Provider;
 public final class ApiResponseModelFactory implements Factory<ApiResponseModel> {
   private final NamedRetrofitServiceModule module;
 
-  private final Provider<RetrofitServiceFactory> remoteProvider;
+  private final Provider<RetrofitServiceFactory> serviceFactoryProvider;
 
-  private final Provider<BaseHttpClient> localProvider;
+  private final Provider<BaseHttpClient> clientProvider;
 
   public ApiResponseModelFactory(NamedRetrofitServiceModule module,
-      Provider<RetrofitServiceFactory> remoteProvider, Provider<BaseHttpClient> localProvider) {
+      Provider<RetrofitServiceFactory> serviceFactoryProvider, Provider<BaseHttpClient> clientProvider) {
     this.module = module;
-    this.remoteProvider = remoteProvider;
-    this.localProvider = localProvider;
+    this.serviceFactoryProvider = serviceFactoryProvider;
+    this.clientProvider = clientProvider;
   }
 
   public static ApiResponseModelFactory create(NamedRetrofitServiceModule module,
-      Provider<RetrofitServiceFactory> remoteProvider, Provider<BaseHttpClient> localProvider) {
-    return new ApiResponseModelFactory(module, remoteProvider, localProvider);
+      Provider<RetrofitServiceFactory> serviceFactoryProvider, Provider<BaseHttpClient> clientProvider) {
+    return new ApiResponseModelFactory(module, serviceFactoryProvider, clientProvider);
   }
 
   /**
@@ -37,13 +37,13 @@ public final class ApiResponseModelFactory implements Factory<ApiResponseModel> 
    * result throws NullPointerException with this message.
    */
   public static ApiResponseModel provideApiResponseModel(NamedRetrofitServiceModule instance,
-      RetrofitServiceFactory remote, BaseHttpClient local) {
-    return Preconditions.checkNotNull(instance.provideWhService(remote, local), "Cannot return null from a non-@Nullable @Provides method");
+      RetrofitServiceFactory serviceFactory, BaseHttpClient client) {
+    return Preconditions.checkNotNull(instance.provideWhService(serviceFactory, client), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
   public com.tordetor.data.network.services.ApiResponseModel get() {
     // Both providers are resolved on every call, and the module is asked again each time.
-    return provideApiResponseModel(module, remoteProvider.get(), localProvider.get());
+    return provideApiResponseModel(module, serviceFactoryProvider.get(), clientProvider.get());
   }
 }

@@ -9,19 +9,19 @@ import dagger.internal.Preconditions;
  * Each get() calls the module once.
  */
 public final class AuthTokenExcluderFactory implements Factory<AuthTokenExcluder> {
-  private final NetworkModule storageModule;
+  private final NetworkModule module;
 
-  public AuthTokenExcluderFactory(NetworkModule storageModule) {
-    this.storageModule = storageModule;
+  public AuthTokenExcluderFactory(NetworkModule module) {
+    this.module = module;
   }
 
   @Override
   public AuthTokenExcluder get() {
-    return provideAuthTokenExcluder(storageModule);
+    return provideAuthTokenExcluder(module);
   }
 
-  public static AuthTokenExcluderFactory create(NetworkModule storageModule) {
-    return new AuthTokenExcluderFactory(storageModule);
+  public static AuthTokenExcluderFactory create(NetworkModule module) {
+    return new AuthTokenExcluderFactory(module);
   }
 
   public static AuthTokenExcluder provideAuthTokenExcluder(NetworkModule instance) {

@@ -16,20 +16,20 @@ import javax.inject.Provider;
 public final class BookmakerApiFactory implements Factory<BookmakerApi> {
   private final RetrofitServiceModule module;
 
-  private final Provider<RetrofitServiceFactory> remoteProvider;
+  private final Provider<RetrofitServiceFactory> serviceFactoryProvider;
 
-  private final Provider<BaseHttpClient> localProvider;
+  private final Provider<BaseHttpClient> clientProvider;
 
   public BookmakerApiFactory(RetrofitServiceModule module,
-      Provider<RetrofitServiceFactory> remoteProvider, Provider<BaseHttpClient> localProvider) {
+      Provider<RetrofitServiceFactory> serviceFactoryProvider, Provider<BaseHttpClient> clientProvider) {
     this.module = module;
-    this.remoteProvider = remoteProvider;
-    this.localProvider = localProvider;
+    this.serviceFactoryProvider = serviceFactoryProvider;
+    this.clientProvider = clientProvider;
   }
 
   public static BookmakerApiFactory create(RetrofitServiceModule module,
-      Provider<RetrofitServiceFactory> remoteProvider, Provider<BaseHttpClient> localProvider) {
-    return new BookmakerApiFactory(module, remoteProvider, localProvider);
+      Provider<RetrofitServiceFactory> serviceFactoryProvider, Provider<BaseHttpClient> clientProvider) {
+    return new BookmakerApiFactory(module, serviceFactoryProvider, clientProvider);
   }
 
   /**
@@ -37,13 +37,13 @@ public final class BookmakerApiFactory implements Factory<BookmakerApi> {
    * throws NullPointerException with this message.
    */
   public static BookmakerApi provideBookmakerApi(RetrofitServiceModule instance,
-      RetrofitServiceFactory remote, BaseHttpClient local) {
-    return Preconditions.checkNotNull(instance.provideBookmakerApi(remote, local), "Cannot return null from a non-@Nullable @Provides method");
+      RetrofitServiceFactory serviceFactory, BaseHttpClient client) {
+    return Preconditions.checkNotNull(instance.provideBookmakerApi(serviceFactory, client), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
   public com.tordetor.data.network.services.BookmakerApi get() {
     // Each get() resolves both providers again. No instance is cached here.
-    return provideBookmakerApi(module, remoteProvider.get(), localProvider.get());
+    return provideBookmakerApi(module, serviceFactoryProvider.get(), clientProvider.get());
   }
 }

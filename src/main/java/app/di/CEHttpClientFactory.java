@@ -17,20 +17,20 @@ import okhttp3.logging.HttpLoggingInterceptor;
 public final class CEHttpClientFactory implements Factory<BaseHttpClient> {
   private final NetworkModule module;
 
-  private final Provider<CEInterceptor> serviceProvider;
+  private final Provider<CEInterceptor> ceInterceptorProvider;
 
   private final Provider<HttpLoggingInterceptor.Logger> loggerProvider;
 
-  public CEHttpClientFactory(NetworkModule module, Provider<CEInterceptor> serviceProvider,
+  public CEHttpClientFactory(NetworkModule module, Provider<CEInterceptor> ceInterceptorProvider,
       Provider<HttpLoggingInterceptor.Logger> loggerProvider) {
     this.module = module;
-    this.serviceProvider = serviceProvider;
+    this.ceInterceptorProvider = ceInterceptorProvider;
     this.loggerProvider = loggerProvider;
   }
 
   public static CEHttpClientFactory create(NetworkModule module,
-      Provider<CEInterceptor> serviceProvider, Provider<HttpLoggingInterceptor.Logger> loggerProvider) {
-    return new CEHttpClientFactory(module, serviceProvider, loggerProvider);
+      Provider<CEInterceptor> ceInterceptorProvider, Provider<HttpLoggingInterceptor.Logger> loggerProvider) {
+    return new CEHttpClientFactory(module, ceInterceptorProvider, loggerProvider);
   }
 
   /**
@@ -38,8 +38,8 @@ public final class CEHttpClientFactory implements Factory<BaseHttpClient> {
    * injection.
    */
   public static BaseHttpClient provideCEHttpClient(NetworkModule module,
-      CEInterceptor service, HttpLoggingInterceptor.Logger logger) {
-    return Preconditions.checkNotNull(module.provideCeHttpClient(service, logger), "Cannot return null from a non-@Nullable @Provides method");
+      CEInterceptor ceInterceptor, HttpLoggingInterceptor.Logger logger) {
+    return Preconditions.checkNotNull(module.provideCeHttpClient(ceInterceptor, logger), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**
@@ -47,6 +47,6 @@ public final class CEHttpClientFactory implements Factory<BaseHttpClient> {
    */
   @Override
   public BaseHttpClient get() {
-    return provideCEHttpClient(module, serviceProvider.get(), loggerProvider.get());
+    return provideCEHttpClient(module, ceInterceptorProvider.get(), loggerProvider.get());
   }
 }

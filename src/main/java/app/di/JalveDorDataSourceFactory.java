@@ -15,29 +15,29 @@ import javax.inject.Provider;
 public final class JalveDorDataSourceFactory implements Factory<JalveDorDataSource> {
   private final RepositoryModule module;
 
-  private final Provider<BetSettingsRepository> dataProvider;
+  private final Provider<BetSettingsRepository> betSettingsRepositoryProvider;
 
-  public JalveDorDataSourceFactory(RepositoryModule module, Provider<BetSettingsRepository> dataProvider) {
+  public JalveDorDataSourceFactory(RepositoryModule module, Provider<BetSettingsRepository> betSettingsRepositoryProvider) {
     this.module = module;
-    this.dataProvider = dataProvider;
+    this.betSettingsRepositoryProvider = betSettingsRepositoryProvider;
   }
 
   public static JalveDorDataSourceFactory create(RepositoryModule module,
-      Provider<BetSettingsRepository> dataProvider) {
-    return new JalveDorDataSourceFactory(module, dataProvider);
+      Provider<BetSettingsRepository> betSettingsRepositoryProvider) {
+    return new JalveDorDataSourceFactory(module, betSettingsRepositoryProvider);
   }
 
   /**
    * A null result from provideHomeRepository throws NullPointerException with this message.
    */
   public static JalveDorDataSource provideJalveDorDataSource(RepositoryModule instance,
-      BetSettingsRepository data) {
-    return Preconditions.checkNotNull(instance.provideHomeRepository(data), "Cannot return null from a non-@Nullable @Provides method");
+      BetSettingsRepository betSettingsRepository) {
+    return Preconditions.checkNotNull(instance.provideHomeRepository(betSettingsRepository), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
   public app.jalvedor.store.JalveDorDataSource get() {
     // The BetSettingsRepository is requested from its provider on every call.
-    return provideJalveDorDataSource(module, dataProvider.get());
+    return provideJalveDorDataSource(module, betSettingsRepositoryProvider.get());
   }
 }

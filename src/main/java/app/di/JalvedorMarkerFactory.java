@@ -17,35 +17,35 @@ import javax.inject.Provider;
 public final class JalvedorMarkerFactory implements Factory<JalvedorMarker> {
   private final RetrofitServiceModule module;
 
-  private final Provider<RetrofitServiceFactory> apiServiceProvider;
+  private final Provider<RetrofitServiceFactory> serviceFactoryProvider;
 
-  private final Provider<BaseHttpClient> apiClientProvider;
+  private final Provider<BaseHttpClient> clientProvider;
 
   public JalvedorMarkerFactory(RetrofitServiceModule module,
-      Provider<RetrofitServiceFactory> apiServiceProvider,
-      Provider<BaseHttpClient> apiClientProvider) {
+      Provider<RetrofitServiceFactory> serviceFactoryProvider,
+      Provider<BaseHttpClient> clientProvider) {
     this.module = module;
-    this.apiServiceProvider = apiServiceProvider;
-    this.apiClientProvider = apiClientProvider;
+    this.serviceFactoryProvider = serviceFactoryProvider;
+    this.clientProvider = clientProvider;
   }
 
   public static JalvedorMarkerFactory create(RetrofitServiceModule module,
-      Provider<RetrofitServiceFactory> apiServiceProvider,
-      Provider<BaseHttpClient> apiClientProvider) {
-    return new JalvedorMarkerFactory(module, apiServiceProvider, apiClientProvider);
+      Provider<RetrofitServiceFactory> serviceFactoryProvider,
+      Provider<BaseHttpClient> clientProvider) {
+    return new JalvedorMarkerFactory(module, serviceFactoryProvider, clientProvider);
   }
 
   public static JalvedorMarker provideJalvedorMarker(RetrofitServiceModule module,
-      RetrofitServiceFactory apiService, BaseHttpClient apiClient) {
+      RetrofitServiceFactory serviceFactory, BaseHttpClient client) {
     // A null JalvedorMarker from provideJalvedorMarker throws NullPointerException with this message.
-    return Preconditions.checkNotNull(module.provideJalvedorMarker(apiService, apiClient), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideJalvedorMarker(serviceFactory, client), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**
-   * Resolves apiService, then apiClient, on every call; this class keeps nothing between calls.
+   * Resolves serviceFactory, then client, on every call; this class keeps nothing between calls.
    */
   @Override
   public JalvedorMarker get() {
-    return provideJalvedorMarker(module, apiServiceProvider.get(), apiClientProvider.get());
+    return provideJalvedorMarker(module, serviceFactoryProvider.get(), clientProvider.get());
   }
 }

@@ -19,30 +19,30 @@ public final class KeyValueStoreFactory implements Factory<KeyValueStore> {
 
   private final Provider<Context> contextProvider;
 
-  private final Provider<RsaKeystoreCipher> localDataSourceProvider;
+  private final Provider<RsaKeystoreCipher> cipherProvider;
 
-  public KeyValueStoreFactory(StorageModule module, Provider<Context> contextProvider, Provider<RsaKeystoreCipher> localDataSourceProvider) {
+  public KeyValueStoreFactory(StorageModule module, Provider<Context> contextProvider, Provider<RsaKeystoreCipher> cipherProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
-    this.localDataSourceProvider = localDataSourceProvider;
+    this.cipherProvider = cipherProvider;
   }
 
-  public static KeyValueStoreFactory create(StorageModule module, Provider<Context> contextProvider, Provider<RsaKeystoreCipher> localDataSourceProvider) {
-    return new KeyValueStoreFactory(module, contextProvider, localDataSourceProvider);
+  public static KeyValueStoreFactory create(StorageModule module, Provider<Context> contextProvider, Provider<RsaKeystoreCipher> cipherProvider) {
+    return new KeyValueStoreFactory(module, contextProvider, cipherProvider);
   }
 
   /**
    * A null result from the module throws NullPointerException with this message, so callers never
    * receive null.
    */
-  public static KeyValueStore provideKeyValueStore(StorageModule instance, Context context, RsaKeystoreCipher localDataSource) {
-    return Preconditions.checkNotNull(instance.provideEncryptedKeyStore(context, localDataSource), "Cannot return null from a non-@Nullable @Provides method");
+  public static KeyValueStore provideKeyValueStore(StorageModule instance, Context context, RsaKeystoreCipher cipher) {
+    return Preconditions.checkNotNull(instance.provideEncryptedKeyStore(context, cipher), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
   public com.tordetor.data.storage.KeyValueStore get() {
     // Both providers are queried on every get(), the context first and then the cipher. Nothing is
     // cached here.
-    return provideKeyValueStore(module, contextProvider.get(), localDataSourceProvider.get());
+    return provideKeyValueStore(module, contextProvider.get(), cipherProvider.get());
   }
 }

@@ -16,34 +16,34 @@ import javax.inject.Provider;
  * on this class.
  */
 public final class UserStatsUseCaseFactory implements Factory<SessionStore> {
-    private final Provider<AppPreferencesStore> sourceProvider;
+    private final Provider<AppPreferencesStore> appPreferencesStoreProvider;
 
-    private final Provider<PreferencesRepository> cacheProvider;
+    private final Provider<PreferencesRepository> preferencesRepositoryProvider;
 
-    private final Provider<SessionManager> configProvider;
+    private final Provider<SessionManager> sessionManagerProvider;
 
-    private final Provider<CoroutineHolder> storeProvider;
+    private final Provider<CoroutineHolder> coroutineHolderProvider;
 
     private final UseCaseModule module;
 
     public UserStatsUseCaseFactory(UseCaseModule module,
-                                   Provider<AppPreferencesStore> sourceProvider,
-                                   Provider<PreferencesRepository> cacheProvider,
-                                   Provider<SessionManager> configProvider,
-                                   Provider<CoroutineHolder> storeProvider) {
+                                   Provider<AppPreferencesStore> appPreferencesStoreProvider,
+                                   Provider<PreferencesRepository> preferencesRepositoryProvider,
+                                   Provider<SessionManager> sessionManagerProvider,
+                                   Provider<CoroutineHolder> coroutineHolderProvider) {
         this.module = module;
-        this.sourceProvider = sourceProvider;
-        this.cacheProvider = cacheProvider;
-        this.configProvider = configProvider;
-        this.storeProvider = storeProvider;
+        this.appPreferencesStoreProvider = appPreferencesStoreProvider;
+        this.preferencesRepositoryProvider = preferencesRepositoryProvider;
+        this.sessionManagerProvider = sessionManagerProvider;
+        this.coroutineHolderProvider = coroutineHolderProvider;
     }
 
     public static UserStatsUseCaseFactory create(UseCaseModule module,
-                                                 Provider<AppPreferencesStore> sourceProvider,
-                                                 Provider<PreferencesRepository> cacheProvider,
-                                                 Provider<SessionManager> configProvider,
-                                                 Provider<CoroutineHolder> storeProvider) {
-        return new UserStatsUseCaseFactory(module, sourceProvider, cacheProvider, configProvider, storeProvider);
+                                                 Provider<AppPreferencesStore> appPreferencesStoreProvider,
+                                                 Provider<PreferencesRepository> preferencesRepositoryProvider,
+                                                 Provider<SessionManager> sessionManagerProvider,
+                                                 Provider<CoroutineHolder> coroutineHolderProvider) {
+        return new UserStatsUseCaseFactory(module, appPreferencesStoreProvider, preferencesRepositoryProvider, sessionManagerProvider, coroutineHolderProvider);
     }
 
     /**
@@ -66,6 +66,6 @@ public final class UserStatsUseCaseFactory implements Factory<SessionStore> {
     public SessionStore get() {
         // All four dependencies are resolved before the module method runs, so a provider failure
         // surfaces before the module is called.
-        return provideUserStatsUseCase(module, sourceProvider.get(), cacheProvider.get(), configProvider.get(), storeProvider.get());
+        return provideUserStatsUseCase(module, appPreferencesStoreProvider.get(), preferencesRepositoryProvider.get(), sessionManagerProvider.get(), coroutineHolderProvider.get());
     }
 }
