@@ -13,16 +13,16 @@ public final class AppServiceFactory implements Factory<DateSchedule> {
 
     private final DomainModule appModule;
 
-    public AppServiceFactory(DomainModule repositoryModule2) {
-        this.appModule = repositoryModule2;
+    public AppServiceFactory(DomainModule domainModule) {
+        this.appModule = domainModule;
     }
 
-    public static AppServiceFactory create(DomainModule repositoryModule2) {
-        return new AppServiceFactory(repositoryModule2);
+    public static AppServiceFactory create(DomainModule domainModule) {
+        return new AppServiceFactory(domainModule);
     }
 
-    public static DateSchedule proxyProvideAppService(DomainModule repositoryModule2) {
-        DateSchedule provideDefaultRepository = repositoryModule2.provideDefaultRepository();
+    public static DateSchedule proxyProvideAppService(DomainModule domainModule) {
+        DateSchedule provideDefaultRepository = domainModule.provideDefaultRepository();
         // A null result throws NullPointerException here.
         Preconditions.checkNotNull(provideDefaultRepository, "Cannot return null from a non-@Nullable @Provides method");
         return provideDefaultRepository;

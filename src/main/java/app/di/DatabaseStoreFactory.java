@@ -29,8 +29,8 @@ public final class DatabaseStoreFactory implements Factory<PreferencesRepository
     private final Provider<BookmakerApi2> bookmakerApiProvider;
     private final Provider<BetSettingsRepository> betSettingsRepositoryProvider;
 
-    public DatabaseStoreFactory(DomainModule repositoryModule2, Provider<PreferenceStore> preferenceStoreProvider, Provider<TordetorDb> dbProvider, Provider<AppSession> appSessionProvider, Provider<BookmakerCatalog> bookmakerCatalogProvider, Provider<BookmakerApi2> bookmakerApiProvider, Provider<BetSettingsRepository> betSettingsRepositoryProvider) {
-        this.appModule = repositoryModule2;
+    public DatabaseStoreFactory(DomainModule domainModule, Provider<PreferenceStore> preferenceStoreProvider, Provider<TordetorDb> dbProvider, Provider<AppSession> appSessionProvider, Provider<BookmakerCatalog> bookmakerCatalogProvider, Provider<BookmakerApi2> bookmakerApiProvider, Provider<BetSettingsRepository> betSettingsRepositoryProvider) {
+        this.appModule = domainModule;
         this.preferenceStoreProvider = preferenceStoreProvider;
         this.dbProvider = dbProvider;
         this.appSessionProvider = appSessionProvider;
@@ -39,16 +39,16 @@ public final class DatabaseStoreFactory implements Factory<PreferencesRepository
         this.betSettingsRepositoryProvider = betSettingsRepositoryProvider;
     }
 
-    public static DatabaseStoreFactory create(DomainModule repositoryModule2, Provider<PreferenceStore> preferenceStoreProvider, Provider<TordetorDb> dbProvider, Provider<AppSession> appSessionProvider, Provider<BookmakerCatalog> bookmakerCatalogProvider, Provider<BookmakerApi2> bookmakerApiProvider, Provider<BetSettingsRepository> betSettingsRepositoryProvider) {
-        return new DatabaseStoreFactory(repositoryModule2, preferenceStoreProvider, dbProvider, appSessionProvider, bookmakerCatalogProvider, bookmakerApiProvider, betSettingsRepositoryProvider);
+    public static DatabaseStoreFactory create(DomainModule domainModule, Provider<PreferenceStore> preferenceStoreProvider, Provider<TordetorDb> dbProvider, Provider<AppSession> appSessionProvider, Provider<BookmakerCatalog> bookmakerCatalogProvider, Provider<BookmakerApi2> bookmakerApiProvider, Provider<BetSettingsRepository> betSettingsRepositoryProvider) {
+        return new DatabaseStoreFactory(domainModule, preferenceStoreProvider, dbProvider, appSessionProvider, bookmakerCatalogProvider, bookmakerApiProvider, betSettingsRepositoryProvider);
     }
 
     /**
      * Arguments pass straight through in the module method's parameter order. Reordering the
      * parameters here without reordering the call would mix up the two repository-like arguments.
      */
-    public static PreferencesRepository proxyProvideDao(DomainModule repositoryModule2, PreferenceStore preferenceStore, TordetorDb tordetorDb, AppSession appSession, BookmakerCatalog bookmakerCatalog, BookmakerApi2 bookmakerApi2, BetSettingsRepository betSettingsRepository) {
-        PreferencesRepository provideUserPreferencesRepository = repositoryModule2.provideUserPreferencesRepository(preferenceStore, tordetorDb, appSession, bookmakerCatalog, bookmakerApi2, betSettingsRepository);
+    public static PreferencesRepository proxyProvideDao(DomainModule domainModule, PreferenceStore preferenceStore, TordetorDb tordetorDb, AppSession appSession, BookmakerCatalog bookmakerCatalog, BookmakerApi2 bookmakerApi2, BetSettingsRepository betSettingsRepository) {
+        PreferencesRepository provideUserPreferencesRepository = domainModule.provideUserPreferencesRepository(preferenceStore, tordetorDb, appSession, bookmakerCatalog, bookmakerApi2, betSettingsRepository);
         // A null from the module throws NullPointerException here rather than being returned to
         // the graph.
         Preconditions.checkNotNull(provideUserPreferencesRepository, "Cannot return null from a non-@Nullable @Provides method");

@@ -13,13 +13,13 @@ import javax.inject.Provider;
 
 /**
  * Supplies a BetPlacementRepository from provideUserAccountRepository. The AuthService arrives as
- * service2, the ConfigStore as configRepository and the AppPreferencesStore as
+ * authService, the ConfigStore as configRepository and the AppPreferencesStore as
  * localPreferencesRepository.
  */
 public final class DomainModule_ProvideAccountRepositoryFactory implements Factory<BetPlacementRepository> {
   private final DomainModule module;
 
-  private final Provider<AuthService> service2Provider;
+  private final Provider<AuthService> authServiceProvider;
 
   private final Provider<SessionManager> sessionManagerProvider;
 
@@ -27,12 +27,12 @@ public final class DomainModule_ProvideAccountRepositoryFactory implements Facto
 
   private final Provider<AppPreferencesStore> localPreferencesRepositoryProvider;
 
-  public DomainModule_ProvideAccountRepositoryFactory(DomainModule module, Provider<AuthService> service2Provider,
+  public DomainModule_ProvideAccountRepositoryFactory(DomainModule module, Provider<AuthService> authServiceProvider,
       Provider<SessionManager> sessionManagerProvider,
       Provider<ConfigStore> configRepositoryProvider,
       Provider<AppPreferencesStore> localPreferencesRepositoryProvider) {
     this.module = module;
-    this.service2Provider = service2Provider;
+    this.authServiceProvider = authServiceProvider;
     this.sessionManagerProvider = sessionManagerProvider;
     this.configRepositoryProvider = configRepositoryProvider;
     this.localPreferencesRepositoryProvider = localPreferencesRepositoryProvider;
@@ -44,23 +44,23 @@ public final class DomainModule_ProvideAccountRepositoryFactory implements Facto
    */
   @Override
   public BetPlacementRepository get() {
-    return provide(module, service2Provider.get(), sessionManagerProvider.get(), configRepositoryProvider.get(), localPreferencesRepositoryProvider.get());
+    return provide(module, authServiceProvider.get(), sessionManagerProvider.get(), configRepositoryProvider.get(), localPreferencesRepositoryProvider.get());
   }
 
   public static DomainModule_ProvideAccountRepositoryFactory create(DomainModule module,
-      Provider<AuthService> service2Provider, Provider<SessionManager> sessionManagerProvider,
+      Provider<AuthService> authServiceProvider, Provider<SessionManager> sessionManagerProvider,
       Provider<ConfigStore> configRepositoryProvider,
       Provider<AppPreferencesStore> localPreferencesRepositoryProvider) {
-    return new DomainModule_ProvideAccountRepositoryFactory(module, service2Provider, sessionManagerProvider, configRepositoryProvider, localPreferencesRepositoryProvider);
+    return new DomainModule_ProvideAccountRepositoryFactory(module, authServiceProvider, sessionManagerProvider, configRepositoryProvider, localPreferencesRepositoryProvider);
   }
 
   /**
    * Static form for callers that hold resolved instances. A null from the module method raises
    * NullPointerException with the fixed message.
    */
-  public static BetPlacementRepository provide(DomainModule module, AuthService service2,
+  public static BetPlacementRepository provide(DomainModule module, AuthService authService,
       SessionManager sessionManager, ConfigStore configRepository,
       AppPreferencesStore localPreferencesRepository) {
-    return Preconditions.checkNotNull(module.provideUserAccountRepository(service2, sessionManager, configRepository, localPreferencesRepository), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideUserAccountRepository(authService, sessionManager, configRepository, localPreferencesRepository), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -10,16 +10,16 @@ import javax.inject.Provider;
 
 /**
  * Supplies the ContentRepository from DomainModule's provideBookmakersSessionRepository, backed by
- * a BookmakerApi held as service1.
+ * a BookmakerApi held as bookmakerApi.
  */
 public final class DomainModule_ProvideBookmakersSessionRepositoryFactory implements Factory<ContentRepository> {
   private final DomainModule module;
 
-  private final Provider<BookmakerApi> service1Provider;
+  private final Provider<BookmakerApi> bookmakerApiProvider;
 
-  public DomainModule_ProvideBookmakersSessionRepositoryFactory(DomainModule module, Provider<BookmakerApi> service1Provider) {
+  public DomainModule_ProvideBookmakersSessionRepositoryFactory(DomainModule module, Provider<BookmakerApi> bookmakerApiProvider) {
     this.module = module;
-    this.service1Provider = service1Provider;
+    this.bookmakerApiProvider = bookmakerApiProvider;
   }
 
   /**
@@ -27,18 +27,18 @@ public final class DomainModule_ProvideBookmakersSessionRepositoryFactory implem
    */
   @Override
   public ContentRepository get() {
-    return provide(module, service1Provider.get());
+    return provide(module, bookmakerApiProvider.get());
   }
 
   public static DomainModule_ProvideBookmakersSessionRepositoryFactory create(DomainModule module,
-      Provider<BookmakerApi> service1Provider) {
-    return new DomainModule_ProvideBookmakersSessionRepositoryFactory(module, service1Provider);
+      Provider<BookmakerApi> bookmakerApiProvider) {
+    return new DomainModule_ProvideBookmakersSessionRepositoryFactory(module, bookmakerApiProvider);
   }
 
   /**
    * A null from the module method raises NullPointerException instead of reaching the caller.
    */
-  public static ContentRepository provide(DomainModule module, BookmakerApi service1) {
-    return Preconditions.checkNotNull(module.provideBookmakersSessionRepository(service1), "Cannot return null from a non-@Nullable @Provides method");
+  public static ContentRepository provide(DomainModule module, BookmakerApi bookmakerApi) {
+    return Preconditions.checkNotNull(module.provideBookmakersSessionRepository(bookmakerApi), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

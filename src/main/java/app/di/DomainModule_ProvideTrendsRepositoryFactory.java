@@ -11,20 +11,20 @@ import javax.inject.Provider;
 
 /**
  * Supplies a CompetitionRepository from provideCompetitionRepository, using a MemoryCache and a
- * TipsterService held as tipster2.
+ * TipsterService held as tipsterService.
  */
 public final class DomainModule_ProvideTrendsRepositoryFactory implements Factory<CompetitionRepository> {
   private final DomainModule module;
 
   private final Provider<MemoryCache> cacheProvider;
 
-  private final Provider<TipsterService> tipster2Provider;
+  private final Provider<TipsterService> tipsterServiceProvider;
 
   public DomainModule_ProvideTrendsRepositoryFactory(DomainModule module, Provider<MemoryCache> cacheProvider,
-      Provider<TipsterService> tipster2Provider) {
+      Provider<TipsterService> tipsterServiceProvider) {
     this.module = module;
     this.cacheProvider = cacheProvider;
-    this.tipster2Provider = tipster2Provider;
+    this.tipsterServiceProvider = tipsterServiceProvider;
   }
 
   /**
@@ -33,19 +33,19 @@ public final class DomainModule_ProvideTrendsRepositoryFactory implements Factor
    */
   @Override
   public CompetitionRepository get() {
-    return provide(module, cacheProvider.get(), tipster2Provider.get());
+    return provide(module, cacheProvider.get(), tipsterServiceProvider.get());
   }
 
   public static DomainModule_ProvideTrendsRepositoryFactory create(DomainModule module,
-      Provider<MemoryCache> cacheProvider, Provider<TipsterService> tipster2Provider) {
-    return new DomainModule_ProvideTrendsRepositoryFactory(module, cacheProvider, tipster2Provider);
+      Provider<MemoryCache> cacheProvider, Provider<TipsterService> tipsterServiceProvider) {
+    return new DomainModule_ProvideTrendsRepositoryFactory(module, cacheProvider, tipsterServiceProvider);
   }
 
   /**
    * A null from the module method raises NullPointerException with the fixed message.
    */
   public static CompetitionRepository provide(DomainModule module, MemoryCache cache,
-      TipsterService tipster2) {
-    return Preconditions.checkNotNull(module.provideCompetitionRepository(cache, tipster2), "Cannot return null from a non-@Nullable @Provides method");
+      TipsterService tipsterService) {
+    return Preconditions.checkNotNull(module.provideCompetitionRepository(cache, tipsterService), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

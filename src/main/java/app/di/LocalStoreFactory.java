@@ -25,20 +25,20 @@ public final class LocalStoreFactory implements Factory<SportFilterRepository> {
     private final Provider<Context> contextProvider;
     private final Provider<FootballApi> footballApiProvider;
 
-    public LocalStoreFactory(DomainModule repositoryModule2, Provider<PreferenceStore> preferenceStoreProvider, Provider<JsonSerializer> jsonSerializerProvider, Provider<Context> contextProvider, Provider<FootballApi> footballApiProvider) {
-        this.appModule = repositoryModule2;
+    public LocalStoreFactory(DomainModule domainModule, Provider<PreferenceStore> preferenceStoreProvider, Provider<JsonSerializer> jsonSerializerProvider, Provider<Context> contextProvider, Provider<FootballApi> footballApiProvider) {
+        this.appModule = domainModule;
         this.preferenceStoreProvider = preferenceStoreProvider;
         this.jsonSerializerProvider = jsonSerializerProvider;
         this.contextProvider = contextProvider;
         this.footballApiProvider = footballApiProvider;
     }
 
-    public static LocalStoreFactory create(DomainModule repositoryModule2, Provider<PreferenceStore> preferenceStoreProvider, Provider<JsonSerializer> jsonSerializerProvider, Provider<Context> contextProvider, Provider<FootballApi> footballApiProvider) {
-        return new LocalStoreFactory(repositoryModule2, preferenceStoreProvider, jsonSerializerProvider, contextProvider, footballApiProvider);
+    public static LocalStoreFactory create(DomainModule domainModule, Provider<PreferenceStore> preferenceStoreProvider, Provider<JsonSerializer> jsonSerializerProvider, Provider<Context> contextProvider, Provider<FootballApi> footballApiProvider) {
+        return new LocalStoreFactory(domainModule, preferenceStoreProvider, jsonSerializerProvider, contextProvider, footballApiProvider);
     }
 
-    public static SportFilterRepository proxyProvideLocalStore(DomainModule repositoryModule2, PreferenceStore preferenceStore, JsonSerializer jsonSerializer, Context context, FootballApi footballApi) {
-        SportFilterRepository provideCategoriesRepository = repositoryModule2.provideCategoriesRepository(preferenceStore, jsonSerializer, context, footballApi);
+    public static SportFilterRepository proxyProvideLocalStore(DomainModule domainModule, PreferenceStore preferenceStore, JsonSerializer jsonSerializer, Context context, FootballApi footballApi) {
+        SportFilterRepository provideCategoriesRepository = domainModule.provideCategoriesRepository(preferenceStore, jsonSerializer, context, footballApi);
         // A null result throws NullPointerException with this message instead of being returned.
         Preconditions.checkNotNull(provideCategoriesRepository, "Cannot return null from a non-@Nullable @Provides method");
         return provideCategoriesRepository;

@@ -18,17 +18,17 @@ public final class NavigatorFactory implements Factory<BookmakerAccountRepositor
     private final DomainModule appModule;
     private final Provider<WalletCardApi> walletCardApiProvider;
 
-    public NavigatorFactory(DomainModule repositoryModule2, Provider<WalletCardApi> walletCardApiProvider) {
-        this.appModule = repositoryModule2;
+    public NavigatorFactory(DomainModule domainModule, Provider<WalletCardApi> walletCardApiProvider) {
+        this.appModule = domainModule;
         this.walletCardApiProvider = walletCardApiProvider;
     }
 
-    public static NavigatorFactory create(DomainModule repositoryModule2, Provider<WalletCardApi> walletCardApiProvider) {
-        return new NavigatorFactory(repositoryModule2, walletCardApiProvider);
+    public static NavigatorFactory create(DomainModule domainModule, Provider<WalletCardApi> walletCardApiProvider) {
+        return new NavigatorFactory(domainModule, walletCardApiProvider);
     }
 
-    public static BookmakerAccountRepository proxyProvideService(DomainModule repositoryModule2, WalletCardApi walletCardApi) {
-        BookmakerAccountRepository provideCeRepository = repositoryModule2.provideBookmakerAccountRepository(walletCardApi);
+    public static BookmakerAccountRepository proxyProvideService(DomainModule domainModule, WalletCardApi walletCardApi) {
+        BookmakerAccountRepository provideCeRepository = domainModule.provideBookmakerAccountRepository(walletCardApi);
         // A null result throws NullPointerException with this message instead of being returned.
         Preconditions.checkNotNull(provideCeRepository, "Cannot return null from a non-@Nullable @Provides method");
         return provideCeRepository;

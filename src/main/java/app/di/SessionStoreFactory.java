@@ -20,18 +20,18 @@ public final class SessionStoreFactory implements Factory<AppPreferencesStore> {
     private final Provider<PreferenceStore> preferenceStoreProvider;
     private final Provider<AppSession> appSessionProvider;
 
-    public SessionStoreFactory(DomainModule repositoryModule2, Provider<PreferenceStore> preferenceStoreProvider, Provider<AppSession> appSessionProvider) {
-        this.appModule = repositoryModule2;
+    public SessionStoreFactory(DomainModule domainModule, Provider<PreferenceStore> preferenceStoreProvider, Provider<AppSession> appSessionProvider) {
+        this.appModule = domainModule;
         this.preferenceStoreProvider = preferenceStoreProvider;
         this.appSessionProvider = appSessionProvider;
     }
 
-    public static SessionStoreFactory create(DomainModule repositoryModule2, Provider<PreferenceStore> preferenceStoreProvider, Provider<AppSession> appSessionProvider) {
-        return new SessionStoreFactory(repositoryModule2, preferenceStoreProvider, appSessionProvider);
+    public static SessionStoreFactory create(DomainModule domainModule, Provider<PreferenceStore> preferenceStoreProvider, Provider<AppSession> appSessionProvider) {
+        return new SessionStoreFactory(domainModule, preferenceStoreProvider, appSessionProvider);
     }
 
-    public static AppPreferencesStore proxyProvideSessionStore(DomainModule repositoryModule2, PreferenceStore preferenceStore, AppSession appSession) {
-        AppPreferencesStore provideUserStatsRepository = repositoryModule2.provideUserStatsRepository(preferenceStore, appSession);
+    public static AppPreferencesStore proxyProvideSessionStore(DomainModule domainModule, PreferenceStore preferenceStore, AppSession appSession) {
+        AppPreferencesStore provideUserStatsRepository = domainModule.provideUserStatsRepository(preferenceStore, appSession);
         // A null result throws NullPointerException with this message.
         Preconditions.checkNotNull(provideUserStatsRepository, "Cannot return null from a non-@Nullable @Provides method");
         return provideUserStatsRepository;
