@@ -9,31 +9,31 @@ public final class ReportTypeSwitchMap {
    * constants map to 0.
    */
   public static final int[]
-      $SwitchMap$app$core$domain$model$marketreport$remote$response$movement$MovementType =
+      $SwitchMap$app$betting$report$ReportType =
           new int[ReportType.values().length];
-  public static final int[] $SwitchMap$com$tordetor$app$ui$marketreports$ReportExplanation;
+  public static final int[] $SwitchMap$com$tordetor$app$ui$marketreports$ToolTipType;
 
   static {
-    $SwitchMap$app$core$domain$model$marketreport$remote$response$movement$MovementType[
+    $SwitchMap$app$betting$report$ReportType[
             ReportType.STEAMER.ordinal()] =
         1;
-    $SwitchMap$app$core$domain$model$marketreport$remote$response$movement$MovementType[
+    $SwitchMap$app$betting$report$ReportType[
             ReportType.DRIFTER.ordinal()] =
         2;
-    $SwitchMap$app$core$domain$model$marketreport$remote$response$movement$MovementType[
+    $SwitchMap$app$betting$report$ReportType[
             ReportType.MOVER.ordinal()] =
         3;
     // Sized from ToolTipType.values(), not MovementType, because the two enums' lengths are
     // independent and any ordinal must stay in bounds.
-    $SwitchMap$com$tordetor$app$ui$marketreports$ReportExplanation =
+    $SwitchMap$com$tordetor$app$ui$marketreports$ToolTipType =
         new int[ToolTipType.values().length];
-    $SwitchMap$com$tordetor$app$ui$marketreports$ReportExplanation[
+    $SwitchMap$com$tordetor$app$ui$marketreports$ToolTipType[
             ToolTipType.DESCRIPTION.ordinal()] =
         1;
-    $SwitchMap$com$tordetor$app$ui$marketreports$ReportExplanation[
+    $SwitchMap$com$tordetor$app$ui$marketreports$ToolTipType[
             ToolTipType.ODDS_BUTTON_EXPLANATION.ordinal()] =
         2;
-    $SwitchMap$com$tordetor$app$ui$marketreports$ReportExplanation[
+    $SwitchMap$com$tordetor$app$ui$marketreports$ToolTipType[
             ToolTipType.ODDS_EXPLANATION.ordinal()] =
         3;
   }

@@ -7,10 +7,10 @@ public final class SettingsStateSwitchMap {
     /**
      * Only LOADING and COMPLETED get labels; ERROR and any other State read 0, the default.
      */
-    public static final int[] $SwitchMap$com$tordetor$app$ui$common$State = new int[ViewStateType.values().length];
+    public static final int[] $SwitchMap$com$tordetor$app$ui$common$ViewStateType = new int[ViewStateType.values().length];
 
     static {
-        $SwitchMap$com$tordetor$app$ui$common$State[ViewStateType.LOADING.ordinal()] = 1;
-        $SwitchMap$com$tordetor$app$ui$common$State[ViewStateType.COMPLETED.ordinal()] = 2;
+        $SwitchMap$com$tordetor$app$ui$common$ViewStateType[ViewStateType.LOADING.ordinal()] = 1;
+        $SwitchMap$com$tordetor$app$ui$common$ViewStateType[ViewStateType.COMPLETED.ordinal()] = 2;
     }
 }

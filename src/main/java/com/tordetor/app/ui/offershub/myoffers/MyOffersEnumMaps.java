@@ -8,24 +8,24 @@ import com.tordetor.app.ui.main.home.banner.BannerType;
  * 5), but the two are different constants and never share a table.
  */
 public final class MyOffersEnumMaps {
-    public static final int[] $SwitchMap$com$tordetor$app$ui$main$home$action$OfferAction = new int[BannerType.values().length];
-    public static final int[] $SwitchMap$app$core$domain$model$offers$OfferType;
+    public static final int[] $SwitchMap$com$tordetor$app$ui$main$home$banner$BannerType = new int[BannerType.values().length];
+    public static final int[] $SwitchMap$app$banner$BetKind;
 
     static {
-        $SwitchMap$com$tordetor$app$ui$main$home$action$OfferAction[BannerType.TERMS.ordinal()] = 1;
-        $SwitchMap$com$tordetor$app$ui$main$home$action$OfferAction[BannerType.TIP.ordinal()] = 2;
-        $SwitchMap$com$tordetor$app$ui$main$home$action$OfferAction[BannerType.PLACE_BET.ordinal()] = 3;
-        $SwitchMap$com$tordetor$app$ui$main$home$action$OfferAction[BannerType.OFFER_BET.ordinal()] = 4;
-        $SwitchMap$com$tordetor$app$ui$main$home$action$OfferAction[BannerType.BOOST_BET.ordinal()] = 5;
-        $SwitchMap$com$tordetor$app$ui$main$home$action$OfferAction[BannerType.SUB_EVENT.ordinal()] = 6;
+        $SwitchMap$com$tordetor$app$ui$main$home$banner$BannerType[BannerType.TERMS.ordinal()] = 1;
+        $SwitchMap$com$tordetor$app$ui$main$home$banner$BannerType[BannerType.TIP.ordinal()] = 2;
+        $SwitchMap$com$tordetor$app$ui$main$home$banner$BannerType[BannerType.PLACE_BET.ordinal()] = 3;
+        $SwitchMap$com$tordetor$app$ui$main$home$banner$BannerType[BannerType.OFFER_BET.ordinal()] = 4;
+        $SwitchMap$com$tordetor$app$ui$main$home$banner$BannerType[BannerType.BOOST_BET.ordinal()] = 5;
+        $SwitchMap$com$tordetor$app$ui$main$home$banner$BannerType[BannerType.SUB_EVENT.ordinal()] = 6;
         // The table is sized from BetKind.values().length, so an BetKind added later reads as
         // 0 here.
-        $SwitchMap$app$core$domain$model$offers$OfferType = new int[BetKind.values().length];
-        $SwitchMap$app$core$domain$model$offers$OfferType[BetKind.BET.ordinal()] = 1;
-        $SwitchMap$app$core$domain$model$offers$OfferType[BetKind.BOOST.ordinal()] = 2;
-        $SwitchMap$app$core$domain$model$offers$OfferType[BetKind.PROMOTED.ordinal()] = 3;
-        $SwitchMap$app$core$domain$model$offers$OfferType[BetKind.ACCA.ordinal()] = 4;
-        $SwitchMap$app$core$domain$model$offers$OfferType[BetKind.TIP.ordinal()] = 5;
-        $SwitchMap$app$core$domain$model$offers$OfferType[BetKind.OFFER.ordinal()] = 6;
+        $SwitchMap$app$banner$BetKind = new int[BetKind.values().length];
+        $SwitchMap$app$banner$BetKind[BetKind.BET.ordinal()] = 1;
+        $SwitchMap$app$banner$BetKind[BetKind.BOOST.ordinal()] = 2;
+        $SwitchMap$app$banner$BetKind[BetKind.PROMOTED.ordinal()] = 3;
+        $SwitchMap$app$banner$BetKind[BetKind.ACCA.ordinal()] = 4;
+        $SwitchMap$app$banner$BetKind[BetKind.TIP.ordinal()] = 5;
+        $SwitchMap$app$banner$BetKind[BetKind.OFFER.ordinal()] = 6;
     }
 }

@@ -8,10 +8,10 @@ public final class RaceTypeSwitchMap {
      * Indexed by ordinal and sized to every constant; a RaceType not set below stays 0 and takes
      * the default case.
      */
-    public static final int[] $SwitchMap$shared$platform$domain$model$racing$RaceType = new int[RacingCategory.values().length];
+    public static final int[] $SwitchMap$app$market$type$RacingCategory = new int[RacingCategory.values().length];
 
     static {
-        $SwitchMap$shared$platform$domain$model$racing$RaceType[RacingCategory.HORSERACING.ordinal()] = 1;
-        $SwitchMap$shared$platform$domain$model$racing$RaceType[RacingCategory.GREYHOUNDS.ordinal()] = 2;
+        $SwitchMap$app$market$type$RacingCategory[RacingCategory.HORSERACING.ordinal()] = 1;
+        $SwitchMap$app$market$type$RacingCategory[RacingCategory.GREYHOUNDS.ordinal()] = 2;
     }
 }

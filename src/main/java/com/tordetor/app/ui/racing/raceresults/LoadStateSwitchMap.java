@@ -8,11 +8,11 @@ public final class LoadStateSwitchMap {
      * Labels 1 to 3 follow LOADING, COMPLETED, ERROR; any other State reads 0 and takes the
      * default.
      */
-    public static final int[] $SwitchMap$com$tordetor$app$ui$common$State = new int[ViewStateType.values().length];
+    public static final int[] $SwitchMap$com$tordetor$app$ui$common$ViewStateType = new int[ViewStateType.values().length];
 
     static {
-        $SwitchMap$com$tordetor$app$ui$common$State[ViewStateType.LOADING.ordinal()] = 1;
-        $SwitchMap$com$tordetor$app$ui$common$State[ViewStateType.COMPLETED.ordinal()] = 2;
-        $SwitchMap$com$tordetor$app$ui$common$State[ViewStateType.ERROR.ordinal()] = 3;
+        $SwitchMap$com$tordetor$app$ui$common$ViewStateType[ViewStateType.LOADING.ordinal()] = 1;
+        $SwitchMap$com$tordetor$app$ui$common$ViewStateType[ViewStateType.COMPLETED.ordinal()] = 2;
+        $SwitchMap$com$tordetor$app$ui$common$ViewStateType[ViewStateType.ERROR.ordinal()] = 3;
     }
 }

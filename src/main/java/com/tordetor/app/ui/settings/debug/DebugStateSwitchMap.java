@@ -7,9 +7,9 @@ public final class DebugStateSwitchMap {
     /**
      * Only COMPLETED is labelled; every other State reads 0 and takes the default.
      */
-    public static final int[] $SwitchMap$com$tordetor$app$ui$common$State = new int[ViewStateType.values().length];
+    public static final int[] $SwitchMap$com$tordetor$app$ui$common$ViewStateType = new int[ViewStateType.values().length];
 
     static {
-        $SwitchMap$com$tordetor$app$ui$common$State[ViewStateType.COMPLETED.ordinal()] = 1;
+        $SwitchMap$com$tordetor$app$ui$common$ViewStateType[ViewStateType.COMPLETED.ordinal()] = 1;
     }
 }

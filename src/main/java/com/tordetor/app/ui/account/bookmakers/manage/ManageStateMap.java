@@ -7,11 +7,11 @@ public final class ManageStateMap {
   /**
    * Codes by ordinal are LOADING 1, COMPLETED 2 and ERROR 3. Any other ViewStateType constant reads 0.
    */
-  public static final int[] $SwitchMap$com$tordetor$app$ui$common$Status = new int[ViewStateType.values().length];
+  public static final int[] $SwitchMap$com$tordetor$app$ui$common$ViewStateType = new int[ViewStateType.values().length];
 
   static {
-    $SwitchMap$com$tordetor$app$ui$common$Status[ViewStateType.LOADING.ordinal()] = 1;
-    $SwitchMap$com$tordetor$app$ui$common$Status[ViewStateType.COMPLETED.ordinal()] = 2;
-    $SwitchMap$com$tordetor$app$ui$common$Status[ViewStateType.ERROR.ordinal()] = 3;
+    $SwitchMap$com$tordetor$app$ui$common$ViewStateType[ViewStateType.LOADING.ordinal()] = 1;
+    $SwitchMap$com$tordetor$app$ui$common$ViewStateType[ViewStateType.COMPLETED.ordinal()] = 2;
+    $SwitchMap$com$tordetor$app$ui$common$ViewStateType[ViewStateType.ERROR.ordinal()] = 3;
   }
 }

@@ -8,22 +8,22 @@ public final class ViewPagerStatusSwitchMap {
    * Three parallel tables with identical contents: COMPLETED is 1, ERROR is 2, and every other
    * status is 0.
    */
-  public static final int[] $SwitchMap$com$tordetor$app$ui$common$Status = new int[ViewStateType.values().length];
-  public static final int[] $SwitchMap$com$tordetor$app$ui$common$Status$;
-  public static final int[] $SwitchMap$com$tordetor$app$ui$common$Status$$;
+  public static final int[] $SwitchMap$com$tordetor$app$ui$common$ViewStateType = new int[ViewStateType.values().length];
+  public static final int[] $SwitchMap$com$tordetor$app$ui$common$ViewStateType$;
+  public static final int[] $SwitchMap$com$tordetor$app$ui$common$ViewStateType$$;
 
   static {
     // Each constant is read once into a local and reused for all three tables, so the tables key
     // on the same ordinals.
     ViewStateType completed = ViewStateType.COMPLETED;
-    $SwitchMap$com$tordetor$app$ui$common$Status[completed.ordinal()] = 1;
+    $SwitchMap$com$tordetor$app$ui$common$ViewStateType[completed.ordinal()] = 1;
     ViewStateType error = ViewStateType.ERROR;
-    $SwitchMap$com$tordetor$app$ui$common$Status[error.ordinal()] = 2;
-    $SwitchMap$com$tordetor$app$ui$common$Status$ = new int[ViewStateType.values().length];
-    $SwitchMap$com$tordetor$app$ui$common$Status$[completed.ordinal()] = 1;
-    $SwitchMap$com$tordetor$app$ui$common$Status$[error.ordinal()] = 2;
-    $SwitchMap$com$tordetor$app$ui$common$Status$$ = new int[ViewStateType.values().length];
-    $SwitchMap$com$tordetor$app$ui$common$Status$$[completed.ordinal()] = 1;
-    $SwitchMap$com$tordetor$app$ui$common$Status$$[error.ordinal()] = 2;
+    $SwitchMap$com$tordetor$app$ui$common$ViewStateType[error.ordinal()] = 2;
+    $SwitchMap$com$tordetor$app$ui$common$ViewStateType$ = new int[ViewStateType.values().length];
+    $SwitchMap$com$tordetor$app$ui$common$ViewStateType$[completed.ordinal()] = 1;
+    $SwitchMap$com$tordetor$app$ui$common$ViewStateType$[error.ordinal()] = 2;
+    $SwitchMap$com$tordetor$app$ui$common$ViewStateType$$ = new int[ViewStateType.values().length];
+    $SwitchMap$com$tordetor$app$ui$common$ViewStateType$$[completed.ordinal()] = 1;
+    $SwitchMap$com$tordetor$app$ui$common$ViewStateType$$[error.ordinal()] = 2;
   }
 }

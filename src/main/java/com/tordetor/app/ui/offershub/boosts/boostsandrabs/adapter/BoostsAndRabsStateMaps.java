@@ -8,15 +8,15 @@ import com.tordetor.app.ui.common.ViewStateType;
  * to its case. Constants added later read as 0.
  */
 public final class BoostsAndRabsStateMaps {
-    public static final int[] $SwitchMap$com$tordetor$app$ui$common$LoadState = new int[ViewStateType.values().length];
-    public static final int[] $SwitchMap$app$core$domain$model$BoostType;
+    public static final int[] $SwitchMap$com$tordetor$app$ui$common$ViewStateType = new int[ViewStateType.values().length];
+    public static final int[] $SwitchMap$app$model$BetTypeGroup;
 
     static {
-        $SwitchMap$com$tordetor$app$ui$common$LoadState[ViewStateType.LOADING.ordinal()] = 1;
-        $SwitchMap$com$tordetor$app$ui$common$LoadState[ViewStateType.COMPLETED.ordinal()] = 2;
-        $SwitchMap$com$tordetor$app$ui$common$LoadState[ViewStateType.ERROR.ordinal()] = 3;
-        $SwitchMap$app$core$domain$model$BoostType = new int[BetTypeGroup.values().length];
-        $SwitchMap$app$core$domain$model$BoostType[BetTypeGroup.BOOSTS.ordinal()] = 1;
-        $SwitchMap$app$core$domain$model$BoostType[BetTypeGroup.RABS.ordinal()] = 2;
+        $SwitchMap$com$tordetor$app$ui$common$ViewStateType[ViewStateType.LOADING.ordinal()] = 1;
+        $SwitchMap$com$tordetor$app$ui$common$ViewStateType[ViewStateType.COMPLETED.ordinal()] = 2;
+        $SwitchMap$com$tordetor$app$ui$common$ViewStateType[ViewStateType.ERROR.ordinal()] = 3;
+        $SwitchMap$app$model$BetTypeGroup = new int[BetTypeGroup.values().length];
+        $SwitchMap$app$model$BetTypeGroup[BetTypeGroup.BOOSTS.ordinal()] = 1;
+        $SwitchMap$app$model$BetTypeGroup[BetTypeGroup.RABS.ordinal()] = 2;
     }
 }
