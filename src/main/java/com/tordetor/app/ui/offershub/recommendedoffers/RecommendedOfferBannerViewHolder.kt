@@ -49,7 +49,7 @@ class RecommendedOfferBannerViewHolder(
         ) -> Unit
     ) {
         cl_wrapper.let {
-            val params = it.layoutParams as ViewGroup.LayoutParams
+            val params = it.layoutParams
 
             // Card width is the device width minus 32dp
             params.width = deviceWidth - (32 * Resources.getSystem().displayMetrics.density).toInt()
