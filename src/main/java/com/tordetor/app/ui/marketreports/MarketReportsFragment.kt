@@ -323,7 +323,7 @@ class MarketReportsFragment : BaseFragment(), MarketReportsListener, SelectedBet
         // off screen means they are laid out for the page transformer.
         viewPager.offscreenPageLimit = 3
         viewPager.setPageTransformer(MarketReportsPageTransformer())
-        viewPager.addItemDecoration(ItemSpacingDecoration(45f, 15f, 15f, 0, true))
+        viewPager.addItemDecoration(ItemSpacingDecoration(45f, 15f, 15f, RecyclerView.HORIZONTAL, true))
 
         toolTipsPagerAdapter = MarketReportsToolTipAdapter(marketReportType, ::disableToolTip, ::isToolTipDisabled, ::closeToolTipSection)
         val displayMetrics = Resources.getSystem().displayMetrics

@@ -336,7 +336,7 @@ class OutrightsExpandableMarketsFragment : BaseFragment(), MarketViewListener, O
          * -1 is LinearSmoothScroller.SNAP_TO_START, which aligns the target's top edge with the
          * list's top.
          */
-        override fun getVerticalSnapPreference(): Int = -1
+        override fun getVerticalSnapPreference(): Int = SNAP_TO_START
     }
 
     // ── View cache ────────────────────────────────────────────────────────────

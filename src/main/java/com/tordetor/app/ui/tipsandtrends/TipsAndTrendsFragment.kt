@@ -124,7 +124,7 @@ internal class TipsAndTrendsFragment : InboxFragment(), SelectedBetsListener, Be
 
         tipsAndTrendsFilters.apply {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-            addItemDecoration(ItemSpacingDecoration(10.0f, 16.0f, 16.0f, 0))
+            addItemDecoration(ItemSpacingDecoration(10.0f, 16.0f, 16.0f, LinearLayoutManager.HORIZONTAL))
             adapter = filtersAdapter
         }
         RecyclerSnapAttacher().attach(recyclerViewTips)

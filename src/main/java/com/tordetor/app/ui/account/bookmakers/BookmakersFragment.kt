@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.navigation.NavDirections
+import androidx.recyclerview.widget.RecyclerView
 import com.tordetor.app.R
 import com.tordetor.app.common.view.gone
 import com.tordetor.app.common.view.show
@@ -182,7 +183,7 @@ class BookmakersFragment : BookmakersBaseFragment(), BookmakerAdapterListener {
         bookmarkersList.addItemDecoration(
                 ItemSpacingDecoration(
                         spacing = 16f,
-                        orientation = 1
+                        orientation = RecyclerView.VERTICAL
                 )
         )
     }

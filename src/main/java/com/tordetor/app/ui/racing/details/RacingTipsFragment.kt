@@ -139,7 +139,7 @@ class RacingTipsFragment :
         presenter = createPresenter()
 
         childViewHolder = object : LinearSmoothScroller(requireContext()) {
-            override fun getVerticalSnapPreference(): Int = -1
+            override fun getVerticalSnapPreference(): Int = SNAP_TO_START
         }
 
         // The adapter is created before the view exists and is attached in onViewCreated.

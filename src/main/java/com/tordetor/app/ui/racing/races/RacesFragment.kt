@@ -271,7 +271,7 @@ class RacesFragment : BaseFragment() {
         }
         smoothScroller = object : LinearSmoothScroller(requireContext()) {
             override fun getVerticalSnapPreference(): Int {
-                return -1
+                return SNAP_TO_START
             }
         }
         view.findViewById<DatePickerView>(R.id.meetingsRaceDatePicker)?.let {

@@ -281,7 +281,7 @@ open class TipFragment : BaseFragment(), SelectedBetsListener {
             imageService.loadCircled(url, tipsterLogoImageView, margin)
 
             // Elevation is set only on API 21 to 27.
-            if (Build.VERSION.SDK_INT in 21 until 28) {
+            if (Build.VERSION.SDK_INT in Build.VERSION_CODES.LOLLIPOP until Build.VERSION_CODES.P) {
                 val tipsterLogoWrapper = requireView().findViewById<CardView>(R.id.tipsterLogoWrapper)
                 tipsterLogoWrapper.elevation = margin.toInt().toFloat()
             }

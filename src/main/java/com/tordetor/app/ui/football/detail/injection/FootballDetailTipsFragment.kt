@@ -167,7 +167,7 @@ open class FootballDetailTipsFragment : BaseFragment(), SelectedBetsListener, Re
             subeventId = extras.getLong("DetailTipsFragment.KEY_DETAIL_SUBEVENT_ID")
         // Smooth scrolls align the target item with the top of the list
         childViewHolder = object : LinearSmoothScroller(requireContext()) {
-            override fun getVerticalSnapPreference(): Int = -1
+            override fun getVerticalSnapPreference(): Int = SNAP_TO_START
         }
     }
 

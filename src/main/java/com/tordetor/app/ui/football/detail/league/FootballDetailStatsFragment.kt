@@ -145,7 +145,7 @@ class FootballDetailStatsFragment : BaseFragment(), Refreshable, ChildSelector<C
             object : LinearSmoothScroller(requireContext()) {
                 // snap the target item to the top of the list
                 override fun getVerticalSnapPreference(): Int {
-                    return -1
+                    return SNAP_TO_START
                 }
             }
     }

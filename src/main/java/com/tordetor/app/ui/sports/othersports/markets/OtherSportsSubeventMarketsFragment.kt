@@ -98,7 +98,7 @@ open class OtherSportsSubeventMarketsFragment : BaseFragment(), SelectedBetsList
         context?.let { context ->
             scrollListener = object : LinearSmoothScroller(context) {
                 override fun getVerticalSnapPreference(): Int {
-                    return -1
+                    return SNAP_TO_START
                 }
             }
         }

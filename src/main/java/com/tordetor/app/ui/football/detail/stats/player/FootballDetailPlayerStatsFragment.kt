@@ -130,7 +130,7 @@ class FootballDetailPlayerStatsFragment : BaseFragment() {
                     resources.getInteger(R.integer.player_profile_element_space_horizontal).toFloat(),
                     resources.getInteger(R.integer.player_profile_element_space_ends).toFloat(),
                     resources.getInteger(R.integer.player_profile_element_space_ends).toFloat(),
-                    0,
+                    RecyclerView.HORIZONTAL,
                     true
             )
     )
