@@ -54,23 +54,23 @@ class OutrightsExpandableMarketsFragment : BaseFragment(), MarketViewListener, O
 
     // ── Navigation / argument data ────────────────────────────────────────────
 
-    private var marketId: Long = 0L
-    private var sportId: Int = 0
+    private var cardId: Long = 0L
+    private var pagerIndex: Int = 0
     private var categoryTitle: String? = null
-    private var isLoadingState: Boolean = false
+    private var isOtherSports: Boolean = false
 
     private var pendingMarketId: Long = -1L
 
     // ── Views / adapters ──────────────────────────────────────────────────────
 
-    private var recycledViewPool: RecyclerView.SmoothScroller? = null
-    override fun getParentViewHolder() = recycledViewPool
+    private var smoothScroller: RecyclerView.SmoothScroller? = null
+    override fun getParentViewHolder() = smoothScroller
 
     private var marketsAdapter: ExpandableRecyclerAdapter<Market, Bet>? = null
     override fun getSelectionController() = marketsAdapter
 
-    private var stateView: OnItemCheckedListener? = null
-    override fun getScrollController() = stateView
+    private var scrollController: OnItemCheckedListener? = null
+    override fun getScrollController() = scrollController
 
     private var racingParent: PageCountProvider? = null
 
@@ -96,9 +96,9 @@ class OutrightsExpandableMarketsFragment : BaseFragment(), MarketViewListener, O
         arguments?.let { args ->
             val safeArgs = OutrightsExpandableMarketsFragmentArgs.fromBundle(args)
             categoryTitle = safeArgs.title
-            marketId = safeArgs.cardId
-            sportId = safeArgs.pagerIndex
-            isLoadingState = safeArgs.isOtherSports
+            cardId = safeArgs.cardId
+            pagerIndex = safeArgs.pagerIndex
+            isOtherSports = safeArgs.isOtherSports
             // -1 means there is no market to scroll to once odds arrive.
             pendingMarketId = safeArgs.marketId
         }
@@ -111,14 +111,14 @@ class OutrightsExpandableMarketsFragment : BaseFragment(), MarketViewListener, O
             TordetorApplication.instance.jobManager,
             TordetorApplication.instance.jobFactory,
             TordetorApplication.instance.repositoryFactory,
-            isLoadingState,
+            isOtherSports,
             racingParent,
-            sportId,
+            pagerIndex,
         )
 
         // Built here rather than per scroll so every scroll request reuses one scroller. Skipped
         // when no context is available.
-        context?.let { ctx -> setRecycledViewPool(NoSnapScroller(ctx)) }
+        context?.let { ctx -> setSmoothScroller(SnapToStartScroller(ctx)) }
     }
 
     override fun onResume() {
@@ -140,7 +140,7 @@ class OutrightsExpandableMarketsFragment : BaseFragment(), MarketViewListener, O
         listView.layoutManager = layoutManager
         listView.adapter = getSelectionController()
         (findCachedView(R.id.imageView) as ImageView).visibility =
-            if (isLoadingState) View.INVISIBLE else View.VISIBLE
+            if (isOtherSports) View.INVISIBLE else View.VISIBLE
     }
 
     override fun onDestroyView() {
@@ -164,10 +164,10 @@ class OutrightsExpandableMarketsFragment : BaseFragment(), MarketViewListener, O
         // The adapter is created on attach and given to the list only in onViewCreated.
         // userPreferencesUseCase must already be injected here, or reading the lateinit throws.
         val imageService = TordetorApplication.instance.imageService
-        val bettingVM = TordetorApplication.instance.repositoryFactory.cardRepository
+        val cardRepository = TordetorApplication.instance.repositoryFactory.cardRepository
         setMarketsAdapter(
             MarketAdapter(
-                this, this, imageService, bettingVM,
+                this, this, imageService, cardRepository,
                 false,
                 { nonPreferredBookies -> showBookmakerSelector(nonPreferredBookies) },
                 BookiePreferenceFunction(userPreferencesUseCase),
@@ -226,8 +226,8 @@ class OutrightsExpandableMarketsFragment : BaseFragment(), MarketViewListener, O
     override val marketSelection: OddsFormat
         get() = betSelectionUseCase.getBetBuilderState()
 
-    override fun parentSelected(beefGroupId: Int, betBuilderId: Int, oddsLength: Long, isBetBuilderBackedMarket: Boolean, bybShowSgm: Boolean, xezoIsLive: Boolean): Boolean =
-        super.parentSelected(beefGroupId, betBuilderId, oddsLength, isBetBuilderBackedMarket, bybShowSgm, xezoIsLive)
+    override fun parentSelected(parentPosition: Int, position: Int, id: Long, updateParent: Boolean, collapseOthers: Boolean, keepSelected: Boolean): Boolean =
+        super.parentSelected(parentPosition, position, id, updateParent, collapseOthers, keepSelected)
 
     override fun getOddsLabel(market: Market?, columnIndex: Int): String? = super.getOddsLabel(market, columnIndex)
 
@@ -237,12 +237,12 @@ class OutrightsExpandableMarketsFragment : BaseFragment(), MarketViewListener, O
         // The header is shown only on the first market of each subevent group. With subevents [A,
         // A, B], only indexes 0 and 2 get a label. A market with a null subeventName never gets
         // one.
-        val presentationName = getSelectionController()?.getAllItems()
+        val position = getSelectionController()?.getAllItems()
             ?.indexOfFirst { child ->
                 child as Market
                 child.subeventName != null && child.subeventName == market?.subeventName
             }
-        return if (presentationName != null && presentationName == parentIndex) {
+        return if (position != null && position == parentIndex) {
             market?.subeventName
         } else {
             null
@@ -267,25 +267,25 @@ class OutrightsExpandableMarketsFragment : BaseFragment(), MarketViewListener, O
         marketsAdapter = adapter
     }
 
-    fun setRecycledViewPool(pool: RecyclerView.SmoothScroller?) {
-        recycledViewPool = pool
+    fun setSmoothScroller(scroller: RecyclerView.SmoothScroller?) {
+        smoothScroller = scroller
     }
 
     fun loadPendingMarket() {
         // -1 is the "no id" value. Any other value, including the default 0, triggers a load.
-        if (marketId != -1L) {
-            presenter?.loadOdds(marketId)
+        if (cardId != -1L) {
+            presenter?.loadOdds(cardId)
         }
     }
 
     fun scrollToMarket(marketId: Long) {
-        val presentationName = getSelectionController()?.getAllItems()
+        val position = getSelectionController()?.getAllItems()
             ?.indexOfFirst { child -> (child as? Market)?.marketID == marketId }
             ?.takeIf { it >= 0 }
             ?: 0
-        getSelectionController()?.setItemState(presentationName, marketId)
+        getSelectionController()?.setItemState(position, marketId)
         val rv = findCachedView(R.id.marketsExpandableListView) as RecyclerView
-        (rv.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(presentationName, 0)
+        (rv.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(position, 0)
     }
 
     override fun showOdds(markets: List<Market>) {
@@ -330,7 +330,7 @@ class OutrightsExpandableMarketsFragment : BaseFragment(), MarketViewListener, O
 
     // ── Smooth scroller that snaps the target item to the top ─────────────────
 
-    private class NoSnapScroller(context: Context) :
+    private class SnapToStartScroller(context: Context) :
         LinearSmoothScroller(context) {
         /**
          * -1 is LinearSmoothScroller.SNAP_TO_START, which aligns the target's top edge with the

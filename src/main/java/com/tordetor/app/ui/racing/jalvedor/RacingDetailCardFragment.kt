@@ -74,7 +74,7 @@ open class RacingDetailCardFragment :
     private lateinit var greyhoundsPresenter: GreyhoundsPresenter
     private var listAdapter: RaceCardAdapter? = null
     private var layoutManager: LinearLayoutManager? = null
-    private var recycledViewPool: RecyclerView.SmoothScroller? = null
+    private var smoothScroller: RecyclerView.SmoothScroller? = null
     private var scrollController: OnItemCheckedListener? = null
     private var oddsPanel: RacingCardSorter? = null
 
@@ -120,12 +120,12 @@ open class RacingDetailCardFragment :
         return layoutManager
     }
 
-    private fun setRecycledViewPool(recycledViewPool: RecyclerView.SmoothScroller?) {
-        this.recycledViewPool = recycledViewPool
+    private fun setSmoothScroller(smoothScroller: RecyclerView.SmoothScroller?) {
+        this.smoothScroller = smoothScroller
     }
 
     override fun getParentViewHolder(): RecyclerView.SmoothScroller? {
-        return recycledViewPool
+        return smoothScroller
     }
 
     fun updateListItems(raceItems: List<RaceItem>?) {
@@ -217,7 +217,7 @@ open class RacingDetailCardFragment :
         context?.let {
             // SNAP_TO_START aligns the scrolled-to item with the top of the list instead of the
             // nearest edge.
-            setRecycledViewPool(object : LinearSmoothScroller(it) {
+            setSmoothScroller(object : LinearSmoothScroller(it) {
                 override fun getVerticalSnapPreference(): Int {
                     return SNAP_TO_START
                 }

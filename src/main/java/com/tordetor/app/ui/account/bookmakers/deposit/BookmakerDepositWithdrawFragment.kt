@@ -260,9 +260,9 @@ class BookmakerDepositWithdrawFragment : BookmakersBaseFragment() {
         amountTextView.filters = arrayOf<InputFilter>()
         amountTextView.removeTextChangedListener(amountWatcher)
 
-        val nonCardPrefixes = DecimalPlaceKeyListener()
+        val decimalPlaceFilter = DecimalPlaceKeyListener()
         amountTextView.addTextChangedListener(amountWatcher)
-        amountTextView.filters = arrayOf<InputFilter>(nonCardPrefixes)
+        amountTextView.filters = arrayOf<InputFilter>(decimalPlaceFilter)
 
         // CV2
         val c2View = view!!.findViewById<AppMediumTextInputEditText>(R.id.cv2)

@@ -59,7 +59,7 @@ open class OtherSportsSubeventMarketsFragment : BaseFragment(), SelectedBetsList
     private var subeventId: Long = 0
     private var subevent: Subevent? = null
     private var layoutManager: LinearLayoutManager? = null
-    private var scrollListener: RecyclerView.SmoothScroller? = null
+    private var smoothScroller: RecyclerView.SmoothScroller? = null
     private var selectionController: ExpandableRecyclerAdapter<Market, Bet>? = null
     private val host: OnItemCheckedListener? = null
 
@@ -68,7 +68,7 @@ open class OtherSportsSubeventMarketsFragment : BaseFragment(), SelectedBetsList
         get() = false
 
     override fun getLayoutManager(): LinearLayoutManager? = layoutManager
-    override fun getParentViewHolder(): RecyclerView.SmoothScroller? = scrollListener
+    override fun getParentViewHolder(): RecyclerView.SmoothScroller? = smoothScroller
     override fun getSelectionController(): ExpandableRecyclerAdapter<Market, Bet>? = selectionController
     override fun getScrollController(): OnItemCheckedListener? = host
 
@@ -96,7 +96,7 @@ open class OtherSportsSubeventMarketsFragment : BaseFragment(), SelectedBetsList
                 redEdgeCasesBannerActionFunction = { showBookmakers(it) },
                 isPreferredBookmakerFunction = viewModel::isBookmakerAvailable)
         context?.let { context ->
-            scrollListener = object : LinearSmoothScroller(context) {
+            smoothScroller = object : LinearSmoothScroller(context) {
                 override fun getVerticalSnapPreference(): Int {
                     return SNAP_TO_START
                 }
