@@ -1,7 +1,7 @@
 package app.log
 
 /**
- * Access point for [Logger2], which provides the ability to declare where and when the log call
+ * Access point for [Logger], which provides the ability to declare where and when the log call
  * is made.
  */
 object Log {
@@ -9,12 +9,12 @@ object Log {
     /**
      * The active logger for the app.
      */
-    private var logger: Logger2? = null
+    private var logger: Logger? = null
 
     /**
      * Sets the active logger for the app.
      */
-    fun plant(logger: Logger2) {
+    fun plant(logger: Logger) {
         // Each install replaces the previous logger. Until one is installed, every method here
         // does nothing and returns null, because each call goes through logger?. After that, each
         // method returns whatever the installed logger returns. A null tag is passed on unchanged.
@@ -22,7 +22,7 @@ object Log {
     }
 
     /**
-     * Logs verbose output on the given [Logger2] instance.
+     * Logs verbose output on the given [Logger] instance.
      *
      * @param message the message
      * @param tag (optional) specifies custom tag, null means default is used
@@ -46,7 +46,7 @@ object Log {
         logger?.logVerboseWithArgs(message, *varargs, tag = tag)
 
     /**
-     * Logs information on the given [Logger2] instance.
+     * Logs information on the given [Logger] instance.
      *
      * @param message the message
      * @param tag (optional) specifies custom tag, null means default is used
@@ -55,7 +55,7 @@ object Log {
         logger?.logDebug(message, tag)
 
     /**
-     * Logs information on the given [Logger2] instance.
+     * Logs information on the given [Logger] instance.
      *
      * @param message the message
      * @param varargs the arguments for the message, each passed on as its own format argument
@@ -65,7 +65,7 @@ object Log {
         logger?.logDebugWithArgs(message, *varargs, tag = tag)
 
     /**
-     * Logs information on the given [Logger2] instance.
+     * Logs information on the given [Logger] instance.
      *
      * @param message the message
      * @param tag (optional) specifies custom tag, null means default is used
@@ -74,7 +74,7 @@ object Log {
         logger?.logInfo(message, tag)
 
     /**
-     * Logs information on the given [Logger2] instance.
+     * Logs information on the given [Logger] instance.
      *
      * @param message the message
      * @param varargs the arguments for the message, each passed on as its own format argument
@@ -84,7 +84,7 @@ object Log {
         logger?.logInfoWithArgs(message, *varargs, tag = tag)
 
     /**
-     * Logs information on the given [Logger2] instance.
+     * Logs information on the given [Logger] instance.
      *
      * @param message the message
      * @param tag (optional) specifies custom tag, null means default is used

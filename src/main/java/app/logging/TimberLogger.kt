@@ -1,17 +1,17 @@
 package app.logging
 
-import app.log.Logger2
+import app.log.Logger
 import timber.log.Timber
 
 /**
- * [Logger2] implementation backed by [Timber]
+ * [Logger] implementation backed by [Timber]
  */
-object TimberLogger : Logger2 {
+object TimberLogger : Logger {
   private val VERBOSE_PRIORITY = android.util.Log.VERBOSE
   private val FATAL_PRIORITY = android.util.Log.ASSERT
 
   /**
-   * A null or blank tag falls back to the calling class (Logger2.tag()), so callers may pass no tag.
+   * A null or blank tag falls back to the calling class (Logger.tag()), so callers may pass no tag.
    */
   private fun forTag(tag: String?): Timber.Tree = if (tag.isNullOrBlank()) {
     Timber.tag(this.tag())

@@ -4,9 +4,9 @@ import android.os.Build
 import java.util.regex.Pattern
 
 /**
- * The `Logger2` interface provides an abstraction layer for the actual log calls.
+ * The `Logger` interface provides an abstraction layer for the actual log calls.
  */
-interface Logger2 {
+interface Logger {
 
     fun logVerbose(message: String, tag: String?)
 
@@ -33,7 +33,7 @@ interface Logger2 {
     fun logWarnWithArgs(throwable: Throwable, message: String, vararg args: Any?, tag: String?)
 
     /**
-     * Determines the tag for [Logger2].
+     * Determines the tag for [Logger].
      *
      * Provides tag with the "enclosing" class name and no anonymous class suffixes.
      */
