@@ -3,7 +3,7 @@ package app.domain
 import app.data.repository.DateSchedule
 import app.domain.contract.DateSource
 import app.model.NewDatePickerItem
-import app.text.DateUtils2
+import app.text.DateUtils
 import java.util.Date
 import kotlinx.coroutines.channels.BroadcastChannel
 import kotlinx.coroutines.flow.Flow
@@ -30,12 +30,12 @@ class DatePickerItemsInteractor(
         // When no date has been selected, today is used.
         val currentDate = selectedDate ?: Date()
         val listOfDates = footballDatesRepository.getDatesUntil(currentDate).map { date ->
-            val itemState = if (DateUtils2.isSameDay(date, currentDate)) {
+            val itemState = if (DateUtils.isSameDay(date, currentDate)) {
                 NewDatePickerItem.DatePickerState.SELECTED
             } else {
                 NewDatePickerItem.DatePickerState.UNSELECTED
             }
-            NewDatePickerItem(date = date, isToday = DateUtils2.isSameDayAsToday(date), state = itemState)
+            NewDatePickerItem(date = date, isToday = DateUtils.isSameDayAsToday(date), state = itemState)
         }
         // Cached so that setDate and setDates rework this list instead of rebuilding it.
         items = listOfDates
@@ -45,7 +45,7 @@ class DatePickerItemsInteractor(
 
     private fun isValidDate(date: Date, validDates: List<String>?): Boolean {
         // A null list accepts every date. Otherwise the date is matched by its formatted string.
-        return validDates?.contains(DateUtils2.formatCompactDateSafe(date)) ?: true
+        return validDates?.contains(DateUtils.formatCompactDateSafe(date)) ?: true
     }
 
     override fun setDate(date: Date?) {
@@ -54,11 +54,11 @@ class DatePickerItemsInteractor(
         val updatedList = items.asSequence().map { item ->
             when {
                 // Deselect the item if its currently selected but not the newly selected date
-                (item.state == NewDatePickerItem.DatePickerState.SELECTED) && !DateUtils2.isSameDay(item.date, date) -> item.copy(
+                (item.state == NewDatePickerItem.DatePickerState.SELECTED) && !DateUtils.isSameDay(item.date, date) -> item.copy(
                     state = NewDatePickerItem.DatePickerState.UNSELECTED
                 )
                 // Check if the current item date matches the newly selected date
-                DateUtils2.isSameDay(item.date, date) -> item.copy(state = NewDatePickerItem.DatePickerState.SELECTED)
+                DateUtils.isSameDay(item.date, date) -> item.copy(state = NewDatePickerItem.DatePickerState.SELECTED)
                 else -> item
             }
         }.toList()

@@ -2,7 +2,7 @@ package app.bet.model
 
 import app.market.type.CategoryType
 import app.market.type.RacingCategory
-import app.text.DateUtils2
+import app.text.DateUtils
 import com.tordetor.app.ui.racing.content.RacingItem
 import java.util.Date
 
@@ -17,7 +17,7 @@ data class MeetingEvent(
      */
     val isPastRace: Boolean
         get() = eventDate?.let {
-            DateUtils2.isInPast(it)
+            DateUtils.isInPast(it)
         } ?: false
 
 }

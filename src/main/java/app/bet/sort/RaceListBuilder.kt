@@ -6,7 +6,7 @@ import app.market.type.CategoryType
 import app.market.type.RacingCategory
 import app.model.OddsFormat
 import app.race.model.RaceSubevent
-import app.text.DateUtils2
+import app.text.DateUtils
 import com.tordetor.app.ui.racing.content.AntepostSubevent
 import com.tordetor.app.ui.racing.content.FutureTimeSubeventItem
 import com.tordetor.app.ui.racing.content.FutureTrackSubeventItem
@@ -35,7 +35,7 @@ object RaceListBuilder {
         oddsFormat: OddsFormat,
         listingType: CategoryType?
     ): List<RacingItem>? {
-        val races = subEvents?.sortedBy { DateUtils2.parseDate(it.startTime)?.time ?: Long.MAX_VALUE } ?: return null
+        val races = subEvents?.sortedBy { DateUtils.parseDate(it.startTime)?.time ?: Long.MAX_VALUE } ?: return null
         if (displayBy == CategoryType.ANTEPOST) {
             return races.map { antepostItem(it) }
         }
@@ -53,7 +53,7 @@ object RaceListBuilder {
     // A race is over once it has results or its start time has passed.
     private fun isPast(race: RaceSubevent, now: Date): Boolean =
         race.hasResults == true || race.pastResult == true ||
-                DateUtils2.isBefore(DateUtils2.parseDate(race.startTime), now)
+                DateUtils.isBefore(DateUtils.parseDate(race.startTime), now)
 
     private fun byTime(races: List<RaceSubevent>, type: RacingCategory, now: Date, oddsFormat: OddsFormat, listingType: CategoryType?): List<RacingItem> {
         val items = mutableListOf<RacingItem>()
@@ -63,7 +63,7 @@ object RaceListBuilder {
             past.forEach { items.add(PastSubeventItem(it, oddsFormat, true, false)) }
         }
         future.firstOrNull()?.let { next ->
-            val startsIn = (DateUtils2.parseDate(next.startTime)?.time ?: now.time) - now.time
+            val startsIn = (DateUtils.parseDate(next.startTime)?.time ?: now.time) - now.time
             items.add(HeaderWithTimerItem(RacingSection.NEXT_RACE, startsIn))
             items.add(futureByTime(next, type, listingType))
         }
@@ -90,14 +90,14 @@ object RaceListBuilder {
         FutureTimeSubeventItem(type, race, race.bigEvent, race.inRunning == true, false, false, false, listingType)
 
     private fun antepostItem(race: RaceSubevent): RacingItem {
-        val start = DateUtils2.parseDate(race.startTime)
+        val start = DateUtils.parseDate(race.startTime)
         return AntepostSubevent(
             race.subeventId,
             race.subeventName ?: race.subeventShortName,
             race.subeventName,
             race.eventName,
             start,
-            DateUtils2.formatDayMonthShort(start),
+            DateUtils.formatDayMonthShort(start),
             CountryFlag.fromString(race.countryCode),
             start != null
         )

@@ -1,7 +1,7 @@
 package app.bet.sort
 
 import app.betting.Subevent
-import app.text.DateUtils2
+import app.text.DateUtils
 import com.tordetor.app.R
 import com.tordetor.app.ui.racing.details.tips.BetItem
 import com.tordetor.app.ui.racing.details.tips.BetListItem
@@ -95,7 +95,7 @@ object RacingTipsMapper {
             builder.append(dayOfMonthFormat.format(date))
             // The day number is formatted again and parsed back to an int only to look up its
             // suffix.
-            builder.append(DateUtils2.ordinalSuffix(Integer.valueOf(dayOfMonthFormat.format(date))))
+            builder.append(DateUtils.ordinalSuffix(Integer.valueOf(dayOfMonthFormat.format(date))))
             builder.append(" ")
             builder.append(monthYearFormat.format(date))
             builder.append(" / ")

@@ -8,7 +8,7 @@ import app.jalvedor.store.BettingViewModel
 import app.league.model.Leagues
 import app.model.CategoryGroup
 import app.data.repository.SportFilterRepository
-import app.text.DateUtils2
+import app.text.DateUtils
 import com.tordetor.data.network.services.FootballApi
 import com.tordetor.data.request.CountriesLeaguesRequest
 import org.greenrobot.eventbus.EventBus
@@ -72,8 +72,8 @@ class CardListSyncTask(
         )
         // Falls back to group id 0 when no football filter is found.
         val groupId = footballCategory?.id ?: 0L
-        val today = DateUtils2.formatCompactDateSafe(Date())
-        val endDate = DateUtils2.formatDaysFromToday(60)
+        val today = DateUtils.formatCompactDateSafe(Date())
+        val endDate = DateUtils.formatDaysFromToday(60)
         return CountriesLeaguesRequest(
             today, groupId, endDate
         )

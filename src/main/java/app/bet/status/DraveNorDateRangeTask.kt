@@ -10,7 +10,7 @@ import app.jalvedor.store.DraveNorStore
 import app.betting.api.JalvedorApi
 import app.betting.model.Resource
 import app.persistence.bets.PersistenceManager
-import app.text.DateUtils2
+import app.text.DateUtils
 import com.tordetor.domain.model.bookmaker.DraveNorBookmaker
 import org.greenrobot.eventbus.EventBus
 import java.math.BigDecimal
@@ -41,8 +41,8 @@ class DraveNorDateRangeTask(
         )
         // These strings shadow the constructor dates inside doWork. recordFailure and
         // recordEmptyRange still use the Date properties.
-        val newerDate = DateUtils2.formatCompactDateSafe(newerDate)
-        val olderDate = DateUtils2.formatCompactDateSafe(olderDate)
+        val newerDate = DateUtils.formatCompactDateSafe(newerDate)
+        val olderDate = DateUtils.formatCompactDateSafe(olderDate)
         val call = betService.getDraveNor(newerDate, olderDate, bookmaker.bookieCode)
         val betResponse = call.execute()
 

@@ -12,7 +12,7 @@ import app.jalvedor.store.DraveNorStore
 import app.betting.api.JalvedorApi
 import app.betting.model.Resource
 import app.persistence.bets.PersistenceManager
-import app.text.DateUtils2
+import app.text.DateUtils
 import com.tordetor.app.utils.common.DraveNorMessages
 import com.tordetor.domain.model.bookmaker.DraveNorBookmaker
 import org.greenrobot.eventbus.EventBus
@@ -229,7 +229,7 @@ class DraveNorPageTask(
         var oldestDate = Date()
         var hasNewerBets = false
         bets.forEach { bet2 ->
-            val betDate: Date? = DateUtils2.parseDate(bet2.placedAt)
+            val betDate: Date? = DateUtils.parseDate(bet2.placedAt)
             betDate?.let { betDate2 ->
                 if (betDate2.before(oldestDate)) {
                     oldestDate = betDate2
@@ -253,7 +253,7 @@ class DraveNorPageTask(
     private fun mergeWithStoredBets(bets: List<DraveNor.MyBet>) {
         // The first and last parsed dates bound the range, so the result depends on the page's
         // order. If no date parses, nothing is updated.
-        val placedDates = bets.mapNotNull { betItem -> DateUtils2.parseDate(betItem.placedAt) }
+        val placedDates = bets.mapNotNull { betItem -> DateUtils.parseDate(betItem.placedAt) }
         val oldestPlacedAt = placedDates.firstOrNull()
         val latestPlacedAt = placedDates.lastOrNull()
         if (oldestPlacedAt == null || latestPlacedAt == null) return

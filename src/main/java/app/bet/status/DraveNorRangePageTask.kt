@@ -12,7 +12,7 @@ import app.jalvedor.store.DraveNorStore
 import app.betting.api.JalvedorApi
 import app.betting.model.Resource
 import app.persistence.bets.PersistenceManager
-import app.text.DateUtils2
+import app.text.DateUtils
 import com.tordetor.app.utils.common.DraveNorMessages
 import com.tordetor.domain.model.bookmaker.DraveNorBookmaker
 import org.greenrobot.eventbus.EventBus
@@ -45,8 +45,8 @@ class DraveNorRangePageTask(
 
         // The from date is formatted from newerDate and the to date from olderDate. Swapping them
         // changes the query.
-        val dateFrom = DateUtils2.formatCompactDateSafe(newerDate)
-        val dateTo = DateUtils2.formatCompactDateSafe(olderDate)
+        val dateFrom = DateUtils.formatCompactDateSafe(newerDate)
+        val dateTo = DateUtils.formatCompactDateSafe(olderDate)
         var page = 0
         var isRefresh = false
         val stateFilter = when (section) {
@@ -206,7 +206,7 @@ class DraveNorRangePageTask(
      * If no date parses, nothing is updated.
      */
     private fun mergeWithStoredBets(bets: List<DraveNor.MyBet>) {
-        val placedDates = bets.mapNotNull { betItem -> DateUtils2.parseDate(betItem.placedAt) }
+        val placedDates = bets.mapNotNull { betItem -> DateUtils.parseDate(betItem.placedAt) }
         val oldestPlacedAt = placedDates.firstOrNull()
         val latestPlacedAt = placedDates.lastOrNull()
         if (oldestPlacedAt == null || latestPlacedAt == null) return

@@ -10,7 +10,7 @@ import app.model.CategoryGroup
 import app.model.ResultState
 import app.league.model.Leagues
 import app.model.sport.coupon.card.EventCard
-import app.text.DateUtils2
+import app.text.DateUtils
 import com.tordetor.app.ui.common.ViewState
 import java.util.Date
 import javax.inject.Inject
@@ -52,7 +52,7 @@ open class OutrightsViewModel @Inject constructor(
      */
     fun getOutrightsCards(): List<EventCard>? {
         val category = categoriesUseCase.getStat(CategoryGroup.FOOTBALL.groupId)
-        val date = DateUtils2.formatCompactDateSafe(Date())
+        val date = DateUtils.formatCompactDateSafe(Date())
         // If the football category is missing, league id 0 is used.
         val leagueId = category?.id ?: 0L
 

@@ -11,7 +11,7 @@ import app.model.ApiQueryConstants
 import app.model.FilterSelection
 import app.model.ResultState
 import app.model.Sport
-import app.text.DateUtils2
+import app.text.DateUtils
 import com.tordetor.app.ui.common.ViewState
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
@@ -61,7 +61,7 @@ open class InPlayOutrightsViewModel @Inject constructor(
         // Unknown ids return without posting again, so the state stays at loading.
         val sport = Sport.fromId(outrightId) ?: return@launch
         val button =  "outright"
-        val date = DateUtils2.formatCompactDateSafe(Date())
+        val date = DateUtils.formatCompactDateSafe(Date())
         val filter = FilterSelection(sport.id, ApiQueryConstants.categoryIdToCategoryGroup(sport), date, null, null)
         // Collecting in viewModelScope keeps postResult on the main thread, which setting
         // LiveData.value requires.

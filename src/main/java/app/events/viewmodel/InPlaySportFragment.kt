@@ -20,7 +20,7 @@ import app.model.ApiQueryConstants.FilterEvent
 import app.model.OddsFormat
 import app.model.SectionTab
 import app.model.Sport
-import app.text.DateUtils2
+import app.text.DateUtils
 import com.tordetor.app.R
 import com.tordetor.app.ui.common.ViewState
 import com.tordetor.app.ui.common.ViewStateType
@@ -128,7 +128,7 @@ class InPlaySportFragment : BaseFragment(), SportsEventListener, ItemActionListe
         if (mode == InPlayMode.IN_PLAY) {
             viewModel.getInPlayCards(requestType)
         } else {
-            viewModel.getCards(DateUtils2.formatCompactDate(Date()), requestType)
+            viewModel.getCards(DateUtils.formatCompactDate(Date()), requestType)
         }
     }
 
@@ -196,7 +196,7 @@ class InPlaySportFragment : BaseFragment(), SportsEventListener, ItemActionListe
 
     override fun onHeaderClicked(cardId: Long) {
         if (mode == InPlayMode.IN_PLAY) viewModel.getInPlayCard(cardId)
-        else viewModel.getCard(DateUtils2.formatCompactDate(Date()), cardId)
+        else viewModel.getCard(DateUtils.formatCompactDate(Date()), cardId)
     }
 
     override fun onPageChanged(position: Int?) {}

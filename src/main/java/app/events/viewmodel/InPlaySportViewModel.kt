@@ -21,7 +21,7 @@ import app.model.ResultState
 import app.model.SelectedLeague
 import app.model.SelectedMarket
 import app.model.Sport
-import app.text.DateUtils2
+import app.text.DateUtils
 import app.text.event.AnalyticsEvent
 import app.util.collection.isNotNullOrEmpty
 import com.tordetor.app.R
@@ -145,7 +145,7 @@ class InPlaySportViewModel @Inject constructor(
      * A null authenticated flag counts as not signed in, and past dates are never eligible.
      */
     fun isDateEligible(date: Date?, authenticated: Boolean?): Boolean {
-        val isFuture = !DateUtils2.isInPast(date)
+        val isFuture = !DateUtils.isInPast(date)
         return authenticated == true && isFuture && userStatsUseCase.isSessionActive()
     }
 
@@ -171,14 +171,14 @@ class InPlaySportViewModel @Inject constructor(
      * localized "today" label instead of the formatted date.
      */
     fun formatDate(it: String?) = it?.let {
-        DateUtils2.parseDate(it)?.let { date ->
+        DateUtils.parseDate(it)?.let { date ->
             when {
-                DateUtils2.isSameDay(date, Date()) -> resourceUtils.getString(
+                DateUtils.isSameDay(date, Date()) -> resourceUtils.getString(
                     R.string.today
                 )
 
-                else -> "${DateUtils2.formatFullWeekday(date)}, ${DateUtils2.formatMonthName(date)} ${
-                    DateUtils2.formatYear(
+                else -> "${DateUtils.formatFullWeekday(date)}, ${DateUtils.formatMonthName(date)} ${
+                    DateUtils.formatYear(
                         date
                     )
                 }"
@@ -198,7 +198,7 @@ class InPlaySportViewModel @Inject constructor(
 
     fun trackDateSwitch(date: Date?) {
         date?.let {
-            val dateInt = DateUtils2.daysBetween(it, Date())
+            val dateInt = DateUtils.daysBetween(it, Date())
             // A zero-day difference sends no event. Otherwise the day count goes out as text, both
             // as the label and as the dimension.
             if (dateInt == 0) return

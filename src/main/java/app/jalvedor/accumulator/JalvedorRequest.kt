@@ -5,7 +5,7 @@ import com.tordetor.domain.model.bookmaker.BookmakerFreeBet
 import com.tordetor.domain.model.response.tordetor.market.Bet
 import app.model.Odd
 import app.model.OddsFormat
-import app.text.DateUtils2
+import app.text.DateUtils
 import java.math.BigDecimal
 import java.math.BigInteger
 
@@ -76,8 +76,8 @@ class JalvedorRequest(placeBetAttempt: Boolean) {
                 marketName = bet?.marketName,
                 subeventId = bet?.subeventId,
                 subeventName = bet?.subeventName,
-                subeventDateTime = DateUtils2.formatIsoDateTime(bet?.startTime),
-                subeventEndDateTime = DateUtils2.formatIsoDateTime(bet?.endTime),
+                subeventDateTime = DateUtils.formatIsoDateTime(bet?.startTime),
+                subeventEndDateTime = DateUtils.formatIsoDateTime(bet?.endTime),
                 eventId = bet?.eventId,
                 eventName = bet?.eventName,
                 categoryId = bet?.categoryId,

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import app.bet.model.DraveNorViewModel
 import app.bet.model.BetSection
 import app.betting.model.Resource
-import app.text.DateUtils2
+import app.text.DateUtils
 import com.tordetor.domain.model.bookmaker.DraveNorSelectedBookmaker
 import java.util.Date
 
@@ -59,11 +59,11 @@ class DraveNorStoreImpl : DraveNorStore {
         // 00:00 on the 10th when it is false.
         olderDates[section] = if (previousDay) {
             // Start of the previous day
-            val queryDate = DateUtils2.addDaysAndWeeks(-1, 0, lastRequestedOlderDate)
-            DateUtils2.startOfDay(queryDate)
+            val queryDate = DateUtils.addDaysAndWeeks(-1, 0, lastRequestedOlderDate)
+            DateUtils.startOfDay(queryDate)
         } else {
             // Start of the given day
-            DateUtils2.startOfDay(lastRequestedOlderDate)
+            DateUtils.startOfDay(lastRequestedOlderDate)
         }
     }
 

@@ -5,7 +5,7 @@ import app.jalvedor.jobs.base.JobRunner
 import app.favourite.dialog.FavouriteButtonBinder
 import app.model.ApiQueryConstants
 import app.model.CategoryGroup
-import app.text.DateUtils2
+import app.text.DateUtils
 import java.util.Date
 
 /**
@@ -20,7 +20,7 @@ class JobDispatcher(private val jobManager: JobRunner, private val jobFactory: J
             -999L -> {
                 // The sentinel id -999 gets its own job
                 jobManager.addJobInBackground(
-                    jobFactory.createMatchJob(matchOrInPlayId, DateUtils2.formatCompactDateSafe(date), category)
+                    jobFactory.createMatchJob(matchOrInPlayId, DateUtils.formatCompactDateSafe(date), category)
                 )
             }
 
@@ -28,7 +28,7 @@ class JobDispatcher(private val jobManager: JobRunner, private val jobFactory: J
                 jobManager.addJobInBackground(
                     jobFactory.createMatchDetailJob(
                         matchOrInPlayId ?: 0L,
-                        DateUtils2.formatCompactDateSafe(date),
+                        DateUtils.formatCompactDateSafe(date),
                         category
                     )
                 )

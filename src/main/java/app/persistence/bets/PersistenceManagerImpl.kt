@@ -11,7 +11,7 @@ import app.bet.data.model.DraveNorEntity
 import app.dravenor.state.DraveNorState
 import app.model.CategoryGroup
 import app.model.PriceType
-import app.text.DateUtils2
+import app.text.DateUtils
 import com.tordetor.app.persistence.databases.TordetorDb
 import com.tordetor.app.utils.common.AndroidResourceProvider
 import java.util.Date
@@ -76,7 +76,7 @@ class PersistenceManagerImpl(
                     bet.totalBetStake,
                     bet.stakePerLine,
                     eachWayAvailable && isRacing || betDetail.priceType == PriceType.BOG.value(),
-                    placedAt = DateUtils2.parseDate(bet.placedAt)
+                    placedAt = DateUtils.parseDate(bet.placedAt)
                 )
             }
 
@@ -131,7 +131,7 @@ class PersistenceManagerImpl(
                     bet.totalBetStake,
                     bet.stakePerLine,
                     eachWayAvailable && CategoryGroup.isRacing(betDetail.categoryGroupId) || betDetail.priceType == PriceType.BOG.value(),
-                    placedAt = DateUtils2.parseDate(bet.placedAt)
+                    placedAt = DateUtils.parseDate(bet.placedAt)
                 )
             } ?: emptyList()
 

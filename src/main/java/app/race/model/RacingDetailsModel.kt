@@ -5,7 +5,7 @@ import app.model.EdgeCaseBanner
 import app.model.EdgeCaseBannerMapper
 import app.market.type.CategoryType
 import app.market.type.RacingCategory
-import app.text.DateUtils2
+import app.text.DateUtils
 import app.text.StringUtils2
 import com.google.android.gms.common.util.CollectionUtils
 import com.tordetor.domain.model.response.tordetor.market.MarketType
@@ -77,8 +77,8 @@ data class RacingDetailsModel(
                 raceTitle.append(it)
             }
             raceSubevent?.startTime?.let {
-                val date = DateUtils2.parseDate(it)
-                val dateString = DateUtils2.formatDayMonthYear(date)
+                val date = DateUtils.parseDate(it)
+                val dateString = DateUtils.formatDayMonthYear(date)
                 textThirdRowFirst = dateString
             }
         } else {
@@ -110,9 +110,9 @@ data class RacingDetailsModel(
                 raceTitle.append(it)
             }
             raceSubevent?.startTime?.let {
-                val date = DateUtils2.parseDate(it)
+                val date = DateUtils.parseDate(it)
                 if(date != null) {
-                    val dateString = DateUtils2.formatDayMonthYear(date)
+                    val dateString = DateUtils.formatDayMonthYear(date)
                     textThirdRowFirst = dateString
                 }
             }
@@ -301,7 +301,7 @@ data class RacingDetailsModel(
                     try {
                         val date =
                             sourceDateFormat.parse(race.startTime)
-                        val isAfter = DateUtils2.isAfter(date, Date())
+                        val isAfter = DateUtils.isAfter(date, Date())
                         val canShow = race.abandoned == false
                         if (isAfter && canShow) {
                             return otherRaces.indexOf(race)

@@ -9,7 +9,7 @@ import app.data.repository.AppPreferencesStore
 import app.data.repository.BookmakerCatalog
 import app.data.repository.PreferencesRepository
 import app.data.repository.PromotionsRepository
-import app.text.DateUtils2 as DateFormatter
+import app.text.DateUtils as DateFormatter
 import com.tordetor.data.mapper.toPreviouslyLoggedInBookmakers
 import com.tordetor.data.mapper.toRemoteUserRecommendedBookmakers
 import com.tordetor.data.remote.BannersRequest

@@ -1,7 +1,7 @@
 package com.tordetor.data
 
 import app.data.repository.DateSchedule
-import app.text.DateUtils2 as DateFormatter
+import app.text.DateUtils as DateFormatter
 import java.util.Date
 
 class DateScheduleImpl : DateSchedule {

@@ -19,7 +19,7 @@ import app.model.sport.coupon.card.EventCard
 import app.betting.Subevent
 import app.data.repository.JalveDorStore
 import app.data.repository.SportFilterRepository
-import app.text.DateUtils2 as DateFormatter
+import app.text.DateUtils as DateFormatter
 import com.tordetor.data.remote.FavouriteRequest
 import com.tordetor.data.storage.cache.MemoryCache
 import com.tordetor.data.network.services.BetModelMapper

@@ -10,7 +10,7 @@ import app.race.model.RaceEvent
 import app.race.model.RaceSubevent
 import app.race.model.RaceSubeventList
 import app.data.repository.OddsRepository
-import app.text.DateUtils2
+import app.text.DateUtils
 import com.tordetor.data.storage.cache.MemoryCache
 import com.tordetor.data.network.services.RacingApi
 import com.tordetor.data.network.services.apiCall
@@ -37,7 +37,7 @@ class RacingRepositoryImpl(
     ): Flow<ResultState<RaceEvent>> = flow {
         // This date string is used both as the request parameter and as part of the cache key, so
         // the two stay matched.
-        val doubleArray = DateUtils2.formatCompactDate(date)
+        val doubleArray = DateUtils.formatCompactDate(date)
         val cachedRace = readCachedRace(category, type, doubleArray)
         // A cached race is emitted before the network call, so collectors can get two Success
         // values from one collection.

@@ -5,7 +5,7 @@ import app.market.type.CategoryType
 import app.market.type.RacingCategory
 import app.model.OddsFormat
 import app.race.model.RaceSubevent
-import app.text.DateUtils2
+import app.text.DateUtils
 import com.tordetor.app.ui.racing.content.AntepostSubevent
 import com.tordetor.app.ui.racing.content.FutureTimeSubeventItem
 import com.tordetor.app.ui.racing.content.FutureTrackSubeventItem
@@ -19,7 +19,7 @@ import org.junit.Test
 
 /** A day's races become the racing list: by time, by track or ante-post. */
 class RaceListBuilderTest {
-    private val now = DateUtils2.parseDate("2026-12-15T14:00:00Z")!!
+    private val now = DateUtils.parseDate("2026-12-15T14:00:00Z")!!
 
     private fun race(id: Long, time: String, card: Long) = RaceSubevent(
         subeventId = id, hasTipsterTips = false, subeventName = "Race $id", subeventShortName = time, eventId = 1,

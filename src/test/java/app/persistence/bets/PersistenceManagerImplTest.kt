@@ -2,7 +2,7 @@ package app.persistence.bets
 
 import androidx.room.Room
 import app.bet.channel.DraveNor
-import app.text.DateUtils2
+import app.text.DateUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.tordetor.app.persistence.databases.TordetorDb
@@ -43,7 +43,7 @@ class PersistenceManagerImplTest {
 
         assertEquals(1, manager.countBets("B3", "UNSETTLED"))
         val ids = manager.findBetIdsInRange("B3", "UNSETTLED",
-            DateUtils2.parseDate("2026-12-15T00:00:00Z")!!, DateUtils2.parseDate("2026-12-16T00:00:00Z")!!)
+            DateUtils.parseDate("2026-12-15T00:00:00Z")!!, DateUtils.parseDate("2026-12-16T00:00:00Z")!!)
         assertEquals(listOf("B3-2026-12-15T12:00:00Z-J1-R1"), ids)
 
         manager.updateStates(ids, "SETTLED")

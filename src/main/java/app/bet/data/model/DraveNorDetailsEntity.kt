@@ -11,7 +11,7 @@ import sport.livescore.summary.BetOutcome
 import sport.livescore.summary.MatchStatus
 import app.market.type.CategoryType
 import app.market.type.RacingCategory
-import app.text.DateUtils2 as DateFormatter
+import app.text.DateUtils as DateFormatter
 import com.tordetor.app.R
 import java.util.Date
 import java.util.Locale

@@ -6,7 +6,7 @@ import app.bet.model.BetStateFilter
 import app.jalvedor.accumulator.Accumulator
 import app.model.CategoryGroup
 import app.model.OddsFormat
-import app.text.DateUtils2
+import app.text.DateUtils
 import com.tordetor.app.R
 import com.tordetor.app.common.text.label.PlacingTermsFactory
 import java.util.Currency
@@ -62,7 +62,7 @@ data class DraveNorEntity(
         betType = bet.betType,
         receipt = bet.receipt,
         bookie = bet.bookie,
-        placedAt = DateUtils2.parseDate(bet.placedAt),
+        placedAt = DateUtils.parseDate(bet.placedAt),
         totalBetStake = formatCurrency(bet.totalBetStake),
         returns = formatStake(
             state = state,
@@ -113,7 +113,7 @@ data class DraveNorEntity(
         betType = bet.betType,
         receipt = null,
         bookie = bet.bookie.orEmpty(),
-        placedAt = DateUtils2.parseDate(bet.placedAt),
+        placedAt = DateUtils.parseDate(bet.placedAt),
         totalBetStake = formatCurrency(bet.totalBetStake),
         returns = formatStake(
             state = state,

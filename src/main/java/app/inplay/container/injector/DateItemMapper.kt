@@ -2,7 +2,7 @@ package app.inplay.container.injector
 
 import android.content.Context
 import app.model.NewDatePickerItem
-import app.text.DateUtils2 as DateFormatter
+import app.text.DateUtils as DateFormatter
 import com.tordetor.app.R
 import com.tordetor.app.ui.common.UiDatePickerItem
 

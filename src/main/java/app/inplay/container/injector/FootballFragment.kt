@@ -45,7 +45,7 @@ import app.domain.contract.DateSource
 import app.domain.contract.FavouritesStore
 import app.domain.contract.ScheduleSource
 import app.domain.contract.PreferencesStore
-import app.text.DateUtils2 as DateUtils
+import app.text.DateUtils
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.firebase.perf.FirebasePerformance

@@ -26,7 +26,7 @@ import app.match.events.DiffusionSubevent
 import app.model.ApiQueryConstants.FilterEvent
 import app.model.SelectedLeague
 import app.model.SelectedMarket
-import app.text.DateUtils2
+import app.text.DateUtils
 import app.text.event.AnalyticsEvent
 import com.tordetor.app.R
 import com.tordetor.app.ui.common.UiDatePickerItem
@@ -98,9 +98,9 @@ class FootballPresenter(
 
     /** "Today" for today's date, else its short day and month; the picker gives the date as text. */
     fun getDateLabel(selectedDate: String?): String {
-        val date = DateUtils2.parseDate(selectedDate) ?: Date()
-        return if (DateUtils2.isSameDayAsToday(date)) stringProvider.getString(R.string.date_today)
-        else DateUtils2.formatShortDayMonth(date)
+        val date = DateUtils.parseDate(selectedDate) ?: Date()
+        return if (DateUtils.isSameDayAsToday(date)) stringProvider.getString(R.string.date_today)
+        else DateUtils.formatShortDayMonth(date)
     }
 
     fun setSelectedDate(date: Date) = datePickerItemsUseCase.setDate(date)
@@ -109,7 +109,7 @@ class FootballPresenter(
         if (type == InPlayMode.IN_PLAY) {
             loadInPlayEvents(FilterEvent.FILTERS_RESET)
         } else {
-            loadEvents(DateUtils2.formatTodayCompact(), FilterEvent.FILTERS_RESET)
+            loadEvents(DateUtils.formatTodayCompact(), FilterEvent.FILTERS_RESET)
         }
     }
 
@@ -204,7 +204,7 @@ class FootballPresenter(
 
     /** The best odds note shows while a card is open on a day that still has odds. */
     fun shouldShowBestOddsBanner(selectedDate: Date?, hasOpenCards: Boolean): Boolean =
-        hasOpenCards && !DateUtils2.isBeforeToday(selectedDate ?: Date())
+        hasOpenCards && !DateUtils.isBeforeToday(selectedDate ?: Date())
 
     /** The presenter's observers follow the owners the view hands in, so these have nothing to do. */
     fun start() = Unit
@@ -224,7 +224,7 @@ class FootballPresenter(
 
     fun destroy() = Unit
 
-    fun onDatePickerDateSelected(date: Date) = track("football_date_selected", DateUtils2.formatCompactDate(date))
+    fun onDatePickerDateSelected(date: Date) = track("football_date_selected", DateUtils.formatCompactDate(date))
 
     fun onMarketFilterChanged() = track("football_market_filter", getMarketFilter()?.marketName)
 

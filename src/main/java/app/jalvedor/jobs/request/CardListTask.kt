@@ -8,7 +8,7 @@ import app.betting.model.Resource
 import app.coupons.Coupon
 import app.inplay.filter.InPlayFiltersHolder
 import app.model.ApiQueryConstants
-import app.text.DateUtils2
+import app.text.DateUtils
 import com.tordetor.app.ui.views.football.items.FootballListBuilder
 import com.tordetor.app.utils.common.AndroidResourceProvider
 import com.tordetor.data.network.services.FootballApi
@@ -50,7 +50,7 @@ class CardListTask(
                 listOf(1L),
                 null,
                 null,
-                DateUtils2.formatTodayCompact()
+                DateUtils.formatTodayCompact()
             )
             .execute()
 

@@ -9,7 +9,7 @@ import app.jalvedor.store.RepositoryProvider
 import app.model.CategoryGroup
 import app.data.repository.AppPreferencesStore
 import app.data.repository.OddsCache
-import app.text.DateUtils2
+import app.text.DateUtils
 import com.tordetor.app.ui.views.football.items.FootballCardItems
 import com.tordetor.app.ui.views.football.items.FootballLoadingItem
 import com.tordetor.app.ui.views.football.items.FootballNoContentItem
@@ -49,7 +49,7 @@ class EventResultTask(params: JobSpec, eventBus: EventBus, private val cardServi
 
         // Always asks for the fixed market list and today's date, whatever date the cached card
         // had.
-        val response = cardService.getInPlayCard(eventId, listOf(1L), DateUtils2.formatTodayCompact()).execute()
+        val response = cardService.getInPlayCard(eventId, listOf(1L), DateUtils.formatTodayCompact()).execute()
         if (response.isSuccessful) {
             card = response.body()
             // Only a null body counts as no content; a card without subevents is still cached and

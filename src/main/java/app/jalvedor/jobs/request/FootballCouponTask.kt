@@ -9,7 +9,7 @@ import app.model.CategoryGroup
 import app.model.ApiQueryConstants.FilterEvent
 import app.coupons.Coupon
 import app.data.repository.SportFilterRepository
-import app.text.DateUtils2
+import app.text.DateUtils
 import com.tordetor.app.ui.views.football.items.FootballListBuilder
 import com.tordetor.app.utils.common.AndroidResourceProvider
 import com.tordetor.data.network.services.FootballApi
@@ -79,7 +79,7 @@ class FootballCouponTask(params: JobSpec, eventBus: EventBus, private val cardSe
 
             // The badge changes only when the requested date matches today's formatted date; a
             // null count becomes 0.
-            if (lastCoupon != null && date == DateUtils2.formatCompactDateSafe(Date())) {
+            if (lastCoupon != null && date == DateUtils.formatCompactDateSafe(Date())) {
                 cardRepository.getBadgeCount().postValue(lastCoupon?.inRunningSubeventCount
                         ?: 0)
             }

@@ -3,7 +3,7 @@ package com.tordetor.app.notification
 import android.content.Context
 import android.content.Intent
 import app.data.repository.BetSelectionStore
-import app.text.DateUtils2
+import app.text.DateUtils
 import com.tordetor.domain.model.response.tordetor.market.Bet
 import org.threeten.bp.Clock
 
@@ -21,7 +21,7 @@ public class JalvedorReminderScheduler(
         for (bet: Bet in selectedBetsRepository.getBets()) {
             val startTime = bet.startTime
             if (startTime != null) {
-                val delay = startTime.time - DateUtils2.dateFromClock(clock).time
+                val delay = startTime.time - DateUtils.dateFromClock(clock).time
                 // Every bet with a start time joins the deep link, including ones starting within
                 // five minutes or already started.
                 betIds.add(bet.betId.toString())

@@ -7,7 +7,7 @@ import android.view.ViewTreeObserver
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.text.DateUtils2 as DateFormatter
+import app.text.DateUtils as DateFormatter
 import com.tordetor.app.R
 import com.tordetor.app.ui.views.picker.DatePickerAdapter
 import com.tordetor.app.ui.views.picker.DatePickerItem

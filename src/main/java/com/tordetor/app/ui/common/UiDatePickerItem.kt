@@ -1,7 +1,7 @@
 package com.tordetor.app.ui.common
 
 import app.model.NewDatePickerItem
-import app.text.DateUtils2
+import app.text.DateUtils
 import java.util.Date
 
 data class UiDatePickerItem(
@@ -14,5 +14,5 @@ data class UiDatePickerItem(
     /**
      * Computed once at construction; body properties are left out of equals, hashCode and copy.
      */
-    val formattedDate = DateUtils2.formatCompactDateSafe(date)
+    val formattedDate = DateUtils.formatCompactDateSafe(date)
 }

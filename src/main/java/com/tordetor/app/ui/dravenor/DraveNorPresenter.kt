@@ -23,7 +23,7 @@ import app.log.Log
 import app.market.type.CategoryType
 import app.market.type.RacingCategory
 import app.persistence.bets.PersistenceManager
-import app.text.DateUtils2
+import app.text.DateUtils
 import com.tordetor.app.common.TordetorApplication
 import androidx.lifecycle.switchMap
 import com.tordetor.app.ui.common.BasePresenter
@@ -300,7 +300,7 @@ open class DraveNorPresenter(
 
         val olderDate = draveNorRepository.getOlderDate(section)
         // With no explicit date, the window start is shifted from the section's stored older date.
-        val dateFrom = date ?: DateUtils2.addDaysAndWeeks(-6, 0, olderDate)
+        val dateFrom = date ?: DateUtils.addDaysAndWeeks(-6, 0, olderDate)
 
         when {
             bookmaker.supportsDraveNor && DraveNorSectionMapper.sectionForCode(bookmaker.bookieCode) == DraveNorSection.PREVIOUS_SEVEN_DAYS_PAGINATED -> {

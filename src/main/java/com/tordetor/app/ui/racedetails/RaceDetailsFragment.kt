@@ -54,7 +54,7 @@ import app.data.repository.AppSession
 import app.domain.contract.JalveDorSource
 import app.domain.contract.BetBuilderSource
 import app.domain.contract.BookmakerRepository
-import app.text.DateUtils2 as DateFormatter
+import app.text.DateUtils as DateFormatter
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale

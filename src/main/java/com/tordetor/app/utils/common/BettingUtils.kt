@@ -7,7 +7,7 @@ import app.jalvedor.accumulator.ErrorCode
 import app.model.CategoryGroup
 import app.model.Odd
 import app.model.PriceType
-import app.text.DateUtils2
+import app.text.DateUtils
 import com.tordetor.app.R
 import com.tordetor.domain.model.bookmaker.Bookmaker
 import com.tordetor.domain.model.response.tordetor.market.MarketType
@@ -47,7 +47,7 @@ object BettingUtils {
 
     fun formatSubeventWithDate(subeventName: String, date: Date?): String {
         val dateEventCategory = date?.let {
-            DateUtils2.formatDayMonthShort(it)
+            DateUtils.formatDayMonthShort(it)
         } ?: ""
         return if (dateEventCategory.isNotEmpty()) "$subeventName, $dateEventCategory" else subeventName
     }

@@ -1,6 +1,6 @@
 package com.tordetor.app.utils.common
 
-import app.text.DateUtils2
+import app.text.DateUtils
 import com.tordetor.app.R
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -11,7 +11,7 @@ object DayNameFormatter {
         // Dates on the current day show the localised today string; any other date gets a short UK
         // weekday name such as "Mon".
         return when {
-            DateUtils2.isSameDay(
+            DateUtils.isSameDay(
                 date,
                 Date()
             ) -> resourceUtils.getString(R.string.date_today)

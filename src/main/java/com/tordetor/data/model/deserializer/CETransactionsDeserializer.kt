@@ -8,7 +8,7 @@ import com.tordetor.data.cashier.transaction.Transaction
 import com.tordetor.data.transactions.TransactionHistory
 import com.tordetor.data.transactions.TransactionStatus
 import com.tordetor.data.transactions.TransactionType
-import app.text.DateUtils2 as DateFormatter
+import app.text.DateUtils as DateFormatter
 import java.util.Locale
 
 /**

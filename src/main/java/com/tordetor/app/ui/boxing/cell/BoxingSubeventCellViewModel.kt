@@ -3,7 +3,7 @@ package com.tordetor.app.ui.boxing.cell
 import app.model.EdgeCaseBanner
 import app.racing.cards.cell.AbstractCellItem
 import app.racing.cards.cell.CellType
-import app.text.DateUtils2
+import app.text.DateUtils
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -29,11 +29,11 @@ class BoxingSubeventCellViewModel(
      */
     init {
         if (date != null) {
-            val parsedDate = DateUtils2.parseDate(date)
+            val parsedDate = DateUtils.parseDate(date)
             // Locale.UK gives English weekday and month names whatever the device locale.
             dayOfMonth = SimpleDateFormat("dd", Locale.UK).format(parsedDate)
             // dayOfMonth is zero-padded, so "05".toInt() gives 5 before the suffix is chosen.
-            daySuffix = DateUtils2.ordinalSuffix(dayOfMonth.toInt())
+            daySuffix = DateUtils.ordinalSuffix(dayOfMonth.toInt())
             weekday = SimpleDateFormat("EE", Locale.UK).format(parsedDate)
             month = SimpleDateFormat("MMMM", Locale.UK).format(parsedDate)
             year = SimpleDateFormat("yyyy", Locale.UK).format(parsedDate)

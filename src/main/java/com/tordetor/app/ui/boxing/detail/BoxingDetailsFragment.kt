@@ -38,7 +38,7 @@ import app.analytics.events.JalvedorEventTracker
 import app.bet.model.MenuTitles
 import app.model.OddsFormat
 import app.betting.Subevent
-import app.text.DateUtils2 as DateFormatter
+import app.text.DateUtils as DateFormatter
 import com.tordetor.app.R
 import java.text.ParseException
 import java.text.SimpleDateFormat

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.domain.contract.ReportSource
 import app.model.ApiQueryConstants
-import app.text.DateUtils2
+import app.text.DateUtils
 import com.tordetor.data.storage.PreferenceStore
 import java.util.Date
 import javax.inject.Inject
@@ -26,7 +26,7 @@ class FootballContainerViewModel @Inject constructor(
         viewModelScope.launch {
             // The date is taken once per call, so a collection still running after midnight keeps
             // counting for the earlier day.
-            val date = DateUtils2.formatCompactDateSafe(Date())
+            val date = DateUtils.formatCompactDateSafe(Date())
             cardUseCase.getReportCount(date, ApiQueryConstants.FilterEvent.NONE).collect {
                 // viewModelScope runs on the main thread, so setting value directly is allowed
                 // here.

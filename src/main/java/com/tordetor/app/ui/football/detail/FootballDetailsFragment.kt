@@ -1,6 +1,6 @@
 package com.tordetor.app.ui.football.detail
 
-import app.text.DateUtils2
+import app.text.DateUtils
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -159,7 +159,7 @@ class FootballDetailsFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.scoreTextView).text = if (score != null) {
             getString(R.string.football_score, score.homeScore, score.awayScore)
         } else {
-            viewModel.statsInfo.value?.let { liveScore(it) } ?: DateUtils2.formatTimeFromString(event.startTime)
+            viewModel.statsInfo.value?.let { liveScore(it) } ?: DateUtils.formatTimeFromString(event.startTime)
         }
         // Line-ups are offered once both squads are known.
         requireView().findViewById<View>(R.id.lineupsButton).visibility =

@@ -1,7 +1,7 @@
 package com.tordetor.app.ui.jalvedor.receipt
 
 import app.model.OddsFormat
-import app.text.DateUtils2
+import app.text.DateUtils
 import app.text.DecimalParser
 import app.jalvedor.accumulator.JalvedorResponse2
 import app.bets.odds.OddsFormatter
@@ -61,10 +61,10 @@ class BetSummary {
         val sportId = betInfo?.categoryGroupId
         val dateStr = betInfo?.subeventDateTime
         if (dateStr != null) {
-            val parsedDate = DateUtils2.parseDate(dateStr)
+            val parsedDate = DateUtils.parseDate(dateStr)
             // The date is appended only when it parses, e.g. "Name, <date>". An unparseable date
             // leaves just the subevent name.
-            subTitle += parsedDate?.let { ", ${DateUtils2.formatDayMonthYear(it)}" } ?: ""
+            subTitle += parsedDate?.let { ", ${DateUtils.formatDayMonthYear(it)}" } ?: ""
         }
         eventLabel = subTitle
 

@@ -29,7 +29,7 @@ import app.data.repository.BookmakerCatalog
 import app.data.repository.PromotionsRepository
 import app.data.repository.UserSettings
 import app.model.CategoryGroup
-import app.text.DateUtils2 as DateTextFormatter
+import app.text.DateUtils as DateTextFormatter
 import app.text.event.AnalyticsEvent
 import org.greenrobot.eventbus.EventBus
 

@@ -4,7 +4,7 @@ import app.bet.model.CountryFlag
 import app.market.type.CategoryType
 import app.market.type.RacingCategory
 import app.race.model.RaceSubevent
-import app.text.DateUtils2 as DateFormatter
+import app.text.DateUtils as DateFormatter
 import app.text.StringUtils2 as StringUtils
 import com.tordetor.app.R
 import java.text.SimpleDateFormat

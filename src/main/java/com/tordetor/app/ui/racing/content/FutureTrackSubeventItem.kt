@@ -2,7 +2,7 @@ package com.tordetor.app.ui.racing.content
 
 import app.market.type.RacingCategory
 import app.race.model.RaceSubevent
-import app.text.DateUtils2 as DateFormatter
+import app.text.DateUtils as DateFormatter
 import app.text.StringUtils2 as StringUtils
 import java.text.SimpleDateFormat
 import java.util.Locale

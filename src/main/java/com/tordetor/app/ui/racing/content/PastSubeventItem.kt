@@ -3,7 +3,7 @@ package com.tordetor.app.ui.racing.content
 import app.bet.model.CountryFlag
 import app.model.OddsFormat
 import app.race.model.RaceSubevent
-import app.text.DateUtils2 as DateFormatter
+import app.text.DateUtils as DateFormatter
 import com.tordetor.domain.model.response.tordetor.market.Bet
 import java.text.SimpleDateFormat
 import java.util.Locale

@@ -64,7 +64,7 @@ import app.data.repository.AppSession
 import app.domain.contract.BetBuilderSource
 import app.domain.contract.JalveDorSource
 import app.domain.contract.BookmakerRepository
-import app.text.DateUtils2
+import app.text.DateUtils
 import java.util.Date
 import javax.inject.Inject
 import kotlin.math.abs
@@ -171,7 +171,7 @@ class RacesFragment : BaseFragment() {
             selectedDate = it.getLong(KEY_SELECTED_DATE)
                 .takeIf { millis -> millis != 0L }
                 ?.let(::Date)
-                ?: DateUtils2.dateFromClock(clock)
+                ?: DateUtils.dateFromClock(clock)
         }
 
         // The host activity must be a BaseActivity, or this cast throws.
@@ -330,7 +330,7 @@ class RacesFragment : BaseFragment() {
         }
         // The button is shown only outside ANTEPOST and only when the selected date is not
         // bookable. Every other case hides both the button and an open filter layout.
-        if (categoryType != CategoryType.ANTEPOST && !DateUtils2.isBeforeToday(selectedDate)) {
+        if (categoryType != CategoryType.ANTEPOST && !DateUtils.isBeforeToday(selectedDate)) {
             view?.findViewById<LinearLayout>(R.id.racingFilterLayout)?.let {
                 // While the filter layout is open, the button is only hidden. The return exits
                 // updateFilterButton so the open layout stays as it is.
@@ -506,7 +506,7 @@ class RacesFragment : BaseFragment() {
         }
         // Extra bottom padding is added under the same condition updateFilterButton uses to show
         // the button. Keep the two conditions in step.
-        val paddingBottom = if (categoryType == CategoryType.ANTEPOST || DateUtils2.isBeforeToday(selectedDate))
+        val paddingBottom = if (categoryType == CategoryType.ANTEPOST || DateUtils.isBeforeToday(selectedDate))
             0 else
             requireContext().resources.getDimension(R.dimen.racing_filter_bottom_offset).toInt()
         view?.findViewById<RecyclerView>(R.id.meetingsRaceExpandableRecyclerView)
@@ -534,7 +534,7 @@ class RacesFragment : BaseFragment() {
     }
 
     private fun refreshDatePicker() {
-        val today = DateUtils2.dateFromClock(clock)
+        val today = DateUtils.dateFromClock(clock)
         // requireView is used here, so this must only run while the view exists. That includes
         // calls from the races observer.
         val selectedPosition = requireView().findViewById<DatePickerView>(R.id.meetingsRaceDatePicker).selectedPosition
@@ -738,7 +738,7 @@ class RacesFragment : BaseFragment() {
         }
     }
 
-    private fun isSelectedDateToday(): Boolean = DateUtils2.isSameDayAsClock(view?.findViewById<DatePickerView>(R.id.meetingsRaceDatePicker)?.selectedItem?.date, clock)
+    private fun isSelectedDateToday(): Boolean = DateUtils.isSameDayAsClock(view?.findViewById<DatePickerView>(R.id.meetingsRaceDatePicker)?.selectedItem?.date, clock)
 
     private fun getSelectedDate(): Date = view?.findViewById<DatePickerView>(R.id.meetingsRaceDatePicker)?.selectedItem?.date ?: selectedDate
 

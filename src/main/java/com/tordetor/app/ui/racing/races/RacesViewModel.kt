@@ -20,7 +20,7 @@ import app.domain.contract.BookmakerRepository
 import app.domain.contract.FavouritesStore
 import app.domain.contract.OddsHistorySource
 import app.domain.contract.PromotedOfferSource
-import app.text.DateUtils2 as DateUtils
+import app.text.DateUtils
 import java.util.Date
 import javax.inject.Inject
 import kotlinx.coroutines.Job

@@ -56,7 +56,7 @@ import com.tordetor.domain.model.response.tordetor.market.Bet
 import com.tordetor.domain.model.response.tordetor.market.MarketType
 import app.bet.recommended.RecommendedTipDetails
 import app.data.repository.BetSettingsRepository
-import app.text.DateUtils2 as DateFormatter
+import app.text.DateUtils as DateFormatter
 import app.text.event.AnalyticsEvent
 import javax.inject.Inject
 

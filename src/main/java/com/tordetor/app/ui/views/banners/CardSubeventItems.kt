@@ -3,7 +3,7 @@ package com.tordetor.app.ui.views.banners
 import app.model.sport.coupon.card.EventCard
 import app.betting.OfferType
 import app.betting.Subevent
-import app.text.DateUtils2 as DateFormatter
+import app.text.DateUtils as DateFormatter
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date

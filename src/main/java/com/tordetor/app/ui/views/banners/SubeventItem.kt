@@ -2,7 +2,7 @@ package com.tordetor.app.ui.views.banners
 
 import app.model.EdgeCaseBanner
 import app.betting.Subevent
-import app.text.DateUtils2 as DateFormatter
+import app.text.DateUtils as DateFormatter
 import com.tordetor.domain.model.response.tordetor.market.Market
 
 class SubeventItem(subevent: Subevent, val firstInGroup: Boolean) : ListItem {

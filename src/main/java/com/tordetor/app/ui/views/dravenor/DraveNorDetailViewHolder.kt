@@ -10,7 +10,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.model.OddsFormat
 import app.betting.OfferType
-import app.text.DateUtils2 as DateFormatter
+import app.text.DateUtils as DateFormatter
 import app.navigation.actions.ViewIds
 import app.bet.data.model.DraveNorDetailsEntity
 import app.image.loader.ImageLoader

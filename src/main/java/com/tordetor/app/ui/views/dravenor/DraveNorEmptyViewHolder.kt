@@ -3,7 +3,7 @@ package com.tordetor.app.ui.views.dravenor
 import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.text.DateUtils2
+import app.text.DateUtils
 import app.navigation.actions.ViewIds
 import app.bet.model.BetSection
 import app.jalvedor.store.DraveNorStore
@@ -74,8 +74,8 @@ class DraveNorEmptyViewHolder(
                     // date, then the start date.
                     val noBetsTitle = resourcesUtils.getString(R.string.bet_history_no_bets).format(
                         DraveNorMessages.getNoBetsPlacedMessage(section, resourcesUtils),
-                        DateUtils2.formatDayMonthYear(endDate),
-                        DateUtils2.formatDayMonthYear(startDate)
+                        DateUtils.formatDayMonthYear(endDate),
+                        DateUtils.formatDayMonthYear(startDate)
                     )
 
                     val titleTextView = itemView.findViewById<AppMediumTextView>(ViewIds.draveNorOpenEmptyTitle)
@@ -98,8 +98,8 @@ class DraveNorEmptyViewHolder(
 
                     val noBetsTitle = resourcesUtils.getString(R.string.bet_history_no_bets).format(
                         DraveNorMessages.getNoBetsPlacedMessage(section, resourcesUtils),
-                        DateUtils2.formatDayMonthYear(endDate),
-                        DateUtils2.formatDayMonthYear(startDate)
+                        DateUtils.formatDayMonthYear(endDate),
+                        DateUtils.formatDayMonthYear(startDate)
                     )
 
                     val titleTextView = itemView.findViewById<AppMediumTextView>(ViewIds.draveNorOpenEmptyTitle)
@@ -165,10 +165,10 @@ class DraveNorEmptyViewHolder(
      * stored date moved with addDaysAndWeeks(1, 0, ...).
      */
     private fun endOfRange(endDate: Date): Date {
-        return if (DateUtils2.isSameDayAsToday(endDate)) {
-            DateUtils2.dateOffsetFromToday(-6)
+        return if (DateUtils.isSameDayAsToday(endDate)) {
+            DateUtils.dateOffsetFromToday(-6)
         } else {
-            DateUtils2.addDaysAndWeeks(1, 0, endDate)
+            DateUtils.addDaysAndWeeks(1, 0, endDate)
         }
     }
 
@@ -177,10 +177,10 @@ class DraveNorEmptyViewHolder(
      * today. Otherwise the start is moved with addDaysAndWeeks(6, 0, ...).
      */
     private fun startOfRange(endDate: Date): Date {
-        return if (DateUtils2.isSameDayAsToday(endDate)) {
+        return if (DateUtils.isSameDayAsToday(endDate)) {
             endDate
         } else {
-            DateUtils2.addDaysAndWeeks(6, 0, endDate)
+            DateUtils.addDaysAndWeeks(6, 0, endDate)
         }
     }
 }

@@ -23,7 +23,7 @@ import app.dravenor.state.DraveNorState
 import app.bet.model.BetStateFilter
 import app.image.loader.ImageLoader
 import app.ui.accessibility.AccessibilityHelper
-import app.text.DateUtils2 as DateFormatter
+import app.text.DateUtils as DateFormatter
 import app.model.CategoryGroup
 import java.util.Date
 import app.model.OddsFormat

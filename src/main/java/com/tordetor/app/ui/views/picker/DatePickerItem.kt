@@ -1,6 +1,6 @@
 package com.tordetor.app.ui.views.picker
 
-import app.text.DateUtils2 as DateFormatter
+import app.text.DateUtils as DateFormatter
 import java.util.Date
 
 class DatePickerItem(

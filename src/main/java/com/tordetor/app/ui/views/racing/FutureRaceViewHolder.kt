@@ -16,7 +16,6 @@ import com.tordetor.app.utils.common.TimeFormatter
 import com.tordetor.app.utils.common.ViewUtils
 import java.util.Date
 import kotlin.math.abs
-import app.text.DateUtils2
 import app.image.loader.ImageLoader
 import app.ui.accessibility.AccessibilityHelper
 
@@ -142,7 +141,7 @@ abstract class FutureRaceViewHolder(
         raceTitle = viewModel.subtitle
         raceId = viewModel.subeventId
         firstRowText = viewModel.cardName
-        startTime = DateUtils2.parseDate(viewModel.startTime)
+        startTime = app.text.DateUtils.parseDate(viewModel.startTime)
         resetLayout()
         titleView?.text = viewModel.startTimeLabel
         if (viewModel.cardName != null && (viewModel.cardName?.length ?: 0) > 0) {

@@ -3,7 +3,7 @@ package com.tordetor.app.ui.views.racing
 import android.view.View
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.text.DateUtils2
+import app.text.DateUtils
 import app.navigation.actions.ViewIds
 import com.tordetor.app.R
 import com.tordetor.app.ui.racing.content.FutureTrackSubeventItem
@@ -55,7 +55,7 @@ class FutureRaceViewHolder3(
         title = item.title
         raceId = item.subeventId
         subtitle = item.title
-        raceDate =DateUtils2.parseDate(item.startTime)
+        raceDate =DateUtils.parseDate(item.startTime)
         bindLayout()
 
         itemView.findViewById<AppMediumTextView>(ViewIds.racingFutureRaceTrackTime).text =

@@ -8,7 +8,7 @@ import com.tordetor.app.ui.racing.content.RacingItem
 import com.tordetor.app.ui.views.racecard.RacingNavigator
 import com.tordetor.app.ui.views.text.AppMediumTextView
 import com.tordetor.app.ui.views.text.AppRegularTextView
-import app.text.DateUtils2
+import app.text.DateUtils
 import java.util.Date
 
 class PastRaceViewHolder(itemView: View, private val listener: RacingNavigator) :
@@ -47,7 +47,7 @@ class PastRaceViewHolder(itemView: View, private val listener: RacingNavigator) 
         raceId = item.title
         raceTimestamp = item.subeventId
         raceTitle = item.cardName
-        raceDate = DateUtils2.parseDate(item.startTime)
+        raceDate = DateUtils.parseDate(item.startTime)
 
         showPositionViews()
 

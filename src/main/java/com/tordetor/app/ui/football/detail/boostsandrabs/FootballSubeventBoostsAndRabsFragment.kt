@@ -24,7 +24,7 @@ import app.model.BetTypeGroup
 import app.model.CategoryGroup
 import app.model.ResultState
 import app.betting.Subevent
-import app.text.DateUtils2
+import app.text.DateUtils
 
 class FootballSubeventBoostsAndRabsFragment : BaseFragment() {
 
@@ -145,7 +145,7 @@ class FootballSubeventBoostsAndRabsFragment : BaseFragment() {
     private fun bindSubeventDetails(subevent: Subevent?, subeventLiveInfo: Subevent?) {
         subevent?.let {
             requireView().findViewById<AppRegularTextView>(R.id.footballDateText).text =
-                DateUtils2.formatDisplayDate(it.startTime)
+                DateUtils.formatDisplayDate(it.startTime)
             requireView().findViewById<AppRegularTextView>(R.id.footballTimeText).text =
                 viewModel.formatTimeText(it, subeventLiveInfo)
 

@@ -9,7 +9,7 @@ import com.tordetor.app.ui.views.football.items.LiveMatchState
 import app.model.ResultState
 import app.betting.Subevent
 import app.domain.contract.ReportSource
-import app.text.DateUtils2
+import app.text.DateUtils
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
@@ -38,7 +38,7 @@ class FootballSubeventBoostsAndRabsViewModel @Inject constructor(
         if (LiveMatchState.isMatchLive(null, subeventLiveInfo)) {
             String.format("%1\$s - %2\$s", homeScore, awayScore)
         } else {
-            DateUtils2.formatTimeFromString(startTime)
+            DateUtils.formatTimeFromString(startTime)
         }
     }
 

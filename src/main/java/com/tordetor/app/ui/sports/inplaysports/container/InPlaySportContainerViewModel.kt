@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.tordetor.app.utils.common.SingleLiveEvent
 import app.domain.contract.ReportSource
 import app.model.Sport
-import app.text.DateUtils2
+import app.text.DateUtils
 import java.util.Date
 import javax.inject.Inject
 import kotlinx.coroutines.flow.collect
@@ -27,7 +27,7 @@ class InPlaySportContainerViewModel @Inject constructor(
         viewModelScope.launch {
             // The date is fixed per call, so a running collection keeps counting that day's
             // matches.
-            val currentDate = DateUtils2.formatCompactDateSafe(Date())
+            val currentDate = DateUtils.formatCompactDateSafe(Date())
 
             cardUseCase
                 .countReportRows(categoryID, currentDate, "match")

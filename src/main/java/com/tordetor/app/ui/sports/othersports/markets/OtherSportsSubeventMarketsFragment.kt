@@ -41,7 +41,7 @@ import com.tordetor.domain.model.response.tordetor.market.Market
 import com.tordetor.domain.model.response.tordetor.market.MarketType
 import app.betting.Subevent
 import app.analytics.events.JalvedorEventTracker
-import app.text.DateUtils2 as DateFormatter
+import app.text.DateUtils as DateFormatter
 import kotlinx.android.synthetic.main.fragment_other_sports_subevent_markets.*
 import java.text.ParseException
 import java.text.SimpleDateFormat

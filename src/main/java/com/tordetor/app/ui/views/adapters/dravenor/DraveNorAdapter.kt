@@ -23,7 +23,7 @@ import app.dravenor.state.DraveNorState
 import app.image.loader.ImageLoader
 import app.bet.model.BetSection
 import app.jalvedor.store.DraveNorStore
-import app.text.DateUtils2 as DateFormatter
+import app.text.DateUtils as DateFormatter
 import app.model.OddsFormat
 import app.betting.OfferType
 import app.market.type.CategoryType

@@ -6,7 +6,7 @@ import com.tordetor.domain.model.response.tordetor.market.Market
 import app.model.sport.coupon.card.EventCard
 import app.betting.Subevent
 import app.data.repository.OddsCache
-import app.text.DateUtils2
+import app.text.DateUtils
 import java.util.Date
 
 /**
@@ -68,8 +68,8 @@ class FootballCardItems {
 							isFirstInDay
 						)
 
-						val newHeaderDate = DateUtils2.parseDate(subEvent.startTime)
-						val showDivider = DateUtils2.isSameDay(newHeaderDate, lastSubevent)
+						val newHeaderDate = DateUtils.parseDate(subEvent.startTime)
+						val showDivider = DateUtils.isSameDay(newHeaderDate, lastSubevent)
 						// A group row is highlighted only when the flag is set and its date is not
 						// the same day as the previous group row.
 						val shouldHighlight = !showDivider && shouldHighlightNewOrDelayedEvents
@@ -210,8 +210,8 @@ class FootballCardItems {
 
 	private object StartTimeComparator : Comparator<Subevent> {
 		override fun compare(o1: Subevent, o2: Subevent): Int {
-			val startTime1 = DateUtils2.parseDate(o1.startTime)
-			val startTime2 = DateUtils2.parseDate(o2.startTime)
+			val startTime1 = DateUtils.parseDate(o1.startTime)
+			val startTime2 = DateUtils.parseDate(o2.startTime)
 
 			// A missing or unparsable start time counts as -1, so it sorts before dated ones. For
 			// example, null vs 1000 gives -1.

@@ -4,7 +4,7 @@ import com.tordetor.domain.model.response.tordetor.market.Bet
 import com.tordetor.domain.model.response.tordetor.market.Market
 import football.match.team.FootballIncident
 import app.betting.Subevent
-import app.text.DateUtils2
+import app.text.DateUtils
 import java.util.Date
 
 /**
@@ -18,7 +18,7 @@ open class FootballSubeventItem constructor(
     open val contentType: FootballContentType
 ) : FootballViewItem(subevent.subeventId, contentType) {
 
-    val startDate: Date? = DateUtils2.parseDate(subevent.startTime)
+    val startDate: Date? = DateUtils.parseDate(subevent.startTime)
 
     val home = subevent.home
     val away = subevent.away
@@ -30,7 +30,7 @@ open class FootballSubeventItem constructor(
     val statusText = if (subevent.inRunning == true && subevent.score != null) {
         subevent.score
     } else {
-        DateUtils2.formatTimeFromString(subevent.startTime)
+        DateUtils.formatTimeFromString(subevent.startTime)
     }
 
     /**
@@ -60,17 +60,17 @@ open class FootballSubeventItem constructor(
         subevent.subeventName
 
         // Minute count of a match within its first hour; the result is not stored
-        val eventDate = DateUtils2.parseDate(subevent.startTime)
+        val eventDate = DateUtils.parseDate(subevent.startTime)
         if (eventDate != null) {
             val currentDate = Date()
-            val minutes = DateUtils2.hoursBetween(currentDate, eventDate)
-            if (DateUtils2.isBefore(eventDate, currentDate) && minutes > 0 && minutes < 60) {
+            val minutes = DateUtils.hoursBetween(currentDate, eventDate)
+            if (DateUtils.isBefore(eventDate, currentDate) && minutes > 0 && minutes < 60) {
                 minutes.toString()
             }
         }
 
         // Scores stay null until the subevent has started, whatever values the subevent carries.
-        if (subevent.hasStarted(DateUtils2::parseDate)) {
+        if (subevent.hasStarted(DateUtils::parseDate)) {
             homeScore = subevent.homeScore
             awayScore = subevent.awayScore
         } else {

@@ -4,7 +4,7 @@ import app.betting.Subevent
 import app.match.events.DiffusionMatchStatsData
 import app.match.events.DiffusionSubevent
 import app.match.events.LiveEvent
-import app.text.DateUtils2
+import app.text.DateUtils
 import football.match.team.AetPenalty
 import football.match.team.FootballIncident
 import football.match.team.IncidentType
@@ -243,8 +243,8 @@ class LiveMatchState(
         // Latest period start first; events without a start time go last
         private object EventTimeComparator : Comparator<LiveEvent> {
             override fun compare(e0: LiveEvent, e1: LiveEvent): Int {
-                val first: Date? = DateUtils2.parseDate(e0.periodStartTime)
-                val second: Date? = DateUtils2.parseDate(e1.periodStartTime)
+                val first: Date? = DateUtils.parseDate(e0.periodStartTime)
+                val second: Date? = DateUtils.parseDate(e1.periodStartTime)
 
                 // A missing or unparseable start time sorts after any event that has one.
                 if (first == null) return if (second == null) 0 else 1

@@ -21,7 +21,7 @@ import app.image.loader.ImageLoader
 import app.bet.model.CountryFlag
 import app.model.CategoryGroup
 import app.betting.report.BetSelection
-import app.text.DateUtils2 as DateFormatter
+import app.text.DateUtils as DateFormatter
 import java.util.Date
 
 class MostBackedViewHolder(

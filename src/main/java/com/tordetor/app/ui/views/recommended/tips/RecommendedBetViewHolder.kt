@@ -32,7 +32,7 @@ import app.image.loader.ImageLoader
 import app.model.EdgeCaseBanner
 import app.bet.recommended.BetDetail
 import app.bet.recommended.RecommendedBet
-import app.text.DateUtils2 as DateFormatter
+import app.text.DateUtils as DateFormatter
 import java.util.Locale
 
 /**

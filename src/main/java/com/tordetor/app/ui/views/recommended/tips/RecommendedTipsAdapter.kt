@@ -10,7 +10,7 @@ import androidx.annotation.LayoutRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
 import app.bet.recommended.RecommendedTipDetails
-import app.text.DateUtils2 as DateFormatter
+import app.text.DateUtils as DateFormatter
 import app.image.loader.ImageLoader
 import com.google.android.material.card.MaterialCardView
 import com.tordetor.app.R

@@ -23,7 +23,7 @@ import app.model.SubeventsHierarchyItem.HierarchyItemType.SPECIALS
 import app.model.SubeventsHierarchyItem.HierarchyItemType.SUBEVENT
 import app.model.getEventSubevents
 import app.model.getSubeventEvent
-import app.text.DateUtils2
+import app.text.DateUtils
 import app.navigation.actions.ViewIds
 import app.image.loader.ImageLoader
 
@@ -134,7 +134,7 @@ internal class SubeventsAdapter(
             // 0L instead of being skipped.
             val eventDate = it.second
                 .date
-                ?.let { rawDate -> DateUtils2.parseRawDate(rawDate)?.time ?: 0L }
+                ?.let { rawDate -> DateUtils.parseRawDate(rawDate)?.time ?: 0L }
                 ?: return@forEach
             val eventDateTime = Instant.ofEpochMilli(eventDate).atZone(ZoneId.systemDefault()).toLocalDate()
 
@@ -146,8 +146,8 @@ internal class SubeventsAdapter(
             // Every header inserted earlier has shifted this row's position.
             val indexToInsert = outputList.indexOf(it)
             // The label is the "MMM d" pattern followed by the suffix from
-            // DateUtils2.ordinalSuffix.
-            val date = eventDateTime.format(DateTimeFormatter.ofPattern("MMM d")) + DateUtils2.ordinalSuffix(eventDateTime.dayOfMonth)
+            // DateUtils.ordinalSuffix.
+            val date = eventDateTime.format(DateTimeFormatter.ofPattern("MMM d")) + DateUtils.ordinalSuffix(eventDateTime.dayOfMonth)
             val headerItem = SubeventsHierarchyItem.newDateHeader(date)
             outputList.add(indexToInsert, ITEM_TYPE_DATE_HEADER to headerItem)
             current = eventDateTime
@@ -234,7 +234,7 @@ internal class SubeventsAdapter(
                 visibility = if (away.isNullOrEmpty()) View.GONE else View.VISIBLE
             }
 
-            view.findViewById<AppRegularTextView>(ViewIds.time).text = DateUtils2.formatTimeFromRawString(subevent.date)
+            view.findViewById<AppRegularTextView>(ViewIds.time).text = DateUtils.formatTimeFromRawString(subevent.date)
 
             val checkbox = view.findViewById<CheckBox>(ViewIds.filter_tick)
 

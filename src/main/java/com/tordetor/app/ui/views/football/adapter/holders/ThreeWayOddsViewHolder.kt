@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.Button
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import app.text.DateUtils2
+import app.text.DateUtils
 import app.text.StringUtils2
 import app.navigation.actions.ViewIds
 import app.image.loader.ImageLoader
@@ -55,17 +55,17 @@ class ThreeWayOddsViewHolder(
         val dayTextView = itemView.findViewById<AppCompatTextView>(ViewIds.dayText)
         if (viewModel is FootballGroupOfThree && viewModel.isHighlighted) {
             dayTextView.visibility = View.VISIBLE
-            val dateString = if (DateUtils2.isSameDay(Date(), viewModel.startDate)) {
+            val dateString = if (DateUtils.isSameDay(Date(), viewModel.startDate)) {
                 resourceUtils.getString(R.string.date_today)
             } else {
                 var day = -1
                 try {
-                    day = DateUtils2.formatDayNumber(viewModel.startDate).toInt()
+                    day = DateUtils.formatDayNumber(viewModel.startDate).toInt()
                 } catch (_: NumberFormatException) {
                 }
 
                 if (day >= 0) {
-                    "${DateUtils2.formatWeekdayShort(viewModel.startDate)} $day${(DateUtils2.ordinalSuffix(day))}"
+                    "${DateUtils.formatWeekdayShort(viewModel.startDate)} $day${(DateUtils.ordinalSuffix(day))}"
                 } else {
                     ""
                 }

@@ -9,7 +9,7 @@ import java.util.Locale
 import java.util.TimeZone
 import org.threeten.bp.Clock
 
-object DateUtils2 {
+object DateUtils {
 
     /**
      * Returns the Date that is numDays from today
