@@ -11,7 +11,7 @@ import app.model.Odd
 import app.model.OddsSource
 import app.model.PriceType
 import f.d.b.x0.odds.BetOdds
-import app.text.StringUtils2
+import app.text.StringUtils
 import app.util.collection.isNotNullOrEmpty
 import com.tordetor.app.ui.jalvedor.bet.JalvedorBookies
 import com.tordetor.domain.model.bookmaker.Bookmaker
@@ -127,7 +127,7 @@ class DiffusionBetViewModel constructor(
                 val subscribable = bookmakerRepository.getPinnedIds()
                 val bets = settingsRepository.getSelectedIds()
 
-                val packet = StringUtils2.joinLongs(pending)
+                val packet = StringUtils.joinLongs(pending)
                 val filter = listOf(bookieCode)
 
                 val acc = betRepository.getAccumulator(packet)

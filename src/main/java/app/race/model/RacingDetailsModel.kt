@@ -6,7 +6,7 @@ import app.model.EdgeCaseBannerMapper
 import app.market.type.CategoryType
 import app.market.type.RacingCategory
 import app.text.DateUtils
-import app.text.StringUtils2
+import app.text.StringUtils
 import com.google.android.gms.common.util.CollectionUtils
 import com.tordetor.domain.model.response.tordetor.market.MarketType
 import java.text.SimpleDateFormat
@@ -313,7 +313,7 @@ data class RacingDetailsModel(
         }
 
         private fun isValidClass(clazz: String?): Boolean {
-            return clazz?.let { StringUtils2.containsDigit(it) } ?: false
+            return clazz?.let { StringUtils.containsDigit(it) } ?: false
         }
     }
 

@@ -7,7 +7,7 @@ import app.betting.report.ReportType
 import app.data.repository.ReminderRepository
 import app.util.date.formatShort
 import app.util.date.isToday
-import app.text.StringUtils2
+import app.text.StringUtils
 import com.tordetor.data.network.services.HorseRacingReportApi
 import com.tordetor.data.network.services.apiCall
 import com.tordetor.data.network.services.toDomain
@@ -35,7 +35,7 @@ class MarketReportsRepositoryImpl(
     override suspend fun getReminders(date: Date, reportType: ReportType, categoryType: CategoryType, external: Boolean): Flow<ResultState<List<OddsReport>>> = flow {
         // Example key: "marketsreports_<short date>_<category>_<report type>_false". Category is part of
         // the key, so requests that differ only in category use separate entries.
-        val cacheKey: String = StringUtils2.joinNonEmpty(
+        val cacheKey: String = StringUtils.joinNonEmpty(
             listOf(
                 "marketsreports",
                 date.formatShort(),

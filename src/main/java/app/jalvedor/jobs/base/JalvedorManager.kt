@@ -19,7 +19,7 @@ import app.data.repository.BetSelectionStore
 import app.data.repository.BookmakerCatalog
 import app.data.repository.OddsCache
 import app.data.repository.UserSettings
-import app.text.StringUtils2
+import app.text.StringUtils
 import app.util.collection.containsSameElementsIgnoringFrequencyAndDuplicateElements
 import com.tordetor.app.ui.jalvedor.bet.JalvedorBookies
 import com.tordetor.app.utils.common.BettingUtils
@@ -67,7 +67,7 @@ class JalvedorManager(
             val ids = selectedBets.getPendingIds()
             // The cache key is the joined pending ids; when nothing is cached for that key, no
             // state is built.
-            val accumulator = accumulatorRepository.getAccumulator(StringUtils2.joinLongs(ids), true)
+            val accumulator = accumulatorRepository.getAccumulator(StringUtils.joinLongs(ids), true)
 
             if (accumulator != null) {
                 val selections = selectedBets.getSelections()
@@ -96,7 +96,7 @@ class JalvedorManager(
      * for these ids.
      */
     private fun createJalvedorState(ids: List<Long>, bets: List<Bet>): JalvedorBookies? {
-        val key = StringUtils2.joinLongs(ids)
+        val key = StringUtils.joinLongs(ids)
         val accumulator = betRepository.getAccumulator(key)
         if (accumulator != null) {
             return JalvedorBookies(
@@ -182,7 +182,7 @@ class JalvedorManager(
                 callbackListener.postValue(resource)
             }
         } else {
-            val previousIds: String = StringUtils2.joinLongs(ids)
+            val previousIds: String = StringUtils.joinLongs(ids)
             val startState: JalvedorBookies? = createJalvedorState(ids, bets)
             // This flag is set when nothing was cached, and it is carried into the final state
             // below.

@@ -48,7 +48,7 @@ import app.bet.recommended.RecommendedBet
 import app.bet.recommended.RecommendedTipDetails
 import app.bet.recommended.TipsAndTrendsFilter
 import app.domain.contract.StakeSize
-import app.text.StringUtils2
+import app.text.StringUtils
 import kotlinx.android.synthetic.main.fragment_tips_and_trends.*
 
 internal class TipsAndTrendsFragment : InboxFragment(), SelectedBetsListener, BetClickListener {
@@ -187,7 +187,7 @@ internal class TipsAndTrendsFragment : InboxFragment(), SelectedBetsListener, Be
         // with no sport name.
         fun formatTitle(category: String?) = getString(R.string.most_backed, category ?: "")
         tipsAndTrendsMostBackedTitle.text =
-                StringUtils2.capitalizeWords(formatTitle(when {
+                StringUtils.capitalizeWords(formatTitle(when {
                     CategoryGroup.isHorseRacing(groupId) -> CategoryGroup.HORSE_RACING.stringValue
                     CategoryGroup.isFootball(groupId) -> CategoryGroup.FOOTBALL.stringValue
                     CategoryGroup.isGolf(groupId) -> CategoryGroup.GOLF.stringValue

@@ -1,7 +1,7 @@
 package com.tordetor.app.ui.jalvedor.bet
 
 import app.model.Odd
-import app.text.StringUtils2
+import app.text.StringUtils
 import app.text.getHandicap
 import app.jalvedor.accumulator.JalvedorError
 import com.tordetor.app.utils.common.BettingUtils
@@ -22,7 +22,7 @@ class BetSelection(
     private val betName = bet.betName
     val subeventLabel: String = BettingUtils.formatSubeventWithDate(bet.subeventName, bet.startTime)
     val categoryGroupId: Int = bet.categoryGroupId
-    val categoryGroupName = StringUtils2.capitalizeWords(bet.categoryGroupName)
+    val categoryGroupName = StringUtils.capitalizeWords(bet.categoryGroupName)
 
     init {
         bet.bookmaker?.bookmakerCode

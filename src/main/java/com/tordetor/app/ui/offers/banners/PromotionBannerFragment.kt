@@ -47,7 +47,7 @@ import app.banner.Banner
 import app.banner.BannerTarget
 import app.banner.CampaignType
 import app.banner.FilterMode
-import app.text.StringUtils2
+import app.text.StringUtils
 import kotlin.math.roundToInt
 
 class PromotionBannerFragment : BaseFragment() {
@@ -174,7 +174,7 @@ class PromotionBannerFragment : BaseFragment() {
 
         // Content
         requireView().findViewById<AppRegularTextView>(R.id.content).run {
-            text = StringUtils2.fromHtml(banner.subtitleTwo)
+            text = StringUtils.fromHtml(banner.subtitleTwo)
         }
         // Title
         requireView().findViewById<AppBoldTextView>(R.id.title).run {

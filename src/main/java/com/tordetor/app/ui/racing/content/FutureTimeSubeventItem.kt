@@ -5,7 +5,7 @@ import app.market.type.CategoryType
 import app.market.type.RacingCategory
 import app.race.model.RaceSubevent
 import app.text.DateUtils as DateFormatter
-import app.text.StringUtils2 as StringUtils
+import app.text.StringUtils
 import com.tordetor.app.R
 import java.text.SimpleDateFormat
 import java.util.Date

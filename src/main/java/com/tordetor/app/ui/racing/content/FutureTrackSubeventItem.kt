@@ -3,7 +3,7 @@ package com.tordetor.app.ui.racing.content
 import app.market.type.RacingCategory
 import app.race.model.RaceSubevent
 import app.text.DateUtils as DateFormatter
-import app.text.StringUtils2 as StringUtils
+import app.text.StringUtils
 import java.text.SimpleDateFormat
 import java.util.Locale
 

@@ -30,7 +30,7 @@ import app.model.Odd
 import app.bet.recommended.RecommendedTip
 import app.bet.recommended.RecommendedTipDetails
 import app.bet.recommended.TipType
-import app.text.StringUtils2
+import app.text.StringUtils
 import app.text.event.AnalyticsEvent
 
 class TipsAdapter(
@@ -263,7 +263,7 @@ class TipsAdapter(
                     )
                 } else {
                     descriptionTextView.show()
-                    descriptionTextView.text = StringUtils2.fromHtml(tip.description.toString())
+                    descriptionTextView.text = StringUtils.fromHtml(tip.description.toString())
 
                     view.findViewById<View>(R.id.descriptionDividerView).show()
 

@@ -8,7 +8,7 @@ import app.navigation.actions.ViewIds
 import app.bet.model.BetSection
 import app.image.loader.ImageLoader
 import app.ui.accessibility.AccessibilityHelper
-import app.text.StringUtils2
+import app.text.StringUtils
 import com.tordetor.app.R
 import com.tordetor.app.ui.views.adapters.dravenor.DraveNorAdapter
 import com.tordetor.app.ui.views.text.AppBoldTextView
@@ -129,7 +129,7 @@ class DraveNorBalanceViewHolder(
                 itemView.findViewById<AppMediumTextView>(ViewIds.moreTitle)?.apply {
                     // Only the collapsed title is HTML-formatted. The expanded title is set as
                     // plain text.
-                    text = StringUtils2.fromHtml(resourceUtils.getString(R.string.bet_history_non_supporting_bookie_message_title_collapsed))
+                    text = StringUtils.fromHtml(resourceUtils.getString(R.string.bet_history_non_supporting_bookie_message_title_collapsed))
                 }
                 itemView.findViewById<AppMediumButton>(ViewIds.moreButton)?.visibility = View.GONE
                 itemView.findViewById<ConstraintLayout>(ViewIds.moreLayout)?.apply {

@@ -33,7 +33,7 @@ import app.model.Odd
 import app.market.type.CategoryType
 import app.race.model.RaceSubevent
 import app.betting.report.ReportType
-import app.text.StringUtils2
+import app.text.StringUtils
 import java.util.ArrayList
 
 class RaceCardAdapter(
@@ -148,7 +148,7 @@ class RaceCardAdapter(
         val context = holder.itemView.context
         // Silks URL wins. US races without silks load an image URL built from the race card
         // number. Everything else gets the local placeholder.
-        val hasSilks = bet.stats != null && !StringUtils2.isNullOrEmpty(bet.stats?.silksIconUrl)
+        val hasSilks = bet.stats != null && !StringUtils.isNullOrEmpty(bet.stats?.silksIconUrl)
         val imageView = holder.itemView.findViewById<ImageView>(ViewIds.runnerImage)
 
         if (hasSilks) {

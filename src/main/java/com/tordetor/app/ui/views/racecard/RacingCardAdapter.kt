@@ -28,7 +28,7 @@ import app.bet.model.CountryFlag
 import app.model.Odd
 import com.tordetor.domain.model.response.tordetor.market.Bet
 import app.betting.report.ReportType
-import app.text.StringUtils2
+import app.text.StringUtils
 import java.util.ArrayList
 
 /**
@@ -168,7 +168,7 @@ class RacingCardAdapter(items: List<RaceItem>?, selectedBetsListener: SelectedBe
 
         // The image is chosen in this order: the silks URL if present, then a race card number
         // image for USA races, then the placeholder.
-        if (bet.stats != null && !StringUtils2.isNullOrEmpty(bet.stats?.silksIconUrl)) {
+        if (bet.stats != null && !StringUtils.isNullOrEmpty(bet.stats?.silksIconUrl)) {
                 imageService.loadUrl(
                     bet.stats?.silksIconUrl, holder.itemView.findViewById(R.id.runnerImage)
                 )

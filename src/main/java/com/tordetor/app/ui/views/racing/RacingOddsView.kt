@@ -10,7 +10,7 @@ import app.bets.odds.OddsFormatter
 import app.model.OddsFormat
 import app.betting.report.OddsReport
 import app.betting.report.ReportType
-import app.text.StringUtils2
+import app.text.StringUtils
 import com.tordetor.app.R
 import com.tordetor.app.utils.common.AndroidResourceProvider
 import com.tordetor.app.utils.common.DialogUtils
@@ -156,7 +156,7 @@ interface RacingOddsView {
                     }
 
                     // If previous odds available, show them
-                    if (isZoomedOut && !StringUtils2.isNullOrEmpty(original)) {
+                    if (isZoomedOut && !StringUtils.isNullOrEmpty(original)) {
                         text = original
                         setTextColor(moveColor)
                         // Strike through the original odds

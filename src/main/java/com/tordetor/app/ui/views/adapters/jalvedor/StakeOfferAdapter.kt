@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.tordetor.app.R
 import com.tordetor.app.ui.views.text.AppRegularTextView
 import app.betting.BookmakerOffer
-import app.text.StringUtils2
+import app.text.StringUtils
 
 /**
  * Adapter to manage a list of stake offer items in a RecyclerView, used within the jalvedor UI.
@@ -52,7 +52,7 @@ class StakeOfferAdapter(
             visibility = if (showOtherOffers) View.VISIBLE else View.GONE
         }
 
-        val description: Spanned = StringUtils2.fromHtml(offer.description)
+        val description: Spanned = StringUtils.fromHtml(offer.description)
         val spannableString = SpannableStringBuilder(description)
         val betSeeDetails = viewHolder.itemView.context.getString(R.string.bookmaker_offers_see_details)
         // Finds only the first occurrence of the localized text within the rendered HTML, not the

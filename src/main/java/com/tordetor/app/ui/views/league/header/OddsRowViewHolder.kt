@@ -17,7 +17,7 @@ import com.tordetor.app.ui.views.banners.SportsViewType
 import com.tordetor.app.ui.views.banners.SubeventItem
 import com.tordetor.app.ui.views.text.AppMediumTextView
 import app.model.EdgeCaseBanner
-import app.text.StringUtils2
+import app.text.StringUtils
 import com.tordetor.domain.model.response.tordetor.market.Bet
 
 /**
@@ -86,7 +86,7 @@ abstract class OddsRowViewHolder(
             }
         }
 
-        val words = StringUtils2.capitalizeWords(viewModel.firstMarket?.getHomeBet()?.genericName)
+        val words = StringUtils.capitalizeWords(viewModel.firstMarket?.getHomeBet()?.genericName)
 
         itemView.findViewById<TextView>(R.id.leftText).text = words
         itemView.findViewById<TextView>(R.id.leftText).visibility =

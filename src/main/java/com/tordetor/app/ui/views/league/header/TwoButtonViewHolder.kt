@@ -5,7 +5,7 @@ import android.widget.Button
 import androidx.appcompat.widget.AppCompatTextView
 import app.navigation.actions.ViewIds
 import app.image.loader.ImageLoader
-import app.text.StringUtils2
+import app.text.StringUtils
 import com.tordetor.app.ui.views.adapters.base.BetButtonBinder
 import com.tordetor.app.ui.views.adapters.base.BetClickListener
 import com.tordetor.app.ui.views.adapters.base.SelectedBetsListener
@@ -35,7 +35,7 @@ internal class TwoButtonViewHolder(
         itemView.findViewById<AnimatedOddsButton>(ViewIds.centerButton).visibility = View.GONE
 
         val market = viewModel.firstMarket
-        val name = StringUtils2.capitalizeWords(market?.getAwayBetGroupOfTwo()?.genericName)
+        val name = StringUtils.capitalizeWords(market?.getAwayBetGroupOfTwo()?.genericName)
         val label = itemView.findViewById<AppCompatTextView>(ViewIds.rightText)
         label.text = name
         label.visibility =

@@ -21,7 +21,7 @@ import app.ui.accessibility.AccessibilityHelper
 import com.tordetor.domain.model.response.tordetor.market.Bet
 import app.model.EdgeCaseBanner
 import app.text.event.AnalyticsEvent
-import app.text.StringUtils2
+import app.text.StringUtils
 
 abstract class FootballEventViewHolder(
     itemView: View,
@@ -166,7 +166,7 @@ abstract class FootballEventViewHolder(
                 imageService.loadUrl(viewModel.eventLogo, logo)
             }
         }
-        val betName = StringUtils2.capitalizeWords(viewModel.market?.getHomeBet()?.genericName)
+        val betName = StringUtils.capitalizeWords(viewModel.market?.getHomeBet()?.genericName)
         itemView.findViewById<AppCompatTextView>(R.id.headerOneTextView)?.text = betName
         itemView.findViewById<AppCompatTextView>(R.id.headerOneTextView)?.isVisible = betName.isNotEmpty()
         itemView.findViewById<AppCompatTextView>(R.id.headerOneTextView)?.isVisible = viewModel.showBetName && betName.isNotEmpty()

@@ -5,7 +5,7 @@ import android.widget.Button
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.text.DateUtils
-import app.text.StringUtils2
+import app.text.StringUtils
 import app.navigation.actions.ViewIds
 import app.image.loader.ImageLoader
 import com.tordetor.app.R
@@ -46,7 +46,7 @@ class ThreeWayOddsViewHolder(
         super.bindMatch(viewModel, position)
         val market = viewModel.market
         val singleBetName = viewModel.market?.getAwayBet()?.genericName
-        val singleBetNameWithCapitals = StringUtils2.capitalizeWords(singleBetName)
+        val singleBetNameWithCapitals = StringUtils.capitalizeWords(singleBetName)
         val singleBetNameText = itemView.findViewById<AppCompatTextView>(ViewIds.rightText)
         singleBetNameText.text = singleBetNameWithCapitals
         singleBetNameText.visibility =

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.Button
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import app.text.StringUtils2
+import app.text.StringUtils
 import app.navigation.actions.ViewIds
 import app.image.loader.ImageLoader
 import com.tordetor.app.ui.views.adapters.base.BetButtonBinder
@@ -45,7 +45,7 @@ class TwoWayOddsViewHolder(
         val market = viewModel.market
 
         val singleBetName = market?.getAwayBetGroupOfTwo()?.genericName
-        val singleBetNameWithCapitals = StringUtils2.capitalizeWords(singleBetName)
+        val singleBetNameWithCapitals = StringUtils.capitalizeWords(singleBetName)
         val singleBetNameText = itemView.findViewById<AppCompatTextView>(ViewIds.rightText)
         singleBetNameText.text = singleBetNameWithCapitals
         singleBetNameText.visibility =

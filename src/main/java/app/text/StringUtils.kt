@@ -6,7 +6,7 @@ import android.text.Spanned
 import java.util.Locale
 import java.util.regex.Pattern
 
-object StringUtils2 {
+object StringUtils {
 
     /**
      * Uppercases the first character and lowercases the rest using the default locale, so "hELLO"
