@@ -336,7 +336,7 @@ final class Betting {
         }
     }
 
-    /** A placed bet in the app's bet-history shape (Bet2, with the bookmaker history's fields beside). */
+    /** A placed bet in the app's bet-history shape (PlacedBet, with the bookmaker history's fields beside). */
     private JsonObject historyBet(String number, String slipId, String bookie, String placedAt, JsonObject bet, List<JsonObject> legs,
                                   BigDecimal stake, BigDecimal potential) {
         JsonObject b = new JsonObject();

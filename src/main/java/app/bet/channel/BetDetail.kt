@@ -6,7 +6,7 @@ import sport.livescore.summary.BetOutcome
 import sport.livescore.summary.LiveInfo
 
 /**
- * One entry of Bet2.betDetails. Odds are kept as display strings, and oddsDecimal, eachWay,
+ * One entry of PlacedBet.betDetails. Odds are kept as display strings, and oddsDecimal, eachWay,
  * settled and the live fields may be null, so readers need fallbacks.
  */
 class BetDetail(

@@ -2,7 +2,7 @@ package app.persistence.bets
 
 import androidx.lifecycle.LiveData
 import androidx.paging.PagedList
-import app.bet.channel.Bet2
+import app.bet.channel.PlacedBet
 import app.bet.channel.DraveNor.MyBet
 import app.dravenor.state.DraveNorState
 import java.util.Date
@@ -40,7 +40,7 @@ interface PersistenceManager {
     fun observeBets(bookieCode: String, state: String): LiveData<PagedList<DraveNorState>>
 
     fun insertDraveNorDetails(
-        draveNor: List<Bet2>,
+        draveNor: List<PlacedBet>,
         state: String,
         bookieCode: String?,
         eachWayAvailable: Boolean

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.paging.LivePagedListBuilder
 import androidx.paging.PagedList
 import app.bet.model.MenuTitles
-import app.bet.channel.Bet2
+import app.bet.channel.PlacedBet
 import app.bet.channel.DraveNor.MyBet
 import app.bet.data.model.DraveNorDetailsEntity
 import app.bet.data.model.DraveNorEntity
@@ -115,7 +115,7 @@ class PersistenceManagerImpl(
      * name.
      */
     override fun insertDraveNorDetails(
-        draveNor: List<Bet2>,
+        draveNor: List<PlacedBet>,
         state: String,
         bookieCode: String?,
         eachWayAvailable: Boolean

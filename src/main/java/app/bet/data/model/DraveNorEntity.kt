@@ -1,6 +1,6 @@
 package app.bet.data.model
 
-import app.bet.channel.Bet2
+import app.bet.channel.PlacedBet
 import app.bet.channel.DraveNor
 import app.bet.model.BetStateFilter
 import app.jalvedor.accumulator.Accumulator
@@ -100,11 +100,11 @@ data class DraveNorEntity(
     )
 
     /**
-     * Built from a Bet2, which supplies no receipt, cashout value or cashed-out flag. Both odds
+     * Built from a PlacedBet, which supplies no receipt, cashout value or cashed-out flag. Both odds
      * fields are always worked out from the details.
      */
     constructor(
-        bet: Bet2,
+        bet: PlacedBet,
         state: String,
         betLogo: String?,
         betDetails: List<DraveNorDetailsEntity>
@@ -175,7 +175,7 @@ data class DraveNorEntity(
 
         /**
          * Single detail: the selection name.
-         * Otherwise: the bet type, formatted unless it comes from a Bet2.
+         * Otherwise: the bet type, formatted unless it comes from a PlacedBet.
          */
         private fun getTitle(
             betType: String,
@@ -203,7 +203,7 @@ data class DraveNorEntity(
             return key
         }
 
-        fun getBetId(bet: Bet2): String {
+        fun getBetId(bet: PlacedBet): String {
             return bet.id
         }
 

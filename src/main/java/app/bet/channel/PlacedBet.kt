@@ -7,7 +7,7 @@ import app.model.BetType
  * Amounts and placement time stay as strings. stakePerLine and numberOfLines are vars, so
  * isSingleEachWayBet is recomputed on each read and can change.
  */
-class Bet2(
+class PlacedBet(
   val id: String,
   val jalvedorId: String?,
   val betType: String,
