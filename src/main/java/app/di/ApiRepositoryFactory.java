@@ -6,7 +6,7 @@ import com.tordetor.data.storage.cache.MemoryCache;
 
 import app.data.repository.JalveDorStore;
 
-import app.data.repository.MarketRepository2;
+import app.data.repository.FootballRepository;
 
 import dagger.internal.Factory;
 
@@ -15,10 +15,10 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a MarketRepository2 from DomainModule.provideFootballResultsRepository. Here local is a
+ * Supplies a FootballRepository from DomainModule.provideFootballResultsRepository. Here local is a
  * MemoryCache and settings is a JalveDorStore.
  */
-public final class ApiRepositoryFactory implements Factory<MarketRepository2> {
+public final class ApiRepositoryFactory implements Factory<FootballRepository> {
   private final DomainModule module;
 
   private final Provider<FootballLeagueApi> apiProvider;
@@ -36,7 +36,7 @@ public final class ApiRepositoryFactory implements Factory<MarketRepository2> {
   }
 
   @Override
-  public MarketRepository2 get() {
+  public FootballRepository get() {
     // The three providers are queried left to right on every call: first the api, then the
     // MemoryCache, then the JalveDorStore.
     return provideApiRepository(module, apiProvider.get(), localProvider.get(), settingsProvider.get());
@@ -48,7 +48,7 @@ public final class ApiRepositoryFactory implements Factory<MarketRepository2> {
     return new ApiRepositoryFactory(module, apiProvider, localProvider, settingsProvider);
   }
 
-  public static MarketRepository2 provideApiRepository(DomainModule instance,
+  public static FootballRepository provideApiRepository(DomainModule instance,
       FootballLeagueApi api, MemoryCache local, JalveDorStore settings) {
     // A null from the module throws NullPointerException with this message instead of being
     // injected.

@@ -31,7 +31,7 @@ import app.data.repository.EventRepository
 import app.data.repository.Labeled
 import app.data.repository.LoginRepository
 import app.data.repository.MarketRepository
-import app.data.repository.MarketRepository2
+import app.data.repository.FootballRepository
 import app.data.repository.OddsCache
 import app.data.repository.OddsHistoryRepository
 import app.data.repository.OddsRepository
@@ -553,8 +553,8 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     private val oddsHistoryRepositoryProvider: Provider<OddsHistoryRepository> = SportsRepositoryFactory.create(domainModule, memoryCacheProvider, oddsCacheProvider, appPreferencesStoreProvider, nextOffApiProvider)
     private val offerSourceProvider: Provider<OfferSource> = app.di.ViewModelFactory.create(useCaseModule, oddsHistoryRepositoryProvider, coroutineHolderProvider)
     private val footballLeagueApiProvider: Provider<FootballLeagueApi> = ProvideSportsEventSourceFactory.create(retrofitServiceModule, retrofitServiceFactoryProvider, baseHttpClientProvider)
-    private val marketRepository2Provider: Provider<MarketRepository2> = ApiRepositoryFactory.create(domainModule, footballLeagueApiProvider, memoryCacheProvider, repositoryJalveDorStoreProvider)
-    private val eventDataSourceProvider: Provider<EventDataSource> = PriceCacheFactory.create(useCaseModule, marketRepository2Provider, repositoryJalveDorStoreProvider, coroutineHolderProvider)
+    private val footballRepositoryProvider: Provider<FootballRepository> = ApiRepositoryFactory.create(domainModule, footballLeagueApiProvider, memoryCacheProvider, repositoryJalveDorStoreProvider)
+    private val eventDataSourceProvider: Provider<EventDataSource> = PriceCacheFactory.create(useCaseModule, footballRepositoryProvider, repositoryJalveDorStoreProvider, coroutineHolderProvider)
     private val accountSourceProvider: Provider<AccountSource> = AccountSourceFactory.create(useCaseModule, appSessionProvider, sessionManagerProvider, configStoreProvider, preferencesRepositoryProvider, coroutineHolderProvider)
     private val betSelectorViewModelHelperProvider: Provider<BetSelectorViewModelHelper> = OddsPresenterFactory.create(accountSourceProvider, betSelectionStoreProvider)
     private val offersViewModelProvider: Provider<OffersViewModel> = ScreenFactory.create(offerSourceProvider, eventDataSourceProvider, jalveDorRepositoryProvider, userSettingsProvider, betSelectorViewModelHelperProvider, preferencesStoreProvider)
@@ -597,7 +597,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     private val betsApiProvider: Provider<BetsApi> = SecondaryRepositoryFactory.create(retrofitServiceModule, retrofitServiceFactoryProvider, baseHttpClientProvider)
     private val marketRepositoryProvider: Provider<MarketRepository> = DomainModule_ProvideBoostsRepositoryFactory.create(domainModule, betsApiProvider, memoryCacheProvider)
     private val marketSourceProvider: Provider<MarketSource> = MarketSourceFactory.create(useCaseModule, marketRepositoryProvider, coroutineHolderProvider)
-    private val betStatsSourceProvider: Provider<BetStatsSource> = ProvideStakeUseCaseFactory.create(useCaseModule, marketRepository2Provider, coroutineHolderProvider)
+    private val betStatsSourceProvider: Provider<BetStatsSource> = ProvideStakeUseCaseFactory.create(useCaseModule, footballRepositoryProvider, coroutineHolderProvider)
     private val footballDetailsViewModelProvider: Provider<FootballDetailsViewModel> = com.tordetor.app.ui.football.detail.DetailPresenterFactory.create(marketSourceProvider, sessionStoreProvider, reportSourceProvider, contractBookmakerRepositoryProvider, repositoryProviderProvider, preferencesStoreProvider, favouritesStoreProvider, betStatsSourceProvider)
     private val footballSubeventBoostsAndRabsViewModelProvider: Provider<FootballSubeventBoostsAndRabsViewModel> = BoostsAndRabsPresenterFactory.create(reportSourceProvider)
     private val tipsViewModelProvider: Provider<TipsViewModel> = com.tordetor.app.ui.football.detail.injection.DetailFactory.create(reportSourceProvider, betBuilderSourceProvider, preferencesStoreProvider)

@@ -88,7 +88,7 @@ import app.data.repository.Labeled
 import app.data.repository.Refreshable
 import app.data.repository.LoginRepository
 import app.data.repository.MarketRepository
-import app.data.repository.MarketRepository2
+import app.data.repository.FootballRepository
 import app.data.repository.OddsCache
 import app.data.repository.OddsHistoryRepository
 import app.data.repository.OddsRepository
@@ -300,7 +300,7 @@ class DomainModule {
         footballService: FootballLeagueApi,
         memoryCache: MemoryCache,
         newCardRepository: JalveDorStore
-    ): MarketRepository2 = FootballRepositoryImpl(footballService, memoryCache, newCardRepository)
+    ): FootballRepository = FootballRepositoryImpl(footballService, memoryCache, newCardRepository)
 
     @Provides
     fun provideGolfResultsRepository(

@@ -2,7 +2,7 @@ package app.di;
 
 import app.core.coroutines.CoroutineHolder;
 import app.data.repository.JalveDorStore;
-import app.data.repository.MarketRepository2;
+import app.data.repository.FootballRepository;
 import app.domain.contract.EventDataSource;
 
 import dagger.internal.Factory;
@@ -18,23 +18,23 @@ import javax.inject.Provider;
 public final class PriceCacheFactory implements Factory<EventDataSource> {
 
     private final UseCaseModule repositoryModule;
-    private final Provider<MarketRepository2> marketRepositoryProvider;
+    private final Provider<FootballRepository> marketRepositoryProvider;
     private final Provider<JalveDorStore> jalveDorStoreProvider;
     private final Provider<CoroutineHolder> coroutineHolderProvider;
 
-    public PriceCacheFactory(UseCaseModule useCaseModule, Provider<MarketRepository2> marketRepositoryProvider, Provider<JalveDorStore> jalveDorStoreProvider, Provider<CoroutineHolder> coroutineHolderProvider) {
+    public PriceCacheFactory(UseCaseModule useCaseModule, Provider<FootballRepository> marketRepositoryProvider, Provider<JalveDorStore> jalveDorStoreProvider, Provider<CoroutineHolder> coroutineHolderProvider) {
         this.repositoryModule = useCaseModule;
         this.marketRepositoryProvider = marketRepositoryProvider;
         this.jalveDorStoreProvider = jalveDorStoreProvider;
         this.coroutineHolderProvider = coroutineHolderProvider;
     }
 
-    public static PriceCacheFactory create(UseCaseModule useCaseModule, Provider<MarketRepository2> marketRepositoryProvider, Provider<JalveDorStore> jalveDorStoreProvider, Provider<CoroutineHolder> coroutineHolderProvider) {
+    public static PriceCacheFactory create(UseCaseModule useCaseModule, Provider<FootballRepository> marketRepositoryProvider, Provider<JalveDorStore> jalveDorStoreProvider, Provider<CoroutineHolder> coroutineHolderProvider) {
         return new PriceCacheFactory(useCaseModule, marketRepositoryProvider, jalveDorStoreProvider, coroutineHolderProvider);
     }
 
-    public static EventDataSource proxyProvidePriceCache(UseCaseModule useCaseModule, MarketRepository2 marketRepository2, JalveDorStore jalveDorStore, CoroutineHolder coroutineHolder) {
-        EventDataSource provideFootballCardUseCase = useCaseModule.provideFootballCardUseCase(jalveDorStore, marketRepository2, coroutineHolder);
+    public static EventDataSource proxyProvidePriceCache(UseCaseModule useCaseModule, FootballRepository footballRepository, JalveDorStore jalveDorStore, CoroutineHolder coroutineHolder) {
+        EventDataSource provideFootballCardUseCase = useCaseModule.provideFootballCardUseCase(jalveDorStore, footballRepository, coroutineHolder);
         // A null result throws NullPointerException with this message instead of being returned.
         Preconditions.checkNotNull(provideFootballCardUseCase, "Cannot return null from a non-@Nullable @Provides method");
         return provideFootballCardUseCase;

@@ -2,25 +2,25 @@ package app.di;
 
 import app.domain.contract.BetStatsSource;
 import app.core.coroutines.CoroutineHolder;
-import app.data.repository.MarketRepository2;
+import app.data.repository.FootballRepository;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
 /**
- * Builds BetStatsSource through UseCaseModule.provideFootballUseCase from a MarketRepository2 and
+ * Builds BetStatsSource through UseCaseModule.provideFootballUseCase from a FootballRepository and
  * a CoroutineHolder. Both are requested from their providers on every get().
  */
 public final class ProvideStakeUseCaseFactory implements Factory<BetStatsSource> {
   private final UseCaseModule module;
 
-  private final Provider<MarketRepository2> stakeRepositoryProvider;
+  private final Provider<FootballRepository> stakeRepositoryProvider;
 
   private final Provider<CoroutineHolder> clockProvider;
 
   public ProvideStakeUseCaseFactory(UseCaseModule module,
-      Provider<MarketRepository2> stakeRepositoryProvider,
+      Provider<FootballRepository> stakeRepositoryProvider,
       Provider<CoroutineHolder> clockProvider) {
     this.module = module;
     this.stakeRepositoryProvider = stakeRepositoryProvider;
@@ -33,7 +33,7 @@ public final class ProvideStakeUseCaseFactory implements Factory<BetStatsSource>
   }
 
   public static ProvideStakeUseCaseFactory create(UseCaseModule module,
-      Provider<MarketRepository2> stakeRepositoryProvider,
+      Provider<FootballRepository> stakeRepositoryProvider,
       Provider<CoroutineHolder> clockProvider) {
     return new ProvideStakeUseCaseFactory(module, stakeRepositoryProvider, clockProvider);
   }
@@ -43,7 +43,7 @@ public final class ProvideStakeUseCaseFactory implements Factory<BetStatsSource>
    * factory instance. A null result throws NullPointerException.
    */
   public static BetStatsSource provideStakeUseCase(UseCaseModule instance,
-      MarketRepository2 stakeRepository, CoroutineHolder clock) {
+      FootballRepository stakeRepository, CoroutineHolder clock) {
     return Preconditions.checkNotNull(instance.provideFootballUseCase(stakeRepository, clock), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -22,7 +22,7 @@ import app.data.repository.EventRepository
 import app.data.repository.JalveDorStore
 import app.data.repository.LoginRepository
 import app.data.repository.MarketRepository
-import app.data.repository.MarketRepository2
+import app.data.repository.FootballRepository
 import app.data.repository.OddsCache
 import app.data.repository.OddsHistoryRepository
 import app.data.repository.OddsRepository
@@ -136,7 +136,7 @@ class UseCaseModule {
         return PasswordManagerInteractor(repository,bookmakersRepository,coroutineContextProvider,userStatsRepository)
     }
 
-    fun provideFootballUseCase(footballRepository: MarketRepository2, coroutineContextProvider: CoroutineHolder): BetStatsSource {
+    fun provideFootballUseCase(footballRepository: FootballRepository, coroutineContextProvider: CoroutineHolder): BetStatsSource {
         return PlayerStatsInteractor(footballRepository,coroutineContextProvider)
     }
 
@@ -291,7 +291,7 @@ class UseCaseModule {
         return DepositWithdrawInteractor(depositRepository,coroutineContextProvider)
     }
 
-    fun provideFootballCardUseCase(cardRepository: JalveDorStore, footballRepository: MarketRepository2, coroutineContextProvider: CoroutineHolder): EventDataSource {
+    fun provideFootballCardUseCase(cardRepository: JalveDorStore, footballRepository: FootballRepository, coroutineContextProvider: CoroutineHolder): EventDataSource {
         return FootballInteractor(cardRepository,footballRepository,coroutineContextProvider)
     }
 

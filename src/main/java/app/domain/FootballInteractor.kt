@@ -2,7 +2,7 @@ package app.domain
 
 import app.core.coroutines.CoroutineHolder
 import app.data.repository.JalveDorStore
-import app.data.repository.MarketRepository2
+import app.data.repository.FootballRepository
 import app.domain.contract.EventDataSource
 import app.betting.Subevent
 import app.model.ResultState
@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.onEach
 
 class FootballInteractor(
     private val cardRepository: JalveDorStore,
-    private val footballRepository: MarketRepository2,
+    private val footballRepository: FootballRepository,
     private val coroutineContextProvider: CoroutineHolder,
 ) : EventDataSource {
 

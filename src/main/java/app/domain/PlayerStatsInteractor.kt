@@ -1,7 +1,7 @@
 package app.domain
 
 import app.core.coroutines.CoroutineHolder
-import app.data.repository.MarketRepository2
+import app.data.repository.FootballRepository
 import app.domain.contract.BetStatsSource
 import app.football.lineup.FootballPlayerProfile
 import app.football.lineup.SubeventLineupData
@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOn
 
 class PlayerStatsInteractor(
-    private val footballRepository: MarketRepository2,
+    private val footballRepository: FootballRepository,
     private val coroutineContextProvider: CoroutineHolder
 ) : BetStatsSource {
 

@@ -2,7 +2,7 @@ package com.tordetor.data
 
 import app.betting.Subevent
 import app.data.repository.JalveDorStore
-import app.data.repository.MarketRepository2
+import app.data.repository.FootballRepository
 import app.football.lineup.FootballPlayerProfile
 import app.football.lineup.SubeventLineupData
 import app.league.model.League
@@ -23,7 +23,7 @@ class FootballRepositoryImpl(
     private val footballService: FootballLeagueApi,
     private val memoryCache: MemoryCache,
     private val newCardRepository: JalveDorStore
-) : MarketRepository2 {
+) : FootballRepository {
 
     override suspend fun getMarkets(): ResultState<List<League>> {
         memoryCache.get<List<League>>(LEAGUES_CACHE_KEY)?.let { return ResultState.Success(it) }

@@ -9,7 +9,7 @@ import app.model.ResultState
 import app.model.sport.coupon.card.EventCard
 import kotlinx.coroutines.flow.Flow
 
-interface MarketRepository2 {
+interface FootballRepository {
     suspend fun getMarkets(): ResultState<List<League>>
     /**
      * Odds arrive as a Flow, so collectors receive repeated states rather than one result.
