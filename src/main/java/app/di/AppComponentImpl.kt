@@ -49,7 +49,7 @@ import app.data.repository.UserSettings
 import app.data.repository.WatchlistStore
 import app.domain.contract.AccessChecker
 import app.domain.contract.AccountSource
-import app.domain.contract.AccountSource2
+import app.domain.contract.MyOffersSource
 import app.domain.contract.AgeVerifier
 import app.domain.contract.BetBuilderSource
 import app.domain.contract.BetStatsSource
@@ -627,9 +627,9 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     private val promotionBannerViewModelProvider: Provider<PromotionBannerViewModel> = BannersFactory.create(sessionManagerProvider, contractBookmakerRepositoryProvider, promotedOfferSourceProvider)
     private val promotedOfferViewModelProvider: Provider<PromotedOfferViewModel> = PromotedFactory.create(promotedOfferSourceProvider)
     private val boostCategoriesViewModelProvider: Provider<BoostCategoriesViewModel> = CategoriesViewModelFactory.create(marketSourceProvider, statsSourceProvider)
-    private val accountSource2Provider: Provider<AccountSource2> = ProvideTaskFactory.create(useCaseModule, accountRepositoryProvider, bookmakerCatalogProvider)
+    private val myOffersSourceProvider: Provider<MyOffersSource> = ProvideTaskFactory.create(useCaseModule, accountRepositoryProvider, bookmakerCatalogProvider)
     private val bitmapProviderProvider: Provider<BitmapProvider> = DeviceInfoFactory.create(utilityModule, contextProvider)
-    private val myOffersViewModelProvider: Provider<MyOffersViewModel> = MyOffersViewModelFactory.create(accountSource2Provider, bitmapProviderProvider, betBuilderSourceProvider, jalveDorSourceProvider, jalveDorRepositoryProvider, contractBookmakerRepositoryProvider)
+    private val myOffersViewModelProvider: Provider<MyOffersViewModel> = MyOffersViewModelFactory.create(myOffersSourceProvider, bitmapProviderProvider, betBuilderSourceProvider, jalveDorSourceProvider, jalveDorRepositoryProvider, contractBookmakerRepositoryProvider)
     private val configSourceProvider: Provider<ConfigSource> = ProvideSyncFactory.create(useCaseModule, accountRepositoryProvider)
     private val recommendedOffersViewModelProvider: Provider<RecommendedOffersViewModel> = RecommendedOffersViewModel_Factory.create(configSourceProvider, betBuilderSourceProvider, preferencesStoreProvider, contractBookmakerRepositoryProvider, jalveDorSourceProvider, jalveDorRepositoryProvider)
     private val localeSourceProvider: Provider<LocaleSource> = PriceUseCaseFactory.create(useCaseModule, accountRepositoryProvider)

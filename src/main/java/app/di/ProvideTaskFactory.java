@@ -6,10 +6,10 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies AccountSource2 from the same two inputs ProvideInteractorFactory uses, but through
+ * Supplies MyOffersSource from the same two inputs ProvideInteractorFactory uses, but through
  * UseCaseModule.provideOffersHubSummaryUseCase.
  */
-public final class ProvideTaskFactory implements Factory<app.domain.contract.AccountSource2> {
+public final class ProvideTaskFactory implements Factory<app.domain.contract.MyOffersSource> {
   private final UseCaseModule module;
 
   private final Provider<app.data.repository.AccountRepository> gatewayProvider;
@@ -33,13 +33,13 @@ public final class ProvideTaskFactory implements Factory<app.domain.contract.Acc
   /**
    * A null module result raises NullPointerException with the message below.
    */
-  public static app.domain.contract.AccountSource2 provideTask(UseCaseModule module,
+  public static app.domain.contract.MyOffersSource provideTask(UseCaseModule module,
       app.data.repository.AccountRepository gateway, app.data.repository.BookmakerCatalog config) {
     return Preconditions.checkNotNull(module.provideOffersHubSummaryUseCase(gateway, config), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
-  public app.domain.contract.AccountSource2 get() {
+  public app.domain.contract.MyOffersSource get() {
     // gatewayProvider is resolved before configProvider, and both are resolved on every call.
     return provideTask(module, gatewayProvider.get(), configProvider.get());
   }

@@ -79,7 +79,7 @@ import app.domain.UserPreferencesInteractor
 import app.domain.UserStatsInteractor
 import app.domain.contract.AccessChecker
 import app.domain.contract.AccountSource
-import app.domain.contract.AccountSource2
+import app.domain.contract.MyOffersSource
 import app.domain.contract.AgeVerifier
 import app.domain.contract.BetBuilderSource
 import app.domain.contract.JalveDorSource
@@ -303,7 +303,7 @@ class UseCaseModule {
         return GetBookmakersUseCaseImpl(offersHubRepository,bookmakersRepository)
     }
 
-    fun provideOffersHubSummaryUseCase(offersHubRepository: AccountRepository, bookmakersRepository: BookmakerCatalog): AccountSource2{
+    fun provideOffersHubSummaryUseCase(offersHubRepository: AccountRepository, bookmakersRepository: BookmakerCatalog): MyOffersSource{
         return GetMyOffersUseCaseImpl(offersHubRepository,bookmakersRepository)
     }
 

@@ -2,7 +2,7 @@ package app.domain
 
 import app.data.repository.AccountRepository
 import app.data.repository.BookmakerCatalog
-import app.domain.contract.AccountSource2
+import app.domain.contract.MyOffersSource
 import app.model.MyOffersDomain
 import app.model.OffersSection
 import app.model.ResultState
@@ -14,7 +14,7 @@ import app.util.collection.filterNotNull
 class GetMyOffersUseCaseImpl(
     private val offersHubRepository: AccountRepository,
     private val bookmakersRepository: BookmakerCatalog
-) : AccountSource2 {
+) : MyOffersSource {
 
     /**
      * Any throwable from the fetch or the grouping becomes ResultState.Error carrying that

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.jalvedor.store.JalveDorRepository
 import app.banner.Banner
-import app.domain.contract.AccountSource2
+import app.domain.contract.MyOffersSource
 import app.domain.contract.BetBuilderSource
 import app.domain.contract.JalveDorSource
 import app.domain.contract.BookmakerRepository
@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 import javax.inject.Inject
 
 class MyOffersViewModel @Inject constructor(
-    private val myOffersUseCase: AccountSource2,
+    private val myOffersUseCase: MyOffersSource,
     private val resourceProvider: BitmapProvider,
     private val betSelectionUseCase: BetBuilderSource,
     private val appConfigUseCase: JalveDorSource,

@@ -4,7 +4,7 @@ import com.tordetor.app.utils.common.BitmapProvider;
 
 import dagger.internal.Factory;
 
-import app.domain.contract.AccountSource2;
+import app.domain.contract.MyOffersSource;
 import app.domain.contract.BetBuilderSource;
 import app.domain.contract.JalveDorSource;
 import app.domain.contract.BookmakerRepository;
@@ -17,7 +17,7 @@ import javax.inject.Provider;
  * pair fields with arguments by their Provider type.
  */
 public final class MyOffersViewModelFactory implements Factory<MyOffersViewModel> {
-    private final Provider<AccountSource2> sessionProvider;
+    private final Provider<MyOffersSource> sessionProvider;
     private final Provider<BitmapProvider> resourceProvider;
     private final Provider<BetBuilderSource> betTypeProvider;
     private final Provider<JalveDorSource> dispatcherProvider;
@@ -28,7 +28,7 @@ public final class MyOffersViewModelFactory implements Factory<MyOffersViewModel
      * Arguments are stored by position. For example, provider4 is the JalveDorSource provider and
      * ends up in dispatcherProvider.
      */
-    public MyOffersViewModelFactory(Provider<AccountSource2> provider,
+    public MyOffersViewModelFactory(Provider<MyOffersSource> provider,
                                     Provider<BitmapProvider> provider2,
                                     Provider<BetBuilderSource> provider3,
                                     Provider<JalveDorSource> provider4,
@@ -42,7 +42,7 @@ public final class MyOffersViewModelFactory implements Factory<MyOffersViewModel
         this.offersRepository = provider6;
     }
 
-    public static MyOffersViewModelFactory create(Provider<AccountSource2> provider,
+    public static MyOffersViewModelFactory create(Provider<MyOffersSource> provider,
                                                   Provider<BitmapProvider> provider2,
                                                   Provider<BetBuilderSource> provider3,
                                                   Provider<JalveDorSource> provider4,
@@ -55,7 +55,7 @@ public final class MyOffersViewModelFactory implements Factory<MyOffersViewModel
      * Builds the view model from already resolved dependencies; the order must match the
      * MyOffersViewModel constructor.
      */
-    public static MyOffersViewModel newInstance(AccountSource2 accountSourceRepository,
+    public static MyOffersViewModel newInstance(MyOffersSource accountSourceRepository,
                                                 BitmapProvider storeBitmapResourceProvider,
                                                 BetBuilderSource storeJalveDorTypeProvider,
                                                 JalveDorSource storeJalveDorCreator,

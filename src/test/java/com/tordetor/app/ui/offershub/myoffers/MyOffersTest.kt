@@ -2,7 +2,7 @@ package com.tordetor.app.ui.offershub.myoffers
 
 import android.os.Looper
 import app.banner.Banner
-import app.domain.contract.AccountSource2
+import app.domain.contract.MyOffersSource
 import app.domain.contract.BetBuilderSource
 import app.domain.contract.BookmakerRepository
 import app.domain.contract.JalveDorSource
@@ -46,7 +46,7 @@ class MyOffersTest {
         val offers = MyOffersDomain("My offers", byBookmaker,
             listOf(banner(1, "B3"), banner(2, "WH")))
         val viewModel = MyOffersViewModel(
-            answering<AccountSource2> { ResultState.Success(offers) },
+            answering<MyOffersSource> { ResultState.Success(offers) },
             answering<BitmapProvider> { "View all" },
             answering<BetBuilderSource> { null },
             answering<JalveDorSource> { null },

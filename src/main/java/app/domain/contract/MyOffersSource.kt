@@ -3,7 +3,7 @@ package app.domain.contract
 import app.model.MyOffersDomain
 import app.model.ResultState
 
-interface AccountSource2 {
+interface MyOffersSource {
     /**
      * Returns one ResultState per call rather than a stream.
      */
