@@ -20,7 +20,7 @@ class GetMyOffersUseCaseImpl(
      * Any throwable from the fetch or the grouping becomes ResultState.Error carrying that
      * throwable, so nothing is thrown to the caller.
      */
-    override suspend fun getAccountState(): ResultState<MyOffersDomain> {
+    override suspend fun getMyOffers(): ResultState<MyOffersDomain> {
         return try {
             val offersSection = offersHubRepository.getMyOffers()
             ResultState.Success(processOffers(offersSection))

@@ -7,5 +7,5 @@ interface MyOffersSource {
     /**
      * Returns one ResultState per call rather than a stream.
      */
-    suspend fun getAccountState(): ResultState<MyOffersDomain>
+    suspend fun getMyOffers(): ResultState<MyOffersDomain>
 }

@@ -123,7 +123,7 @@ class MyOffersViewModel @Inject constructor(
             offersVisibleMutable.value = true
             loadingMutable.value = true
 
-            when (val result = myOffersUseCase.getAccountState()) {
+            when (val result = myOffersUseCase.getMyOffers()) {
                 is ResultState.Success -> {
                     val myOffersSection = result.data
                     when {
