@@ -55,7 +55,7 @@ import app.domain.contract.BetBuilderSource
 import app.domain.contract.BetStatsSource
 import app.domain.contract.BookieRemoteDataSource
 import app.domain.contract.BookmakerLookup
-import app.domain.contract.BookmakerSource2
+import app.domain.contract.BookmakersWithOffersSource
 import app.domain.contract.ConfigSource
 import app.domain.contract.CredentialSource
 import app.domain.contract.DateSource
@@ -546,9 +546,9 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     private val dateItemMapperProvider: Provider<DateItemMapper> = CacheDatabaseFactory.create(utilityModule, contextProvider)
     private val offersHubApiProvider: Provider<OffersHubApi> = ApiServiceFactory.create(retrofitServiceModule, retrofitServiceFactoryProvider, baseHttpClientProvider)
     private val accountRepositoryProvider: Provider<AccountRepository> = ProvideBettingRepositoryFactory.create(domainModule, offersHubApiProvider, bookmakerCatalogProvider, preferencesRepositoryProvider)
-    private val bookmakerSource2Provider: Provider<BookmakerSource2> = ProvideInteractorFactory.create(useCaseModule, accountRepositoryProvider, bookmakerCatalogProvider)
+    private val bookmakersWithOffersSourceProvider: Provider<BookmakersWithOffersSource> = ProvideInteractorFactory.create(useCaseModule, accountRepositoryProvider, bookmakerCatalogProvider)
     private val bookmakerListMapperProvider: Provider<BookmakerListMapper> = BookmakersFactory.create(utilityModule, contextProvider)
-    private val bookmakersViewModelProvider: Provider<BookmakersViewModel> = Provider { BookmakersViewModel(contractBookmakerRepositoryProvider.get(), preferencesStoreProvider.get(), bookmakerSource2Provider.get(), bookmakerListMapperProvider.get()) }
+    private val bookmakersViewModelProvider: Provider<BookmakersViewModel> = Provider { BookmakersViewModel(contractBookmakerRepositoryProvider.get(), preferencesStoreProvider.get(), bookmakersWithOffersSourceProvider.get(), bookmakerListMapperProvider.get()) }
     private val marketDiffusionViewModelProvider: Provider<MarketDiffusionViewModel> = Provider { MarketDiffusionViewModel(repositoryProviderProvider.get(), bettingViewModelProvider.get(), oddsCacheProvider.get(), favouritesStoreProvider.get(), contractBookmakerRepositoryProvider.get()) }
     private val oddsHistoryRepositoryProvider: Provider<OddsHistoryRepository> = SportsRepositoryFactory.create(domainModule, memoryCacheProvider, oddsCacheProvider, appPreferencesStoreProvider, nextOffApiProvider)
     private val offerSourceProvider: Provider<OfferSource> = app.di.ViewModelFactory.create(useCaseModule, oddsHistoryRepositoryProvider, coroutineHolderProvider)

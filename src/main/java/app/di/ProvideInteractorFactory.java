@@ -6,10 +6,10 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Builds BookmakerSource2 from an AccountRepository and a BookmakerCatalog through
+ * Builds BookmakersWithOffersSource from an AccountRepository and a BookmakerCatalog through
  * UseCaseModule.provideOffersHubUseCase.
  */
-public final class ProvideInteractorFactory implements Factory<app.domain.contract.BookmakerSource2> {
+public final class ProvideInteractorFactory implements Factory<app.domain.contract.BookmakersWithOffersSource> {
   private final UseCaseModule module;
 
   private final Provider<app.data.repository.AccountRepository> gatewayProvider;
@@ -34,13 +34,13 @@ public final class ProvideInteractorFactory implements Factory<app.domain.contra
    * A null from the module method becomes a NullPointerException carrying the message below, never
    * a null result.
    */
-  public static app.domain.contract.BookmakerSource2 provideInteractor(UseCaseModule module,
+  public static app.domain.contract.BookmakersWithOffersSource provideInteractor(UseCaseModule module,
       app.data.repository.AccountRepository gateway, app.data.repository.BookmakerCatalog config) {
     return Preconditions.checkNotNull(module.provideOffersHubUseCase(gateway, config), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
-  public app.domain.contract.BookmakerSource2 get() {
+  public app.domain.contract.BookmakersWithOffersSource get() {
     // Java evaluates arguments left to right, so gatewayProvider is resolved before configProvider
     // on every call.
     return provideInteractor(module, gatewayProvider.get(), configProvider.get());

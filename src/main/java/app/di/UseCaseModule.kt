@@ -88,7 +88,7 @@ import app.domain.contract.BookieRemoteDataSource
 import app.domain.contract.BookmakerLookup
 import app.domain.contract.BookmakerRepository
 import app.domain.contract.BookmakerSource
-import app.domain.contract.BookmakerSource2
+import app.domain.contract.BookmakersWithOffersSource
 import app.domain.contract.ConfigSource
 import app.domain.contract.CredentialSource
 import app.domain.contract.DateSource
@@ -299,7 +299,7 @@ class UseCaseModule {
      * From here through provideOffersHubListUseCase no CoroutineHolder is injected; these
      * interactors receive only their repositories.
      */
-    fun provideOffersHubUseCase(offersHubRepository: AccountRepository, bookmakersRepository: BookmakerCatalog): BookmakerSource2 {
+    fun provideOffersHubUseCase(offersHubRepository: AccountRepository, bookmakersRepository: BookmakerCatalog): BookmakersWithOffersSource {
         return GetBookmakersUseCaseImpl(offersHubRepository,bookmakersRepository)
     }
 

@@ -1,6 +1,6 @@
 package app.domain
 
-import app.domain.contract.BookmakerSource2
+import app.domain.contract.BookmakersWithOffersSource
 import app.model.ResultState
 import app.data.repository.AccountRepository
 import app.data.repository.BookmakerCatalog
@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.flowOf
 class GetBookmakersUseCaseImpl(
     private val offersHubRepository: AccountRepository,
     private val bookmakersRepository: BookmakerCatalog
-) : BookmakerSource2 {
+) : BookmakersWithOffersSource {
     override suspend fun getBookmakerStream(): Flow<ResultState<BookmakersWithSignUpOffers>> {
         // The try covers only these calls, so exceptions thrown while the returned flow is
         // collected reach the collector.

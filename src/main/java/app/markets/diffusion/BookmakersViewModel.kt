@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.analytics.AnalyticsTracker
 import app.domain.contract.BookmakerRepository
-import app.domain.contract.BookmakerSource2
+import app.domain.contract.BookmakersWithOffersSource
 import app.domain.contract.PreferencesStore
 import app.model.ResultState
 import app.text.event.AnalyticsEvent
@@ -25,7 +25,7 @@ import kotlinx.coroutines.withContext
 class BookmakersViewModel @Inject constructor(
     private val bookmakersUseCase: BookmakerRepository,
     private val userPreferencesUseCase: PreferencesStore,
-    private val getBookmakersUseCase: BookmakerSource2,
+    private val getBookmakersUseCase: BookmakersWithOffersSource,
     private val mapBookmakers: BookmakerListMapper
 ) : ViewModel() {
 

@@ -4,7 +4,7 @@ import app.model.ResultState
 import com.tordetor.domain.model.bookmaker.BookmakersWithSignUpOffers
 import kotlinx.coroutines.flow.Flow
 
-interface BookmakerSource2 {
+interface BookmakersWithOffersSource {
     /**
      * Returns a Flow, so results can arrive as a stream of ResultState values.
      */
