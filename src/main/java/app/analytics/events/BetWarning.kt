@@ -1,6 +1,6 @@
 package app.analytics.events
 
-import app.jalvedor.accumulator.JalvedorResponse2
+import app.jalvedor.accumulator.JalvedorPayload
 import app.jalvedor.accumulator.ErrorCode
 import app.text.event.AnalyticsEvent
 
@@ -9,7 +9,7 @@ import app.text.event.AnalyticsEvent
  */
 sealed class BetWarning(
       private val bookieCode: String?,
-      val warning: JalvedorResponse2.Warning,
+      val warning: JalvedorPayload.Warning,
       private val betType: String,
       private val sport: String?) {
 
@@ -18,7 +18,7 @@ sealed class BetWarning(
     fun create(bookieCode: String,
                oddsFormat: String,
                betType: String,
-               warning: JalvedorResponse2.Warning,
+               warning: JalvedorPayload.Warning,
                sport: String?,
                decimalOdds: String?,
                fractionalOdds: String?): List<BetWarning> {

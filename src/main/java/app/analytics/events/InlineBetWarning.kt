@@ -1,11 +1,11 @@
 package app.analytics.events
 
-import app.jalvedor.accumulator.JalvedorResponse2
+import app.jalvedor.accumulator.JalvedorPayload
 import app.jalvedor.accumulator.ErrorCode
 import app.text.event.AnalyticsEvent
 
 class InlineBetWarning(bookieCode: String?,
-                    warning: JalvedorResponse2.Warning,
+                    warning: JalvedorPayload.Warning,
                     betType: String,
                     sport: String?) :
       BetWarning(bookieCode, warning, betType, sport) {

@@ -1,6 +1,6 @@
 package app.analytics.events
 
-import app.jalvedor.accumulator.JalvedorResponse2
+import app.jalvedor.accumulator.JalvedorPayload
 import app.jalvedor.accumulator.ErrorCode
 import app.text.event.AnalyticsEvent
 
@@ -9,7 +9,7 @@ import app.text.event.AnalyticsEvent
  * dimensions.
  */
 class PriceChangeBetWarning(bookieCode: String?,
-                            warning: JalvedorResponse2.Warning,
+                            warning: JalvedorPayload.Warning,
                             betType: String,
                             sport: String?,
                             private val oddsFormat: String,

@@ -5,8 +5,8 @@ import app.analytics.events.JalvedorEventTracker
 import app.analytics.events.JalvedorEventTracker.BetTypeInformation
 import app.jalvedor.accumulator.JalvedorError
 import app.jalvedor.accumulator.JalvedorResponse
-import app.jalvedor.accumulator.JalvedorResponse2
-import app.jalvedor.accumulator.JalvedorResponse2.Jalvedor
+import app.jalvedor.accumulator.JalvedorPayload
+import app.jalvedor.accumulator.JalvedorPayload.Jalvedor
 import app.jalvedor.accumulator.ErrorCode
 import app.betting.api.JalvedorApi
 import app.jalvedor.store.AccumulatorRepository
@@ -99,7 +99,7 @@ class JalvedorLoadTask(
         return JalvedorRequest(false)
     }
 
-    private fun updateBets(bundle : JalvedorResponse2?) {
+    private fun updateBets(bundle : JalvedorPayload?) {
         // Skips the update when there is no response or no usable bookmaker code, so neither
         // repository is written.
         bundle ?: return

@@ -4,7 +4,7 @@ import app.bet.channel.DraveNor
 import app.bet.channel.BetsSummary
 import app.jalvedor.accumulator.Accumulator
 import app.jalvedor.accumulator.JalvedorRequest
-import app.jalvedor.accumulator.JalvedorResponse2
+import app.jalvedor.accumulator.JalvedorPayload
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -19,14 +19,14 @@ interface JalvedorApi {
     @POST("betting/v1/place-jalvedor/{bookmaker}")
     fun placeJalvedor(
         @Path("bookmaker") bookmaker: String,
-        @Body jalvedor: JalvedorResponse2,
-    ): Call<JalvedorResponse2>
+        @Body jalvedor: JalvedorPayload,
+    ): Call<JalvedorPayload>
 
     @POST("betting/v1/check-jalvedor/{bookmaker}")
     fun checkJalvedor(
         @Path("bookmaker") bookmaker: String,
-        @Body jalvedor: JalvedorResponse2,
-    ): Call<JalvedorResponse2>
+        @Body jalvedor: JalvedorPayload,
+    ): Call<JalvedorPayload>
 
     /**
      * All three filters are sent as plain strings, so callers format dates and join bookmaker
@@ -63,5 +63,5 @@ interface JalvedorApi {
     fun buildJalvedor(
         @Path("bookmaker") bookmaker: String,
         @Body jalvedorRequest: JalvedorRequest,
-    ): Call<JalvedorResponse2>
+    ): Call<JalvedorPayload>
 }

@@ -6,7 +6,7 @@ import app.util.collection.isNotNullOrEmpty
  * The passed list is copied without its null entries, so later additions never touch the caller's
  * list; null starts empty.
  */
-class JalvedorResponse(errors: List<JalvedorError?>?, val jalvedor: JalvedorResponse2?) {
+class JalvedorResponse(errors: List<JalvedorError?>?, val jalvedor: JalvedorPayload?) {
     val errors: MutableList<JalvedorError> = ArrayList()
 
     init {

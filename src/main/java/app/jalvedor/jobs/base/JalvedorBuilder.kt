@@ -3,7 +3,7 @@ package app.jalvedor.jobs.base
 import app.jalvedor.accumulator.JalvedorError
 import app.jalvedor.accumulator.JalvedorRequest
 import app.jalvedor.accumulator.JalvedorResponse
-import app.jalvedor.accumulator.JalvedorResponse2
+import app.jalvedor.accumulator.JalvedorPayload
 import app.jalvedor.accumulator.ErrorCode
 import app.betting.api.JalvedorApi
 import app.jalvedor.store.AccumulatorRepository
@@ -146,16 +146,16 @@ object JalvedorBuilder {
 
     @Throws(IOException::class)
     private fun checkJalvedor (service: JalvedorApi, isPrimary: Boolean,
-                              response:JalvedorResponse2, stakeText: String, isForced: Boolean,
+                              response:JalvedorPayload, stakeText: String, isForced: Boolean,
                               selectedBetsRepository: BetSelectionStore,
                               jalvedorRepository: JalveDorRepository,
                               onStageChanged: StageListener ): JalvedorResponse {
 
         onStageChanged.onStage(JalvedorStage.CHECK)
 
-        var singles = mutableListOf<JalvedorResponse2.Single>()
+        var singles = mutableListOf<JalvedorPayload.Single>()
 
-        var multiples = mutableListOf<JalvedorResponse2.Multiple>()
+        var multiples = mutableListOf<JalvedorPayload.Multiple>()
 
         // A mutable copy, so each free bet from the build response is claimed at most once;
         // singles are matched first, so they take precedence over multiples.
@@ -183,7 +183,7 @@ object JalvedorBuilder {
                     }
                 }
 
-                singles.add(JalvedorResponse2.Single.from(single, stake, isAvailable, freeBet))
+                singles.add(JalvedorPayload.Single.from(single, stake, isAvailable, freeBet))
             }
 
         }
@@ -207,14 +207,14 @@ object JalvedorBuilder {
                                 false)
                     }
                 }
-                multiples.add(JalvedorResponse2.Multiple.from(multiple, stake, isAvailable, freeBet))
+                multiples.add(JalvedorPayload.Multiple.from(multiple, stake, isAvailable, freeBet))
             }
         }
 
         val isMultiBet = jalvedorRepository.isBetSelected(isPrimary, stakeText)
 
         // If the check body cannot be assembled, CHECK errors are returned and no request is made.
-        var body = JalvedorResponse2.from(response, singles, multiples, isMultiBet) ?:kotlin.run {
+        var body = JalvedorPayload.from(response, singles, multiples, isMultiBet) ?:kotlin.run {
             var errors = BettingUtils.getErrorsForStage(null, JalvedorStage.CHECK)
             return JalvedorResponse(errors, null)
         }
@@ -229,7 +229,7 @@ object JalvedorBuilder {
 
     @Throws(IOException::class)
     private fun placeBet (service: JalvedorApi ,
-                          jalvedor:JalvedorResponse2, stakeText: String,
+                          jalvedor:JalvedorPayload, stakeText: String,
                           onStageChanged: StageListener ): JalvedorResponse {
 
         //Execute jalvedor place API call for this jalvedor

@@ -5,7 +5,7 @@ import app.jalvedor.accumulator.Accumulator
 import app.jalvedor.accumulator.AccumulatorResponse
 import app.jalvedor.accumulator.JalvedorError
 import app.jalvedor.accumulator.JalvedorRequest
-import app.jalvedor.accumulator.JalvedorResponse2
+import app.jalvedor.accumulator.JalvedorPayload
 import app.betting.api.JalvedorApi
 import app.jalvedor.store.AccumulatorRepository
 import app.jalvedor.store.JalveDorRepository
@@ -86,7 +86,7 @@ class JalvedorManager(
         }
     }
 
-    private fun refreshSingleOdds(bookmakerCode: String, response: JalvedorResponse2?, source: OddsSource): Boolean {
+    private fun refreshSingleOdds(bookmakerCode: String, response: JalvedorPayload?, source: OddsSource): Boolean {
         response ?: return false
         return oddsRepository.applyOddsUpdate(bookmakerCode, response.getSingleOddsToUpdate(), source)
     }
@@ -115,7 +115,7 @@ class JalvedorManager(
     // Build jalvedor request helper
     // -----------------------------
     @Throws(IOException::class)
-    private fun submitBets(bookmakerCode: String, odds: List<Odd>): Response<JalvedorResponse2>? {
+    private fun submitBets(bookmakerCode: String, odds: List<Odd>): Response<JalvedorPayload>? {
         // Each odd carries the stake and availability stored for this bookmaker. The method
         // returns null when api is null.
         val betRequest = JalvedorRequest(false)
@@ -127,7 +127,7 @@ class JalvedorManager(
         return api?.buildJalvedor(bookmakerCode, betRequest)?.execute()
     }
 
-    private fun mapMultiples(bookmakerCode: String, multiples: List<JalvedorResponse2.Multiple>?): List<MultipleBet> {
+    private fun mapMultiples(bookmakerCode: String, multiples: List<JalvedorPayload.Multiple>?): List<MultipleBet> {
         // When the response has no multiples, the result is an empty list.
         if (multiples == null) return ArrayList()
         return multiples

@@ -2,7 +2,7 @@ package com.tordetor.app.utils.common
 
 import android.content.Context
 import app.jalvedor.accumulator.JalvedorError
-import app.jalvedor.accumulator.JalvedorResponse2
+import app.jalvedor.accumulator.JalvedorPayload
 import app.jalvedor.accumulator.ErrorCode
 import app.model.CategoryGroup
 import app.model.Odd
@@ -283,7 +283,7 @@ object BettingUtils {
         return result
     }
 
-    private fun hasJalvedorWarnings(response: JalvedorResponse2?) =
+    private fun hasJalvedorWarnings(response: JalvedorPayload?) =
             response?.jalvedor?.singles?.any { it.hasWarnings() } == true
                     || response?.jalvedor?.multiples?.any { it.hasWarnings() } == true
 
@@ -292,7 +292,7 @@ object BettingUtils {
      * no code for this stage. Any warning, error or validation failure returns the response's
      * errors for the stage, and null becomes an empty list.
      */
-    fun getErrorsForStage(response: JalvedorResponse2?, stage: JalvedorStage): List<JalvedorError?> {
+    fun getErrorsForStage(response: JalvedorPayload?, stage: JalvedorStage): List<JalvedorError?> {
         val jalvedor = response?.jalvedor
         return when {
             response == null || jalvedor == null ->

@@ -1,21 +1,21 @@
 package com.tordetor.app.ui.jalvedor.receipt
 
 import app.model.OddsFormat
-import app.jalvedor.accumulator.JalvedorResponse2
+import app.jalvedor.accumulator.JalvedorPayload
 import com.tordetor.app.R
 import com.tordetor.domain.model.bookmaker.Bookmaker
 import com.tordetor.domain.model.bookmaker.Currency2
 import java.util.Locale
 
 class BetReceiptModel(
-    singles: List<JalvedorResponse2.Single>,
-    multiples: List<JalvedorResponse2.Multiple>,
-    betReceipt: JalvedorResponse2.BetReceipt?,
+    singles: List<JalvedorPayload.Single>,
+    multiples: List<JalvedorPayload.Multiple>,
+    betReceipt: JalvedorPayload.BetReceipt?,
     oddsFormat: OddsFormat,
     private val isLive: Boolean,
     val bookmaker: Bookmaker?,
     val customerName: String?,
-    val accountDetails: JalvedorResponse2.CustomerWallet?,
+    val accountDetails: JalvedorPayload.CustomerWallet?,
     val currency: Currency2?
 ) {
     /**

@@ -3,7 +3,7 @@ package com.tordetor.app.ui.jalvedor.receipt
 import app.model.OddsFormat
 import app.text.DateUtils
 import app.text.DecimalParser
-import app.jalvedor.accumulator.JalvedorResponse2
+import app.jalvedor.accumulator.JalvedorPayload
 import app.bets.odds.OddsFormatter
 import com.tordetor.app.utils.common.BettingUtils
 import java.math.BigDecimal
@@ -21,7 +21,7 @@ class BetSummary {
     val receiptNumber: String?
 
     constructor(
-        singleBet: JalvedorResponse2.Single,
+        singleBet: JalvedorPayload.Single,
         oddsFormat: OddsFormat,
         isLive: Boolean
     ) {
@@ -89,7 +89,7 @@ class BetSummary {
     }
 
     constructor(
-        multipleBet: JalvedorResponse2.Multiple,
+        multipleBet: JalvedorPayload.Multiple,
         oddsFormat: OddsFormat,
         isLive: Boolean
     ) {

@@ -1,6 +1,6 @@
 package com.tordetor.app.ui.jalvedor.receipt
 
-import app.jalvedor.accumulator.JalvedorResponse2
+import app.jalvedor.accumulator.JalvedorPayload
 import app.model.OddsFormat
 import com.google.gson.Gson
 import com.tordetor.app.R
@@ -25,9 +25,9 @@ class BetReceiptModelTest {
         {"ocJalvedor": {"currencyCode": "GBP", "useBonusBalance": false,
           "betReceipt": {"status": "PLACED", "betReceipt": "R100", "totalBetStake": 12.5, "potentialWinnings": 40},
           "singles": [${single(1, "Arsenal", "2.50", 5.0, 12.5)}, ${single(2, "Chelsea", "3.00", 0.0, 0.0)}],
-          "multiples": $multiples}}""", JalvedorResponse2::class.java).jalvedor!!
+          "multiples": $multiples}}""", JalvedorPayload::class.java).jalvedor!!
 
-    private fun receipt(jalvedor: JalvedorResponse2.Jalvedor) = BetReceiptModel(jalvedor.singles!!, jalvedor.multiples!!,
+    private fun receipt(jalvedor: JalvedorPayload.Jalvedor) = BetReceiptModel(jalvedor.singles!!, jalvedor.multiples!!,
         jalvedor.betReceipt, OddsFormat.DECIMAL, false, null, "punter", null, jalvedor.currencyCode)
 
     @Test

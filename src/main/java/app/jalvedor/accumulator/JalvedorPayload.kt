@@ -12,7 +12,7 @@ import com.tordetor.domain.model.bookmaker.BookmakerFreeBet
 import com.tordetor.domain.model.bookmaker.Currency2
 import java.math.BigInteger
 
-class JalvedorResponse2(
+class JalvedorPayload(
     @SerializedName("errorResponse") val error: BetError?,
     @SerializedName("ocJalvedor") val jalvedor: Jalvedor?,
     @SerializedName("ocCustomerWallet") val customerWallet: CustomerWallet?,
@@ -719,7 +719,7 @@ class JalvedorResponse2(
          * jalvedor, the given free bet is returned unchanged.
          */
         fun findFreeBetWithSameValue(
-            jalvedorResponse: JalvedorResponse2?,
+            jalvedorResponse: JalvedorPayload?,
             bookieFreeBet: BookmakerFreeBet
         ): BookmakerFreeBet {
             return jalvedorResponse?.jalvedor?.freeBets?.firstOrNull { it.value == bookieFreeBet.value } ?: bookieFreeBet
@@ -730,14 +730,14 @@ class JalvedorResponse2(
          * carried over.
          */
         fun from(
-            oldResponse: JalvedorResponse2,
+            oldResponse: JalvedorPayload,
             newSingles: List<Single>,
             newMultiples: List<Multiple>,
             useBonusBalance: Boolean
-        ): JalvedorResponse2? {
+        ): JalvedorPayload? {
             val jalvedor = oldResponse.jalvedor
             val checkedJalvedor = jalvedor ?: return null
-            return JalvedorResponse2(
+            return JalvedorPayload(
                 oldResponse.error,
                 Jalvedor.from(checkedJalvedor, newSingles, newMultiples, useBonusBalance),
                 oldResponse.customerWallet,
@@ -752,16 +752,16 @@ class JalvedorResponse2(
          * unchanged.
          */
         fun replacingBogPriceType(
-            oldJalvedor: JalvedorResponse2,
+            oldJalvedor: JalvedorPayload,
             priceType: PriceType,
             useBonusBalance: Boolean,
-        ): JalvedorResponse2? {
+        ): JalvedorPayload? {
             val oldJalvedorModel = oldJalvedor.jalvedor ?: return null
             val newSingles =
                 oldJalvedorModel.singles?.map { Single.updateBOGPriceType(it, priceType) }
                     ?: listOf()
             val jalvedorModel = Jalvedor.from(oldJalvedorModel, newSingles, useBonusBalance)
-            return JalvedorResponse2(
+            return JalvedorPayload(
                 oldJalvedor.error,
                 jalvedorModel,
                 oldJalvedor.customerWallet,
@@ -772,12 +772,12 @@ class JalvedorResponse2(
         }
 
         fun simpleAccaMultiple(
-            oldResponse: JalvedorResponse2,
+            oldResponse: JalvedorPayload,
             stakePerLine: String?,
             eachWay: Boolean,
             freeBet: BookmakerFreeBet?,
             useBonusBalance: Boolean
-        ): JalvedorResponse2? {
+        ): JalvedorPayload? {
             val oldJalvedor = oldResponse.jalvedor ?: return null
 
             // Only the chosen multiple survives, with the new stake, each-way and free bet
@@ -803,7 +803,7 @@ class JalvedorResponse2(
                 }
             }
             val newJalvedor = Jalvedor.withMultiples(oldJalvedor, newMultiples, useBonusBalance)
-            return JalvedorResponse2(
+            return JalvedorPayload(
                 oldResponse.error,
                 newJalvedor,
                 oldResponse.customerWallet,
@@ -816,8 +816,8 @@ class JalvedorResponse2(
         /**
          * Always returns a response. The jalvedor is created even when the old response had none.
          */
-        fun withSingles(oldJalvedor: JalvedorResponse2, newSingles: List<Single>): JalvedorResponse2 {
-            return JalvedorResponse2(
+        fun withSingles(oldJalvedor: JalvedorPayload, newSingles: List<Single>): JalvedorPayload {
+            return JalvedorPayload(
                 oldJalvedor.error,
                 Jalvedor.withSingles(oldJalvedor.jalvedor, newSingles),
                 oldJalvedor.customerWallet,
@@ -833,11 +833,11 @@ class JalvedorResponse2(
          * they were.
          */
         fun from(
-            betId: Long, oldResponse: JalvedorResponse2,
+            betId: Long, oldResponse: JalvedorPayload,
             stakePerLine: String?, eachWay: Boolean,
             useBonusBalance: Boolean,
             freeBet: BookmakerFreeBet?
-        ): JalvedorResponse2? {
+        ): JalvedorPayload? {
             val oldJalvedor = oldResponse.jalvedor
             if (oldJalvedor != null) {
                 val newSingles: MutableList<Single> = ArrayList()
@@ -853,7 +853,7 @@ class JalvedorResponse2(
                         newSingles.add(singleBetResponse)
                     }
                 }
-                return JalvedorResponse2(
+                return JalvedorPayload(
                     oldResponse.error,
                     Jalvedor.from(oldJalvedor, newSingles, useBonusBalance),
                     oldResponse.customerWallet,
