@@ -96,7 +96,7 @@ import app.inplay.container.injector.InPlayMembersInjector
 import app.jalvedor.jobs.base.JobRunner
 import app.jalvedor.store.AccumulatorRepository
 import app.jalvedor.store.BetRepository
-import app.jalvedor.store.BetRepository2
+import app.jalvedor.store.MeetingsRepository
 import app.jalvedor.store.BettingViewModel
 import app.jalvedor.store.CountHolder
 import app.jalvedor.store.DraveNorStore
@@ -501,7 +501,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     private val oddsCacheProvider: Provider<OddsCache> = DoubleCheck.provider(CouponRepositoryFactory.create(repositoryModule, preferencesRepositoryProvider))
     private val jalvedorApiProvider: Provider<JalvedorApi> = BetTypeFactory.create(retrofitServiceModule, retrofitServiceFactoryProvider, baseHttpClientProvider)
     private val accumulatorRepositoryProvider: Provider<AccumulatorRepository> = DoubleCheck.provider(ContentRepositoryFactory.create(repositoryModule, memoryCacheProvider, gsonProvider, oddsCacheProvider, jalvedorApiProvider))
-    private val betRepository2Provider: Provider<BetRepository2> = DoubleCheck.provider(MeetingsRepositoryFactory.create(repositoryModule))
+    private val meetingsRepositoryProvider: Provider<MeetingsRepository> = DoubleCheck.provider(MeetingsRepositoryFactory.create(repositoryModule))
     private val androidResourceProviderProvider: Provider<AndroidResourceProvider> = CommonUtilsFactory.create(repositoryModule, contextProvider)
     private val footballApiProvider: Provider<FootballApi> = BetDataStoreFactory.create(retrofitServiceModule, retrofitServiceFactoryProvider, baseHttpClientProvider)
     private val betModelMapperProvider: Provider<BetModelMapper> = BetModule_ProvideBetModelMapperFactory.create(retrofitServiceModule, retrofitServiceFactoryProvider, baseHttpClientProvider)
@@ -517,7 +517,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     private val promotedOffersApiProvider: Provider<PromotedOffersApi> = BetDataSourceFactory.create(retrofitServiceModule, retrofitServiceFactoryProvider, baseHttpClientProvider)
     private val promotionsRepositoryProvider: Provider<PromotionsRepository> = PromotionsRepositoryFactory.create(domainModule, memoryCacheProvider, appPreferencesStoreProvider, bookmakerCatalogProvider, promotedOffersApiProvider, preferencesRepositoryProvider, preferenceStoreProvider)
     private val watchlistStoreProvider: Provider<WatchlistStore> = DoubleCheck.provider(WatchlistStoreFactory.create(domainModule))
-    private val repositoryProviderProvider: Provider<RepositoryProvider> = DoubleCheck.provider(MainViewModelFactory.create(repositoryModule, userSettingsProvider, accumulatorRepositoryProvider, oddsCacheProvider, authRepositoryProvider, betRepository2Provider, appSessionProvider, bettingViewModelProvider, bookmakerCatalogProvider, sportFilterRepositoryProvider, draveNorStoreProvider, betSelectionStoreProvider, betRepositoryProvider, countHolderProvider, jalveDorRepositoryProvider, jalveDorDataSourceProvider, sessionManagerProvider, settingsProvider, configStoreProvider, appPreferencesStoreProvider, promotionsRepositoryProvider, userSessionProvider, preferencesRepositoryProvider, watchlistStoreProvider))
+    private val repositoryProviderProvider: Provider<RepositoryProvider> = DoubleCheck.provider(MainViewModelFactory.create(repositoryModule, userSettingsProvider, accumulatorRepositoryProvider, oddsCacheProvider, authRepositoryProvider, meetingsRepositoryProvider, appSessionProvider, bettingViewModelProvider, bookmakerCatalogProvider, sportFilterRepositoryProvider, draveNorStoreProvider, betSelectionStoreProvider, betRepositoryProvider, countHolderProvider, jalveDorRepositoryProvider, jalveDorDataSourceProvider, sessionManagerProvider, settingsProvider, configStoreProvider, appPreferencesStoreProvider, promotionsRepositoryProvider, userSessionProvider, preferencesRepositoryProvider, watchlistStoreProvider))
     private val imageLoaderProvider: Provider<ImageLoader> = StorageFactory.create(clientFactory, contextProvider)
     private val nextOffApiProvider: Provider<NextOffApi> = RemoteDataSourceFactory.create(retrofitServiceModule, retrofitServiceFactoryProvider, baseHttpClientProvider)
     private val jalvedorJobFactoryProvider: Provider<JalvedorJobFactory> = PresenterFactory.create(presenterModule, eventBusProvider, repositoryProviderProvider, androidResourceProviderProvider, imageLoaderProvider, footballApiProvider, authServiceProvider, jalvedorApiProvider, nextOffApiProvider, betModelMapperProvider)

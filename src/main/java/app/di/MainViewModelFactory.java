@@ -3,7 +3,7 @@ package app.di;
 import app.jalvedor.store.AccumulatorRepository;
 import app.jalvedor.store.DraveNorStore;
 import app.jalvedor.store.BetRepository;
-import app.jalvedor.store.BetRepository2;
+import app.jalvedor.store.MeetingsRepository;
 import app.jalvedor.store.JalveDorDataSource;
 import app.jalvedor.store.JalveDorRepository;
 import app.jalvedor.store.BettingViewModel;
@@ -50,7 +50,7 @@ public final class MainViewModelFactory implements Factory<RepositoryProvider> {
 
   private final Provider<AuthRepository> eventSourceProvider;
 
-  private final Provider<BetRepository2> marketPresenterProvider;
+  private final Provider<MeetingsRepository> marketPresenterProvider;
 
   private final Provider<AppSession> feedSourceProvider;
 
@@ -97,7 +97,7 @@ public final class MainViewModelFactory implements Factory<RepositoryProvider> {
       Provider<AccumulatorRepository> presenterProvider,
       Provider<OddsCache> couponRepositoryProvider,
       Provider<AuthRepository> eventSourceProvider,
-      Provider<BetRepository2> marketPresenterProvider,
+      Provider<MeetingsRepository> marketPresenterProvider,
       Provider<AppSession> feedSourceProvider,
       Provider<BettingViewModel> oddsPresenterProvider,
       Provider<BookmakerCatalog> selectionSourceProvider,
@@ -151,7 +151,7 @@ public final class MainViewModelFactory implements Factory<RepositoryProvider> {
       Provider<AccumulatorRepository> presenterProvider,
       Provider<OddsCache> couponRepositoryProvider,
       Provider<AuthRepository> eventSourceProvider,
-      Provider<BetRepository2> marketPresenterProvider,
+      Provider<MeetingsRepository> marketPresenterProvider,
       Provider<AppSession> feedSourceProvider,
       Provider<BettingViewModel> oddsPresenterProvider,
       Provider<BookmakerCatalog> selectionSourceProvider,
@@ -181,7 +181,7 @@ public final class MainViewModelFactory implements Factory<RepositoryProvider> {
    */
   public static RepositoryProvider provideMainViewModel(RepositoryModule module,
       UserSettings accountRepository, AccumulatorRepository presenter, OddsCache couponRepository,
-      AuthRepository eventSource, BetRepository2 marketPresenter, AppSession feedSource,
+      AuthRepository eventSource, MeetingsRepository marketPresenter, AppSession feedSource,
       BettingViewModel oddsPresenter, BookmakerCatalog selectionSource,
       SportFilterRepository oddsRepository, DraveNorStore accountPresenter,
       BetSelectionStore selectionSourceTwo, BetRepository headerPresenter,

@@ -1,15 +1,15 @@
 package app.di;
 
-import app.jalvedor.store.BetRepository2;
+import app.jalvedor.store.MeetingsRepository;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies BetRepository2 by calling RepositoryModule.provideMeetingsRepository, which takes no
+ * Supplies MeetingsRepository by calling RepositoryModule.provideMeetingsRepository, which takes no
  * dependencies.
  */
-public final class MeetingsRepositoryFactory implements Factory<BetRepository2> {
+public final class MeetingsRepositoryFactory implements Factory<MeetingsRepository> {
   private final RepositoryModule module;
 
   public MeetingsRepositoryFactory(RepositoryModule module) {
@@ -23,12 +23,12 @@ public final class MeetingsRepositoryFactory implements Factory<BetRepository2> 
   /**
    * Throws NullPointerException with the message below when the module returns null.
    */
-  public static BetRepository2 provideMeetingsRepository(RepositoryModule instance) {
+  public static MeetingsRepository provideMeetingsRepository(RepositoryModule instance) {
     return Preconditions.checkNotNull(instance.provideMeetingsRepository(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
-  public app.jalvedor.store.BetRepository2 get() {
+  public app.jalvedor.store.MeetingsRepository get() {
     return provideMeetingsRepository(module);
   }
 }

@@ -8,8 +8,8 @@ import app.jalvedor.store.AccumulatorRepositoryImpl
 import app.jalvedor.store.BetOddsStore
 import app.jalvedor.store.BetRepository
 import app.jalvedor.store.BetRepositoryImpl
-import app.jalvedor.store.BetRepository2
-import app.jalvedor.store.BetRepositoryImpl2
+import app.jalvedor.store.MeetingsRepository
+import app.jalvedor.store.MeetingsRepositoryImpl
 import app.jalvedor.store.JalveDorRepository
 import app.jalvedor.store.JalveDorDataSource
 import app.jalvedor.store.JalvedorStateStore
@@ -53,7 +53,7 @@ class RepositoryModule {
      */
     fun provideGson(): Gson = Gson()
 
-    fun provideMeetingsRepository(): BetRepository2 = BetRepositoryImpl2()
+    fun provideMeetingsRepository(): MeetingsRepository = MeetingsRepositoryImpl()
 
     /**
      * UtilityModule builds the same class under the BitmapProvider type; this is a separate
@@ -112,7 +112,7 @@ class RepositoryModule {
                                  betRepository: AccumulatorRepository,
                                  oddsRepository: OddsCache,
                                  depositRepository: AuthRepository,
-                                 meetingsRepository: BetRepository2,
+                                 meetingsRepository: MeetingsRepository,
                                  settingsRepository: AppSession,
                                  cardRepository: BettingViewModel,
                                  bookmakersRepository: BookmakerCatalog,

@@ -3,7 +3,7 @@ package app.bet.status
 import app.jalvedor.jobs.base.JalvedorRequest
 import app.jalvedor.jobs.base.JobSpec
 import app.jalvedor.jobs.base.RetryingJob
-import app.jalvedor.store.BetRepository2
+import app.jalvedor.store.MeetingsRepository
 import app.betting.model.Resource
 import com.tordetor.data.network.services.NextOffApi
 import org.greenrobot.eventbus.EventBus
@@ -20,7 +20,7 @@ class MeetingListTask(
     private val marketIds: Set<Long>?,
     private val eventTypes: Set<String>?,
     private val racingService: NextOffApi,
-    private val meetingsRepository: BetRepository2
+    private val meetingsRepository: MeetingsRepository
 ) : RetryingJob(params, eventBus, maxRetries = 2) {
 
     override fun doWork() {

@@ -26,7 +26,7 @@ class RepositoryProvider(
    val betRepository: AccumulatorRepository,
    val oddsRepository: OddsCache,
    val depositRepository: AuthRepository,
-   val meetingsRepository: BetRepository2,
+   val meetingsRepository: MeetingsRepository,
    val settingsRepository: AppSession,
    val cardRepository: BettingViewModel,
    val bookmakersRepository: BookmakerCatalog,

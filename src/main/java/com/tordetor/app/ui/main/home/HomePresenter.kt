@@ -11,7 +11,7 @@ import com.tordetor.app.ui.views.football.items.FootballGroupOfThree
 import com.tordetor.app.ui.views.football.items.FootballPlaceholderItem
 import com.tordetor.app.ui.views.football.items.FootballViewItem
 import app.analytics.AnalyticsTracker
-import app.jalvedor.store.BetRepository2
+import app.jalvedor.store.MeetingsRepository
 import app.jalvedor.store.JalveDorDataSource
 import app.jalvedor.store.BettingViewModel
 import app.jalvedor.store.CountHolder
@@ -56,7 +56,7 @@ open class HomePresenter(
     private val topFootballRepository: BettingViewModel =
         repositoryFactory.cardRepository
 
-    private val mostBackedRepository: BetRepository2 =
+    private val mostBackedRepository: MeetingsRepository =
         repositoryFactory.meetingsRepository
 
     private val sportsRepository: CountHolder =

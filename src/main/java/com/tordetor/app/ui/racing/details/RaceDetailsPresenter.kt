@@ -8,7 +8,7 @@ import app.bet.status.JalvedorJobFactory
 import app.bet.status.RaceBetRemoveTask
 import app.jalvedor.jobs.base.JobRunner
 import app.bet.sort.TipsMapper
-import app.jalvedor.store.BetRepository2
+import app.jalvedor.store.MeetingsRepository
 import app.jalvedor.store.BettingViewModel
 import app.jalvedor.store.JalveDorRepository
 import app.jalvedor.store.RepositoryProvider
@@ -51,7 +51,7 @@ class RaceDetailsPresenter(
      */
     private val marketRepository: BettingViewModel
     private val settingsRepository: AppPreferencesStore
-    private val subeventRepository: BetRepository2
+    private val subeventRepository: MeetingsRepository
     private val oddsRepository: OddsCache
     private val fragmentManager: JalveDorRepository
 

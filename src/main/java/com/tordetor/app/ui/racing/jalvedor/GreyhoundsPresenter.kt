@@ -15,7 +15,7 @@ import com.tordetor.app.ui.racing.selection.model.RaceItem
 import com.tordetor.app.ui.racing.selection.model.RunnerItem
 import com.tordetor.domain.model.bookmaker.Bookmaker
 import com.tordetor.domain.model.response.tordetor.market.Bet
-import app.jalvedor.store.BetRepository2
+import app.jalvedor.store.MeetingsRepository
 import app.jalvedor.store.BettingViewModel
 import app.jalvedor.store.RepositoryProvider
 import app.betting.model.Resource
@@ -46,7 +46,7 @@ open class GreyhoundsPresenter(
     private val subeventId: Long
 ) : BasePresenter<GreyhoundsView>(raceView, eventBus, jobManager) {
     private val oddsRepository: OddsCache = repositoryFactory.oddsRepository
-    private val betRepository: BetRepository2 = repositoryFactory.meetingsRepository
+    private val betRepository: MeetingsRepository = repositoryFactory.meetingsRepository
     private val settingsRepository = repositoryFactory.jalvedorRepository
     private val marketRepository: BettingViewModel = repositoryFactory.cardRepository
     private val observedBets = mutableListOf<LiveData<*>>()

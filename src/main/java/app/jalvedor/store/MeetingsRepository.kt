@@ -7,7 +7,7 @@ import app.betting.report.BetSelection
 import app.race.model.RacingDetailsModel
 import com.tordetor.domain.model.response.tordetor.market.Bet
 
-interface BetRepository2 {
+interface MeetingsRepository {
     /**
      * Starts observing the race item streams and drops every cached race except
      * activePricePinEventId.

@@ -9,7 +9,7 @@ import app.betting.report.BetSelection
 import app.race.model.RacingDetailsModel
 import com.tordetor.domain.model.response.tordetor.market.Bet
 
-class BetRepositoryImpl2 : BetRepository2 {
+class MeetingsRepositoryImpl : MeetingsRepository {
 
     // Live stream of races by id
     private val betItemsById = LongLiveDataMap<Resource<RacingDetailsModel>>()
