@@ -1,7 +1,7 @@
 package com.tordetor.data.mapper
 
 import com.tordetor.data.cashier.paymentmethod.CardBrand
-import com.tordetor.data.cashier.paymentmethod.PaymentMethod2
+import com.tordetor.data.cashier.paymentmethod.CEPaymentMethod
 import com.tordetor.data.payment.method.WHPaymentMethod
 import com.tordetor.data.remote.offers.b3.payment.B3PaymentMethod
 import com.tordetor.domain.model.bookmaker.CardType
@@ -23,7 +23,7 @@ fun B3PaymentMethod.toPaymentMethod(): PaymentMethod {
     )
 }
 
-fun PaymentMethod2.toPaymentMethod(): PaymentMethod {
+fun CEPaymentMethod.toPaymentMethod(): PaymentMethod {
     return PaymentMethod(
         value = number?.let { "**** **** **** ${it.takeLast(4)}" } ?: "",
         minimumDeposit = BigDecimal.valueOf(5),

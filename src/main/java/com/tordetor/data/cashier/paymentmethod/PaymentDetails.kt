@@ -7,6 +7,6 @@ import com.tordetor.data.model.deserializer.CEPaymentDetailsDeserializer
  * Gson builds this through CEPaymentDetailsDeserializer rather than by reflecting on fields.
  */
 @JsonAdapter(CEPaymentDetailsDeserializer::class)
-data class PaymentDetails(val paymentMethods: List<PaymentMethod2>) {
+data class PaymentDetails(val paymentMethods: List<CEPaymentMethod>) {
     override fun toString() = "CEPaymentDetails(paymentMethods=$paymentMethods)"
 }

@@ -6,7 +6,7 @@ import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
 import com.tordetor.data.cashier.paymentmethod.CardBrand
 import com.tordetor.data.cashier.paymentmethod.PaymentDetails
-import com.tordetor.data.cashier.paymentmethod.PaymentMethod2
+import com.tordetor.data.cashier.paymentmethod.CEPaymentMethod
 
 /**
  * Turns the payments JSON, where "method" and "account" may each be a single object or an array,
@@ -52,7 +52,7 @@ class CEPaymentDetailsDeserializer : JsonDeserializer<PaymentDetails> {
         }
 
         // Convert from json to objects
-        val resultList = ArrayList<PaymentMethod2>()
+        val resultList = ArrayList<CEPaymentMethod>()
         for (i in 0 until methods.size()) {
             val element = methods[i]
             // Each entry must be a JSON object.
@@ -76,14 +76,14 @@ class CEPaymentDetailsDeserializer : JsonDeserializer<PaymentDetails> {
                 // With no accounts this is 0..-1, an empty range, so the method adds nothing.
                 for (j in 0..accounts.size().minus(1)) {
                     val account = accounts[j].asJsonObject
-                    // Each qualifying account becomes its own PaymentMethod2, so a method with
+                    // Each qualifying account becomes its own CEPaymentMethod, so a method with
                     // three valid accounts adds three entries. An account is skipped unless
                     // specificParams is an object and code and accountId are primitives.
                     if (account["specificParams"].isJsonObject && account["code"].isJsonPrimitive) {
                         val specificParams = account.getAsJsonObject("specificParams");
                         if (specificParams["accountId"].isJsonPrimitive) {
                             resultList.add(
-                                PaymentMethod2(
+                                CEPaymentMethod(
                                     code = account["code"].asString,
                                     number = specificParams["accountId"].asString,
                                     cardType = method["code"].asString,

@@ -3,7 +3,7 @@ package com.tordetor.data.cashier.paymentmethod
 /**
  * methodCode is a CardBrand, cardType stays a plain string, number may be null.
  */
-data class PaymentMethod2(
+data class CEPaymentMethod(
     val code: String,
     val number: String?,
     val cardType: String,
