@@ -4,7 +4,7 @@ import app.model.ResultState
 import app.data.repository.BookmakerAccountRepository
 import com.tordetor.data.payment.AccountDetails
 import com.tordetor.data.payment.DepositRequest
-import com.tordetor.data.payment.PaymentMethod2
+import com.tordetor.data.payment.DepositMethod
 import com.tordetor.data.payment.RedirectConfig
 import com.tordetor.data.mapper.toPaymentDetails
 import com.tordetor.data.network.services.WalletCardApi
@@ -50,7 +50,7 @@ class CERepositoryImpl(
         // request shape with no pin and no redirect.
         val requestBody = DepositRequest(
             value,
-            PaymentMethod2(
+            DepositMethod(
                 callBackUrl,
                 AccountDetails(account, pin),
                 RedirectConfig("www.wagerhub.example", "www.wagerhub.example")
@@ -73,7 +73,7 @@ class CERepositoryImpl(
     ): ResultState<Boolean> {
         val requestBody = DepositRequest(
             value,
-            PaymentMethod2(
+            DepositMethod(
                 callBackUrl,
                 AccountDetails(account, null),
                 null

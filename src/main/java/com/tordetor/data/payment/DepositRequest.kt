@@ -3,7 +3,7 @@ package com.tordetor.data.payment
 /** Body for starting a deposit. */
 data class DepositRequest(
     val amount: String?,
-    val method: PaymentMethod2
+    val method: DepositMethod
 ) {
     /**
      * Nests the method's own toString, so account and redirect details appear too.

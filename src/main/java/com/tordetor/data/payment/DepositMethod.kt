@@ -1,7 +1,7 @@
 package com.tordetor.data.payment
 
 /** Payment method for a deposit: code plus optional account and redirect config. */
-data class PaymentMethod2(
+data class DepositMethod(
     val code: String?,
     val account: AccountDetails?,
     val redirectConfig: RedirectConfig?
