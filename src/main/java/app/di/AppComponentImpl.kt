@@ -379,7 +379,7 @@ import com.tordetor.data.network.services.AuthService
 import com.tordetor.data.network.services.BetModelMapper
 import com.tordetor.data.network.services.BetsApi
 import com.tordetor.data.network.services.BookmakerApi
-import com.tordetor.data.network.services.BookmakerApi2
+import com.tordetor.data.network.services.UserPreferencesApi
 import com.tordetor.data.network.services.BoxingApi
 import com.tordetor.data.network.services.FootballApi
 import com.tordetor.data.network.services.FootballLeagueApi
@@ -496,8 +496,8 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     private val authRepositoryProvider: Provider<AuthRepository> = ProvideFacadeFactory.create(domainModule, bookmakerAccountRepositoryProvider, repositoryBookmakerSourceProvider, repositoryBookmakerRepositoryProvider)
     private val loginRepositoryProvider: Provider<LoginRepository> = ProvideDatabaseRepositoryFactory.create(domainModule, tordetorDbProvider, keyValueStoreProvider, betSettingsRepositoryProvider, settingsProvider)
     private val bookmakerCatalogProvider: Provider<BookmakerCatalog> = DoubleCheck.provider(SessionManagerFactory.create(domainModule, memoryCacheProvider, keyValueStoreProvider, preferenceStoreProvider, bookmakerApiProvider, appPreferencesStoreProvider, betSettingsRepositoryProvider, authRepositoryProvider, loginRepositoryProvider, jsonSerializerProvider))
-    private val bookmakerApi2Provider: Provider<BookmakerApi2> = BetModule_ProvideBookmakerOffersApiFactory.create(retrofitServiceModule, retrofitServiceFactoryProvider, baseHttpClientProvider)
-    private val preferencesRepositoryProvider: Provider<PreferencesRepository> = DatabaseStoreFactory.create(domainModule, preferenceStoreProvider, tordetorDbProvider, appSessionProvider, bookmakerCatalogProvider, bookmakerApi2Provider, betSettingsRepositoryProvider)
+    private val userPreferencesApiProvider: Provider<UserPreferencesApi> = BetModule_ProvideBookmakerOffersApiFactory.create(retrofitServiceModule, retrofitServiceFactoryProvider, baseHttpClientProvider)
+    private val preferencesRepositoryProvider: Provider<PreferencesRepository> = DatabaseStoreFactory.create(domainModule, preferenceStoreProvider, tordetorDbProvider, appSessionProvider, bookmakerCatalogProvider, userPreferencesApiProvider, betSettingsRepositoryProvider)
     private val oddsCacheProvider: Provider<OddsCache> = DoubleCheck.provider(CouponRepositoryFactory.create(repositoryModule, preferencesRepositoryProvider))
     private val jalvedorApiProvider: Provider<JalvedorApi> = BetTypeFactory.create(retrofitServiceModule, retrofitServiceFactoryProvider, baseHttpClientProvider)
     private val accumulatorRepositoryProvider: Provider<AccumulatorRepository> = DoubleCheck.provider(ContentRepositoryFactory.create(repositoryModule, memoryCacheProvider, gsonProvider, oddsCacheProvider, jalvedorApiProvider))

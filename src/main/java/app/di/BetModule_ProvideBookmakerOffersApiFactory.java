@@ -1,6 +1,6 @@
 package app.di;
 
-import com.tordetor.data.network.services.BookmakerApi2;
+import com.tordetor.data.network.services.UserPreferencesApi;
 import com.tordetor.data.http.BaseHttpClient;
 import com.tordetor.data.http.RetrofitServiceFactory;
 
@@ -10,10 +10,10 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Builds a BookmakerApi2 from RetrofitServiceModule out of a RetrofitServiceFactory and a BaseHttpClient,
+ * Builds a UserPreferencesApi from RetrofitServiceModule out of a RetrofitServiceFactory and a BaseHttpClient,
  * both taken from providers.
  */
-public final class BetModule_ProvideBookmakerOffersApiFactory implements Factory<BookmakerApi2> {
+public final class BetModule_ProvideBookmakerOffersApiFactory implements Factory<UserPreferencesApi> {
   private final RetrofitServiceModule module;
 
   private final Provider<RetrofitServiceFactory> retrofitServiceFactoryProvider;
@@ -33,7 +33,7 @@ public final class BetModule_ProvideBookmakerOffersApiFactory implements Factory
    * cached by this factory.
    */
   @Override
-  public BookmakerApi2 get() {
+  public UserPreferencesApi get() {
     return provide(module, retrofitServiceFactoryProvider.get(), baseHttpClientProvider.get());
   }
 
@@ -47,8 +47,8 @@ public final class BetModule_ProvideBookmakerOffersApiFactory implements Factory
    * Static form for callers that already hold both dependencies. A null from the module method
    * raises NullPointerException with the fixed message.
    */
-  public static BookmakerApi2 provide(RetrofitServiceModule module,
+  public static UserPreferencesApi provide(RetrofitServiceModule module,
       RetrofitServiceFactory retrofitServiceFactory, BaseHttpClient baseHttpClient) {
-    return Preconditions.checkNotNull(module.provideBookmakerApi2(retrofitServiceFactory, baseHttpClient), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideUserPreferencesApi(retrofitServiceFactory, baseHttpClient), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

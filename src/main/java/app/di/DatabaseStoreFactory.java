@@ -2,7 +2,7 @@ package app.di;
 
 import com.tordetor.app.persistence.databases.TordetorDb;
 import com.tordetor.data.storage.PreferenceStore;
-import com.tordetor.data.network.services.BookmakerApi2;
+import com.tordetor.data.network.services.UserPreferencesApi;
 
 import app.data.repository.AppSession;
 import app.data.repository.BetSettingsRepository;
@@ -26,29 +26,29 @@ public final class DatabaseStoreFactory implements Factory<PreferencesRepository
     private final Provider<TordetorDb> dbProvider;
     private final Provider<AppSession> appSessionProvider;
     private final Provider<BookmakerCatalog> bookmakerCatalogProvider;
-    private final Provider<BookmakerApi2> bookmakerApiProvider;
+    private final Provider<UserPreferencesApi> userPreferencesApiProvider;
     private final Provider<BetSettingsRepository> betSettingsRepositoryProvider;
 
-    public DatabaseStoreFactory(DomainModule domainModule, Provider<PreferenceStore> preferenceStoreProvider, Provider<TordetorDb> dbProvider, Provider<AppSession> appSessionProvider, Provider<BookmakerCatalog> bookmakerCatalogProvider, Provider<BookmakerApi2> bookmakerApiProvider, Provider<BetSettingsRepository> betSettingsRepositoryProvider) {
+    public DatabaseStoreFactory(DomainModule domainModule, Provider<PreferenceStore> preferenceStoreProvider, Provider<TordetorDb> dbProvider, Provider<AppSession> appSessionProvider, Provider<BookmakerCatalog> bookmakerCatalogProvider, Provider<UserPreferencesApi> userPreferencesApiProvider, Provider<BetSettingsRepository> betSettingsRepositoryProvider) {
         this.appModule = domainModule;
         this.preferenceStoreProvider = preferenceStoreProvider;
         this.dbProvider = dbProvider;
         this.appSessionProvider = appSessionProvider;
         this.bookmakerCatalogProvider = bookmakerCatalogProvider;
-        this.bookmakerApiProvider = bookmakerApiProvider;
+        this.userPreferencesApiProvider = userPreferencesApiProvider;
         this.betSettingsRepositoryProvider = betSettingsRepositoryProvider;
     }
 
-    public static DatabaseStoreFactory create(DomainModule domainModule, Provider<PreferenceStore> preferenceStoreProvider, Provider<TordetorDb> dbProvider, Provider<AppSession> appSessionProvider, Provider<BookmakerCatalog> bookmakerCatalogProvider, Provider<BookmakerApi2> bookmakerApiProvider, Provider<BetSettingsRepository> betSettingsRepositoryProvider) {
-        return new DatabaseStoreFactory(domainModule, preferenceStoreProvider, dbProvider, appSessionProvider, bookmakerCatalogProvider, bookmakerApiProvider, betSettingsRepositoryProvider);
+    public static DatabaseStoreFactory create(DomainModule domainModule, Provider<PreferenceStore> preferenceStoreProvider, Provider<TordetorDb> dbProvider, Provider<AppSession> appSessionProvider, Provider<BookmakerCatalog> bookmakerCatalogProvider, Provider<UserPreferencesApi> userPreferencesApiProvider, Provider<BetSettingsRepository> betSettingsRepositoryProvider) {
+        return new DatabaseStoreFactory(domainModule, preferenceStoreProvider, dbProvider, appSessionProvider, bookmakerCatalogProvider, userPreferencesApiProvider, betSettingsRepositoryProvider);
     }
 
     /**
      * Arguments pass straight through in the module method's parameter order. Reordering the
      * parameters here without reordering the call would mix up the two repository-like arguments.
      */
-    public static PreferencesRepository proxyProvideDao(DomainModule domainModule, PreferenceStore preferenceStore, TordetorDb tordetorDb, AppSession appSession, BookmakerCatalog bookmakerCatalog, BookmakerApi2 bookmakerApi2, BetSettingsRepository betSettingsRepository) {
-        PreferencesRepository provideUserPreferencesRepository = domainModule.provideUserPreferencesRepository(preferenceStore, tordetorDb, appSession, bookmakerCatalog, bookmakerApi2, betSettingsRepository);
+    public static PreferencesRepository proxyProvideDao(DomainModule domainModule, PreferenceStore preferenceStore, TordetorDb tordetorDb, AppSession appSession, BookmakerCatalog bookmakerCatalog, UserPreferencesApi userPreferencesApi, BetSettingsRepository betSettingsRepository) {
+        PreferencesRepository provideUserPreferencesRepository = domainModule.provideUserPreferencesRepository(preferenceStore, tordetorDb, appSession, bookmakerCatalog, userPreferencesApi, betSettingsRepository);
         // A null from the module throws NullPointerException here rather than being returned to
         // the graph.
         Preconditions.checkNotNull(provideUserPreferencesRepository, "Cannot return null from a non-@Nullable @Provides method");
@@ -59,6 +59,6 @@ public final class DatabaseStoreFactory implements Factory<PreferencesRepository
     public PreferencesRepository get() {
         // Java evaluates these arguments left to right. The preference store and database are
         // therefore obtained before the session, catalog, API and settings repository.
-        return proxyProvideDao(this.appModule, this.preferenceStoreProvider.get(), this.dbProvider.get(), this.appSessionProvider.get(), this.bookmakerCatalogProvider.get(), this.bookmakerApiProvider.get(), this.betSettingsRepositoryProvider.get());
+        return proxyProvideDao(this.appModule, this.preferenceStoreProvider.get(), this.dbProvider.get(), this.appSessionProvider.get(), this.bookmakerCatalogProvider.get(), this.userPreferencesApiProvider.get(), this.betSettingsRepositoryProvider.get());
     }
 }

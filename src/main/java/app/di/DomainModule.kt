@@ -47,7 +47,7 @@ import com.tordetor.data.network.services.AuthService
 import com.tordetor.data.network.services.BetModelMapper
 import com.tordetor.data.network.services.BetsApi
 import com.tordetor.data.network.services.BookmakerApi
-import com.tordetor.data.network.services.BookmakerApi2
+import com.tordetor.data.network.services.UserPreferencesApi
 import com.tordetor.data.network.services.BoxingApi
 import com.tordetor.data.network.services.FootballApi
 import com.tordetor.data.network.services.FootballLeagueApi
@@ -413,7 +413,7 @@ class DomainModule {
         tordetorDb: TordetorDb,
         settingsRepository: AppSession,
         bookmakersRepository: BookmakerCatalog,
-        userPreferenceService: BookmakerApi2,
+        userPreferenceService: UserPreferencesApi,
         remoteConfigRepository: BetSettingsRepository
     ): PreferencesRepository = UserPreferencesRepositoryImpl(
         localStorage,

@@ -8,7 +8,7 @@ import com.tordetor.data.network.services.AuthService
 import com.tordetor.data.network.services.BetModelMapper
 import com.tordetor.data.network.services.BetsApi
 import com.tordetor.data.network.services.BookmakerApi
-import com.tordetor.data.network.services.BookmakerApi2
+import com.tordetor.data.network.services.UserPreferencesApi
 import com.tordetor.data.network.services.BoxingApi
 import com.tordetor.data.network.services.FootballApi
 import com.tordetor.data.network.services.FootballLeagueApi
@@ -99,9 +99,9 @@ class RetrofitServiceModule {
         retrofitClient.createService(BetModelMapper::class.java, httpClient)
 
     /**
-     * BookmakerApi2 is a separate type from BookmakerApi, so it needs its own provider. Requesting
-     * one never yields the other.
+     * UserPreferencesApi is a separate type from BookmakerApi, so it needs its own provider.
+     * Requesting one never yields the other.
      */
-    fun provideBookmakerApi2(retrofitClient: RetrofitServiceFactory, httpClient: BaseHttpClient): BookmakerApi2 =
-        retrofitClient.createService(BookmakerApi2::class.java, httpClient)
+    fun provideUserPreferencesApi(retrofitClient: RetrofitServiceFactory, httpClient: BaseHttpClient): UserPreferencesApi =
+        retrofitClient.createService(UserPreferencesApi::class.java, httpClient)
 }

@@ -21,7 +21,7 @@ import com.tordetor.data.json.PreferenceEntityMapper
 import com.tordetor.data.json.PreferenceEntityMapper.TeamPreferenceMapper
 import com.tordetor.data.json.PreferenceEntityMapper.TeamPreferenceMapper.toTeamPreferenceEntities
 import com.tordetor.data.json.PreferenceEntityMapper.TeamPreferenceMapper.toTeamPreferencesFromEntity
-import com.tordetor.data.network.services.BookmakerApi2
+import com.tordetor.data.network.services.UserPreferencesApi
 import com.tordetor.data.network.services.apiCall
 import com.tordetor.data.preferences.UserPreferencesStore
 import com.tordetor.data.storage.PreferenceStore
@@ -40,7 +40,7 @@ class UserPreferencesRepositoryImpl(
     private val userPreferencesDao: UserPreferencesStore,
     private val settingsRepository: AppSession,
     private val bookmakersRepository: BookmakerCatalog,
-    private val userPreferencesService: BookmakerApi2,
+    private val userPreferencesService: UserPreferencesApi,
     private val remoteConfigRepository: BetSettingsRepository
 ) : PreferencesRepository {
 

@@ -27,7 +27,7 @@ import com.tordetor.data.network.services.ApiResponseModel
 import com.tordetor.data.network.services.AuthService
 import com.tordetor.data.network.services.BetModelMapper
 import com.tordetor.data.network.services.BookmakerApi
-import com.tordetor.data.network.services.BookmakerApi2
+import com.tordetor.data.network.services.UserPreferencesApi
 import com.tordetor.data.network.services.OffersHubApi
 import com.tordetor.data.network.services.PaymentApi
 import com.tordetor.data.network.services.PromotedOffersApi
@@ -69,7 +69,7 @@ class ContentRepositoriesTest {
     private val bookmakers = BookmakersRepositoryImpl(MemoryCache(), secure, storage, GsonJsonParser(), config, stats, service(BookmakerApi::class.java),
         DepositRepositoryImpl(CERepositoryImpl(service(WalletCardApi::class.java)), WhRepositoryImpl(service(ApiResponseModel::class.java)), B3RepositoryImpl(service(PaymentApi::class.java))),
         PasswordManagerRepositoryImpl(db.bookmakerPasswordStatusDao(), secure, config, DeviceRepositoryImpl(context, storage)))
-    private val preferences = UserPreferencesRepositoryImpl(storage, db.userPreferencesDao(), settings, bookmakers, service(BookmakerApi2::class.java), config)
+    private val preferences = UserPreferencesRepositoryImpl(storage, db.userPreferencesDao(), settings, bookmakers, service(UserPreferencesApi::class.java), config)
 
     @After
     fun stop() {

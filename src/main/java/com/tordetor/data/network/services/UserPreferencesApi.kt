@@ -10,7 +10,7 @@ import retrofit2.http.POST
 /**
  * The signed-in user's preferences kept on the backend.
  */
-interface BookmakerApi2 {
+interface UserPreferencesApi {
 
     @GET("mobile-app/v1/user-preferences")
     suspend fun getUserPreferences(): UserPreferences?
