@@ -9,7 +9,7 @@ import app.text.DecimalParser
 import com.google.gson.annotations.SerializedName
 import com.tordetor.app.utils.common.BettingUtils
 import com.tordetor.domain.model.bookmaker.BookmakerFreeBet
-import com.tordetor.domain.model.bookmaker.Currency2
+import com.tordetor.domain.model.bookmaker.Currency
 import java.math.BigInteger
 
 class JalvedorPayload(
@@ -171,7 +171,7 @@ class JalvedorPayload(
     )
 
     class Jalvedor(
-        @SerializedName("currencyCode") val currencyCode: Currency2?,
+        @SerializedName("currencyCode") val currencyCode: Currency?,
         @SerializedName("betUuid") private val betUuid: String?,
         @SerializedName("multiples") val multiples: List<Multiple>?,
         @SerializedName("singles") val singles: List<Single>?,
@@ -337,7 +337,7 @@ class JalvedorPayload(
 
     class CustomerWallet(
         @SerializedName("balance") val balance: String?,
-        @SerializedName("currency") val currency: Currency2,
+        @SerializedName("currency") val currency: Currency,
         @SerializedName("username") val username: String?,
         @SerializedName("bonusBalance") val bonusBalance: String?
     )

@@ -9,7 +9,7 @@ import com.tordetor.domain.model.bookmaker.BookmakerFreeBet
 import com.tordetor.domain.model.bookmaker.BookmakerLinkType
 import com.tordetor.domain.model.bookmaker.BookmakerType
 import com.tordetor.domain.model.bookmaker.BalanceType
-import com.tordetor.domain.model.bookmaker.Currency2
+import com.tordetor.domain.model.bookmaker.Currency
 import com.tordetor.domain.model.promo.PromotedOffer
 import java.util.Locale
 
@@ -72,8 +72,8 @@ internal fun BookmakerData.toBookmaker(
             it.replace(".png", "_THUMB_NEW.png")
         } else null
     },
-    currencySign = (status?.currencyCode?.let { code -> Currency2.values().firstOrNull { it.name == code } }
-        ?: Currency2.UNRECOGNISED)
+    currencySign = (status?.currencyCode?.let { code -> Currency.values().firstOrNull { it.name == code } }
+        ?: Currency.UNRECOGNISED)
         .sign(),
     isDepositClickoutSupported = isBookmakerPartOfFunctionGroup(
         functionGroupBookmakers = listOf(

@@ -4,7 +4,7 @@ import app.model.OddsFormat
 import app.jalvedor.accumulator.JalvedorPayload
 import com.tordetor.app.R
 import com.tordetor.domain.model.bookmaker.Bookmaker
-import com.tordetor.domain.model.bookmaker.Currency2
+import com.tordetor.domain.model.bookmaker.Currency
 import java.util.Locale
 
 class BetReceiptModel(
@@ -16,7 +16,7 @@ class BetReceiptModel(
     val bookmaker: Bookmaker?,
     val customerName: String?,
     val accountDetails: JalvedorPayload.CustomerWallet?,
-    val currency: Currency2?
+    val currency: Currency?
 ) {
     /**
      * Kotlin runs initialisers in declaration order, so these lists are filled by the init block

@@ -2,7 +2,7 @@ package com.tordetor.domain.model.bookmaker
 
 import com.google.gson.annotations.SerializedName
 
-enum class Currency2(val currency: String?) {
+enum class Currency(val currency: String?) {
   @SerializedName("GBP") GBP("GBP"),
   @SerializedName("EUR") EUR("EUR"),
   UNRECOGNISED(null);
