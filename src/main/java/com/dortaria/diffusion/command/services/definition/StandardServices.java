@@ -45,7 +45,7 @@ import com.dortaria.diffusion.command.commands.control.client.ClientSendRequestS
 import com.dortaria.diffusion.command.commands.control.client.CloseClientRequest;
 import com.dortaria.diffusion.command.commands.control.client.CloseClientRequestSerialiser;
 import com.dortaria.diffusion.command.commands.control.client.CountOrParserErrors;
-import com.dortaria.diffusion.command.commands.control.client.CountOrParserErrorsSerialiser2;
+import com.dortaria.diffusion.command.commands.control.client.CountOrParserErrors2Serialiser;
 import com.dortaria.diffusion.command.commands.control.client.CountOrParserErrorsSerialiser;
 import com.dortaria.diffusion.command.commands.control.client.FilterResponse;
 import com.dortaria.diffusion.command.commands.control.client.FilterResponseSerialiser;
@@ -3983,7 +3983,7 @@ public final class StandardServices implements ServiceDefinitionRegistry {
             }
             return this.serialisers0 = Pair.of(
                     context.getInstance(MessagingClientFilterSendRequestSerialiser.class),
-                    context.getInstance(CountOrParserErrorsSerialiser2.class));
+                    context.getInstance(CountOrParserErrors2Serialiser.class));
         }
 
         @Override
@@ -5131,7 +5131,7 @@ public final class StandardServices implements ServiceDefinitionRegistry {
             // only by id and name.
             return this.serialisers0 = Pair.of(
                 context.getInstance(SessionFilterAndTopicSelectorSerialiser.class),
-                context.getInstance(CountOrParserErrorsSerialiser2.class));
+                context.getInstance(CountOrParserErrors2Serialiser.class));
         }
 
         @Override
@@ -5174,11 +5174,11 @@ public final class StandardServices implements ServiceDefinitionRegistry {
             if (serialisers != null) {
                 return serialisers;
             }
-            // The response serialiser is CountOrParserErrorsSerialiser2 here as well as for
+            // The response serialiser is CountOrParserErrors2Serialiser here as well as for
             // FILTER_UNSUBSCRIBE.
             return this.serialisers0 = Pair.of(
                 context.getInstance(SessionFilterAndTopicSelectorSerialiser.class),
-                context.getInstance(CountOrParserErrorsSerialiser2.class));
+                context.getInstance(CountOrParserErrors2Serialiser.class));
         }
 
         @Override

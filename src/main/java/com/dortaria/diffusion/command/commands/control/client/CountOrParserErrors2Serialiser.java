@@ -17,7 +17,7 @@ import java.util.List;
     spec = "count-or-parser-errors2",
     valueType = CountOrParserErrors.class
 )
-public final class CountOrParserErrorsSerialiser2 extends AbstractSerialiser<CountOrParserErrors> {
+public final class CountOrParserErrors2Serialiser extends AbstractSerialiser<CountOrParserErrors> {
 
     private final ErrorReportSerialiser errorReportSerialiser;
 
@@ -27,7 +27,7 @@ public final class CountOrParserErrorsSerialiser2 extends AbstractSerialiser<Cou
      *
      * @param errorReportSerialiser the serialiser to use for error reports
      */
-    public CountOrParserErrorsSerialiser2(ErrorReportSerialiser errorReportSerialiser) {
+    public CountOrParserErrors2Serialiser(ErrorReportSerialiser errorReportSerialiser) {
         this.errorReportSerialiser = errorReportSerialiser;
     }
 
