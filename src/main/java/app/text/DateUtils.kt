@@ -319,11 +319,11 @@ object DateUtils {
         }
 
     // Returns the whole number of minutes between the two dates
-    fun hoursBetween(from: Date, to: Date): Int {
+    fun minutesBetween(from: Date, to: Date): Int {
         // Example: 5,400,000 ms is 1.5 hours, times 60 gives 90; toInt drops any fraction toward
         // zero.
-        val x = (to.time - from.time) / 3600000.0 * 60
-        return x.toInt()
+        val minutes = (to.time - from.time) / 3600000.0 * 60
+        return minutes.toInt()
     }
 
     fun formatTimeFromRawString(rawDateString: String?): String =

@@ -63,7 +63,7 @@ open class FootballSubeventItem constructor(
         val eventDate = DateUtils.parseDate(subevent.startTime)
         if (eventDate != null) {
             val currentDate = Date()
-            val minutes = DateUtils.hoursBetween(currentDate, eventDate)
+            val minutes = DateUtils.minutesBetween(currentDate, eventDate)
             if (DateUtils.isBefore(eventDate, currentDate) && minutes > 0 && minutes < 60) {
                 minutes.toString()
             }
