@@ -28,12 +28,12 @@ object StringUtils {
 
         // Splitting on single spaces keeps empty words inside runs of spaces, so inner spacing
         // survives. Trailing empties are dropped, so "a  b " becomes "A  B".
-        val array1 = string.split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+        val words = string.split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         val buffer = StringBuilder(string.length)
 
-        for (i in array1.indices) {
-            buffer.append(capitalizeWord(array1[i]))
-            if (i != array1.size - 1) buffer.append(" ")
+        for (i in words.indices) {
+            buffer.append(capitalizeWord(words[i]))
+            if (i != words.size - 1) buffer.append(" ")
         }
 
         return buffer.toString()
