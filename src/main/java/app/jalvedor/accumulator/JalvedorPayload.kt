@@ -735,8 +735,7 @@ class JalvedorPayload(
             newMultiples: List<Multiple>,
             useBonusBalance: Boolean
         ): JalvedorPayload? {
-            val jalvedor = oldResponse.jalvedor
-            val checkedJalvedor = jalvedor ?: return null
+            val checkedJalvedor = oldResponse.jalvedor ?: return null
             return JalvedorPayload(
                 oldResponse.error,
                 Jalvedor.from(checkedJalvedor, newSingles, newMultiples, useBonusBalance),
