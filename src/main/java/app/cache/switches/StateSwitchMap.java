@@ -8,10 +8,10 @@ public final class StateSwitchMap {
    * Sized from values() so any ResourceStatus ordinal indexes in range; constants not listed below
    * read 0.
    */
-  public static final int[] $SwitchMap$f$d$a$m$x$d_2 = new int[ResourceStatus.values().length];
+  public static final int[] $SwitchMap$app$betting$model$ResourceStatus = new int[ResourceStatus.values().length];
 
   static {
-    $SwitchMap$f$d$a$m$x$d_2[ResourceStatus.LOADING.ordinal()] = 1;
-    $SwitchMap$f$d$a$m$x$d_2[ResourceStatus.SUCCESS.ordinal()] = 2;
+    $SwitchMap$app$betting$model$ResourceStatus[ResourceStatus.LOADING.ordinal()] = 1;
+    $SwitchMap$app$betting$model$ResourceStatus[ResourceStatus.SUCCESS.ordinal()] = 2;
   }
 }

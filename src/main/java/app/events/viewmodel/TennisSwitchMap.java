@@ -7,9 +7,9 @@ public final class TennisSwitchMap {
   /**
    * Only TENNIS is mapped; every other Sport reads 0.
    */
-  public static final int[] $SwitchMap$f$d$b$x0$k_2 = new int[Sport.values().length];
+  public static final int[] $SwitchMap$app$model$Sport = new int[Sport.values().length];
 
   static {
-    $SwitchMap$f$d$b$x0$k_2[Sport.TENNIS.ordinal()] = 1;
+    $SwitchMap$app$model$Sport[Sport.TENNIS.ordinal()] = 1;
   }
 }
