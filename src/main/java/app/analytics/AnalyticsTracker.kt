@@ -157,15 +157,15 @@ class AnalyticsTracker @Inject constructor(private val trackingService: Tracker?
         }
 
         private fun logViewContentFacebook(screenViewEvent: ScreenEvent) {
-            val bundle1 = Bundle()
+            val paramsBundle = Bundle()
             val params = screenViewEvent.params
             if (params != null) {
                 for ((key, value) in params) {
-                    bundle1.putString(key, value)
+                    paramsBundle.putString(key, value)
                 }
-                instance?.facebookLogger?.logEvent(screenViewEvent.screenName, bundle1)
+                instance?.facebookLogger?.logEvent(screenViewEvent.screenName, paramsBundle)
             } else {
-                instance?.facebookLogger?.logEvent(screenViewEvent.screenName, bundle1)
+                instance?.facebookLogger?.logEvent(screenViewEvent.screenName, paramsBundle)
             }
             // Every screen view also produces a standard content-view event. Facebook therefore
             // gets two events per screen.

@@ -77,26 +77,26 @@ class DraveNorPageTask(
             val betResponse = call.execute()
             if (betResponse.isSuccessful) {
                 betResponse.body()?.let { betResponse ->
-                    betResponse.draveNor?.let { bets2 ->
-                        recordEmptyPage(localBets, bets2.bets.size, false)
+                    betResponse.draveNor?.let { draveNorPage ->
+                        recordEmptyPage(localBets, draveNorPage.bets.size, false)
                         // The page is stored before the merge and the date sync, so both of them
                         // see this page's rows.
                         persistenceManager.insertDraveNor(
-                            bets2.bets, stateFilter, bookmaker.logoUrl, bookmaker.isBogBookmaker
+                            draveNorPage.bets, stateFilter, bookmaker.logoUrl, bookmaker.isBogBookmaker
                         )
                         if (section == BetSection.OPEN_BETS) {
-                            mergeWithStoredBets(bets2.bets)
+                            mergeWithStoredBets(draveNorPage.bets)
                         }
                         // Paging continues only while the server reports more pages and this page
                         // held at least one bet placed after refDate. For example, a page with
                         // hasMore true whose bets are all older than refDate ends the loop.
-                        isRefresh = syncOldestPlacedDate(bets2.bets)
-                        if (bets2.hasMore) {
+                        isRefresh = syncOldestPlacedDate(draveNorPage.bets)
+                        if (draveNorPage.hasMore) {
                             isRefresh = isRefresh
                         } else {
                             isRefresh = false
                         }
-                        draveNorRepository.setSectionEnabled(bets2.hasMore, section)
+                        draveNorRepository.setSectionEnabled(draveNorPage.hasMore, section)
                         draveNorRepository.setBookieData(
                             bookmaker.bookieCode, Resource.success(
                                 bookmaker.bookieCode

@@ -74,15 +74,15 @@ class DraveNorRangePageTask(
             val localBets = persistenceManager.countBets(bookmaker.bookieCode, stateFilter)
             if (betResponse.isSuccessful) {
                 betResponse.body()?.let { betResponse ->
-                    betResponse.draveNor?.let { bets2 ->
-                        recordPage(localBets, bets2.bets.size, false)
+                    betResponse.draveNor?.let { draveNorPage ->
+                        recordPage(localBets, draveNorPage.bets.size, false)
                         persistenceManager.insertDraveNor(
-                            bets2.bets, stateFilter, bookmaker.logoUrl, bookmaker.isBogBookmaker
+                            draveNorPage.bets, stateFilter, bookmaker.logoUrl, bookmaker.isBogBookmaker
                         )
 
                         // Only open bets are reconciled against the stored unsettled bets.
                         if (section == BetSection.OPEN_BETS) {
-                            mergeWithStoredBets(bets2.bets)
+                            mergeWithStoredBets(draveNorPage.bets)
                         }
 
                         draveNorRepository.setBookieData(
@@ -92,7 +92,7 @@ class DraveNorRangePageTask(
                         )
                         // Continuation depends only on hasMore. Placement dates are not checked
                         // here.
-                        isRefresh = bets2.hasMore
+                        isRefresh = draveNorPage.hasMore
                         page++
                     } ?: run {
                         isRefresh = false

@@ -244,7 +244,7 @@ class JalvedorLoadTask(
             }
 
             // A null useBonusBalance counts as false.
-            val betReceipt1 = BetReceiptModel(
+            val receiptModel = BetReceiptModel(
                     singleBets,
                     multipleBets,
                     jalvedorResponse.jalvedor?.betReceipt,
@@ -259,7 +259,7 @@ class JalvedorLoadTask(
             eventBus.post(JalvedorEvent(
                     true,
                     Status.DATA,
-                    ReceiptBundle(betReceipt1, null)
+                    ReceiptBundle(receiptModel, null)
             ))
 
             // Runs only after DATA is posted. Keeps only the market type ids of football singles.

@@ -259,8 +259,8 @@ data class RacingDetailsModel(
             // Matched on the lowercased text: anything starting with "good", ending with "fast",
             // or exactly "standard" is good going, so "standard to slow" is not.
             val pattern = Pattern.compile("^good.*|.*fast$|^standard$")
-            val str2 = it.lowercase(Locale.getDefault())
-            if (pattern.matcher(str2).matches()) {
+            val lowercaseGoing = it.lowercase(Locale.getDefault())
+            if (pattern.matcher(lowercaseGoing).matches()) {
                 GoingColor.goodGoing
             } else {
                 GoingColor.otherGoing

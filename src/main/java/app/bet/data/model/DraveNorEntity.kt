@@ -215,8 +215,8 @@ data class DraveNorEntity(
         /**
          * Pads a currency amount string to two decimal places eg £200 -> £200.00
          */
-        private fun formatAmount(sting: String): String {
-            var formattedString = sting
+        private fun formatAmount(amount: String): String {
+            var formattedString = amount
             // Only the first "." is checked. "£200" becomes "£200.00", "£12.5" becomes "£12.50",
             // and "£12.345" is left unchanged.
             val indexOfPoint = formattedString.indexOf(".")

@@ -70,12 +70,12 @@ class FootballCouponTask(params: JobSpec, eventBus: EventBus, private val cardSe
         }
         // A null date is sent as the string "null".
         val response = cardService.getFootballCouponByCountry(date.toString(), cardRepository.getMarketFilter()?.kindIDs, filter.countryIds, filter.cardIds).execute()
-        val coupon1 = response.body()
+        val fetchedCoupon = response.body()
         // A response without cards keeps lastCoupon as the cached copy, so postResult can still
         // succeed from cache.
-        if (response.isSuccessful && coupon1 != null && coupon1.cards != null) {
-            lastCoupon = coupon1
-            cardRepository.saveCoupon(key, coupon1)
+        if (response.isSuccessful && fetchedCoupon != null && fetchedCoupon.cards != null) {
+            lastCoupon = fetchedCoupon
+            cardRepository.saveCoupon(key, fetchedCoupon)
 
             // The badge changes only when the requested date matches today's formatted date; a
             // null count becomes 0.
@@ -85,8 +85,8 @@ class FootballCouponTask(params: JobSpec, eventBus: EventBus, private val cardSe
             }
         }
         // Available dates are applied even when the response has no cards.
-        if (response.isSuccessful && coupon1 != null && !coupon1.availableDates.isNullOrEmpty()) {
-            cardRepository.setKeyList(coupon1.availableDates)
+        if (response.isSuccessful && fetchedCoupon != null && !fetchedCoupon.availableDates.isNullOrEmpty()) {
+            cardRepository.setKeyList(fetchedCoupon.availableDates)
         }
         postResult(key, requestType)
     }
