@@ -76,9 +76,8 @@ class EventsFilterDialog : BottomSheetDialogFragment(), FilterListener {
                 // Trigger sliding panel on open the dialog.
                 val dialog = dialog
                 if (dialog is BottomSheetDialog) {
-                    val d = dialog
                     val bottomSheet =
-                        d.findViewById<FrameLayout>(R.id.design_bottom_sheet)
+                        dialog.findViewById<FrameLayout>(R.id.design_bottom_sheet)
 
                     if (bottomSheet != null) {
                         view.viewTreeObserver.removeOnGlobalLayoutListener(this)
