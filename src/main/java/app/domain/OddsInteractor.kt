@@ -11,7 +11,7 @@ class OddsInteractor(
      * This is a direct cache lookup with no context switch, so it runs on the caller's thread.
      */
     override fun hasOddsFromPreferredBookmakers(eventId: Long): Boolean {
-        return oddsRepository.isSuspended2(eventId)
+        return oddsRepository.isSuspended(eventId)
     }
 
     override fun getAvailableBookmakerCodes(eventId: Long): List<String> {

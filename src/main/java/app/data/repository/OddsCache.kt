@@ -35,7 +35,7 @@ interface OddsCache {
      * Here shouldReplace is an OddsSource rather than a Boolean, and the call returns a Boolean.
      */
     fun applyOddsUpdate(eventId: String, update: List<BetSummary>, shouldReplace: OddsSource): Boolean
-    fun isSuspended2(subeventId: Long): Boolean
+    fun isSuspended(subeventId: Long): Boolean
     fun getSelectionIds(subeventId: Long): List<String>
     fun clearAll()
     fun clearAll(lifecycleOwner: LifecycleOwner)

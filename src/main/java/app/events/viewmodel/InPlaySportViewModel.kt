@@ -78,7 +78,7 @@ class InPlaySportViewModel @Inject constructor(
     private fun handleResult(m: ResultState<Coupon>?, per: FilterEvent) {
         when (m) {
             is ResultState.Success -> {
-                // Cached so getCardsViewData, hasAvailableCards, getAvailableDates2 and
+                // Cached so getCardsViewData, hasAvailableCards, getAvailableDates and
                 // findPopularMarket read the latest successful response. It stays null until the
                 // first success, and errors never clear it.
                 eventData = m.data
@@ -237,7 +237,7 @@ class InPlaySportViewModel @Inject constructor(
         }
     }
 
-    fun getAvailableDates2() = eventData?.availableDates
+    fun getAvailableDates() = eventData?.availableDates
 
     /**
      * Holds a null list when no response has loaded yet, and an empty list when nothing matches

@@ -122,7 +122,7 @@ class BetOddsStore(private val userPreferencesRepository: PreferencesRepository)
 
     /** A bet is suspended when every bookmaker holding a price for it has suspended it. */
     @Synchronized
-    override fun isSuspended2(subeventId: Long): Boolean = oddsOf(subeventId).let { it.isNotEmpty() && it.all(Odd::isSuspended) }
+    override fun isSuspended(subeventId: Long): Boolean = oddsOf(subeventId).let { it.isNotEmpty() && it.all(Odd::isSuspended) }
 
     @Synchronized
     override fun getSelectionIds(subeventId: Long): List<String> = selectionIdsBySubevent[subeventId].orEmpty()

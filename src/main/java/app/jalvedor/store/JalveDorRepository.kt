@@ -26,7 +26,7 @@ interface JalveDorRepository {
     fun deselectFreeBet(isPrimary: Boolean, bookmakerCode: String?, freeBetId: String)
     fun setOffersSectionOpenState(isPrimary: Boolean, isOpen: Boolean)
     fun setAutoAccept(forPlacement: Boolean)
-    fun removeErrors2(forPlacement: Boolean, bookmakerCode: String?, betIdentifier: String?, errorCode: ErrorCode)
+    fun removeErrors(forPlacement: Boolean, bookmakerCode: String?, betIdentifier: String?, errorCode: ErrorCode)
     fun postNavigation(value: Resource<NavDirections>)
     fun isBetInSlip(forPlacement: Boolean, freeBetId: String, bookmakerCode: String?): Boolean
     fun getBetStakeText(forPlacement: Boolean, freeBetId: String, bookmakerCode: String?): String?

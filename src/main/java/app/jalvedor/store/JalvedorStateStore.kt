@@ -404,7 +404,7 @@ class JalvedorStateStore(
     }
 
     @Synchronized
-    override fun removeErrors2(
+    override fun removeErrors(
         forPlacement: Boolean,
         bookmakerCode: String?,
         betIdentifier: String?,
@@ -477,7 +477,7 @@ class JalvedorStateStore(
     override fun replaceBlockingErrors(isPrimary: Boolean, bookieCode: String, errors: List<JalvedorError>) {
         // Removing before adding leaves exactly the given errors as blocking errors for this
         // bookmaker.
-        removeBlockingErrors2(isPrimary, bookieCode)
+        removeBlockingErrors(isPrimary, bookieCode)
         addBlockingErrors(isPrimary, bookieCode, errors)
     }
 
@@ -560,7 +560,7 @@ class JalvedorStateStore(
     override fun getBetName(isPrimary: Boolean, betId: Long?, bookieCode: String): String? {
         // A null betId becomes the string "null" for the override lookup. Without an override, the
         // name falls back to the handicap taken from the selected bet's name.
-        return getHandicapOverride2(isPrimary, betId.toString(), bookieCode) ?: findBetNameById(betId)
+        return getHandicapOverride(isPrimary, betId.toString(), bookieCode) ?: findBetNameById(betId)
     }
 
     @Synchronized
@@ -686,7 +686,7 @@ class JalvedorStateStore(
     }
 
     @Synchronized
-    fun getHandicapOverride2(
+    fun getHandicapOverride(
         forPlacement: Boolean,
         betIdentifier: String,
         bookmakerCode: String
@@ -754,7 +754,7 @@ class JalvedorStateStore(
     }
 
     @Synchronized
-    fun removeBlockingErrors2(isPrimary: Boolean, bookmakerCode: String) {
+    fun removeBlockingErrors(isPrimary: Boolean, bookmakerCode: String) {
         getStateStore(isPrimary).removeBlockingErrors(bookmakerCode)
     }
 
