@@ -1,50 +1,33 @@
 package app.di;
 
-import com.tordetor.data.network.services.AuthService;
-
-import com.tordetor.data.http.RetrofitServiceFactory;
-
-import com.tordetor.data.http.BaseHttpClient;
+import app.jalvedor.store.BetRepository;
 
 import dagger.internal.Factory;
 
 import dagger.internal.Preconditions;
 
-import javax.inject.Provider;
-
 /**
- * Supplies an AuthService from RetrofitServiceModule.provideAuthService. remote holds the
- * RetrofitServiceFactory and local holds the BaseHttpClient.
+ * Supplies a BetRepository from RepositoryModule.provideCouponRepository, which takes no inputs.
+ * Each get() calls the module again.
  */
-public final class BetRepositoryFactory implements Factory<AuthService> {
-  private final RetrofitServiceModule module;
+public final class BetRepositoryFactory implements Factory<BetRepository> {
+  private final RepositoryModule module;
 
-  private final Provider<RetrofitServiceFactory> remoteProvider;
-
-  private final Provider<BaseHttpClient> localProvider;
-
-  public BetRepositoryFactory(RetrofitServiceModule module, Provider<RetrofitServiceFactory> remoteProvider,
-      Provider<BaseHttpClient> localProvider) {
+  public BetRepositoryFactory(RepositoryModule module) {
     this.module = module;
-    this.remoteProvider = remoteProvider;
-    this.localProvider = localProvider;
   }
 
   @Override
-  public AuthService get() {
-    // The argument order must match provideAuthService: the factory comes before the client. Both
-    // are fetched fresh per call.
-    return provideBetRepository(module, remoteProvider.get(), localProvider.get());
+  public BetRepository get() {
+    return provideModuleDependency(module);
   }
 
-  public static BetRepositoryFactory create(RetrofitServiceModule module,
-      Provider<RetrofitServiceFactory> remoteProvider, Provider<BaseHttpClient> localProvider) {
-    return new BetRepositoryFactory(module, remoteProvider, localProvider);
+  public static BetRepositoryFactory create(RepositoryModule module) {
+    return new BetRepositoryFactory(module);
   }
 
-  public static AuthService provideBetRepository(RetrofitServiceModule instance, RetrofitServiceFactory remote,
-      BaseHttpClient local) {
-    // A null from the module fails here with NullPointerException.
-    return Preconditions.checkNotNull(instance.provideAuthService(remote, local), "Cannot return null from a non-@Nullable @Provides method");
+  public static BetRepository provideModuleDependency(RepositoryModule instance) {
+    // A null result fails here with NullPointerException.
+    return Preconditions.checkNotNull(instance.provideCouponRepository(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -11,7 +11,7 @@ import javax.inject.Provider;
 
 /**
  * Supplies TordetorDb built by DatabaseModule.provideDatabase from a Context;
- * ProvideLocalStoreFactory takes this type as input.
+ * PersistenceManagerFactory takes this type as input.
  */
 public final class ProvideTordetorDbFactory implements Factory<TordetorDb> {
   private final DatabaseModule module;

@@ -1,51 +1,50 @@
 package app.di;
 
-import com.tordetor.app.utils.common.AndroidResourceProvider;
+import android.content.Context;
 
-import app.jalvedor.store.BettingViewModel;
+import app.data.repository.Settings;
 
-import app.data.repository.JalveDorStore;
+import com.tordetor.data.storage.PreferenceStore;
 
 import dagger.internal.Factory;
-
 import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
 /**
- * Supplies a BettingViewModel from RepositoryModule.provideCardRepository. Its inputs are an
- * AndroidResourceProvider and a JalveDorStore.
+ * Supplies Settings from a Context and a PreferenceStore through
+ * DomainModule.provideDeviceRepository.
  */
-public final class SettingsFactory implements Factory<BettingViewModel> {
-  private final RepositoryModule module;
+public final class SettingsFactory implements Factory<Settings> {
+  private final DomainModule module;
 
-  private final Provider<AndroidResourceProvider> appUtilsProvider;
+  private final Provider<Context> contextProvider;
 
-  private final Provider<JalveDorStore> storeProvider;
+  private final Provider<PreferenceStore> configProvider;
 
-  public SettingsFactory(RepositoryModule module,
-      Provider<AndroidResourceProvider> appUtilsProvider, Provider<JalveDorStore> storeProvider) {
+  public SettingsFactory(DomainModule module, Provider<Context> contextProvider,
+      Provider<PreferenceStore> configProvider) {
     this.module = module;
-    this.appUtilsProvider = appUtilsProvider;
-    this.storeProvider = storeProvider;
+    this.contextProvider = contextProvider;
+    this.configProvider = configProvider;
+  }
+
+  public static SettingsFactory create(DomainModule module,
+      Provider<Context> contextProvider, Provider<PreferenceStore> configProvider) {
+    return new SettingsFactory(module, contextProvider, configProvider);
+  }
+
+  /**
+   * If the module returns null, injection stops with NullPointerException and the message below.
+   */
+  public static Settings provideDatabaseHelper(DomainModule module, Context context,
+      PreferenceStore config) {
+    return Preconditions.checkNotNull(module.provideDeviceRepository(context, config), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
-  public BettingViewModel get() {
-    // The resource provider is fetched before the store on each call, matching the module's
-    // parameter order.
-    return provideSettings(module, appUtilsProvider.get(), storeProvider.get());
-  }
-
-  public static SettingsFactory create(RepositoryModule module,
-      Provider<AndroidResourceProvider> appUtilsProvider,
-      Provider<JalveDorStore> storeProvider) {
-    return new SettingsFactory(module, appUtilsProvider, storeProvider);
-  }
-
-  public static BettingViewModel provideSettings(RepositoryModule instance,
-      AndroidResourceProvider appUtils, JalveDorStore store) {
-    // A null result throws NullPointerException with this message.
-    return Preconditions.checkNotNull(instance.provideCardRepository(appUtils, store), "Cannot return null from a non-@Nullable @Provides method");
+  public Settings get() {
+    // contextProvider is resolved before configProvider, and both are fetched again on each call.
+    return provideDatabaseHelper(module, contextProvider.get(), configProvider.get());
   }
 }

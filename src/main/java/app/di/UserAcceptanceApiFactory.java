@@ -10,7 +10,7 @@ import javax.inject.Provider;
 
 /**
  * Supplies UserAcceptanceApi from RetrofitServiceModule. This is the same type
- * MarketRepositoryFactory takes as an input.
+ * CashOutRepositoryFactory takes as an input.
  */
 public final class UserAcceptanceApiFactory implements Factory<UserAcceptanceApi> {
     private final RetrofitServiceModule module;

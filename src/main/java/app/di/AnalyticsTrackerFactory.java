@@ -1,0 +1,40 @@
+package app.di;
+
+import app.analytics.AnalyticsTracker;
+import com.google.android.gms.analytics.Tracker;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Provides AnalyticsTracker through AnalyticsModule.provideAnalyticsManager from a Tracker.
+ * Nothing is cached, so each get() builds through the module again.
+ */
+public final class AnalyticsTrackerFactory implements Factory<AnalyticsTracker> {
+
+    private final AnalyticsModule networkModule;
+    private final Provider<Tracker> listAdapterProvider;
+
+    public AnalyticsTrackerFactory(AnalyticsModule analyticsModule, Provider<Tracker> listAdapterProvider) {
+        this.networkModule = analyticsModule;
+        this.listAdapterProvider = listAdapterProvider;
+    }
+
+    public static AnalyticsTrackerFactory create(AnalyticsModule analyticsModule, Provider<Tracker> listAdapterProvider) {
+        return new AnalyticsTrackerFactory(analyticsModule, listAdapterProvider);
+    }
+
+    public static AnalyticsTracker proxyProvideApi(AnalyticsModule analyticsModule, Tracker listAdapter) {
+        AnalyticsTracker provideAnalyticsManager = analyticsModule.provideAnalyticsManager(listAdapter);
+        // A null result throws NullPointerException here.
+        Preconditions.checkNotNull(provideAnalyticsManager, "Cannot return null from a non-@Nullable @Provides method");
+        return provideAnalyticsManager;
+    }
+
+    @Override
+    public AnalyticsTracker get() {
+        return proxyProvideApi(this.networkModule, this.listAdapterProvider.get());
+    }
+}

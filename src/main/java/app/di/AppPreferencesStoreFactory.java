@@ -1,0 +1,44 @@
+package app.di;
+
+import com.tordetor.data.storage.PreferenceStore;
+
+import app.data.repository.AppPreferencesStore;
+import app.data.repository.AppSession;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Provides AppPreferencesStore through DomainModule.provideUserStatsRepository from a
+ * PreferenceStore and AppSession. Nothing is cached here, so each get() calls the module again.
+ */
+public final class AppPreferencesStoreFactory implements Factory<AppPreferencesStore> {
+
+    private final DomainModule appModule;
+    private final Provider<PreferenceStore> preferenceStoreProvider;
+    private final Provider<AppSession> appSessionProvider;
+
+    public AppPreferencesStoreFactory(DomainModule domainModule, Provider<PreferenceStore> preferenceStoreProvider, Provider<AppSession> appSessionProvider) {
+        this.appModule = domainModule;
+        this.preferenceStoreProvider = preferenceStoreProvider;
+        this.appSessionProvider = appSessionProvider;
+    }
+
+    public static AppPreferencesStoreFactory create(DomainModule domainModule, Provider<PreferenceStore> preferenceStoreProvider, Provider<AppSession> appSessionProvider) {
+        return new AppPreferencesStoreFactory(domainModule, preferenceStoreProvider, appSessionProvider);
+    }
+
+    public static AppPreferencesStore proxyProvideSessionStore(DomainModule domainModule, PreferenceStore preferenceStore, AppSession appSession) {
+        AppPreferencesStore provideUserStatsRepository = domainModule.provideUserStatsRepository(preferenceStore, appSession);
+        // A null result throws NullPointerException with this message.
+        Preconditions.checkNotNull(provideUserStatsRepository, "Cannot return null from a non-@Nullable @Provides method");
+        return provideUserStatsRepository;
+    }
+
+    @Override
+    public AppPreferencesStore get() {
+        return proxyProvideSessionStore(this.appModule, this.preferenceStoreProvider.get(), this.appSessionProvider.get());
+    }
+}

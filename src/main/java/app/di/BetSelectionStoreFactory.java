@@ -1,0 +1,31 @@
+package app.di;
+
+import app.data.repository.BetSelectionStore;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Supplies BetSelectionStore from RepositoryModule.provideSelectedBetsRepository. It takes no
+ * dependencies, so each get() is one module call.
+ */
+public final class BetSelectionStoreFactory implements Factory<BetSelectionStore> {
+  private final RepositoryModule module;
+
+  public BetSelectionStoreFactory(RepositoryModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public BetSelectionStore get() {
+    return provideSessionStore(module);
+  }
+
+  public static BetSelectionStoreFactory create(RepositoryModule module) {
+    return new BetSelectionStoreFactory(module);
+  }
+
+  public static BetSelectionStore provideSessionStore(RepositoryModule instance) {
+    // A null result throws NullPointerException.
+    return Preconditions.checkNotNull(instance.provideSelectedBetsRepository(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

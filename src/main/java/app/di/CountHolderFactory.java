@@ -1,0 +1,31 @@
+package app.di;
+
+import app.jalvedor.store.CountHolder;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Supplies CountHolder from RepositoryModule.providePushIntegrationRepository with no
+ * dependencies. Each get() is one module call.
+ */
+public final class CountHolderFactory implements Factory<CountHolder> {
+  private final RepositoryModule module;
+
+  public CountHolderFactory(RepositoryModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public CountHolder get() {
+    return provideSettings(module);
+  }
+
+  public static CountHolderFactory create(RepositoryModule module) {
+    return new CountHolderFactory(module);
+  }
+
+  public static CountHolder provideSettings(RepositoryModule instance) {
+    // A null result throws NullPointerException.
+    return Preconditions.checkNotNull(instance.providePushIntegrationRepository(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

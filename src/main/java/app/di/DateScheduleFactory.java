@@ -1,0 +1,35 @@
+package app.di;
+
+import app.data.repository.DateSchedule;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Provides DateSchedule through DomainModule.provideDefaultRepository, with no inputs.
+ * Nothing is cached, so each get() calls the module again.
+ */
+public final class DateScheduleFactory implements Factory<DateSchedule> {
+
+    private final DomainModule appModule;
+
+    public DateScheduleFactory(DomainModule domainModule) {
+        this.appModule = domainModule;
+    }
+
+    public static DateScheduleFactory create(DomainModule domainModule) {
+        return new DateScheduleFactory(domainModule);
+    }
+
+    public static DateSchedule proxyProvideAppService(DomainModule domainModule) {
+        DateSchedule provideDefaultRepository = domainModule.provideDefaultRepository();
+        // A null result throws NullPointerException here.
+        Preconditions.checkNotNull(provideDefaultRepository, "Cannot return null from a non-@Nullable @Provides method");
+        return provideDefaultRepository;
+    }
+
+    @Override
+    public DateSchedule get() {
+        return proxyProvideAppService(this.appModule);
+    }
+}

@@ -1,0 +1,49 @@
+package app.di;
+
+import app.core.coroutines.CoroutineHolder;
+import app.data.repository.JalveDorStore;
+import app.data.repository.FootballRepository;
+import app.domain.contract.EventDataSource;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Provides EventDataSource through UseCaseModule.provideFootballCardUseCase. Its inputs are the
+ * market repository, bet slip store and coroutine holder. Nothing is cached here, so each get()
+ * calls the module again.
+ */
+public final class EventDataSourceFactory implements Factory<EventDataSource> {
+
+    private final UseCaseModule repositoryModule;
+    private final Provider<FootballRepository> marketRepositoryProvider;
+    private final Provider<JalveDorStore> jalveDorStoreProvider;
+    private final Provider<CoroutineHolder> coroutineHolderProvider;
+
+    public EventDataSourceFactory(UseCaseModule useCaseModule, Provider<FootballRepository> marketRepositoryProvider, Provider<JalveDorStore> jalveDorStoreProvider, Provider<CoroutineHolder> coroutineHolderProvider) {
+        this.repositoryModule = useCaseModule;
+        this.marketRepositoryProvider = marketRepositoryProvider;
+        this.jalveDorStoreProvider = jalveDorStoreProvider;
+        this.coroutineHolderProvider = coroutineHolderProvider;
+    }
+
+    public static EventDataSourceFactory create(UseCaseModule useCaseModule, Provider<FootballRepository> marketRepositoryProvider, Provider<JalveDorStore> jalveDorStoreProvider, Provider<CoroutineHolder> coroutineHolderProvider) {
+        return new EventDataSourceFactory(useCaseModule, marketRepositoryProvider, jalveDorStoreProvider, coroutineHolderProvider);
+    }
+
+    public static EventDataSource proxyProvidePriceCache(UseCaseModule useCaseModule, FootballRepository footballRepository, JalveDorStore jalveDorStore, CoroutineHolder coroutineHolder) {
+        EventDataSource provideFootballCardUseCase = useCaseModule.provideFootballCardUseCase(jalveDorStore, footballRepository, coroutineHolder);
+        // A null result throws NullPointerException with this message instead of being returned.
+        Preconditions.checkNotNull(provideFootballCardUseCase, "Cannot return null from a non-@Nullable @Provides method");
+        return provideFootballCardUseCase;
+    }
+
+    @Override
+    public EventDataSource get() {
+        // The three providers are resolved on every call, left to right, before the module method
+        // runs.
+        return proxyProvidePriceCache(this.repositoryModule, this.marketRepositoryProvider.get(), this.jalveDorStoreProvider.get(), this.coroutineHolderProvider.get());
+    }
+}

@@ -1,0 +1,33 @@
+package app.di;
+
+import com.tordetor.data.storage.cache.MemoryCache;
+
+import dagger.internal.Factory;
+
+import dagger.internal.Preconditions;
+
+/**
+ * Supplies a MemoryCache from StorageModule.provideDefaultSettings, which takes no inputs. Each
+ * get() calls the module again.
+ */
+public final class MemoryCacheFactory implements Factory<MemoryCache> {
+  private final StorageModule module;
+
+  public MemoryCacheFactory(StorageModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public MemoryCache get() {
+    return provideLocalDataSource(module);
+  }
+
+  public static MemoryCacheFactory create(StorageModule module) {
+    return new MemoryCacheFactory(module);
+  }
+
+  public static MemoryCache provideLocalDataSource(StorageModule instance) {
+    // A null result fails here with NullPointerException.
+    return Preconditions.checkNotNull(instance.provideDefaultSettings(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

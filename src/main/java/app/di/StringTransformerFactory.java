@@ -1,0 +1,41 @@
+package app.di;
+
+import android.content.Context;
+
+import com.tordetor.data.json.StringTransformer;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Provides StringTransformer through UtilityModule.provideLocalStore from a Context. Nothing is
+ * cached here, so each get() calls the module again.
+ */
+public final class StringTransformerFactory implements Factory<StringTransformer> {
+
+    private final UtilityModule storageModule;
+    private final Provider<Context> contextProvider;
+
+    public StringTransformerFactory(UtilityModule utilityModule, Provider<Context> contextProvider) {
+        this.storageModule = utilityModule;
+        this.contextProvider = contextProvider;
+    }
+
+    public static StringTransformerFactory create(UtilityModule utilityModule, Provider<Context> contextProvider) {
+        return new StringTransformerFactory(utilityModule, contextProvider);
+    }
+
+    public static StringTransformer proxyProvideStorage(UtilityModule utilityModule, Context context) {
+        StringTransformer provideLocalStore = utilityModule.provideLocalStore(context);
+        // A null result throws NullPointerException here.
+        Preconditions.checkNotNull(provideLocalStore, "Cannot return null from a non-@Nullable @Provides method");
+        return provideLocalStore;
+    }
+
+    @Override
+    public StringTransformer get() {
+        return proxyProvideStorage(this.storageModule, this.contextProvider.get());
+    }
+}
