@@ -34,7 +34,7 @@ public final class AccessCheckerFactory implements Factory<AccessChecker> {
     return new AccessCheckerFactory(module, localSourceProvider, trackerProvider);
   }
 
-  public static AccessChecker provideJalvedorInteractor(UseCaseModule module,
+  public static AccessChecker provideAccessChecker(UseCaseModule module,
       BetPlacementRepository localSource, CoroutineHolder tracker) {
     // A null AccessChecker fails here with NullPointerException, so this binding never injects
     // null.
@@ -46,6 +46,6 @@ public final class AccessCheckerFactory implements Factory<AccessChecker> {
    */
   @Override
   public AccessChecker get() {
-    return provideJalvedorInteractor(module, localSourceProvider.get(), trackerProvider.get());
+    return provideAccessChecker(module, localSourceProvider.get(), trackerProvider.get());
   }
 }

@@ -37,7 +37,7 @@ public final class AccountRepositoryFactory implements Factory<AccountRepository
   public AccountRepository get() {
     // Providers are resolved in parameter order. If any of them throws, the later ones and the
     // module call never run.
-    return provideBettingRepository(module, jalvedorSourceProvider.get(), oddsRepositoryProvider.get(), apiClientProvider.get());
+    return provideAccountRepository(module, jalvedorSourceProvider.get(), oddsRepositoryProvider.get(), apiClientProvider.get());
   }
 
   public static AccountRepositoryFactory create(DomainModule module,
@@ -47,7 +47,7 @@ public final class AccountRepositoryFactory implements Factory<AccountRepository
     return new AccountRepositoryFactory(module, jalvedorSourceProvider, oddsRepositoryProvider, apiClientProvider);
   }
 
-  public static AccountRepository provideBettingRepository(DomainModule instance,
+  public static AccountRepository provideAccountRepository(DomainModule instance,
       OffersHubApi jalvedorSource, BookmakerCatalog oddsRepository,
       PreferencesRepository apiClient) {
     // If the module returns null, this throws NullPointerException with the message instead of

@@ -48,7 +48,7 @@ public final class AccumulatorRepositoryFactory implements Factory<AccumulatorRe
   public AccumulatorRepository get() {
     // Java evaluates arguments left to right, so the cache, gson, settings and localStore
     // providers are queried in that order on every call.
-    return provideContentRepository(module, cacheProvider.get(), gsonProvider.get(), settingsProvider.get(), localStoreProvider.get());
+    return provideAccumulatorRepository(module, cacheProvider.get(), gsonProvider.get(), settingsProvider.get(), localStoreProvider.get());
   }
 
   public static AccumulatorRepositoryFactory create(RepositoryModule module,
@@ -57,7 +57,7 @@ public final class AccumulatorRepositoryFactory implements Factory<AccumulatorRe
     return new AccumulatorRepositoryFactory(module, cacheProvider, gsonProvider, settingsProvider, localStoreProvider);
   }
 
-  public static AccumulatorRepository provideContentRepository(RepositoryModule instance,
+  public static AccumulatorRepository provideAccumulatorRepository(RepositoryModule instance,
       MemoryCache cache, Gson gson, OddsCache settings, JalvedorApi localStore) {
     // A null from the module throws NullPointerException with this message here, not later at the
     // injection site.

@@ -36,7 +36,7 @@ public final class AgeVerifierFactory implements Factory<AgeVerifier> {
   @Override
   public AgeVerifier get() {
     // The Context is resolved first, then the AccountSource, then the SessionStore.
-    return provideRouter(module, contextProvider.get(), deepLinkHandlerProvider.get(), routerHistoryProvider.get());
+    return provideAgeVerifier(module, contextProvider.get(), deepLinkHandlerProvider.get(), routerHistoryProvider.get());
   }
 
   public static AgeVerifierFactory create(UseCaseModule module,
@@ -45,7 +45,7 @@ public final class AgeVerifierFactory implements Factory<AgeVerifier> {
     return new AgeVerifierFactory(module, contextProvider, deepLinkHandlerProvider, routerHistoryProvider);
   }
 
-  public static AgeVerifier provideRouter(UseCaseModule instance, Context context,
+  public static AgeVerifier provideAgeVerifier(UseCaseModule instance, Context context,
       AccountSource deepLinkHandler, SessionStore routerHistory) {
     // A null from the module throws NullPointerException with this message.
     return Preconditions.checkNotNull(instance.provideAppSettingsUseCase(context, deepLinkHandler, routerHistory), "Cannot return null from a non-@Nullable @Provides method");

@@ -26,7 +26,7 @@ public final class AnalyticsTrackerFactory implements Factory<AnalyticsTracker> 
         return new AnalyticsTrackerFactory(analyticsModule, listAdapterProvider);
     }
 
-    public static AnalyticsTracker proxyProvideApi(AnalyticsModule analyticsModule, Tracker listAdapter) {
+    public static AnalyticsTracker proxyProvideAnalyticsTracker(AnalyticsModule analyticsModule, Tracker listAdapter) {
         AnalyticsTracker provideAnalyticsManager = analyticsModule.provideAnalyticsManager(listAdapter);
         // A null result throws NullPointerException here.
         Preconditions.checkNotNull(provideAnalyticsManager, "Cannot return null from a non-@Nullable @Provides method");
@@ -35,6 +35,6 @@ public final class AnalyticsTrackerFactory implements Factory<AnalyticsTracker> 
 
     @Override
     public AnalyticsTracker get() {
-        return proxyProvideApi(this.networkModule, this.listAdapterProvider.get());
+        return proxyProvideAnalyticsTracker(this.networkModule, this.listAdapterProvider.get());
     }
 }

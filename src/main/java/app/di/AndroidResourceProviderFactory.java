@@ -27,7 +27,7 @@ public final class AndroidResourceProviderFactory implements Factory<AndroidReso
     return new AndroidResourceProviderFactory(module, appContextProvider);
   }
 
-  public static AndroidResourceProvider provideCommonUtils(RepositoryModule module,
+  public static AndroidResourceProvider provideAndroidResourceProvider(RepositoryModule module,
       Context appContext) {
     // Throws NullPointerException here if provideResourceUtils returns null.
     return Preconditions.checkNotNull(module.provideResourceUtils(appContext), "Cannot return null from a non-@Nullable @Provides method");
@@ -38,6 +38,6 @@ public final class AndroidResourceProviderFactory implements Factory<AndroidReso
    */
   @Override
   public AndroidResourceProvider get() {
-    return provideCommonUtils(module, appContextProvider.get());
+    return provideAndroidResourceProvider(module, appContextProvider.get());
   }
 }

@@ -38,17 +38,17 @@ public final class ApiClientFactory implements Factory<BaseHttpClient> {
      * Static form for callers that already hold the instances rather than providers. It applies
      * the same null check.
      */
-    public static BaseHttpClient proxyProvideClient(NetworkModule networkModule, TordetorInterceptor interceptor, ChuckInterceptor plugin, HttpLoggingInterceptor.Logger logger) {
-        BaseHttpClient provideClient = networkModule.provideTordetorHttpClient(interceptor, plugin, logger);
+    public static BaseHttpClient proxyProvideBaseHttpClient(NetworkModule networkModule, TordetorInterceptor interceptor, ChuckInterceptor plugin, HttpLoggingInterceptor.Logger logger) {
+        BaseHttpClient provideTordetorHttpClient = networkModule.provideTordetorHttpClient(interceptor, plugin, logger);
         // A null from the module throws NullPointerException here, so a null never reaches the
         // graph.
-        Preconditions.checkNotNull(provideClient, "Cannot return null from a non-@Nullable @Provides method");
-        return provideClient;
+        Preconditions.checkNotNull(provideTordetorHttpClient, "Cannot return null from a non-@Nullable @Provides method");
+        return provideTordetorHttpClient;
     }
 
     @Override
     public BaseHttpClient get() {
         // The interceptor, plugin and logger are fetched fresh from their providers on every call.
-        return proxyProvideClient(this.dataModule, this.interceptorProvider.get(), this.pluginProvider.get(), this.loggerProvider.get());
+        return proxyProvideBaseHttpClient(this.dataModule, this.interceptorProvider.get(), this.pluginProvider.get(), this.loggerProvider.get());
     }
 }

@@ -30,7 +30,7 @@ public final class AppPreferencesStoreFactory implements Factory<AppPreferencesS
         return new AppPreferencesStoreFactory(domainModule, preferenceStoreProvider, appSessionProvider);
     }
 
-    public static AppPreferencesStore proxyProvideSessionStore(DomainModule domainModule, PreferenceStore preferenceStore, AppSession appSession) {
+    public static AppPreferencesStore proxyProvideAppPreferencesStore(DomainModule domainModule, PreferenceStore preferenceStore, AppSession appSession) {
         AppPreferencesStore provideUserStatsRepository = domainModule.provideUserStatsRepository(preferenceStore, appSession);
         // A null result throws NullPointerException with this message.
         Preconditions.checkNotNull(provideUserStatsRepository, "Cannot return null from a non-@Nullable @Provides method");
@@ -39,6 +39,6 @@ public final class AppPreferencesStoreFactory implements Factory<AppPreferencesS
 
     @Override
     public AppPreferencesStore get() {
-        return proxyProvideSessionStore(this.appModule, this.preferenceStoreProvider.get(), this.appSessionProvider.get());
+        return proxyProvideAppPreferencesStore(this.appModule, this.preferenceStoreProvider.get(), this.appSessionProvider.get());
     }
 }

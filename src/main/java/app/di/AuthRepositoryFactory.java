@@ -44,7 +44,7 @@ public final class AuthRepositoryFactory implements Factory<AuthRepository> {
    * Throws NullPointerException with the message below when the module returns null, so no caller
    * sees a null AuthRepository.
    */
-  public static AuthRepository provideFacade(DomainModule module,
+  public static AuthRepository provideAuthRepository(DomainModule module,
       BookmakerAccountRepository store, BookmakerSource repository, BookmakerRepository policy) {
     return Preconditions.checkNotNull(module.provideDepositRepository(store, repository, policy), "Cannot return null from a non-@Nullable @Provides method");
   }
@@ -53,6 +53,6 @@ public final class AuthRepositoryFactory implements Factory<AuthRepository> {
   public AuthRepository get() {
     // Providers are resolved left to right (store, repository, then policy), and all three are
     // queried again on every call.
-    return provideFacade(module, storeProvider.get(), repositoryProvider.get(), policyProvider.get());
+    return provideAuthRepository(module, storeProvider.get(), repositoryProvider.get(), policyProvider.get());
   }
 }

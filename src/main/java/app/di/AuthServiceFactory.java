@@ -34,7 +34,7 @@ public final class AuthServiceFactory implements Factory<AuthService> {
   public AuthService get() {
     // The argument order must match provideAuthService: the factory comes before the client. Both
     // are fetched fresh per call.
-    return provideBetRepository(module, remoteProvider.get(), localProvider.get());
+    return provideAuthService(module, remoteProvider.get(), localProvider.get());
   }
 
   public static AuthServiceFactory create(RetrofitServiceModule module,
@@ -42,7 +42,7 @@ public final class AuthServiceFactory implements Factory<AuthService> {
     return new AuthServiceFactory(module, remoteProvider, localProvider);
   }
 
-  public static AuthService provideBetRepository(RetrofitServiceModule instance, RetrofitServiceFactory remote,
+  public static AuthService provideAuthService(RetrofitServiceModule instance, RetrofitServiceFactory remote,
       BaseHttpClient local) {
     // A null from the module fails here with NullPointerException.
     return Preconditions.checkNotNull(instance.provideAuthService(remote, local), "Cannot return null from a non-@Nullable @Provides method");

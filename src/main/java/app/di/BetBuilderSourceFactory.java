@@ -29,7 +29,7 @@ public final class BetBuilderSourceFactory implements Factory<BetBuilderSource> 
 
   @Override
   public BetBuilderSource get() {
-    return provideNavigator(module, routeSourceProvider.get(), sessionStoreProvider.get());
+    return provideBetBuilderSource(module, routeSourceProvider.get(), sessionStoreProvider.get());
   }
 
   public static BetBuilderSourceFactory create(UseCaseModule module,
@@ -38,7 +38,7 @@ public final class BetBuilderSourceFactory implements Factory<BetBuilderSource> 
     return new BetBuilderSourceFactory(module, routeSourceProvider, sessionStoreProvider);
   }
 
-  public static BetBuilderSource provideNavigator(UseCaseModule instance, AppSession routeSource,
+  public static BetBuilderSource provideBetBuilderSource(UseCaseModule instance, AppSession routeSource,
       BetSelectionStore sessionStore) {
     // Non-null is enforced here: a null from the module throws NullPointerException.
     return Preconditions.checkNotNull(instance.provideSelectedBetsUseCase(routeSource, sessionStore), "Cannot return null from a non-@Nullable @Provides method");

@@ -19,14 +19,14 @@ public final class BetRepositoryFactory implements Factory<BetRepository> {
 
   @Override
   public BetRepository get() {
-    return provideModuleDependency(module);
+    return provideBetRepository(module);
   }
 
   public static BetRepositoryFactory create(RepositoryModule module) {
     return new BetRepositoryFactory(module);
   }
 
-  public static BetRepository provideModuleDependency(RepositoryModule instance) {
+  public static BetRepository provideBetRepository(RepositoryModule instance) {
     // A null result fails here with NullPointerException.
     return Preconditions.checkNotNull(instance.provideCouponRepository(), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -17,14 +17,14 @@ public final class BetSelectionStoreFactory implements Factory<BetSelectionStore
 
   @Override
   public BetSelectionStore get() {
-    return provideSessionStore(module);
+    return provideBetSelectionStore(module);
   }
 
   public static BetSelectionStoreFactory create(RepositoryModule module) {
     return new BetSelectionStoreFactory(module);
   }
 
-  public static BetSelectionStore provideSessionStore(RepositoryModule instance) {
+  public static BetSelectionStore provideBetSelectionStore(RepositoryModule instance) {
     // A null result throws NullPointerException.
     return Preconditions.checkNotNull(instance.provideSelectedBetsRepository(), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -42,7 +42,7 @@ public final class BetSettingsRepositoryFactory implements Factory<BetSettingsRe
    * A null from the module throws NullPointerException carrying the message below, so null never
    * reaches an injection site.
    */
-  public static BetSettingsRepository provideContextService(DomainModule module, Context context,
+  public static BetSettingsRepository provideBetSettingsRepository(DomainModule module, Context context,
       JsonSerializer jsonSerializer, AnalyticsTracker client) {
     return Preconditions.checkNotNull(module.provideBetSettingsRepository(context, jsonSerializer, client), "Cannot return null from a non-@Nullable @Provides method");
   }
@@ -52,6 +52,6 @@ public final class BetSettingsRepositoryFactory implements Factory<BetSettingsRe
    */
   @Override
   public BetSettingsRepository get() {
-    return provideContextService(module, contextProvider.get(), jsonSerializerProvider.get(), clientProvider.get());
+    return provideBetSettingsRepository(module, contextProvider.get(), jsonSerializerProvider.get(), clientProvider.get());
   }
 }

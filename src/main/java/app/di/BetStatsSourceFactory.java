@@ -29,7 +29,7 @@ public final class BetStatsSourceFactory implements Factory<BetStatsSource> {
 
   @Override
   public BetStatsSource get() {
-    return provideStakeUseCase(module, stakeRepositoryProvider.get(), clockProvider.get());
+    return provideBetStatsSource(module, stakeRepositoryProvider.get(), clockProvider.get());
   }
 
   public static BetStatsSourceFactory create(UseCaseModule module,
@@ -42,7 +42,7 @@ public final class BetStatsSourceFactory implements Factory<BetStatsSource> {
    * Static, so a caller that holds the module and both dependencies can build the value without a
    * factory instance. A null result throws NullPointerException.
    */
-  public static BetStatsSource provideStakeUseCase(UseCaseModule instance,
+  public static BetStatsSource provideBetStatsSource(UseCaseModule instance,
       FootballRepository stakeRepository, CoroutineHolder clock) {
     return Preconditions.checkNotNull(instance.provideFootballUseCase(stakeRepository, clock), "Cannot return null from a non-@Nullable @Provides method");
   }

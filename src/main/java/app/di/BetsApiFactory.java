@@ -36,7 +36,7 @@ public final class BetsApiFactory implements Factory<BetsApi> {
    * Argument order follows provideBetsApi: the service factory first, then the client. A null result
    * throws NullPointerException with this message.
    */
-  public static BetsApi provideSecondaryRepository(RetrofitServiceModule instance,
+  public static BetsApi provideBetsApi(RetrofitServiceModule instance,
       RetrofitServiceFactory remote, BaseHttpClient local) {
     return Preconditions.checkNotNull(instance.provideBetsApi(remote, local), "Cannot return null from a non-@Nullable @Provides method");
   }
@@ -44,6 +44,6 @@ public final class BetsApiFactory implements Factory<BetsApi> {
   @Override
   public com.tordetor.data.network.services.BetsApi get() {
     // Each get() resolves both providers again and asks the module again.
-    return provideSecondaryRepository(module, remoteProvider.get(), localProvider.get());
+    return provideBetsApi(module, remoteProvider.get(), localProvider.get());
   }
 }

@@ -34,7 +34,7 @@ public final class BettingViewModelFactory implements Factory<BettingViewModel> 
   public BettingViewModel get() {
     // The resource provider is fetched before the store on each call, matching the module's
     // parameter order.
-    return provideSettings(module, appUtilsProvider.get(), storeProvider.get());
+    return provideBettingViewModel(module, appUtilsProvider.get(), storeProvider.get());
   }
 
   public static BettingViewModelFactory create(RepositoryModule module,
@@ -43,7 +43,7 @@ public final class BettingViewModelFactory implements Factory<BettingViewModel> 
     return new BettingViewModelFactory(module, appUtilsProvider, storeProvider);
   }
 
-  public static BettingViewModel provideSettings(RepositoryModule instance,
+  public static BettingViewModel provideBettingViewModel(RepositoryModule instance,
       AndroidResourceProvider appUtils, JalveDorStore store) {
     // A null result throws NullPointerException with this message.
     return Preconditions.checkNotNull(instance.provideCardRepository(appUtils, store), "Cannot return null from a non-@Nullable @Provides method");

@@ -30,13 +30,13 @@ public final class BitmapProviderFactory implements Factory<BitmapProvider> {
    * A null from provideResourceUtils throws NullPointerException with this message, so callers
    * never get null.
    */
-  public static BitmapProvider provideDeviceInfo(UtilityModule instance, Context context) {
+  public static BitmapProvider provideBitmapProvider(UtilityModule instance, Context context) {
     return Preconditions.checkNotNull(instance.provideResourceUtils(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
   public com.tordetor.app.utils.common.BitmapProvider get() {
     // The context comes from its provider on every call, and nothing is cached here.
-    return provideDeviceInfo(module, contextProvider.get());
+    return provideBitmapProvider(module, contextProvider.get());
   }
 }

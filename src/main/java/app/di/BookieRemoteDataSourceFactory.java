@@ -29,7 +29,7 @@ public final class BookieRemoteDataSourceFactory implements Factory<BookieRemote
         return new BookieRemoteDataSourceFactory(useCaseModule, authRepositoryProvider, coroutineHolderProvider);
     }
 
-    public static BookieRemoteDataSource proxyProvideGateway(UseCaseModule useCaseModule, AuthRepository authRepository, CoroutineHolder coroutineHolder) {
+    public static BookieRemoteDataSource proxyProvideBookieRemoteDataSource(UseCaseModule useCaseModule, AuthRepository authRepository, CoroutineHolder coroutineHolder) {
         BookieRemoteDataSource provideDepositUseCase = useCaseModule.provideDepositUseCase(authRepository, coroutineHolder);
         // A null result throws NullPointerException with this message.
         Preconditions.checkNotNull(provideDepositUseCase, "Cannot return null from a non-@Nullable @Provides method");
@@ -38,6 +38,6 @@ public final class BookieRemoteDataSourceFactory implements Factory<BookieRemote
 
     @Override
     public BookieRemoteDataSource get() {
-        return proxyProvideGateway(this.repositoryModule, this.authRepositoryProvider.get(), this.coroutineHolderProvider.get());
+        return proxyProvideBookieRemoteDataSource(this.repositoryModule, this.authRepositoryProvider.get(), this.coroutineHolderProvider.get());
     }
 }

@@ -27,15 +27,15 @@ public final class BookmakerAccountRepositoryFactory implements Factory<Bookmake
         return new BookmakerAccountRepositoryFactory(domainModule, walletCardApiProvider);
     }
 
-    public static BookmakerAccountRepository proxyProvideService(DomainModule domainModule, WalletCardApi walletCardApi) {
-        BookmakerAccountRepository provideCeRepository = domainModule.provideBookmakerAccountRepository(walletCardApi);
+    public static BookmakerAccountRepository proxyProvideBookmakerAccountRepository(DomainModule domainModule, WalletCardApi walletCardApi) {
+        BookmakerAccountRepository provideBookmakerAccountRepository = domainModule.provideBookmakerAccountRepository(walletCardApi);
         // A null result throws NullPointerException with this message instead of being returned.
-        Preconditions.checkNotNull(provideCeRepository, "Cannot return null from a non-@Nullable @Provides method");
-        return provideCeRepository;
+        Preconditions.checkNotNull(provideBookmakerAccountRepository, "Cannot return null from a non-@Nullable @Provides method");
+        return provideBookmakerAccountRepository;
     }
 
     @Override
     public BookmakerAccountRepository get() {
-        return proxyProvideService(this.appModule, this.walletCardApiProvider.get());
+        return proxyProvideBookmakerAccountRepository(this.appModule, this.walletCardApiProvider.get());
     }
 }

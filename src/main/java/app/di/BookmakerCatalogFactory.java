@@ -79,7 +79,7 @@ public final class BookmakerCatalogFactory implements Factory<BookmakerCatalog> 
    * type, so a reordered argument fails to compile. A null result throws NullPointerException with
    * this message.
    */
-  public static BookmakerCatalog provideSessionManager(DomainModule instance,
+  public static BookmakerCatalog provideBookmakerCatalog(DomainModule instance,
       MemoryCache store, KeyValueStore local, PreferenceStore database, BookmakerApi repository,
       AppPreferencesStore session, BetSettingsRepository presenter, AuthRepository navigator,
       LoginRepository token, JsonSerializer config) {
@@ -89,6 +89,6 @@ public final class BookmakerCatalogFactory implements Factory<BookmakerCatalog> 
   @Override
   public app.data.repository.BookmakerCatalog get() {
     // All nine providers are resolved on every call, left to right, before the module method runs.
-    return provideSessionManager(module, storeProvider.get(), localProvider.get(), databaseProvider.get(), repositoryProvider.get(), sessionProvider.get(), presenterProvider.get(), navigatorProvider.get(), tokenProvider.get(), configProvider.get());
+    return provideBookmakerCatalog(module, storeProvider.get(), localProvider.get(), databaseProvider.get(), repositoryProvider.get(), sessionProvider.get(), presenterProvider.get(), navigatorProvider.get(), tokenProvider.get(), configProvider.get());
   }
 }

@@ -28,7 +28,7 @@ public final class BookmakerListMapperFactory implements Factory<com.tordetor.ap
   /**
    * Throws NullPointerException with the message below when the module returns null.
    */
-  public static com.tordetor.app.ui.account.bookmakers.BookmakerListMapper provideBookmakers(
+  public static com.tordetor.app.ui.account.bookmakers.BookmakerListMapper provideBookmakerListMapper(
       UtilityModule instance, Context context) {
     return Preconditions.checkNotNull(instance.provideBookmakerAccounts(context), "Cannot return null from a non-@Nullable @Provides method");
   }
@@ -36,6 +36,6 @@ public final class BookmakerListMapperFactory implements Factory<com.tordetor.ap
   @Override
   public com.tordetor.app.ui.account.bookmakers.BookmakerListMapper get() {
     // The context is taken from its provider on every call, and the result is never cached.
-    return provideBookmakers(module, contextProvider.get());
+    return provideBookmakerListMapper(module, contextProvider.get());
   }
 }

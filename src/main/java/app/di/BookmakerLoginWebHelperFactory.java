@@ -23,12 +23,12 @@ public final class BookmakerLoginWebHelperFactory implements Factory<BookmakerLo
   /**
    * Throws NullPointerException rather than pass on a null from the module.
    */
-  public static BookmakerLoginWebHelper provideBookmakers(UtilityModule module) {
+  public static BookmakerLoginWebHelper provideBookmakerLoginWebHelper(UtilityModule module) {
     return Preconditions.checkNotNull(module.provideBookmakerFilter(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
   public BookmakerLoginWebHelper get() {
-    return provideBookmakers(module);
+    return provideBookmakerLoginWebHelper(module);
   }
 }

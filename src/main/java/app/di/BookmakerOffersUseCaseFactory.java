@@ -50,7 +50,7 @@ public final class BookmakerOffersUseCaseFactory implements Factory<BookmakerSou
    * Parameter order follows the module method: login repository, catalog, holder, then odds
    * format. Keep it in step with get().
    */
-  public static BookmakerSource provideJalvedorValidator(UseCaseModule module,
+  public static BookmakerSource provideBookmakerSource(UseCaseModule module,
       LoginRepository jalvedorApi, BookmakerCatalog optionsSource, CoroutineHolder tracker,
       AppPreferencesStore oddsFormat) {
     // A null BookmakerSource throws NullPointerException here.
@@ -63,6 +63,6 @@ public final class BookmakerOffersUseCaseFactory implements Factory<BookmakerSou
    */
   @Override
   public BookmakerSource get() {
-    return provideJalvedorValidator(module, jalvedorApiProvider.get(), optionsSourceProvider.get(), trackerProvider.get(), oddsFormatProvider.get());
+    return provideBookmakerSource(module, jalvedorApiProvider.get(), optionsSourceProvider.get(), trackerProvider.get(), oddsFormatProvider.get());
   }
 }

@@ -37,7 +37,7 @@ public final class BoxingApiFactory implements Factory<BoxingApi> {
     return new BoxingApiFactory(module, sourceProvider, cacheProvider);
   }
 
-  public static BoxingApi provideDataGateway(RetrofitServiceModule module,
+  public static BoxingApi provideBoxingApi(RetrofitServiceModule module,
       RetrofitServiceFactory source, BaseHttpClient cache) {
     // A null result from provideBoxingApi throws NullPointerException here instead of reaching an
     // injection site.
@@ -46,6 +46,6 @@ public final class BoxingApiFactory implements Factory<BoxingApi> {
 
   @Override
   public BoxingApi get() {
-    return provideDataGateway(module, sourceProvider.get(), cacheProvider.get());
+    return provideBoxingApi(module, sourceProvider.get(), cacheProvider.get());
   }
 }

@@ -39,10 +39,10 @@ public final class CashOutRepositoryFactory implements Factory<CashOutRepository
      * instance.
      */
     public static CashOutRepository checkedProvide(DomainModule module, UserAcceptanceApi userAcceptanceApi, PreferenceStore preferenceStore) {
-        CashOutRepository providePoliciesRepository = module.provideCashOutRepository(userAcceptanceApi, preferenceStore);
+        CashOutRepository provideCashOutRepository = module.provideCashOutRepository(userAcceptanceApi, preferenceStore);
         // A null from the module fails fast with NullPointerException instead of reaching
         // consumers.
-        Preconditions.checkNotNull(providePoliciesRepository, "Cannot return null from a non-@Nullable @Provides method");
-        return providePoliciesRepository;
+        Preconditions.checkNotNull(provideCashOutRepository, "Cannot return null from a non-@Nullable @Provides method");
+        return provideCashOutRepository;
     }
 }

@@ -22,12 +22,12 @@ public final class ClockFactory implements Factory<Clock> {
   /**
    * A null from provideClock throws NullPointerException.
    */
-  public static Clock provideTimer(UtilityModule module) {
+  public static Clock provideClock(UtilityModule module) {
     return Preconditions.checkNotNull(module.provideClock(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
   public Clock get() {
-    return provideTimer(module);
+    return provideClock(module);
   }
 }

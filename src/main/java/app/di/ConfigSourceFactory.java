@@ -30,7 +30,7 @@ public final class ConfigSourceFactory implements Factory<ConfigSource> {
   /**
    * Throws NullPointerException with the message below if the module returns null.
    */
-  public static ConfigSource provideSync(UseCaseModule module,
+  public static ConfigSource provideConfigSource(UseCaseModule module,
       app.data.repository.AccountRepository gateway) {
     return Preconditions.checkNotNull(module.provideOffersHubOddsUseCase(gateway), "Cannot return null from a non-@Nullable @Provides method");
   }
@@ -38,6 +38,6 @@ public final class ConfigSourceFactory implements Factory<ConfigSource> {
   @Override
   public ConfigSource get() {
     // gatewayProvider is asked again on each call.
-    return provideSync(module, gatewayProvider.get());
+    return provideConfigSource(module, gatewayProvider.get());
   }
 }

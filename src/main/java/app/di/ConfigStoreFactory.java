@@ -26,7 +26,7 @@ public final class ConfigStoreFactory implements Factory<ConfigStore> {
 
   @Override
   public ConfigStore get() {
-    return providePreferences(module, contextProvider.get());
+    return provideConfigStore(module, contextProvider.get());
   }
 
   public static ConfigStoreFactory create(DomainModule module,
@@ -34,7 +34,7 @@ public final class ConfigStoreFactory implements Factory<ConfigStore> {
     return new ConfigStoreFactory(module, contextProvider);
   }
 
-  public static ConfigStore providePreferences(DomainModule instance, Context context) {
+  public static ConfigStore provideConfigStore(DomainModule instance, Context context) {
     // A null from the module fails here with NullPointerException.
     return Preconditions.checkNotNull(instance.provideExtremePushRepository(context), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -17,14 +17,14 @@ public final class CountHolderFactory implements Factory<CountHolder> {
 
   @Override
   public CountHolder get() {
-    return provideSettings(module);
+    return provideCountHolder(module);
   }
 
   public static CountHolderFactory create(RepositoryModule module) {
     return new CountHolderFactory(module);
   }
 
-  public static CountHolder provideSettings(RepositoryModule instance) {
+  public static CountHolder provideCountHolder(RepositoryModule instance) {
     // A null result throws NullPointerException.
     return Preconditions.checkNotNull(instance.providePushIntegrationRepository(), "Cannot return null from a non-@Nullable @Provides method");
   }

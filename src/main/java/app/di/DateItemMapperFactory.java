@@ -26,7 +26,7 @@ public final class DateItemMapperFactory implements Factory<DateItemMapper> {
 
   @Override
   public DateItemMapper get() {
-    return provideCacheDatabase(module, contextProvider.get());
+    return provideDateItemMapper(module, contextProvider.get());
   }
 
   public static DateItemMapperFactory create(UtilityModule module,
@@ -34,7 +34,7 @@ public final class DateItemMapperFactory implements Factory<DateItemMapper> {
     return new DateItemMapperFactory(module, contextProvider);
   }
 
-  public static DateItemMapper provideCacheDatabase(UtilityModule instance, Context context) {
+  public static DateItemMapper provideDateItemMapper(UtilityModule instance, Context context) {
     // A null from the module fails here with NullPointerException.
     return Preconditions.checkNotNull(instance.provideNetworkHelper(context), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -21,7 +21,7 @@ public final class DateScheduleFactory implements Factory<DateSchedule> {
         return new DateScheduleFactory(domainModule);
     }
 
-    public static DateSchedule proxyProvideAppService(DomainModule domainModule) {
+    public static DateSchedule proxyProvideDateSchedule(DomainModule domainModule) {
         DateSchedule provideDefaultRepository = domainModule.provideDefaultRepository();
         // A null result throws NullPointerException here.
         Preconditions.checkNotNull(provideDefaultRepository, "Cannot return null from a non-@Nullable @Provides method");
@@ -30,6 +30,6 @@ public final class DateScheduleFactory implements Factory<DateSchedule> {
 
     @Override
     public DateSchedule get() {
-        return proxyProvideAppService(this.appModule);
+        return proxyProvideDateSchedule(this.appModule);
     }
 }

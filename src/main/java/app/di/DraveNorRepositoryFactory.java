@@ -28,7 +28,7 @@ public final class DraveNorRepositoryFactory implements Factory<DraveNorReposito
 
   @Override
   public DraveNorRepository get() {
-    return provideAccountRepository(module, accountApiProvider.get(), accountLocalSourceProvider.get());
+    return provideDraveNorRepository(module, accountApiProvider.get(), accountLocalSourceProvider.get());
   }
 
   public static DraveNorRepositoryFactory create(DomainModule module,
@@ -37,7 +37,7 @@ public final class DraveNorRepositoryFactory implements Factory<DraveNorReposito
     return new DraveNorRepositoryFactory(module, accountApiProvider, accountLocalSourceProvider);
   }
 
-  public static DraveNorRepository provideAccountRepository(DomainModule instance,
+  public static DraveNorRepository provideDraveNorRepository(DomainModule instance,
       MemoryCache accountApi, FootballApi accountLocalSource) {
     // The module must not return null. If it does, this throws NullPointerException with this
     // message.

@@ -23,12 +23,12 @@ public final class DraveNorStoreFactory implements Factory<DraveNorStore> {
   /**
    * A null module result becomes NullPointerException.
    */
-  public static DraveNorStore provideCache(RepositoryModule module) {
+  public static DraveNorStore provideDraveNorStore(RepositoryModule module) {
     return Preconditions.checkNotNull(module.provideDraveNorRepository(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
   public DraveNorStore get() {
-    return provideCache(module);
+    return provideDraveNorStore(module);
   }
 }

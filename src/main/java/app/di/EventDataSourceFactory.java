@@ -33,7 +33,7 @@ public final class EventDataSourceFactory implements Factory<EventDataSource> {
         return new EventDataSourceFactory(useCaseModule, marketRepositoryProvider, jalveDorStoreProvider, coroutineHolderProvider);
     }
 
-    public static EventDataSource proxyProvidePriceCache(UseCaseModule useCaseModule, FootballRepository footballRepository, JalveDorStore jalveDorStore, CoroutineHolder coroutineHolder) {
+    public static EventDataSource proxyProvideEventDataSource(UseCaseModule useCaseModule, FootballRepository footballRepository, JalveDorStore jalveDorStore, CoroutineHolder coroutineHolder) {
         EventDataSource provideFootballCardUseCase = useCaseModule.provideFootballCardUseCase(jalveDorStore, footballRepository, coroutineHolder);
         // A null result throws NullPointerException with this message instead of being returned.
         Preconditions.checkNotNull(provideFootballCardUseCase, "Cannot return null from a non-@Nullable @Provides method");
@@ -44,6 +44,6 @@ public final class EventDataSourceFactory implements Factory<EventDataSource> {
     public EventDataSource get() {
         // The three providers are resolved on every call, left to right, before the module method
         // runs.
-        return proxyProvidePriceCache(this.repositoryModule, this.marketRepositoryProvider.get(), this.jalveDorStoreProvider.get(), this.coroutineHolderProvider.get());
+        return proxyProvideEventDataSource(this.repositoryModule, this.marketRepositoryProvider.get(), this.jalveDorStoreProvider.get(), this.coroutineHolderProvider.get());
     }
 }

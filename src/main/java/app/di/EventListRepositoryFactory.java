@@ -31,9 +31,9 @@ public final class EventListRepositoryFactory implements Factory<EventListReposi
     }
 
     public static EventListRepository checkedProvide(DomainModule module, NextOffApi nextOffApi) {
-        EventListRepository provideRacingRepository = module.provideEventListRepository(nextOffApi);
+        EventListRepository provideEventListRepository = module.provideEventListRepository(nextOffApi);
         // A null result throws NullPointerException here.
-        Preconditions.checkNotNull(provideRacingRepository, "Cannot return null from a non-@Nullable @Provides method");
-        return provideRacingRepository;
+        Preconditions.checkNotNull(provideEventListRepository, "Cannot return null from a non-@Nullable @Provides method");
+        return provideEventListRepository;
     }
 }

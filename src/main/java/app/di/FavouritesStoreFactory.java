@@ -34,7 +34,7 @@ public final class FavouritesStoreFactory implements Factory<FavouritesStore> {
   public FavouritesStore get() {
     // first is fetched before second on every call. The order matches the module's parameters, so
     // they must not be swapped.
-    return provideLiveOddsSource(module, firstProvider.get(), secondProvider.get());
+    return provideFavouritesStore(module, firstProvider.get(), secondProvider.get());
   }
 
   public static FavouritesStoreFactory create(UseCaseModule module,
@@ -42,7 +42,7 @@ public final class FavouritesStoreFactory implements Factory<FavouritesStore> {
     return new FavouritesStoreFactory(module, firstProvider, secondProvider);
   }
 
-  public static FavouritesStore provideLiveOddsSource(UseCaseModule instance, WatchlistStore first,
+  public static FavouritesStore provideFavouritesStore(UseCaseModule instance, WatchlistStore first,
       OddsCache second) {
     // A null result throws NullPointerException with this message.
     return Preconditions.checkNotNull(instance.provideLiveOddsUseCase(first, second), "Cannot return null from a non-@Nullable @Provides method");

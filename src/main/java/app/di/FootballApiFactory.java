@@ -34,7 +34,7 @@ public final class FootballApiFactory implements Factory<FootballApi> {
     return new FootballApiFactory(module, sourceProvider, cacheProvider);
   }
 
-  public static FootballApi provideBetDataStore(RetrofitServiceModule module,
+  public static FootballApi provideFootballApi(RetrofitServiceModule module,
       RetrofitServiceFactory source, BaseHttpClient cache) {
     // A null FootballApi from provideFootballApi throws NullPointerException here.
     return Preconditions.checkNotNull(module.provideFootballApi(source, cache), "Cannot return null from a non-@Nullable @Provides method");
@@ -45,6 +45,6 @@ public final class FootballApiFactory implements Factory<FootballApi> {
    */
   @Override
   public FootballApi get() {
-    return provideBetDataStore(module, sourceProvider.get(), cacheProvider.get());
+    return provideFootballApi(module, sourceProvider.get(), cacheProvider.get());
   }
 }

@@ -30,7 +30,7 @@ public final class FootballLeagueApiFactory implements Factory<FootballLeagueApi
   @Override
   public FootballLeagueApi get() {
     // Providers are asked in parameter order: the service factory first, then the client.
-    return provideSportsEventSource(module, sportsApiProvider.get(), sportsDatabaseProvider.get());
+    return provideFootballLeagueApi(module, sportsApiProvider.get(), sportsDatabaseProvider.get());
   }
 
   public static FootballLeagueApiFactory create(RetrofitServiceModule module,
@@ -39,7 +39,7 @@ public final class FootballLeagueApiFactory implements Factory<FootballLeagueApi
     return new FootballLeagueApiFactory(module, sportsApiProvider, sportsDatabaseProvider);
   }
 
-  public static FootballLeagueApi provideSportsEventSource(RetrofitServiceModule instance,
+  public static FootballLeagueApi provideFootballLeagueApi(RetrofitServiceModule instance,
       RetrofitServiceFactory sportsApi, BaseHttpClient sportsDatabase) {
     // A null from the module becomes a NullPointerException carrying this message.
     return Preconditions.checkNotNull(instance.provideFootballLeagueApi(sportsApi, sportsDatabase), "Cannot return null from a non-@Nullable @Provides method");

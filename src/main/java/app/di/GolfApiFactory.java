@@ -30,7 +30,7 @@ public final class GolfApiFactory implements Factory<GolfApi> {
   @Override
   public GolfApi get() {
     // Providers are asked in parameter order: the service factory first, then the client.
-    return provideSportsEventDetailSource(module, sportsApiProvider.get(), sportsDatabaseProvider.get());
+    return provideGolfApi(module, sportsApiProvider.get(), sportsDatabaseProvider.get());
   }
 
   public static GolfApiFactory create(RetrofitServiceModule module,
@@ -39,7 +39,7 @@ public final class GolfApiFactory implements Factory<GolfApi> {
     return new GolfApiFactory(module, sportsApiProvider, sportsDatabaseProvider);
   }
 
-  public static GolfApi provideSportsEventDetailSource(RetrofitServiceModule instance,
+  public static GolfApi provideGolfApi(RetrofitServiceModule instance,
       RetrofitServiceFactory sportsApi, BaseHttpClient sportsDatabase) {
     // A null from the module becomes a NullPointerException carrying this message.
     return Preconditions.checkNotNull(instance.provideGolfApi(sportsApi, sportsDatabase), "Cannot return null from a non-@Nullable @Provides method");

@@ -34,7 +34,7 @@ public final class GolfCardSourceFactory implements Factory<GolfCardSource> {
     return new GolfCardSourceFactory(module, repositoryProvider, trackerProvider);
   }
 
-  public static GolfCardSource provideJalvedorStore(UseCaseModule module,
+  public static GolfCardSource provideGolfCardSource(UseCaseModule module,
       DraveNorRepository repository, CoroutineHolder tracker) {
     // Throws NullPointerException with this message if provideSportsUseCase returns null.
     return Preconditions.checkNotNull(module.provideSportsUseCase(repository, tracker), "Cannot return null from a non-@Nullable @Provides method");
@@ -46,6 +46,6 @@ public final class GolfCardSourceFactory implements Factory<GolfCardSource> {
    */
   @Override
   public GolfCardSource get() {
-    return provideJalvedorStore(module, repositoryProvider.get(), trackerProvider.get());
+    return provideGolfCardSource(module, repositoryProvider.get(), trackerProvider.get());
   }
 }

@@ -27,7 +27,7 @@ public final class GoogleAnalyticsFactory implements Factory<GoogleAnalytics> {
         return new GoogleAnalyticsFactory(analyticsModule, contextProvider);
     }
 
-    public static GoogleAnalytics proxyProvideNetworkHelper(AnalyticsModule analyticsModule, Context context) {
+    public static GoogleAnalytics proxyProvideGoogleAnalytics(AnalyticsModule analyticsModule, Context context) {
         GoogleAnalytics provideGoogleAnalytics = analyticsModule.provideGoogleAnalytics(context);
         // A null result throws NullPointerException with this message.
         Preconditions.checkNotNull(provideGoogleAnalytics, "Cannot return null from a non-@Nullable @Provides method");
@@ -36,6 +36,6 @@ public final class GoogleAnalyticsFactory implements Factory<GoogleAnalytics> {
 
     @Override
     public GoogleAnalytics get() {
-        return proxyProvideNetworkHelper(this.networkModule, this.contextProvider.get());
+        return proxyProvideGoogleAnalytics(this.networkModule, this.contextProvider.get());
     }
 }

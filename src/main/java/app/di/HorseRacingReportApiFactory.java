@@ -30,7 +30,7 @@ public final class HorseRacingReportApiFactory implements Factory<HorseRacingRep
   @Override
   public HorseRacingReportApi get() {
     // Providers are asked in parameter order: the service factory first, then the client.
-    return provideSportsEventSummarySource(module, sportsApiProvider.get(), sportsDatabaseProvider.get());
+    return provideHorseRacingReportApi(module, sportsApiProvider.get(), sportsDatabaseProvider.get());
   }
 
   public static HorseRacingReportApiFactory create(RetrofitServiceModule module,
@@ -39,7 +39,7 @@ public final class HorseRacingReportApiFactory implements Factory<HorseRacingRep
     return new HorseRacingReportApiFactory(module, sportsApiProvider, sportsDatabaseProvider);
   }
 
-  public static HorseRacingReportApi provideSportsEventSummarySource(RetrofitServiceModule instance,
+  public static HorseRacingReportApi provideHorseRacingReportApi(RetrofitServiceModule instance,
       RetrofitServiceFactory sportsApi, BaseHttpClient sportsDatabase) {
     // A null from the module becomes a NullPointerException carrying this message.
     return Preconditions.checkNotNull(instance.provideHorseRacingReportApi(sportsApi, sportsDatabase), "Cannot return null from a non-@Nullable @Provides method");

@@ -48,7 +48,7 @@ public final class JalveDorRepositoryFactory implements Factory<JalveDorReposito
     // Providers are resolved in parameter order: BetSettingsRepository, PreferenceStore,
     // AccumulatorRepository, BetSelectionStore, OddsCache. An exception from an earlier one stops
     // the rest and the module call.
-    return provideOddsService(module, eventRepositoryProvider.get(), oddsApiProvider.get(), oddsCalculatorProvider.get(), sessionStoreProvider.get(), liveOddsSourceProvider.get());
+    return provideJalveDorRepository(module, eventRepositoryProvider.get(), oddsApiProvider.get(), oddsCalculatorProvider.get(), sessionStoreProvider.get(), liveOddsSourceProvider.get());
   }
 
   public static JalveDorRepositoryFactory create(RepositoryModule module,
@@ -60,7 +60,7 @@ public final class JalveDorRepositoryFactory implements Factory<JalveDorReposito
     return new JalveDorRepositoryFactory(module, eventRepositoryProvider, oddsApiProvider, oddsCalculatorProvider, sessionStoreProvider, liveOddsSourceProvider);
   }
 
-  public static JalveDorRepository provideOddsService(RepositoryModule instance,
+  public static JalveDorRepository provideJalveDorRepository(RepositoryModule instance,
       BetSettingsRepository eventRepository, PreferenceStore oddsApi,
       AccumulatorRepository oddsCalculator, BetSelectionStore sessionStore,
       OddsCache liveOddsSource) {

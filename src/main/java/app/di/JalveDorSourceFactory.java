@@ -40,7 +40,7 @@ public final class JalveDorSourceFactory implements Factory<JalveDorSource> {
     return new JalveDorSourceFactory(module, settingsProvider, accountRepositoryProvider, trackerProvider);
   }
 
-  public static JalveDorSource provideJalvedorCalculator(UseCaseModule module,
+  public static JalveDorSource provideJalveDorSource(UseCaseModule module,
       BetSettingsRepository settings, UserSettings accountRepository, CoroutineHolder tracker) {
     // Throws NullPointerException with this message if provideAppConfigUseCase returns null, so
     // this binding never injects null.
@@ -53,6 +53,6 @@ public final class JalveDorSourceFactory implements Factory<JalveDorSource> {
    */
   @Override
   public JalveDorSource get() {
-    return provideJalvedorCalculator(module, settingsProvider.get(), accountRepositoryProvider.get(), trackerProvider.get());
+    return provideJalveDorSource(module, settingsProvider.get(), accountRepositoryProvider.get(), trackerProvider.get());
   }
 }

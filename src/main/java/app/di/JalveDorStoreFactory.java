@@ -50,7 +50,7 @@ public final class JalveDorStoreFactory implements Factory<JalveDorStore> {
    * Parameter order must match provideJalveDorStore's list, and get() must pass the providers
    * in the same order.
    */
-  public static JalveDorStore provideBetUseCase(DomainModule module, FootballApi betDataStore,
+  public static JalveDorStore provideJalveDorStore(DomainModule module, FootballApi betDataStore,
       BetModelMapper betModelMapper, MemoryCache apiMapper, SportFilterRepository oddsRepository) {
     // A null JalveDorStore from the module is rejected here with NullPointerException.
     return Preconditions.checkNotNull(module.provideJalveDorStore(betDataStore, betModelMapper, apiMapper, oddsRepository), "Cannot return null from a non-@Nullable @Provides method");
@@ -62,6 +62,6 @@ public final class JalveDorStoreFactory implements Factory<JalveDorStore> {
    */
   @Override
   public JalveDorStore get() {
-    return provideBetUseCase(module, betDataStoreProvider.get(), betModelMapperProvider.get(), apiMapperProvider.get(), oddsRepositoryProvider.get());
+    return provideJalveDorStore(module, betDataStoreProvider.get(), betModelMapperProvider.get(), apiMapperProvider.get(), oddsRepositoryProvider.get());
   }
 }

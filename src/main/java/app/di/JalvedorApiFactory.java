@@ -33,7 +33,7 @@ public final class JalvedorApiFactory implements Factory<JalvedorApi> {
   @Override
   public JalvedorApi get() {
     // Both providers are queried on every call, the factory first and then the client.
-    return provideBetType(module, remoteProvider.get(), localProvider.get());
+    return provideJalvedorApi(module, remoteProvider.get(), localProvider.get());
   }
 
   public static JalvedorApiFactory create(RetrofitServiceModule module,
@@ -41,7 +41,7 @@ public final class JalvedorApiFactory implements Factory<JalvedorApi> {
     return new JalvedorApiFactory(module, remoteProvider, localProvider);
   }
 
-  public static JalvedorApi provideBetType(RetrofitServiceModule instance, RetrofitServiceFactory remote,
+  public static JalvedorApi provideJalvedorApi(RetrofitServiceModule instance, RetrofitServiceFactory remote,
       BaseHttpClient local) {
     // A null from the module fails here with NullPointerException.
     return Preconditions.checkNotNull(instance.provideJalvedorApi(remote, local), "Cannot return null from a non-@Nullable @Provides method");

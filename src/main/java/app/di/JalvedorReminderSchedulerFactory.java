@@ -38,7 +38,7 @@ public final class JalvedorReminderSchedulerFactory implements Factory<JalvedorR
    * Rejects a null from the module method with NullPointerException, so injection fails at this
    * point rather than later.
    */
-  public static JalvedorReminderScheduler provideNotifier(UtilityModule module, Context context,
+  public static JalvedorReminderScheduler provideJalvedorReminderScheduler(UtilityModule module, Context context,
       BetSelectionStore settings) {
     return Preconditions.checkNotNull(module.provideNotificationManager(context, settings), "Cannot return null from a non-@Nullable @Provides method");
   }
@@ -46,6 +46,6 @@ public final class JalvedorReminderSchedulerFactory implements Factory<JalvedorR
   @Override
   public JalvedorReminderScheduler get() {
     // Both providers are asked again on each call, context before settings.
-    return provideNotifier(module, contextProvider.get(), settingsProvider.get());
+    return provideJalvedorReminderScheduler(module, contextProvider.get(), settingsProvider.get());
   }
 }

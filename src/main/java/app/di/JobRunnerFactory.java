@@ -22,12 +22,12 @@ public final class JobRunnerFactory implements Factory<JobRunner> {
   /**
    * A null from the module throws NullPointerException instead of being returned.
    */
-  public static JobRunner provideService(PresenterModule module) {
+  public static JobRunner provideJobRunner(PresenterModule module) {
     return Preconditions.checkNotNull(module.provideCardHelper(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
   public JobRunner get() {
-    return provideService(module);
+    return provideJobRunner(module);
   }
 }

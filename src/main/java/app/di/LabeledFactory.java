@@ -26,14 +26,14 @@ public final class LabeledFactory implements Factory<Labeled> {
 
   @Override
   public Labeled get() {
-    return provideConfig(module, contextProvider.get());
+    return provideLabeled(module, contextProvider.get());
   }
 
   public static LabeledFactory create(UtilityModule module, Provider<Context> contextProvider) {
     return new LabeledFactory(module, contextProvider);
   }
 
-  public static Labeled provideConfig(UtilityModule instance, Context context) {
+  public static Labeled provideLabeled(UtilityModule instance, Context context) {
     // A null from the module fails here with NullPointerException.
     return Preconditions.checkNotNull(instance.provideLocalRepository(context), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -34,7 +34,7 @@ public final class LiveEventSourceFactory implements Factory<LiveEventSource> {
   public LiveEventSource get() {
     // The SelectionRepository is fetched before the CoroutineHolder on each call, matching the
     // module's parameter order.
-    return provideScheduleUseCase(module, repositoryProvider.get(), cacheProvider.get());
+    return provideLiveEventSource(module, repositoryProvider.get(), cacheProvider.get());
   }
 
   public static LiveEventSourceFactory create(UseCaseModule module,
@@ -42,7 +42,7 @@ public final class LiveEventSourceFactory implements Factory<LiveEventSource> {
     return new LiveEventSourceFactory(module, repositoryProvider, cacheProvider);
   }
 
-  public static LiveEventSource provideScheduleUseCase(UseCaseModule instance,
+  public static LiveEventSource provideLiveEventSource(UseCaseModule instance,
       SelectionRepository repository, CoroutineHolder cache) {
     // A null from the module throws NullPointerException with this message.
     return Preconditions.checkNotNull(instance.provideResultsUseCase(repository, cache), "Cannot return null from a non-@Nullable @Provides method");

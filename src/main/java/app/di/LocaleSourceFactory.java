@@ -27,7 +27,7 @@ public final class LocaleSourceFactory implements Factory<LocaleSource> {
 
   @Override
   public LocaleSource get() {
-    return providePriceUseCase(module, dataSourceProvider.get());
+    return provideLocaleSource(module, dataSourceProvider.get());
   }
 
   public static LocaleSourceFactory create(UseCaseModule module,
@@ -35,7 +35,7 @@ public final class LocaleSourceFactory implements Factory<LocaleSource> {
     return new LocaleSourceFactory(module, dataSourceProvider);
   }
 
-  public static LocaleSource providePriceUseCase(UseCaseModule instance,
+  public static LocaleSource provideLocaleSource(UseCaseModule instance,
       AccountRepository dataSource) {
     // A null result throws NullPointerException with this message instead of being injected.
     return Preconditions.checkNotNull(instance.provideOffersHubListUseCase(dataSource), "Cannot return null from a non-@Nullable @Provides method");

@@ -41,7 +41,7 @@ public final class LoginRepositoryFactory implements Factory<LoginRepository> {
   public LoginRepository get() {
     // The four providers are called in parameter order. A failure in one skips the later ones and
     // the module call.
-    return provideDatabaseRepository(module, databaseProvider.get(), databaseApiProvider.get(), eventRepositoryProvider.get(), databaseSourceProvider.get());
+    return provideLoginRepository(module, databaseProvider.get(), databaseApiProvider.get(), eventRepositoryProvider.get(), databaseSourceProvider.get());
   }
 
   public static LoginRepositoryFactory create(DomainModule module,
@@ -51,7 +51,7 @@ public final class LoginRepositoryFactory implements Factory<LoginRepository> {
     return new LoginRepositoryFactory(module, databaseProvider, databaseApiProvider, eventRepositoryProvider, databaseSourceProvider);
   }
 
-  public static LoginRepository provideDatabaseRepository(DomainModule instance,
+  public static LoginRepository provideLoginRepository(DomainModule instance,
       TordetorDb database, KeyValueStore databaseApi,
       BetSettingsRepository eventRepository, Settings databaseSource) {
     // A null result throws NullPointerException with this message.

@@ -37,7 +37,7 @@ public final class MarketReportsUseCaseFactory implements Factory<JalveDorStore>
    * This static form builds the value without a factory instance. It throws NullPointerException
    * if the module returns null.
    */
-  public static JalveDorStore provideDataRepository(UseCaseModule instance,
+  public static JalveDorStore provideJalveDorStore(UseCaseModule instance,
       ReminderRepository repository, CoroutineHolder serviceConfig) {
     return Preconditions.checkNotNull(instance.provideMarketReportsUseCase(repository, serviceConfig), "Cannot return null from a non-@Nullable @Provides method");
   }
@@ -46,6 +46,6 @@ public final class MarketReportsUseCaseFactory implements Factory<JalveDorStore>
   public app.domain.contract.JalveDorStore get() {
     // Each call takes new values from both providers, the repository first, and asks the module
     // again. No result is cached.
-    return provideDataRepository(module, repositoryProvider.get(), serviceConfigProvider.get());
+    return provideJalveDorStore(module, repositoryProvider.get(), serviceConfigProvider.get());
   }
 }

@@ -19,14 +19,14 @@ public final class MemoryCacheFactory implements Factory<MemoryCache> {
 
   @Override
   public MemoryCache get() {
-    return provideLocalDataSource(module);
+    return provideMemoryCache(module);
   }
 
   public static MemoryCacheFactory create(StorageModule module) {
     return new MemoryCacheFactory(module);
   }
 
-  public static MemoryCache provideLocalDataSource(StorageModule instance) {
+  public static MemoryCache provideMemoryCache(StorageModule instance) {
     // A null result fails here with NullPointerException.
     return Preconditions.checkNotNull(instance.provideDefaultSettings(), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -36,7 +36,7 @@ public final class NextOffApiFactory implements Factory<NextOffApi> {
   /**
    * A null from the module throws NullPointerException with the message below.
    */
-  public static NextOffApi provideRemoteDataSource(RetrofitServiceModule module,
+  public static NextOffApi provideNextOffApi(RetrofitServiceModule module,
       RetrofitServiceFactory serviceFactory, BaseHttpClient client) {
     return Preconditions.checkNotNull(module.provideNextOffApi(serviceFactory, client), "Cannot return null from a non-@Nullable @Provides method");
   }
@@ -46,6 +46,6 @@ public final class NextOffApiFactory implements Factory<NextOffApi> {
    */
   @Override
   public NextOffApi get() {
-    return provideRemoteDataSource(module, serviceFactoryProvider.get(), clientProvider.get());
+    return provideNextOffApi(module, serviceFactoryProvider.get(), clientProvider.get());
   }
 }

@@ -27,7 +27,7 @@ public final class OddsCacheFactory implements Factory<OddsCache> {
     return new OddsCacheFactory(module, dataSourceProvider);
   }
 
-  public static OddsCache provideCouponRepository(RepositoryModule module,
+  public static OddsCache provideOddsCache(RepositoryModule module,
       PreferencesRepository dataSource) {
     // A null OddsCache from the module throws NullPointerException with this message.
     return Preconditions.checkNotNull(module.provideOddsRepository(dataSource), "Cannot return null from a non-@Nullable @Provides method");
@@ -39,6 +39,6 @@ public final class OddsCacheFactory implements Factory<OddsCache> {
    */
   @Override
   public OddsCache get() {
-    return provideCouponRepository(module, dataSourceProvider.get());
+    return provideOddsCache(module, dataSourceProvider.get());
   }
 }

@@ -51,7 +51,7 @@ public final class OddsHistoryRepositoryFactory implements Factory<OddsHistoryRe
    * Argument order must follow provideOddsHistoryRepository's parameter list, because the module
    * receives exactly what is passed here.
    */
-  public static OddsHistoryRepository provideSportsRepository(DomainModule module,
+  public static OddsHistoryRepository provideOddsHistoryRepository(DomainModule module,
       MemoryCache mapper, OddsCache couponRepository, AppPreferencesStore oddsFormat,
       NextOffApi sportsModel) {
     // A null OddsHistoryRepository is turned into a NullPointerException here.
@@ -64,6 +64,6 @@ public final class OddsHistoryRepositoryFactory implements Factory<OddsHistoryRe
    */
   @Override
   public OddsHistoryRepository get() {
-    return provideSportsRepository(module, mapperProvider.get(), couponRepositoryProvider.get(), oddsFormatProvider.get(), sportsModelProvider.get());
+    return provideOddsHistoryRepository(module, mapperProvider.get(), couponRepositoryProvider.get(), oddsFormatProvider.get(), sportsModelProvider.get());
   }
 }

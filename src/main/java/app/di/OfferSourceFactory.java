@@ -38,7 +38,7 @@ public final class OfferSourceFactory implements Factory<OfferSource> {
    * This static form builds the value without a factory instance. A null from the module throws
    * NullPointerException with this message.
    */
-  public static OfferSource provideViewModel(UseCaseModule instance,
+  public static OfferSource provideOfferSource(UseCaseModule instance,
       OddsHistoryRepository repository, CoroutineHolder serviceConfig) {
     return Preconditions.checkNotNull(instance.provideNewMeetingsUseCase(repository, serviceConfig), "Cannot return null from a non-@Nullable @Provides method");
   }
@@ -47,6 +47,6 @@ public final class OfferSourceFactory implements Factory<OfferSource> {
   public app.domain.contract.OfferSource get() {
     // Both providers are resolved on every call, the repository first, and the result is never
     // cached.
-    return provideViewModel(module, repositoryProvider.get(), serviceConfigProvider.get());
+    return provideOfferSource(module, repositoryProvider.get(), serviceConfigProvider.get());
   }
 }

@@ -34,7 +34,7 @@ public final class PaymentApiFactory implements Factory<PaymentApi> {
   public PaymentApi get() {
     // The factory is fetched before the client on every call, matching the module's parameter
     // order.
-    return provideBetData(module, remoteProvider.get(), localProvider.get());
+    return providePaymentApi(module, remoteProvider.get(), localProvider.get());
   }
 
   public static PaymentApiFactory create(NamedRetrofitServiceModule module,
@@ -42,7 +42,7 @@ public final class PaymentApiFactory implements Factory<PaymentApi> {
     return new PaymentApiFactory(module, remoteProvider, localProvider);
   }
 
-  public static PaymentApi provideBetData(NamedRetrofitServiceModule instance,
+  public static PaymentApi providePaymentApi(NamedRetrofitServiceModule instance,
       RetrofitServiceFactory remote, BaseHttpClient local) {
     // A null from the module throws NullPointerException with this message instead of being
     // injected.

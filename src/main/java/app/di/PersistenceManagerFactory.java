@@ -37,7 +37,7 @@ public final class PersistenceManagerFactory implements Factory<PersistenceManag
    * A null module result throws NullPointerException with the message below instead of reaching
    * callers.
    */
-  public static PersistenceManager provideLocalStore(DatabaseModule module, TordetorDb database,
+  public static PersistenceManager providePersistenceManager(DatabaseModule module, TordetorDb database,
       AndroidResourceProvider helper) {
     return Preconditions.checkNotNull(module.provideLocalDataSource(database, helper), "Cannot return null from a non-@Nullable @Provides method");
   }
@@ -46,6 +46,6 @@ public final class PersistenceManagerFactory implements Factory<PersistenceManag
   public PersistenceManager get() {
     // databaseProvider is resolved before helperProvider, and both are fetched again on every
     // call.
-    return provideLocalStore(module, databaseProvider.get(), helperProvider.get());
+    return providePersistenceManager(module, databaseProvider.get(), helperProvider.get());
   }
 }

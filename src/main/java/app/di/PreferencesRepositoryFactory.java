@@ -47,7 +47,7 @@ public final class PreferencesRepositoryFactory implements Factory<PreferencesRe
      * Arguments pass straight through in the module method's parameter order. Reordering the
      * parameters here without reordering the call would mix up the two repository-like arguments.
      */
-    public static PreferencesRepository proxyProvideDao(DomainModule domainModule, PreferenceStore preferenceStore, TordetorDb tordetorDb, AppSession appSession, BookmakerCatalog bookmakerCatalog, UserPreferencesApi userPreferencesApi, BetSettingsRepository betSettingsRepository) {
+    public static PreferencesRepository proxyProvidePreferencesRepository(DomainModule domainModule, PreferenceStore preferenceStore, TordetorDb tordetorDb, AppSession appSession, BookmakerCatalog bookmakerCatalog, UserPreferencesApi userPreferencesApi, BetSettingsRepository betSettingsRepository) {
         PreferencesRepository provideUserPreferencesRepository = domainModule.provideUserPreferencesRepository(preferenceStore, tordetorDb, appSession, bookmakerCatalog, userPreferencesApi, betSettingsRepository);
         // A null from the module throws NullPointerException here rather than being returned to
         // the graph.
@@ -59,6 +59,6 @@ public final class PreferencesRepositoryFactory implements Factory<PreferencesRe
     public PreferencesRepository get() {
         // Java evaluates these arguments left to right. The preference store and database are
         // therefore obtained before the session, catalog, API and settings repository.
-        return proxyProvideDao(this.appModule, this.preferenceStoreProvider.get(), this.dbProvider.get(), this.appSessionProvider.get(), this.bookmakerCatalogProvider.get(), this.bookmakerApiProvider.get(), this.betSettingsRepositoryProvider.get());
+        return proxyProvidePreferencesRepository(this.appModule, this.preferenceStoreProvider.get(), this.dbProvider.get(), this.appSessionProvider.get(), this.bookmakerCatalogProvider.get(), this.bookmakerApiProvider.get(), this.betSettingsRepositoryProvider.get());
     }
 }

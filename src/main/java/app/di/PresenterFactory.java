@@ -57,7 +57,7 @@ public final class PresenterFactory implements Factory<JalvedorJobFactory> {
      * Arguments pass straight through in the module method's parameter order. Several of them are
      * API and service types, so a reordering must be matched on both sides.
      */
-    public static JalvedorJobFactory proxyProvidePresenter(PresenterModule presenterModule, EventBus eventBus, RepositoryProvider repositoryProvider, AndroidResourceProvider resourceUtils, ImageLoader imageLoader, FootballApi footballApi, AuthService authService, JalvedorApi jalvedorApi, NextOffApi nextOffApi, BetModelMapper betModelMapper) {
+    public static JalvedorJobFactory proxyProvideJalvedorJobFactory(PresenterModule presenterModule, EventBus eventBus, RepositoryProvider repositoryProvider, AndroidResourceProvider resourceUtils, ImageLoader imageLoader, FootballApi footballApi, AuthService authService, JalvedorApi jalvedorApi, NextOffApi nextOffApi, BetModelMapper betModelMapper) {
         JalvedorJobFactory providePresenter = presenterModule.providePresenter(eventBus, repositoryProvider, resourceUtils, imageLoader, footballApi, authService, jalvedorApi, nextOffApi, betModelMapper);
         // A null result throws NullPointerException with this message instead of being returned.
         Preconditions.checkNotNull(providePresenter, "Cannot return null from a non-@Nullable @Provides method");
@@ -68,6 +68,6 @@ public final class PresenterFactory implements Factory<JalvedorJobFactory> {
     public JalvedorJobFactory get() {
         // All nine providers are resolved on every call, left to right, before the module method
         // runs. Any slow or failing provider therefore delays or fails this whole construction.
-        return proxyProvidePresenter(this.eventBusModule, this.eventBusProvider.get(), this.repositoriesProvider.get(), this.commonProvider.get(), this.imageLoaderProvider.get(), this.footballApiProvider.get(), this.authServiceProvider.get(), this.jalvedorApiProvider.get(), this.nextOffApiProvider.get(), this.betModelMapperProvider.get());
+        return proxyProvideJalvedorJobFactory(this.eventBusModule, this.eventBusProvider.get(), this.repositoriesProvider.get(), this.commonProvider.get(), this.imageLoaderProvider.get(), this.footballApiProvider.get(), this.authServiceProvider.get(), this.jalvedorApiProvider.get(), this.nextOffApiProvider.get(), this.betModelMapperProvider.get());
     }
 }

@@ -29,7 +29,7 @@ public final class PromotedOfferSourceFactory implements Factory<PromotedOfferSo
 
   @Override
   public PromotedOfferSource get() {
-    return provideFeatureFlags(module, featureSourceProvider.get(), clockProvider.get());
+    return providePromotedOfferSource(module, featureSourceProvider.get(), clockProvider.get());
   }
 
   public static PromotedOfferSourceFactory create(UseCaseModule module,
@@ -42,7 +42,7 @@ public final class PromotedOfferSourceFactory implements Factory<PromotedOfferSo
    * Usable without a factory instance. A null return from the module becomes a
    * NullPointerException.
    */
-  public static PromotedOfferSource provideFeatureFlags(UseCaseModule instance,
+  public static PromotedOfferSource providePromotedOfferSource(UseCaseModule instance,
       PromotionsRepository featureSource, CoroutineHolder clock) {
     return Preconditions.checkNotNull(instance.provideBannersUseCase(featureSource, clock), "Cannot return null from a non-@Nullable @Provides method");
   }

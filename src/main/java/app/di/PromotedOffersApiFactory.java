@@ -34,7 +34,7 @@ public final class PromotedOffersApiFactory implements Factory<PromotedOffersApi
   public PromotedOffersApi get() {
     // The factory is fetched before the client on every call. Swapping them would not match the
     // module's parameter order.
-    return provideBetDataSource(module, remoteProvider.get(), localProvider.get());
+    return providePromotedOffersApi(module, remoteProvider.get(), localProvider.get());
   }
 
   public static PromotedOffersApiFactory create(RetrofitServiceModule module,
@@ -42,7 +42,7 @@ public final class PromotedOffersApiFactory implements Factory<PromotedOffersApi
     return new PromotedOffersApiFactory(module, remoteProvider, localProvider);
   }
 
-  public static PromotedOffersApi provideBetDataSource(RetrofitServiceModule instance,
+  public static PromotedOffersApi providePromotedOffersApi(RetrofitServiceModule instance,
       RetrofitServiceFactory remote, BaseHttpClient local) {
     // A null from the module throws NullPointerException with this message.
     return Preconditions.checkNotNull(instance.providePromotedOffersApi(remote, local), "Cannot return null from a non-@Nullable @Provides method");

@@ -30,9 +30,9 @@ public final class RefreshableFactory implements Factory<Refreshable> {
     }
 
     public static Refreshable checkedProvide(DomainModule module, PreferenceStore preferenceDataSource) {
-        Refreshable provideStorageRepository = module.provideLocalStateRepository(preferenceDataSource);
+        Refreshable provideLocalStateRepository = module.provideLocalStateRepository(preferenceDataSource);
         // A null repository fails fast with NullPointerException.
-        Preconditions.checkNotNull(provideStorageRepository, "Cannot return null from a non-@Nullable @Provides method");
-        return provideStorageRepository;
+        Preconditions.checkNotNull(provideLocalStateRepository, "Cannot return null from a non-@Nullable @Provides method");
+        return provideLocalStateRepository;
     }
 }

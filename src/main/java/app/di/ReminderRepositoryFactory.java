@@ -42,7 +42,7 @@ public final class ReminderRepositoryFactory implements Factory<ReminderReposito
    * Parameter order must match provideMarketReportsRepository: store, cache, then remote. The
    * three types differ, so a swap fails to compile. A null result throws NullPointerException.
    */
-  public static ReminderRepository provideModel(DomainModule instance, PreferenceStore store,
+  public static ReminderRepository provideReminderRepository(DomainModule instance, PreferenceStore store,
       MemoryCache cache, HorseRacingReportApi remote) {
     return Preconditions.checkNotNull(instance.provideMarketReportsRepository(store, cache, remote), "Cannot return null from a non-@Nullable @Provides method");
   }
@@ -50,6 +50,6 @@ public final class ReminderRepositoryFactory implements Factory<ReminderReposito
   @Override
   public app.data.repository.ReminderRepository get() {
     // All three providers are resolved on each call, in the order listed. Nothing is cached here.
-    return provideModel(module, storeProvider.get(), cacheProvider.get(), remoteProvider.get());
+    return provideReminderRepository(module, storeProvider.get(), cacheProvider.get(), remoteProvider.get());
   }
 }

@@ -179,7 +179,7 @@ public final class RepositoryProviderFactory implements Factory<RepositoryProvid
    * Parameters map one to one, in order, onto provideRepositoryFactory; callers that already hold
    * all 23 values can use this without any providers.
    */
-  public static RepositoryProvider provideMainViewModel(RepositoryModule module,
+  public static RepositoryProvider provideRepositoryProvider(RepositoryModule module,
       UserSettings accountRepository, AccumulatorRepository presenter, OddsCache couponRepository,
       AuthRepository eventSource, MeetingsRepository marketPresenter, AppSession feedSource,
       BettingViewModel oddsPresenter, BookmakerCatalog selectionSource,
@@ -201,6 +201,6 @@ public final class RepositoryProviderFactory implements Factory<RepositoryProvid
    */
   @Override
   public RepositoryProvider get() {
-    return provideMainViewModel(module, accountRepositoryProvider.get(), presenterProvider.get(), couponRepositoryProvider.get(), eventSourceProvider.get(), marketPresenterProvider.get(), feedSourceProvider.get(), oddsPresenterProvider.get(), selectionSourceProvider.get(), oddsRepositoryProvider.get(), accountPresenterProvider.get(), selectionSourceTwoProvider.get(), headerPresenterProvider.get(), selectionPresenterProvider.get(), footerPresenterProvider.get(), listPresenterProvider.get(), marketSourceProvider.get(), priceSourceProvider.get(), oddsSourceProvider.get(), timeSourceProvider.get(), sportSourceProvider.get(), leagueSourceProvider.get(), dataSourceProvider.get(), resultSourceProvider.get());
+    return provideRepositoryProvider(module, accountRepositoryProvider.get(), presenterProvider.get(), couponRepositoryProvider.get(), eventSourceProvider.get(), marketPresenterProvider.get(), feedSourceProvider.get(), oddsPresenterProvider.get(), selectionSourceProvider.get(), oddsRepositoryProvider.get(), accountPresenterProvider.get(), selectionSourceTwoProvider.get(), headerPresenterProvider.get(), selectionPresenterProvider.get(), footerPresenterProvider.get(), listPresenterProvider.get(), marketSourceProvider.get(), priceSourceProvider.get(), oddsSourceProvider.get(), timeSourceProvider.get(), sportSourceProvider.get(), leagueSourceProvider.get(), dataSourceProvider.get(), resultSourceProvider.get());
   }
 }

@@ -26,7 +26,7 @@ public final class RsaKeystoreCipherFactory implements Factory<RsaKeystoreCipher
 
   @Override
   public RsaKeystoreCipher get() {
-    return provideDatabase(module, contextProvider.get());
+    return provideRsaKeystoreCipher(module, contextProvider.get());
   }
 
   public static RsaKeystoreCipherFactory create(StorageModule module,
@@ -34,7 +34,7 @@ public final class RsaKeystoreCipherFactory implements Factory<RsaKeystoreCipher
     return new RsaKeystoreCipherFactory(module, contextProvider);
   }
 
-  public static RsaKeystoreCipher provideDatabase(StorageModule instance, Context context) {
+  public static RsaKeystoreCipher provideRsaKeystoreCipher(StorageModule instance, Context context) {
     // A null from the module fails here with NullPointerException.
     return Preconditions.checkNotNull(instance.provideSecureCipher(context), "Cannot return null from a non-@Nullable @Provides method");
   }

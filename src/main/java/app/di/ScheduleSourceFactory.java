@@ -29,13 +29,13 @@ public final class ScheduleSourceFactory implements Factory<ScheduleSource> {
   /**
    * A null from provideOddsUseCase throws NullPointerException with this message.
    */
-  public static ScheduleSource provideViewModelProvider(UseCaseModule instance, OddsCache session) {
+  public static ScheduleSource provideScheduleSource(UseCaseModule instance, OddsCache session) {
     return Preconditions.checkNotNull(instance.provideOddsUseCase(session), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
   public app.domain.contract.ScheduleSource get() {
     // The OddsCache is requested from its provider on every call, and nothing is cached here.
-    return provideViewModelProvider(module, sessionProvider.get());
+    return provideScheduleSource(module, sessionProvider.get());
   }
 }

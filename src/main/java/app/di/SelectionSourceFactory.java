@@ -34,7 +34,7 @@ public final class SelectionSourceFactory implements Factory<app.domain.contract
    * left and right keep this order into the module method; a null result throws
    * NullPointerException with the message below.
    */
-  public static app.domain.contract.SelectionSource provideJoiner(UseCaseModule module,
+  public static app.domain.contract.SelectionSource provideSelectionSource(UseCaseModule module,
       app.data.repository.BetSettingsRepository left, app.data.repository.EventListRepository right) {
     return Preconditions.checkNotNull(module.provideRacingOffersUseCase(left, right), "Cannot return null from a non-@Nullable @Provides method");
   }
@@ -42,6 +42,6 @@ public final class SelectionSourceFactory implements Factory<app.domain.contract
   @Override
   public app.domain.contract.SelectionSource get() {
     // leftProvider is resolved before rightProvider, each on every call.
-    return provideJoiner(module, leftProvider.get(), rightProvider.get());
+    return provideSelectionSource(module, leftProvider.get(), rightProvider.get());
   }
 }

@@ -27,15 +27,15 @@ public final class ServiceFactory implements Factory<RetrofitServiceFactory> {
         return new ServiceFactory(networkModule, userSessionProvider);
     }
 
-    public static RetrofitServiceFactory proxyProvideService(NetworkModule networkModule, UserSession userSession) {
-        RetrofitServiceFactory provideRetrofitClient = networkModule.provideApiRetrofitClient(userSession);
+    public static RetrofitServiceFactory proxyProvideRetrofitServiceFactory(NetworkModule networkModule, UserSession userSession) {
+        RetrofitServiceFactory provideApiRetrofitClient = networkModule.provideApiRetrofitClient(userSession);
         // A null result throws NullPointerException with this message.
-        Preconditions.checkNotNull(provideRetrofitClient, "Cannot return null from a non-@Nullable @Provides method");
-        return provideRetrofitClient;
+        Preconditions.checkNotNull(provideApiRetrofitClient, "Cannot return null from a non-@Nullable @Provides method");
+        return provideApiRetrofitClient;
     }
 
     @Override
     public RetrofitServiceFactory get() {
-        return proxyProvideService(this.dataModule, this.userSessionProvider.get());
+        return proxyProvideRetrofitServiceFactory(this.dataModule, this.userSessionProvider.get());
     }
 }

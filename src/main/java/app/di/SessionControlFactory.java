@@ -24,7 +24,7 @@ public final class SessionControlFactory implements Factory<SessionControl> {
 
   @Override
   public SessionControl get() {
-    return provideCouponPresenter(module, couponMapperProvider.get());
+    return provideSessionControl(module, couponMapperProvider.get());
   }
 
   public static SessionControlFactory create(UseCaseModule module,
@@ -32,7 +32,7 @@ public final class SessionControlFactory implements Factory<SessionControl> {
     return new SessionControlFactory(module, couponMapperProvider);
   }
 
-  public static SessionControl provideCouponPresenter(UseCaseModule instance,
+  public static SessionControl provideSessionControl(UseCaseModule instance,
       Refreshable couponMapper) {
     // Throws NullPointerException if the module method returns null.
     return Preconditions.checkNotNull(instance.provideBetInfoUseCase(couponMapper), "Cannot return null from a non-@Nullable @Provides method");

@@ -30,12 +30,12 @@ public final class SessionManagerFactory implements Factory<SessionManager> {
   /**
    * A null from the module becomes a NullPointerException carrying the message below.
    */
-  public static SessionManager provideCache(DomainModule module, KeyValueStore keyValueStore) {
+  public static SessionManager provideSessionManager(DomainModule module, KeyValueStore keyValueStore) {
     return Preconditions.checkNotNull(module.provideSessionRepository(keyValueStore), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
   public SessionManager get() {
-    return provideCache(module, keyValueStoreProvider.get());
+    return provideSessionManager(module, keyValueStoreProvider.get());
   }
 }

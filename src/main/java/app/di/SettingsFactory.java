@@ -37,7 +37,7 @@ public final class SettingsFactory implements Factory<Settings> {
   /**
    * If the module returns null, injection stops with NullPointerException and the message below.
    */
-  public static Settings provideDatabaseHelper(DomainModule module, Context context,
+  public static Settings provideSettings(DomainModule module, Context context,
       PreferenceStore config) {
     return Preconditions.checkNotNull(module.provideDeviceRepository(context, config), "Cannot return null from a non-@Nullable @Provides method");
   }
@@ -45,6 +45,6 @@ public final class SettingsFactory implements Factory<Settings> {
   @Override
   public Settings get() {
     // contextProvider is resolved before configProvider, and both are fetched again on each call.
-    return provideDatabaseHelper(module, contextProvider.get(), configProvider.get());
+    return provideSettings(module, contextProvider.get(), configProvider.get());
   }
 }

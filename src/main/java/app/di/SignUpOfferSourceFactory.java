@@ -24,7 +24,7 @@ public final class SignUpOfferSourceFactory implements Factory<SignUpOfferSource
 
   @Override
   public SignUpOfferSource get() {
-    return providePreferenceCache(module, preferenceSourceProvider.get());
+    return provideSignUpOfferSource(module, preferenceSourceProvider.get());
   }
 
   public static SignUpOfferSourceFactory create(UseCaseModule module,
@@ -32,7 +32,7 @@ public final class SignUpOfferSourceFactory implements Factory<SignUpOfferSource
     return new SignUpOfferSourceFactory(module, preferenceSourceProvider);
   }
 
-  public static SignUpOfferSource providePreferenceCache(UseCaseModule instance,
+  public static SignUpOfferSource provideSignUpOfferSource(UseCaseModule instance,
       CashOutRepository preferenceSource) {
     // A null from the module throws NullPointerException rather than being handed on.
     return Preconditions.checkNotNull(instance.providePoliciesUseCase(preferenceSource), "Cannot return null from a non-@Nullable @Provides method");

@@ -37,7 +37,7 @@ public final class SportFilterRepositoryFactory implements Factory<SportFilterRe
         return new SportFilterRepositoryFactory(domainModule, preferenceStoreProvider, jsonSerializerProvider, contextProvider, footballApiProvider);
     }
 
-    public static SportFilterRepository proxyProvideLocalStore(DomainModule domainModule, PreferenceStore preferenceStore, JsonSerializer jsonSerializer, Context context, FootballApi footballApi) {
+    public static SportFilterRepository proxyProvideSportFilterRepository(DomainModule domainModule, PreferenceStore preferenceStore, JsonSerializer jsonSerializer, Context context, FootballApi footballApi) {
         SportFilterRepository provideCategoriesRepository = domainModule.provideCategoriesRepository(preferenceStore, jsonSerializer, context, footballApi);
         // A null result throws NullPointerException with this message instead of being returned.
         Preconditions.checkNotNull(provideCategoriesRepository, "Cannot return null from a non-@Nullable @Provides method");
@@ -48,6 +48,6 @@ public final class SportFilterRepositoryFactory implements Factory<SportFilterRe
     public SportFilterRepository get() {
         // All four providers are resolved on every call, left to right, before the module method
         // runs.
-        return proxyProvideLocalStore(this.appModule, this.preferenceStoreProvider.get(), this.jsonSerializerProvider.get(), this.contextProvider.get(), this.footballApiProvider.get());
+        return proxyProvideSportFilterRepository(this.appModule, this.preferenceStoreProvider.get(), this.jsonSerializerProvider.get(), this.contextProvider.get(), this.footballApiProvider.get());
     }
 }

@@ -27,7 +27,7 @@ public final class StringTransformerFactory implements Factory<StringTransformer
         return new StringTransformerFactory(utilityModule, contextProvider);
     }
 
-    public static StringTransformer proxyProvideStorage(UtilityModule utilityModule, Context context) {
+    public static StringTransformer proxyProvideStringTransformer(UtilityModule utilityModule, Context context) {
         StringTransformer provideLocalStore = utilityModule.provideLocalStore(context);
         // A null result throws NullPointerException here.
         Preconditions.checkNotNull(provideLocalStore, "Cannot return null from a non-@Nullable @Provides method");
@@ -36,6 +36,6 @@ public final class StringTransformerFactory implements Factory<StringTransformer
 
     @Override
     public StringTransformer get() {
-        return proxyProvideStorage(this.storageModule, this.contextProvider.get());
+        return proxyProvideStringTransformer(this.storageModule, this.contextProvider.get());
     }
 }

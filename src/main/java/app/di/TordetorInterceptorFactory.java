@@ -44,16 +44,16 @@ public final class TordetorInterceptorFactory implements Factory<TordetorInterce
      * does not build a PreferencesRepository; any get() on it happens inside the module. Changing
      * it to a plain instance would make every interceptor construction build the repository first.
      */
-    public static TordetorInterceptor proxyProvideRepository(NetworkModule networkModule, SessionManager sessionManager, Settings settings, ConfigStore configStore, Provider<PreferencesRepository> preferencesRepositoryProvider, AuthTokenExcluder authTokenExcluder) {
-        TordetorInterceptor provideApiInterceptor = networkModule.provideTordetorInterceptor(sessionManager, settings, configStore, preferencesRepositoryProvider, authTokenExcluder);
+    public static TordetorInterceptor proxyProvideTordetorInterceptor(NetworkModule networkModule, SessionManager sessionManager, Settings settings, ConfigStore configStore, Provider<PreferencesRepository> preferencesRepositoryProvider, AuthTokenExcluder authTokenExcluder) {
+        TordetorInterceptor provideTordetorInterceptor = networkModule.provideTordetorInterceptor(sessionManager, settings, configStore, preferencesRepositoryProvider, authTokenExcluder);
         // A null interceptor throws NullPointerException with this message.
-        Preconditions.checkNotNull(provideApiInterceptor, "Cannot return null from a non-@Nullable @Provides method");
-        return provideApiInterceptor;
+        Preconditions.checkNotNull(provideTordetorInterceptor, "Cannot return null from a non-@Nullable @Provides method");
+        return provideTordetorInterceptor;
     }
 
     @Override
     public TordetorInterceptor get() {
         // The preferences repository is handed over as a provider, not resolved here.
-        return proxyProvideRepository(this.dataModule, this.sessionManagerProvider.get(), this.settingsProvider.get(), this.configStoreProvider.get(), this.preferencesRepositoryProvider, this.authTokenExcluderProvider.get());
+        return proxyProvideTordetorInterceptor(this.dataModule, this.sessionManagerProvider.get(), this.settingsProvider.get(), this.configStoreProvider.get(), this.preferencesRepositoryProvider, this.authTokenExcluderProvider.get());
     }
 }

@@ -29,13 +29,13 @@ public final class TrackerFactory implements Factory<Tracker> {
   /**
    * A null from provideTracker surfaces as NullPointerException with the message below.
    */
-  public static Tracker provideAdapter(AnalyticsModule module, GoogleAnalytics builder) {
+  public static Tracker provideTracker(AnalyticsModule module, GoogleAnalytics builder) {
     return Preconditions.checkNotNull(module.provideTracker(builder), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
   public Tracker get() {
     // builderProvider is queried again on every call.
-    return provideAdapter(module, builderProvider.get());
+    return provideTracker(module, builderProvider.get());
   }
 }

@@ -32,13 +32,13 @@ public final class UserSessionFactory implements Factory<UserSession> {
   /**
    * A null from the module is rejected with NullPointerException and the message below.
    */
-  public static UserSession provideSession(DomainModule module, PreferenceStore source) {
+  public static UserSession provideUserSession(DomainModule module, PreferenceStore source) {
     return Preconditions.checkNotNull(module.provideEnvironmentRepository(source), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
   public UserSession get() {
     // sourceProvider is queried on every call.
-    return provideSession(module, sourceProvider.get());
+    return provideUserSession(module, sourceProvider.get());
   }
 }

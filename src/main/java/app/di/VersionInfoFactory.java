@@ -22,12 +22,12 @@ public final class VersionInfoFactory implements Factory<VersionInfo> {
   /**
    * A null from the module throws NullPointerException.
    */
-  public static VersionInfo provideConfig(UtilityModule module) {
+  public static VersionInfo provideVersionInfo(UtilityModule module) {
     return Preconditions.checkNotNull(module.provideTracking(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
   public VersionInfo get() {
-    return provideConfig(module);
+    return provideVersionInfo(module);
   }
 }

@@ -32,13 +32,13 @@ public final class WHInterceptorFactory implements Factory<WHInterceptor> {
   /**
    * A null result from the module throws NullPointerException carrying the message below.
    */
-  public static WHInterceptor provideDataSource(NetworkModule module, ContentRepository source) {
+  public static WHInterceptor provideWHInterceptor(NetworkModule module, ContentRepository source) {
     return Preconditions.checkNotNull(module.provideWhInterceptor(source), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
   public WHInterceptor get() {
     // sourceProvider is resolved on every call; nothing is held here.
-    return provideDataSource(module, sourceProvider.get());
+    return provideWHInterceptor(module, sourceProvider.get());
   }
 }

@@ -36,7 +36,7 @@ public final class WalletCardApiFactory implements Factory<WalletCardApi> {
    * Argument order follows provideCeService: the service factory first, then the client. A null
    * result throws NullPointerException with this message.
    */
-  public static WalletCardApi provideCacheRepository(NamedRetrofitServiceModule instance,
+  public static WalletCardApi provideWalletCardApi(NamedRetrofitServiceModule instance,
       RetrofitServiceFactory remote, BaseHttpClient local) {
     return Preconditions.checkNotNull(instance.provideCeService(remote, local), "Cannot return null from a non-@Nullable @Provides method");
   }
@@ -44,6 +44,6 @@ public final class WalletCardApiFactory implements Factory<WalletCardApi> {
   @Override
   public com.tordetor.data.network.services.WalletCardApi get() {
     // Both providers are resolved on each call, and the module is asked again every time.
-    return provideCacheRepository(module, remoteProvider.get(), localProvider.get());
+    return provideWalletCardApi(module, remoteProvider.get(), localProvider.get());
   }
 }

@@ -36,7 +36,7 @@ public final class WhHttpClientFactory implements Factory<BaseHttpClient> {
   /**
    * Fails with NullPointerException and the message below if the module returns null.
    */
-  public static BaseHttpClient provideApiClient(NetworkModule module, WHInterceptor client,
+  public static BaseHttpClient provideBaseHttpClient(NetworkModule module, WHInterceptor client,
       HttpLoggingInterceptor.Logger logger) {
     return Preconditions.checkNotNull(module.provideWhHttpClient(client, logger), "Cannot return null from a non-@Nullable @Provides method");
   }
@@ -44,6 +44,6 @@ public final class WhHttpClientFactory implements Factory<BaseHttpClient> {
   @Override
   public BaseHttpClient get() {
     // Nothing is cached here: each get() asks both providers again, interceptor before logger.
-    return provideApiClient(module, clientProvider.get(), loggerProvider.get());
+    return provideBaseHttpClient(module, clientProvider.get(), loggerProvider.get());
   }
 }

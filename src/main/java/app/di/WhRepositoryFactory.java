@@ -31,7 +31,7 @@ public final class WhRepositoryFactory implements Factory<app.data.repository.Bo
    * Throws NullPointerException with the message below if the module method returns null, so
    * callers never receive null.
    */
-  public static app.data.repository.BookmakerSource provideDomainRepository(
+  public static app.data.repository.BookmakerSource provideBookmakerSource(
       DomainModule module, ApiResponseModel source) {
     return Preconditions.checkNotNull(module.provideWhRepository(source), "Cannot return null from a non-@Nullable @Provides method");
   }
@@ -39,6 +39,6 @@ public final class WhRepositoryFactory implements Factory<app.data.repository.Bo
   @Override
   public app.data.repository.BookmakerSource get() {
     // sourceProvider is queried on every call; nothing is cached in this factory.
-    return provideDomainRepository(module, sourceProvider.get());
+    return provideBookmakerSource(module, sourceProvider.get());
   }
 }

@@ -23,12 +23,12 @@ public final class WhRetrofitClientFactory implements Factory<RetrofitServiceFac
   /**
    * Throws NullPointerException with the message below if the module returns null.
    */
-  public static RetrofitServiceFactory provideStore(NetworkModule module) {
+  public static RetrofitServiceFactory provideRetrofitServiceFactory(NetworkModule module) {
     return Preconditions.checkNotNull(module.provideWhRetrofitClient(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
   public RetrofitServiceFactory get() {
-    return provideStore(module);
+    return provideRetrofitServiceFactory(module);
   }
 }
