@@ -742,36 +742,36 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
 
     private val androidInjectorFactories: Map<Class<*>, Provider<AndroidInjector.Factory<*>>> = mapOf(
         AboutFragment::class.java to Provider<AndroidInjector.Factory<*>> { AboutSubcomponent.AboutSubcomponentBuilder { AboutSubcomponent { injectAboutSubcomponent(it) } } },
-        AvailableMarketsDialogFragment::class.java to Provider<AndroidInjector.Factory<*>> { AnalyticsFragmentSubcomponent.Builder { AnalyticsFragmentSubcomponent { injectAnalyticsFragmentSubcomponent(it) } } },
+        AvailableMarketsDialogFragment::class.java to Provider<AndroidInjector.Factory<*>> { AvailableMarketsDialogFragmentSubcomponent.Builder { AvailableMarketsDialogFragmentSubcomponent { injectAvailableMarketsDialogFragmentSubcomponent(it) } } },
         AuthBaseFragment::class.java to Provider<AndroidInjector.Factory<*>> { AuthSubcomponent.AuthSubcomponentBuilder { AuthSubcomponent { injectAuthSubcomponent(it) } } },
         BlockedJalvedorFragment::class.java to Provider<AndroidInjector.Factory<*>> { BlockedJalvedorFragmentSubcomponent.Builder { BlockedJalvedorFragmentSubcomponent { injectBlockedJalvedorFragmentSubcomponent(it) } } },
-        PasswordSavedBottomFragment::class.java to Provider<AndroidInjector.Factory<*>> { BookmakerAccountSubcomponent.BookmakerAccountSubcomponentBuilder { BookmakerAccountSubcomponent { injectBookmakerAccountSubcomponent(it) } } },
+        PasswordSavedBottomFragment::class.java to Provider<AndroidInjector.Factory<*>> { PasswordSavedBottomFragmentSubcomponent.PasswordSavedBottomFragmentSubcomponentBuilder { PasswordSavedBottomFragmentSubcomponent { injectPasswordSavedBottomFragmentSubcomponent(it) } } },
         BookmakerDepositWithdrawFragment::class.java to Provider<AndroidInjector.Factory<*>> { BookmakerDepositWithdrawFragmentSubcomponent.Builder { BookmakerDepositWithdrawFragmentSubcomponent { injectBookmakerDepositWithdrawFragmentSubcomponent(it) } } },
         BookmakerDetailFragment::class.java to Provider<AndroidInjector.Factory<*>> { BookmakerDetailFragmentSubcomponent.Builder { BookmakerDetailFragmentSubcomponent { injectBookmakerDetailFragmentSubcomponent(it) } } },
-        BookmakersEventSupportDialogFragment::class.java to Provider<AndroidInjector.Factory<*>> { BookmakerDetailsSubcomponent.Builder { BookmakerDetailsSubcomponent { injectBookmakerDetailsSubcomponent(it) } } },
+        BookmakersEventSupportDialogFragment::class.java to Provider<AndroidInjector.Factory<*>> { BookmakersEventSupportDialogFragmentSubcomponent.Builder { BookmakersEventSupportDialogFragmentSubcomponent { injectBookmakersEventSupportDialogFragmentSubcomponent(it) } } },
         BookmakerLoggedOutFragment::class.java to Provider<AndroidInjector.Factory<*>> { BookmakerLoggedOutFragmentSubcomponent.Builder { BookmakerLoggedOutFragmentSubcomponent { injectBookmakerLoggedOutFragmentSubcomponent(it) } } },
         BookmakerLoginFragment::class.java to Provider<AndroidInjector.Factory<*>> { BookmakerLoginFragmentSubcomponent.Builder { BookmakerLoginFragmentSubcomponent { injectBookmakerLoginFragmentSubcomponent(it) } } },
         BookmakerManageDetailsFragment::class.java to Provider<AndroidInjector.Factory<*>> { BookmakerManageDetailsFragmentSubcomponent.Builder { BookmakerManageDetailsFragmentSubcomponent { injectBookmakerManageDetailsFragmentSubcomponent(it) } } },
         BookmakerPaymentDetailsFragment::class.java to Provider<AndroidInjector.Factory<*>> { BookmakerPaymentDetailsFragmentSubcomponent.Builder { BookmakerPaymentDetailsFragmentSubcomponent { injectBookmakerPaymentDetailsFragmentSubcomponent(it) } } },
         BookmakersFragment::class.java to Provider<AndroidInjector.Factory<*>> { BookmakersFragmentSubcomponent.Builder { BookmakersFragmentSubcomponent { injectBookmakersFragmentSubcomponent(it) } } },
-        PasswordManagerBottomFragment::class.java to Provider<AndroidInjector.Factory<*>> { BookmakersListSubcomponent.Builder { BookmakersListSubcomponent { injectBookmakersListSubcomponent(it) } } },
-        PasswordManagerFormFragment::class.java to Provider<AndroidInjector.Factory<*>> { BookmakersSubcomponent.Builder { BookmakersSubcomponent { injectBookmakersSubcomponent(it) } } },
+        PasswordManagerBottomFragment::class.java to Provider<AndroidInjector.Factory<*>> { PasswordManagerBottomFragmentSubcomponent.Builder { PasswordManagerBottomFragmentSubcomponent { injectPasswordManagerBottomFragmentSubcomponent(it) } } },
+        PasswordManagerFormFragment::class.java to Provider<AndroidInjector.Factory<*>> { PasswordManagerFormFragmentSubcomponent.Builder { PasswordManagerFormFragmentSubcomponent { injectPasswordManagerFormFragmentSubcomponent(it) } } },
         BoostCategoriesFragment::class.java to Provider<AndroidInjector.Factory<*>> { BoostCategoriesFragmentSubcomponent.Builder { BoostCategoriesFragmentSubcomponent { injectBoostCategoriesFragmentSubcomponent(it) } } },
         BoostsAndRabsContentFragment::class.java to Provider<AndroidInjector.Factory<*>> { BoostsAndRabsContentSubcomponent.Factory { BoostsAndRabsContentSubcomponent { injectBoostsAndRabsContentSubcomponent(it) } } },
         BoostsAndRabsFragment::class.java to Provider<AndroidInjector.Factory<*>> { BoostsAndRabsFragmentSubcomponent.Factory { BoostsAndRabsFragmentSubcomponent { injectBoostsAndRabsFragmentSubcomponent(it) } } },
-        BookmakerFilterFragment::class.java to Provider<AndroidInjector.Factory<*>> { BoostsAndRabsSubcomponent.BoostsAndRabsSubcomponentBuilder { BoostsAndRabsSubcomponent { injectBoostsAndRabsSubcomponent(it) } } },
-        FilterSubeventsFragment::class.java to Provider<AndroidInjector.Factory<*>> { BoostsSubcomponent.BoostsSubcomponentBuilder { BoostsSubcomponent { injectBoostsSubcomponent(it) } } },
+        BookmakerFilterFragment::class.java to Provider<AndroidInjector.Factory<*>> { BookmakerFilterFragmentSubcomponent.BookmakerFilterFragmentSubcomponentBuilder { BookmakerFilterFragmentSubcomponent { injectBookmakerFilterFragmentSubcomponent(it) } } },
+        FilterSubeventsFragment::class.java to Provider<AndroidInjector.Factory<*>> { FilterSubeventsFragmentSubcomponent.FilterSubeventsFragmentSubcomponentBuilder { FilterSubeventsFragmentSubcomponent { injectFilterSubeventsFragmentSubcomponent(it) } } },
         BoxingDetailsFragment::class.java to Provider<AndroidInjector.Factory<*>> { BoxingDetailsFragmentSubcomponent.Builder { BoxingDetailsFragmentSubcomponent { injectBoxingDetailsFragmentSubcomponent(it) } } },
         BoxingFragment::class.java to Provider<AndroidInjector.Factory<*>> { BoxingFragmentSubcomponent.Builder { BoxingFragmentSubcomponent { injectBoxingFragmentSubcomponent(it) } } },
-        AppUpdateFragment::class.java to Provider<AndroidInjector.Factory<*>> { CommonFragmentComponent.Builder { CommonFragmentComponent { injectCommonFragmentComponent(it) } } },
-        BaseNavigationActivity::class.java to Provider<AndroidInjector.Factory<*>> { CommonFragmentSubcomponent.Builder { CommonFragmentSubcomponent { injectCommonFragmentSubcomponent(it) } } },
-        BaseFragment::class.java to Provider<AndroidInjector.Factory<*>> { CommonPanelSubcomponent.Builder { CommonPanelSubcomponent { injectCommonPanelSubcomponent(it) } } },
-        OffersFragment::class.java to Provider<AndroidInjector.Factory<*>> { ContentDetailSubcomponent.ContentDetailSubcomponentBuilder { ContentDetailSubcomponent { injectContentDetailSubcomponent(it) } } },
+        AppUpdateFragment::class.java to Provider<AndroidInjector.Factory<*>> { AppUpdateFragmentComponent.Builder { AppUpdateFragmentComponent { injectAppUpdateFragmentComponent(it) } } },
+        BaseNavigationActivity::class.java to Provider<AndroidInjector.Factory<*>> { BaseNavigationActivitySubcomponent.Builder { BaseNavigationActivitySubcomponent { injectBaseNavigationActivitySubcomponent(it) } } },
+        BaseFragment::class.java to Provider<AndroidInjector.Factory<*>> { BaseFragmentSubcomponent.Builder { BaseFragmentSubcomponent { injectBaseFragmentSubcomponent(it) } } },
+        OffersFragment::class.java to Provider<AndroidInjector.Factory<*>> { OffersFragmentSubcomponent.OffersFragmentSubcomponentBuilder { OffersFragmentSubcomponent { injectOffersFragmentSubcomponent(it) } } },
         DebugFragment::class.java to Provider<AndroidInjector.Factory<*>> { DebugFragmentSubcomponent.DebugFragmentSubcomponentBuilder { DebugFragmentSubcomponent { injectDebugFragmentSubcomponent(it) } } },
         DepositWebFragment::class.java to Provider<AndroidInjector.Factory<*>> { DepositWebSubcomponent.DepositWebSubcomponentBuilder { DepositWebSubcomponent { injectDepositWebSubcomponent(it) } } },
         DraveNorFragment::class.java to Provider<AndroidInjector.Factory<*>> { DraveNorComponent.Builder { DraveNorComponent { injectDraveNorComponent(it) } } },
         DraveNorContainerFragment::class.java to Provider<AndroidInjector.Factory<*>> { DraveNorContainerComponent.Builder { DraveNorContainerComponent { injectDraveNorContainerComponent(it) } } },
-        InPlaySportFragment::class.java to Provider<AndroidInjector.Factory<*>> { FeatureFragmentSubcomponent.Builder { FeatureFragmentSubcomponent { injectFeatureFragmentSubcomponent(it) } } },
+        InPlaySportFragment::class.java to Provider<AndroidInjector.Factory<*>> { InPlaySportFragmentSubcomponent.Builder { InPlaySportFragmentSubcomponent { injectInPlaySportFragmentSubcomponent(it) } } },
         app.cache.state.OutrightsFragment::class.java to Provider<AndroidInjector.Factory<*>> { FeatureScreenSubcomponent.Builder { FeatureScreenSubcomponent { injectFeatureScreenSubcomponent(it) } } },
         FootballSubeventBoostsAndRabsFragment::class.java to Provider<AndroidInjector.Factory<*>> { FootballBoostsAndRabsFragmentSubcomponent.Builder { FootballBoostsAndRabsFragmentSubcomponent { injectFootballBoostsAndRabsFragmentSubcomponent(it) } } },
         FootballContainerFragment::class.java to Provider<AndroidInjector.Factory<*>> { FootballContainerFragmentSubcomponent.Builder { FootballContainerFragmentSubcomponent { injectFootballContainerFragmentSubcomponent(it) } } },
@@ -783,7 +783,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
         FootballMarketsFragment::class.java to Provider<AndroidInjector.Factory<*>> { FootballMarketsFragmentSubcomponent.Builder { FootballMarketsFragmentSubcomponent { injectFootballMarketsFragmentSubcomponent(it) } } },
         GolfFragment::class.java to Provider<AndroidInjector.Factory<*>> { GolfFragmentSubcomponent.Builder { GolfFragmentSubcomponent { injectGolfFragmentSubcomponent(it) } } },
         GolfMarketsFragment::class.java to Provider<AndroidInjector.Factory<*>> { GolfMarketsFragmentSubcomponent.Builder { GolfMarketsFragmentSubcomponent { injectGolfMarketsFragmentSubcomponent(it) } } },
-        PitchViewFragment::class.java to Provider<AndroidInjector.Factory<*>> { HeaderViewPagerSubcomponent.Builder { HeaderViewPagerSubcomponent { injectHeaderViewPagerSubcomponent(it) } } },
+        PitchViewFragment::class.java to Provider<AndroidInjector.Factory<*>> { PitchViewFragmentSubcomponent.Builder { PitchViewFragmentSubcomponent { injectPitchViewFragmentSubcomponent(it) } } },
         HomeFragment::class.java to Provider<AndroidInjector.Factory<*>> { HomeFragmentSubcomponent.Builder { HomeFragmentSubcomponent { injectHomeFragmentSubcomponent(it) } } },
         InPlaySportContainerFragment::class.java to Provider<AndroidInjector.Factory<*>> { InPlaySportContainerFragmentSubcomponent.Builder { InPlaySportContainerFragmentSubcomponent { injectInPlaySportContainerFragmentSubcomponent(it) } } },
         JalvedorFragment::class.java to Provider<AndroidInjector.Factory<*>> { JalvedorFragmentSubcomponent.Builder { JalvedorFragmentSubcomponent { injectJalvedorFragmentSubcomponent(it) } } },
@@ -794,19 +794,19 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
         MaintenanceFragment::class.java to Provider<AndroidInjector.Factory<*>> { MaintenanceFragmentSubcomponent.Factory { MaintenanceFragmentSubcomponent { injectMaintenanceFragmentSubcomponent(it) } } },
         MarketReportsContainerFragment::class.java to Provider<AndroidInjector.Factory<*>> { MarketReportsContainerFragmentSubcomponent.Builder { MarketReportsContainerFragmentSubcomponent { injectMarketReportsContainerFragmentSubcomponent(it) } } },
         MarketReportsFragment::class.java to Provider<AndroidInjector.Factory<*>> { MarketReportsSubcomponent.Builder { MarketReportsSubcomponent { injectMarketReportsSubcomponent(it) } } },
-        FootballFragment::class.java to Provider<AndroidInjector.Factory<*>> { MatchDetailSubcomponent.Builder { MatchDetailSubcomponent { injectMatchDetailSubcomponent(it) } } },
+        FootballFragment::class.java to Provider<AndroidInjector.Factory<*>> { FootballFragmentSubcomponent.Builder { FootballFragmentSubcomponent { injectFootballFragmentSubcomponent(it) } } },
         MyOffersFragment::class.java to Provider<AndroidInjector.Factory<*>> { MyOffersFragmentSubcomponent.Builder { MyOffersFragmentSubcomponent { injectMyOffersFragmentSubcomponent(it) } } },
         OAuthWebFragment::class.java to Provider<AndroidInjector.Factory<*>> { OAuthWebSubcomponent.OAuthWebSubcomponentBuilder { OAuthWebSubcomponent { injectOAuthWebSubcomponent(it) } } },
         OffersHubContainerFragment::class.java to Provider<AndroidInjector.Factory<*>> { OffersHubSubcomponent.OffersHubSubcomponentBuilder { OffersHubSubcomponent { injectOffersHubSubcomponent(it) } } },
         OnBoardingBookmakersFragment::class.java to Provider<AndroidInjector.Factory<*>> { OnBoardingBookmakersFragmentSubcomponent.Builder { OnBoardingBookmakersFragmentSubcomponent { injectOnBoardingBookmakersFragmentSubcomponent(it) } } },
         OnboardingBookmakersLoginFragment::class.java to Provider<AndroidInjector.Factory<*>> { OnboardingBookmakersLoginFragmentSubcomponent.Builder { OnboardingBookmakersLoginFragmentSubcomponent { injectOnboardingBookmakersLoginFragmentSubcomponent(it) } } },
         OnboardingBookmakerSelectionFragment::class.java to Provider<AndroidInjector.Factory<*>> { OnboardingComponent.Builder { OnboardingComponent { injectOnboardingComponent(it) } } },
-        OnboardingFavouriteTeamsFragment::class.java to Provider<AndroidInjector.Factory<*>> { OnboardingDialogSubcomponent.Builder { OnboardingDialogSubcomponent { injectOnboardingDialogSubcomponent(it) } } },
-        OnboardingPreferencesOddsFragment::class.java to Provider<AndroidInjector.Factory<*>> { OnboardingFragmentSubcomponent.Builder { OnboardingFragmentSubcomponent { injectOnboardingFragmentSubcomponent(it) } } },
+        OnboardingFavouriteTeamsFragment::class.java to Provider<AndroidInjector.Factory<*>> { OnboardingFavouriteTeamsFragmentSubcomponent.Builder { OnboardingFavouriteTeamsFragmentSubcomponent { injectOnboardingFavouriteTeamsFragmentSubcomponent(it) } } },
+        OnboardingPreferencesOddsFragment::class.java to Provider<AndroidInjector.Factory<*>> { OnboardingPreferencesOddsFragmentSubcomponent.Builder { OnboardingPreferencesOddsFragmentSubcomponent { injectOnboardingPreferencesOddsFragmentSubcomponent(it) } } },
         OnboardingGetStartedFragment::class.java to Provider<AndroidInjector.Factory<*>> { OnboardingGetStartedFragmentSubcomponent.Builder { OnboardingGetStartedFragmentSubcomponent { injectOnboardingGetStartedFragmentSubcomponent(it) } } },
         OnboardingPreferencesCategoryFragment::class.java to Provider<AndroidInjector.Factory<*>> { OnboardingPreferencesCategoryComponent.Builder { OnboardingPreferencesCategoryComponent { injectOnboardingPreferencesCategoryComponent(it) } } },
         OnboardingPreferencesContainerFragment::class.java to Provider<AndroidInjector.Factory<*>> { OnboardingPreferencesContainerComponent.Builder { OnboardingPreferencesContainerComponent { injectOnboardingPreferencesContainerComponent(it) } } },
-        OnboardingFavouriteLeaguesFragment::class.java to Provider<AndroidInjector.Factory<*>> { OnboardingScreenSubcomponent.Builder { OnboardingScreenSubcomponent { injectOnboardingScreenSubcomponent(it) } } },
+        OnboardingFavouriteLeaguesFragment::class.java to Provider<AndroidInjector.Factory<*>> { OnboardingFavouriteLeaguesFragmentSubcomponent.Builder { OnboardingFavouriteLeaguesFragmentSubcomponent { injectOnboardingFavouriteLeaguesFragmentSubcomponent(it) } } },
         OtherSportsCardFragment::class.java to Provider<AndroidInjector.Factory<*>> { OtherSportsCardFragmentSubcomponent.Builder { OtherSportsCardFragmentSubcomponent { injectOtherSportsCardFragmentSubcomponent(it) } } },
         OtherSportsFragment::class.java to Provider<AndroidInjector.Factory<*>> { OtherSportsFragmentSubcomponent.Builder { OtherSportsFragmentSubcomponent { injectOtherSportsFragmentSubcomponent(it) } } },
         OtherSportsSubeventMarketsFragment::class.java to Provider<AndroidInjector.Factory<*>> { OtherSportsSubeventMarketsFragmentSubcomponent.Builder { OtherSportsSubeventMarketsFragmentSubcomponent { injectOtherSportsSubeventMarketsFragmentSubcomponent(it) } } },
@@ -824,12 +824,12 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
         RaceDetailsFragment::class.java to Provider<AndroidInjector.Factory<*>> { RaceDetailsFragmentSubcomponent.Builder { RaceDetailsFragmentSubcomponent { injectRaceDetailsFragmentSubcomponent(it) } } },
         RacingContainerFragment::class.java to Provider<AndroidInjector.Factory<*>> { RacingContainerComponent.Builder { RacingContainerComponent { injectRacingContainerComponent(it) } } },
         RacingDetailCardFragment::class.java to Provider<AndroidInjector.Factory<*>> { RacingDetailCardComponent.Builder { RacingDetailCardComponent { injectRacingDetailCardComponent(it) } } },
-        RacingDetailFormFragment::class.java to Provider<AndroidInjector.Factory<*>> { RacingFilterSubcomponent.Builder { RacingFilterSubcomponent { injectRacingFilterSubcomponent(it) } } },
-        NextRacesFragment::class.java to Provider<AndroidInjector.Factory<*>> { RacingFragmentSubcomponent.RacingFragmentSubcomponentBuilder { RacingFragmentSubcomponent { injectRacingFragmentSubcomponent(it) } } },
+        RacingDetailFormFragment::class.java to Provider<AndroidInjector.Factory<*>> { RacingDetailFormFragmentSubcomponent.Builder { RacingDetailFormFragmentSubcomponent { injectRacingDetailFormFragmentSubcomponent(it) } } },
+        NextRacesFragment::class.java to Provider<AndroidInjector.Factory<*>> { NextRacesFragmentSubcomponent.NextRacesFragmentSubcomponentBuilder { NextRacesFragmentSubcomponent { injectNextRacesFragmentSubcomponent(it) } } },
         RacingTipsFragment::class.java to Provider<AndroidInjector.Factory<*>> { RacingTipsFragmentSubcomponent.Builder { RacingTipsFragmentSubcomponent { injectRacingTipsFragmentSubcomponent(it) } } },
-        RacesFragment::class.java to Provider<AndroidInjector.Factory<*>> { RacingInfoComponent.Builder { RacingInfoComponent { injectRacingInfoComponent(it) } } },
-        RaceResultsFragment::class.java to Provider<AndroidInjector.Factory<*>> { RacingSubcomponent.Builder { RacingSubcomponent { injectRacingSubcomponent(it) } } },
-        RacingDetailCardGreyhoundsFragment::class.java to Provider<AndroidInjector.Factory<*>> { RacingTabSubcomponent.Builder { RacingTabSubcomponent { injectRacingTabSubcomponent(it) } } },
+        RacesFragment::class.java to Provider<AndroidInjector.Factory<*>> { RacesFragmentComponent.Builder { RacesFragmentComponent { injectRacesFragmentComponent(it) } } },
+        RaceResultsFragment::class.java to Provider<AndroidInjector.Factory<*>> { RaceResultsFragmentSubcomponent.Builder { RaceResultsFragmentSubcomponent { injectRaceResultsFragmentSubcomponent(it) } } },
+        RacingDetailCardGreyhoundsFragment::class.java to Provider<AndroidInjector.Factory<*>> { RacingDetailCardGreyhoundsFragmentSubcomponent.Builder { RacingDetailCardGreyhoundsFragmentSubcomponent { injectRacingDetailCardGreyhoundsFragmentSubcomponent(it) } } },
         RecommendedOffersFragment::class.java to Provider<AndroidInjector.Factory<*>> { RecommendedOffersFragmentSubcomponent.Builder { RecommendedOffersFragmentSubcomponent { injectRecommendedOffersFragmentSubcomponent(it) } } },
         ResponsibleGamblingFragment::class.java to Provider<AndroidInjector.Factory<*>> { ResponsibleGamblingFragmentSubcomponent.Builder { ResponsibleGamblingFragmentSubcomponent { injectResponsibleGamblingFragmentSubcomponent(it) } } },
         app.events.viewmodel.OutrightsFragment::class.java to Provider<AndroidInjector.Factory<*>> { ScreenSubcomponent.Builder { ScreenSubcomponent { injectScreenSubcomponent(it) } } },
@@ -873,7 +873,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
         FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
-    private fun injectAnalyticsFragmentSubcomponent(instance: AvailableMarketsDialogFragment) {
+    private fun injectAvailableMarketsDialogFragmentSubcomponent(instance: AvailableMarketsDialogFragment) {
         AvailableMarketsDialogFragmentMembersInjector.injectConfig(instance, viewModelFactoryProvider.get())
     }
 
@@ -887,7 +887,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
         BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
     }
 
-    private fun injectBookmakerAccountSubcomponent(instance: PasswordSavedBottomFragment) {
+    private fun injectPasswordSavedBottomFragmentSubcomponent(instance: PasswordSavedBottomFragment) {
         PromptDialogMembersInjector.injectSettings(instance, viewModelFactoryProvider.get())
     }
 
@@ -903,7 +903,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
         FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
-    private fun injectBookmakerDetailsSubcomponent(instance: BookmakersEventSupportDialogFragment) {
+    private fun injectBookmakersEventSupportDialogFragmentSubcomponent(instance: BookmakersEventSupportDialogFragment) {
         EditMembersInjector.injectSession(instance, viewModelFactoryProvider.get())
     }
 
@@ -937,11 +937,11 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
         FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
-    private fun injectBookmakersListSubcomponent(instance: PasswordManagerBottomFragment) {
+    private fun injectPasswordManagerBottomFragmentSubcomponent(instance: PasswordManagerBottomFragment) {
         PromptDialogMembersInjector.injectSettings(instance, viewModelFactoryProvider.get())
     }
 
-    private fun injectBookmakersSubcomponent(instance: PasswordManagerFormFragment) {
+    private fun injectPasswordManagerFormFragmentSubcomponent(instance: PasswordManagerFormFragment) {
         PromptFragmentMembersInjector.injectFragmentHelper(instance, imageLoaderProvider.get())
         PromptDialogMembersInjector.injectSettings(instance, viewModelFactoryProvider.get())
     }
@@ -964,11 +964,11 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
         FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
-    private fun injectBoostsAndRabsSubcomponent(instance: BookmakerFilterFragment) {
+    private fun injectBookmakerFilterFragmentSubcomponent(instance: BookmakerFilterFragment) {
         SettingsMembersInjector.injectPreferences(instance, viewModelFactoryProvider.get())
     }
 
-    private fun injectBoostsSubcomponent(instance: FilterSubeventsFragment) {
+    private fun injectFilterSubeventsFragmentSubcomponent(instance: FilterSubeventsFragment) {
         ChildSettingsMembersInjector.injectPreferences(instance, viewModelFactoryProvider.get())
     }
 
@@ -985,21 +985,21 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
         FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
-    private fun injectCommonFragmentComponent(instance: AppUpdateFragment) {
+    private fun injectAppUpdateFragmentComponent(instance: AppUpdateFragment) {
         UpdatableScreenMembersInjector.injectUpdater(instance, appUpdaterProvider.get())
         BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
     }
 
-    private fun injectCommonFragmentSubcomponent(instance: BaseNavigationActivity) {
+    private fun injectBaseNavigationActivitySubcomponent(instance: BaseNavigationActivity) {
         BaseActivityMembersInjector.injectTracker(instance, viewModelFactoryProvider.get())
         BaseActivityMembersInjector.injectUpdater(instance, appUpdaterProvider.get())
     }
 
-    private fun injectCommonPanelSubcomponent(instance: BaseFragment) {
+    private fun injectBaseFragmentSubcomponent(instance: BaseFragment) {
         BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
     }
 
-    private fun injectContentDetailSubcomponent(instance: OffersFragment) {
+    private fun injectOffersFragmentSubcomponent(instance: OffersFragment) {
         FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
         FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
         FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
@@ -1026,7 +1026,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
         BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
     }
 
-    private fun injectFeatureFragmentSubcomponent(instance: InPlaySportFragment) {
+    private fun injectInPlaySportFragmentSubcomponent(instance: InPlaySportFragment) {
         InPlaySportFragmentMembersInjector.injectHeader(instance, jalveDorSourceProvider.get())
         InPlaySportFragmentMembersInjector.injectFooter(instance, promotedOfferSourceProvider.get())
         InPlaySportFragmentMembersInjector.injectBanner(instance, betBuilderSourceProvider.get())
@@ -1108,7 +1108,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
         FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
-    private fun injectHeaderViewPagerSubcomponent(@Suppress("UNUSED_PARAMETER") instance: PitchViewFragment) {
+    private fun injectPitchViewFragmentSubcomponent(@Suppress("UNUSED_PARAMETER") instance: PitchViewFragment) {
     }
 
     private fun injectHomeFragmentSubcomponent(instance: HomeFragment) {
@@ -1171,7 +1171,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
         FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
-    private fun injectMatchDetailSubcomponent(instance: FootballFragment) {
+    private fun injectFootballFragmentSubcomponent(instance: FootballFragment) {
         FootballFragmentMembersInjector.injectThirdDependency(instance, betBuilderSourceProvider.get())
         FootballFragmentMembersInjector.injectSecondDependency(instance, promotedOfferSourceProvider.get())
         FootballFragmentMembersInjector.injectFifthDependency(instance, contractBookmakerRepositoryProvider.get())
@@ -1221,13 +1221,13 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
         FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
-    private fun injectOnboardingDialogSubcomponent(instance: OnboardingFavouriteTeamsFragment) {
+    private fun injectOnboardingFavouriteTeamsFragmentSubcomponent(instance: OnboardingFavouriteTeamsFragment) {
         FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
         FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
         FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
-    private fun injectOnboardingFragmentSubcomponent(instance: OnboardingPreferencesOddsFragment) {
+    private fun injectOnboardingPreferencesOddsFragmentSubcomponent(instance: OnboardingPreferencesOddsFragment) {
         FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
         FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
         FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
@@ -1251,7 +1251,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
         FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
-    private fun injectOnboardingScreenSubcomponent(instance: OnboardingFavouriteLeaguesFragment) {
+    private fun injectOnboardingFavouriteLeaguesFragmentSubcomponent(instance: OnboardingFavouriteLeaguesFragment) {
         FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
         FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
         FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
@@ -1359,14 +1359,14 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
         BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
     }
 
-    private fun injectRacingFilterSubcomponent(instance: RacingDetailFormFragment) {
+    private fun injectRacingDetailFormFragmentSubcomponent(instance: RacingDetailFormFragment) {
         instance.betSelectionUseCase = betBuilderSourceProvider.get()
         instance.userPreferencesUseCase = preferencesStoreProvider.get()
         instance.oddsUseCase = scheduleSourceProvider.get()
         BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
     }
 
-    private fun injectRacingFragmentSubcomponent(instance: NextRacesFragment) {
+    private fun injectNextRacesFragmentSubcomponent(instance: NextRacesFragment) {
         com.tordetor.app.ui.racing.nextraces.RaceDetailsMembersInjector.injectDetailsService(instance, selectionSourceProvider.get())
         BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
     }
@@ -1378,7 +1378,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
         BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
     }
 
-    private fun injectRacingInfoComponent(instance: RacesFragment) {
+    private fun injectRacesFragmentComponent(instance: RacesFragment) {
         DetailMembersInjector.injectLogger(instance, clockProvider.get())
         DetailMembersInjector.injectOdds(instance, jalveDorRepositoryProvider.get())
         DetailMembersInjector.injectSelections(instance, contractBookmakerRepositoryProvider.get())
@@ -1390,13 +1390,13 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
         FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
-    private fun injectRacingSubcomponent(instance: RaceResultsFragment) {
+    private fun injectRaceResultsFragmentSubcomponent(instance: RaceResultsFragment) {
         FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
         FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
         FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
     }
 
-    private fun injectRacingTabSubcomponent(instance: RacingDetailCardGreyhoundsFragment) {
+    private fun injectRacingDetailCardGreyhoundsFragmentSubcomponent(instance: RacingDetailCardGreyhoundsFragment) {
         MeetingsMembersInjector.injectDataService(instance, betBuilderSourceProvider.get())
         MeetingsMembersInjector.injectBetService(instance, preferencesStoreProvider.get())
         MeetingsMembersInjector.injectOddsService(instance, scheduleSourceProvider.get())

@@ -7,7 +7,7 @@ import dagger.android.AndroidInjector;
 /**
  * Injects members into BaseFragment. Builder yields an injector for each fragment instance.
  */
-public interface CommonPanelSubcomponent extends AndroidInjector<BaseFragment> {
+public interface BaseFragmentSubcomponent extends AndroidInjector<BaseFragment> {
   public interface Builder extends AndroidInjector.Factory<BaseFragment> {
   }
 }

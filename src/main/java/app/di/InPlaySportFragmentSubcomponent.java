@@ -9,7 +9,7 @@ import dagger.android.AndroidInjector;
  * Without listed modules, the fragment's dependencies must come from enclosing bindings.
  */
 @Subcomponent
-public interface FeatureFragmentSubcomponent extends AndroidInjector<InPlaySportFragment> {
+public interface InPlaySportFragmentSubcomponent extends AndroidInjector<InPlaySportFragment> {
   /**
    * Left empty: the inherited create(fragment) builds this subcomponent.
    */

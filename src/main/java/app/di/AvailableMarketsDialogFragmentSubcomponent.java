@@ -8,7 +8,7 @@ import dagger.android.AndroidInjector;
  * Injects members into AvailableMarketsDialogFragment. Builder yields an injector for each given
  * instance.
  */
-public interface AnalyticsFragmentSubcomponent extends AndroidInjector<AvailableMarketsDialogFragment> {
+public interface AvailableMarketsDialogFragmentSubcomponent extends AndroidInjector<AvailableMarketsDialogFragment> {
   public interface Builder extends AndroidInjector.Factory<AvailableMarketsDialogFragment> {
   }
 }

@@ -8,7 +8,7 @@ import dagger.android.AndroidInjector;
  * Injects members into an OnboardingFavouriteLeaguesFragment; its Builder creates the injector per
  * instance.
  */
-public interface OnboardingScreenSubcomponent extends AndroidInjector<OnboardingFavouriteLeaguesFragment> {
+public interface OnboardingFavouriteLeaguesFragmentSubcomponent extends AndroidInjector<OnboardingFavouriteLeaguesFragment> {
     public interface Builder extends AndroidInjector.Factory<OnboardingFavouriteLeaguesFragment> {
     }
 }

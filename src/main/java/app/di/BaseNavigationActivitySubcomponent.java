@@ -8,7 +8,7 @@ import dagger.android.AndroidInjector;
  * Injects members into BaseNavigationActivity. Builder yields an injector for each activity
  * instance.
  */
-public interface CommonFragmentSubcomponent extends AndroidInjector<BaseNavigationActivity> {
+public interface BaseNavigationActivitySubcomponent extends AndroidInjector<BaseNavigationActivity> {
   public interface Builder extends AndroidInjector.Factory<BaseNavigationActivity> {
   }
 }

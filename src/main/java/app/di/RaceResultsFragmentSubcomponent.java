@@ -7,7 +7,7 @@ import dagger.android.AndroidInjector;
 /**
  * Injects members into RaceResultsFragment. Builder yields an injector for each fragment instance.
  */
-public interface RacingSubcomponent extends AndroidInjector<RaceResultsFragment> {
+public interface RaceResultsFragmentSubcomponent extends AndroidInjector<RaceResultsFragment> {
   public interface Builder extends AndroidInjector.Factory<RaceResultsFragment> {
   }
 }

@@ -7,7 +7,7 @@ import dagger.android.AndroidInjector;
 /**
  * Injects members into PitchViewFragment. Builder yields an injector for each fragment instance.
  */
-public interface HeaderViewPagerSubcomponent extends AndroidInjector<PitchViewFragment> {
+public interface PitchViewFragmentSubcomponent extends AndroidInjector<PitchViewFragment> {
   public interface Builder extends AndroidInjector.Factory<PitchViewFragment> {
   }
 }

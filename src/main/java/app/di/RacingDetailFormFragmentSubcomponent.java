@@ -7,7 +7,7 @@ import dagger.android.AndroidInjector;
 /**
  * Injects members into a RacingDetailFormFragment; its Builder creates the injector per instance.
  */
-public interface RacingFilterSubcomponent extends AndroidInjector<RacingDetailFormFragment> {
+public interface RacingDetailFormFragmentSubcomponent extends AndroidInjector<RacingDetailFormFragment> {
     public interface Builder extends AndroidInjector.Factory<RacingDetailFormFragment> {
     }
 }

@@ -7,7 +7,7 @@ import dagger.android.AndroidInjector;
 /**
  * Injector for PasswordManagerFormFragment; Builder is the factory that creates it.
  */
-public interface BookmakersSubcomponent
+public interface PasswordManagerFormFragmentSubcomponent
         extends AndroidInjector<PasswordManagerFormFragment> {
     public interface Builder
             extends AndroidInjector.Factory<PasswordManagerFormFragment> {

@@ -8,7 +8,7 @@ import dagger.android.AndroidInjector;
  * Injects members into an OnboardingFavouriteTeamsFragment; its Builder creates the injector per
  * instance.
  */
-public interface OnboardingDialogSubcomponent extends AndroidInjector<OnboardingFavouriteTeamsFragment> {
+public interface OnboardingFavouriteTeamsFragmentSubcomponent extends AndroidInjector<OnboardingFavouriteTeamsFragment> {
     public interface Builder extends AndroidInjector.Factory<OnboardingFavouriteTeamsFragment> {
     }
 }

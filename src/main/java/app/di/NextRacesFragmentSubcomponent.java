@@ -7,6 +7,6 @@ import dagger.android.AndroidInjector;
 /**
  * Member injector for NextRacesFragment; its nested factory builds one per instance.
  */
-public interface RacingFragmentSubcomponent extends AndroidInjector<NextRacesFragment> {
-  public interface RacingFragmentSubcomponentBuilder extends AndroidInjector.Factory<NextRacesFragment> { }
+public interface NextRacesFragmentSubcomponent extends AndroidInjector<NextRacesFragment> {
+  public interface NextRacesFragmentSubcomponentBuilder extends AndroidInjector.Factory<NextRacesFragment> { }
 }

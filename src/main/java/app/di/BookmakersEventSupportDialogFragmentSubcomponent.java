@@ -9,7 +9,7 @@ import dagger.android.AndroidInjector;
  * No modules are listed, so the dialog's dependencies must come from enclosing bindings.
  */
 @Subcomponent
-public interface BookmakerDetailsSubcomponent extends AndroidInjector<BookmakersEventSupportDialogFragment> {
+public interface BookmakersEventSupportDialogFragmentSubcomponent extends AndroidInjector<BookmakersEventSupportDialogFragment> {
   /**
    * Left empty: the inherited create(dialog) builds this subcomponent.
    */

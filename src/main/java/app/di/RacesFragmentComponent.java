@@ -7,6 +7,6 @@ import dagger.android.AndroidInjector;
 /**
  * Injects RacesFragment. Builder creates an injector for each fragment instance.
  */
-public interface RacingInfoComponent extends AndroidInjector<RacesFragment> {
+public interface RacesFragmentComponent extends AndroidInjector<RacesFragment> {
   interface Builder extends AndroidInjector.Factory<RacesFragment> {}
 }

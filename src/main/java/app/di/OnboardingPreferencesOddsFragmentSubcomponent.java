@@ -6,7 +6,7 @@ import dagger.android.AndroidInjector;
 /**
  * Member injector for OnboardingPreferencesOddsFragment; Builder creates it per instance.
  */
-public interface OnboardingFragmentSubcomponent extends AndroidInjector<OnboardingPreferencesOddsFragment> {
+public interface OnboardingPreferencesOddsFragmentSubcomponent extends AndroidInjector<OnboardingPreferencesOddsFragment> {
   public static abstract interface Builder extends AndroidInjector.Factory<OnboardingPreferencesOddsFragment> {
   }
 }

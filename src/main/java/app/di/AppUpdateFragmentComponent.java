@@ -7,6 +7,6 @@ import dagger.android.AndroidInjector;
 /**
  * Injects AppUpdateFragment. Builder creates an injector for each fragment instance.
  */
-public interface CommonFragmentComponent extends AndroidInjector<AppUpdateFragment> {
+public interface AppUpdateFragmentComponent extends AndroidInjector<AppUpdateFragment> {
   interface Builder extends AndroidInjector.Factory<com.tordetor.app.ui.common.AppUpdateFragment> {}
 }

@@ -7,6 +7,6 @@ import dagger.android.AndroidInjector;
 /**
  * Member injector for FilterSubeventsFragment; its nested factory builds one per instance.
  */
-public interface BoostsSubcomponent extends AndroidInjector<FilterSubeventsFragment> {
-  public interface BoostsSubcomponentBuilder extends AndroidInjector.Factory<FilterSubeventsFragment> { }
+public interface FilterSubeventsFragmentSubcomponent extends AndroidInjector<FilterSubeventsFragment> {
+  public interface FilterSubeventsFragmentSubcomponentBuilder extends AndroidInjector.Factory<FilterSubeventsFragment> { }
 }

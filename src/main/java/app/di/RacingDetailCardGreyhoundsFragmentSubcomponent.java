@@ -8,7 +8,7 @@ import dagger.android.AndroidInjector;
  * Injects members into a RacingDetailCardGreyhoundsFragment; its Builder creates the injector per
  * instance.
  */
-public interface RacingTabSubcomponent extends AndroidInjector<RacingDetailCardGreyhoundsFragment> {
+public interface RacingDetailCardGreyhoundsFragmentSubcomponent extends AndroidInjector<RacingDetailCardGreyhoundsFragment> {
     public interface Builder extends AndroidInjector.Factory<RacingDetailCardGreyhoundsFragment> {
     }
 }

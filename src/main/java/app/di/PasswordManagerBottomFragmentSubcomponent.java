@@ -7,7 +7,7 @@ import dagger.android.AndroidInjector;
 /**
  * Injector for PasswordManagerBottomFragment; Builder is the factory that creates it.
  */
-public interface BookmakersListSubcomponent
+public interface PasswordManagerBottomFragmentSubcomponent
         extends AndroidInjector<PasswordManagerBottomFragment> {
     public interface Builder
             extends AndroidInjector.Factory<PasswordManagerBottomFragment> {

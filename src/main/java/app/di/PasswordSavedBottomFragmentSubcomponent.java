@@ -7,6 +7,6 @@ import dagger.android.AndroidInjector;
 /**
  * Member injector for PasswordSavedBottomFragment; nested factory builds one per instance.
  */
-public interface BookmakerAccountSubcomponent extends AndroidInjector<PasswordSavedBottomFragment> {
-  public interface BookmakerAccountSubcomponentBuilder extends AndroidInjector.Factory<PasswordSavedBottomFragment> { }
+public interface PasswordSavedBottomFragmentSubcomponent extends AndroidInjector<PasswordSavedBottomFragment> {
+  public interface PasswordSavedBottomFragmentSubcomponentBuilder extends AndroidInjector.Factory<PasswordSavedBottomFragment> { }
 }

@@ -7,6 +7,6 @@ import dagger.android.AndroidInjector;
 /**
  * Member injector for BookmakerFilterFragment; its nested factory builds one per instance.
  */
-public interface BoostsAndRabsSubcomponent extends AndroidInjector<BookmakerFilterFragment> {
-  public interface BoostsAndRabsSubcomponentBuilder extends AndroidInjector.Factory<BookmakerFilterFragment> { }
+public interface BookmakerFilterFragmentSubcomponent extends AndroidInjector<BookmakerFilterFragment> {
+  public interface BookmakerFilterFragmentSubcomponentBuilder extends AndroidInjector.Factory<BookmakerFilterFragment> { }
 }

@@ -7,7 +7,7 @@ import dagger.android.AndroidInjector;
 /**
  * Injects members into a FootballFragment; its Builder creates the injector per instance.
  */
-public interface MatchDetailSubcomponent extends AndroidInjector<FootballFragment> {
+public interface FootballFragmentSubcomponent extends AndroidInjector<FootballFragment> {
     public interface Builder extends AndroidInjector.Factory<FootballFragment> {
     }
 }
