@@ -874,7 +874,7 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     }
 
     private fun injectAvailableMarketsDialogFragmentSubcomponent(instance: AvailableMarketsDialogFragment) {
-        AvailableMarketsDialogFragmentMembersInjector.injectConfig(instance, viewModelFactoryProvider.get())
+        AvailableMarketsDialogFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get())
     }
 
     private fun injectAuthSubcomponent(instance: AuthBaseFragment) {
@@ -1027,13 +1027,13 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     }
 
     private fun injectInPlaySportFragmentSubcomponent(instance: InPlaySportFragment) {
-        InPlaySportFragmentMembersInjector.injectHeader(instance, jalveDorSourceProvider.get())
-        InPlaySportFragmentMembersInjector.injectFooter(instance, promotedOfferSourceProvider.get())
-        InPlaySportFragmentMembersInjector.injectBanner(instance, betBuilderSourceProvider.get())
-        InPlaySportFragmentMembersInjector.injectFilter(instance, jalveDorRepositoryProvider.get())
-        InPlaySportFragmentMembersInjector.injectSidebar(instance, contractBookmakerRepositoryProvider.get())
-        InPlaySportFragmentMembersInjector.injectTabs(instance, appSessionProvider.get())
-        InPlaySportFragmentMembersInjector.injectToolbar(instance, preferencesStoreProvider.get())
+        InPlaySportFragmentMembersInjector.injectAppConfigUseCase(instance, jalveDorSourceProvider.get())
+        InPlaySportFragmentMembersInjector.injectMarketUseCase(instance, promotedOfferSourceProvider.get())
+        InPlaySportFragmentMembersInjector.injectBetSelectionUseCase(instance, betBuilderSourceProvider.get())
+        InPlaySportFragmentMembersInjector.injectJalvedorRepository(instance, jalveDorRepositoryProvider.get())
+        InPlaySportFragmentMembersInjector.injectBookmakersUseCase(instance, contractBookmakerRepositoryProvider.get())
+        InPlaySportFragmentMembersInjector.injectEventUseCase(instance, appSessionProvider.get())
+        InPlaySportFragmentMembersInjector.injectUserPreferencesUseCase(instance, preferencesStoreProvider.get())
         FragmentMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
         FragmentMembersInjector.injectTracking(instance, imageLoaderProvider.get())
         FragmentMembersInjector.injectSettings(instance, androidResourceProviderProvider.get())
@@ -1172,17 +1172,17 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
     }
 
     private fun injectFootballFragmentSubcomponent(instance: FootballFragment) {
-        FootballFragmentMembersInjector.injectThirdDependency(instance, betBuilderSourceProvider.get())
-        FootballFragmentMembersInjector.injectSecondDependency(instance, promotedOfferSourceProvider.get())
-        FootballFragmentMembersInjector.injectFifthDependency(instance, contractBookmakerRepositoryProvider.get())
-        FootballFragmentMembersInjector.injectTenthDependency(instance, appSessionProvider.get())
-        FootballFragmentMembersInjector.injectFirstDependency(instance, jalveDorSourceProvider.get())
-        FootballFragmentMembersInjector.injectFourthDependency(instance, jalveDorRepositoryProvider.get())
-        FootballFragmentMembersInjector.injectSeventhDependency(instance, dateSourceProvider.get())
-        FootballFragmentMembersInjector.injectEleventhDependency(instance, preferencesStoreProvider.get())
-        FootballFragmentMembersInjector.injectEighthDependency(instance, favouritesStoreProvider.get())
-        FootballFragmentMembersInjector.injectSixthDependency(instance, dateItemMapperProvider.get())
-        FootballFragmentMembersInjector.injectNinthDependency(instance, scheduleSourceProvider.get())
+        FootballFragmentMembersInjector.injectBetSelectionUseCase(instance, betBuilderSourceProvider.get())
+        FootballFragmentMembersInjector.injectBannersUseCase(instance, promotedOfferSourceProvider.get())
+        FootballFragmentMembersInjector.injectBookmakersUseCase(instance, contractBookmakerRepositoryProvider.get())
+        FootballFragmentMembersInjector.injectAppSession(instance, appSessionProvider.get())
+        FootballFragmentMembersInjector.injectAppConfigUseCase(instance, jalveDorSourceProvider.get())
+        FootballFragmentMembersInjector.injectJalvedorRepository(instance, jalveDorRepositoryProvider.get())
+        FootballFragmentMembersInjector.injectDatePickerItemsUseCase(instance, dateSourceProvider.get())
+        FootballFragmentMembersInjector.injectUserPreferencesUseCase(instance, preferencesStoreProvider.get())
+        FootballFragmentMembersInjector.injectLiveOddsUpdatesUseCase(instance, favouritesStoreProvider.get())
+        FootballFragmentMembersInjector.injectDatePickerItemMapper(instance, dateItemMapperProvider.get())
+        FootballFragmentMembersInjector.injectOddsUseCase(instance, scheduleSourceProvider.get())
         BaseScreenMembersInjector.injectAnalytics(instance, viewModelFactoryProvider.get())
     }
 

@@ -9,7 +9,7 @@ public final class AvailableMarketsDialogFragmentMembersInjector implements Memb
   /**
    * Writes the field directly, so viewModelFactory must stay visible within this package.
    */
-  public static void injectConfig(AvailableMarketsDialogFragment instance,
+  public static void injectViewModelFactory(AvailableMarketsDialogFragment instance,
       ViewModelFactory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }

@@ -25,24 +25,24 @@ public final class InPlaySportFragmentMembersInjector implements MembersInjector
   /**
    * Sets appConfigUseCase, which holds a JalveDorSource.
    */
-  public static void injectHeader(InPlaySportFragment instance, JalveDorSource appConfigUseCase) {
+  public static void injectAppConfigUseCase(InPlaySportFragment instance, JalveDorSource appConfigUseCase) {
     instance.appConfigUseCase = appConfigUseCase;
   }
 
-  public static void injectFooter(InPlaySportFragment instance, PromotedOfferSource marketUseCase) {
+  public static void injectMarketUseCase(InPlaySportFragment instance, PromotedOfferSource marketUseCase) {
     instance.marketUseCase = marketUseCase;
   }
 
-  public static void injectBanner(InPlaySportFragment instance,
+  public static void injectBetSelectionUseCase(InPlaySportFragment instance,
       BetBuilderSource betSelectionUseCase) {
     instance.betSelectionUseCase = betSelectionUseCase;
   }
 
-  public static void injectFilter(InPlaySportFragment instance, JalveDorRepository jalvedorRepository) {
+  public static void injectJalvedorRepository(InPlaySportFragment instance, JalveDorRepository jalvedorRepository) {
     instance.jalvedorRepository = jalvedorRepository;
   }
 
-  public static void injectSidebar(InPlaySportFragment instance,
+  public static void injectBookmakersUseCase(InPlaySportFragment instance,
       BookmakerRepository bookmakersUseCase) {
     instance.bookmakersUseCase = bookmakersUseCase;
   }
@@ -50,11 +50,11 @@ public final class InPlaySportFragmentMembersInjector implements MembersInjector
   /**
    * Sets eventUseCase, which holds an AppSession.
    */
-  public static void injectTabs(InPlaySportFragment instance, AppSession eventUseCase) {
+  public static void injectEventUseCase(InPlaySportFragment instance, AppSession eventUseCase) {
     instance.eventUseCase = eventUseCase;
   }
 
-  public static void injectToolbar(InPlaySportFragment instance,
+  public static void injectUserPreferencesUseCase(InPlaySportFragment instance,
       PreferencesStore userPreferencesUseCase) {
     instance.userPreferencesUseCase = userPreferencesUseCase;
   }

@@ -22,53 +22,53 @@ public final class FootballFragmentMembersInjector implements MembersInjector<Fo
     /**
      * There is no null check, so a null argument is stored as it is.
      */
-    public static void injectFirstDependency(FootballFragment footballFragment, JalveDorSource jalveDorSource) {
+    public static void injectAppConfigUseCase(FootballFragment footballFragment, JalveDorSource jalveDorSource) {
         footballFragment.appConfigUseCase = jalveDorSource;
     }
 
-    public static void injectSecondDependency(FootballFragment footballFragment, PromotedOfferSource promotedOfferSource) {
+    public static void injectBannersUseCase(FootballFragment footballFragment, PromotedOfferSource promotedOfferSource) {
         footballFragment.bannersUseCase = promotedOfferSource;
     }
 
-    public static void injectThirdDependency(FootballFragment footballFragment, BetBuilderSource betBuilderSource) {
+    public static void injectBetSelectionUseCase(FootballFragment footballFragment, BetBuilderSource betBuilderSource) {
         footballFragment.betSelectionUseCase = betBuilderSource;
     }
 
-    public static void injectFourthDependency(FootballFragment footballFragment, JalveDorRepository jalveDorRepository) {
+    public static void injectJalvedorRepository(FootballFragment footballFragment, JalveDorRepository jalveDorRepository) {
         footballFragment.jalvedorRepository = jalveDorRepository;
     }
 
-    public static void injectFifthDependency(FootballFragment footballFragment, BookmakerRepository bookmakerRepository) {
+    public static void injectBookmakersUseCase(FootballFragment footballFragment, BookmakerRepository bookmakerRepository) {
         footballFragment.bookmakersUseCase = bookmakerRepository;
     }
 
     /**
      * The only setter taking a type from this package, not from a contract or repository package.
      */
-    public static void injectSixthDependency(FootballFragment footballFragment, DateItemMapper dateItemMapper) {
+    public static void injectDatePickerItemMapper(FootballFragment footballFragment, DateItemMapper dateItemMapper) {
         footballFragment.datePickerItemMapper = dateItemMapper;
     }
 
-    public static void injectSeventhDependency(FootballFragment footballFragment, DateSource dateSource) {
+    public static void injectDatePickerItemsUseCase(FootballFragment footballFragment, DateSource dateSource) {
         footballFragment.datePickerItemsUseCase = dateSource;
     }
 
-    public static void injectEighthDependency(FootballFragment footballFragment, FavouritesStore favouritesStore) {
+    public static void injectLiveOddsUpdatesUseCase(FootballFragment footballFragment, FavouritesStore favouritesStore) {
         footballFragment.liveOddsUpdatesUseCase = favouritesStore;
     }
 
-    public static void injectNinthDependency(FootballFragment footballFragment, ScheduleSource scheduleSource) {
+    public static void injectOddsUseCase(FootballFragment footballFragment, ScheduleSource scheduleSource) {
         footballFragment.oddsUseCase = scheduleSource;
     }
 
     /**
      * Stores the session object itself in the fragment's session field.
      */
-    public static void injectTenthDependency(FootballFragment footballFragment, AppSession appSession) {
+    public static void injectAppSession(FootballFragment footballFragment, AppSession appSession) {
         footballFragment.appSession = appSession;
     }
 
-    public static void injectEleventhDependency(FootballFragment footballFragment, PreferencesStore preferencesStore) {
+    public static void injectUserPreferencesUseCase(FootballFragment footballFragment, PreferencesStore preferencesStore) {
         footballFragment.userPreferencesUseCase = preferencesStore;
     }
 
