@@ -14,11 +14,11 @@ import javax.inject.Provider;
  */
 public final class AnalyticsTrackerFactory implements Factory<AnalyticsTracker> {
 
-    private final AnalyticsModule networkModule;
+    private final AnalyticsModule analyticsModule;
     private final Provider<Tracker> listAdapterProvider;
 
     public AnalyticsTrackerFactory(AnalyticsModule analyticsModule, Provider<Tracker> listAdapterProvider) {
-        this.networkModule = analyticsModule;
+        this.analyticsModule = analyticsModule;
         this.listAdapterProvider = listAdapterProvider;
     }
 
@@ -35,6 +35,6 @@ public final class AnalyticsTrackerFactory implements Factory<AnalyticsTracker> 
 
     @Override
     public AnalyticsTracker get() {
-        return proxyProvideAnalyticsTracker(this.networkModule, this.listAdapterProvider.get());
+        return proxyProvideAnalyticsTracker(this.analyticsModule, this.listAdapterProvider.get());
     }
 }

@@ -18,13 +18,13 @@ import okhttp3.logging.HttpLoggingInterceptor;
  */
 public final class ApiClientFactory implements Factory<BaseHttpClient> {
 
-    private final NetworkModule dataModule;
+    private final NetworkModule networkModule;
     private final Provider<TordetorInterceptor> interceptorProvider;
     private final Provider<ChuckInterceptor> pluginProvider;
     private final Provider<HttpLoggingInterceptor.Logger> loggerProvider;
 
     public ApiClientFactory(NetworkModule networkModule, Provider<TordetorInterceptor> interceptorProvider, Provider<ChuckInterceptor> pluginProvider, Provider<HttpLoggingInterceptor.Logger> loggerProvider) {
-        this.dataModule = networkModule;
+        this.networkModule = networkModule;
         this.interceptorProvider = interceptorProvider;
         this.pluginProvider = pluginProvider;
         this.loggerProvider = loggerProvider;
@@ -49,6 +49,6 @@ public final class ApiClientFactory implements Factory<BaseHttpClient> {
     @Override
     public BaseHttpClient get() {
         // The interceptor, plugin and logger are fetched fresh from their providers on every call.
-        return proxyProvideBaseHttpClient(this.dataModule, this.interceptorProvider.get(), this.pluginProvider.get(), this.loggerProvider.get());
+        return proxyProvideBaseHttpClient(this.networkModule, this.interceptorProvider.get(), this.pluginProvider.get(), this.loggerProvider.get());
     }
 }

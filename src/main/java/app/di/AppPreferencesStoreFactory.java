@@ -16,12 +16,12 @@ import javax.inject.Provider;
  */
 public final class AppPreferencesStoreFactory implements Factory<AppPreferencesStore> {
 
-    private final DomainModule appModule;
+    private final DomainModule domainModule;
     private final Provider<PreferenceStore> preferenceStoreProvider;
     private final Provider<AppSession> appSessionProvider;
 
     public AppPreferencesStoreFactory(DomainModule domainModule, Provider<PreferenceStore> preferenceStoreProvider, Provider<AppSession> appSessionProvider) {
-        this.appModule = domainModule;
+        this.domainModule = domainModule;
         this.preferenceStoreProvider = preferenceStoreProvider;
         this.appSessionProvider = appSessionProvider;
     }
@@ -39,6 +39,6 @@ public final class AppPreferencesStoreFactory implements Factory<AppPreferencesS
 
     @Override
     public AppPreferencesStore get() {
-        return proxyProvideAppPreferencesStore(this.appModule, this.preferenceStoreProvider.get(), this.appSessionProvider.get());
+        return proxyProvideAppPreferencesStore(this.domainModule, this.preferenceStoreProvider.get(), this.appSessionProvider.get());
     }
 }

@@ -15,12 +15,12 @@ import javax.inject.Provider;
  */
 public final class BookieRemoteDataSourceFactory implements Factory<BookieRemoteDataSource> {
 
-    private final UseCaseModule repositoryModule;
+    private final UseCaseModule useCaseModule;
     private final Provider<AuthRepository> authRepositoryProvider;
     private final Provider<CoroutineHolder> coroutineHolderProvider;
 
     public BookieRemoteDataSourceFactory(UseCaseModule useCaseModule, Provider<AuthRepository> authRepositoryProvider, Provider<CoroutineHolder> coroutineHolderProvider) {
-        this.repositoryModule = useCaseModule;
+        this.useCaseModule = useCaseModule;
         this.authRepositoryProvider = authRepositoryProvider;
         this.coroutineHolderProvider = coroutineHolderProvider;
     }
@@ -38,6 +38,6 @@ public final class BookieRemoteDataSourceFactory implements Factory<BookieRemote
 
     @Override
     public BookieRemoteDataSource get() {
-        return proxyProvideBookieRemoteDataSource(this.repositoryModule, this.authRepositoryProvider.get(), this.coroutineHolderProvider.get());
+        return proxyProvideBookieRemoteDataSource(this.useCaseModule, this.authRepositoryProvider.get(), this.coroutineHolderProvider.get());
     }
 }

@@ -15,11 +15,11 @@ import javax.inject.Provider;
  */
 public final class BookmakerAccountRepositoryFactory implements Factory<BookmakerAccountRepository> {
 
-    private final DomainModule appModule;
+    private final DomainModule domainModule;
     private final Provider<WalletCardApi> walletCardApiProvider;
 
     public BookmakerAccountRepositoryFactory(DomainModule domainModule, Provider<WalletCardApi> walletCardApiProvider) {
-        this.appModule = domainModule;
+        this.domainModule = domainModule;
         this.walletCardApiProvider = walletCardApiProvider;
     }
 
@@ -36,6 +36,6 @@ public final class BookmakerAccountRepositoryFactory implements Factory<Bookmake
 
     @Override
     public BookmakerAccountRepository get() {
-        return proxyProvideBookmakerAccountRepository(this.appModule, this.walletCardApiProvider.get());
+        return proxyProvideBookmakerAccountRepository(this.domainModule, this.walletCardApiProvider.get());
     }
 }

@@ -11,10 +11,10 @@ import dagger.internal.Preconditions;
  */
 public final class DateScheduleFactory implements Factory<DateSchedule> {
 
-    private final DomainModule appModule;
+    private final DomainModule domainModule;
 
     public DateScheduleFactory(DomainModule domainModule) {
-        this.appModule = domainModule;
+        this.domainModule = domainModule;
     }
 
     public static DateScheduleFactory create(DomainModule domainModule) {
@@ -30,6 +30,6 @@ public final class DateScheduleFactory implements Factory<DateSchedule> {
 
     @Override
     public DateSchedule get() {
-        return proxyProvideDateSchedule(this.appModule);
+        return proxyProvideDateSchedule(this.domainModule);
     }
 }

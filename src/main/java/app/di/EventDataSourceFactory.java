@@ -17,13 +17,13 @@ import javax.inject.Provider;
  */
 public final class EventDataSourceFactory implements Factory<EventDataSource> {
 
-    private final UseCaseModule repositoryModule;
+    private final UseCaseModule useCaseModule;
     private final Provider<FootballRepository> marketRepositoryProvider;
     private final Provider<JalveDorStore> jalveDorStoreProvider;
     private final Provider<CoroutineHolder> coroutineHolderProvider;
 
     public EventDataSourceFactory(UseCaseModule useCaseModule, Provider<FootballRepository> marketRepositoryProvider, Provider<JalveDorStore> jalveDorStoreProvider, Provider<CoroutineHolder> coroutineHolderProvider) {
-        this.repositoryModule = useCaseModule;
+        this.useCaseModule = useCaseModule;
         this.marketRepositoryProvider = marketRepositoryProvider;
         this.jalveDorStoreProvider = jalveDorStoreProvider;
         this.coroutineHolderProvider = coroutineHolderProvider;
@@ -44,6 +44,6 @@ public final class EventDataSourceFactory implements Factory<EventDataSource> {
     public EventDataSource get() {
         // The three providers are resolved on every call, left to right, before the module method
         // runs.
-        return proxyProvideEventDataSource(this.repositoryModule, this.marketRepositoryProvider.get(), this.jalveDorStoreProvider.get(), this.coroutineHolderProvider.get());
+        return proxyProvideEventDataSource(this.useCaseModule, this.marketRepositoryProvider.get(), this.jalveDorStoreProvider.get(), this.coroutineHolderProvider.get());
     }
 }

@@ -15,11 +15,11 @@ import javax.inject.Provider;
  */
 public final class GoogleAnalyticsFactory implements Factory<GoogleAnalytics> {
 
-    private final AnalyticsModule networkModule;
+    private final AnalyticsModule analyticsModule;
     private final Provider<Context> contextProvider;
 
     public GoogleAnalyticsFactory(AnalyticsModule analyticsModule, Provider<Context> contextProvider) {
-        this.networkModule = analyticsModule;
+        this.analyticsModule = analyticsModule;
         this.contextProvider = contextProvider;
     }
 
@@ -36,6 +36,6 @@ public final class GoogleAnalyticsFactory implements Factory<GoogleAnalytics> {
 
     @Override
     public GoogleAnalytics get() {
-        return proxyProvideGoogleAnalytics(this.networkModule, this.contextProvider.get());
+        return proxyProvideGoogleAnalytics(this.analyticsModule, this.contextProvider.get());
     }
 }

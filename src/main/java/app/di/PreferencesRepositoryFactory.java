@@ -21,7 +21,7 @@ import javax.inject.Provider;
  */
 public final class PreferencesRepositoryFactory implements Factory<PreferencesRepository> {
 
-    private final DomainModule appModule;
+    private final DomainModule domainModule;
     private final Provider<PreferenceStore> preferenceStoreProvider;
     private final Provider<TordetorDb> dbProvider;
     private final Provider<AppSession> appSessionProvider;
@@ -30,7 +30,7 @@ public final class PreferencesRepositoryFactory implements Factory<PreferencesRe
     private final Provider<BetSettingsRepository> betSettingsRepositoryProvider;
 
     public PreferencesRepositoryFactory(DomainModule domainModule, Provider<PreferenceStore> preferenceStoreProvider, Provider<TordetorDb> dbProvider, Provider<AppSession> appSessionProvider, Provider<BookmakerCatalog> bookmakerCatalogProvider, Provider<UserPreferencesApi> bookmakerApiProvider, Provider<BetSettingsRepository> betSettingsRepositoryProvider) {
-        this.appModule = domainModule;
+        this.domainModule = domainModule;
         this.preferenceStoreProvider = preferenceStoreProvider;
         this.dbProvider = dbProvider;
         this.appSessionProvider = appSessionProvider;
@@ -59,6 +59,6 @@ public final class PreferencesRepositoryFactory implements Factory<PreferencesRe
     public PreferencesRepository get() {
         // Java evaluates these arguments left to right. The preference store and database are
         // therefore obtained before the session, catalog, API and settings repository.
-        return proxyProvidePreferencesRepository(this.appModule, this.preferenceStoreProvider.get(), this.dbProvider.get(), this.appSessionProvider.get(), this.bookmakerCatalogProvider.get(), this.bookmakerApiProvider.get(), this.betSettingsRepositoryProvider.get());
+        return proxyProvidePreferencesRepository(this.domainModule, this.preferenceStoreProvider.get(), this.dbProvider.get(), this.appSessionProvider.get(), this.bookmakerCatalogProvider.get(), this.bookmakerApiProvider.get(), this.betSettingsRepositoryProvider.get());
     }
 }

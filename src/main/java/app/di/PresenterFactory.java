@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public final class PresenterFactory implements Factory<JalvedorJobFactory> {
 
-    private final PresenterModule eventBusModule;
+    private final PresenterModule presenterModule;
     private final Provider<EventBus> eventBusProvider;
     private final Provider<RepositoryProvider> repositoriesProvider;
     private final Provider<AndroidResourceProvider> commonProvider;
@@ -37,7 +37,7 @@ public final class PresenterFactory implements Factory<JalvedorJobFactory> {
     private final Provider<BetModelMapper> betModelMapperProvider;
 
     public PresenterFactory(PresenterModule presenterModule, Provider<EventBus> eventBusProvider, Provider<RepositoryProvider> repositoriesProvider, Provider<AndroidResourceProvider> commonProvider, Provider<ImageLoader> imageLoaderProvider, Provider<FootballApi> footballApiProvider, Provider<AuthService> authServiceProvider, Provider<JalvedorApi> jalvedorApiProvider, Provider<NextOffApi> nextOffApiProvider, Provider<BetModelMapper> betModelMapperProvider) {
-        this.eventBusModule = presenterModule;
+        this.presenterModule = presenterModule;
         this.eventBusProvider = eventBusProvider;
         this.repositoriesProvider = repositoriesProvider;
         this.commonProvider = commonProvider;
@@ -68,6 +68,6 @@ public final class PresenterFactory implements Factory<JalvedorJobFactory> {
     public JalvedorJobFactory get() {
         // All nine providers are resolved on every call, left to right, before the module method
         // runs. Any slow or failing provider therefore delays or fails this whole construction.
-        return proxyProvideJalvedorJobFactory(this.eventBusModule, this.eventBusProvider.get(), this.repositoriesProvider.get(), this.commonProvider.get(), this.imageLoaderProvider.get(), this.footballApiProvider.get(), this.authServiceProvider.get(), this.jalvedorApiProvider.get(), this.nextOffApiProvider.get(), this.betModelMapperProvider.get());
+        return proxyProvideJalvedorJobFactory(this.presenterModule, this.eventBusProvider.get(), this.repositoriesProvider.get(), this.commonProvider.get(), this.imageLoaderProvider.get(), this.footballApiProvider.get(), this.authServiceProvider.get(), this.jalvedorApiProvider.get(), this.nextOffApiProvider.get(), this.betModelMapperProvider.get());
     }
 }

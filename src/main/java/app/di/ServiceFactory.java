@@ -15,11 +15,11 @@ import javax.inject.Provider;
  */
 public final class ServiceFactory implements Factory<RetrofitServiceFactory> {
 
-    private final NetworkModule dataModule;
+    private final NetworkModule networkModule;
     private final Provider<UserSession> userSessionProvider;
 
     public ServiceFactory(NetworkModule networkModule, Provider<UserSession> userSessionProvider) {
-        this.dataModule = networkModule;
+        this.networkModule = networkModule;
         this.userSessionProvider = userSessionProvider;
     }
 
@@ -36,6 +36,6 @@ public final class ServiceFactory implements Factory<RetrofitServiceFactory> {
 
     @Override
     public RetrofitServiceFactory get() {
-        return proxyProvideRetrofitServiceFactory(this.dataModule, this.userSessionProvider.get());
+        return proxyProvideRetrofitServiceFactory(this.networkModule, this.userSessionProvider.get());
     }
 }

@@ -19,14 +19,14 @@ import javax.inject.Provider;
  */
 public final class SportFilterRepositoryFactory implements Factory<SportFilterRepository> {
 
-    private final DomainModule appModule;
+    private final DomainModule domainModule;
     private final Provider<PreferenceStore> preferenceStoreProvider;
     private final Provider<JsonSerializer> jsonSerializerProvider;
     private final Provider<Context> contextProvider;
     private final Provider<FootballApi> footballApiProvider;
 
     public SportFilterRepositoryFactory(DomainModule domainModule, Provider<PreferenceStore> preferenceStoreProvider, Provider<JsonSerializer> jsonSerializerProvider, Provider<Context> contextProvider, Provider<FootballApi> footballApiProvider) {
-        this.appModule = domainModule;
+        this.domainModule = domainModule;
         this.preferenceStoreProvider = preferenceStoreProvider;
         this.jsonSerializerProvider = jsonSerializerProvider;
         this.contextProvider = contextProvider;
@@ -48,6 +48,6 @@ public final class SportFilterRepositoryFactory implements Factory<SportFilterRe
     public SportFilterRepository get() {
         // All four providers are resolved on every call, left to right, before the module method
         // runs.
-        return proxyProvideSportFilterRepository(this.appModule, this.preferenceStoreProvider.get(), this.jsonSerializerProvider.get(), this.contextProvider.get(), this.footballApiProvider.get());
+        return proxyProvideSportFilterRepository(this.domainModule, this.preferenceStoreProvider.get(), this.jsonSerializerProvider.get(), this.contextProvider.get(), this.footballApiProvider.get());
     }
 }

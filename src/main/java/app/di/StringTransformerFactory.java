@@ -15,11 +15,11 @@ import javax.inject.Provider;
  */
 public final class StringTransformerFactory implements Factory<StringTransformer> {
 
-    private final UtilityModule storageModule;
+    private final UtilityModule utilityModule;
     private final Provider<Context> contextProvider;
 
     public StringTransformerFactory(UtilityModule utilityModule, Provider<Context> contextProvider) {
-        this.storageModule = utilityModule;
+        this.utilityModule = utilityModule;
         this.contextProvider = contextProvider;
     }
 
@@ -36,6 +36,6 @@ public final class StringTransformerFactory implements Factory<StringTransformer
 
     @Override
     public StringTransformer get() {
-        return proxyProvideStringTransformer(this.storageModule, this.contextProvider.get());
+        return proxyProvideStringTransformer(this.utilityModule, this.contextProvider.get());
     }
 }

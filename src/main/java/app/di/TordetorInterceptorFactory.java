@@ -19,7 +19,7 @@ import javax.inject.Provider;
  */
 public final class TordetorInterceptorFactory implements Factory<TordetorInterceptor> {
 
-    private final NetworkModule dataModule;
+    private final NetworkModule networkModule;
     private final Provider<SessionManager> sessionManagerProvider;
     private final Provider<Settings> settingsProvider;
     private final Provider<ConfigStore> configStoreProvider;
@@ -27,7 +27,7 @@ public final class TordetorInterceptorFactory implements Factory<TordetorInterce
     private final Provider<AuthTokenExcluder> authTokenExcluderProvider;
 
     public TordetorInterceptorFactory(NetworkModule networkModule, Provider<SessionManager> sessionManagerProvider, Provider<Settings> settingsProvider, Provider<ConfigStore> configStoreProvider, Provider<PreferencesRepository> preferencesRepositoryProvider, Provider<AuthTokenExcluder> authTokenExcluderProvider) {
-        this.dataModule = networkModule;
+        this.networkModule = networkModule;
         this.sessionManagerProvider = sessionManagerProvider;
         this.settingsProvider = settingsProvider;
         this.configStoreProvider = configStoreProvider;
@@ -54,6 +54,6 @@ public final class TordetorInterceptorFactory implements Factory<TordetorInterce
     @Override
     public TordetorInterceptor get() {
         // The preferences repository is handed over as a provider, not resolved here.
-        return proxyProvideTordetorInterceptor(this.dataModule, this.sessionManagerProvider.get(), this.settingsProvider.get(), this.configStoreProvider.get(), this.preferencesRepositoryProvider, this.authTokenExcluderProvider.get());
+        return proxyProvideTordetorInterceptor(this.networkModule, this.sessionManagerProvider.get(), this.settingsProvider.get(), this.configStoreProvider.get(), this.preferencesRepositoryProvider, this.authTokenExcluderProvider.get());
     }
 }
