@@ -25,14 +25,14 @@ import com.tordetor.app.ui.views.text.AppRegularButton
 import com.tordetor.app.ui.views.text.AppRegularTextView
 import com.tordetor.app.utils.common.BettingUtils
 
-class BlockedJalvedorFragment : BaseFragment(), JalvedorView2 {
+class BlockedJalvedorFragment : BaseFragment(), BlockedJalvedorView {
 
     override val layoutId: Int
         get() = R.layout.fragment_blocked_jalvedor
 
     // Created once on first use and reused, so every caller gets the same presenter instance.
-    override val presenter: JalvedorPresenter3 by lazy {
-        JalvedorPresenter3(this@BlockedJalvedorFragment, TordetorApplication.instance.eventBus, TordetorApplication.instance.jobManager, TordetorApplication.instance.repositoryFactory)
+    override val presenter: BlockedJalvedorPresenter by lazy {
+        BlockedJalvedorPresenter(this@BlockedJalvedorFragment, TordetorApplication.instance.eventBus, TordetorApplication.instance.jobManager, TordetorApplication.instance.repositoryFactory)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

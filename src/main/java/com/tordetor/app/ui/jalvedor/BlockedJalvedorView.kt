@@ -5,6 +5,6 @@ import com.tordetor.app.ui.common.BaseView
 /**
  * Jalvedor view contract that adds nothing beyond BaseView.
  */
-interface JalvedorView2 : BaseView {
+interface BlockedJalvedorView : BaseView {
 
 }

@@ -9,15 +9,15 @@ import com.tordetor.domain.model.response.tordetor.market.Bet
 import org.greenrobot.eventbus.EventBus
 
 /**
- * Presenter for JalvedorView2. It reads jalvedor state from the repositories and sends the lock
+ * Presenter for BlockedJalvedorView. It reads jalvedor state from the repositories and sends the lock
  * warning analytics.
  */
-open class JalvedorPresenter3 constructor(
-    view: JalvedorView2,
+open class BlockedJalvedorPresenter constructor(
+    view: BlockedJalvedorView,
     eventBus: EventBus,
     jobManager: JobRunner,
     private val repositoryFactory: RepositoryProvider
-) : BasePresenter<JalvedorView2>(view, eventBus, jobManager) {
+) : BasePresenter<BlockedJalvedorView>(view, eventBus, jobManager) {
 
     /**
      * This counts bets from selectedBetsRepository, while the selection count and limit come from
