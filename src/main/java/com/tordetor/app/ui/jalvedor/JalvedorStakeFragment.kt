@@ -59,7 +59,7 @@ open class JalvedorStakeFragment : BaseFragment(),
     BookmakerJalvedorListener,
     JalvedorView {
 
-    override lateinit var presenter: JalvedorPresenter2
+    override lateinit var presenter: JalvedorStakePresenter
 
     /**
      * Started in placeBet and stopped on a receipt, a placement failure or bet errors.
@@ -242,11 +242,11 @@ open class JalvedorStakeFragment : BaseFragment(),
         }
     }
 
-    fun createPresenter(): JalvedorPresenter2 {
+    fun createPresenter(): JalvedorStakePresenter {
         // Guarded because onCreate calls this. A second call returns the same presenter instead of
         // replacing it.
         if (!::presenter.isInitialized) {
-            presenter = JalvedorPresenter2(
+            presenter = JalvedorStakePresenter(
                 this,
                 TordetorApplication.getInstance().eventBus,
                 TordetorApplication.getInstance().jobManager,

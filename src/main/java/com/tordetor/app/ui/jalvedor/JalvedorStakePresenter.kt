@@ -56,7 +56,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.GregorianCalendar
 
-open class JalvedorPresenter2(
+open class JalvedorStakePresenter(
     view: JalvedorView,
     eventBus: EventBus,
     jobManager: JobRunner,
