@@ -73,7 +73,7 @@ class BannerAdapter(
         // the generic holder.
         return when (viewType) {
             3 -> {
-                BannerViewHolder2(
+                OfferBannerViewHolder(
                     layoutInflater(R.layout.banner_offer),
                     selectedBetsRepository,
                     screenName

@@ -38,7 +38,7 @@ import app.data.repository.BetSelectionStore
  * Binds one banner card. The button, the right section's width and shape, and the title's line
  * limit all follow from whether the banner has a bet action.
  */
-class BannerViewHolder2(
+class OfferBannerViewHolder(
     itemView: View,
     selectedBetsRepository: BetSelectionStore,
     screenName: String
