@@ -9,9 +9,9 @@ import app.navigation.actions.ViewIds
 import app.analytics.ScreenEvent
 import app.analytics.AnalyticsTracker
 import com.tordetor.app.R
-import com.tordetor.app.ui.preferences.PreferredBookmakersFragment2
+import com.tordetor.app.ui.preferences.PreferredBookmakersBaseFragment
 
-class OnboardingBookmakerSelectionFragment : PreferredBookmakersFragment2() {
+class OnboardingBookmakerSelectionFragment : PreferredBookmakersBaseFragment() {
 
     // The icon lives in the parent container's layout, not in this fragment's.
     override val iconView: ImageView? get() = parentFragment?.requireView()?.findViewById(ViewIds.icon)

@@ -12,7 +12,7 @@ import com.tordetor.app.R
 import com.tordetor.app.ui.common.BaseActivity
 import com.tordetor.app.ui.onboarding.OnboardingTitleAnimator
 
-class PreferredBookmakersFragment : PreferredBookmakersFragment2() {
+class PreferredBookmakersFragment : PreferredBookmakersBaseFragment() {
 
     companion object {
         fun getHomeDirections(): NavDirections = GlobalNavDirections.actionGlobalHomeFragment()

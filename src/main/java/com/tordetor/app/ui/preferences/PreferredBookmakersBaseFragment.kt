@@ -31,7 +31,7 @@ import com.tordetor.app.ui.views.text.AppMediumTextView
 import com.tordetor.app.ui.views.text.AppRegularTextView
 import com.tordetor.domain.model.bookmaker.Bookmaker
 
-abstract class PreferredBookmakersFragment2 : BookmakersBaseFragment(), OnboardingBookmakerCallback {
+abstract class PreferredBookmakersBaseFragment : BookmakersBaseFragment(), OnboardingBookmakerCallback {
 
     private lateinit var passwordManagerViewModel: PasswordManagerViewModel
 
