@@ -17,7 +17,7 @@ public class SelectionAdapter(
     // Called with the selected count, the team and whether it is now selected
     private val onTeamSelected: (count: Int, team: Team?, isSelected: Boolean) -> Unit,
 ) : ListAdapter<FootballFavouriteTeamItem, SelectionAdapter.TeamViewHolder>(
-    MarketDiffCallback2()
+    FavouriteTeamDiffCallback()
 ) {
 
     // Only items flagged selected, in list order; empty when none are.

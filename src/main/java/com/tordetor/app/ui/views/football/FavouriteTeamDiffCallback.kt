@@ -3,7 +3,7 @@ package com.tordetor.app.ui.views.football
 import androidx.recyclerview.widget.DiffUtil
 import com.tordetor.app.ui.views.football.items.FootballFavouriteTeamItem
 
-internal class MarketDiffCallback2: DiffUtil.ItemCallback<FootballFavouriteTeamItem>() {
+internal class FavouriteTeamDiffCallback: DiffUtil.ItemCallback<FootballFavouriteTeamItem>() {
     override fun areContentsTheSame(oldItem: FootballFavouriteTeamItem, newItem: FootballFavouriteTeamItem): Boolean {
         return oldItem == newItem
     }
