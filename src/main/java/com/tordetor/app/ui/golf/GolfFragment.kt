@@ -20,18 +20,18 @@ import com.tordetor.app.ui.common.ViewState
 import com.tordetor.app.ui.common.ViewStateType
 import com.tordetor.app.ui.common.fragment.BaseFragment
 import com.tordetor.app.ui.golf.details.GolfMarketsFragment
-import com.tordetor.app.ui.views.markets.CardListAdapter2
+import com.tordetor.app.ui.views.markets.GolfCardListAdapter
 import com.tordetor.app.ui.views.text.AppMediumButton
 import com.tordetor.data.error.MaintenanceException
 import com.tordetor.data.error.NetworkException
 
-open class GolfFragment : BaseFragment(), CardListAdapter2.OnCardClickListener {
+open class GolfFragment : BaseFragment(), GolfCardListAdapter.OnCardClickListener {
 
     private val viewModel: GolfViewModel by lazy {
         ViewModelProvider(this, viewModelFactory)[GolfViewModel::class.java]
     }
 
-    private var adapter: CardListAdapter2? = null
+    private var adapter: GolfCardListAdapter? = null
 
     /**
      * -1 means no card was requested. showCards only auto-opens a card while cardId differs from
@@ -44,7 +44,7 @@ open class GolfFragment : BaseFragment(), CardListAdapter2.OnCardClickListener {
         super.onAttach(context)
         // The adapter is built in onAttach rather than with the view, so the loaded cards outlive
         // view recreation.
-        adapter = CardListAdapter2(imageService, this) { bookmakers ->
+        adapter = GolfCardListAdapter(imageService, this) { bookmakers ->
             showBookmakers(bookmakers)
         }
     }

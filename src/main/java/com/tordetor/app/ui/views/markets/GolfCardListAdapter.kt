@@ -16,11 +16,11 @@ import com.tordetor.app.ui.views.text.AppRegularTextView
 /**
  * Lists event cards, each with a group header, a logo, a title and an optional edge-case banner.
  */
-class CardListAdapter2(
+class GolfCardListAdapter(
     private val imageService: ImageLoader,
     private val cardClickListener: OnCardClickListener?,
     private val redEdgeCasesBannerActionFunction: (List<String>) -> Unit,
-) : RecyclerView.Adapter<CardListAdapter2.CardViewHolder>() {
+) : RecyclerView.Adapter<GolfCardListAdapter.CardViewHolder>() {
     /**
      * Replaced as a whole by setCards. It is never changed in place.
      */
