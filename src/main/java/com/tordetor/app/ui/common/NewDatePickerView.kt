@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.model.NewDatePickerItem
-import com.tordetor.app.ui.views.picker.DatePickerAdapter2
+import com.tordetor.app.ui.views.picker.NewDatePickerAdapter
 import java.util.Date
 
 /**
@@ -14,7 +14,7 @@ import java.util.Date
  */
 class NewDatePickerView(context: Context, attrs: AttributeSet? = null) : RecyclerView(context, attrs) {
 
-    private var pickerAdapter: DatePickerAdapter2? = null
+    private var pickerAdapter: NewDatePickerAdapter? = null
 
     init {
         layoutManager = LinearLayoutManager(context, HORIZONTAL, false)
@@ -28,7 +28,7 @@ class NewDatePickerView(context: Context, attrs: AttributeSet? = null) : Recycle
             ?: pickerAdapter?.currentList?.firstOrNull { it.state == NewDatePickerItem.DatePickerState.SELECTED }
 
     fun setup(onDatePicked: (Date) -> Unit) {
-        pickerAdapter = DatePickerAdapter2({ date -> selectedDate = date; onDatePicked(date) }) { }
+        pickerAdapter = NewDatePickerAdapter({ date -> selectedDate = date; onDatePicked(date) }) { }
         adapter = pickerAdapter
     }
 

@@ -10,7 +10,7 @@ import com.tordetor.app.R
 import com.tordetor.app.common.TordetorApplication
 import com.tordetor.app.ui.common.NewDatePickerView
 import com.tordetor.app.ui.main.MainActivity
-import com.tordetor.app.ui.views.picker.DatePickerAdapter2
+import com.tordetor.app.ui.views.picker.NewDatePickerAdapter
 import host.HostShadowApplication
 import host.StartApp
 import org.junit.Assert.assertTrue
@@ -169,7 +169,7 @@ class FootballJobsTest {
 
         activity.findViewById<View>(R.id.fragment_football_date).performClick()
         val picker = activity.findViewById<NewDatePickerView>(R.id.date_picker)
-        val tomorrow = (picker.adapter as DatePickerAdapter2).currentList.indexOf(picker.selectedItem) + 1
+        val tomorrow = (picker.adapter as NewDatePickerAdapter).currentList.indexOf(picker.selectedItem) + 1
         picker.scrollToPosition(tomorrow)
         StartApp.settle()
         picker.findViewHolderForAdapterPosition(tomorrow)!!.itemView.performClick()

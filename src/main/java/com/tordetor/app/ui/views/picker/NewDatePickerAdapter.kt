@@ -8,7 +8,7 @@ import app.model.NewDatePickerItem.DatePickerState
 import com.tordetor.app.ui.common.UiDatePickerItem
 import java.util.Date
 
-class DatePickerAdapter2(
+class NewDatePickerAdapter(
     private val datePicked: (Date) -> Unit,
     private val onListChanged: (MutableList<UiDatePickerItem>) -> Unit
 ) :
