@@ -8,8 +8,8 @@ import com.tordetor.app.ui.views.common.ScrollableSelector
 import com.tordetor.app.ui.views.racecard.RacingNavigator
 import com.tordetor.app.ui.views.racing.AntepostRaceViewHolder
 import com.tordetor.app.ui.views.racing.CountdownViewHolder
-import com.tordetor.app.ui.views.racing.FutureRaceViewHolder2
-import com.tordetor.app.ui.views.racing.FutureRaceViewHolder3
+import com.tordetor.app.ui.views.racing.FutureTimeRaceViewHolder
+import com.tordetor.app.ui.views.racing.FutureTrackRaceViewHolder
 import com.tordetor.app.ui.views.racing.LozengeRaceViewHolder
 import com.tordetor.app.ui.views.racing.PastRaceViewHolder
 import com.tordetor.app.ui.views.racing.RacingGroupViewHolder
@@ -55,9 +55,9 @@ enum class RacingContentType {
         HEADER -> RacingHeaderViewHolder(view, resourceUtils)
         HEADER_WITH_TIMER -> CountdownViewHolder(view)
         EXPANDABLE_GROUP_OF_RACES -> RacingGroupViewHolder(view, resourceUtils, imageLoader, listener, recyclerAdapterListener, bookmakersCallback)
-        SUBEVENT_FUTURE_BY_TIME -> FutureRaceViewHolder2(view, resourceUtils, imageLoader, listener)
+        SUBEVENT_FUTURE_BY_TIME -> FutureTimeRaceViewHolder(view, resourceUtils, imageLoader, listener)
         SUBEVENT_FUTURE_BY_TIME_HOMEPAGE -> LozengeRaceViewHolder(view, resourceUtils, imageLoader, listener)
-        SUBEVENT_FUTURE_BY_TRACK -> FutureRaceViewHolder3(view, resourceUtils, listener)
+        SUBEVENT_FUTURE_BY_TRACK -> FutureTrackRaceViewHolder(view, resourceUtils, listener)
         SUBEVENT_PAST -> PastRaceViewHolder(view, listener)
         ANTEPOST -> AntepostRaceViewHolder(view, resourceUtils, imageLoader, listener)
         MAIN_PLACEHOLDER -> RacingPlaceholderViewHolder(view)

@@ -18,7 +18,7 @@ import java.util.Date
  * Binds a FutureTrackSubeventItem row. The fields hold the last bound race, so the click listener
  * reads them at tap time.
  */
-class FutureRaceViewHolder3(
+class FutureTrackRaceViewHolder(
     itemView: View,
     private val resourceUtils: AndroidResourceProvider,
     private val listener: RacingNavigator,

@@ -17,7 +17,7 @@ import com.tordetor.app.utils.common.TimeFormatter
 import com.tordetor.app.utils.common.ViewUtils
 import java.util.regex.Pattern
 
-internal class FutureRaceViewHolder2(
+internal class FutureTimeRaceViewHolder(
     itemView: View,
     private val resourceUtils: AndroidResourceProvider,
     imageLoader: ImageLoader?,
