@@ -120,8 +120,7 @@ class OfferBannerViewHolder(
                 itemView.findViewById<AppBoldTextView>(R.id.titleView).maxLines = 2
             }
 
-            val typefaceCache = TypefaceCache
-            itemView.findViewById<AppCompatButton>(R.id.betNowButton).typeface = typefaceCache
+            itemView.findViewById<AppCompatButton>(R.id.betNowButton).typeface = TypefaceCache
                 .loadTypeface("font/roboto-medium.ttf", itemView.context)
 
             // Promo buttons always report a null banner type and category, whatever the clickout
