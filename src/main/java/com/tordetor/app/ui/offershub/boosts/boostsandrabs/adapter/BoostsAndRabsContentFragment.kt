@@ -235,12 +235,12 @@ class BoostsAndRabsContentFragment : BaseFragment(), SelectedBetsListener {
     companion object {
         private const val EXTRA_BET_TYPE_IDS = "EXTRA_BET_TYPE_IDS"
 
-        fun newInstance(betTypeIds: BetTypeGroup): BoostsAndRabsContentFragment {
+        fun newInstance(betTypeGroup: BetTypeGroup): BoostsAndRabsContentFragment {
             return BoostsAndRabsContentFragment().apply {
                 arguments = Bundle().also {
                     // Stored as an ordinal, which onViewCreated reads back through
                     // BetTypeGroup.values().
-                    it.putInt(EXTRA_BET_TYPE_IDS, betTypeIds.ordinal)
+                    it.putInt(EXTRA_BET_TYPE_IDS, betTypeGroup.ordinal)
                 }
             }
         }
