@@ -47,7 +47,7 @@ abstract class PreferredBookmakersBaseFragment : BookmakersBaseFragment(), Onboa
         get() = viewModel.getUnselectedBookmakers()?.find { it !in authBookmakers } != null
 
     private val canProceed: Boolean
-        get() = isLoaded && (hasNonAuthSelection || hasMissingAuthBookmakers())
+        get() = isLoaded && (hasNonAuthSelection || allPreferredAuthorised())
 
     /**
      * More than 9 bookmakers takes the over-9 padding; exactly 9 still takes the under-9 one.
@@ -79,7 +79,7 @@ abstract class PreferredBookmakersBaseFragment : BookmakersBaseFragment(), Onboa
     }
 
     // True when every preferred bookmaker code belongs to an authorised bookmaker
-    private fun hasMissingAuthBookmakers(): Boolean {
+    private fun allPreferredAuthorised(): Boolean {
         // With no authorised bookmakers this is false, even though none() on the codes would be
         // true.
         if (authBookmakers.isEmpty()) return false
@@ -203,7 +203,7 @@ abstract class PreferredBookmakersBaseFragment : BookmakersBaseFragment(), Onboa
                 setGridPadding(bookmakerList?.size ?: 0)
 
                 bookmakerAdapter?.setBookmakers(bookmakerList)
-                // A null list leaves both lists empty, which makes hasMissingAuthBookmakers false.
+                // A null list leaves both lists empty, which makes allPreferredAuthorised false.
                 authBookmakers = bookmakerList?.filter { it.isAuth } ?: emptyList()
                 selectableBookmakers = bookmakerList?.filter { isBookmakerSelected(it) } ?: emptyList()
             }
