@@ -69,15 +69,15 @@ internal class FutureTimeRaceViewHolder(
     }
 
     /**
-     * str must occur in goingText: start() and end() throw IllegalStateException when find()
-     * matched nothing. An empty str matches at 0 and gives an empty span.
+     * part must occur in goingText: start() and end() throw IllegalStateException when find()
+     * matched nothing. An empty part matches at 0 and gives an empty span.
      */
     private fun findMatchRange(
         goingText: String,
-        str: String,
+        part: String,
     ): MutableList<Int> {
         // match the text literally, it may contain regex characters such as brackets
-        val pattern = Pattern.compile(Pattern.quote(str))
+        val pattern = Pattern.compile(Pattern.quote(part))
         val matcher = pattern.matcher(goingText)
         matcher.find()
 
