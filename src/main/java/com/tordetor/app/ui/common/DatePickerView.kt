@@ -58,13 +58,13 @@ class DatePickerView(context: Context, attrs: AttributeSet) : ConstraintLayout(c
             return
         }
         adapter?.notifyDataSetChanged()
-        val l =
+        val firstVisible =
             (findViewById<RecyclerView>(R.id.ok)?.layoutManager as? LinearLayoutManager)?.findFirstVisibleItemPosition() ?: -1
-        val r =
+        val lastVisible =
             (findViewById<RecyclerView>(R.id.ok)?.layoutManager as? LinearLayoutManager)?.findLastVisibleItemPosition() ?: -1
         // Both -1 means no item views exist yet, so only the selection is stored. The first-layout
         // callback scrolls to it later.
-        if (l == -1 && r == -1) {
+        if (firstVisible == -1 && lastVisible == -1) {
             // rv potentially not laid out yet
             if (select) {
                 adapter?.getSelectedPosition(index)
@@ -73,7 +73,7 @@ class DatePickerView(context: Context, attrs: AttributeSet) : ConstraintLayout(c
         }
         // An on-screen item has a view to measure or click. An off-screen one must first be
         // scrolled into view.
-        if (l <= index && r >= index) {
+        if (firstVisible <= index && lastVisible >= index) {
             scrollToItem(index, select)
         } else {
             scrollWhenIdle(if (index < 0) 0 else if (index > (adapter?.itemCount ?: 0)) adapter?.itemCount ?: 0 else index, index, select)

@@ -59,7 +59,7 @@ class DraveNorContainerFragment : AppUpdateFragment(), LoadingStateController.Lo
             viewPager.setAdapter(pagerAdapter)
             viewPager.clearOnPageChangeListeners()
             viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-                override fun onPageScrolled(position: Int, positionOffset: Float, i2: Int) {}
+                override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
                 override fun onPageSelected(position: Int) {
                     trackTabSelected(position)
                     // Clears the store's bet-history view model before the selected child

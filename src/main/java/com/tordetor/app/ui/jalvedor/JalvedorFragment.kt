@@ -1559,7 +1559,7 @@ internal class BookmakerSelectedCallback(
     private val fragment: JalvedorFragment,
     selectedBookie: Bookmaker
 ) : (Unit) -> Unit {
-    override fun invoke(p0: Unit) {
+    override fun invoke(unit: Unit) {
         fragment.presenter.setPendingBookie(bookie.bookmakerCode)
         fragment.onBookmakerUpdated(bookie)
     }
@@ -1668,8 +1668,8 @@ internal class JalvedorUpdateCoroutine(
 }
 
 internal class RemoveBetReference(private val presenter: JalvedorPresenter) : (Long) -> Unit {
-    override fun invoke(p1: Long) {
-        presenter.removeBet(p1)
+    override fun invoke(betId: Long) {
+        presenter.removeBet(betId)
     }
 }
 

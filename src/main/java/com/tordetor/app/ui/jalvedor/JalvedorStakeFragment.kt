@@ -131,10 +131,10 @@ open class JalvedorStakeFragment : BaseFragment(),
         }
     }
 
-    override fun onActivityResult(i: Int, i2: Int, intent: Intent?) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         // Only this request code is handled; a result for any other request is ignored here.
-        if (i == 9898) {
-            if (i2 != Activity.RESULT_OK) {
+        if (requestCode == 9898) {
+            if (resultCode != Activity.RESULT_OK) {
                 showGamblingRegulationError("LOCATION_ACTIVITY_RESULT_ERROR")
             } else {
                 // A fresh location attempt after the settings screen gets its one retry back.
@@ -144,9 +144,9 @@ open class JalvedorStakeFragment : BaseFragment(),
         }
     }
 
-    override fun onRequestPermissionsResult(i: Int, permissions: Array<String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         // Matches the request code passed to checkPermissions in placeBet.
-        if (i == 1) {
+        if (requestCode == 1) {
             if (permissionManager.isGranted(grantResults)) {
                 requestLocationOnResume()
             } else {

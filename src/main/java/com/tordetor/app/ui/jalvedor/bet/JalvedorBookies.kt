@@ -389,11 +389,11 @@ class JalvedorBookies() {
      * Uses the same row numbering as getPosition.
      */
     @Synchronized
-    fun indexOfBookie(str: String?): Int {
+    fun indexOfBookie(bookmakerCode: String?): Int {
         var promotedBookieIndex: Int = getPromotedSeparatorOffset()
 
         for (bookie in promotedBookies) {
-            if (bookie.bookmakerDetails?.bookmakerCode == str) {
+            if (bookie.bookmakerDetails?.bookmakerCode == bookmakerCode) {
                 return promotedBookieIndex
             }
             promotedBookieIndex += 1
@@ -402,7 +402,7 @@ class JalvedorBookies() {
         var standardBookieIndex: Int = promotedBookieIndex + getBookieSeparatorOffset()
 
         for (bookie in bookies) {
-            if (bookie.bookmakerDetails?.bookmakerCode == str) {
+            if (bookie.bookmakerDetails?.bookmakerCode == bookmakerCode) {
                 return standardBookieIndex
             }
             standardBookieIndex += 1

@@ -1229,10 +1229,10 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
      * Reference to HomeViewModel.isPreferredBookmaker, used to check whether a bookmaker is a preferred one.
      */
     private class BookmakerFilterRef(private val receiver: HomeViewModel) : (String) -> Boolean {
-        override fun invoke(p1: String) = receiver.isBookmakerPreferred(p1)
+        override fun invoke(bookmakerCode: String) = receiver.isBookmakerPreferred(bookmakerCode)
     }
 
     private class BookmakerFilterRefCopy(private val receiver: HomeViewModel) : (String) -> Boolean {
-        override fun invoke(p1: String) = receiver.isBookmakerPreferred(p1)
+        override fun invoke(bookmakerCode: String) = receiver.isBookmakerPreferred(bookmakerCode)
     }
 }

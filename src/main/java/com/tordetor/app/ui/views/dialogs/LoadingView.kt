@@ -120,18 +120,18 @@ class LoadingView constructor(
         textColor = findViewById<AppMediumTextView>(R.id.loadingText).currentTextColor
         textAlpha = Color.alpha(textColor)
 
-        val d1 = slideAnimator(findViewById(R.id.logoBookmaker1), -3)
-        val u1 = slideBackAnimator(findViewById(R.id.logoBookmaker1))
-        val d2 = slideAnimator(findViewById(R.id.logoBookmaker2), -2)
-        val u2 = slideBackAnimator(findViewById(R.id.logoBookmaker2))
-        val d3 = slideAnimator(findViewById(R.id.logoBookmaker3), -1)
-        val u3 = slideBackAnimator(findViewById(R.id.logoBookmaker3))
-        val d4 = slideAnimator(findViewById(R.id.logoBookmaker4), 1)
-        val u4 = slideBackAnimator(findViewById(R.id.logoBookmaker4))
-        val d5 = slideAnimator(findViewById(R.id.logoBookmaker5), 2)
-        val u5 = slideBackAnimator(findViewById(R.id.logoBookmaker5))
-        val d6 = slideAnimator(findViewById(R.id.logoBookmaker6), 3)
-        val u6 = slideBackAnimator(findViewById(R.id.logoBookmaker6))
+        val slideAnimator1 = slideAnimator(findViewById(R.id.logoBookmaker1), -3)
+        val slideBackAnimator1 = slideBackAnimator(findViewById(R.id.logoBookmaker1))
+        val slideAnimator2 = slideAnimator(findViewById(R.id.logoBookmaker2), -2)
+        val slideBackAnimator2 = slideBackAnimator(findViewById(R.id.logoBookmaker2))
+        val slideAnimator3 = slideAnimator(findViewById(R.id.logoBookmaker3), -1)
+        val slideBackAnimator3 = slideBackAnimator(findViewById(R.id.logoBookmaker3))
+        val slideAnimator4 = slideAnimator(findViewById(R.id.logoBookmaker4), 1)
+        val slideBackAnimator4 = slideBackAnimator(findViewById(R.id.logoBookmaker4))
+        val slideAnimator5 = slideAnimator(findViewById(R.id.logoBookmaker5), 2)
+        val slideBackAnimator5 = slideBackAnimator(findViewById(R.id.logoBookmaker5))
+        val slideAnimator6 = slideAnimator(findViewById(R.id.logoBookmaker6), 3)
+        val slideBackAnimator6 = slideBackAnimator(findViewById(R.id.logoBookmaker6))
 
         val fadeInAnimator1 = fadeInAnimator(findViewById(R.id.logoBookmaker1))
         val fadeInAnimator2 = fadeInAnimator(findViewById(R.id.logoBookmaker2))
@@ -159,40 +159,40 @@ class LoadingView constructor(
         val as11 = AnimatorSet()
         as11.play(scaleXUp)
         as11.play(scaleYUp).with(scaleXUp)
-        // Everything played "with d1" starts once the 200 ms scale-up ends. The slides last 500
+        // Everything played "with slideAnimator1" starts once the 200 ms scale-up ends. The slides last 500
         // ms, while the shrink back and the fades overlap their start.
-        as11.play(d1).after(scaleXUp)
-        as11.play(scaleXDown).with(d1)
-        as11.play(scaleYDown).with(d1)
+        as11.play(slideAnimator1).after(scaleXUp)
+        as11.play(scaleXDown).with(slideAnimator1)
+        as11.play(scaleYDown).with(slideAnimator1)
 
-        as11.play(d2).with(d1)
-        as11.play(d3).with(d1)
-        as11.play(d4).with(d1)
-        as11.play(d5).with(d1)
-        as11.play(d6).with(d1)
+        as11.play(slideAnimator2).with(slideAnimator1)
+        as11.play(slideAnimator3).with(slideAnimator1)
+        as11.play(slideAnimator4).with(slideAnimator1)
+        as11.play(slideAnimator5).with(slideAnimator1)
+        as11.play(slideAnimator6).with(slideAnimator1)
 
-        as11.play(fadeInAnimator1).with(d1)
-        as11.play(fadeInAnimator2).with(d1)
-        as11.play(fadeInAnimator3).with(d1)
-        as11.play(fadeInAnimator4).with(d1)
-        as11.play(fadeInAnimator5).with(d1)
-        as11.play(fadeInAnimator6).with(d1)
+        as11.play(fadeInAnimator1).with(slideAnimator1)
+        as11.play(fadeInAnimator2).with(slideAnimator1)
+        as11.play(fadeInAnimator3).with(slideAnimator1)
+        as11.play(fadeInAnimator4).with(slideAnimator1)
+        as11.play(fadeInAnimator5).with(slideAnimator1)
+        as11.play(fadeInAnimator6).with(slideAnimator1)
 
         val as12 = AnimatorSet()
         // The logos hold their spread-out positions for 600 ms before sliding back.
-        as12.play(u1).after(startDelay.toLong())
-        as12.play(u2).with(u1)
-        as12.play(u3).with(u1)
-        as12.play(u4).with(u1)
-        as12.play(u5).with(u1)
-        as12.play(u6).with(u1)
+        as12.play(slideBackAnimator1).after(startDelay.toLong())
+        as12.play(slideBackAnimator2).with(slideBackAnimator1)
+        as12.play(slideBackAnimator3).with(slideBackAnimator1)
+        as12.play(slideBackAnimator4).with(slideBackAnimator1)
+        as12.play(slideBackAnimator5).with(slideBackAnimator1)
+        as12.play(slideBackAnimator6).with(slideBackAnimator1)
 
-        as12.play(fadeOutAnimator1).with(u1)
-        as12.play(fadeOutAnimator2).with(u1)
-        as12.play(fadeOutAnimator3).with(u1)
-        as12.play(fadeOutAnimator4).with(u1)
-        as12.play(fadeOutAnimator5).with(u1)
-        as12.play(fadeOutAnimator6).with(u1)
+        as12.play(fadeOutAnimator1).with(slideBackAnimator1)
+        as12.play(fadeOutAnimator2).with(slideBackAnimator1)
+        as12.play(fadeOutAnimator3).with(slideBackAnimator1)
+        as12.play(fadeOutAnimator4).with(slideBackAnimator1)
+        as12.play(fadeOutAnimator5).with(slideBackAnimator1)
+        as12.play(fadeOutAnimator6).with(slideBackAnimator1)
 
         // 500 + 600 - 200 = 900 ms, so the 200 ms second pulse ends at 1100 ms. That is exactly
         // when the slide-back (600 ms delay + 500 ms) finishes. The shrink then follows and ends
@@ -292,7 +292,7 @@ class LoadingView constructor(
         }
         animDots.addListener(object : AnimatorListener {
             override fun onAnimationStart(animation: Animator) {}
-            override fun onAnimationEnd(p0: Animator) {
+            override fun onAnimationEnd(animation: Animator) {
                 if (stopped) {
                     return
                 }

@@ -158,10 +158,10 @@ class LeaguesFilterAdapter(private val imageService: ImageLoader, private val li
             if (hasSelectedCards) {
                 holder.checkBox?.setOnCheckedChangeListener { _, isChecked ->
                     selectAll = false
-                    val j = holder.layoutPosition
-                    val k = j - this.bigLeagueCount
-                    if (k >= 0 && k >= 0 && this.countryCount > k) {
-                        this.items?.countries?.get(k)?.let {item ->
+                    val layoutPosition = holder.layoutPosition
+                    val countryIndex = layoutPosition - this.bigLeagueCount
+                    if (countryIndex >= 0 && countryIndex >= 0 && this.countryCount > countryIndex) {
+                        this.items?.countries?.get(countryIndex)?.let {item ->
                             val countryId = item.countryId
                             val inList = selectedCountries.map { it.countryId }.indexOf(countryId)
                             if (isChecked && inList < 0) {

@@ -80,12 +80,12 @@ class AnimatedDiffusionText(context: Context, attrs: AttributeSet): TextView(con
         arrowInValueAnimator = ValueAnimator.ofInt(0, maxArrowInValue).apply {
 
             addListener(object: Animator.AnimatorListener{
-                override fun onAnimationRepeat(p0: Animator?) {
+                override fun onAnimationRepeat(animation: Animator?) {
                 }
 
                 // ValueAnimator calls end after cancel, so the flag is cleared here rather than in
                 // onAnimationCancel.
-                override fun onAnimationEnd(p0: Animator?) {
+                override fun onAnimationEnd(animation: Animator?) {
                     animating = false
                     if(!cancelled){
                         arrowShowValueAnimator.start()
@@ -96,11 +96,11 @@ class AnimatedDiffusionText(context: Context, attrs: AttributeSet): TextView(con
                     }
                 }
 
-                override fun onAnimationCancel(p0: Animator?) {
+                override fun onAnimationCancel(animation: Animator?) {
                     cancelled = true
                 }
 
-                override fun onAnimationStart(p0: Animator?) {
+                override fun onAnimationStart(animation: Animator?) {
                     arrowVisible = true
                     animating = true
                 }
@@ -134,10 +134,10 @@ class AnimatedDiffusionText(context: Context, attrs: AttributeSet): TextView(con
         arrowShowValueAnimator = ValueAnimator.ofInt(0, showDuration.toInt()).apply {
             addListener(object: Animator.AnimatorListener{
 
-                override fun onAnimationRepeat(p0: Animator?) {}
-                override fun onAnimationStart(p0: Animator?) {}
+                override fun onAnimationRepeat(animation: Animator?) {}
+                override fun onAnimationStart(animation: Animator?) {}
 
-                override fun onAnimationEnd(p0: Animator?) {
+                override fun onAnimationEnd(animation: Animator?) {
                     if(!cancelled) {
                         arrowOutValueAnimator.start()
                     } else{
@@ -147,7 +147,7 @@ class AnimatedDiffusionText(context: Context, attrs: AttributeSet): TextView(con
                     }
                 }
 
-                override fun onAnimationCancel(p0: Animator?) {
+                override fun onAnimationCancel(animation: Animator?) {
                     cancelled = true
                 }
 
@@ -159,21 +159,21 @@ class AnimatedDiffusionText(context: Context, attrs: AttributeSet): TextView(con
         arrowOutValueAnimator = ValueAnimator.ofInt(maxArrowInValue, 0).apply {
 
             addListener(object: Animator.AnimatorListener{
-                override fun onAnimationRepeat(p0: Animator?) {
+                override fun onAnimationRepeat(animation: Animator?) {
                     // no-op
                 }
 
-                override fun onAnimationEnd(p0: Animator?) {
+                override fun onAnimationEnd(animation: Animator?) {
                     cancelled = false
                     arrowVisible = false
                     invalidate()
                 }
 
-                override fun onAnimationCancel(p0: Animator?) {
+                override fun onAnimationCancel(animation: Animator?) {
                     cancelled = true
                 }
 
-                override fun onAnimationStart(p0: Animator?) {
+                override fun onAnimationStart(animation: Animator?) {
                     // no-op
                 }
             })

@@ -477,12 +477,12 @@ class JalvedorSingleSelectionsList(
         private val onTap: (() -> Any)?
     ) : GestureDetector.SimpleOnGestureListener() {
         override fun onScroll(
-            motionEvent: MotionEvent?, motionEvent1: MotionEvent?, v: Float, v1: Float
+            e1: MotionEvent?, e2: MotionEvent?, distanceX: Float, distanceY: Float
         ): Boolean {
             // Horizontal distance must exceed 1.15 times the vertical distance. For example, dy 20
             // gives a limit of 23: dx 23 does not pass, dx 24 does. Returns true either way.
-            if (motionEvent != null && motionEvent1 != null && (abs(motionEvent.x - motionEvent1.x)) > abs(
-                    motionEvent.y - motionEvent1.y
+            if (e1 != null && e2 != null && (abs(e1.x - e2.x)) > abs(
+                    e1.y - e2.y
                 ) * 1.15
             ) {
                 view.parent?.requestDisallowInterceptTouchEvent(true)
