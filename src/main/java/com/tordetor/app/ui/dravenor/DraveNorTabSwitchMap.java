@@ -9,11 +9,11 @@ public final class DraveNorTabSwitchMap {
   /**
    * Indexed by ordinal; OPEN_BETS maps to 1, CLOSED_BETS to 2, and any other constant stays 0.
    */
-  public static final int[] $SwitchMap$shared$common$app$dravenor$model$BetHistoryType =
+  public static final int[] betSectionMap =
       new int[BetSection.values().length];
 
   static {
-    $SwitchMap$shared$common$app$dravenor$model$BetHistoryType[BetSection.OPEN_BETS.ordinal()] = 1;
-    $SwitchMap$shared$common$app$dravenor$model$BetHistoryType[BetSection.CLOSED_BETS.ordinal()] = 2;
+    betSectionMap[BetSection.OPEN_BETS.ordinal()] = 1;
+    betSectionMap[BetSection.CLOSED_BETS.ordinal()] = 2;
   }
 }

@@ -7,11 +7,11 @@ public final class FilterModeSwitchMap {
   /**
    * Indexed by FilterMode ordinal: ALL is 1, NEW is 2, and any other constant reads 0.
    */
-  public static final int[] $SwitchMap$app$core$domain$model$offer$FilterMode =
+  public static final int[] filterModeMap =
       new int[FilterMode.values().length];
 
   static {
-    $SwitchMap$app$core$domain$model$offer$FilterMode[FilterMode.ALL.ordinal()] = 1;
-    $SwitchMap$app$core$domain$model$offer$FilterMode[FilterMode.NEW.ordinal()] = 2;
+    filterModeMap[FilterMode.ALL.ordinal()] = 1;
+    filterModeMap[FilterMode.NEW.ordinal()] = 2;
   }
 }

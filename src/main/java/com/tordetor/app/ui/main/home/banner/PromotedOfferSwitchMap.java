@@ -8,12 +8,12 @@ public final class PromotedOfferSwitchMap {
    * Sized from values() so every BetKind ordinal is a valid index; constants not listed here
    * keep the default 0.
    */
-  public static final int[] $SwitchMap$app$core$domain$model$offer$ContentType =
+  public static final int[] betKindMap =
       new int[BetKind.values().length];
 
   static {
-    $SwitchMap$app$core$domain$model$offer$ContentType[BetKind.PROMOTED.ordinal()] = 1;
-    $SwitchMap$app$core$domain$model$offer$ContentType[BetKind.OFFER.ordinal()] = 2;
-    $SwitchMap$app$core$domain$model$offer$ContentType[BetKind.BOOST.ordinal()] = 3;
+    betKindMap[BetKind.PROMOTED.ordinal()] = 1;
+    betKindMap[BetKind.OFFER.ordinal()] = 2;
+    betKindMap[BetKind.BOOST.ordinal()] = 3;
   }
 }
