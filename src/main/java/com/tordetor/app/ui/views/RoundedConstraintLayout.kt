@@ -6,7 +6,7 @@ import android.graphics.Path
 import android.graphics.RectF
 import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.navigation.actions.ViewPagerStyleables
+import com.tordetor.app.R
 
 /**
  * Clips its own drawing and its children to a rounded rectangle the size of the view.
@@ -22,7 +22,7 @@ class RoundedConstraintLayout @JvmOverloads constructor(
     private lateinit var rectF: RectF
 
     init {
-        context.obtainStyledAttributes(attrs, ViewPagerStyleables.RoundedConstraintLayout).run {
+        context.obtainStyledAttributes(attrs, R.styleable.RoundedConstraintLayout).run {
             // The radius is attribute 0 of the styleable, read in pixels, with a 20px fallback.
             cornerRadius =
                 getDimension(0, 20f)

@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
-import app.navigation.actions.ViewPagerStyleables
 import com.tordetor.app.R
 
 class SettingsSwitchView @JvmOverloads constructor(context: Context, attrs: AttributeSet) : RelativeLayout(context, attrs) {
@@ -20,8 +19,8 @@ class SettingsSwitchView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     private fun bindAttributes(context: Context, attrs: AttributeSet) {
-        val attributes = context.obtainStyledAttributes(attrs, ViewPagerStyleables.SettingsSwitchView, 0, 0)
-        // The indices follow the attribute order of ViewPagerStyleables.SettingsSwitchView: 0 is
+        val attributes = context.obtainStyledAttributes(attrs, R.styleable.SettingsSwitchView, 0, 0)
+        // The indices follow the attribute order of R.styleable.SettingsSwitchView: 0 is
         // the description, 1 the checked state, 2 the title. Missing strings come back null.
         val titleText = attributes.getString(2)
         val description = attributes.getString(0)

@@ -5,7 +5,6 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.navigation.actions.ViewPagerStyleables
 import com.tordetor.app.R
 
 class StatTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet?) :
@@ -23,7 +22,7 @@ class StatTextView @JvmOverloads constructor(context: Context, attrs: AttributeS
      */
     fun bindViews(context: Context, attrs: AttributeSet?, defStyle: Int) {
         val attributes =
-            context.obtainStyledAttributes(attrs, ViewPagerStyleables.StatTextView, 0, 0)
+            context.obtainStyledAttributes(attrs, R.styleable.StatTextView, 0, 0)
         val labelText = attributes.getString(0)
         val valueText = attributes.getString(1)
         attributes.recycle()

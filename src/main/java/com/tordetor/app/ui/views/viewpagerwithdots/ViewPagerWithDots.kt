@@ -9,7 +9,6 @@ import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import app.navigation.actions.ViewPagerStyleables
 import com.tordetor.app.R
 
 class ViewPagerWithDots
@@ -89,9 +88,9 @@ constructor(
         this.dotsIndicator = findViewById<DotsIndicator>(R.id.dotsIndicator)
 
         attrs?.let { attrsNotNull ->
-            val typedArray = context.obtainStyledAttributes(attrsNotNull, ViewPagerStyleables.ViewPagerWithDots)
+            val typedArray = context.obtainStyledAttributes(attrsNotNull, R.styleable.ViewPagerWithDots)
 
-            // Indexes follow ViewPagerStyleables.ViewPagerWithDots: 0 is dot size, 1 is selected
+            // Indexes follow R.styleable.ViewPagerWithDots: 0 is dot size, 1 is selected
             // color, 2 is unselected color and 3 is dot count.
             selectedDotColor = getColorAttr(typedArray, 1, selectedDotColor)
             unselectedDotColor = getColorAttr(typedArray, 2, unselectedDotColor)
