@@ -14,7 +14,7 @@ class CenterLayoutManager : LinearLayoutManager {
 
     override fun smoothScrollToPosition(recyclerView: RecyclerView, state: RecyclerView.State, position: Int) {
         // -1 is RecyclerView.NO_POSITION, so there is nothing to scroll to.
-        if (position == -1) return
+        if (position == RecyclerView.NO_POSITION) return
         val smoothScroller = CenterSmoothScroller(recyclerView.context)
         smoothScroller.setTargetPosition(position)
         startSmoothScroll(smoothScroller)

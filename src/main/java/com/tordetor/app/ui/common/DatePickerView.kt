@@ -59,12 +59,12 @@ class DatePickerView(context: Context, attrs: AttributeSet) : ConstraintLayout(c
         }
         adapter?.notifyDataSetChanged()
         val firstVisible =
-            (findViewById<RecyclerView>(R.id.ok)?.layoutManager as? LinearLayoutManager)?.findFirstVisibleItemPosition() ?: -1
+            (findViewById<RecyclerView>(R.id.ok)?.layoutManager as? LinearLayoutManager)?.findFirstVisibleItemPosition() ?: RecyclerView.NO_POSITION
         val lastVisible =
-            (findViewById<RecyclerView>(R.id.ok)?.layoutManager as? LinearLayoutManager)?.findLastVisibleItemPosition() ?: -1
+            (findViewById<RecyclerView>(R.id.ok)?.layoutManager as? LinearLayoutManager)?.findLastVisibleItemPosition() ?: RecyclerView.NO_POSITION
         // Both -1 means no item views exist yet, so only the selection is stored. The first-layout
         // callback scrolls to it later.
-        if (firstVisible == -1 && lastVisible == -1) {
+        if (firstVisible == RecyclerView.NO_POSITION && lastVisible == RecyclerView.NO_POSITION) {
             // rv potentially not laid out yet
             if (select) {
                 adapter?.getSelectedPosition(index)

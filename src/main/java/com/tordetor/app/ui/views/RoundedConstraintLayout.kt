@@ -25,7 +25,7 @@ class RoundedConstraintLayout @JvmOverloads constructor(
         context.obtainStyledAttributes(attrs, R.styleable.RoundedConstraintLayout).run {
             // The radius is attribute 0 of the styleable, read in pixels, with a 20px fallback.
             cornerRadius =
-                getDimension(0, 20f)
+                getDimension(R.styleable.RoundedConstraintLayout_roundedCornerRadius, 20f)
             recycle()
         }
     }

@@ -22,9 +22,9 @@ class SettingsSwitchView @JvmOverloads constructor(context: Context, attrs: Attr
         val attributes = context.obtainStyledAttributes(attrs, R.styleable.SettingsSwitchView, 0, 0)
         // The indices follow the attribute order of R.styleable.SettingsSwitchView: 0 is
         // the description, 1 the checked state, 2 the title. Missing strings come back null.
-        val titleText = attributes.getString(2)
-        val description = attributes.getString(0)
-        val isChecked = attributes.getBoolean(1, false)
+        val titleText = attributes.getString(R.styleable.SettingsSwitchView_settingsTitle)
+        val description = attributes.getString(R.styleable.SettingsSwitchView_settingsDescription)
+        val isChecked = attributes.getBoolean(R.styleable.SettingsSwitchView_settingsChecked, false)
         attributes.recycle()
 
         // The layout is attached to this view, so its views become children here.

@@ -23,8 +23,8 @@ class StatTextView @JvmOverloads constructor(context: Context, attrs: AttributeS
     fun bindViews(context: Context, attrs: AttributeSet?, defStyle: Int) {
         val attributes =
             context.obtainStyledAttributes(attrs, R.styleable.StatTextView, 0, 0)
-        val labelText = attributes.getString(0)
-        val valueText = attributes.getString(1)
+        val labelText = attributes.getString(R.styleable.StatTextView_statLabel)
+        val valueText = attributes.getString(R.styleable.StatTextView_statValue)
         attributes.recycle()
         // Horizontal orientation places the label and the value side by side.
         orientation = HORIZONTAL

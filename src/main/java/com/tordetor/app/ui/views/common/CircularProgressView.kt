@@ -53,15 +53,15 @@ class CircularProgressView @JvmOverloads constructor(
             // read falls back to the current field value when the attribute is absent.
             val typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircularProgressView)
             with(backgroundColor) {
-                backgroundColor = typedArray.getColorAttr(0, this)
+                backgroundColor = typedArray.getColorAttr(R.styleable.CircularProgressView_cpv_backgroundColor, this)
             }
             with(progressColor) {
-                progressColor = typedArray.getColorAttr(1, this)
+                progressColor = typedArray.getColorAttr(R.styleable.CircularProgressView_cpv_progressColor, this)
             }
-            progress = typedArray.getIntAttr(2, progress)
+            progress = typedArray.getIntAttr(R.styleable.CircularProgressView_cpv_progress, progress)
 
-            strokeWidth = typedArray.getDimensionAttr(3, strokeWidth.toFloat())
-            rounded = typedArray.getBooleanAttr(4, rounded)
+            strokeWidth = typedArray.getDimensionAttr(R.styleable.CircularProgressView_cpv_strokeWidth, strokeWidth.toFloat())
+            rounded = typedArray.getBooleanAttr(R.styleable.CircularProgressView_cpv_rounded, rounded)
             // The TypedArray must not be read after recycle().
             typedArray.recycle()
         }

@@ -174,7 +174,7 @@ class DraveNorSummaryViewHolder(
             // half of the combined balance row (the list holds DraveNorCellViewHolder), and in that
             // case the bound position is used. lastItem always scrolls to 0.
             var adjustedPosition = if(lastItem) 0 else {
-                if (adapterPosition != -1) {
+                if (adapterPosition != RecyclerView.NO_POSITION) {
                     adapterPosition
                 } else {
                     position

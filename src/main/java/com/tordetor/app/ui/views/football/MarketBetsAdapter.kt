@@ -90,7 +90,7 @@ class MarketBetsAdapter(
             // adapterPosition is -1 (RecyclerView.NO_POSITION) while the holder has no current
             // position, so the bound position is used then.
             var adapterPosition = adapterPosition
-            adapterPosition = if (adapterPosition != -1) adapterPosition else position
+            adapterPosition = if (adapterPosition != RecyclerView.NO_POSITION) adapterPosition else position
             BetButtonBinder.setupSingleButton(
                 oddsButton.getInternalButton(),
                 adapterPosition,

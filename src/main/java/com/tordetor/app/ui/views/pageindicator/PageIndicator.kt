@@ -173,32 +173,32 @@ open class PageIndicator @JvmOverloads constructor(
 		val currentScreenMetricsDensity = Resources.getSystem().displayMetrics.density
 
 		val dotSize = attributes.getDimensionPixelSize(
-			8,
+			R.styleable.PageIndicator_pi_dotSize,
 			(DEFAULT_DOT_SIZE * currentScreenMetricsDensity).toInt()
 		)
 		val hugeDotSize =
 			attributes.getDimensionPixelSize(
-				9,
+				R.styleable.PageIndicator_pi_hugeDotSize,
 				(DEFAULT_HUGE_DOT_SIZE * currentScreenMetricsDensity).toInt()
 			)
 		val largeDotSize =
 			attributes.getDimensionPixelSize(
-				10,
+				R.styleable.PageIndicator_pi_largeDotSize,
 				(DEFAULT_LARGE_DOT_SIZE * currentScreenMetricsDensity).toInt()
 			)
 		val mediumDotSize =
 			attributes.getDimensionPixelSize(
-				11,
+				R.styleable.PageIndicator_pi_mediumDotSize,
 				(DEFAULT_MEDIUM_DOT_SIZE * currentScreenMetricsDensity).toInt()
 			)
 		val smallDotSize =
 			attributes.getDimensionPixelSize(
-				12,
+				R.styleable.PageIndicator_pi_smallDotSize,
 				(DEFAULT_SMALL_DOT_SIZE * currentScreenMetricsDensity).toInt()
 			)
 		val tinyDotSize =
 			attributes.getDimensionPixelSize(
-				13,
+				R.styleable.PageIndicator_pi_tinyDotSize,
 				(DEFAULT_TINY_DOT_SIZE * currentScreenMetricsDensity).toInt()
 			)
 
@@ -215,29 +215,29 @@ open class PageIndicator @JvmOverloads constructor(
 			dotSizeByType.values.firstOrNull() ?: 0
 		this.dotSpacing =
 			attributes.getDimensionPixelSize(
-				5,
+				R.styleable.PageIndicator_pi_dotSpacing,
 				(DEFAULT_SPACING * currentScreenMetricsDensity).toInt()
 			)
-		centered = attributes.getBoolean(2, true)
+		centered = attributes.getBoolean(R.styleable.PageIndicator_pi_centered, true)
 		edgeMargin =
 			attributes.getDimensionPixelSize(
-				4,
+				R.styleable.PageIndicator_pi_edgeMargin,
 				(DEFAULT_EDGE_MARGIN * currentScreenMetricsDensity).toInt()
 			)
-		fixedStartOffset = attributes.getDimensionPixelSize(6, -1)
-		animationDuration = attributes.getInteger(0, 200).toLong()
+		fixedStartOffset = attributes.getDimensionPixelSize(R.styleable.PageIndicator_pi_fixedStartOffset, -1)
+		animationDuration = attributes.getInteger(R.styleable.PageIndicator_pi_animationDuration, 200).toLong()
 		inactivePaint.color =
 			attributes.getColor(
-				3,
+				R.styleable.PageIndicator_pi_defaultColor,
 				ContextCompat.getColor(context, R.color.pi_default_color)
 			)
 		activePaint.color = attributes.getColor(
-			7,
+			R.styleable.PageIndicator_pi_selectedColor,
 			ContextCompat.getColor(context, R.color.pi_selected_color)
 		)
 		val interpolatorResId =
 			attributes.getResourceId(
-				1,
+				R.styleable.PageIndicator_pi_interpolator,
 				-1
 			)
 		// The resulting interpolator is not used.

@@ -92,16 +92,16 @@ constructor(
 
             // Indexes follow R.styleable.ViewPagerWithDots: 0 is dot size, 1 is selected
             // color, 2 is unselected color and 3 is dot count.
-            selectedDotColor = getColorAttr(typedArray, 1, selectedDotColor)
-            unselectedDotColor = getColorAttr(typedArray, 2, unselectedDotColor)
+            selectedDotColor = getColorAttr(typedArray, R.styleable.ViewPagerWithDots_vpdSelectedDotColor, selectedDotColor)
+            unselectedDotColor = getColorAttr(typedArray, R.styleable.ViewPagerWithDots_vpdUnselectedDotColor, unselectedDotColor)
             // Dots are at least 6dp; margin and padding follow from the dot size
-            dotSize = getDimensionAttr(typedArray, 0, dotSize.toFloat())
+            dotSize = getDimensionAttr(typedArray, R.styleable.ViewPagerWithDots_vpdDotSize, dotSize.toFloat())
             if (dotSize < dpToPx(6)) dotSize = dpToPx(6)
             // At density 2 the minimum dotSize is 12px, which gives a margin of 12-4=8px and
             // padding of 12-8=4px.
             dotMargin = dotSize - dpToPx(2)
             dotPadding = dotSize - (dpToPx(2) * 2)
-            dotCount = getIntAttr(typedArray, 3, dotCount)
+            dotCount = getIntAttr(typedArray, R.styleable.ViewPagerWithDots_vpdDotCount, dotCount)
             // At least one dot is always shown, even when the attribute is zero or negative.
             if (dotCount < 1) dotCount = 1
 

@@ -67,7 +67,7 @@ class FootballHeaderViewHolder(
             // adapterPosition is -1 while the holder has no current position, and then the
             // position captured at bind time is used. isEnabled is read at click time and is true
             // only when the nested list has items.
-            cardClicked(id, if (adapterPosition != -1) adapterPosition else position, adapter.itemCount != 0)
+            cardClicked(id, if (adapterPosition != RecyclerView.NO_POSITION) adapterPosition else position, adapter.itemCount != 0)
         }
     }
 
