@@ -67,7 +67,7 @@ class DatePickerView(context: Context, attrs: AttributeSet) : ConstraintLayout(c
         if (firstVisible == RecyclerView.NO_POSITION && lastVisible == RecyclerView.NO_POSITION) {
             // rv potentially not laid out yet
             if (select) {
-                adapter?.getSelectedPosition(index)
+                adapter?.selectPosition(index)
             }
             return
         }
@@ -80,14 +80,14 @@ class DatePickerView(context: Context, attrs: AttributeSet) : ConstraintLayout(c
         }
     }
 
-    private fun scrollWhenIdle(position: Int, select: Int, click: Boolean) {
+    private fun scrollWhenIdle(position: Int, index: Int, click: Boolean) {
         findViewById<RecyclerView>(R.id.ok)?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // This removes every scroll listener on the list, not just this one, so the
                     // centring or click happens only once.
                     findViewById<RecyclerView>(R.id.ok)?.clearOnScrollListeners()
-                    scrollToItem(select, click)
+                    scrollToItem(index, click)
                 }
             }
         })

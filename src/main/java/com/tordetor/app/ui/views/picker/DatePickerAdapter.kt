@@ -62,7 +62,7 @@ class DatePickerAdapter(
      * Moves the selection flag without notifying the adapter. selectionChanged records the move
      * for consumeSelectionChanged. Positions out of range are ignored.
      */
-    fun getSelectedPosition(position: Int) {
+    fun selectPosition(position: Int) {
         if (position < items.size && position >= 0) {
             this.getSelectedItem()?.isSelected = false
             this.getItemAt(position)?.isSelected = true
