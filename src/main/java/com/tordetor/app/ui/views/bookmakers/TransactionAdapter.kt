@@ -89,9 +89,9 @@ class TransactionAdapter(
                 .append(String.format(Locale.UK, "%.2f", transactionAmount)).toString()
 
             // Deposits never show cancel or processing.
-            val amountText1 = itemView.findViewById<AppRegularTextView>(R.id.amountTextView)
-            amountText1.text = amountText
-            amountText1.visibility = View.VISIBLE
+            val amountTextView = itemView.findViewById<AppRegularTextView>(R.id.amountTextView)
+            amountTextView.text = amountText
+            amountTextView.visibility = View.VISIBLE
 
             val cancelButton = itemView.findViewById<AppMediumTextView>(R.id.cancelTextView)
             cancelButton.visibility = View.GONE
@@ -121,9 +121,9 @@ class TransactionAdapter(
             val amountText = bookmaker?.currencySign +
                 String.format(Locale.UK, "%.2f", transactionAmount)
 
-            val amountText1 = itemView.findViewById<AppRegularTextView>(R.id.amountTextView)
-            amountText1.text = "- $amountText"
-            amountText1.visibility = View.VISIBLE
+            val amountTextView = itemView.findViewById<AppRegularTextView>(R.id.amountTextView)
+            amountTextView.text = "- $amountText"
+            amountTextView.visibility = View.VISIBLE
 
             val depositedOn = itemView.findViewById<AppRegularTextView>(R.id.withdrawOnTextView)
             depositedOn.visibility = View.VISIBLE

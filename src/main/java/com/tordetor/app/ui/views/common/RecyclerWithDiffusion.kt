@@ -139,20 +139,20 @@ class RecyclerWithDiffusion @JvmOverloads constructor(
                                 tag
                             )
                         )
-                        val tag2: RecyclerView.ViewHolder? = betOddsItem.viewHolder
+                        val viewHolder: RecyclerView.ViewHolder? = betOddsItem.viewHolder
                         // Only view holders implementing BetDisplay get banner and selection
                         // refreshes. Otherwise newButtons stays null and setupAllButtons receives
                         // null buttons.
-                        if (tag2 is BetDisplay) {
-                            newButtons = tag2.getOddsButtons().filterNotNull()
-                            tag2.updateMarketOdds(
+                        if (viewHolder is BetDisplay) {
+                            newButtons = viewHolder.getOddsButtons().filterNotNull()
+                            viewHolder.updateMarketOdds(
                                 EdgeCaseBannerMapper.transform(
                                     hasOddsFromPreferredBookmakers(eventBet.betId),
                                     getAvailableBookmakerCodes(eventBet.betId)
                                 )
                             )
-                            tag2.showEdgeCaseBanner()
-                            notifySelectedBets(newButtons!!, tag2)
+                            viewHolder.showEdgeCaseBanner()
+                            notifySelectedBets(newButtons!!, viewHolder)
                         }
                         // The animation and rebinding run on the main thread 20 ms later, after
                         // the tag and banner updates above have completed.
@@ -165,7 +165,6 @@ class RecyclerWithDiffusion @JvmOverloads constructor(
                                 oldOddsFormated
                             )
                             val selectedBetIds = selectedBetsListener.marketTypeIds
-                            val notifySelectedBets2 = selectedBetsListener
                             // The other buttons of the row, which excludes the button being
                             // updated.
                             val allButtons: List<AnimatedOddsButton>? = newButtons?.filter { btn -> btn != selectedButton }
@@ -174,7 +173,7 @@ class RecyclerWithDiffusion @JvmOverloads constructor(
                                 position = 0,
                                 selectedBetIds = selectedBetIds,
                                 bet = eventBet,
-                                oddsFormat = notifySelectedBets2.marketSelection,
+                                oddsFormat = selectedBetsListener.marketSelection,
                                 betSelected = object : BetClickListener {
                                     override fun bindBetButton(bet: Bet, position: Int, button: Button) {
                                         selectedBetsListener.onBetMarketSelected(bet, null)
