@@ -50,13 +50,13 @@ class BookmakerStatusAdapter(private val imageService: ImageLoader) :
             }
         }
         val logoLocked =
-            holder.itemView.findViewById<ImageView>(ViewIds.bookmaker_status_indicator_image_logout) as ImageView
+            holder.itemView.findViewById<ImageView>(ViewIds.bookmaker_status_indicator_image_logout)
 
         val logoOK =
-            holder.itemView.findViewById<ImageView>(ViewIds.bookmaker_status_indicator_image) as ImageView
+            holder.itemView.findViewById<ImageView>(ViewIds.bookmaker_status_indicator_image)
 
         val bookmakerLogo =
-            holder.itemView.findViewById<ImageView>(ViewIds.bookmaker_status_logo_image_view) as ImageView
+            holder.itemView.findViewById<ImageView>(ViewIds.bookmaker_status_logo_image_view)
 
         // With full access both indicators are hidden; otherwise unauthenticated bookmakers are
         // dimmed with the locked icon and authenticated ones show the OK icon.
