@@ -45,17 +45,17 @@ class LeaguesFilterAdapter(private val imageService: ImageLoader, private val li
         holder.separatorView?.visibility = View.VISIBLE
         // Big leagues fill positions 0 to bigLeagueCount - 1, and countries follow them.
         if (bigLeagueCount > 0 && position < bigLeagueCount) {
-            // Despite its name, this is true only when no country is selected. Big-league rows are
+            // This is true only when no country is selected. Big-league rows are
             // dimmed and their tick hidden while any country is picked, so cards and countries are
             // never selected together.
-            val hasSelectedCountries = selectedCountries.isEmpty()
+            val noCountrySelected = selectedCountries.isEmpty()
             holder.checkBox?.apply {
-                alpha = if (hasSelectedCountries) 1F else 0.5F
-                visibility = if (hasSelectedCountries) View.VISIBLE else View.GONE
+                alpha = if (noCountrySelected) 1F else 0.5F
+                visibility = if (noCountrySelected) View.VISIBLE else View.GONE
                 isEnabled = true
             }
-            imageView?.alpha = if (hasSelectedCountries) 1F else 0.5F
-            holder.titleText?.alpha = if (hasSelectedCountries) 1F else 0.5F
+            imageView?.alpha = if (noCountrySelected) 1F else 0.5F
+            holder.titleText?.alpha = if (noCountrySelected) 1F else 0.5F
             val bigLeagueData = items?.bigLeagues?.get(position)
             holder.checkBox?.isChecked = selectedCards.map { it.cardId }.contains(bigLeagueData?.cardId)
 
@@ -86,7 +86,7 @@ class LeaguesFilterAdapter(private val imageService: ImageLoader, private val li
 
             // Change handlers are attached only while the tick is visible, that is, while no
             // country is selected.
-            if (hasSelectedCountries) {
+            if (noCountrySelected) {
                 holder.checkBox?.setOnCheckedChangeListener { _, isChecked ->
                     selectAll = false
                     // The position is read when the tick changes, not captured at bind, because a
@@ -122,18 +122,18 @@ class LeaguesFilterAdapter(private val imageService: ImageLoader, private val li
                 }
             }
         } else if (countryCount > 0 && position < bigLeagueCount + countryCount) {
-            val hasSelectedCards = selectedCards.isEmpty()
+            val noCardSelected = selectedCards.isEmpty()
             // For example, with 3 big leagues, position 5 is country index 2.
             val countryPosition = position - bigLeagueCount
             val item = items?.countries?.get(countryPosition)
             holder.checkBox?.isChecked = selectedCountries.map { it.countryId }.contains(item?.countryId)
             holder.checkBox?.apply {
-                alpha = if (item?.hasSubevents == true && hasSelectedCards) 1F else 0.5F
+                alpha = if (item?.hasSubevents == true && noCardSelected) 1F else 0.5F
                 // A country is selectable only if it has subevents and no card is selected.
                 isEnabled = alpha == 1F
-                visibility = if (hasSelectedCards) View.VISIBLE else View.GONE
+                visibility = if (noCardSelected) View.VISIBLE else View.GONE
             }
-            val alpha = if (item?.hasSubevents == true && hasSelectedCards) 1F else 0.5F
+            val alpha = if (item?.hasSubevents == true && noCardSelected) 1F else 0.5F
             imageView?.alpha = alpha
             holder.titleText?.alpha = alpha
             if (countryPosition == 0) {
@@ -155,7 +155,7 @@ class LeaguesFilterAdapter(private val imageService: ImageLoader, private val li
             }
             holder.titleText?.text = item?.countryDisplayName
 
-            if (hasSelectedCards) {
+            if (noCardSelected) {
                 holder.checkBox?.setOnCheckedChangeListener { _, isChecked ->
                     selectAll = false
                     val layoutPosition = holder.layoutPosition
