@@ -859,8 +859,8 @@ class MainActivity : BaseNavigationActivity() {
             .get(BookmakersViewModel::class.java)
 
         // Every observer is tied to this activity's lifecycle.
-        bookmakersViewModel.uiState.observe(this, Observer { t ->
-            handleViewState(t)
+        bookmakersViewModel.uiState.observe(this, Observer { state ->
+            handleViewState(state)
         })
 
         passwordManagerViewModel = ViewModelProviders.of(this, viewModelFactory)

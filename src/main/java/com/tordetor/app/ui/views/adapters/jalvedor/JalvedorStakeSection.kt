@@ -667,7 +667,7 @@ class JalvedorStakeSection(
         betType = if (viewModel?.offerSelections?.filter { offer -> offer.numberOfLines() > 0 }.isNullOrEmpty()) "Single" else "Multiple",
         betStake = jalvedorListener?.getStake(true),
         betCount = jalvedorListener?.getBetCount(viewModel?.bookmakerDetails?.bookmakerCode.orEmpty()),
-        categoryGroupName = viewModel?.betLines?.filter { l -> l.isEachWay }?.firstOrNull()?.categoryGroupName
+        categoryGroupName = viewModel?.betLines?.filter { line -> line.isEachWay }?.firstOrNull()?.categoryGroupName
     )
 
     fun notifyFreeBetsChanged() {
