@@ -218,10 +218,10 @@ abstract class BaseActivity : AppCompatActivity(),
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val isDarkColor = DialogUtils.isDark(color)
             when (iconsColor) {
-                AppToolbar.TextAndIconsColor.WHITE -> setLightStatusBar(true)
-                AppToolbar.TextAndIconsColor.DARK -> setLightStatusBar(false)
+                AppToolbar.TextAndIconsColor.WHITE -> setLightStatusBarIcons(true)
+                AppToolbar.TextAndIconsColor.DARK -> setLightStatusBarIcons(false)
                 // A dark bar colour passes true, which gives light icons on the dark bar.
-                AppToolbar.TextAndIconsColor.CONTRAST -> setLightStatusBar(isDarkColor)
+                AppToolbar.TextAndIconsColor.CONTRAST -> setLightStatusBarIcons(isDarkColor)
             }
         }
     }
@@ -231,10 +231,10 @@ abstract class BaseActivity : AppCompatActivity(),
      * The parameter is the reverse of the flag: true clears SYSTEM_UI_FLAG_LIGHT_STATUS_BAR so
      * icons draw light, and false sets it so icons draw dark. Other flags are kept.
      */
-    private fun setLightStatusBar(value: Boolean) {
+    private fun setLightStatusBarIcons(lightIcons: Boolean) {
         val systemUiVisibility = window.decorView.systemUiVisibility
         window.decorView.systemUiVisibility =
-            if (value) systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
+            if (lightIcons) systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
             else systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
     }
 
