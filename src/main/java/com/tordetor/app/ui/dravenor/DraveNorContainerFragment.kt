@@ -115,7 +115,6 @@ class DraveNorContainerFragment : AppUpdateFragment(), LoadingStateController.Lo
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val stringProvider = stringProvider
         pagerAdapter = DraveNorPagerAdapter(childFragmentManager, stringProvider)
         // The first tab's screen is tracked here because the pager's selection listener is not
         // called for the page shown first.

@@ -39,8 +39,7 @@ class CardSubeventItems(
     }
 
     init {
-        val eventCard = card
-        val subevents = eventCard.subevents
+        val subevents = card.subevents
         if (subevents != null && subevents.size > 0) {
             // Only MATCH subevents that fit a two- or three-button row are kept. All others are
             // left off this card.
