@@ -15,7 +15,6 @@ import app.model.SelectedLeague
 import app.league.model.Leagues
 import app.model.sport.coupon.card.Country
 import app.model.sport.coupon.card.EventCard
-import app.navigation.actions.ViewIds
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -113,7 +112,7 @@ class EventsFilterDialog : BottomSheetDialogFragment(), FilterListener {
                         behavior.state = BottomSheetBehavior.STATE_EXPANDED
                         // A non-positive height leaves the container at its layout height.
                         if (height > 0) {
-                            view.findViewById<ConstraintLayout>(ViewIds.events_container)?.layoutParams?.height = height
+                            view.findViewById<ConstraintLayout>(com.tordetor.app.R.id.events_container)?.layoutParams?.height = height
                         }
 
                     }
@@ -126,10 +125,10 @@ class EventsFilterDialog : BottomSheetDialogFragment(), FilterListener {
      * Shows either the no-data view or the list, never both; a missing view is skipped silently.
      */
     private fun setEmptyVisible(empty: Boolean) {
-        view?.findViewById<ConstraintLayout>(ViewIds.no_data)?.also {
+        view?.findViewById<ConstraintLayout>(com.tordetor.app.R.id.no_data)?.also {
             it.isVisible = empty
         }
-        view?.findViewById<RecyclerView>(ViewIds.events_list)?.also {
+        view?.findViewById<RecyclerView>(com.tordetor.app.R.id.events_list)?.also {
             it.isVisible = empty.not()
         }
     }
@@ -179,28 +178,28 @@ class EventsFilterDialog : BottomSheetDialogFragment(), FilterListener {
         // below can run.
         adapter = LeaguesFilterAdapter(TordetorApplication.getInstance().imageService, this)
 
-        view.findViewById<RecyclerView>(ViewIds.events_list)
+        view.findViewById<RecyclerView>(com.tordetor.app.R.id.events_list)
                 ?.also {
                     it.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
                 }?.also {
                     it.adapter = adapter
                 }
 
-        view.findViewById<AppMediumTextView>(ViewIds.apply_filter)
+        view.findViewById<AppMediumTextView>(com.tordetor.app.R.id.apply_filter)
                 ?.setOnClickListener {
                     val selection = adapter.getSelection()
                     // The result is always reported under the LEAGUES tab.
                     applyAndDismiss(selection.countries, selection.cards, SectionTab.LEAGUES)
                 }
 
-        view.findViewById<AppMediumTextView>(ViewIds.clear_filter)
+        view.findViewById<AppMediumTextView>(com.tordetor.app.R.id.clear_filter)
                 ?.setOnClickListener {
                     adapter.clearSelection()
                 }
 
         // Posted so the items load after the list is attached; with no filter, neither view's
         // visibility is updated.
-        view.findViewById<RecyclerView>(ViewIds.events_list).post {
+        view.findViewById<RecyclerView>(com.tordetor.app.R.id.events_list).post {
             filter?.also {
                 adapter.setItems(it)
                 updateEmptyState()
@@ -213,7 +212,7 @@ class EventsFilterDialog : BottomSheetDialogFragment(), FilterListener {
      * The clear button shows only for an overrides-only selection; refresh rebinds every row.
      */
     override fun onSelectionChanged(onlyOverrides: Boolean, refresh: Boolean) {
-        view?.findViewById<AppMediumTextView>(ViewIds.clear_filter)
+        view?.findViewById<AppMediumTextView>(com.tordetor.app.R.id.clear_filter)
                 .also {
                     it?.visibility = if (onlyOverrides) View.VISIBLE else View.GONE
                 }

@@ -13,7 +13,6 @@ import app.model.SectionTab
 import app.model.SelectedMarket
 import app.model.TipSortOrder
 import app.coupons.AvailableMarkets
-import app.navigation.actions.ViewIds
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.tordetor.app.R
 import com.tordetor.app.ui.views.common.DividerItemDecoration
@@ -63,9 +62,9 @@ class MarketsFilterDialog : BottomSheetDialogFragment(), MarketsFilterView {
         val empty = adapter?.itemCount == 0
 
         // This lookup is not null-checked, so the layout must contain no_data.
-        requireView().findViewById<View>(ViewIds.no_data)
+        requireView().findViewById<View>(R.id.no_data)
                 .setVisibility(if (empty) View.VISIBLE else View.GONE)
-        requireView().findViewById<RecyclerView>(ViewIds.market_list)
+        requireView().findViewById<RecyclerView>(R.id.market_list)
                 ?.also {
                     it.isVisible = empty.not()
                 }
@@ -102,7 +101,7 @@ class MarketsFilterDialog : BottomSheetDialogFragment(), MarketsFilterView {
         super.onViewCreated(view, savedInstanceState)
 
         adapter = MarketsAdapter(this)
-        view.findViewById<RecyclerView>(ViewIds.market_list)
+        view.findViewById<RecyclerView>(R.id.market_list)
                 ?.also {
                     it.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
                 }?.also {
@@ -111,12 +110,12 @@ class MarketsFilterDialog : BottomSheetDialogFragment(), MarketsFilterView {
 
         // The divider is added only if the drawable resolves.
         ContextCompat.getDrawable(requireContext(), R.drawable.list_divider)?.also { dvr ->
-            view.findViewById<RecyclerView>(ViewIds.market_list)?.also {
+            view.findViewById<RecyclerView>(R.id.market_list)?.also {
                 it.addItemDecoration(DividerItemDecoration(dvr))
             }
         }
 
-        view.findViewById<View>(ViewIds.close_markets)
+        view.findViewById<View>(R.id.close_markets)
                 ?.setOnClickListener {
                     dismissAllowingStateLoss()
                 }

@@ -14,7 +14,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.navigation.actions.ViewIds
 import app.offers.items.ContentItem
 import app.offers.items.OfferItem
 import com.tordetor.app.R
@@ -26,25 +25,25 @@ import com.tordetor.app.ui.web.WebFragment
 class BookmakerViewHolder(view: View, private val activity: Activity?) : OfferViewHolder(view, null) {
 
     override val logoView: View
-        get() = itemView.findViewById<ImageView>(ViewIds.offer_logo_view)
+        get() = itemView.findViewById<ImageView>(R.id.offer_logo_view)
 
     override val cardView: View
-        get() = itemView.findViewById<ConstraintLayout>(ViewIds.offer_card_container)
+        get() = itemView.findViewById<ConstraintLayout>(R.id.offer_card_container)
 
     override fun isInteractive() = true
 
     override fun bind(data: ContentItem) {
         if(data is OfferItem) {
-            val gradientBgPlaceHolder = itemView.findViewById<ViewGroup>(ViewIds.offer_card)
+            val gradientBgPlaceHolder = itemView.findViewById<ViewGroup>(R.id.offer_card)
             // The card background must be a GradientDrawable, or this cast throws.
             val bgL = gradientBgPlaceHolder.background.mutate() as GradientDrawable
             // parseColor accepts forms like "#RRGGBB" or "#AARRGGBB" and throws
             // IllegalArgumentException on anything else, including an empty string.
             bgL.setColor(Color.parseColor(data.bookmakerColor))
-            imageLoader.loadUrl(data.imageUrl,itemView.findViewById(ViewIds.bookmaker_image_view))
-            itemView.findViewById<AppMediumTextView>(ViewIds.offer_title_text).text = data.offerTitle
-            itemView.findViewById<AppRegularTextView>(ViewIds.offer_bookmaker_name_text).text = data.bookmakerName
-            itemView.findViewById<AppRegularTextView>(ViewIds.offer_description).text = data.description
+            imageLoader.loadUrl(data.imageUrl,itemView.findViewById(R.id.bookmaker_image_view))
+            itemView.findViewById<AppMediumTextView>(R.id.offer_title_text).text = data.offerTitle
+            itemView.findViewById<AppRegularTextView>(R.id.offer_bookmaker_name_text).text = data.bookmakerName
+            itemView.findViewById<AppRegularTextView>(R.id.offer_description).text = data.description
             val rawDataText = data.description
             val spanText = SpannableStringBuilder(rawDataText)
             val strToSpan = itemView.context.getString(R.string.bookmaker_offers_see_details)
@@ -67,8 +66,8 @@ class BookmakerViewHolder(view: View, private val activity: Activity?) : OfferVi
                 spanText.setSpan(ForegroundColorSpan(Color.WHITE), 0, rawDataText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
             // Without LinkMovementMethod the ClickableSpan never receives taps.
-            itemView.findViewById<AppRegularTextView>(ViewIds.offer_description).movementMethod = LinkMovementMethod.getInstance()
-            itemView.findViewById<AppRegularTextView>(ViewIds.offer_description).setText(spanText, TextView.BufferType.SPANNABLE)
+            itemView.findViewById<AppRegularTextView>(R.id.offer_description).movementMethod = LinkMovementMethod.getInstance()
+            itemView.findViewById<AppRegularTextView>(R.id.offer_description).setText(spanText, TextView.BufferType.SPANNABLE)
         }
     }
 

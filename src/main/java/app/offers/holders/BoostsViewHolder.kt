@@ -5,9 +5,9 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.navigation.actions.ViewIds
 import app.offers.items.BoostsItem
 import app.offers.items.ContentItem
+import com.tordetor.app.R
 import com.tordetor.app.ui.views.markets.BoostsAdapter
 import com.tordetor.app.ui.views.adapters.base.SelectedBetsListener
 import com.tordetor.app.ui.views.text.AppMediumTextView
@@ -15,10 +15,10 @@ import com.tordetor.app.ui.views.text.AppMediumTextView
 class BoostsViewHolder(itemView: View, actions: SelectedBetsListener?, private val isPreferredBookmakerFunction: (String) -> Boolean) : OfferViewHolder(itemView, actions) {
 
     override val logoView: View
-        get() = itemView.findViewById<ImageView>(ViewIds.boosts_logo_view)
+        get() = itemView.findViewById<ImageView>(R.id.boosts_logo_view)
 
     override val cardView: View
-        get() = itemView.findViewById<ConstraintLayout>(ViewIds.boosts_card_container)
+        get() = itemView.findViewById<ConstraintLayout>(R.id.boosts_card_container)
 
     override fun isInteractive() = true
 
@@ -26,7 +26,7 @@ class BoostsViewHolder(itemView: View, actions: SelectedBetsListener?, private v
         if(data is BoostsItem) {
             // Stored before bindBoosts, which reads boostsItem rather than its argument.
             boostsItem = data
-            itemView.findViewById<AppMediumTextView>(ViewIds.boostsCountText).text = data.getBoostsCount()
+            itemView.findViewById<AppMediumTextView>(R.id.boostsCountText).text = data.getBoostsCount()
             bindBoosts(actions = actions)
         }
     }
@@ -37,7 +37,7 @@ class BoostsViewHolder(itemView: View, actions: SelectedBetsListener?, private v
         val adapter = BoostsAdapter(boosts = boostsItem?.boosts, imageService = imageLoader, selectedBetListener = actions,
             isPreferredBookmakerFunction = isPreferredBookmakerFunction)
         val context = itemView.context
-        val recyclerView = itemView.findViewById<RecyclerView>(ViewIds.offer_boosts_recycler_view)
+        val recyclerView = itemView.findViewById<RecyclerView>(R.id.offer_boosts_recycler_view)
         recyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         recyclerView.adapter = adapter
     }

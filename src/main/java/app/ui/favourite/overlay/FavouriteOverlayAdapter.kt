@@ -5,7 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.viewpager.widget.PagerAdapter
-import app.navigation.actions.ViewIds
 import com.tordetor.app.R
 
 /**
@@ -21,7 +20,7 @@ class FavouriteOverlayAdapter : PagerAdapter() {
     override fun instantiateItem(container: ViewGroup, position: Int): View {
         val view = LayoutInflater.from(container.context).inflate(R.layout.favourite_overlay_leagues_item, container, false)
         val imageResId = if (position == 0) R.drawable.leagues_box else R.drawable.match
-        view.findViewById<ImageView>(ViewIds.image).setImageResource(imageResId)
+        view.findViewById<ImageView>(R.id.image).setImageResource(imageResId)
         // The pager requires the page to be added here. destroyItem removes this same view.
         container.addView(view)
         return view

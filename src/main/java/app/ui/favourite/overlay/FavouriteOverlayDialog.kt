@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import app.navigation.actions.ViewIds
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -58,10 +57,10 @@ open class FavouriteOverlayDialog : BottomSheetDialogFragment() {
         // Set up the adapter for the dots
         favOverlayAdapter = FavouriteOverlayAdapter()
         // A new adapter is created on every call and replaces the one the pager already holds.
-        requireView().findViewById<ViewPagerWithDots>(ViewIds.dots).setAdapter(favOverlayAdapter)
+        requireView().findViewById<ViewPagerWithDots>(com.tordetor.app.R.id.dots).setAdapter(favOverlayAdapter)
 
         // Add the click listener for the close button
-        requireView().findViewById<AppRegularTextView>(ViewIds.close).setOnClickListener {
+        requireView().findViewById<AppRegularTextView>(com.tordetor.app.R.id.close).setOnClickListener {
             // Allowing state loss avoids IllegalStateException if the click arrives after state is
             // saved.
             dismissAllowingStateLoss()

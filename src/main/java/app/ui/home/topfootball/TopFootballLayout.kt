@@ -11,7 +11,6 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
-import app.navigation.actions.ViewIds
 
 import com.tordetor.app.R
 import com.tordetor.app.common.view.gone
@@ -27,23 +26,23 @@ class TopFootballLayout(context: Context) :
     TopFootballView {
 
     val titleView: TextView
-        get() = findView(ViewIds.homeFragmentTopFootballTitle) as AppCompatTextView
+        get() = findView(R.id.homeFragmentTopFootballTitle) as AppCompatTextView
 
     override val listView: RecyclerView
-        get() = findView(ViewIds.homeFragmentTopFootballList) as RecyclerView
+        get() = findView(R.id.homeFragmentTopFootballList) as RecyclerView
 
     override val viewAllButton: AppMediumButton
-        get() = findView(ViewIds.homeFragmentTopFootballViewAll) as AppMediumButton
+        get() = findView(R.id.homeFragmentTopFootballViewAll) as AppMediumButton
 
     /**
      * Throws if the inflated layout has no loading view.
      */
     val loadingView: View
-        get() = findView(ViewIds.homeFragmentTopFootballLoading)!!
+        get() = findView(R.id.homeFragmentTopFootballLoading)!!
 
 
     val root: View
-        get() = findView(ViewIds.topFootballViewRoot) as ConstraintLayout
+        get() = findView(R.id.topFootballViewRoot) as ConstraintLayout
 
     init {
         initView(context)
@@ -62,26 +61,26 @@ class TopFootballLayout(context: Context) :
         // From Android P the views also get a spot shadow colour, a property that API level
         // introduces, and higher elevations (25 and 23 dp instead of 10 and 8 dp).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            (findView(ViewIds.containerImg) as ImageView).run {
+            (findView(R.id.containerImg) as ImageView).run {
                 elevation = ViewUtils.dpToPx(context, 25f)
                 outlineSpotShadowColor = context.resources.getColor(R.color.shadowColor)
             }
-            (findView(ViewIds.imageView3) as ImageView).run {
+            (findView(R.id.imageView3) as ImageView).run {
                 elevation = ViewUtils.dpToPx(context, 25f)
                 outlineSpotShadowColor = context.resources.getColor(R.color.shadowColor)
             }
-            (findView(ViewIds.recycleContainer) as ConstraintLayout).run {
+            (findView(R.id.recycleContainer) as ConstraintLayout).run {
                 elevation = ViewUtils.dpToPx(context, 23f)
                 outlineSpotShadowColor = context.resources.getColor(R.color.shadowColor)
             }
         } else {
-            (findView(ViewIds.containerImg) as ImageView).run {
+            (findView(R.id.containerImg) as ImageView).run {
                 elevation = ViewUtils.dpToPx(context, 10f)
             }
-            (findView(ViewIds.imageView3) as ImageView).run {
+            (findView(R.id.imageView3) as ImageView).run {
                 elevation = ViewUtils.dpToPx(context, 10f)
             }
-            (findView(ViewIds.recycleContainer) as ConstraintLayout).run {
+            (findView(R.id.recycleContainer) as ConstraintLayout).run {
                 elevation = ViewUtils.dpToPx(context, 8f)
             }
         }
@@ -93,22 +92,22 @@ class TopFootballLayout(context: Context) :
      */
     override fun showLoading() {
         loadingView.show()
-        findView(ViewIds.errorView)!!.gone()
+        findView(R.id.errorView)!!.gone()
         listView.gone()
     }
 
     override fun showContent() {
         listView.show()
         loadingView.gone()
-        findView(ViewIds.errorView)!!.gone()
+        findView(R.id.errorView)!!.gone()
     }
 
     override fun showError() {
-        (findView(ViewIds.errorTitle) as AppCompatTextView).text =
+        (findView(R.id.errorTitle) as AppCompatTextView).text =
             context.getString(R.string.top_football_error_title)
-        (findView(ViewIds.errorSubtitle) as AppCompatTextView).text =
+        (findView(R.id.errorSubtitle) as AppCompatTextView).text =
             context.getString(R.string.top_football_error_subtitle)
-        findView(ViewIds.errorView)!!.show()
+        findView(R.id.errorView)!!.show()
         listView.gone()
         loadingView.gone()
     }
@@ -117,11 +116,11 @@ class TopFootballLayout(context: Context) :
      * Error and empty states share errorView and differ only in the title and subtitle text.
      */
     override fun showEmptyState() {
-        (findView(ViewIds.errorTitle) as AppCompatTextView).text =
+        (findView(R.id.errorTitle) as AppCompatTextView).text =
             context.getString(R.string.top_football_empty_title)
-        (findView(ViewIds.errorSubtitle) as AppCompatTextView).text =
+        (findView(R.id.errorSubtitle) as AppCompatTextView).text =
             context.getString(R.string.top_football_empty_subtitle)
-        findView(ViewIds.errorView)!!.show()
+        findView(R.id.errorView)!!.show()
         listView.gone()
         loadingView.gone()
     }

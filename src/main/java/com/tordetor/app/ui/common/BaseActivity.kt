@@ -29,7 +29,6 @@ import androidx.navigation.NavOptions
 import androidx.navigation.Navigator
 import com.google.android.material.navigation.NavigationView
 import com.tordetor.app.R
-import app.navigation.actions.ViewIds
 import com.tordetor.app.common.TordetorApplication
 import com.tordetor.app.common.view.EmojiHelper
 import com.tordetor.app.common.view.gone
@@ -293,7 +292,7 @@ abstract class BaseActivity : AppCompatActivity(),
 
     open fun applyToolbarElevation() {
         EmojiHelper.runOnSdk(Build.VERSION_CODES.LOLLIPOP) {
-            val parent = findViewById<ConstraintLayout?>(ViewIds.contentLayout)
+            val parent = findViewById<ConstraintLayout?>(R.id.contentLayout)
 
 
             if (parent != null) {
@@ -314,19 +313,19 @@ abstract class BaseActivity : AppCompatActivity(),
                 }
 
                 val set = ConstraintSet();
-                set.clone(findViewById<ConstraintLayout>(ViewIds.contentLayout))
-                val container = supportFragmentManager.findFragmentById(ViewIds.fragment_container)
+                set.clone(findViewById<ConstraintLayout>(R.id.contentLayout))
+                val container = supportFragmentManager.findFragmentById(R.id.fragment_container)
                 // Pins the fragment container's top to the toolbar layout's top, so the content
                 // starts under the toolbar rather than below it.
                 set.connect(
                     container?.id ?: 0,
                     ConstraintSet.TOP,
-                    findViewById<View>(ViewIds.toolbarLayout)?.id ?: 0,
+                    findViewById<View>(R.id.toolbarLayout)?.id ?: 0,
                     ConstraintSet.TOP,
                     0
                 )
                 set.setVisibility(R.id.loadingView, ConstraintSet.GONE)
-                set.applyTo(findViewById<ConstraintLayout>(ViewIds.contentLayout))
+                set.applyTo(findViewById<ConstraintLayout>(R.id.contentLayout))
             }
         }
     }
@@ -334,7 +333,7 @@ abstract class BaseActivity : AppCompatActivity(),
     fun resetToolbarElevation() {
         EmojiHelper.runOnSdk(Build.VERSION_CODES.LOLLIPOP) {
 
-            val parent = findViewById<ConstraintLayout?>(ViewIds.contentLayout)
+            val parent = findViewById<ConstraintLayout?>(R.id.contentLayout)
 
             if (parent != null) {
                 if (toolbar?.parent is ViewGroup) {
@@ -346,23 +345,23 @@ abstract class BaseActivity : AppCompatActivity(),
                     view.setOutlineProvider(null)
                 }
 
-                val container = supportFragmentManager.findFragmentById(ViewIds.fragment_container)
+                val container = supportFragmentManager.findFragmentById(R.id.fragment_container)
                 if (container != null && container.view != null) {
                     // Re-anchors only while the fragment view still starts at the very top, as
                     // left by applyToolbarElevation. It moves the container below the toolbar and
                     // restores the primary colour.
                     if (container.view!!.top == 0) {
                         val set = ConstraintSet();
-                        set.clone(findViewById<ConstraintLayout>(ViewIds.contentLayout))
+                        set.clone(findViewById<ConstraintLayout>(R.id.contentLayout))
                         set.connect(
                             container.id,
                             ConstraintSet.TOP,
-                            findViewById<View>(ViewIds.toolbarLayout)?.id ?: 0,
+                            findViewById<View>(R.id.toolbarLayout)?.id ?: 0,
                             ConstraintSet.BOTTOM,
                             0
                         )
                         set.setVisibility(R.id.loadingView, ConstraintSet.GONE)
-                        set.applyTo(findViewById<ConstraintLayout>(ViewIds.contentLayout))
+                        set.applyTo(findViewById<ConstraintLayout>(R.id.contentLayout))
 
                         val normalColor = ResourcesCompat.getColor(
                             resources,
@@ -488,8 +487,8 @@ abstract class BaseActivity : AppCompatActivity(),
         // The layout must be set before any findViewById below; until then every lookup returns
         // null.
         setContentView(layoutResId)
-        val container = findViewById<SearchView>(ViewIds.searchView)
-        toolbar = findViewById<AppToolbar?>(ViewIds.toolbar)?.apply {
+        val container = findViewById<SearchView>(R.id.searchView)
+        toolbar = findViewById<AppToolbar?>(R.id.toolbar)?.apply {
             setResourceUtils(this@BaseActivity.resourceUtils)
         }
         // If the layout has no toolbar this passes null and no support action bar is set.

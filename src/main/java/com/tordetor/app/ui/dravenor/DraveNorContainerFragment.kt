@@ -10,7 +10,6 @@ import app.analytics.AnalyticsTracker
 import app.analytics.ScreenEvent
 import com.tordetor.app.common.TordetorApplication
 import app.navigation.actions.GlobalNavDirections
-import app.navigation.actions.ViewIds
 import app.text.event.AnalyticsEvent
 import app.ui.accessibility.AccessibilityHelper
 import com.tordetor.app.ui.common.AppUpdateFragment
@@ -51,7 +50,7 @@ class DraveNorContainerFragment : AppUpdateFragment(), LoadingStateController.Lo
     }
 
     private fun setupViewPager() {
-        val viewPager = view?.findViewById<NonScrollableViewPager>(ViewIds.draveNorViewPager)
+        val viewPager = view?.findViewById<NonScrollableViewPager>(R.id.draveNorViewPager)
         if (viewPager != null) {
             // Keeps up to two pages on each side of the current one alive, so switching tabs does
             // not recreate the child fragments.
@@ -95,7 +94,7 @@ class DraveNorContainerFragment : AppUpdateFragment(), LoadingStateController.Lo
         // that adapter.
         setupViewPager()
         if (tabLayout != null) {
-            tabLayout.setupWithViewPager(getView()?.findViewById<NonScrollableViewPager>(ViewIds.draveNorViewPager))
+            tabLayout.setupWithViewPager(getView()?.findViewById<NonScrollableViewPager>(R.id.draveNorViewPager))
         }
     }
 
@@ -147,7 +146,7 @@ class DraveNorContainerFragment : AppUpdateFragment(), LoadingStateController.Lo
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         getView()?.let { setupTabs(it) }
-        val tabLayout = requireView().findViewById<TabLayout>(ViewIds.draveNorTabLayout)
+        val tabLayout = requireView().findViewById<TabLayout>(R.id.draveNorTabLayout)
         // Tag order must match tab order: open bets, then closed bets.
         AccessibilityHelper.applyTabTags(tabLayout, listOf("openBets", "closedBets"))
     }

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.model.sport.coupon.card.EventCard
 import app.navigation.actions.GlobalNavDirections
-import app.navigation.actions.ViewIds
 import com.tordetor.app.R
 import com.tordetor.app.ui.account.bookmakers.events.BookmakersEventSupportDialogFragment
 import com.tordetor.app.ui.common.BaseActivity
@@ -82,12 +81,12 @@ open class GolfFragment : BaseFragment(), GolfCardListAdapter.OnCardClickListene
         super.onViewCreated(view, savedInstanceState)
 
         (activity as? BaseActivity)?.toolbar?.updateSingleTitleRes(titleRes = R.string.golf_title)
-        view.findViewById<RecyclerView>(ViewIds.golfRecyclerView).layoutManager =
+        view.findViewById<RecyclerView>(R.id.golfRecyclerView).layoutManager =
             LinearLayoutManager(context, RecyclerView.VERTICAL, false)
 
-        view.findViewById<RecyclerView>(ViewIds.golfRecyclerView).adapter = adapter
+        view.findViewById<RecyclerView>(R.id.golfRecyclerView).adapter = adapter
 
-        requireView().findViewById<AppMediumButton>(ViewIds.retryButton).setOnClickListener {
+        requireView().findViewById<AppMediumButton>(R.id.retryButton).setOnClickListener {
             viewModel.fetchGolfCoupons()
         }
 
@@ -156,18 +155,18 @@ open class GolfFragment : BaseFragment(), GolfCardListAdapter.OnCardClickListene
     }
 
     fun showNoConnection() {
-        requireView().findViewById<View>(ViewIds.no_connection_available_layout).visibility = View.VISIBLE
+        requireView().findViewById<View>(R.id.no_connection_available_layout).visibility = View.VISIBLE
     }
     fun hideNoConnection() {
-        requireView().findViewById<View>(ViewIds.no_connection_available_layout).visibility = View.GONE
+        requireView().findViewById<View>(R.id.no_connection_available_layout).visibility = View.GONE
     }
 
     fun showCards(cards: List<EventCard>) {
         hideNoConnection()
         adapter?.setCards(cards)
         val isEmpty = cards.isEmpty()
-        requireView().findViewById<LinearLayout>(ViewIds.noDataView).visibility = if (isEmpty) View.VISIBLE else View.GONE
-        requireView().findViewById<RecyclerView>(ViewIds.golfRecyclerView).visibility = if (isEmpty) View.GONE else View.VISIBLE
+        requireView().findViewById<LinearLayout>(R.id.noDataView).visibility = if (isEmpty) View.VISIBLE else View.GONE
+        requireView().findViewById<RecyclerView>(R.id.golfRecyclerView).visibility = if (isEmpty) View.GONE else View.VISIBLE
         // Runs after setCards so the requested card is looked up in the freshly loaded list.
         if (cardId != -1L) {
             selectCard(cards)
@@ -178,8 +177,8 @@ open class GolfFragment : BaseFragment(), GolfCardListAdapter.OnCardClickListene
         // The no-data view is shown only when the adapter holds nothing, so cards from an earlier
         // load stay visible after an error.
         val isEmpty = (adapter?.itemCount == 0)
-        requireView().findViewById<LinearLayout>(ViewIds.noDataView).visibility = if (isEmpty) View.VISIBLE else View.GONE
-        requireView().findViewById<RecyclerView>(ViewIds.golfRecyclerView).visibility = if (isEmpty) View.GONE else View.VISIBLE
+        requireView().findViewById<LinearLayout>(R.id.noDataView).visibility = if (isEmpty) View.VISIBLE else View.GONE
+        requireView().findViewById<RecyclerView>(R.id.golfRecyclerView).visibility = if (isEmpty) View.GONE else View.VISIBLE
     }
 
     override fun showLoading() {

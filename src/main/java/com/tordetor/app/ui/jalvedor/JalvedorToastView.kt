@@ -5,7 +5,6 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.navigation.actions.ViewIds
 import com.tordetor.app.R
 import com.tordetor.app.ui.jalvedor.summary.JalvedorTotals
 import com.tordetor.app.ui.views.text.AppMediumTextView
@@ -28,7 +27,7 @@ class JalvedorToastView : ConstraintLayout {
 
     private fun initView(context: Context) {
         LayoutInflater.from(context).inflate(R.layout.jalvedor_toast, this)
-        val placeBetButton = findViewById< AppMediumTextView>(ViewIds.jalvedorToastButton)
+        val placeBetButton = findViewById< AppMediumTextView>(R.id.jalvedorToastButton)
 
         // The listener is read when the click happens, so one set after inflation still takes
         // effect.
@@ -49,7 +48,7 @@ class JalvedorToastView : ConstraintLayout {
             }else{
                 resources.getString(R.string.jalvedor_toast_best_odds_na)
             }
-            findViewById< AppRegularTextView>(ViewIds.jalvedorToastBestOdds).text = text
+            findViewById< AppRegularTextView>(R.id.jalvedorToastBestOdds).text = text
         }
 
         val returnsText = viewModel.returnsText
@@ -58,7 +57,7 @@ class JalvedorToastView : ConstraintLayout {
             val returns = String.format(
                 resources.getString(R.string.jalvedor_toast_returns), currencySymbol, returnsText
             )
-            findViewById<AppMediumTextView>(ViewIds.jalvedorToastReturns).text = returns
+            findViewById<AppMediumTextView>(R.id.jalvedorToastReturns).text = returns
         }
     }
 

@@ -5,7 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.betting.report.ReportType
-import app.navigation.actions.ViewIds
 import app.util.collection.toLowerCaseAndCapitalize
 import com.google.android.material.imageview.ShapeableImageView
 import com.tordetor.app.R
@@ -78,16 +77,16 @@ class MarketReportsToolTipAdapter(
             val context = itemView.context
             // The indicator and the title share the report type's color.
             val color = ResourceLookup.resolveColor(context, marketReportType.color)
-            itemView.findViewById<ShapeableImageView>(ViewIds.colorIndicator).setBackgroundColor(color)
-            itemView.findViewById<AppBoldTextView>(ViewIds.title).setTextColor(color)
+            itemView.findViewById<ShapeableImageView>(R.id.colorIndicator).setBackgroundColor(color)
+            itemView.findViewById<AppBoldTextView>(R.id.title).setTextColor(color)
             // The title is built from the enum constant name rather than a string resource.
-            itemView.findViewById<AppBoldTextView>(ViewIds.title).text =
+            itemView.findViewById<AppBoldTextView>(R.id.title).text =
                 marketReportType.name.toLowerCaseAndCapitalize()
-            itemView.findViewById<AppRegularTextView>(ViewIds.content).text =
+            itemView.findViewById<AppRegularTextView>(R.id.content).text =
                 context.getString(toolTipType.getMessageResId(marketReportType))
             // A click only reports which tooltip to close. The list changes only when
             // updateToolTips is called again.
-            itemView.findViewById<AppFastImageButton>(ViewIds.closeButton).setOnClickListener {
+            itemView.findViewById<AppFastImageButton>(R.id.closeButton).setOnClickListener {
                 closeToolTip(marketReportType, toolTipType)
             }
         }

@@ -11,7 +11,6 @@ import androidx.navigation.NavDirections
 import app.analytics.AnalyticsTracker
 import app.analytics.ScreenEvent
 import app.navigation.actions.GlobalNavDirections
-import app.navigation.actions.ViewIds
 import com.tordetor.app.R
 import com.tordetor.app.common.view.gone
 import com.tordetor.app.ui.common.BaseActivity
@@ -56,7 +55,7 @@ class OffersHubContainerFragment() : DaggerFragment() {
 
     private fun setupRetryButton() {
         // Called from onViewCreated, so requireView has a view to return here.
-        requireView().findViewById<AppMediumButton>(ViewIds.btn_retry).setOnClickListener {
+        requireView().findViewById<AppMediumButton>(R.id.btn_retry).setOnClickListener {
             showRetryState()
         }
     }
@@ -78,16 +77,16 @@ class OffersHubContainerFragment() : DaggerFragment() {
      * True shows both the retry container and the error view; false hides both.
      */
     private fun setContainerVisibility(visible: Boolean) {
-        requireView().findViewById<ConstraintLayout>(ViewIds.cl_retry_container).visibility =
+        requireView().findViewById<ConstraintLayout>(R.id.cl_retry_container).visibility =
             if (visible) View.VISIBLE else View.GONE
-        requireView().findViewById<ConstraintLayout>(ViewIds.cl_error).visibility =
+        requireView().findViewById<ConstraintLayout>(R.id.cl_error).visibility =
             if (visible) View.VISIBLE else View.GONE
     }
 
     // Hides the retry/error views and asks every section to reload.
     private fun showRetryState() {
-        requireView().findViewById<ConstraintLayout>(ViewIds.cl_retry_container).gone()
-        requireView().findViewById<ConstraintLayout>(ViewIds.cl_error).gone()
+        requireView().findViewById<ConstraintLayout>(R.id.cl_retry_container).gone()
+        requireView().findViewById<ConstraintLayout>(R.id.cl_error).gone()
         sharedViewModel.refresh()
     }
 

@@ -2,7 +2,7 @@ package com.tordetor.app.ui.onboarding
 
 import android.animation.ValueAnimator
 import android.view.View
-import app.navigation.actions.ViewIds
+import com.tordetor.app.R
 import com.tordetor.app.ui.views.text.AppBoldTextView
 
 /**
@@ -12,7 +12,7 @@ internal class AlphaUpdateListener(private val view: View) : ValueAnimator.Anima
 
     override fun onAnimationUpdate(valueAnimator: ValueAnimator) {
         val value = valueAnimator.animatedValue as Float
-        view.findViewById<AppBoldTextView>(ViewIds.pageTitle).alpha = value
-        view.findViewById<AppBoldTextView>(ViewIds.pageSubTitle).alpha = value
+        view.findViewById<AppBoldTextView>(R.id.pageTitle).alpha = value
+        view.findViewById<AppBoldTextView>(R.id.pageSubTitle).alpha = value
     }
 }

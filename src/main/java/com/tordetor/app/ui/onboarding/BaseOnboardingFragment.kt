@@ -12,7 +12,6 @@ import com.tordetor.app.ui.common.ViewState
 import com.tordetor.app.ui.common.ViewStateType
 import com.tordetor.app.ui.common.fragment.BaseFragment
 import com.tordetor.app.ui.views.text.AppMediumTextView
-import app.navigation.actions.ViewIds
 
 /**
  * Base for onboarding pages shown inside OnboardingPreferencesContainerFragment. The navigation
@@ -68,7 +67,7 @@ abstract class BaseOnboardingFragment : BaseFragment() {
   fun showSkipButton(onClick: () -> Unit) {
     (parentFragment as? OnboardingPreferencesContainerFragment)?.apply {
       // The skip button lives in the container's layout
-      requireView().findViewById<AppMediumTextView>(ViewIds.skipButton).apply {
+      requireView().findViewById<AppMediumTextView>(R.id.skipButton).apply {
         visibility = View.VISIBLE
         setOnClickListener {
           onClick()

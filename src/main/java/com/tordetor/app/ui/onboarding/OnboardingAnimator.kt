@@ -8,7 +8,7 @@ import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
-import app.navigation.actions.ViewIds
+import com.tordetor.app.R
 import com.tordetor.app.common.view.gone
 import com.tordetor.app.common.view.show
 import com.tordetor.app.ui.views.text.AppBoldTextView
@@ -73,11 +73,11 @@ object OnboardingAnimator {
 
             // Views are looked up on every frame, so each id must resolve under view or the update
             // fails.
-            view.findViewById<AppBoldTextView>(ViewIds.getStartedSlogan).alpha = alpha
-            view.findViewById<AppBoldTextView>(ViewIds.getStartedSubtext).alpha = alpha
-            view.findViewById<AppMediumTextView>(ViewIds.bookmakerCountText).alpha = alpha
-            view.findViewById<LinearLayout>(ViewIds.bookmakerLogos).alpha = alpha
-            view.findViewById<AppMediumButton>(ViewIds.nextButton).alpha = alpha
+            view.findViewById<AppBoldTextView>(R.id.getStartedSlogan).alpha = alpha
+            view.findViewById<AppBoldTextView>(R.id.getStartedSubtext).alpha = alpha
+            view.findViewById<AppMediumTextView>(R.id.bookmakerCountText).alpha = alpha
+            view.findViewById<LinearLayout>(R.id.bookmakerLogos).alpha = alpha
+            view.findViewById<AppMediumButton>(R.id.nextButton).alpha = alpha
         }
     }
 
@@ -87,8 +87,8 @@ object OnboardingAnimator {
         override fun onAnimationUpdate(animation: ValueAnimator) {
             val alpha = animation.animatedValue as Float
 
-            view.findViewById<AppCompatImageView>(ViewIds.logo).alpha = alpha
-            view.findViewById<AppMediumButton>(ViewIds.getStartedButton).alpha = alpha
+            view.findViewById<AppCompatImageView>(R.id.logo).alpha = alpha
+            view.findViewById<AppMediumButton>(R.id.getStartedButton).alpha = alpha
         }
     }
 
@@ -98,11 +98,11 @@ object OnboardingAnimator {
          * Content is shown when the fade begins, not when it ends, so the rising alpha is visible.
          */
         override fun onAnimationStart(animator: Animator) {
-            view.findViewById<AppBoldTextView>(ViewIds.getStartedSlogan).show()
-            view.findViewById<AppBoldTextView>(ViewIds.getStartedSubtext).show()
-            view.findViewById<AppMediumTextView>(ViewIds.bookmakerCountText).show()
-            view.findViewById<LinearLayout>(ViewIds.bookmakerLogos).show()
-            view.findViewById<AppMediumButton>(ViewIds.nextButton).show()
+            view.findViewById<AppBoldTextView>(R.id.getStartedSlogan).show()
+            view.findViewById<AppBoldTextView>(R.id.getStartedSubtext).show()
+            view.findViewById<AppMediumTextView>(R.id.bookmakerCountText).show()
+            view.findViewById<LinearLayout>(R.id.bookmakerLogos).show()
+            view.findViewById<AppMediumButton>(R.id.nextButton).show()
         }
     }
 
@@ -113,8 +113,8 @@ object OnboardingAnimator {
          * vanish mid-fade.
          */
         override fun onAnimationEnd(animator: Animator) {
-            view.findViewById<AppCompatImageView>(ViewIds.logo).gone()
-            view.findViewById<AppMediumButton>(ViewIds.getStartedButton).gone()
+            view.findViewById<AppCompatImageView>(R.id.logo).gone()
+            view.findViewById<AppMediumButton>(R.id.getStartedButton).gone()
         }
     }
 }

@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import app.navigation.actions.ViewIds
 import app.analytics.ScreenEvent
 import app.analytics.AnalyticsTracker
 import com.tordetor.app.R
@@ -14,7 +13,7 @@ import com.tordetor.app.ui.preferences.PreferredBookmakersBaseFragment
 class OnboardingBookmakerSelectionFragment : PreferredBookmakersBaseFragment() {
 
     // The icon lives in the parent container's layout, not in this fragment's.
-    override val iconView: ImageView? get() = parentFragment?.requireView()?.findViewById(ViewIds.icon)
+    override val iconView: ImageView? get() = parentFragment?.requireView()?.findViewById(R.id.icon)
 
     /**
      * If the parent is not the container, a log-in request does nothing.

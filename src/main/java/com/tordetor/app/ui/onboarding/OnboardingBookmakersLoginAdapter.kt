@@ -18,7 +18,6 @@ import com.tordetor.app.ui.views.text.AppRegularTextView
 import com.tordetor.app.utils.common.AndroidResourceProvider
 import com.tordetor.domain.model.bookmaker.Bookmaker
 import com.tordetor.domain.model.bookmaker.Bookmakers
-import app.navigation.actions.ViewIds
 import app.image.loader.ImageLoader
 import app.ui.accessibility.AccessibilityHelper
 import app.util.collection.isNotNullOrEmpty
@@ -52,7 +51,7 @@ class OnboardingBookmakersLoginAdapter(
   class HeaderViewHolder(view: View) : BaseViewHolder(view) {
     override fun bind(item: ContentItem) {
       with(view) {
-        findViewById<AppMediumTextView>(ViewIds.headerTitle).text = (item as BookmakersHeaderContentItem).title
+        findViewById<AppMediumTextView>(R.id.headerTitle).text = (item as BookmakersHeaderContentItem).title
       }
     }
   }
@@ -70,7 +69,7 @@ class OnboardingBookmakersLoginAdapter(
         // Color.parseColor throws on a string it cannot parse. A null background is skipped, but a
         // background that is not a GradientDrawable throws.
         setBrandColor(bookmaker.brandColor, this)
-        loadLogo(bookmaker.logoURL, findViewById<AppCompatImageView>(ViewIds.bookmakerLogo))
+        loadLogo(bookmaker.logoURL, findViewById<AppCompatImageView>(R.id.bookmakerLogo))
         // Holders are recycled, so both branches set the visibility of the balance, login and
         // account-action views, and no row keeps state from an earlier bookmaker.
         when (bookmaker.isAuth) {
@@ -97,22 +96,22 @@ class OnboardingBookmakersLoginAdapter(
     }
 
     private fun hideBalance(view: View) {
-      view.findViewById<AppRegularTextView>(ViewIds.bookieBalance).gone()
+      view.findViewById<AppRegularTextView>(R.id.bookieBalance).gone()
     }
 
     private fun showLoginButton(view: View) {
-      view.findViewById<AppBoldTextView>(ViewIds.loginButton).gone()
+      view.findViewById<AppBoldTextView>(R.id.loginButton).gone()
     }
 
     private fun showAccountAction(view: View) {
-      view.findViewById<AppRegularTextView>(ViewIds.accountAction).gone()
+      view.findViewById<AppRegularTextView>(R.id.accountAction).gone()
     }
 
     /**
      * Joins the label, sign and amount with no separator, for example label + "£" + "10.00".
      */
     private fun showBalance(balance: String, currencySign: String, view: View) {
-      view.findViewById<AppRegularTextView>(ViewIds.bookieBalance)
+      view.findViewById<AppRegularTextView>(R.id.bookieBalance)
         .apply {
           text = view.context.getString(R.string.bookmaker_balance)
             .plus(currencySign)
@@ -122,19 +121,19 @@ class OnboardingBookmakersLoginAdapter(
     }
 
     private fun bindLoginButton(bookmaker: Bookmaker, view: View) {
-      view.findViewById<AppBoldTextView>(ViewIds.loginButton).show()
+      view.findViewById<AppBoldTextView>(R.id.loginButton).show()
       AccessibilityHelper.setViewDescription(
-        view.findViewById<AppBoldTextView>(ViewIds.loginButton),
+        view.findViewById<AppBoldTextView>(R.id.loginButton),
         bookmaker.bookmakerCode
       )
-      view.findViewById<AppBoldTextView>(ViewIds.loginButton)
+      view.findViewById<AppBoldTextView>(R.id.loginButton)
         .setOnClickListener {
           bookmakerAdapterListener.onLoginClick(bookmaker)
         }
     }
 
     private fun bindSignupButton(bookmaker: Bookmaker, view: View) {
-      view.findViewById<AppRegularTextView>(ViewIds.accountAction).apply {
+      view.findViewById<AppRegularTextView>(R.id.accountAction).apply {
         text = view.context.getString(R.string.bookmaker_signup)
         // Clears any compound drawables left on a recycled view.
         setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.league.model.Team
-import app.navigation.actions.ViewIds
 import app.ui.visibility.setVisible
 import com.tordetor.app.R
 import com.tordetor.app.ui.views.football.SelectionAdapter
@@ -72,7 +71,7 @@ class OnboardingFavouriteTeamsFragment :
             showItems(it)
         }
 
-        with(view.findViewById<RecyclerView>(ViewIds.teamsList)) {
+        with(view.findViewById<RecyclerView>(R.id.teamsList)) {
             adapter = this@OnboardingFavouriteTeamsFragment.adapter
         }
         setupNextButton()
@@ -84,7 +83,7 @@ class OnboardingFavouriteTeamsFragment :
     }
     private fun setupNextButton() {
         // Requires the view to exist; this is only called from onViewCreated.
-        view!!.findViewById<AppMediumButton>(ViewIds.progressButton).setOnClickListener {
+        view!!.findViewById<AppMediumButton>(R.id.progressButton).setOnClickListener {
 
             val selectedTeams = adapter.getSelectedTeams().toTeams().map { it.name }
 
@@ -104,7 +103,7 @@ class OnboardingFavouriteTeamsFragment :
         if (items.isNullOrEmpty()) return
         submitItems(items)
         // The progress button is shown only while at least one item is selected.
-        view!!.findViewById<AppMediumButton>(ViewIds.progressButton).visibility =
+        view!!.findViewById<AppMediumButton>(R.id.progressButton).visibility =
             if (items.hasSelectedItems()) View.VISIBLE else View.GONE
     }
 
@@ -116,7 +115,7 @@ class OnboardingFavouriteTeamsFragment :
     )
     {    trackSelection(team, isSelected)
         // The button is shown only when the third argument is above zero.
-        view!!.findViewById<AppMediumButton>(ViewIds.progressButton).visibility =
+        view!!.findViewById<AppMediumButton>(R.id.progressButton).visibility =
             if (selectedItemsCount > 0) View.VISIBLE else View.GONE
 
         // A null team is still tracked, but it is not forwarded to the view model.
@@ -127,7 +126,7 @@ class OnboardingFavouriteTeamsFragment :
         // An empty adapter hides the whole list rather than showing an empty one.
         val isListViewVisible = adapter.itemCount > 0
         // Does nothing if the view has already been destroyed.
-        view?.findViewById<RecyclerView>(ViewIds.teamsList)?.setVisible(isListViewVisible)
+        view?.findViewById<RecyclerView>(R.id.teamsList)?.setVisible(isListViewVisible)
     }
 
 

@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import app.model.OddsFormat
-import app.navigation.actions.ViewIds
 import com.tordetor.app.R
 import com.tordetor.app.common.view.gone
 import com.tordetor.app.ui.common.BaseActivity
@@ -49,12 +48,12 @@ class OnboardingPreferencesOddsFragment : BaseOnboardingFragment() {
             toolbar.gone()
         }
 
-        val decimalOddsButton = view.findViewById<AppMediumButton>(ViewIds.decimalOddsButton)
-        val decimalOddsButtonLabel = view.findViewById<AppBoldTextView>(ViewIds.decimalOddsButtonLabel)
+        val decimalOddsButton = view.findViewById<AppMediumButton>(R.id.decimalOddsButton)
+        val decimalOddsButtonLabel = view.findViewById<AppBoldTextView>(R.id.decimalOddsButtonLabel)
         setOddsFormatButtonOnClickListener(decimalOddsButton, decimalOddsButtonLabel, OddsFormat.DECIMAL)
 
-        val fractionalOddsButton = view.findViewById<AppMediumButton>(ViewIds.fractionalOddsButton)
-        val fractionalOddsButtonLabel = view.findViewById<AppBoldTextView>(ViewIds.fractionalOddsButtonLabel)
+        val fractionalOddsButton = view.findViewById<AppMediumButton>(R.id.fractionalOddsButton)
+        val fractionalOddsButtonLabel = view.findViewById<AppBoldTextView>(R.id.fractionalOddsButtonLabel)
         setOddsFormatButtonOnClickListener(fractionalOddsButton, fractionalOddsButtonLabel, OddsFormat.FRACTIONAL)
     }
 

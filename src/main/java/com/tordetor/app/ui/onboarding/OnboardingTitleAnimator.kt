@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.annotation.ColorRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import app.navigation.actions.ViewIds
+import com.tordetor.app.R
 import com.tordetor.app.ui.common.BaseActivity
 import com.tordetor.app.ui.views.text.AppBoldTextView
 
@@ -66,8 +66,8 @@ object OnboardingTitleAnimator {
     ) {
         // With a null view, such as a fragment without a view, nothing animates.
         view?.let { v ->
-            val titleH = createHeightAnimator(v.findViewById<AppBoldTextView>(ViewIds.pageTitle), titleText)
-            val subtitleH = createHeightAnimator(v.findViewById<AppBoldTextView>(ViewIds.pageSubTitle), subtitleText)
+            val titleH = createHeightAnimator(v.findViewById<AppBoldTextView>(R.id.pageTitle), titleText)
+            val subtitleH = createHeightAnimator(v.findViewById<AppBoldTextView>(R.id.pageSubTitle), subtitleText)
             val hideAnimation = ValueAnimator.ofFloat(1.0f, 0.0f)
             hideAnimation.addUpdateListener(AlphaUpdateListener(v))
             val showAnimation = ValueAnimator.ofFloat(0.0f, 1.0f)
@@ -77,7 +77,7 @@ object OnboardingTitleAnimator {
             showAnimation.addListener(
                 TextSwapListener(v, titleText, subtitleText, v, colorRes, toolbarHost)
             )
-            val toolbar = v.findViewById<ConstraintLayout>(ViewIds.onboardingToolbar)
+            val toolbar = v.findViewById<ConstraintLayout>(R.id.onboardingToolbar)
             // The toolbar background must be a ColorDrawable, or this cast throws.
             val currentColor = (toolbar.background as ColorDrawable).color
             val newColor = ContextCompat.getColor(v.context, colorRes)

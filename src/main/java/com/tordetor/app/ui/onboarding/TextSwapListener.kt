@@ -3,7 +3,7 @@ package com.tordetor.app.ui.onboarding
 import android.animation.Animator
 import android.view.View
 import androidx.annotation.ColorRes
-import app.navigation.actions.ViewIds
+import com.tordetor.app.R
 import com.tordetor.app.ui.common.BaseActivity
 import com.tordetor.app.ui.views.text.AppBoldTextView
 
@@ -21,9 +21,9 @@ class TextSwapListener(
      * change is not seen.
      */
     override fun onAnimationStart(animator: Animator) {
-        view.findViewById<AppBoldTextView>(ViewIds.pageTitle).text = titleText
+        view.findViewById<AppBoldTextView>(R.id.pageTitle).text = titleText
         // A null subtitle shows no text; its height has already gone to 0.
-        view.findViewById<AppBoldTextView>(ViewIds.pageSubTitle).text = subtitleText
+        view.findViewById<AppBoldTextView>(R.id.pageSubTitle).text = subtitleText
     }
 
     override fun onAnimationEnd(animator: Animator) {}

@@ -3,7 +3,7 @@ package com.tordetor.app.ui.onboarding
 import android.animation.ValueAnimator
 import android.view.View
 import androidx.annotation.ColorRes
-import app.navigation.actions.ViewIds
+import com.tordetor.app.R
 import com.tordetor.app.ui.common.BaseActivity
 import com.tordetor.app.ui.views.text.AppBoldTextView
 
@@ -22,7 +22,7 @@ internal class TitleFadeListener(
     override fun onAnimationUpdate(valueAnimator: ValueAnimator) {
         // The value is a Float because the animator is built with ofFloat.
         val value = valueAnimator.animatedValue as Float
-        view.findViewById<AppBoldTextView>(ViewIds.pageTitle).alpha = value
-        view.findViewById<AppBoldTextView>(ViewIds.pageSubTitle).alpha = value
+        view.findViewById<AppBoldTextView>(R.id.pageTitle).alpha = value
+        view.findViewById<AppBoldTextView>(R.id.pageSubTitle).alpha = value
     }
 }

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.navigation.NavDirections
-import app.navigation.actions.ViewIds
 import app.navigation.actions.GlobalNavDirections
 import com.tordetor.app.R
 import com.tordetor.app.ui.common.BaseActivity
@@ -28,7 +27,7 @@ class PreferredBookmakersFragment : PreferredBookmakersBaseFragment() {
     /**
      * Returns null before the view exists or after it is destroyed.
      */
-    override val iconView: ImageView? get() = view?.findViewById(ViewIds.topGraphic)
+    override val iconView: ImageView? get() = view?.findViewById(R.id.topGraphic)
 
     override fun onLogIn() {
         (activity as? BaseActivity)?.navigateToDestination(

@@ -42,7 +42,6 @@ import com.tordetor.data.error.NetworkException
 import com.tordetor.data.error.MaintenanceException
 import com.tordetor.data.error.ApiErrorException
 import app.navigation.actions.GlobalNavDirections
-import app.navigation.actions.ViewIds
 import app.jalvedor.store.JalveDorRepository
 import app.bet.model.MenuTitles
 import app.model.EdgeCaseBanner
@@ -127,13 +126,13 @@ class RaceDetailsFragment : BaseFragment() {
             data?.let {
                 // The separator is shown only when there are no banners.
                 if (data.first.isEmpty()) {
-                    view?.findViewById<View>(ViewIds.separator)!!.show()
+                    view?.findViewById<View>(R.id.separator)!!.show()
                 } else {
-                    view?.findViewById<View>(ViewIds.separator)!!.hide()
+                    view?.findViewById<View>(R.id.separator)!!.hide()
                 }
-                view?.findViewById<BannersCarouselView>(ViewIds.bannersCarousel)!!
+                view?.findViewById<BannersCarouselView>(R.id.bannersCarousel)!!
                     .setBanners(data.first, data.second, "Horse_Racing_Subevent")
-                view?.findViewById<BannersCarouselView>(ViewIds.bannersCarousel)
+                view?.findViewById<BannersCarouselView>(R.id.bannersCarousel)
                     ?.scrollToScreen(TAG + selectedEventId.toString())
             }
             // Returning Unit keeps every branch of this expression body the same type.
@@ -141,9 +140,9 @@ class RaceDetailsFragment : BaseFragment() {
         }
 
         ViewStateType.ERROR -> {
-            view?.findViewById<BannersCarouselView>(ViewIds.bannersCarousel)!!
+            view?.findViewById<BannersCarouselView>(R.id.bannersCarousel)!!
                 .setBanners(null, false, "Horse_Racing_Subevent")
-            view?.findViewById<View>(ViewIds.separator)!!.show()
+            view?.findViewById<View>(R.id.separator)!!.show()
             // Network errors get no generic message.
             if (!listState.isNetworkError) {
                 showErrorMessage(R.string.app_generic_error_reason)
@@ -158,7 +157,7 @@ class RaceDetailsFragment : BaseFragment() {
 
     private fun showEdgeCaseBanner(edgeCaseBanner: EdgeCaseBanner?) {
         if (edgeCaseBanner != null) {
-            view?.findViewById<EdgeCaseBannerViewPointingTop>(ViewIds.red_tool_tip_banner)!!
+            view?.findViewById<EdgeCaseBannerViewPointingTop>(R.id.red_tool_tip_banner)!!
                 .bind(
                     EdgeCaseBannerUiModel(
                         R.drawable.ic_red_tool_tip_top_center,
@@ -170,7 +169,7 @@ class RaceDetailsFragment : BaseFragment() {
                     )
                 )
         } else {
-            view?.findViewById<EdgeCaseBannerViewPointingTop>(ViewIds.red_tool_tip_banner)!!
+            view?.findViewById<EdgeCaseBannerViewPointingTop>(R.id.red_tool_tip_banner)!!
                 .gone()
         }
     }
@@ -296,7 +295,7 @@ class RaceDetailsFragment : BaseFragment() {
         RaceDetailsFragment.TAG + selectedEventId.toString()
     private val pickerHandler = Handler()
     private val pickerRunnable = Runnable {
-        val picker = view?.findViewById<TimePickerView>(ViewIds.timePicker)
+        val picker = view?.findViewById<TimePickerView>(R.id.timePicker)
         picker?.scrollToSelectedTime()
     }
 
@@ -332,35 +331,35 @@ class RaceDetailsFragment : BaseFragment() {
 
     private fun setTabVisibility(position: Int) {
         val appBarLayout: AppBarLayout.LayoutParams? =
-            view?.findViewById<CollapsingToolbarLayout>(ViewIds.collapsingToolbar)
+            view?.findViewById<CollapsingToolbarLayout>(R.id.collapsingToolbar)
                 ?.layoutParams as? AppBarLayout.LayoutParams
 
         // Position 1 hides the tab strip and separator. Any other value shows the tab strip and
         // toolbar, and the separator is not changed in that branch.
         if (position == 1) {
-            view?.findViewById<TabLayout>(ViewIds.tabLayout)
+            view?.findViewById<TabLayout>(R.id.tabLayout)
                 ?.visibility = View.GONE
-            view?.findViewById<View>(ViewIds.separator)
+            view?.findViewById<View>(R.id.separator)
                 ?.visibility = View.GONE
             appBarLayout?.scrollFlags = 5
         } else {
-            view?.findViewById<TabLayout>(ViewIds.tabLayout)
+            view?.findViewById<TabLayout>(R.id.tabLayout)
                 ?.visibility = View.VISIBLE
-            view?.findViewById<Toolbar>(ViewIds.toolbar)
+            view?.findViewById<Toolbar>(R.id.toolbar)
                 ?.visibility = View.VISIBLE
 
             appBarLayout?.scrollFlags = 7
         }
         // The params are assigned back to the view so the changed flags take effect.
-        view?.findViewById<CollapsingToolbarLayout>(ViewIds.collapsingToolbar)?.layoutParams = appBarLayout
+        view?.findViewById<CollapsingToolbarLayout>(R.id.collapsingToolbar)?.layoutParams = appBarLayout
     }
 
     private fun setupViewPager(racingDetailsModel: RacingDetailsModel) {
         // The old adapter is detached and its tabs cleared before the new one is built, so the
         // pager never holds an adapter whose tabs were already cleared.
-        view?.findViewById<ViewPager>(ViewIds.viewPager)
+        view?.findViewById<ViewPager>(R.id.viewPager)
             ?.setAdapter(null)
-        view?.findViewById<ViewPager>(ViewIds.viewPager)
+        view?.findViewById<ViewPager>(R.id.viewPager)
             ?.clearOnPageChangeListeners()
         subeventAdapter?.resetTabs()
 
@@ -371,15 +370,15 @@ class RaceDetailsFragment : BaseFragment() {
 
         setTabVisibility(subeventAdapter?.count ?: 0)
 
-        view?.findViewById<ViewPager>(ViewIds.viewPager)
+        view?.findViewById<ViewPager>(R.id.viewPager)
             ?.setAdapter(subeventAdapter)
-        view?.findViewById<ViewPager>(ViewIds.viewPager)
+        view?.findViewById<ViewPager>(R.id.viewPager)
             ?.setOffscreenPageLimit(3)
         pageChangeListener?.let {
-            view?.findViewById<ViewPager>(ViewIds.viewPager)?.addOnPageChangeListener(it)
+            view?.findViewById<ViewPager>(R.id.viewPager)?.addOnPageChangeListener(it)
         }
-        view?.findViewById<TabLayout>(ViewIds.tabLayout)
-            ?.setupWithViewPager(view?.findViewById<ViewPager>(ViewIds.viewPager))
+        view?.findViewById<TabLayout>(R.id.tabLayout)
+            ?.setupWithViewPager(view?.findViewById<ViewPager>(R.id.viewPager))
     }
 
     private fun showRaceDate(
@@ -406,13 +405,13 @@ class RaceDetailsFragment : BaseFragment() {
         }
 
         if (raceDateString.isNotBlank()) {
-            view?.findViewById<AppRegularTextView>(ViewIds.racingSubeventDateText)!!
+            view?.findViewById<AppRegularTextView>(R.id.racingSubeventDateText)!!
                 .let {
                     it.visibility = View.VISIBLE
                     it.text = raceDateString
                 }
         } else {
-            view?.findViewById<AppRegularTextView>(ViewIds.racingSubeventDateText)!!
+            view?.findViewById<AppRegularTextView>(R.id.racingSubeventDateText)!!
                 .let {
                     it.visibility = View.GONE
                 }
@@ -420,7 +419,7 @@ class RaceDetailsFragment : BaseFragment() {
     }
 
     private fun updateTimePicker() {
-        val picker = view?.findViewById<TimePickerView>(ViewIds.timePicker)
+        val picker = view?.findViewById<TimePickerView>(R.id.timePicker)
         // The time picker is hidden for antepost races and shown for every other category.
         picker?.visibility = if (raceCategoryType == CategoryType.ANTEPOST) {
             View.GONE
@@ -433,12 +432,12 @@ class RaceDetailsFragment : BaseFragment() {
         secondRowText: String?
     ) {
         if (!secondRowText.isNullOrBlank()) {
-            view?.findViewById<AppRegularTextView>(ViewIds.textSecondRow)?.let {
+            view?.findViewById<AppRegularTextView>(R.id.textSecondRow)?.let {
                 it.text = secondRowText
                 it.visibility = View.VISIBLE
             }
         } else {
-            view?.findViewById<AppRegularTextView>(ViewIds.textSecondRow)?.visibility =
+            view?.findViewById<AppRegularTextView>(R.id.textSecondRow)?.visibility =
                 View.GONE
         }
     }
@@ -463,20 +462,20 @@ class RaceDetailsFragment : BaseFragment() {
     }
 
     fun hideCountdown() {
-        view?.findViewById<AppMediumTextView>(ViewIds.countdownText)
+        view?.findViewById<AppMediumTextView>(R.id.countdownText)
             ?.visibility = View.GONE
         countdownHandler.removeCallbacks(countdownRunnable)
     }
 
     fun showTimePicker() {
-        view?.findViewById<View>(ViewIds.errorStateView)
+        view?.findViewById<View>(R.id.errorStateView)
             ?.visibility = View.GONE
-        view?.findViewById<TimePickerView>(ViewIds.timePicker)
+        view?.findViewById<TimePickerView>(R.id.timePicker)
             ?.visibility = View.VISIBLE
     }
 
     fun hideEmptyState() {
-        view?.findViewById<View>(ViewIds.emptyStateView)
+        view?.findViewById<View>(R.id.emptyStateView)
             ?.visibility = View.GONE
     }
 
@@ -493,9 +492,9 @@ class RaceDetailsFragment : BaseFragment() {
         // reloading the same event skips it.
         if (subeventAdapter == null || selectedEventId != subEventId) {
             this.selectedEventId = subEventId
-            view?.findViewById<TabLayout>(ViewIds.tabLayout)
-                ?.setupWithViewPager(view?.findViewById<ViewPager>(ViewIds.viewPager))
-            view?.findViewById<CollapsingToolbarLayout>(ViewIds.collapsingToolbar)
+            view?.findViewById<TabLayout>(R.id.tabLayout)
+                ?.setupWithViewPager(view?.findViewById<ViewPager>(R.id.viewPager))
+            view?.findViewById<CollapsingToolbarLayout>(R.id.collapsingToolbar)
                 ?.setTitleEnabled(false)
         }
 
@@ -522,7 +521,7 @@ class RaceDetailsFragment : BaseFragment() {
     }
 
     fun showErrorState() {
-        view?.findViewById<View>(ViewIds.errorStateView)
+        view?.findViewById<View>(R.id.errorStateView)
             ?.visibility = View.VISIBLE
         // Showing the error or empty state also restores the second row from the navigation
         // arguments.
@@ -530,10 +529,10 @@ class RaceDetailsFragment : BaseFragment() {
     }
 
     fun showEmptyState() {
-        view?.findViewById<View>(ViewIds.emptyStateView)
+        view?.findViewById<View>(R.id.emptyStateView)
             ?.visibility = View.VISIBLE
         if (getCurrentTabPosition() == 3) {
-            view?.findViewById<ViewPager>(ViewIds.viewPager)
+            view?.findViewById<ViewPager>(R.id.viewPager)
                 ?.setCurrentItem(0, false)
         }
         subeventAdapter?.resetSelectedPosition()
@@ -544,31 +543,31 @@ class RaceDetailsFragment : BaseFragment() {
         // Zero or a negative remaining time hides the countdown, which happens once the start time
         // has passed.
         if (time <= 0) {
-            view?.findViewById<AppMediumTextView>(ViewIds.countdownText)?.hide()
+            view?.findViewById<AppMediumTextView>(R.id.countdownText)?.hide()
         } else {
-            view?.findViewById<AppMediumTextView>(ViewIds.countdownText)?.apply {
+            view?.findViewById<AppMediumTextView>(R.id.countdownText)?.apply {
                 text =
                     this@RaceDetailsFragment.context?.let { TimeFormatter.formatDuration(it, time) }
             }
-            view?.findViewById<AppMediumTextView>(ViewIds.countdownText)?.show()
+            view?.findViewById<AppMediumTextView>(R.id.countdownText)?.show()
         }
     }
 
     fun showNumRunners(numRunners: Int) {
         if (numRunners > 0) {
-            view?.findViewById<AppMediumTextView>(ViewIds.numRunnersText)?.visibility =
+            view?.findViewById<AppMediumTextView>(R.id.numRunnersText)?.visibility =
                 View.VISIBLE
             val text = String.format(getString(R.string.racing_subevent_num_runners), numRunners)
-            view?.findViewById<AppMediumTextView>(ViewIds.numRunnersText)?.text = text
+            view?.findViewById<AppMediumTextView>(R.id.numRunnersText)?.text = text
         } else {
-            view?.findViewById<AppMediumTextView>(ViewIds.numRunnersText)?.visibility =
+            view?.findViewById<AppMediumTextView>(R.id.numRunnersText)?.visibility =
                 View.GONE
         }
     }
 
     fun bindModel(model: RacingDetailsModel) {
         bindRaceDetails(model)
-        view?.findViewById<TimePickerView>(ViewIds.timePicker)
+        view?.findViewById<TimePickerView>(R.id.timePicker)
             ?.setRaceTimes(selectedEventId.toLong(), model.raceTimes,
                 object : TimePickerView.OnTimeSelectedListener {
                     // The parameter shadows the field, so loadSubevent receives the id picked in
@@ -580,7 +579,7 @@ class RaceDetailsFragment : BaseFragment() {
         // The scroll to the selected time is deferred by 100 ms and removed in onDestroy if still
         // pending.
         pickerHandler.postDelayed(pickerRunnable, 100)
-        view?.findViewById<ViewPager>(ViewIds.viewPager)
+        view?.findViewById<ViewPager>(R.id.viewPager)
             ?.setCurrentItem(getCurrentTabPosition(), false)
     }
 
@@ -651,7 +650,7 @@ class RaceDetailsFragment : BaseFragment() {
         // Leaving the screen hands tab selection back to user paging.
         isUserPaging = true
         // The visible banner is recorded under the tag of the event that was last loaded.
-        view?.findViewById<BannersCarouselView>(ViewIds.bannersCarousel)
+        view?.findViewById<BannersCarouselView>(R.id.bannersCarousel)
             ?.recordVisibleBanner(timerTag)
     }
 
@@ -673,19 +672,19 @@ class RaceDetailsFragment : BaseFragment() {
 
         initPageListener()
 
-        requireView().findViewById<AppMediumButton>(ViewIds.emptyStateRetryButton)
+        requireView().findViewById<AppMediumButton>(R.id.emptyStateRetryButton)
             ?.setOnClickListener {
                 hideEmptyState()
                 reloadRace()
             }
 
-        requireView().findViewById<AppMediumButton>(ViewIds.errorStateRetryButton)
+        requireView().findViewById<AppMediumButton>(R.id.errorStateRetryButton)
             ?.setOnClickListener {
                 showTimePicker()
                 reloadRace()
             }
 
-        (requireView().findViewById<AppRegularTextView>(ViewIds.emptyStateText)?.layoutParams as? ConstraintLayout.LayoutParams)
+        (requireView().findViewById<AppRegularTextView>(R.id.emptyStateText)?.layoutParams as? ConstraintLayout.LayoutParams)
             ?.apply {
                 verticalBias = 0.6f
             }
@@ -703,7 +702,7 @@ class RaceDetailsFragment : BaseFragment() {
             true
         )
 
-        requireView().findViewById<BannersCarouselView>(ViewIds.bannersCarousel)!!.apply {
+        requireView().findViewById<BannersCarouselView>(R.id.bannersCarousel)!!.apply {
             clickCallback = clickHandler::onBannerClick
             hideBannersClickCallback = {
                 raceDetailsViewModel.markSectionSeen(RaceDetailsFragment.TAG)

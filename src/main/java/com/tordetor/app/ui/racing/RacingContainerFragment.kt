@@ -14,7 +14,6 @@ import com.tordetor.app.ui.common.LoadingStateController.LoadingHost
 import com.tordetor.app.ui.common.UpdateSourceListener
 import com.tordetor.app.ui.racing.content.PreselectedData
 import com.tordetor.app.ui.views.racecard.RacingTabsAdapter
-import app.navigation.actions.ViewIds
 import app.analytics.AnalyticsTracker
 import app.analytics.ScreenEvent
 import app.bet.model.FilterType
@@ -67,7 +66,7 @@ class RacingContainerFragment : AppUpdateFragment(), LoadingHost {
     }
 
     private fun setupViewPager(): ViewPager {
-        val viewPager = requireView().findViewById<ViewPager>(ViewIds.viewPagerRacing)
+        val viewPager = requireView().findViewById<ViewPager>(R.id.viewPagerRacing)
         // Keeps two pages on each side of the current one alive, so switching among the three
         // tracked tabs does not recreate pages.
         viewPager.setOffscreenPageLimit(2)
@@ -79,7 +78,7 @@ class RacingContainerFragment : AppUpdateFragment(), LoadingHost {
 
     private fun setupTabs() {
         val viewPager = setupViewPager()
-        val tabLayout = requireView().findViewById<TabLayout>(ViewIds.tabLayoutRacing)
+        val tabLayout = requireView().findViewById<TabLayout>(R.id.tabLayoutRacing)
         tabLayout.setupWithViewPager(viewPager)
     }
 
@@ -155,9 +154,9 @@ class RacingContainerFragment : AppUpdateFragment(), LoadingHost {
         // Both the tab strip and the pager are moved to the tab, so the indicator and the visible
         // page agree.
         val tabInitial: Int = fragmentArgs?.preSelectedTab ?: 0
-        val tabLayout = requireView().findViewById<TabLayout>(ViewIds.tabLayoutRacing)
+        val tabLayout = requireView().findViewById<TabLayout>(R.id.tabLayoutRacing)
         tabLayout?.setScrollPosition(tabInitial, 0f, true)
-        requireView().findViewById<ViewPager>(ViewIds.viewPagerRacing)?.setCurrentItem(tabInitial)
+        requireView().findViewById<ViewPager>(R.id.viewPagerRacing)?.setCurrentItem(tabInitial)
     }
 
     /**

@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.text.HtmlCompat
 import androidx.navigation.NavDirections
-import app.navigation.actions.ViewIds
 import app.navigation.actions.GlobalNavDirections
 import com.tordetor.app.R
 import com.tordetor.app.ui.common.BaseActivity
@@ -38,11 +37,11 @@ class ResponsibleGamblingFragment : BaseFragment() {
         // already holds.
         loadInfoText()
 
-        requireView().findViewById<AppRegularTextView>(ViewIds.responsible_gambling_info)
+        requireView().findViewById<AppRegularTextView>(R.id.responsible_gambling_info)
             .setLinkTextColor(ResourcesCompat.getColor(resources, R.color.aquaGreen, context?.theme))
         // Only web URLs become links. Their taps go to the in-app web screen instead of the
         // default handler.
-        BetterLinkMovementMethod.linkify(Linkify.WEB_URLS, requireView().findViewById<AppRegularTextView>(ViewIds.responsible_gambling_info))
+        BetterLinkMovementMethod.linkify(Linkify.WEB_URLS, requireView().findViewById<AppRegularTextView>(R.id.responsible_gambling_info))
             .setOnLinkClickListener(object : BetterLinkMovementMethod.OnLinkClickListener {
                 override fun onClick(textView: TextView?, url: String?): Boolean {
                     if(url != null) {
@@ -76,7 +75,7 @@ class ResponsibleGamblingFragment : BaseFragment() {
 
         // The asset holds HTML. Compact mode separates block elements with single line breaks.
         val htmlText = HtmlCompat.fromHtml(info, HtmlCompat.FROM_HTML_MODE_COMPACT)
-        requireView().findViewById<AppRegularTextView>(ViewIds.responsible_gambling_info).text = htmlText
+        requireView().findViewById<AppRegularTextView>(R.id.responsible_gambling_info).text = htmlText
     }
 
     private fun showWebPage(url: String) {

@@ -12,7 +12,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.navigation.NavDirections
-import app.navigation.actions.ViewIds
 import app.analytics.events.JalvedorEventTracker
 import app.navigation.actions.GlobalNavDirections
 import app.policies.viewmodel.PoliciesViewModel
@@ -88,18 +87,18 @@ class SettingsFragment : BaseFragment() {
 
         setupPlaceholder()
 
-        requireView().findViewById<ConstraintLayout>(ViewIds.settings_terms_layout).setOnClickListener { showTerms() }
-        requireView().findViewById<AppRegularButton>(ViewIds.settings_terms_button).setOnClickListener { showTerms() }
-        requireView().findViewById<AppRegularButton>(ViewIds.settings_about_button).setOnClickListener { showAbout() }
-        requireView().findViewById<AppRegularButton>(ViewIds.settings_support_button).setOnClickListener { showSupport() }
-        requireView().findViewById<AppRegularButton>(ViewIds.settings_debug_button).setOnClickListener { showDebug() }
-        requireView().findViewById<AppRegularButton>(ViewIds.settings_crash_button).setOnClickListener { throw NullPointerException() }
+        requireView().findViewById<ConstraintLayout>(R.id.settings_terms_layout).setOnClickListener { showTerms() }
+        requireView().findViewById<AppRegularButton>(R.id.settings_terms_button).setOnClickListener { showTerms() }
+        requireView().findViewById<AppRegularButton>(R.id.settings_about_button).setOnClickListener { showAbout() }
+        requireView().findViewById<AppRegularButton>(R.id.settings_support_button).setOnClickListener { showSupport() }
+        requireView().findViewById<AppRegularButton>(R.id.settings_debug_button).setOnClickListener { showDebug() }
+        requireView().findViewById<AppRegularButton>(R.id.settings_crash_button).setOnClickListener { throw NullPointerException() }
 
-        requireView().findViewById<GamblingView>(ViewIds.settings_gambling_view).populate(null, requireActivity())
+        requireView().findViewById<GamblingView>(R.id.settings_gambling_view).populate(null, requireActivity())
 
         // The badge is set only when the view is created, so a policy accepted later does not hide
         // it until the view is rebuilt.
-        requireView().findViewById<AppBoldTextView>(ViewIds.termsAndConditionsBadge).visibility =
+        requireView().findViewById<AppBoldTextView>(R.id.termsAndConditionsBadge).visibility =
             if (policiesViewModel.isPolicyPending()) View.VISIBLE else View.GONE
 
 
@@ -144,21 +143,21 @@ class SettingsFragment : BaseFragment() {
      */
     private fun bindSettings(settings: AppSettings) {
 
-        requireView().findViewById<SettingsSwitchView>(ViewIds.settings_bet_updates_switch)
-            .findViewById<SwitchCompat>(ViewIds.switch_view).setOnCheckedChangeListener(null)
-        requireView().findViewById<SettingsSwitchView>(ViewIds.settings_bet_updates_switch).setChecked(settings.receiveBetUpdates)
+        requireView().findViewById<SettingsSwitchView>(R.id.settings_bet_updates_switch)
+            .findViewById<SwitchCompat>(R.id.switch_view).setOnCheckedChangeListener(null)
+        requireView().findViewById<SettingsSwitchView>(R.id.settings_bet_updates_switch).setChecked(settings.receiveBetUpdates)
         // The listener is removed before the stored value is applied, so restoring the switch
         // state doesn't save it back.
-        requireView().findViewById<SettingsSwitchView>(ViewIds.settings_push_notification_updates_switch)
-            .findViewById<SwitchCompat>(ViewIds.switch_view).setOnCheckedChangeListener(null)
-        requireView().findViewById<SettingsSwitchView>(ViewIds.settings_push_notification_updates_switch).setChecked(settings.isPushNotificationEnabled)
+        requireView().findViewById<SettingsSwitchView>(R.id.settings_push_notification_updates_switch)
+            .findViewById<SwitchCompat>(R.id.switch_view).setOnCheckedChangeListener(null)
+        requireView().findViewById<SettingsSwitchView>(R.id.settings_push_notification_updates_switch).setChecked(settings.isPushNotificationEnabled)
 
-        val radioGroup = requireView().findViewById<RadioGroup>(ViewIds.settings_odds_format_radio_group)
+        val radioGroup = requireView().findViewById<RadioGroup>(R.id.settings_odds_format_radio_group)
         radioGroup.setOnCheckedChangeListener(null)
         (radioGroup.getChildAt(settings.oddsFormat.ordinal) as RadioButton).isChecked = true
 
-        requireView().findViewById<SettingsSwitchView>(ViewIds.settings_bet_updates_switch)
-            .findViewById<SwitchCompat>(ViewIds.switch_view)
+        requireView().findViewById<SettingsSwitchView>(R.id.settings_bet_updates_switch)
+            .findViewById<SwitchCompat>(R.id.switch_view)
             .setOnCheckedChangeListener { _, isChecked ->
                 if (settingsViewModel.isPushNotificationEnabled()) {
                     // Bet updates are saved only while push notifications are enabled. Otherwise
@@ -166,17 +165,17 @@ class SettingsFragment : BaseFragment() {
                     settingsViewModel.saveReceiveBetUpdates(isChecked)
                 } else if (isChecked) {
                     showLoginDialog()
-                    requireView().findViewById<SettingsSwitchView>(ViewIds.settings_bet_updates_switch).setChecked(false)
+                    requireView().findViewById<SettingsSwitchView>(R.id.settings_bet_updates_switch).setChecked(false)
                 }
             }
-        requireView().findViewById<SettingsSwitchView>(ViewIds.settings_push_notification_updates_switch)
-            .findViewById<SwitchCompat>(ViewIds.switch_view)
+        requireView().findViewById<SettingsSwitchView>(R.id.settings_push_notification_updates_switch)
+            .findViewById<SwitchCompat>(R.id.switch_view)
             .setOnCheckedChangeListener { _, isChecked -> settingsViewModel.saveIsPushNotificationEnabled(isChecked) }
 
         // The listener is attached after the initial check above, so binding doesn't trigger a
         // save on the first bind.
         radioGroup.setOnCheckedChangeListener { group, _ ->
-            val checkedRadioButtonId = requireView().findViewById<RadioGroup>(ViewIds.settings_odds_format_radio_group).checkedRadioButtonId
+            val checkedRadioButtonId = requireView().findViewById<RadioGroup>(R.id.settings_odds_format_radio_group).checkedRadioButtonId
             val checkedRadioButton = group.findViewById<RadioButton>(checkedRadioButtonId)
             // The format is looked up by the button's label. A label find() doesn't match yields
             // null and skips tracking and saving.

@@ -13,7 +13,6 @@ import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import app.navigation.actions.GlobalNavDirections
-import app.navigation.actions.ViewIds
 import com.tordetor.app.R
 import com.tordetor.app.ui.jalvedor.JalvedorFragment
 import com.tordetor.app.ui.common.BaseActivity
@@ -63,11 +62,11 @@ class OAuthWebFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<WebView>(ViewIds.web).webViewClient = OAuthWebViewClient()
-        requireView().findViewById<WebView>(ViewIds.web).settings.javaScriptEnabled = true
+        requireView().findViewById<WebView>(R.id.web).webViewClient = OAuthWebViewClient()
+        requireView().findViewById<WebView>(R.id.web).settings.javaScriptEnabled = true
 
         // hide any overlays
-        requireView().findViewById<ConstraintLayout>(ViewIds.progress)?.visibility = View.GONE
+        requireView().findViewById<ConstraintLayout>(R.id.progress)?.visibility = View.GONE
 
         // The fetch starts only once the view exists, because COMPLETED handling reads the WebView
         // through requireView.
@@ -90,7 +89,7 @@ class OAuthWebFragment : BaseFragment() {
                 state.data?.let {
                     // The data of a completed state must be a String. Any other type fails this
                     // cast.
-                    requireView().findViewById<WebView>(ViewIds.web).loadUrl(it as String)
+                    requireView().findViewById<WebView>(R.id.web).loadUrl(it as String)
                 }
             }
 

@@ -10,7 +10,6 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.navigation.NavDirections
 import app.navigation.actions.GlobalNavDirections
-import app.navigation.actions.ViewIds
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.tordetor.app.R
@@ -61,18 +60,18 @@ class PoliciesWebFragment : BottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<WebView>(ViewIds.web).settings.javaScriptEnabled = true
+        requireView().findViewById<WebView>(R.id.web).settings.javaScriptEnabled = true
 
-        (requireView().findViewById<ConstraintLayout>(ViewIds.progress))?.let { it.hide() }
+        (requireView().findViewById<ConstraintLayout>(R.id.progress))?.let { it.hide() }
 
-        requireView().findViewById<WebView>(ViewIds.web)
+        requireView().findViewById<WebView>(R.id.web)
                 .loadDataWithBaseURL(null,body,"text/html; charset=utf-8", "base64", null)
 
-        val tvTitle = requireView().findViewById<AppBoldTextView>(ViewIds.title_header)
+        val tvTitle = requireView().findViewById<AppBoldTextView>(R.id.title_header)
         tvTitle.text = title
 
         // Dismissing with state loss allowed does not throw if the host state was already saved.
-        requireView().findViewById<ImageView>(ViewIds.cancel).setOnClickListener { dismissAllowingStateLoss() }
+        requireView().findViewById<ImageView>(R.id.cancel).setOnClickListener { dismissAllowingStateLoss() }
     }
 
     override fun onDestroyView() {

@@ -12,7 +12,6 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.navigation.NavDirections
 import app.navigation.actions.GlobalNavDirections
-import app.navigation.actions.ViewIds
 import app.log.Log
 import com.tordetor.app.R
 import com.tordetor.app.ui.common.BaseActivity
@@ -60,7 +59,7 @@ class WebFragment : BaseFragment() {
     }
 
     private fun setupWebView() {
-        with(requireView().findViewById<WebView>(ViewIds.web)) {
+        with(requireView().findViewById<WebView>(R.id.web)) {
             webViewClient = PageLoadClient()
             webChromeClient = ConsoleLogChromeClient()
             settings?.javaScriptEnabled = true
@@ -69,7 +68,7 @@ class WebFragment : BaseFragment() {
 
             // With no URL argument the WebView is set up but nothing is loaded.
             this@WebFragment.url?.let {
-                requireView().findViewById<WebView>(ViewIds.web)?.loadUrl(it)
+                requireView().findViewById<WebView>(R.id.web)?.loadUrl(it)
             }
         }
     }

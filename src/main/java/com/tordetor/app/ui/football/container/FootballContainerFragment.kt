@@ -19,7 +19,6 @@ import com.tordetor.app.ui.common.UpdateSourceListener
 import com.tordetor.app.ui.common.fragment.InboxFragment
 import com.tordetor.app.ui.views.football.FootballSportPagerAdapter
 import app.navigation.actions.GlobalNavDirections
-import app.navigation.actions.ViewIds
 import app.ui.favourite.overlay.FavouriteOverlayDialog
 import app.ui.accessibility.AccessibilityHelper
 
@@ -64,7 +63,7 @@ open class FootballContainerFragment : InboxFragment(), LoadingStateController.L
     }
 
     private fun configureTabs() {
-        val tabLayout = requireView().findViewById<TabLayout>(ViewIds.footballTabLayout)
+        val tabLayout = requireView().findViewById<TabLayout>(R.id.footballTabLayout)
         // The count view is attached only when there are at least two tabs, so that the in-play
         // tab at index 1 exists.
         if (tabLayout.tabCount > 1) {
@@ -106,7 +105,7 @@ open class FootballContainerFragment : InboxFragment(), LoadingStateController.L
     }
 
     private fun setupPager() {
-        val footballPager = requireView().findViewById<ViewPager>(ViewIds.footballPager)
+        val footballPager = requireView().findViewById<ViewPager>(R.id.footballPager)
         footballPager.apply {
             // Keeps up to two pages on each side of the current one alive. With three pages, none
             // is destroyed while swiping.
@@ -122,15 +121,15 @@ open class FootballContainerFragment : InboxFragment(), LoadingStateController.L
         // The pager must have its adapter before setupWithViewPager builds the tabs from it.
         // configureTabs runs last because it needs those tabs.
         setupPager()
-        val tabLayout = requireView().findViewById<TabLayout>(ViewIds.footballTabLayout)
-        tabLayout.setupWithViewPager(requireView().findViewById(ViewIds.footballPager))
+        val tabLayout = requireView().findViewById<TabLayout>(R.id.footballTabLayout)
+        tabLayout.setupWithViewPager(requireView().findViewById(R.id.footballPager))
         configureTabs()
     }
 
     private fun updateTabCount(count: Int) {
         // The view can be null here. The count observer is tied to the fragment lifecycle, not the
         // view, so it can fire without a view.
-        val tabLayout = view?.findViewById<TabLayout>(ViewIds.footballTabLayout)
+        val tabLayout = view?.findViewById<TabLayout>(R.id.footballTabLayout)
         tabLayout?.takeIf { it.tabCount > 1 }
             ?.getTabAt(1)
             ?.customView
@@ -142,7 +141,7 @@ open class FootballContainerFragment : InboxFragment(), LoadingStateController.L
             text = count.toString()
             visibility = if (count > 0) View.VISIBLE else View.GONE
         }
-        val pager = view?.findViewById<ViewPager>(ViewIds.footballPager)
+        val pager = view?.findViewById<ViewPager>(R.id.footballPager)
         // The colour reflects the current page only at bind time. It is rebound when the count
         // changes or the tab is configured, not when the page changes.
         val isSelected = pager?.currentItem == 1
@@ -234,13 +233,13 @@ open class FootballContainerFragment : InboxFragment(), LoadingStateController.L
         }
         // Posted so that the tabs and pager are laid out before jumping to selectedIndex.
         view.post {
-            this@FootballContainerFragment.view?.findViewById<TabLayout>(ViewIds.footballTabLayout)
+            this@FootballContainerFragment.view?.findViewById<TabLayout>(R.id.footballTabLayout)
                 ?.setScrollPosition(selectedIndex, 0f, true)
-            this@FootballContainerFragment.view?.findViewById<ViewPager>(ViewIds.footballPager)
+            this@FootballContainerFragment.view?.findViewById<ViewPager>(R.id.footballPager)
                 ?.setCurrentItem(selectedIndex)
         }
         // A second listener, separate from pageChangeListener. It only records the selected page.
-        requireView().findViewById<ViewPager>(ViewIds.footballPager)
+        requireView().findViewById<ViewPager>(R.id.footballPager)
             .addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageSelected(position: Int) {
                     selectedIndex = position

@@ -71,7 +71,6 @@ import com.tordetor.domain.model.promo.PromotedOffer
 import com.tordetor.domain.model.response.tordetor.market.Bet
 import com.tordetor.domain.model.response.tordetor.market.MarketType
 import dagger.android.support.AndroidSupportInjection
-import app.navigation.actions.ViewIds
 import app.navigation.actions.GlobalNavDirections
 import app.markets.diffusion.BookmakersState
 import app.markets.diffusion.BookmakersViewModel
@@ -152,7 +151,7 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
     private var viewCache: HashMap<Int, View?>? = null
 
     private fun getPopularSportsRecyclerView() =
-        findCachedViewById(ViewIds.popularSportsRecyclerView) as RecyclerView
+        findCachedViewById(R.id.popularSportsRecyclerView) as RecyclerView
 
     override val layoutId = R.layout.fragment_home
 
@@ -282,7 +281,7 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
             toolbar.showNavDrawerMenu()
         }
 
-        (findCachedViewById(ViewIds.bannersRecycleView) as RecyclerView).apply {
+        (findCachedViewById(R.id.bannersRecycleView) as RecyclerView).apply {
             PagerSnapHelper().attachToRecyclerView(this)
             layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
             val repositoryFactory = TordetorApplication.getInstance().repositoryFactory
@@ -346,7 +345,7 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
      */
     override fun onPause() {
         super.onPause()
-        val recycler = findCachedViewById(ViewIds.bannersRecycleView) as RecyclerView?
+        val recycler = findCachedViewById(R.id.bannersRecycleView) as RecyclerView?
         recycler?.let {
             val adapter = it.adapter as? BannerAdapter
             if (adapter != null) {
@@ -516,13 +515,13 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
     }
 
     fun hideOfflineView() {
-        (findCachedViewById(ViewIds.offlineTitleView) as AppBoldTextView?)?.visibility = View.GONE
+        (findCachedViewById(R.id.offlineTitleView) as AppBoldTextView?)?.visibility = View.GONE
         // Corners are refreshed after the visibility change because they depend on it.
         updateOfflineMessageCorners()
     }
 
     fun showOfflineMessage() {
-        (findCachedViewById(ViewIds.offlineTitleView) as AppBoldTextView?)?.visibility = View.VISIBLE
+        (findCachedViewById(R.id.offlineTitleView) as AppBoldTextView?)?.visibility = View.VISIBLE
         updateOfflineMessageCorners()
     }
 
@@ -531,7 +530,7 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
     }
 
     private fun isOfflineMessageVisible(): Boolean {
-        val view = findCachedViewById(ViewIds.offlineTitleView) as AppBoldTextView?
+        val view = findCachedViewById(R.id.offlineTitleView) as AppBoldTextView?
         return view != null && view.visibility == View.VISIBLE
     }
 
@@ -539,18 +538,18 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
         // Corners and subtitle change only when logged out. A logged-in user keeps whatever they
         // show.
         if (!presenter.isLoggedIn()) {
-            (findCachedViewById(ViewIds.offlineSubtitleView) as AppRegularTextView?)?.visibility = View.GONE
+            (findCachedViewById(R.id.offlineSubtitleView) as AppRegularTextView?)?.visibility = View.GONE
 
             // Dark grey corners while the offline message shows, black otherwise.
             if (isOfflineMessageVisible()) {
-                (findCachedViewById(ViewIds.offlineRightCornerView) as ImageView?)
+                (findCachedViewById(R.id.offlineRightCornerView) as ImageView?)
                     ?.setImageResource(R.drawable.ic_dark_grey_rounded_right)
-                (findCachedViewById(ViewIds.offlineLeftCornerView) as ImageView?)
+                (findCachedViewById(R.id.offlineLeftCornerView) as ImageView?)
                     ?.setImageResource(R.drawable.ic_dark_grey_rounded_left)
             } else {
-                (findCachedViewById(ViewIds.offlineRightCornerView) as ImageView?)
+                (findCachedViewById(R.id.offlineRightCornerView) as ImageView?)
                     ?.setImageResource(R.drawable.ic_rounded_black_right)
-                (findCachedViewById(ViewIds.offlineLeftCornerView) as ImageView?)
+                (findCachedViewById(R.id.offlineLeftCornerView) as ImageView?)
                     ?.setImageResource(R.drawable.ic_rounded_black_left)
             }
         }
@@ -565,18 +564,18 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
         // The indicator needs more than one banner. Zero or one banner, or a missing list, hides
         // it.
         if (banners.size > 1) {
-            val recyclerView = findCachedViewById(ViewIds.bannersRecycleView) as RecyclerView?
+            val recyclerView = findCachedViewById(R.id.bannersRecycleView) as RecyclerView?
             if (recyclerView != null) {
                 indicator.show()
-                (findCachedViewById(ViewIds.bannersDotIndicatorView) as PageIndicator).attachToRecyclerView(recyclerView, null)
+                (findCachedViewById(R.id.bannersDotIndicatorView) as PageIndicator).attachToRecyclerView(recyclerView, null)
                 // On the first load the indicator starts at the banner saved when the screen was left
                 val position = if (isFirstLoad) {
                     // Null when there is no adapter, in which case bind gets a null position.
                     adapter?.positionOfId(BannerAdapter.getScreenTime("HOME_SCREEN_ID"))
                 } else {
-                    (findCachedViewById(ViewIds.bannersRecycleView) as RecyclerView).getCompletelyVisibleItemPosition()
+                    (findCachedViewById(R.id.bannersRecycleView) as RecyclerView).getCompletelyVisibleItemPosition()
                 }
-                indicator.bindRecyclerView(findCachedViewById(ViewIds.bannersRecycleView) as RecyclerView, position)
+                indicator.bindRecyclerView(findCachedViewById(R.id.bannersRecycleView) as RecyclerView, position)
                 return
             }
         }
@@ -663,7 +662,7 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
                     val bookmakerCode = it.bookmakerCode ?: ""
                     val offerType = it.offerType ?: CampaignType.SU.name
                     val offerTitle = it.title
-                    val bannerAdapter = (findCachedViewById(ViewIds.bannersRecycleView) as RecyclerView).adapter as? BannerAdapter
+                    val bannerAdapter = (findCachedViewById(R.id.bannersRecycleView) as RecyclerView).adapter as? BannerAdapter
 
                     JalvedorEventTracker.trackNewCustomersOffer(
                         bookmakerCode,
@@ -735,7 +734,7 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
                 }
             }
             is HomeViewModel.Event.BannerSelected -> {
-                val adapter = (findCachedViewById(ViewIds.bannersRecycleView) as RecyclerView).adapter as? BannerAdapter
+                val adapter = (findCachedViewById(R.id.bannersRecycleView) as RecyclerView).adapter as? BannerAdapter
                 adapter?.let {
                     adapter.notifyItemChanged(adapter.positionOfId(homeEvent.id))
                 }
@@ -775,35 +774,35 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
     }
 
     open fun hideFootballLoading() {
-        (findCachedViewById(ViewIds.bannersProgressBar) as ProgressBar?)?.apply {
+        (findCachedViewById(R.id.bannersProgressBar) as ProgressBar?)?.apply {
             hide()
         }
     }
 
     open fun showFootballLoading() {
-        (findCachedViewById(ViewIds.bannersProgressBar) as ProgressBar?)?.apply {
+        (findCachedViewById(R.id.bannersProgressBar) as ProgressBar?)?.apply {
             show()
         }
     }
 
     open fun hideBanners() {
-        (findCachedViewById(ViewIds.bannersRecycleView) as RecyclerView).gone()
-        (findCachedViewById(ViewIds.bannersDotIndicatorView) as PageIndicator).gone()
+        (findCachedViewById(R.id.bannersRecycleView) as RecyclerView).gone()
+        (findCachedViewById(R.id.bannersDotIndicatorView) as PageIndicator).gone()
     }
 
     open fun showBanners(banners: List<BannerViewItem>) {
-        (findCachedViewById(ViewIds.bannersRecycleView) as RecyclerView).show()
-        (findCachedViewById(ViewIds.bannersDotIndicatorView) as PageIndicator).show()
+        (findCachedViewById(R.id.bannersRecycleView) as RecyclerView).show()
+        (findCachedViewById(R.id.bannersDotIndicatorView) as PageIndicator).show()
 
         homeViewModel.setBanners(banners)
 
-        val adapter = (findCachedViewById(ViewIds.bannersRecycleView) as RecyclerView).adapter as? BannerAdapter
+        val adapter = (findCachedViewById(R.id.bannersRecycleView) as RecyclerView).adapter as? BannerAdapter
         // isFirstLoad must be read before setItems below, because once the adapter holds the new
         // banners its itemCount is no longer zero. An adapter that starts empty counts as a first
         // load.
         val isFirstLoad = adapter != null && adapter.itemCount == 0
 
-        val recyclerView = findCachedViewById(ViewIds.bannersRecycleView) as RecyclerView?
+        val recyclerView = findCachedViewById(R.id.bannersRecycleView) as RecyclerView?
         if (recyclerView != null && adapter != null) {
             adapter.submitList(banners)
             // The banner id saved in onPause is applied only on the first fill; later updates
@@ -813,12 +812,12 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
             }
         }
 
-        val indicator = findCachedViewById(ViewIds.bannersDotIndicatorView) as PageIndicator
+        val indicator = findCachedViewById(R.id.bannersDotIndicatorView) as PageIndicator
         // Posted to the indicator's message queue so it runs after the current pass, when the
         // adapter already holds the new banners.
         indicator.post { updateBannerIndicator(indicator, banners, isFirstLoad, adapter) }
 
-        val bannersList = findCachedViewById(ViewIds.bannersRecycleView) as RecyclerView
+        val bannersList = findCachedViewById(R.id.bannersRecycleView) as RecyclerView
         bannerScrollAnalyticsListener?.let { bannersList.removeOnScrollListener(it) }
         bannerScrollAnalyticsListener = object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -826,7 +825,7 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
                 if (newState != RecyclerView.SCROLL_STATE_IDLE) {
                     return
                 }
-                val layoutManager = (findCachedViewById(ViewIds.bannersRecycleView) as RecyclerView?)
+                val layoutManager = (findCachedViewById(R.id.bannersRecycleView) as RecyclerView?)
                     ?.layoutManager as? LinearLayoutManager
                 // The logged index is one more than the value from the layout manager. When there
                 // is no LinearLayoutManager it logs "1".
@@ -1006,9 +1005,9 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
     }
 
     private fun clearContainers() {
-        (findCachedViewById(ViewIds.firstContainer) as FrameLayout).removeAllViews()
-        (findCachedViewById(ViewIds.secondContainer) as FrameLayout).removeAllViews()
-        (findCachedViewById(ViewIds.thirdContainer) as FrameLayout).removeAllViews()
+        (findCachedViewById(R.id.firstContainer) as FrameLayout).removeAllViews()
+        (findCachedViewById(R.id.secondContainer) as FrameLayout).removeAllViews()
+        (findCachedViewById(R.id.thirdContainer) as FrameLayout).removeAllViews()
     }
 
     private fun saveSportPreference(sport: CategoryGroup?) {
@@ -1027,19 +1026,19 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
     }
 
     private fun showFootballAndRaces() {
-        (findCachedViewById(ViewIds.firstContainer) as FrameLayout).addView(topFootballView as ViewGroup)
-        (findCachedViewById(ViewIds.secondContainer) as FrameLayout).addView(mostBackedRacesView as ViewGroup)
+        (findCachedViewById(R.id.firstContainer) as FrameLayout).addView(topFootballView as ViewGroup)
+        (findCachedViewById(R.id.secondContainer) as FrameLayout).addView(mostBackedRacesView as ViewGroup)
     }
 
     private fun showRacesAndFootball(type: RacingCategory) {
         updateRacingChild(type)
-        (findCachedViewById(ViewIds.secondContainer) as FrameLayout).addView(mostBackedRacesView as ViewGroup)
-        (findCachedViewById(ViewIds.thirdContainer) as FrameLayout).addView(topFootballView as ViewGroup)
+        (findCachedViewById(R.id.secondContainer) as FrameLayout).addView(mostBackedRacesView as ViewGroup)
+        (findCachedViewById(R.id.thirdContainer) as FrameLayout).addView(topFootballView as ViewGroup)
     }
 
     private fun showRacesOnly(type: RacingCategory) {
         updateRacingChild(type)
-        (findCachedViewById(ViewIds.secondContainer) as FrameLayout).addView(mostBackedRacesView as ViewGroup)
+        (findCachedViewById(R.id.secondContainer) as FrameLayout).addView(mostBackedRacesView as ViewGroup)
     }
 
     private fun updateRacingChild(type: RacingCategory) {
@@ -1171,7 +1170,7 @@ open class HomeFragment : AppUpdateFragment(), HomeView, SelectedBetsListener,
          */
         override fun run() {
             // Does nothing when the fragment has no view or the banner list is not in it.
-            val recyclerView = fragment.view?.findViewById<RecyclerView>(ViewIds.bannersRecycleView)
+            val recyclerView = fragment.view?.findViewById<RecyclerView>(R.id.bannersRecycleView)
             recyclerView?.let {
                 // With immediate set, banners update now and any stored scroll listener is left
                 // registered.

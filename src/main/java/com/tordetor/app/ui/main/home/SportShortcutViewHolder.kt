@@ -5,26 +5,25 @@ import android.widget.ImageView
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.navigation.actions.ViewIds
 import com.tordetor.app.R
 import com.tordetor.app.ui.views.text.AppRegularTextView
 
 class SportShortcutViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     fun bind(item: SportShortcutItem) {
-        val sportShortcutImage = itemView.findViewById<ImageView>(ViewIds.sportShortcutImage)
+        val sportShortcutImage = itemView.findViewById<ImageView>(R.id.sportShortcutImage)
         // If the drawable cannot be loaded, the image view keeps whatever it last showed.
         val image = ResourcesCompat.getDrawable(sportShortcutImage.resources, item.imageResource, null)
         image?.let { img ->
-            val blackTint = itemView.findViewById<ImageView>(ViewIds.sportShortcutImage).run {
+            val blackTint = itemView.findViewById<ImageView>(R.id.sportShortcutImage).run {
                 ResourcesCompat.getColor(resources, R.color.dark, null)
             }
             // Every shortcut icon is forced to the dark colour, whatever its own colours are.
             DrawableCompat.setTint(img, blackTint)
-            itemView.findViewById<ImageView>(ViewIds.sportShortcutImage).setImageDrawable(img)
+            itemView.findViewById<ImageView>(R.id.sportShortcutImage).setImageDrawable(img)
         }
 
-        itemView.findViewById<AppRegularTextView>(ViewIds.sportShortcutTitle).apply {
+        itemView.findViewById<AppRegularTextView>(R.id.sportShortcutTitle).apply {
             text = item.name
         }
         // The listener is set again on each bind because recycled views still hold the previous

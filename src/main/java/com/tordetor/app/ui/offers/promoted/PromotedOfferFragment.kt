@@ -15,7 +15,6 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.navigation.NavDirections
 import androidx.navigation.fragment.findNavController
 import app.navigation.actions.GlobalNavDirections
-import app.navigation.actions.ViewIds
 import app.markets.diffusion.BookmakersViewModel
 import com.tordetor.app.R
 import com.tordetor.app.ui.account.bookmakers.login.BookmakerLoginFragment
@@ -100,7 +99,7 @@ class PromotedOfferFragment : BaseFragment() {
                 updateSingleTitleRes(R.string.promoted_offer, ContextCompat.getColor(requireContext(), R.color.darkText))
             }
         }
-        requireView().findViewById<AppMediumButton>(ViewIds.retry_button)?.setOnClickListener {
+        requireView().findViewById<AppMediumButton>(R.id.retry_button)?.setOnClickListener {
             promotedOfferViewModel.getPromotedOffers()
         }
         // A load starts only when the view model is cleared. Otherwise the retained offer is bound
@@ -164,26 +163,26 @@ class PromotedOfferFragment : BaseFragment() {
         // Color.parseColor throws IllegalArgumentException on a string it cannot parse.
         val color = bookie?.brandColor ?: "#20242E"
         val parseColor = Color.parseColor(color)
-        view?.findViewById<ConstraintLayout>(ViewIds.promo_background)?.setBackgroundColor(parseColor)
+        view?.findViewById<ConstraintLayout>(R.id.promo_background)?.setBackgroundColor(parseColor)
         val titleSpannableString = SpannableString(getString(R.string.bookmaker_promo_offer_subtitle))
         val length = titleSpannableString.length
         // The underline covers the whole subtitle, e.g. 0 to 20 for a 20-character string.
         titleSpannableString.setSpan(UnderlineSpan(), 0, length, 0)
-        requireView().findViewById<AppRegularTextView>(ViewIds.promo_terms_2).text = titleSpannableString
-        requireView().findViewById<AppRegularTextView>(ViewIds.promo_terms_2).setOnClickListener {
+        requireView().findViewById<AppRegularTextView>(R.id.promo_terms_2).text = titleSpannableString
+        requireView().findViewById<AppRegularTextView>(R.id.promo_terms_2).setOnClickListener {
             openOfferClickout()
         }
-        requireView().findViewById<AppRegularTextView>(ViewIds.promo_terms).text = promotedOfferViewModel.selectedOffer?.offerTerms
-        requireView().findViewById<AppMediumTextView>(ViewIds.promo_description)?.text = promotedOfferViewModel.selectedOffer?.offerDescription
-        requireView().findViewById<AppRegularTextView>(ViewIds.promo_title)?.text = promotedOfferViewModel.selectedOffer?.offerDisplayTitle
+        requireView().findViewById<AppRegularTextView>(R.id.promo_terms).text = promotedOfferViewModel.selectedOffer?.offerTerms
+        requireView().findViewById<AppMediumTextView>(R.id.promo_description)?.text = promotedOfferViewModel.selectedOffer?.offerDescription
+        requireView().findViewById<AppRegularTextView>(R.id.promo_title)?.text = promotedOfferViewModel.selectedOffer?.offerDisplayTitle
         // A null bookmaker counts as not authenticated and gets the login label.
-        requireView().findViewById<AppMediumTextView>(ViewIds.promo_action_button).setText(
+        requireView().findViewById<AppMediumTextView>(R.id.promo_action_button).setText(
             if (bookie?.isAuth == true) R.string.promoted_offers_start_betting else R.string.promoted_offers_login
         )
-        imageService.loadUrl(bookie?.logoURL, requireView().findViewById<ImageView>(ViewIds.bookie_logo))
-        imageService.loadUrl(bookie?.logoURL, requireView().findViewById<ImageView>(ViewIds.bookie_logo_2))
+        imageService.loadUrl(bookie?.logoURL, requireView().findViewById<ImageView>(R.id.bookie_logo))
+        imageService.loadUrl(bookie?.logoURL, requireView().findViewById<ImageView>(R.id.bookie_logo_2))
         // The listener keeps the bookmaker found at bind time, and each rebind replaces it.
-        requireView().findViewById<AppMediumTextView>(ViewIds.promo_action_button).setOnClickListener(OfferClickListener(bookie, this))
+        requireView().findViewById<AppMediumTextView>(R.id.promo_action_button).setOnClickListener(OfferClickListener(bookie, this))
     }
 
     private fun openOfferClickout() {
@@ -201,20 +200,20 @@ class PromotedOfferFragment : BaseFragment() {
     }
 
     fun showNoConnectionOverlay() {
-        requireView().findViewById<View>(ViewIds.promotedOfferNoConnectionOverlay).isVisible = true
+        requireView().findViewById<View>(R.id.promotedOfferNoConnectionOverlay).isVisible = true
     }
 
     fun hideNoConnectionOverlay() {
-        requireView().findViewById<View>(ViewIds.promotedOfferNoConnectionOverlay).isVisible = false
+        requireView().findViewById<View>(R.id.promotedOfferNoConnectionOverlay).isVisible = false
     }
 
     override fun showProgress() {
-        view?.findViewById<View>(ViewIds.promo_progress)?.isVisible = true
+        view?.findViewById<View>(R.id.promo_progress)?.isVisible = true
         (activity as BaseActivity).showDefaultLoading()
     }
 
     override fun hideProgress() {
-        view?.findViewById<View>(ViewIds.promo_progress)?.isVisible = false
+        view?.findViewById<View>(R.id.promo_progress)?.isVisible = false
         (activity as BaseActivity).hideLoading()
     }
 

@@ -6,7 +6,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
-import app.navigation.actions.ViewIds
 import app.model.CategoryGroup
 import app.market.type.CategoryType
 import app.market.type.RacingCategory
@@ -127,9 +126,9 @@ open class NextRacesFragment : BaseFragment(), NextRacesView, RacingNavigator,
         val titleRes =
             if (raceType.isHorseRacing()) R.string.homepage_next_racing_horses else R.string.homepage_next_racing_dogs
 
-        requireView().findViewById<TextView>(ViewIds.next_races_title).text = getString(titleRes)
+        requireView().findViewById<TextView>(R.id.next_races_title).text = getString(titleRes)
         // The list id may be absent from the inflated layout; the adapter is then not attached.
-        requireView().findViewById<RecyclerView>(ViewIds.next_races_list)?.let {
+        requireView().findViewById<RecyclerView>(R.id.next_races_list)?.let {
             it.adapter = getAdapter()
         }
     }
@@ -190,29 +189,29 @@ open class NextRacesFragment : BaseFragment(), NextRacesView, RacingNavigator,
     override fun showNextRacesLoading() {
         // requireView throws when there is no view, unlike the other show and hide calls here,
         // which skip silently.
-        requireView().findViewById<View>(ViewIds.next_races_loading).visibility =
+        requireView().findViewById<View>(R.id.next_races_loading).visibility =
             View.VISIBLE
     }
 
     override fun onNoContent() {
-        view?.findViewById<View>(ViewIds.next_races_error)?.show()
+        view?.findViewById<View>(R.id.next_races_error)?.show()
     }
 
     override fun hideErrorView() {
-        view?.findViewById<View>(ViewIds.next_races_error)?.gone()
+        view?.findViewById<View>(R.id.next_races_error)?.gone()
     }
 
     override fun hideNextRacesLoading() {
-        view?.findViewById<View>(ViewIds.next_races_loading)?.visibility =
+        view?.findViewById<View>(R.id.next_races_loading)?.visibility =
             View.GONE
     }
 
     override fun showRaces() {
-        view?.findViewById<RecyclerView?>(ViewIds.next_races_list)?.show()
+        view?.findViewById<RecyclerView?>(R.id.next_races_list)?.show()
     }
 
     override fun hideRaces() {
-        view?.findViewById<RecyclerView?>(ViewIds.next_races_list)?.gone()
+        view?.findViewById<RecyclerView?>(R.id.next_races_list)?.gone()
     }
 
     override fun setRaces(races: List<RacingItem>?) {

@@ -6,7 +6,6 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.navigation.actions.ViewIds
 import com.tordetor.app.R
 import java.util.HashMap
 
@@ -23,24 +22,24 @@ class NextRacesLayout(context: Context) : ConstraintLayout(context),
     }
 
     override fun getLoadingView(): View {
-        return findCachedView(ViewIds.most_backed_loading)
+        return findCachedView(R.id.most_backed_loading)
     }
 
     override fun getTitleView(): AppCompatTextView {
-        return findCachedView(ViewIds.most_backed_races_title) as AppCompatTextView
+        return findCachedView(R.id.most_backed_races_title) as AppCompatTextView
     }
 
     override fun getErrorView(): View {
-        return findCachedView(ViewIds.most_backed_error)
+        return findCachedView(R.id.most_backed_error)
     }
 
     override fun getListView(): RecyclerView {
-        return findCachedView(ViewIds.most_backed_races_list) as RecyclerView
+        return findCachedView(R.id.most_backed_races_list) as RecyclerView
     }
 
     override fun getRoot(): View {
         // The root child must be a ConstraintLayout, or this cast throws.
-        return findCachedView(ViewIds.most_backed_races_view_root) as ConstraintLayout
+        return findCachedView(R.id.most_backed_races_view_root) as ConstraintLayout
     }
 
     private fun inflateLayout(context: Context) {

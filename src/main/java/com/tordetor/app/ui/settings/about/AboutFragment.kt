@@ -21,7 +21,6 @@ import com.tordetor.app.ui.views.markets.ThirdPartyLibraryAdapter
 import com.tordetor.app.ui.views.text.AppRegularButton
 import com.tordetor.app.ui.views.text.AppRegularTextView
 import com.tordetor.app.ui.web.WebFragment
-import app.navigation.actions.ViewIds
 import app.version.BookmakerLauncher
 import app.log.Log
 import app.model.OfferDetails
@@ -65,7 +64,7 @@ class AboutFragment : BaseFragment() {
 
         private fun bindClickListeners() {
 
-                requireView().findViewById<AppRegularTextView>(ViewIds.aboutWebsiteText).setOnClickListener {
+                requireView().findViewById<AppRegularTextView>(R.id.aboutWebsiteText).setOnClickListener {
                         val destination = WebFragment.createArgs(
                                 title = resourceUtils.getString(R.string.app_name),
                                 url = "http://" + resourceUtils.getString(R.string.about_website)
@@ -73,7 +72,7 @@ class AboutFragment : BaseFragment() {
                         (activity as? BaseActivity)?.navigateToDestination(destination, "About_Web")
                 }
 
-                requireView().findViewById<AppRegularTextView>(ViewIds.aboutFeedbackText).setOnClickListener {
+                requireView().findViewById<AppRegularTextView>(R.id.aboutFeedbackText).setOnClickListener {
 
                         with(Intent(Intent.ACTION_SENDTO)) {
                                 // ACTION_SENDTO with a mailto URI limits handlers to email apps;
@@ -102,7 +101,7 @@ class AboutFragment : BaseFragment() {
                         }
                 }
 
-                requireView().findViewById<AppRegularButton>(ViewIds.termsAndConditionsButton).setOnClickListener {
+                requireView().findViewById<AppRegularButton>(R.id.termsAndConditionsButton).setOnClickListener {
                         openTermsAndConditions()
                 }
 
@@ -137,18 +136,18 @@ class AboutFragment : BaseFragment() {
         }
 
         /**
-         * Updates [ViewIds.aboutVersionText] with the current [version].
+         * Updates [R.id.aboutVersionText] with the current [version].
          */
         private fun showVersion(version: String) {
                 // The version fills the format argument of about_version_code.
-                requireView().findViewById<TextView>(ViewIds.aboutVersionText).text = String.format(getString(R.string.about_version_code), version)
+                requireView().findViewById<TextView>(R.id.aboutVersionText).text = String.format(getString(R.string.about_version_code), version)
         }
 
         /**
-         * Updates [ViewIds.aboutBranchText] with the current [branchName].
+         * Updates [R.id.aboutBranchText] with the current [branchName].
          */
         private fun showBranch(branchName: String) {
-                val labelBranch = requireView().findViewById<AppRegularTextView>(ViewIds.aboutBranchText)
+                val labelBranch = requireView().findViewById<AppRegularTextView>(R.id.aboutBranchText)
                 labelBranch.run {
                         text = String.format(resourceUtils.getString(R.string.about_branch_name), branchName)
                         show()
@@ -156,19 +155,19 @@ class AboutFragment : BaseFragment() {
         }
 
         /**
-         * Hide [ViewIds.aboutBranchText]
+         * Hide [R.id.aboutBranchText]
          */
         private fun hideBranch() {
-                requireView().findViewById<AppRegularTextView>(ViewIds.aboutBranchText).gone()
+                requireView().findViewById<AppRegularTextView>(R.id.aboutBranchText).gone()
         }
 
         /**
-         * Updates [ViewIds.thirdPartyLibrariesRecyclerView] with the given [libraries].
+         * Updates [R.id.thirdPartyLibrariesRecyclerView] with the given [libraries].
          */
         private fun showThirdPartyLibraries(libraries: List<OfferDetails>) {
                 // With an empty list the RecyclerView gets no layout manager or adapter.
                 if (libraries.isEmpty()) return
-                with(requireView().findViewById<RecyclerView>(ViewIds.thirdPartyLibrariesRecyclerView)) {
+                with(requireView().findViewById<RecyclerView>(R.id.thirdPartyLibrariesRecyclerView)) {
                         layoutManager = LinearLayoutManager(this@AboutFragment.context, LinearLayoutManager.VERTICAL, false)
                         // A new adapter is built for every rendered state; a tap passes the chosen
                         // library to showThirdPartyLibraryInfo.

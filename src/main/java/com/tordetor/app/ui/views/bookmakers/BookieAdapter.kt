@@ -5,7 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.navigation.actions.ViewIds
 import app.image.loader.ImageLoader
 import com.tordetor.app.R
 import com.tordetor.app.ui.views.text.AppMediumTextView
@@ -20,21 +19,21 @@ class BookieAdapter(
 
     override fun onBindViewHolder(holder: BookieViewHolder, position: Int) {
         val bookmaker = bookies[position]
-        imageService.loadUrl(bookmaker.thumbnailURL, holder.itemView.findViewById(ViewIds.image))
+        imageService.loadUrl(bookmaker.thumbnailURL, holder.itemView.findViewById(R.id.image))
 
         // Set on every bind because views are recycled: only the last row shows the footer.
-        holder.itemView.findViewById<View>(ViewIds.footer)
+        holder.itemView.findViewById<View>(R.id.footer)
             ?.visibility =
             if (position == bookies.size - 1) View.VISIBLE else View.GONE
 
-        holder.itemView.findViewById<AppMediumTextView>(ViewIds.deposit_button)
+        holder.itemView.findViewById<AppMediumTextView>(R.id.deposit_button)
             ?.setOnClickListener {
                 bookmakerAdapterListener?.onJoinHere(bookmaker)
             }
 
         // Deposit appears only for authenticated bookmakers that have a deposit URL, or that
         // support fast deposit when a listener is present.
-        holder.itemView.findViewById<AppMediumTextView>(ViewIds.deposit_button)
+        holder.itemView.findViewById<AppMediumTextView>(R.id.deposit_button)
             ?.visibility =
             if (bookmaker.isAuth && (bookmaker.depositURL != null || bookmakerAdapterListener != null && bookmaker.isFastDepositSupported)) {
                 View.VISIBLE
@@ -42,7 +41,7 @@ class BookieAdapter(
                 View.GONE
             }
         val balance = "${bookmaker.currencySign}${bookmaker.balance}"
-        holder.itemView.findViewById<AppMediumTextView>(ViewIds.money).apply {
+        holder.itemView.findViewById<AppMediumTextView>(R.id.money).apply {
             // Unauthenticated rows show the bookmaker name in place of the balance.
             text = if (!bookmaker.isAuth) {
                 bookmaker.bookmakerName
@@ -51,7 +50,7 @@ class BookieAdapter(
             }
         }
 
-        holder.itemView.findViewById<AppMediumTextView>(ViewIds.login_button)
+        holder.itemView.findViewById<AppMediumTextView>(R.id.login_button)
             ?.visibility =
             if (!bookmaker.isAuth) {
                 View.VISIBLE
@@ -60,7 +59,7 @@ class BookieAdapter(
             }
         // The handler is attached on every row, but the button is visible only for unauthenticated
         // bookmakers.
-        holder.itemView.findViewById<AppMediumTextView>(ViewIds.login_button)?.setOnClickListener {
+        holder.itemView.findViewById<AppMediumTextView>(R.id.login_button)?.setOnClickListener {
             bookmakerAdapterListener?.onLogin(
                 bookmaker.loginType,
                 bookmaker.bookmakerName,
@@ -68,7 +67,7 @@ class BookieAdapter(
             )
         }
         // Row taps do nothing for bookmakers that are not authenticated.
-        holder.itemView.findViewById<ConstraintLayout>(ViewIds.item_container)
+        holder.itemView.findViewById<ConstraintLayout>(R.id.item_container)
             ?.setOnClickListener {
                 if (bookmaker.isAuth) {
                     bookmakerAdapterListener?.onBookmakerClick(bookmaker)

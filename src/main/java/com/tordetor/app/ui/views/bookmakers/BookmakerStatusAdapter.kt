@@ -5,7 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.navigation.actions.ViewIds
 import app.image.loader.ImageLoader
 import com.tordetor.app.R
 import com.tordetor.app.ui.views.text.AppMediumTextView
@@ -31,7 +30,7 @@ class BookmakerStatusAdapter(private val imageService: ImageLoader) :
         val logoUrl = if (!showPlusCount) item.thumbnailURL else null
         imageService.loadUrl(
             logoUrl,
-            holder.itemView.findViewById(ViewIds.bookmaker_status_logo_image_view)
+            holder.itemView.findViewById(R.id.bookmaker_status_logo_image_view)
         )
 
         // The last slot counts itself plus every bookmaker after it: 10 bookmakers in 4 slots
@@ -41,7 +40,7 @@ class BookmakerStatusAdapter(private val imageService: ImageLoader) :
         } else {
             null
         }
-        holder.itemView.findViewById<AppMediumTextView>(ViewIds.more_count).apply {
+        holder.itemView.findViewById<AppMediumTextView>(R.id.more_count).apply {
             text = moreCountText
             visibility = if (showPlusCount) {
                 View.VISIBLE
@@ -50,13 +49,13 @@ class BookmakerStatusAdapter(private val imageService: ImageLoader) :
             }
         }
         val logoLocked =
-            holder.itemView.findViewById<ImageView>(ViewIds.bookmaker_status_indicator_image_logout)
+            holder.itemView.findViewById<ImageView>(R.id.bookmaker_status_indicator_image_logout)
 
         val logoOK =
-            holder.itemView.findViewById<ImageView>(ViewIds.bookmaker_status_indicator_image)
+            holder.itemView.findViewById<ImageView>(R.id.bookmaker_status_indicator_image)
 
         val bookmakerLogo =
-            holder.itemView.findViewById<ImageView>(ViewIds.bookmaker_status_logo_image_view)
+            holder.itemView.findViewById<ImageView>(R.id.bookmaker_status_logo_image_view)
 
         // With full access both indicators are hidden; otherwise unauthenticated bookmakers are
         // dimmed with the locked icon and authenticated ones show the OK icon.

@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.navigation.actions.ViewIds
 import com.tordetor.app.R
 import com.tordetor.app.ui.views.text.AppMediumTextView
 import com.tordetor.domain.model.bookmaker.Bookmaker
@@ -53,7 +52,7 @@ class FreeBetAdapter : RecyclerView.Adapter<FreeBetAdapter.FreeBetViewHolder>() 
     class FreeBetViewHolder(
         view: View,
     ) : RecyclerView.ViewHolder(view) {
-        val freeBetText: TextView = view.findViewById<AppMediumTextView>(ViewIds.freeBetText)
+        val freeBetText: TextView = view.findViewById<AppMediumTextView>(R.id.freeBetText)
         val rootView: View = view
     }
 

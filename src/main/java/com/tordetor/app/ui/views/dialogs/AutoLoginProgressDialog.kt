@@ -10,7 +10,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import app.text.event.AnalyticsEvent
-import app.navigation.actions.ViewIds
 import app.analytics.AnalyticsTracker
 import app.util.collection.isNotNullOrEmpty
 import com.tordetor.app.R
@@ -43,8 +42,8 @@ class AutoLoginProgressDialog(context: Context, themeResId: Int)
     override fun show() {
         super.show()
 
-        findViewById<AppMediumTextView>(ViewIds.progressTitle).setText(R.string.app_connecting)
-        (findViewById<ImageView>(ViewIds.progressAnimation).background as AnimationDrawable?)?.start()
+        findViewById<AppMediumTextView>(R.id.progressTitle).setText(R.string.app_connecting)
+        (findViewById<ImageView>(R.id.progressAnimation).background as AnimationDrawable?)?.start()
     }
 
     /**
@@ -54,7 +53,7 @@ class AutoLoginProgressDialog(context: Context, themeResId: Int)
     override fun dismiss() {
         try {
             super.dismiss()
-            (findViewById<ImageView>(ViewIds.progressAnimation).background as AnimationDrawable?)?.stop()
+            (findViewById<ImageView>(R.id.progressAnimation).background as AnimationDrawable?)?.stop()
         } catch (e: IllegalArgumentException) {
             // Do nothing.
         }
@@ -68,12 +67,12 @@ class AutoLoginProgressDialog(context: Context, themeResId: Int)
         // The dialog must be shown before the lookups below can find its views.
         show()
         // These calls are the view-level show helper, not the dialog's own show().
-        findViewById<ImageView>(ViewIds.progressAnimation).show()
-        findViewById<AppMediumTextView>(ViewIds.progressTitle).show()
+        findViewById<ImageView>(R.id.progressAnimation).show()
+        findViewById<AppMediumTextView>(R.id.progressTitle).show()
 
-        findViewById<AutoLoginSuccessToast>(ViewIds.autoLoginToast)?.setTitle(R.string.logged_you_in_to_bookmakers)
+        findViewById<AutoLoginSuccessToast>(R.id.autoLoginToast)?.setTitle(R.string.logged_you_in_to_bookmakers)
 
-        findViewById<ConstraintLayout>(ViewIds.container)
+        findViewById<ConstraintLayout>(R.id.container)
             .setBackgroundColor(
                 ContextCompat.getColor(context, R.color.translucentBlack)
             )
@@ -82,22 +81,22 @@ class AutoLoginProgressDialog(context: Context, themeResId: Int)
         // nothing.
         setCancelable(false)
         setCanceledOnTouchOutside(false)
-        findViewById<ConstraintLayout>(ViewIds.container).setOnClickListener(null)
+        findViewById<ConstraintLayout>(R.id.container).setOnClickListener(null)
 
         // Statuses and the skip listener are passed to the toast only when showSkip is set.
         if (showSkip) {
-            findViewById<AutoLoginSuccessToast>(ViewIds.autoLoginToast)?.showBookmakerStatuses(bookmakerAutoLoginStatuses)
-            findViewById<AutoLoginSuccessToast>(ViewIds.autoLoginToast)
+            findViewById<AutoLoginSuccessToast>(R.id.autoLoginToast)?.showBookmakerStatuses(bookmakerAutoLoginStatuses)
+            findViewById<AutoLoginSuccessToast>(R.id.autoLoginToast)
                 ?.onSkipClicked = skipListener
         }
     }
 
     fun setBookmaker(bookmaker: Bookmaker?) {
-        findViewById<AutoLoginSuccessToast>(ViewIds.autoLoginToast)?.showTimeout(bookmaker)
+        findViewById<AutoLoginSuccessToast>(R.id.autoLoginToast)?.showTimeout(bookmaker)
     }
 
     fun showStatuses(bookmakerAutoLoginStatuses: List<BookmakerAutoLoginStatus>) {
-        findViewById<AutoLoginSuccessToast>(ViewIds.autoLoginToast)
+        findViewById<AutoLoginSuccessToast>(R.id.autoLoginToast)
             ?.updateBookmakerStatuses(bookmakerAutoLoginStatuses)
     }
 
@@ -107,22 +106,22 @@ class AutoLoginProgressDialog(context: Context, themeResId: Int)
      */
     private fun applyStatuses(statuses: List<BookmakerAutoLoginStatus>) {
         try {
-            (findViewById<ImageView>(ViewIds.progressAnimation).background as? AnimationDrawable)?.stop()
+            (findViewById<ImageView>(R.id.progressAnimation).background as? AnimationDrawable)?.stop()
         } catch (e: Exception) { }
 
         logPasswordManagerEvents(statuses)
 
-        findViewById<AutoLoginSuccessToast>(ViewIds.autoLoginToast)?.showLoggingIn()
-        findViewById<ImageView>(ViewIds.progressAnimation).hide()
-        findViewById<AppMediumTextView>(ViewIds.progressTitle).hide()
+        findViewById<AutoLoginSuccessToast>(R.id.autoLoginToast)?.showLoggingIn()
+        findViewById<ImageView>(R.id.progressAnimation).hide()
+        findViewById<AppMediumTextView>(R.id.progressTitle).hide()
     }
 
     private fun hideProgress() {
         // Hiding waits until the toast animation has ended.
-        findViewById<AutoLoginSuccessToast>(ViewIds.autoLoginToast)?.collapseThen {
-            (findViewById<ImageView>(ViewIds.progressAnimation).background as AnimationDrawable?)?.stop()
-            findViewById<ImageView>(ViewIds.progressAnimation).hide()
-            findViewById<AppMediumTextView>(ViewIds.progressTitle).hide()
+        findViewById<AutoLoginSuccessToast>(R.id.autoLoginToast)?.collapseThen {
+            (findViewById<ImageView>(R.id.progressAnimation).background as AnimationDrawable?)?.stop()
+            findViewById<ImageView>(R.id.progressAnimation).hide()
+            findViewById<AppMediumTextView>(R.id.progressTitle).hide()
         }
     }
 
@@ -133,13 +132,13 @@ class AutoLoginProgressDialog(context: Context, themeResId: Int)
         // bookmaker.
         val errorStatuses = bookmakerAutoLoginStatuses.filter { it.state == BookmakerAutoLoginStatus.AutoLoginState.ERROR }
         if (errorStatuses.isNotNullOrEmpty()) {
-            findViewById<AutoLoginSuccessToast>(ViewIds.autoLoginToast)?.setTitle(R.string.bookmaker_logging_error_oops)
-            findViewById<ConstraintLayout>(ViewIds.container)
+            findViewById<AutoLoginSuccessToast>(R.id.autoLoginToast)?.setTitle(R.string.bookmaker_logging_error_oops)
+            findViewById<ConstraintLayout>(R.id.container)
                 .setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent))
             val builder = AlertDialog.Builder(activity).apply {
                 setTitle(R.string.bookmaker_logging_error_title)
                 setMessage(context.getString(R.string.password_error_update_msg, errorStatuses.first().bookmaker.bookmakerName))
-                setNegativeButton(R.string.update_later) { _, _ -> dismiss(); findViewById<ConstraintLayout>(ViewIds.container).performClick() }
+                setNegativeButton(R.string.update_later) { _, _ -> dismiss(); findViewById<ConstraintLayout>(R.id.container).performClick() }
                 // Opens the password form for the first failed bookmaker in update-prompt mode.
                 // This dialog stays open behind it.
                 setPositiveButton(R.string.update_now_password) { _, _ ->
@@ -156,8 +155,8 @@ class AutoLoginProgressDialog(context: Context, themeResId: Int)
         } else {
             // On success, any error alert from an earlier result is closed.
             alertDialog?.dismiss()
-            findViewById<AutoLoginSuccessToast>(ViewIds.autoLoginToast)?.setTitle(R.string.logged_you_in_to_bookmakers)
-            findViewById<ConstraintLayout>(ViewIds.container)
+            findViewById<AutoLoginSuccessToast>(R.id.autoLoginToast)?.setTitle(R.string.logged_you_in_to_bookmakers)
+            findViewById<ConstraintLayout>(R.id.container)
                 .setBackgroundColor(
                     ContextCompat.getColor(context, android.R.color.transparent)
                 )
@@ -165,8 +164,8 @@ class AutoLoginProgressDialog(context: Context, themeResId: Int)
             // once the toast animation ends.
             setCancelable(true)
             setCanceledOnTouchOutside(true)
-            findViewById<ConstraintLayout>(ViewIds.container).setOnClickListener {
-                findViewById<AutoLoginSuccessToast>(ViewIds.autoLoginToast)?.collapseThen { dismiss() }
+            findViewById<ConstraintLayout>(R.id.container).setOnClickListener {
+                findViewById<AutoLoginSuccessToast>(R.id.autoLoginToast)?.collapseThen { dismiss() }
             }
         }
     }
@@ -176,13 +175,13 @@ class AutoLoginProgressDialog(context: Context, themeResId: Int)
         applyStatuses(bookmakerAutoLoginStatuses)
         alertDialog?.dismiss()
 
-        findViewById<ConstraintLayout>(ViewIds.container)
+        findViewById<ConstraintLayout>(R.id.container)
             .setBackgroundColor(
                 ContextCompat.getColor(context, android.R.color.transparent)
             )
 
         // Dismissal waits for the toast animation to finish.
-        findViewById<AutoLoginSuccessToast>(ViewIds.autoLoginToast)?.collapseThen { dismiss() }
+        findViewById<AutoLoginSuccessToast>(R.id.autoLoginToast)?.collapseThen { dismiss() }
     }
 
     /**

@@ -4,7 +4,6 @@ import com.tordetor.app.ui.views.adapters.dravenor.common.BookmakerNames
 import android.graphics.drawable.Drawable
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.navigation.actions.ViewIds
 import app.image.loader.ImageLoader
 import app.ui.accessibility.AccessibilityHelper
 import com.bumptech.glide.request.target.Target
@@ -31,7 +30,7 @@ class BookmakerCellViewHolder(view: View, private val bookmakerAdapterListener: 
         bookieCode = bookmaker.bookieCode
         val logoUrl = bookmaker.logoUrl
 
-        val loadingCircularView = itemView.findViewById<LoadingCircularView>(ViewIds.bookmakerLogo)
+        val loadingCircularView = itemView.findViewById<LoadingCircularView>(R.id.bookmakerLogo)
         // The logo loads asynchronously. LogoTarget applies it and stops the spinner when it is
         // ready.
         imageService.loadIntoTarget(logoUrl, LogoTarget(loadingCircularView))
@@ -50,7 +49,7 @@ class BookmakerCellViewHolder(view: View, private val bookmakerAdapterListener: 
             textColor = resourceUtils.getColor(R.color.footnoteLightGrey)
         }
 
-        val titleText = itemView.findViewById<AppMediumTextView>(ViewIds.bookmakerName)
+        val titleText = itemView.findViewById<AppMediumTextView>(R.id.bookmakerName)
         //Accessibility
         titleText?.run {
             // The description and the tag below both derive from bookieCode, so they identify the
@@ -92,14 +91,14 @@ class BookmakerCellViewHolder(view: View, private val bookmakerAdapterListener: 
      * Tapping it reports a list change instead of a selection.
      */
     fun showAddBookmakerSlot() {
-        val titleText = itemView.findViewById<AppMediumTextView>(ViewIds.bookmakerName)
+        val titleText = itemView.findViewById<AppMediumTextView>(R.id.bookmakerName)
         //Accessibility
         titleText?.run {
             text = resourceUtils.getString(R.string.bet_history_grey_badge_title)
             AccessibilityHelper.setViewDescription(this, "addBookmaker")
         }
 
-        val loadingCircularView = itemView.findViewById<LoadingCircularView>(ViewIds.bookmakerLogo)
+        val loadingCircularView = itemView.findViewById<LoadingCircularView>(R.id.bookmakerLogo)
         loadingCircularView?.run {
             //Accessibility
             AccessibilityHelper.setViewDescription(this, "addBookmakerSlot")

@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.navigation.actions.ViewIds
 import app.bet.model.BetSection
 import app.image.loader.ImageLoader
 import app.ui.accessibility.AccessibilityHelper
@@ -41,7 +40,7 @@ class DraveNorBalanceViewHolder(
             bookieBalanceTitle
         }
 
-        itemView.findViewById<AppBoldTextView>(ViewIds.bookmakerBalanceTitle)?.apply {
+        itemView.findViewById<AppBoldTextView>(R.id.bookmakerBalanceTitle)?.apply {
             text = titleText
 
             //Accessibility
@@ -64,19 +63,19 @@ class DraveNorBalanceViewHolder(
             resourceUtils.getColor(R.color.footnoteLightGrey)
         }
 
-        itemView.findViewById<ImageView>(ViewIds.bookmakerBalanceLogo)?.apply {
+        itemView.findViewById<ImageView>(R.id.bookmakerBalanceLogo)?.apply {
             imageService.loadUrl(bookmaker?.logoUrl, this)
         }
 
         titleColor?.let { color ->
-            itemView.findViewById<AppBoldTextView>(ViewIds.bookmakerBalanceTitle)?.setTextColor(color)
+            itemView.findViewById<AppBoldTextView>(R.id.bookmakerBalanceTitle)?.setTextColor(color)
         }
 
         //LoginView Texts
-        itemView.findViewById<AppMediumTextView>(ViewIds.loginTitle)?.text = String.format(resourceUtils.getString(R.string.bet_history_login_title), bookmaker?.bookieName)
+        itemView.findViewById<AppMediumTextView>(R.id.loginTitle)?.text = String.format(resourceUtils.getString(R.string.bet_history_login_title), bookmaker?.bookieName)
 
         //Login
-        itemView.findViewById<ConstraintLayout>(ViewIds.loginLayout)?.apply {
+        itemView.findViewById<ConstraintLayout>(R.id.loginLayout)?.apply {
             AccessibilityHelper.setViewDescription(this, "loginPopUp")
             // The prompt appears only for a known, unauthenticated bookmaker. The listener is
             // cleared otherwise, so a recycled row cannot open a previous bookmaker.
@@ -95,9 +94,9 @@ class DraveNorBalanceViewHolder(
         //MoreView
         // Only show 'show more' message if authenticated but not supported
         if (bookmaker != null && bookmaker.isAuth && !bookmaker.supportsDraveNor) {
-            itemView.findViewById<ConstraintLayout>(ViewIds.moreLayout)?.visibility = View.VISIBLE
+            itemView.findViewById<ConstraintLayout>(R.id.moreLayout)?.visibility = View.VISIBLE
 
-            itemView.findViewById<ImageView>(ViewIds.moreLogo)?.apply {
+            itemView.findViewById<ImageView>(R.id.moreLogo)?.apply {
                 imageService.loadUrl(bookmaker.logoUrl, this)
             }
 
@@ -105,18 +104,18 @@ class DraveNorBalanceViewHolder(
             // independently of bookmaker.isAuth.
             if (listener.isLoggedIn()) {
                 //More - Logged In, togglable description
-                itemView.findViewById<AppRegularTextView>(ViewIds.moreDescription)?.apply {
+                itemView.findViewById<AppRegularTextView>(R.id.moreDescription)?.apply {
                     visibility = View.VISIBLE // Ensure our description is visible when we are logged in
                     text = String.format(
                         resourceUtils.getString(R.string.bet_history_non_supporting_bookie_message_body1),
                         bookmaker.bookieName,
                     )
                 }
-                itemView.findViewById<AppMediumTextView>(ViewIds.moreTitle)?.apply {
+                itemView.findViewById<AppMediumTextView>(R.id.moreTitle)?.apply {
                     text = resourceUtils.getString(R.string.bet_history_non_supporting_bookie_message_title_expanded)
                 }
-                itemView.findViewById<AppMediumButton>(ViewIds.moreButton)?.visibility = View.VISIBLE
-                itemView.findViewById<ConstraintLayout>(ViewIds.moreLayout)?.apply {
+                itemView.findViewById<AppMediumButton>(R.id.moreButton)?.visibility = View.VISIBLE
+                itemView.findViewById<ConstraintLayout>(R.id.moreLayout)?.apply {
                     // Clearing the listener does not reset clickability, so both flags are turned
                     // off explicitly to undo the collapsed state.
                     setOnClickListener(null)
@@ -125,14 +124,14 @@ class DraveNorBalanceViewHolder(
                 }
             } else {
                 //More - Logged Out to start
-                itemView.findViewById<AppRegularTextView>(ViewIds.moreDescription)?.visibility = View.GONE
-                itemView.findViewById<AppMediumTextView>(ViewIds.moreTitle)?.apply {
+                itemView.findViewById<AppRegularTextView>(R.id.moreDescription)?.visibility = View.GONE
+                itemView.findViewById<AppMediumTextView>(R.id.moreTitle)?.apply {
                     // Only the collapsed title is HTML-formatted. The expanded title is set as
                     // plain text.
                     text = StringUtils.fromHtml(resourceUtils.getString(R.string.bet_history_non_supporting_bookie_message_title_collapsed))
                 }
-                itemView.findViewById<AppMediumButton>(ViewIds.moreButton)?.visibility = View.GONE
-                itemView.findViewById<ConstraintLayout>(ViewIds.moreLayout)?.apply {
+                itemView.findViewById<AppMediumButton>(R.id.moreButton)?.visibility = View.GONE
+                itemView.findViewById<ConstraintLayout>(R.id.moreLayout)?.apply {
                     isClickable = true
                     isFocusable = true
                     setOnClickListener {
@@ -142,14 +141,14 @@ class DraveNorBalanceViewHolder(
             }
             // This is bound in both states, but the button is only visible when expanded. It
             // collapses the panel with showMore = false.
-            itemView.findViewById<AppMediumButton>(ViewIds.moreButton)?.apply {
+            itemView.findViewById<AppMediumButton>(R.id.moreButton)?.apply {
                 setOnClickListener {
                     listener.onShowMoreToggled(showMore = false)
                 }
             }
         } else {
             // The panel is shown only for authenticated bookmakers without bet history support.
-            itemView.findViewById<ConstraintLayout>(ViewIds.moreLayout)?.visibility = View.GONE
+            itemView.findViewById<ConstraintLayout>(R.id.moreLayout)?.visibility = View.GONE
         }
     }
 }

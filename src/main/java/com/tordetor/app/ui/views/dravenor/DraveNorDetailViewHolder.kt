@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.model.OddsFormat
 import app.betting.OfferType
 import app.text.DateUtils as DateFormatter
-import app.navigation.actions.ViewIds
 import app.bet.data.model.DraveNorDetailsEntity
 import app.image.loader.ImageLoader
 import com.tordetor.app.R
@@ -37,23 +36,23 @@ class DraveNorDetailViewHolder(
     private fun resetCellState() {
         val normalTextColor = resourceUtils.getColor(R.color.darkText)
 
-        itemView.findViewById<ImageView>(ViewIds.runnerImage)?.visibility = View.GONE
-        itemView.findViewById<LinearLayout>(ViewIds.bet_history_detail_cell_result_container)?.visibility = View.VISIBLE
-        itemView.findViewById<AppRegularTextView>(ViewIds.bet_history_detail_cell_result).setTextColor(normalTextColor)
-        itemView.findViewById<AppRegularTextView>(ViewIds.bet_history_detail_cell_result).setTextColor(normalTextColor)
-        itemView.findViewById<AppBoldTextView>(ViewIds.bet_history_detail_cell_score).setTextColor(normalTextColor)
-        itemView.findViewById<AppRegularTextView>(ViewIds.bet_history_detail_cell_home_team).setTextColor(normalTextColor)
-        itemView.findViewById<AppRegularTextView>(ViewIds.bet_history_detail_cell_away_team).setTextColor(normalTextColor)
-        itemView.findViewById<AppMediumTextView>(ViewIds.bet_history_detail_cell_status).setTextColor(normalTextColor)
+        itemView.findViewById<ImageView>(R.id.runnerImage)?.visibility = View.GONE
+        itemView.findViewById<LinearLayout>(R.id.bet_history_detail_cell_result_container)?.visibility = View.VISIBLE
+        itemView.findViewById<AppRegularTextView>(R.id.bet_history_detail_cell_result).setTextColor(normalTextColor)
+        itemView.findViewById<AppRegularTextView>(R.id.bet_history_detail_cell_result).setTextColor(normalTextColor)
+        itemView.findViewById<AppBoldTextView>(R.id.bet_history_detail_cell_score).setTextColor(normalTextColor)
+        itemView.findViewById<AppRegularTextView>(R.id.bet_history_detail_cell_home_team).setTextColor(normalTextColor)
+        itemView.findViewById<AppRegularTextView>(R.id.bet_history_detail_cell_away_team).setTextColor(normalTextColor)
+        itemView.findViewById<AppMediumTextView>(R.id.bet_history_detail_cell_status).setTextColor(normalTextColor)
 
-        itemView.findViewById<AppMediumTextView>(ViewIds.bet_history_detail_cell_title).visibility = View.VISIBLE
-        itemView.findViewById<AppMediumTextView>(ViewIds.bet_history_detail_cell_lozenge_live).visibility = View.VISIBLE
-        itemView.findViewById<LinearLayout>(ViewIds.bet_history_detail_cell_live_info).visibility = View.VISIBLE
-        itemView.findViewById<ImageView>(ViewIds.bet_history_detail_cell_tv).visibility = View.VISIBLE
-        itemView.findViewById<AppRegularTextView>(ViewIds.bet_history_detail_cell_result).visibility = View.VISIBLE
-        itemView.findViewById<View>(ViewIds.bet_history_detail_cell_separator).visibility = View.VISIBLE
-        itemView.findViewById<AppMediumTextView>(ViewIds.bet_history_detail_cell_single_stake)?.visibility = View.GONE
-        itemView.findViewById<AppMediumTextView>(ViewIds.bet_history_detail_cell_each_way_stake)?.visibility = View.GONE
+        itemView.findViewById<AppMediumTextView>(R.id.bet_history_detail_cell_title).visibility = View.VISIBLE
+        itemView.findViewById<AppMediumTextView>(R.id.bet_history_detail_cell_lozenge_live).visibility = View.VISIBLE
+        itemView.findViewById<LinearLayout>(R.id.bet_history_detail_cell_live_info).visibility = View.VISIBLE
+        itemView.findViewById<ImageView>(R.id.bet_history_detail_cell_tv).visibility = View.VISIBLE
+        itemView.findViewById<AppRegularTextView>(R.id.bet_history_detail_cell_result).visibility = View.VISIBLE
+        itemView.findViewById<View>(R.id.bet_history_detail_cell_separator).visibility = View.VISIBLE
+        itemView.findViewById<AppMediumTextView>(R.id.bet_history_detail_cell_single_stake)?.visibility = View.GONE
+        itemView.findViewById<AppMediumTextView>(R.id.bet_history_detail_cell_each_way_stake)?.visibility = View.GONE
     }
 
     /**
@@ -64,17 +63,17 @@ class DraveNorDetailViewHolder(
     fun bind(viewModel: DraveNorDetailsEntity, hideSeparator: Boolean) = with(viewModel) {
         resetCellState()
 
-        itemView.findViewById<ImageView>(ViewIds.bet_history_detail_cell_tv).let {
+        itemView.findViewById<ImageView>(R.id.bet_history_detail_cell_tv).let {
             imageService.loadUrl(broadcast?.channelLogo, it)
         }
 
         // Only a single hides the result container.
         if (single == true) {
-            itemView.findViewById<LinearLayout>(ViewIds.bet_history_detail_cell_result_container)?.isVisible = false
+            itemView.findViewById<LinearLayout>(R.id.bet_history_detail_cell_result_container)?.isVisible = false
         }
 
         if (broadcast?.channelLogo == null) {
-            itemView.findViewById<ImageView>(ViewIds.bet_history_detail_cell_tv).isVisible = false
+            itemView.findViewById<ImageView>(R.id.bet_history_detail_cell_tv).isVisible = false
         }
 
         // A null result clears the result icon background and keeps the dark text from
@@ -85,19 +84,19 @@ class DraveNorDetailViewHolder(
             else -> Pair(null, null)
         }
 
-        itemView.findViewById<ImageView>(ViewIds.bet_history_detail_cell_result_icon)?.background = backgroundIcon
+        itemView.findViewById<ImageView>(R.id.bet_history_detail_cell_result_icon)?.background = backgroundIcon
 
         textColor?.let {
-            itemView.findViewById<AppRegularTextView>(ViewIds.bet_history_detail_cell_result)?.setTextColor(it)
-            itemView.findViewById<AppBoldTextView>(ViewIds.bet_history_detail_cell_score)?.setTextColor(it)
-            itemView.findViewById<AppRegularTextView>(ViewIds.bet_history_detail_cell_home_team)?.setTextColor(it)
-            itemView.findViewById<AppRegularTextView>(ViewIds.bet_history_detail_cell_away_team)?.setTextColor(it)
-            itemView.findViewById<AppMediumTextView>(ViewIds.bet_history_detail_cell_status)?.setTextColor(it)
+            itemView.findViewById<AppRegularTextView>(R.id.bet_history_detail_cell_result)?.setTextColor(it)
+            itemView.findViewById<AppBoldTextView>(R.id.bet_history_detail_cell_score)?.setTextColor(it)
+            itemView.findViewById<AppRegularTextView>(R.id.bet_history_detail_cell_home_team)?.setTextColor(it)
+            itemView.findViewById<AppRegularTextView>(R.id.bet_history_detail_cell_away_team)?.setTextColor(it)
+            itemView.findViewById<AppMediumTextView>(R.id.bet_history_detail_cell_status)?.setTextColor(it)
         }
 
 
         if (title != null) {
-            itemView.findViewById<AppMediumTextView>(ViewIds.bet_history_detail_cell_title).visibility = View.VISIBLE
+            itemView.findViewById<AppMediumTextView>(R.id.bet_history_detail_cell_title).visibility = View.VISIBLE
             var combinedString = title.toString()
             if (isEachWay == true) {
                 combinedString += " ${resourceUtils.getString(R.string.bet_history_title_ew)}"
@@ -105,15 +104,15 @@ class DraveNorDetailViewHolder(
             // Odds are appended only when they can be formatted in the chosen format.
             viewModel.formatOdds(oddsFormat)?.let { formattedOdds -> combinedString += " $formattedOdds" }
 
-            itemView.findViewById<AppMediumTextView>(ViewIds.bet_history_detail_cell_title).text = combinedString
+            itemView.findViewById<AppMediumTextView>(R.id.bet_history_detail_cell_title).text = combinedString
         } else {
-            itemView.findViewById<AppMediumTextView>(ViewIds.bet_history_detail_cell_title).visibility = View.GONE
+            itemView.findViewById<AppMediumTextView>(R.id.bet_history_detail_cell_title).visibility = View.GONE
         }
 
         // The in-play time is shown in the lozenge when known, and a plain in-play label
         // otherwise.
         if (isRunning) {
-            itemView.findViewById<AppMediumTextView>(ViewIds.bet_history_detail_cell_lozenge_live).apply {
+            itemView.findViewById<AppMediumTextView>(R.id.bet_history_detail_cell_lozenge_live).apply {
                 if (liveInfoCurrentTime != null) {
                     text = String.format(resourceUtils.getString(R.string.lozenge_in_play_detail), liveInfoCurrentTime)
                 } else {
@@ -121,11 +120,11 @@ class DraveNorDetailViewHolder(
                 }
             }
         } else {
-            itemView.findViewById<AppMediumTextView>(ViewIds.bet_history_detail_cell_lozenge_live).visibility = View.GONE
+            itemView.findViewById<AppMediumTextView>(R.id.bet_history_detail_cell_lozenge_live).visibility = View.GONE
         }
 
         if (single != true) {
-            itemView.findViewById<AppRegularTextView?>(ViewIds.bet_history_detail_cell_event_info)?.apply {
+            itemView.findViewById<AppRegularTextView?>(R.id.bet_history_detail_cell_event_info)?.apply {
                 visibility = View.VISIBLE
 
                 val day = DateFormatter.formatDayNumber(placedAt)
@@ -186,13 +185,13 @@ class DraveNorDetailViewHolder(
             // The runner image is shown only for non-single bets with an icon URL. It is hidden
             // again on every bind by resetCellState.
             displayInfo?.iconUrl?.let {
-                itemView.findViewById<ImageView>(ViewIds.runnerImage)
+                itemView.findViewById<ImageView>(R.id.runnerImage)
                     ?.isVisible = true
-                val iv = itemView.findViewById<ImageView>(ViewIds.runnerImage)
+                val iv = itemView.findViewById<ImageView>(R.id.runnerImage)
                 imageService.loadUrl(it, iv)
             }
         } else {
-            itemView.findViewById<AppRegularTextView?>(ViewIds.bet_history_detail_cell_event_info)?.visibility = View.GONE
+            itemView.findViewById<AppRegularTextView?>(R.id.bet_history_detail_cell_event_info)?.visibility = View.GONE
         }
 
         // Scores are shown only when the score and both team names are present. Otherwise the
@@ -200,48 +199,48 @@ class DraveNorDetailViewHolder(
         if (liveInfoScoreNoTeams != null
             && liveInfoHomeTeam != null
             && liveInfoAwayTeam != null) {
-            itemView.findViewById<AppRegularTextView>(ViewIds.bet_history_detail_cell_home_team).text = liveInfoHomeTeam
-            itemView.findViewById<AppRegularTextView>(ViewIds.bet_history_detail_cell_away_team).text = liveInfoAwayTeam
-            itemView.findViewById<AppBoldTextView>(ViewIds.bet_history_detail_cell_score).text = liveInfoScoreNoTeams
+            itemView.findViewById<AppRegularTextView>(R.id.bet_history_detail_cell_home_team).text = liveInfoHomeTeam
+            itemView.findViewById<AppRegularTextView>(R.id.bet_history_detail_cell_away_team).text = liveInfoAwayTeam
+            itemView.findViewById<AppBoldTextView>(R.id.bet_history_detail_cell_score).text = liveInfoScoreNoTeams
             // -1 means the status has no text resource. The status is then blanked so that text
             // from a recycled row is not kept.
             val resId = DraveNorDetailsEntity.getMatchStatusRes(status)
             if (resId != -1) {
-                itemView.findViewById<AppMediumTextView>(ViewIds.bet_history_detail_cell_status).text = resourceUtils.getString(resId)
+                itemView.findViewById<AppMediumTextView>(R.id.bet_history_detail_cell_status).text = resourceUtils.getString(resId)
             } else {
-                itemView.findViewById<AppMediumTextView>(ViewIds.bet_history_detail_cell_status).text = ""
+                itemView.findViewById<AppMediumTextView>(R.id.bet_history_detail_cell_status).text = ""
             }
         } else {
-            itemView.findViewById<LinearLayout>(ViewIds.bet_history_detail_cell_live_info).visibility = View.GONE
+            itemView.findViewById<LinearLayout>(R.id.bet_history_detail_cell_live_info).visibility = View.GONE
         }
 
         // Each-way terms go into the market text only for each-way bets that have terms.
         if (isEachWay == true && eachWayTerms != null) {
-            itemView.findViewById<AppRegularTextView>(ViewIds.bet_history_detail_cell_market).text =
+            itemView.findViewById<AppRegularTextView>(R.id.bet_history_detail_cell_market).text =
                 String.format(resourceUtils.getString(R.string.bet_history_market_ew), marketName, eachWayTerms)
         } else {
-            itemView.findViewById<AppRegularTextView>(ViewIds.bet_history_detail_cell_market).text =
+            itemView.findViewById<AppRegularTextView>(R.id.bet_history_detail_cell_market).text =
                 String.format(resourceUtils.getString(R.string.bet_history_market), marketName)
         }
 
         // -1 means there is no result text, and the result view is hidden.
         viewModel.getResultTextRes().let {
             if (it != -1) {
-                itemView.findViewById<AppRegularTextView>(ViewIds.bet_history_detail_cell_result)?.text = resourceUtils.getString(it)
+                itemView.findViewById<AppRegularTextView>(R.id.bet_history_detail_cell_result)?.text = resourceUtils.getString(it)
             } else {
-                itemView.findViewById<AppRegularTextView>(ViewIds.bet_history_detail_cell_result)?.visibility = View.GONE
+                itemView.findViewById<AppRegularTextView>(R.id.bet_history_detail_cell_result)?.visibility = View.GONE
             }
         }
 
         // INVISIBLE keeps the separator's space so row height does not change.
         if (hideSeparator) {
-            itemView.findViewById<View>(ViewIds.bet_history_detail_cell_separator).visibility = View.INVISIBLE
+            itemView.findViewById<View>(R.id.bet_history_detail_cell_separator).visibility = View.INVISIBLE
         }
 
         // Single bets show the stake line, and each-way singles also show the each-way stake line,
         // both formatted from the same stake.
         if (single == true) {
-            itemView.findViewById<AppMediumTextView>(ViewIds.bet_history_detail_cell_single_stake)?.let {
+            itemView.findViewById<AppMediumTextView>(R.id.bet_history_detail_cell_single_stake)?.let {
                 it.visibility = View.VISIBLE
                 it.text = String.format(
                     resourceUtils.getString(R.string.bet_history_single_stake),
@@ -249,7 +248,7 @@ class DraveNorDetailViewHolder(
                 )
             }
             if (isEachWay == true) {
-                itemView.findViewById<AppMediumTextView>(ViewIds.bet_history_detail_cell_each_way_stake)?.let {
+                itemView.findViewById<AppMediumTextView>(R.id.bet_history_detail_cell_each_way_stake)?.let {
                     it.visibility = View.VISIBLE
                     it.text = String.format(
                         resourceUtils.getString(R.string.bet_history_ew_stake),
@@ -265,17 +264,17 @@ class DraveNorDetailViewHolder(
 
         // The view event link needs a subevent id, and a race also needs a category group.
         if (subeventId != null && !raceWithoutCategory) {
-            itemView.findViewById<AppMediumTextView?>(ViewIds.bet_history_detail_cell_view_event)?.visibility = View.VISIBLE
-            itemView.findViewById<ImageView?>(ViewIds.bet_history_detail_cell_view_event_arrow)?.visibility = View.VISIBLE
+            itemView.findViewById<AppMediumTextView?>(R.id.bet_history_detail_cell_view_event)?.visibility = View.VISIBLE
+            itemView.findViewById<ImageView?>(R.id.bet_history_detail_cell_view_event_arrow)?.visibility = View.VISIBLE
         } else {
-            itemView.findViewById<AppMediumTextView?>(ViewIds.bet_history_detail_cell_view_event)?.visibility = View.GONE
-            itemView.findViewById<ImageView?>(ViewIds.bet_history_detail_cell_view_event_arrow)?.visibility = View.GONE
+            itemView.findViewById<AppMediumTextView?>(R.id.bet_history_detail_cell_view_event)?.visibility = View.GONE
+            itemView.findViewById<ImageView?>(R.id.bet_history_detail_cell_view_event_arrow)?.visibility = View.GONE
 
         }
 
         // The listener is set on every bind, but clicking does nothing when subeventId is null.
         // That link is hidden in that case anyway.
-        itemView.findViewById<AppMediumTextView>(ViewIds.bet_history_detail_cell_view_event).setOnClickListener {
+        itemView.findViewById<AppMediumTextView>(R.id.bet_history_detail_cell_view_event).setOnClickListener {
             subeventId?.let {
                 listener?.onBetClicked(
                     id = it,

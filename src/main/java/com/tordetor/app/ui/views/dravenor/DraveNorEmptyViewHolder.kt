@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.text.DateUtils
-import app.navigation.actions.ViewIds
 import app.bet.model.BetSection
 import app.jalvedor.store.DraveNorStore
 import app.ui.accessibility.AccessibilityHelper
@@ -36,17 +35,17 @@ class DraveNorEmptyViewHolder(
     fun bind(bookmaker: DraveNorBookmaker?, sectionType: DraveNorSection?) {
         when (sectionType) {
             DraveNorSection.PREVIOUS_SEVEN_DAYS -> {
-                val header = itemView.findViewById<AppRegularTextView>(ViewIds.draveNorHeaderText)
+                val header = itemView.findViewById<AppRegularTextView>(R.id.draveNorHeaderText)
                 header?.text = resourcesUtils.getString(R.string.bet_history_header_no_bets)
             }
 
             DraveNorSection.PREVIOUS_SEVEN_DAYS_PAGINATED -> {
-                val header = itemView.findViewById<AppRegularTextView>(ViewIds.draveNorHeaderText)
+                val header = itemView.findViewById<AppRegularTextView>(R.id.draveNorHeaderText)
                 header?.text = resourcesUtils.getString(R.string.bet_history_header_no_bets)
             }
 
             DraveNorSection.PAGINATED -> {
-                val header = itemView.findViewById<AppRegularTextView>(ViewIds.draveNorHeaderText)
+                val header = itemView.findViewById<AppRegularTextView>(R.id.draveNorHeaderText)
                 header?.text = resourcesUtils.getString(R.string.bet_history_header_no_bets)
             }
 
@@ -54,7 +53,7 @@ class DraveNorEmptyViewHolder(
                 // A null sectionType also lands here, which covers a null or unlisted bookmaker
                 // code. It gets the no-bookmakers header instead of the no-bets header the three
                 // known sections share.
-                val header = itemView.findViewById<AppRegularTextView>(ViewIds.draveNorHeaderText)
+                val header = itemView.findViewById<AppRegularTextView>(R.id.draveNorHeaderText)
                 header?.text =
                     resourcesUtils.getString(R.string.bet_history_header_no_bets_no_bookmakers)
             }
@@ -78,18 +77,18 @@ class DraveNorEmptyViewHolder(
                         DateUtils.formatDayMonthYear(startDate)
                     )
 
-                    val titleTextView = itemView.findViewById<AppMediumTextView>(ViewIds.draveNorOpenEmptyTitle)
+                    val titleTextView = itemView.findViewById<AppMediumTextView>(R.id.draveNorOpenEmptyTitle)
                     titleTextView?.apply {
                         text = noBetsTitle
                         AccessibilityHelper.setViewDescription(this, "noBetBetweenText")
                     }
 
-                    itemView.findViewById<AppRegularTextView>(ViewIds.draveNorOpenEmptyBody)?.text =
+                    itemView.findViewById<AppRegularTextView>(R.id.draveNorOpenEmptyBody)?.text =
                         resourcesUtils.getString(R.string.bet_history_no_bets_body)
 
 
                     titleTextView?.visibility = View.VISIBLE
-                    itemView.findViewById<AppRegularTextView>(ViewIds.draveNorOpenEmptyBody)?.visibility = View.VISIBLE
+                    itemView.findViewById<AppRegularTextView>(R.id.draveNorOpenEmptyBody)?.visibility = View.VISIBLE
                 }
 
                 DraveNorSection.PREVIOUS_SEVEN_DAYS_PAGINATED -> {
@@ -102,17 +101,17 @@ class DraveNorEmptyViewHolder(
                         DateUtils.formatDayMonthYear(startDate)
                     )
 
-                    val titleTextView = itemView.findViewById<AppMediumTextView>(ViewIds.draveNorOpenEmptyTitle)
+                    val titleTextView = itemView.findViewById<AppMediumTextView>(R.id.draveNorOpenEmptyTitle)
                     titleTextView?.apply {
                         text = noBetsTitle
                         AccessibilityHelper.setViewDescription(this, "noBetBetweenText")
                     }
 
-                    itemView.findViewById<AppRegularTextView>(ViewIds.draveNorOpenEmptyBody)?.text =
+                    itemView.findViewById<AppRegularTextView>(R.id.draveNorOpenEmptyBody)?.text =
                         resourcesUtils.getString(R.string.bet_history_no_bets_body)
 
                     titleTextView?.visibility = View.VISIBLE
-                    itemView.findViewById<AppRegularTextView>(ViewIds.draveNorOpenEmptyBody)?.visibility = View.VISIBLE
+                    itemView.findViewById<AppRegularTextView>(R.id.draveNorOpenEmptyBody)?.visibility = View.VISIBLE
 
                 }
 
@@ -122,26 +121,26 @@ class DraveNorEmptyViewHolder(
                     val noBetsTitle =
                         resourcesUtils.getString(R.string.bet_history_paginated_no_bets_message)
                             .format(DraveNorMessages.getNoBetsMessage(section, resourcesUtils))
-                    itemView.findViewById<AppMediumTextView>(ViewIds.draveNorOpenEmptyTitle)?.text = noBetsTitle
+                    itemView.findViewById<AppMediumTextView>(R.id.draveNorOpenEmptyTitle)?.text = noBetsTitle
 
 
-                    itemView.findViewById<AppMediumTextView>(ViewIds.draveNorOpenEmptyTitle)?.visibility = View.VISIBLE
-                    itemView.findViewById<AppRegularTextView>(ViewIds.draveNorOpenEmptyBody)?.visibility = View.GONE
+                    itemView.findViewById<AppMediumTextView>(R.id.draveNorOpenEmptyTitle)?.visibility = View.VISIBLE
+                    itemView.findViewById<AppRegularTextView>(R.id.draveNorOpenEmptyBody)?.visibility = View.GONE
                 }
 
                 else -> {
-                    itemView.findViewById<AppMediumTextView>(ViewIds.draveNorOpenEmptyTitle)?.apply {
+                    itemView.findViewById<AppMediumTextView>(R.id.draveNorOpenEmptyTitle)?.apply {
                         AccessibilityHelper.setViewDescription(this, "noBetsYet")
                         text = resourcesUtils.getString(R.string.bet_history_no_bets_yet)
                     }
-                    itemView.findViewById<AppRegularTextView>(ViewIds.draveNorOpenEmptyBody)?.text =
+                    itemView.findViewById<AppRegularTextView>(R.id.draveNorOpenEmptyBody)?.text =
                         resourcesUtils.getString(R.string.bet_history_no_bets_yet_body)
 
-                    itemView.findViewById<AppMediumTextView>(ViewIds.draveNorOpenEmptyTitle)?.visibility = View.VISIBLE
-                    itemView.findViewById<AppRegularTextView>(ViewIds.draveNorOpenEmptyBody)?.visibility = View.VISIBLE
+                    itemView.findViewById<AppMediumTextView>(R.id.draveNorOpenEmptyTitle)?.visibility = View.VISIBLE
+                    itemView.findViewById<AppRegularTextView>(R.id.draveNorOpenEmptyBody)?.visibility = View.VISIBLE
 
                     AccessibilityHelper.setViewDescription(
-                        itemView.findViewById<ImageView>(ViewIds.draveNorOpenEmptyImage),
+                        itemView.findViewById<ImageView>(R.id.draveNorOpenEmptyImage),
                         "noBets"
                     )
                 }
@@ -149,13 +148,13 @@ class DraveNorEmptyViewHolder(
         } else {
 
             // A bookmaker is present but not authenticated, so the row asks the user to log in.
-            itemView.findViewById<AppMediumTextView>(ViewIds.draveNorOpenEmptyTitle)?.text =
+            itemView.findViewById<AppMediumTextView>(R.id.draveNorOpenEmptyTitle)?.text =
                 resourcesUtils.getString(R.string.bet_history_no_bets_no_login)
-            itemView.findViewById<AppRegularTextView>(ViewIds.draveNorOpenEmptyBody)?.text =
+            itemView.findViewById<AppRegularTextView>(R.id.draveNorOpenEmptyBody)?.text =
                 resourcesUtils.getString(R.string.bet_history_no_bets_no_login_body)
 
-            itemView.findViewById<AppMediumTextView>(ViewIds.draveNorOpenEmptyTitle)?.visibility = View.VISIBLE
-            itemView.findViewById<AppRegularTextView>(ViewIds.draveNorOpenEmptyBody)?.visibility = View.VISIBLE
+            itemView.findViewById<AppMediumTextView>(R.id.draveNorOpenEmptyTitle)?.visibility = View.VISIBLE
+            itemView.findViewById<AppRegularTextView>(R.id.draveNorOpenEmptyBody)?.visibility = View.VISIBLE
         }
     }
 

@@ -2,8 +2,8 @@ package com.tordetor.app.ui.views.dravenor
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.navigation.actions.ViewIds
 import app.ui.accessibility.AccessibilityHelper
+import com.tordetor.app.R
 import com.tordetor.app.ui.views.adapters.dravenor.DraveNorAdapter.AdapterActionListener
 import com.tordetor.app.ui.views.text.AppMediumTextView
 import com.tordetor.domain.model.bookmaker.DraveNorBookmaker
@@ -16,7 +16,7 @@ class LoadMoreViewHolder(itemView: View, val listener: AdapterActionListener) :
      * shows. A tap with no bookmaker reports nothing.
      */
     fun bind(bookmaker: DraveNorBookmaker?) {
-        itemView.findViewById<AppMediumTextView>(ViewIds.loadMoreButton)?.apply {
+        itemView.findViewById<AppMediumTextView>(R.id.loadMoreButton)?.apply {
             setOnClickListener { bookmaker?.let { listener.onBookmakerSelected(it) } }
             AccessibilityHelper.setViewDescription(
                 this,

@@ -2,8 +2,8 @@ package com.tordetor.app.ui.views.dravenor
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.navigation.actions.ViewIds
 import app.ui.accessibility.AccessibilityHelper
+import com.tordetor.app.R
 import com.tordetor.app.ui.views.adapters.dravenor.DraveNorAdapter.AdapterActionListener
 import com.tordetor.app.ui.views.text.AppMediumTextView
 
@@ -14,7 +14,7 @@ class LoginBookmakerViewHolder(itemView: View, val listener: AdapterActionListen
      * per-item data, so they survive recycling.
      */
     init {
-        itemView.findViewById<AppMediumTextView>(ViewIds.loginBookmakerButton)?.apply {
+        itemView.findViewById<AppMediumTextView>(R.id.loginBookmakerButton)?.apply {
             setOnClickListener { listener.onLoginClicked() }
             AccessibilityHelper.setViewDescription(
                 this,

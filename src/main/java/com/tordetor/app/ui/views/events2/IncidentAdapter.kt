@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.football.lineup.TeamType
-import app.navigation.actions.ViewIds
 import com.tordetor.app.R
 import com.tordetor.app.common.view.show
 import com.tordetor.app.ui.views.football.items.FootballIncidentItem
@@ -34,32 +33,32 @@ class IncidentAdapter(
             sb.append(String.format("%2s'", time))
         }
         if (teamType == TeamType.HOME) {
-            holder.itemView.findViewById<AppRegularTextView>(ViewIds.incident_home_player)?.text = player
-            holder.itemView.findViewById<AppRegularTextView>(ViewIds.incident_home_times)?.text = times
+            holder.itemView.findViewById<AppRegularTextView>(R.id.incident_home_player)?.text = player
+            holder.itemView.findViewById<AppRegularTextView>(R.id.incident_home_times)?.text = times
             // Red cards recolour both texts and reveal the card icon. Other incident types restore
             // the colours and icon visibility the row was inflated with.
             if (item.type == IncidentType.RED_CARD) {
                 val color = resourceUtils.getColor(R.color.tomatoRed)
-                holder.itemView.findViewById<AppRegularTextView>(ViewIds.incident_home_player)?.setTextColor(color)
-                holder.itemView.findViewById<AppRegularTextView>(ViewIds.incident_home_times)?.setTextColor(color)
-                holder.itemView.findViewById<View>(ViewIds.incident_home_red_card)?.show()
+                holder.itemView.findViewById<AppRegularTextView>(R.id.incident_home_player)?.setTextColor(color)
+                holder.itemView.findViewById<AppRegularTextView>(R.id.incident_home_times)?.setTextColor(color)
+                holder.itemView.findViewById<View>(R.id.incident_home_red_card)?.show()
             } else {
-                holder.playerColors?.let { holder.itemView.findViewById<AppRegularTextView>(ViewIds.incident_home_player)?.setTextColor(it) }
-                holder.timesColors?.let { holder.itemView.findViewById<AppRegularTextView>(ViewIds.incident_home_times)?.setTextColor(it) }
-                holder.cardVisibility?.let { holder.itemView.findViewById<View>(ViewIds.incident_home_red_card)?.visibility = it }
+                holder.playerColors?.let { holder.itemView.findViewById<AppRegularTextView>(R.id.incident_home_player)?.setTextColor(it) }
+                holder.timesColors?.let { holder.itemView.findViewById<AppRegularTextView>(R.id.incident_home_times)?.setTextColor(it) }
+                holder.cardVisibility?.let { holder.itemView.findViewById<View>(R.id.incident_home_red_card)?.visibility = it }
             }
         } else {
-            holder.itemView.findViewById<AppRegularTextView>(ViewIds.incident_away_player)?.text = player
-            holder.itemView.findViewById<AppRegularTextView>(ViewIds.incident_away_times)?.text = times
+            holder.itemView.findViewById<AppRegularTextView>(R.id.incident_away_player)?.text = player
+            holder.itemView.findViewById<AppRegularTextView>(R.id.incident_away_times)?.text = times
             if (item.type == IncidentType.RED_CARD) {
                 val color = resourceUtils.getColor(R.color.tomatoRed)
-                holder.itemView.findViewById<AppRegularTextView>(ViewIds.incident_away_player)?.setTextColor(color)
-                holder.itemView.findViewById<AppRegularTextView>(ViewIds.incident_away_times)?.setTextColor(color)
-                holder.itemView.findViewById<View>(ViewIds.incident_away_red_card)?.show()
+                holder.itemView.findViewById<AppRegularTextView>(R.id.incident_away_player)?.setTextColor(color)
+                holder.itemView.findViewById<AppRegularTextView>(R.id.incident_away_times)?.setTextColor(color)
+                holder.itemView.findViewById<View>(R.id.incident_away_red_card)?.show()
             } else {
-                holder.playerColors?.let { holder.itemView.findViewById<AppRegularTextView>(ViewIds.incident_away_player)?.setTextColor(it) }
-                holder.timesColors?.let { holder.itemView.findViewById<AppRegularTextView>(ViewIds.incident_away_times)?.setTextColor(it) }
-                holder.cardVisibility?.let { holder.itemView.findViewById<View>(ViewIds.incident_away_red_card)?.visibility = it }
+                holder.playerColors?.let { holder.itemView.findViewById<AppRegularTextView>(R.id.incident_away_player)?.setTextColor(it) }
+                holder.timesColors?.let { holder.itemView.findViewById<AppRegularTextView>(R.id.incident_away_times)?.setTextColor(it) }
+                holder.cardVisibility?.let { holder.itemView.findViewById<View>(R.id.incident_away_red_card)?.visibility = it }
             }
         }
     }
@@ -81,10 +80,10 @@ class IncidentAdapter(
 
     inner class IncidentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val playerColors: ColorStateList? = itemView.findViewById<AppRegularTextView>(
-            if (teamType == TeamType.HOME) ViewIds.incident_home_player else ViewIds.incident_away_player)?.textColors
+            if (teamType == TeamType.HOME) R.id.incident_home_player else R.id.incident_away_player)?.textColors
         val timesColors: ColorStateList? = itemView.findViewById<AppRegularTextView>(
-            if (teamType == TeamType.HOME) ViewIds.incident_home_times else ViewIds.incident_away_times)?.textColors
+            if (teamType == TeamType.HOME) R.id.incident_home_times else R.id.incident_away_times)?.textColors
         val cardVisibility: Int? = itemView.findViewById<View>(
-            if (teamType == TeamType.HOME) ViewIds.incident_home_red_card else ViewIds.incident_away_red_card)?.visibility
+            if (teamType == TeamType.HOME) R.id.incident_home_red_card else R.id.incident_away_red_card)?.visibility
     }
 }

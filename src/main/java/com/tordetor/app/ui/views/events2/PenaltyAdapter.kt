@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.football.lineup.TeamType
-import app.navigation.actions.ViewIds
 import com.tordetor.app.R
 import com.tordetor.app.ui.views.text.AppRegularTextView
 import football.match.team.AetPenalty
@@ -70,11 +69,11 @@ class PenaltyAdapter(
         val color = getOutcomeColor(context, penalty.outcome)
 
         if (teamType == TeamType.HOME) {
-            holder.itemView.findViewById<AppRegularTextView>(ViewIds.penalty_home_outcome)?.text = outcomeText
-            holder.itemView.findViewById<AppRegularTextView>(ViewIds.penalty_home_outcome)?.setTextColor(color)
+            holder.itemView.findViewById<AppRegularTextView>(R.id.penalty_home_outcome)?.text = outcomeText
+            holder.itemView.findViewById<AppRegularTextView>(R.id.penalty_home_outcome)?.setTextColor(color)
         } else {
-            holder.itemView.findViewById<AppRegularTextView>(ViewIds.penalty_away_outcome)?.text = outcomeText
-            holder.itemView.findViewById<AppRegularTextView>(ViewIds.penalty_away_outcome)?.setTextColor(color)
+            holder.itemView.findViewById<AppRegularTextView>(R.id.penalty_away_outcome)?.text = outcomeText
+            holder.itemView.findViewById<AppRegularTextView>(R.id.penalty_away_outcome)?.setTextColor(color)
         }
     }
 

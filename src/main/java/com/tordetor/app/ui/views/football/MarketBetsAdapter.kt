@@ -3,7 +3,6 @@ package com.tordetor.app.ui.views.football
 import android.view.View
 import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
-import app.navigation.actions.ViewIds
 import app.bet.model.BetOddsItem
 import com.tordetor.app.R
 import com.tordetor.app.ui.views.common.ListRecyclerAdapter
@@ -69,11 +68,11 @@ class MarketBetsAdapter(
         }
 
         private fun bindBet(response: FootballBetViewItem, position: Int) {
-            val textView = itemView.findViewById<AppRegularTextView>(ViewIds.titleText)
+            val textView = itemView.findViewById<AppRegularTextView>(R.id.titleText)
 
             textView.text = response.betName
 
-            val oddsButton = itemView.findViewById<AnimatedOddsButton>(ViewIds.oddsButton)
+            val oddsButton = itemView.findViewById<AnimatedOddsButton>(R.id.oddsButton)
 
             // The tag carries the best odd's data. Its fields are null when there is no best odd,
             // and a missing suspended flag counts as false.
@@ -85,7 +84,7 @@ class MarketBetsAdapter(
                 response.bet.bestOdd()?.isSuspended ?: false,
                 this
             )
-            itemView.findViewById<AnimatedOddsButton>(ViewIds.oddsButton).startAnimation()
+            itemView.findViewById<AnimatedOddsButton>(R.id.oddsButton).startAnimation()
 
             // adapterPosition is -1 (RecyclerView.NO_POSITION) while the holder has no current
             // position, so the bound position is used then.
@@ -109,7 +108,7 @@ class MarketBetsAdapter(
             )
 
             // The best-odds banner is always hidden in this list.
-            itemView.findViewById<AppRegularTextView>(ViewIds.betBestOddsBannerTextView).visibility = View.GONE
+            itemView.findViewById<AppRegularTextView>(R.id.betBestOddsBannerTextView).visibility = View.GONE
         }
     }
 }

@@ -7,7 +7,6 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.model.EdgeCaseBanner
-import app.navigation.actions.ViewIds
 import com.tordetor.app.R
 import com.tordetor.app.common.view.gone
 import com.tordetor.app.common.view.show
@@ -60,10 +59,10 @@ class MarketHeaderAdapter(private val listener: OnMarketClickListener, private v
          * holder never keeps both visible.
          */
         fun bindItem(item: Market) {
-            itemView.findViewById<EdgeCaseBannerViewPointingBottom>(ViewIds.red_tool_tip_banner).run {
+            itemView.findViewById<EdgeCaseBannerViewPointingBottom>(R.id.red_tool_tip_banner).run {
                 bindBanner(this, item.edgeCaseBannerDomainModel)
             }
-            itemView.findViewById<AppRegularTextView>(ViewIds.titleText).run {
+            itemView.findViewById<AppRegularTextView>(R.id.titleText).run {
                 text = item.marketName
             }
 
@@ -75,14 +74,14 @@ class MarketHeaderAdapter(private val listener: OnMarketClickListener, private v
                 }
             })
 
-            itemView.findViewById<ImageView>(ViewIds.expandIndicatorArrowImage).run {
+            itemView.findViewById<ImageView>(R.id.expandIndicatorArrowImage).run {
                 // The arrow is always set to 270 degrees, whatever the market.
                 rotation = 270f
             }
 
-            itemView.findViewById<ConstraintLayout>(ViewIds.containerView).show()
-            itemView.findViewById<AppMediumTextView>(ViewIds.headerTextView).gone()
-            itemView.findViewById<View>(ViewIds.separatorView).gone()
+            itemView.findViewById<ConstraintLayout>(R.id.containerView).show()
+            itemView.findViewById<AppMediumTextView>(R.id.headerTextView).gone()
+            itemView.findViewById<View>(R.id.separatorView).gone()
         }
 
         private fun bindBanner(bottom: EdgeCaseBannerViewPointingBottom, banner: EdgeCaseBanner?) {
@@ -102,13 +101,13 @@ class MarketHeaderAdapter(private val listener: OnMarketClickListener, private v
         }
 
         fun bindTitle(title: String) {
-            itemView.findViewById<AppMediumTextView>(ViewIds.headerTextView).run {
+            itemView.findViewById<AppMediumTextView>(R.id.headerTextView).run {
                 text = title
             }
 
-            itemView.findViewById<ConstraintLayout>(ViewIds.containerView).gone()
-            itemView.findViewById<AppMediumTextView>(ViewIds.headerTextView).show()
-            itemView.findViewById<View>(ViewIds.separatorView).gone()
+            itemView.findViewById<ConstraintLayout>(R.id.containerView).gone()
+            itemView.findViewById<AppMediumTextView>(R.id.headerTextView).show()
+            itemView.findViewById<View>(R.id.separatorView).gone()
         }
     }
 

@@ -5,7 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.navigation.actions.ViewIds
 import com.tordetor.app.R
 import com.tordetor.app.ui.views.text.AppRegularTextView
 import com.tordetor.domain.model.response.tordetor.market.Market
@@ -25,9 +24,9 @@ class OutrightSpecialsAdapter(private val listener: OutrightSpecialListener?) :
 
     override fun onBindViewHolder(holder: SpecialsViewHolder, position: Int) {
         with(specials[position]) {
-            holder.itemView.findViewById<AppRegularTextView>(ViewIds.outrightSpecialText).text = subeventName
+            holder.itemView.findViewById<AppRegularTextView>(R.id.outrightSpecialText).text = subeventName
             // The click passes the Market bound to this row.
-            holder.itemView.findViewById<ConstraintLayout>(ViewIds.outrightSpecialLayout)
+            holder.itemView.findViewById<ConstraintLayout>(R.id.outrightSpecialLayout)
                 .setOnClickListener { listener?.onSpecialClicked(this) }
         }
     }

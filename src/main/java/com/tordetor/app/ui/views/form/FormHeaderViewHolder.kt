@@ -1,7 +1,7 @@
 package com.tordetor.app.ui.views.form
 
 import android.view.View
-import app.navigation.actions.ViewIds
+import com.tordetor.app.R
 import com.tordetor.app.ui.football.detail.content.ContentTyped
 import com.tordetor.app.ui.football.detail.content.HeaderItem
 import com.tordetor.app.ui.views.text.AppMediumTextView
@@ -16,7 +16,7 @@ class FormHeaderViewHolder(
      * The lookup is not null-safe, so the layout must contain form_header_text or binding throws.
      */
     private fun bindHeader(header: HeaderItem) {
-        itemView.findViewById<AppMediumTextView>(ViewIds.form_header_text).text =
+        itemView.findViewById<AppMediumTextView>(R.id.form_header_text).text =
             resourceUtils.getString(header.getTitleRes())
     }
 

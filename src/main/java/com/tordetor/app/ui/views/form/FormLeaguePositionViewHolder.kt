@@ -2,7 +2,7 @@ package com.tordetor.app.ui.views.form
 
 import android.view.View
 import android.widget.LinearLayout
-import app.navigation.actions.ViewIds
+import com.tordetor.app.R
 import com.tordetor.app.ui.football.detail.content.ContentTyped
 import com.tordetor.app.ui.football.detail.content.LeaguePositionItem
 import com.tordetor.app.ui.views.text.AppMediumTextView
@@ -11,13 +11,13 @@ import app.ui.accessibility.AccessibilityHelper
 class FormLeaguePositionViewHolder(itemView: View) : FormViewHolder(itemView) {
 
     private fun bindLeaguePosition(item: LeaguePositionItem) {
-        itemView.findViewById<AppMediumTextView>(ViewIds.form_league_position_team_name).text = item.teamName
+        itemView.findViewById<AppMediumTextView>(R.id.form_league_position_team_name).text = item.teamName
         // Without a position the whole lozenge is hidden with GONE, so it takes no space.
         if (item.leaguePosition != null) {
-            itemView.findViewById<AppMediumTextView>(ViewIds.form_league_position_text).text = item.leaguePosition
-            itemView.findViewById<LinearLayout>(ViewIds.form_league_position_lozenge).visibility = View.VISIBLE
+            itemView.findViewById<AppMediumTextView>(R.id.form_league_position_text).text = item.leaguePosition
+            itemView.findViewById<LinearLayout>(R.id.form_league_position_lozenge).visibility = View.VISIBLE
         } else {
-            itemView.findViewById<LinearLayout>(ViewIds.form_league_position_lozenge).visibility = View.GONE
+            itemView.findViewById<LinearLayout>(R.id.form_league_position_lozenge).visibility = View.GONE
         }
 
     }
@@ -28,7 +28,7 @@ class FormLeaguePositionViewHolder(itemView: View) : FormViewHolder(itemView) {
 
             // The accessibility description tells the two teams apart. Highlighted rows get the
             // first-team label, all others the second.
-            itemView.findViewById<AppMediumTextView>(ViewIds.form_league_position_team_name).also {
+            itemView.findViewById<AppMediumTextView>(R.id.form_league_position_team_name).also {
                 val viewDescription = if (item.highlighted) {
                     "firstTeamNameLabel_form"
                 } else {

@@ -2,7 +2,7 @@ package com.tordetor.app.ui.views.form
 
 import android.view.View
 import app.image.loader.ImageLoader
-import app.navigation.actions.ViewIds
+import com.tordetor.app.R
 import com.tordetor.app.ui.football.detail.content.ContentTyped
 import com.tordetor.app.ui.football.detail.content.MatchResultItem
 import com.tordetor.app.ui.views.text.AppMediumTextView
@@ -20,7 +20,7 @@ class FormMatchResultViewHolder(
         // The short name is used when it is non-blank, with the full name as fallback. A null full
         // name skips the text entirely, even if a short name exists.
         match.homeTeamName?.let {
-            itemView.findViewById<AppTextView>(ViewIds.form_match_result_home_team_name).text =
+            itemView.findViewById<AppTextView>(R.id.form_match_result_home_team_name).text =
                 if (match.homeTeamShortName.isNullOrBlank()) {
                     match.homeTeamName
                 } else {
@@ -29,7 +29,7 @@ class FormMatchResultViewHolder(
         }
 
         match.awayTeamName?.let {
-            itemView.findViewById<AppTextView>(ViewIds.form_match_result_away_team_name).text =
+            itemView.findViewById<AppTextView>(R.id.form_match_result_away_team_name).text =
                 if (match.awayTeamShortName.isNullOrBlank()) {
                     match.awayTeamName
                 } else {
@@ -40,31 +40,31 @@ class FormMatchResultViewHolder(
 
         // The score is shown only when both sides are known, formatted like "2-1".
         if (match.homeTeamScore != null && match.awayTeamScore != null) {
-            itemView.findViewById<AppMediumTextView>(ViewIds.form_match_result_score).text =
+            itemView.findViewById<AppMediumTextView>(R.id.form_match_result_score).text =
                 "${match.homeTeamScore}-${match.awayTeamScore}"
         } else {
-            itemView.findViewById<AppMediumTextView>(ViewIds.form_match_result_score).text = ""
+            itemView.findViewById<AppMediumTextView>(R.id.form_match_result_score).text = ""
         }
 
         match.homeTeamBadge?.let {
             // Empty badge strings are skipped, so no image load is attempted for them.
             if (it.isNotEmpty()) {
-                imageService.loadUrl(it, itemView.findViewById(ViewIds.form_match_result_home_team_image))
+                imageService.loadUrl(it, itemView.findViewById(R.id.form_match_result_home_team_image))
             }
         }
 
         match.awayTeamBadge?.let {
             if (it.isNotEmpty()) {
-                imageService.loadUrl(it, itemView.findViewById(ViewIds.form_match_result_away_team_image))
+                imageService.loadUrl(it, itemView.findViewById(R.id.form_match_result_away_team_image))
             }
         }
 
         // INVISIBLE rather than GONE keeps the separator's space in the layout whether or not it
         // is drawn.
-        itemView.findViewById<View>(ViewIds.form_match_result_separator).visibility =
+        itemView.findViewById<View>(R.id.form_match_result_separator).visibility =
             if (item.highlighted) View.VISIBLE else View.INVISIBLE
 
-        itemView.findViewById<View>(ViewIds.form_match_result_background).apply {
+        itemView.findViewById<View>(R.id.form_match_result_background).apply {
             setBackgroundColor(resourceUtils.getColor(item.getColorRes()))
         }
     }

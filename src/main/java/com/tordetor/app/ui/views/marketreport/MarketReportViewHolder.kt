@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.betting.report.OddsReport
 import app.betting.report.ReportType
 import app.image.loader.ImageLoader
-import app.navigation.actions.ViewIds
 import com.tordetor.app.R
 import com.tordetor.app.ui.views.text.AppMediumTextView
 import com.tordetor.app.ui.views.text.AppRegularTextView
@@ -59,28 +58,28 @@ class MarketReportViewHolder(itemView: View, private val resourceUtils: AndroidR
             }
         }
 
-        val line = itemView.findViewById<ImageView>(ViewIds.marketReportIndicator)
+        val line = itemView.findViewById<ImageView>(R.id.marketReportIndicator)
         line.visibility = if (showLine) View.VISIBLE else View.GONE
         line.setBackgroundColor(color)
 
-        val previousOdds = itemView.findViewById<AppRegularTextView>(ViewIds.marketReportsPreviousOdds)
+        val previousOdds = itemView.findViewById<AppRegularTextView>(R.id.marketReportsPreviousOdds)
         // Null odds become empty text so that a recycled row never shows stale odds.
         previousOdds.text = item.previousOdds ?: ""
 
         // When the bookie column is hidden, movers use black text. Other rows use the report
         // colour, with white swing text on the highlighted circle.
         if (!showBookieColumn && item.isMover()) {
-            itemView.findViewById<AppMediumTextView>(ViewIds.marketReportSwing).setTextColor(Color.BLACK)
+            itemView.findViewById<AppMediumTextView>(R.id.marketReportSwing).setTextColor(Color.BLACK)
             previousOdds.setTextColor(Color.BLACK)
         } else {
             previousOdds.setTextColor(color)
             val swingColor = if (item.hasBiggestSwing() == true) resourceUtils.getColor(R.color.white) else color
-            itemView.findViewById<AppMediumTextView>(ViewIds.marketReportSwing).setTextColor(swingColor)
+            itemView.findViewById<AppMediumTextView>(R.id.marketReportSwing).setTextColor(swingColor)
         }
         // paint previous odds strike-thru
         previousOdds.paintFlags = previousOdds.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
-        itemView.findViewById<AppMediumTextView>(ViewIds.marketReportName).text = item.betName
-        itemView.findViewById<AppRegularTextView>(ViewIds.marketReportTrackName).text = item.subeventShortName
+        itemView.findViewById<AppMediumTextView>(R.id.marketReportName).text = item.betName
+        itemView.findViewById<AppRegularTextView>(R.id.marketReportTrackName).text = item.subeventShortName
 
         // A swing of zero or less shows nothing. For example, 0.0 gives "" instead of "0.0".
         val swing = if (item.averageMarketShareSwing > 0) {
@@ -92,13 +91,13 @@ class MarketReportViewHolder(itemView: View, private val resourceUtils: AndroidR
         } else {
             ""
         }
-        itemView.findViewById<AppMediumTextView>(ViewIds.marketReportSwing).apply {
+        itemView.findViewById<AppMediumTextView>(R.id.marketReportSwing).apply {
             text = swing
             // A null background clears any drawable left from the previous bind.
             setBackground(background)
         }
 
-        itemView.findViewById<AppRegularTextView>(ViewIds.marketReportLink).setOnClickListener {
+        itemView.findViewById<AppRegularTextView>(R.id.marketReportLink).setOnClickListener {
             marketReportsAdapterListener.onReportClicked(item)
         }
     }

@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.betting.report.OddsReport
 import app.betting.report.ReportType
 import app.image.loader.ImageLoader
-import app.navigation.actions.ViewIds
 import com.tordetor.app.R
 import com.tordetor.app.ui.views.adapters.base.BetButtonBinder
 import com.tordetor.app.ui.views.adapters.base.BetClickListener
@@ -40,7 +39,7 @@ class MarketReportsAdapter(
             imageService = imageService
         )
 
-        val quickChips = holder.itemView.findViewById<AppRegularButton>(ViewIds.betButton)
+        val quickChips = holder.itemView.findViewById<AppRegularButton>(R.id.betButton)
 
         // View holders are recycled, so the button is reset before it is bound again. Otherwise
         // state from the row it last showed could carry over to this one.

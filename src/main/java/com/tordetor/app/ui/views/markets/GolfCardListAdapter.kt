@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.model.EdgeCaseBanner
 import app.model.sport.coupon.card.EventCard
-import app.navigation.actions.ViewIds
 import app.image.loader.ImageLoader
 import com.tordetor.app.R
 import com.tordetor.app.ui.common.edgecasebanner.EdgeCaseBannerUiModel
@@ -40,20 +39,20 @@ class GolfCardListAdapter(
         val card = cards[position]
         // The group header is shown only on the first card of each group
         if (position == 0 || cards[position - 1].groupId != card.groupId) {
-            holder.itemView.findViewById<AppRegularTextView>(ViewIds.header_text).text = card.groupName
-            holder.itemView.findViewById<AppRegularTextView>(ViewIds.header_text).visibility =
+            holder.itemView.findViewById<AppRegularTextView>(R.id.header_text).text = card.groupName
+            holder.itemView.findViewById<AppRegularTextView>(R.id.header_text).visibility =
                 View.VISIBLE
         } else {
             // The comparison is with the card at position - 1, so header visibility does not
             // depend on bind order.
-            holder.itemView.findViewById<AppRegularTextView>(ViewIds.header_text).visibility = View.GONE
+            holder.itemView.findViewById<AppRegularTextView>(R.id.header_text).visibility = View.GONE
         }
 
 
         // Logo precedence: logoURL first, then a local mipmap named by the country flag, then
         // defaultCardLogo.
         card.logoURL?.let {
-            imageService.loadUrl(it, holder.itemView.findViewById(ViewIds.image_view))
+            imageService.loadUrl(it, holder.itemView.findViewById(R.id.image_view))
         } ?: card.country?.flag?.let {
             // getIdentifier returns 0 when no resource has that name, hence the resId > 0 check
             // below.
@@ -63,13 +62,13 @@ class GolfCardListAdapter(
                 holder.itemView.context.packageName
             )
             if (resId > 0) {
-                imageService.load(resId, holder.itemView.findViewById(ViewIds.image_view))
+                imageService.load(resId, holder.itemView.findViewById(R.id.image_view))
             } else {
-                imageService.loadUrl(card.defaultCardLogo, holder.itemView.findViewById(ViewIds.image_view))
+                imageService.loadUrl(card.defaultCardLogo, holder.itemView.findViewById(R.id.image_view))
             }
-        } ?: imageService.loadUrl(card.defaultCardLogo, holder.itemView.findViewById(ViewIds.image_view))
+        } ?: imageService.loadUrl(card.defaultCardLogo, holder.itemView.findViewById(R.id.image_view))
 
-        holder.itemView.findViewById<AppRegularTextView>(ViewIds.title_text).text = card.cardName
+        holder.itemView.findViewById<AppRegularTextView>(R.id.title_text).text = card.cardName
         // Passes the logo URL or the flag, never both. cupName is always null from this adapter.
         holder.itemView.setOnClickListener {
             if (card.logoURL != null) {
@@ -82,7 +81,7 @@ class GolfCardListAdapter(
         // Runs on every bind, with null when the card has no banner, so each recycled row is
         // rebound either way.
         bindEdgeCaseBanner(
-            holder.itemView.findViewById(ViewIds.red_tool_tip_banner),
+            holder.itemView.findViewById(R.id.red_tool_tip_banner),
             edgeCaseBanner = card.edgeCaseBannerDomainModel
         )
     }

@@ -3,7 +3,6 @@ package com.tordetor.app.ui.views.markets
 import android.view.View
 import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
-import app.navigation.actions.ViewIds
 import app.jalvedor.store.BettingViewModel
 import app.image.loader.ImageLoader
 import app.bet.model.BetOddsItem
@@ -114,15 +113,15 @@ open class MarketAdapter(
         // For title rows this is the odds button's inner button. For any other holder, which is
         // cast to BoostItemViewHolder, it is the boost button.
         val internalButton = if (baseMarketViewHolder is BetTitleViewHolder) {
-            baseMarketViewHolder.itemView.findViewById<AnimatedOddsButton>(ViewIds.oddsButton)
+            baseMarketViewHolder.itemView.findViewById<AnimatedOddsButton>(R.id.oddsButton)
                 .internalButton.also {
-                    baseMarketViewHolder.itemView.findViewById<AppRegularTextView>(ViewIds.betBestOddsBannerTextView)
+                    baseMarketViewHolder.itemView.findViewById<AppRegularTextView>(R.id.betBestOddsBannerTextView)
                         .apply {
                             // Uses the flat adapter position, not childPosition, so only the first
                             // row of the whole list can show the label.
                             visibility = if (position == 0 && markersAdapterListener.isBestOddsBannerVisible) View.VISIBLE else View.GONE
                         }
-                    baseMarketViewHolder.itemView.findViewById<AnimatedOddsButton>(ViewIds.oddsButton)
+                    baseMarketViewHolder.itemView.findViewById<AnimatedOddsButton>(R.id.oddsButton)
                         ?.apply {
                             // Snapshot of the best odd for the button. Its fields are null when
                             // the bet has no best odd, and isBlocked falls back to false.
@@ -136,13 +135,13 @@ open class MarketAdapter(
                             )
                         }
                     // Runs after the tag is set above.
-                    baseMarketViewHolder.itemView.findViewById<AnimatedOddsButton>(ViewIds.oddsButton).bindViews()
+                    baseMarketViewHolder.itemView.findViewById<AnimatedOddsButton>(R.id.oddsButton).bindViews()
 
                 }
 
         } else {
             (baseMarketViewHolder as BoostItemViewHolder).itemView.findViewById<AppRegularButton>(
-                ViewIds.boost_button
+                R.id.boost_button
             ).also {
                 // Mutates the bound bet, which may be the copy held by betStore.
                 bet.bookmaker = baseMarketViewHolder.bookmaker

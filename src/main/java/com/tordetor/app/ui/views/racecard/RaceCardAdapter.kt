@@ -25,7 +25,6 @@ import com.tordetor.app.ui.views.text.AppMediumTextView
 import com.tordetor.app.ui.views.text.AppRegularTextView
 import com.tordetor.app.utils.common.AndroidResourceProvider
 import com.tordetor.domain.model.response.tordetor.market.Bet
-import app.navigation.actions.ViewIds
 import app.image.loader.ImageLoader
 import app.bet.model.BetOddsItem
 import app.bet.model.CountryFlag
@@ -50,9 +49,9 @@ class RaceCardAdapter(
         // The best-odds banner appears only on the first row, and only when that runner is
         // selected.
         if (position == 0 && item.selected) {
-            holder.itemView.findViewById<AppRegularTextView>(ViewIds.racingBestOddsBannerTextView).visibility = View.VISIBLE
+            holder.itemView.findViewById<AppRegularTextView>(R.id.racingBestOddsBannerTextView).visibility = View.VISIBLE
         } else {
-            holder.itemView.findViewById<AppRegularTextView>(ViewIds.racingBestOddsBannerTextView).visibility = View.GONE
+            holder.itemView.findViewById<AppRegularTextView>(R.id.racingBestOddsBannerTextView).visibility = View.GONE
         }
 
         if (position == 0)
@@ -64,12 +63,12 @@ class RaceCardAdapter(
 
         // Restored on every bind because bindRunnerDetails or hideStatFields may have hidden these
         // views on a recycled holder.
-        holder.itemView.findViewById<TextView>(ViewIds.jockeyNumberText).visibility = View.VISIBLE
-        holder.itemView.findViewById<TextView>(ViewIds.jockeyNameText).visibility = View.VISIBLE
-        holder.itemView.findViewById<ImageView>(ViewIds.runnerImage).visibility = View.VISIBLE
-        holder.itemView.findViewById<StatTextView>(ViewIds.formStatText).visibility = View.VISIBLE
-        holder.itemView.findViewById<StatTextView>(ViewIds.ageStatText).visibility = View.VISIBLE
-        holder.itemView.findViewById<StatTextView>(ViewIds.weightStatText).visibility = View.VISIBLE
+        holder.itemView.findViewById<TextView>(R.id.jockeyNumberText).visibility = View.VISIBLE
+        holder.itemView.findViewById<TextView>(R.id.jockeyNameText).visibility = View.VISIBLE
+        holder.itemView.findViewById<ImageView>(R.id.runnerImage).visibility = View.VISIBLE
+        holder.itemView.findViewById<StatTextView>(R.id.formStatText).visibility = View.VISIBLE
+        holder.itemView.findViewById<StatTextView>(R.id.ageStatText).visibility = View.VISIBLE
+        holder.itemView.findViewById<StatTextView>(R.id.weightStatText).visibility = View.VISIBLE
         val topLeftText = StringBuilder()
         bet.stats?.raceCardNumber?.let {
            topLeftText.append(bet.stats?.raceCardNumber + ". " )
@@ -86,7 +85,7 @@ class RaceCardAdapter(
 
         topLeftText.append(bet.betName)
 
-        holder.itemView.findViewById<TextView>(ViewIds.titleText).text = topLeftText.toString()
+        holder.itemView.findViewById<TextView>(R.id.titleText).text = topLeftText.toString()
 
         val detailed = RacingOddsView.RacingOddsBinder.isNarrowScreen(holder, resourceUtils)
         val oddsFormat = selectedBetsListener.marketSelection
@@ -122,8 +121,8 @@ class RaceCardAdapter(
         // With no best odd, the item carries null codes and prices and is treated as not
         // suspended.
         val oddsItem = BetOddsItem(bestOdd?.bookieCode, bet.betId, bestOdd?.decimalString, bestOdd?.oddsFractional, bestOdd?.isSuspended ?: false, holder)
-        holder.itemView.findViewById<AnimatedOddsButton>(ViewIds.oddsButton).tag = oddsItem
-        (BetButtonBinder.setupSingleButton(holder.itemView.findViewById<AnimatedOddsButton>(ViewIds.oddsButton).internalButton, holder.adapterPosition, selectedBetsListener.marketTypeIds, bet, selectedBetsListener.marketSelection, object : BetClickListener {
+        holder.itemView.findViewById<AnimatedOddsButton>(R.id.oddsButton).tag = oddsItem
+        (BetButtonBinder.setupSingleButton(holder.itemView.findViewById<AnimatedOddsButton>(R.id.oddsButton).internalButton, holder.adapterPosition, selectedBetsListener.marketTypeIds, bet, selectedBetsListener.marketSelection, object : BetClickListener {
             override fun bindBetButton(bet: Bet, position: Int, b: Button) {
                 selectedBetsListener.onBetMarketSelected(bet, null)
                 reloadItems()
@@ -132,7 +131,7 @@ class RaceCardAdapter(
     }
 
     private fun clearTopMargin(holder: RunnerViewHolder) {
-        val cardView = holder.itemView.findViewById<CardView>(ViewIds.raceFormCardView)
+        val cardView = holder.itemView.findViewById<CardView>(R.id.raceFormCardView)
         val layoutParams = cardView.layoutParams as RecyclerView.LayoutParams
         if (holder.defaultTopMargin == null) holder.defaultTopMargin = layoutParams.topMargin
         layoutParams.topMargin = 0
@@ -140,7 +139,7 @@ class RaceCardAdapter(
 
     private fun restoreTopMargin(holder: RunnerViewHolder) {
         val defaultTopMargin = holder.defaultTopMargin ?: return
-        val layoutParams = holder.itemView.findViewById<CardView>(ViewIds.raceFormCardView).layoutParams as RecyclerView.LayoutParams
+        val layoutParams = holder.itemView.findViewById<CardView>(R.id.raceFormCardView).layoutParams as RecyclerView.LayoutParams
         layoutParams.topMargin = defaultTopMargin
     }
 
@@ -149,7 +148,7 @@ class RaceCardAdapter(
         // Silks URL wins. US races without silks load an image URL built from the race card
         // number. Everything else gets the local placeholder.
         val hasSilks = bet.stats != null && !StringUtils.isNullOrEmpty(bet.stats?.silksIconUrl)
-        val imageView = holder.itemView.findViewById<ImageView>(ViewIds.runnerImage)
+        val imageView = holder.itemView.findViewById<ImageView>(R.id.runnerImage)
 
         if (hasSilks) {
             imageService.loadUrl(bet.stats?.silksIconUrl, imageView)
@@ -178,7 +177,7 @@ class RaceCardAdapter(
 
         val runTopRightText = topRightText.toString()
 
-        val runTopRight = holder.itemView.findViewById<TextView>(ViewIds.jockeyNumberText)
+        val runTopRight = holder.itemView.findViewById<TextView>(R.id.jockeyNumberText)
         if (runTopRightText.isNotEmpty()) {
             runTopRight.text = runTopRightText
         } else {
@@ -195,7 +194,7 @@ class RaceCardAdapter(
         }
 
         val runBottomLeftText = horseText.toString()
-        val runBottomLeft = holder.itemView.findViewById<TextView>(ViewIds.jockeyNameText)
+        val runBottomLeft = holder.itemView.findViewById<TextView>(R.id.jockeyNameText)
         if (runBottomLeftText.isNotEmpty()) {
             runBottomLeft.text = runBottomLeftText
         } else {
@@ -204,9 +203,9 @@ class RaceCardAdapter(
 
         // Missing stat values, or missing stats, are shown as not available.
 
-        holder.itemView.findViewById<StatTextView>(ViewIds.formStatText).setValueText(bet.stats?.form ?: string)
-        holder.itemView.findViewById<StatTextView>(ViewIds.ageStatText).setValueText(bet.stats?.age ?: string)
-        holder.itemView.findViewById<StatTextView>(ViewIds.weightStatText).setValueText(bet.stats?.weight ?: string)
+        holder.itemView.findViewById<StatTextView>(R.id.formStatText).setValueText(bet.stats?.form ?: string)
+        holder.itemView.findViewById<StatTextView>(R.id.ageStatText).setValueText(bet.stats?.age ?: string)
+        holder.itemView.findViewById<StatTextView>(R.id.weightStatText).setValueText(bet.stats?.weight ?: string)
     }
 
     override fun getItems(): List<RaceItem>? {
@@ -249,7 +248,7 @@ class RaceCardAdapter(
         if (item?.type == RaceItemType.RUNNER) {
             bindRunner(holder as RunnerViewHolder, item as RunnerItem, position)
         } else if (item?.type == RaceItemType.NON_RUNNER) {
-            (holder as NonRunnerViewHolder).itemView.findViewById<TextView>(ViewIds.title_text_no_runner).text = item.title
+            (holder as NonRunnerViewHolder).itemView.findViewById<TextView>(R.id.title_text_no_runner).text = item.title
         }
     }
 
@@ -295,23 +294,23 @@ class RaceCardAdapter(
         var defaultTopMargin: Int? = null
 
         init {
-            moveLabelView = itemView.findViewById<AppBoldTextView>(ViewIds.moveLabelText)
-            marketShareView = itemView.findViewById<AppMediumTextView>(ViewIds.marketShareText)
-            oddsView = itemView.findViewById<AppBoldTextView>(ViewIds.oddsText)
-            strikeOddsView = itemView.findViewById<AppRegularTextView>(ViewIds.strikeOddsText)
-            container = itemView.findViewById(ViewIds.oddsContainer)
-            iconView = itemView.findViewById<ImageView>(ViewIds.iconImage)
+            moveLabelView = itemView.findViewById<AppBoldTextView>(R.id.moveLabelText)
+            marketShareView = itemView.findViewById<AppMediumTextView>(R.id.marketShareText)
+            oddsView = itemView.findViewById<AppBoldTextView>(R.id.oddsText)
+            strikeOddsView = itemView.findViewById<AppRegularTextView>(R.id.strikeOddsText)
+            container = itemView.findViewById(R.id.oddsContainer)
+            iconView = itemView.findViewById<ImageView>(R.id.iconImage)
 
             // These fields are hidden once when the holder is created. Nothing in this adapter
             // makes them visible again, so they stay hidden across rebinds.
-            itemView.findViewById<View>(ViewIds.separator1).visibility = View.GONE
-            itemView.findViewById<StatTextView>(ViewIds.trainerText).visibility = View.GONE
-            itemView.findViewById<View>(ViewIds.separator2).visibility = View.GONE
-            itemView.findViewById<StatTextView>(ViewIds.ownerText).visibility = View.GONE
-            itemView.findViewById<View>(ViewIds.separator3).visibility = View.GONE
+            itemView.findViewById<View>(R.id.separator1).visibility = View.GONE
+            itemView.findViewById<StatTextView>(R.id.trainerText).visibility = View.GONE
+            itemView.findViewById<View>(R.id.separator2).visibility = View.GONE
+            itemView.findViewById<StatTextView>(R.id.ownerText).visibility = View.GONE
+            itemView.findViewById<View>(R.id.separator3).visibility = View.GONE
 
-            itemView.findViewById<TextView>(ViewIds.horseOverviewTitleText).visibility = View.GONE
-            itemView.findViewById<TextView>(ViewIds.horseOverviewText).visibility = View.GONE
+            itemView.findViewById<TextView>(R.id.horseOverviewTitleText).visibility = View.GONE
+            itemView.findViewById<TextView>(R.id.horseOverviewText).visibility = View.GONE
 
             container?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
@@ -349,14 +348,14 @@ class RaceCardAdapter(
          * Used for antepost markets and for international runners without stats.
          */
         fun hideStatFields() {
-            itemView.findViewById<ImageView>(ViewIds.runnerImage).visibility = View.GONE
+            itemView.findViewById<ImageView>(R.id.runnerImage).visibility = View.GONE
 
-            itemView.findViewById<TextView>(ViewIds.jockeyNumberText).visibility = View.GONE
-            itemView.findViewById<TextView>(ViewIds.jockeyNameText).visibility = View.GONE
+            itemView.findViewById<TextView>(R.id.jockeyNumberText).visibility = View.GONE
+            itemView.findViewById<TextView>(R.id.jockeyNameText).visibility = View.GONE
 
-            itemView.findViewById<StatTextView>(ViewIds.formStatText).visibility = View.GONE
-            itemView.findViewById<StatTextView>(ViewIds.ageStatText).visibility = View.GONE
-            itemView.findViewById<StatTextView>(ViewIds.weightStatText).visibility = View.GONE
+            itemView.findViewById<StatTextView>(R.id.formStatText).visibility = View.GONE
+            itemView.findViewById<StatTextView>(R.id.ageStatText).visibility = View.GONE
+            itemView.findViewById<StatTextView>(R.id.weightStatText).visibility = View.GONE
         }
     }
 

@@ -4,7 +4,6 @@ import android.view.View
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.text.DateUtils
-import app.navigation.actions.ViewIds
 import com.tordetor.app.R
 import com.tordetor.app.ui.racing.content.FutureTrackSubeventItem
 import com.tordetor.app.ui.racing.content.RacingItem
@@ -42,12 +41,12 @@ class FutureTrackRaceViewHolder(
      * restored here before this item's data decides again.
      */
     private fun bindLayout() {
-        itemView.findViewById<AppMediumTextView>(ViewIds.racingFutureRaceTrackLozenge).background =
+        itemView.findViewById<AppMediumTextView>(R.id.racingFutureRaceTrackLozenge).background =
             resourceUtils.getDrawable(R.drawable.rounded_corner_black)
-        itemView.findViewById<AppMediumTextView>(ViewIds.racingFutureRaceTrackLozenge).visibility = View.VISIBLE
-        itemView.findViewById<AppRegularTextView>(ViewIds.racingFutureRaceTrackSecondRow).visibility = View.VISIBLE
-        itemView.findViewById<AppMediumTextView>(ViewIds.racingFutureRaceTrackFirstRowFirstText).visibility = View.VISIBLE
-        itemView.findViewById<AppRegularTextView>(ViewIds.racingFutureRaceTrackFirstRowSecondText).visibility = View.VISIBLE
+        itemView.findViewById<AppMediumTextView>(R.id.racingFutureRaceTrackLozenge).visibility = View.VISIBLE
+        itemView.findViewById<AppRegularTextView>(R.id.racingFutureRaceTrackSecondRow).visibility = View.VISIBLE
+        itemView.findViewById<AppMediumTextView>(R.id.racingFutureRaceTrackFirstRowFirstText).visibility = View.VISIBLE
+        itemView.findViewById<AppRegularTextView>(R.id.racingFutureRaceTrackFirstRowSecondText).visibility = View.VISIBLE
     }
 
     private fun bindFutureRace(item: FutureTrackSubeventItem) {
@@ -58,42 +57,42 @@ class FutureTrackRaceViewHolder(
         raceDate =DateUtils.parseDate(item.startTime)
         bindLayout()
 
-        itemView.findViewById<AppMediumTextView>(ViewIds.racingFutureRaceTrackTime).text =
+        itemView.findViewById<AppMediumTextView>(R.id.racingFutureRaceTrackTime).text =
             item.startTimeLabel
 
         // A null or empty text hides the view rather than leaving the previous row's text showing.
         if(!item.secondRowText.isNullOrEmpty()){
-            itemView.findViewById<AppMediumTextView>(ViewIds.racingFutureRaceTrackFirstRowFirstText).text = item.secondRowText
+            itemView.findViewById<AppMediumTextView>(R.id.racingFutureRaceTrackFirstRowFirstText).text = item.secondRowText
         } else {
-            itemView.findViewById<AppMediumTextView>(ViewIds.racingFutureRaceTrackFirstRowFirstText).visibility = View.GONE
+            itemView.findViewById<AppMediumTextView>(R.id.racingFutureRaceTrackFirstRowFirstText).visibility = View.GONE
         }
         if(!item.raceDistance.isNullOrEmpty()){
-            itemView.findViewById<AppRegularTextView>(ViewIds.racingFutureRaceTrackFirstRowSecondText).text =
+            itemView.findViewById<AppRegularTextView>(R.id.racingFutureRaceTrackFirstRowSecondText).text =
                 item.raceDistance
         } else {
-            itemView.findViewById<AppRegularTextView>(ViewIds.racingFutureRaceTrackFirstRowSecondText).visibility = View.GONE
+            itemView.findViewById<AppRegularTextView>(R.id.racingFutureRaceTrackFirstRowSecondText).visibility = View.GONE
         }
         if(!item.detailText.isNullOrEmpty()){
-            itemView.findViewById<AppRegularTextView>(ViewIds.racingFutureRaceTrackSecondRow).text = item.detailText
+            itemView.findViewById<AppRegularTextView>(R.id.racingFutureRaceTrackSecondRow).text = item.detailText
         } else {
-            itemView.findViewById<AppRegularTextView>(ViewIds.racingFutureRaceTrackSecondRow).visibility = View.GONE
+            itemView.findViewById<AppRegularTextView>(R.id.racingFutureRaceTrackSecondRow).visibility = View.GONE
         }
         when {
             item.isAbandoned -> {
-                itemView.findViewById<AppMediumTextView>(ViewIds.racingFutureRaceTrackLozenge).setText(R.string.lozenge_abandoned)
+                itemView.findViewById<AppMediumTextView>(R.id.racingFutureRaceTrackLozenge).setText(R.string.lozenge_abandoned)
             }
             item.isTracked -> {
-                itemView.findViewById<AppMediumTextView>(ViewIds.racingFutureRaceTrackLozenge).setText(R.string.lozenge_in_progress)
+                itemView.findViewById<AppMediumTextView>(R.id.racingFutureRaceTrackLozenge).setText(R.string.lozenge_in_progress)
             }
             item.hasTipsterTips -> {
-                val lozenge = itemView.findViewById<AppMediumTextView>(ViewIds.racingFutureRaceTrackLozenge)
+                val lozenge = itemView.findViewById<AppMediumTextView>(R.id.racingFutureRaceTrackLozenge)
                 lozenge.setText(R.string.lozenge_tip)
                 lozenge.background = ResourcesCompat.getDrawable(itemView.context.resources,
                     R.drawable.rounded_corner_orange,
                     null)
             }
             else -> {
-                itemView.findViewById<AppMediumTextView>(ViewIds.racingFutureRaceTrackLozenge).visibility = View.GONE
+                itemView.findViewById<AppMediumTextView>(R.id.racingFutureRaceTrackLozenge).visibility = View.GONE
             }
         }
 

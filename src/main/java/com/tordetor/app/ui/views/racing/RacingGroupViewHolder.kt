@@ -6,7 +6,6 @@ import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.model.EdgeCaseBanner
-import app.navigation.actions.ViewIds
 import app.image.loader.ImageLoader
 import com.tordetor.app.R
 import com.tordetor.app.common.view.gone
@@ -61,18 +60,18 @@ class RacingGroupViewHolder(
      * logo only when channelLogo is set.
      */
     private fun resetGroupViews() {
-        itemView.findViewById<AppRegularTextView>(ViewIds.racingGroupRacesSecondRowText).visibility = View.VISIBLE
-        itemView.findViewById<AppMediumTextView>(ViewIds.racingGroupRacesLozenge).background =
+        itemView.findViewById<AppRegularTextView>(R.id.racingGroupRacesSecondRowText).visibility = View.VISIBLE
+        itemView.findViewById<AppMediumTextView>(R.id.racingGroupRacesLozenge).background =
             resourceUtils.getDrawable(R.drawable.rounded_corner_black)
-        itemView.findViewById<AppMediumTextView>(ViewIds.racingGroupRacesLozenge).visibility = View.GONE
-        itemView.findViewById<ImageView>(ViewIds.racingGroupRacesTvImage).visibility =
+        itemView.findViewById<AppMediumTextView>(R.id.racingGroupRacesLozenge).visibility = View.GONE
+        itemView.findViewById<ImageView>(R.id.racingGroupRacesTvImage).visibility =
             View.GONE
-        imageLoader?.loadUrl(null, itemView.findViewById<ImageView>(ViewIds.racingGroupRacesTvImage))
+        imageLoader?.loadUrl(null, itemView.findViewById<ImageView>(R.id.racingGroupRacesTvImage))
     }
 
     private fun bindGroupRaces(group: RaceGroupItem, markets: List<View>?) {
         resetGroupViews()
-        bindEdgeCaseBanner(itemView.findViewById<EdgeCaseBannerViewPointingTop>(ViewIds.red_tool_tip_banner), group.firstRace.edgeCaseBannerDomainModel)
+        bindEdgeCaseBanner(itemView.findViewById<EdgeCaseBannerViewPointingTop>(R.id.red_tool_tip_banner), group.firstRace.edgeCaseBannerDomainModel)
         val countryRes = group.country?.imageName()
         // With no country or image name the flag view is left untouched and keeps whatever image
         // it last had.
@@ -82,54 +81,54 @@ class RacingGroupViewHolder(
             // Fall back to the international flag when no flag resource exists for the country
             imageLoader?.load(
                  if (resId > 0) resId else R.mipmap.flag_international,
-                itemView.findViewById<ImageView>(ViewIds.racingGroupRacesImageView)
+                itemView.findViewById<ImageView>(R.id.racingGroupRacesImageView)
             )
         }
 
         // A null or empty title leaves the previous text in place.
         if (group.title != null && !group.title.isNullOrEmpty()) {
-            itemView.findViewById<AppMediumTextView>(ViewIds.racingGroupRacesFirstRowText).text = group.title
+            itemView.findViewById<AppMediumTextView>(R.id.racingGroupRacesFirstRowText).text = group.title
         }
 
         val color = group.goingColor
         // The going row needs both text and a colour; if either is missing it is hidden.
         if (group.goingText == null || group.goingText.isNullOrEmpty() || color==null) {
-            itemView.findViewById<AppRegularTextView>(ViewIds.racingGroupRacesSecondRowText).visibility = View.GONE
+            itemView.findViewById<AppRegularTextView>(R.id.racingGroupRacesSecondRowText).visibility = View.GONE
         } else {
-            itemView.findViewById<AppRegularTextView>(ViewIds.racingGroupRacesSecondRowText).text = group.goingText
-            itemView.findViewById<AppRegularTextView>(ViewIds.racingGroupRacesSecondRowText).setTextColor(resourceUtils.getColor(color))
+            itemView.findViewById<AppRegularTextView>(R.id.racingGroupRacesSecondRowText).text = group.goingText
+            itemView.findViewById<AppRegularTextView>(R.id.racingGroupRacesSecondRowText).setTextColor(resourceUtils.getColor(color))
         }
 
         if (group.allAbandoned){
-            itemView.findViewById<AppMediumTextView>(ViewIds.racingGroupRacesLozenge).setText(R.string.lozenge_abandoned)
-            itemView.findViewById<AppMediumTextView>(ViewIds.racingGroupRacesLozenge).visibility = View.VISIBLE
+            itemView.findViewById<AppMediumTextView>(R.id.racingGroupRacesLozenge).setText(R.string.lozenge_abandoned)
+            itemView.findViewById<AppMediumTextView>(R.id.racingGroupRacesLozenge).visibility = View.VISIBLE
         }
         if (group.channelLogo != null){
-            itemView.findViewById<ImageView>(ViewIds.racingGroupRacesTvImage).visibility =
+            itemView.findViewById<ImageView>(R.id.racingGroupRacesTvImage).visibility =
                 View.VISIBLE
-            imageLoader?.loadUrl(group.channelLogo, itemView.findViewById<ImageView>(ViewIds.racingGroupRacesTvImage))
+            imageLoader?.loadUrl(group.channelLogo, itemView.findViewById<ImageView>(R.id.racingGroupRacesTvImage))
         }
         // Non-empty markets mean the group is expanded. The container is cleared first because
         // each bind adds the views again; without this they would stack up, and a View still
         // attached here could not be added a second time.
         if ((markets?.size?: 0)>0){
-            itemView.findViewById<ImageView>(ViewIds.racingGroupRacesArrowImage).setImageResource(R.drawable.ic_arrow_up)
-            itemView.findViewById<LinearLayout>(ViewIds.childrenContainer).visibility = View.VISIBLE
-            itemView.findViewById<LinearLayout>(ViewIds.childrenContainer).removeAllViews()
+            itemView.findViewById<ImageView>(R.id.racingGroupRacesArrowImage).setImageResource(R.drawable.ic_arrow_up)
+            itemView.findViewById<LinearLayout>(R.id.childrenContainer).visibility = View.VISIBLE
+            itemView.findViewById<LinearLayout>(R.id.childrenContainer).removeAllViews()
             markets?.forEach {
-                itemView.findViewById<LinearLayout>(ViewIds.childrenContainer).addView(it)
-                itemView.findViewById<LinearLayout>(ViewIds.childrenContainer)
-                    .getChildAt(itemView.findViewById<LinearLayout>(ViewIds.childrenContainer).childCount - 1)?.requestLayout()
+                itemView.findViewById<LinearLayout>(R.id.childrenContainer).addView(it)
+                itemView.findViewById<LinearLayout>(R.id.childrenContainer)
+                    .getChildAt(itemView.findViewById<LinearLayout>(R.id.childrenContainer).childCount - 1)?.requestLayout()
             }
         } else {
-            itemView.findViewById<LinearLayout>(ViewIds.childrenContainer).visibility = View.GONE
-            itemView.findViewById<ImageView>(ViewIds.racingGroupRacesArrowImage).setImageResource(R.drawable.ic_arrow_down)
+            itemView.findViewById<LinearLayout>(R.id.childrenContainer).visibility = View.GONE
+            itemView.findViewById<ImageView>(R.id.racingGroupRacesArrowImage).setImageResource(R.drawable.ic_arrow_down)
         }
 
         // Collapse when the children are shown, otherwise expand and scroll to this group
-        itemView.findViewById<ConstraintLayout>(ViewIds.racingGroupRacesHeader).setOnClickListener {
+        itemView.findViewById<ConstraintLayout>(R.id.racingGroupRacesHeader).setOnClickListener {
             // isShown is true only when the container and all its ancestors are visible.
-            if (itemView.findViewById<LinearLayout>(ViewIds.childrenContainer).isShown){
+            if (itemView.findViewById<LinearLayout>(R.id.childrenContainer).isShown){
                 racingListener.navigateBack(group.id)
             } else {
                 // Falls back to layoutPosition when adapterPosition is NO_POSITION during a

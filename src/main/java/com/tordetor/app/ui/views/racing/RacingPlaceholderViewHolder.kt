@@ -1,7 +1,7 @@
 package com.tordetor.app.ui.views.racing
 
 import android.view.View
-import app.navigation.actions.ViewIds
+import com.tordetor.app.R
 import com.tordetor.app.ui.racing.content.ExpandableItem
 import com.tordetor.app.ui.racing.content.RacingContentType
 import com.tordetor.app.ui.racing.content.RacingItem
@@ -18,11 +18,11 @@ class RacingPlaceholderViewHolder(itemView: View) : BaseRacingViewHolder(itemVie
         // their visibility as it was.
         if(item.contentType == RacingContentType.MAIN_PLACEHOLDER) {
             if (item.isExpanded) {
-                itemView.findViewById<AppMediumTextView>(ViewIds.racingPlaceholderTitle)?.visibility = View.VISIBLE
-                itemView.findViewById<AppRegularTextView>(ViewIds.racingPlaceholderSubtitle)?.visibility = View.VISIBLE
+                itemView.findViewById<AppMediumTextView>(R.id.racingPlaceholderTitle)?.visibility = View.VISIBLE
+                itemView.findViewById<AppRegularTextView>(R.id.racingPlaceholderSubtitle)?.visibility = View.VISIBLE
             } else {
-                itemView.findViewById<AppMediumTextView>(ViewIds.racingPlaceholderTitle)?.visibility = View.GONE
-                itemView.findViewById<AppRegularTextView>(ViewIds.racingPlaceholderSubtitle)?.visibility = View.GONE
+                itemView.findViewById<AppMediumTextView>(R.id.racingPlaceholderTitle)?.visibility = View.GONE
+                itemView.findViewById<AppRegularTextView>(R.id.racingPlaceholderSubtitle)?.visibility = View.GONE
             }
         }
     }

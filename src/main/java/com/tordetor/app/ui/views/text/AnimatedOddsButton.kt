@@ -8,7 +8,6 @@ import android.widget.Button
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.children
 import androidx.core.view.updateLayoutParams
-import app.navigation.actions.ViewIds
 import com.tordetor.app.R
 import com.tordetor.app.common.view.gone
 
@@ -49,8 +48,8 @@ class AnimatedOddsButton : ConstraintLayout {
         // nothing.
         if (isInEditMode) return
         // Looked up among the children: the row layouts give this view the same id as its button.
-        internalButton = inflatedView.children.firstOrNull { it.id == ViewIds.oddsButton } as AppRegularButton?
-        animatedText = inflatedView.findViewById(ViewIds.animatedButtonText)
+        internalButton = inflatedView.children.firstOrNull { it.id == R.id.oddsButton } as AppRegularButton?
+        animatedText = inflatedView.findViewById(R.id.animatedButtonText)
         contentDescription = "animated_odds_button"
         // The cast needs the button's parent to be a ConstraintLayout. A different parent type
         // throws ClassCastException here.

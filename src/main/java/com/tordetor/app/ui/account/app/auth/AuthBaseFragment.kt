@@ -25,7 +25,6 @@ import androidx.lifecycle.ViewModelProviders
 import app.analytics.AnalyticsTracker
 import app.log.Log
 import app.login.social.SocialPlatform
-import app.navigation.actions.ViewIds
 import app.text.event.AnalyticsEvent
 import com.facebook.AccessToken
 import com.facebook.CallbackManager
@@ -125,7 +124,7 @@ abstract class AuthBaseFragment : BaseFragment() {
 
     private fun fetchRemoteConfigAndShow() {
         resetHost()
-        val container = requireView().findViewById<ConstraintLayout>(ViewIds.login_container)
+        val container = requireView().findViewById<ConstraintLayout>(R.id.login_container)
         // The form stays hidden until the config result arrives, so a disabled social button never
         // flashes on screen.
         container.gone()
@@ -206,7 +205,7 @@ abstract class AuthBaseFragment : BaseFragment() {
         })
 
         // set similar behaviour for facebook button
-        val facebookCustomButton = requireView().findViewById<MaterialButton>(ViewIds.connect_with_facebook)
+        val facebookCustomButton = requireView().findViewById<MaterialButton>(R.id.connect_with_facebook)
         facebookCustomButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 AnalyticsTracker.trackEvent(facebookSignupEvent())
@@ -234,43 +233,43 @@ abstract class AuthBaseFragment : BaseFragment() {
     }
 
     private fun showLoginForm() {
-        val container = requireView().findViewById<ConstraintLayout>(ViewIds.login_container)
+        val container = requireView().findViewById<ConstraintLayout>(R.id.login_container)
         container.show()
 
         goBack()
 
         val isFacebookEnabled = authBaseViewModel.isFacebookEnabled()
         if (isFacebookEnabled) {
-            val facebookCustomButton = requireView().findViewById<MaterialButton>(ViewIds.connect_with_facebook)
+            val facebookCustomButton = requireView().findViewById<MaterialButton>(R.id.connect_with_facebook)
             facebookCustomButton.show()
 
             setupFacebookLogin()
         } else {
-            val facebookCustomButton = requireView().findViewById<MaterialButton>(ViewIds.connect_with_facebook)
+            val facebookCustomButton = requireView().findViewById<MaterialButton>(R.id.connect_with_facebook)
             facebookCustomButton.gone()
         }
 
 
         val isGoogleEnabled = authBaseViewModel.isGoogleEnabled()
         if (isGoogleEnabled) {
-            val googleCustomButton = requireView().findViewById<MaterialButton>(ViewIds.connect_with_google)
+            val googleCustomButton = requireView().findViewById<MaterialButton>(R.id.connect_with_google)
             googleCustomButton.show()
 
-            requireView().findViewById<MaterialButton>(ViewIds.connect_with_google).setOnClickListener(object : View.OnClickListener {
+            requireView().findViewById<MaterialButton>(R.id.connect_with_google).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     AnalyticsTracker.trackEvent(googleSignupEvent())
                     startGoogleSignIn()
                 }
             })
         } else {
-            val googleCustomButton = requireView().findViewById<MaterialButton>(ViewIds.connect_with_google)
+            val googleCustomButton = requireView().findViewById<MaterialButton>(R.id.connect_with_google)
             googleCustomButton.gone()
         }
 
         updateSubmitButton()
 
         // setup continue button
-        val continueButton = requireView().findViewById<AppMediumButton>(ViewIds.continue_button)
+        val continueButton = requireView().findViewById<AppMediumButton>(R.id.continue_button)
         // Layouts without a continue button, terms checkbox, terms text or forgot-password link
         // skip that part of the setup.
         continueButton?.also {
@@ -283,7 +282,7 @@ abstract class AuthBaseFragment : BaseFragment() {
         }
 
         // setup terms
-        val tarms = requireView().findViewById<AppRegularCheckBox>(ViewIds.terms_checkbox)
+        val tarms = requireView().findViewById<AppRegularCheckBox>(R.id.terms_checkbox)
         tarms?.also {
             tarms.text = getTermsText()
         }
@@ -300,15 +299,15 @@ abstract class AuthBaseFragment : BaseFragment() {
         // The span covers the whole string, from 0 to its length, so tapping anywhere in the text
         // opens the terms page.
         termsConditionsStringBuilder!!.setSpan(termsAndConditionsClickableSpan, 0, text.length, 0)
-        val termsConditionsTextView = requireView().findViewById<AppRegularTextView>(ViewIds.terms_and_conditions_text)
+        val termsConditionsTextView = requireView().findViewById<AppRegularTextView>(R.id.terms_and_conditions_text)
         termsConditionsTextView?.also {
             // A ClickableSpan only receives taps when the TextView has LinkMovementMethod set.
             termsConditionsTextView.movementMethod = LinkMovementMethod.getInstance()
-            termsConditionsTextView.findViewById<AppRegularTextView>(ViewIds.terms_and_conditions_text).setText(termsConditionsStringBuilder, TextView.BufferType.SPANNABLE)
+            termsConditionsTextView.findViewById<AppRegularTextView>(R.id.terms_and_conditions_text).setText(termsConditionsStringBuilder, TextView.BufferType.SPANNABLE)
         }
 
         // Forgot password
-        val forgotPassword = requireView().findViewById<AppTextView>(ViewIds.forgot_password)
+        val forgotPassword = requireView().findViewById<AppTextView>(R.id.forgot_password)
         forgotPassword?.also {
             forgotPassword.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
@@ -323,7 +322,7 @@ abstract class AuthBaseFragment : BaseFragment() {
         emailWatcher = object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
                 // Update background
-                setFieldBackground(requireView().findViewById(ViewIds.email), s.toString().isNotBlank())
+                setFieldBackground(requireView().findViewById(R.id.email), s.toString().isNotBlank())
                 // Enable/disable submit button
                 updateSubmitButton()
             }
@@ -335,7 +334,7 @@ abstract class AuthBaseFragment : BaseFragment() {
         passwordWatcher = object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
                 // Update background
-                setFieldBackground(requireView().findViewById(ViewIds.password), s.toString().isNotBlank())
+                setFieldBackground(requireView().findViewById(R.id.password), s.toString().isNotBlank())
                 // Enable/disable submit button
                 updateSubmitButton()
             }
@@ -362,13 +361,13 @@ abstract class AuthBaseFragment : BaseFragment() {
 
 
     private fun updateSubmitButton() {
-        val emailText = requireView().findViewById<AppMediumEditTextView>(ViewIds.email).text
-        val passwordText = requireView().findViewById<AppMediumEditTextView>(ViewIds.password).text
+        val emailText = requireView().findViewById<AppMediumEditTextView>(R.id.email).text
+        val passwordText = requireView().findViewById<AppMediumEditTextView>(R.id.password).text
         // Whitespace counts as text here, while the field backgrounds use isNotBlank. For example,
         // a password of "  " enables the button but keeps the grey background.
         val isEnabled = (emailText?.isNotEmpty() == true) && (passwordText?.isNotEmpty() == true)
 
-        requireView().findViewById<AppMediumButton>(ViewIds.continue_button)?.also {
+        requireView().findViewById<AppMediumButton>(R.id.continue_button)?.also {
             it.isEnabled = isEnabled
             // A disabled button is drawn at half opacity.
             it.alpha = if (isEnabled) 1.0f else 0.5f
@@ -387,7 +386,7 @@ abstract class AuthBaseFragment : BaseFragment() {
         setToolbarTitle(title)
 
         // hide scroll view but not the container
-        val scrollView = requireView().findViewById<ScrollView>(ViewIds.login_scroll_view)
+        val scrollView = requireView().findViewById<ScrollView>(R.id.login_scroll_view)
         // Only the form scroll view is hidden, so the success container inside the same screen can
         // still be shown.
         scrollView.gone()
@@ -399,20 +398,20 @@ abstract class AuthBaseFragment : BaseFragment() {
         // selectedPlatform is set only by a Facebook or Google login. Otherwise this skips the
         // success panel and navigates at once.
         if (platform != null) {
-            val container = requireView().findViewById<ConstraintLayout>(ViewIds.social_login_success_container)
+            val container = requireView().findViewById<ConstraintLayout>(R.id.social_login_success_container)
             container.show()
 
             // set title
-            val tvTitle = requireView().findViewById<AppRegularTextView>(ViewIds.social_text)
+            val tvTitle = requireView().findViewById<AppRegularTextView>(R.id.social_text)
             tvTitle.text = resources.getString(R.string.social_login_success_text, platform.name)
 
             // set platform icon
             when (platform) {
                 SocialPlatform.Google -> {
-                    requireView().findViewById<ImageView>(ViewIds.social_icon).setImageResource(R.drawable.ic_google_circle)
+                    requireView().findViewById<ImageView>(R.id.social_icon).setImageResource(R.drawable.ic_google_circle)
                 }
                 SocialPlatform.Facebook -> {
-                    requireView().findViewById<ImageView>(ViewIds.social_icon).setImageResource(R.drawable.facebook_logo_rounded)
+                    requireView().findViewById<ImageView>(R.id.social_icon).setImageResource(R.drawable.facebook_logo_rounded)
                 }
                 else -> {}
             }
@@ -439,7 +438,7 @@ abstract class AuthBaseFragment : BaseFragment() {
                 override fun onAnimationStart(animation: Animation?) { }
             })
 
-            val container2 = requireView().findViewById<ConstraintLayout>(ViewIds.social_login_success_container)
+            val container2 = requireView().findViewById<ConstraintLayout>(R.id.social_login_success_container)
             container2.animation = anim
             anim.start()
         } else {
@@ -590,13 +589,13 @@ abstract class AuthBaseFragment : BaseFragment() {
 
         // Re-add text watchers every time we get back here and
         // recheck the text
-        val emailView = requireView().findViewById<AppMediumEditTextView>(ViewIds.email)
+        val emailView = requireView().findViewById<AppMediumEditTextView>(R.id.email)
         // The watchers are created once in onCreate and re-added on every resume. Removing first
         // stops the same watcher being attached twice after pause and resume.
         emailView.removeTextChangedListener(emailWatcher)
         emailView.addTextChangedListener(emailWatcher)
 
-        val passwordView = requireView().findViewById<AppMediumEditTextView>(ViewIds.password)
+        val passwordView = requireView().findViewById<AppMediumEditTextView>(R.id.password)
         passwordView.removeTextChangedListener(passwordWatcher)
         passwordView.addTextChangedListener(passwordWatcher)
 

@@ -7,7 +7,6 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.navigation.NavDirections
 import app.navigation.actions.GlobalNavDirections
-import app.navigation.actions.ViewIds
 import com.tordetor.app.R
 import com.tordetor.app.common.view.gone
 import com.tordetor.app.common.view.show
@@ -29,8 +28,8 @@ class LoginFragment : AuthBaseFragment() {
      * exists.
      */
     override fun onContinueClick() {
-        val email = requireView().findViewById<AppMediumEditTextView>(ViewIds.email).text.toString()
-        val password = requireView().findViewById<AppMediumEditTextView>(ViewIds.password).text.toString()
+        val email = requireView().findViewById<AppMediumEditTextView>(R.id.email).text.toString()
+        val password = requireView().findViewById<AppMediumEditTextView>(R.id.password).text.toString()
 
         val loginCredentials = LoginCredentials(email, password)
 
@@ -39,7 +38,7 @@ class LoginFragment : AuthBaseFragment() {
         // Falls back to false when the view or checkbox is gone, so the session is not kept by
         // default.
         val keepMeSignedIn =
-            view?.findViewById<AppRegularCheckBox>(ViewIds.keep_signed_in_checkbox)?.isChecked ?: false
+            view?.findViewById<AppRegularCheckBox>(R.id.keep_signed_in_checkbox)?.isChecked ?: false
 
         loginViewModel.login(loginCredentials, keepMeSignedIn, isSignupRequired())
     }
@@ -64,12 +63,12 @@ class LoginFragment : AuthBaseFragment() {
         when (viewState.type) {
             ViewStateType.LOADING -> {
                 resetHost()
-                requireView().findViewById<ScrollView>(ViewIds.login_scroll_view).gone()
+                requireView().findViewById<ScrollView>(R.id.login_scroll_view).gone()
 
             }
             ViewStateType.COMPLETED -> showSocialLoginSuccess()
             ViewStateType.ERROR -> {
-                requireView().findViewById<ScrollView>(ViewIds.login_scroll_view).show()
+                requireView().findViewById<ScrollView>(R.id.login_scroll_view).show()
                 goBack()
                 // A network failure always shows the offline message, whatever text the error
                 // carries.
@@ -124,7 +123,7 @@ class LoginFragment : AuthBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Safe call: the forgot-password link is only wired up when the layout contains it.
-        view.findViewById<AppMediumTextView>(ViewIds.forgot_password)?.also {
+        view.findViewById<AppMediumTextView>(R.id.forgot_password)?.also {
             it.show()
             it.setOnClickListener {
                 openForgottenPasswordPage()
@@ -134,19 +133,19 @@ class LoginFragment : AuthBaseFragment() {
         // During onboarding the link to the other auth screen is hidden; otherwise it reads as
         // "create an account".
         if (isOnboarding()) {
-            view.findViewById<AppMediumTextView>(ViewIds.go_to_other_screen).also {
+            view.findViewById<AppMediumTextView>(R.id.go_to_other_screen).also {
                 it.gone()
             }
         } else {
-            view.findViewById<AppMediumTextView>(ViewIds.go_to_other_screen).also {
+            view.findViewById<AppMediumTextView>(R.id.go_to_other_screen).also {
                 it.text = getString(R.string.login_create_an_account)
             }
         }
 
-        view.findViewById<AppRegularTextView>(ViewIds.agreeText).also {
+        view.findViewById<AppRegularTextView>(R.id.agreeText).also {
             it.gone()
         }
-        view.findViewById<AppRegularTextView>(ViewIds.termsTextView).also {
+        view.findViewById<AppRegularTextView>(R.id.termsTextView).also {
             it.gone()
         }
 

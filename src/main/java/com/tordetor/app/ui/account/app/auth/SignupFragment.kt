@@ -12,7 +12,6 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.navigation.NavDirections
 import app.data.repository.BetSettingsRepository
 import app.navigation.actions.GlobalNavDirections
-import app.navigation.actions.ViewIds
 import com.tordetor.app.R
 import com.tordetor.app.common.view.gone
 import com.tordetor.app.common.view.show
@@ -34,15 +33,15 @@ class SignupFragment : AuthBaseFragment() {
     private lateinit var userAccountViewModel: AccountIdentityViewModel
 
     override fun onContinueClick() {
-        val email = requireView().findViewById<AppMediumEditTextView>(ViewIds.email).text.toString()
-        val password = requireView().findViewById<AppMediumEditTextView>(ViewIds.password).text.toString()
+        val email = requireView().findViewById<AppMediumEditTextView>(R.id.email).text.toString()
+        val password = requireView().findViewById<AppMediumEditTextView>(R.id.password).text.toString()
 
         val loginCredentials = LoginCredentials(email, password)
 
         (activity as BaseActivity).hideKeyboard()
 
         val keepMeSignedIn =
-            view?.findViewById<AppRegularCheckBox>(ViewIds.keep_signed_in_checkbox)?.isChecked ?: false
+            view?.findViewById<AppRegularCheckBox>(R.id.keep_signed_in_checkbox)?.isChecked ?: false
 
         // Same inputs as login, but the view model's signUp is called instead.
         signUpViewModel.signUp(loginCredentials, keepMeSignedIn, isSignupRequired())
@@ -66,7 +65,7 @@ class SignupFragment : AuthBaseFragment() {
     override fun onAuthStateChanged(viewState: ViewState) {
         when (viewState.type) {
             ViewStateType.LOADING -> {
-                requireView().findViewById<ScrollView>(ViewIds.login_scroll_view).gone()
+                requireView().findViewById<ScrollView>(R.id.login_scroll_view).gone()
                 resetHost()
             }
             ViewStateType.COMPLETED -> {
@@ -74,7 +73,7 @@ class SignupFragment : AuthBaseFragment() {
                 userAccountViewModel.logUserId()
             }
             ViewStateType.ERROR -> {
-                requireView().findViewById<ScrollView>(ViewIds.login_scroll_view).show()
+                requireView().findViewById<ScrollView>(R.id.login_scroll_view).show()
                 goBack()
                 if (viewState.isNetworkError) {
                     showErrorMessage(R.string.no_internet_connection_description)
@@ -192,11 +191,11 @@ class SignupFragment : AuthBaseFragment() {
         // Outside onboarding the link to the sign-in screen is hidden; during onboarding it reads
         // "have an account".
         if (!isOnboarding()) {
-            view.findViewById<AppMediumTextView>(ViewIds.go_to_other_screen).also {
+            view.findViewById<AppMediumTextView>(R.id.go_to_other_screen).also {
                 it.gone()
             }
         } else {
-            view.findViewById<TextView>(ViewIds.go_to_other_screen)?.also {
+            view.findViewById<TextView>(R.id.go_to_other_screen)?.also {
                 it.text = resourceUtils.getString(R.string.login_have_an_account)
             }
         }

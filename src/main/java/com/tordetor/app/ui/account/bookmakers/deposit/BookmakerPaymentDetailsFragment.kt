@@ -34,7 +34,6 @@ import com.tordetor.app.utils.common.DialogUtils
 import com.tordetor.domain.model.bookmaker.Bookmaker
 import com.tordetor.domain.model.bookmaker.PaymentMethod
 import java.lang.ref.WeakReference
-import app.navigation.actions.ViewIds
 import app.analytics.AnalyticsTracker
 import app.version.BookmakerLauncher
 import app.navigation.actions.GlobalNavDirections
@@ -108,17 +107,17 @@ class BookmakerPaymentDetailsFragment : BookmakersBaseFragment(), OnPaymentMetho
             context?.getString(R.string.bookmaker_withdraw)
         } ?: ""
 
-        val deposit = requireView().findViewById<AppMediumTextView>(ViewIds.no_deposit_title)
+        val deposit = requireView().findViewById<AppMediumTextView>(R.id.no_deposit_title)
         deposit.text = String.format(getString(R.string.bookmaker_no_options_available, title))
 
-        val choose = requireView().findViewById<AppMediumTextView>(ViewIds.titleView)
+        val choose = requireView().findViewById<AppMediumTextView>(R.id.titleView)
         choose.text = String.format(getString(
                 R.string.bookmaker_choose_a_card_to_with,
                 title.toLowerCase()))
 
         // Header color
         val headerColor = if (bookmaker?.brandColor != null) Color.parseColor(bookmaker.brandColor) else Color.parseColor("#20242E")
-        requireView().findViewById<ConstraintLayout>(ViewIds.header).setBackgroundColor(headerColor)
+        requireView().findViewById<ConstraintLayout>(R.id.header).setBackgroundColor(headerColor)
 
         // Toolbar title color
         val activity = activity as? BaseActivity
@@ -128,34 +127,34 @@ class BookmakerPaymentDetailsFragment : BookmakersBaseFragment(), OnPaymentMetho
             it.setToolbarReceipt(getActivity(), title)
         }
 
-        requireView().findViewById<AppRegularTextView>(ViewIds.username).text = bookmakerDetail?.username
+        requireView().findViewById<AppRegularTextView>(R.id.username).text = bookmakerDetail?.username
                 ?: bookmaker?.username
-        requireView().findViewById<AppRegularTextView>(ViewIds.balancePaymentDetails).text = bookmaker?.balance
-        requireView().findViewById<AppRegularTextView>(ViewIds.currency).text = bookmaker?.currencySign
+        requireView().findViewById<AppRegularTextView>(R.id.balancePaymentDetails).text = bookmaker?.balance
+        requireView().findViewById<AppRegularTextView>(R.id.currency).text = bookmaker?.currencySign
 
         // A null thumbnailURL is passed straight to the image service.
-        val brandImage = requireView().findViewById<ImageView>(ViewIds.logo)
+        val brandImage = requireView().findViewById<ImageView>(R.id.logo)
         TordetorApplication.getInstance()
                 .imageService
                 .loadUrl(bookmaker?.thumbnailURL, brandImage)
 
-        requireView().findViewById<RecyclerView>(ViewIds.payment_method_list).layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-        requireView().findViewById<GamblingView>(ViewIds.gambling_view).populate(bookmaker, requireActivity())
+        requireView().findViewById<RecyclerView>(R.id.payment_method_list).layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
+        requireView().findViewById<GamblingView>(R.id.gambling_view).populate(bookmaker, requireActivity())
 
-        requireView().findViewById<AppRegularTextView>(ViewIds.payment_methods_copy).text = String.format(getString(R.string.bookmaker_payment_methods_associated), bookmaker?.bookmakerName)
+        requireView().findViewById<AppRegularTextView>(R.id.payment_methods_copy).text = String.format(getString(R.string.bookmaker_payment_methods_associated), bookmaker?.bookmakerName)
 
-        val feedbackBtn = requireView().findViewById<AppRegularTextView>(ViewIds.feedback)
+        val feedbackBtn = requireView().findViewById<AppRegularTextView>(R.id.feedback)
         feedbackBtn.setOnClickListener { onFeedbackClicked() }
 
         // The add-deposit button is visible only when the bookmaker has a depositURL.
-        val addDepositBtn = requireView().findViewById<AppMediumTextView>(ViewIds.add_deposit)
+        val addDepositBtn = requireView().findViewById<AppMediumTextView>(R.id.add_deposit)
 
         if (bookmaker?.depositURL == null)
             addDepositBtn.visibility = View.GONE
         else
             addDepositBtn.visibility = View.VISIBLE
 
-        requireView().findViewById<AppMediumTextView>(ViewIds.add_deposit).setOnClickListener {
+        requireView().findViewById<AppMediumTextView>(R.id.add_deposit).setOnClickListener {
             // The listener uses the bookmaker read in this update. The empty-string fallbacks
             // stand in for a missing name or URL.
             val route = WebFragment.createArgs(bookmaker?.bookmakerName ?: "", bookmaker?.depositURL ?: "")
@@ -238,14 +237,14 @@ class BookmakerPaymentDetailsFragment : BookmakersBaseFragment(), OnPaymentMetho
      */
     fun showPaymentMethods(data: List<PaymentMethod>?) {
         if (data.isNotNullOrEmpty()) {
-            requireView().findViewById<AppMediumTextView>(ViewIds.titleView).show()
-            requireView().findViewById<ConstraintLayout>(ViewIds.bottom).show()
-            requireView().findViewById<RecyclerView>(ViewIds.payment_method_list).show()
-            requireView().findViewById<ConstraintLayout>(ViewIds.no_payment_methods).hide()
+            requireView().findViewById<AppMediumTextView>(R.id.titleView).show()
+            requireView().findViewById<ConstraintLayout>(R.id.bottom).show()
+            requireView().findViewById<RecyclerView>(R.id.payment_method_list).show()
+            requireView().findViewById<ConstraintLayout>(R.id.no_payment_methods).hide()
             paymentMethodAdapter = PaymentMethodAdapter(viewModel.getBookmakerDetails()?.bookmaker, this)
-            requireView().findViewById<RecyclerView>(ViewIds.payment_method_list).adapter = paymentMethodAdapter
+            requireView().findViewById<RecyclerView>(R.id.payment_method_list).adapter = paymentMethodAdapter
         } else {
-            requireView().findViewById<ConstraintLayout>(ViewIds.no_payment_methods).show()
+            requireView().findViewById<ConstraintLayout>(R.id.no_payment_methods).show()
         }
         paymentMethodAdapter?.setPaymentMethods(data?.toMutableList<PaymentMethod?>())
     }
@@ -271,7 +270,7 @@ class BookmakerPaymentDetailsFragment : BookmakersBaseFragment(), OnPaymentMetho
     fun showNoPaymentMethodsIfEmpty() {
         // "Empty" means no adapter yet or an adapter with zero rows.
         if (paymentMethodAdapter == null || (paymentMethodAdapter?.itemCount ?: 0) == 0) {
-            requireView().findViewById<ConstraintLayout>(ViewIds.no_payment_methods).show()
+            requireView().findViewById<ConstraintLayout>(R.id.no_payment_methods).show()
         }
     }
 
@@ -279,10 +278,10 @@ class BookmakerPaymentDetailsFragment : BookmakersBaseFragment(), OnPaymentMetho
         // Only acts while no rows are shown, so an earlier successful list is never hidden.
         if (paymentMethodAdapter == null || (paymentMethodAdapter?.itemCount ?: 0) == 0) {
             super.resetHost()
-            requireView().findViewById<ConstraintLayout>(ViewIds.no_payment_methods).gone()
-            requireView().findViewById<AppMediumTextView>(ViewIds.titleView).hide()
-            requireView().findViewById<ConstraintLayout>(ViewIds.bottom).hide()
-            requireView().findViewById<RecyclerView>(ViewIds.payment_method_list).hide()
+            requireView().findViewById<ConstraintLayout>(R.id.no_payment_methods).gone()
+            requireView().findViewById<AppMediumTextView>(R.id.titleView).hide()
+            requireView().findViewById<ConstraintLayout>(R.id.bottom).hide()
+            requireView().findViewById<RecyclerView>(R.id.payment_method_list).hide()
         }
     }
 }

@@ -21,7 +21,6 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.navigation.actions.GlobalNavDirections
-import app.navigation.actions.ViewIds
 import app.analytics.AnalyticsTracker
 import app.text.event.AnalyticsEvent
 import app.util.collection.isNotNullOrEmpty
@@ -149,45 +148,45 @@ class BookmakerDetailFragment : BookmakersBaseFragment() {
 
     private fun setAccountHistoryVisible(visible: Boolean) {
         val visibility = if (visible) View.VISIBLE else View.GONE
-        requireView().findViewById<View>(ViewIds.accountHistoryViewSeparatorTop).visibility = visibility
-        requireView().findViewById<AppMediumTextView>(ViewIds.accountHistoryViewText).visibility = visibility
+        requireView().findViewById<View>(R.id.accountHistoryViewSeparatorTop).visibility = visibility
+        requireView().findViewById<AppMediumTextView>(R.id.accountHistoryViewText).visibility = visibility
     }
 
     private fun setBonusVisible(visible: Boolean) {
         val visibility = if (visible) View.VISIBLE else View.GONE
-        requireView().findViewById<View>(ViewIds.bonusViewSeparatorTop).visibility = visibility
-        requireView().findViewById<View>(ViewIds.bonusViewSeparatorBottom).visibility = visibility
-        requireView().findViewById<AppMediumTextView>(ViewIds.bonus).visibility = visibility
-        requireView().findViewById<AppRegularTextView>(ViewIds.bonus_balance).visibility = visibility
-        requireView().findViewById<AppMediumTextView>(ViewIds.bonus_balance_value).visibility = visibility
+        requireView().findViewById<View>(R.id.bonusViewSeparatorTop).visibility = visibility
+        requireView().findViewById<View>(R.id.bonusViewSeparatorBottom).visibility = visibility
+        requireView().findViewById<AppMediumTextView>(R.id.bonus).visibility = visibility
+        requireView().findViewById<AppRegularTextView>(R.id.bonus_balance).visibility = visibility
+        requireView().findViewById<AppMediumTextView>(R.id.bonus_balance_value).visibility = visibility
     }
 
     private fun setFreeBetsVisible(visible: Boolean) {
         val visibility = if (visible) View.VISIBLE else View.GONE
-        requireView().findViewById<View>(ViewIds.freeBetsViewSeparatorTop).visibility = visibility
-        requireView().findViewById<View>(ViewIds.freeBetsViewSeparatorBottom).visibility = visibility
-        requireView().findViewById<AppMediumTextView>(ViewIds.free_bet).visibility = visibility
-        requireView().findViewById<RecyclerView>(ViewIds.free_bets_list).visibility = visibility
+        requireView().findViewById<View>(R.id.freeBetsViewSeparatorTop).visibility = visibility
+        requireView().findViewById<View>(R.id.freeBetsViewSeparatorBottom).visibility = visibility
+        requireView().findViewById<AppMediumTextView>(R.id.free_bet).visibility = visibility
+        requireView().findViewById<RecyclerView>(R.id.free_bets_list).visibility = visibility
     }
 
     private fun setManageDetailsVisible(visible: Boolean) {
         val visibility = if (visible) View.VISIBLE else View.GONE
-        requireView().findViewById<View>(ViewIds.manageDetailsViewSeparatorTop).visibility = visibility
-        requireView().findViewById<AppRegularButton>(ViewIds.manageDetailsViewButton).visibility = visibility
-        requireView().findViewById<View>(ViewIds.manageDetailsViewSeparatorBottom).visibility = visibility
+        requireView().findViewById<View>(R.id.manageDetailsViewSeparatorTop).visibility = visibility
+        requireView().findViewById<AppRegularButton>(R.id.manageDetailsViewButton).visibility = visibility
+        requireView().findViewById<View>(R.id.manageDetailsViewSeparatorBottom).visibility = visibility
     }
 
     private fun bindBookmakerDetail(detail: BookmakerDetail) {
         val activity = activity ?: return
 
-        requireView().findViewById<AppRegularTextView>(ViewIds.username).text = detail.username
-        requireView().findViewById<AppRegularTextView>(ViewIds.balanceBookmakerDetail).text = detail.bookmaker.balance
-        requireView().findViewById<AppRegularTextView>(ViewIds.currency).apply {
+        requireView().findViewById<AppRegularTextView>(R.id.username).text = detail.username
+        requireView().findViewById<AppRegularTextView>(R.id.balanceBookmakerDetail).text = detail.bookmaker.balance
+        requireView().findViewById<AppRegularTextView>(R.id.currency).apply {
             text = detail.bookmaker.currencySign
         }
 
         setManageDetailsVisible(true)
-        requireView().findViewById<AppRegularButton>(ViewIds.manageDetailsViewButton).setOnClickListener {
+        requireView().findViewById<AppRegularButton>(R.id.manageDetailsViewButton).setOnClickListener {
             val data = MutableLiveData<Unit>()
             AnalyticsTracker.trackEvent(AnalyticsEvent(action = "bookie_manage_account"))
             toolbarHost?.let { context ->
@@ -223,9 +222,9 @@ class BookmakerDetailFragment : BookmakersBaseFragment() {
         val imageService = TordetorApplication.getInstance().imageService
         imageService.loadUrl(
             url = detail.bookmaker.logoURL,
-            imageView = requireView().findViewById<ImageView>(ViewIds.logoImageView)
+            imageView = requireView().findViewById<ImageView>(R.id.logoImageView)
         )
-        requireView().findViewById<AppMediumTextView>(ViewIds.deposit).apply {
+        requireView().findViewById<AppMediumTextView>(R.id.deposit).apply {
             visibility = if (detail.bookmaker.depositURL != null || detail.bookmaker.isFastDepositSupported) {
                 View.VISIBLE
             } else {
@@ -236,7 +235,7 @@ class BookmakerDetailFragment : BookmakersBaseFragment() {
                 BookmakerPaymentNavigator.openDeposit(getActivity(), detail.bookmaker)
             }
         }
-        requireView().findViewById<AppMediumButton>(ViewIds.withdraw).apply {
+        requireView().findViewById<AppMediumButton>(R.id.withdraw).apply {
             visibility = if (detail.bookmaker.withdrawURL != null) View.VISIBLE else View.GONE
             setOnClickListener {
                 AnalyticsTracker.trackEvent(AnalyticsEvent(action = "bookie_withdraw"))
@@ -250,7 +249,7 @@ class BookmakerDetailFragment : BookmakersBaseFragment() {
         // Change bookmaker brand color
         val brandColor = detail.bookmaker.brandColor
         val pColor = Color.parseColor(brandColor)
-        requireView().findViewById<ConstraintLayout>(ViewIds.brandLayout)
+        requireView().findViewById<ConstraintLayout>(R.id.brandLayout)
             .setBackgroundColor(pColor)
         (activity as? BaseActivity)?.toolbar?.apply {
             clearContainer()
@@ -260,13 +259,13 @@ class BookmakerDetailFragment : BookmakersBaseFragment() {
                 setNavIconAsArrow(activity, pColor)
             }
         }
-        requireView().findViewById<RecyclerView>(ViewIds.transactionsView)
+        requireView().findViewById<RecyclerView>(R.id.transactionsView)
             .setBackgroundColor(pColor)
 
         setBonusVisible((detail.bookmaker.doubleBonusBalance ?: 0.0) > 0)
         val bonusBalance =
             "${detail.bookmaker.currencySign}${detail.bookmaker.bonusBalance}"
-        requireView().findViewById<AppMediumTextView>(ViewIds.bonus_balance_value).text = bonusBalance
+        requireView().findViewById<AppMediumTextView>(R.id.bonus_balance_value).text = bonusBalance
         setAccountHistoryVisible((transactionsAdapter?.itemCount ?: 0) > 0)
     }
 
@@ -412,7 +411,7 @@ class BookmakerDetailFragment : BookmakersBaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        view.findViewById<RecyclerView>(ViewIds.free_bets_list).apply {
+        view.findViewById<RecyclerView>(R.id.free_bets_list).apply {
             layoutManager = LinearLayoutManager(
                 activity,
                 RecyclerView.HORIZONTAL,
@@ -421,7 +420,7 @@ class BookmakerDetailFragment : BookmakersBaseFragment() {
             adapter = freeBetsAdapter
         }
 
-        view.findViewById<RecyclerView>(ViewIds.transactionsView).apply {
+        view.findViewById<RecyclerView>(R.id.transactionsView).apply {
             layoutManager = LinearLayoutManager(
                 activity,
                 RecyclerView.VERTICAL,

@@ -29,7 +29,6 @@ import com.tordetor.app.ui.common.ViewStateType
 import com.tordetor.app.ui.views.text.AppRegularButton
 import com.tordetor.domain.model.bookmaker.Bookmaker
 import app.navigation.actions.GlobalNavDirections
-import app.navigation.actions.ViewIds
 import app.analytics.AnalyticsTracker
 import app.version.BookmakerLauncher
 import app.text.event.AnalyticsEvent
@@ -141,9 +140,9 @@ class BookmakerLoggedOutFragment : BookmakersBaseFragment() {
         }
 
         toolbarHost?.toolbar?.setNavIconAsArrow(activity, brandColor, 1.0f, AppToolbar.TextAndIconsColor.WHITE)
-        requireView().findViewById<ConstraintLayout>(ViewIds.brandBackground).setBackgroundColor(brandColor)
+        requireView().findViewById<ConstraintLayout>(R.id.brandBackground).setBackgroundColor(brandColor)
 
-        val loginBtn = requireView().findViewById<AppCompatButton>(ViewIds.loginButton)
+        val loginBtn = requireView().findViewById<AppCompatButton>(R.id.loginButton)
         loginBtn.run {
             styleButton(this, brandColor, whiteColor)
             setOnClickListener {
@@ -174,7 +173,7 @@ class BookmakerLoggedOutFragment : BookmakersBaseFragment() {
             }
         }
 
-        val resetLoginBtn = requireView().findViewById<AppRegularButton>(ViewIds.forgetAccountButton)
+        val resetLoginBtn = requireView().findViewById<AppRegularButton>(R.id.forgetAccountButton)
         resetLoginBtn.setOnClickListener {
             AnalyticsTracker.trackEvent(
                 AnalyticsEvent(
@@ -220,13 +219,13 @@ class BookmakerLoggedOutFragment : BookmakersBaseFragment() {
     }
 
     override fun showLoading() {
-        requireView().findViewById<View>(ViewIds.noConnectionView).apply {
+        requireView().findViewById<View>(R.id.noConnectionView).apply {
             gone()
         }
     }
 
     fun showNoConnection() {
-        requireView().findViewById<View>(ViewIds.noConnectionView).apply {
+        requireView().findViewById<View>(R.id.noConnectionView).apply {
             show()
         }
     }

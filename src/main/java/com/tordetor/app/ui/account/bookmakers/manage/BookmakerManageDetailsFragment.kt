@@ -28,7 +28,6 @@ import com.tordetor.app.ui.views.text.AppMediumEditTextView
 import com.tordetor.app.ui.views.text.AppRegularButton
 import com.tordetor.app.utils.common.DialogUtils
 import com.tordetor.domain.model.bookmaker.Bookmaker
-import app.navigation.actions.ViewIds
 import app.analytics.AnalyticsTracker
 import app.navigation.actions.GlobalNavDirections
 import app.text.event.AnalyticsEvent
@@ -125,10 +124,10 @@ class BookmakerManageDetailsFragment :
 
         val credentials = bookmakerManageDetailsViewModel.getCredentials(bookmakerCode)
 
-        val userNameEditText: AppMediumEditTextView = view!!.findViewById(ViewIds.username)
+        val userNameEditText: AppMediumEditTextView = view!!.findViewById(R.id.username)
         // The credentials pair holds the username first and the password second.
         userNameEditText.setText(credentials.first)
-        val passwordEditText: AppMediumEditTextView = view!!.findViewById(ViewIds.password)
+        val passwordEditText: AppMediumEditTextView = view!!.findViewById(R.id.password)
         passwordEditText.setText(credentials.second)
 
         // The watchers are added after the fields are prefilled, so stored credentials do not run
@@ -148,7 +147,7 @@ class BookmakerManageDetailsFragment :
         val brandColor = Color.parseColor(bookmaker.brandColor)
 
         tintSaveButton(brandColor)
-        val saveBtn: AppMediumButton = view!!.findViewById(ViewIds.saveDetailsButton)
+        val saveBtn: AppMediumButton = view!!.findViewById(R.id.saveDetailsButton)
         saveBtn.setOnClickListener {
             bookmakerManageDetailsViewModel.saveBookmakerCredentials(
                 bookmakerCode,
@@ -172,7 +171,7 @@ class BookmakerManageDetailsFragment :
         }
         setSaveButtonEnabled(false)
 
-        val forgetBookie: AppRegularButton = view!!.findViewById(ViewIds.forgetAccountButton)
+        val forgetBookie: AppRegularButton = view!!.findViewById(R.id.forgetAccountButton)
         forgetBookie.setOnClickListener {
             // This is tracked on the first tap, before confirmation, so cancelled attempts are
             // counted too.
@@ -223,9 +222,9 @@ class BookmakerManageDetailsFragment :
      * "abc" is not.
      */
     private fun isCredentialsValid(): Boolean {
-        val userNameEditText: AppMediumEditTextView = view!!.findViewById(ViewIds.username)
+        val userNameEditText: AppMediumEditTextView = view!!.findViewById(R.id.username)
         if (userNameEditText.text?.length ?: 0 >= 1) {
-            val passwordEditText: AppMediumEditTextView = view!!.findViewById(ViewIds.password)
+            val passwordEditText: AppMediumEditTextView = view!!.findViewById(R.id.password)
             if (passwordEditText.text?.length ?: 0 >= 4) {
                 return true
             }
@@ -234,7 +233,7 @@ class BookmakerManageDetailsFragment :
     }
 
     private fun setSaveButtonEnabled(isEnabled: Boolean) {
-        val saveBtn: AppMediumButton = view!!.findViewById(ViewIds.saveDetailsButton)
+        val saveBtn: AppMediumButton = view!!.findViewById(R.id.saveDetailsButton)
         // The disabled look is non-clickable and 30% alpha. isEnabled is never changed.
         if (isEnabled) {
             saveBtn.isClickable = true
@@ -290,7 +289,7 @@ class BookmakerManageDetailsFragment :
     }
 
     private fun tintSaveButton(color: Int) {
-        val saveBtn: AppMediumButton = view!!.findViewById(ViewIds.saveDetailsButton)
+        val saveBtn: AppMediumButton = view!!.findViewById(R.id.saveDetailsButton)
         val drawable = saveBtn.background
         // The brand colour tints the button's existing background drawable in place.
         DrawableCompat.setTint(drawable, color)

@@ -17,7 +17,6 @@ import app.categories.Category
 import app.data.repository.BetSelectionStore
 import app.image.loader.ImageLoader
 import app.model.OddsFormat
-import app.navigation.actions.ViewIds
 import com.tordetor.app.R
 import com.tordetor.app.common.TypefaceCache
 import com.tordetor.app.common.view.hide
@@ -56,47 +55,47 @@ class BannerViewHolder(
         val betIds: List<Long>? = (banner.dataObject as? Banner)?.betIds
 
         itemView.isClickable = false
-        itemView.findViewById<AppBoldTextView>(ViewIds.titleView).text = banner.title
-        itemView.findViewById<AppBoldTextView>(ViewIds.subtitle1View).text = banner.subtitle1
-        itemView.findViewById<AppRegularTextView>(ViewIds.subtitle2View).text = banner.subtitle2
+        itemView.findViewById<AppBoldTextView>(R.id.titleView).text = banner.title
+        itemView.findViewById<AppBoldTextView>(R.id.subtitle1View).text = banner.subtitle1
+        itemView.findViewById<AppRegularTextView>(R.id.subtitle2View).text = banner.subtitle2
         when (banner.type) {
                 ACCA -> {
-                    itemView.findViewById<AppBoldTextView>(ViewIds.typeView).apply {
+                    itemView.findViewById<AppBoldTextView>(R.id.typeView).apply {
                         show()
                         text = banner.type.name
                 }
             }
 
                 TIP, BOOST -> {
-                    itemView.findViewById<AppBoldTextView>(ViewIds.typeView).apply {
+                    itemView.findViewById<AppBoldTextView>(R.id.typeView).apply {
                         show()
                         text = banner.type.name
                 }
             }
             else -> {
-                itemView.findViewById<AppBoldTextView>(ViewIds.typeView).hide()
+                itemView.findViewById<AppBoldTextView>(R.id.typeView).hide()
             }
         }
 
         when (banner.type) {
-            ACCA -> itemView.findViewById<ImageView>(ViewIds.logoView).setImageResource(R.drawable.ic_jalvedor)
-            TIP -> itemView.findViewById<ImageView>(ViewIds.logoView).setImageResource(R.drawable.ic_tip_bulb)
+            ACCA -> itemView.findViewById<ImageView>(R.id.logoView).setImageResource(R.drawable.ic_jalvedor)
+            TIP -> itemView.findViewById<ImageView>(R.id.logoView).setImageResource(R.drawable.ic_tip_bulb)
             else -> {
                 // Types without a bundled icon show the category's logo, which may be null when
                 // there is no category.
                 val logo: String? = category?.logo
-                itemView.findViewById<ImageView>(ViewIds.logoView).let {
+                itemView.findViewById<ImageView>(R.id.logoView).let {
                     imageLoader.loadUrl(logo, it)
                     if (logo == null) it.setImageDrawable(null)
                 }
             }
         }
 
-        itemView.findViewById<ConstraintLayout>(ViewIds.cardContentLayout).run {
+        itemView.findViewById<ConstraintLayout>(R.id.cardContentLayout).run {
             DrawableCompat.setTint(background, colorForBanner(banner))
         }
 
-        itemView.findViewById<AppRegularButton>(ViewIds.betButton).run {
+        itemView.findViewById<AppRegularButton>(R.id.betButton).run {
             // The odds text follows the user's chosen odds format.
             text = if (oddsFormat == OddsFormat.DECIMAL) banner.oddsDecimal else banner.oddsFractional
 
@@ -145,9 +144,9 @@ class BannerViewHolder(
 
         // Hide first because holders are recycled. Otherwise a previous banner's points would stay
         // visible when this one has none.
-        itemView.findViewById<AppMediumTextView>(ViewIds.betPointsView).hide()
+        itemView.findViewById<AppMediumTextView>(R.id.betPointsView).hide()
         if (banner.points != null) {
-                itemView.findViewById<AppMediumTextView>(ViewIds.betPointsView)
+                itemView.findViewById<AppMediumTextView>(R.id.betPointsView)
                 .apply {
                     show()
                     setTextColor(colorForBanner(banner))
@@ -157,7 +156,7 @@ class BannerViewHolder(
 
         // A listener that does nothing still makes the overlay clickable, so taps on it are
         // consumed there and do not reach views beneath it.
-        itemView.findViewById<View>(ViewIds.bannerOverlay).setOnClickListener(NoOpClickListener)
+        itemView.findViewById<View>(R.id.bannerOverlay).setOnClickListener(NoOpClickListener)
 
         // Taps on the card body report no BannerType and no category, which tells them apart from
         // the bet button's PLACE_BET callback.

@@ -8,7 +8,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.navigation.actions.ViewIds
 import app.image.loader.ImageLoader
 import com.tordetor.app.R
 import com.tordetor.app.ui.racing.details.tips.ContentItem
@@ -77,18 +76,18 @@ class TipDetailViewHolder(
     private fun setExpandedState(view: View, expanded: Boolean, animate: Boolean) {
         // Detaching first means repeated toggles never stack the listener. Collapsing and
         // non-animated binds leave it detached, so they trigger no callback or scroll.
-        view.findViewById<ConstraintLayout>(ViewIds.tipDetailLayout)?.layoutTransition?.removeTransitionListener(transitionListener)
+        view.findViewById<ConstraintLayout>(R.id.tipDetailLayout)?.layoutTransition?.removeTransitionListener(transitionListener)
         if (expanded) {
-            view.findViewById<ImageView>(ViewIds.expandToggleImage).rotation = 180F
-            view.findViewById<AppRegularTextView>(ViewIds.readMoreText).text = resourceUtils.getString(R.string.read_less)
-            view.findViewById<AppRegularTextView>(ViewIds.tipInfoText).visibility = View.VISIBLE
+            view.findViewById<ImageView>(R.id.expandToggleImage).rotation = 180F
+            view.findViewById<AppRegularTextView>(R.id.readMoreText).text = resourceUtils.getString(R.string.read_less)
+            view.findViewById<AppRegularTextView>(R.id.tipInfoText).visibility = View.VISIBLE
             if (animate) {
-                view.findViewById<ConstraintLayout>(ViewIds.tipDetailLayout)?.layoutTransition?.addTransitionListener(transitionListener)
+                view.findViewById<ConstraintLayout>(R.id.tipDetailLayout)?.layoutTransition?.addTransitionListener(transitionListener)
             }
         } else {
-            view.findViewById<ImageView>(ViewIds.expandToggleImage).rotation = 0F
-            view.findViewById<AppRegularTextView>(ViewIds.readMoreText).text = resourceUtils.getString(R.string.read_more)
-            view.findViewById<AppRegularTextView>(ViewIds.tipInfoText).visibility = View.GONE
+            view.findViewById<ImageView>(R.id.expandToggleImage).rotation = 0F
+            view.findViewById<AppRegularTextView>(R.id.readMoreText).text = resourceUtils.getString(R.string.read_more)
+            view.findViewById<AppRegularTextView>(R.id.tipInfoText).visibility = View.GONE
         }
     }
 
@@ -98,33 +97,33 @@ class TipDetailViewHolder(
         onBetSelected: BetClickListener,
     ) {
         if (data is TipsterItem) {
-            itemView.findViewById<AppRegularTextView>(ViewIds.tipTitleText).text = data.title
-            itemView.findViewById<AppRegularTextView>(ViewIds.tipDateText).text = data.date
+            itemView.findViewById<AppRegularTextView>(R.id.tipTitleText).text = data.title
+            itemView.findViewById<AppRegularTextView>(R.id.tipDateText).text = data.date
             // The holder is recycled, so rows from the previous item must be cleared before
             // inflating new ones.
-            itemView.findViewById<LinearLayout>(ViewIds.tipDetailsContainer).removeAllViews()
+            itemView.findViewById<LinearLayout>(R.id.tipDetailsContainer).removeAllViews()
             val inflater = LayoutInflater.from(itemView.context)
             if (inflater != null) {
                 for (tipDetail in data.tipDetails) {
                     inflater.inflate(
                         R.layout.tips_expandable_body_item,
-                        itemView.findViewById<LinearLayout>(ViewIds.tipDetailsContainer)
+                        itemView.findViewById<LinearLayout>(R.id.tipDetailsContainer)
                     )?.apply {
                         // Inflating with a root attaches the row and returns the container, so the
                         // new row is its last child.
                         val tipDetails = (this as ViewGroup).getChildAt(this.childCount - 1)
-                        tipDetails.findViewById<AppRegularTextView>(ViewIds.betNameText).text =
+                        tipDetails.findViewById<AppRegularTextView>(R.id.betNameText).text =
                             tipDetail.bet.betName
-                        tipDetails.findViewById<AppRegularTextView>(ViewIds.marketNameText).apply {
+                        tipDetails.findViewById<AppRegularTextView>(R.id.marketNameText).apply {
                             this.visibility = View.VISIBLE
                             this.text = tipDetail.bet.marketName
                         }
-                        tipDetails.findViewById<AppRegularTextView>(ViewIds.tipInfoText).text =
+                        tipDetails.findViewById<AppRegularTextView>(R.id.tipInfoText).text =
                             tipDetail.description
                         // Restores the saved expansion without animation, so rebinding never fires
                         // the expand callback.
                         setExpandedState(tipDetails, tipDetail.isSelected, false)
-                        tipDetails.findViewById<LinearLayout>(ViewIds.expandToggleLayout)
+                        tipDetails.findViewById<LinearLayout>(R.id.expandToggleLayout)
                             .setOnClickListener {
                                 // Records the row that the transition listener should scroll to.
                                 detailView = tipDetails
@@ -136,22 +135,22 @@ class TipDetailViewHolder(
                         // Without a silks URL the image is hidden, so a recycled row shows no
                         // stale silk.
                         if (tipDetail.bet.stats?.silksIconUrl == null) {
-                            tipDetails.findViewById<ImageView>(ViewIds.jockeySilkImageView).visibility = View.GONE
+                            tipDetails.findViewById<ImageView>(R.id.jockeySilkImageView).visibility = View.GONE
                         } else {
-                            tipDetails.findViewById<ImageView>(ViewIds.jockeySilkImageView).visibility =
+                            tipDetails.findViewById<ImageView>(R.id.jockeySilkImageView).visibility =
                                 View.VISIBLE
                             imageService.loadUrl(
                                 tipDetail.bet.stats?.silksIconUrl,
-                                tipDetails.findViewById(ViewIds.jockeySilkImageView)
+                                tipDetails.findViewById(R.id.jockeySilkImageView)
                             )
                         }
-                        tipDetails.findViewById<AppRegularTextView>(ViewIds.tipBetPointsEWText).text =
+                        tipDetails.findViewById<AppRegularTextView>(R.id.tipBetPointsEWText).text =
                             formatPoints(
                                 tipDetail.bet.suggestedStake,
                                 tipDetail.isHighlighted
                             )
                         BetButtonBinder.setupSingleButton(
-                            tipDetails.findViewById<AnimatedOddsButton>(ViewIds.tipOddsButton).internalButton,
+                            tipDetails.findViewById<AnimatedOddsButton>(R.id.tipOddsButton).internalButton,
                             0,
                             selectedBetsListener.marketTypeIds,
                             tipDetail.bet,
@@ -168,10 +167,10 @@ class TipDetailViewHolder(
     }
 
     fun hideBestOddsBanner() {
-        itemView.findViewById<AppRegularTextView>(ViewIds.tipBestOddsBannerTextView).visibility = View.GONE
+        itemView.findViewById<AppRegularTextView>(R.id.tipBestOddsBannerTextView).visibility = View.GONE
     }
 
     fun showBestOddsBanner() {
-        itemView.findViewById<AppRegularTextView>(ViewIds.tipBestOddsBannerTextView).visibility = View.VISIBLE
+        itemView.findViewById<AppRegularTextView>(R.id.tipBestOddsBannerTextView).visibility = View.VISIBLE
     }
 }

@@ -1,8 +1,8 @@
 package com.tordetor.app.ui.racing.filter.options
 
 import android.view.View
-import app.navigation.actions.ViewIds
 import app.image.loader.ImageLoader
+import com.tordetor.app.R
 import com.tordetor.app.ui.racing.details.tips.ContentItem
 import com.tordetor.app.ui.racing.details.tips.InfoItem
 import com.tordetor.app.ui.views.adapters.base.BetClickListener
@@ -26,12 +26,12 @@ class TipInfoViewHolder(
         if (data is InfoItem) {
             if (data.title == null && data.position > 0) {
                 // No title text: position is used as a string resource id
-                itemView.findViewById<AppMediumTextView>(ViewIds.tip_title_text).setText(data.position)
+                itemView.findViewById<AppMediumTextView>(R.id.tip_title_text).setText(data.position)
             } else {
                 // A null title here blanks the title view.
-                itemView.findViewById<AppMediumTextView>(ViewIds.tip_title_text).text = data.title
+                itemView.findViewById<AppMediumTextView>(R.id.tip_title_text).text = data.title
             }
-            itemView.findViewById<AppRegularTextView>(ViewIds.tip_info_text).text = data.text
+            itemView.findViewById<AppRegularTextView>(R.id.tip_info_text).text = data.text
         }
     }
 }

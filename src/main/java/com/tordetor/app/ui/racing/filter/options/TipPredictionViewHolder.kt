@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import app.navigation.actions.ViewIds
 import app.image.loader.ImageLoader
 import com.tordetor.app.R
 import com.tordetor.app.ui.racing.details.tips.BetItem
@@ -85,7 +84,7 @@ class TipPredictionViewHolder(
             this.selectedBetsListener = selectedBetsListener
             betSelectedListener = onBetSelected
             // position is passed as a string resource id
-            itemView.findViewById<AppMediumTextView>(ViewIds.tipTitleText).setText(data.position)
+            itemView.findViewById<AppMediumTextView>(R.id.tipTitleText).setText(data.position)
             // Null or empty bets bind no slot. Each later slot is bound only when the list is long
             // enough to reach it.
             data.bets?.let {
@@ -93,10 +92,10 @@ class TipPredictionViewHolder(
                     val betItem = it[0]
                     bindPrediction(
                         betItem,
-                        itemView.findViewById(ViewIds.tipPredictionLabelText1),
-                        itemView.findViewById(ViewIds.tipPredictionSilkImage1),
-                        itemView.findViewById(ViewIds.tipPredictionTitleText1),
-                        itemView.findViewById<AnimatedOddsButton>(ViewIds.tipPredictionOddsButton1).internalButton
+                        itemView.findViewById(R.id.tipPredictionLabelText1),
+                        itemView.findViewById(R.id.tipPredictionSilkImage1),
+                        itemView.findViewById(R.id.tipPredictionTitleText1),
+                        itemView.findViewById<AnimatedOddsButton>(R.id.tipPredictionOddsButton1).internalButton
                     )
 
                 }
@@ -107,10 +106,10 @@ class TipPredictionViewHolder(
                     val betItem = it[1]
                     bindPrediction(
                         betItem,
-                        itemView.findViewById(ViewIds.tipPredictionLabelText2),
-                        itemView.findViewById(ViewIds.tipPredictionSilkImage2),
-                        itemView.findViewById(ViewIds.tipPredictionTitleText2),
-                        itemView.findViewById<AnimatedOddsButton>(ViewIds.tipPredictionOddsButton2).internalButton
+                        itemView.findViewById(R.id.tipPredictionLabelText2),
+                        itemView.findViewById(R.id.tipPredictionSilkImage2),
+                        itemView.findViewById(R.id.tipPredictionTitleText2),
+                        itemView.findViewById<AnimatedOddsButton>(R.id.tipPredictionOddsButton2).internalButton
                     )
                 }
             }
@@ -119,10 +118,10 @@ class TipPredictionViewHolder(
                     val betItem = it[2]
                     bindPrediction(
                         betItem,
-                        itemView.findViewById(ViewIds.tipPredictionLabelText3),
-                        itemView.findViewById(ViewIds.tipPredictionSilkImage3),
-                        itemView.findViewById(ViewIds.tipPredictionTitleText3),
-                        itemView.findViewById<AnimatedOddsButton>(ViewIds.tipPredictionOddsButton3).internalButton
+                        itemView.findViewById(R.id.tipPredictionLabelText3),
+                        itemView.findViewById(R.id.tipPredictionSilkImage3),
+                        itemView.findViewById(R.id.tipPredictionTitleText3),
+                        itemView.findViewById<AnimatedOddsButton>(R.id.tipPredictionOddsButton3).internalButton
                     )
 
                 }
@@ -131,11 +130,11 @@ class TipPredictionViewHolder(
     }
 
     fun hideBestOddsBanner() {
-        itemView.findViewById<AppRegularTextView>(ViewIds.tipBestOddsBannerTextView).visibility = View.GONE
+        itemView.findViewById<AppRegularTextView>(R.id.tipBestOddsBannerTextView).visibility = View.GONE
     }
 
     fun showBestOddsBanner() {
-        itemView.findViewById<AppRegularTextView>(ViewIds.tipBestOddsBannerTextView).visibility = View.VISIBLE
+        itemView.findViewById<AppRegularTextView>(R.id.tipBestOddsBannerTextView).visibility = View.VISIBLE
     }
 
 }

@@ -5,7 +5,6 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.model.EdgeCaseBanner
 import app.racing.cards.cell.ContentItem
-import app.navigation.actions.ViewIds
 import app.image.loader.ImageLoader
 import com.tordetor.app.R
 import com.tordetor.app.ui.boxing.cell.BoxingSubeventCellViewModel
@@ -28,24 +27,24 @@ class EventViewHolder(
     }
 
     private fun bindEvent(viewModel: BoxingSubeventCellViewModel) {
-        itemView.findViewById<AppRegularTextView>(ViewIds.titleTextView).text = viewModel.text
-        itemView.findViewById<AppRegularTextView>(ViewIds.dayTextView).text = viewModel.dayOfMonth
-        itemView.findViewById<AppRegularTextView>(ViewIds.daySuffixTextView).text = viewModel.daySuffix
-        itemView.findViewById<AppRegularTextView>(ViewIds.dayOfTheWeekTextView).text = viewModel.weekday
-        itemView.findViewById<AppMediumTextView>(ViewIds.timeTextView).text = viewModel.time
+        itemView.findViewById<AppRegularTextView>(R.id.titleTextView).text = viewModel.text
+        itemView.findViewById<AppRegularTextView>(R.id.dayTextView).text = viewModel.dayOfMonth
+        itemView.findViewById<AppRegularTextView>(R.id.daySuffixTextView).text = viewModel.daySuffix
+        itemView.findViewById<AppRegularTextView>(R.id.dayOfTheWeekTextView).text = viewModel.weekday
+        itemView.findViewById<AppMediumTextView>(R.id.timeTextView).text = viewModel.time
         // INVISIBLE keeps the separator's space, so selecting a row does not shift the layout.
-        itemView.findViewById<View>(ViewIds.separatorView).visibility =
+        itemView.findViewById<View>(R.id.separatorView).visibility =
             if (viewModel.isSelected) View.INVISIBLE else View.VISIBLE
-        imageService.loadUrl(viewModel.subtitle, itemView.findViewById<ImageView>(ViewIds.tvImageView))
+        imageService.loadUrl(viewModel.subtitle, itemView.findViewById<ImageView>(R.id.tvImageView))
 
         // The listener is replaced on every bind so a recycled row reports its current subeventId.
         // With a null onEventClicked the click does nothing.
-        itemView.findViewById<ConstraintLayout>(ViewIds.containerLayout).setOnClickListener {
+        itemView.findViewById<ConstraintLayout>(R.id.containerLayout).setOnClickListener {
             onEventClicked?.invoke(viewModel.subeventId)
         }
 
         bindEdgeCaseBanner(
-            itemView.findViewById(ViewIds.edgeCaseBanner),
+            itemView.findViewById(R.id.edgeCaseBanner),
             viewModel.subevent
         )
     }

@@ -2,7 +2,7 @@ package com.tordetor.app.ui.views.adapters.boxing
 
 import android.view.View
 import app.racing.cards.cell.ContentItem
-import app.navigation.actions.ViewIds
+import com.tordetor.app.R
 import com.tordetor.app.ui.boxing.cell.BoxingHeaderCellViewModel
 import com.tordetor.app.ui.views.text.AppRegularTextView
 
@@ -19,6 +19,6 @@ class HeaderViewHolder(itemView: View) : ItemViewHolder(itemView) {
     }
 
     private fun bindHeader(boxingHeaderCellViewModel: BoxingHeaderCellViewModel) {
-        this.itemView.findViewById<AppRegularTextView>(ViewIds.headerTextView).text = boxingHeaderCellViewModel.text
+        this.itemView.findViewById<AppRegularTextView>(R.id.headerTextView).text = boxingHeaderCellViewModel.text
     }
 }

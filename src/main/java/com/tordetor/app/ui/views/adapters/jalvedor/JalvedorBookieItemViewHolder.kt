@@ -12,7 +12,6 @@ import androidx.constraintlayout.widget.Group
 import androidx.core.view.isVisible
 import com.google.android.material.textfield.TextInputLayout
 import com.tordetor.app.R
-import app.navigation.actions.ViewIds
 import com.tordetor.app.common.view.gone
 import com.tordetor.app.common.view.show
 import com.tordetor.app.ui.jalvedor.JalvedorDiffusionHelper.TaggedOdds
@@ -77,12 +76,12 @@ class JalvedorBookieItemViewHolder(
             if (getJalveDor()?.singleSelection?.betType == bookieCode ||
                     getJalveDor()?.singleSelection?.matchesBetId(bookieCode) == true
             ) {
-                view.findViewById(ViewIds.bookieItemStakeContainer)
+                view.findViewById(R.id.bookieItemStakeContainer)
             } else {
                 if (isBetType) {
-                    view.findViewById(ViewIds.bookieItemBetSelectionStakeContainer)
+                    view.findViewById(R.id.bookieItemBetSelectionStakeContainer)
                 } else {
-                    view.findViewById(ViewIds.bookieItemBetTypeStakeContainer)
+                    view.findViewById(R.id.bookieItemBetTypeStakeContainer)
                 }
             }
 
@@ -94,12 +93,12 @@ class JalvedorBookieItemViewHolder(
             if (getJalveDor()?.singleSelection?.betType == bookieCode ||
                     getJalveDor()?.singleSelection?.matchesBetId(bookieCode) == true
             ) {
-                view.findViewById(ViewIds.bookieItemStakeInput)
+                view.findViewById(R.id.bookieItemStakeInput)
             } else {
                 if (isBetType) {
-                    view.findViewById(ViewIds.bookieItemBetSelectionStakeInput)
+                    view.findViewById(R.id.bookieItemBetSelectionStakeInput)
                 } else {
-                    view.findViewById(ViewIds.bookieItemBetTypeStakeInput)
+                    view.findViewById(R.id.bookieItemBetTypeStakeInput)
                 }
             }
 
@@ -136,13 +135,13 @@ class JalvedorBookieItemViewHolder(
 
     private fun applyCardLayout() {
         val cardLayoutParams =
-                ConstraintLayout.LayoutParams(itemView.findViewById<CardView>(ViewIds.jalvedorBookieItem)?.layoutParams).apply {
+                ConstraintLayout.LayoutParams(itemView.findViewById<CardView>(R.id.jalvedorBookieItem)?.layoutParams).apply {
                     // Computed once, on first use, inside this block.
                     val margin8dp by lazy { ViewUtils.helpers.dpToPx(resourceUtils.context, 8F).toInt() }
                     setMargins(margin8dp, margin8dp, margin8dp, margin8dp)
                 }
 
-        itemView.findViewById<CardView>(ViewIds.jalvedorBookieItem).run {
+        itemView.findViewById<CardView>(R.id.jalvedorBookieItem).run {
             layoutParams = cardLayoutParams
             radius = ViewUtils.helpers.dpToPx(resourceUtils.context, 3F)
             cardElevation = ViewUtils.helpers.dpToPx(resourceUtils.context, 8F)
@@ -161,25 +160,25 @@ class JalvedorBookieItemViewHolder(
         // Expanding fills the list from offerSelections and collapsing clears its views. The arrow
         // turns 180 degrees while open.
         if (hasSelection) {
-            itemView.findViewById<JalvedorComplexBetTypesList>(ViewIds.bookieItemComplexBetTypes)?.apply {
+            itemView.findViewById<JalvedorComplexBetTypesList>(R.id.bookieItemComplexBetTypes)?.apply {
                 setItems(getJalveDor()?.offerSelections ?: emptyList())
             }
 
             text = resourceUtils.getString(R.string.hide_more_bet_types)
             arrowRotation = 180F
         } else {
-            itemView.findViewById<JalvedorComplexBetTypesList>(ViewIds.bookieItemComplexBetTypes)?.clearViews()
+            itemView.findViewById<JalvedorComplexBetTypesList>(R.id.bookieItemComplexBetTypes)?.clearViews()
 
             text = resourceUtils.getString(R.string.show_more_bet_types)
             arrowRotation = 0F
         }
 
-        itemView.findViewById<AppMediumTextView>(ViewIds.bookieItemMoreBetTypesText).text = text
-        itemView.findViewById<ImageView>(ViewIds.bookieItemMoreBetTypesArrow).rotation = arrowRotation
+        itemView.findViewById<AppMediumTextView>(R.id.bookieItemMoreBetTypesText).text = text
+        itemView.findViewById<ImageView>(R.id.bookieItemMoreBetTypesArrow).rotation = arrowRotation
     }
 
     override fun onViewToggled(view: View?, isSelected: Boolean) {
-        view?.findViewById<ImageView>(ViewIds.bookieItemBetCheckbox)?.isSelected = isSelected
+        view?.findViewById<ImageView>(R.id.bookieItemBetCheckbox)?.isSelected = isSelected
     }
 
     /**
@@ -216,13 +215,13 @@ class JalvedorBookieItemViewHolder(
         val textColor = if (amount > 0.0) R.color.textBlack else R.color.coolGreyTwo
         val textColorInt = resourceUtils.getColor(textColor)
 
-        itemView.findViewById<AppRegularTextView>(ViewIds.bookieItemReturns)?.run {
+        itemView.findViewById<AppRegularTextView>(R.id.bookieItemReturns)?.run {
             setTextColor(textColorInt)
         }
 
         // Example: a currency sign "£" and a display of "12.50" are formatted into
         // R.string.returns as "£12.50". An empty display leaves the text blank instead.
-        itemView.findViewById<AppRegularTextView>(ViewIds.bookieItemReturns)?.run {
+        itemView.findViewById<AppRegularTextView>(R.id.bookieItemReturns)?.run {
             setTextColor(textColorInt)
             val currencySign = getJalveDor()?.currencySign
             val stakeDisplay = jalvedorListener.getStakeDisplay(bookmakerCode, bookieCode, isBetType)
@@ -266,19 +265,19 @@ class JalvedorBookieItemViewHolder(
         // branch runs even if a selection was requested. Passing true as the last argument of
         // updateLayoutVisibility always hides the header.
         if (hasSelection && betLines.size > 1) {
-            itemView.findViewById<JalvedorSingleSelectionsList>(ViewIds.bookieItemSingleSelections).setItems(betLines)
-            itemView.findViewById<AppRegularTextView>(ViewIds.bookieItemSelectionsText).text = resourceUtils.getString(
+            itemView.findViewById<JalvedorSingleSelectionsList>(R.id.bookieItemSingleSelections).setItems(betLines)
+            itemView.findViewById<AppRegularTextView>(R.id.bookieItemSelectionsText).text = resourceUtils.getString(
                     if (!isNarrowScreen) R.string.jalvedor_bookie_item_hide_selections else shortSelectionsText
             )
-            itemView.findViewById<ImageView>(ViewIds.bookieItemSelectionsArrow).rotation = 180F
-            updateLayoutVisibility(getJalveDor(), itemView.findViewById(ViewIds.bookieItemHeader), false)
+            itemView.findViewById<ImageView>(R.id.bookieItemSelectionsArrow).rotation = 180F
+            updateLayoutVisibility(getJalveDor(), itemView.findViewById(R.id.bookieItemHeader), false)
         } else {
-            itemView.findViewById<JalvedorSingleSelectionsList>(ViewIds.bookieItemSingleSelections).clearViews()
-            itemView.findViewById<AppRegularTextView>(ViewIds.bookieItemSelectionsText).text = resourceUtils.getString(
+            itemView.findViewById<JalvedorSingleSelectionsList>(R.id.bookieItemSingleSelections).clearViews()
+            itemView.findViewById<AppRegularTextView>(R.id.bookieItemSelectionsText).text = resourceUtils.getString(
                     if (!isNarrowScreen) R.string.jalvedor_bookie_item_show_selections else shortSelectionsText
             )
-            itemView.findViewById<ImageView>(ViewIds.bookieItemSelectionsArrow).rotation = 0F
-            updateLayoutVisibility(getJalveDor(), itemView.findViewById(ViewIds.bookieItemHeader), true)
+            itemView.findViewById<ImageView>(R.id.bookieItemSelectionsArrow).rotation = 0F
+            updateLayoutVisibility(getJalveDor(), itemView.findViewById(R.id.bookieItemHeader), true)
         }
     }
 
@@ -306,12 +305,12 @@ class JalvedorBookieItemViewHolder(
 
             // Hidden first. Only the unselected single-bet-type branch below shows it again, so a
             // reused view never keeps a stale offer.
-            itemView.findViewById<ConstraintLayout>(ViewIds.bookieItemBOGContainer).isVisible = false
+            itemView.findViewById<ConstraintLayout>(R.id.bookieItemBOGContainer).isVisible = false
 
             val betDetails = BettingUtils.formatMultipleSelections(betCount, itemView.context)
             val firstBet = getJalveDor()?.firstBet
 
-            val subeventDateView = itemView.findViewById<AppRegularTextView>(ViewIds.bookieItemSubeventDate)
+            val subeventDateView = itemView.findViewById<AppRegularTextView>(R.id.bookieItemSubeventDate)
             subeventDateView?.isVisible = false
 
             // A selected card shows the bet in its own container and leaves the title empty. An
@@ -320,14 +319,14 @@ class JalvedorBookieItemViewHolder(
             // views.
             val title = when {
                 getJalveDor()?.isSelected == true -> {
-                    itemView.findViewById<ConstraintLayout>(ViewIds.bookieItemSelectedBetContainer)?.isVisible = true
+                    itemView.findViewById<ConstraintLayout>(R.id.bookieItemSelectedBetContainer)?.isVisible = true
                     getJalveDor()?.firstBet?.let { bet ->
-                        val selectedBetView = itemView.findViewById<View>(ViewIds.bookieItemSelectedBet)
+                        val selectedBetView = itemView.findViewById<View>(R.id.bookieItemSelectedBet)
                         selectedBetView?.apply {
                             isVisible = true
-                            findViewById<AppBoldTextView>(ViewIds.bookieItemSelectedBetName)?.text =
+                            findViewById<AppBoldTextView>(R.id.bookieItemSelectedBetName)?.text =
                                     bet.betName
-                            findViewById<AppRegularTextView>(ViewIds.bookieItemSelectedBetDetails)?.text =
+                            findViewById<AppRegularTextView>(R.id.bookieItemSelectedBetDetails)?.text =
                                     BettingUtils.formatSubeventWithDate(bet.subeventName, bet.startTime)
                         }
                     }
@@ -354,7 +353,7 @@ class JalvedorBookieItemViewHolder(
 
                     // Best-odds-guaranteed offer of this bookmaker for the first bet
                     val betOffer = firstBet.odds?.firstOrNull { it.bookieCode == bookmakerCode && it.bestOddsGuaranteed == true }
-                    itemView.findViewById<ConstraintLayout>(ViewIds.bookieItemBOGContainer).run {
+                    itemView.findViewById<ConstraintLayout>(R.id.bookieItemBOGContainer).run {
                         if (betOffer != null) {
                             // A tap passes only this offer's ids on.
                             setOnClickListener {
@@ -369,15 +368,15 @@ class JalvedorBookieItemViewHolder(
                 }
 
                 else -> {
-                    itemView.findViewById<ConstraintLayout>(ViewIds.bookieItemSelectedBetContainer)?.isVisible = false
-                    itemView.findViewById<View>(ViewIds.bookieItemSelectedBet)?.isVisible = false
+                    itemView.findViewById<ConstraintLayout>(R.id.bookieItemSelectedBetContainer)?.isVisible = false
+                    itemView.findViewById<View>(R.id.bookieItemSelectedBet)?.isVisible = false
                     betDetails
                 }
             }
 
             // Shown only for a single bet type that has a first bet. The text is replaced only
             // when the first bet line has terms; otherwise the previous text stays.
-            itemView.findViewById<AppRegularTextView>(ViewIds.bookieItemEachWayTerms)?.apply {
+            itemView.findViewById<AppRegularTextView>(R.id.bookieItemEachWayTerms)?.apply {
 
                 when {
                     isBetType && firstBet != null -> {
@@ -390,19 +389,19 @@ class JalvedorBookieItemViewHolder(
                     else -> isVisible = false
                 }
             }
-            itemView.findViewById<AppBoldTextView>(ViewIds.bookieItemBetTitle)?.text = title
+            itemView.findViewById<AppBoldTextView>(R.id.bookieItemBetTitle)?.text = title
 
-            itemView.findViewById<AppBoldTextView>(ViewIds.bookieItemBetOddsLabel)?.show()
+            itemView.findViewById<AppBoldTextView>(R.id.bookieItemBetOddsLabel)?.show()
 
             // Example: bookmaker code "XY" gives "XY_ACCA". The odds text and the animated text
             // carry the same key.
             val betAccaCode = accaCode(bookmakerCode)
-            itemView.findViewById<AppBoldTextView>(ViewIds.bookieItemBetOddsText)?.apply {
+            itemView.findViewById<AppBoldTextView>(R.id.bookieItemBetOddsText)?.apply {
                 text = getBetDetailsText(getJalveDor())
                 tag = TaggedOdds(betAccaCode, betOdds?.decimal, betOdds?.oddsFractional)
             }
 
-            itemView.findViewById<AppBoldAnimatedText>(ViewIds.bookieItemBetOddsAnimatedText)?.apply {
+            itemView.findViewById<AppBoldAnimatedText>(R.id.bookieItemBetOddsAnimatedText)?.apply {
                 tag = betAccaCode
                 // Stops any animation left on this recycled view from an earlier bind.
                 cancelAllAnimations()
@@ -411,7 +410,7 @@ class JalvedorBookieItemViewHolder(
             // The each-way button's starting state comes from stake validity.
             val isStakeValid = jalvedorListener.isStakeValid(bookmakerCode, bookieCode, isBetType)
 
-            itemView.findViewById<AppRegularTextView>(ViewIds.bookieItemBetEachWayButton)?.run {
+            itemView.findViewById<AppRegularTextView>(R.id.bookieItemBetEachWayButton)?.run {
                 isVisible = getJalveDor()?.hasEachwayDenominator() == true
             }
 
@@ -419,18 +418,18 @@ class JalvedorBookieItemViewHolder(
 
             // placeBet is called with the flipped value before the views refresh, so updateReturns
             // and the border colour read the new state.
-            itemView.findViewById<AppRegularTextView>(ViewIds.bookieItemBetEachWayButton)?.run {
+            itemView.findViewById<AppRegularTextView>(R.id.bookieItemBetEachWayButton)?.run {
                 setOnClickListener {
                     val isEachWayButtonSelected = !itemView.findViewById<AppRegularTextView>(
-                            ViewIds.bookieItemBetEachWayButton
+                            R.id.bookieItemBetEachWayButton
                     ).isSelected
 
                     jalvedorListener.placeBet(bookmakerCode, isEachWayButtonSelected, bookieCode, isBetType)
                     setEachWaySelected(isEachWayButtonSelected)
                     updateReturns(bookieCode, isBetType)
                     onStakeTextChanged(
-                            itemView.findViewById(ViewIds.bookieItemStakeInput),
-                            itemView.findViewById(ViewIds.bookieItemStakeContainer),
+                            itemView.findViewById(R.id.bookieItemStakeInput),
+                            itemView.findViewById(R.id.bookieItemStakeContainer),
                             bookieCode,
                             isBetType,
                             true
@@ -439,7 +438,7 @@ class JalvedorBookieItemViewHolder(
             }
 
             val bookieSelected = jalvedorListener.isBookieSelected(bookmakerCode)
-            updateLayoutVisibility(getJalveDor(), itemView.findViewById(ViewIds.bookieItemHeader), !bookieSelected)
+            updateLayoutVisibility(getJalveDor(), itemView.findViewById(R.id.bookieItemHeader), !bookieSelected)
             bindBetControls(bookieCode, isBetType)
         }
     }
@@ -451,33 +450,33 @@ class JalvedorBookieItemViewHolder(
         val bookieCode = getJalveDor()?.singleSelection?.betType.orEmpty()
 
         // Example: three bets give "Singles x3".
-        itemView.findViewById<AppBoldTextView>(ViewIds.bookieItemBetTitle)?.text =
+        itemView.findViewById<AppBoldTextView>(R.id.bookieItemBetTitle)?.text =
                 "$bookieCode x${getJalveDor()?.countBets()}"
 
         // Singles have no combined odds, so the odds text is cleared and its label removed.
-        itemView.findViewById<AppBoldTextView>(ViewIds.bookieItemBetOddsText)?.text = null
-        itemView.findViewById<AppBoldTextView>(ViewIds.bookieItemBetOddsLabel)?.gone()
+        itemView.findViewById<AppBoldTextView>(R.id.bookieItemBetOddsText)?.text = null
+        itemView.findViewById<AppBoldTextView>(R.id.bookieItemBetOddsLabel)?.gone()
 
         val isStakeValid = jalvedorListener.isStakeValid(bookmakerCode, bookieCode, false)
 
-        itemView.findViewById<AppRegularTextView>(ViewIds.bookieItemBetEachWayButton)?.run {
+        itemView.findViewById<AppRegularTextView>(R.id.bookieItemBetEachWayButton)?.run {
             isVisible = getJalveDor()?.hasEachwayDenominator() == true
         }
 
         setEachWaySelected(isStakeValid)
 
-        itemView.findViewById<AppRegularTextView>(ViewIds.bookieItemBetEachWayButton)?.run {
+        itemView.findViewById<AppRegularTextView>(R.id.bookieItemBetEachWayButton)?.run {
             setOnClickListener {
                 val isEachWayButtonSelected = !itemView.findViewById<AppRegularTextView>(
-                        ViewIds.bookieItemBetEachWayButton
+                        R.id.bookieItemBetEachWayButton
                 ).isSelected
 
                 jalvedorListener.placeBet(bookmakerCode, isEachWayButtonSelected, bookieCode, false)
                 setEachWaySelected(isEachWayButtonSelected)
                 updateReturns(bookieCode, false)
                 onStakeTextChanged(
-                        itemView.findViewById(ViewIds.bookieItemStakeInput),
-                        itemView.findViewById(ViewIds.bookieItemStakeContainer),
+                        itemView.findViewById(R.id.bookieItemStakeInput),
+                        itemView.findViewById(R.id.bookieItemStakeContainer),
                         bookieCode,
                         false,
                         true
@@ -488,7 +487,7 @@ class JalvedorBookieItemViewHolder(
         }
 
         val bookieSelected = jalvedorListener.isBookieSelected(bookmakerCode)
-        updateLayoutVisibility(getJalveDor(), itemView.findViewById(ViewIds.bookieItemHeader), !bookieSelected)
+        updateLayoutVisibility(getJalveDor(), itemView.findViewById(R.id.bookieItemHeader), !bookieSelected)
         bindBetControls(bookieCode, false)
     }
 
@@ -507,17 +506,17 @@ class JalvedorBookieItemViewHolder(
                 // stake is refreshed.
                 updateStakeInput(bookieCode, isBetType, true, true, true)
 
-                itemView.findViewById<AppMediumTextView>(ViewIds.bookieItemBetFreeBets).alpha = 0.6F
-                itemView.findViewById<ConstraintLayout>(ViewIds.bookieItemBOGContainer).alpha = 0.6F
+                itemView.findViewById<AppMediumTextView>(R.id.bookieItemBetFreeBets).alpha = 0.6F
+                itemView.findViewById<ConstraintLayout>(R.id.bookieItemBOGContainer).alpha = 0.6F
 
-                itemView.findViewById<View>(ViewIds.bookieItemBlockingErrorOverlay).setOnClickListener { }
-                itemView.findViewById<View>(ViewIds.bookieItemBlockingErrorOverlay).visibility = View.VISIBLE
+                itemView.findViewById<View>(R.id.bookieItemBlockingErrorOverlay).setOnClickListener { }
+                itemView.findViewById<View>(R.id.bookieItemBlockingErrorOverlay).visibility = View.VISIBLE
             } else {
-                itemView.findViewById<AppMediumTextView>(ViewIds.bookieItemBetFreeBets).alpha = 1F
-                itemView.findViewById<ConstraintLayout>(ViewIds.bookieItemBOGContainer).alpha = 1F
+                itemView.findViewById<AppMediumTextView>(R.id.bookieItemBetFreeBets).alpha = 1F
+                itemView.findViewById<ConstraintLayout>(R.id.bookieItemBOGContainer).alpha = 1F
 
-                itemView.findViewById<View>(ViewIds.bookieItemBlockingErrorOverlay).setOnClickListener(null)
-                itemView.findViewById<View>(ViewIds.bookieItemBlockingErrorOverlay).visibility = View.GONE
+                itemView.findViewById<View>(R.id.bookieItemBlockingErrorOverlay).setOnClickListener(null)
+                itemView.findViewById<View>(R.id.bookieItemBlockingErrorOverlay).visibility = View.GONE
             }
         }
 
@@ -526,10 +525,10 @@ class JalvedorBookieItemViewHolder(
         val setError: (ErrorCode, Boolean) -> Unit = { errorCode, isInvalid ->
             val errorColorInt = resourceUtils.getColor(R.color.tomatoRed)
 
-            itemView.findViewById<TextInputLayout>(ViewIds.bookieItemStakeContainer).run {
+            itemView.findViewById<TextInputLayout>(R.id.bookieItemStakeContainer).run {
                 setBoxStrokeColorStateList(DialogUtils.createTintList(errorColorInt))
             }
-            itemView.findViewById<AppBoldTextView>(ViewIds.bookieItemError).apply {
+            itemView.findViewById<AppBoldTextView>(R.id.bookieItemError).apply {
                 text = resourceUtils.getString(JalvedorError.inlineErrorBannerText(errorCode))
                 background = resourceUtils.getDrawable(JalvedorError.inlineErrorBannerColor(errorCode))
                 setTextColor(resourceUtils.getColor(JalvedorError.inlineErrorBannerTextColor(errorCode)))
@@ -554,11 +553,11 @@ class JalvedorBookieItemViewHolder(
                 // Unblocks and hides the banner explicitly, because a reused view may still show a
                 // previous error.
                 setBlocked(false)
-                itemView.findViewById<AppBoldTextView>(ViewIds.bookieItemError).visibility = View.GONE
+                itemView.findViewById<AppBoldTextView>(R.id.bookieItemError).visibility = View.GONE
             }
         }
 
-        itemView.findViewById<AppMediumTextView>(ViewIds.bookieItemBetFreeBets)?.apply {
+        itemView.findViewById<AppMediumTextView>(R.id.bookieItemBetFreeBets)?.apply {
             // Shown only when authenticated and when the bookmaker list is non-empty.
             isVisible = getJalveDor()?.isAuthenticated == true && getJalveDor()?.bookmakerList?.isNotEmpty() == true
         }
@@ -566,13 +565,13 @@ class JalvedorBookieItemViewHolder(
         // True when the bookmaker is not selected. In that case the header is hidden and the
         // bet-types text is left alone.
         val bookieHighlighted = jalvedorListener?.isBookieSelected(bookmakerCode) == false
-        updateLayoutVisibility(getJalveDor(), itemView.findViewById(ViewIds.bookieItemHeader), bookieHighlighted)
+        updateLayoutVisibility(getJalveDor(), itemView.findViewById(R.id.bookieItemHeader), bookieHighlighted)
 
         if (!bookieHighlighted) {
             updateMoreBetTypesText(jalvedorListener?.isBookieOpen(bookmakerCode) == true)
         }
 
-        itemView.findViewById<ConstraintLayout>(ViewIds.bookieItemHeader).run {
+        itemView.findViewById<ConstraintLayout>(R.id.bookieItemHeader).run {
             // Unauthenticated users are sent to bookmaker selection. Authenticated taps toggle the
             // open state and the list.
             if (getJalveDor()?.isAuthenticated == false) {
@@ -592,21 +591,21 @@ class JalvedorBookieItemViewHolder(
 
         // isBetActive is false, so the touch or click handlers are attached.
         onStakeChanged(
-                itemView.findViewById(ViewIds.bookieItemStakeInput),
-                itemView.findViewById<AppBoldTextView>(ViewIds.bookieItemError),
+                itemView.findViewById(R.id.bookieItemStakeInput),
+                itemView.findViewById<AppBoldTextView>(R.id.bookieItemError),
                 bookieCode,
                 isBetType,
                 false
         )
 
         onTextClicked(
-                itemView.findViewById(ViewIds.bookieItemBetOddsText),
+                itemView.findViewById(R.id.bookieItemBetOddsText),
                 bookieCode,
                 isBetType
         )
 
         onBookmakerClicked(
-                itemView.findViewById(ViewIds.bookieItemBet),
+                itemView.findViewById(R.id.bookieItemBet),
                 bookieCode,
                 getJalveDor()?.bookmakerDetails?.bookmakerCode.orEmpty()
         )
@@ -616,7 +615,7 @@ class JalvedorBookieItemViewHolder(
     }
 
     private fun setEachWaySelected(value: Boolean) {
-        itemView.findViewById<AppRegularTextView>(ViewIds.bookieItemBetEachWayButton)?.apply {
+        itemView.findViewById<AppRegularTextView>(R.id.bookieItemBetEachWayButton)?.apply {
             isSelected = value
 
             setTextColor(if (value) resourceUtils.getColor(R.color.white) else resourceUtils.getColor(R.color.coolGreyTwo))
@@ -639,10 +638,10 @@ class JalvedorBookieItemViewHolder(
                 itemView
             } else {
                 if (isBetType) {
-                    itemView.findViewById<JalvedorSingleSelectionsList>(ViewIds.bookieItemSingleSelections)
+                    itemView.findViewById<JalvedorSingleSelectionsList>(R.id.bookieItemSingleSelections)
                             .findViewWithTag(bookieCode)
                 } else {
-                    itemView.findViewById<JalvedorComplexBetTypesList>(ViewIds.bookieItemComplexBetTypes)
+                    itemView.findViewById<JalvedorComplexBetTypesList>(R.id.bookieItemComplexBetTypes)
                             .findViewWithTag(bookieCode)
                 }
             }
@@ -706,7 +705,7 @@ class JalvedorBookieItemViewHolder(
         val currencySign = getJalveDor()?.currencySign
         val returns = jalvedorListener?.getStakeDisplay(bookmakerCode, bookieCode, true)
 
-        view?.findViewById<AppMediumTextView>(ViewIds.bookieItemBetSelectionReturns)?.apply {
+        view?.findViewById<AppMediumTextView>(R.id.bookieItemBetSelectionReturns)?.apply {
             isVisible = !returns.isNullOrEmpty()
             text = context.getString(R.string.returns, currencySign + returns)
         }
@@ -829,7 +828,7 @@ class JalvedorBookieItemViewHolder(
      * A null id removes nothing. The row is removed and tracked before onBetRemoved is told.
      */
     override fun onPositionChanged(position: Int) {
-        itemView.findViewById<JalvedorSingleSelectionsList>(ViewIds.bookieItemSingleSelections).apply {
+        itemView.findViewById<JalvedorSingleSelectionsList>(R.id.bookieItemSingleSelections).apply {
             val betId = getBetIdAt(position)
             if (betId != null) {
                 val betIdLong = betId.toLong()
@@ -857,7 +856,7 @@ class JalvedorBookieItemViewHolder(
      * Colours follow the selection: white when selected, grey when not.
      */
     override fun onBookieSelected(view: View?, bookieCode: String, isSelected: Boolean) {
-        view?.findViewById<AppRegularTextView?>(ViewIds.bookieItemBetToggle)?.apply {
+        view?.findViewById<AppRegularTextView?>(R.id.bookieItemBetToggle)?.apply {
             this.isSelected = isSelected
             setTextColor(
                     resourceUtils.getColor(
@@ -961,10 +960,10 @@ class JalvedorBookieItemViewHolder(
      */
     fun bind(bookieCode: String?, position: Int) {
         betIdentifier = bookieCode
-        itemView.findViewById<JalvedorSingleSelectionsList>(ViewIds.bookieItemSingleSelections).configureSingle(
+        itemView.findViewById<JalvedorSingleSelectionsList>(R.id.bookieItemSingleSelections).configureSingle(
                 bookieCode.orEmpty(), resourceUtils, jalvedorListener, this, isSetStakeMode
         )
-        itemView.findViewById<JalvedorComplexBetTypesList>(ViewIds.bookieItemComplexBetTypes).configure(
+        itemView.findViewById<JalvedorComplexBetTypesList>(R.id.bookieItemComplexBetTypes).configure(
                 bookieCode.orEmpty(), resourceUtils, jalvedorListener, this
         )
 
@@ -983,7 +982,7 @@ class JalvedorBookieItemViewHolder(
 
         getJalveDor()?.bookmakerDetails?.brandColor?.let { color ->
 
-            itemView.findViewById<View>(ViewIds.bookieItemHeaderBackground)
+            itemView.findViewById<View>(R.id.bookieItemHeaderBackground)
                     .setBackgroundColor(Color.parseColor(color))
         }
 
@@ -1003,7 +1002,7 @@ class JalvedorBookieItemViewHolder(
                 getJalveDor()?.bookmakerDetails?.logoURL
             }
         }
-        itemView.findViewById<ImageView>(ViewIds.bookieItemLogo)?.let { view ->
+        itemView.findViewById<ImageView>(R.id.bookieItemLogo)?.let { view ->
             view.setPadding(
                     view.paddingLeft,
                     logoPadding,
@@ -1016,7 +1015,7 @@ class JalvedorBookieItemViewHolder(
             )
         }
 
-        itemView.findViewById<ConstraintLayout>(ViewIds.bookieItemSelectionsContainer).run {
+        itemView.findViewById<ConstraintLayout>(R.id.bookieItemSelectionsContainer).run {
             // Shown only when more than one bet is counted across all bets.
             val containerVisibility = if ((getJalveDor()?.countAllBets() ?: 0) > 1) {
                 View.VISIBLE
@@ -1039,19 +1038,19 @@ class JalvedorBookieItemViewHolder(
             }
 
             if (containerVisibility == View.VISIBLE) {
-                itemView.findViewById<AppBoldTextView>(ViewIds.bookieItemBetTitle).setOnClickListener(onClickListener)
-                itemView.findViewById<Group>(ViewIds.bookieItemOddsTextGroup).setAllOnClickListener(onClickListener)
-                itemView.findViewById<AppBoldTextView>(ViewIds.bookieItemBetOddsLabel).setOnClickListener(onClickListener)
-                itemView.findViewById<ConstraintLayout>(ViewIds.bookieItemSelectionsContainer).setOnClickListener(onClickListener)
+                itemView.findViewById<AppBoldTextView>(R.id.bookieItemBetTitle).setOnClickListener(onClickListener)
+                itemView.findViewById<Group>(R.id.bookieItemOddsTextGroup).setAllOnClickListener(onClickListener)
+                itemView.findViewById<AppBoldTextView>(R.id.bookieItemBetOddsLabel).setOnClickListener(onClickListener)
+                itemView.findViewById<ConstraintLayout>(R.id.bookieItemSelectionsContainer).setOnClickListener(onClickListener)
 
                 // Starts from the listener's stored state, so a rebind keeps the card expanded or
                 // collapsed.
                 updateSelections(jalvedorListener?.isBookieSelected(bookmakerCode) ?: false)
             } else {
-                itemView.findViewById<AppBoldTextView>(ViewIds.bookieItemBetTitle).setOnClickListener(null)
-                itemView.findViewById<Group>(ViewIds.bookieItemOddsTextGroup).setAllOnClickListener(null)
-                itemView.findViewById<AppBoldTextView>(ViewIds.bookieItemBetOddsLabel).setOnClickListener(null)
-                itemView.findViewById<ConstraintLayout>(ViewIds.bookieItemSelectionsContainer).setOnClickListener(null)
+                itemView.findViewById<AppBoldTextView>(R.id.bookieItemBetTitle).setOnClickListener(null)
+                itemView.findViewById<Group>(R.id.bookieItemOddsTextGroup).setAllOnClickListener(null)
+                itemView.findViewById<AppBoldTextView>(R.id.bookieItemBetOddsLabel).setOnClickListener(null)
+                itemView.findViewById<ConstraintLayout>(R.id.bookieItemSelectionsContainer).setOnClickListener(null)
                 updateSelections(false)
             }
         }
@@ -1087,18 +1086,18 @@ class JalvedorBookieItemViewHolder(
         // Authenticated cards show the balance and a deposit action. Others show login and sign-up
         // actions instead.
         if (bookmakerDetail?.isAuth == true) {
-            itemView.findViewById<AppRegularTextView>(ViewIds.bookieItemBalanceText)
+            itemView.findViewById<AppRegularTextView>(R.id.bookieItemBalanceText)
                     ?.apply {
                         setOnClickListener(null)
                     }
 
-            itemView.findViewById<AppRegularTextView>(ViewIds.bookieItemDepositText)
+            itemView.findViewById<AppRegularTextView>(R.id.bookieItemDepositText)
                     ?.apply {
                         setOnClickListener { jalvedorListener?.onBookmakerAdded(bookmakerDetail) }
                     }
 
             val balance = bookmakerDetail.balance
-            itemView.findViewById<AppRegularTextView>(ViewIds.bookieItemBalanceText)?.apply {
+            itemView.findViewById<AppRegularTextView>(R.id.bookieItemBalanceText)?.apply {
                 val loginText = context.getString(R.string.jalvedor_login)
                 val loadingText = context.getString(R.string.app_loading)
                 // A non-blank balance is shown with its currency sign. A blank balance keeps
@@ -1116,19 +1115,19 @@ class JalvedorBookieItemViewHolder(
                 }
             }
 
-            itemView.findViewById<AppRegularTextView>(ViewIds.bookieItemDepositText)
+            itemView.findViewById<AppRegularTextView>(R.id.bookieItemDepositText)
                     ?.text = resourceUtils.getString(R.string.jalvedor_deposit)
         } else {
-            itemView.findViewById<AppRegularTextView>(ViewIds.bookieItemBalanceText)
+            itemView.findViewById<AppRegularTextView>(R.id.bookieItemBalanceText)
                     ?.text = resourceUtils.getString(R.string.jalvedor_login)
 
-            itemView.findViewById<AppRegularTextView>(ViewIds.bookieItemDepositText)
+            itemView.findViewById<AppRegularTextView>(R.id.bookieItemDepositText)
                     ?.text = resourceUtils.getString(R.string.bookmaker_signup)
 
-            itemView.findViewById<AppRegularTextView>(ViewIds.bookieItemBalanceText)
+            itemView.findViewById<AppRegularTextView>(R.id.bookieItemBalanceText)
                     ?.setOnClickListener { jalvedorListener?.onBookmakerUpdated(bookmakerDetail) }
 
-            itemView.findViewById<AppRegularTextView>(ViewIds.bookieItemDepositText)
+            itemView.findViewById<AppRegularTextView>(R.id.bookieItemDepositText)
                     ?.setOnClickListener {
                         JalvedorEventTracker.trackJalvedorSignup(bookmakerCode)
 
@@ -1150,11 +1149,11 @@ class JalvedorBookieItemViewHolder(
         }
 
         val betsVisibility = if (getJalveDor()?.hasBettingOffers(false) == true) View.VISIBLE else View.GONE
-        itemView.findViewById<ConstraintLayout>(ViewIds.bookieItemOffersContainer)?.apply {
+        itemView.findViewById<ConstraintLayout>(R.id.bookieItemOffersContainer)?.apply {
             isVisible = betsVisibility == View.VISIBLE
         }
 
-        itemView.findViewById<ConstraintLayout>(ViewIds.bookieItemOffersContainer)?.run {
+        itemView.findViewById<ConstraintLayout>(R.id.bookieItemOffersContainer)?.run {
             setOnClickListener {
                 // Clears any bet-id filter before the offers are opened.
                 jalvedorListener?.setBetIds(emptyList())
@@ -1171,11 +1170,11 @@ class JalvedorBookieItemViewHolder(
         }
 
         // With no view model, hasBettingOffers is false and this counter is hidden below.
-        itemView.findViewById<AppBoldTextView>(ViewIds.offerBadgeCounter).apply {
+        itemView.findViewById<AppBoldTextView>(R.id.offerBadgeCounter).apply {
             text = getJalveDor()?.countBettingOffers().toString()
         }
 
-        itemView.findViewById<AppBoldTextView>(ViewIds.offerBadgeCounter)?.apply {
+        itemView.findViewById<AppBoldTextView>(R.id.offerBadgeCounter)?.apply {
             isVisible = betsVisibility == View.VISIBLE
         }
     }

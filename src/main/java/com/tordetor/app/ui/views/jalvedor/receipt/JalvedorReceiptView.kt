@@ -7,7 +7,6 @@ import android.widget.LinearLayout
 import androidx.annotation.DimenRes
 import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentActivity
-import app.navigation.actions.ViewIds
 import app.analytics.events.JalvedorEventTracker
 import app.image.loader.ImageLoader
 import com.tordetor.app.R
@@ -105,19 +104,19 @@ class JalvedorReceiptView(
         betReceipt.bookmaker?.let { bookmaker ->
             val bookmakerColor = Color.parseColor(bookmaker.brandColor)
 
-            view.findViewById<View>(ViewIds.jalvedorReceiptHeader).setBackgroundColor(bookmakerColor)
+            view.findViewById<View>(R.id.jalvedorReceiptHeader).setBackgroundColor(bookmakerColor)
 
             // Set text on name of the user
-            view.findViewById<AppRegularTextView>(ViewIds.jalvedorReceiptHeaderUsername).text = bookmaker.username
+            view.findViewById<AppRegularTextView>(R.id.jalvedorReceiptHeaderUsername).text = bookmaker.username
 
             // Set balance
             betReceipt.accountDetails?.balance?.let { balance ->
-                view.findViewById<AppRegularTextView>(ViewIds.jalvedorReceiptHeaderBalanceValue)
+                view.findViewById<AppRegularTextView>(R.id.jalvedorReceiptHeaderBalanceValue)
                     .text = formatStake(balance, betReceipt.currencySign)
             }
 
             // Set image for the bookmaker
-            imageService.loadUrl(bookmaker.logoURL, view.findViewById(ViewIds.jalvedorReceiptHeaderBookmakerLogo))
+            imageService.loadUrl(bookmaker.logoURL, view.findViewById(R.id.jalvedorReceiptHeaderBookmakerLogo))
 
             // Set up the header on the toolbar
             (activity as? BaseActivity)?.toolbar?.let { toolbar ->
@@ -162,15 +161,15 @@ class JalvedorReceiptView(
             }
         }
 
-        topItem.findViewById<AppBoldTextView>(ViewIds.jalvedorReceiptTopItemTitle).text = title
+        topItem.findViewById<AppBoldTextView>(R.id.jalvedorReceiptTopItemTitle).text = title
 
         // The details view is always hidden
-        val viewDetails = topItem.findViewById<AppRegularTextView>(ViewIds.jalvedorReceiptTopItemDetails)
+        val viewDetails = topItem.findViewById<AppRegularTextView>(R.id.jalvedorReceiptTopItemDetails)
         // The text is always empty here and the view is hidden regardless.
         viewDetails.text = description
         viewDetails.visibility = View.GONE
 
-        view.findViewById<LinearLayout>(ViewIds.jalvedorReceiptItemList).addView(topItem)
+        view.findViewById<LinearLayout>(R.id.jalvedorReceiptItemList).addView(topItem)
     }
 
     /**
@@ -196,25 +195,25 @@ class JalvedorReceiptView(
                     description = description.replace("(EW)", "")
 
 
-                singleSelectionItem.findViewById<AppBoldTextView>(ViewIds.jalvedorReceiptSelectionTitle)
+                singleSelectionItem.findViewById<AppBoldTextView>(R.id.jalvedorReceiptSelectionTitle)
                     .text = description
-                singleSelectionItem.findViewById<AppRegularTextView>(ViewIds.jalvedorReceiptSelectionDetails)
+                singleSelectionItem.findViewById<AppRegularTextView>(R.id.jalvedorReceiptSelectionDetails)
                     .text = singleBet.eventLabel
 
-                val amountView = singleSelectionItem.findViewById<AppBoldTextView>(ViewIds.jalvedorReceiptSelectionStake)
+                val amountView = singleSelectionItem.findViewById<AppBoldTextView>(R.id.jalvedorReceiptSelectionStake)
                 amountView.text = formatStake(singleBet.formattedStake, currencySign)
                 amountView.visibility = View.GONE
 
-                val winDescription = singleSelectionItem.findViewById<AppBoldTextView>(ViewIds.jalvedorReceiptSelectionReturnsLable)
+                val winDescription = singleSelectionItem.findViewById<AppBoldTextView>(R.id.jalvedorReceiptSelectionReturnsLable)
                 winDescription.visibility = View.GONE
 
-                val winningsView = singleSelectionItem.findViewById<AppBoldTextView>(ViewIds.jalvedorReceiptSelectionReturnsValue)
+                val winningsView = singleSelectionItem.findViewById<AppBoldTextView>(R.id.jalvedorReceiptSelectionReturnsValue)
                 winningsView.text = formatStake(singleBet.formattedWinnings, currencySign)
 
                 winningsView.visibility = View.GONE
 
                 // Finally add the single bet view to the layout
-                view.findViewById<LinearLayout>(ViewIds.jalvedorReceiptItemList).addView(singleSelectionItem)
+                view.findViewById<LinearLayout>(R.id.jalvedorReceiptItemList).addView(singleSelectionItem)
             }
         }
     }
@@ -239,34 +238,34 @@ class JalvedorReceiptView(
             val contentVisibility =
                 if (!multipleBet.formattedStake.isBlank()) View.VISIBLE else View.GONE
 
-            multipleItem.findViewById<AppBoldTextView>(ViewIds.jalvedorReceiptMultipleBetTitle).text = multipleBet.description
+            multipleItem.findViewById<AppBoldTextView>(R.id.jalvedorReceiptMultipleBetTitle).text = multipleBet.description
 
             // Show the stake and 'You Stake' text
-            val stakeTextView = multipleItem.findViewById<AppBoldTextView>(ViewIds.jalvedorReceiptMultipleBetStake)
+            val stakeTextView = multipleItem.findViewById<AppBoldTextView>(R.id.jalvedorReceiptMultipleBetStake)
             stakeTextView.text = formatStake(multipleBet.formattedStake, currencySign)
             stakeTextView.visibility = contentVisibility
 
-            val winningsDescrView = multipleItem.findViewById<AppBoldTextView>(ViewIds.jalvedorReceiptMultipleBetReturnsLabel)
+            val winningsDescrView = multipleItem.findViewById<AppBoldTextView>(R.id.jalvedorReceiptMultipleBetReturnsLabel)
             winningsDescrView.visibility = contentVisibility
 
             // Show the winnings and 'You Win' text
             val winningsToShow =
                 if (multipleBet.formattedWinnings.isEmpty()) zeroAmount else multipleBet.formattedWinnings
-            val winningsTextView = multipleItem.findViewById<AppBoldTextView>(ViewIds.jalvedorReceiptMultipleBetReturnsValue)
+            val winningsTextView = multipleItem.findViewById<AppBoldTextView>(R.id.jalvedorReceiptMultipleBetReturnsValue)
             winningsTextView.text = formatStake(winningsToShow, currencySign)
             winningsTextView.visibility = contentVisibility
 
             // Show free bet label if needed
-            val freeBetTextView = multipleItem.findViewById<AppBoldTextView>(ViewIds.jalvedorMultipleFreeBet)
+            val freeBetTextView = multipleItem.findViewById<AppBoldTextView>(R.id.jalvedorMultipleFreeBet)
             freeBetTextView.visibility =
                 if (multipleBet.isFreeBet) View.VISIBLE else View.GONE
 
             // Show bonus label if needed
-            val liveBetTextView = multipleItem.findViewById<AppBoldTextView>(ViewIds.jalvedorMultipleBonus)
+            val liveBetTextView = multipleItem.findViewById<AppBoldTextView>(R.id.jalvedorMultipleBonus)
             liveBetTextView.visibility =
                 if (multipleBet.isLive) View.VISIBLE else View.GONE
 
-            view.findViewById<LinearLayout>(ViewIds.jalvedorReceiptItemList).addView(multipleItem)
+            view.findViewById<LinearLayout>(R.id.jalvedorReceiptItemList).addView(multipleItem)
 
 
             // The ID row is left out when the bet has no number or numbers repeat. Bottom padding
@@ -274,7 +273,7 @@ class JalvedorReceiptView(
             if (multipleBet.receiptNumber == null || !uniqueBets) {
                 // Hide ticket id view, fix padding if needed
                 diToInt(R.dimen.bet_receipt_padding)?.let { bottomPadding ->
-                    multipleItem.findViewById<AppBoldTextView>(ViewIds.jalvedorReceiptMultipleBetReturnsLabel)
+                    multipleItem.findViewById<AppBoldTextView>(R.id.jalvedorReceiptMultipleBetReturnsLabel)
                         .setPadding(0, 0, 0, bottomPadding)
                 }
             } else {
@@ -297,38 +296,38 @@ class JalvedorReceiptView(
 
             val singleBetItem = inflateSingleItem()
 
-            singleBetItem.findViewById<AppBoldTextView>(ViewIds.jalvedorReceiptSingleTitle).text = singleBet.description
-            singleBetItem.findViewById<AppRegularTextView>(ViewIds.jalvedorReceiptSingleSubTitle).text = singleBet.eventLabel
+            singleBetItem.findViewById<AppBoldTextView>(R.id.jalvedorReceiptSingleTitle).text = singleBet.description
+            singleBetItem.findViewById<AppRegularTextView>(R.id.jalvedorReceiptSingleSubTitle).text = singleBet.eventLabel
 
             // Show the stake and 'You Stake' text
-            val amountView = singleBetItem.findViewById<AppBoldTextView>(ViewIds.jalvedorReceiptSingleStake)
+            val amountView = singleBetItem.findViewById<AppBoldTextView>(R.id.jalvedorReceiptSingleStake)
             amountView.text = formatStake(singleBet.formattedStake, currencySign)
             amountView.visibility = View.VISIBLE
 
-            val winDescription = singleBetItem.findViewById<AppBoldTextView>(ViewIds.jalvedorReceiptSingleReturnsLabel)
+            val winDescription = singleBetItem.findViewById<AppBoldTextView>(R.id.jalvedorReceiptSingleReturnsLabel)
             winDescription.visibility = View.VISIBLE
 
             // Show the winnings and 'You Win' text
             val winningsText =
                 if (singleBet.formattedWinnings.isEmpty()) zeroAmount else singleBet.formattedWinnings
 
-            val winningsView = singleBetItem.findViewById<AppBoldTextView>(ViewIds.jalvedorReceiptSingleReturnsValue)
+            val winningsView = singleBetItem.findViewById<AppBoldTextView>(R.id.jalvedorReceiptSingleReturnsValue)
             winningsView.text = formatStake(winningsText, currencySign)
             winningsView.visibility = View.VISIBLE
 
             // Show free bet label if needed
-            val freeBetTextView = singleBetItem.findViewById<AppBoldTextView>(ViewIds.jalvedorSingleFreeBet)
+            val freeBetTextView = singleBetItem.findViewById<AppBoldTextView>(R.id.jalvedorSingleFreeBet)
             freeBetTextView.visibility =
                 if (singleBet.isFreeBet) View.VISIBLE else View.GONE
 
             // Show bonus label if needed
-            val liveBetTextView = singleBetItem.findViewById<AppBoldTextView>(ViewIds.jalvedorSingleBonus)
+            val liveBetTextView = singleBetItem.findViewById<AppBoldTextView>(R.id.jalvedorSingleBonus)
             liveBetTextView.visibility =
                 if (singleBet.isLive) View.VISIBLE else View.GONE
 
 
             // Finally add the single bet view to the layout
-            view.findViewById<LinearLayout>(ViewIds.jalvedorReceiptItemList).addView(singleBetItem)
+            view.findViewById<LinearLayout>(R.id.jalvedorReceiptItemList).addView(singleBetItem)
 
             // Hide ticket ID unless there is an ID
             val receiptNumber = singleBet.receiptNumber
@@ -382,7 +381,7 @@ class JalvedorReceiptView(
 
         // A null bet number falls back to the receipt-level number, which is how the shared row
         // after the separator gets its value.
-        idItem.findViewById<AppRegularTextView>(ViewIds.jalvedorReceiptIdValue).text =
+        idItem.findViewById<AppRegularTextView>(R.id.jalvedorReceiptIdValue).text =
             receiptNumber ?: betReceiptData.receiptNumber
 
         // Set bet type (i.e. single, multiple, etc.)
@@ -390,9 +389,9 @@ class JalvedorReceiptView(
             if (useSingleBetType) resourceUtils.getString(
                 R.string.jalvedor_receipt_bet_type_single
             ) else resourceUtils.getString(betReceiptData.betTypeRes)
-        idItem.findViewById<AppRegularTextView>(ViewIds.jalvedorReceiptBetTypeValue).text = type
+        idItem.findViewById<AppRegularTextView>(R.id.jalvedorReceiptBetTypeValue).text = type
 
-        view.findViewById<LinearLayout>(ViewIds.jalvedorReceiptItemList).addView(idItem)
+        view.findViewById<LinearLayout>(R.id.jalvedorReceiptItemList).addView(idItem)
     }
 
     /**
@@ -407,7 +406,7 @@ class JalvedorReceiptView(
             separatorParams?.bottomMargin = bottomMargin
         }
 
-        view.findViewById<LinearLayout>(ViewIds.jalvedorReceiptItemList).addView(separator)
+        view.findViewById<LinearLayout>(R.id.jalvedorReceiptItemList).addView(separator)
 
         addIdRow(false, betReceiptData, betReceiptData.receiptNumber)
     }
@@ -417,11 +416,11 @@ class JalvedorReceiptView(
      */
     private fun bindTotals(betReceiptData: BetReceiptModel) {
         // Set text on total stake
-        view.findViewById<AppBoldTextView>(ViewIds.jalvedorReceiptTotalStake).text =
+        view.findViewById<AppBoldTextView>(R.id.jalvedorReceiptTotalStake).text =
             formatStake(betReceiptData.stakeTotal, betReceiptData.currencySign)
 
         // Set text for total winnings
-        view.findViewById<AppBoldTextView>(ViewIds.jalvedorReceiptTotalEstimatedReturns).text =
+        view.findViewById<AppBoldTextView>(R.id.jalvedorReceiptTotalEstimatedReturns).text =
             formatStake(betReceiptData.potentialWinningsTotal, betReceiptData.currencySign)
     }
 
@@ -429,7 +428,7 @@ class JalvedorReceiptView(
      * Bind jalvedor receipt footer buttons
      */
     private fun bindButtons(bookmaker: Bookmaker?) {
-        view.findViewById<AppMediumTextView>(ViewIds.jalvedorReceiptCloseButton)
+        view.findViewById<AppMediumTextView>(R.id.jalvedorReceiptCloseButton)
             .setOnClickListener {
                 // Navigates back before asking for the password manager. The bookmaker code is
                 // null when there is no bookmaker.
@@ -438,7 +437,7 @@ class JalvedorReceiptView(
                 (activity as? BaseActivity)?.checkIfNeedToShowPasswordManager(bookmaker?.bookmakerCode)
             }
 
-        view.findViewById<AppMediumTextView>(ViewIds.jalvedorReceiptReuseButton)
+        view.findViewById<AppMediumTextView>(R.id.jalvedorReceiptReuseButton)
             .apply {
                 isVisible = !hideReuseButton
 
@@ -455,7 +454,7 @@ class JalvedorReceiptView(
     private fun bindGamblingView(bookmaker: Bookmaker?) {
         // Throws IllegalArgumentException if activity is null, so populate needs a non-null
         // activity.
-        view.findViewById<GamblingView>(ViewIds.jalvedorReceiptGamblingView)
+        view.findViewById<GamblingView>(R.id.jalvedorReceiptGamblingView)
             .populate(bookmaker, requireNotNull(activity))
     }
 
@@ -464,32 +463,32 @@ class JalvedorReceiptView(
      */
     private fun inflateSingleItem(): View {
         return LayoutInflater.from(view.context)
-            .inflate(R.layout.fragment_jalvedor_receipt_single_item, view.findViewById(ViewIds.jalvedorReceiptItemList), false)
+            .inflate(R.layout.fragment_jalvedor_receipt_single_item, view.findViewById(R.id.jalvedorReceiptItemList), false)
     }
 
     private fun inflateMultipleItem(): View {
         return LayoutInflater.from(view.context)
-            .inflate(R.layout.fragment_jalvedor_receipt_multiple_item, view.findViewById(ViewIds.jalvedorReceiptItemList), false)
+            .inflate(R.layout.fragment_jalvedor_receipt_multiple_item, view.findViewById(R.id.jalvedorReceiptItemList), false)
     }
 
     private fun inflateTopItem(): View {
         return LayoutInflater.from(view.context)
-            .inflate(R.layout.fragment_jalvedor_receipt_top_item, view.findViewById(ViewIds.jalvedorReceiptItemList), false)
+            .inflate(R.layout.fragment_jalvedor_receipt_top_item, view.findViewById(R.id.jalvedorReceiptItemList), false)
     }
 
     private fun inflateSeparator(): View {
         return LayoutInflater.from(view.context)
-            .inflate(R.layout.bet_receipt_separator, view.findViewById(ViewIds.jalvedorReceiptItemList), false)
+            .inflate(R.layout.bet_receipt_separator, view.findViewById(R.id.jalvedorReceiptItemList), false)
     }
 
     private fun inflateIdItem(): View {
         return LayoutInflater.from(view.context)
-            .inflate(R.layout.fragment_jalvedor_receipt_id_item, view.findViewById(ViewIds.jalvedorReceiptItemList), false)
+            .inflate(R.layout.fragment_jalvedor_receipt_id_item, view.findViewById(R.id.jalvedorReceiptItemList), false)
     }
 
     private fun inflateSingleSelectionItem(): View {
         return LayoutInflater.from(view.context)
-            .inflate(R.layout.fragment_jalvedor_receipt_single_selection_item, view.findViewById(ViewIds.jalvedorReceiptItemList), false)
+            .inflate(R.layout.fragment_jalvedor_receipt_single_selection_item, view.findViewById(R.id.jalvedorReceiptItemList), false)
 
     }
 

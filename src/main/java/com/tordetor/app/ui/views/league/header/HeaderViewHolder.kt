@@ -1,7 +1,7 @@
 package com.tordetor.app.ui.views.league.header
 
 import android.view.View
-import app.navigation.actions.ViewIds
+import com.tordetor.app.R
 import com.tordetor.app.ui.views.banners.HeaderItem
 import com.tordetor.app.ui.views.banners.ListItem
 import com.tordetor.app.ui.views.banners.SportsViewType
@@ -19,8 +19,8 @@ internal open class HeaderViewHolder(itemView: View) : BaseItemHolder(itemView) 
 
     open fun bindHeader(viewModel: HeaderItem,position: Int) {
         val headerItem = viewModel.headerTitle
-        itemView.findViewById<AppMediumTextView>(ViewIds.headerTextView).text = headerItem
-        itemView.findViewById<AppMediumTextView>(ViewIds.headerTextView).textAlignment =
+        itemView.findViewById<AppMediumTextView>(R.id.headerTextView).text = headerItem
+        itemView.findViewById<AppMediumTextView>(R.id.headerTextView).textAlignment =
             View.TEXT_ALIGNMENT_TEXT_START
     }
     }

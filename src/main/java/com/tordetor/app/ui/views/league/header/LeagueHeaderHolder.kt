@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.navigation.actions.ViewIds
 import app.favourite.dialog.FavouriteButtonBinder
 import app.image.loader.ImageLoader
 import app.ui.accessibility.AccessibilityHelper
@@ -48,7 +47,7 @@ class LeagueHeaderHolder (
     }
 
     private fun bindLeague(item: SportsHeaderItem, list: List<View>?, position: Int, hideStar: Boolean) {
-        itemView.findViewById<AppRegularTextView?>(ViewIds.sectionHeader)?.apply {
+        itemView.findViewById<AppRegularTextView?>(R.id.sectionHeader)?.apply {
             text = item.headerTitle
             tag = "sticky_header"
             visibility = if (item.isHeaderVisible) View.VISIBLE else View.GONE
@@ -59,24 +58,24 @@ class LeagueHeaderHolder (
             }
         }
 
-        itemView.findViewById<AppRegularTextView>(ViewIds.leagueName).text = item.title
+        itemView.findViewById<AppRegularTextView>(R.id.leagueName).text = item.title
 
         // The favourite-teams row is recognised only by its title text; it gets a fixed star
         // drawable as its logo and no favourite toggle.
         if (item.title == resourceUtils.getString(R.string.football_favourite_teams)) {
-            itemView.findViewById<ImageView>(ViewIds.starFavouriteLeague).gone()
-            itemView.findViewById<ImageView>(ViewIds.leagueLogo).let {
+            itemView.findViewById<ImageView>(R.id.starFavouriteLeague).gone()
+            itemView.findViewById<ImageView>(R.id.leagueLogo).let {
                 imageService.load(R.drawable.ic_star_teams_favourite, it)
                 it.show()
             }
         } else {
-            itemView.findViewById<ImageView>(ViewIds.starFavouriteLeague).visibility =
+            itemView.findViewById<ImageView>(R.id.starFavouriteLeague).visibility =
                 if (hideStar) View.GONE else View.VISIBLE
 
             val logoURL = item.logoURL
 
             if (logoURL.isNullOrBlank()) {
-                itemView.findViewById<ImageView>(ViewIds.leagueLogo).let { imageView ->
+                itemView.findViewById<ImageView>(R.id.leagueLogo).let { imageView ->
                     imageView.gone()
                     imageView.setImageDrawable(null)
 
@@ -96,7 +95,7 @@ class LeagueHeaderHolder (
                     }
                 }
             } else {
-                itemView.findViewById<ImageView>(ViewIds.leagueLogo).apply {
+                itemView.findViewById<ImageView>(R.id.leagueLogo).apply {
                     // The logo is shown whether or not the hide flag is set
                     visibility =
                         if (item.isHideLogo) View.VISIBLE else View.VISIBLE
@@ -107,8 +106,8 @@ class LeagueHeaderHolder (
 
         // A null list counts as empty, giving the collapsed layout.
         if (list?.size ?: 0 > 0) {
-            itemView.findViewById<ImageView>(ViewIds.arrowDown)?.rotation = 180f
-            itemView.findViewById<LinearLayout>(ViewIds.childrenContainer)?.apply {
+            itemView.findViewById<ImageView>(R.id.arrowDown)?.rotation = 180f
+            itemView.findViewById<LinearLayout>(R.id.childrenContainer)?.apply {
                 show()
                 // Clearing before adding keeps rebinding from duplicating children; each added
                 // view must have no parent yet, or addView throws.
@@ -118,22 +117,22 @@ class LeagueHeaderHolder (
                     container.addView(it)
                 }
             }
-            itemView.findViewById<View>(ViewIds.collapsedDivider)?.gone()
-            itemView.findViewById<ImageView>(ViewIds.expandedIndicator)?.show()
-            itemView.findViewById<View>(ViewIds.expandedDivider)?.visibility =
+            itemView.findViewById<View>(R.id.collapsedDivider)?.gone()
+            itemView.findViewById<ImageView>(R.id.expandedIndicator)?.show()
+            itemView.findViewById<View>(R.id.expandedDivider)?.visibility =
                 if (item.isSeparatorVisible) View.VISIBLE else View.GONE
         } else {
-            itemView.findViewById<LinearLayout?>(ViewIds.childrenContainer)?.gone()
-            itemView.findViewById<View>(ViewIds.collapsedDivider)?.apply {
+            itemView.findViewById<LinearLayout?>(R.id.childrenContainer)?.gone()
+            itemView.findViewById<View>(R.id.collapsedDivider)?.apply {
                 visibility = if (item.isSeparatorVisible) View.VISIBLE else View.GONE
             }
-            itemView.findViewById<ImageView>(ViewIds.expandedIndicator)?.gone()
-            itemView.findViewById<View>(ViewIds.expandedDivider)?.gone()
-            itemView.findViewById<ImageView>(ViewIds.arrowDown).rotation = 0f
+            itemView.findViewById<ImageView>(R.id.expandedIndicator)?.gone()
+            itemView.findViewById<View>(R.id.expandedDivider)?.gone()
+            itemView.findViewById<ImageView>(R.id.arrowDown).rotation = 0f
         }
 
         if (hideStar.not()) {
-            itemView.findViewById<ImageView>(ViewIds.starFavouriteLeague).apply {
+            itemView.findViewById<ImageView>(R.id.starFavouriteLeague).apply {
                 trackingHandler?.bindState(this, item.isFavourite, resourceUtils, false)
 
                 if (trackingHandler == null) {
@@ -162,7 +161,7 @@ class LeagueHeaderHolder (
             setOnClickListener {
                 // Visibility of the children container decides the click: visible collapses via
                 // onItemRemoved, hidden expands.
-                if (findViewById<LinearLayout>(ViewIds.childrenContainer).isShown) {
+                if (findViewById<LinearLayout>(R.id.childrenContainer).isShown) {
                     itemCallback?.onItemRemoved(item.id)
                 } else {
                     // adapterPosition is NO_POSITION while the holder is unbound or awaiting

@@ -3,9 +3,9 @@ package com.tordetor.app.ui.views.league.header
 import android.view.View
 import android.widget.Button
 import androidx.appcompat.widget.AppCompatTextView
-import app.navigation.actions.ViewIds
 import app.image.loader.ImageLoader
 import app.text.StringUtils
+import com.tordetor.app.R
 import com.tordetor.app.ui.views.adapters.base.BetButtonBinder
 import com.tordetor.app.ui.views.adapters.base.BetClickListener
 import com.tordetor.app.ui.views.adapters.base.OddsButtonsProvider
@@ -25,16 +25,16 @@ internal class ThreeButtonViewHolder(
     isPreferredBookmakerFunction:(String) -> Boolean,
 ) : OddsRowViewHolder(itemView,imageService, listener, edgeCaseBannerClicked,isPreferredBookmakerFunction), OddsButtonsProvider {
 
-    override val leftButton: AnimatedOddsButton get() = itemView.findViewById(ViewIds.leftButton)
-    override val rightButton: AnimatedOddsButton get() = itemView.findViewById(ViewIds.rightButton)
-    override val centerButton: AnimatedOddsButton get() = itemView.findViewById(ViewIds.centerButton)
+    override val leftButton: AnimatedOddsButton get() = itemView.findViewById(R.id.leftButton)
+    override val rightButton: AnimatedOddsButton get() = itemView.findViewById(R.id.rightButton)
+    override val centerButton: AnimatedOddsButton get() = itemView.findViewById(R.id.centerButton)
 
     override fun bindViewModel(viewModel: SubeventItem, viewType: SportsViewType?,position: Int) {
         super.bindViewModel(viewModel, viewType,position)
 
         val market = viewModel.firstMarket
         val name = StringUtils.capitalizeWords(market?.getAwayBet()?.genericName)
-        val label = itemView.findViewById<AppCompatTextView>(ViewIds.rightText)
+        val label = itemView.findViewById<AppCompatTextView>(R.id.rightText)
         label.text = name
         label.visibility =
             if (name.isNotEmpty() && viewModel.firstInGroup) View.VISIBLE else View.GONE

@@ -3,9 +3,9 @@ package com.tordetor.app.ui.views.league.header
 import android.view.View
 import android.widget.Button
 import androidx.appcompat.widget.AppCompatTextView
-import app.navigation.actions.ViewIds
 import app.image.loader.ImageLoader
 import app.text.StringUtils
+import com.tordetor.app.R
 import com.tordetor.app.ui.views.adapters.base.BetButtonBinder
 import com.tordetor.app.ui.views.adapters.base.BetClickListener
 import com.tordetor.app.ui.views.adapters.base.SelectedBetsListener
@@ -25,18 +25,18 @@ internal class TwoButtonViewHolder(
     isPreferredBookmakerFunction:(String) -> Boolean
 ) : OddsRowViewHolder(itemView,imageService, listener,edgeCaseBannerClicked,isPreferredBookmakerFunction),TwoButtonRow {
 
-    override val leftButton: AnimatedOddsButton get() = itemView.findViewById(ViewIds.leftButton)
-    override val rightButton: AnimatedOddsButton get() = itemView.findViewById(ViewIds.rightButton)
+    override val leftButton: AnimatedOddsButton get() = itemView.findViewById(R.id.leftButton)
+    override val rightButton: AnimatedOddsButton get() = itemView.findViewById(R.id.rightButton)
 
     override fun bindViewModel(viewModel: SubeventItem, viewType: SportsViewType?,position: Int) {
         super.bindViewModel(viewModel, viewType,position)
 
-        itemView.findViewById<AppCompatTextView>(ViewIds.centerText).visibility = View.GONE
-        itemView.findViewById<AnimatedOddsButton>(ViewIds.centerButton).visibility = View.GONE
+        itemView.findViewById<AppCompatTextView>(R.id.centerText).visibility = View.GONE
+        itemView.findViewById<AnimatedOddsButton>(R.id.centerButton).visibility = View.GONE
 
         val market = viewModel.firstMarket
         val name = StringUtils.capitalizeWords(market?.getAwayBetGroupOfTwo()?.genericName)
-        val label = itemView.findViewById<AppCompatTextView>(ViewIds.rightText)
+        val label = itemView.findViewById<AppCompatTextView>(R.id.rightText)
         label.text = name
         label.visibility =
             if (name.isNotEmpty() && viewModel.firstInGroup) View.VISIBLE else View.GONE

@@ -1,9 +1,9 @@
 package com.tordetor.app.ui.views.market.holders
 
 import android.view.View
+import com.tordetor.app.R
 import com.tordetor.app.ui.views.text.AppMediumButton
 import com.tordetor.domain.model.response.tordetor.market.Market
-import app.navigation.actions.ViewIds
 
 class MarketButtonViewHolder(
         itemView: View,
@@ -13,7 +13,7 @@ class MarketButtonViewHolder(
     fun bindMarket(market: Market) {
         // Setting the listener replaces the earlier one, so a recycled holder reports the market
         // from its latest bind.
-        itemView.findViewById<AppMediumButton>(ViewIds.marketViewAllButton).setOnClickListener {
+        itemView.findViewById<AppMediumButton>(R.id.marketViewAllButton).setOnClickListener {
             onMarketViewllAction(market)
         }
     }

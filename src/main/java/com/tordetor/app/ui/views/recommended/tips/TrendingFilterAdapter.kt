@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.bet.recommended.TipsAndTrendsFilter
-import app.navigation.actions.ViewIds
 import com.tordetor.app.R
 import com.tordetor.app.ui.views.text.AppBoldTextView
 import com.tordetor.app.utils.common.AndroidResourceProvider
@@ -63,10 +62,10 @@ class TrendingFilterAdapter(private val resourceUtils: AndroidResourceProvider) 
          * Binds the data from [item] to the view.
          */
         fun bind(item: TipsAndTrendsFilter, position: Int) {
-            itemView.findViewById<AppBoldTextView>(ViewIds.filterButton).text = item.name
+            itemView.findViewById<AppBoldTextView>(R.id.filterButton).text = item.name
             // The click listener comes from the item. Clicking does not change selectedPosition,
             // so the caller must call setSelectedPosition.
-            itemView.findViewById<AppBoldTextView>(ViewIds.filterButton).setOnClickListener(item.onClickListener)
+            itemView.findViewById<AppBoldTextView>(R.id.filterButton).setOnClickListener(item.onClickListener)
 
             // This must run before the style changes so the switch between selected and unselected
             // styles is animated.
@@ -86,15 +85,15 @@ class TrendingFilterAdapter(private val resourceUtils: AndroidResourceProvider) 
          */
         private fun bindSelectedStyle() {
             // Background color
-            itemView.findViewById<AppBoldTextView>(ViewIds.filterButton)
+            itemView.findViewById<AppBoldTextView>(R.id.filterButton)
                 .setBackgroundColor(resourceUtils.getColor(R.color.brandGreen))
 
             // Text color
-            itemView.findViewById<AppBoldTextView>(ViewIds.filterButton)
+            itemView.findViewById<AppBoldTextView>(R.id.filterButton)
                 .setTextColor(resourceUtils.getColor(R.color.white))
 
             // Shadow
-            itemView.findViewById<CardView>(ViewIds.trendingCategoryGroupButtonContainer)
+            itemView.findViewById<CardView>(R.id.trendingCategoryGroupButtonContainer)
                 .cardElevation = ViewUtils.dpToPx(resourceUtils.context, 5f)
         }
 
@@ -103,15 +102,15 @@ class TrendingFilterAdapter(private val resourceUtils: AndroidResourceProvider) 
          */
         private fun bindUnselectedStyle() {
             // Background color
-            itemView.findViewById<AppBoldTextView>(ViewIds.filterButton)
+            itemView.findViewById<AppBoldTextView>(R.id.filterButton)
                 .setBackgroundColor(resourceUtils.getColor(R.color.appGrey))
 
             // Text color
-            itemView.findViewById<AppBoldTextView>(ViewIds.filterButton)
+            itemView.findViewById<AppBoldTextView>(R.id.filterButton)
                 .setTextColor(resourceUtils.getColor(R.color.dark))
 
             // Shadow
-            itemView.findViewById<CardView>(ViewIds.trendingCategoryGroupButtonContainer)
+            itemView.findViewById<CardView>(R.id.trendingCategoryGroupButtonContainer)
                 .cardElevation = ViewUtils.dpToPx(resourceUtils.context, 0f)
         }
     }

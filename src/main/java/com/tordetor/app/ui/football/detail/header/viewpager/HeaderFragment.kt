@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
-import app.navigation.actions.ViewIds
 import com.tordetor.app.R
 
 class HeaderFragment : MatchStatsFragment() {
@@ -16,11 +15,11 @@ class HeaderFragment : MatchStatsFragment() {
         // Despite the name, this takes constraints from the collapsed layout and applies them by
         // view id to the already inflated expanded views.
         expandedHeader.clone(context, R.layout.football_details_fragment_header_collapsed)
-        val expandedConstraintLayout = requireView().findViewById<ConstraintLayout>(ViewIds.rootLayout)
+        val expandedConstraintLayout = requireView().findViewById<ConstraintLayout>(R.id.rootLayout)
         expandedHeader.applyTo(expandedConstraintLayout)
-        requireView().findViewById<ConstraintLayout>(ViewIds.rootLayout).requestLayout()
+        requireView().findViewById<ConstraintLayout>(R.id.rootLayout).requestLayout()
         // Posted to run later on the UI thread rather than inside this call.
-        requireView().findViewById<ConstraintLayout>(ViewIds.rootLayout).post {
+        requireView().findViewById<ConstraintLayout>(R.id.rootLayout).post {
             refreshPager()
 
         }

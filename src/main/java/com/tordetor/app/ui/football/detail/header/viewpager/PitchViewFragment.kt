@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
-import app.navigation.actions.ViewIds
 import com.tordetor.app.R
 
 class PitchViewFragment : MatchStatsFragment() {
@@ -15,9 +14,9 @@ class PitchViewFragment : MatchStatsFragment() {
         // Collapsed pitch constraints are applied by view id onto the expanded views. Unlike the
         // header, no pager refresh follows.
         collapsedHeader.clone(context, R.layout.football_details_fragment_pitch_view_collapsed)
-        val collapsedConstraintLayout = requireView().findViewById<ConstraintLayout>(ViewIds.rootLayout)
+        val collapsedConstraintLayout = requireView().findViewById<ConstraintLayout>(R.id.rootLayout)
         collapsedHeader.applyTo(collapsedConstraintLayout)
-        requireView().findViewById<ConstraintLayout>(ViewIds.rootLayout).requestLayout()
+        requireView().findViewById<ConstraintLayout>(R.id.rootLayout).requestLayout()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.navigation.actions.ViewIds
 import app.image.loader.ImageLoader
 import app.model.BetTypeGroup
 import com.tordetor.app.R
@@ -80,11 +79,11 @@ class BoostsAdapter(
         ) {
             imageLoader.loadUrl(
                 url = bookmaker?.thumbnailURL,
-                imageView = itemView.findViewById(ViewIds.logoView)
+                imageView = itemView.findViewById(R.id.logoView)
             )
 
-            itemView.findViewById<TextView>(ViewIds.titleView).text = bet.betName
-            itemView.findViewById<TextView>(ViewIds.subtitleView).text = bet.subeventName
+            itemView.findViewById<TextView>(R.id.titleView).text = bet.betName
+            itemView.findViewById<TextView>(R.id.subtitleView).text = bet.subeventName
 
             // Only bets with a start time that are not RABS get a countdown. Any other bet cancels
             // a timer left from earlier use of this holder and hides its countdown.
@@ -97,7 +96,7 @@ class BoostsAdapter(
             } ?: run { cancelCountDown(); hideCountDown() }
 
 
-            itemView.findViewById<Button>(ViewIds.oddsButton).run {
+            itemView.findViewById<Button>(R.id.oddsButton).run {
                 // Boost bets use their own odds background.
                 setBackgroundResource(if (BetTypeGroup.BOOSTS.ids.contains(bet.betTypeId)) R.drawable.boosts_button_odds_background else R.drawable.odds_button)
                 // Selected bets show white text.
@@ -145,14 +144,14 @@ class BoostsAdapter(
             // remains.
             val showCountDown = countMs <= countDownLimitMs
 
-            itemView.findViewById<TextView>(ViewIds.countDownText).visibility = if (showCountDown) View.VISIBLE else View.GONE
-            itemView.findViewById<ProgressBar>(ViewIds.countDownProgress).visibility = if (showCountDown) View.VISIBLE else View.GONE
+            itemView.findViewById<TextView>(R.id.countDownText).visibility = if (showCountDown) View.VISIBLE else View.GONE
+            itemView.findViewById<ProgressBar>(R.id.countDownProgress).visibility = if (showCountDown) View.VISIBLE else View.GONE
 
             itemView.requestLayout()
-            itemView.findViewById<TextView>(ViewIds.countDownText).text = TimeFormatter.formatClock(countMs)
+            itemView.findViewById<TextView>(R.id.countDownText).text = TimeFormatter.formatClock(countMs)
             // Progress is the share of the span already elapsed. For example, a span of 3,600,000
             // ms with 900,000 ms left gives 100 - 25 = 75.
-            itemView.findViewById<ProgressBar>(ViewIds.countDownProgress).progress = 100 - (countMs.toDouble() / countDownStartMs * 100).toInt()
+            itemView.findViewById<ProgressBar>(R.id.countDownProgress).progress = 100 - (countMs.toDouble() / countDownStartMs * 100).toInt()
         }
 
         private fun cancelCountDown() {
@@ -161,8 +160,8 @@ class BoostsAdapter(
         }
 
         private fun hideCountDown() {
-            itemView.findViewById<TextView>(ViewIds.countDownText).hide()
-            itemView.findViewById<ProgressBar>(ViewIds.countDownProgress).hide()
+            itemView.findViewById<TextView>(R.id.countDownText).hide()
+            itemView.findViewById<ProgressBar>(R.id.countDownProgress).hide()
         }
     }
 

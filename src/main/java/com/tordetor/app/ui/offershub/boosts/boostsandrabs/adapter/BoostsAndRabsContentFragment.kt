@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.model.BetTypeGroup
 import app.model.OddsFormat
-import app.navigation.actions.ViewIds
 import com.tordetor.app.R
 import com.tordetor.app.common.view.gone
 import com.tordetor.app.common.view.show
@@ -66,7 +65,7 @@ class BoostsAndRabsContentFragment : BaseFragment(), SelectedBetsListener {
     }
 
     private fun setupViews(): Unit = with(requireView()) {
-        val recycler = findViewById<RecyclerView>(ViewIds.recyclerView)
+        val recycler = findViewById<RecyclerView>(R.id.recyclerView)
         adapter = BoostsAdapter(
                 imageLoader = imageService,
                 betActions = this@BoostsAndRabsContentFragment,
@@ -74,23 +73,23 @@ class BoostsAndRabsContentFragment : BaseFragment(), SelectedBetsListener {
         )
         recycler.adapter = adapter
 
-        findViewById<AppMediumTextView>(ViewIds.errorTitleView).setText(
+        findViewById<AppMediumTextView>(R.id.errorTitleView).setText(
                 if (betType == BetTypeGroup.BOOSTS) R.string.boost_load_error_title
                 else R.string.rabs_load_error_title
         )
-        findViewById<AppRegularTextView>(ViewIds.errorMessageView).setText(
+        findViewById<AppRegularTextView>(R.id.errorMessageView).setText(
                 if (betType == BetTypeGroup.BOOSTS) R.string.boost_load_error_message
                 else R.string.rabs_load_error_message
         )
-        findViewById<AppMediumTextView>(ViewIds.noItemsAvailableTitle).setText(
+        findViewById<AppMediumTextView>(R.id.noItemsAvailableTitle).setText(
                 if (betType == BetTypeGroup.BOOSTS) R.string.no_boosts_available_title
                 else R.string.no_rabs_available_title
         )
-        findViewById<AppRegularTextView>(ViewIds.noItemsAvailableMessage).setText(
+        findViewById<AppRegularTextView>(R.id.noItemsAvailableMessage).setText(
                 if (betType == BetTypeGroup.BOOSTS) R.string.no_boosts_available_message
                 else R.string.no_rabs_available_message
         )
-        findViewById<AppMediumButton>(ViewIds.retryButton).setOnClickListener { boostsAndRabsViewModel?.reloadCurrentBetType() }
+        findViewById<AppMediumButton>(R.id.retryButton).setOnClickListener { boostsAndRabsViewModel?.reloadCurrentBetType() }
 
         (recycler.layoutManager as LinearLayoutManager).apply {
             recycler.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -178,17 +177,17 @@ class BoostsAndRabsContentFragment : BaseFragment(), SelectedBetsListener {
         }
         // A fresh first page starts at the top instead of at the old scroll offset.
         if (!showAll) {
-            requireView().findViewById<RecyclerView>(ViewIds.recyclerView).scrollToPosition(0)
+            requireView().findViewById<RecyclerView>(R.id.recyclerView).scrollToPosition(0)
         }
         // The empty state applies only to a first page. An empty further page leaves the current
         // items in place.
         if (bets.isEmpty() && !showAll) {
-            requireView().findViewById<LinearLayout>(ViewIds.noItemsAvailableLayout).show()
-            requireView().findViewById<RecyclerView>(ViewIds.recyclerView).gone()
+            requireView().findViewById<LinearLayout>(R.id.noItemsAvailableLayout).show()
+            requireView().findViewById<RecyclerView>(R.id.recyclerView).gone()
             adapter?.replaceItems(emptyList())
         } else {
-            requireView().findViewById<LinearLayout>(ViewIds.noItemsAvailableLayout).gone()
-            requireView().findViewById<RecyclerView>(ViewIds.recyclerView).show()
+            requireView().findViewById<LinearLayout>(R.id.noItemsAvailableLayout).gone()
+            requireView().findViewById<RecyclerView>(R.id.recyclerView).show()
             adapter?.let {
                 it.bookmakers = bookmakers
                 if (showAll) {
@@ -201,15 +200,15 @@ class BoostsAndRabsContentFragment : BaseFragment(), SelectedBetsListener {
     }
 
     private fun showErrorState() {
-        requireView().findViewById<RecyclerView>(ViewIds.recyclerView).gone()
-        requireView().findViewById<LinearLayout>(ViewIds.noItemsAvailableLayout).gone()
-        requireView().findViewById<ConstraintLayout>(ViewIds.errorView).show()
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).gone()
+        requireView().findViewById<LinearLayout>(R.id.noItemsAvailableLayout).gone()
+        requireView().findViewById<ConstraintLayout>(R.id.errorView).show()
     }
 
     private fun showLoadingState() {
-        requireView().findViewById<RecyclerView>(ViewIds.recyclerView).show()
-        requireView().findViewById<LinearLayout>(ViewIds.noItemsAvailableLayout).gone()
-        requireView().findViewById<ConstraintLayout>(ViewIds.errorView).gone()
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).show()
+        requireView().findViewById<LinearLayout>(R.id.noItemsAvailableLayout).gone()
+        requireView().findViewById<ConstraintLayout>(R.id.errorView).gone()
     }
 
     override fun onBetMarketSelected(bet: Bet, putIntoJalvedor: Long?) {

@@ -24,7 +24,6 @@ import app.model.SubeventsHierarchyItem.HierarchyItemType.SUBEVENT
 import app.model.getEventSubevents
 import app.model.getSubeventEvent
 import app.text.DateUtils
-import app.navigation.actions.ViewIds
 import app.image.loader.ImageLoader
 
 import com.tordetor.app.R
@@ -224,22 +223,22 @@ internal class SubeventsAdapter(
             val home = teams[0]
             val away = teams[1]
 
-            view.findViewById<AppRegularTextView>(ViewIds.name_home).apply {
+            view.findViewById<AppRegularTextView>(R.id.name_home).apply {
                 text = home
                 visibility = if (home.isNullOrEmpty()) View.GONE else View.VISIBLE
             }
 
-            view.findViewById<AppRegularTextView>(ViewIds.name_away).apply {
+            view.findViewById<AppRegularTextView>(R.id.name_away).apply {
                 text = away
                 visibility = if (away.isNullOrEmpty()) View.GONE else View.VISIBLE
             }
 
-            view.findViewById<AppRegularTextView>(ViewIds.time).text = DateUtils.formatTimeFromRawString(subevent.date)
+            view.findViewById<AppRegularTextView>(R.id.time).text = DateUtils.formatTimeFromRawString(subevent.date)
 
-            val checkbox = view.findViewById<CheckBox>(ViewIds.filter_tick)
+            val checkbox = view.findViewById<CheckBox>(R.id.filter_tick)
 
             checkbox.isChecked = isSelected
-            view.findViewById<View>(ViewIds.divider).visibility = if (underlineHidden) {
+            view.findViewById<View>(R.id.divider).visibility = if (underlineHidden) {
                 View.GONE
             } else {
                 View.VISIBLE
@@ -248,24 +247,24 @@ internal class SubeventsAdapter(
             // Show rabs / boosts counters only when relevant to the selected bets type
             val isRabs = betsTypeId == BetTypeGroup.RABS && subevent.rabsCount != 0
             val isBoosts = betsTypeId == BetTypeGroup.BOOSTS && subevent.boostsCount != 0
-            view.findViewById<AppMediumTextView>(ViewIds.rabsCountView).apply {
+            view.findViewById<AppMediumTextView>(R.id.rabsCountView).apply {
                 text = subevent.rabsCount.toString()
                 visibility = if (isRabs) View.VISIBLE else View.GONE
             }
 
-            view.findViewById<ImageView>(ViewIds.rabsCounterDrawableView).visibility = if (isRabs) View.VISIBLE else View.GONE
+            view.findViewById<ImageView>(R.id.rabsCounterDrawableView).visibility = if (isRabs) View.VISIBLE else View.GONE
 
-            view.findViewById<AppMediumTextView>(ViewIds.boostsCountView).apply {
+            view.findViewById<AppMediumTextView>(R.id.boostsCountView).apply {
                 text = subevent.boostsCount.toString()
                 visibility = if (isBoosts) View.VISIBLE else View.GONE
             }
 
-            view.findViewById<ImageView>(ViewIds.boostsCounterDrawableView).visibility = if (isBoosts) View.VISIBLE else View.GONE
+            view.findViewById<ImageView>(R.id.boostsCounterDrawableView).visibility = if (isBoosts) View.VISIBLE else View.GONE
 
             // Touches anywhere on the row are forwarded to the checkbox, so tapping the row
             // toggles it.
-            view.findViewById<LinearLayout>(ViewIds.container).setOnTouchListener { _, motionEvent ->
-                view.findViewById<CheckBox>(ViewIds.filter_tick).onTouchEvent(motionEvent)
+            view.findViewById<LinearLayout>(R.id.container).setOnTouchListener { _, motionEvent ->
+                view.findViewById<CheckBox>(R.id.filter_tick).onTouchEvent(motionEvent)
             }
 
             // Clicks fire after the checkbox toggles, so isChecked here is the new state. The
@@ -281,8 +280,8 @@ internal class SubeventsAdapter(
         fun bindTitle(title: String) {
             // The header and date-header layouts share this holder. Each title view is therefore
             // set only where the layout has it.
-            view.findViewById<AppBoldTextView>(ViewIds.boldTitle)?.text = title
-            view.findViewById<AppRegularTextView>(ViewIds.regularTitle)?.text = title
+            view.findViewById<AppBoldTextView>(R.id.boldTitle)?.text = title
+            view.findViewById<AppRegularTextView>(R.id.regularTitle)?.text = title
         }
     }
 
@@ -304,7 +303,7 @@ internal class SubeventsAdapter(
             // A non-null event means a general EVENT row. Otherwise the row is an EVENT_GROUPING,
             // passed in as `subevent`.
             if (event != null) {
-                view.findViewById<ImageView>(ViewIds.logo).show()
+                view.findViewById<ImageView>(R.id.logo).show()
                 if (event.logo.isNullOrEmpty()) {
                     // getIdentifier returns 0 when no mipmap named flag_<countryId> exists. In
                     // that case the international flag is used instead.
@@ -315,13 +314,13 @@ internal class SubeventsAdapter(
                     )
                     imageLoader.load(
                         if (identifier > 0) identifier else R.mipmap.flag_international,
-                        view.findViewById<ImageView>(ViewIds.logo)
+                        view.findViewById<ImageView>(R.id.logo)
                     )
                 } else {
-                    imageLoader.loadUrl(event.logo, view.findViewById<ImageView>(ViewIds.logo))
+                    imageLoader.loadUrl(event.logo, view.findViewById<ImageView>(R.id.logo))
                 }
 
-                view.findViewById<AppRegularTextView>(ViewIds.name).apply {
+                view.findViewById<AppRegularTextView>(R.id.name).apply {
                     text = event.title
                     // Converts 4dp to pixels. At a density of 2.0 this gives 8px.
                     setPadding((4 * Resources.getSystem().displayMetrics.density).toInt(),
@@ -333,25 +332,25 @@ internal class SubeventsAdapter(
                 val isRabs = betsTypeId == BetTypeGroup.RABS && event.rabsCount != 0
                 val isBoosts = betsTypeId == BetTypeGroup.BOOSTS && event.boostsCount != 0
 
-                view.findViewById<AppMediumTextView>(ViewIds.rabsCountView).apply {
+                view.findViewById<AppMediumTextView>(R.id.rabsCountView).apply {
                     text = event.rabsCount.toString()
                     visibility = if (isRabs) View.VISIBLE else View.GONE
                 }
 
-                view.findViewById<ImageView>(ViewIds.rabsCounterDrawableView).visibility =
+                view.findViewById<ImageView>(R.id.rabsCounterDrawableView).visibility =
                     if (isRabs) View.VISIBLE else View.GONE
 
-                view.findViewById<AppMediumTextView>(ViewIds.boostsCountView).apply {
+                view.findViewById<AppMediumTextView>(R.id.boostsCountView).apply {
                     text = event.boostsCount.toString()
                     visibility = if (isBoosts) View.VISIBLE else View.GONE
                 }
 
-                view.findViewById<ImageView>(ViewIds.boostsCounterDrawableView).visibility =
+                view.findViewById<ImageView>(R.id.boostsCounterDrawableView).visibility =
                     if (isBoosts) View.VISIBLE else View.GONE
             } else {
-                view.findViewById<ImageView>(ViewIds.logo).gone()
+                view.findViewById<ImageView>(R.id.logo).gone()
 
-                view.findViewById<AppRegularTextView>(ViewIds.name).apply {
+                view.findViewById<AppRegularTextView>(R.id.name).apply {
                     text = subevent?.title
                     setPadding((0 * Resources.getSystem().displayMetrics.density).toInt(),
                         paddingTop,
@@ -363,32 +362,32 @@ internal class SubeventsAdapter(
                 val isBoosts =
                     betsTypeId == BetTypeGroup.BOOSTS && (subevent == null || subevent.boostsCount != 0)
 
-                view.findViewById<AppMediumTextView>(ViewIds.rabsCountView).apply {
+                view.findViewById<AppMediumTextView>(R.id.rabsCountView).apply {
                     text = subevent?.rabsCount.toString()
                     visibility = if (isRabs) View.VISIBLE else View.GONE
                 }
 
-                view.findViewById<ImageView>(ViewIds.rabsCounterDrawableView).visibility =
+                view.findViewById<ImageView>(R.id.rabsCounterDrawableView).visibility =
                     if (isRabs) View.VISIBLE else View.GONE
 
-                view.findViewById<AppMediumTextView>(ViewIds.boostsCountView).apply {
+                view.findViewById<AppMediumTextView>(R.id.boostsCountView).apply {
                     text = subevent?.boostsCount.toString()
                     visibility = if (isBoosts) View.VISIBLE else View.GONE
                 }
 
-                view.findViewById<ImageView>(ViewIds.boostsCounterDrawableView).visibility =
+                view.findViewById<ImageView>(R.id.boostsCounterDrawableView).visibility =
                     if (isBoosts) View.VISIBLE else View.GONE
             }
 
-            val checkbox = view.findViewById<CheckBox>(ViewIds.filter_tick)
+            val checkbox = view.findViewById<CheckBox>(R.id.filter_tick)
             checkbox.isChecked = isSelected
 
-            view.findViewById<View>(ViewIds.divider).apply {
+            view.findViewById<View>(R.id.divider).apply {
                 visibility = if (underlineHidden) View.GONE else View.VISIBLE
             }
 
-            view.findViewById<LinearLayout>(ViewIds.container).setOnTouchListener { _, motionEvent ->
-                view.findViewById<CheckBox>(ViewIds.filter_tick).onTouchEvent(motionEvent)
+            view.findViewById<LinearLayout>(R.id.container).setOnTouchListener { _, motionEvent ->
+                view.findViewById<CheckBox>(R.id.filter_tick).onTouchEvent(motionEvent)
             }
 
             checkbox.setOnClickListener {

@@ -6,7 +6,6 @@ import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.events.JalvedorEventTracker
 import app.image.loader.ImageLoader
-import app.navigation.actions.ViewIds
 import com.tordetor.app.R
 import com.tordetor.app.common.view.hide
 import com.tordetor.app.common.view.show
@@ -31,10 +30,10 @@ class BookieItemViewHolder(
      */
     fun bind(bookieCode: String?, viewTag: ViewTag?, position: Int) {
         val bookieViewModel = callback?.getBookieViewModel(bookieCode)
-        itemView.findViewById<CardView>(ViewIds.jalvedorBookieItem).contentDescription = bookieViewModel?.bookmakerDetails?.bookmakerCode
+        itemView.findViewById<CardView>(R.id.jalvedorBookieItem).contentDescription = bookieViewModel?.bookmakerDetails?.bookmakerCode
         // Tags are reset before the early return so a hidden, recycled item keeps no stale tag.
-        itemView.findViewById<JalvedorStakeInputEditText>(ViewIds.bookieItemStakeInput).tag = null
-        itemView.findViewById<AppRegularTextView>(ViewIds.bookieItemTextOne).tag = null
+        itemView.findViewById<JalvedorStakeInputEditText>(R.id.bookieItemStakeInput).tag = null
+        itemView.findViewById<AppRegularTextView>(R.id.bookieItemTextOne).tag = null
 
         // With no bookmaker details the item is hidden, and no tags or transition name are set.
         if (bookieViewModel?.bookmakerDetails == null) {
@@ -66,7 +65,7 @@ class BookieItemViewHolder(
         // View.transitionName exists only from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val transitionName = String.format(resourceUtils.getString(R.string.stake_transition_name), bookieCode)
-            itemView.findViewById<CardView>(ViewIds.jalvedorBookieItem).transitionName = transitionName
+            itemView.findViewById<CardView>(R.id.jalvedorBookieItem).transitionName = transitionName
         }
     }
 
@@ -77,16 +76,16 @@ class BookieItemViewHolder(
     private fun applyViewTags(bookieCode: String?, viewTag: ViewTag?) {
         callback?.getBookieViewModel(bookieCode)?.let { bookieViewModel ->
             if (viewTag == ViewTag.SET_STAKE_VIEW) {
-                itemView.findViewById<JalvedorStakeInputEditText>(ViewIds.bookieItemStakeInput).tag = viewTag
+                itemView.findViewById<JalvedorStakeInputEditText>(R.id.bookieItemStakeInput).tag = viewTag
             }
 
             if (bookieViewModel.hasBalance()) {
                 if (viewTag == ViewTag.LOGIN_OR_BALANCE_VIEW) {
-                    itemView.findViewById<AppRegularTextView>(ViewIds.bookieItemTextOne).tag = ViewTag.SHOW_BALANCE_VIEW
+                    itemView.findViewById<AppRegularTextView>(R.id.bookieItemTextOne).tag = ViewTag.SHOW_BALANCE_VIEW
                 }
             } else {
                 if (viewTag == ViewTag.LOGIN_OR_BALANCE_VIEW) {
-                    itemView.findViewById<AppRegularTextView>(ViewIds.bookieItemTextOne).tag = ViewTag.LOGIN_VIEW
+                    itemView.findViewById<AppRegularTextView>(R.id.bookieItemTextOne).tag = ViewTag.LOGIN_VIEW
                 }
             }
         }

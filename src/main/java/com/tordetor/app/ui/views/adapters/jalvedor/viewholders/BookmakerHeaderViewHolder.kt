@@ -4,7 +4,6 @@ import android.graphics.drawable.GradientDrawable
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.bets.odds.OddsFormatter
-import app.navigation.actions.ViewIds
 import com.tordetor.app.R
 import com.tordetor.app.ui.jalvedor.bet.JalvedorBookies
 import com.tordetor.app.ui.views.text.AppMediumTextView
@@ -22,7 +21,7 @@ class BookmakerHeaderViewHolder(
 
         // Title shows either the fixed "your bookmakers" text or the other-bookmakers text with
         // the bookie count, which is 0 when bookies is null.
-        itemView.findViewById<AppRegularTextView>(ViewIds.title).text = if (isYourBookies) {
+        itemView.findViewById<AppRegularTextView>(R.id.title).text = if (isYourBookies) {
             context.getString(R.string.jalvedor_your_bookmakers)
         } else {
             String.format(context.getString(R.string.jalvedor_other_bookmakers), bookies?.bookieCount ?: 0)
@@ -30,9 +29,9 @@ class BookmakerHeaderViewHolder(
 
         // The price lozenge is only shown for your bookmakers without promoted bookies
         if (!isYourBookies || (bookies?.hasPromotedBookies() == true)) {
-            itemView.findViewById<AppMediumTextView>(ViewIds.lozenge).visibility = View.GONE
+            itemView.findViewById<AppMediumTextView>(R.id.lozenge).visibility = View.GONE
         } else {
-            itemView.findViewById<AppMediumTextView>(ViewIds.lozenge).visibility = View.VISIBLE
+            itemView.findViewById<AppMediumTextView>(R.id.lozenge).visibility = View.VISIBLE
             val bestBookie = bookies?.bestBookie
             val bestPromotedBookie = bookies?.bestPromotedBookie
             // A missing promoted or best price counts as zero so the two can still be compared.
@@ -77,7 +76,7 @@ class BookmakerHeaderViewHolder(
                 bookieName = String.format(context.getString(R.string.jalvedor_best_price_value), promoOdds)
             }
 
-            itemView.findViewById<AppMediumTextView>(ViewIds.lozenge).apply {
+            itemView.findViewById<AppMediumTextView>(R.id.lozenge).apply {
                 text = bookieName
                 // The cast throws ClassCastException unless the lozenge background is a
                 // GradientDrawable.

@@ -1,7 +1,7 @@
 package com.tordetor.app.ui.views.football.adapter.holders
 
 import android.view.View
-import app.navigation.actions.ViewIds
+import com.tordetor.app.R
 import com.tordetor.app.ui.views.football.FootballAdapterListener
 import com.tordetor.app.ui.views.football.items.FootballRefreshItem
 import com.tordetor.app.ui.views.football.items.FootballViewItem
@@ -13,7 +13,7 @@ import com.tordetor.app.ui.views.text.AppMediumButton
 internal class FootballButtonViewHolder(itemView: View, private val callback: FootballAdapterListener?) : FootballBaseViewHolder(itemView) {
 
     private fun bindButton(item: FootballRefreshItem) {
-        itemView.findViewById<AppMediumButton>(ViewIds.refreshButton)
+        itemView.findViewById<AppMediumButton>(R.id.refreshButton)
                 .apply {
                     // The listener is replaced on every bind, so it reports the id of the item
                     // currently bound.

@@ -2,7 +2,7 @@ package com.tordetor.app.ui.views.football.adapter.holders
 
 import android.view.View
 import androidx.cardview.widget.CardView
-import app.navigation.actions.ViewIds
+import com.tordetor.app.R
 import com.tordetor.app.ui.views.football.items.FootballAdapterSettings
 import com.tordetor.app.ui.views.football.items.FootballPlaceholderItem
 import com.tordetor.app.ui.views.football.items.FootballViewItem
@@ -26,27 +26,27 @@ internal class FootballCollapsibleViewHolder(itemView: View, private val setting
             if (isRetryAllowed) {
                 // The listener is attached only when retry is allowed. In every other case the
                 // button is hidden below.
-                itemView.findViewById<AppImageButton?>(ViewIds.placeholderRetryButton)?.setOnClickListener {
+                itemView.findViewById<AppImageButton?>(R.id.placeholderRetryButton)?.setOnClickListener {
                     settings.footballAdapterListener.onRetryClicked()
                 }
             }
-            itemView.findViewById<AppImageButton?>(ViewIds.placeholderRetryButton)?.visibility = retryBtnVisibility
-            itemView.findViewById<CardView?>(ViewIds.placeholderFirstCard)?.visibility = blockVisibility
-            itemView.findViewById<CardView?>(ViewIds.placeholderSecondCard)?.visibility = blockVisibility
-            itemView.findViewById<CardView?>(ViewIds.placeholderThirdCard)?.visibility = blockVisibility
-            itemView.findViewById<AppRegularTextView?>(ViewIds.placeholderFirstText)?.visibility = blockVisibility
-            itemView.findViewById<AppRegularTextView?>(ViewIds.placeholderSecondText)?.visibility = blockVisibility
-            itemView.findViewById<AppRegularTextView?>(ViewIds.placeholderThirdText)?.visibility = blockVisibility
+            itemView.findViewById<AppImageButton?>(R.id.placeholderRetryButton)?.visibility = retryBtnVisibility
+            itemView.findViewById<CardView?>(R.id.placeholderFirstCard)?.visibility = blockVisibility
+            itemView.findViewById<CardView?>(R.id.placeholderSecondCard)?.visibility = blockVisibility
+            itemView.findViewById<CardView?>(R.id.placeholderThirdCard)?.visibility = blockVisibility
+            itemView.findViewById<AppRegularTextView?>(R.id.placeholderFirstText)?.visibility = blockVisibility
+            itemView.findViewById<AppRegularTextView?>(R.id.placeholderSecondText)?.visibility = blockVisibility
+            itemView.findViewById<AppRegularTextView?>(R.id.placeholderThirdText)?.visibility = blockVisibility
             // The error texts replace the progress bars, whatever the retry setting is.
             if (item.displayErrorText) {
                 progressBarVisibility = View.GONE
                 errorTxtVisibility = View.VISIBLE
             }
-            itemView.findViewById<View?>(ViewIds.placeholderFirstProgress)?.visibility = progressBarVisibility
-            itemView.findViewById<View?>(ViewIds.placeholderSecondProgress)?.visibility = progressBarVisibility
-            itemView.findViewById<View?>(ViewIds.placeholderThirdProgress)?.visibility = progressBarVisibility
-            itemView.findViewById<AppMediumTextView?>(ViewIds.placeholderErrorTitle)?.visibility = errorTxtVisibility
-            itemView.findViewById<AppRegularTextView?>(ViewIds.placeholderErrorMessage)?.visibility = errorTxtVisibility
+            itemView.findViewById<View?>(R.id.placeholderFirstProgress)?.visibility = progressBarVisibility
+            itemView.findViewById<View?>(R.id.placeholderSecondProgress)?.visibility = progressBarVisibility
+            itemView.findViewById<View?>(R.id.placeholderThirdProgress)?.visibility = progressBarVisibility
+            itemView.findViewById<AppMediumTextView?>(R.id.placeholderErrorTitle)?.visibility = errorTxtVisibility
+            itemView.findViewById<AppRegularTextView?>(R.id.placeholderErrorMessage)?.visibility = errorTxtVisibility
         }
     }
 }

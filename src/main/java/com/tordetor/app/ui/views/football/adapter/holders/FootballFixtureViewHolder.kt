@@ -1,7 +1,6 @@
 package com.tordetor.app.ui.views.football.adapter.holders
 
 import android.view.View
-import app.navigation.actions.ViewIds
 import com.tordetor.app.R
 import com.tordetor.app.common.view.gone
 import com.tordetor.app.common.view.show
@@ -22,17 +21,17 @@ internal class FootballFixtureViewHolder(itemView: View) : FootballBaseViewHolde
     }
 
     private fun bindFixture(item: FootballPastResultItem) {
-        itemView.findViewById<AppRegularTextView>(ViewIds.home_text)
+        itemView.findViewById<AppRegularTextView>(R.id.home_text)
                 .apply {
                     text = item.home
                 }
 
-        itemView.findViewById<AppRegularTextView>(ViewIds.away_text)
+        itemView.findViewById<AppRegularTextView>(R.id.away_text)
                 .apply {
                     text = item.away
                 }
 
-        itemView.findViewById<AppBoldTextView>(ViewIds.score_text)
+        itemView.findViewById<AppBoldTextView>(R.id.score_text)
                 .apply {
                     text = itemView.context.getString(R.string.football_score, item.homeScore, item.awayScore)
                 }
@@ -40,16 +39,16 @@ internal class FootballFixtureViewHolder(itemView: View) : FootballBaseViewHolde
         // The penalty line appears only when rightTeam is true. The argument order must match the
         // placeholders in football_result_penalties.
         if (item.getRightTeam()) {
-            itemView.findViewById<AppRegularTextView>(ViewIds.tf_penalty_winner_result)
+            itemView.findViewById<AppRegularTextView>(R.id.tf_penalty_winner_result)
                     .show()
-            itemView.findViewById<AppRegularTextView>(ViewIds.tf_penalty_winner_result)
+            itemView.findViewById<AppRegularTextView>(R.id.tf_penalty_winner_result)
                     .apply {
                         text = itemView.context.getString(R.string.football_result_penalties, item.getLeftTeam(), item.getRightPenaltyScore(), item.getLeftPenaltyScore())
                     }
         } else {
             // Hiding it explicitly stops a recycled row from showing the previous fixture's
             // penalty text.
-            itemView.findViewById<AppRegularTextView>(ViewIds.tf_penalty_winner_result)
+            itemView.findViewById<AppRegularTextView>(R.id.tf_penalty_winner_result)
                     .gone()
         }
 

@@ -5,7 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.navigation.actions.ViewIds
 import app.image.loader.ImageLoader
 import app.ui.accessibility.AccessibilityHelper
 import com.tordetor.app.R
@@ -49,7 +48,7 @@ class FootballHeaderViewHolder(
     private val adapter = FootballContentAdapter(footballContentTypeSettings, resourceUtils, screenName, bannersClickCallback, hideBannersClickCallback, showBannersClickCallback)
 
     init {
-        containerView.findViewById<RecyclerView>(ViewIds.footballContentRecycler)
+        containerView.findViewById<RecyclerView>(R.id.footballContentRecycler)
                 .apply {
                     this.adapter = this@FootballHeaderViewHolder.adapter
                     // The pool is shared by every header holder, so this runs each time a holder
@@ -76,7 +75,7 @@ class FootballHeaderViewHolder(
      * isFavouriteVisible is true.
      */
     private fun bindFavouriteStar(footballHeader: FootballHeader, isFavouriteVisible: Boolean, isFavouriteTeams: Boolean) {
-        containerView.findViewById<ImageView>(ViewIds.starFavouriteLeague).apply {
+        containerView.findViewById<ImageView>(R.id.starFavouriteLeague).apply {
             visibility = if (isFavouriteVisible && !isFavouriteTeams) {
                 View.VISIBLE
             } else {
@@ -100,10 +99,10 @@ class FootballHeaderViewHolder(
      */
     private fun bindLeagueLogo(footballHeader: FootballHeader, isFavouriteTeams: Boolean) {
         if (isFavouriteTeams) {
-            imageService.load(R.drawable.ic_star_teams_favourite, containerView.findViewById(ViewIds.leagueLogo))
+            imageService.load(R.drawable.ic_star_teams_favourite, containerView.findViewById(R.id.leagueLogo))
         } else {
             when {
-                footballHeader.logoURL.isNullOrBlank() -> containerView.findViewById<ImageView>(ViewIds.leagueLogo)
+                footballHeader.logoURL.isNullOrBlank() -> containerView.findViewById<ImageView>(R.id.leagueLogo)
                         .apply {
                             gone()
                             // Clearing the drawable stops a recycled row from keeping the previous
@@ -112,17 +111,17 @@ class FootballHeaderViewHolder(
                         }
 
                 // Hidden, but any earlier drawable is left in place.
-                footballHeader.isHideLogo -> containerView.findViewById<ImageView>(ViewIds.leagueLogo)
+                footballHeader.isHideLogo -> containerView.findViewById<ImageView>(R.id.leagueLogo)
                         .gone()
 
-                else -> imageService.loadUrl(footballHeader.logoURL, containerView.findViewById(ViewIds.leagueLogo))
+                else -> imageService.loadUrl(footballHeader.logoURL, containerView.findViewById(R.id.leagueLogo))
             }
         }
     }
 
     private fun bindStarState(isFavourite: Boolean) {
         val starColor = resourceUtils.getColor(if (isFavourite) R.color.favouriteSelected else R.color.favouriteNonSelected)
-        DialogUtils.tintImage(containerView.findViewById<ImageView>(ViewIds.starFavouriteLeague), starColor)
+        DialogUtils.tintImage(containerView.findViewById<ImageView>(R.id.starFavouriteLeague), starColor)
     }
 
     private fun trackCardImpression(position: Int) {
@@ -144,7 +143,7 @@ class FootballHeaderViewHolder(
      * bound last, after the click and description setup.
      */
     fun bindHeader(footballHeader: FootballHeader, footballContentItems: List<FootballViewItem>, isFavouriteVisible: Boolean, position: Int) {
-        containerView.findViewById<AppRegularTextView>(ViewIds.footballHeaderTitle).apply {
+        containerView.findViewById<AppRegularTextView>(R.id.footballHeaderTitle).apply {
             text = footballHeader.headerTitle
             tag = "sticky_header"
             visibility = if(footballHeader.isHeaderVisible) View.VISIBLE else View.GONE
@@ -155,9 +154,9 @@ class FootballHeaderViewHolder(
             }
         }
 
-        containerView.findViewById<AppRegularTextView>(ViewIds.leagueName)
+        containerView.findViewById<AppRegularTextView>(R.id.leagueName)
                 .text = footballHeader.title
-        containerView.findViewById<ImageView>(ViewIds.leagueLogo)
+        containerView.findViewById<ImageView>(R.id.leagueLogo)
                 .visibility = if (footballHeader.isHideLogo) View.GONE else View.VISIBLE
         // The favourite-teams row is recognised by comparing its title with the localised string.
         // Renaming either one breaks the match.
@@ -177,9 +176,9 @@ class FootballHeaderViewHolder(
      * isSeparatorVisible. At most one separator is ever visible.
      */
     fun bindContent(footballContentItems: List<FootballViewItem>, isSeparatorVisible: Boolean) {
-        containerView.findViewById<ImageView>(ViewIds.arrowDown)
+        containerView.findViewById<ImageView>(R.id.arrowDown)
                 .rotation = if (footballContentItems.isEmpty()) 0f else 180f
-        containerView.findViewById<ImageView>(ViewIds.football_header_shadow)
+        containerView.findViewById<ImageView>(R.id.football_header_shadow)
                 .apply {
                     visibility = if (footballContentItems.isEmpty()) {
                         View.GONE
@@ -187,7 +186,7 @@ class FootballHeaderViewHolder(
                         View.VISIBLE
                     }
                 }
-        containerView.findViewById<View>(ViewIds.footballHeaderSeparatorView)
+        containerView.findViewById<View>(R.id.footballHeaderSeparatorView)
                 .apply {
                     visibility = if (footballContentItems.isEmpty() && isSeparatorVisible) {
                         View.VISIBLE
@@ -195,7 +194,7 @@ class FootballHeaderViewHolder(
                         View.GONE
                     }
                 }
-        containerView.findViewById<View>(ViewIds.footballHeaderChildContainerBottomSeparator)
+        containerView.findViewById<View>(R.id.footballHeaderChildContainerBottomSeparator)
                 .apply {
                     visibility = if (footballContentItems.isEmpty() || !isSeparatorVisible) {
                         View.GONE

@@ -5,8 +5,8 @@ import android.text.style.UnderlineSpan
 import android.view.View
 import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
-import app.navigation.actions.ViewIds
 import app.bet.model.BetOddsItem
+import com.tordetor.app.R
 import com.tordetor.app.ui.views.adapters.base.BetButtonBinder
 import com.tordetor.app.ui.views.adapters.base.BetClickListener
 import com.tordetor.app.ui.views.adapters.base.SelectedBetsListener
@@ -32,19 +32,19 @@ class SingleOutcomeViewHolder(
     }
 
     private fun bindBet(item: FootballBetViewItem, position: Int, showBestOddsBanner: Boolean, ) {
-        val betName = itemView.findViewById<AppRegularTextView>(ViewIds.titleText)
+        val betName = itemView.findViewById<AppRegularTextView>(R.id.titleText)
         betName.text = item.betName
 
         val participant = item.headerTitle
 
-        itemView.findViewById<AppMediumTextView>(ViewIds.headerOutcomeText).visibility =
+        itemView.findViewById<AppMediumTextView>(R.id.headerOutcomeText).visibility =
             if (item.shouldShowHeader) View.VISIBLE else View.GONE
 
         val spannableString = SpannableString(participant)
         spannableString.setSpan(UnderlineSpan(), 0, participant.length, 0)
-        itemView.findViewById<AppMediumTextView>(ViewIds.headerOutcomeText).text = spannableString
+        itemView.findViewById<AppMediumTextView>(R.id.headerOutcomeText).text = spannableString
 
-        val oddsButton = itemView.findViewById<AnimatedOddsButton>(ViewIds.oddsButton)
+        val oddsButton = itemView.findViewById<AnimatedOddsButton>(R.id.oddsButton)
         oddsButton.tag = BetOddsItem(
             bookieCode = item.bet.bestOdd()?.bookieCode,
             betId = item.bet.betId,
@@ -53,14 +53,14 @@ class SingleOutcomeViewHolder(
             isSuspended = item.bet.bestOdd()?.isSuspended ?: false,
             viewHolder = this
         )
-        itemView.findViewById<AnimatedOddsButton>(ViewIds.oddsButton).startAnimation()
+        itemView.findViewById<AnimatedOddsButton>(R.id.oddsButton).startAnimation()
         val finalPosition = if (adapterPosition != RecyclerView.NO_POSITION) {
             adapterPosition
         } else {
             position
         }
         BetButtonBinder.setupSingleButton(
-            button = itemView.findViewById<AnimatedOddsButton>(ViewIds.oddsButton).internalButton,
+            button = itemView.findViewById<AnimatedOddsButton>(R.id.oddsButton).internalButton,
             position = finalPosition,
             selectedBetIds = selectedBetsListener.marketTypeIds,
             bet = item.bet,
@@ -77,7 +77,7 @@ class SingleOutcomeViewHolder(
             },
             isPreferredBookmaker = isPreferredBookmakerFunction
         )
-        val superOddsBanner = itemView.findViewById<AppRegularTextView>(ViewIds.betBestOddsBannerTextView)
+        val superOddsBanner = itemView.findViewById<AppRegularTextView>(R.id.betBestOddsBannerTextView)
         superOddsBanner.visibility = if (showBestOddsBanner) View.VISIBLE else View.GONE
     }
 

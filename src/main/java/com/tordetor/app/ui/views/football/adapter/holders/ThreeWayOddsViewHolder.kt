@@ -6,7 +6,6 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.text.DateUtils
 import app.text.StringUtils
-import app.navigation.actions.ViewIds
 import app.image.loader.ImageLoader
 import com.tordetor.app.R
 import com.tordetor.app.ui.views.adapters.base.BetButtonBinder
@@ -34,25 +33,25 @@ class ThreeWayOddsViewHolder(
 ), OddsButtonsProvider {
 
     override val leftButton: AnimatedOddsButton
-        get() = itemView.findViewById(ViewIds.leftButton)
+        get() = itemView.findViewById(R.id.leftButton)
 
     override val rightButton: AnimatedOddsButton
-        get() = itemView.findViewById(ViewIds.rightButton)
+        get() = itemView.findViewById(R.id.rightButton)
 
     override val centerButton: AnimatedOddsButton
-        get() = itemView.findViewById(ViewIds.centerButton)
+        get() = itemView.findViewById(R.id.centerButton)
 
     override fun bindMatch(viewModel: FootballSubeventItem, position: Int) {
         super.bindMatch(viewModel, position)
         val market = viewModel.market
         val singleBetName = viewModel.market?.getAwayBet()?.genericName
         val singleBetNameWithCapitals = StringUtils.capitalizeWords(singleBetName)
-        val singleBetNameText = itemView.findViewById<AppCompatTextView>(ViewIds.rightText)
+        val singleBetNameText = itemView.findViewById<AppCompatTextView>(R.id.rightText)
         singleBetNameText.text = singleBetNameWithCapitals
         singleBetNameText.visibility =
             if (singleBetNameWithCapitals.isNotEmpty() && viewModel.showBetName) View.VISIBLE else View.GONE
 
-        val dayTextView = itemView.findViewById<AppCompatTextView>(ViewIds.dayText)
+        val dayTextView = itemView.findViewById<AppCompatTextView>(R.id.dayText)
         if (viewModel is FootballGroupOfThree && viewModel.isHighlighted) {
             dayTextView.visibility = View.VISIBLE
             val dateString = if (DateUtils.isSameDay(Date(), viewModel.startDate)) {

@@ -5,8 +5,8 @@ import android.widget.Button
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.text.StringUtils
-import app.navigation.actions.ViewIds
 import app.image.loader.ImageLoader
+import com.tordetor.app.R
 import com.tordetor.app.ui.views.adapters.base.BetButtonBinder
 import com.tordetor.app.ui.views.adapters.base.BetClickListener
 import com.tordetor.app.ui.views.adapters.base.SelectedBetsListener
@@ -28,25 +28,25 @@ class TwoWayOddsViewHolder(
 ), TwoButtonRow {
 
     override val leftButton: AnimatedOddsButton
-        get() = itemView.findViewById(ViewIds.leftButton)
+        get() = itemView.findViewById(R.id.leftButton)
 
     override val rightButton: AnimatedOddsButton
-        get() = itemView.findViewById(ViewIds.rightButton)
+        get() = itemView.findViewById(R.id.rightButton)
 
     override fun bindMatch(viewModel: FootballSubeventItem, position: Int) {
         super.bindMatch(viewModel, position)
 
         // hide the center column
-        val centerButtonText = itemView.findViewById<AppCompatTextView>(ViewIds.centerText)
+        val centerButtonText = itemView.findViewById<AppCompatTextView>(R.id.centerText)
         centerButtonText.visibility = View.GONE
-        val centerButton = itemView.findViewById<AnimatedOddsButton>(ViewIds.centerButton)
+        val centerButton = itemView.findViewById<AnimatedOddsButton>(R.id.centerButton)
         centerButton.visibility = View.GONE
 
         val market = viewModel.market
 
         val singleBetName = market?.getAwayBetGroupOfTwo()?.genericName
         val singleBetNameWithCapitals = StringUtils.capitalizeWords(singleBetName)
-        val singleBetNameText = itemView.findViewById<AppCompatTextView>(ViewIds.rightText)
+        val singleBetNameText = itemView.findViewById<AppCompatTextView>(R.id.rightText)
         singleBetNameText.text = singleBetNameWithCapitals
         singleBetNameText.visibility =
             if (singleBetNameWithCapitals.isNotEmpty() && viewModel.showBetName) View.VISIBLE else View.GONE
