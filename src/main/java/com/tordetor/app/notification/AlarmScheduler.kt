@@ -36,13 +36,13 @@ public class AlarmScheduler(private val context: Context) {
         AnalyticsTracker.trackEvent(AnalyticsEvent("scheduled_push", ""))
         // The same target with request code 0 gives the same PendingIntent, so scheduling again
         // replaces the earlier alarm.
-        val scheduledIntent = PendingIntent.getBroadcast(context, 0, notificationIntent, 134217728)
+        val scheduledIntent = PendingIntent.getBroadcast(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT)
         pendingIntent = scheduledIntent
         val triggerAtMillis = SystemClock.elapsedRealtime() + delayMillis
-        val manager = context.getSystemService("alarm") as AlarmManager
+        val manager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         alarmManager = manager
         // Type 2 is ELAPSED_REALTIME, so the trigger must be based on elapsedRealtime(); it does
         // not wake the device.
-        manager.set(2, triggerAtMillis, scheduledIntent)
+        manager.set(AlarmManager.ELAPSED_REALTIME, triggerAtMillis, scheduledIntent)
     }
 }

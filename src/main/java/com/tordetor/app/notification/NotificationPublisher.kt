@@ -25,12 +25,12 @@ public class NotificationPublisher : BroadcastReceiver() {
         channelId: String,
         channelName: String
     ): Notification {
-        val manager = context.getSystemService("notification") as NotificationManager
+        val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // Channels exist only from API 26; re-creating one with an existing id keeps the user's
         // settings for it.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Importance 4 is IMPORTANCE_HIGH.
-            manager.createNotificationChannel(NotificationChannel(channelId, channelName, 4))
+            manager.createNotificationChannel(NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH))
         }
 
         val builder = NotificationCompat.Builder(context, channelId)
@@ -49,11 +49,11 @@ public class NotificationPublisher : BroadcastReceiver() {
         val type = intent.getStringExtra("NOTIFICATION_TYPE")
         // Without a type extra nothing is posted.
         if (type != null) {
-            val manager = context.getSystemService("notification") as NotificationManager
+            val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             val notifyIntent = Intent(context, MainActivity::class.java)
             // NEW_TASK plus CLEAR_TASK: a receiver has no task of its own to start the activity
             // in.
-            notifyIntent.setFlags(268468224)
+            notifyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             val deeplinkUri = intent.getStringExtra("DEEPLINK_URI")
             if (deeplinkUri != null) {
                 notifyIntent.setData(Uri.parse(deeplinkUri))
@@ -62,7 +62,7 @@ public class NotificationPublisher : BroadcastReceiver() {
             notifyIntent.putExtra("NOTIFICATION_TYPE", type)
             // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and overwrites its
             // extras with the latest ones.
-            val notifyPendingIntent = PendingIntent.getActivity(context, 0, notifyIntent, 134217728)
+            val notifyPendingIntent = PendingIntent.getActivity(context, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT)
             // Throws IllegalArgumentException for a type string that is not a constant name.
             val notificationType = NotificationType.valueOf(type)
             when (notificationType) {

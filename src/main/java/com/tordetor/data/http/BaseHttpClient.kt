@@ -86,7 +86,7 @@ abstract class BaseHttpClient(trustAll: Boolean, logger: HttpLoggingInterceptor.
      * Enables TLS 1.2 on API levels 19 and 20.
      */
     fun enableTls12OnPreLollipop2(builder: OkHttpClient.Builder): OkHttpClient.Builder {
-        if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             try {
                 val sc = SSLContext.getInstance("TLS")
                 sc.init(null, null, null)

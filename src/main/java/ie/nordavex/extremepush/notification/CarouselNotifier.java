@@ -182,7 +182,7 @@ public class CarouselNotifier {
 
         builder.setAutoCancel(true);
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
             // A non-numeric priority is logged and ignored here.
             if (message.data.containsKey("priority")) {

@@ -4,6 +4,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.graphics.Color;
 
 import androidx.core.app.NotificationCompat;
 
@@ -32,7 +33,7 @@ public class NotificationChannelHelper {
         if (context == null) {
             return false;
         }
-        if (((NotificationManager) context.getSystemService("notification")).getNotificationChannel(str) != null) {
+        if (((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(str) != null) {
             return true;
         }
         return false;
@@ -42,7 +43,7 @@ public class NotificationChannelHelper {
         if (context == null) {
             return;
         }
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         String channelName = PreferenceStore.getNotificationChannelName(context);
         // An empty stored name falls back to the app label. For example, "MyApp" gives the
         // channels "MyApp" and "priority_MyApp".
@@ -56,8 +57,8 @@ public class NotificationChannelHelper {
         c2.setDescription("The priority notification channel used by this app");
         c1.enableLights(true);
         c2.enableLights(true);
-        c1.setLightColor(-65536);
-        c2.setLightColor(-65536);
+        c1.setLightColor(Color.RED);
+        c2.setLightColor(Color.RED);
         c1.enableVibration(true);
         c2.enableVibration(true);
         // The values are alternating off/on durations in milliseconds, starting with a 100 ms

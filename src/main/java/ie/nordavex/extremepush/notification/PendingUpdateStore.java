@@ -19,23 +19,23 @@ public final class PendingUpdateStore {
     }
 
     public static void putParam(Context context, String key, String value) {
-        context.getSharedPreferences(FILE, 0).edit().putString(key, value == null ? "" : value).apply();
+        context.getSharedPreferences(FILE, Context.MODE_PRIVATE).edit().putString(key, value == null ? "" : value).apply();
     }
 
     public static Map<String, String> getPendingParams(Context context) {
         Map<String, String> params = new HashMap<>();
-        for (Map.Entry<String, ?> entry : context.getSharedPreferences(FILE, 0).getAll().entrySet()) {
+        for (Map.Entry<String, ?> entry : context.getSharedPreferences(FILE, Context.MODE_PRIVATE).getAll().entrySet()) {
             params.put(entry.getKey(), String.valueOf(entry.getValue()));
         }
         String token = PreferenceStore.getRegistrationIid(context);
-        if (!token.isEmpty() && !token.equals(context.getSharedPreferences(SENT_FILE, 0).getString("token", null))) {
+        if (!token.isEmpty() && !token.equals(context.getSharedPreferences(SENT_FILE, Context.MODE_PRIVATE).getString("token", null))) {
             params.put("token", token);
         }
         return params;
     }
 
     public static void markParamsSent(Context context, Map<String, String> params) {
-        SharedPreferences prefs = context.getSharedPreferences(FILE, 0);
+        SharedPreferences prefs = context.getSharedPreferences(FILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         for (Map.Entry<String, String> entry : params.entrySet()) {
             if (entry.getValue().equals(prefs.getString(entry.getKey(), null))) {
@@ -44,7 +44,7 @@ public final class PendingUpdateStore {
         }
         editor.apply();
         if (params.containsKey("token")) {
-            context.getSharedPreferences(SENT_FILE, 0).edit().putString("token", params.get("token")).apply();
+            context.getSharedPreferences(SENT_FILE, Context.MODE_PRIVATE).edit().putString("token", params.get("token")).apply();
         }
     }
 }

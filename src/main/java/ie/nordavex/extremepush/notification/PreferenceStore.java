@@ -49,9 +49,9 @@ public final class PreferenceStore {
         // treats null as unusable, which sends the lookup to the argument.
         Context context2 = weakReference != null ? (Context) weakReference.get() : null;
         if (isContextUsable(context2)) {
-            sharedPreferences = context2.getSharedPreferences("gcmlib_pref", 0);
+            sharedPreferences = context2.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
         } else if (isContextUsable(context)) {
-            sharedPreferences = context.getSharedPreferences("gcmlib_pref", 0);
+            sharedPreferences = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
         }
         if (sharedPreferences != null) {
             Editor edit = sharedPreferences.edit();
@@ -71,9 +71,9 @@ public final class PreferenceStore {
         SharedPreferences sharedPreferences = null;
         Context context2 = weakReference != null ? (Context) weakReference.get() : null;
         if (isContextUsable(context2)) {
-            sharedPreferences = context2.getSharedPreferences("gcmlib_pref", 0);
+            sharedPreferences = context2.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
         } else if (isContextUsable(context)) {
-            sharedPreferences = context.getSharedPreferences("gcmlib_pref", 0);
+            sharedPreferences = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
         }
         return sharedPreferences != null ? sharedPreferences.getString("SHARED_CURRENT_ID", str) : str;
     }
@@ -88,9 +88,9 @@ public final class PreferenceStore {
         SharedPreferences sharedPreferences = null;
         Context context2 = weakReference != null ? (Context) weakReference.get() : null;
         if (isContextUsable(context2)) {
-            sharedPreferences = context2.getSharedPreferences("gcmlib_pref", 0);
+            sharedPreferences = context2.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
         } else if (isContextUsable(context)) {
-            sharedPreferences = context.getSharedPreferences("gcmlib_pref", 0);
+            sharedPreferences = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
         }
         return sharedPreferences != null ? sharedPreferences.getString("SHARED_USER_ID", str) : str;
     }
@@ -109,9 +109,9 @@ public final class PreferenceStore {
             context2 = null;
         }
         if (isContextUsable(context2)) {
-            sharedPreferences = context2.getSharedPreferences("gcmlib_pref", 0);
+            sharedPreferences = context2.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
         } else if (isContextUsable(context)) {
-            sharedPreferences = context.getSharedPreferences("gcmlib_pref", 0);
+            sharedPreferences = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
         }
         if (sharedPreferences != null) {
             Editor edit = sharedPreferences.edit();
@@ -122,7 +122,7 @@ public final class PreferenceStore {
 
     public static void setUserAgent(String str, Context context) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putString("SHARED_USERAGENT", str);
             edit.apply();
         }
@@ -130,12 +130,12 @@ public final class PreferenceStore {
 
     public static String getUserAgent(Context context) {
         String str = "";
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", 0).getString("SHARED_USERAGENT", str) : str;
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getString("SHARED_USERAGENT", str) : str;
     }
 
     public static void setSessionStoreLimit(int i, Context context) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putInt("SHARED_SESSION_STORE_LIMIT", i);
             edit.apply();
         }
@@ -147,12 +147,12 @@ public final class PreferenceStore {
      */
     public static int getSessionStoreLimit(Context context) {
         int i = 1000;
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", 0).getInt("SHARED_SESSION_STORE_LIMIT", i) : i;
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getInt("SHARED_SESSION_STORE_LIMIT", i) : i;
     }
 
     public static void setTagStoreLimit(int i, Context context) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putInt("SHARED_TAG_STORE_LIMIT", i);
             edit.apply();
         }
@@ -160,12 +160,12 @@ public final class PreferenceStore {
 
     public static int getTagStoreLimit(Context context) {
         int i = 1000;
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", 0).getInt("SHARED_TAG_STORE_LIMIT", i) : i;
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getInt("SHARED_TAG_STORE_LIMIT", i) : i;
     }
 
     public static void setImpStoreLimit(int i, Context context) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putInt("SHARED_IMP_STORE_LIMIT", i);
             edit.apply();
         }
@@ -173,12 +173,12 @@ public final class PreferenceStore {
 
     public static int getImpStoreLimit(Context context) {
         int i = 1000;
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", 0).getInt("SHARED_IMP_STORE_LIMIT", i) : i;
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getInt("SHARED_IMP_STORE_LIMIT", i) : i;
     }
 
     public static void setRequestPermissions(boolean z, Context context) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putBoolean("SHARED_REQUEST_PERMISSIONS", z);
             edit.apply();
         }
@@ -186,26 +186,26 @@ public final class PreferenceStore {
 
     public static void setDebugEnabled(boolean z, Context context) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putBoolean("SHARED_DEBUG_ENABLED", z);
             edit.apply();
         }
     }
 
     public static boolean isDebugEnabled(Context context) {
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", 0).getBoolean("SHARED_DEBUG_ENABLED", false) : false;
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getBoolean("SHARED_DEBUG_ENABLED", false) : false;
     }
 
     public static void setActivityState(boolean z, Context context) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putBoolean("activity_state", z);
             edit.apply();
         }
     }
 
     public static boolean isActivityState(Context context) {
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", 0).getBoolean("activity_state", false) : false;
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getBoolean("activity_state", false) : false;
     }
 
     /**
@@ -219,7 +219,7 @@ public final class PreferenceStore {
             // activity. The check compares exact class names, so a subclass of InboxActivity is
             // still stored.
             if (!activity.getClass().getName().equals(InboxActivity.class.getName())) {
-                Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+                Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
                 edit.putString("main_activity", activity.getClass().getName());
                 edit.apply();
             }
@@ -228,7 +228,7 @@ public final class PreferenceStore {
 
     public static void setSenderId(String str, Context context) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putString("sender_id", str);
             edit.apply();
         }
@@ -236,12 +236,12 @@ public final class PreferenceStore {
 
     public static String getSenderId(Context context) {
         String str = "";
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", 0).getString("sender_id", str) : str;
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getString("sender_id", str) : str;
     }
 
     public static void setServerUrl(String str, Context context) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putString("server_url", str);
             edit.apply();
         }
@@ -249,12 +249,12 @@ public final class PreferenceStore {
 
     public static String getServerUrl(Context context) {
         String str = "";
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", 0).getString("server_url", str) : str;
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getString("server_url", str) : str;
     }
 
     public static void setServerDeviceId(Context context, String str) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putString("server_device_id", str);
             edit.apply();
         }
@@ -262,12 +262,12 @@ public final class PreferenceStore {
 
     public static String getServerDeviceId(Context context) {
         String str = "";
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", 0).getString("server_device_id", str) : str;
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getString("server_device_id", str) : str;
     }
 
     public static void setServerAppKey(String str, Context context) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putString("server_app_key", str);
             edit.apply();
         }
@@ -275,12 +275,12 @@ public final class PreferenceStore {
 
     public static String getServerAppKey(Context context) {
         String str = "";
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", 0).getString("server_app_key", str) : str;
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getString("server_app_key", str) : str;
     }
 
     public static void setPromptTurnLocation(Context context, boolean z) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putBoolean("prompt_turn_location", z);
             edit.apply();
         }
@@ -289,48 +289,48 @@ public final class PreferenceStore {
     public static boolean isPromptTurnLocation(Context context) {
         // Defaults to true both when the key is missing and when the context is unusable.
         // isGcmEnabled, isInboxBadgeEnabled and isInappEnabled follow the same rule.
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", 0).getBoolean("prompt_turn_location", true) : true;
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getBoolean("prompt_turn_location", true) : true;
     }
 
     public static void setGcmEnabled(boolean z, Context context) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putBoolean("gcm_enabled", z);
             edit.apply();
         }
     }
 
     public static boolean isGcmEnabled(Context context) {
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", 0).getBoolean("gcm_enabled", true) : true;
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getBoolean("gcm_enabled", true) : true;
     }
 
     public static void setGeoEnabled(Context context, boolean z) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putBoolean("geo_enabled", z);
             edit.apply();
         }
     }
 
     public static boolean isGeoEnabled(Context context) {
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", 0).getBoolean("geo_enabled", false) : false;
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getBoolean("geo_enabled", false) : false;
     }
 
     public static void setLowPowerGeo(Context context, boolean z) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putBoolean("low_power_geo", z);
             edit.apply();
         }
     }
 
     public static boolean isLowPowerGeo(Context context) {
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", 0).getBoolean("low_power_geo", false) : false;
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getBoolean("low_power_geo", false) : false;
     }
 
     public static void setLowPowerBeacons(Context context, boolean z) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putBoolean("low_power_beacons", z);
             edit.apply();
         }
@@ -338,19 +338,19 @@ public final class PreferenceStore {
 
     public static void setBeaconEnabled(Context context, boolean z) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putBoolean("beacon_enabled", z);
             edit.apply();
         }
     }
 
     public static boolean isBeaconEnabled(Context context) {
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", 0).getBoolean("beacon_enabled", false) : false;
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getBoolean("beacon_enabled", false) : false;
     }
 
     public static void setCurrentDeviceLatitude(String str, Context context) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putString("current device latitude", str);
             edit.apply();
         }
@@ -358,13 +358,13 @@ public final class PreferenceStore {
 
     public static String getCurrentDeviceLatitude(Context context) {
         String str = "";
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", 0).getString("current device latitude", str) : str;
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getString("current device latitude", str) : str;
     }
 
     public static void setIbeaconUuids(TreeSet<String> treeSet, Context context) {
         // putStringSet exists only from API 11, so on API 10 and below nothing is stored.
-        if (Build.VERSION.SDK_INT > 10 && isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 && isContextUsable(context)) {
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putStringSet("ibeacon_uuids", treeSet);
             edit.apply();
         }
@@ -378,10 +378,10 @@ public final class PreferenceStore {
         if (!isContextUsable(context)) {
             return new TreeSet<>(Collator.getInstance());
         }
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             return null;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences("gcmlib_pref", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
         TreeSet<String> treeSet = new TreeSet<>(Collator.getInstance());
         // Copies the stored set into a new TreeSet, so callers can change the result without
         // touching the set SharedPreferences hands out. Strings the Collator ranks as equal
@@ -392,7 +392,7 @@ public final class PreferenceStore {
 
     public static void setLocationDistance(float f, Context context) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putFloat("location_distance", f);
             edit.apply();
         }
@@ -401,14 +401,14 @@ public final class PreferenceStore {
     public static float getLocationDistance(Context context) {
         if (isContextUsable(context)) {
             // The default is 500.0f when nothing is stored or the context is unusable.
-            return context.getSharedPreferences("gcmlib_pref", 0).getFloat("location_distance", 500.0f);
+            return context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getFloat("location_distance", 500.0f);
         }
         return 500.0f;
     }
 
     public static void setLocationCheckTimeout(long j, Context context) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putLong("location_check_timeout", j);
             edit.apply();
         }
@@ -417,14 +417,14 @@ public final class PreferenceStore {
     public static long getLocationCheckTimeout(Context context) {
         if (isContextUsable(context)) {
             // Both location timeouts default to 30. The unit is whatever the callers use.
-            return context.getSharedPreferences("gcmlib_pref", 0).getLong("location_check_timeout", 30);
+            return context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getLong("location_check_timeout", 30);
         }
         return 30;
     }
 
     public static void setLocationUpdateTimeout(long j, Context context) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putLong("location_update_timeout", j);
             edit.apply();
         }
@@ -432,14 +432,14 @@ public final class PreferenceStore {
 
     public static long getLocationUpdateTimeout(Context context) {
         if (isContextUsable(context)) {
-            return context.getSharedPreferences("gcmlib_pref", 0).getLong("location_update_timeout", 30);
+            return context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getLong("location_update_timeout", 30);
         }
         return 30;
     }
 
     public static void setShowForegroundNotifications(boolean z, Context context) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putBoolean("SHARED_SHOW_FOREGROUND_NOTIFICATIONS", z);
             edit.apply();
         }
@@ -448,24 +448,24 @@ public final class PreferenceStore {
     public static boolean isShowForegroundNotifications(Context context) {
         // The defaults differ here. A missing key reads as true, but an unusable context reads as
         // false.
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", 0).getBoolean("SHARED_SHOW_FOREGROUND_NOTIFICATIONS", true) : false;
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getBoolean("SHARED_SHOW_FOREGROUND_NOTIFICATIONS", true) : false;
     }
 
     public static void setInboxEnabled(boolean z, Context context) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putBoolean("SHARED_INBOX_ENABLED", z);
             edit.apply();
         }
     }
 
     public static boolean isInboxEnabled(Context context) {
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", 0).getBoolean("SHARED_INBOX_ENABLED", false) : false;
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getBoolean("SHARED_INBOX_ENABLED", false) : false;
     }
 
     public static void setInboxIcon(String str, Context context) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putString("SHARED_INBOX_ICON", str);
             edit.apply();
         }
@@ -475,14 +475,14 @@ public final class PreferenceStore {
         if (isContextUsable(context)) {
             // Returns null, not "", when unset. getIcon and getWearNotificationBackground behave
             // the same way.
-            return context.getSharedPreferences("gcmlib_pref", 0).getString("SHARED_INBOX_ICON", null);
+            return context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getString("SHARED_INBOX_ICON", null);
         }
         return null;
     }
 
     public static void setIcon(String str, Context context) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putString("SHARED_ICON", str);
             edit.apply();
         }
@@ -490,14 +490,14 @@ public final class PreferenceStore {
 
     public static String getIcon(Context context) {
         if (isContextUsable(context)) {
-            return context.getSharedPreferences("gcmlib_pref", 0).getString("SHARED_ICON", null);
+            return context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getString("SHARED_ICON", null);
         }
         return null;
     }
 
     public static void setWearNotificationBackground(String str, Context context) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putString("SHARED_WEAR_NOTIFICATION_BACKGROUND", str);
             edit.apply();
         }
@@ -505,14 +505,14 @@ public final class PreferenceStore {
 
     public static String getWearNotificationBackground(Context context) {
         if (isContextUsable(context)) {
-            return context.getSharedPreferences("gcmlib_pref", 0).getString("SHARED_WEAR_NOTIFICATION_BACKGROUND", null);
+            return context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getString("SHARED_WEAR_NOTIFICATION_BACKGROUND", null);
         }
         return null;
     }
 
     public static void setNotificationChannelName(String str, Context context) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putString("SHARED_NOTIFICATION_CHANNEL_NAME", str);
             edit.apply();
         }
@@ -524,14 +524,14 @@ public final class PreferenceStore {
      */
     public static String getNotificationChannelName(Context context) {
         if (isContextUsable(context)) {
-            return context.getSharedPreferences("gcmlib_pref", 0).getString("SHARED_NOTIFICATION_CHANNEL_NAME", "");
+            return context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getString("SHARED_NOTIFICATION_CHANNEL_NAME", "");
         }
         return null;
     }
 
     public static void setInboxInvalidationInterval(long j, Context context) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putLong("SHARED_INBOX_INVALIDATION_INTERVAL", j);
             edit.apply();
         }
@@ -541,12 +541,12 @@ public final class PreferenceStore {
         // The default comes from Defaults.INBOX_INVALIDATION_INTERVAL. isInboxStale adds it to a
         // seconds timestamp, so it is treated as seconds there.
         long j = Defaults.INBOX_INVALIDATION_INTERVAL;
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", 0).getLong("SHARED_INBOX_INVALIDATION_INTERVAL", j) : j;
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getLong("SHARED_INBOX_INVALIDATION_INTERVAL", j) : j;
     }
 
     public static void setInboxUrl(String str, Context context) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putString("SHARED_INBOX_URL", str);
             edit.apply();
         }
@@ -554,7 +554,7 @@ public final class PreferenceStore {
 
     public static String getInboxUrl(Context context) {
         String str = "";
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", 0).getString("SHARED_INBOX_URL", str) : str;
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getString("SHARED_INBOX_URL", str) : str;
     }
 
     // Inbox messages are only stored while the current id matches the user id.
@@ -569,7 +569,7 @@ public final class PreferenceStore {
             // null currentId is impossible here, because the lookups fall back to "" whenever no
             // value was saved.
             if (currentId.equals(userId)) {
-                Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+                Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
                 edit.putString("SHARED_INBOX_MESSAGES", str);
                 edit.apply();
             }
@@ -578,13 +578,13 @@ public final class PreferenceStore {
 
     public static String getInboxMessages(Context context) {
         String str = "";
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", 0).getString("SHARED_INBOX_MESSAGES", str) : str;
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getString("SHARED_INBOX_MESSAGES", str) : str;
     }
 
     public static void setPublicKeys(Set<String> set, Context context) {
         // Same API 11 floor as setIbeaconUuids.
-        if (Build.VERSION.SDK_INT >= 11 && isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && isContextUsable(context)) {
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putStringSet("SHARED_PUBLIC_KEYS", set);
             edit.apply();
         }
@@ -595,15 +595,15 @@ public final class PreferenceStore {
      * stored set, or an empty HashSet when the key is missing.
      */
     public static Set getPublicKeys(Context context) {
-        if (Build.VERSION.SDK_INT >= 11 && isContextUsable(context)) {
-            return context.getSharedPreferences("gcmlib_pref", 0).getStringSet("SHARED_PUBLIC_KEYS", new HashSet());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && isContextUsable(context)) {
+            return context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getStringSet("SHARED_PUBLIC_KEYS", new HashSet());
         }
         return null;
     }
 
     public static void setInboxUnavailableMessage(String str, Context context) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putString("SHARED_INBOX_UNAVAILABLE_MESSAGE", str);
             edit.apply();
         }
@@ -613,12 +613,12 @@ public final class PreferenceStore {
         // This fixed English text is shown when nothing has been stored or the context is
         // unusable.
         String str = "Not available. Please re-open app when Internet access is restored.";
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", 0).getString("SHARED_INBOX_UNAVAILABLE_MESSAGE", str) : str;
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getString("SHARED_INBOX_UNAVAILABLE_MESSAGE", str) : str;
     }
 
     public static void setInboxHtml(String str, Context context) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putString("SHARED_INBOX_HTML", str);
             // The timestamp is in seconds (milliseconds / 1000). It goes in the same apply as the
             // HTML, so the content and its timestamp are never written apart. isInboxStale reads
@@ -630,7 +630,7 @@ public final class PreferenceStore {
 
     public static String getInboxHtml(Context context) {
         String str = "";
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", 0).getString("SHARED_INBOX_HTML", str) : str;
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getString("SHARED_INBOX_HTML", str) : str;
     }
 
     // Stale when the invalidation interval has passed or the last update lies in the future.
@@ -639,7 +639,7 @@ public final class PreferenceStore {
         if (!isContextUsable(context)) {
             return false;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences("gcmlib_pref", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
         boolean z = true;
         // Defaults to 0 when the inbox HTML has never been saved. Then 0 + interval falls far
         // below the current seconds, so the result is stale.
@@ -659,31 +659,31 @@ public final class PreferenceStore {
 
     public static void setInboxFullscreen(boolean z, Context context) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putBoolean("SHARED_INBOX_FULLSCREEN", z);
             edit.apply();
         }
     }
 
     public static boolean isInboxFullscreen(Context context) {
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", 0).getBoolean("SHARED_INBOX_FULLSCREEN", false) : false;
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getBoolean("SHARED_INBOX_FULLSCREEN", false) : false;
     }
 
     public static void setInboxBadgeEnabled(boolean z, Context context) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putBoolean("SHARED_INBOX_BADGE_ENABLED", z);
             edit.apply();
         }
     }
 
     public static boolean isInboxBadgeEnabled(Context context) {
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", 0).getBoolean("SHARED_INBOX_BADGE_ENABLED", true) : true;
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getBoolean("SHARED_INBOX_BADGE_ENABLED", true) : true;
     }
 
     public static void setInboxBadge(String str, Context context) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             // A single editor is used, so the badge is either fully written or not written at all.
             try {
                 // Integer.parseInt throws NumberFormatException for null, empty or non-numeric
@@ -700,12 +700,12 @@ public final class PreferenceStore {
     public static int getInboxBadge(Context context) {
         int i = 0;
         // Defaults to 0 when no badge has been parsed and stored.
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", 0).getInt("SHARED_INBOX_BADGE", i) : i;
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getInt("SHARED_INBOX_BADGE", i) : i;
     }
 
     public static void setInboxBadgeForeground(int i, Context context) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putInt("SHARED_INBOX_BADGE_FOREGROUND", i);
             edit.apply();
         }
@@ -714,12 +714,12 @@ public final class PreferenceStore {
     public static int getInboxBadgeForeground(Context context) {
         // Foreground and background colours both default to -1 when unset.
         int i = -1;
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", 0).getInt("SHARED_INBOX_BADGE_FOREGROUND", i) : i;
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getInt("SHARED_INBOX_BADGE_FOREGROUND", i) : i;
     }
 
     public static void setInboxBadgeBackground(int i, Context context) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putInt("SHARED_INBOX_BADGE_BACKGROUND", i);
             edit.apply();
         }
@@ -727,12 +727,12 @@ public final class PreferenceStore {
 
     public static int getInboxBadgeBackground(Context context) {
         int i = -1;
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", 0).getInt("SHARED_INBOX_BADGE_BACKGROUND", i) : i;
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getInt("SHARED_INBOX_BADGE_BACKGROUND", i) : i;
     }
 
     public static void setSubscriptionStatus(String str, Context context) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putString("SHARED_SUBSCRIPTION_STATUS", str);
             edit.apply();
         }
@@ -741,7 +741,7 @@ public final class PreferenceStore {
     public static String getSubscriptionStatus(Context context) {
         // Defaults to the string "1" when nothing is stored or the context is unusable.
         String str = "1";
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", 0).getString("SHARED_SUBSCRIPTION_STATUS", str) : str;
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getString("SHARED_SUBSCRIPTION_STATUS", str) : str;
     }
 
     /**
@@ -750,7 +750,7 @@ public final class PreferenceStore {
      */
     public static void setSharedLocation(Location location, Context context) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             // Narrowed from double to float, which keeps about 7 significant digits. Near 50
             // degrees one float step is about 4e-6 degrees, roughly 0.4 m, so the location that
             // comes back is not bit-identical.
@@ -766,7 +766,7 @@ public final class PreferenceStore {
      */
     public static Location getSharedLocation(Context context) {
         if (isContextUsable(context)) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("gcmlib_pref", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
             float f = sharedPreferences.getFloat("shared_location_latitude", 0.0f);
             float f2 = sharedPreferences.getFloat("shared_location_longitude", 0.0f);
             Location location = new Location("SharedPrefs");
@@ -782,7 +782,7 @@ public final class PreferenceStore {
      */
     public static Location getStoredLocation(Context context) {
         if (isContextUsable(context)) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("gcmlib_pref", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
             float f = sharedPreferences.getFloat("shared_location_latitude", 0.0f);
             float f2 = sharedPreferences.getFloat("shared_location_longitude", 0.0f);
             Location location = new Location("SharedPrefs");
@@ -798,14 +798,14 @@ public final class PreferenceStore {
      */
     public static String getLastNotificationPushId(Context context) {
         if (isContextUsable(context)) {
-            return context.getSharedPreferences("gcmlib_pref", 0).getString("last_notification_push_id", null);
+            return context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getString("last_notification_push_id", null);
         }
         return null;
     }
 
     public static void setLastNotificationPushId(Context context, String str) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putString("last_notification_push_id", str);
             edit.apply();
         }
@@ -813,14 +813,14 @@ public final class PreferenceStore {
 
     public static String getLastPushId(Context context) {
         if (isContextUsable(context)) {
-            return context.getSharedPreferences("gcmlib_pref", 0).getString("last_push_id", null);
+            return context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getString("last_push_id", null);
         }
         return null;
     }
 
     public static void setLastPushId(Context context, String str) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putString("last_push_id", str);
             edit.apply();
         }
@@ -828,12 +828,12 @@ public final class PreferenceStore {
 
     public static String getAdid(Context context) {
         String str = "";
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", 0).getString("SHARED_ADID", str) : str;
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getString("SHARED_ADID", str) : str;
     }
 
     public static void setAdid(String str, Context context) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putString("SHARED_ADID", str);
             edit.apply();
         }
@@ -845,24 +845,24 @@ public final class PreferenceStore {
      */
     public static String getExternalId(Context context) {
         String str = "";
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", 0).getString("SHARED_EXTERNAL_ID", str) : str;
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getString("SHARED_EXTERNAL_ID", str) : str;
     }
 
     public static void setAttributionsEnabled(boolean z, Context context) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putBoolean("SHARED_ATTRIBUTIONS_ENABLED", z);
             edit.apply();
         }
     }
 
     public static boolean isAttributionsEnabled(Context context) {
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", 0).getBoolean("SHARED_ATTRIBUTIONS_ENABLED", false) : false;
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getBoolean("SHARED_ATTRIBUTIONS_ENABLED", false) : false;
     }
 
     public static void setReferrer(String str, Context context) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putString("SHARED_REFERRER", str);
             edit.apply();
         }
@@ -870,7 +870,7 @@ public final class PreferenceStore {
 
     public static String getReferrer(Context context) {
         String str = "";
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", 0).getString("SHARED_REFERRER", str) : str;
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getString("SHARED_REFERRER", str) : str;
     }
 
     /**
@@ -886,7 +886,7 @@ public final class PreferenceStore {
 
     public static void setRegistrationIid(String str, Context context) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putString("registration_iid", str);
             edit.apply();
         }
@@ -894,14 +894,14 @@ public final class PreferenceStore {
 
     public static String getRegistrationIid(Context context) {
         if (isContextUsable(context)) {
-            return context.getSharedPreferences("gcmlib_pref", 0).getString("registration_iid", "");
+            return context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getString("registration_iid", "");
         }
         return "";
     }
 
     public static void setImmediatePushProcessing(boolean z, Context context) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putBoolean("SHARED_IMMEDIATE_PUSH_PROCESSING", z);
             edit.apply();
         }
@@ -909,14 +909,14 @@ public final class PreferenceStore {
 
     public static boolean isImmediatePushProcessing(Context context) {
         if (isContextUsable(context)) {
-            return context.getSharedPreferences("gcmlib_pref", 0).getBoolean("SHARED_IMMEDIATE_PUSH_PROCESSING", false);
+            return context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getBoolean("SHARED_IMMEDIATE_PUSH_PROCESSING", false);
         }
         return false;
     }
 
     public static void setBeaconScanInterval(float f, Context context) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putFloat("SHARED_BEACON_SCAN_INTERVAL", f);
             edit.apply();
         }
@@ -925,12 +925,12 @@ public final class PreferenceStore {
     public static float getBeaconScanInterval(Context context) {
         // Beacon scan interval defaults to 4.0f, scan time to 2.1f and exit delay to 13.0f.
         float f = 4.0f;
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", 0).getFloat("SHARED_BEACON_SCAN_INTERVAL", f) : f;
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getFloat("SHARED_BEACON_SCAN_INTERVAL", f) : f;
     }
 
     public static void setBeaconScanTime(float f, Context context) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putFloat("SHARED_BEACON_SCAN_TIME", f);
             edit.apply();
         }
@@ -938,12 +938,12 @@ public final class PreferenceStore {
 
     public static float getBeaconScanTime(Context context) {
         float f = 2.1f;
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", 0).getFloat("SHARED_BEACON_SCAN_TIME", f) : f;
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getFloat("SHARED_BEACON_SCAN_TIME", f) : f;
     }
 
     public static void setBeaconExitDelay(float f, Context context) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putFloat("SHARED_BEACON_EXIT_DELAY", f);
             edit.apply();
         }
@@ -951,12 +951,12 @@ public final class PreferenceStore {
 
     public static float getBeaconExitDelay(Context context) {
         float f = 13.0f;
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", 0).getFloat("SHARED_BEACON_EXIT_DELAY", f) : f;
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getFloat("SHARED_BEACON_EXIT_DELAY", f) : f;
     }
 
     public static void setBeaconForegroundTimeout(float f, Context context) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putFloat("SHARED_BEACON_FOREGROUND_TIMEOUT", f);
             edit.apply();
         }
@@ -964,7 +964,7 @@ public final class PreferenceStore {
 
     public static void setBeaconForegroundScan(float f, Context context) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putFloat("SHARED_BEACON_FOREGROUND_SCAN", f);
             edit.apply();
         }
@@ -972,7 +972,7 @@ public final class PreferenceStore {
 
     public static void setBeaconBackgroundTimeout(float f, Context context) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putFloat("SHARED_BEACON_BACKGROUND_TIMEOUT", f);
             edit.apply();
         }
@@ -980,7 +980,7 @@ public final class PreferenceStore {
 
     public static void setBeaconBackgroundScan(float f, Context context) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putFloat("SHARED_BEACON_BACKGROUND_SCAN", f);
             edit.apply();
         }
@@ -988,7 +988,7 @@ public final class PreferenceStore {
 
     public static void setPropertyAppVersion(Context context, int i) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putInt("SHARED_PROPERTY_APP_VERSION", i);
             edit.apply();
         }
@@ -997,12 +997,12 @@ public final class PreferenceStore {
     public static int getPropertyAppVersion(Context context) {
         // Defaults to 30 when nothing is stored or the context is unusable.
         int i = 30;
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", 0).getInt("SHARED_PROPERTY_APP_VERSION", i) : i;
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getInt("SHARED_PROPERTY_APP_VERSION", i) : i;
     }
 
     public static void setPropertyDeviceKey(Context context, String str) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putString("SHARED_PROPERTY_DEVICE_KEY", str);
             edit.apply();
         }
@@ -1010,12 +1010,12 @@ public final class PreferenceStore {
 
     public static String getPropertyDeviceKey(Context context) {
         String str = "";
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", 0).getString("SHARED_PROPERTY_DEVICE_KEY", str) : str;
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getString("SHARED_PROPERTY_DEVICE_KEY", str) : str;
     }
 
     public static void setPropertyTagBatching(boolean z, Context context) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putBoolean("SHARED_PROPERTY_TAG_BATCHING", z);
             edit.apply();
         }
@@ -1023,14 +1023,14 @@ public final class PreferenceStore {
 
     public static boolean isPropertyTagBatching(Context context) {
         if (isContextUsable(context)) {
-            return context.getSharedPreferences("gcmlib_pref", 0).getBoolean("SHARED_PROPERTY_TAG_BATCHING", false);
+            return context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getBoolean("SHARED_PROPERTY_TAG_BATCHING", false);
         }
         return false;
     }
 
     public static void setPropertyImpBatching(boolean z, Context context) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putBoolean("SHARED_PROPERTY_IMP_BATCHING", z);
             edit.apply();
         }
@@ -1038,21 +1038,21 @@ public final class PreferenceStore {
 
     public static boolean isPropertyImpBatching(Context context) {
         if (isContextUsable(context)) {
-            return context.getSharedPreferences("gcmlib_pref", 0).getBoolean("SHARED_PROPERTY_IMP_BATCHING", false);
+            return context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getBoolean("SHARED_PROPERTY_IMP_BATCHING", false);
         }
         return false;
     }
 
     public static void setStartForegroundSessionEnabled(boolean z, Context context) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putBoolean("SHARED_START_FOREGROUND_SESSION_ENABLED", z);
             edit.apply();
         }
     }
 
     public static boolean isStartForegroundSessionEnabled(Context context) {
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", 0).getBoolean("SHARED_START_FOREGROUND_SESSION_ENABLED", false) : false;
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getBoolean("SHARED_START_FOREGROUND_SESSION_ENABLED", false) : false;
     }
 
     // Prefers the configured notification activity, falling back to the saved main activity.
@@ -1066,7 +1066,7 @@ public final class PreferenceStore {
             }
             // This is null when neither value has been saved, for example when saveMainActivity
             // has only seen InboxActivity.
-            return context.getSharedPreferences("gcmlib_pref", 0).getString("main_activity", null);
+            return context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getString("main_activity", null);
         }
         return null;
     }
@@ -1077,14 +1077,14 @@ public final class PreferenceStore {
      */
     public static Set<String> getNotificationWhitelist(Context context) {
         if (isContextUsable(context)) {
-            return context.getSharedPreferences("gcmlib_pref", 0).getStringSet("shared_notification_whitelist", null);
+            return context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getStringSet("shared_notification_whitelist", null);
         }
         return null;
     }
 
     public static void setNotificationActivity(String str, Context context) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putString("SHARED_NOTIFICATION_ACTIVITY", str);
             edit.apply();
         }
@@ -1092,28 +1092,28 @@ public final class PreferenceStore {
 
     public static String getNotificationActivity(Context context) {
         if (isContextUsable(context)) {
-            return context.getSharedPreferences("gcmlib_pref", 0).getString("SHARED_NOTIFICATION_ACTIVITY", null);
+            return context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getString("SHARED_NOTIFICATION_ACTIVITY", null);
         }
         return null;
     }
 
     public static String getNotificationSounds(Context context) {
         if (isContextUsable(context)) {
-            return context.getSharedPreferences("gcmlib_pref", 0).getString("SHARED_NOTIFICATION_SOUNDS", null);
+            return context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getString("SHARED_NOTIFICATION_SOUNDS", null);
         }
         return null;
     }
 
     public static String getDefaultActivity(Context context) {
         if (isContextUsable(context)) {
-            return context.getSharedPreferences("gcmlib_pref", 0).getString("shared_notification_default_activity", null);
+            return context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getString("shared_notification_default_activity", null);
         }
         return null;
     }
 
     public static void setOldLocations(Context context, String str) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putString("old_locations", str);
             edit.apply();
         }
@@ -1121,62 +1121,62 @@ public final class PreferenceStore {
 
     public static String getOldLocations(Context context) {
         if (isContextUsable(context)) {
-            return context.getSharedPreferences("gcmlib_pref", 0).getString("old_locations", null);
+            return context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getString("old_locations", null);
         }
         return null;
     }
 
     public static void setInappEnabled(boolean z, Context context) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putBoolean("inapp_enabled", z);
             edit.apply();
         }
     }
 
     public static boolean isInappEnabled(Context context) {
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", 0).getBoolean("inapp_enabled", true) : true;
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getBoolean("inapp_enabled", true) : true;
     }
 
     public static void setStartSessionEnabled(boolean z, Context context) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putBoolean("SHARED_START_SESSION_ENABLED", z);
             edit.apply();
         }
     }
 
     public static boolean isStartSessionEnabled(Context context) {
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", 0).getBoolean("SHARED_START_SESSION_ENABLED", false) : false;
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getBoolean("SHARED_START_SESSION_ENABLED", false) : false;
     }
 
     public static void setCountryUuid(String str, Context context) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putString("country uuid", str);
             edit.apply();
         }
     }
 
     public static boolean isLogsEnabled(Context context) {
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", 0).getBoolean("shared_logs_enabled", false) : false;
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getBoolean("shared_logs_enabled", false) : false;
     }
 
     public static void setLogsEnabled(boolean z, Context context) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putBoolean("shared_logs_enabled", z);
             edit.apply();
         }
     }
 
     public static boolean isLogIntentsEnabled(Context context) {
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", 0).getBoolean("shared_log_intents_enabled", false) : false;
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getBoolean("shared_log_intents_enabled", false) : false;
     }
 
     public static void setLogIntentsEnabled(boolean z, Context context) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putBoolean("shared_log_intents_enabled", z);
             edit.apply();
         }
@@ -1188,7 +1188,7 @@ public final class PreferenceStore {
      */
     public static void setStoredLocation(Location location, Context context) {
         if (isContextUsable(context)) {
-            Editor edit = context.getSharedPreferences("gcmlib_pref", 0).edit();
+            Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             edit.putFloat("shared_location_latitude", (float) location.getLatitude());
             edit.putFloat("shared_location_longitude", (float) location.getLongitude());
             edit.apply();
@@ -1205,7 +1205,7 @@ public final class PreferenceStore {
         try {
             // toString() forces a call on the returned object, so a null result from
             // getSharedPreferences ends in the catch as well.
-            context.getSharedPreferences("gcmlib_pref", 0).toString();
+            context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).toString();
             return true;
         } catch (Exception unused) {
             return false;

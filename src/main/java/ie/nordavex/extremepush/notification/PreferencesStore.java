@@ -14,7 +14,7 @@ public class PreferencesStore{
 
 	public static void setLibraryName(Context context, String value) {
 		// Mode 0 is MODE_PRIVATE, so only this app can read the file.
-		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", 0);
+		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
 		editor.putString("SHARED_SAVED_LIBRARY_NAME", value);
 		// apply() updates memory at once and writes to disk in the background. A getter called
@@ -23,7 +23,7 @@ public class PreferencesStore{
 	}
 	
 	public static void setReferrer(Context context, String value) {
-		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", 0);
+		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
 		// A null value removes the key, so getReferrer then returns "".
 		editor.putString("SHARED_REFERRER", value);
@@ -31,49 +31,49 @@ public class PreferencesStore{
 	}
 
 	public static void setSubscriptionStatus(Context context, String value) {
-		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", 0);
+		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
 		editor.putString("SHARED_SAVED_SUBSCRIPTION_STATUS", value);
 		editor.apply();
 	}
 	
 	public static void setTimeZone(Context context, String value) {
-		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", 0);
+		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
 		editor.putString("SHARED_SAVED_TIME_ZONE", value);
 		editor.apply();
 	}
 	
 	public static void setToken(Context context, String value) {
-		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", 0);
+		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
 		editor.putString("SHARED_SAVED_TOKEN", value);
 		editor.apply();
 	}
 	
 	public static void setUserAgent(Context context, String value) {
-		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", 0);
+		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
 		editor.putString("SHARED_SAVED_USERAGENT", value);
 		editor.apply();
 	}
 	
 	public static void setUserId(Context context, String value) {
-		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", 0);
+		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
 		editor.putString("SHARED_USER_ID", value);
 		editor.apply();
 	}
 	
 	public static void setVersionName(Context context, String value) {
-		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", 0);
+		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
 		editor.putString("SHARED_SAVED_VERSION_NAME", value);
 		editor.apply();
 	}
 	
 	public static String getAdid(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", 0);
+		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
 		// A missing key yields "" and never null, so callers cannot tell "never set" from "set to
 		// empty".
 		String adid = prefs.getString("SHARED_ADID", "");
@@ -81,92 +81,92 @@ public class PreferencesStore{
 	}
 
 	public static String getAndroidId(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", 0);
+		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
 		String androidId = prefs.getString("SHARED_SAVED_ANDROID_ID", "");
 		return androidId;
 	}
 
 	public static String getAndroidName(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", 0);
+		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
 		String androidName = prefs.getString("SHARED_SAVED_ANDROID_NAME", "");
 		return androidName;
 	}
 	
 	public static String getCarrierName(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", 0);
+		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
 		String carrierName = prefs.getString("SHARED_SAVED_CARRIER_NAME", "");
 		return carrierName;
 	}
 	
 	public static String getDeviceOs(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", 0);
+		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
 		// This reads the device OS key despite the variable name.
 		String carrierName = prefs.getString("SHARED_SAVED_DEVICE_OS", "");
 		return carrierName;
 	}
 	
 	public static String getExternalId(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", 0);
+		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
 		String carrierName = prefs.getString("SHARED_EXTERNAL_ID", "");
 		return carrierName;
 	}
 	
 	public static String getGeocode(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", 0);
+		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
 		String carrierName = prefs.getString("SHARED_SAVED_GEOCODE", "");
 		return carrierName;
 	}
 	
 	public static String getLanguage(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", 0);
+		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
 		String carrierName = prefs.getString("SHARED_SAVED_LANGUAGE", "");
 		return carrierName;
 	}
 	
 	public static String getLibraryName(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", 0);
+		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
 		String carrierName = prefs.getString("SHARED_SAVED_LIBRARY_NAME", "");
 		return carrierName;
 	}
 	
 	public static String getReferrer(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", 0);
+		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
 		String carrierName = prefs.getString("SHARED_REFERRER", "");
 		return carrierName;
 	}
 	
 	public static String getSubscriptionStatus(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", 0);
+		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
 		String carrierName = prefs.getString("SHARED_SAVED_SUBSCRIPTION_STATUS", "");
 		return carrierName;
 	}
 	
 	public static String getTimeZone(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", 0);
+		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
 		String carrierName = prefs.getString("SHARED_SAVED_TIME_ZONE", "");
 		return carrierName;
 	}
 	
 	public static String getToken(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", 0);
+		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
 		String carrierName = prefs.getString("SHARED_SAVED_TOKEN", "");
 		return carrierName;
 	}
 
 	public static String getUserAgent(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", 0);
+		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
 		String carrierName = prefs.getString("SHARED_SAVED_USERAGENT", "");
 		return carrierName;
 	}
 	
 	public static String getUserId(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", 0);
+		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
 		String carrierName = prefs.getString("SHARED_USER_ID", "");
 		return carrierName;
 	}
 	
 	public static String getVersionName(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", 0);
+		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
 		String carrierName = prefs.getString("SHARED_SAVED_VERSION_NAME", "");
 		return carrierName;
 	}
@@ -175,41 +175,41 @@ public class PreferencesStore{
 	 * This returns "" until setDeviceId has been called at least once.
 	 */
 	public static String getDeviceId(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", 0);
+		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
 		String deviceId = prefs.getString("SHARED_SAVED_DEVICE_ID", "");
 		return deviceId;
 	}
 	
 	public static void setAdid(Context context, String value) {
-		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", 0);
+		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
 		editor.putString("SHARED_ADID", value);
 		editor.apply();
 	}
 	
 	public static void setAndroidId(Context context, String value) {
-		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", 0);
+		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
 		editor.putString("SHARED_SAVED_ANDROID_ID", value);
 		editor.apply();
 	}
 	
 	public static void setAndroidName(Context context, String value) {
-		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", 0);
+		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
 		editor.putString("SHARED_SAVED_ANDROID_NAME", value);
 		editor.apply();
 	}
 	
 	public static void setCarrierName(Context context, String value) {
-		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", 0);
+		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
 		editor.putString("SHARED_SAVED_CARRIER_NAME", value);
 		editor.apply();
 	}
 	
 	public static void setDeviceId(Context context, String value) {
-		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", 0);
+		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
 		// Until apply() below runs, the stored device ID is still the old one.
 		editor.putString("SHARED_SAVED_DEVICE_ID", value);
@@ -226,28 +226,28 @@ public class PreferencesStore{
 	}
 	
 	public static void setDeviceOs(Context context, String value) {
-		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", 0);
+		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
 		editor.putString("SHARED_SAVED_DEVICE_OS", value);
 		editor.apply();
 	}
 	
 	public static void setExternalId(Context context, String value) {
-		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", 0);
+		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
 		editor.putString("SHARED_EXTERNAL_ID", value);
 		editor.apply();
 	}
 	
 	public static void setGeocode(Context context, String value) {
-		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", 0);
+		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
 		editor.putString("SHARED_SAVED_GEOCODE", value);
 		editor.apply();
 	}
 
 	public static void setLanguage(Context context, String value) {
-		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", 0);
+		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
 		editor.putString("SHARED_SAVED_LANGUAGE", value);
 		editor.apply();

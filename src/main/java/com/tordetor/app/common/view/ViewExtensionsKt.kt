@@ -33,7 +33,7 @@ public fun Window.getSoftInputMode(): Int {
 }
 
 public fun View.gone(): Unit {
-    setVisibility(8)
+    setVisibility(View.GONE)
 }
 
 public fun goneAll(vararg views: View): Unit {
@@ -44,7 +44,7 @@ public fun goneAll(vararg views: View): Unit {
 
 public fun View.hide(): Unit {
     // Invisible keeps the view's layout space, unlike gone().
-    setVisibility(4)
+    setVisibility(View.INVISIBLE)
 }
 
 public fun RecyclerView.removeAllItemDecorations(): Unit {
@@ -63,7 +63,7 @@ public fun RecyclerView.getSelectedItemPosition(): Int {
 }
 
 public fun View.show(): Unit {
-    setVisibility(0)
+    setVisibility(View.VISIBLE)
 }
 
 public fun showAll(vararg views: View): Unit {

@@ -17,7 +17,7 @@ open class AndroidResourceProvider(val context: Context) : BitmapProvider {
         val destination = ContextCompat.getDrawable(context, resId) ?: return null
         // Below API 21 the drawable is wrapped and mutated. From 21 on, the loaded drawable is
         // used as is.
-        val drawable = if (Build.VERSION.SDK_INT < 21) {
+        val drawable = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             DrawableCompat.wrap(destination).mutate()
         } else {
             destination
