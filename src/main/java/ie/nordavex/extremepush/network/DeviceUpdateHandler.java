@@ -87,7 +87,7 @@ final class DeviceUpdateHandler extends TextHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(int i, Header[] headers, String response) {
+    public void onSuccess(int statusCode, Header[] headers, String response) {
         Context context = contextRef.get();
         if (context == null) {
             return;

@@ -393,9 +393,9 @@ public class CarouselNotifier {
 
             final JSONArray images = new JSONArray(message.data.get("carouselImages"));
             if (imageIndex < images.length()) {
-                JSONObject j = images.getJSONObject(imageIndex);
+                JSONObject image = images.getJSONObject(imageIndex);
                 final JSONObject jsonObject = urls;
-                new ImageDownloadTask(j.getString("image")) {
+                new ImageDownloadTask(image.getString("image")) {
                     @Override
                     protected void onPostExecute(String link) {
                         super.onPostExecute(link);

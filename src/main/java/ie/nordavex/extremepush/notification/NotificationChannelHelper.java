@@ -17,9 +17,9 @@ public class NotificationChannelHelper {
     private static final String CHANNEL_PRIORITY_KEY = "xp_priority_channel";
 
     // Uses the requested channel if it exists, otherwise the priority or default channel.
-    public static NotificationCompat.Builder applyChannel(Context context, NotificationCompat.Builder builder, String str, int priority) {
-        if (NotificationChannelHelper.hasChannel(context, str)) {
-            builder.setChannelId(str);
+    public static NotificationCompat.Builder applyChannel(Context context, NotificationCompat.Builder builder, String channelId, int priority) {
+        if (NotificationChannelHelper.hasChannel(context, channelId)) {
+            builder.setChannelId(channelId);
         } else if (priority >= 1) {
             builder.setChannelId(CHANNEL_PRIORITY_KEY);
         } else  {
@@ -28,12 +28,12 @@ public class NotificationChannelHelper {
         return builder;
     }
 
-    public static boolean hasChannel(Context context, String str) {
+    public static boolean hasChannel(Context context, String channelId) {
         // With no context there is no way to look up the channel, so it is treated as absent.
         if (context == null) {
             return false;
         }
-        if (((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(str) != null) {
+        if (((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(channelId) != null) {
             return true;
         }
         return false;

@@ -42,20 +42,20 @@ public final class PreferenceStore {
      * write still happens when the caller's context is null or unusable. It is silently dropped
      * only when both are unusable.
      */
-    public static void setCurrentId(Context context, String str) {
+    public static void setCurrentId(Context context, String currentId) {
         WeakReference<Context> weakReference = AppContextHolder.contextReference;
         SharedPreferences sharedPreferences = null;
         // The weak reference may have been cleared, and then get() yields null. isContextUsable
         // treats null as unusable, which sends the lookup to the argument.
-        Context context2 = weakReference != null ? (Context) weakReference.get() : null;
-        if (isContextUsable(context2)) {
-            sharedPreferences = context2.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
+        Context heldContext = weakReference != null ? (Context) weakReference.get() : null;
+        if (isContextUsable(heldContext)) {
+            sharedPreferences = heldContext.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
         } else if (isContextUsable(context)) {
             sharedPreferences = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
         }
         if (sharedPreferences != null) {
             Editor edit = sharedPreferences.edit();
-            edit.putString("SHARED_CURRENT_ID", str);
+            edit.putString("SHARED_CURRENT_ID", currentId);
             edit.apply();
         }
     }
@@ -66,16 +66,16 @@ public final class PreferenceStore {
      * is usable.
      */
     public static String getCurrentId(Context context) {
-        String str = "";
+        String defaultValue = "";
         WeakReference<Context> weakReference = AppContextHolder.contextReference;
         SharedPreferences sharedPreferences = null;
-        Context context2 = weakReference != null ? (Context) weakReference.get() : null;
-        if (isContextUsable(context2)) {
-            sharedPreferences = context2.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
+        Context heldContext = weakReference != null ? (Context) weakReference.get() : null;
+        if (isContextUsable(heldContext)) {
+            sharedPreferences = heldContext.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
         } else if (isContextUsable(context)) {
             sharedPreferences = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
         }
-        return sharedPreferences != null ? sharedPreferences.getString("SHARED_CURRENT_ID", str) : str;
+        return sharedPreferences != null ? sharedPreferences.getString("SHARED_CURRENT_ID", defaultValue) : defaultValue;
     }
 
     /**
@@ -83,60 +83,60 @@ public final class PreferenceStore {
      * default to "".
      */
     public static String getUserId(Context context) {
-        String str = "";
+        String defaultValue = "";
         WeakReference<Context> weakReference = AppContextHolder.contextReference;
         SharedPreferences sharedPreferences = null;
-        Context context2 = weakReference != null ? (Context) weakReference.get() : null;
-        if (isContextUsable(context2)) {
-            sharedPreferences = context2.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
+        Context heldContext = weakReference != null ? (Context) weakReference.get() : null;
+        if (isContextUsable(heldContext)) {
+            sharedPreferences = heldContext.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
         } else if (isContextUsable(context)) {
             sharedPreferences = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
         }
-        return sharedPreferences != null ? sharedPreferences.getString("SHARED_USER_ID", str) : str;
+        return sharedPreferences != null ? sharedPreferences.getString("SHARED_USER_ID", defaultValue) : defaultValue;
     }
 
     /**
      * Resolves the context the same way as setCurrentId. It differs from most setters, which use
      * only the passed context.
      */
-    public static void setUserId(Context context, String str) {
-        Context context2;
+    public static void setUserId(Context context, String userId) {
+        Context heldContext;
         WeakReference<Context> weakReference = AppContextHolder.contextReference;
         SharedPreferences sharedPreferences = null;
         if (weakReference != null) {
-            context2 = (Context) weakReference.get();
+            heldContext = (Context) weakReference.get();
         } else {
-            context2 = null;
+            heldContext = null;
         }
-        if (isContextUsable(context2)) {
-            sharedPreferences = context2.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
+        if (isContextUsable(heldContext)) {
+            sharedPreferences = heldContext.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
         } else if (isContextUsable(context)) {
             sharedPreferences = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
         }
         if (sharedPreferences != null) {
             Editor edit = sharedPreferences.edit();
-            edit.putString("SHARED_USER_ID", str);
+            edit.putString("SHARED_USER_ID", userId);
             edit.apply();
         }
     }
 
-    public static void setUserAgent(String str, Context context) {
+    public static void setUserAgent(String userAgent, Context context) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-            edit.putString("SHARED_USERAGENT", str);
+            edit.putString("SHARED_USERAGENT", userAgent);
             edit.apply();
         }
     }
 
     public static String getUserAgent(Context context) {
-        String str = "";
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getString("SHARED_USERAGENT", str) : str;
+        String defaultValue = "";
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getString("SHARED_USERAGENT", defaultValue) : defaultValue;
     }
 
-    public static void setSessionStoreLimit(int i, Context context) {
+    public static void setSessionStoreLimit(int sessionStoreLimit, Context context) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-            edit.putInt("SHARED_SESSION_STORE_LIMIT", i);
+            edit.putInt("SHARED_SESSION_STORE_LIMIT", sessionStoreLimit);
             edit.apply();
         }
     }
@@ -146,48 +146,48 @@ public final class PreferenceStore {
      * getImpStoreLimit use the same default.
      */
     public static int getSessionStoreLimit(Context context) {
-        int i = 1000;
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getInt("SHARED_SESSION_STORE_LIMIT", i) : i;
+        int defaultValue = 1000;
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getInt("SHARED_SESSION_STORE_LIMIT", defaultValue) : defaultValue;
     }
 
-    public static void setTagStoreLimit(int i, Context context) {
+    public static void setTagStoreLimit(int tagStoreLimit, Context context) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-            edit.putInt("SHARED_TAG_STORE_LIMIT", i);
+            edit.putInt("SHARED_TAG_STORE_LIMIT", tagStoreLimit);
             edit.apply();
         }
     }
 
     public static int getTagStoreLimit(Context context) {
-        int i = 1000;
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getInt("SHARED_TAG_STORE_LIMIT", i) : i;
+        int defaultValue = 1000;
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getInt("SHARED_TAG_STORE_LIMIT", defaultValue) : defaultValue;
     }
 
-    public static void setImpStoreLimit(int i, Context context) {
+    public static void setImpStoreLimit(int impStoreLimit, Context context) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-            edit.putInt("SHARED_IMP_STORE_LIMIT", i);
+            edit.putInt("SHARED_IMP_STORE_LIMIT", impStoreLimit);
             edit.apply();
         }
     }
 
     public static int getImpStoreLimit(Context context) {
-        int i = 1000;
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getInt("SHARED_IMP_STORE_LIMIT", i) : i;
+        int defaultValue = 1000;
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getInt("SHARED_IMP_STORE_LIMIT", defaultValue) : defaultValue;
     }
 
-    public static void setRequestPermissions(boolean z, Context context) {
+    public static void setRequestPermissions(boolean requestPermissions, Context context) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-            edit.putBoolean("SHARED_REQUEST_PERMISSIONS", z);
+            edit.putBoolean("SHARED_REQUEST_PERMISSIONS", requestPermissions);
             edit.apply();
         }
     }
 
-    public static void setDebugEnabled(boolean z, Context context) {
+    public static void setDebugEnabled(boolean debugEnabled, Context context) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-            edit.putBoolean("SHARED_DEBUG_ENABLED", z);
+            edit.putBoolean("SHARED_DEBUG_ENABLED", debugEnabled);
             edit.apply();
         }
     }
@@ -196,10 +196,10 @@ public final class PreferenceStore {
         return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getBoolean("SHARED_DEBUG_ENABLED", false) : false;
     }
 
-    public static void setActivityState(boolean z, Context context) {
+    public static void setActivityState(boolean activityState, Context context) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-            edit.putBoolean("activity_state", z);
+            edit.putBoolean("activity_state", activityState);
             edit.apply();
         }
     }
@@ -226,62 +226,62 @@ public final class PreferenceStore {
         }
     }
 
-    public static void setSenderId(String str, Context context) {
+    public static void setSenderId(String senderId, Context context) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-            edit.putString("sender_id", str);
+            edit.putString("sender_id", senderId);
             edit.apply();
         }
     }
 
     public static String getSenderId(Context context) {
-        String str = "";
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getString("sender_id", str) : str;
+        String defaultValue = "";
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getString("sender_id", defaultValue) : defaultValue;
     }
 
-    public static void setServerUrl(String str, Context context) {
+    public static void setServerUrl(String serverUrl, Context context) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-            edit.putString("server_url", str);
+            edit.putString("server_url", serverUrl);
             edit.apply();
         }
     }
 
     public static String getServerUrl(Context context) {
-        String str = "";
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getString("server_url", str) : str;
+        String defaultValue = "";
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getString("server_url", defaultValue) : defaultValue;
     }
 
-    public static void setServerDeviceId(Context context, String str) {
+    public static void setServerDeviceId(Context context, String serverDeviceId) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-            edit.putString("server_device_id", str);
+            edit.putString("server_device_id", serverDeviceId);
             edit.apply();
         }
     }
 
     public static String getServerDeviceId(Context context) {
-        String str = "";
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getString("server_device_id", str) : str;
+        String defaultValue = "";
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getString("server_device_id", defaultValue) : defaultValue;
     }
 
-    public static void setServerAppKey(String str, Context context) {
+    public static void setServerAppKey(String serverAppKey, Context context) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-            edit.putString("server_app_key", str);
+            edit.putString("server_app_key", serverAppKey);
             edit.apply();
         }
     }
 
     public static String getServerAppKey(Context context) {
-        String str = "";
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getString("server_app_key", str) : str;
+        String defaultValue = "";
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getString("server_app_key", defaultValue) : defaultValue;
     }
 
-    public static void setPromptTurnLocation(Context context, boolean z) {
+    public static void setPromptTurnLocation(Context context, boolean promptTurnLocation) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-            edit.putBoolean("prompt_turn_location", z);
+            edit.putBoolean("prompt_turn_location", promptTurnLocation);
             edit.apply();
         }
     }
@@ -292,10 +292,10 @@ public final class PreferenceStore {
         return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getBoolean("prompt_turn_location", true) : true;
     }
 
-    public static void setGcmEnabled(boolean z, Context context) {
+    public static void setGcmEnabled(boolean gcmEnabled, Context context) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-            edit.putBoolean("gcm_enabled", z);
+            edit.putBoolean("gcm_enabled", gcmEnabled);
             edit.apply();
         }
     }
@@ -304,10 +304,10 @@ public final class PreferenceStore {
         return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getBoolean("gcm_enabled", true) : true;
     }
 
-    public static void setGeoEnabled(Context context, boolean z) {
+    public static void setGeoEnabled(Context context, boolean geoEnabled) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-            edit.putBoolean("geo_enabled", z);
+            edit.putBoolean("geo_enabled", geoEnabled);
             edit.apply();
         }
     }
@@ -316,10 +316,10 @@ public final class PreferenceStore {
         return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getBoolean("geo_enabled", false) : false;
     }
 
-    public static void setLowPowerGeo(Context context, boolean z) {
+    public static void setLowPowerGeo(Context context, boolean lowPowerGeo) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-            edit.putBoolean("low_power_geo", z);
+            edit.putBoolean("low_power_geo", lowPowerGeo);
             edit.apply();
         }
     }
@@ -328,18 +328,18 @@ public final class PreferenceStore {
         return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getBoolean("low_power_geo", false) : false;
     }
 
-    public static void setLowPowerBeacons(Context context, boolean z) {
+    public static void setLowPowerBeacons(Context context, boolean lowPowerBeacons) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-            edit.putBoolean("low_power_beacons", z);
+            edit.putBoolean("low_power_beacons", lowPowerBeacons);
             edit.apply();
         }
     }
 
-    public static void setBeaconEnabled(Context context, boolean z) {
+    public static void setBeaconEnabled(Context context, boolean beaconEnabled) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-            edit.putBoolean("beacon_enabled", z);
+            edit.putBoolean("beacon_enabled", beaconEnabled);
             edit.apply();
         }
     }
@@ -348,17 +348,17 @@ public final class PreferenceStore {
         return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getBoolean("beacon_enabled", false) : false;
     }
 
-    public static void setCurrentDeviceLatitude(String str, Context context) {
+    public static void setCurrentDeviceLatitude(String currentDeviceLatitude, Context context) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-            edit.putString("current device latitude", str);
+            edit.putString("current device latitude", currentDeviceLatitude);
             edit.apply();
         }
     }
 
     public static String getCurrentDeviceLatitude(Context context) {
-        String str = "";
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getString("current device latitude", str) : str;
+        String defaultValue = "";
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getString("current device latitude", defaultValue) : defaultValue;
     }
 
     public static void setIbeaconUuids(TreeSet<String> treeSet, Context context) {
@@ -390,10 +390,10 @@ public final class PreferenceStore {
         return treeSet;
     }
 
-    public static void setLocationDistance(float f, Context context) {
+    public static void setLocationDistance(float locationDistance, Context context) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-            edit.putFloat("location_distance", f);
+            edit.putFloat("location_distance", locationDistance);
             edit.apply();
         }
     }
@@ -406,10 +406,10 @@ public final class PreferenceStore {
         return 500.0f;
     }
 
-    public static void setLocationCheckTimeout(long j, Context context) {
+    public static void setLocationCheckTimeout(long locationCheckTimeout, Context context) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-            edit.putLong("location_check_timeout", j);
+            edit.putLong("location_check_timeout", locationCheckTimeout);
             edit.apply();
         }
     }
@@ -422,10 +422,10 @@ public final class PreferenceStore {
         return 30;
     }
 
-    public static void setLocationUpdateTimeout(long j, Context context) {
+    public static void setLocationUpdateTimeout(long locationUpdateTimeout, Context context) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-            edit.putLong("location_update_timeout", j);
+            edit.putLong("location_update_timeout", locationUpdateTimeout);
             edit.apply();
         }
     }
@@ -437,10 +437,10 @@ public final class PreferenceStore {
         return 30;
     }
 
-    public static void setShowForegroundNotifications(boolean z, Context context) {
+    public static void setShowForegroundNotifications(boolean showForegroundNotifications, Context context) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-            edit.putBoolean("SHARED_SHOW_FOREGROUND_NOTIFICATIONS", z);
+            edit.putBoolean("SHARED_SHOW_FOREGROUND_NOTIFICATIONS", showForegroundNotifications);
             edit.apply();
         }
     }
@@ -451,10 +451,10 @@ public final class PreferenceStore {
         return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getBoolean("SHARED_SHOW_FOREGROUND_NOTIFICATIONS", true) : false;
     }
 
-    public static void setInboxEnabled(boolean z, Context context) {
+    public static void setInboxEnabled(boolean inboxEnabled, Context context) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-            edit.putBoolean("SHARED_INBOX_ENABLED", z);
+            edit.putBoolean("SHARED_INBOX_ENABLED", inboxEnabled);
             edit.apply();
         }
     }
@@ -463,10 +463,10 @@ public final class PreferenceStore {
         return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getBoolean("SHARED_INBOX_ENABLED", false) : false;
     }
 
-    public static void setInboxIcon(String str, Context context) {
+    public static void setInboxIcon(String inboxIcon, Context context) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-            edit.putString("SHARED_INBOX_ICON", str);
+            edit.putString("SHARED_INBOX_ICON", inboxIcon);
             edit.apply();
         }
     }
@@ -480,10 +480,10 @@ public final class PreferenceStore {
         return null;
     }
 
-    public static void setIcon(String str, Context context) {
+    public static void setIcon(String icon, Context context) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-            edit.putString("SHARED_ICON", str);
+            edit.putString("SHARED_ICON", icon);
             edit.apply();
         }
     }
@@ -495,10 +495,10 @@ public final class PreferenceStore {
         return null;
     }
 
-    public static void setWearNotificationBackground(String str, Context context) {
+    public static void setWearNotificationBackground(String wearNotificationBackground, Context context) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-            edit.putString("SHARED_WEAR_NOTIFICATION_BACKGROUND", str);
+            edit.putString("SHARED_WEAR_NOTIFICATION_BACKGROUND", wearNotificationBackground);
             edit.apply();
         }
     }
@@ -510,10 +510,10 @@ public final class PreferenceStore {
         return null;
     }
 
-    public static void setNotificationChannelName(String str, Context context) {
+    public static void setNotificationChannelName(String notificationChannelName, Context context) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-            edit.putString("SHARED_NOTIFICATION_CHANNEL_NAME", str);
+            edit.putString("SHARED_NOTIFICATION_CHANNEL_NAME", notificationChannelName);
             edit.apply();
         }
     }
@@ -529,10 +529,10 @@ public final class PreferenceStore {
         return null;
     }
 
-    public static void setInboxInvalidationInterval(long j, Context context) {
+    public static void setInboxInvalidationInterval(long inboxInvalidationInterval, Context context) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-            edit.putLong("SHARED_INBOX_INVALIDATION_INTERVAL", j);
+            edit.putLong("SHARED_INBOX_INVALIDATION_INTERVAL", inboxInvalidationInterval);
             edit.apply();
         }
     }
@@ -540,25 +540,25 @@ public final class PreferenceStore {
     public static long getInboxInvalidationInterval(Context context) {
         // The default comes from Defaults.INBOX_INVALIDATION_INTERVAL. isInboxStale adds it to a
         // seconds timestamp, so it is treated as seconds there.
-        long j = Defaults.INBOX_INVALIDATION_INTERVAL;
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getLong("SHARED_INBOX_INVALIDATION_INTERVAL", j) : j;
+        long defaultValue = Defaults.INBOX_INVALIDATION_INTERVAL;
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getLong("SHARED_INBOX_INVALIDATION_INTERVAL", defaultValue) : defaultValue;
     }
 
-    public static void setInboxUrl(String str, Context context) {
+    public static void setInboxUrl(String inboxUrl, Context context) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-            edit.putString("SHARED_INBOX_URL", str);
+            edit.putString("SHARED_INBOX_URL", inboxUrl);
             edit.apply();
         }
     }
 
     public static String getInboxUrl(Context context) {
-        String str = "";
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getString("SHARED_INBOX_URL", str) : str;
+        String defaultValue = "";
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getString("SHARED_INBOX_URL", defaultValue) : defaultValue;
     }
 
     // Inbox messages are only stored while the current id matches the user id.
-    public static void setInboxMessages(String str, Context context) {
+    public static void setInboxMessages(String inboxMessages, Context context) {
         // getCurrentId and getUserId may read through the holder context, while the write below
         // uses the passed context. Both resolve to the same "gcmlib_pref" file.
         if (isContextUsable(context)) {
@@ -570,15 +570,15 @@ public final class PreferenceStore {
             // value was saved.
             if (currentId.equals(userId)) {
                 Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-                edit.putString("SHARED_INBOX_MESSAGES", str);
+                edit.putString("SHARED_INBOX_MESSAGES", inboxMessages);
                 edit.apply();
             }
         }
     }
 
     public static String getInboxMessages(Context context) {
-        String str = "";
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getString("SHARED_INBOX_MESSAGES", str) : str;
+        String defaultValue = "";
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getString("SHARED_INBOX_MESSAGES", defaultValue) : defaultValue;
     }
 
     public static void setPublicKeys(Set<String> set, Context context) {
@@ -601,10 +601,10 @@ public final class PreferenceStore {
         return null;
     }
 
-    public static void setInboxUnavailableMessage(String str, Context context) {
+    public static void setInboxUnavailableMessage(String inboxUnavailableMessage, Context context) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-            edit.putString("SHARED_INBOX_UNAVAILABLE_MESSAGE", str);
+            edit.putString("SHARED_INBOX_UNAVAILABLE_MESSAGE", inboxUnavailableMessage);
             edit.apply();
         }
     }
@@ -612,14 +612,14 @@ public final class PreferenceStore {
     public static String getInboxUnavailableMessage(Context context) {
         // This fixed English text is shown when nothing has been stored or the context is
         // unusable.
-        String str = "Not available. Please re-open app when Internet access is restored.";
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getString("SHARED_INBOX_UNAVAILABLE_MESSAGE", str) : str;
+        String defaultValue = "Not available. Please re-open app when Internet access is restored.";
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getString("SHARED_INBOX_UNAVAILABLE_MESSAGE", defaultValue) : defaultValue;
     }
 
-    public static void setInboxHtml(String str, Context context) {
+    public static void setInboxHtml(String inboxHtml, Context context) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-            edit.putString("SHARED_INBOX_HTML", str);
+            edit.putString("SHARED_INBOX_HTML", inboxHtml);
             // The timestamp is in seconds (milliseconds / 1000). It goes in the same apply as the
             // HTML, so the content and its timestamp are never written apart. isInboxStale reads
             // this key.
@@ -629,8 +629,8 @@ public final class PreferenceStore {
     }
 
     public static String getInboxHtml(Context context) {
-        String str = "";
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getString("SHARED_INBOX_HTML", str) : str;
+        String defaultValue = "";
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getString("SHARED_INBOX_HTML", defaultValue) : defaultValue;
     }
 
     // Stale when the invalidation interval has passed or the last update lies in the future.
@@ -640,27 +640,27 @@ public final class PreferenceStore {
             return false;
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
-        boolean z = true;
+        boolean stale = true;
         // Defaults to 0 when the inbox HTML has never been saved. Then 0 + interval falls far
         // below the current seconds, so the result is stale.
-        Long valueOf = Long.valueOf(sharedPreferences.getLong("SHARED_INBOX_LAST_UPDATED", 0));
+        Long lastUpdated = Long.valueOf(sharedPreferences.getLong("SHARED_INBOX_LAST_UPDATED", 0));
         long inboxInvalidationInterval = getInboxInvalidationInterval(context);
-        long longValue = valueOf.longValue() + inboxInvalidationInterval;
-        long currentTimeMillis = System.currentTimeMillis() / 1000;
+        long staleAfter = lastUpdated.longValue() + inboxInvalidationInterval;
+        long nowSeconds = System.currentTimeMillis() / 1000;
         // Fresh only when last <= now <= last + interval. Example: last = 1000, interval = 3600,
         // now = 2000 gives 4600 >= 2000 and 1000 <= 2000, so not stale. With now = 5000, 4600 <
         // 5000, so stale. A last value ahead of now, for example after the device clock moved
         // back, also counts as stale.
-        if (longValue >= currentTimeMillis && valueOf.longValue() <= currentTimeMillis) {
-            z = false;
+        if (staleAfter >= nowSeconds && lastUpdated.longValue() <= nowSeconds) {
+            stale = false;
         }
-        return z;
+        return stale;
     }
 
-    public static void setInboxFullscreen(boolean z, Context context) {
+    public static void setInboxFullscreen(boolean inboxFullscreen, Context context) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-            edit.putBoolean("SHARED_INBOX_FULLSCREEN", z);
+            edit.putBoolean("SHARED_INBOX_FULLSCREEN", inboxFullscreen);
             edit.apply();
         }
     }
@@ -669,10 +669,10 @@ public final class PreferenceStore {
         return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getBoolean("SHARED_INBOX_FULLSCREEN", false) : false;
     }
 
-    public static void setInboxBadgeEnabled(boolean z, Context context) {
+    public static void setInboxBadgeEnabled(boolean inboxBadgeEnabled, Context context) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-            edit.putBoolean("SHARED_INBOX_BADGE_ENABLED", z);
+            edit.putBoolean("SHARED_INBOX_BADGE_ENABLED", inboxBadgeEnabled);
             edit.apply();
         }
     }
@@ -681,14 +681,14 @@ public final class PreferenceStore {
         return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getBoolean("SHARED_INBOX_BADGE_ENABLED", true) : true;
     }
 
-    public static void setInboxBadge(String str, Context context) {
+    public static void setInboxBadge(String inboxBadge, Context context) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
             // A single editor is used, so the badge is either fully written or not written at all.
             try {
                 // Integer.parseInt throws NumberFormatException for null, empty or non-numeric
                 // input, such as "3a". The stored badge then keeps its old value.
-                edit.putInt("SHARED_INBOX_BADGE", Integer.parseInt(str));
+                edit.putInt("SHARED_INBOX_BADGE", Integer.parseInt(inboxBadge));
             } catch (NumberFormatException unused) {
                 AppLogger.e(logTag, "Failed to parse inbox badge");
             }
@@ -698,50 +698,50 @@ public final class PreferenceStore {
     }
 
     public static int getInboxBadge(Context context) {
-        int i = 0;
+        int defaultValue = 0;
         // Defaults to 0 when no badge has been parsed and stored.
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getInt("SHARED_INBOX_BADGE", i) : i;
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getInt("SHARED_INBOX_BADGE", defaultValue) : defaultValue;
     }
 
-    public static void setInboxBadgeForeground(int i, Context context) {
+    public static void setInboxBadgeForeground(int inboxBadgeForeground, Context context) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-            edit.putInt("SHARED_INBOX_BADGE_FOREGROUND", i);
+            edit.putInt("SHARED_INBOX_BADGE_FOREGROUND", inboxBadgeForeground);
             edit.apply();
         }
     }
 
     public static int getInboxBadgeForeground(Context context) {
         // Foreground and background colours both default to -1 when unset.
-        int i = -1;
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getInt("SHARED_INBOX_BADGE_FOREGROUND", i) : i;
+        int defaultValue = -1;
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getInt("SHARED_INBOX_BADGE_FOREGROUND", defaultValue) : defaultValue;
     }
 
-    public static void setInboxBadgeBackground(int i, Context context) {
+    public static void setInboxBadgeBackground(int inboxBadgeBackground, Context context) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-            edit.putInt("SHARED_INBOX_BADGE_BACKGROUND", i);
+            edit.putInt("SHARED_INBOX_BADGE_BACKGROUND", inboxBadgeBackground);
             edit.apply();
         }
     }
 
     public static int getInboxBadgeBackground(Context context) {
-        int i = -1;
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getInt("SHARED_INBOX_BADGE_BACKGROUND", i) : i;
+        int defaultValue = -1;
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getInt("SHARED_INBOX_BADGE_BACKGROUND", defaultValue) : defaultValue;
     }
 
-    public static void setSubscriptionStatus(String str, Context context) {
+    public static void setSubscriptionStatus(String subscriptionStatus, Context context) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-            edit.putString("SHARED_SUBSCRIPTION_STATUS", str);
+            edit.putString("SHARED_SUBSCRIPTION_STATUS", subscriptionStatus);
             edit.apply();
         }
     }
 
     public static String getSubscriptionStatus(Context context) {
         // Defaults to the string "1" when nothing is stored or the context is unusable.
-        String str = "1";
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getString("SHARED_SUBSCRIPTION_STATUS", str) : str;
+        String defaultValue = "1";
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getString("SHARED_SUBSCRIPTION_STATUS", defaultValue) : defaultValue;
     }
 
     /**
@@ -767,11 +767,11 @@ public final class PreferenceStore {
     public static Location getSharedLocation(Context context) {
         if (isContextUsable(context)) {
             SharedPreferences sharedPreferences = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
-            float f = sharedPreferences.getFloat("shared_location_latitude", 0.0f);
-            float f2 = sharedPreferences.getFloat("shared_location_longitude", 0.0f);
+            float latitude = sharedPreferences.getFloat("shared_location_latitude", 0.0f);
+            float longitude = sharedPreferences.getFloat("shared_location_longitude", 0.0f);
             Location location = new Location("SharedPrefs");
-            location.setLatitude((double) f);
-            location.setLongitude((double) f2);
+            location.setLatitude((double) latitude);
+            location.setLongitude((double) longitude);
             return location;
         }
         return null;
@@ -783,11 +783,11 @@ public final class PreferenceStore {
     public static Location getStoredLocation(Context context) {
         if (isContextUsable(context)) {
             SharedPreferences sharedPreferences = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
-            float f = sharedPreferences.getFloat("shared_location_latitude", 0.0f);
-            float f2 = sharedPreferences.getFloat("shared_location_longitude", 0.0f);
+            float latitude = sharedPreferences.getFloat("shared_location_latitude", 0.0f);
+            float longitude = sharedPreferences.getFloat("shared_location_longitude", 0.0f);
             Location location = new Location("SharedPrefs");
-            location.setLatitude((double) f);
-            location.setLongitude((double) f2);
+            location.setLatitude((double) latitude);
+            location.setLongitude((double) longitude);
             return location;
         }
         return null;
@@ -803,10 +803,10 @@ public final class PreferenceStore {
         return null;
     }
 
-    public static void setLastNotificationPushId(Context context, String str) {
+    public static void setLastNotificationPushId(Context context, String lastNotificationPushId) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-            edit.putString("last_notification_push_id", str);
+            edit.putString("last_notification_push_id", lastNotificationPushId);
             edit.apply();
         }
     }
@@ -818,23 +818,23 @@ public final class PreferenceStore {
         return null;
     }
 
-    public static void setLastPushId(Context context, String str) {
+    public static void setLastPushId(Context context, String lastPushId) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-            edit.putString("last_push_id", str);
+            edit.putString("last_push_id", lastPushId);
             edit.apply();
         }
     }
 
     public static String getAdid(Context context) {
-        String str = "";
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getString("SHARED_ADID", str) : str;
+        String defaultValue = "";
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getString("SHARED_ADID", defaultValue) : defaultValue;
     }
 
-    public static void setAdid(String str, Context context) {
+    public static void setAdid(String adid, Context context) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-            edit.putString("SHARED_ADID", str);
+            edit.putString("SHARED_ADID", adid);
             edit.apply();
         }
     }
@@ -844,14 +844,14 @@ public final class PreferenceStore {
      * "SHARED_EXTERNAL_ID".
      */
     public static String getExternalId(Context context) {
-        String str = "";
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getString("SHARED_EXTERNAL_ID", str) : str;
+        String defaultValue = "";
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getString("SHARED_EXTERNAL_ID", defaultValue) : defaultValue;
     }
 
-    public static void setAttributionsEnabled(boolean z, Context context) {
+    public static void setAttributionsEnabled(boolean attributionsEnabled, Context context) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-            edit.putBoolean("SHARED_ATTRIBUTIONS_ENABLED", z);
+            edit.putBoolean("SHARED_ATTRIBUTIONS_ENABLED", attributionsEnabled);
             edit.apply();
         }
     }
@@ -860,17 +860,17 @@ public final class PreferenceStore {
         return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getBoolean("SHARED_ATTRIBUTIONS_ENABLED", false) : false;
     }
 
-    public static void setReferrer(String str, Context context) {
+    public static void setReferrer(String referrer, Context context) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-            edit.putString("SHARED_REFERRER", str);
+            edit.putString("SHARED_REFERRER", referrer);
             edit.apply();
         }
     }
 
     public static String getReferrer(Context context) {
-        String str = "";
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getString("SHARED_REFERRER", str) : str;
+        String defaultValue = "";
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getString("SHARED_REFERRER", defaultValue) : defaultValue;
     }
 
     /**
@@ -884,10 +884,10 @@ public final class PreferenceStore {
         return launchIntent;
     }
 
-    public static void setRegistrationIid(String str, Context context) {
+    public static void setRegistrationIid(String registrationIid, Context context) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-            edit.putString("registration_iid", str);
+            edit.putString("registration_iid", registrationIid);
             edit.apply();
         }
     }
@@ -899,10 +899,10 @@ public final class PreferenceStore {
         return "";
     }
 
-    public static void setImmediatePushProcessing(boolean z, Context context) {
+    public static void setImmediatePushProcessing(boolean immediatePushProcessing, Context context) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-            edit.putBoolean("SHARED_IMMEDIATE_PUSH_PROCESSING", z);
+            edit.putBoolean("SHARED_IMMEDIATE_PUSH_PROCESSING", immediatePushProcessing);
             edit.apply();
         }
     }
@@ -914,109 +914,109 @@ public final class PreferenceStore {
         return false;
     }
 
-    public static void setBeaconScanInterval(float f, Context context) {
+    public static void setBeaconScanInterval(float beaconScanInterval, Context context) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-            edit.putFloat("SHARED_BEACON_SCAN_INTERVAL", f);
+            edit.putFloat("SHARED_BEACON_SCAN_INTERVAL", beaconScanInterval);
             edit.apply();
         }
     }
 
     public static float getBeaconScanInterval(Context context) {
         // Beacon scan interval defaults to 4.0f, scan time to 2.1f and exit delay to 13.0f.
-        float f = 4.0f;
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getFloat("SHARED_BEACON_SCAN_INTERVAL", f) : f;
+        float defaultValue = 4.0f;
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getFloat("SHARED_BEACON_SCAN_INTERVAL", defaultValue) : defaultValue;
     }
 
-    public static void setBeaconScanTime(float f, Context context) {
+    public static void setBeaconScanTime(float beaconScanTime, Context context) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-            edit.putFloat("SHARED_BEACON_SCAN_TIME", f);
+            edit.putFloat("SHARED_BEACON_SCAN_TIME", beaconScanTime);
             edit.apply();
         }
     }
 
     public static float getBeaconScanTime(Context context) {
-        float f = 2.1f;
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getFloat("SHARED_BEACON_SCAN_TIME", f) : f;
+        float defaultValue = 2.1f;
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getFloat("SHARED_BEACON_SCAN_TIME", defaultValue) : defaultValue;
     }
 
-    public static void setBeaconExitDelay(float f, Context context) {
+    public static void setBeaconExitDelay(float beaconExitDelay, Context context) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-            edit.putFloat("SHARED_BEACON_EXIT_DELAY", f);
+            edit.putFloat("SHARED_BEACON_EXIT_DELAY", beaconExitDelay);
             edit.apply();
         }
     }
 
     public static float getBeaconExitDelay(Context context) {
-        float f = 13.0f;
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getFloat("SHARED_BEACON_EXIT_DELAY", f) : f;
+        float defaultValue = 13.0f;
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getFloat("SHARED_BEACON_EXIT_DELAY", defaultValue) : defaultValue;
     }
 
-    public static void setBeaconForegroundTimeout(float f, Context context) {
+    public static void setBeaconForegroundTimeout(float beaconForegroundTimeout, Context context) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-            edit.putFloat("SHARED_BEACON_FOREGROUND_TIMEOUT", f);
+            edit.putFloat("SHARED_BEACON_FOREGROUND_TIMEOUT", beaconForegroundTimeout);
             edit.apply();
         }
     }
 
-    public static void setBeaconForegroundScan(float f, Context context) {
+    public static void setBeaconForegroundScan(float beaconForegroundScan, Context context) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-            edit.putFloat("SHARED_BEACON_FOREGROUND_SCAN", f);
+            edit.putFloat("SHARED_BEACON_FOREGROUND_SCAN", beaconForegroundScan);
             edit.apply();
         }
     }
 
-    public static void setBeaconBackgroundTimeout(float f, Context context) {
+    public static void setBeaconBackgroundTimeout(float beaconBackgroundTimeout, Context context) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-            edit.putFloat("SHARED_BEACON_BACKGROUND_TIMEOUT", f);
+            edit.putFloat("SHARED_BEACON_BACKGROUND_TIMEOUT", beaconBackgroundTimeout);
             edit.apply();
         }
     }
 
-    public static void setBeaconBackgroundScan(float f, Context context) {
+    public static void setBeaconBackgroundScan(float beaconBackgroundScan, Context context) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-            edit.putFloat("SHARED_BEACON_BACKGROUND_SCAN", f);
+            edit.putFloat("SHARED_BEACON_BACKGROUND_SCAN", beaconBackgroundScan);
             edit.apply();
         }
     }
 
-    public static void setPropertyAppVersion(Context context, int i) {
+    public static void setPropertyAppVersion(Context context, int propertyAppVersion) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-            edit.putInt("SHARED_PROPERTY_APP_VERSION", i);
+            edit.putInt("SHARED_PROPERTY_APP_VERSION", propertyAppVersion);
             edit.apply();
         }
     }
 
     public static int getPropertyAppVersion(Context context) {
         // Defaults to 30 when nothing is stored or the context is unusable.
-        int i = 30;
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getInt("SHARED_PROPERTY_APP_VERSION", i) : i;
+        int defaultValue = 30;
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getInt("SHARED_PROPERTY_APP_VERSION", defaultValue) : defaultValue;
     }
 
-    public static void setPropertyDeviceKey(Context context, String str) {
+    public static void setPropertyDeviceKey(Context context, String propertyDeviceKey) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-            edit.putString("SHARED_PROPERTY_DEVICE_KEY", str);
+            edit.putString("SHARED_PROPERTY_DEVICE_KEY", propertyDeviceKey);
             edit.apply();
         }
     }
 
     public static String getPropertyDeviceKey(Context context) {
-        String str = "";
-        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getString("SHARED_PROPERTY_DEVICE_KEY", str) : str;
+        String defaultValue = "";
+        return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getString("SHARED_PROPERTY_DEVICE_KEY", defaultValue) : defaultValue;
     }
 
-    public static void setPropertyTagBatching(boolean z, Context context) {
+    public static void setPropertyTagBatching(boolean propertyTagBatching, Context context) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-            edit.putBoolean("SHARED_PROPERTY_TAG_BATCHING", z);
+            edit.putBoolean("SHARED_PROPERTY_TAG_BATCHING", propertyTagBatching);
             edit.apply();
         }
     }
@@ -1028,10 +1028,10 @@ public final class PreferenceStore {
         return false;
     }
 
-    public static void setPropertyImpBatching(boolean z, Context context) {
+    public static void setPropertyImpBatching(boolean propertyImpBatching, Context context) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-            edit.putBoolean("SHARED_PROPERTY_IMP_BATCHING", z);
+            edit.putBoolean("SHARED_PROPERTY_IMP_BATCHING", propertyImpBatching);
             edit.apply();
         }
     }
@@ -1043,10 +1043,10 @@ public final class PreferenceStore {
         return false;
     }
 
-    public static void setStartForegroundSessionEnabled(boolean z, Context context) {
+    public static void setStartForegroundSessionEnabled(boolean startForegroundSessionEnabled, Context context) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-            edit.putBoolean("SHARED_START_FOREGROUND_SESSION_ENABLED", z);
+            edit.putBoolean("SHARED_START_FOREGROUND_SESSION_ENABLED", startForegroundSessionEnabled);
             edit.apply();
         }
     }
@@ -1082,10 +1082,10 @@ public final class PreferenceStore {
         return null;
     }
 
-    public static void setNotificationActivity(String str, Context context) {
+    public static void setNotificationActivity(String notificationActivity, Context context) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-            edit.putString("SHARED_NOTIFICATION_ACTIVITY", str);
+            edit.putString("SHARED_NOTIFICATION_ACTIVITY", notificationActivity);
             edit.apply();
         }
     }
@@ -1111,10 +1111,10 @@ public final class PreferenceStore {
         return null;
     }
 
-    public static void setOldLocations(Context context, String str) {
+    public static void setOldLocations(Context context, String oldLocations) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-            edit.putString("old_locations", str);
+            edit.putString("old_locations", oldLocations);
             edit.apply();
         }
     }
@@ -1126,10 +1126,10 @@ public final class PreferenceStore {
         return null;
     }
 
-    public static void setInappEnabled(boolean z, Context context) {
+    public static void setInappEnabled(boolean inappEnabled, Context context) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-            edit.putBoolean("inapp_enabled", z);
+            edit.putBoolean("inapp_enabled", inappEnabled);
             edit.apply();
         }
     }
@@ -1138,10 +1138,10 @@ public final class PreferenceStore {
         return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getBoolean("inapp_enabled", true) : true;
     }
 
-    public static void setStartSessionEnabled(boolean z, Context context) {
+    public static void setStartSessionEnabled(boolean startSessionEnabled, Context context) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-            edit.putBoolean("SHARED_START_SESSION_ENABLED", z);
+            edit.putBoolean("SHARED_START_SESSION_ENABLED", startSessionEnabled);
             edit.apply();
         }
     }
@@ -1150,10 +1150,10 @@ public final class PreferenceStore {
         return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getBoolean("SHARED_START_SESSION_ENABLED", false) : false;
     }
 
-    public static void setCountryUuid(String str, Context context) {
+    public static void setCountryUuid(String countryUuid, Context context) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-            edit.putString("country uuid", str);
+            edit.putString("country uuid", countryUuid);
             edit.apply();
         }
     }
@@ -1162,10 +1162,10 @@ public final class PreferenceStore {
         return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getBoolean("shared_logs_enabled", false) : false;
     }
 
-    public static void setLogsEnabled(boolean z, Context context) {
+    public static void setLogsEnabled(boolean logsEnabled, Context context) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-            edit.putBoolean("shared_logs_enabled", z);
+            edit.putBoolean("shared_logs_enabled", logsEnabled);
             edit.apply();
         }
     }
@@ -1174,10 +1174,10 @@ public final class PreferenceStore {
         return isContextUsable(context) ? context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).getBoolean("shared_log_intents_enabled", false) : false;
     }
 
-    public static void setLogIntentsEnabled(boolean z, Context context) {
+    public static void setLogIntentsEnabled(boolean logIntentsEnabled, Context context) {
         if (isContextUsable(context)) {
             Editor edit = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE).edit();
-            edit.putBoolean("shared_log_intents_enabled", z);
+            edit.putBoolean("shared_log_intents_enabled", logIntentsEnabled);
             edit.apply();
         }
     }

@@ -14,9 +14,9 @@ fun TextView.makeSecondTextUnderLine(firstText: String, secondText: String) {
     // The space separates the two texts and stays outside the span, so only secondText is
     // underlined.
     builder.append("$firstText ")
-    val ss2 = SpannableString(secondText)
-    ss2.setSpan(UnderlineSpan(), 0, secondText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-    builder.append(ss2)
+    val underlinedText = SpannableString(secondText)
+    underlinedText.setSpan(UnderlineSpan(), 0, secondText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+    builder.append(underlinedText)
     setText(builder, TextView.BufferType.SPANNABLE)
 }
 
