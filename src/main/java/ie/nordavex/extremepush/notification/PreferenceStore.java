@@ -47,7 +47,7 @@ public final class PreferenceStore {
         SharedPreferences sharedPreferences = null;
         // The weak reference may have been cleared, and then get() yields null. isContextUsable
         // treats null as unusable, which sends the lookup to the argument.
-        Context heldContext = weakReference != null ? (Context) weakReference.get() : null;
+        Context heldContext = weakReference != null ? weakReference.get() : null;
         if (isContextUsable(heldContext)) {
             sharedPreferences = heldContext.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
         } else if (isContextUsable(context)) {
@@ -69,7 +69,7 @@ public final class PreferenceStore {
         String defaultValue = "";
         WeakReference<Context> weakReference = AppContextHolder.contextReference;
         SharedPreferences sharedPreferences = null;
-        Context heldContext = weakReference != null ? (Context) weakReference.get() : null;
+        Context heldContext = weakReference != null ? weakReference.get() : null;
         if (isContextUsable(heldContext)) {
             sharedPreferences = heldContext.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
         } else if (isContextUsable(context)) {
@@ -86,7 +86,7 @@ public final class PreferenceStore {
         String defaultValue = "";
         WeakReference<Context> weakReference = AppContextHolder.contextReference;
         SharedPreferences sharedPreferences = null;
-        Context heldContext = weakReference != null ? (Context) weakReference.get() : null;
+        Context heldContext = weakReference != null ? weakReference.get() : null;
         if (isContextUsable(heldContext)) {
             sharedPreferences = heldContext.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
         } else if (isContextUsable(context)) {
@@ -104,7 +104,7 @@ public final class PreferenceStore {
         WeakReference<Context> weakReference = AppContextHolder.contextReference;
         SharedPreferences sharedPreferences = null;
         if (weakReference != null) {
-            heldContext = (Context) weakReference.get();
+            heldContext = weakReference.get();
         } else {
             heldContext = null;
         }
@@ -770,8 +770,8 @@ public final class PreferenceStore {
             float latitude = sharedPreferences.getFloat("shared_location_latitude", 0.0f);
             float longitude = sharedPreferences.getFloat("shared_location_longitude", 0.0f);
             Location location = new Location("SharedPrefs");
-            location.setLatitude((double) latitude);
-            location.setLongitude((double) longitude);
+            location.setLatitude(latitude);
+            location.setLongitude(longitude);
             return location;
         }
         return null;
@@ -786,8 +786,8 @@ public final class PreferenceStore {
             float latitude = sharedPreferences.getFloat("shared_location_latitude", 0.0f);
             float longitude = sharedPreferences.getFloat("shared_location_longitude", 0.0f);
             Location location = new Location("SharedPrefs");
-            location.setLatitude((double) latitude);
-            location.setLongitude((double) longitude);
+            location.setLatitude(latitude);
+            location.setLongitude(longitude);
             return location;
         }
         return null;
