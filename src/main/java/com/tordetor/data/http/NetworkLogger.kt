@@ -17,15 +17,15 @@ class NetworkLogger : HttpLoggingInterceptor.Logger {
         if (trimmed.startsWith("{") && trimmed.endsWith("}") || trimmed.startsWith("[") && trimmed.endsWith("]")) {
             try {
                 val prettyJson = gson.toJson(jsonParser.parse(message))
-                Platform.get().log(4, prettyJson, null)
+                Platform.get().log(Platform.INFO, prettyJson, null)
             } catch (e: Exception) {
                 // Text that looks like JSON but fails to parse is logged unchanged, together with
                 // the exception.
-                Platform.get().log(5, message, e)
+                Platform.get().log(Platform.WARN, message, e)
             }
 
         } else {
-            Platform.get().log(4, message, null)
+            Platform.get().log(Platform.INFO, message, null)
         }
     }
 }

@@ -20,7 +20,7 @@ public class NotificationChannelHelper {
     public static NotificationCompat.Builder applyChannel(Context context, NotificationCompat.Builder builder, String channelId, int priority) {
         if (NotificationChannelHelper.hasChannel(context, channelId)) {
             builder.setChannelId(channelId);
-        } else if (priority >= 1) {
+        } else if (priority >= NotificationCompat.PRIORITY_HIGH) {
             builder.setChannelId(CHANNEL_PRIORITY_KEY);
         } else  {
             builder.setChannelId(CHANNEL_DEFAULT_KEY);
