@@ -83,8 +83,7 @@ class BookmakersRepositoryImpl(
                 )
             }
             knownBookmakerCodes = bookmakerCodes.orEmpty()
-            val bookmakerCodes1 = bookmakerCodes.orEmpty()
-            return bookmakerCodes1
+            return bookmakerCodes.orEmpty()
         }
         return codes
     }

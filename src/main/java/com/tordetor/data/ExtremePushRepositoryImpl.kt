@@ -22,8 +22,7 @@ class ExtremePushRepositoryImpl(private val appContext: Context) : ConfigStore {
 
     override fun getLimit(): Int {
         PushConnector.mPushConnector.refreshInboxBadge()
-        val configuration = PushConnector.mPushConnector.getInboxBadge()
-        return configuration
+        return PushConnector.mPushConnector.getInboxBadge()
     }
 
     override fun setTheme(userId: String) {

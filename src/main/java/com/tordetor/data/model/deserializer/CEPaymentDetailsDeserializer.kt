@@ -20,8 +20,7 @@ class CEPaymentDetailsDeserializer : JsonDeserializer<PaymentDetails> {
      */
     fun getMethod(string: String): CardBrand? {
         return try {
-            val enum = enumValueOf<CardBrand>(string)
-            enum
+            enumValueOf<CardBrand>(string)
         } catch (ex: java.lang.Exception) {
             null
         }
