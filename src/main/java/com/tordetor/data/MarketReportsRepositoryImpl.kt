@@ -28,8 +28,8 @@ class MarketReportsRepositoryImpl(
      * stored time is compared.
      */
     override fun isReminderSet(toolTipCompoundId: String): Boolean {
-        val isReminderDisabledForToday: Long = localStorage.getLong("MARKET_REPORT_TOOL_TIP_DISABLE_DATE_PREFIX-${toolTipCompoundId}")
-        return Date(isReminderDisabledForToday).isToday()
+        val reminderDisabledTime: Long = localStorage.getLong("MARKET_REPORT_TOOL_TIP_DISABLE_DATE_PREFIX-${toolTipCompoundId}")
+        return Date(reminderDisabledTime).isToday()
     }
 
     override suspend fun getReminders(date: Date, reportType: ReportType, categoryType: CategoryType, external: Boolean): Flow<ResultState<List<OddsReport>>> = flow {

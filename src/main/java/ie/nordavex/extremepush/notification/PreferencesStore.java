@@ -100,75 +100,74 @@ public class PreferencesStore{
 	
 	public static String getDeviceOs(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
-		// This reads the device OS key despite the variable name.
-		String carrierName = prefs.getString("SHARED_SAVED_DEVICE_OS", "");
-		return carrierName;
+		String deviceOs = prefs.getString("SHARED_SAVED_DEVICE_OS", "");
+		return deviceOs;
 	}
 	
 	public static String getExternalId(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
-		String carrierName = prefs.getString("SHARED_EXTERNAL_ID", "");
-		return carrierName;
+		String externalId = prefs.getString("SHARED_EXTERNAL_ID", "");
+		return externalId;
 	}
 	
 	public static String getGeocode(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
-		String carrierName = prefs.getString("SHARED_SAVED_GEOCODE", "");
-		return carrierName;
+		String geocode = prefs.getString("SHARED_SAVED_GEOCODE", "");
+		return geocode;
 	}
 	
 	public static String getLanguage(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
-		String carrierName = prefs.getString("SHARED_SAVED_LANGUAGE", "");
-		return carrierName;
+		String language = prefs.getString("SHARED_SAVED_LANGUAGE", "");
+		return language;
 	}
 	
 	public static String getLibraryName(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
-		String carrierName = prefs.getString("SHARED_SAVED_LIBRARY_NAME", "");
-		return carrierName;
+		String libraryName = prefs.getString("SHARED_SAVED_LIBRARY_NAME", "");
+		return libraryName;
 	}
 	
 	public static String getReferrer(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
-		String carrierName = prefs.getString("SHARED_REFERRER", "");
-		return carrierName;
+		String referrer = prefs.getString("SHARED_REFERRER", "");
+		return referrer;
 	}
 	
 	public static String getSubscriptionStatus(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
-		String carrierName = prefs.getString("SHARED_SAVED_SUBSCRIPTION_STATUS", "");
-		return carrierName;
+		String subscriptionStatus = prefs.getString("SHARED_SAVED_SUBSCRIPTION_STATUS", "");
+		return subscriptionStatus;
 	}
 	
 	public static String getTimeZone(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
-		String carrierName = prefs.getString("SHARED_SAVED_TIME_ZONE", "");
-		return carrierName;
+		String timeZone = prefs.getString("SHARED_SAVED_TIME_ZONE", "");
+		return timeZone;
 	}
 	
 	public static String getToken(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
-		String carrierName = prefs.getString("SHARED_SAVED_TOKEN", "");
-		return carrierName;
+		String token = prefs.getString("SHARED_SAVED_TOKEN", "");
+		return token;
 	}
 
 	public static String getUserAgent(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
-		String carrierName = prefs.getString("SHARED_SAVED_USERAGENT", "");
-		return carrierName;
+		String userAgent = prefs.getString("SHARED_SAVED_USERAGENT", "");
+		return userAgent;
 	}
 	
 	public static String getUserId(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
-		String carrierName = prefs.getString("SHARED_USER_ID", "");
-		return carrierName;
+		String userId = prefs.getString("SHARED_USER_ID", "");
+		return userId;
 	}
 	
 	public static String getVersionName(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
-		String carrierName = prefs.getString("SHARED_SAVED_VERSION_NAME", "");
-		return carrierName;
+		String versionName = prefs.getString("SHARED_SAVED_VERSION_NAME", "");
+		return versionName;
 	}
 	
 	/**
