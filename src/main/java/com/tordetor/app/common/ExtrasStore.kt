@@ -14,10 +14,10 @@ class ExtrasStore {
     val extras: Map<String, Any>
         get() = mutableExtras
 
-    fun putExtra(key: ExtraKey, o: Any?) {
+    fun putExtra(key: ExtraKey, value: Any?) {
         // A null value is ignored and leaves any earlier entry in place.
-        if (o == null) return
+        if (value == null) return
 
-        mutableExtras[key.name] = o
+        mutableExtras[key.name] = value
     }
 }

@@ -26,7 +26,7 @@ data class PaymentMethod(
      * The write order must match the read order in createFromParcel field for field. Otherwise
      * reads shift onto the wrong values.
      */
-    override fun writeToParcel(parcel: Parcel, i: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(value)
         parcel.writeSerializable(minimumDeposit)
         parcel.writeString(paymentMethodId)
@@ -48,6 +48,6 @@ data class PaymentMethod(
             imageType = if (parcel.readInt() != 0) CardType.valueOf(parcel.readString()!!) else null
         )
 
-        override fun newArray(i: Int): Array<PaymentMethod?> = arrayOfNulls(i)
+        override fun newArray(size: Int): Array<PaymentMethod?> = arrayOfNulls(size)
     }
 }
