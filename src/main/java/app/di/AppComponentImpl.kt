@@ -852,19 +852,19 @@ class AppComponentImpl private constructor(context: Context) : AppComponent {
         DispatchingAndroidInjector_Factory.newInstance(androidInjectorFactories, emptyMap())
 
     override fun inject(target: TordetorApplication) {
-        ApplicationMembersInjector.setCacheRepository(target, keyValueStoreProvider.get())
-        ApplicationMembersInjector.setRepository(target, preferenceStoreProvider.get())
-        ApplicationMembersInjector.setUtils(target, androidResourceProviderProvider.get())
-        ApplicationMembersInjector.setSession(target, repositoryProviderProvider.get())
-        ApplicationMembersInjector.setAppConfig(target, jalvedorJobFactoryProvider.get())
-        ApplicationMembersInjector.setLocalStore(target, baseHttpClientProvider.get())
-        ApplicationMembersInjector.setEventBus(target, eventBusProvider.get())
-        ApplicationMembersInjector.setAnalytics(target, jalvedorMarkerProvider.get())
-        ApplicationMembersInjector.setTracker(target, imageLoaderProvider.get())
-        ApplicationMembersInjector.setCrashReporter(target, persistenceManagerProvider.get())
-        ApplicationMembersInjector.setNotificationManager(target, jalvedorReminderSchedulerProvider.get())
-        ApplicationMembersInjector.setPreferences(target, analyticsTrackerProvider.get())
-        ApplicationMembersInjector.setInjector(target, dispatchingAndroidInjector)
+        ApplicationMembersInjector.injectPreferences(target, keyValueStoreProvider.get())
+        ApplicationMembersInjector.injectLocalStorage(target, preferenceStoreProvider.get())
+        ApplicationMembersInjector.injectResourceUtils(target, androidResourceProviderProvider.get())
+        ApplicationMembersInjector.injectRepositoryFactory(target, repositoryProviderProvider.get())
+        ApplicationMembersInjector.injectJobFactory(target, jalvedorJobFactoryProvider.get())
+        ApplicationMembersInjector.injectTordetorHttpClient(target, baseHttpClientProvider.get())
+        ApplicationMembersInjector.injectEventBus(target, eventBusProvider.get())
+        ApplicationMembersInjector.injectBettingRepository(target, jalvedorMarkerProvider.get())
+        ApplicationMembersInjector.injectImageService(target, imageLoaderProvider.get())
+        ApplicationMembersInjector.injectPersistenceManager(target, persistenceManagerProvider.get())
+        ApplicationMembersInjector.injectJalvedorNotification(target, jalvedorReminderSchedulerProvider.get())
+        ApplicationMembersInjector.injectAnalyticsManager(target, analyticsTrackerProvider.get())
+        ApplicationMembersInjector.injectAndroidInjector(target, dispatchingAndroidInjector)
     }
 
     private fun injectAboutSubcomponent(instance: AboutFragment) {

@@ -18,74 +18,67 @@ import com.tordetor.data.storage.PreferenceStore;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Fills TordetorApplication fields through static setters. The setter and parameter names do
- * not match the fields they write, so go by the field in each body.
+ * Fills TordetorApplication fields through static setters, one per field.
  */
 public final class ApplicationMembersInjector implements MembersInjector<TordetorApplication> {
-  /**
-   * Writes analyticsManager, not a preferences field.
-   */
-  public static void setPreferences(TordetorApplication instance, AnalyticsTracker preferences) {
-    instance.analyticsManager = preferences;
+  public static void injectAnalyticsManager(TordetorApplication instance, AnalyticsTracker analyticsManager) {
+    instance.analyticsManager = analyticsManager;
   }
 
-  public static void setInjector(
+  public static void injectAndroidInjector(
       TordetorApplication instance,
-      DispatchingAndroidInjector<Object> injector) {
-    instance.androidInjector = injector;
+      DispatchingAndroidInjector<Object> androidInjector) {
+    instance.androidInjector = androidInjector;
   }
 
-  public static void setNotificationManager(TordetorApplication instance,
-                                            JalvedorReminderScheduler notificationManager) {
-    instance.jalvedorNotification = notificationManager;
+  public static void injectJalvedorNotification(TordetorApplication instance,
+                                            JalvedorReminderScheduler jalvedorNotification) {
+    instance.jalvedorNotification = jalvedorNotification;
   }
 
-  public static void setAnalytics(TordetorApplication instance, JalvedorMarker bettingRepository) {
+  public static void injectBettingRepository(TordetorApplication instance, JalvedorMarker bettingRepository) {
     instance.bettingRepository = bettingRepository;
   }
 
-  public static void setEventBus(TordetorApplication instance, EventBus bus) {
-    instance.eventBus = bus;
+  public static void injectEventBus(TordetorApplication instance, EventBus eventBus) {
+    instance.eventBus = eventBus;
   }
 
-  public static void setTracker(TordetorApplication instance, ImageLoader tracker) {
-    instance.imageService = tracker;
+  public static void injectImageService(TordetorApplication instance, ImageLoader imageService) {
+    instance.imageService = imageService;
   }
 
-  public static void setAppConfig(TordetorApplication instance, JalvedorJobFactory config) {
-    instance.jobFactory = config;
+  public static void injectJobFactory(TordetorApplication instance, JalvedorJobFactory jobFactory) {
+    instance.jobFactory = jobFactory;
   }
 
-  public static void setRepository(TordetorApplication instance,
-                                   PreferenceStore settingsRepository) {
-    instance.localStorage = settingsRepository;
+  public static void injectLocalStorage(TordetorApplication instance,
+                                   PreferenceStore localStorage) {
+    instance.localStorage = localStorage;
   }
 
-  /**
-   * Writes tordetorHttpClient with a BaseHttpClient; no local store is set here.
-   */
-  public static void setLocalStore(TordetorApplication instance, BaseHttpClient localStore) {
-    instance.tordetorHttpClient = localStore;
+  public static void injectTordetorHttpClient(TordetorApplication instance, BaseHttpClient tordetorHttpClient) {
+    instance.tordetorHttpClient = tordetorHttpClient;
   }
 
-  public static void setCrashReporter(TordetorApplication instance, PersistenceManager reporter) {
-    instance.persistenceManager = reporter;
+  public static void injectPersistenceManager(TordetorApplication instance, PersistenceManager persistenceManager) {
+    instance.persistenceManager = persistenceManager;
   }
 
-  public static void setSession(TordetorApplication instance, RepositoryProvider session) {
-    instance.repositoryFactory = session;
+  public static void injectRepositoryFactory(TordetorApplication instance, RepositoryProvider repositoryFactory) {
+    instance.repositoryFactory = repositoryFactory;
   }
 
-  public static void setUtils(TordetorApplication instance,
-                              AndroidResourceProvider utils) {
-    instance.resourceUtils = utils;
+  public static void injectResourceUtils(TordetorApplication instance,
+                              AndroidResourceProvider resourceUtils) {
+    instance.resourceUtils = resourceUtils;
   }
 
-  public static void setCacheRepository(TordetorApplication instance,
-                                        KeyValueStore cacheRepository) {
+  public static void injectPreferences(TordetorApplication instance,
+                                        KeyValueStore preferences) {
     // The KeyValueStore goes into preferences; the PreferenceStore goes into localStorage via
-    // setRepository.
-    instance.preferences = cacheRepository;
+    // injectLocalStorage.
+    instance.preferences = preferences;
   }
 
   @Override
