@@ -23,7 +23,7 @@ class B3HttpClient(trustAll: Boolean, interceptors: List<Interceptor>?,
                 builder.addInterceptor(interceptor)
             }
         }
-        enableTls12OnPreLollipop2(builder)
+        enableTls12OnPreLollipop(builder)
         client = builder.build()
     }
 }

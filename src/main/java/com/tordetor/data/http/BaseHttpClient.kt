@@ -85,7 +85,7 @@ abstract class BaseHttpClient(trustAll: Boolean, logger: HttpLoggingInterceptor.
     /**
      * Enables TLS 1.2 on API levels 19 and 20.
      */
-    fun enableTls12OnPreLollipop2(builder: OkHttpClient.Builder): OkHttpClient.Builder {
+    fun enableTls12OnPreLollipop(builder: OkHttpClient.Builder): OkHttpClient.Builder {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             try {
                 val sc = SSLContext.getInstance("TLS")

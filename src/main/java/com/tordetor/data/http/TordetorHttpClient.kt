@@ -29,7 +29,7 @@ class TordetorHttpClient(trustAll: Boolean, interceptors: List<Interceptor>?,
             }
         }
         // On API 19 and 20 this call replaces the socket factory set by trustAllCertificates.
-        enableTls12OnPreLollipop2(builder)
+        enableTls12OnPreLollipop(builder)
         client = builder.build()
     }
 }

@@ -23,7 +23,7 @@ class WHHttpClient(trustAll: Boolean, interceptors: List<Interceptor>?,
             }
         }
 
-        enableTls12OnPreLollipop2(builder)
+        enableTls12OnPreLollipop(builder)
         client = builder.build()
     }
 }

@@ -68,7 +68,7 @@ public class ConnectionManager {
         public void run() {
             while (!ConnectionManager.getInstance().taskQueue.isEmpty() && queueEnabled) {
                 try {
-                    ConnectionManager.getInstance().taskQueue.take().execute2();
+                    ConnectionManager.getInstance().taskQueue.take().execute();
                 } catch (InterruptedException e) {
                     AppLogger.log(TAG, "Error retrieving task in mQueue");
                 }
@@ -95,7 +95,7 @@ public class ConnectionManager {
         /**
          * No-op by default. Every queued subclass overrides it.
          */
-        public void execute2() {
+        public void execute() {
             // NO IMPL
         }
     }
@@ -115,7 +115,7 @@ public class ConnectionManager {
         }
 
         @Override
-        public void execute2() {
+        public void execute() {
             Context context = contextRef.get();
             if (context == null) {
                 return;
@@ -135,7 +135,7 @@ public class ConnectionManager {
         }
 
         @Override
-        public void execute2() {
+        public void execute() {
             Context context = contextRef.get();
             if (context == null) {
                 return;
@@ -164,7 +164,7 @@ public class ConnectionManager {
         }
 
         @Override
-        public void execute2() {
+        public void execute() {
             Context context = contextRef.get();
             if (context == null) {
                 return;
@@ -186,7 +186,7 @@ public class ConnectionManager {
         }
 
         @Override
-        public void execute2() {
+        public void execute() {
             Context context = contextRef.get();
             if (context == null) {
                 return;
@@ -212,7 +212,7 @@ public class ConnectionManager {
         }
 
         @Override
-        public void execute2() {
+        public void execute() {
             Context context = contextRef.get();
             if (context == null) {
                 return;
@@ -233,7 +233,7 @@ public class ConnectionManager {
         }
 
         @Override
-        public void execute2() {
+        public void execute() {
             Context context = contextRef.get();
             if (context == null) {
                 return;
@@ -257,7 +257,7 @@ public class ConnectionManager {
         }
 
         @Override
-        public void execute2() {
+        public void execute() {
             Context context = contextRef.get();
             if (context == null) {
                 return;
@@ -275,7 +275,7 @@ public class ConnectionManager {
         }
 
         @Override
-        public void execute2() {
+        public void execute() {
             Context context = contextRef.get();
             if (context == null) {
                 return;
@@ -290,7 +290,7 @@ public class ConnectionManager {
         }
 
         @Override
-        public void execute2() {
+        public void execute() {
             Context context = contextRef.get();
             if (context == null) {
                 return;
@@ -308,7 +308,7 @@ public class ConnectionManager {
         }
 
         @Override
-        public void execute2() {
+        public void execute() {
             Context context = contextRef.get();
             if (context == null) {
                 return;
@@ -326,7 +326,7 @@ public class ConnectionManager {
         }
 
         @Override
-        public void execute2() {
+        public void execute() {
             Context context = contextRef.get();
             if (context == null) {
                 return;
@@ -346,7 +346,7 @@ public class ConnectionManager {
         }
 
         @Override
-        public void execute2() {
+        public void execute() {
             Context context = contextRef.get();
             if (context == null || PendingUpdateStore.getPendingParams(context).isEmpty()) {
                 updateInProgress = false;
@@ -375,7 +375,7 @@ public class ConnectionManager {
         }
 
         @Override
-        public void execute2() {
+        public void execute() {
             Context context = contextRef.get();
             if (context == null) {
                 return;
@@ -414,12 +414,12 @@ public class ConnectionManager {
         }
 
         @Override
-        public void execute2() {
+        public void execute() {
             final Context context = contextRef.get();
             if (context == null) {
                 return;
             }
-            // execute2 runs on handlerThread, so this Handler posts to that looper. If neither
+            // execute runs on handlerThread, so this Handler posts to that looper. If neither
             // callback has fired within 30000 ms (30 s), the tags are restored and the in-flight
             // flag is cleared. Once responded is set, the timeout does nothing.
             Handler handler = new Handler();
