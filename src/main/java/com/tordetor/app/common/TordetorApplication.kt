@@ -365,15 +365,15 @@ class TordetorApplication : MultiDexApplication(), DeeplinkListener, InboxBadgeU
         val intent = MainActivity.createIntent(applicationContext)
         // A copy of the MainActivity intent, so the extras added below do not change the intent
         // that createIntent() returned.
-        val i = Intent(intent)
+        val pushIntent = Intent(intent)
         val message = Message()
         message.deeplink = deeplink
-        i.putExtra("ie.nordavex.extremepush.GCMIntenService.extras_push_message", message)
-        i.putExtra("ie.nordavex.extremepush.extras_from_notification", true)
+        pushIntent.putExtra("ie.nordavex.extremepush.GCMIntenService.extras_push_message", message)
+        pushIntent.putExtra("ie.nordavex.extremepush.extras_from_notification", true)
         // Required because the launch uses the application context, which has no task of its own.
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        pushIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
-        BookmakerLauncher.startIntent(applicationContext, i, bundle = null)
+        BookmakerLauncher.startIntent(applicationContext, pushIntent, bundle = null)
     }
 
 

@@ -137,8 +137,8 @@ public class ResponseParser {
             int count = arr.length();
             followedUUID = new TreeSet(Collator.getInstance());
             for (int i = 0; i < count; i++) {
-                String s = arr.getString(i).toUpperCase();
-                followedUUID.add(s);
+                String uuid = arr.getString(i).toUpperCase();
+                followedUUID.add(uuid);
             }
         } catch (Exception e) {
             AppLogger.e(TAG, e.toString());
@@ -210,15 +210,15 @@ public class ResponseParser {
             for (int i = 0; i < count; i++) {
                 JSONObject json = arr.getJSONObject(i);
 
-                LocationItem l = new LocationItem();
-                l.id = json.optString("id", "");
-                l.latitude = json.getDouble("latitude");
-                l.longitude = json.getDouble("longitude");
-                l.radius = (float) json.getDouble("radius");
+                LocationItem location = new LocationItem();
+                location.id = json.optString("id", "");
+                location.latitude = json.getDouble("latitude");
+                location.longitude = json.getDouble("longitude");
+                location.radius = (float) json.getDouble("radius");
 
-                l.title = json.optString("title");
+                location.title = json.optString("title");
 
-                locations.add(l);
+                locations.add(location);
 
             }
 

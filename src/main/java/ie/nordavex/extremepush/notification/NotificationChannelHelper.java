@@ -51,24 +51,24 @@ public class NotificationChannelHelper {
             channelName = NotificationChannelHelper.getAppName(context);
         }
         String priorityChannelName = "priority_" + channelName;
-        NotificationChannel c1 = new NotificationChannel(CHANNEL_DEFAULT_KEY, channelName, NotificationManager.IMPORTANCE_DEFAULT);
-        NotificationChannel c2 = new NotificationChannel(CHANNEL_PRIORITY_KEY, priorityChannelName, NotificationManager.IMPORTANCE_HIGH);
-        c1.setDescription("The default notification channel used by this app");
-        c2.setDescription("The priority notification channel used by this app");
-        c1.enableLights(true);
-        c2.enableLights(true);
-        c1.setLightColor(Color.RED);
-        c2.setLightColor(Color.RED);
-        c1.enableVibration(true);
-        c2.enableVibration(true);
+        NotificationChannel defaultChannel = new NotificationChannel(CHANNEL_DEFAULT_KEY, channelName, NotificationManager.IMPORTANCE_DEFAULT);
+        NotificationChannel priorityChannel = new NotificationChannel(CHANNEL_PRIORITY_KEY, priorityChannelName, NotificationManager.IMPORTANCE_HIGH);
+        defaultChannel.setDescription("The default notification channel used by this app");
+        priorityChannel.setDescription("The priority notification channel used by this app");
+        defaultChannel.enableLights(true);
+        priorityChannel.enableLights(true);
+        defaultChannel.setLightColor(Color.RED);
+        priorityChannel.setLightColor(Color.RED);
+        defaultChannel.enableVibration(true);
+        priorityChannel.enableVibration(true);
         // The values are alternating off/on durations in milliseconds, starting with a 100 ms
         // delay.
-        c1.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
-        c2.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
+        defaultChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
+        priorityChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
         // If a channel with the same ID already exists, Android keeps the user's importance, light
         // and vibration settings, so these calls only matter on first creation.
-        notificationManager.createNotificationChannel(c1);
-        notificationManager.createNotificationChannel(c2);
+        notificationManager.createNotificationChannel(defaultChannel);
+        notificationManager.createNotificationChannel(priorityChannel);
     }
 
     public static String getAppName(Context context) {

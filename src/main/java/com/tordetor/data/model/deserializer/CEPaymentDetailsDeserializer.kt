@@ -18,9 +18,9 @@ class CEPaymentDetailsDeserializer : JsonDeserializer<PaymentDetails> {
      * The code must match a CardBrand constant name exactly, with no case conversion. Any other
      * code gives null.
      */
-    fun getMethod(string: String): CardBrand? {
+    fun getMethod(code: String): CardBrand? {
         return try {
-            enumValueOf<CardBrand>(string)
+            enumValueOf<CardBrand>(code)
         } catch (ex: java.lang.Exception) {
             null
         }
