@@ -382,7 +382,7 @@ data class Bet(
 
     // Takes betId first and also sets the odd's suspended flag. Unlike the overload above, it
     // leaves the bet's bookmakerCode null.
-    fun from(betId: Long, bookmakerCode: String, fraction: String?, price: String?, also: Boolean): Bet = Bet(
+    fun from(betId: Long, bookmakerCode: String, decimal: String?, fractional: String?, isSuspended: Boolean): Bet = Bet(
       categoryId = 0,
       categoryGroupId = 0,
       betId = betId,
@@ -401,9 +401,9 @@ data class Bet(
         Odd(
           bookieCode = bookmakerCode,
           betId = betId,
-          oddsFractional = price,
-          decimal = fraction?.toBigDecimalOrNull(),
-          isSuspended = also
+          oddsFractional = fractional,
+          decimal = decimal?.toBigDecimalOrNull(),
+          isSuspended = isSuspended
         )
       ).toMutableList(),
       genericName = "",

@@ -74,12 +74,12 @@ data class Market(
 
     // Looks up a bet by generic name, falling back to the bet at the given index.
     @Synchronized
-    private fun getBet(awayName: String?, indexToTry: Int): Bet? {
+    private fun getBet(genericName: String?, indexToTry: Int): Bet? {
         // A concurrent change to the list during the lookup is logged and returns null instead of
         // propagating.
         try {
             return betList?.let {
-                val foundBet = it.find { bet -> bet.genericName == awayName }
+                val foundBet = it.find { bet -> bet.genericName == genericName }
                 when {
                     foundBet != null -> foundBet
                     it.size > indexToTry -> it.get(indexToTry)
