@@ -13,8 +13,8 @@ class CrashlyticsTree : Timber.Tree() {
 
         // Priorities 8 and 9 are reported as 4 and 3
         val reportedPriority = when (priority) {
-            8 -> 4
-            9 -> 3
+            8 -> Log.INFO
+            9 -> Log.DEBUG
             else -> priority
         }
 
