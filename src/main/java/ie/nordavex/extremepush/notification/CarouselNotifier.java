@@ -17,11 +17,10 @@ import android.widget.RemoteViews;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
+import com.tordetor.app.R;
+
 import ie.nordavex.extremepush.AppContextHolder;
-import ie.nordavex.extremepush.DrawableIds;
-import ie.nordavex.extremepush.LayoutIds;
 import ie.nordavex.extremepush.NotificationOnClickHandlerService;
-import ie.nordavex.extremepush.ViewIds;
 import ie.nordavex.extremepush.api.model.Message;
 import ie.nordavex.extremepush.api.model.MessageAction;
 import ie.nordavex.extremepush.receivers.CoreBroadcastReceiver;
@@ -176,7 +175,7 @@ public class CarouselNotifier {
 
                 PendingIntent pIntent = PendingIntent.getService(context, Integer.parseInt(message.id), cclick, PendingIntent.FLAG_CANCEL_CURRENT);
 
-                builder.addAction(DrawableIds.actionIcon, ma.title, pIntent);
+                builder.addAction(R.drawable.ic_push_action, ma.title, pIntent);
             }
         }
 
@@ -254,7 +253,7 @@ public class CarouselNotifier {
             carouselIndices.put(message.id, carouselIndex);
 
             // Load remote layouts
-            RemoteViews carousel = new RemoteViews(context.getApplicationContext().getPackageName(), LayoutIds.carousel);
+            RemoteViews carousel = new RemoteViews(context.getApplicationContext().getPackageName(), R.layout.carousel);
 
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -262,18 +261,18 @@ public class CarouselNotifier {
 
                 // Keys are the decimal indices written by downloadCarouselImages.
                 byte[] imageBytes = Base64.decode(jsonObject.getString("" + carouselIndex).getBytes(), Base64.DEFAULT);
-                setBitmap(carousel, ViewIds.carouselImage, imageBytes);
+                setBitmap(carousel, R.id.carouselImage, imageBytes);
 
-                carousel.setTextViewText(ViewIds.title, message.title);
-                carousel.setTextViewText(ViewIds.text, message.text);
+                carousel.setTextViewText(R.id.title, message.title);
+                carousel.setTextViewText(R.id.text, message.text);
 
                 if (carouselBitmaps.get(message.id) != null) {
                     // The icon string is NO_WRAP Base64 produced by ImageDownloadTask.
                     byte[] iconBytes = Base64.decode(carouselBitmaps.get(message.id), Base64.NO_WRAP);
                     Bitmap iconBitmap = BitmapFactory.decodeByteArray(iconBytes, 0, iconBytes.length);
-                    carousel.setImageViewBitmap(ViewIds.image, iconBitmap);
+                    carousel.setImageViewBitmap(R.id.image, iconBitmap);
                 } else {
-                    carousel.setImageViewResource(ViewIds.image, context.getApplicationContext().getApplicationInfo().icon);
+                    carousel.setImageViewResource(R.id.image, context.getApplicationContext().getApplicationInfo().icon);
                 }
 
                 notification.bigContentView = carousel;
@@ -620,15 +619,15 @@ public class CarouselNotifier {
         // The two buttons' intents differ only in extras, which PendingIntent matching ignores, so
         // their request codes must differ: message id + leftButton + 100 against message id +
         // rightButton.
-        PendingIntent leftIntent = PendingIntent.getService(context, Integer.parseInt(message.id) + ViewIds.leftButton + 100, leftButton, PendingIntent.FLAG_CANCEL_CURRENT);
-        carousel.setOnClickPendingIntent(ViewIds.leftButton, leftIntent);
+        PendingIntent leftIntent = PendingIntent.getService(context, Integer.parseInt(message.id) + R.id.leftButton + 100, leftButton, PendingIntent.FLAG_CANCEL_CURRENT);
+        carousel.setOnClickPendingIntent(R.id.leftButton, leftIntent);
 
         Intent rightButton = new Intent(context, NotificationOnClickHandlerService.class);
         rightButton.putExtra("carouselButton", "rightButton");
         rightButton.putExtra("ie.nordavex.extremepush.GCMIntenService.extras_push_message", message);
 
-        PendingIntent intent = PendingIntent.getService(context, Integer.parseInt(message.id) + ViewIds.rightButton, rightButton, PendingIntent.FLAG_CANCEL_CURRENT);
-        carousel.setOnClickPendingIntent(ViewIds.rightButton, intent);
+        PendingIntent intent = PendingIntent.getService(context, Integer.parseInt(message.id) + R.id.rightButton, rightButton, PendingIntent.FLAG_CANCEL_CURRENT);
+        carousel.setOnClickPendingIntent(R.id.rightButton, intent);
 
     }
 
