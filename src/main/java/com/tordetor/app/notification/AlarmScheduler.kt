@@ -41,7 +41,7 @@ public class AlarmScheduler(private val context: Context) {
         val triggerAtMillis = SystemClock.elapsedRealtime() + delayMillis
         val manager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         alarmManager = manager
-        // Type 2 is ELAPSED_REALTIME, so the trigger must be based on elapsedRealtime(); it does
+        // ELAPSED_REALTIME: the trigger must be based on elapsedRealtime(); it does
         // not wake the device.
         manager.set(AlarmManager.ELAPSED_REALTIME, triggerAtMillis, scheduledIntent)
     }

@@ -29,7 +29,6 @@ public class NotificationPublisher : BroadcastReceiver() {
         // Channels exist only from API 26; re-creating one with an existing id keeps the user's
         // settings for it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // Importance 4 is IMPORTANCE_HIGH.
             manager.createNotificationChannel(NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH))
         }
 

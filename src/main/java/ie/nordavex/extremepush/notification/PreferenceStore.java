@@ -20,7 +20,7 @@ import java.util.Set;
 import java.util.TreeSet;
 
 /**
- * All values live in the one preferences file "gcmlib_pref", opened in mode 0 (private to the
+ * All values live in the one preferences file "gcmlib_pref", opened in MODE_PRIVATE (private to the
  * app). Every accessor first checks isContextUsable. When that check fails, setters drop the write
  * without any signal and getters return the same default they would for a missing key, with the
  * exceptions noted below.

@@ -13,7 +13,7 @@ import ie.nordavex.extremepush.AppContextHolder;
 public class PreferencesStore{
 
 	public static void setLibraryName(Context context, String value) {
-		// Mode 0 is MODE_PRIVATE, so only this app can read the file.
+		// MODE_PRIVATE: only this app can read the file.
 		SharedPreferences prefs = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
 		editor.putString("SHARED_SAVED_LIBRARY_NAME", value);
