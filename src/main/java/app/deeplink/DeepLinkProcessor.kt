@@ -144,7 +144,7 @@ class DeepLinkProcessor(private val deviceInfo: HashMap<String, String>,
         withContext(Dispatchers.Default) {
             // The user ID is stored only for authorised users with a non-blank ID.
             if (sessionManager.isSessionActive() && sessionManager.getUserId().isNotBlank()) {
-                userStatsRepository.setTheme(sessionManager.getUserId())
+                userStatsRepository.setUser(sessionManager.getUserId())
             }
             userStatsRepository.setEnabled(appSession.isSessionValid)
             // A missing device ID is sent as an empty string.

@@ -5,7 +5,7 @@ package app.data.repository
  */
 interface ConfigStore {
     fun setEnabled(enabled: Boolean)
-    fun getTheme(): String
-    fun getLimit(): Int
-    fun setTheme(userId: String)
+    fun getDeviceId(): String
+    fun getInboxBadge(): Int
+    fun setUser(userId: String)
 }

@@ -16,16 +16,16 @@ class ExtremePushRepositoryImpl(private val appContext: Context) : ConfigStore {
     /**
      * Empty when the connector is null or its map has no XPushDeviceID entry.
      */
-    override fun getTheme(): String {
+    override fun getDeviceId(): String {
         return PushConnector.mPushConnector?.getDeviceInfo(appContext)?.get("XPushDeviceID") ?: ""
     }
 
-    override fun getLimit(): Int {
+    override fun getInboxBadge(): Int {
         PushConnector.mPushConnector.refreshInboxBadge()
         return PushConnector.mPushConnector.getInboxBadge()
     }
 
-    override fun setTheme(userId: String) {
+    override fun setUser(userId: String) {
         PushConnector.mPushConnector?.setUser(userId)
     }
 }

@@ -31,7 +31,7 @@ class UserAccountRepositoryImpl(
                 // Runs only when the body reports success; credentials are stored first, and
                 // commitStore comes after every other write.
                 sessionRepository.storeCredentials(socialLoginResults.data.token, socialLoginResults.data.userId)
-                extremePushRepository.setTheme(userId = socialLoginResults.data.userId)
+                extremePushRepository.setUser(userId = socialLoginResults.data.userId)
                 userStatsRepositoryImpl.commitStore()
                 ResultState.Success(data = socialLoginResults.data.userId)
             } else {
@@ -73,7 +73,7 @@ class UserAccountRepositoryImpl(
                     token = loginResult.data.token,
                     userId = loginResult.data.userId
                 )
-                extremePushRepository.setTheme(userId = loginResult.data.userId)
+                extremePushRepository.setUser(userId = loginResult.data.userId)
                 userStatsRepositoryImpl.commitStore()
                 ResultState.Success(data = loginResult.data.userId)
             } else {

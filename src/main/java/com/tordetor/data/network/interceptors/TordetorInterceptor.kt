@@ -23,7 +23,7 @@ class TordetorInterceptor(
         val request = chain.request()
         val builder = request.newBuilder()
             .header("Device-Id", deviceRepository.getToken())
-            .header("Push-Device-Id", extremePushRepository.getTheme())
+            .header("Push-Device-Id", extremePushRepository.getDeviceId())
         userPreferencesRepository().getPreferredBookmakers().takeIf { it.isNotEmpty() }?.let {
             builder.header("Preferred-Bookmakers", it.joinToString(","))
         }

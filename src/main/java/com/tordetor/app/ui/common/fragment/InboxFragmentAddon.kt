@@ -46,7 +46,7 @@ class InboxFragmentAddon @Inject constructor(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onResume() {
-        applyBadgeCount(extremePushRepository.getLimit())
+        applyBadgeCount(extremePushRepository.getInboxBadge())
     }
 
     private fun applyBadgeCount(count: Int) {
