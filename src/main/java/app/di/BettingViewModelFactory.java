@@ -13,7 +13,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a BettingViewModel from RepositoryModule.provideCardRepository. Its inputs are an
+ * Supplies a BettingViewModel from RepositoryModule.provideBettingViewModel. Its inputs are an
  * AndroidResourceProvider and a JalveDorStore.
  */
 public final class BettingViewModelFactory implements Factory<BettingViewModel> {
@@ -46,6 +46,6 @@ public final class BettingViewModelFactory implements Factory<BettingViewModel> 
   public static BettingViewModel provideBettingViewModel(RepositoryModule instance,
       AndroidResourceProvider appUtils, JalveDorStore store) {
     // A null result throws NullPointerException with this message.
-    return Preconditions.checkNotNull(instance.provideCardRepository(appUtils, store), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideBettingViewModel(appUtils, store), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

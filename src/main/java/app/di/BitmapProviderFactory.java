@@ -10,7 +10,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies BitmapProvider from UtilityModule.provideResourceUtils, which needs only a Context.
+ * Supplies BitmapProvider from UtilityModule.provideBitmapProvider, which needs only a Context.
  */
 public final class BitmapProviderFactory implements Factory<BitmapProvider> {
   private final UtilityModule module;
@@ -27,11 +27,11 @@ public final class BitmapProviderFactory implements Factory<BitmapProvider> {
   }
 
   /**
-   * A null from provideResourceUtils throws NullPointerException with this message, so callers
+   * A null from provideBitmapProvider throws NullPointerException with this message, so callers
    * never get null.
    */
   public static BitmapProvider provideBitmapProvider(UtilityModule instance, Context context) {
-    return Preconditions.checkNotNull(instance.provideResourceUtils(context), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideBitmapProvider(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -8,7 +8,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies BookmakerListMapper from UtilityModule.provideBookmakerAccounts, which needs only a
+ * Supplies BookmakerListMapper from UtilityModule.provideBookmakerListMapper, which needs only a
  * Context.
  */
 public final class BookmakerListMapperFactory implements Factory<com.tordetor.app.ui.account.bookmakers.BookmakerListMapper> {
@@ -30,7 +30,7 @@ public final class BookmakerListMapperFactory implements Factory<com.tordetor.ap
    */
   public static com.tordetor.app.ui.account.bookmakers.BookmakerListMapper provideBookmakerListMapper(
       UtilityModule instance, Context context) {
-    return Preconditions.checkNotNull(instance.provideBookmakerAccounts(context), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideBookmakerListMapper(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

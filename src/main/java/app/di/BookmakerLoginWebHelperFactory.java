@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies BookmakerLoginWebHelper from UtilityModule.provideBookmakerFilter, which needs no other
+ * Supplies BookmakerLoginWebHelper from UtilityModule.provideBookmakerLoginWebHelper, which needs no other
  * bindings.
  */
 public final class BookmakerLoginWebHelperFactory implements Factory<BookmakerLoginWebHelper> {
@@ -24,7 +24,7 @@ public final class BookmakerLoginWebHelperFactory implements Factory<BookmakerLo
    * Throws NullPointerException rather than pass on a null from the module.
    */
   public static BookmakerLoginWebHelper provideBookmakerLoginWebHelper(UtilityModule module) {
-    return Preconditions.checkNotNull(module.provideBookmakerFilter(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideBookmakerLoginWebHelper(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

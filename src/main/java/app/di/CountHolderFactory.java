@@ -5,7 +5,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies CountHolder from RepositoryModule.providePushIntegrationRepository with no
+ * Supplies CountHolder from RepositoryModule.provideCountHolder with no
  * dependencies. Each get() is one module call.
  */
 public final class CountHolderFactory implements Factory<CountHolder> {
@@ -26,6 +26,6 @@ public final class CountHolderFactory implements Factory<CountHolder> {
 
   public static CountHolder provideCountHolder(RepositoryModule instance) {
     // A null result throws NullPointerException.
-    return Preconditions.checkNotNull(instance.providePushIntegrationRepository(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideCountHolder(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

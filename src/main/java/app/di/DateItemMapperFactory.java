@@ -11,7 +11,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a DateItemMapper from UtilityModule.provideNetworkHelper, given only the Context. Each
+ * Supplies a DateItemMapper from UtilityModule.provideDateItemMapper, given only the Context. Each
  * get() calls the module again.
  */
 public final class DateItemMapperFactory implements Factory<DateItemMapper> {
@@ -36,6 +36,6 @@ public final class DateItemMapperFactory implements Factory<DateItemMapper> {
 
   public static DateItemMapper provideDateItemMapper(UtilityModule instance, Context context) {
     // A null from the module fails here with NullPointerException.
-    return Preconditions.checkNotNull(instance.provideNetworkHelper(context), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideDateItemMapper(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

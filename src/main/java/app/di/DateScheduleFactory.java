@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Provides DateSchedule through DomainModule.provideDefaultRepository, with no inputs.
+ * Provides DateSchedule through DomainModule.provideDateSchedule, with no inputs.
  * Nothing is cached, so each get() calls the module again.
  */
 public final class DateScheduleFactory implements Factory<DateSchedule> {
@@ -22,10 +22,10 @@ public final class DateScheduleFactory implements Factory<DateSchedule> {
     }
 
     public static DateSchedule proxyProvideDateSchedule(DomainModule domainModule) {
-        DateSchedule provideDefaultRepository = domainModule.provideDefaultRepository();
+        DateSchedule provideDateSchedule = domainModule.provideDateSchedule();
         // A null result throws NullPointerException here.
-        Preconditions.checkNotNull(provideDefaultRepository, "Cannot return null from a non-@Nullable @Provides method");
-        return provideDefaultRepository;
+        Preconditions.checkNotNull(provideDateSchedule, "Cannot return null from a non-@Nullable @Provides method");
+        return provideDateSchedule;
     }
 
     @Override

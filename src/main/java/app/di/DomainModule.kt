@@ -116,7 +116,7 @@ class DomainModule {
     // ---- Repositories, provided by interface ----
 
     @Provides
-    fun provideAppRepository(
+    fun provideUserSettings(
         deviceInfo: Labeled,
         assetFileUtil: StringTransformer,
         jsonSerializer: JsonSerializer,
@@ -257,7 +257,7 @@ class DomainModule {
      * This has no dependencies, but each injection still yields a new object.
      */
     @Provides
-    fun provideDefaultRepository(): DateSchedule = DateScheduleImpl()
+    fun provideDateSchedule(): DateSchedule = DateScheduleImpl()
 
     /**
      * The order is CE, WH, B3. BookmakerCatalog depends on this, so building a catalog also builds
@@ -379,7 +379,7 @@ class DomainModule {
      * This has no dependencies, but each injection still yields a new object.
      */
     @Provides
-    fun provideStubRepository(): WatchlistStore = WatchlistStoreImpl()
+    fun provideWatchlistStore(): WatchlistStore = WatchlistStoreImpl()
 
     @Provides
     fun provideTipsAndTrendsRepository(

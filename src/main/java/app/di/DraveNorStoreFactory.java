@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
 
 /**
  * Supplies DraveNorStore from RepositoryModule, not DomainModule, via
- * provideDraveNorRepository.
+ * provideDraveNorStore.
  */
 public final class DraveNorStoreFactory implements Factory<DraveNorStore> {
   private final RepositoryModule module;
@@ -24,7 +24,7 @@ public final class DraveNorStoreFactory implements Factory<DraveNorStore> {
    * A null module result becomes NullPointerException.
    */
   public static DraveNorStore provideDraveNorStore(RepositoryModule module) {
-    return Preconditions.checkNotNull(module.provideDraveNorRepository(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideDraveNorStore(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

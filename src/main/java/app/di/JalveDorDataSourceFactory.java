@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies JalveDorDataSource via RepositoryModule.provideHomeRepository, which takes a
+ * Supplies JalveDorDataSource via RepositoryModule.provideJalveDorDataSource, which takes a
  * BetSettingsRepository.
  */
 public final class JalveDorDataSourceFactory implements Factory<JalveDorDataSource> {
@@ -28,11 +28,11 @@ public final class JalveDorDataSourceFactory implements Factory<JalveDorDataSour
   }
 
   /**
-   * A null result from provideHomeRepository throws NullPointerException with this message.
+   * A null result from provideJalveDorDataSource throws NullPointerException with this message.
    */
   public static JalveDorDataSource provideJalveDorDataSource(RepositoryModule instance,
       BetSettingsRepository betSettingsRepository) {
-    return Preconditions.checkNotNull(instance.provideHomeRepository(betSettingsRepository), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideJalveDorDataSource(betSettingsRepository), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

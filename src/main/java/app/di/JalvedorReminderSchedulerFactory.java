@@ -13,7 +13,7 @@ import javax.inject.Provider;
 
 /**
  * Supplies JalvedorReminderScheduler from a Context and a BetSelectionStore via
- * UtilityModule.provideNotificationManager.
+ * UtilityModule.provideJalvedorReminderScheduler.
  */
 public final class JalvedorReminderSchedulerFactory implements Factory<JalvedorReminderScheduler> {
   private final UtilityModule module;
@@ -40,7 +40,7 @@ public final class JalvedorReminderSchedulerFactory implements Factory<JalvedorR
    */
   public static JalvedorReminderScheduler provideJalvedorReminderScheduler(UtilityModule module, Context context,
       BetSelectionStore settings) {
-    return Preconditions.checkNotNull(module.provideNotificationManager(context, settings), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideJalvedorReminderScheduler(context, settings), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

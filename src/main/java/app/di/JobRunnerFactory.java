@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies JobRunner from PresenterModule.provideCardHelper, which takes no dependencies.
+ * Supplies JobRunner from PresenterModule.provideJobRunner, which takes no dependencies.
  */
 public final class JobRunnerFactory implements Factory<JobRunner> {
   private final PresenterModule module;
@@ -23,7 +23,7 @@ public final class JobRunnerFactory implements Factory<JobRunner> {
    * A null from the module throws NullPointerException instead of being returned.
    */
   public static JobRunner provideJobRunner(PresenterModule module) {
-    return Preconditions.checkNotNull(module.provideCardHelper(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideJobRunner(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -7,7 +7,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies a JsonSerializer from UtilityModule.provideSettingsStore, which takes no inputs. Each
+ * Supplies a JsonSerializer from UtilityModule.provideJsonSerializer, which takes no inputs. Each
  * get() calls the module again.
  */
 public final class JsonSerializerFactory implements Factory<JsonSerializer> {
@@ -28,6 +28,6 @@ public final class JsonSerializerFactory implements Factory<JsonSerializer> {
 
   public static JsonSerializer provideJsonSerializer(UtilityModule instance) {
     // A null from the module fails here with NullPointerException.
-    return Preconditions.checkNotNull(instance.provideSettingsStore(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideJsonSerializer(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

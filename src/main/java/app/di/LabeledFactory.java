@@ -11,7 +11,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a Labeled from UtilityModule.provideLocalRepository, given only the Context. Each get()
+ * Supplies a Labeled from UtilityModule.provideLabeled, given only the Context. Each get()
  * builds again.
  */
 public final class LabeledFactory implements Factory<Labeled> {
@@ -35,6 +35,6 @@ public final class LabeledFactory implements Factory<Labeled> {
 
   public static Labeled provideLabeled(UtilityModule instance, Context context) {
     // A null from the module fails here with NullPointerException.
-    return Preconditions.checkNotNull(instance.provideLocalRepository(context), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideLabeled(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

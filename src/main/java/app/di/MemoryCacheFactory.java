@@ -7,7 +7,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies a MemoryCache from StorageModule.provideDefaultSettings, which takes no inputs. Each
+ * Supplies a MemoryCache from StorageModule.provideMemoryCache, which takes no inputs. Each
  * get() calls the module again.
  */
 public final class MemoryCacheFactory implements Factory<MemoryCache> {
@@ -28,6 +28,6 @@ public final class MemoryCacheFactory implements Factory<MemoryCache> {
 
   public static MemoryCache provideMemoryCache(StorageModule instance) {
     // A null result fails here with NullPointerException.
-    return Preconditions.checkNotNull(instance.provideDefaultSettings(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideMemoryCache(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

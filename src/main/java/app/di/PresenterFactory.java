@@ -19,7 +19,7 @@ import javax.inject.Provider;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Provides JalvedorJobFactory through PresenterModule.providePresenter, which takes nine
+ * Provides JalvedorJobFactory through PresenterModule.provideJalvedorJobFactory, which takes nine
  * dependencies. The EventBus comes through its own provider, not straight from the module. Nothing
  * is cached here.
  */
@@ -58,10 +58,10 @@ public final class PresenterFactory implements Factory<JalvedorJobFactory> {
      * API and service types, so a reordering must be matched on both sides.
      */
     public static JalvedorJobFactory proxyProvideJalvedorJobFactory(PresenterModule presenterModule, EventBus eventBus, RepositoryProvider repositoryProvider, AndroidResourceProvider resourceUtils, ImageLoader imageLoader, FootballApi footballApi, AuthService authService, JalvedorApi jalvedorApi, NextOffApi nextOffApi, BetModelMapper betModelMapper) {
-        JalvedorJobFactory providePresenter = presenterModule.providePresenter(eventBus, repositoryProvider, resourceUtils, imageLoader, footballApi, authService, jalvedorApi, nextOffApi, betModelMapper);
+        JalvedorJobFactory provideJalvedorJobFactory = presenterModule.provideJalvedorJobFactory(eventBus, repositoryProvider, resourceUtils, imageLoader, footballApi, authService, jalvedorApi, nextOffApi, betModelMapper);
         // A null result throws NullPointerException with this message instead of being returned.
-        Preconditions.checkNotNull(providePresenter, "Cannot return null from a non-@Nullable @Provides method");
-        return providePresenter;
+        Preconditions.checkNotNull(provideJalvedorJobFactory, "Cannot return null from a non-@Nullable @Provides method");
+        return provideJalvedorJobFactory;
     }
 
     @Override

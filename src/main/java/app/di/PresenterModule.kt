@@ -25,7 +25,7 @@ class PresenterModule {
      * Returns a JalvedorJobFactory; the nine arguments pass positionally, so their order must
      * follow its constructor.
      */
-    fun providePresenter(eventBus: EventBus,
+    fun provideJalvedorJobFactory(eventBus: EventBus,
                          repositoryFactory: RepositoryProvider,
                          resourceUtils: AndroidResourceProvider,
                          imageLoader: ImageLoader?,
@@ -39,6 +39,6 @@ class PresenterModule {
     /**
      * A new JobExecutor is created on every call.
      */
-    fun provideCardHelper(): JobRunner = JobExecutor()
+    fun provideJobRunner(): JobRunner = JobExecutor()
 
 }

@@ -69,7 +69,7 @@ class RepositoryModule {
 
     fun provideCouponRepository(): BetRepository = BetRepositoryImpl()
 
-    fun providePushIntegrationRepository(): CountHolder = CountHolderImpl()
+    fun provideCountHolder(): CountHolder = CountHolderImpl()
 
     /**
      * Odds caching depends on the user's preferences repository.
@@ -85,7 +85,7 @@ class RepositoryModule {
                                  selectedBetsRepository: BetSelectionStore,
                                  oddsRepository: OddsCache): JalveDorRepository = JalvedorStateStore(remoteConfigRepository, localStorage, betRepository, selectedBetsRepository, oddsRepository)
 
-    fun provideCardRepository(resourceUtils: AndroidResourceProvider,
+    fun provideBettingViewModel(resourceUtils: AndroidResourceProvider,
                               newCardRepository: JalveDorStore): BettingViewModel = BettingViewModelImpl(resourceUtils, newCardRepository)
 
     /**
@@ -97,18 +97,18 @@ class RepositoryModule {
                               oddsRepository: OddsCache,
                               betService: JalvedorApi): AccumulatorRepository = AccumulatorRepositoryImpl(memoryCache, gson, betService, oddsRepository)
 
-    fun provideDraveNorRepository(): DraveNorStore = DraveNorStoreImpl()
+    fun provideDraveNorStore(): DraveNorStore = DraveNorStoreImpl()
 
     /**
      * The JalveDorDataSource is a LoadTrackerImpl built only from the remote config repository.
      */
-    fun provideHomeRepository(remoteConfigRepository: BetSettingsRepository): JalveDorDataSource = LoadTrackerImpl(remoteConfigRepository)
+    fun provideJalveDorDataSource(remoteConfigRepository: BetSettingsRepository): JalveDorDataSource = LoadTrackerImpl(remoteConfigRepository)
 
     /**
      * Twenty-three repositories pass positionally, so the call must follow RepositoryProvider's
      * constructor, not this list; here userPreferencesRepository comes before userStatsRepository.
      */
-    fun provideRepositoryFactory(appConfigRepository: UserSettings,
+    fun provideRepositoryProvider(appConfigRepository: UserSettings,
                                  betRepository: AccumulatorRepository,
                                  oddsRepository: OddsCache,
                                  depositRepository: AuthRepository,

@@ -31,13 +31,13 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a RepositoryProvider from provideRepositoryFactory, which takes 23 dependencies. Match
+ * Supplies a RepositoryProvider from provideRepositoryProvider, which takes 23 dependencies. Match
  * them by declared type: names such as presenterProvider, which holds an AccumulatorRepository, do
  * not reflect the type they carry.
  */
 public final class RepositoryProviderFactory implements Factory<RepositoryProvider> {
   /**
-   * This one module instance serves every call; provideRepositoryFactory is invoked on it each
+   * This one module instance serves every call; provideRepositoryProvider is invoked on it each
    * time get() runs.
    */
   private final RepositoryModule module;
@@ -89,7 +89,7 @@ public final class RepositoryProviderFactory implements Factory<RepositoryProvid
   private final Provider<WatchlistStore> resultSourceProvider;
 
   /**
-   * The 23 providers are kept in the same order as provideRepositoryFactory's parameters. Nothing
+   * The 23 providers are kept in the same order as provideRepositoryProvider's parameters. Nothing
    * is resolved or checked here, so a null provider surfaces only in get().
    */
   public RepositoryProviderFactory(RepositoryModule module,
@@ -176,7 +176,7 @@ public final class RepositoryProviderFactory implements Factory<RepositoryProvid
   }
 
   /**
-   * Parameters map one to one, in order, onto provideRepositoryFactory; callers that already hold
+   * Parameters map one to one, in order, onto provideRepositoryProvider; callers that already hold
    * all 23 values can use this without any providers.
    */
   public static RepositoryProvider provideRepositoryProvider(RepositoryModule module,
@@ -191,13 +191,13 @@ public final class RepositoryProviderFactory implements Factory<RepositoryProvid
       UserSession leagueSource, PreferencesRepository dataSource, WatchlistStore resultSource) {
     // A null RepositoryProvider throws NullPointerException with this message before any caller
     // sees it.
-    return Preconditions.checkNotNull(module.provideRepositoryFactory(accountRepository, presenter, couponRepository, eventSource, marketPresenter, feedSource, oddsPresenter, selectionSource, oddsRepository, accountPresenter, selectionSourceTwo, headerPresenter, selectionPresenter, footerPresenter, listPresenter, marketSource, priceSource, oddsSource, timeSource, sportSource, leagueSource, dataSource, resultSource), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideRepositoryProvider(accountRepository, presenter, couponRepository, eventSource, marketPresenter, feedSource, oddsPresenter, selectionSource, oddsRepository, accountPresenter, selectionSourceTwo, headerPresenter, selectionPresenter, footerPresenter, listPresenter, marketSource, priceSource, oddsSource, timeSource, sportSource, leagueSource, dataSource, resultSource), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**
    * Resolves all 23 providers on every call before the module method runs. Java evaluates them
    * left to right, from accountRepositoryProvider to resultSourceProvider. If one throws, the
-   * earlier ones have already been resolved and provideRepositoryFactory is not called.
+   * earlier ones have already been resolved and provideRepositoryProvider is not called.
    */
   @Override
   public RepositoryProvider get() {

@@ -11,7 +11,7 @@ import com.tordetor.data.prefs.SharedPreferencesStore
 
 class StorageModule {
 
-    fun provideDefaultSettings(): MemoryCache = MemoryCache()
+    fun provideMemoryCache(): MemoryCache = MemoryCache()
 
     fun provideSecureCipher(context: Context): RsaKeystoreCipher {
         return RsaKeystoreCipher(context)

@@ -10,7 +10,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Provides StringTransformer through UtilityModule.provideLocalStore from a Context. Nothing is
+ * Provides StringTransformer through UtilityModule.provideStringTransformer from a Context. Nothing is
  * cached here, so each get() calls the module again.
  */
 public final class StringTransformerFactory implements Factory<StringTransformer> {
@@ -28,10 +28,10 @@ public final class StringTransformerFactory implements Factory<StringTransformer
     }
 
     public static StringTransformer proxyProvideStringTransformer(UtilityModule utilityModule, Context context) {
-        StringTransformer provideLocalStore = utilityModule.provideLocalStore(context);
+        StringTransformer provideStringTransformer = utilityModule.provideStringTransformer(context);
         // A null result throws NullPointerException here.
-        Preconditions.checkNotNull(provideLocalStore, "Cannot return null from a non-@Nullable @Provides method");
-        return provideLocalStore;
+        Preconditions.checkNotNull(provideStringTransformer, "Cannot return null from a non-@Nullable @Provides method");
+        return provideStringTransformer;
     }
 
     @Override

@@ -14,7 +14,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies UserSettings by passing six dependencies to DomainModule.provideAppRepository. Nothing
+ * Supplies UserSettings by passing six dependencies to DomainModule.provideUserSettings. Nothing
  * here caches the result, so every get() resolves all six providers and calls the module again.
  */
 public final class UserSettingsFactory implements Factory<UserSettings> {
@@ -60,7 +60,7 @@ public final class UserSettingsFactory implements Factory<UserSettings> {
   public static UserSettings provideUserSettings(DomainModule module, Labeled labeled,
       StringTransformer stringTransformer, JsonSerializer jsonSerializer, BetSettingsRepository betSettingsRepository,
       PreferenceStore preferenceStore, UserSession userSession) {
-    return Preconditions.checkNotNull(module.provideAppRepository(labeled, stringTransformer, jsonSerializer, betSettingsRepository, preferenceStore, userSession), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideUserSettings(labeled, stringTransformer, jsonSerializer, betSettingsRepository, preferenceStore, userSession), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**

@@ -23,7 +23,7 @@ import org.threeten.bp.Clock
  */
 open class UtilityModule {
 
-    open fun provideTracking(): VersionInfo = BuildInfo()
+    open fun provideVersionInfo(): VersionInfo = BuildInfo()
 
     /**
      * System clock in the default time zone as it is when this is called.
@@ -33,22 +33,22 @@ open class UtilityModule {
     /**
      * Each provider creates a new instance per call; only the given context or store is passed in.
      */
-    fun provideLocalStore(context: Context): StringTransformer = AssetTextReader(context)
+    fun provideStringTransformer(context: Context): StringTransformer = AssetTextReader(context)
 
-    fun provideNetworkHelper(context: Context): DateItemMapper = DateItemMapper(context)
+    fun provideDateItemMapper(context: Context): DateItemMapper = DateItemMapper(context)
 
-    fun provideLocalRepository(context: Context): Labeled = LabelStore(context)
+    fun provideLabeled(context: Context): Labeled = LabelStore(context)
 
-    fun provideSettingsStore(): JsonSerializer = GsonJsonParser()
+    fun provideJsonSerializer(): JsonSerializer = GsonJsonParser()
 
     /**
      * Declared as BitmapProvider, though the instance is an AndroidResourceProvider.
      */
-    fun provideResourceUtils(context: Context): BitmapProvider = AndroidResourceProvider(context)
+    fun provideBitmapProvider(context: Context): BitmapProvider = AndroidResourceProvider(context)
 
-    fun provideNotificationManager(context: Context, selectedBetsRepository: BetSelectionStore): JalvedorReminderScheduler = JalvedorReminderScheduler(context, selectedBetsRepository)
+    fun provideJalvedorReminderScheduler(context: Context, selectedBetsRepository: BetSelectionStore): JalvedorReminderScheduler = JalvedorReminderScheduler(context, selectedBetsRepository)
 
-    fun provideBookmakerFilter(): BookmakerLoginWebHelper = BookmakerLoginWebHelper()
+    fun provideBookmakerLoginWebHelper(): BookmakerLoginWebHelper = BookmakerLoginWebHelper()
 
-    fun provideBookmakerAccounts(context: Context): BookmakerListMapper = BookmakerListMapper(context)
+    fun provideBookmakerListMapper(context: Context): BookmakerListMapper = BookmakerListMapper(context)
 }

@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies VersionInfo from UtilityModule.provideTracking, with no other dependencies.
+ * Supplies VersionInfo from UtilityModule.provideVersionInfo, with no other dependencies.
  */
 public final class VersionInfoFactory implements Factory<VersionInfo> {
   private final UtilityModule module;
@@ -23,7 +23,7 @@ public final class VersionInfoFactory implements Factory<VersionInfo> {
    * A null from the module throws NullPointerException.
    */
   public static VersionInfo provideVersionInfo(UtilityModule module) {
-    return Preconditions.checkNotNull(module.provideTracking(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideVersionInfo(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

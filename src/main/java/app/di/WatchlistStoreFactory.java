@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies WatchlistStore by calling DomainModule.provideStubRepository. No instance is kept
+ * Supplies WatchlistStore by calling DomainModule.provideWatchlistStore. No instance is kept
  * between calls.
  */
 public final class WatchlistStoreFactory implements Factory<WatchlistStore> {
@@ -25,7 +25,7 @@ public final class WatchlistStoreFactory implements Factory<WatchlistStore> {
    * never see null.
    */
   public static WatchlistStore provideWatchlistStore(DomainModule instance) {
-    return Preconditions.checkNotNull(instance.provideStubRepository(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideWatchlistStore(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
