@@ -17,7 +17,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies an AccumulatorRepository from RepositoryModule.provideBetRepository. It stores no
+ * Supplies an AccumulatorRepository from RepositoryModule.provideAccumulatorRepository. It stores no
  * result, so every get() asks the module again.
  */
 public final class AccumulatorRepositoryFactory implements Factory<AccumulatorRepository> {
@@ -61,6 +61,6 @@ public final class AccumulatorRepositoryFactory implements Factory<AccumulatorRe
       MemoryCache cache, Gson gson, OddsCache settings, JalvedorApi localStore) {
     // A null from the module throws NullPointerException with this message here, not later at the
     // injection site.
-    return Preconditions.checkNotNull(instance.provideBetRepository(cache, gson, settings, localStore), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideAccumulatorRepository(cache, gson, settings, localStore), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -10,7 +10,7 @@ import com.google.android.gms.analytics.Tracker
  */
 class AnalyticsModule {
 
-    fun provideAnalyticsManager(tracker: Tracker): AnalyticsTracker = AnalyticsTracker(tracker)
+    fun provideAnalyticsTracker(tracker: Tracker): AnalyticsTracker = AnalyticsTracker(tracker)
 
     /**
      * Each call creates a new tracker rather than reusing one.

@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Provides AnalyticsTracker through AnalyticsModule.provideAnalyticsManager from a Tracker.
+ * Provides AnalyticsTracker through AnalyticsModule.provideAnalyticsTracker from a Tracker.
  * Nothing is cached, so each get() builds through the module again.
  */
 public final class AnalyticsTrackerFactory implements Factory<AnalyticsTracker> {
@@ -27,10 +27,10 @@ public final class AnalyticsTrackerFactory implements Factory<AnalyticsTracker> 
     }
 
     public static AnalyticsTracker proxyProvideAnalyticsTracker(AnalyticsModule analyticsModule, Tracker listAdapter) {
-        AnalyticsTracker provideAnalyticsManager = analyticsModule.provideAnalyticsManager(listAdapter);
+        AnalyticsTracker provideAnalyticsTracker = analyticsModule.provideAnalyticsTracker(listAdapter);
         // A null result throws NullPointerException here.
-        Preconditions.checkNotNull(provideAnalyticsManager, "Cannot return null from a non-@Nullable @Provides method");
-        return provideAnalyticsManager;
+        Preconditions.checkNotNull(provideAnalyticsTracker, "Cannot return null from a non-@Nullable @Provides method");
+        return provideAnalyticsTracker;
     }
 
     @Override

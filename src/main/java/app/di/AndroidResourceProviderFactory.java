@@ -10,7 +10,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies an AndroidResourceProvider from provideResourceUtils, which needs only a Context.
+ * Supplies an AndroidResourceProvider from provideAndroidResourceProvider, which needs only a Context.
  */
 public final class AndroidResourceProviderFactory implements Factory<AndroidResourceProvider> {
   private final RepositoryModule module;
@@ -29,8 +29,8 @@ public final class AndroidResourceProviderFactory implements Factory<AndroidReso
 
   public static AndroidResourceProvider provideAndroidResourceProvider(RepositoryModule module,
       Context appContext) {
-    // Throws NullPointerException here if provideResourceUtils returns null.
-    return Preconditions.checkNotNull(module.provideResourceUtils(appContext), "Cannot return null from a non-@Nullable @Provides method");
+    // Throws NullPointerException here if provideAndroidResourceProvider returns null.
+    return Preconditions.checkNotNull(module.provideAndroidResourceProvider(appContext), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**

@@ -7,7 +7,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies a BetRepository from RepositoryModule.provideCouponRepository, which takes no inputs.
+ * Supplies a BetRepository from RepositoryModule.provideBetRepository, which takes no inputs.
  * Each get() calls the module again.
  */
 public final class BetRepositoryFactory implements Factory<BetRepository> {
@@ -28,6 +28,6 @@ public final class BetRepositoryFactory implements Factory<BetRepository> {
 
   public static BetRepository provideBetRepository(RepositoryModule instance) {
     // A null result fails here with NullPointerException.
-    return Preconditions.checkNotNull(instance.provideCouponRepository(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideBetRepository(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -5,7 +5,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies BetSelectionStore from RepositoryModule.provideSelectedBetsRepository. It takes no
+ * Supplies BetSelectionStore from RepositoryModule.provideBetSelectionStore. It takes no
  * dependencies, so each get() is one module call.
  */
 public final class BetSelectionStoreFactory implements Factory<BetSelectionStore> {
@@ -26,6 +26,6 @@ public final class BetSelectionStoreFactory implements Factory<BetSelectionStore
 
   public static BetSelectionStore provideBetSelectionStore(RepositoryModule instance) {
     // A null result throws NullPointerException.
-    return Preconditions.checkNotNull(instance.provideSelectedBetsRepository(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideBetSelectionStore(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

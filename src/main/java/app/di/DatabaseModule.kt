@@ -28,5 +28,5 @@ class DatabaseModule {
         return builder.build()
     }
 
-    fun provideLocalDataSource(tordetorDb: TordetorDb, resourceUtils: AndroidResourceProvider): PersistenceManager = PersistenceManagerImpl(tordetorDb, resourceUtils)
+    fun providePersistenceManager(tordetorDb: TordetorDb, resourceUtils: AndroidResourceProvider): PersistenceManager = PersistenceManagerImpl(tordetorDb, resourceUtils)
 }

@@ -341,7 +341,7 @@ class DomainModule {
     ): AccountRepository = OffersHubRepositoryImpl(offersHubService, bookmakersRepository, userPreferencesRepository)
 
     @Provides
-    fun provideOtherSportsCardResultsRepository(
+    fun provideDraveNorRepository(
         memoryCache: MemoryCache, cardService: FootballApi
     ): DraveNorRepository = OtherSportsRepositoryImpl(memoryCache, cardService)
 

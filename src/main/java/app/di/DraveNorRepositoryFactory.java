@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies DraveNorRepository through DomainModule.provideCardRepository. It passes a
+ * Supplies DraveNorRepository through DomainModule.provideDraveNorRepository. It passes a
  * MemoryCache and then a FootballApi, each requested from its provider on every get().
  */
 public final class DraveNorRepositoryFactory implements Factory<DraveNorRepository> {
@@ -41,6 +41,6 @@ public final class DraveNorRepositoryFactory implements Factory<DraveNorReposito
       MemoryCache accountApi, FootballApi accountLocalSource) {
     // The module must not return null. If it does, this throws NullPointerException with this
     // message.
-    return Preconditions.checkNotNull(instance.provideOtherSportsCardResultsRepository(accountApi, accountLocalSource), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideDraveNorRepository(accountApi, accountLocalSource), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies an OddsCache built by provideOddsRepository from a single PreferencesRepository.
+ * Supplies an OddsCache built by provideOddsCache from a single PreferencesRepository.
  */
 public final class OddsCacheFactory implements Factory<OddsCache> {
   private final RepositoryModule module;
@@ -30,7 +30,7 @@ public final class OddsCacheFactory implements Factory<OddsCache> {
   public static OddsCache provideOddsCache(RepositoryModule module,
       PreferencesRepository dataSource) {
     // A null OddsCache from the module throws NullPointerException with this message.
-    return Preconditions.checkNotNull(module.provideOddsRepository(dataSource), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideOddsCache(dataSource), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**

@@ -12,7 +12,7 @@ import javax.inject.Provider;
 
 /**
  * Supplies PersistenceManager from an TordetorDb and an AndroidResourceProvider via
- * DatabaseModule.provideLocalDataSource.
+ * DatabaseModule.providePersistenceManager.
  */
 public final class PersistenceManagerFactory implements Factory<PersistenceManager> {
   private final DatabaseModule module;
@@ -39,7 +39,7 @@ public final class PersistenceManagerFactory implements Factory<PersistenceManag
    */
   public static PersistenceManager providePersistenceManager(DatabaseModule module, TordetorDb database,
       AndroidResourceProvider helper) {
-    return Preconditions.checkNotNull(module.provideLocalDataSource(database, helper), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.providePersistenceManager(database, helper), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

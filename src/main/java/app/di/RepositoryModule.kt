@@ -59,22 +59,22 @@ class RepositoryModule {
      * UtilityModule builds the same class under the BitmapProvider type; this is a separate
      * instance.
      */
-    fun provideResourceUtils(context: Context): AndroidResourceProvider = AndroidResourceProvider(context)
+    fun provideAndroidResourceProvider(context: Context): AndroidResourceProvider = AndroidResourceProvider(context)
 
     /**
      * JalvedorStore is the BetSelectionStore that the jalvedor provider and the repository factory
      * take as input.
      */
-    fun provideSelectedBetsRepository(): BetSelectionStore = JalvedorStore()
+    fun provideBetSelectionStore(): BetSelectionStore = JalvedorStore()
 
-    fun provideCouponRepository(): BetRepository = BetRepositoryImpl()
+    fun provideBetRepository(): BetRepository = BetRepositoryImpl()
 
     fun provideCountHolder(): CountHolder = CountHolderImpl()
 
     /**
      * Odds caching depends on the user's preferences repository.
      */
-    fun provideOddsRepository(userPreferencesRepository: PreferencesRepository): OddsCache = BetOddsStore(userPreferencesRepository)
+    fun provideOddsCache(userPreferencesRepository: PreferencesRepository): OddsCache = BetOddsStore(userPreferencesRepository)
 
     /**
      * Arguments pass positionally in parameter order to JalvedorStateStore.
@@ -92,7 +92,7 @@ class RepositoryModule {
      * The call passes betService before oddsRepository, unlike this parameter list; arguments must
      * follow the constructor's order.
      */
-    fun provideBetRepository(memoryCache: MemoryCache,
+    fun provideAccumulatorRepository(memoryCache: MemoryCache,
                               gson: Gson,
                               oddsRepository: OddsCache,
                               betService: JalvedorApi): AccumulatorRepository = AccumulatorRepositoryImpl(memoryCache, gson, betService, oddsRepository)
