@@ -10,7 +10,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies AccountRepository through DomainModule.provideOffersHubRepository. The three
+ * Supplies AccountRepository through DomainModule.provideAccountRepository. The three
  * dependencies are requested from their providers on every get(), so nothing is cached in this
  * factory.
  */
@@ -52,6 +52,6 @@ public final class AccountRepositoryFactory implements Factory<AccountRepository
       PreferencesRepository apiClient) {
     // If the module returns null, this throws NullPointerException with the message instead of
     // passing null on.
-    return Preconditions.checkNotNull(instance.provideOffersHubRepository(jalvedorSource, oddsRepository, apiClient), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideAccountRepository(jalvedorSource, oddsRepository, apiClient), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

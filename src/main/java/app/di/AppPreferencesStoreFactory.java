@@ -11,7 +11,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Provides AppPreferencesStore through DomainModule.provideUserStatsRepository from a
+ * Provides AppPreferencesStore through DomainModule.provideAppPreferencesStore from a
  * PreferenceStore and AppSession. Nothing is cached here, so each get() calls the module again.
  */
 public final class AppPreferencesStoreFactory implements Factory<AppPreferencesStore> {
@@ -31,10 +31,10 @@ public final class AppPreferencesStoreFactory implements Factory<AppPreferencesS
     }
 
     public static AppPreferencesStore proxyProvideAppPreferencesStore(DomainModule domainModule, PreferenceStore preferenceStore, AppSession appSession) {
-        AppPreferencesStore provideUserStatsRepository = domainModule.provideUserStatsRepository(preferenceStore, appSession);
+        AppPreferencesStore provideAppPreferencesStore = domainModule.provideAppPreferencesStore(preferenceStore, appSession);
         // A null result throws NullPointerException with this message.
-        Preconditions.checkNotNull(provideUserStatsRepository, "Cannot return null from a non-@Nullable @Provides method");
-        return provideUserStatsRepository;
+        Preconditions.checkNotNull(provideAppPreferencesStore, "Cannot return null from a non-@Nullable @Provides method");
+        return provideAppPreferencesStore;
     }
 
     @Override

@@ -10,7 +10,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies AppSession from DomainModule.provideSettingsRepository using AuthService and
+ * Supplies AppSession from DomainModule.provideAppSession using AuthService and
  * PreferenceStore. Each get() calls the module again.
  */
 public final class AppSessionFactory implements Factory<AppSession> {
@@ -38,7 +38,7 @@ public final class AppSessionFactory implements Factory<AppSession> {
    */
   public static AppSession provideAppSession(DomainModule module, AuthService authService,
       PreferenceStore preferenceStore) {
-    return Preconditions.checkNotNull(module.provideSettingsRepository(authService, preferenceStore), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideAppSession(authService, preferenceStore), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**

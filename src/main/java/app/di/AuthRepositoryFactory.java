@@ -12,7 +12,7 @@ import javax.inject.Provider;
 
 /**
  * Supplies AuthRepository by combining a BookmakerAccountRepository, a BookmakerSource and a
- * BookmakerRepository in DomainModule.provideDepositRepository.
+ * BookmakerRepository in DomainModule.provideAuthRepository.
  */
 public final class AuthRepositoryFactory implements Factory<AuthRepository> {
   private final DomainModule module;
@@ -46,7 +46,7 @@ public final class AuthRepositoryFactory implements Factory<AuthRepository> {
    */
   public static AuthRepository provideAuthRepository(DomainModule module,
       BookmakerAccountRepository store, BookmakerSource repository, BookmakerRepository policy) {
-    return Preconditions.checkNotNull(module.provideDepositRepository(store, repository, policy), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideAuthRepository(store, repository, policy), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

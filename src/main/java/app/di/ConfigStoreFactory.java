@@ -36,6 +36,6 @@ public final class ConfigStoreFactory implements Factory<ConfigStore> {
 
   public static ConfigStore provideConfigStore(DomainModule instance, Context context) {
     // A null from the module fails here with NullPointerException.
-    return Preconditions.checkNotNull(instance.provideExtremePushRepository(context), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideConfigStore(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

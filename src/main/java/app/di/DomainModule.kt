@@ -136,7 +136,7 @@ class DomainModule {
     fun provideB3Repository(b3Repository: PaymentApi): BookmakerRepository = B3RepositoryImpl(b3Repository)
 
     @Provides
-    fun provideBannerRepository(
+    fun providePromotionsRepository(
         memoryCache: MemoryCache,
         userStatsRepository: AppPreferencesStore,
         bookmakersRepository: BookmakerCatalog,
@@ -240,7 +240,7 @@ class DomainModule {
      * The argument order differs here: the card service is second in the constructor.
      */
     @Provides
-    fun provideCategoriesRepository(
+    fun provideSportFilterRepository(
         localStorage: PreferenceStore,
         jsonSerializer: JsonSerializer,
         context: Context,
@@ -264,14 +264,14 @@ class DomainModule {
      * all three bookmaker repositories.
      */
     @Provides
-    fun provideDepositRepository(
+    fun provideAuthRepository(
         ceRepository: BookmakerAccountRepository,
         whRepository: BookmakerSource,
         b3Repository: BookmakerRepository
     ): AuthRepository = DepositRepositoryImpl(ceRepository, whRepository, b3Repository)
 
     @Provides
-    fun provideDeviceRepository(
+    fun provideSettings(
         context: Context, localStorage: PreferenceStore
     ): Settings = DeviceRepositoryImpl(context, localStorage)
 
@@ -280,7 +280,7 @@ class DomainModule {
      * persisted through PreferenceStore at that moment.
      */
     @Provides
-    fun provideEnvironmentRepository(
+    fun provideUserSession(
         localStorage: PreferenceStore
     ): UserSession = EnvironmentRepositoryImpl(localStorage)
 
@@ -289,7 +289,7 @@ class DomainModule {
         EventListRepositoryImpl(racingService)
 
     @Provides
-    fun provideExtremePushRepository(context: Context): ConfigStore = ExtremePushRepositoryImpl(context)
+    fun provideConfigStore(context: Context): ConfigStore = ExtremePushRepositoryImpl(context)
 
     /**
      * This gets a fresh NewCardRepositoryImpl as its JalveDorStore, separate from any other
@@ -303,16 +303,16 @@ class DomainModule {
     ): FootballRepository = FootballRepositoryImpl(footballService, memoryCache, newCardRepository)
 
     @Provides
-    fun provideGolfResultsRepository(
+    fun provideSelectionRepository(
         memoryCache: MemoryCache, golfService: GolfApi
     ): SelectionRepository = GolfRepositoryImpl(memoryCache, golfService)
 
     @Provides
-    fun provideLocalStateRepository(localStorage: PreferenceStore): Refreshable =
+    fun provideRefreshable(localStorage: PreferenceStore): Refreshable =
         RatingPromptStorage(localStorage)
 
     @Provides
-    fun provideMarketReportsRepository(
+    fun provideReminderRepository(
         localStorage: PreferenceStore,
         memoryCache: MemoryCache,
         marketReportsService: HorseRacingReportApi
@@ -334,7 +334,7 @@ class DomainModule {
      * Each injection also builds a full BookmakerCatalog and PreferencesRepository chain.
      */
     @Provides
-    fun provideOffersHubRepository(
+    fun provideAccountRepository(
         offersHubService: OffersHubApi,
         bookmakersRepository: BookmakerCatalog,
         userPreferencesRepository: PreferencesRepository
@@ -349,7 +349,7 @@ class DomainModule {
      * Only the DAO is passed on, not the database; it is taken from the database at construction.
      */
     @Provides
-    fun providePasswordManagerRepository(
+    fun provideLoginRepository(
         tordetorDb: TordetorDb,
         secureStorage: KeyValueStore,
         remoteConfigRepository: BetSettingsRepository,
@@ -362,15 +362,15 @@ class DomainModule {
     )
 
     @Provides
-    fun provideRacingResultsRepository(
+    fun provideOddsRepository(
         memoryCache: MemoryCache, racingService: RacingApi
     ): OddsRepository = RacingRepositoryImpl(memoryCache, racingService)
 
     @Provides
-    fun provideSessionRepository(secureStorage: KeyValueStore): SessionManager = SessionRepositoryImpl(secureStorage)
+    fun provideSessionManager(secureStorage: KeyValueStore): SessionManager = SessionRepositoryImpl(secureStorage)
 
     @Provides
-    fun provideSettingsRepository(
+    fun provideAppSession(
         accountService: AuthService,
         localStorage: PreferenceStore
     ): AppSession = SettingsRepositoryImpl(accountService, localStorage)
@@ -428,7 +428,7 @@ class DomainModule {
      * AppSession is built fresh for this repository as well.
      */
     @Provides
-    fun provideUserStatsRepository(
+    fun provideAppPreferencesStore(
         localStorage: PreferenceStore,
         settingsRepository: AppSession
     ): AppPreferencesStore = UserStatsRepositoryImpl(localStorage, settingsRepository)

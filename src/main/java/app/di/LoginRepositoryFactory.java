@@ -11,7 +11,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies LoginRepository through DomainModule.providePasswordManagerRepository. It is built
+ * Supplies LoginRepository through DomainModule.provideLoginRepository. It is built
  * from the database, a KeyValueStore, a BetSettingsRepository and a Settings, all requested from
  * their providers on every get().
  */
@@ -55,6 +55,6 @@ public final class LoginRepositoryFactory implements Factory<LoginRepository> {
       TordetorDb database, KeyValueStore databaseApi,
       BetSettingsRepository eventRepository, Settings databaseSource) {
     // A null result throws NullPointerException with this message.
-    return Preconditions.checkNotNull(instance.providePasswordManagerRepository(database, databaseApi, eventRepository, databaseSource), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideLoginRepository(database, databaseApi, eventRepository, databaseSource), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

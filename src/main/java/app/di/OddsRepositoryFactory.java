@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies an OddsRepository from DomainModule.provideRacingResultsRepository, given a MemoryCache
+ * Supplies an OddsRepository from DomainModule.provideOddsRepository, given a MemoryCache
  * and a RacingApi.
  */
 public final class OddsRepositoryFactory implements Factory<OddsRepository> {
@@ -35,9 +35,9 @@ public final class OddsRepositoryFactory implements Factory<OddsRepository> {
     }
 
     public static OddsRepository checkedProvide(DomainModule module, MemoryCache memoryDataSource, RacingApi apiDataSource) {
-        OddsRepository provideRacingResultsRepository = module.provideRacingResultsRepository(memoryDataSource, apiDataSource);
+        OddsRepository provideOddsRepository = module.provideOddsRepository(memoryDataSource, apiDataSource);
         // A null repository throws NullPointerException before any consumer receives it.
-        Preconditions.checkNotNull(provideRacingResultsRepository, "Cannot return null from a non-@Nullable @Provides method");
-        return provideRacingResultsRepository;
+        Preconditions.checkNotNull(provideOddsRepository, "Cannot return null from a non-@Nullable @Provides method");
+        return provideOddsRepository;
     }
 }

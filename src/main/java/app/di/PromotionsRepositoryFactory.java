@@ -14,7 +14,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies PromotionsRepository from DomainModule.provideBannerRepository, which needs six
+ * Supplies PromotionsRepository from DomainModule.providePromotionsRepository, which needs six
  * dependencies: an in-memory cache, two preference stores, the bookmaker catalog, the
  * promoted-offers API and PreferencesRepository. Nothing is cached here, so each get() rebuilds
  * through the module.
@@ -61,7 +61,7 @@ public final class PromotionsRepositoryFactory implements Factory<PromotionsRepo
   public static PromotionsRepository providePromotionsRepository(DomainModule module, MemoryCache memoryCache,
       AppPreferencesStore appPreferencesStore, BookmakerCatalog bookmakerCatalog, PromotedOffersApi promotedOffersApi,
       PreferencesRepository preferencesRepository, PreferenceStore preferenceStore) {
-    return Preconditions.checkNotNull(module.provideBannerRepository(memoryCache, appPreferencesStore, bookmakerCatalog, promotedOffersApi, preferencesRepository, preferenceStore), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.providePromotionsRepository(memoryCache, appPreferencesStore, bookmakerCatalog, promotedOffersApi, preferencesRepository, preferenceStore), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**

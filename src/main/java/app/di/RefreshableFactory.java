@@ -8,7 +8,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a Refreshable from DomainModule.provideLocalStateRepository over a PreferenceStore.
+ * Supplies a Refreshable from DomainModule.provideRefreshable over a PreferenceStore.
  */
 public final class RefreshableFactory implements Factory<Refreshable> {
     private final DomainModule module;
@@ -30,9 +30,9 @@ public final class RefreshableFactory implements Factory<Refreshable> {
     }
 
     public static Refreshable checkedProvide(DomainModule module, PreferenceStore preferenceDataSource) {
-        Refreshable provideLocalStateRepository = module.provideLocalStateRepository(preferenceDataSource);
+        Refreshable provideRefreshable = module.provideRefreshable(preferenceDataSource);
         // A null repository fails fast with NullPointerException.
-        Preconditions.checkNotNull(provideLocalStateRepository, "Cannot return null from a non-@Nullable @Provides method");
-        return provideLocalStateRepository;
+        Preconditions.checkNotNull(provideRefreshable, "Cannot return null from a non-@Nullable @Provides method");
+        return provideRefreshable;
     }
 }

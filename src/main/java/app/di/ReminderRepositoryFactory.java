@@ -12,7 +12,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies ReminderRepository via DomainModule.provideMarketReportsRepository, which takes a
+ * Supplies ReminderRepository via DomainModule.provideReminderRepository, which takes a
  * PreferenceStore, a MemoryCache and a HorseRacingReportApi.
  */
 public final class ReminderRepositoryFactory implements Factory<ReminderRepository> {
@@ -39,12 +39,12 @@ public final class ReminderRepositoryFactory implements Factory<ReminderReposito
   }
 
   /**
-   * Parameter order must match provideMarketReportsRepository: store, cache, then remote. The
+   * Parameter order must match provideReminderRepository: store, cache, then remote. The
    * three types differ, so a swap fails to compile. A null result throws NullPointerException.
    */
   public static ReminderRepository provideReminderRepository(DomainModule instance, PreferenceStore store,
       MemoryCache cache, HorseRacingReportApi remote) {
-    return Preconditions.checkNotNull(instance.provideMarketReportsRepository(store, cache, remote), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideReminderRepository(store, cache, remote), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

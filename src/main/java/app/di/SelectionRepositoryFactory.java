@@ -13,7 +13,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a SelectionRepository from DomainModule.provideGolfResultsRepository. Its inputs are a
+ * Supplies a SelectionRepository from DomainModule.provideSelectionRepository. Its inputs are a
  * MemoryCache and a GolfApi.
  */
 public final class SelectionRepositoryFactory implements Factory<SelectionRepository> {
@@ -45,6 +45,6 @@ public final class SelectionRepositoryFactory implements Factory<SelectionReposi
       GolfApi api) {
     // A null from the module throws NullPointerException with this message instead of being
     // injected.
-    return Preconditions.checkNotNull(instance.provideGolfResultsRepository(cache, api), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideSelectionRepository(cache, api), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies SessionManager via module.provideSessionRepository from a KeyValueStore. Each get()
+ * Supplies SessionManager via module.provideSessionManager from a KeyValueStore. Each get()
  * resolves the store and calls the module again.
  */
 public final class SessionManagerFactory implements Factory<SessionManager> {
@@ -31,7 +31,7 @@ public final class SessionManagerFactory implements Factory<SessionManager> {
    * A null from the module becomes a NullPointerException carrying the message below.
    */
   public static SessionManager provideSessionManager(DomainModule module, KeyValueStore keyValueStore) {
-    return Preconditions.checkNotNull(module.provideSessionRepository(keyValueStore), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideSessionManager(keyValueStore), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -13,7 +13,7 @@ import javax.inject.Provider;
 
 /**
  * Supplies Settings from a Context and a PreferenceStore through
- * DomainModule.provideDeviceRepository.
+ * DomainModule.provideSettings.
  */
 public final class SettingsFactory implements Factory<Settings> {
   private final DomainModule module;
@@ -39,7 +39,7 @@ public final class SettingsFactory implements Factory<Settings> {
    */
   public static Settings provideSettings(DomainModule module, Context context,
       PreferenceStore config) {
-    return Preconditions.checkNotNull(module.provideDeviceRepository(context, config), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideSettings(context, config), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

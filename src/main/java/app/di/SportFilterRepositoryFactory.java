@@ -14,7 +14,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Provides SportFilterRepository through DomainModule.provideCategoriesRepository. Its inputs
+ * Provides SportFilterRepository through DomainModule.provideSportFilterRepository. Its inputs
  * are the preference store, JSON serializer, Context and FootballApi. Nothing is cached here.
  */
 public final class SportFilterRepositoryFactory implements Factory<SportFilterRepository> {
@@ -38,10 +38,10 @@ public final class SportFilterRepositoryFactory implements Factory<SportFilterRe
     }
 
     public static SportFilterRepository proxyProvideSportFilterRepository(DomainModule domainModule, PreferenceStore preferenceStore, JsonSerializer jsonSerializer, Context context, FootballApi footballApi) {
-        SportFilterRepository provideCategoriesRepository = domainModule.provideCategoriesRepository(preferenceStore, jsonSerializer, context, footballApi);
+        SportFilterRepository provideSportFilterRepository = domainModule.provideSportFilterRepository(preferenceStore, jsonSerializer, context, footballApi);
         // A null result throws NullPointerException with this message instead of being returned.
-        Preconditions.checkNotNull(provideCategoriesRepository, "Cannot return null from a non-@Nullable @Provides method");
-        return provideCategoriesRepository;
+        Preconditions.checkNotNull(provideSportFilterRepository, "Cannot return null from a non-@Nullable @Provides method");
+        return provideSportFilterRepository;
     }
 
     @Override

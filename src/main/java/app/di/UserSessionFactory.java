@@ -11,7 +11,7 @@ import javax.inject.Provider;
 
 /**
  * Supplies UserSession by passing a PreferenceStore to
- * DomainModule.provideEnvironmentRepository.
+ * DomainModule.provideUserSession.
  */
 public final class UserSessionFactory implements Factory<UserSession> {
   private final DomainModule module;
@@ -33,7 +33,7 @@ public final class UserSessionFactory implements Factory<UserSession> {
    * A null from the module is rejected with NullPointerException and the message below.
    */
   public static UserSession provideUserSession(DomainModule module, PreferenceStore source) {
-    return Preconditions.checkNotNull(module.provideEnvironmentRepository(source), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideUserSession(source), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
