@@ -10,7 +10,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies an AccessChecker from provideLoginUseCase, given a BetPlacementRepository and a
+ * Supplies an AccessChecker from provideAccessChecker, given a BetPlacementRepository and a
  * CoroutineHolder.
  */
 public final class AccessCheckerFactory implements Factory<AccessChecker> {
@@ -38,7 +38,7 @@ public final class AccessCheckerFactory implements Factory<AccessChecker> {
       BetPlacementRepository localSource, CoroutineHolder tracker) {
     // A null AccessChecker fails here with NullPointerException, so this binding never injects
     // null.
-    return Preconditions.checkNotNull(module.provideLoginUseCase(localSource, tracker), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideAccessChecker(localSource, tracker), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**

@@ -12,7 +12,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies an AccountSource via UseCaseModule.provideBookmakerOddsUseCase, which takes five
+ * Supplies an AccountSource via UseCaseModule.provideAccountSource, which takes five
  * dependencies.
  */
 public final class AccountSourceFactory implements Factory<AccountSource> {
@@ -49,9 +49,9 @@ public final class AccountSourceFactory implements Factory<AccountSource> {
      * so follow the types when changing this signature.
      */
     public static AccountSource checkedProvide(UseCaseModule module, AppSession appStorageDao, SessionManager consentDao, ConfigStore remoteConfigDao, PreferencesRepository policyRepository, CoroutineHolder isDefaultCoroutineDispatcher) {
-        AccountSource provideBookmakerOddsUseCase = module.provideBookmakerOddsUseCase(appStorageDao, consentDao, remoteConfigDao, policyRepository, isDefaultCoroutineDispatcher);
+        AccountSource provideAccountSource = module.provideAccountSource(appStorageDao, consentDao, remoteConfigDao, policyRepository, isDefaultCoroutineDispatcher);
         // A null from the module fails fast with NullPointerException.
-        Preconditions.checkNotNull(provideBookmakerOddsUseCase, "Cannot return null from a non-@Nullable @Provides method");
-        return provideBookmakerOddsUseCase;
+        Preconditions.checkNotNull(provideAccountSource, "Cannot return null from a non-@Nullable @Provides method");
+        return provideAccountSource;
     }
 }

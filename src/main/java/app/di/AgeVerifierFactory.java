@@ -11,7 +11,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies AgeVerifier through UseCaseModule.provideAppSettingsUseCase. That needs an Android
+ * Supplies AgeVerifier through UseCaseModule.provideAgeVerifier. That needs an Android
  * Context plus an AccountSource and a SessionStore, and all three come from providers on every
  * get().
  */
@@ -48,6 +48,6 @@ public final class AgeVerifierFactory implements Factory<AgeVerifier> {
   public static AgeVerifier provideAgeVerifier(UseCaseModule instance, Context context,
       AccountSource deepLinkHandler, SessionStore routerHistory) {
     // A null from the module throws NullPointerException with this message.
-    return Preconditions.checkNotNull(instance.provideAppSettingsUseCase(context, deepLinkHandler, routerHistory), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideAgeVerifier(context, deepLinkHandler, routerHistory), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

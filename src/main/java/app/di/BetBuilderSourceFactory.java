@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies BetBuilderSource through UseCaseModule.provideSelectedBetsUseCase from an AppSession
+ * Supplies BetBuilderSource through UseCaseModule.provideBetBuilderSource from an AppSession
  * and a BetSelectionStore. Both are requested from their providers on every get().
  */
 public final class BetBuilderSourceFactory implements Factory<BetBuilderSource> {
@@ -41,6 +41,6 @@ public final class BetBuilderSourceFactory implements Factory<BetBuilderSource> 
   public static BetBuilderSource provideBetBuilderSource(UseCaseModule instance, AppSession routeSource,
       BetSelectionStore sessionStore) {
     // Non-null is enforced here: a null from the module throws NullPointerException.
-    return Preconditions.checkNotNull(instance.provideSelectedBetsUseCase(routeSource, sessionStore), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideBetBuilderSource(routeSource, sessionStore), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

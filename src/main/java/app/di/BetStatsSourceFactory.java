@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Builds BetStatsSource through UseCaseModule.provideFootballUseCase from a FootballRepository and
+ * Builds BetStatsSource through UseCaseModule.provideBetStatsSource from a FootballRepository and
  * a CoroutineHolder. Both are requested from their providers on every get().
  */
 public final class BetStatsSourceFactory implements Factory<BetStatsSource> {
@@ -44,6 +44,6 @@ public final class BetStatsSourceFactory implements Factory<BetStatsSource> {
    */
   public static BetStatsSource provideBetStatsSource(UseCaseModule instance,
       FootballRepository stakeRepository, CoroutineHolder clock) {
-    return Preconditions.checkNotNull(instance.provideFootballUseCase(stakeRepository, clock), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideBetStatsSource(stakeRepository, clock), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -10,7 +10,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Provides BookieRemoteDataSource through UseCaseModule.provideDepositUseCase. Nothing is cached,
+ * Provides BookieRemoteDataSource through UseCaseModule.provideBookieRemoteDataSource. Nothing is cached,
  * so the auth repository and coroutine holder are fetched on every get().
  */
 public final class BookieRemoteDataSourceFactory implements Factory<BookieRemoteDataSource> {
@@ -30,10 +30,10 @@ public final class BookieRemoteDataSourceFactory implements Factory<BookieRemote
     }
 
     public static BookieRemoteDataSource proxyProvideBookieRemoteDataSource(UseCaseModule useCaseModule, AuthRepository authRepository, CoroutineHolder coroutineHolder) {
-        BookieRemoteDataSource provideDepositUseCase = useCaseModule.provideDepositUseCase(authRepository, coroutineHolder);
+        BookieRemoteDataSource provideBookieRemoteDataSource = useCaseModule.provideBookieRemoteDataSource(authRepository, coroutineHolder);
         // A null result throws NullPointerException with this message.
-        Preconditions.checkNotNull(provideDepositUseCase, "Cannot return null from a non-@Nullable @Provides method");
-        return provideDepositUseCase;
+        Preconditions.checkNotNull(provideBookieRemoteDataSource, "Cannot return null from a non-@Nullable @Provides method");
+        return provideBookieRemoteDataSource;
     }
 
     @Override

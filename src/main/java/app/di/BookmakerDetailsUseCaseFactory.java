@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a BookmakerRepository via UseCaseModule.provideBookmakerDetailsUseCase. It takes the
+ * Supplies a BookmakerRepository via UseCaseModule.provideBookmakerRepository. It takes the
  * same inputs as BookmakerLookupFactory but calls a different module method.
  */
 public final class BookmakerDetailsUseCaseFactory implements Factory<BookmakerRepository> {
@@ -34,9 +34,9 @@ public final class BookmakerDetailsUseCaseFactory implements Factory<BookmakerRe
     }
 
     public static BookmakerRepository checkedProvide(UseCaseModule module, BookmakerCatalog oddsRepository, CoroutineHolder coroutineHolder) {
-        BookmakerRepository provideBookmakerDetailsUseCase = module.provideBookmakerDetailsUseCase(oddsRepository, coroutineHolder);
+        BookmakerRepository provideBookmakerRepository = module.provideBookmakerRepository(oddsRepository, coroutineHolder);
         // A null result throws NullPointerException.
-        Preconditions.checkNotNull(provideBookmakerDetailsUseCase, "Cannot return null from a non-@Nullable @Provides method");
-        return provideBookmakerDetailsUseCase;
+        Preconditions.checkNotNull(provideBookmakerRepository, "Cannot return null from a non-@Nullable @Provides method");
+        return provideBookmakerRepository;
     }
 }

@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a BookmakerLookup through UseCaseModule.provideBookmakerListUseCase, given the
+ * Supplies a BookmakerLookup through UseCaseModule.provideBookmakerLookup, given the
  * bookmaker catalog and a coroutine holder.
  */
 public final class BookmakerLookupFactory implements Factory<BookmakerLookup> {
@@ -35,9 +35,9 @@ public final class BookmakerLookupFactory implements Factory<BookmakerLookup> {
     }
 
     public static BookmakerLookup checkedProvide(UseCaseModule module, BookmakerCatalog bookmakerCatalog, CoroutineHolder coroutineHolder) {
-        BookmakerLookup provideBookmakerListUseCase = module.provideBookmakerListUseCase(bookmakerCatalog, coroutineHolder);
+        BookmakerLookup provideBookmakerLookup = module.provideBookmakerLookup(bookmakerCatalog, coroutineHolder);
         // A null result is rejected with NullPointerException at injection time.
-        Preconditions.checkNotNull(provideBookmakerListUseCase, "Cannot return null from a non-@Nullable @Provides method");
-        return provideBookmakerListUseCase;
+        Preconditions.checkNotNull(provideBookmakerLookup, "Cannot return null from a non-@Nullable @Provides method");
+        return provideBookmakerLookup;
     }
 }

@@ -12,7 +12,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a BookmakerSource from provideBookmakerOffersUseCase, using a LoginRepository, a
+ * Supplies a BookmakerSource from provideBookmakerSource, using a LoginRepository, a
  * BookmakerCatalog, a CoroutineHolder and an AppPreferencesStore.
  */
 public final class BookmakerOffersUseCaseFactory implements Factory<BookmakerSource> {
@@ -54,7 +54,7 @@ public final class BookmakerOffersUseCaseFactory implements Factory<BookmakerSou
       LoginRepository jalvedorApi, BookmakerCatalog optionsSource, CoroutineHolder tracker,
       AppPreferencesStore oddsFormat) {
     // A null BookmakerSource throws NullPointerException here.
-    return Preconditions.checkNotNull(module.provideBookmakerOffersUseCase(jalvedorApi, optionsSource, tracker, oddsFormat), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideBookmakerSource(jalvedorApi, optionsSource, tracker, oddsFormat), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**

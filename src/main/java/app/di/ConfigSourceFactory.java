@@ -9,7 +9,7 @@ import javax.inject.Provider;
 
 /**
  * Supplies ConfigSource from an AccountRepository alone via
- * UseCaseModule.provideOffersHubOddsUseCase.
+ * UseCaseModule.provideConfigSource.
  */
 public final class ConfigSourceFactory implements Factory<ConfigSource> {
   private final UseCaseModule module;
@@ -32,7 +32,7 @@ public final class ConfigSourceFactory implements Factory<ConfigSource> {
    */
   public static ConfigSource provideConfigSource(UseCaseModule module,
       app.data.repository.AccountRepository gateway) {
-    return Preconditions.checkNotNull(module.provideOffersHubOddsUseCase(gateway), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideConfigSource(gateway), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

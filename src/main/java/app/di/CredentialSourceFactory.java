@@ -11,7 +11,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a CredentialSource through UseCaseModule.provideBookmakerStatsUseCase, built from
+ * Supplies a CredentialSource through UseCaseModule.provideCredentialSource, built from
  * login, bookmaker catalog, coroutine and preferences dependencies.
  */
 public final class CredentialSourceFactory implements Factory<CredentialSource> {
@@ -45,9 +45,9 @@ public final class CredentialSourceFactory implements Factory<CredentialSource> 
      * the types when editing.
      */
     public static CredentialSource checkedProvide(UseCaseModule useCaseModule, LoginRepository racingCardRepository, BookmakerCatalog oddsRepository, CoroutineHolder coroutineHolder, AppPreferencesStore appPolicyRepository) {
-        CredentialSource provideBookmakerStatsUseCase = useCaseModule.provideBookmakerStatsUseCase(racingCardRepository, oddsRepository, coroutineHolder, appPolicyRepository);
+        CredentialSource provideCredentialSource = useCaseModule.provideCredentialSource(racingCardRepository, oddsRepository, coroutineHolder, appPolicyRepository);
         // A null result throws NullPointerException before any consumer sees it.
-        Preconditions.checkNotNull(provideBookmakerStatsUseCase, "Cannot return null from a non-@Nullable @Provides method");
-        return provideBookmakerStatsUseCase;
+        Preconditions.checkNotNull(provideCredentialSource, "Cannot return null from a non-@Nullable @Provides method");
+        return provideCredentialSource;
     }
 }

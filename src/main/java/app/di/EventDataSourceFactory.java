@@ -11,7 +11,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Provides EventDataSource through UseCaseModule.provideFootballCardUseCase. Its inputs are the
+ * Provides EventDataSource through UseCaseModule.provideEventDataSource. Its inputs are the
  * market repository, bet slip store and coroutine holder. Nothing is cached here, so each get()
  * calls the module again.
  */
@@ -34,10 +34,10 @@ public final class EventDataSourceFactory implements Factory<EventDataSource> {
     }
 
     public static EventDataSource proxyProvideEventDataSource(UseCaseModule useCaseModule, FootballRepository footballRepository, JalveDorStore jalveDorStore, CoroutineHolder coroutineHolder) {
-        EventDataSource provideFootballCardUseCase = useCaseModule.provideFootballCardUseCase(jalveDorStore, footballRepository, coroutineHolder);
+        EventDataSource provideEventDataSource = useCaseModule.provideEventDataSource(jalveDorStore, footballRepository, coroutineHolder);
         // A null result throws NullPointerException with this message instead of being returned.
-        Preconditions.checkNotNull(provideFootballCardUseCase, "Cannot return null from a non-@Nullable @Provides method");
-        return provideFootballCardUseCase;
+        Preconditions.checkNotNull(provideEventDataSource, "Cannot return null from a non-@Nullable @Provides method");
+        return provideEventDataSource;
     }
 
     @Override

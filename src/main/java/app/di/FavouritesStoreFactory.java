@@ -13,7 +13,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a FavouritesStore from UseCaseModule.provideLiveOddsUseCase. first is a WatchlistStore
+ * Supplies a FavouritesStore from UseCaseModule.provideFavouritesStore. first is a WatchlistStore
  * and second is an OddsCache.
  */
 public final class FavouritesStoreFactory implements Factory<FavouritesStore> {
@@ -45,6 +45,6 @@ public final class FavouritesStoreFactory implements Factory<FavouritesStore> {
   public static FavouritesStore provideFavouritesStore(UseCaseModule instance, WatchlistStore first,
       OddsCache second) {
     // A null result throws NullPointerException with this message.
-    return Preconditions.checkNotNull(instance.provideLiveOddsUseCase(first, second), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideFavouritesStore(first, second), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

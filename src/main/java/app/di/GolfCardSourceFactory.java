@@ -10,7 +10,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a GolfCardSource from provideSportsUseCase, given a DraveNorRepository and a
+ * Supplies a GolfCardSource from provideGolfCardSource, given a DraveNorRepository and a
  * CoroutineHolder.
  */
 public final class GolfCardSourceFactory implements Factory<GolfCardSource> {
@@ -36,8 +36,8 @@ public final class GolfCardSourceFactory implements Factory<GolfCardSource> {
 
   public static GolfCardSource provideGolfCardSource(UseCaseModule module,
       DraveNorRepository repository, CoroutineHolder tracker) {
-    // Throws NullPointerException with this message if provideSportsUseCase returns null.
-    return Preconditions.checkNotNull(module.provideSportsUseCase(repository, tracker), "Cannot return null from a non-@Nullable @Provides method");
+    // Throws NullPointerException with this message if provideGolfCardSource returns null.
+    return Preconditions.checkNotNull(module.provideGolfCardSource(repository, tracker), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**

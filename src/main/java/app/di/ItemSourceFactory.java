@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies an ItemSource via UseCaseModule.provideRemoteConfigUseCase from a BetSettingsRepository
+ * Supplies an ItemSource via UseCaseModule.provideItemSource from a BetSettingsRepository
  * and a CoroutineHolder.
  */
 public final class ItemSourceFactory implements Factory<ItemSource> {
@@ -35,9 +35,9 @@ public final class ItemSourceFactory implements Factory<ItemSource> {
     }
 
     public static ItemSource checkedProvide(UseCaseModule module, BetSettingsRepository betSettingsRepository, CoroutineHolder coroutineHolder) {
-        ItemSource provideRemoteConfigUseCase = module.provideRemoteConfigUseCase(betSettingsRepository, coroutineHolder);
+        ItemSource provideItemSource = module.provideItemSource(betSettingsRepository, coroutineHolder);
         // A null from the module fails here with NullPointerException.
-        Preconditions.checkNotNull(provideRemoteConfigUseCase, "Cannot return null from a non-@Nullable @Provides method");
-        return provideRemoteConfigUseCase;
+        Preconditions.checkNotNull(provideItemSource, "Cannot return null from a non-@Nullable @Provides method");
+        return provideItemSource;
     }
 }

@@ -11,7 +11,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a JalveDorSource from provideAppConfigUseCase, given a BetSettingsRepository, a
+ * Supplies a JalveDorSource from provideJalveDorSource, given a BetSettingsRepository, a
  * UserSettings and a CoroutineHolder.
  */
 public final class JalveDorSourceFactory implements Factory<JalveDorSource> {
@@ -42,9 +42,9 @@ public final class JalveDorSourceFactory implements Factory<JalveDorSource> {
 
   public static JalveDorSource provideJalveDorSource(UseCaseModule module,
       BetSettingsRepository settings, UserSettings accountRepository, CoroutineHolder tracker) {
-    // Throws NullPointerException with this message if provideAppConfigUseCase returns null, so
+    // Throws NullPointerException with this message if provideJalveDorSource returns null, so
     // this binding never injects null.
-    return Preconditions.checkNotNull(module.provideAppConfigUseCase(settings, accountRepository, tracker), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideJalveDorSource(settings, accountRepository, tracker), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**

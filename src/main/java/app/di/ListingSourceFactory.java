@@ -10,7 +10,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies ListingSource through UseCaseModule.provideTipsAndTrendsListUseCase. PriceSourceFactory
+ * Supplies ListingSource through UseCaseModule.provideListingSource. PriceSourceFactory
  * also takes a CompetitionRepository; whether both share one instance depends on that binding's
  * scope.
  */
@@ -39,7 +39,7 @@ public final class ListingSourceFactory implements Factory<ListingSource> {
    */
   public static ListingSource provideListingSource(UseCaseModule module, CompetitionRepository competitionRepository,
       CoroutineHolder coroutineHolder) {
-    return Preconditions.checkNotNull(module.provideTipsAndTrendsListUseCase(competitionRepository, coroutineHolder), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideListingSource(competitionRepository, coroutineHolder), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**

@@ -13,7 +13,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a LiveEventSource from UseCaseModule.provideResultsUseCase. The field named cache holds
+ * Supplies a LiveEventSource from UseCaseModule.provideLiveEventSource. The field named cache holds
  * a CoroutineHolder, not a cache type.
  */
 public final class LiveEventSourceFactory implements Factory<LiveEventSource> {
@@ -45,6 +45,6 @@ public final class LiveEventSourceFactory implements Factory<LiveEventSource> {
   public static LiveEventSource provideLiveEventSource(UseCaseModule instance,
       SelectionRepository repository, CoroutineHolder cache) {
     // A null from the module throws NullPointerException with this message.
-    return Preconditions.checkNotNull(instance.provideResultsUseCase(repository, cache), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideLiveEventSource(repository, cache), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -10,7 +10,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies LiveMarketSource through UseCaseModule.provideBoxingUseCase. That module method holds
+ * Supplies LiveMarketSource through UseCaseModule.provideLiveMarketSource. That module method holds
  * the construction logic; nothing is cached here.
  */
 public final class LiveMarketSourceFactory implements Factory<LiveMarketSource> {
@@ -38,7 +38,7 @@ public final class LiveMarketSourceFactory implements Factory<LiveMarketSource> 
    */
   public static LiveMarketSource provideLiveMarketSource(UseCaseModule module, StatsRepository statsRepository,
       CoroutineHolder coroutineHolder) {
-    return Preconditions.checkNotNull(module.provideBoxingUseCase(statsRepository, coroutineHolder), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideLiveMarketSource(statsRepository, coroutineHolder), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**

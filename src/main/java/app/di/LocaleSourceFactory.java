@@ -11,7 +11,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a LocaleSource from UseCaseModule.provideOffersHubListUseCase. The AccountRepository is
+ * Supplies a LocaleSource from UseCaseModule.provideLocaleSource. The AccountRepository is
  * requested from its provider on every get().
  */
 public final class LocaleSourceFactory implements Factory<LocaleSource> {
@@ -38,6 +38,6 @@ public final class LocaleSourceFactory implements Factory<LocaleSource> {
   public static LocaleSource provideLocaleSource(UseCaseModule instance,
       AccountRepository dataSource) {
     // A null result throws NullPointerException with this message instead of being injected.
-    return Preconditions.checkNotNull(instance.provideOffersHubListUseCase(dataSource), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideLocaleSource(dataSource), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

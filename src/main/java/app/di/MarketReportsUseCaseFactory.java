@@ -10,7 +10,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies JalveDorStore through UseCaseModule.provideMarketReportsUseCase, which takes a
+ * Supplies JalveDorStore through UseCaseModule.provideJalveDorStore, which takes a
  * ReminderRepository and a CoroutineHolder.
  */
 public final class MarketReportsUseCaseFactory implements Factory<JalveDorStore> {
@@ -39,7 +39,7 @@ public final class MarketReportsUseCaseFactory implements Factory<JalveDorStore>
    */
   public static JalveDorStore provideJalveDorStore(UseCaseModule instance,
       ReminderRepository repository, CoroutineHolder serviceConfig) {
-    return Preconditions.checkNotNull(instance.provideMarketReportsUseCase(repository, serviceConfig), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideJalveDorStore(repository, serviceConfig), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -10,7 +10,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies MarketSource through UseCaseModule.provideBoostsUseCase. Look up that module method,
+ * Supplies MarketSource through UseCaseModule.provideMarketSource. Look up that module method,
  * not this class name, to find what is built.
  */
 public final class MarketSourceFactory implements Factory<MarketSource> {
@@ -37,7 +37,7 @@ public final class MarketSourceFactory implements Factory<MarketSource> {
    */
   public static MarketSource provideMarketSource(UseCaseModule module, MarketRepository marketRepository,
       CoroutineHolder coroutineHolder) {
-    return Preconditions.checkNotNull(module.provideBoostsUseCase(marketRepository, coroutineHolder), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideMarketSource(marketRepository, coroutineHolder), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**

@@ -11,7 +11,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies an OddsHistorySource via UseCaseModule.provideRacesUseCase, built from four
+ * Supplies an OddsHistorySource via UseCaseModule.provideOddsHistorySource, built from four
  * dependencies.
  */
 public final class OddsHistorySourceFactory implements Factory<OddsHistorySource> {
@@ -41,13 +41,13 @@ public final class OddsHistorySourceFactory implements Factory<OddsHistorySource
     }
 
     /**
-     * Arguments are matched to provideRacesUseCase by position and type. Rely on the types, not
+     * Arguments are matched to provideOddsHistorySource by position and type. Rely on the types, not
      * the parameter names, when editing.
      */
     public static OddsHistorySource checkedProvide(UseCaseModule module, OddsRepository oddsRepository, CoroutineHolder isDefaultCoroutineDispatcher, AppSession defaultRaceConfigDao, OddsCache defaultSelectionDao) {
-        OddsHistorySource provideRacesUseCase = module.provideRacesUseCase(oddsRepository, isDefaultCoroutineDispatcher, defaultRaceConfigDao, defaultSelectionDao);
+        OddsHistorySource provideOddsHistorySource = module.provideOddsHistorySource(oddsRepository, isDefaultCoroutineDispatcher, defaultRaceConfigDao, defaultSelectionDao);
         // A null from the module throws NullPointerException here.
-        Preconditions.checkNotNull(provideRacesUseCase, "Cannot return null from a non-@Nullable @Provides method");
-        return provideRacesUseCase;
+        Preconditions.checkNotNull(provideOddsHistorySource, "Cannot return null from a non-@Nullable @Provides method");
+        return provideOddsHistorySource;
     }
 }

@@ -10,7 +10,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies OfferSource through UseCaseModule.provideNewMeetingsUseCase, which takes an
+ * Supplies OfferSource through UseCaseModule.provideOfferSource, which takes an
  * OddsHistoryRepository and a CoroutineHolder.
  */
 public final class OfferSourceFactory implements Factory<OfferSource> {
@@ -40,7 +40,7 @@ public final class OfferSourceFactory implements Factory<OfferSource> {
    */
   public static OfferSource provideOfferSource(UseCaseModule instance,
       OddsHistoryRepository repository, CoroutineHolder serviceConfig) {
-    return Preconditions.checkNotNull(instance.provideNewMeetingsUseCase(repository, serviceConfig), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideOfferSource(repository, serviceConfig), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

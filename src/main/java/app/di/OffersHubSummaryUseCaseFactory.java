@@ -7,7 +7,7 @@ import javax.inject.Provider;
 
 /**
  * Supplies MyOffersSource from the same two inputs OffersHubUseCaseFactory uses, but through
- * UseCaseModule.provideOffersHubSummaryUseCase.
+ * UseCaseModule.provideMyOffersSource.
  */
 public final class OffersHubSummaryUseCaseFactory implements Factory<app.domain.contract.MyOffersSource> {
   private final UseCaseModule module;
@@ -35,7 +35,7 @@ public final class OffersHubSummaryUseCaseFactory implements Factory<app.domain.
    */
   public static app.domain.contract.MyOffersSource provideTask(UseCaseModule module,
       app.data.repository.AccountRepository gateway, app.data.repository.BookmakerCatalog config) {
-    return Preconditions.checkNotNull(module.provideOffersHubSummaryUseCase(gateway, config), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideMyOffersSource(gateway, config), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -7,7 +7,7 @@ import javax.inject.Provider;
 
 /**
  * Builds BookmakersWithOffersSource from an AccountRepository and a BookmakerCatalog through
- * UseCaseModule.provideOffersHubUseCase.
+ * UseCaseModule.provideBookmakersWithOffersSource.
  */
 public final class OffersHubUseCaseFactory implements Factory<app.domain.contract.BookmakersWithOffersSource> {
   private final UseCaseModule module;
@@ -36,7 +36,7 @@ public final class OffersHubUseCaseFactory implements Factory<app.domain.contrac
    */
   public static app.domain.contract.BookmakersWithOffersSource provideInteractor(UseCaseModule module,
       app.data.repository.AccountRepository gateway, app.data.repository.BookmakerCatalog config) {
-    return Preconditions.checkNotNull(module.provideOffersHubUseCase(gateway, config), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideBookmakersWithOffersSource(gateway, config), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -10,7 +10,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies PriceSource through UseCaseModule.provideTipsterUseCase. ListingSourceFactory also
+ * Supplies PriceSource through UseCaseModule.providePriceSource. ListingSourceFactory also
  * takes a CompetitionRepository; whether both get one instance depends on that binding's scope.
  */
 public final class PriceSourceFactory implements Factory<PriceSource> {
@@ -38,7 +38,7 @@ public final class PriceSourceFactory implements Factory<PriceSource> {
    */
   public static PriceSource providePriceSource(UseCaseModule module, CompetitionRepository competitionRepository,
       CoroutineHolder coroutineHolder) {
-    return Preconditions.checkNotNull(module.provideTipsterUseCase(competitionRepository, coroutineHolder), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.providePriceSource(competitionRepository, coroutineHolder), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**

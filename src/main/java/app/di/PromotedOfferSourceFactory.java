@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies PromotedOfferSource through UseCaseModule.provideBannersUseCase. It is given a
+ * Supplies PromotedOfferSource through UseCaseModule.providePromotedOfferSource. It is given a
  * PromotionsRepository and a CoroutineHolder, both fetched from their providers on every get().
  */
 public final class PromotedOfferSourceFactory implements Factory<PromotedOfferSource> {
@@ -44,6 +44,6 @@ public final class PromotedOfferSourceFactory implements Factory<PromotedOfferSo
    */
   public static PromotedOfferSource providePromotedOfferSource(UseCaseModule instance,
       PromotionsRepository featureSource, CoroutineHolder clock) {
-    return Preconditions.checkNotNull(instance.provideBannersUseCase(featureSource, clock), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.providePromotedOfferSource(featureSource, clock), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

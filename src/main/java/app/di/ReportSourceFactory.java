@@ -10,7 +10,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies ReportSource through UseCaseModule.provideCardsUseCase, built from JalveDorStore and
+ * Supplies ReportSource through UseCaseModule.provideReportSource, built from JalveDorStore and
  * CoroutineHolder. Nothing is cached here.
  */
 public final class ReportSourceFactory implements Factory<ReportSource> {
@@ -38,7 +38,7 @@ public final class ReportSourceFactory implements Factory<ReportSource> {
    */
   public static ReportSource provideReportSource(UseCaseModule module, JalveDorStore jalveDorStore,
       CoroutineHolder coroutineHolder) {
-    return Preconditions.checkNotNull(module.provideCardsUseCase(jalveDorStore, coroutineHolder), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideReportSource(jalveDorStore, coroutineHolder), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**

@@ -10,7 +10,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies ResultSource through UseCaseModule.provideTipsAndTrendsUseCase. That module method, not
+ * Supplies ResultSource through UseCaseModule.provideResultSource. That module method, not
  * this class name, holds the construction logic.
  */
 public final class ResultSourceFactory implements Factory<ResultSource> {
@@ -37,7 +37,7 @@ public final class ResultSourceFactory implements Factory<ResultSource> {
    */
   public static ResultSource provideResultSource(UseCaseModule module, EventRepository eventRepository,
       CoroutineHolder coroutineHolder) {
-    return Preconditions.checkNotNull(module.provideTipsAndTrendsUseCase(eventRepository, coroutineHolder), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideResultSource(eventRepository, coroutineHolder), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**

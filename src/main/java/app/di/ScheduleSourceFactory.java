@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies ScheduleSource via UseCaseModule.provideOddsUseCase, which takes an OddsCache.
+ * Supplies ScheduleSource via UseCaseModule.provideScheduleSource, which takes an OddsCache.
  */
 public final class ScheduleSourceFactory implements Factory<ScheduleSource> {
   private final UseCaseModule module;
@@ -27,10 +27,10 @@ public final class ScheduleSourceFactory implements Factory<ScheduleSource> {
   }
 
   /**
-   * A null from provideOddsUseCase throws NullPointerException with this message.
+   * A null from provideScheduleSource throws NullPointerException with this message.
    */
   public static ScheduleSource provideScheduleSource(UseCaseModule instance, OddsCache session) {
-    return Preconditions.checkNotNull(instance.provideOddsUseCase(session), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideScheduleSource(session), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -7,7 +7,7 @@ import javax.inject.Provider;
 
 /**
  * Supplies SelectionSource from a BetSettingsRepository (left) and an EventListRepository (right)
- * via UseCaseModule.provideRacingOffersUseCase.
+ * via UseCaseModule.provideSelectionSource.
  */
 public final class SelectionSourceFactory implements Factory<app.domain.contract.SelectionSource> {
   private final UseCaseModule module;
@@ -36,7 +36,7 @@ public final class SelectionSourceFactory implements Factory<app.domain.contract
    */
   public static app.domain.contract.SelectionSource provideSelectionSource(UseCaseModule module,
       app.data.repository.BetSettingsRepository left, app.data.repository.EventListRepository right) {
-    return Preconditions.checkNotNull(module.provideRacingOffersUseCase(left, right), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideSelectionSource(left, right), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

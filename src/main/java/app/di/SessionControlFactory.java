@@ -8,7 +8,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Builds SessionControl through UseCaseModule.provideBetInfoUseCase, asking its provider for a
+ * Builds SessionControl through UseCaseModule.provideSessionControl, asking its provider for a
  * Refreshable on every get().
  */
 public final class SessionControlFactory implements Factory<SessionControl> {
@@ -35,6 +35,6 @@ public final class SessionControlFactory implements Factory<SessionControl> {
   public static SessionControl provideSessionControl(UseCaseModule instance,
       Refreshable couponMapper) {
     // Throws NullPointerException if the module method returns null.
-    return Preconditions.checkNotNull(instance.provideBetInfoUseCase(couponMapper), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideSessionControl(couponMapper), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -8,7 +8,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies SignUpOfferSource through UseCaseModule.providePoliciesUseCase, built from a
+ * Supplies SignUpOfferSource through UseCaseModule.provideSignUpOfferSource, built from a
  * CashOutRepository that is requested from its provider on every get().
  */
 public final class SignUpOfferSourceFactory implements Factory<SignUpOfferSource> {
@@ -35,6 +35,6 @@ public final class SignUpOfferSourceFactory implements Factory<SignUpOfferSource
   public static SignUpOfferSource provideSignUpOfferSource(UseCaseModule instance,
       CashOutRepository preferenceSource) {
     // A null from the module throws NullPointerException rather than being handed on.
-    return Preconditions.checkNotNull(instance.providePoliciesUseCase(preferenceSource), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideSignUpOfferSource(preferenceSource), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

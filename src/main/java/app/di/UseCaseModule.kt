@@ -124,32 +124,32 @@ import app.domain.contract.StatsSource
  * interactor.
  */
 class UseCaseModule {
-    fun provideSportsUseCase(repository: DraveNorRepository, coroutineContextProvider: CoroutineHolder): GolfCardSource {
+    fun provideGolfCardSource(repository: DraveNorRepository, coroutineContextProvider: CoroutineHolder): GolfCardSource {
         return OtherSportsInteractor(repository,coroutineContextProvider)
     }
 
     /**
-     * Takes the same four dependencies, in the same order, as provideBookmakerStatsUseCase but
+     * Takes the same four dependencies, in the same order, as provideCredentialSource but
      * builds PasswordManagerInteractor; each call yields a separate instance.
      */
-    fun provideBookmakerOffersUseCase(repository: LoginRepository, bookmakersRepository: BookmakerCatalog, coroutineContextProvider: CoroutineHolder, userStatsRepository: AppPreferencesStore): BookmakerSource {
+    fun provideBookmakerSource(repository: LoginRepository, bookmakersRepository: BookmakerCatalog, coroutineContextProvider: CoroutineHolder, userStatsRepository: AppPreferencesStore): BookmakerSource {
         return PasswordManagerInteractor(repository,bookmakersRepository,coroutineContextProvider,userStatsRepository)
     }
 
-    fun provideFootballUseCase(footballRepository: FootballRepository, coroutineContextProvider: CoroutineHolder): BetStatsSource {
+    fun provideBetStatsSource(footballRepository: FootballRepository, coroutineContextProvider: CoroutineHolder): BetStatsSource {
         return PlayerStatsInteractor(footballRepository,coroutineContextProvider)
     }
 
-    fun providePoliciesUseCase(policiesRepository: CashOutRepository): SignUpOfferSource {
+    fun provideSignUpOfferSource(policiesRepository: CashOutRepository): SignUpOfferSource {
         return PoliciesInteractor(policiesRepository)
     }
 
     /**
      * Needs two contracts this module also produces: AccountSource from
-     * provideBookmakerOddsUseCase and SessionStore from provideUserStatsUseCase, so both must be
+     * provideAccountSource and SessionStore from provideSessionStore, so both must be
      * resolvable before this one. The context is used only to build the notification checker.
      */
-    fun provideAppSettingsUseCase(context: Context, appSettingsUseCase: AccountSource, userStatsUseCase: SessionStore): AgeVerifier {
+    fun provideAgeVerifier(context: Context, appSettingsUseCase: AccountSource, userStatsUseCase: SessionStore): AgeVerifier {
         // A new checker is created per call and keeps the given context for as long as the
         // interactor holds it.
         return PushNotificationsInteractor(appSettingsUseCase,userStatsUseCase,NotificationsEnabledChecker(context))
@@ -168,40 +168,40 @@ class UseCaseModule {
         }
     }
 
-    fun provideRacesUseCase(racesRepository: OddsRepository, coroutineContextProvider: CoroutineHolder, settingsRepository: AppSession, oddsRepository: OddsCache): OddsHistorySource {
+    fun provideOddsHistorySource(racesRepository: OddsRepository, coroutineContextProvider: CoroutineHolder, settingsRepository: AppSession, oddsRepository: OddsCache): OddsHistorySource {
         // The order differs from the parameter list: the OddsCache goes third and the AppSession
         // fourth; keep this order when editing either signature.
         return RacesInteractor(racesRepository, coroutineContextProvider,oddsRepository, settingsRepository)
     }
 
-    fun provideBookmakerOddsUseCase(
+    fun provideAccountSource(
         settingsRepository: AppSession,
         sessionRepository: SessionManager,
         extremePushRepository: ConfigStore,
         userPreferencesRepository: PreferencesRepository,
         coroutineContextProvider: CoroutineHolder
     ): AccountSource {
-        // The result is also the AccountSource passed into provideAppSettingsUseCase.
+        // The result is also the AccountSource passed into provideAgeVerifier.
         return SettingsInteractor(settingsRepository,sessionRepository,extremePushRepository,userPreferencesRepository,coroutineContextProvider)
     }
 
-    fun provideRemoteConfigUseCase(remoteConfigRepository: BetSettingsRepository, coroutineContextProvider: CoroutineHolder): ItemSource {
+    fun provideItemSource(remoteConfigRepository: BetSettingsRepository, coroutineContextProvider: CoroutineHolder): ItemSource {
         return SportCarouselInteractor(remoteConfigRepository,coroutineContextProvider)
     }
 
-    fun provideTipsAndTrendsUseCase(tipsAndTrendsRepository: EventRepository, coroutineContextProvider: CoroutineHolder): ResultSource {
+    fun provideResultSource(tipsAndTrendsRepository: EventRepository, coroutineContextProvider: CoroutineHolder): ResultSource {
         return TipsInteractor(tipsAndTrendsRepository,coroutineContextProvider)
     }
 
-    fun provideTipsterUseCase(tipsterRepository: CompetitionRepository, coroutineContextProvider: CoroutineHolder): PriceSource {
+    fun providePriceSource(tipsterRepository: CompetitionRepository, coroutineContextProvider: CoroutineHolder): PriceSource {
         return TipsterInteractor(tipsterRepository,coroutineContextProvider)
     }
 
     /**
-     * Uses the same CompetitionRepository type as provideTipsterUseCase but builds a different
+     * Uses the same CompetitionRepository type as providePriceSource but builds a different
      * interactor over it.
      */
-    fun provideTipsAndTrendsListUseCase(tipsAndTrendsRepository: CompetitionRepository, coroutineContextProvider: CoroutineHolder): ListingSource {
+    fun provideListingSource(tipsAndTrendsRepository: CompetitionRepository, coroutineContextProvider: CoroutineHolder): ListingSource {
         return TipstersInteractor(tipsAndTrendsRepository,coroutineContextProvider)
     }
 
@@ -216,54 +216,54 @@ class UseCaseModule {
         return UserPreferencesInteractor(userPreferencesRepository,sessionRepository,coroutineContextProvider)
     }
 
-    fun provideUserStatsUseCase(userStatsRepository: AppPreferencesStore, userPreferencesRepository: PreferencesRepository, sessionRepository: SessionManager, coroutineContextProvider: CoroutineHolder): SessionStore {
-     // The result is also the SessionStore passed into provideAppSettingsUseCase.
+    fun provideSessionStore(userStatsRepository: AppPreferencesStore, userPreferencesRepository: PreferencesRepository, sessionRepository: SessionManager, coroutineContextProvider: CoroutineHolder): SessionStore {
+     // The result is also the SessionStore passed into provideAgeVerifier.
      return UserStatsInteractor(userStatsRepository,userPreferencesRepository,sessionRepository,coroutineContextProvider)
     }
 
-    fun provideLoginUseCase(repository: BetPlacementRepository, coroutineContextProvider: CoroutineHolder): AccessChecker {
+    fun provideAccessChecker(repository: BetPlacementRepository, coroutineContextProvider: CoroutineHolder): AccessChecker {
        return ApiHealthCheckInteractor(repository,coroutineContextProvider)
     }
 
-    fun provideAppConfigUseCase(remoteConfigRepository: BetSettingsRepository, appConfigRepository: UserSettings, coroutineContextProvider: CoroutineHolder): JalveDorSource {
+    fun provideJalveDorSource(remoteConfigRepository: BetSettingsRepository, appConfigRepository: UserSettings, coroutineContextProvider: CoroutineHolder): JalveDorSource {
         return AppConfigInteractor(remoteConfigRepository,appConfigRepository,coroutineContextProvider)
     }
 
-    fun provideBetInfoUseCase(repository: Refreshable): SessionControl {
+    fun provideSessionControl(repository: Refreshable): SessionControl {
         return AppRatingInteractor(repository)
     }
 
-    fun provideBannersUseCase(bannersRepository: PromotionsRepository, coroutineContextProvider: CoroutineHolder): PromotedOfferSource {
+    fun providePromotedOfferSource(bannersRepository: PromotionsRepository, coroutineContextProvider: CoroutineHolder): PromotedOfferSource {
         return BannersInteractor(bannersRepository,coroutineContextProvider)
     }
 
-    fun provideSelectedBetsUseCase(settingsRepository: AppSession, selectedBetsRepository: BetSelectionStore): BetBuilderSource {
+    fun provideBetBuilderSource(settingsRepository: AppSession, selectedBetsRepository: BetSelectionStore): BetBuilderSource {
         return BetSelectionInteractor(settingsRepository,selectedBetsRepository)
     }
 
-    fun provideBookmakerListUseCase(bookmakersRepository: BookmakerCatalog, coroutineContextProvider: CoroutineHolder): BookmakerLookup {
+    fun provideBookmakerLookup(bookmakersRepository: BookmakerCatalog, coroutineContextProvider: CoroutineHolder): BookmakerLookup {
         return BookmakerDetailsInteractor(bookmakersRepository,coroutineContextProvider)
     }
 
-    fun provideBookmakerStatsUseCase(repository: LoginRepository, bookmakersRepository: BookmakerCatalog, coroutineContextProvider: CoroutineHolder, userStatsRepository: AppPreferencesStore): CredentialSource {
-        // Same inputs and order as provideBookmakerOffersUseCase; only the interactor type
+    fun provideCredentialSource(repository: LoginRepository, bookmakersRepository: BookmakerCatalog, coroutineContextProvider: CoroutineHolder, userStatsRepository: AppPreferencesStore): CredentialSource {
+        // Same inputs and order as provideBookmakerSource; only the interactor type
         // differs.
         return BookmakerManageDetailsInteractor(repository,bookmakersRepository,coroutineContextProvider,userStatsRepository)
     }
 
-    fun provideBookmakerDetailsUseCase(bookmakersRepository: BookmakerCatalog, coroutineContextProvider: CoroutineHolder): BookmakerRepository {
+    fun provideBookmakerRepository(bookmakersRepository: BookmakerCatalog, coroutineContextProvider: CoroutineHolder): BookmakerRepository {
         return BookmakersInteractor(bookmakersRepository,coroutineContextProvider)
     }
 
-    fun provideBoostsUseCase(boostsAndRabsRepository: MarketRepository, coroutineContextProvider: CoroutineHolder): MarketSource {
+    fun provideMarketSource(boostsAndRabsRepository: MarketRepository, coroutineContextProvider: CoroutineHolder): MarketSource {
         return BoostsAndRabsInteractor(boostsAndRabsRepository,coroutineContextProvider)
     }
 
-        fun provideBoxingUseCase(boxingRepository: StatsRepository, coroutineContextProvider: CoroutineHolder): LiveMarketSource {
+        fun provideLiveMarketSource(boxingRepository: StatsRepository, coroutineContextProvider: CoroutineHolder): LiveMarketSource {
             return BoxingInteractor(boxingRepository,coroutineContextProvider)
     }
 
-    fun provideCardsUseCase(repository: JalveDorStore, coroutineContextProvider: CoroutineHolder): ReportSource {
+    fun provideReportSource(repository: JalveDorStore, coroutineContextProvider: CoroutineHolder): ReportSource {
         return CardInteractor(repository,coroutineContextProvider)
     }
 
@@ -287,58 +287,58 @@ class UseCaseModule {
         return DebugSettingsInteractor(environmentRepository,deviceRepository,sessionRepository,userPreferencesRepository,coroutineContextProvider)
     }
 
-    fun provideDepositUseCase(depositRepository: AuthRepository, coroutineContextProvider: CoroutineHolder): BookieRemoteDataSource {
+    fun provideBookieRemoteDataSource(depositRepository: AuthRepository, coroutineContextProvider: CoroutineHolder): BookieRemoteDataSource {
         return DepositWithdrawInteractor(depositRepository,coroutineContextProvider)
     }
 
-    fun provideFootballCardUseCase(cardRepository: JalveDorStore, footballRepository: FootballRepository, coroutineContextProvider: CoroutineHolder): EventDataSource {
+    fun provideEventDataSource(cardRepository: JalveDorStore, footballRepository: FootballRepository, coroutineContextProvider: CoroutineHolder): EventDataSource {
         return FootballInteractor(cardRepository,footballRepository,coroutineContextProvider)
     }
 
     /**
-     * From here through provideOffersHubListUseCase no CoroutineHolder is injected; these
+     * From here through provideLocaleSource no CoroutineHolder is injected; these
      * interactors receive only their repositories.
      */
-    fun provideOffersHubUseCase(offersHubRepository: AccountRepository, bookmakersRepository: BookmakerCatalog): BookmakersWithOffersSource {
+    fun provideBookmakersWithOffersSource(offersHubRepository: AccountRepository, bookmakersRepository: BookmakerCatalog): BookmakersWithOffersSource {
         return GetBookmakersUseCaseImpl(offersHubRepository,bookmakersRepository)
     }
 
-    fun provideOffersHubSummaryUseCase(offersHubRepository: AccountRepository, bookmakersRepository: BookmakerCatalog): MyOffersSource{
+    fun provideMyOffersSource(offersHubRepository: AccountRepository, bookmakersRepository: BookmakerCatalog): MyOffersSource{
         return GetMyOffersUseCaseImpl(offersHubRepository,bookmakersRepository)
     }
 
-    fun provideRacingOffersUseCase(remoteConfigRepository: BetSettingsRepository, racingRepository: EventListRepository): SelectionSource {
+    fun provideSelectionSource(remoteConfigRepository: BetSettingsRepository, racingRepository: EventListRepository): SelectionSource {
         return GetNextOffRacesUseCaseImpl(remoteConfigRepository,racingRepository)
     }
 
-    fun provideOffersHubOddsUseCase(offersHubRepository: AccountRepository): ConfigSource {
+    fun provideConfigSource(offersHubRepository: AccountRepository): ConfigSource {
         return GetRecommendedOffersUseCaseImpl(offersHubRepository)
     }
 
-    fun provideOffersHubListUseCase(offersHubRepository: AccountRepository): LocaleSource {
+    fun provideLocaleSource(offersHubRepository: AccountRepository): LocaleSource {
         return GetSignUpOffersUseCaseImpl(offersHubRepository)
     }
 
-    fun provideResultsUseCase(repository: SelectionRepository, coroutineContextProvider: CoroutineHolder): LiveEventSource {
+    fun provideLiveEventSource(repository: SelectionRepository, coroutineContextProvider: CoroutineHolder): LiveEventSource {
         return GolfInteractor(repository,coroutineContextProvider)
     }
 
     /**
-     * Receives the same OddsCache type as provideRacesUseCase and provideOddsUseCase.
+     * Receives the same OddsCache type as provideOddsHistorySource and provideScheduleSource.
      */
-    fun provideLiveOddsUseCase(liveOddsUpdatesRepository: WatchlistStore, oddsRepository: OddsCache): FavouritesStore {
+    fun provideFavouritesStore(liveOddsUpdatesRepository: WatchlistStore, oddsRepository: OddsCache): FavouritesStore {
         return LiveOddsInteractor(liveOddsUpdatesRepository,oddsRepository)
     }
 
-    fun provideMarketReportsUseCase(marketReportsRepository: ReminderRepository, coroutineContextProvider: CoroutineHolder): app.domain.contract.JalveDorStore {
+    fun provideJalveDorStore(marketReportsRepository: ReminderRepository, coroutineContextProvider: CoroutineHolder): app.domain.contract.JalveDorStore {
        return MarketReportsInteractor(marketReportsRepository,coroutineContextProvider)
     }
 
-    fun provideNewMeetingsUseCase(newMeetingsRepository: OddsHistoryRepository, coroutineContextProvider: CoroutineHolder): OfferSource {
+    fun provideOfferSource(newMeetingsRepository: OddsHistoryRepository, coroutineContextProvider: CoroutineHolder): OfferSource {
         return MeetingsInteractor(newMeetingsRepository,coroutineContextProvider)
     }
 
-    fun provideOddsUseCase(oddsRepository: OddsCache): app.domain.contract.ScheduleSource {
+    fun provideScheduleSource(oddsRepository: OddsCache): app.domain.contract.ScheduleSource {
         return OddsInteractor(oddsRepository)
     }
 

@@ -12,7 +12,7 @@ import javax.inject.Provider;
 
 /**
  * Dagger factory for SessionStore. Each get() calls get() on all four providers and then
- * UseCaseModule.provideUserStatsUseCase, so any reuse of instances depends on the providers, not
+ * UseCaseModule.provideSessionStore, so any reuse of instances depends on the providers, not
  * on this class.
  */
 public final class UserStatsUseCaseFactory implements Factory<SessionStore> {
@@ -55,7 +55,7 @@ public final class UserStatsUseCaseFactory implements Factory<SessionStore> {
                                                        PreferencesRepository preferencesRepository,
                                                        SessionManager sessionManager,
                                                        CoroutineHolder coroutineHolder) {
-        SessionStore instance = module.provideUserStatsUseCase(appPreferencesStore, preferencesRepository, sessionManager, coroutineHolder);
+        SessionStore instance = module.provideSessionStore(appPreferencesStore, preferencesRepository, sessionManager, coroutineHolder);
         // A null from the module method fails here with a NullPointerException carrying this
         // message, so null never reaches an injection site.
         Preconditions.checkNotNull(instance, "Cannot return null from a non-@Nullable @Provides method");
