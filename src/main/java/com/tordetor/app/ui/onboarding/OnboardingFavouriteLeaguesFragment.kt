@@ -115,9 +115,9 @@ class OnboardingFavouriteLeaguesFragment : BaseOnboardingFragment() {
 
         requireView().findViewById<AppMediumButton>(R.id.progressButton)
             .setOnClickListener {
-                // This takes every item currently in the adapter, in adapter order, and drops
-                // items that have no league.
-                val leagues = adapter.currentList.toLeagues()
+                // This takes the selected items in the adapter, in adapter order, and drops items
+                // that have no league.
+                val leagues = adapter.getSelectedLeagues().toLeagues()
                 trackEvent("onboarding_leagueSelection_next", leagues.map{ it.name }.toString())
                 onboardingSharedViewModel.setSelectedLeagues(leagues)
                 navigateToNextFragment()
