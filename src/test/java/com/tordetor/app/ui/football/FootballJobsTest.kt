@@ -3,12 +3,15 @@ package com.tordetor.app.ui.football
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import app.bet.model.SportSection
 import app.cache.switches.LeaguesDialogFragment
 import app.ui.favourite.overlay.FavouriteOverlayDialog
 import com.tordetor.app.R
 import com.tordetor.app.common.TordetorApplication
 import com.tordetor.app.ui.common.NewDatePickerView
+import com.tordetor.app.ui.football.detail.header.viewpager.HeaderPagerAdapter
+import com.tordetor.app.ui.football.detail.header.viewpager.MatchStatsFragment
 import com.tordetor.app.ui.main.MainActivity
 import com.tordetor.app.ui.views.picker.NewDatePickerAdapter
 import host.HostShadowApplication
@@ -96,6 +99,25 @@ class FootballJobsTest {
         StartApp.settle()
         val stats = screen(activity.findViewById(R.id.fragment_container))
         assertTrue(stats, stats.startsWith("Bukayo Saka\nStriker\n7\n90\nMinutes played\n48\nTouches\n31\nTotal passes\n") && stats.endsWith("Goals\n1\n"))
+    }
+
+    @Test
+    fun headerOfAMatchCameBackToCollapses() {
+        val activity = openFootball()
+        openFirstCard(activity)
+        openMatch(activity, "Arsenal")
+        StartApp.tap(activity, "Line-ups")
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        ArrayList<View>().also { sheet.findViewsWithText(it, "Bukayo", View.FIND_VIEWS_WITH_TEXT) }.first().performClick()
+        StartApp.settle()
+        activity.onBackPressed()
+        StartApp.settle()
+        // back on the match, the pager's header page is the one on the screen, and it collapses
+        val pager = activity.findViewById<ViewPager>(R.id.headerViewPager)
+        val header = (pager.adapter as HeaderPagerAdapter).headerFragment as MatchStatsFragment
+        header.onCollapseRequested()
+        StartApp.settle()
+        assertTrue(header.requireView().isShown)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.tordetor.app.ui.football.detail.header.viewpager
 
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
@@ -9,8 +10,8 @@ class HeaderPagerAdapter(fragmentManager: FragmentManager, isCollapsed: Boolean)
     private val fragments: MutableList<Fragment> = mutableListOf()
 
     init {
-        // Created once, so getItem always returns these same instances. List order fixes the
-        // indexes the getters below use.
+        // Created once; getItem returns these instances unless instantiateItem puts a page the
+        // manager already held in their place. List order fixes the indexes the getters below use.
         fragments += HeaderFragment.FACTORY.newInstance(isCollapsed)
         fragments += PitchViewFragment.FACTORY.newInstance(isCollapsed)
     }
@@ -20,6 +21,13 @@ class HeaderPagerAdapter(fragmentManager: FragmentManager, isCollapsed: Boolean)
     override fun getItem(position: Int): Fragment {
         return fragments[position]
     }
+
+    /**
+     * A restored or re-created view reuses the pages the manager already holds, not getItem's, so
+     * the list keeps the page that is shown.
+     */
+    override fun instantiateItem(container: ViewGroup, position: Int): Any =
+        super.instantiateItem(container, position).also { fragments[position] = it as Fragment }
 
     /**
      * getOrNull yields null instead of throwing for a missing index.
