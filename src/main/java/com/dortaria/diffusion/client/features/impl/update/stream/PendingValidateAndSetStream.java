@@ -128,9 +128,10 @@ final class PendingValidateAndSetStream<T> implements InternalUpdateStream<T> {
     public CompletableFuture<TopicCreationResult> set(T value) {
         // The server holds no value yet, so the full value is kept rather than a delta. Each set
         // replaces it, and only the latest is sent. For example, sets B then C send C alone, and
-        // both futures complete with it.
-        this.nextValue = value;
+        // both futures complete with it. The value is converted first, so a rejected value leaves
+        // both unchanged.
         this.nextBytes = (IBytes) dataType.toBytes(value);
+        this.nextValue = value;
 
         final WaitProtectedCompletableFuture<TopicCreationResult> result =
                 new WaitProtectedCompletableFuture<>();
