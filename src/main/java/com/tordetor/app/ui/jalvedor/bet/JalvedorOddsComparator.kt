@@ -1,5 +1,7 @@
 package com.tordetor.app.ui.jalvedor.bet
 
+import java.math.BigDecimal
+
 /**
  * Compares view models by the decimal odds of their single selection.
  */
@@ -9,16 +11,15 @@ class JalvedorOddsComparator : Comparator<JalvedorViewModel> {
      *
      * @param first first viewmodel to compare
      * @param second second viewmodel to compare
-     * @return the comparison of the decimal odds, or 0 when they can't be compared
+     * @return the comparison of the decimal odds, a missing one counting as 0
      */
     override fun compare(first: JalvedorViewModel, second: JalvedorViewModel): Int {
         var result = 0
         try {
-            // If first has no decimal price, the result is 0. If second has none, the !! throws
-            // and the catch leaves 0.
-            result = first.singleSelection?.odds?.decimal?.compareTo(
-                second.singleSelection?.odds?.decimal!!
-            ) ?: 0
+            // A missing decimal price counts as 0, so it sorts below any price.
+            result = (first.singleSelection?.odds?.decimal ?: BigDecimal.valueOf(0)).compareTo(
+                second.singleSelection?.odds?.decimal ?: BigDecimal.valueOf(0)
+            )
         } catch (e: Exception) {
         }
 

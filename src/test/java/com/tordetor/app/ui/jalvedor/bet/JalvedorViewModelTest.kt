@@ -12,6 +12,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.math.BigDecimal
+import java.util.Collections
 
 /** One bookmaker's bet slip: the selections it lists, its singles and accumulator rows, and the errors on them. */
 class JalvedorViewModelTest {
@@ -77,5 +78,15 @@ class JalvedorViewModelTest {
         val higher = slip("WH", bets, listOf(odd(1, "3.0", "WH")))
 
         assertEquals(listOf("WH", "B3"), listOf(lower, higher).sorted().map { it.bookieCode })
+    }
+
+    @Test
+    fun theBestPriceIsFoundPastABookmakerWithoutOne() {
+        val bets = listOf(bet(1, 10))
+        val unpriced = slip("B1", bets, emptyList())
+        val lower = slip("B3", bets, listOf(odd(1, "2.0", "B3")))
+        val higher = slip("WH", bets, listOf(odd(1, "3.0", "WH")))
+
+        assertEquals("WH", Collections.max(listOf(unpriced, lower, higher), JalvedorViewModel.comparator).bookieCode)
     }
 }
