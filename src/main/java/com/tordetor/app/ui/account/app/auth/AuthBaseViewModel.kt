@@ -43,7 +43,7 @@ class AuthBaseViewModel @Inject constructor(
     private fun trackOnboardingSigninClick(param: String) =
         AnalyticsTracker.trackEvent(AnalyticsEvent("onboarding_signin_click", param))
 
-    private val loginState: MutableLiveData<ViewState> = MutableLiveData()
+    private val loginState: MutableLiveData<ViewState> = SingleLiveEvent()
     val loginStateLive: LiveData<ViewState> = loginState
 
     /**

@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.tordetor.app.ui.account.bookmakers.login.LoginCredentials
 import com.tordetor.app.ui.common.ViewState
+import com.tordetor.app.utils.common.SingleLiveEvent
 import app.analytics.AnalyticsTracker
 import app.analytics.ScreenEvent
 import app.domain.contract.PreferencesStore
@@ -38,7 +39,7 @@ class LoginViewModel @Inject constructor(
     private fun trackSigninSuccess() =
         AnalyticsTracker.trackEvent(AnalyticsEvent("signin_success", "examplebrand"))
 
-    private val loginState: MutableLiveData<ViewState> = MutableLiveData()
+    private val loginState: MutableLiveData<ViewState> = SingleLiveEvent()
     val loginStateLive: LiveData<ViewState> = loginState
 
     /**

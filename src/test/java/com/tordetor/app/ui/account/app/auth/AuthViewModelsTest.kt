@@ -1,5 +1,9 @@
 package com.tordetor.app.ui.account.app.auth
 
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.Observer
 import app.domain.contract.AccountSource
 import app.domain.contract.JalveDorSource
 import app.domain.contract.PreferencesStore
@@ -50,6 +54,25 @@ class AuthViewModelsTest {
         val silent = LoginViewModel(session(ResultState.Idle).instance, fake<SessionStore>().instance, fake<PreferencesStore>().instance)
         silent.login(LoginCredentials("a@b.example", "x"), rememberMe = false, endSession = false)
         assertTrue(silent.loginStateLive.value!!.isServerError)
+    }
+
+    /** A screen as a fragment is while it shows: started. */
+    private fun screen() = object : LifecycleOwner {
+        private val registry = LifecycleRegistry(this).apply { currentState = Lifecycle.State.STARTED }
+        override fun getLifecycle(): Lifecycle = registry
+    }
+
+    @Test
+    fun aRefusedLoginIsShownOnceAndNotAgainByTheScreenRebuiltOnARotation() {
+        val viewModel = LoginViewModel(session(ResultState.Error(errorMsg = "Wrong password")).instance,
+            fake<SessionStore>().instance, fake<PreferencesStore>().instance)
+        val shown = mutableListOf<ViewStateType>()
+        val before = screen()
+        viewModel.loginStateLive.observe(before, Observer { shown += it.type })
+        viewModel.login(LoginCredentials("a@b.example", "x"), rememberMe = false, endSession = false)
+        (before.lifecycle as LifecycleRegistry).currentState = Lifecycle.State.DESTROYED
+        viewModel.loginStateLive.observe(screen(), Observer { shown += it.type })
+        assertEquals(listOf(ViewStateType.LOADING, ViewStateType.ERROR), shown)
     }
 
     @Test
