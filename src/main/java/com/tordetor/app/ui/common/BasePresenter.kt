@@ -57,8 +57,8 @@ open class BasePresenter<T : BaseView>(
 
         job.cancel()
 
-        view = null
         view?.resetNavigation()
+        view = null
     }
 
     open fun onStop() {}
