@@ -99,17 +99,6 @@ class FootballJobsTest {
         StartApp.settle()
         val stats = screen(activity.findViewById(R.id.fragment_container))
         assertTrue(stats, stats.startsWith("Bukayo Saka\nStriker\n7\n90\nMinutes played\n48\nTouches\n31\nTotal passes\n") && stats.endsWith("Goals\n1\n"))
-    }
-
-    @Test
-    fun headerOfAMatchCameBackToCollapses() {
-        val activity = openFootball()
-        openFirstCard(activity)
-        openMatch(activity, "Arsenal")
-        StartApp.tap(activity, "Line-ups")
-        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
-        ArrayList<View>().also { sheet.findViewsWithText(it, "Bukayo", View.FIND_VIEWS_WITH_TEXT) }.first().performClick()
-        StartApp.settle()
         activity.onBackPressed()
         StartApp.settle()
         // back on the match, the pager's header page is the one on the screen, and it collapses

@@ -71,6 +71,9 @@ class OnboardingJobsTest {
         tapOnPage(activity, R.id.footballCategoryButton)
         tick(activity, R.id.leaguesList, "Premier League", R.id.leagues_filter_tick)
         tapOnPage(activity, R.id.progressButton)
+        // only the ticked league's teams are listed
+        val teamsStep = StartApp.screen(page(activity).findViewById(R.id.teamsList))
+        assertTrue(teamsStep, teamsStep.contains("Arsenal") && !teamsStep.contains("Leeds") && !teamsStep.contains("Real Madrid"))
         tick(activity, R.id.teamsList, "Arsenal", R.id.teams_favourite_tick)
         tapOnPage(activity, R.id.progressButton)
         assertEquals(R.id.login_signup_fragment, destination(activity))
@@ -87,23 +90,6 @@ class OnboardingJobsTest {
         StartApp.settle()
         val teams = StartApp.screen(list)
         assertTrue(teams, teams.contains("Arsenal\nChelsea\n15:00\nHome\n2.3\n") && !teams.contains("Liverpool"))
-    }
-
-    /** Only the leagues ticked carry on to the teams step: one league ticked of those listed lists its teams alone. */
-    @Test
-    fun teamsStepListsOnlyTheTickedLeaguesTeams() {
-        val activity = StartApp.launch("")
-        tap(activity, R.id.getStartedButton)
-        tap(activity, R.id.nextButton)
-        StartApp.tap(activity, "Decimal")
-        page(activity).findViewById<RecyclerView>(R.id.bookmakerGrid).getChildAt(0).performClick()
-        tapOnPage(activity, R.id.progressButton)
-        tapOnPage(activity, R.id.skipButton)
-        tapOnPage(activity, R.id.footballCategoryButton)
-        tick(activity, R.id.leaguesList, "Premier League", R.id.leagues_filter_tick)
-        tapOnPage(activity, R.id.progressButton)
-        val teams = StartApp.screen(page(activity).findViewById(R.id.teamsList))
-        assertTrue(teams, teams.contains("Arsenal") && !teams.contains("Leeds") && !teams.contains("Real Madrid"))
     }
 
     /** A bookmaker chosen in onboarding heads the list of bookmakers to log in to. */
