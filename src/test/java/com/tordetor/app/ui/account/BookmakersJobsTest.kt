@@ -79,4 +79,24 @@ class BookmakersJobsTest {
         assertTrue(lines.toString(), lines.contains("2 accounts"))
         assertEquals(lines.toString(), listOf("£50.00", "£0.00"), lines.filter { it.startsWith("£") })
     }
+
+    /** A logged-in account's Deposit in the drawer opens that bookmaker's deposit once the drawer has closed. */
+    @Test
+    fun theDrawersDepositOpensTheBookmakersDeposit() {
+        activity = StartApp.launchSignedIn("") as MainActivity
+        openBookmakers()
+        StartApp.tap(activity, "Log In")
+        activity.findViewById<EditText>(R.id.etUsername).setText("punter")
+        activity.findViewById<EditText>(R.id.etPassword).setText("secret1")
+        activity.findViewById<View>(R.id.signin).performClick()
+        StartApp.settle()
+        val drawer = activity.findViewById<DrawerLayout>(R.id.drawer_layout)
+        drawer.openDrawer(GravityCompat.START, false)
+        StartApp.settle()
+        activity.navigationView!!.findViewById<View>(R.id.deposit_button).performClick()
+        drawer.closeDrawer(GravityCompat.START, false)
+        StartApp.settle()
+        assertEquals(R.id.bookmaker_payment_details_fragment, destination())
+    }
+
 }

@@ -28,7 +28,7 @@ class BookieAdapter(
 
         holder.itemView.findViewById<AppMediumTextView>(R.id.deposit_button)
             ?.setOnClickListener {
-                bookmakerAdapterListener?.onJoinHere(bookmaker)
+                bookmakerAdapterListener?.onBookmakerSelected(bookmaker)
             }
 
         // Deposit appears only for authenticated bookmakers that have a deposit URL, or that
