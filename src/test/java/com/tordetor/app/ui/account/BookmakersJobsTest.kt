@@ -1,7 +1,9 @@
 package com.tordetor.app.ui.account
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.navigation.Navigation
@@ -16,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 
 /** The bookmakers' jobs: their list from the drawer, a login to one and its detail, from the start. */
 @RunWith(RobolectricTestRunner::class)
@@ -99,4 +102,27 @@ class BookmakersJobsTest {
         assertEquals(R.id.bookmaker_payment_details_fragment, destination())
     }
 
+    /** The shown views with this text, in screen order. */
+    private fun shown(view: View, text: String): List<View> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView && view.text.toString() == text -> listOf(view)
+        view is ViewGroup -> (0 until view.childCount).flatMap { shown(view.getChildAt(it), text) }
+        else -> emptyList()
+    }
+
+    /** After a login to the second bookmaker of the list, an offer row moved down by it is tracked at its new place (2), not its old one (1). */
+    @Test
+    fun anOfferMovedByALoginIsTrackedAtItsNewPlace() {
+        activity = StartApp.launchSignedIn("") as MainActivity
+        openBookmakers()
+        shown(activity.window.decorView, "Log In")[1].performClick()
+        StartApp.settle()
+        activity.findViewById<EditText>(R.id.etUsername).setText("punter")
+        activity.findViewById<EditText>(R.id.etPassword).setText("secret1")
+        activity.findViewById<View>(R.id.signin).performClick()
+        StartApp.settle()
+        StartApp.tap(activity, "Join here")
+        val offers = ShadowLog.getLogsForTag("FirebaseAnalytics").map { it.msg }.filter { it.startsWith("event new_customers_offer") }
+        assertTrue(offers.toString(), offers.last().contains("offerIndex=2"))
+    }
 }

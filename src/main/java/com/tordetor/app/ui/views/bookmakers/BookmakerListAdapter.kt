@@ -52,6 +52,20 @@ class BookmakerListAdapter(
         }
     }
 
+    /**
+     * The diff rebinds only rows whose contents changed, so a row whose rank moved with an insert or
+     * removal above it is rebound here to take its new rank.
+     */
+    override fun onCurrentListChanged(previousList: MutableList<ListItem>, currentList: MutableList<ListItem>) {
+        val previousRows = previousList.filterNot { it is HeaderItem }
+        currentList.forEachIndexed { position, item ->
+            val previousRank = previousRows.indexOf(item)
+            if (item !is HeaderItem && previousRank != -1 && previousRank != positionWithoutHeaders(item)) {
+                notifyItemChanged(position)
+            }
+        }
+    }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
             0 -> HeaderViewHolder.create(parent)
@@ -63,7 +77,8 @@ class BookmakerListAdapter(
 
     companion object {
         private val diffCallback = object : DiffUtil.ItemCallback<ListItem>() {
-            // Identity is the wrapped value; full equality decides whether a rebind is needed.
+            // Identity is the wrapped value; full equality decides whether a rebind is needed, besides a
+            // moved rank (onCurrentListChanged).
             override fun areItemsTheSame(oldItem: ListItem, newItem: ListItem) =
                 oldItem.value == newItem.value
             override fun areContentsTheSame(oldItem: ListItem, newItem: ListItem) = oldItem == newItem
