@@ -40,11 +40,7 @@ public class AuthAwareResponseHandler extends TextHttpResponseHandler {
             }
         }
 
-        // Only failure bodies without a "code" field reach the delegate. Any code, including 901
-        // and the -14 for null or non-JSON bodies, stops here.
-        if (serverCode == -1) {
-            delegate.onFailure(statusCode, headers, responseString, throwable);
-        }
+        delegate.onFailure(statusCode, headers, responseString, throwable);
     }
 
     @Override

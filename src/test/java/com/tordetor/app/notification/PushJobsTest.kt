@@ -17,6 +17,7 @@ import host.HostShadowApplication
 import host.StartApp
 import ie.nordavex.extremepush.NotificationOnClickHandlerService
 import ie.nordavex.extremepush.PushConnector
+import ie.nordavex.extremepush.notification.PreferenceStore
 import ie.nordavex.extremepush.ui.InboxActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -82,5 +83,18 @@ class PushJobsTest {
         val webView = (inbox.findViewById<ViewGroup>(android.R.id.content)).getChildAt(0) as WebView
         val html = shadowOf(webView).lastLoadDataWithBaseURL.data
         assertTrue(html, html.contains("Free bet") && html.contains("Your free bet is ready"))
+    }
+
+    /** A server that answers the inbox fetch with an error body: the inbox says it is unavailable. */
+    @Test
+    fun theInboxSaysItIsUnavailableWhenTheServerAnswersWithAnError() {
+        val activity = launch() as MainActivity
+        PreferenceStore.setServerUrl(AppHost.push.url() + "/gone", app)
+        activity.navigationView!!.menu.performIdentifierAction(R.id.navigation_inbox, 0)
+
+        val inbox = Robolectric.buildActivity(InboxActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        StartApp.settle()
+        val webView = (inbox.findViewById<ViewGroup>(android.R.id.content)).getChildAt(0) as WebView
+        assertEquals(PreferenceStore.getInboxUnavailableMessage(app), shadowOf(webView).lastLoadDataWithBaseURL?.data)
     }
 }
