@@ -39,8 +39,8 @@ public class LocationEventHandler extends AuthAwareResponseHandler {
     }
 
     /**
-     * Only codes 901 and -14 from the response body are acted on. For any other code the delegate
-     * is never told of the failure.
+     * Only codes 901 and -14 from the response body are acted on. The delegate is told of the
+     * failure whatever the code, unless a -14 finds the context gone.
      */
     @Override
     public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
@@ -82,8 +82,8 @@ public class LocationEventHandler extends AuthAwareResponseHandler {
                 // Request-building errors are only printed, so the delegate below is still called.
                 e.printStackTrace();
             }
-            delegate.onFailure(statusCode, headers, responseBody, error);
         }
+        delegate.onFailure(statusCode, headers, responseBody, error);
     }
 
     /**
