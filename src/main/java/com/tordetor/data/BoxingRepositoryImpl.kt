@@ -35,8 +35,8 @@ class BoxingRepositoryImpl(
         if (networkResult is ResultState.Success) {
             updateCache(networkResult.data.subevents)
             // Emits what the cache holds after the update. A null subevents list leaves the
-            // previously cached matches in place.
-            emit(ResultState.Success(cachedMatches!!))
+            // previously cached matches in place, or none when nothing was cached.
+            emit(ResultState.Success(cachedMatches.orEmpty()))
         } else if (cachedMatches == null) {
             // A failure is only passed on when there is nothing cached to show
             handleApiError(networkResult)

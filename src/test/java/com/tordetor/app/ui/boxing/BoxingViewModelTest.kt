@@ -4,7 +4,9 @@ import android.app.Application
 import android.os.Looper
 import app.core.coroutines.CoroutineHolder
 import app.domain.BoxingInteractor
+import app.model.sport.coupon.card.EventCard
 import app.racing.cards.cell.ContentItem
+import com.google.gson.Gson
 import com.tordetor.app.ui.boxing.cell.BoxingHeaderCellViewModel
 import com.tordetor.app.ui.boxing.cell.BoxingSubeventCellViewModel
 import com.tordetor.app.ui.common.ViewStateType
@@ -34,9 +36,10 @@ class BoxingViewModelTest {
     @After
     fun stop() = backend.stop()
 
-    private fun load(): BoxingViewModel {
-        val api = RetrofitServiceFactory(backend.apiUrl())
+    private fun load(
+        api: BoxingApi = RetrofitServiceFactory(backend.apiUrl())
             .createService(BoxingApi::class.java, TordetorHttpClient(false, null, NetworkLogger()))
+    ): BoxingViewModel {
         val viewModel = BoxingViewModel(BoxingInteractor(BoxingRepositoryImpl(MemoryCache(), api), CoroutineHolder()))
         viewModel.getBoxingMatches()
         val end = System.currentTimeMillis() + 10_000
@@ -66,6 +69,17 @@ class BoxingViewModelTest {
                 }
             }
         }
+    }
+
+    @Test
+    fun aCouponWithoutFightsShowsNoFights() {
+        val api = object : BoxingApi {
+            override suspend fun getBoxingCoupon(): EventCard =
+                Gson().fromJson("{\"cardId\": 260, \"cardName\": \"Boxing\"}", EventCard::class.java)
+        }
+        val state = load(api).state.value!!
+        assertEquals(ViewStateType.COMPLETED, state.type)
+        assertTrue((state.data as List<*>).isEmpty())
     }
 
     @Test
