@@ -121,7 +121,8 @@ class FootballSubeventBoostsAndRabsFragment : BaseFragment() {
             return
         }
 
-        // Only LOADING and COMPLETED change the screen. Any other state leaves it as it is.
+        // LOADING and COMPLETED change the screen, and ERROR only hides the loading view. Any other
+        // state leaves it as it is.
         when (viewState.type) {
             ViewStateType.LOADING -> {
                 resetHost()
@@ -132,6 +133,9 @@ class FootballSubeventBoostsAndRabsFragment : BaseFragment() {
                 // values. The second value's data may be null.
                 val data = viewState.data as Pair<ResultState.Success<Subevent>, ResultState.Success<Subevent?>>
                 bindSubeventDetails(data.first.data, data.second.data)
+            }
+            ViewStateType.ERROR -> {
+                goBack()
             }
             else -> {
             }

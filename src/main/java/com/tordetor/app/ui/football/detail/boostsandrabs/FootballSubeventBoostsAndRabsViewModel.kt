@@ -42,18 +42,19 @@ class FootballSubeventBoostsAndRabsViewModel @Inject constructor(
         }
     }
 
-    // Publishes only when both results are successful
+    // Publishes a success when both results are successful, and an error when either has failed
     private fun publishResults(
         subevent: ResultState<Subevent>?,
         subeventLiveInfo: ResultState<Subevent?>?
     ) {
-        // Nulls and non-Success results are dropped, so the last published state, such as LOADING,
-        // stays in place.
+        // Nulls are dropped, so the last published state, such as LOADING, stays in place.
         if (subevent != null &&
             subeventLiveInfo != null &&
             subevent is ResultState.Success &&
             subeventLiveInfo is ResultState.Success) {
             result.value = ViewState.success(Pair(subevent, subeventLiveInfo))
+        } else if (subevent != null && subeventLiveInfo != null) {
+            result.value = ViewState.serverError()
         }
     }
 
