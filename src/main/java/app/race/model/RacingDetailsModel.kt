@@ -209,8 +209,8 @@ data class RacingDetailsModel(
             hasOffers = true
         }
 
-        // Price boosts are checked, but they do not count as offers here
-        hasOfferBoosts()
+        // Price boosts count as offers too, as the offers tab lists them
+        if (hasOfferBoosts()) hasOffers = true
 
         return hasOffers
     }

@@ -6,6 +6,7 @@ import app.market.type.RacingCategory
 import com.tordetor.app.R
 import com.tordetor.domain.model.response.tordetor.market.Bet
 import com.tordetor.domain.model.response.tordetor.market.Market
+import com.tordetor.domain.model.response.tordetor.market.MarketType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -59,6 +60,10 @@ class RacingDetailsModelTest {
         val before = RacingDetailsModel(race(null, false), RacingCategory.HORSERACING, CategoryType.UKIRELAND, null)
         assertTrue(before.hasOffers())
         assertFalse(before.hasResults())
+        // a price boost market alone, with no bookmaker offers, is an offer too
+        val boost = winner(1).copy(marketTypeId = MarketType.PRICE_BOOST.typeId)
+        val boostOnly = race(null, false).copy(offers = emptyList(), markets = listOf(winner(8), boost))
+        assertTrue(RacingDetailsModel(boostOnly, RacingCategory.HORSERACING, CategoryType.UKIRELAND, null).hasOffers())
 
         val after = RacingDetailsModel(race(null, true, hasResults = true), RacingCategory.HORSERACING, CategoryType.UKIRELAND, null)
         assertFalse(after.hasOffers())
