@@ -1,6 +1,7 @@
 package com.tordetor.app.ui.views.form
 
 import android.view.View
+import android.widget.ImageView
 import app.image.loader.ImageLoader
 import com.tordetor.app.R
 import com.tordetor.app.ui.football.detail.content.ContentTyped
@@ -45,6 +46,10 @@ class FormMatchResultViewHolder(
         } else {
             itemView.findViewById<AppMediumTextView>(R.id.form_match_result_score).text = ""
         }
+
+        // The badges are cleared first, so a rebound row without a badge shows no earlier team's.
+        itemView.findViewById<ImageView>(R.id.form_match_result_home_team_image).setImageDrawable(null)
+        itemView.findViewById<ImageView>(R.id.form_match_result_away_team_image).setImageDrawable(null)
 
         match.homeTeamBadge?.let {
             // Empty badge strings are skipped, so no image load is attempted for them.

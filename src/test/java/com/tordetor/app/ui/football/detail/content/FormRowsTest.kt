@@ -4,6 +4,7 @@ import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.TextView
 import app.data.matchstats.MatchSummary
 import app.image.loader.ImageLoaderImpl
@@ -11,6 +12,7 @@ import com.tordetor.app.R
 import com.tordetor.app.utils.common.AndroidResourceProvider
 import com.tordetor.app.utils.common.AppExecutors
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,8 +27,10 @@ class FormRowsTest {
     private fun match(homeScore: Int?, awayScore: Int?) =
         MatchSummary("", true, homeScore, "Arsenal", "ARS", null, awayScore, "CHE", "Chelsea", null)
 
-    private fun bind(item: ContentItem): View {
-        val view = LayoutInflater.from(context).inflate(item.contentType.getLayoutId(), FrameLayout(context), false)
+    private fun bind(
+        item: ContentItem,
+        view: View = LayoutInflater.from(context).inflate(item.contentType.getLayoutId(), FrameLayout(context), false)
+    ): View {
         item.contentType.createViewHolder(view, AndroidResourceProvider(context), ImageLoaderImpl(context, AppExecutors()))
             .bindItem(item)
         return view
@@ -43,6 +47,17 @@ class FormRowsTest {
             context.getColor(R.color.frogGreen),
             (row.findViewById<View>(R.id.form_match_result_background).background as ColorDrawable).color
         )
+    }
+
+    @Test
+    fun aRowReboundToAMatchWithoutBadgesShowsNoEarlierBadge() {
+        val item = MatchResultItem("arsenal", match(2, 1), true)
+        val row = LayoutInflater.from(context).inflate(item.contentType.getLayoutId(), FrameLayout(context), false)
+        row.findViewById<ImageView>(R.id.form_match_result_home_team_image).setImageDrawable(ColorDrawable(0))
+
+        bind(item, row)
+
+        assertNull(row.findViewById<ImageView>(R.id.form_match_result_home_team_image).drawable)
     }
 
     @Test
