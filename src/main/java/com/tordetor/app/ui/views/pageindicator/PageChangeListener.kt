@@ -25,11 +25,11 @@ internal class PageChangeListener(
 
     override fun onPageSelected(position: Int) {
         if (position != currentPosition) {
-            // Only the direction is used: each selection change moves the indicator one step.
+            // The indicator moves one step for each page between the old and the new position.
             if (currentPosition < position) {
-                indicator.moveNext()
+                repeat(position - currentPosition) { indicator.moveNext() }
             } else {
-                indicator.movePrevious()
+                repeat(currentPosition - position) { indicator.movePrevious() }
             }
         }
 
