@@ -13,10 +13,12 @@ import com.tordetor.app.ui.views.text.AppMediumTextView
 
 class SuccessfulDialogFragment : DialogFragment() {
 
+    private val dismissRunnable = Runnable { dismissAllowingStateLoss() }
+
     private fun scheduleDismiss(delay: Long) {
         // Nothing is scheduled when the view is already gone; the dismiss runs on the view's
         // message queue.
-        view?.postDelayed({dismiss()}, delay)
+        view?.postDelayed(dismissRunnable, delay)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -55,6 +57,7 @@ class SuccessfulDialogFragment : DialogFragment() {
     }
 
     override fun onDestroyView() {
+        view?.removeCallbacks(dismissRunnable)
         super.onDestroyView()
     }
 

@@ -1,18 +1,25 @@
 package com.tordetor.app.ui.tipsandtrends
 
 import android.app.Activity
+import android.os.Bundle
+import android.os.Looper
 import android.view.View
 import com.tordetor.app.R
 import com.tordetor.app.common.TordetorApplication
 import host.HostShadowApplication
 import host.StartApp
 import kotlinx.android.synthetic.main.activity_main.bottomNavigationView
+import androidx.test.platform.app.InstrumentationRegistry
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import java.text.SimpleDateFormat
+import java.time.Duration
 import java.util.Date
 import java.util.Locale
 
@@ -74,5 +81,42 @@ class TipsAndTrendsJobsTest {
         val activity = StartApp.launchPastOnboarding("octp://tipster?id=2&name=Ray%20Form")
         val text = screen(activity)
         assertTrue(text, text.contains("Reads the going and the draw."))
+    }
+
+    /** Turns tips notifications on from the banner of the tips screen; the short popup that says so shows. */
+    private fun turnNotificationsOn(): Activity {
+        val activity = openTips()
+        activity.findViewById<View>(R.id.button_action).performClick()
+        for (i in 0 until 10) if (ShadowDialog.getLatestDialog()?.isShowing != true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(100)
+        }
+        assertTrue(StartApp.screen(ShadowDialog.getLatestDialog().window!!.decorView).contains("Tips notifications are on"))
+        return activity
+    }
+
+    /** The user leaves the app while the popup shows; its time runs out while the app is away, and it is gone on the way back. */
+    @Test
+    fun notificationsPopupClosesWhileTheUserIsOutOfTheApp() {
+        val activity = turnNotificationsOn()
+        InstrumentationRegistry.getInstrumentation().run {
+            callActivityOnPause(activity)
+            callActivityOnStop(activity)
+            callActivityOnSaveInstanceState(activity, Bundle())
+            StartApp.settle()
+            callActivityOnRestart(activity)
+            callActivityOnStart(activity)
+            callActivityOnResume(activity)
+        }
+        StartApp.settle()
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    /** The user turns the phone while the popup shows; the app carries on past the popup's time, the popup closed. */
+    @Test
+    fun notificationsPopupOutlivesATurnOfThePhone() {
+        turnNotificationsOn().recreate()
+        StartApp.settle()
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 }
