@@ -154,7 +154,7 @@ class BoostsAdapter(
             itemView.findViewById<ProgressBar>(R.id.countDownProgress).progress = 100 - (countMs.toDouble() / countDownStartMs * 100).toInt()
         }
 
-        private fun cancelCountDown() {
+        fun cancelCountDown() {
             countDownTimer?.cancel()
             countDownTimer = null
         }
@@ -171,6 +171,10 @@ class BoostsAdapter(
     }
 
     override fun getItemCount(): Int = items.size
+
+    override fun onViewRecycled(holder: BoostViewHolder) {
+        holder.cancelCountDown()
+    }
 
     fun replaceItems(newItems: List<Bet>) {
         // Each bet's span runs from adapter creation to its start time. The progress bar uses it

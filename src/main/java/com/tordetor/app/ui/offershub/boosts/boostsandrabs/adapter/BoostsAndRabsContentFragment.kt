@@ -61,6 +61,7 @@ class BoostsAndRabsContentFragment : BaseFragment(), SelectedBetsListener {
     }
 
     override fun onDestroyView() {
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = null
         super.onDestroyView()
     }
 
