@@ -1,17 +1,14 @@
 package com.tordetor.app.ui.offershub.boosts.boostsandrabs.adapter
 
-import android.graphics.drawable.Drawable
 import android.os.Looper
 import android.view.View
-import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.image.loader.ImageLoader
+import app.image.loader.ImageLoaderImpl
 import app.model.OddsFormat
-import com.bumptech.glide.request.RequestOptions
-import com.bumptech.glide.request.target.Target
 import com.tordetor.app.R
+import com.tordetor.app.utils.common.AppExecutors
 import com.tordetor.app.ui.views.adapters.base.SelectedBetsListener
 import com.tordetor.domain.model.response.tordetor.market.Bet
 import org.junit.Assert.assertEquals
@@ -27,14 +24,6 @@ import java.util.Date
 @RunWith(RobolectricTestRunner::class)
 class BoostsAdapterTest {
 
-    private object NoImages : ImageLoader {
-        override fun loadUrl(url: String?, imageView: ImageView) {}
-        override fun <T> loadCircled(model: T, imageView: ImageView, borderThickness: Float, strokeColor: Int) {}
-        override fun load(resourceId: Int, imageView: ImageView, options: RequestOptions) {}
-        override fun loadWithTransform(url: String, imageView: ImageView, transformation: Int) {}
-        override fun loadIntoTarget(url: String?, target: Target<Drawable>) {}
-    }
-
     private object NoSelections : SelectedBetsListener {
         override fun onBetMarketSelected(bet: Bet, marketTypeId: Long?) {}
         override val marketSelection = OddsFormat.FRACTIONAL
@@ -48,7 +37,7 @@ class BoostsAdapterTest {
             5003, "Price Boosts", null, null, null, null, "BOOST", null, null, null, null, null, null, null, null, null, null)
         val list = RecyclerView(RuntimeEnvironment.getApplication()).apply {
             layoutManager = LinearLayoutManager(context)
-            adapter = BoostsAdapter(NoImages, NoSelections) { false }.apply { replaceItems(listOf(bet)) }
+            adapter = BoostsAdapter(ImageLoaderImpl(context, AppExecutors()), NoSelections) { false }.apply { replaceItems(listOf(bet)) }
             measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
             layout(0, 0, 1080, 1920)
         }
