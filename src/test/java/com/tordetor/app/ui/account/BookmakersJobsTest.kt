@@ -41,6 +41,14 @@ class BookmakersJobsTest {
         StartApp.settle()
     }
 
+    /** Logs in on the bookmaker login screen shown (the stand-in takes any username and password). */
+    private fun logIn() {
+        activity.findViewById<EditText>(R.id.etUsername).setText("punter")
+        activity.findViewById<EditText>(R.id.etPassword).setText("secret1")
+        activity.findViewById<View>(R.id.signin).performClick()
+        StartApp.settle()
+    }
+
     /** Logging in to a bookmaker of the list (the stand-in takes any username and password) shows it logged in there, and its row opens its detail. */
     @Test
     fun logInToABookmakerShowsItLoggedIn() {
@@ -69,10 +77,7 @@ class BookmakersJobsTest {
         openBookmakers()
         repeat(2) {
             StartApp.tap(activity, "Log In")
-            activity.findViewById<EditText>(R.id.etUsername).setText("punter")
-            activity.findViewById<EditText>(R.id.etPassword).setText("secret1")
-            activity.findViewById<View>(R.id.signin).performClick()
-            StartApp.settle()
+            logIn()
         }
         assertTrue(screen(), screen().contains("Your bookmakers (2)"))
         val drawer = activity.findViewById<DrawerLayout>(R.id.drawer_layout)
@@ -89,10 +94,7 @@ class BookmakersJobsTest {
         activity = StartApp.launchSignedIn("") as MainActivity
         openBookmakers()
         StartApp.tap(activity, "Log In")
-        activity.findViewById<EditText>(R.id.etUsername).setText("punter")
-        activity.findViewById<EditText>(R.id.etPassword).setText("secret1")
-        activity.findViewById<View>(R.id.signin).performClick()
-        StartApp.settle()
+        logIn()
         val drawer = activity.findViewById<DrawerLayout>(R.id.drawer_layout)
         drawer.openDrawer(GravityCompat.START, false)
         StartApp.settle()
@@ -117,10 +119,7 @@ class BookmakersJobsTest {
         openBookmakers()
         shown(activity.window.decorView, "Log In")[1].performClick()
         StartApp.settle()
-        activity.findViewById<EditText>(R.id.etUsername).setText("punter")
-        activity.findViewById<EditText>(R.id.etPassword).setText("secret1")
-        activity.findViewById<View>(R.id.signin).performClick()
-        StartApp.settle()
+        logIn()
         StartApp.tap(activity, "Join here")
         val offers = ShadowLog.getLogsForTag("FirebaseAnalytics").map { it.msg }.filter { it.startsWith("event new_customers_offer") }
         assertTrue(offers.toString(), offers.last().contains("offerIndex=2"))
